@@ -1,0 +1,279 @@
+package com.ms.attune;
+
+/**
+ * This table holds 250 int constants, item0 through item249, and each is exactly one above the one
+ * before it, so itemN always equals item0 + N and no two entries share a value. Every field is a
+ * static final int with a constant initializer, which makes it a compile-time constant. The
+ * compiler copies the number itself into every class that reads the field. Changing a value here
+ * therefore has no effect on classes already compiled against this one until they are recompiled
+ * as well. Because they are compile-time constants, these fields can also serve as case labels in
+ * a switch statement. Removing or renumbering an entry in the middle breaks the itemN = item0 + N
+ * rule for every entry after it.
+ */
+public final class ItemIds {
+  /**
+   * item0 is the base of the run. In hex it is 0x7F070000, and its low 16 bits are zero, so the
+   * low 16 bits of itemN are N itself. For example, item100 is 2131165184 + 100 = 2131165284,
+   * which is 0x7F070064, and the low half 0x0064 is 100.
+   */
+  public static final int item0 = 2131165184;
+  public static final int item1 = 2131165185;
+  public static final int item2 = 2131165186;
+  public static final int item3 = 2131165187;
+  public static final int item4 = 2131165188;
+  public static final int item5 = 2131165189;
+  public static final int item6 = 2131165190;
+  public static final int item7 = 2131165191;
+  public static final int item8 = 2131165192;
+  public static final int item9 = 2131165193;
+  public static final int item10 = 2131165194;
+  public static final int item11 = 2131165195;
+  public static final int item12 = 2131165196;
+  public static final int item13 = 2131165197;
+  public static final int item14 = 2131165198;
+  public static final int item15 = 2131165199;
+  public static final int item16 = 2131165200;
+  public static final int item17 = 2131165201;
+  public static final int item18 = 2131165202;
+  public static final int item19 = 2131165203;
+  public static final int item20 = 2131165204;
+  public static final int item21 = 2131165205;
+  public static final int item22 = 2131165206;
+  public static final int item23 = 2131165207;
+  public static final int item24 = 2131165208;
+  public static final int item25 = 2131165209;
+  public static final int item26 = 2131165210;
+  public static final int item27 = 2131165211;
+  public static final int item28 = 2131165212;
+  public static final int item29 = 2131165213;
+  public static final int item30 = 2131165214;
+  public static final int item31 = 2131165215;
+  public static final int item32 = 2131165216;
+  public static final int item33 = 2131165217;
+  public static final int item34 = 2131165218;
+  public static final int item35 = 2131165219;
+  public static final int item36 = 2131165220;
+  public static final int item37 = 2131165221;
+  public static final int item38 = 2131165222;
+  public static final int item39 = 2131165223;
+  public static final int item40 = 2131165224;
+  public static final int item41 = 2131165225;
+  public static final int item42 = 2131165226;
+  public static final int item43 = 2131165227;
+  public static final int item44 = 2131165228;
+  public static final int item45 = 2131165229;
+  public static final int item46 = 2131165230;
+  public static final int item47 = 2131165231;
+  public static final int item48 = 2131165232;
+  public static final int item49 = 2131165233;
+  public static final int item50 = 2131165234;
+  public static final int item51 = 2131165235;
+  public static final int item52 = 2131165236;
+  public static final int item53 = 2131165237;
+  public static final int item54 = 2131165238;
+  public static final int item55 = 2131165239;
+  public static final int item56 = 2131165240;
+  public static final int item57 = 2131165241;
+  public static final int item58 = 2131165242;
+  public static final int item59 = 2131165243;
+  public static final int item60 = 2131165244;
+  public static final int item61 = 2131165245;
+  public static final int item62 = 2131165246;
+  public static final int item63 = 2131165247;
+  public static final int item64 = 2131165248;
+  public static final int item65 = 2131165249;
+  public static final int item66 = 2131165250;
+  public static final int item67 = 2131165251;
+  public static final int item68 = 2131165252;
+  public static final int item69 = 2131165253;
+  public static final int item70 = 2131165254;
+  public static final int item71 = 2131165255;
+  public static final int item72 = 2131165256;
+  public static final int item73 = 2131165257;
+  public static final int item74 = 2131165258;
+  public static final int item75 = 2131165259;
+  public static final int item76 = 2131165260;
+  public static final int item77 = 2131165261;
+  public static final int item78 = 2131165262;
+  public static final int item79 = 2131165263;
+  public static final int item80 = 2131165264;
+  public static final int item81 = 2131165265;
+  public static final int item82 = 2131165266;
+  public static final int item83 = 2131165267;
+  public static final int item84 = 2131165268;
+  public static final int item85 = 2131165269;
+  public static final int item86 = 2131165270;
+  public static final int item87 = 2131165271;
+  public static final int item88 = 2131165272;
+  public static final int item89 = 2131165273;
+  public static final int item90 = 2131165274;
+  public static final int item91 = 2131165275;
+  public static final int item92 = 2131165276;
+  public static final int item93 = 2131165277;
+  public static final int item94 = 2131165278;
+  public static final int item95 = 2131165279;
+  public static final int item96 = 2131165280;
+  public static final int item97 = 2131165281;
+  public static final int item98 = 2131165282;
+  public static final int item99 = 2131165283;
+  public static final int item100 = 2131165284;
+  public static final int item101 = 2131165285;
+  public static final int item102 = 2131165286;
+  public static final int item103 = 2131165287;
+  public static final int item104 = 2131165288;
+  public static final int item105 = 2131165289;
+  public static final int item106 = 2131165290;
+  public static final int item107 = 2131165291;
+  public static final int item108 = 2131165292;
+  public static final int item109 = 2131165293;
+  public static final int item110 = 2131165294;
+  public static final int item111 = 2131165295;
+  public static final int item112 = 2131165296;
+  public static final int item113 = 2131165297;
+  public static final int item114 = 2131165298;
+  public static final int item115 = 2131165299;
+  public static final int item116 = 2131165300;
+  public static final int item117 = 2131165301;
+  public static final int item118 = 2131165302;
+  public static final int item119 = 2131165303;
+  public static final int item120 = 2131165304;
+  public static final int item121 = 2131165305;
+  public static final int item122 = 2131165306;
+  public static final int item123 = 2131165307;
+  public static final int item124 = 2131165308;
+  /**
+   * At the midpoint, item125 = 2131165184 + 125 = 2131165309, or 0x7F07007D. The step stays
+   * exactly one throughout, with no gaps or repeats anywhere in the run.
+   */
+  public static final int item125 = 2131165309;
+  public static final int item126 = 2131165310;
+  public static final int item127 = 2131165311;
+  public static final int item128 = 2131165312;
+  public static final int item129 = 2131165313;
+  public static final int item130 = 2131165314;
+  public static final int item131 = 2131165315;
+  public static final int item132 = 2131165316;
+  public static final int item133 = 2131165317;
+  public static final int item134 = 2131165318;
+  public static final int item135 = 2131165319;
+  public static final int item136 = 2131165320;
+  public static final int item137 = 2131165321;
+  public static final int item138 = 2131165322;
+  public static final int item139 = 2131165323;
+  public static final int item140 = 2131165324;
+  public static final int item141 = 2131165325;
+  public static final int item142 = 2131165326;
+  public static final int item143 = 2131165327;
+  public static final int item144 = 2131165328;
+  public static final int item145 = 2131165329;
+  public static final int item146 = 2131165330;
+  public static final int item147 = 2131165331;
+  public static final int item148 = 2131165332;
+  public static final int item149 = 2131165333;
+  public static final int item150 = 2131165334;
+  public static final int item151 = 2131165335;
+  public static final int item152 = 2131165336;
+  public static final int item153 = 2131165337;
+  public static final int item154 = 2131165338;
+  public static final int item155 = 2131165339;
+  public static final int item156 = 2131165340;
+  public static final int item157 = 2131165341;
+  public static final int item158 = 2131165342;
+  public static final int item159 = 2131165343;
+  public static final int item160 = 2131165344;
+  public static final int item161 = 2131165345;
+  public static final int item162 = 2131165346;
+  public static final int item163 = 2131165347;
+  public static final int item164 = 2131165348;
+  public static final int item165 = 2131165349;
+  public static final int item166 = 2131165350;
+  public static final int item167 = 2131165351;
+  public static final int item168 = 2131165352;
+  public static final int item169 = 2131165353;
+  public static final int item170 = 2131165354;
+  public static final int item171 = 2131165355;
+  public static final int item172 = 2131165356;
+  public static final int item173 = 2131165357;
+  public static final int item174 = 2131165358;
+  public static final int item175 = 2131165359;
+  public static final int item176 = 2131165360;
+  public static final int item177 = 2131165361;
+  public static final int item178 = 2131165362;
+  public static final int item179 = 2131165363;
+  public static final int item180 = 2131165364;
+  public static final int item181 = 2131165365;
+  public static final int item182 = 2131165366;
+  public static final int item183 = 2131165367;
+  public static final int item184 = 2131165368;
+  public static final int item185 = 2131165369;
+  public static final int item186 = 2131165370;
+  public static final int item187 = 2131165371;
+  public static final int item188 = 2131165372;
+  public static final int item189 = 2131165373;
+  public static final int item190 = 2131165374;
+  public static final int item191 = 2131165375;
+  public static final int item192 = 2131165376;
+  public static final int item193 = 2131165377;
+  public static final int item194 = 2131165378;
+  public static final int item195 = 2131165379;
+  public static final int item196 = 2131165380;
+  public static final int item197 = 2131165381;
+  public static final int item198 = 2131165382;
+  public static final int item199 = 2131165383;
+  public static final int item200 = 2131165384;
+  public static final int item201 = 2131165385;
+  public static final int item202 = 2131165386;
+  public static final int item203 = 2131165387;
+  public static final int item204 = 2131165388;
+  public static final int item205 = 2131165389;
+  public static final int item206 = 2131165390;
+  public static final int item207 = 2131165391;
+  public static final int item208 = 2131165392;
+  public static final int item209 = 2131165393;
+  public static final int item210 = 2131165394;
+  public static final int item211 = 2131165395;
+  public static final int item212 = 2131165396;
+  public static final int item213 = 2131165397;
+  public static final int item214 = 2131165398;
+  public static final int item215 = 2131165399;
+  public static final int item216 = 2131165400;
+  public static final int item217 = 2131165401;
+  public static final int item218 = 2131165402;
+  public static final int item219 = 2131165403;
+  public static final int item220 = 2131165404;
+  public static final int item221 = 2131165405;
+  public static final int item222 = 2131165406;
+  public static final int item223 = 2131165407;
+  public static final int item224 = 2131165408;
+  public static final int item225 = 2131165409;
+  public static final int item226 = 2131165410;
+  public static final int item227 = 2131165411;
+  public static final int item228 = 2131165412;
+  public static final int item229 = 2131165413;
+  public static final int item230 = 2131165414;
+  public static final int item231 = 2131165415;
+  public static final int item232 = 2131165416;
+  public static final int item233 = 2131165417;
+  public static final int item234 = 2131165418;
+  public static final int item235 = 2131165419;
+  public static final int item236 = 2131165420;
+  public static final int item237 = 2131165421;
+  public static final int item238 = 2131165422;
+  public static final int item239 = 2131165423;
+  public static final int item240 = 2131165424;
+  public static final int item241 = 2131165425;
+  public static final int item242 = 2131165426;
+  public static final int item243 = 2131165427;
+  public static final int item244 = 2131165428;
+  public static final int item245 = 2131165429;
+  public static final int item246 = 2131165430;
+  public static final int item247 = 2131165431;
+  public static final int item248 = 2131165432;
+  /**
+   * item249 closes the run at 2131165433, or 0x7F0700F9. The whole table spans 2131165184 to
+   * 2131165433. That range lies entirely below the ValueIds and LayoutIds constants, so no item
+   * value equals any value or layout constant. A new item entry keeps that separation only while
+   * it stays below 2131296256, where value0 begins.
+   */
+  public static final int item249 = 2131165433;
+}

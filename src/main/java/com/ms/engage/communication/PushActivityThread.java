@@ -1,0 +1,25 @@
+package com.ms.engage.communication;
+
+import com.ms.engage.ui.BaseActivity;
+
+final class PushActivityThread extends Thread {
+	final PushService service;
+
+	PushActivityThread(PushService pushService) {
+		super();
+		this.service = pushService;
+	}
+
+	@Override
+	public final void run() {
+		// With no listener, or one no longer reading, only the current activity is told of the
+		// disconnect; otherwise the listener closes the connection.
+		if (PushListener.getInstance() == null || !PushListener.getInstance().keepReading) {
+			if (!(BaseActivity.getCurrentActivityRef() == null || BaseActivity.getCurrentActivityRef().get() == null)) {
+				((BaseActivity) BaseActivity.getCurrentActivityRef().get()).onPushDisconnected();
+			}
+			return;
+		}
+		PushListener.getInstance().closeConnection2(true);
+	}
+}

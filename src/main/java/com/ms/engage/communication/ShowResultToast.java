@@ -1,0 +1,27 @@
+package com.ms.engage.communication;
+
+import android.widget.Toast;
+
+import com.ms.engage.EngageApp;
+
+final class ShowResultToast implements Runnable
+{
+    final ResponseProcessor owner;
+    final String message;
+
+    ShowResultToast(final ResponseProcessor processor, final String text)
+    {
+        owner = processor;
+        message = text;
+        
+    }
+
+    /**
+     * Shows the text as a long toast. Needs a Looper thread, and throws if appRef.get() returns
+     * null.
+     */
+    public final void run()
+    {
+        Toast.makeText(EngageApp.appRef.get().getApplicationContext(), message, Toast.LENGTH_LONG).show();
+    }
+}

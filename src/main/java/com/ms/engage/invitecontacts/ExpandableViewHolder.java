@@ -1,0 +1,25 @@
+package com.ms.engage.invitecontacts;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Holds a child row's views. It is stored as the row's tag so a recycled row skips findViewById.
+ */
+public final class ExpandableViewHolder {
+    final InviteContactsExpandableAdapter adapter;
+    public CheckBox checkBox;
+    public SimpleDraweeView avatar;
+    public TextView nameText;
+    public TextView detailText;
+    public TextView subtitleText;
+    public ImageView iconView;
+
+    public ExpandableViewHolder(InviteContactsExpandableAdapter adapter) {
+        super();
+        this.adapter = adapter;
+    }
+}

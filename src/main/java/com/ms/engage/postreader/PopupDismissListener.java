@@ -1,0 +1,19 @@
+package com.ms.engage.postreader;
+
+import android.widget.PopupWindow;
+
+/**
+ * Forwards every popup dismissal to the activity for its own handling.
+ */
+final class PopupDismissListener implements PopupWindow.OnDismissListener {
+   final ReaderPostDetailActivity activity;
+
+   PopupDismissListener(ReaderPostDetailActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onDismiss() {
+      ReaderPostDetailActivity.access$4900(this.activity);
+   }
+}

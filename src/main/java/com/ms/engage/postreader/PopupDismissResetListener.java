@@ -1,0 +1,28 @@
+package com.ms.engage.postreader;
+
+import android.widget.PopupWindow;
+
+import com.ms.engage.ViewIds;
+
+final class PopupDismissResetListener implements PopupWindow.OnDismissListener {
+   final ReaderPostDetailActivity activity;
+
+   PopupDismissResetListener(ReaderPostDetailActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onDismiss() {
+      // Does nothing before the popup exists; the header icon is reset to its default only when it
+      // is present.
+      if (this.activity.wikiListPopup != null) {
+         this.activity.wikiListPopup.dismiss();
+         if (this.activity.headerIcon != null) {
+            this.activity.headerIcon.setImageResource(ViewIds.headerIconDefault);
+         }
+
+         ReaderPostDetailActivity.access$3900(this.activity);
+      }
+
+   }
+}

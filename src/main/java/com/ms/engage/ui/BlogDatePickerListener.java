@@ -1,0 +1,31 @@
+package com.ms.engage.ui;
+
+import android.annotation.SuppressLint;
+
+import com.ms.engage.datetimepicker.DateTimePickerListener;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+final class BlogDatePickerListener extends DateTimePickerListener {
+    final BlogSettingActivity activity;
+
+    BlogDatePickerListener(BlogSettingActivity blogSettingActivity) {
+        this.activity = blogSettingActivity;
+    }
+
+    @Override
+    public void onDateSet(Date date) {
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String formattedDateString = dateFormat.format(date.getTime());
+        activity.expiryText.setText(formattedDateString);
+    }
+
+    @Override
+    public void onCancelled() {
+    }
+
+    @Override
+    public void onDismissed() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.ms.engage.ui;
+
+import android.content.DialogInterface;
+
+final class BlogDialogClickListener implements DialogInterface.OnClickListener {
+    final BlogSettingActivity activity;
+
+    BlogDialogClickListener(BlogSettingActivity blogSettingActivity) {
+        this.activity = blogSettingActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.onItemSelected(which);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,17 @@
+package com.ms.engage.ui;
+
+import android.content.DialogInterface;
+
+final class BlogDialogDismissListener implements DialogInterface.OnDismissListener {
+    final BlogSettingActivity activity;
+
+    BlogDialogDismissListener(BlogSettingActivity blogSettingActivity) {
+        this.activity = blogSettingActivity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if(activity.selectedChoiceIndex < 0)
+            activity.resetSettingsLayout();
+    }
+}

@@ -1,0 +1,33 @@
+package com.ms.engage.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.ms.engage.StringIds;
+
+final class BodyLengthWatcher implements TextWatcher
+{
+	final com.ms.engage.ui.TeamFormFragment owner;
+
+	BodyLengthWatcher(com.ms.engage.ui.TeamFormFragment paramTeamFormFragment)
+	{
+		owner = paramTeamFormFragment;
+	}
+
+	public final void afterTextChanged(Editable s)
+	{
+	}
+
+	public final void beforeTextChanged(CharSequence sequence, int start, int before, int count)
+	{
+	}
+
+	public final void onTextChanged(CharSequence sequence, int start, int before, int count)
+	{
+		// Shows how many of 2000 characters remain; 150 typed shows 1850. Any text change,
+		// including a programmatic setText, marks the form dirty.
+		owner.descriptionCounter.setText(String.format(owner.getString(StringIds.characters_left_format), String.valueOf(2000 - sequence.length())));
+		
+		owner.isDirty = true;
+	}
+}

@@ -1,0 +1,92 @@
+package com.ms.engage.ui;
+
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.ms.engage.ViewIds2;
+
+public final class ChatCompactViewHolder extends RecyclerView.ViewHolder {
+	/**
+	 * The Item view.
+	 */
+	View itemView;
+	/**
+	 * The Name text.
+	 */
+	TextView nameText, timeText, subtitleText;
+	/**
+	 * The Message text.
+	 */
+	TextView messageText, labelText, detailText, dateText;
+	/**
+	 * The Left container.
+	 */
+	LinearLayout leftContainer;
+	/**
+	 * The Right container.
+	 */
+	LinearLayout rightContainer, bubbleContainer, replyContainer, footerContainer, quoteContainer;
+	/**
+	 * The Card view.
+	 */
+	CardView cardView;
+	/**
+	 * The Avatar view.
+	 */
+	SimpleDraweeView avatarView;
+	/**
+	 * The Status text.
+	 */
+	TextView statusText;
+	/**
+	 * The Select check box.
+	 */
+	CheckBox selectCheckBox;
+	/**
+	 * The Attach icon.
+	 */
+	ImageView attachIcon;
+	/**
+	 * The Progress bar.
+	 */
+	ProgressBar progressBar;
+	final ChatMessageAdapter2 adapter;
+
+	/**
+	 * Instantiates a new Chat compact view holder.
+	 *
+	 * @param adapter the adapter
+	 * @param itemView the item view
+	 */
+	public ChatCompactViewHolder(ChatMessageAdapter2 adapter, View itemView) {
+		super(itemView);
+		this.adapter = adapter;
+		this.itemView = itemView;
+		nameText = (TextView) itemView.findViewById(ViewIds2.chat_name);
+		timeText = (TextView) itemView.findViewById(ViewIds2.chat_time);
+		dateText = (TextView) itemView.findViewById(ViewIds2.chat_date);
+		subtitleText = (TextView) itemView.findViewById(ViewIds2.chat_subtitle);
+		messageText = (TextView) itemView.findViewById(ViewIds2.chat_message);
+		leftContainer = (LinearLayout) itemView.findViewById(ViewIds2.chat_left_container);
+		rightContainer = (LinearLayout) itemView.findViewById(ViewIds2.chat_right_container);
+		bubbleContainer = (LinearLayout) itemView.findViewById(ViewIds2.chat_bubble_container);
+		cardView = (CardView) itemView.findViewById(ViewIds2.chat_card);
+		avatarView = (SimpleDraweeView) itemView.findViewById(ViewIds2.chat_avatar);
+		statusText = (TextView) itemView.findViewById(ViewIds2.chat_status);
+		selectCheckBox = (CheckBox) itemView.findViewById(ViewIds2.chat_check_box);
+		attachIcon = (ImageView) itemView.findViewById(ViewIds2.chat_attach_icon);
+		replyContainer = (LinearLayout) itemView.findViewById(ViewIds2.chat_reply_container);
+		footerContainer = (LinearLayout) itemView.findViewById(ViewIds2.chat_footer_container);
+		quoteContainer = (LinearLayout) itemView.findViewById(ViewIds2.chat_quote_container);
+		progressBar = (ProgressBar) itemView.findViewById(ViewIds2.chat_progress_bar);
+		labelText = (TextView) itemView.findViewById(ViewIds2.chat_label);
+		detailText = (TextView) itemView.findViewById(ViewIds2.chat_detail);
+	}
+}

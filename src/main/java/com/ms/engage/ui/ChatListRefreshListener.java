@@ -1,0 +1,25 @@
+package com.ms.engage.ui;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.support.v4.widget.SwipeRefreshLayout;
+
+final class ChatListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+   final MAChatListView owner;
+
+   @Override
+   public final void onRefresh() {
+      this.owner.refreshTask = new ChatListRefreshTask(this.owner, (byte)0);
+      // API 12 and below use plain execute(); newer releases use the thread pool so the refresh
+      // can run alongside other tasks.
+      if(Build.VERSION.SDK_INT <= 12) {
+         this.owner.refreshTask.execute(new Void[0]);
+         return;
+      }
+      this.owner.refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+   }
+
+   ChatListRefreshListener(MAChatListView owner) {
+      this.owner = owner;
+   }
+}

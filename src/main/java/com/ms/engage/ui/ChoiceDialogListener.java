@@ -1,0 +1,17 @@
+package com.ms.engage.ui;
+
+import android.content.DialogInterface;
+
+final class ChoiceDialogListener
+        implements DialogInterface.OnClickListener {
+    final ColleagueWallFragment parent;
+
+    ChoiceDialogListener(ColleagueWallFragment colleagueWallFragment) {
+        parent = colleagueWallFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        ColleagueWallFragment.access$2600(parent, n);
+    }
+}

@@ -1,0 +1,43 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+
+import unnamed.ChatDataManager;
+
+/**
+ * Reloads only while editing or when no task is loaded. Other clicks are ignored.
+ */
+final class ClearAndReloadClickListener implements View.OnClickListener
+{
+    final boolean clearCache;
+    final AdvancedTaskDetails details;
+
+    ClearAndReloadClickListener(AdvancedTaskDetails advancedTaskDetails, boolean paramBoolean)
+    {
+        this.details = advancedTaskDetails;
+        this.clearCache = paramBoolean;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        if(details.isEditing || details.task == null)
+        {
+            details.refreshNeeded = true;
+            // The shared selection is cleared before either reload path, so no earlier selection
+            // carries over.
+            ChatDataManager.selectionList.clear();
+            // clearCache chooses which of the two reload calls runs.
+            if(clearCache)
+            {
+                AdvancedTaskDetails.access$4900(details);
+                return;
+            }
+            else
+            {
+                AdvancedTaskDetails.access$5000(details);
+                return;
+            }
+        }
+    }
+}

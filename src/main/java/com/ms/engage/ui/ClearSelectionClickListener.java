@@ -1,0 +1,31 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+
+import unnamed.ChatDataManager;
+
+final class ClearSelectionClickListener implements View.OnClickListener {
+
+	ClearSelectionClickListener(AdvancedTaskDetails advancedTaskDetails, boolean flag) {
+		activity = advancedTaskDetails;
+		clearAll = flag;
+	}
+
+	/**
+	 * Empties the shared selection list first; the flag then chooses which AdvancedTaskDetails
+	 * follow-up runs.
+	 */
+	public void onClick(View v) {
+		activity.navigatingAway = true;
+		ChatDataManager.selectionList.clear();
+		if (clearAll) {
+			AdvancedTaskDetails.access$4900(activity);
+		} else {
+			AdvancedTaskDetails.access$5000(activity);
+		}
+	}
+
+	final AdvancedTaskDetails activity;
+
+	final boolean clearAll;
+}

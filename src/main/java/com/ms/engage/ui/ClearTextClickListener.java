@@ -1,0 +1,17 @@
+package com.ms.engage.ui;
+
+import android.content.DialogInterface;
+
+final class ClearTextClickListener implements DialogInterface.OnClickListener {
+	private final SingleChoiceClickListener owner;
+
+	ClearTextClickListener(SingleChoiceClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Empties the field; AlertDialog buttons dismiss the dialog on their own.
+		owner.layout.getEditText().setText("");
+	}
+}

@@ -1,0 +1,19 @@
+package com.ms.engage.ui;
+
+import android.content.DialogInterface;
+
+final class ClearValueListener implements DialogInterface.OnClickListener {
+
+    ClearValueListener(ParsedOptionsPickerClickListener parsedOptionsPickerClickListener) {
+        parent = parsedOptionsPickerClickListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        parent.layout.getEditText().setText("");
+        // The tag is cleared with the text so no key from an earlier pick stays behind.
+        parent.layout.setTag("");
+    }
+
+    final ParsedOptionsPickerClickListener parent;
+}

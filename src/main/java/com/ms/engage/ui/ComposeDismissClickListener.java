@@ -1,0 +1,17 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+
+final class ComposeDismissClickListener implements View.OnClickListener {
+    final MAComposeScreen composeScreen;
+
+    ComposeDismissClickListener(MAComposeScreen composeScreen) {
+        this.composeScreen = composeScreen;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Any click on this view only hides the screen's animated header.
+        composeScreen.animateHeaderHide();
+    }
+}

@@ -1,0 +1,34 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+
+import unnamed.ChatMessage;
+
+/**
+ * Puts the adapter into edit mode with this message as the only selection.
+ */
+final class ComposeItemEditClickListener implements View.OnClickListener {
+    final ChatMessage item;
+    final MAComposeScreen screen;
+
+    ComposeItemEditClickListener(MAComposeScreen composeScreen, ChatMessage chatMessage) {
+        screen = composeScreen;
+        item = chatMessage;
+    }
+
+    public final void onClick(View view) {
+        screen.attachmentPopup.dismiss();
+        // The composer is reset even with no adapter. Releasing the camera and resetting shared
+        // state happen only when an adapter exists.
+        MAComposeScreen.resetComposer(screen);
+        if (screen.messageAdapter != null) {
+            screen.messageAdapter.setEditMode(true);
+            screen.messageAdapter.clearSelection();
+            screen.messageAdapter.selectMessage(item);
+            MAComposeScreen.releaseCamera();
+            MAComposeScreen.resetSharedState();
+            screen.updateHeader();
+            screen.updateSelectionCount();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.ms.engage.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ComposeTouchListener implements View.OnTouchListener
+{
+	final MAComposeScreen screen;
+
+	ComposeTouchListener(MAComposeScreen pSelf)
+	{
+		screen = pSelf;
+	}
+
+	public final boolean onTouch(View view, MotionEvent motionevent)
+	{
+		screen.processChatMessage();
+		// Returns false so the view still receives the touch.
+		return false;
+	}
+}

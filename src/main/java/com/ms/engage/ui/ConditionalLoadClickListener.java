@@ -1,0 +1,31 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+
+/**
+ * Same as LoadClickListener, but acts only while editing or when no task is loaded.
+ */
+final class ConditionalLoadClickListener implements View.OnClickListener
+{
+    final boolean reset;
+    final AdvancedTaskDetails details;
+
+    ConditionalLoadClickListener(AdvancedTaskDetails advancedTaskDetails, boolean paramBoolean)
+    {
+        this.details = advancedTaskDetails;
+        this.reset = paramBoolean;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        if(details.isEditing || details.task == null)
+        {
+            details.refreshNeeded = true;
+            if (reset)
+                AdvancedTaskDetails.access$2700(details, 0);
+            else
+                AdvancedTaskDetails.access$4800(details, 0);
+        }
+    }
+}

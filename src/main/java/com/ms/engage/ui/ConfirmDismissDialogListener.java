@@ -1,0 +1,19 @@
+package com.ms.engage.ui;
+
+import android.content.DialogInterface;
+
+final class ConfirmDismissDialogListener
+        implements DialogInterface.OnClickListener {
+    final ColleagueWallFragment parent;
+
+    ConfirmDismissDialogListener(ColleagueWallFragment colleagueWallFragment) {
+        parent = colleagueWallFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        // Closes the dialog first, then runs access$4800. The button index is ignored.
+        dialogInterface.dismiss();
+        ColleagueWallFragment.access$4800(parent);
+    }
+}

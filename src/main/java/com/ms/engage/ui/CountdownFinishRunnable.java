@@ -1,0 +1,23 @@
+package com.ms.engage.ui;
+
+import unnamed.ErrorLogger;
+
+final class CountdownFinishRunnable implements Runnable {
+    final ItemCountdownTimer countdown;
+    CountdownFinishRunnable(ItemCountdownTimer timer) {
+        this.countdown = timer;
+    }
+
+    @Override
+    public void run() {
+        // Runs once the expire animation ends; list animation failures are logged without undoing
+        // the refresh.
+        countdown.adapter.dimen = countdown.position;
+        countdown.adapter.notifyDataSetChanged();
+        try {
+            countdown.adapter.animateListChange(countdown.adapter.listView, countdown.view);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.ms.engage.ui;
+
+import unnamed.CompanyInfoModel;
+import unnamed.DeclarationContainer;
+import unnamed.KotlinMetadata;
+import unnamed.KotlinReflection;
+import unnamed.MutablePropertyReference;
+import unnamed.Nullable;
+
+/**
+ * Mutable reference to currentParent on the receiver activity. Reads and writes both delegate to
+ * the activity's static accessors, so this object holds no separate copy.
+ */
+@KotlinMetadata(kind = 3, metadataVersion = {1, 1, 10}, bytecodeVersion = {1, 0, 2})
+final /* synthetic */ class CurrentParentPropertyRefB extends MutablePropertyReference {
+    @Override
+    @Nullable
+    public final Object get() {
+        return NewReaderPostDetailActivity.getCurrentParent((NewReaderPostDetailActivity) this.receiver);
+    }
+
+    @Override
+    public final void set(@Nullable Object obj) {
+        // Anything other than a CompanyInfoModel or null fails the cast before setCurrentParent is
+        // called.
+        NewReaderPostDetailActivity.setCurrentParent((NewReaderPostDetailActivity) this.receiver, (CompanyInfoModel) obj);
+    }
+
+    @Override
+    public final DeclarationContainer getOwner() {
+        return KotlinReflection.kotlinClass(NewReaderPostDetailActivity.class);
+    }
+
+    @Override
+    public final String getName() {
+        return "currentParent";
+    }
+
+    @Override
+    public final String getSignature() {
+        // No-argument getter descriptor returning CompanyInfoModel, which must match the name
+        // currentParent.
+        return "getCurrentParent()Lcom/ms/engage/model/CompanyInfoModel;";
+    }
+
+    private CurrentParentPropertyRefB(NewReaderPostDetailActivity newReaderPostDetailActivity) {
+        super(newReaderPostDetailActivity);
+    }
+}

@@ -1,0 +1,48 @@
+package com.ms.engage.ui;
+
+import unnamed.CompanyInfoModel;
+import unnamed.DeclarationContainer;
+import unnamed.KotlinMetadata;
+import unnamed.KotlinReflection;
+import unnamed.MutablePropertyReference;
+import unnamed.Nullable;
+
+/**
+ * Mutable reference to currentParent on the receiver activity. get may yield null, and set
+ * forwards to the static setCurrentParent, so the activity alone holds the value.
+ */
+@KotlinMetadata(kind = 3, metadataVersion = {1, 1, 10}, bytecodeVersion = {1, 0, 2})
+final /* synthetic */ class CurrentParentPropertyRefC extends MutablePropertyReference {
+    @Override
+    @Nullable
+    public final Object get() {
+        return NewReaderPostDetailActivity.getCurrentParent((NewReaderPostDetailActivity) this.receiver);
+    }
+
+    @Override
+    public final void set(@Nullable Object obj) {
+        // A non-CompanyInfoModel argument throws ClassCastException, and null is accepted as is.
+        NewReaderPostDetailActivity.setCurrentParent((NewReaderPostDetailActivity) this.receiver, (CompanyInfoModel) obj);
+    }
+
+    @Override
+    public final DeclarationContainer getOwner() {
+        return KotlinReflection.kotlinClass(NewReaderPostDetailActivity.class);
+    }
+
+    @Override
+    public final String getName() {
+        return "currentParent";
+    }
+
+    @Override
+    public final String getSignature() {
+        // The getter descriptor takes no arguments and returns CompanyInfoModel, consistent with
+        // currentParent.
+        return "getCurrentParent()Lcom/ms/engage/model/CompanyInfoModel;";
+    }
+
+    private CurrentParentPropertyRefC(NewReaderPostDetailActivity newReaderPostDetailActivity) {
+        super(newReaderPostDetailActivity);
+    }
+}

@@ -1,0 +1,48 @@
+package com.ms.engage.ui;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ms.engage.R;
+
+/**
+ * Switches the share screen between two modes by choice index. Other indexes only close the
+ * dialog.
+ */
+final class DocumentShareModeListener implements DialogInterface.OnClickListener {
+    final DocumentShareScreen screen;
+    final TextView label;
+
+    DocumentShareModeListener(DocumentShareScreen screen, TextView tv) {
+        this.screen = screen;
+        this.label = tv;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Each mode clears one list and the input text, so entries made before the switch are
+        // dropped.
+        if (which == 0) {
+            this.label.setText(this.screen.getString(R.string.bkY));
+            this.screen.recipients.clear();
+            this.screen.inputField.setHint(R.string.bgE);
+            this.screen.inputField.setText("");
+            this.screen.findViewById(R.id.DS).setVisibility(View.VISIBLE);
+            this.screen.findViewById(R.id.DV).setVisibility(View.VISIBLE);
+            this.screen.findViewById(R.id.jK).setVisibility(View.VISIBLE);
+            this.screen.findViewById(R.id.jL).setVisibility(View.VISIBLE);
+        } else if (which == 1) {
+            this.label.setText(this.screen.getString(R.string.bDc));
+            this.screen.inputField.setHint(R.string.bha);
+            this.screen.selectedGroups.clear();
+            this.screen.inputField.setText("");
+            // GONE rather than INVISIBLE, so the hidden views take up no layout space.
+            this.screen.findViewById(R.id.DS).setVisibility(View.GONE);
+            this.screen.findViewById(R.id.DV).setVisibility(View.GONE);
+            this.screen.findViewById(R.id.jK).setVisibility(View.GONE);
+            this.screen.findViewById(R.id.jL).setVisibility(View.GONE);
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package com.ms.engage.ui;
+
+import com.ms.engage.widget.menudrawer.DrawerStateListener;
+
+/**
+ * Same rule as the other drawer listeners: only states 8 and 4 refresh the menu.
+ */
+final class DrawerListenerThree implements DrawerStateListener {
+	final ProjectDetailsView view;
+	
+	DrawerListenerThree(ProjectDetailsView projectdetailsview)
+	{
+		super();
+		view = projectdetailsview;
+	}
+	
+	@Override
+	public final void onDrawerStateChanged(int newState)
+	{
+		if(newState == 8 || newState == 4  ){
+			view.refreshDrawerMenu();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.ms.engage.ui;
+
+/**
+ * It has no fields or methods, so its instances carry no state.
+ */
+final class EmptyHolder {
+        }

@@ -1,0 +1,6 @@
+package com.ms.engage.ui;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+final class EmptyMarker {}

@@ -1,0 +1,109 @@
+package com.ms.engage.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.ms.engage.StringIds;
+import com.ms.engage.ViewIds2;
+import com.ms.engage.utils.Utility;
+
+import java.util.ArrayList;
+
+import unnamed.NameValuePair2;
+
+/**
+ * Search counterpart of GifListLoadTask. Results go into searchResults, and the final page count
+ * goes into minIndex.
+ */
+public final class GifSearchLoadTask extends AsyncTask {
+   int pageCount;
+   boolean reachedEnd;
+   final GifListActivity activity;
+
+   protected GifSearchLoadTask(GifListActivity activity) {
+      this.activity = activity;
+      this.reachedEnd = false;
+   }
+
+   protected final void onPostExecute(Object result) {
+      this.showResult((ArrayList)result);
+   }
+
+   protected final void onPreExecute() {
+      super.onPreExecute();
+      this.activity.showProgress();
+   }
+
+   private void showResult(ArrayList<NameValuePair2> list) {
+      super.onPostExecute(list);
+      this.activity.setupPopup();
+      if(this.reachedEnd) {
+         // minIndex is what GifPagerAdapter reports as the count in search mode.
+         this.activity.minIndex = this.pageCount;
+         this.activity.pagerAdapter.notifyDataSetChanged();
+         if(list == null || list.size() == 0) {
+            if(Utility.isNetworkConnected(this.activity.getApplicationContext())) {
+               Toast.makeText(this.activity.getApplicationContext(), StringIds.noMoreData, 1).show();
+            }
+
+            // minIndex is a count. ViewPager clamps it to the last page.
+            this.activity.viewPager.setCurrentItem(this.activity.minIndex);
+         }
+      }
+
+      // Visibility follows searchResults here, not gifList.
+      if(this.activity.searchResults.size() == 0) {
+         this.activity.findViewById(ViewIds2.noResultsView).setVisibility(0);
+         this.activity.nextButton.setVisibility(8);
+         this.activity.prevButton.setVisibility(8);
+      } else {
+         this.activity.loadPageItems(this.activity.currentPage);
+         this.activity.findViewById(ViewIds2.noResultsView).setVisibility(8);
+         if(this.activity.currentPage == 0) {
+            this.activity.nextButton.setVisibility(8);
+         }
+
+         if(this.activity.searchResults.size() > 16) {
+            this.activity.prevButton.setVisibility(0);
+         } else {
+            this.activity.prevButton.setVisibility(8);
+         }
+
+      }
+   }
+
+   protected final Object doInBackground(Object[] params) {
+      // Every path that sets reachedEnd also overwrites this, so showResult never copies
+      // MAX_VALUE.
+      this.pageCount = Integer.MAX_VALUE;
+      ArrayList list = this.activity.parseGifList(this.activity.openSearchStream());
+      this.reachedEnd = false;
+      if(list != null && list.size() != 0) {
+         this.activity.searchResults.addAll(list);
+         int size = this.activity.searchResults.size();
+         // A batch under 48 ends the search. For 40 results: 2 full pages plus 8 left over gives
+         // 3.
+         if(list.size() < 48) {
+            // Count pages of 16 items, rounding up
+            this.pageCount = size / 16;
+            int remainder = size % 16;
+            if(remainder != 0 && remainder <= 15) {
+               ++this.pageCount;
+            }
+
+            this.reachedEnd = true;
+         }
+      } else {
+         int size = this.activity.searchResults.size();
+         this.pageCount = size / 16;
+         int remainder = size % 16;
+         if(remainder != 0 && remainder <= 15) {
+            ++this.pageCount;
+         }
+
+         this.reachedEnd = true;
+      }
+
+      return list;
+   }
+}

@@ -1,0 +1,25 @@
+package com.ms.engage.ui;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import unnamed.ImageTarget;
+
+/**
+ * View references for one grid cell. It is kept in the row's tag so recycled rows skip
+ * findViewById.
+ */
+public final class GridViewHolder {
+	ImageView thumbnail;
+	ImageView checkIcon;
+	ImageView selectedIcon;
+	TextView title;
+	ImageView videoIcon;
+	ImageView moreButton;
+	ImageTarget imageState;
+	final MediaGridAdapter2 adapter;
+
+	public GridViewHolder(MediaGridAdapter2 mediaGridAdapter2) {
+		adapter = mediaGridAdapter2;
+	}
+}

@@ -1,0 +1,21 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+
+/**
+ * The type Item long press flag listener.
+ *
+ */
+final class ItemLongPressFlagListener implements View.OnLongClickListener{
+	final ChatMessageAdapter2 adapter;
+	
+	ItemLongPressFlagListener(ChatMessageAdapter2 adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final boolean onLongClick(View view) {
+		adapter.isLoading = true;
+		return false;
+	}	
+}

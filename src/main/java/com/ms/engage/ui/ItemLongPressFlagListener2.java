@@ -1,0 +1,21 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+
+/**
+ * The type Item long press flag listener 2.
+ *
+ */
+final class ItemLongPressFlagListener2 implements View.OnLongClickListener{
+	final ChatMessageAdapter2 adapter;
+	
+	ItemLongPressFlagListener2(ChatMessageAdapter2 adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final boolean onLongClick(View view) {
+		adapter.isLoading = true;
+		return false;
+	}	
+}

@@ -1,0 +1,36 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.ms.engage.ViewIds2;
+
+import unnamed.CategoryItem;
+import unnamed.ItemRegistry;
+
+final class ItemSelectListener implements AdapterView.OnItemClickListener {
+
+	final ToDoDetailsActivity activity;
+	
+	ItemSelectListener(ToDoDetailsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		// Every row must carry a CategoryItem under item_tag, or this throws.
+		CategoryItem item = (CategoryItem) v.getTag(ViewIds2.item_tag);
+		activity.selectedIndex = item.index;
+		activity.categoryDialog.dismiss();
+		// originalTodo is updated too, so picking the same category again is not a change.
+		// SaveClickListener's restore then keeps the new category.
+		if (activity.selectedIndex != activity.originalTodo.folder.entryCache) {
+			ToDoDetailsActivity.markEdited(activity);
+			activity.todo.folder.entryCache = activity.selectedIndex;
+			activity.originalTodo.folder.entryCache = activity.selectedIndex;
+			activity.todo.category = ItemRegistry.countGroupItems(activity.selectedIndex);
+			((TextView) activity.findViewById(ViewIds2.category_text)).setText(item.label);
+		}
+	}
+}

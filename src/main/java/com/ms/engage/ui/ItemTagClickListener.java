@@ -1,0 +1,32 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+
+import unnamed.ChatMessage;
+
+/**
+ * The type Item tag click listener.
+ *
+ */
+final class ItemTagClickListener implements View.OnClickListener{
+	final ChatMessageAdapter2 adapter;
+
+	ItemTagClickListener(ChatMessageAdapter2 adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		ChatMessage message = (ChatMessage) view.getTag();
+		if(adapter.selectionMode){
+			adapter.pin2(message);
+			adapter.scrollToMessage(message);
+		}else{
+			if(adapter.actionsEnabled){
+				adapter.showHideActions2(message);
+			}
+		}
+	}
+	
+	
+}

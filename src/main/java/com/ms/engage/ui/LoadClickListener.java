@@ -1,0 +1,28 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+
+/**
+ * Marks a refresh as needed. reset picks one of two loads, and both start from 0.
+ */
+final class LoadClickListener implements View.OnClickListener
+{
+    final boolean reset;
+    final AdvancedTaskDetails details;
+
+    LoadClickListener(AdvancedTaskDetails advancedTaskDetails, boolean paramBoolean)
+    {
+        this.details = advancedTaskDetails;
+        this.reset = paramBoolean;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        details.refreshNeeded = true;
+        if (reset)
+            AdvancedTaskDetails.access$2700(details, 0);
+        else
+            AdvancedTaskDetails.access$4800(details, 0);
+    }
+}

@@ -1,0 +1,94 @@
+package com.ms.engage.ui
+
+import android.widget.Filter
+import com.ms.engage.utils.PrefKeys
+import com.ms.engage.utils.Utility
+import unnamed.ChatDataManager
+import unnamed.HttpRequest
+import unnamed.LocationChip
+import unnamed.RequestProcessor
+import unnamed.TransactionQManager
+import java.util.Locale
+
+/**
+ * Each pass reads adapter.locationList, and publishResults overwrites that list with the previous
+ * result.
+ */
+internal class LocationFilter2(private val adapter: LocationAdapterLite) : Filter() {
+    private var count = 0
+    var oldConstraint: CharSequence? = ""
+        private set
+
+    override fun performFiltering(constraint: CharSequence?): FilterResults {
+        // A null constraint becomes an empty string and takes the return-everything branch.
+        val query = constraint?.toString()?.lowercase(Locale.getDefault()) ?: ""
+        val filterResults = FilterResults()
+        val filteredList = ArrayList<LocationChip>()
+        // A blank or whitespace-only query copies the whole list unfiltered.
+        if (query.trim { it <= ' ' }.isNotEmpty()) {
+            if (adapter.locationList!!.isNotEmpty()) {
+                val locationList = adapter.locationList!!
+                val locListSize = locationList.size
+                for (i in 0..<locListSize) {
+                    val locChipName = locationList[i].name.toString().lowercase(Locale.getDefault())
+                    // Splits on single spaces; dropLastWhile removes trailing empty pieces, e.g.
+                    // "main office " gives ["main", "office"].
+                    val words = locChipName
+                        .split(" ")
+                        .dropLastWhile { it.isEmpty() }
+                    // A location matches when any word of its name contains the query
+                    for (word in words) {
+                        if (word.contains(query)) {
+                            filteredList.add(locationList[i])
+                            // Break so a location is added at most once, even when several words
+                            // match.
+                            break
+                        } else if (word.equals(query, ignoreCase = true)) {
+                            filteredList.add(locationList[i])
+                            break
+                        }
+                    }
+                }
+            }
+        } else {
+            for (location in adapter.locationList!!)
+                filteredList.add(location)
+        }
+        filterResults.values = filteredList
+        filterResults.count = filteredList.size
+        return filterResults
+    }
+
+    override fun publishResults(constraint: CharSequence, results: FilterResults) {
+        if (results.values != null) {
+            adapter.locationList = results.values as ArrayList<LocationChip>
+            // Count changes only when values is non-null; otherwise the previous count decides the
+            // server search.
+            count = results.count
+        }
+        // The footer is hidden for any non-empty constraint, including whitespace-only.
+        if (constraint.isNotEmpty())
+            adapter.setFooter(false)
+        if (constraint.toString().trim { it <= ' ' }.isEmpty())
+            ChatDataManager.locationFilterListener?.onFilterCleared()
+        adapter.notifyDataSetChanged()
+        adapter.decorationCallBack?.onDataChanged()
+        // Few local matches: also search the server
+        if (count <= 3 && constraint.trim().isNotEmpty()) {
+            val searchText = constraint.toString().trim()
+            // Throws ClassCastException unless the hosting activity implements RequestProcessor.
+            val requestProcessor = adapter.activity as RequestProcessor
+            if (Utility.isNetworkConnected(adapter.context)) {
+                val sb = StringBuilder()
+                val base = PrefKeys.baseUrl
+                sb.append(base)
+                sb.append("v2/office_locations/get_list_with_search?query=" + searchText)
+                val url = sb.toString()
+                val httpRequest = HttpRequest(1, "GET", url, Utility.getSessionCookie(), 470, null, ChatDataManager.engageComm, requestProcessor, searchText, 1)
+                TransactionQManager.getInstance().addToSecondaryQueue(httpRequest)
+            }
+        }
+        // Stored untrimmed, after the results are applied.
+        oldConstraint = constraint
+    }
+}

@@ -1,0 +1,48 @@
+package com.ms.engage.ui;
+
+import unnamed.DeclarationContainer;
+import unnamed.KotlinMetadata;
+import unnamed.KotlinReflection;
+import unnamed.MutablePropertyReference;
+import unnamed.Nullable;
+import unnamed.Post;
+
+/**
+ * Mutable reference to the mPost property of the receiver activity. Reads and writes go through
+ * the activity's static accessors, so both see the same stored value.
+ */
+@KotlinMetadata(kind = 3, metadataVersion = {1, 1, 10}, bytecodeVersion = {1, 0, 2})
+final /* synthetic */ class MPostPropertyRef extends MutablePropertyReference {
+    @Override
+    @Nullable
+    public final Object get() {
+        return NewReaderPostDetailActivity.getPost((NewReaderPostDetailActivity) this.receiver);
+    }
+
+    @Override
+    public final void set(@Nullable Object obj) {
+        // A non-Post argument fails the cast with ClassCastException, while null passes through.
+        NewReaderPostDetailActivity.setPost((NewReaderPostDetailActivity) this.receiver, (Post) obj);
+    }
+
+    @Override
+    public final DeclarationContainer getOwner() {
+        return KotlinReflection.kotlinClass(NewReaderPostDetailActivity.class);
+    }
+
+    @Override
+    public final String getName() {
+        return "mPost";
+    }
+
+    @Override
+    public final String getSignature() {
+        // This is the getter descriptor: no arguments, returning Post. It must name the same
+        // property as getName.
+        return "getMPost()Lcom/ms/engage/Cache/Post;";
+    }
+
+    private MPostPropertyRef(NewReaderPostDetailActivity newReaderPostDetailActivity) {
+        super(newReaderPostDetailActivity);
+    }
+}

@@ -1,0 +1,48 @@
+package com.ms.engage.ui;
+
+import unnamed.DeclarationContainer;
+import unnamed.KotlinMetadata;
+import unnamed.KotlinReflection;
+import unnamed.MutablePropertyReference;
+import unnamed.Nullable;
+import unnamed.Post;
+
+/**
+ * Mutable reference to mPost on the receiver activity. Both directions delegate to the activity's
+ * static getPost and setPost.
+ */
+@KotlinMetadata(kind = 3, metadataVersion = {1, 1, 10}, bytecodeVersion = {1, 0, 2})
+final /* synthetic */ class MPostPropertyRefB extends MutablePropertyReference {
+    @Override
+    @Nullable
+    public final Object get() {
+        return NewReaderPostDetailActivity.getPost((NewReaderPostDetailActivity) this.receiver);
+    }
+
+    @Override
+    public final void set(@Nullable Object obj) {
+        // Only a Post or null can be stored, because any other type fails the cast.
+        NewReaderPostDetailActivity.setPost((NewReaderPostDetailActivity) this.receiver, (Post) obj);
+    }
+
+    @Override
+    public final DeclarationContainer getOwner() {
+        return KotlinReflection.kotlinClass(NewReaderPostDetailActivity.class);
+    }
+
+    @Override
+    public final String getName() {
+        return "mPost";
+    }
+
+    @Override
+    public final String getSignature() {
+        // The getter descriptor takes no arguments and returns Post. Keep it consistent with the
+        // name mPost.
+        return "getMPost()Lcom/ms/engage/Cache/Post;";
+    }
+
+    private MPostPropertyRefB(NewReaderPostDetailActivity newReaderPostDetailActivity) {
+        super(newReaderPostDetailActivity);
+    }
+}

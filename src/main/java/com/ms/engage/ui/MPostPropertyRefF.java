@@ -1,0 +1,48 @@
+package com.ms.engage.ui;
+
+import unnamed.DeclarationContainer;
+import unnamed.KotlinMetadata;
+import unnamed.KotlinReflection;
+import unnamed.MutablePropertyReference;
+import unnamed.Nullable;
+import unnamed.Post;
+
+/**
+ * Mutable reference to mPost on the receiver activity. The value lives in the activity, so every
+ * get reflects the latest set.
+ */
+@KotlinMetadata(kind = 3, metadataVersion = {1, 1, 10}, bytecodeVersion = {1, 0, 2})
+final /* synthetic */ class MPostPropertyRefF extends MutablePropertyReference {
+    @Override
+    @Nullable
+    public final Object get() {
+        return NewReaderPostDetailActivity.getPost((NewReaderPostDetailActivity) this.receiver);
+    }
+
+    @Override
+    public final void set(@Nullable Object obj) {
+        // The cast throws ClassCastException for non-Post input, while null passes through to
+        // setPost.
+        NewReaderPostDetailActivity.setPost((NewReaderPostDetailActivity) this.receiver, (Post) obj);
+    }
+
+    @Override
+    public final DeclarationContainer getOwner() {
+        return KotlinReflection.kotlinClass(NewReaderPostDetailActivity.class);
+    }
+
+    @Override
+    public final String getName() {
+        return "mPost";
+    }
+
+    @Override
+    public final String getSignature() {
+        // Getter descriptor: no arguments, returning Post, matching the property name mPost.
+        return "getMPost()Lcom/ms/engage/Cache/Post;";
+    }
+
+    private MPostPropertyRefF(NewReaderPostDetailActivity newReaderPostDetailActivity) {
+        super(newReaderPostDetailActivity);
+    }
+}

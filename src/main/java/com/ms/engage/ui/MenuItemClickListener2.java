@@ -1,0 +1,82 @@
+package com.ms.engage.ui;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ms.engage.StringIds;
+import com.ms.engage.ViewIds2;
+import com.ms.engage.utils.UiUtils;
+
+import unnamed.AppConstants;
+
+/**
+ * Handles the popup menu. Each row's tag holds the string id of its label, and that id selects the
+ * action.
+ */
+final class MenuItemClickListener2 implements AdapterView.OnItemClickListener
+{
+    final AdvancedTaskDetails details;
+
+    private MenuItemClickListener2(AdvancedTaskDetails advancedTaskDetails)
+    {
+        this.details = advancedTaskDetails;
+    }
+
+    /**
+     * The byte parameter only selects this constructor and is ignored.
+     */
+    MenuItemClickListener2(AdvancedTaskDetails advancedTaskDetails, byte unused)
+    {
+        this(advancedTaskDetails);
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        // Clicks from any other list are ignored.
+        if (parent.getId() == ViewIds2.Ak)
+        {
+            // The tag must be a non-null Integer. Anything else throws on the cast or on unboxing.
+            int actionId = (Integer)view.getTag();
+            if (actionId == StringIds.bpo)
+            {
+                // Every branch dismisses the popup before acting.
+                details.assigneePopup.dismiss();
+                AdvancedTaskDetails.access$5100(details);
+            }
+            else if (actionId == StringIds.bny)
+            {
+                details.assigneePopup.dismiss();
+                AdvancedTaskDetails.access$5200(details);
+            }
+            else if (actionId == StringIds.bAS)
+            {
+                details.assigneePopup.dismiss();
+                // Opened from details: marks a refresh and closes this screen. Otherwise the feed
+                // opens instead.
+                if (details.fromDetails)
+                {
+                    details.refreshNeeded = true;
+                    details.finish();
+                }
+                else
+                {
+                    details.openFeed();
+                }
+            }
+            else if (actionId == StringIds.bmr)
+            {
+                details.assigneePopup.dismiss();
+                // Nothing is deleted here; the activity receives the dialog's button clicks. The
+                // title is the label alone, and the message is the label, the item label and "?".
+                details.deleteDialog = UiUtils.createTextDialog(
+                        (Activity) details.activityRef.get(),
+                        (View.OnClickListener) details.activityRef.get(),
+                        details.getString(StringIds.bmr),
+                        details.getString(StringIds.bmr) + " " + AppConstants.itemLabel + "?");
+                details.deleteDialog.show();
+            }
+        }
+    }
+}

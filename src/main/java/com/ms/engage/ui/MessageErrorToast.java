@@ -1,0 +1,30 @@
+package com.ms.engage.ui;
+
+import android.widget.Toast;
+
+/**
+ * Posted to show a short toast. A null or blank message shows nothing.
+ */
+final class MessageErrorToast implements Runnable
+{
+    final String message;
+    final NotificationPreferenceFragment owner;
+
+    MessageErrorToast(NotificationPreferenceFragment fragment, String s)
+    {
+        owner = fragment;
+        message = s;
+    }
+
+    public final void run()
+    {
+        if(message != null && message.trim().length() != 0)
+        {
+            Toast.makeText(owner.getSettingsActivity(), message, 0).show();
+            return;
+        } else
+        {
+            return;
+        }
+    }
+}

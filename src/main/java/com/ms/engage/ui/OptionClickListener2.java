@@ -1,0 +1,21 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+
+import unnamed.MessageInfo;
+
+final class OptionClickListener2 implements View.OnClickListener {
+    final QuizOptionAdapter adapter;
+
+    OptionClickListener2(QuizOptionAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The tapped view's tag must be a MessageInfo and the adapter's context a QuizActivity, or
+        // a cast throws.
+        MessageInfo message = (MessageInfo) v.getTag();
+        ((QuizActivity) adapter.context).showAnswer(message, v.getId(), true);
+    }
+}

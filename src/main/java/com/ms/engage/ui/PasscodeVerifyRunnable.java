@@ -1,0 +1,18 @@
+package com.ms.engage.ui;
+
+final class PasscodeVerifyRunnable implements Runnable
+{
+    final PasscodeDigitListener keypad;
+
+    PasscodeVerifyRunnable(PasscodeDigitListener passcodeDigitListener)
+    {
+        this.keypad = passcodeDigitListener;
+    }
+
+    /**
+     * Runs after the fourth digit's click handler has finished.
+     */
+    public final void run() {
+		PasscodeScreen.access$3300(keypad.screen);
+    }
+}

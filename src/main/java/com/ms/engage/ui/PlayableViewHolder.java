@@ -1,0 +1,317 @@
+package com.ms.engage.ui;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.ms.engage.ViewIds;
+import com.ms.engage.utils.ExtraPlaybackInfo;
+
+import im.ene.toro.widget.Container;
+import im.ene.toro.widget.g;
+
+import java.util.Collection;
+import java.util.List;
+
+import unnamed.dbd;
+import unnamed.dbv;
+import unnamed.dck;
+
+/**
+ * Row holder for a feed item with an embedded playback Container. The dbv methods below all work
+ * on that nested container and save or restore per-position state for it.
+ */
+final class PlayableViewHolder extends RecyclerView.ViewHolder implements dbv {
+    View contentView;
+    public ImageView avatarImage;
+    public LinearLayout leftContainer, rightContainer;
+    public SimpleDraweeView thumbnailImage;
+    public SimpleDraweeView coverImage;
+    View footerView;
+    public TextView titleText, subtitleText;
+    public LinearLayout actionContainer;
+    public ImageView iconImage;
+    public SimpleDraweeView photoImage;
+    public TextView secondaryText;
+    public ImageView statusIcon, moreIcon, likeIcon;
+    public RelativeLayout mediaContainer;
+    public LinearLayout bodyContainer, commentContainer;
+    public TextView commentText;
+    public LinearLayout shareContainer;
+    public TextView shareText, likeCountText;
+    public LinearLayout likeContainer;
+    public ImageView likeImage;
+    public TextView likeLabel;
+    public LinearLayout viewsContainer;
+    public ImageView viewsIcon;
+    public TextView viewsText;
+    public RelativeLayout videoContainer;
+    public LinearLayout dateContainer;
+    public TextView dateText;
+    public LinearLayout timeContainer;
+    public TextView timeText;
+    public LinearLayout locationContainer;
+    public TextView locationText;
+    public LinearLayout priceContainer;
+    public TextView priceText;
+    public LinearLayout ratingContainer;
+    public TextView ratingText;
+    public LinearLayout statusContainer;
+    public TextView statusText;
+    public RelativeLayout overlayContainer;
+    public ImageView playIcon;
+    public View topDivider, bottomDivider;
+    public LinearLayout buttonContainer;
+    public RelativeLayout leftPanel, rightPanel;
+    public TextView headlineText, captionText, label1Text, label2Text;
+    public LinearLayout infoContainer;
+    public TextView infoText;
+    public LinearLayout footerContainer;
+    public TextView footerText;
+    View separatorA, separatorB, separatorC, separatorD;
+    public LinearLayout extraContainer;
+    public RelativeLayout bannerContainer;
+    public TextView bannerText, bannerSubText;
+    RelativeLayout playerContainer;
+    LinearLayout playerControls;
+    Container playbackContainer;
+    /**
+     * Position that c() scrolls to. It stays 0, the first item, unless a(...) restores an
+     * ExtraPlaybackInfo.
+     */
+    private int currentPosition = 0;
+
+    public PlayableViewHolder(View view) {
+        super(view);
+        contentView      = view.findViewById(ViewIds.contentView);
+        avatarImage      = (ImageView) view.findViewById(ViewIds.avatarImage);
+        leftContainer    = (LinearLayout) view.findViewById(ViewIds.leftContainer);
+        rightContainer   = (LinearLayout) view.findViewById(ViewIds.rightContainer);
+        thumbnailImage   = (SimpleDraweeView) view.findViewById(ViewIds.thumbnailImage);
+        coverImage       = (SimpleDraweeView) view.findViewById(ViewIds.coverImage);
+        footerView       = view.findViewById(ViewIds.footerView);
+        titleText        = (TextView) view.findViewById(ViewIds.titleText);
+        subtitleText     = (TextView) view.findViewById(ViewIds.subtitleText);
+        actionContainer  = (LinearLayout) view.findViewById(ViewIds.actionContainer);
+        iconImage        = (ImageView) view.findViewById(ViewIds.iconImage);
+        photoImage       = (SimpleDraweeView) view.findViewById(ViewIds.photoImage);
+        secondaryText    = (TextView) view.findViewById(ViewIds.secondaryText);
+        statusIcon       = (ImageView) view.findViewById(ViewIds.statusIcon);
+        moreIcon         = (ImageView) view.findViewById(ViewIds.moreIcon);
+        likeIcon         = (ImageView) view.findViewById(ViewIds.likeIcon);
+        mediaContainer   = (RelativeLayout) view.findViewById(ViewIds.mediaContainer);
+        bodyContainer    = (LinearLayout) view.findViewById(ViewIds.leftContainer);
+        commentContainer = (LinearLayout) view.findViewById(ViewIds.commentContainer);
+        commentText      = (TextView) view.findViewById(ViewIds.commentText);
+        shareContainer   = (LinearLayout) view.findViewById(ViewIds.shareContainer);
+        shareText        = (TextView) view.findViewById(ViewIds.shareText);
+        likeCountText    = (TextView) view.findViewById(ViewIds.likeCountText);
+        likeContainer    = (LinearLayout) view.findViewById(ViewIds.likeContainer);
+        likeImage        = (ImageView) view.findViewById(ViewIds.likeImage);
+        likeLabel        = (TextView) view.findViewById(ViewIds.likeLabel);
+        viewsContainer   = (LinearLayout) view.findViewById(ViewIds.viewsContainer);
+        viewsIcon        = (ImageView) view.findViewById(ViewIds.viewsIcon);
+        viewsText        = (TextView) view.findViewById(ViewIds.viewsText);
+        videoContainer   = (RelativeLayout) view.findViewById(ViewIds.videoContainer);
+        dateContainer    = (LinearLayout) view.findViewById(ViewIds.dateContainer);
+        dateText         = (TextView) view.findViewById(ViewIds.dateText);
+        timeContainer    = (LinearLayout) view.findViewById(ViewIds.timeContainer);
+        timeText         = (TextView) view.findViewById(ViewIds.timeText);
+        locationContainer= (LinearLayout) view.findViewById(ViewIds.locationContainer);
+        locationText     = (TextView) view.findViewById(ViewIds.locationText);
+        priceContainer   = (LinearLayout) view.findViewById(ViewIds.priceContainer);
+        priceText        = (TextView) view.findViewById(ViewIds.priceText);
+        ratingContainer  = (LinearLayout) view.findViewById(ViewIds.ratingContainer);
+        ratingText       = (TextView) view.findViewById(ViewIds.ratingText);
+        statusContainer  = (LinearLayout) view.findViewById(ViewIds.statusContainer);
+        statusText       = (TextView) view.findViewById(ViewIds.statusText);
+        overlayContainer = (RelativeLayout) view.findViewById(ViewIds.overlayContainer);
+        playIcon         = (ImageView) view.findViewById(ViewIds.playIcon);
+        topDivider       = view.findViewById(ViewIds.topDivider);
+        bottomDivider    = view.findViewById(ViewIds.bottomDivider);
+        buttonContainer  = (LinearLayout) view.findViewById(ViewIds.buttonContainer);
+        leftPanel        = (RelativeLayout) view.findViewById(ViewIds.leftPanel);
+        rightPanel       = (RelativeLayout) view.findViewById(ViewIds.rightPanel);
+        headlineText     = (TextView) view.findViewById(ViewIds.headlineText);
+        captionText      = (TextView) view.findViewById(ViewIds.captionText);
+        label1Text       = (TextView) view.findViewById(ViewIds.label1Text);
+        label2Text       = (TextView) view.findViewById(ViewIds.label2Text);
+        infoContainer    = (LinearLayout) view.findViewById(ViewIds.infoContainer);
+        infoText         = (TextView) view.findViewById(ViewIds.infoText);
+        footerContainer  = (LinearLayout) view.findViewById(ViewIds.footerContainer);
+        footerText       = (TextView) view.findViewById(ViewIds.footerText);
+        separatorA       = view.findViewById(ViewIds.separatorA);
+        separatorB       = view.findViewById(ViewIds.separatorB);
+        separatorC       = view.findViewById(ViewIds.separatorC);
+        separatorD       = view.findViewById(ViewIds.separatorD);
+        extraContainer   = (LinearLayout) view.findViewById(ViewIds.extraContainer);
+        bannerContainer  = (RelativeLayout) view.findViewById(ViewIds.bannerContainer);
+        bannerText       = (TextView) view.findViewById(ViewIds.bannerText);
+        bannerSubText    = (TextView) view.findViewById(ViewIds.bannerSubText);
+        playerContainer  = (RelativeLayout) view.findViewById(ViewIds.playerContainer);
+        playerControls   = (LinearLayout) view.findViewById(ViewIds.playerControls);
+        // Looked up inside mediaContainer rather than the root view, so the layout must contain
+        // mediaContainer or this line throws. Every method below assumes playbackContainer is
+        // non-null.
+        playbackContainer= (Container) mediaContainer.findViewById(ViewIds.playbackContainer);
+        // One listener is shared by all rows through a static field of FeedAdapter.
+        view.setOnCreateContextMenuListener(FeedAdapter.contextMenuListener);
+    }
+
+    @Override
+    public final void h() {
+    }
+
+    /**
+     * Returns the nested container, not the row itself.
+     */
+    @Override
+    @NonNull
+    public final View a() {
+        return playbackContainer;
+    }
+
+    /**
+     * Builds a state for every position the container reports. Entries returned by a(g.a) supply
+     * their own live state through b(). The remaining positions get whatever
+     * playbackContainer.a(position) returns.
+     */
+    @Override
+    @NonNull
+    public final dck b() {
+        final Collection<Integer> mediaPositions = playbackContainer.b();
+        // With no positions this returns a plain dck, not an ExtraPlaybackInfo. Passed back to
+        // a(...), it leaves currentPosition unchanged.
+        if (mediaPositions.isEmpty()) return new dck();
+
+        final SparseArray<dck> playerStates = new SparseArray<>();
+        final ExtraPlaybackInfo info = new ExtraPlaybackInfo(playerStates);
+
+        final List<dbv> playing = playbackContainer.a(g.a);
+        for (dbv playable : playing) {
+            playerStates.put(playable.i(), playable.b());
+            // mediaPositions is a Collection, so remove takes an Object: the int is boxed and
+            // removed by value. If this were typed as a List, remove(int) would drop by index
+            // instead. Removing here keeps the next loop from overwriting the live state.
+            mediaPositions.remove(playable.i());
+        }
+        for (Integer mediaPosition : mediaPositions) {
+            playerStates.put(mediaPosition, playbackContainer.a(mediaPosition.intValue()));
+        }
+        // Only the first entry's position is passed. When the list is empty, info.a is never
+        // called.
+        if (playing.size() > 0) info.a(playing.get(0).i());
+        return info;
+    }
+
+    /**
+     * Restores each stored state into playbackContainer, then takes currentPosition from the
+     * state. A null or non-ExtraPlaybackInfo state skips both steps, but the selector is set in
+     * every case.
+     */
+    @Override
+    public final void a(@NonNull Container container, @Nullable dck state) {
+        new StringBuilder()
+                .append("initialize: ")
+                .append(state);
+        if (state != null && state instanceof ExtraPlaybackInfo) {
+            // This is a raw SparseArray. Each value is cast to dck below, so anything else stored
+            // there throws ClassCastException.
+            final SparseArray playerStates = ((ExtraPlaybackInfo) state).actualInfo;
+            if (playerStates != null) {
+                for (int i = 0, size = playerStates.size(); i < size; i++) {
+                    final int key = playerStates.keyAt(i);
+                    playbackContainer.a(key, (dck) playerStates.get(key));
+                }
+            }
+            currentPosition = state.a();
+        }
+        playbackContainer.setPlayerSelector(dbd.d);
+    }
+    /**
+     * Scrolls to currentPosition from the last a(...) call. If no ExtraPlaybackInfo was restored,
+     * it goes to position 0.
+     */
+    @Override
+    public final void c() {
+        playbackContainer.scrollToPosition(currentPosition);
+        playbackContainer.setPlayerSelector(dbd.b);
+    }
+
+    /**
+     * Sets the same selector as f(), but stores no state.
+     */
+    @Override
+    public final void d() {
+        playbackContainer.setPlayerSelector(dbd.e);
+    }
+
+
+    /**
+     * True when a(g.a) returns at least one entry; this is the same list that b() reads live
+     * states from.
+     */
+    @Override
+    public final boolean e() {
+        List<dbv> playbles = playbackContainer.a(g.a);
+        return playbles.size() > 0;
+    }
+
+    /**
+     * Switches the selector before touching any entry. For each entry of a(g.b) whose e() is true,
+     * its b() state is stored in the container before d() is called, so the kept state is taken
+     * before that call. f() runs on every entry either way.
+     */
+    @Override
+    public final void f() {
+        playbackContainer.setPlayerSelector(dbd.e);
+        for (dbv playble : playbackContainer.a(g.b)) {
+            if (playble.e()) {
+                playbackContainer.a(playble.i(), playble.b());
+                playble.d();
+            }
+            playble.f();
+        }
+
+    }
+
+    /**
+     * getAdapterPosition returns RecyclerView.NO_POSITION (-1) while an update is pending or after
+     * removal. In that case b() would key a state under -1.
+     */
+    @Override
+    public final int i() {
+        return getAdapterPosition();
+    }
+
+    /**
+     * True only when at least 85% of the container's area is on screen. Example: a 1000x500
+     * drawing rect is 500000 px. A 1000x425 visible rect gives 425000 / 500000 = 0.85, which is
+     * true. A 1000x420 visible rect gives 0.84, which is false.
+     */
+    @Override
+    public final boolean g() {
+        Point offset = new Point();
+        Rect visibleRect = new Rect();
+        // getGlobalVisibleRect returns false when the view is fully clipped or not shown.
+        if (!playbackContainer.getGlobalVisibleRect(visibleRect, offset))
+            return false;
+        Rect drawingRect = new Rect();
+        playbackContainer.getDrawingRect(drawingRect);
+        int mediaArea = drawingRect.width() * drawingRect.height();
+        // A zero-sized view yields a ratio of 0 instead of dividing by zero, so it never counts as
+        // visible.
+        float visibleRatio = mediaArea > 0 ? (float) (visibleRect.height() * visibleRect.width()) / mediaArea : 0;
+        return visibleRatio >= 0.85 /* at least 85% visible */;
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.ms.engage.ui;
+
+import android.text.TextUtils;
+import android.widget.Filter;
+
+import java.util.ArrayList;
+
+import unnamed.Announcement;
+
+public final class PostFilter extends Filter
+{
+    final PostFeedAdapter adapter;
+    int resultCount;
+    CharSequence lastQuery;
+    
+    public PostFilter(final PostFeedAdapter adapter) {
+        super();
+        this.resultCount = 0;
+        this.lastQuery = "";
+        this.adapter = adapter;
+    }
+    
+    @Override
+    protected final FilterResults performFiltering(final CharSequence charSequence) {
+        String s;
+        if (charSequence == null) {
+            s = "";
+        }
+        else {
+            s = charSequence.toString().toLowerCase();
+        }
+        final FilterResults filterResults = new FilterResults();
+        final ArrayList list = new ArrayList<>();
+        // A null, empty or whitespace-only query returns a copy of every post.
+        if (!TextUtils.isEmpty(s.trim())) {
+            if (!this.adapter.postView.posts.isEmpty()) {
+                for (int i = 0; i < this.adapter.postView.posts.size(); ++i) {
+                    final Announcement announcement = (Announcement) this.adapter.postView.posts.get(i);
+                    final String[] split = announcement.title.toLowerCase().split(" ");
+                    for (int length = split.length, j = 0; j < length; ++j) {
+                        final String s2 = split[j];
+                        if (s2.startsWith(s) || s2.equalsIgnoreCase(s)) {
+                            list.add(announcement);
+                            break;
+                        }
+                    }
+                }
+            }
+            filterResults.values = list;
+            filterResults.count = list.size();
+        }
+        else {
+            for (int k = 0; k < this.adapter.postView.posts.size(); ++k) {
+                list.add(this.adapter.postView.posts.get(k));
+            }
+            filterResults.values = list;
+            filterResults.count = list.size();
+        }
+        return filterResults;
+    }
+    
+    @Override
+    protected final void publishResults(final CharSequence charSequence, final FilterResults filterResults) {
+        if (filterResults.values != null) {
+            // Replaces postView.posts with the results, so later positions index into the matches
+            // only.
+            this.adapter.postView.posts = (ArrayList) filterResults.values;
+            this.resultCount = filterResults.count;
+        }
+        // With zero results the search text is cleared. The footer is always hidden after a
+        // search.
+        if (this.resultCount == 0) {
+            PostView.setSearchText(this.adapter.postView,"");
+            this.adapter.hasMore = false;
+        }
+        else {
+            PostView.setSearchText(this.adapter.postView,this.adapter.postView.lastTitle);
+        }
+        this.adapter.hasMore = false;
+        this.adapter.notifyDataSetChanged();
+        this.lastQuery = charSequence;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ms.engage.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ms.engage.ViewIds2;
+import com.ms.engage.StringIds;
+
+/**
+ * The footer text is set once, when the holder is created, from the host's string. The host must
+ * still be reachable at that point.
+ */
+final class PostFooterViewHolder extends RecyclerView.ViewHolder {
+	final PostAdapter2 adapter;
+	TextView footerText;
+	
+	public PostFooterViewHolder(PostAdapter2 adapter2, View itemView) {
+		super(itemView);
+		this.adapter = adapter2;
+		footerText = itemView.findViewById(ViewIds2.footerText);
+		footerText.setText(adapter.postViewRef.get().getString(StringIds.postsFooterText));
+    }
+}

@@ -1,0 +1,23 @@
+package com.ms.engage.ui;
+
+import com.ms.engage.communication.PushService;
+
+/**
+ * Starts the push service off the calling thread unless PushService already reports that it is
+ * running.
+ */
+final class PushStarterThread extends Thread {
+   final BaseActivity activity;
+
+   PushStarterThread(BaseActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void run() {
+      if(!PushService.running) {
+         activity.startPushService();
+      }
+
+   }
+}

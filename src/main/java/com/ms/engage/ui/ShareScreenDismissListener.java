@@ -1,0 +1,20 @@
+package com.ms.engage.ui;
+
+import android.content.DialogInterface;
+
+final class ShareScreenDismissListener implements DialogInterface.OnDismissListener {
+    final ShareScreen screen;
+
+    ShareScreenDismissListener(ShareScreen activity) {
+        this.screen = activity;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        // A negative selectedIndex means nothing was picked, so dismissing restores the default
+        // header title.
+        if (screen.selectedIndex < 0) {
+            screen.setDefaultHeaderTitle();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.ms.engage.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only closes the dialog, with no survey state change.
+ */
+final class SurveyCloseClickListener implements DialogInterface.OnClickListener {
+   final SurveyActivity activity;
+
+   SurveyCloseClickListener(SurveyActivity activity) {
+      this.activity = activity;
+   }
+
+   public final void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
+   }
+}

@@ -1,0 +1,32 @@
+package com.ms.engage.ui;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+final class SurveyRetryClickListener implements DialogInterface.OnClickListener {
+   final SurveyActivity activity;
+   final boolean retry;
+
+   SurveyRetryClickListener(SurveyActivity activity, boolean retry) {
+      this.activity = activity;
+      this.retry = retry;
+   }
+
+   /**
+    * The loading view is shown before the question is redrawn.
+    */
+   public final void onClick(DialogInterface dialog, int which) {
+      this.activity.loadingView.setVisibility(View.VISIBLE);
+      // When retry is false, resume at savedIndex and reset it to 0 so it is used once. When retry
+      // is true, step back one question first.
+      if(!this.retry) {
+         this.activity.questionIndex = this.activity.surveyState.savedIndex;
+         this.activity.surveyState.savedIndex = 0;
+      } else {
+         --this.activity.questionIndex;
+         SurveyActivity.stepBack(this.activity);
+      }
+
+      SurveyActivity.showQuestion(this.activity);
+   }
+}

@@ -1,0 +1,90 @@
+package com.ms.engage.ui;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * File list shown inside a ProjectDetailsView parent. leavingScreen here and on the parent tracks
+ * whether a pause is a real exit.
+ */
+public class TeamFiles extends DocsListActivity {
+    public boolean isBackNavigating = false;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activityRef = new WeakReference<>(this);
+        Bundle b = getIntent().getExtras();
+        if (b != null)
+            if (b.containsKey("showHeader"))
+                showHeader = b.getBoolean("showHeader");
+    }
+
+    @Override
+    protected void onResume() {
+        // Cleared before super.onResume, so a return to this screen counts as non-back navigation
+        // again.
+        isBackNavigating = false;
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        if(!isBackNavigating) {
+            if(getParent() != null) {
+                // When the pause is not a back navigation, leavingScreen is the inverse of the
+                // parent's resetModes result. The parent is assumed to be a ProjectDetailsView.
+                if (((ProjectDetailsView) getParent()).resetModes())
+                    leavingScreen = false;
+                else
+                    leavingScreen = true;
+            }
+        }
+        super.onPause();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // On API 16 and later, back always navigates. Below that, a task-root instance only
+            // clears leavingScreen.
+            if(Build.VERSION.SDK_INT >= 16){
+                navigateBack();
+                if(getParent()!=null)
+                    ((ProjectDetailsView) getParent()).populateNotificationList();
+            }else{
+                if (isTaskRoot()) {
+                    leavingScreen = false;
+                } else {
+                    navigateBack();
+                    if(getParent()!=null)
+                        ((ProjectDetailsView) getParent()).populateNotificationList();
+                }
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public final void onServiceStartCompleted2() {
+        super.onServiceStartCompleted2();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    @Override
+    protected final void navigateBack() {
+        // Set first so that the onPause that follows skips the parent resetModes check.
+        isBackNavigating =true;
+        leavingScreen = true;
+        if(getParent()!=null)
+            ((ProjectDetailsView) getParent()).leavingScreen = true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+
+import unnamed.Message2;
+
+/**
+ * Toggles comments through the owning adapter, keyed by the comment's senderName.
+ */
+final class ToggleCommentClickListener implements View.OnClickListener {
+
+    final Message2 comment;
+    final FeedListAdapter2 owner;
+
+    ToggleCommentClickListener(FeedListAdapter2 owner, Message2 comment) {
+        this.owner = owner;
+        this.comment = comment;
+    }
+
+    @Override
+    public final void onClick(View v) { owner.toggleCommentClicked(comment.senderName); }
+
+}

@@ -1,0 +1,24 @@
+package com.ms.engage.ui;
+
+import android.widget.PopupWindow;
+
+final class WikiPopupDismissListener2 implements PopupWindow.OnDismissListener {
+	final ChooseWikiScreen screen;
+
+	WikiPopupDismissListener2(ChooseWikiScreen chooseWikiScreen) {
+		screen = chooseWikiScreen;
+	}
+
+	@Override
+	public final void onDismiss() {
+		// The popup may already be null. When it is, the arrow reset and the follow-up call are
+		// skipped too.
+		if (screen.wikiPopup != null) {
+			screen.wikiPopup.dismiss();
+			if (screen.dropdownArrow != null) {
+				screen.dropdownArrow.setImageResource(com.ms.engage.ViewIds.dropdown_arrow);
+			}
+			ChooseWikiScreen.access$2700(screen);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.ms.engage.utils;
+
+import android.app.Application;
+
+/**
+ * Posted by MemoryMonitorTask, so run() executes on the looper thread that the task prepared.
+ */
+final class CleanupRunnable
+		implements Runnable
+{
+	final MemoryMonitorTask owner;
+	
+	CleanupRunnable(MemoryMonitorTask owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void run()
+	{
+		Utility.showLowMemoryToast(new Application().getApplicationContext());
+	}
+}

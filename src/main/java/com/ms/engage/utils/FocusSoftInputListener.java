@@ -1,0 +1,29 @@
+package com.ms.engage.utils;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatEditText;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Asks for the soft keyboard whenever the input gains focus. SHOW_IMPLICIT lets the system
+ * decline.
+ */
+final class FocusSoftInputListener implements View.OnFocusChangeListener {
+	final Context context;
+    final AppCompatEditText input;
+
+    FocusSoftInputListener(Context context, AppCompatEditText input) {
+		this.context = context;
+        this.input = input;
+    }
+	
+	@Override
+	public final void onFocusChange(View v, boolean hasFocus) {
+		if(hasFocus){
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if(imm != null)
+                imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
+		}
+	}
+}

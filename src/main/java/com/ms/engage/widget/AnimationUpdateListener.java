@@ -1,0 +1,22 @@
+package com.ms.engage.widget;
+
+import android.animation.ValueAnimator;
+
+final class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    final AnimatedZoomableController owner;
+
+    AnimationUpdateListener(AnimatedZoomableController controller)
+    {
+        super();
+        owner = controller;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator animator)
+    {
+        // The animator must produce Float values. Each frame interpolates the working transform
+        // and passes it to access$2500.
+        owner.interpolateTransform(owner.getWorkingTransform(), ((Float) animator.getAnimatedValue()).floatValue());
+        AnimatedZoomableController.access$2500(owner, owner.getWorkingTransform());
+    }
+}

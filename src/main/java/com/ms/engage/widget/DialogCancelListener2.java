@@ -1,0 +1,21 @@
+package com.ms.engage.widget;
+
+import android.content.DialogInterface;
+
+/**
+ * On cancel, calls access$3800 on the field, then moves the cursor to the end of the text.
+ */
+final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
+    final OCCustomMultiAutoCompleteTextView textView;
+
+    DialogCancelListener2(OCCustomMultiAutoCompleteTextView autoCompleteTextView) {
+        super();
+        textView = autoCompleteTextView;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        OCCustomMultiAutoCompleteTextView.access$3800(textView);
+        textView.setSelection(textView.getText().length());
+    }
+}

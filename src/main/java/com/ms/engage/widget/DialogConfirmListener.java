@@ -1,0 +1,27 @@
+package com.ms.engage.widget;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the dialog first, then passes the saved range [start, end) and newText to access$3700.
+ */
+final class DialogConfirmListener implements DialogInterface.OnClickListener {
+    final OCCustomMultiAutoCompleteTextView textView;
+    final int start;
+    final int end;
+    final String newText;
+
+    DialogConfirmListener(OCCustomMultiAutoCompleteTextView autoCompleteTextView, int start, int end, String newText) {
+        super();
+        textView = autoCompleteTextView;
+        this.start = start;
+        this.end = end;
+        this.newText = newText;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        OCCustomMultiAutoCompleteTextView.access$3700(textView, start, end, newText);
+    }
+}

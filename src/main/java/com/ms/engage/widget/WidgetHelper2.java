@@ -1,0 +1,7 @@
+package com.ms.engage.widget;
+
+/**
+ * Has no members.
+ */
+final class WidgetHelper2 {
+}

@@ -1,0 +1,72 @@
+package im.ene.toro.widget;
+
+import android.support.annotation.NonNull;
+import android.support.v4.util.ArraySet;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import unnamed.Playable;
+
+/**
+ * A simple store for {@link Playable}.
+ */
+final class ItemRegistry {
+
+  private final Container container;
+
+  /**
+   * Set semantics: adding an item that is already present keeps a single entry and returns false.
+   */
+  private final Set<Playable> items = new ArraySet<Playable>();
+
+  ItemRegistry(Container container) {
+    this.container = container;
+  }
+
+  /**
+   * Add an item to the registry
+   *
+   * @param item The item for adding to the registry.
+   * @return False if the given item is already in the registry.
+   */
+  final boolean addItem(@NonNull Playable item) {
+    return items.add(item);
+  }
+
+  final boolean removeItem(@NonNull Playable item) {
+    return items.remove(item);
+  }
+
+  final boolean hasItem(@NonNull Playable item) {
+    return items.contains(item);
+  }
+
+  /** @return A copy of the items's list. */
+  final @NonNull List<Playable> getItems() {
+    // Snapshot: later adds or removes on the registry do not show in the returned list.
+    return new ArrayList<>(items);
+  }
+
+  final void bindItem(@NonNull Playable item) {
+    // Playback info is requested from the container using the item's player order, at bind time.
+    item.prepare(container, container.getPlaybackInfo(item.getPlayerOrder()));
+  }
+
+  private static void pauseItem(@NonNull Playable item) {
+    item.pause();
+  }
+
+  private static void resumeItem(@NonNull Playable item) {
+    item.resume();
+  }
+
+  private static void releaseItem(@NonNull Playable item) {
+    item.release();
+  }
+
+  final void clear() {
+    items.clear();
+  }
+}

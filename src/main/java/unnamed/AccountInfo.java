@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Plain holder; strings are null and both flags false until set.
+ */
+public final class AccountInfo {
+    public String path;
+    public String scheme;
+    public String endpoint;
+    public String credential;
+    public boolean connected;
+    public boolean dirty;
+}

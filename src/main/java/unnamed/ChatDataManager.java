@@ -1,0 +1,2314 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.ms.engage.ColorIds;
+import com.ms.engage.DimenIds;
+import com.ms.engage.DrawableIds;
+import com.ms.engage.Engage;
+import com.ms.engage.EngageApp;
+import com.ms.engage.communication.CommunicationManager;
+import com.ms.engage.search.SearchIndex;
+import com.ms.engage.ui.BaseActivity;
+import com.ms.engage.ui.DirectMessagesListView;
+import com.ms.engage.ui.FeedsList;
+import com.ms.engage.ui.MediaBucket;
+import com.ms.engage.utils.MediaFileUtils;
+import com.ms.engage.utils.PrefKeys;
+import com.ms.engage.utils.UiUtils;
+import com.ms.engage.utils.Utility;
+import com.ms.engage.widget.TextDrawable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.Vector;
+
+// Shared in-memory store for chats, colleagues, teams and feeds.
+public final class ChatDataManager {
+    public static int levelState = -1;
+    public static int teamState = -1;
+    public static int projectState = -1;
+    public static Vector<ChatRoom> chatRooms;
+    public static boolean rosterLoaded;
+    public static int selectedPresenceIndex;
+    public static boolean chatHistoryError;
+    public static long maxCacheSize = 3145728L; // 3 MB
+    public static HashMap<String, Object> sessionProperties;
+    public static boolean peopleLoaded;
+    public static boolean groupsLoaded;
+    public static boolean groupsLoading;
+    public static boolean channelsLoaded;
+    public static boolean channelsLoading;
+    public static boolean roomsLoaded;
+    public static boolean peopleLoading;
+    public static String lastFeedId;
+    public static Vector<Colleague> colleagues;
+    public static Vector<Colleague> onlineColleagues;
+    public static Vector<TeamConversation> teams;
+    public static int unreadChatCount;
+    public static final long MAX_CACHE_BYTES = 1048576L; // 1 MB
+    public static String lastSearchQuery;
+    public static int selectedChatIndex = -1;
+    public static ProfileListener profileListener;
+    public static boolean chatListLoaded;
+    public static boolean chatListLoading;
+    public static RefreshListener refreshListener;
+    public static boolean appInForeground;
+    public static boolean appLaunched;
+    public static Vector<Integer> actionIds;
+    public static boolean directoryLoaded;
+    public static String directoryCursor = "";
+    public static boolean directoryEnd;
+    public static int unreadFeedCount;
+    public static int unreadMessageCount;
+    public static int unreadTeamCount;
+    public static int unreadProjectCount;
+    public static int unreadNotificationCount;
+    public static String lastStatus = "";
+    public static boolean messagesLoaded;
+    public static SyncListener syncListener;
+    public static boolean moreMessagesAvailable;
+    public static int conversationCount;
+    public static boolean messagesLoading;
+    public static StatusListener statusListener;
+    public static String currentChatId;
+    public static boolean tasksLoaded;
+    public static OnColleagueUpdateListener colleagueUpdateListener;
+    public static int taskPage;
+    public static boolean tasksLoading;
+    public static int selectedTaskIndex = -1;
+    public static String taskCursor = "";
+    public static String requestCursor = "";
+    public static int selectedRequestIndex = -1;
+    public static boolean requestsLoaded;
+    public static boolean requestsLoading;
+    public static boolean requestsEnd;
+    public static long lastSyncTime;
+    public static boolean teamsLoaded;
+    public static boolean teamsLoading;
+    public static boolean teamsEnd;
+    public static boolean teamsRefreshing;
+    public static boolean feedsLoaded;
+    public static boolean feedsLoading;
+    public static boolean filesLoaded;
+    public static boolean filesLoading;
+    public static Bitmap selfAvatar;
+    public static boolean surveysLoaded;
+    public static boolean surveysLoading;
+    public static int selectedSurveyIndex = -1;
+    public static PairCallback pairCallback;
+    public static FeedActionListener feedActionListener;
+    public static int selectedFeedPosition = -1;
+    public static String lastPresenceId = "0";
+    public static String searchText = "";
+    public static String selectedCategory = "";
+    public static String selectedSubCategory = "";
+    public static int chatTabIndex;
+    public static boolean chatTabVisible;
+    public static ItemPicker selectedPicker;
+    private static final int MAX_RECENT_CHATS = 10;
+    private static ChatDataManager instance;
+    private static boolean updating;
+    private static MessageListener messageListener;
+    public static String selectedTeamId = "";
+    public static boolean chatConnected;
+    public static ReadyListener readyListener;
+    public static SelectListener selectListener;
+    public static ChangeListener changeListener;
+    public static LevelListener levelListener;
+    public static ProgressListener progressListener;
+    public static InitListener initListener;
+    public static LoadedListener loadedListener;
+    public static SizeListener sizeListener;
+    public static int chatState = -1;
+    public static int feedState = -1;
+    public static ArrayList<RecentItem> recentChats = new ArrayList<>();
+    public static ArrayList<Folder> recentFeeds = new ArrayList<>();
+    public static CommunicationManager engageComm;
+    public static Vector<Conversation> conversations;
+    public static Vector<PresenceStatus> presenceStatuses;
+    public static Vector<String> unreadConversationIds;
+    public static ArrayList<Group> groups;
+    public static CustomFeed defaultFeed;
+    public static CustomFeed secondaryFeed;
+    public static Hashtable<String, CustomFeed> customFeeds;
+    public static HashMap<String, Group> groupMap;
+    public static Vector<ChatRoom> joinedRooms;
+    public static Vector<ChatChannel> channels;
+    public static ArrayList<Group> cachedGroups;
+    public static Object feedLock;
+    public static Object chatLock;
+    public static Object teamLock;
+    public static HashMap<String, ChatMessage> pushedMessages;
+    public static HashMap<String, ChatMessage> sentMessages;
+    public static Hashtable<String, ChatMessage> pendingMessages;
+    public static ArrayList<ChatMessage> latestMessages;
+    public static Object messageLock;
+    public static Vector<Colleague> teamColleagues;
+    public static LinkedHashMap<String, List<Colleague>> contactsByLetter;
+    public static ArrayList<ContactInfo> selectedContacts;
+    public static ArrayList<ContactInfo> contacts;
+    public static HashMap<String, ContactInfo> contactMap;
+    public static ArrayList<ContactInfo> invitedContacts;
+    public static ArrayList<String> removedContactIds;
+    public static ArrayList<ContactInfo> recentContacts;
+    public static ArrayList<ChatRoom> roomSearchResults;
+    public static ArrayList<Announcement> teamFeeds;
+    public static ArrayList<Announcement> companyFeeds;
+    public static ArrayList<Announcement> moreTeamFeeds;
+    public static ArrayList<Announcement> moreCompanyFeeds;
+    public static SyncState syncState;
+    public static HashMap<String, String> displayNames;
+    public static HashMap<String, String> photoUrls;
+    public static HashMap<String, LocationChip> locationMap;
+    public static Vector<FeedItem> feedItems;
+    public static Hashtable<Integer, String> tabTitles;
+    public static Vector<Integer> orderedActionIds;
+    public static HashMap<String, BaseFeed> otherFeeds;
+    public static KeyedVector<ItemPicker> pickers;
+    public static Hashtable<Integer, Bitmap> avatarCache; // Shared avatar cache
+    public static Vector<MenuItem2> menuItems;
+    public static ArrayList<Survey> surveys;
+    public static HashMap<String, Poll> polls;
+    public static Hashtable<String, MentionEntry> mentions;
+    public static HashMap<String, Task> taskMap;
+    public static KeyedVector<Task> tasks;
+    public static HashMap<String, ServiceRequest> requestMap;
+    public static KeyedVector<ServiceRequest> requests;
+    public static KeyedVector<ServiceRequest> assignedRequests;
+    public static KeyedVector<ServiceRequest> searchedRequests;
+    public static HashMap<String, String> taskFilters;
+    public static HashMap<String, String> requestFilters;
+    public static ArrayList<MediaBucket> mediaBuckets;
+    public static HashMap<Integer, MediaBucket> mediaBucketMap;
+    public static HashMap<Integer, ApiRequest> apiRequests;
+    public static ArrayList<AttachmentEntry> attachmentEntries;
+    public static Hashtable<String, Announcement> feedMap;
+    public static Hashtable<String, Announcement> teamFeedMap;
+    public static ArrayList<Colleague> selectedColleagues;
+    public static HashMap<String, String> customFields;
+    public static ArrayList<NameValuePair2> nameValuePairs;
+    public static ArrayList<Reminder> reminders;
+    public static Set<String> seenIds;
+    public static ArrayList<AccountInfo> accounts;
+    public static Class feedsClass;
+    public static ArrayList<ProviderInfo> providers;
+    public static Hashtable<String, ChatEntry> chatEntryMap;
+    public static ArrayList<ChatEntry> chatEntries;
+    public static ArrayList<ChatEntry> archivedChatEntries;
+    public static ArrayList<Project> projectResults;
+    public static ArrayList<Project> archivedProjectResults;
+    public static Hashtable<String, LocationChip> locationChipMap;
+    public static ArrayList<LocationChip> locationChips;
+    public static ArrayList<LocationChip> selectedLocationChips;
+    public static ArrayList<ChatEntry> pinnedChatEntries;
+    public LayoutListener layoutListener;
+    public int instanceState = 0;
+
+    static {
+        if (engageComm == null) {
+            engageComm = new CommunicationManager();
+        }
+        conversations = new Vector<>();
+        presenceStatuses = new Vector<>();
+        unreadConversationIds = new Vector<>();
+        groups = new ArrayList<>();
+        defaultFeed = new CustomFeed("-1");
+        secondaryFeed = new CustomFeed("-2");
+        customFeeds = new Hashtable<>();
+        groupMap = new HashMap<>();
+        joinedRooms = new Vector<>();
+        channels = new Vector<>();
+        cachedGroups = new ArrayList<>();
+        feedLock = new Object();
+        chatLock = new Object();
+        teamLock = new Object();
+        pushedMessages = new HashMap<>();
+        sentMessages = new HashMap<>();
+        pendingMessages = new Hashtable<>();
+        latestMessages = new ArrayList<>();
+        messageLock = new Object();
+        teamColleagues = new Vector<>();
+        contactsByLetter = new LinkedHashMap<>();
+        selectedContacts = new ArrayList<>();
+        contacts = new ArrayList<>();
+        contactMap = new HashMap<>();
+        invitedContacts = new ArrayList<>();
+        removedContactIds = new ArrayList<>();
+        recentContacts = new ArrayList<>();
+        roomSearchResults = new ArrayList<>();
+        teamFeeds = new ArrayList<>();
+        companyFeeds = new ArrayList<>();
+        moreTeamFeeds = new ArrayList<>();
+        moreCompanyFeeds = new ArrayList<>();
+        syncState = new SyncState();
+        displayNames = new HashMap<>();
+        photoUrls = new HashMap<>();
+        locationMap = new HashMap<>();
+        feedItems = new Vector<>();
+        tabTitles = new Hashtable<>();
+        orderedActionIds = new Vector<>();
+        otherFeeds = new HashMap<>();
+        pickers = new KeyedVector<>();
+        avatarCache = new Hashtable<>();
+        menuItems = new Vector<>();
+        surveys = new ArrayList<>();
+        polls = new HashMap<>();
+        mentions = new Hashtable<>();
+        taskMap = new HashMap<>();
+        tasks = new KeyedVector<>();
+        requestMap = new HashMap<>();
+        requests = new KeyedVector<>();
+        assignedRequests = new KeyedVector<>();
+        searchedRequests = new KeyedVector<>();
+        taskFilters = new HashMap<>();
+        requestFilters = new HashMap<>();
+        mediaBuckets = new ArrayList<>();
+        mediaBucketMap = new HashMap<>();
+        apiRequests = new HashMap<>();
+        attachmentEntries = new ArrayList<>();
+        feedMap = new Hashtable<>();
+        teamFeedMap = new Hashtable<>();
+        selectedColleagues = new ArrayList<>();
+        customFields = new HashMap<>();
+        nameValuePairs = new ArrayList<>();
+        reminders = new ArrayList<>();
+        seenIds = new LinkedHashSet<>();
+        accounts = new ArrayList<>();
+        feedsClass = FeedsList.class;
+        providers = new ArrayList<>();
+        chatEntryMap = new Hashtable<>();
+        chatEntries = new ArrayList<>();
+        archivedChatEntries = new ArrayList<>();
+        projectResults = new ArrayList<>();
+        archivedProjectResults = new ArrayList<>();
+        locationChipMap = new Hashtable<>();
+        locationChips = new ArrayList<>();
+        selectedLocationChips = new ArrayList<>();
+        pinnedChatEntries = new ArrayList<>();
+    }
+
+    public static Conversation createConversation(String conversationId, String[] memberIds) {
+        Conversation conversation = addMembers(new Conversation(conversationId, "chat"), memberIds);
+        if (conversation != null) {
+            conversation.isDirect = true;
+            addRecentConversation(conversation);
+        }
+        return conversation;
+    }
+
+    private static Conversation addMembersAndStore(Conversation conversation, String[] memberIds) {
+        Conversation result = addMembers(conversation, memberIds);
+        if (result != null) {
+            addRecentConversation(result);
+        }
+        return result;
+    }
+
+    static boolean isUpdating() {
+        return updating;
+    }
+
+    static void setUpdating(boolean isUpdating) {
+        updating = isUpdating;
+    }
+
+    public static boolean isUpdatingState() {
+        return updating;
+    }
+
+    public static void setUpdatingState(boolean isUpdating) {
+        updating = isUpdating;
+    }
+
+    // Adds a participant per member id; returns null when any member is unknown.
+    private static Conversation addMembers(Conversation conversation, String[] memberIds) {
+        if (memberIds != null) {
+            Colleague colleague = null;
+            int selfCount = 0;
+            for (int index = 0; index < memberIds.length; index++) {
+                ColleagueCache.getInstance();
+                colleague = ColleagueCache.getColleague(memberIds[index]);
+                if (colleague == null && memberIds[index] != null && memberIds[index].equals(Engage.myId)) {
+                    colleague = Engage.myUser;
+                }
+                if (colleague == null) {
+                    return null;
+                }
+                if (colleague != null && !colleague.id.equalsIgnoreCase(Engage.myId)) {
+                    colleague.conversationId = conversation.id;
+                    if (conversation.name.equalsIgnoreCase("chat")) {
+                        conversation.name = colleague.name;
+                    }
+                } else {
+                    selfCount++;
+                }
+                conversation.addParticipant(new Participant(String.valueOf(index), colleague, ""));
+            }
+            if (selfCount == 2 && colleague != null) {
+                colleague.conversationId = conversation.id;
+            }
+        }
+        return conversation;
+    }
+
+    // Keeps at most ten conversations, newest first.
+    public static void addRecentConversation(Conversation conversation) {
+        if (conversations.size() >= 10) {
+            conversations.remove(0);
+        }
+        conversations.insertElementAt(conversation, 0);
+    }
+
+    public static ChatDataManager getInstance() {
+        if (instance == null) {
+            instance = new ChatDataManager();
+        }
+        return instance;
+    }
+
+    private ChatMessage addPushedMessageToConversation(HashMap map, Context context) {
+        String to = (String) map.get("to");
+        String from = (String) map.get("from");
+        ChatMessage message;
+        if (map.containsKey("msgSubType")) {
+            if (!((String) map.get("msgSubType")).equalsIgnoreCase("UFO")
+                    && !((String) map.get("msgSubType")).equalsIgnoreCase("COF")) {
+                if (((String) map.get("msgSubType")).equalsIgnoreCase("USC")
+                        || ((String) map.get("msgSubType")).equalsIgnoreCase("UUP")
+                        || ((String) map.get("type")).equalsIgnoreCase("huddle")
+                        || ((String) map.get("msgSubType")).equalsIgnoreCase("VEG")) {
+                    if (((String) map.get("msgSubType")).equalsIgnoreCase("USC") && BaseActivity.currentActivity != null
+                            && BaseActivity.currentActivity.get() != null) {
+                        try {
+                            BaseActivity.currentActivity.get().refreshUserStatus();
+                        } catch (Exception e) {
+                            CrashLogger.log(e);
+                        }
+                    }
+                    return null;
+                }
+                message = null;
+            } else {
+                from = (String) map.get("userId");
+                message = new ChatMessage(from, (String) map.get("msgID"), ((String) map.get("body")).getBytes(), (byte) 1,
+                        Byte.parseByte("-1"), System.currentTimeMillis(), (String) map.get("userName"));
+                if (((String) map.get("msgSubType")).equalsIgnoreCase("UFO")) {
+                    message.messageType = 16;
+                    message.link = (String) map.get("mlink");
+                    String attachmentId = (String) map.get("attachmentId");
+                    String previewUrl = (String) map.get("preview_medium");
+                    String size = (String) map.get("size");
+                    String contentType = (String) map.get("contentType");
+                    String downloadUrl = (String) map.get("download_url");
+                    String attachmentName = (String) map.get("attachmentName");
+                    Attachment attachment = (Attachment) AttachmentCache.attachments.get(attachmentId);
+                    if (attachment == null) {
+                        attachment = new Attachment(attachmentId, attachmentName, "", downloadUrl, previewUrl,
+                                "" + message.timestamp, size, "", "" + message.platform, contentType,
+                                message.senderName, "", "", "", "N", "N", "N", "", "");
+                        if (map.containsKey("videoURLMobile")) {
+                            String videoUrl = "" + map.get("videoURLMobile");
+                            if (videoUrl.length() != 0 && !videoUrl.equalsIgnoreCase("null")) {
+                                attachment.videoUrl = videoUrl;
+                            }
+                        }
+                        AttachmentCache.attachments.put(attachment.id, attachment);
+                    }
+                    message.attachment = attachment;
+                    message.displayBody = attachment.name.getBytes();
+                    if (!message.attachment.contentType.startsWith("image")
+                            && !message.attachment.contentType.startsWith("video")) {
+                        message.attachmentKind = 2;
+                    } else {
+                        message.attachmentKind = 1;
+                    }
+                }
+            }
+        } else {
+            String platform = map.get("platform") != null ? (String) map.get("platform") : "-1";
+            message = new ChatMessage(from, (String) map.get("msgID"), ((String) map.get("body")).getBytes(), (byte) 0,
+                    Byte.parseByte(platform), System.currentTimeMillis(), (String) map.get("userName"));
+        }
+        Conversation conversation = getConversation(to);
+        if (message == null) {
+            return message;
+        }
+        if (!pushedMessages.containsKey(message.id)) {
+            pushedMessages.put(message.id, message);
+            new StringBuilder("addPushedMessageToConversation :: conv :: ").append(conversation);
+            if (conversation == null) {
+                TeamCache.getInstance();
+                conversation = TeamCache.getTeam(to);
+                new StringBuilder("addPushedMessageToConversation :: project :: ").append(conversation);
+                if (conversation != null) {
+                    addRecentConversation(conversation);
+                } else if (((String) map.get("type")).equalsIgnoreCase("groupchat")) {
+                    conversation = new Conversation(to, "Unknown");
+                    conversation.isGroup = true;
+                    addRecentConversation(conversation);
+                    Utility.saveConversation(conversation, context);
+                } else {
+                    Colleague colleague = findColleagueByConversation(to);
+                    new StringBuilder("addPushedMessageToConversation :: user :: ").append(colleague);
+                    if (colleague != null) {
+                        conversation = createConversation(to, new String[]{Engage.myId, colleague.id});
+                        new StringBuilder("addPushedMessageToConversation :: from me conv :: ").append(conversation);
+                    } else {
+                        Colleague sender = new Colleague(from, ((String) map.get("userName")).trim());
+                        sender.conversationId = to;
+                        sender.presence = 1;
+                        sender.presenceText = "";
+                        ColleagueCache.getInstance();
+                        ColleagueCache.colleagueMap.put(sender.id, sender);
+                        Utility.saveColleague(sender);
+                        getInstance();
+                        createConversation(to, new String[]{Engage.myId, sender.id});
+                        conversation = getConversation(to);
+                        new StringBuilder("addPushedMessageToConversation :: from other colleague conv :: ")
+                                .append(conversation);
+                    }
+                }
+            }
+            if (conversation != null) {
+                conversation.addMessage(message);
+                if (!conversation.isVisible && !isUnreadConversation(conversation.id)) {
+                    addUnreadConversation(conversation.id);
+                }
+                if (findLatestMessage(message.sender.id) != null) {
+                    replaceLatestMessage(message);
+                } else {
+                    latestMessages.add(message);
+                }
+            }
+            return message;
+        }
+        ChatMessage existing = pushedMessages.get(message.id);
+        existing.update(message);
+        if (findLatestMessage(existing.sender.id) != null) {
+            replaceLatestMessage(existing);
+        } else {
+            latestMessages.add(existing);
+        }
+        return existing;
+    }
+
+    public static void addChatHistory(HashMap map, boolean prepend) {
+        Conversation conversation = getConversation((String) map.get("OI"));
+        ArrayList messages = (ArrayList) ((HashMap) map.get("data")).get("CHAT_MESSAGE_LIST");
+        ArrayList olderMessages = new ArrayList<>();
+        if (conversation != null) {
+            if (messages != null) {
+                for (int i = 0; i < messages.size(); i++) {
+                    ChatMessage message = (ChatMessage) messages.get(i);
+                    if (prepend) {
+                        olderMessages.add(message);
+                    } else {
+                        conversation.addMessage(message);
+                    }
+                }
+            }
+            if (prepend) {
+                conversation.messages.addAll(0, olderMessages);
+            }
+        }
+    }
+
+    private static int indexOfChannel(ArrayList<ChatChannel> list, String channelId) {
+        if (channelId != null) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).id.equals(channelId)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    private static ChatMessage findMessage(String messageId) {
+        getInstance();
+        int size = conversations.size();
+        for (int i = 0; i < size; i++) {
+            getInstance();
+            Conversation conversation = conversations.get(i);
+            int messageCount = conversation.messages.size();
+            for (int j = 0; j < messageCount; j++) {
+                ChatMessage message = (ChatMessage) conversation.messages.get(j);
+                if (message.id.equalsIgnoreCase(messageId)) {
+                    return message;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static Colleague findColleagueByConversation(String conversationId) {
+        int index = 0;
+        while (true) {
+            ColleagueCache.getInstance();
+            if (index >= ColleagueCache.teamMembers.size()) {
+                return null;
+            }
+            ColleagueCache.getInstance();
+            Colleague colleague = ColleagueCache.teamMembers.get(index);
+            if (colleague != null && colleague.conversationId != null && colleague.conversationId.equals(conversationId)) {
+                return colleague;
+            }
+            index++;
+        }
+    }
+
+    private static void parseMyProfile(HashMap map) {
+        String name = map.get("ME") != null ? ((String) map.get("ME")).trim() : "";
+        String userId = (String) map.get("FD");
+        String photoUrl = (String) map.get("UU");
+        String website = (String) map.get("FW");
+        String memberType = (String) map.get("IC");
+        String fullName = (String) map.get("NM");
+        String followers = (String) map.get("FH");
+        String following = (String) map.get("FK");
+        if (followers == null) {
+            followers = "0";
+        }
+        if (following == null) {
+            following = "0";
+        }
+        String extension = (String) map.get("EP");
+        String jobTitle = (String) map.get("JT");
+        ArrayList phoneList = (ArrayList) map.get("PHONE_LIST");
+        ArrayList faxList = (ArrayList) map.get("FAX_LIST");
+        ArrayList addressList = (ArrayList) map.get("ADDRESS_LIST");
+        String department = (String) map.get("ND");
+        String email = (String) map.get("EI");
+        String branch = (String) map.get("BM");
+        String presenceText = (String) map.get("ZT");
+        String presenceValue = (String) map.get("ZV");
+        int presence;
+        if (presenceValue != null && presenceValue.trim().length() > 0) {
+            presence = Integer.parseInt(presenceValue);
+        } else {
+            presence = 1;
+        }
+        if (Engage.myUser == null) {
+            ColleagueCache.getInstance();
+            Engage.myUser = ColleagueCache.getColleague(userId);
+        }
+        if (Engage.myUser == null) {
+            Engage.myUser = new Colleague(userId, name);
+        }
+        if (phoneList != null) {
+            for (int i = 0; i < phoneList.size(); i++) {
+                String number = (String) ((HashMap) phoneList.get(i)).get("FN");
+                String type = (String) ((HashMap) phoneList.get(i)).get("YE");
+                PhoneNumber phoneNumber = new PhoneNumber(number, type);
+                Engage.myUser.phones.add(phoneNumber);
+                new StringBuilder("phoneCache ").append(phoneNumber);
+            }
+        }
+        if (faxList != null) {
+            for (int i = 0; i < faxList.size(); i++) {
+                String number = (String) ((HashMap) faxList.get(i)).get("XN");
+                String type = (String) ((HashMap) faxList.get(i)).get("YX");
+                FaxNumber faxNumber = new FaxNumber(number, type);
+                Engage.myUser.faxes.add(faxNumber);
+            }
+        }
+        if (addressList != null) {
+            for (int i = 0; i < addressList.size(); i++) {
+                String street = Utility.decodeHtml((String) ((HashMap) addressList.get(i)).get("OS"));
+                String type = (String) ((HashMap) addressList.get(i)).get("DP");
+                Address address = new Address(street, type);
+                Engage.myUser.addresses.add(address);
+            }
+        }
+        if (photoUrl != null) {
+            Engage.myUser.photoUrl = Utility.resolveUrl(photoUrl);
+        } else {
+            Engage.myUser.photoUrl = photoUrl;
+        }
+        Engage.myUser.statusMessage = "Active from Android";
+        Engage.myUser.fullName = fullName;
+        Engage.myUser.followersText = followers + " Followers, ";
+        Engage.myUser.followingText = following + " Following ";
+        Engage.myUser.presenceText = presenceText;
+        Engage.myUser.presence = (byte) presence;
+        Engage.myUser.conversationId = (String) map.get("OI");
+        Engage.myUser.memberType = memberType;
+        Engage.myUser.department = department;
+        Engage.myUser.email = email;
+        Engage.myUser.branch = branch;
+        Engage.myUser.website = website;
+        Engage.myUser.jobTitle = jobTitle;
+        Engage.myUser.extension = extension;
+        Engage.myUser.isSelf = true;
+        if (map.containsKey("UT")) {
+            Engage.myUser.userType = (String) map.get("UT");
+            if (Engage.myUser.userType.equalsIgnoreCase("S")) {
+                Engage.isSuperUser = true;
+            }
+        }
+        if (map.containsKey("UM")) {
+            String mention = (String) map.get("UM");
+            if (mention != null && mention.trim().length() != 0) {
+                Engage.myUser.mention = "@" + mention;
+            }
+        }
+        new StringBuilder("my user ").append(Engage.myUser);
+        initPresenceStatuses(presence);
+    }
+
+    private static void initPresenceStatuses(int presence) {
+        if (presenceStatuses.size() == 0) {
+            PresenceStatus online = new PresenceStatus("Online");
+            presenceStatuses.add(online);
+            PresenceStatus busy = new PresenceStatus("Busy");
+            presenceStatuses.add(busy);
+            if (presence == 4) {
+                presenceStatuses.get(1).selected = true;
+                selectedPresenceIndex = 1;
+                return;
+            }
+            presenceStatuses.get(0).selected = true;
+            selectedPresenceIndex = 0;
+        }
+    }
+
+    public static void updateSelfPresenceStatus(String userId, int presence, Context context) {
+        if (Engage.myId.equalsIgnoreCase(userId) && Engage.myUser != null) {
+            Engage.myUser.presence = (byte) presence;
+            Engage.myUser.presenceText = Utility.getPresenceLabel(Engage.myUser.presence);
+            new StringBuilder("updateSelfPresenceStatus():: presence ").append(Engage.myUser.presence)
+                    .append(" presenceString ").append(Engage.myUser.presenceText);
+            SharedPreferences.Editor editor = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit();
+            editor.putString("self_presence", Engage.myUser.presenceText);
+            getInstance();
+            saveLastKnownPresence(editor, Engage.myUser.presenceText);
+            editor.commit();
+        }
+    }
+
+    public static void applyPresence(ArrayList list, Colleague colleague, int index) {
+        boolean parsed = false;
+        if (((HashMap) list.get(index)).get("presence_option_id") != null) {
+            String presenceId = (String) ((HashMap) list.get(index)).get("presence_option_id");
+            try {
+                colleague.presence = (byte) Integer.parseInt(presenceId);
+                parsed = true;
+            } catch (NumberFormatException e) {
+                // falls back to offline below
+            }
+        }
+        if (!parsed) {
+            colleague.presence = 2;
+        }
+        if (((HashMap) list.get(index)).get("presence_string") != null) {
+            colleague.presenceText = (String) ((HashMap) list.get(index)).get("presence_string");
+        } else {
+            colleague.presenceText = Utility.getPresenceText(colleague.presence);
+        }
+        if (colleague.presence == 2) {
+            colleague.presenceText = "Offline";
+        }
+    }
+
+    private static void populateDirectory(ArrayList list) {
+        ColleagueCache.getInstance();
+        if (ColleagueCache.directory != null) {
+            ColleagueCache.getInstance();
+            if (ColleagueCache.directory.size() != 0) {
+                return;
+            }
+        }
+        for (int i = 0; i < list.size(); i++) {
+            ColleagueCache.getInstance();
+            ColleagueCache.addColleague((Colleague) list.get(i));
+        }
+    }
+
+    public static void sortColleagues(Vector<Colleague> vector) {
+        try {
+            Collections.sort(vector, new ColleagueNameComparator(Objects.requireNonNull(getInstance())));
+        } catch (Exception e) {
+            CrashLogger.log(e);
+        }
+    }
+
+    public static void sortColleaguesByPresence(Vector<Colleague> vector) {
+        try {
+            Collections.sort(vector, new ColleaguePresenceComparator(Objects.requireNonNull(getInstance())));
+        } catch (Exception e) {
+            CrashLogger.log(e);
+        }
+    }
+
+    public static void sortPickers(KeyedVector<ItemPicker> list) {
+        try {
+            Collections.sort(list, new PickerComparator(Objects.requireNonNull(getInstance())));
+        } catch (Exception e) {
+            CrashLogger.log(e);
+        }
+    }
+
+    private static void sortConversations(Vector vector) {
+        try {
+            Collections.sort(vector, new ConversationComparator(Objects.requireNonNull(getInstance())));
+        } catch (Exception e) {
+            CrashLogger.log(e);
+        }
+    }
+
+    public static void sortAlerts(Vector<AlertItem> vector) {
+        try {
+            Collections.sort(vector, new AlertComparator(Objects.requireNonNull(getInstance())));
+        } catch (Exception e) {
+            CrashLogger.log(e);
+        }
+    }
+
+    private static void updatePresence(Vector<Colleague> vector, HashMap map, Context context) {
+        String from = (String) map.get("from");
+        int index = indexOfColleague(vector, from);
+        String status = (String) map.get("status");
+        int presence = Integer.parseInt((String) map.get("show"));
+        if (status != null && status.equalsIgnoreCase("null")) {
+            status = Utility.getPresenceText(presence);
+        }
+        if (from.equalsIgnoreCase(Engage.myId) && presence == 2 && presence == 6) {
+            index = -1;
+        }
+        if (index != -1) {
+            vector.get(index).presenceText = status;
+            vector.get(index).presence = (byte) presence;
+        }
+        if (Engage.myUser != null && Engage.myUser.id.equalsIgnoreCase(from) && presence != 2 && presence != 6) {
+            updateSelfPresenceStatus(from, presence, context);
+        }
+    }
+
+    private static int indexOfColleague(Vector<Colleague> vector, String colleagueId) {
+        if (colleagueId != null) {
+            for (int i = 0; i < vector.size(); i++) {
+                if (vector.get(i).id.equals(colleagueId)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    public static ServiceRequest findRequestByNumber(String number) {
+        if (taskMap == null && taskMap.size() == 0) {
+            return null;
+        }
+        for (Map.Entry<String, ServiceRequest> entry : requestMap.entrySet()) {
+            ServiceRequest value = entry.getValue();
+            if (value.number.equalsIgnoreCase(number)) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    public static void addFeed(Announcement feed) {
+        if (feedMap.containsKey(feed.id)) {
+            feedMap.get(feed.id).update(feed);
+            feedMap.get(feed.id);
+            return;
+        }
+        feedMap.put(feed.id, feed);
+    }
+
+    public static void addTeamFeed(Announcement feed) {
+        if (teamFeedMap.containsKey(feed.id)) {
+            teamFeedMap.get(feed.id).update(feed);
+            feed = teamFeedMap.get(feed.id);
+        } else {
+            teamFeedMap.put(feed.id, feed);
+        }
+        if (feedMap.containsKey(feed.id)) {
+            feedMap.get(feed.id).update(feed);
+            feedMap.get(feed.id);
+            return;
+        }
+        feedMap.put(feed.id, feed);
+    }
+
+    public static void addContact(ContactInfo contact) {
+        if (contactMap != null && !contactMap.isEmpty() && contactMap.containsKey(contact.key)) {
+            contactMap.get(contact.id).update(contact);
+        } else {
+            contactMap.put(contact.id, contact);
+        }
+        if ((removedContactIds == null || removedContactIds.size() <= 0 || !removedContactIds.contains(contact.id))
+                && !contacts.contains(contact)) {
+            contacts.add(contact);
+        }
+    }
+
+    public static Conversation getConversation(String conversationId) {
+        for (int i = 0; i < conversations.size(); i++) {
+            Conversation conversation = conversations.get(i);
+            if (conversation != null && conversation.id != null && conversation.id.equals(conversationId)) {
+                return conversation;
+            }
+        }
+        return null;
+    }
+
+    // Clears all cached session data, e.g. on logout.
+    public static void resetData() {
+        pendingMessages.clear();
+        TeamCache.getInstance();
+        TeamCache.clear();
+        unreadConversationIds.clear();
+        presenceStatuses.clear();
+        channels.clear();
+        conversationCount = 0;
+        joinedRooms.clear();
+        groups.clear();
+        lastStatus = "";
+        AttachmentCache.getInstance().clear();
+        rosterLoaded = false;
+        feedState = -1;
+        levelState = -1;
+        teamState = -1;
+        chatState = -1;
+        projectState = -1;
+        peopleLoaded = false;
+        peopleLoading = false;
+        teamsLoading = false;
+        teamsEnd = false;
+        teamsRefreshing = false;
+        Engage.myUser = null;
+        Engage.requestQueue.clear();
+        FeatureCache.reset();
+        SearchIndex.clear();
+        ProjectCache.getInstance();
+        ProjectCache.loaded = false;
+        DirectMessagesListView.loaded = false;
+        ProjectCache.myProjects = new ArrayList<>();
+        ProjectCache.archivedProjects = new ArrayList<>();
+        ProjectCache.followedProjects = new ArrayList<>();
+        ProjectCache.publicProjects = new ArrayList<>();
+        ProjectCache.privateProjects = new ArrayList<>();
+        ProjectCache.searchResults = new ArrayList<>();
+        ProjectCache.loadingMore = false;
+        ProjectCache.pendingProjects = new ArrayList<>();
+        ProjectCache.invitedProjects = new ArrayList<>();
+        ProjectCache.requestedProjects = new ArrayList<>();
+        ProjectCache.hiddenProjects = new ArrayList<>();
+        ProjectCache.sharedProjects = new ArrayList<>();
+        ProjectCache.favoriteProjects = new ArrayList<>();
+        ProjectCache.suggestedProjects = new ArrayList<>();
+        ProjectCache.featuredProjects = new ArrayList<>();
+        ProjectCache.projectMembers.clear();
+        ProjectCache.projectAdmins.clear();
+        ProjectCache.projectRequests.clear();
+        ProjectCache.projectCategories.clear();
+        ProjectCache.resetState();
+        clearConversationMessages();
+        updating = false;
+        unreadChatCount = 0;
+        unreadFeedCount = 0;
+        unreadMessageCount = 0;
+        unreadTeamCount = 0;
+        unreadProjectCount = 0;
+        unreadNotificationCount = 0;
+        menuItems.clear();
+        messagesLoaded = false;
+        messagesLoading = false;
+        latestMessages.clear();
+        pushedMessages.clear();
+        sentMessages.clear();
+        moreMessagesAvailable = false;
+        chatListLoading = false;
+        chatListLoaded = false;
+        teamsLoaded = false;
+        teamColleagues.clear();
+        currentChatId = "";
+        selectedContacts = new ArrayList<>();
+        recentContacts = new ArrayList<>();
+        ProjectCache.projectStates = new HashMap<>();
+        roomSearchResults = null;
+        teamFeeds.clear();
+        companyFeeds.clear();
+        chatHistoryError = false;
+        ColleagueCache.getInstance();
+        ColleagueCache.clear();
+        selectedChatIndex = -1;
+        feedItems = new Vector<>();
+        defaultFeed.items.clear();
+        directoryLoaded = false;
+        groupsLoaded = false;
+        groupsLoading = false;
+        channelsLoaded = false;
+        channelsLoading = false;
+        roomsLoaded = false;
+        feedsLoaded = false;
+        feedsLoading = false;
+        directoryCursor = "";
+        directoryEnd = false;
+        lastSyncTime = 0L;
+        otherFeeds.clear();
+        pickers.clear();
+        customFeeds.clear();
+        filesLoaded = false;
+        surveysLoaded = false;
+        surveysLoading = false;
+        selectedSurveyIndex = -1;
+        selectedFeedPosition = -1;
+        surveys = new ArrayList<>();
+        invitedContacts = new ArrayList<>();
+        removedContactIds = new ArrayList<>();
+        mentions = new Hashtable<>();
+        searchText = "";
+        lastPresenceId = "0";
+        taskMap = new HashMap<>();
+        tasks = new KeyedVector<>();
+        requestMap = new HashMap<>();
+        requests = new KeyedVector<>();
+        searchedRequests = new KeyedVector<>();
+        taskFilters = new HashMap<>();
+        requestFilters = new HashMap<>();
+        tasksLoaded = false;
+        taskPage = 0;
+        selectedTaskIndex = -1;
+        tasksLoading = false;
+        taskCursor = "";
+        requestCursor = "";
+        mediaBuckets.clear();
+        mediaBucketMap.clear();
+        attachmentEntries.clear();
+        recentChats.clear();
+        feedMap.clear();
+        recentFeeds.clear();
+        teamFeedMap.clear();
+        selectedColleagues.clear();
+        requestsEnd = false;
+        requestsLoaded = false;
+        requestsLoading = false;
+        requestsLoading = false;
+        customFields.clear();
+        nameValuePairs.clear();
+        selectedCategory = "";
+        assignedRequests = new KeyedVector<>();
+        reminders = new ArrayList<>();
+        contactMap.clear();
+        contacts.clear();
+        BaseActivity.pendingData = null;
+        seenIds.clear();
+        accounts.clear();
+        DraftCache.drafts.clear();
+        chatTabVisible = false;
+        feedsClass = FeedsList.class;
+        selectedPicker = null;
+        chatEntries = new ArrayList<>();
+        archivedChatEntries = new ArrayList<>();
+        chatEntryMap = new Hashtable<>();
+        locationMap.clear();
+        locationChipMap = new Hashtable<>();
+        locationChips = new ArrayList<>();
+        selectedLocationChips = new ArrayList<>();
+        pinnedChatEntries = new ArrayList<>();
+    }
+
+    private static void clearConversationMessages() {
+        for (int i = 0; i < conversations.size(); i++) {
+            Conversation conversation = conversations.get(i);
+            if (conversation != null && conversation.messages != null) {
+                conversation.messages.clear();
+            }
+        }
+    }
+
+    private static void addUnreadConversation(String conversationId) {
+        unreadConversationIds.add(conversationId);
+    }
+
+    public static void removeUnreadConversation(String conversationId) {
+        for (int i = 0; i < unreadConversationIds.size(); i++) {
+            if (unreadConversationIds.get(i).equals(conversationId)) {
+                unreadConversationIds.remove(i);
+            }
+        }
+    }
+
+    private static boolean hasRecentProjectUpdates() {
+        for (int i = 0; i < ProjectCache.recentProjects.size(); i++) {
+            if (ProjectCache.recentProjects.get(i).hasUpdates) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // 1 when an updated project has priority "H", 2 for any other update, 0 for none.
+    private static int getMyProjectsUpdateState() {
+        for (int i = 0; i < ProjectCache.myProjects.size(); i++) {
+            Project project = ProjectCache.myProjects.get(i);
+            if (project.hasUpdates && project.priority != null && project.priority.equals("H")) {
+                return 1;
+            }
+            if (project.hasUpdates) {
+                return 2;
+            }
+        }
+        return 0;
+    }
+
+    private static boolean hasFollowedProjectUpdates() {
+        for (int i = 0; i < ProjectCache.followedProjects.size(); i++) {
+            if (ProjectCache.followedProjects.get(i).hasUpdates) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isUnreadConversation(String conversationId) {
+        for (int i = 0; i < unreadConversationIds.size(); i++) {
+            if (unreadConversationIds.get(i).equals(conversationId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void parseTeamMembers(ArrayList list, TeamConversation team) {
+        Vector<Participant> members = new Vector<>(1, 100);
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                String userId = (String) ((HashMap) list.get(i)).get("FD");
+                String name = ((HashMap) list.get(i)).get("BN") != null
+                        ? ((String) ((HashMap) list.get(i)).get("BN")).trim() : "";
+                String memberId = (String) ((HashMap) list.get(i)).get("BI");
+                String presenceValue = (String) ((HashMap) list.get(i)).get("ZV");
+                ((HashMap) list.get(i)).get("ZT");
+                if (presenceValue != null && presenceValue.trim().length() > 0) {
+                    Integer.parseInt(presenceValue);
+                }
+                ColleagueCache.getInstance();
+                Colleague colleague = ColleagueCache.getColleague(userId);
+                if (colleague != null) {
+                    members.add(new Participant(memberId, colleague, ""));
+                } else {
+                    Colleague member = new Colleague(userId, name);
+                    member.memberType = "N";
+                    members.add(new Participant(memberId, member, ""));
+                    ColleagueCache.getInstance();
+                    ColleagueCache.addColleague(member);
+                }
+            }
+            team.members = members;
+        }
+    }
+
+    public static void addChannel(ChatChannel channel) {
+        channels.add(channel);
+    }
+
+    public static ChatChannel getChannel(String channelId) {
+        for (int i = 0; i < channels.size(); i++) {
+            ChatChannel channel = channels.get(i);
+            if (channel.id.equals(channelId)) {
+                return channel;
+            }
+        }
+        return null;
+    }
+
+    private static Group getCachedGroup(String groupId) {
+        for (int i = 0; i < cachedGroups.size(); i++) {
+            Group group = cachedGroups.get(i);
+            if (group.id.equals(groupId)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    public static void addCachedGroup(Group group) {
+        cachedGroups.add(group);
+    }
+
+    private static void insertConversation(Conversation conversation) {
+        conversations.insertElementAt(conversation, 0);
+    }
+
+    public static void removeProject(TeamConversation team, String projectId) {
+        if (team != null) {
+            Project project = TeamConversation.projectMap.get(projectId);
+            if (project == null) {
+                ProjectCache.getInstance();
+                project = ProjectCache.getProject(projectId);
+            }
+            if (project == null) {
+                return;
+            }
+            ArrayList<Project> list = new ArrayList<>();
+            if (project.status == 1) {
+                list = team.openProjects;
+            } else if (project.status == 2) {
+                list = team.closedProjects;
+            }
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).id.equals(projectId)) {
+                    list.remove(i);
+                }
+            }
+            for (int i = 0; i < team.projects.size(); i++) {
+                if (team.projects.get(i).id.equals(projectId)) {
+                    team.projects.remove(i);
+                    return;
+                }
+            }
+        }
+    }
+
+    private static Group findGroupByJid(String jid) {
+        for (int i = 0; i < groups.size(); i++) {
+            if (groups.get(i).jid.equals(jid)) {
+                return groups.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static void addGroup(Group group) {
+        groups.add(group);
+        groupMap.put(group.id, group);
+    }
+
+    private static void saveGroups(ArrayList<HashMap<String, String>> list, SQLiteDatabase database) {
+        Vector<Group> parsedGroups = new Vector<>();
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                HashMap<String, String> map = list.get(i);
+                Group group = new Group(map);
+                parsedGroups.add(group);
+                groupMap.put(group.id, group);
+                GroupTable.insert(database, group.name, group.description, group.ownerId, group.category,
+                        "" + group.memberCount, "" + group.unreadCount, group.photoUrl, group.createdAt,
+                        group.updatedAt, group.id, group.status);
+            }
+            groups.clear();
+            groups.addAll(parsedGroups);
+            parsedGroups.clear();
+        }
+    }
+
+    public static void markAllOffline(Vector<Colleague> vector) {
+        for (int i = 0; i < vector.size(); i++) {
+            Colleague colleague = vector.get(i);
+            colleague.presence = 2;
+            colleague.presenceText = "Offline";
+        }
+    }
+
+    public static void resetChatRooms() {
+        if (EngageApp.getLayoutMode() != 1) {
+            chatRooms = new Vector<>();
+        }
+    }
+
+    private static void clearChatRooms() {
+        chatRooms = new Vector<>();
+    }
+
+    public static Vector<Colleague> getTeamMembers(TeamConversation team) {
+        if (team != null) {
+            Vector<Colleague> vector = new Vector<>();
+            for (int i = 0; i < team.members.size(); i++) {
+                vector.add((Colleague) team.members.get(i).user);
+            }
+            return vector;
+        }
+        return null;
+    }
+
+    // Builds the team menu from the permissions of the team and orders it by the team's saved order.
+    public static void buildTeamMenu(Context context, TeamConversation team) {
+        String ownerId = team.ownerId;
+        boolean isMember = team.isMember;
+        int[] menu = new int[0];
+        if (Utility.isLimitedConversation((Conversation) team)) {
+            if (ownerId != null && ownerId.equals(Engage.myId)) {
+                menu = PrefKeys.MENU_LIMITED_OWNER;
+            } else if (isMember) {
+                menu = PrefKeys.MENU_LIMITED_MEMBER;
+            }
+        } else if (ownerId != null && ownerId.equals(Engage.myId)) {
+            if (team.members.size() > 1) {
+                menu = PrefKeys.MENU_OWNER_GROUP;
+            } else {
+                menu = PrefKeys.MENU_OWNER_SINGLE;
+            }
+        } else if (isMember) {
+            TeamCache.getInstance();
+            if (TeamCache.getTeam(team.id) != null) {
+                menu = PrefKeys.MENU_MEMBER_PROJECT;
+            } else {
+                menu = PrefKeys.MENU_MEMBER;
+            }
+        } else {
+            TeamCache.getInstance();
+            if (TeamCache.getTeam(team.id) != null) {
+                menu = PrefKeys.MENU_GUEST_PROJECT;
+            }
+        }
+        actionIds = new Vector<>();
+        int length = menu.length;
+        for (int i = 0; i < length; i++) {
+            int item = menu[i];
+            if ((item != PrefKeys.ITEM_INVITE || team.canInvite) && (item != PrefKeys.ITEM_JOIN || team.teamType != 2)
+                    && (item != PrefKeys.ITEM_JOIN || team.teamType != 1 || team.isOpenTeam)
+                    && (!team.isArchived || item != PrefKeys.ITEM_POST && item != PrefKeys.ITEM_CHAT)
+                    && (item != PrefKeys.ITEM_JOIN || team.teamType != 3) && (item != PrefKeys.ITEM_FEEDS || team.hasFeeds)
+                    && (item != PrefKeys.ITEM_FILES || team.hasFiles) && (item != PrefKeys.ITEM_TASKS || team.hasTasks)
+                    && (item != PrefKeys.ITEM_SHARE || team.canShare && (!Engage.restrictedSharing || team.isModerator))
+                    && (item != PrefKeys.ITEM_WIKI && item != PrefKeys.ITEM_EDIT || team.canManage)) {
+                if (item == PrefKeys.ITEM_SETTINGS) {
+                    actionIds.add(Integer.valueOf(item));
+                } else if ((item != PrefKeys.ITEM_EVENTS || team.hasEvents)
+                        && (item != PrefKeys.ITEM_POLLS || FeatureCache.pollsEnabled && team.hasPolls)
+                        && (item != PrefKeys.ITEM_IDEAS || team.hasIdeas)) {
+                    actionIds.add(Integer.valueOf(item));
+                }
+            }
+        }
+        if (team.menuOrder.size() == 0) {
+            for (int id : PrefKeys.DEFAULT_MENU_ORDER) {
+                team.menuOrder.add(Utility.getString(context, id));
+            }
+        }
+        if (team.menuOrder.size() > 0 && team.menuOrder != null) {
+            orderedActionIds.clear();
+            for (int i = 0; i < team.menuOrder.size(); i++) {
+                for (int j = 0; j < actionIds.size(); j++) {
+                    String title = Utility.getString(context, actionIds.get(j).intValue());
+                    if (team.menuOrder.get(i).equals(title)) {
+                        orderedActionIds.add(actionIds.get(j));
+                        actionIds.remove(j);
+                        break;
+                    }
+                }
+            }
+        }
+        String defaultTitle = "";
+        if (!team.defaultTabSet) {
+            if (team.hasFeeds) {
+                defaultTitle = Utility.getString(context, PrefKeys.ITEM_FEEDS);
+                team.defaultTab = PrefKeys.TAB_FEEDS;
+            } else if (team.hasFiles) {
+                defaultTitle = Utility.getString(context, PrefKeys.ITEM_FILES);
+                team.defaultTab = PrefKeys.TAB_FILES;
+            }
+        } else if (team.defaultTab != null) {
+            if (team.defaultTab.equals(PrefKeys.TAB_FEEDS)) {
+                defaultTitle = Utility.getString(context, PrefKeys.ITEM_FEEDS);
+            } else if (team.defaultTab.equals(PrefKeys.TAB_WIKI)) {
+                defaultTitle = Utility.getString(context, PrefKeys.ITEM_WIKI);
+            }
+        }
+        if (defaultTitle != null && !defaultTitle.isEmpty()) {
+            for (int i = 0; i < orderedActionIds.size(); i++) {
+                if (Utility.getString(context, orderedActionIds.get(i).intValue()).equals(defaultTitle)) {
+                    team.defaultTabIndex = i;
+                    break;
+                }
+            }
+            if (team.defaultTabIndex == -1) {
+                team.defaultTabIndex = 0;
+            }
+        } else {
+            team.defaultTabIndex = 0;
+        }
+        if (team.teamType == 4) {
+            orderedActionIds.clear();
+        }
+        Utility.refreshTeamMenu(context);
+    }
+
+    private static void buildLegacyTeamMenu(Context context, TeamConversation team) {
+        String ownerId = team.ownerId;
+        boolean isMember = team.isMember;
+        int[] menu = new int[0];
+        if (ownerId != null && ownerId.equals(Engage.myId)) {
+            if (team.members.size() > 1) {
+                menu = PrefKeys.LEGACY_MENU_OWNER_GROUP;
+            } else {
+                menu = PrefKeys.LEGACY_MENU_OWNER_SINGLE;
+            }
+        } else if (isMember) {
+            TeamCache.getInstance();
+            if (TeamCache.getTeam(team.id) != null) {
+                menu = PrefKeys.LEGACY_MENU_MEMBER_PROJECT;
+            } else {
+                menu = PrefKeys.LEGACY_MENU_MEMBER;
+            }
+        } else {
+            TeamCache.getInstance();
+            if (TeamCache.getTeam(team.id) != null) {
+                menu = PrefKeys.LEGACY_MENU_GUEST_PROJECT;
+            }
+        }
+        actionIds = new Vector<>();
+        int length = menu.length;
+        for (int i = 0; i < length; i++) {
+            int item = menu[i];
+            if ((item != PrefKeys.ITEM_INVITE || team.canInvite) && (item != PrefKeys.ITEM_JOIN || team.teamType != 2)
+                    && (item != PrefKeys.ITEM_JOIN || team.teamType != 1 || team.isOpenTeam)
+                    && (!team.isArchived || item != PrefKeys.ITEM_POST && item != PrefKeys.ITEM_CHAT)
+                    && (item != PrefKeys.ITEM_JOIN || team.teamType != 3) && (item != PrefKeys.ITEM_FEEDS || team.hasFeeds)
+                    && (item != PrefKeys.ITEM_FILES || team.hasFiles) && (item != PrefKeys.ITEM_TASKS || team.hasTasks)) {
+                actionIds.add(Integer.valueOf(item));
+            }
+        }
+        if (team.menuOrder.size() == 0) {
+            for (int id : PrefKeys.LEGACY_MENU_ORDER) {
+                team.menuOrder.add(context.getResources().getString(id));
+            }
+        }
+        if (team.menuOrder.size() > 0 && team.menuOrder != null) {
+            orderedActionIds.clear();
+            for (int i = 0; i < team.menuOrder.size(); i++) {
+                for (int j = 0; j < actionIds.size(); j++) {
+                    String title = context.getResources().getString(actionIds.get(j).intValue());
+                    if (team.menuOrder.get(i).equals(title)) {
+                        orderedActionIds.add(actionIds.get(j));
+                        actionIds.remove(j);
+                        break;
+                    }
+                    if (!team.canManage && title.equals(context.getResources().getString(PrefKeys.ITEM_SETTINGS))) {
+                        actionIds.remove(j);
+                    }
+                }
+            }
+            orderedActionIds.addAll(actionIds);
+            actionIds.clear();
+            actionIds.addAll(orderedActionIds);
+        }
+    }
+
+    private static ChatRoom findJoinedRoom(String jid) {
+        for (int i = 0; i < joinedRooms.size(); i++) {
+            ChatRoom room = joinedRooms.get(i);
+            if (room.jid.equals(jid)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    public static ChatRoom findActiveRoom() {
+        for (int i = 0; i < chatRooms.size(); i++) {
+            ChatRoom room = chatRooms.get(i);
+            if (room.type == 3) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    // Marks the states affected by a failed request with 3 and notifies the listeners.
+    public static void handleRequestError(int requestCode) {
+        if (requestCode == 14) {
+            chatState = 3;
+            chatHistoryError = true;
+            return;
+        }
+        if (requestCode != 31 && requestCode != 55) {
+            if (requestCode == 24) {
+                feedState = 3;
+                if (progressListener != null) {
+                    progressListener.onStateChanged(3);
+                }
+                levelState = 3;
+                if (levelListener != null) {
+                    levelListener.onStateChanged(3);
+                }
+            }
+        } else {
+            feedState = 3;
+            if (progressListener != null) {
+                progressListener.onStateChanged(3);
+            }
+        }
+    }
+
+    private static void removeConversation(String conversationId) {
+        for (int i = 0; i < conversations.size(); i++) {
+            if (conversations.get(i).id.equals(conversationId)) {
+                conversations.remove(i);
+                return;
+            }
+        }
+    }
+
+    private static void removeTeamMembers(TeamConversation team) {
+        if (team != null) {
+            team.members.clear();
+            ColleagueCache.getInstance();
+            Object[] members = ColleagueCache.teamMembers.toArray();
+            ColleagueCache.getInstance();
+            ColleagueCache.teamMembers.clear();
+            int length = members.length;
+            for (int i = 0; i < length; i++) {
+                Colleague colleague = (Colleague) members[i];
+                if (colleague != null && colleague.memberType != null && colleague.memberType.equals("N")
+                        && !colleague.isSelf) {
+                    new StringBuilder("removeTeamMembers :: removed ").append(colleague);
+                } else {
+                    ColleagueCache.getInstance();
+                    ColleagueCache.addTeamMember(colleague);
+                }
+            }
+        }
+    }
+
+    private static void parseTeamMemberDetails(ArrayList list, TeamConversation team) {
+        for (int i = 0; i < list.size(); i++) {
+            String userId = "" + ((HashMap) list.get(i)).get("id");
+            String name = Utility.decodeHtml((String) ((HashMap) list.get(i)).get("name")).trim();
+            ColleagueCache.getInstance();
+            Colleague colleague = ColleagueCache.getColleague(userId);
+            Colleague parsed = new Colleague(userId, name);
+            parsed.memberType = null;
+            parsed.photoUrl = (String) ((HashMap) list.get(i)).get("photo");
+            if (parsed.photoUrl != null) {
+                parsed.photoUrl = Utility.resolveUrl(parsed.photoUrl);
+            }
+            parsed.email = (String) ((HashMap) list.get(i)).get("email");
+            parsed.userType = (String) ((HashMap) list.get(i)).get("user_type");
+            parsed.mention = "@" + ((HashMap) list.get(i)).get("user_mention");
+            parsed.humanMention = (String) ((HashMap) list.get(i)).get("human_mention");
+            if (parsed.humanMention == null || parsed.humanMention.equals("null")) {
+                parsed.humanMention = (String) ((HashMap) list.get(i)).get("user_mention");
+            }
+            if (name != null) {
+                parsed.name = name;
+            } else {
+                parsed.name = "";
+            }
+            String presenceText = "Offline";
+            String presenceId = (String) ((HashMap) list.get(i)).get("presence_option_id");
+            int presence = 1;
+            try {
+                presence = Integer.parseInt(presenceId);
+            } catch (NumberFormatException e) {
+                // keeps the default presence
+            }
+            if (((HashMap) list.get(i)).get("presence_string") != null) {
+                presenceText = (String) ((HashMap) list.get(i)).get("presence_string");
+            } else if (presence == 2) {
+                presenceText = "Offline";
+            } else if (presence == 3) {
+                presenceText = "Online";
+            } else if (presence == 4) {
+                presenceText = "Busy";
+            } else if (presence == 5) {
+                presenceText = "Invisible";
+            } else if (presence == 6) {
+                presenceText = "Idle";
+            } else if (presence == 1) {
+                presenceText = "";
+            }
+            parsed.presence = (byte) presence;
+            parsed.presenceText = presenceText;
+            if (parsed.presence == 2) {
+                parsed.presenceText = "Offline";
+            }
+            if (parsed.photoUrl != null && parsed.photoUrl.length() > 0) {
+                parsed.photoKey = Utility.getPhotoKey(parsed.photoUrl);
+            }
+            if (colleague == null) {
+                ColleagueCache.getInstance();
+                ColleagueCache.addToDirectory(parsed);
+                colleague = parsed;
+            } else {
+                colleague.update(parsed);
+            }
+            if (colleague.mention != null && colleague.humanMention != null && colleague.mention.length() > 0
+                    && colleague.humanMention.length() > 0 && mentions != null && !mentions.contains(colleague.mention)) {
+                UiUtils.addMention(colleague.mention, colleague.humanMention, colleague.id, true);
+            }
+            Participant participant = new Participant(userId, colleague, "");
+            team.members.add(participant);
+        }
+    }
+
+    private static ChatMessage findLatestMessage(String senderId) {
+        int size = latestMessages.size();
+        for (int i = 0; i < size; i++) {
+            if (latestMessages.get(i).sender.id.equals(senderId)) {
+                return latestMessages.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static void replaceLatestMessage(ChatMessage message) {
+        String senderId = message.sender.id;
+        int size = latestMessages.size();
+        int index = 0;
+        while (true) {
+            if (index >= size) {
+                index = -1;
+                break;
+            }
+            if (latestMessages.get(index).sender.id.equals(senderId)) {
+                latestMessages.remove(index);
+                break;
+            }
+            index++;
+        }
+        if (index != -1) {
+            latestMessages.add(index, message);
+        }
+    }
+
+    private static int removeLatestMessage(String senderId) {
+        int size = latestMessages.size();
+        for (int i = 0; i < size; i++) {
+            if (latestMessages.get(i).sender.id.equals(senderId)) {
+                latestMessages.remove(i);
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void parseColleagues(ArrayList list) {
+        for (int i = 0; i < list.size(); i++) {
+            String userId = "" + ((HashMap) list.get(i)).get("id");
+            String name = Utility.decodeHtml((String) ((HashMap) list.get(i)).get("name")).trim();
+            ColleagueCache.getInstance();
+            Colleague colleague = ColleagueCache.getColleague(userId);
+            Colleague parsed = new Colleague(userId, name);
+            parsed.memberType = "N";
+            parsed.photoUrl = (String) ((HashMap) list.get(i)).get("photo");
+            if (parsed.photoUrl != null) {
+                parsed.photoUrl = Utility.resolveUrl(parsed.photoUrl);
+            }
+            parsed.email = (String) ((HashMap) list.get(i)).get("email");
+            parsed.userType = (String) ((HashMap) list.get(i)).get("user_type");
+            parsed.mention = "@" + ((HashMap) list.get(i)).get("user_mention");
+            parsed.humanMention = (String) ((HashMap) list.get(i)).get("human_mention");
+            if (parsed.humanMention == null || parsed.humanMention.equals("null")) {
+                parsed.humanMention = (String) ((HashMap) list.get(i)).get("user_mention");
+            }
+            if (name != null) {
+                parsed.name = name;
+            } else {
+                parsed.name = "";
+            }
+            String presenceText = "Offline";
+            String presenceId = (String) ((HashMap) list.get(i)).get("presence_option_id");
+            int presence = 1;
+            try {
+                presence = Integer.parseInt(presenceId);
+            } catch (NumberFormatException e) {
+                // keeps the default presence
+            }
+            if (((HashMap) list.get(i)).get("presence_string") != null) {
+                presenceText = (String) ((HashMap) list.get(i)).get("presence_string");
+            } else if (presence == 2) {
+                presenceText = "Offline";
+            } else if (presence == 3) {
+                presenceText = "Online";
+            } else if (presence == 4) {
+                presenceText = "Busy";
+            } else if (presence == 5) {
+                presenceText = "Invisible";
+            } else if (presence == 6) {
+                presenceText = "Idle";
+            } else if (presence == 1) {
+                presenceText = "";
+            }
+            if (colleague == null) {
+                parsed.presence = (byte) presence;
+                parsed.presenceText = presenceText;
+            } else {
+                parsed.presence = colleague.presence;
+                parsed.presenceText = Utility.getPresenceLabel(colleague.presence);
+            }
+            if (parsed.presence == 2) {
+                parsed.presenceText = "Offline";
+            }
+            parsed.photoKey = Utility.getPhotoKey(parsed.photoUrl);
+            if (colleague == null) {
+                ColleagueCache.getInstance();
+                ColleagueCache.addToDirectory(parsed);
+                colleague = parsed;
+            }
+            if (colleague.mention != null && colleague.humanMention != null && colleague.mention.length() > 0
+                    && colleague.humanMention.length() > 0 && mentions != null && !mentions.contains(colleague.mention)) {
+                UiUtils.addMention(colleague.mention, colleague.humanMention, colleague.id, true);
+            }
+            Participant participant = new Participant(userId, colleague, "");
+            teamColleagues.add((Colleague) participant.user);
+        }
+    }
+
+    private static ArrayList<Colleague> parseColleagueList(ArrayList list) {
+        ArrayList<Colleague> result = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            String userId = "" + ((HashMap) list.get(i)).get("id");
+            String name = Utility.decodeHtml((String) ((HashMap) list.get(i)).get("name")).trim();
+            ColleagueCache.getInstance();
+            Colleague colleague = ColleagueCache.getColleague(userId);
+            Colleague parsed = new Colleague(userId, name);
+            parsed.memberType = "N";
+            parsed.photoUrl = (String) ((HashMap) list.get(i)).get("photo");
+            if (parsed.photoUrl != null) {
+                parsed.photoUrl = Utility.resolveUrl(parsed.photoUrl);
+            }
+            parsed.email = (String) ((HashMap) list.get(i)).get("email");
+            parsed.userType = (String) ((HashMap) list.get(i)).get("user_type");
+            parsed.mention = "@" + ((HashMap) list.get(i)).get("user_mention");
+            parsed.humanMention = (String) ((HashMap) list.get(i)).get("human_mention");
+            if (parsed.humanMention == null || parsed.humanMention.equals("null")) {
+                parsed.humanMention = (String) ((HashMap) list.get(i)).get("user_mention");
+            }
+            if (name != null) {
+                parsed.name = name;
+            } else {
+                parsed.name = "";
+            }
+            String presenceText = "Offline";
+            String presenceId = (String) ((HashMap) list.get(i)).get("presence_option_id");
+            int presence = 1;
+            try {
+                presence = Integer.parseInt(presenceId);
+            } catch (NumberFormatException e) {
+                // keeps the default presence
+            }
+            if (((HashMap) list.get(i)).get("presence_string") != null) {
+                presenceText = (String) ((HashMap) list.get(i)).get("presence_string");
+            } else if (presence == 2) {
+                presenceText = "Offline";
+            } else if (presence == 3) {
+                presenceText = "Online";
+            } else if (presence == 4) {
+                presenceText = "Busy";
+            } else if (presence == 5) {
+                presenceText = "Invisible";
+            } else if (presence == 6) {
+                presenceText = "Idle";
+            } else if (presence == 1) {
+                presenceText = "";
+            }
+            if (colleague == null) {
+                parsed.presence = (byte) presence;
+                parsed.presenceText = presenceText;
+            } else {
+                parsed.presence = colleague.presence;
+                parsed.presenceText = Utility.getPresenceLabel(colleague.presence);
+            }
+            if (parsed.presence == 2) {
+                parsed.presenceText = "Offline";
+            }
+            parsed.photoKey = Utility.getPhotoKey(parsed.photoUrl);
+            if (colleague == null) {
+                ColleagueCache.getInstance();
+                ColleagueCache.addToDirectory(parsed);
+                colleague = parsed;
+            }
+            if (colleague.mention != null && colleague.humanMention != null && colleague.mention.length() > 0
+                    && colleague.humanMention.length() > 0 && mentions != null && !mentions.contains(colleague.mention)) {
+                UiUtils.addMention(colleague.mention, colleague.humanMention, colleague.id, true);
+            }
+            result.add((Colleague) new Participant(userId, colleague, "").user);
+        }
+        return result;
+    }
+
+    private static void parseBasicColleagues(ArrayList list) {
+        for (int i = 0; i < list.size(); i++) {
+            String userId = "" + ((HashMap) list.get(i)).get("id");
+            String name = Utility.decodeHtml((String) ((HashMap) list.get(i)).get("name")).trim();
+            ColleagueCache.getInstance();
+            Colleague colleague = ColleagueCache.getColleague(userId);
+            Colleague parsed = new Colleague(userId, name);
+            parsed.memberType = "N";
+            parsed.photoUrl = (String) ((HashMap) list.get(i)).get("photo");
+            if (parsed.photoUrl != null) {
+                parsed.photoUrl = Utility.resolveUrl(parsed.photoUrl);
+            }
+            parsed.email = (String) ((HashMap) list.get(i)).get("email");
+            if (name != null) {
+                parsed.name = name;
+            } else {
+                parsed.name = "";
+            }
+            if (colleague != null) {
+                parsed.presence = colleague.presence;
+                parsed.presenceText = Utility.getPresenceLabel(colleague.presence);
+            }
+            if (parsed.presence == 2) {
+                parsed.presenceText = "Offline";
+            }
+            parsed.photoKey = Utility.getPhotoKey(parsed.photoUrl);
+            if (colleague == null) {
+                ColleagueCache.getInstance();
+                ColleagueCache.addToDirectory(parsed);
+                colleague = parsed;
+            }
+            Participant participant = new Participant(userId, colleague, "");
+            teamColleagues.add((Colleague) participant.user);
+        }
+    }
+
+    public static String findIdByMention(String mention, Vector<Colleague> vector) {
+        for (int i = 0; i < vector.size(); i++) {
+            if (vector != null && vector.get(i) != null && vector.get(i).mention != null
+                    && vector.get(i).mention.equals(mention)) {
+                return vector.get(i).id;
+            }
+        }
+        return null;
+    }
+
+    public static void addContactToList(ContactInfo contact, ArrayList<ContactInfo> list) {
+        if (!list.contains(contact)) {
+            list.add(0, contact);
+        }
+    }
+
+    public static void selectContact(ContactInfo contact) {
+        if (!selectedContacts.contains(contact)) {
+            selectedContacts.add(contact);
+        }
+    }
+
+    public static void deselectContact(ContactInfo contact) {
+        int size = selectedContacts.size();
+        for (int i = 0; i < size; i++) {
+            if (selectedContacts.get(i).equals(contact)) {
+                selectedContacts.remove(i);
+                return;
+            }
+        }
+    }
+
+    public static void removeInvitedContact(ContactInfo contact) {
+        int size = invitedContacts.size();
+        for (int i = 0; i < size; i++) {
+            ContactInfo invited = invitedContacts.get(i);
+            if (invited.equals(contact)) {
+                removedContactIds.add(invited.id);
+                invitedContacts.remove(i);
+                contacts.remove(invited);
+                return;
+            }
+        }
+    }
+
+    private static void deselectContactByKey(String key) {
+        int size = selectedContacts.size();
+        for (int i = 0; i < size; i++) {
+            if (selectedContacts.get(i).key.equals(key)) {
+                selectedContacts.remove(i);
+                return;
+            }
+        }
+    }
+
+    private static void clearSelectedContacts() {
+        selectedContacts.clear();
+    }
+
+    public static void addRecentContactFirst(ContactInfo contact) {
+        if (!recentContacts.contains(contact)) {
+            recentContacts.add(0, contact);
+        }
+    }
+
+    public static void addRecentContact(ContactInfo contact) {
+        if (!recentContacts.contains(contact)) {
+            recentContacts.add(contact);
+        }
+    }
+
+    private static void removeRecentContact(ContactInfo contact) {
+        int size = recentContacts.size();
+        for (int i = 0; i < size; i++) {
+            if (recentContacts.get(i).key.equals(contact.key)) {
+                recentContacts.remove(i);
+                return;
+            }
+        }
+    }
+
+    private static void removeRecentContactByKey(String key) {
+        int size = recentContacts.size();
+        for (int i = 0; i < size; i++) {
+            if (recentContacts.get(i).key.equals(key)) {
+                recentContacts.remove(i);
+                return;
+            }
+        }
+    }
+
+    private static void clearRecentContacts() {
+        recentContacts.clear();
+    }
+
+    public static void saveLastKnownPresence(SharedPreferences.Editor editor, String presenceText) {
+        editor.putString("last_known_presence_status", presenceText);
+    }
+
+    public static void setStatusListener(StatusListener listener) {
+        ChatDataManager.statusListener = listener;
+    }
+
+    public static void clearStatusListener() {
+        statusListener = null;
+    }
+
+    public static void setSelectListener(SelectListener listener) {
+        ChatDataManager.selectListener = listener;
+    }
+
+    public static void clearSelectListener() {
+        selectListener = null;
+    }
+
+    public static void setReadyListener(ReadyListener listener) {
+        ChatDataManager.readyListener = listener;
+    }
+
+    public static void clearReadyListener() {
+        readyListener = null;
+    }
+
+    public static void setLevelListener(LevelListener listener) {
+        ChatDataManager.levelListener = listener;
+    }
+
+    public static void clearLevelListener() {
+        levelListener = null;
+    }
+
+    private static Colleague findColleagueByEmail(Vector<Colleague> vector, String email) {
+        for (int i = 0; i < vector.size(); i++) {
+            if (vector != null && vector.get(i) != null && vector.get(i).email != null
+                    && vector.get(i).email.equalsIgnoreCase(email)) {
+                return vector.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static void removeColleagueByEmail(Vector<Colleague> vector, String email) {
+        for (int i = 0; i < vector.size(); i++) {
+            if (vector != null && vector.get(i) != null && vector.get(i).email.equalsIgnoreCase(email)) {
+                vector.remove(i);
+                return;
+            }
+        }
+    }
+
+    public static void setProfileListener(ProfileListener listener) {
+        ChatDataManager.profileListener = listener;
+    }
+
+    public static void clearProfileListener() {
+        profileListener = null;
+    }
+
+    public static void setColleagueUpdateListener(OnColleagueUpdateListener listener) {
+        ChatDataManager.colleagueUpdateListener = listener;
+    }
+
+    public static void clearColleagueUpdateListener() {
+        colleagueUpdateListener = null;
+    }
+
+    public static void sortListEntries(ArrayList<ListEntry> list) {
+        try {
+            Collections.sort(list, new ListEntryComparator(Objects.requireNonNull(getInstance())));
+        } catch (Exception e) {
+            CrashLogger.log(e);
+        }
+    }
+
+    public static TextDrawable getAvatar(Context context, Colleague colleague) {
+        return getAvatar(context, colleague, 150);
+    }
+
+    public static TextDrawable getAvatar(Context context, Colleague colleague, int size) {
+        if (colleague.avatarColor == 0) {
+            colleague.avatarColor = UiUtils.randomColor();
+        }
+        double textSize = size / 2.5;
+        return TextDrawable.createSized(context, Utility.getInitial(colleague.name), textSize, colleague.avatarColor, size);
+    }
+
+    public static TextDrawable getAvatar(Context context, String text) {
+        return getAvatar(context, text, 150);
+    }
+
+    public static TextDrawable getAvatar(Context context, String text, int size) {
+        return TextDrawable.createSized(context, !text.isEmpty() ? String.valueOf(text.toUpperCase().charAt(0)) : "",
+                size / 2.5, UiUtils.randomColor(), size);
+    }
+
+    public static TextDrawable getAvatar(Context context, Conversation conversation) {
+        return getAvatar(context, conversation, 150);
+    }
+
+    public static TextDrawable getDefaultAvatar(Context context, Colleague colleague) {
+        if (colleague.avatarColor == 0) {
+            colleague.avatarColor = UiUtils.randomColor();
+        }
+        if (colleague.name == null || colleague.name.isEmpty()) {
+            colleague.name = "Unknown";
+        }
+        return TextDrawable.create(context, Utility.getInitial(colleague.name), colleague.avatarColor);
+    }
+
+    public static TextDrawable getAvatar(Context context, Conversation conversation, int size) {
+        if (conversation.avatarColor == 0) {
+            conversation.avatarColor = UiUtils.randomColor();
+        }
+        if (conversation.name == null || conversation.name.isEmpty()) {
+            conversation.name = "Unknown";
+        }
+        double textSize = size / 2.5;
+        return TextDrawable.createSized(context, String.valueOf(conversation.name.toUpperCase().charAt(0)), textSize,
+                conversation.avatarColor, size);
+    }
+
+    public static void setRefreshListener(RefreshListener listener) {
+        ChatDataManager.refreshListener = listener;
+    }
+
+    public static void setMessageListener(MessageListener listener) {
+        ChatDataManager.messageListener = listener;
+    }
+
+    public static MessageListener getMessageListener() {
+        return messageListener;
+    }
+
+    public static void initSelfAvatar(Context context) {
+        if (selfAvatar == null) {
+            selfAvatar = createLetterBitmap("S", context.getResources().getColor(ColorIds.selfAvatarBackground));
+        }
+    }
+
+    public static Bitmap getSelfAvatar(Context context) {
+        if (selfAvatar != null) {
+            return selfAvatar;
+        }
+        return selfAvatar = createLetterBitmap("S", context.getResources().getColor(ColorIds.selfAvatarBackground));
+    }
+
+    // Draws the text centred in white on a 140x140 square of the given colour.
+    private static Bitmap createLetterBitmap(String text, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(140, 140, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(color);
+        Paint paint = new Paint();
+        paint.setColor(-1);
+        paint.setAntiAlias(true);
+        paint.setFakeBoldText(false);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextAlign(Paint.Align.CENTER);
+        int width = canvas.getWidth();
+        int height = canvas.getHeight();
+        paint.setTextSize((float) (height / 2.5));
+        canvas.drawText(text.toUpperCase(), width / 2, height / 2 - (paint.descent() + paint.ascent()) / 2.0F, paint);
+        return bitmap;
+    }
+
+    public static void initDefaultAvatars(Context context) {
+        int size = (int) context.getResources().getDimension(DimenIds.avatarSize);
+        Bitmap bitmap;
+        if (avatarCache.get(0) != null) {
+            bitmap = avatarCache.get(0);
+        } else {
+            bitmap = MediaFileUtils.decodeResource(context.getResources(), DrawableIds.defaultAvatar, size, size);
+            avatarCache.put(0, bitmap);
+        }
+        if (avatarCache.get(1) != null) {
+            avatarCache.get(1);
+        } else {
+            Bitmap rounded = MediaFileUtils.getRoundedBitmap(bitmap, size, size);
+            avatarCache.put(1, rounded);
+        }
+        bitmap.recycle();
+    }
+
+    public static Bitmap getRoundedDefaultAvatar(Context context) {
+        if (avatarCache != null) {
+            if (avatarCache.get(1) != null) {
+                return avatarCache.get(1);
+            }
+            int size = (int) context.getResources().getDimension(DimenIds.avatarSize);
+            if (avatarCache.get(0) != null) {
+                Bitmap rounded = MediaFileUtils.getRoundedBitmap(avatarCache.get(Integer.valueOf(0)), size, size);
+                avatarCache.put(1, rounded);
+                return rounded;
+            }
+            Bitmap bitmap = MediaFileUtils.decodeResource(context.getResources(), DrawableIds.defaultAvatar, size, size);
+            avatarCache.put(0, bitmap);
+            Bitmap rounded = MediaFileUtils.getRoundedBitmap(bitmap, size, size);
+            avatarCache.put(1, rounded);
+            return rounded;
+        }
+        return null;
+    }
+
+    public static BaseFeed findFeed(String feedId, int feedType, String teamId) {
+        BaseFeed feed;
+        if (teamId != null && !teamId.isEmpty()) {
+            TeamCache.getInstance();
+            TeamConversation team = TeamCache.getTeam(teamId);
+            if (feedType == 3) {
+                if (team != null && teamFeedMap != null) {
+                    feed = teamFeedMap.get(feedId);
+                } else {
+                    feed = null;
+                }
+            } else if (feedType == 2) {
+                if (team != null && team.announcements != null) {
+                    feed = findAnnouncement(feedId, team.announcements);
+                } else {
+                    feed = null;
+                }
+            } else if (feedType == 4 && !customFeeds.isEmpty()) {
+                feed = customFeeds.get(feedId);
+            } else {
+                feed = null;
+            }
+        } else {
+            feed = null;
+        }
+        if (feed == null) {
+            Announcement announcement;
+            if (feedType == 3) {
+                if (feedMap != null) {
+                    announcement = feedMap.get(feedId);
+                    if (announcement == null) {
+                        announcement = findAnnouncement(feedId, moreCompanyFeeds);
+                    }
+                    feed = announcement;
+                }
+            } else if (feedType != 2) {
+                if (feedType == 4 && !customFeeds.isEmpty()) {
+                    feed = customFeeds.get(feedId);
+                }
+            } else if (teamFeeds != null) {
+                announcement = findAnnouncement(feedId, teamFeeds);
+                if (announcement == null) {
+                    announcement = findAnnouncement(feedId, moreTeamFeeds);
+                }
+                feed = announcement;
+            }
+        }
+        return feed == null && !otherFeeds.isEmpty() ? otherFeeds.get(feedId) : feed;
+    }
+
+    public static BaseFeed findFeedById(String feedId) {
+        BaseFeed feed;
+        if (companyFeeds != null) {
+            feed = findAnnouncement(feedId, companyFeeds);
+            if (feed == null) {
+                feed = findAnnouncement(feedId, moreCompanyFeeds);
+            }
+        } else {
+            feed = null;
+        }
+        if (teamFeeds != null && feed == null) {
+            feed = findAnnouncement(feedId, teamFeeds);
+            if (feed == null) {
+                feed = findAnnouncement(feedId, moreTeamFeeds);
+            }
+        }
+        if (!customFeeds.isEmpty() && feed == null) {
+            feed = customFeeds.get(feedId);
+        }
+        return feed == null && !otherFeeds.isEmpty() ? otherFeeds.get(feedId) : feed;
+    }
+
+    private static Announcement findAnnouncement(String feedId, ArrayList<Announcement> list) {
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            Announcement announcement = list.get(i);
+            if (announcement.id.equals(feedId)) {
+                return announcement;
+            }
+        }
+        return null;
+    }
+
+    public static BaseFeed findFeedBySlug(String slug) {
+        if (companyFeeds != null) {
+            Announcement announcement = findAnnouncementBySlug(slug, companyFeeds);
+            if (announcement == null) {
+                announcement = findAnnouncementBySlug(slug, moreCompanyFeeds);
+            }
+            if (announcement != null) {
+                return announcement;
+            }
+        }
+        if (teamFeeds != null) {
+            Announcement announcement = findAnnouncementBySlug(slug, teamFeeds);
+            if (announcement == null) {
+                announcement = findAnnouncementBySlug(slug, moreTeamFeeds);
+            }
+            if (announcement != null) {
+                return announcement;
+            }
+        }
+        if (!customFeeds.isEmpty()) {
+            CustomFeed customFeed = findCustomFeedBySlug(slug, customFeeds);
+            if (customFeed != null) {
+                return customFeed;
+            }
+        }
+        if (!otherFeeds.isEmpty()) {
+            BaseFeed feed = findFeedBySlugIn(slug, otherFeeds);
+            if (feed != null) {
+                return feed;
+            }
+        }
+        return null;
+    }
+
+    public static BaseFeed findTeamFeedBySlug(String slug, String teamId) {
+        if (teamId != null && !teamId.isEmpty()) {
+            TeamCache.getInstance();
+            TeamConversation team = TeamCache.getTeam(teamId);
+            if (team != null && team.pinnedAnnouncements != null) {
+                Announcement announcement = findAnnouncementBySlug(slug, team.pinnedAnnouncements);
+                if (announcement != null) {
+                    return announcement;
+                }
+            }
+            if (team != null && team.announcements != null) {
+                Announcement announcement = findAnnouncementBySlug(slug, team.announcements);
+                if (announcement != null) {
+                    return announcement;
+                }
+            }
+        }
+        return findFeedBySlug(slug);
+    }
+
+    private static BaseFeed findFeedBySlugIn(String slug, HashMap map) {
+        if (slug != null && slug.length() != 0) {
+            for (BaseFeed feed : (Collection<BaseFeed>) map.values()) {
+                if (feed != null && feed.slug != null && feed.slug.equals(slug)) {
+                    return feed;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static CustomFeed findCustomFeedBySlug(String slug, Hashtable hashtable) {
+        if (slug != null && slug.length() != 0) {
+            for (CustomFeed feed : (Collection<CustomFeed>) hashtable.values()) {
+                if (feed != null && feed.slug != null && feed.slug.equals(slug)) {
+                    return feed;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Announcement findAnnouncementBySlug(String slug, ArrayList<Announcement> list) {
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            Announcement announcement = list.get(i);
+            if (announcement.slug != null && announcement.slug.equals(slug)) {
+                return announcement;
+            }
+        }
+        return null;
+    }
+
+    public static String getLastStatus() {
+        return lastStatus;
+    }
+
+    public static Task addTask(Task task, boolean skipList) {
+        if (taskMap.containsKey(task.id)) {
+            taskMap.get(task.id).update(task);
+            task = taskMap.get(task.id);
+        } else {
+            taskMap.put(task.id, task);
+        }
+        if (!tasks.contains(task) && !skipList) {
+            tasks.add(task);
+        }
+        return task;
+    }
+
+    public static Task getTask(String taskId) {
+        return taskId != null && taskMap != null && taskMap.size() > 0 ? taskMap.get(taskId) : null;
+    }
+
+    public static ServiceRequest getRequest(String requestId) {
+        return requestId != null && requestMap != null && requestMap.size() > 0 ? requestMap.get(requestId) : null;
+    }
+
+    public static ServiceRequest findSearchedRequest(String requestId) {
+        return searchedRequests != null && searchedRequests.size() > 0
+                ? (ServiceRequest) searchedRequests.findById(requestId) : null;
+    }
+
+    public static ServiceRequest addRequest(ServiceRequest request, boolean skipList) {
+        if (requestMap.containsKey(request.id)) {
+            requestMap.get(request.id).update(request);
+            request = requestMap.get(request.id);
+        } else {
+            requestMap.put(request.id, request);
+        }
+        if (!requests.contains(request) && !skipList) {
+            requests.add(request);
+        }
+        return request;
+    }
+
+    public static KeyedVector<ServiceRequest> getOpenRequests() {
+        KeyedVector<ServiceRequest> openRequests = new KeyedVector<>();
+        for (ServiceRequest request : assignedRequests) {
+            if (!request.status.equalsIgnoreCase("closed")) {
+                openRequests.add(request);
+            }
+        }
+        return openRequests;
+    }
+
+    private static void removeReminder(Reminder reminder) {
+        int size = reminders.size();
+        for (int i = 0; i < size; i++) {
+            if (reminders.get(i).id.equals(reminder.id)) {
+                reminders.remove(i);
+                return;
+            }
+        }
+    }
+
+    public static void initialize() {}
+
+    private static void refresh() {}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single completion callback with no arguments and no result value.
+ */
+public interface DoneNotifier {
+    void onDone();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ImageLifecycle {
+    void onStart();
+
+    void onStop();
+
+    void onDestroy();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Initialisation notification with no arguments.
+ */
+public interface InitListener {
+    void onInit();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives an integer level.
+ */
+public interface LevelListener {
+    void onLevel(int level);
+}

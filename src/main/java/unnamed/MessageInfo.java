@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public final class MessageInfo {
+    public String uri;
+    public String fileId;
+    public String label;
+    public boolean truncated;
+    public String tagName;
+    public String senderJid;
+    public boolean attachment;
+    public int rangeEnd;
+    public int rangeStart;
+    public int fileSize;
+    public int endIndex;
+    public String filePath;
+    public String destId;
+    public ArrayList<String> messageSubject;
+    public ArrayList<String> attachmentName;
+    public int startIndex;
+    public String mimeType;
+    public ArrayList<Integer> cc;
+    public ArrayList<Integer> to;
+    public ArrayList<String> recipients;
+
+    /**
+     * The index and range fields start at -1, a value no real index has. The list fields stay null
+     * until assigned.
+     */
+    public MessageInfo() {
+        this.startIndex = -1;
+        this.endIndex = -1;
+        this.tagName = "";
+        this.rangeStart = -1;
+        this.rangeEnd = -1;
+    }
+}

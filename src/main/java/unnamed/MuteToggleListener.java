@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.view.View;
+
+import com.ms.engage.StringIds;
+import com.ms.engage.ViewIds2;
+import com.ms.engage.widget.TextAwesome;
+
+/**
+ * Switches volume between 1.0 and 0.0 and keeps the playerView tag and the button icon in step
+ * with it.
+ */
+final class MuteToggleListener implements View.OnClickListener
+    {
+        final VideoViewHolder owner;
+
+        MuteToggleListener(VideoViewHolder vh)
+        {
+            super();
+            owner = vh;
+        }
+
+        @Override
+        public final void onClick(View vuew)
+        {
+            if(owner.playerView.a() != null)
+            {
+                // Only an explicit false tag counts as muted. A null tag takes the mute branch.
+                if(owner.playerView.getTag() != null && !(boolean)owner.playerView.getTag())
+                {
+                    owner.playerView.a().a(1.0f);
+                    owner.playerView.setTag(true);
+                    ((TextAwesome)owner.playerView.findViewById(ViewIds2.mute_button)).setText(StringIds.volume_on_icon);
+                }
+                else
+                {
+                    owner.playerView.a().a(0.0f);
+                    owner.playerView.setTag(false);
+                    ((TextAwesome)owner.playerView.findViewById(ViewIds2.mute_button)).setText(StringIds.volume_off_icon);
+                }
+            }
+        }
+    }

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Orders contacts alphabetically by sortName, case ignored by lower-casing both; a null sortName
+ * throws.
+ */
+final class NameIgnoreCaseComparator implements Comparator {
+
+	NameIgnoreCaseComparator(ChatDataManager owner) {
+		this.owner = owner;
+	}
+
+	final ChatDataManager owner;
+
+	@Override
+	public final int compare(Object o1, Object o2) {
+		Contact name_1 = (Contact)o1;
+		Contact name_2 = (Contact)o2;
+		String name1 = name_1.sortName;
+		String name2 = name_2.sortName;
+		return name1.toLowerCase().compareTo(name2.toLowerCase());
+	}
+
+	private static int compareContacts(Contact contact1, Contact contact2) {
+		String name1 = contact1.sortName;
+		String name2 = contact2.sortName;
+		return name1.toLowerCase().compareTo(name2.toLowerCase());
+	}
+}

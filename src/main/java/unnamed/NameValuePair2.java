@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Both strings stay null until assigned; equality is by identity.
+ */
+public final class NameValuePair2 {
+    public String display, value;
+}

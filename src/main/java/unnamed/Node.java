@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public abstract class Node implements Serializable
+{
+    protected long id;
+    public byte level;
+    public ArrayList<Integer> tags;
+    public byte state;
+    public String name;
+
+    /**
+     * level and state start at -1 until a subclass sets them, as Part (0) and Folder (1) do.
+     */
+    public Node(final String name) {
+        this.level = -1;
+        this.tags = null;
+        this.state = -1;
+        this.name = name;
+    }
+
+    /**
+     * Copies only the name and returns false. Folder overrides this and does not copy the name.
+     */
+    public boolean mergeFrom(final Node node) {
+        this.name = node.name;
+        return false;
+    }
+
+    public abstract String displayName();
+
+    public final long getId() {
+        return this.id;
+    }
+
+    public final void setId(final long id) {
+        this.id = id;
+    }
+
+    private static boolean isLocked() {
+        return false;
+    }
+}

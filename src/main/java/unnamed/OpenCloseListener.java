@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Open, close and cancelled notifications, all without arguments.
+ */
+public interface OpenCloseListener {
+    void onOpen();
+    void onClose();
+    void onCancelled();
+}

@@ -1,0 +1,298 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+import com.ms.engage.utils.UiUtils;
+import com.ms.engage.utils.Utility;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Page entry built from a server map or from explicit fields. Titles are HTML-unescaped before
+ * they reach the superclass.
+ */
+public final class PageItem extends Folder {
+
+    public static String pagesLabel = "Pages";
+    public String subtitle2;
+    public String description2;
+    public String deadline;
+    public Drawable thumbnail;
+    public String summary3;
+    public String author;
+    public String sourceUrl;
+    public int status;
+    public boolean isSpecial;
+    public boolean isEditable;
+    public boolean isGroupEditable;
+    public boolean isTeamEditable;
+    public boolean isFileEditable;
+
+    public boolean isHidden;
+    public boolean isSharedSet;
+    public boolean isOrderRestricted;
+    public boolean isReadOnly;
+    public boolean isDirty;
+    public boolean isExpanded;
+    public boolean isFeatured;
+    public boolean isSelected;
+    public boolean isNew;
+    public boolean hasSubPages;
+    public boolean isPublished;
+    public boolean isOffline;
+    public boolean isDownloaded;
+    public boolean isUpdated;
+    public boolean isVisible;
+    public boolean isSynced;
+    public boolean isPinned;
+    public boolean isShared;
+    public boolean isMarked;
+    public boolean isChecked;
+
+    public int badgeCount;
+    public int sortOrder;
+    public int position;
+
+    public ArrayList<String> tags3;
+    public ArrayList<MessageItem> childPages;
+    public ArrayList<MessageItem> ancestors;
+    public ArrayList<MessageItem> siblings;
+
+    public ArrayList<Announcement> headerSections;
+    public ArrayList<Announcement> footerSections;
+
+    public static ConcurrentHashMap<String, MessageItem> entryCache = new ConcurrentHashMap<>();
+    public static ColleagueList<TeamConversation> pendingRequests = new ColleagueList<>();
+    public static ColleagueList<TeamConversation> secondaryRequests = new ColleagueList<>();
+    public static ColleagueList<CoworkerConversation> updateListeners = new ColleagueList<>();
+
+    public static final int TYPE_PAGE = 0;
+    public static final int TYPE_FOLDER = 1;
+
+    /**
+     * Short form: leaves headerSections and footerSections null, since only the full constructor
+     * creates them.
+     */
+    public PageItem(String id, String title) {
+        super(id, Utility.unescapeHtml(title));
+        isVisible = true;
+        tags3 = new ArrayList<String>();
+        childPages = new ArrayList<MessageItem>();
+        ancestors = new ArrayList<MessageItem>();
+        siblings = new ArrayList<MessageItem>();
+        position = -1;
+        sortOrder = 0;
+        subtitle2 = "";
+        author = null;
+        summary3 = null;
+        isPage = true;
+        colorResId = UiUtils.nextColorResId();
+    }
+
+    /**
+     * specialFlag matches "Y" in any case, but enabledValue must be exactly "Y". A null
+     * enabledValue leaves enabledFlag unchanged.
+     */
+    public PageItem(String id, String title, String specialFlag, String subtitle, int parentId, String reference, String enabledValue) {
+        super(id, Utility.unescapeHtml(title));
+        isVisible = true;
+        tags3 = new ArrayList<String>();
+        childPages = new ArrayList<MessageItem>();
+        ancestors = new ArrayList<MessageItem>();
+        siblings = new ArrayList<MessageItem>();
+        position = -1;
+        sortOrder = 0;
+        subtitle2 = "";
+        author = null;
+        summary3 = null;
+        if (specialFlag != null && specialFlag.equalsIgnoreCase("Y")) {
+            isSpecial = true;
+        }
+
+        this.subtitle = subtitle;
+        this.parentId = parentId;
+        if (enabledValue != null) {
+            enabledFlag = enabledValue.equals("Y");
+        }
+
+        this.reference = reference;
+        isPage = true;
+        headerSections = new ArrayList<Announcement>();
+        footerSections = new ArrayList<Announcement>();
+        colorResId = UiUtils.nextColorResId();
+    }
+
+    public PageItem(HashMap map) {
+        // Parent id is fixed at 1 for every page read from a map.
+        this((String) map.get("OI"), Utility.unescapeHtml((String) map.get("ON")), (String) map.get("IZ"), (String) map.get("UU"), 1, (String) map.get("RB"), (String) map.get("OC"));
+        if (map.containsKey("DK") && map.get("DK") != null) {
+            deadline = (String) map.get("DK");
+        }
+
+        if (map.containsKey("UX") && map.get("UX") != null) {
+            // "E" maps to status 0, and any other present value maps to 1.
+            status = ((String) map.get("UX")).equals("E") ? 0 : 1;
+        }
+
+        String rawTime;
+        // A stamp shorter than ten characters or not numeric throws here. It is logged and the id
+        // is left unchanged.
+        try {
+            rawTime = (String) map.get("AA");
+            if (rawTime != null) {
+                // Keep the first ten digits (seconds) and pad them to milliseconds
+                long timestamp = Long.parseLong(rawTime.substring(0, 10) + "000");
+                setId(timestamp);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        // Each editable or sharing flag is set only for an exact "Y". A missing key leaves it
+        // false.
+        if (map.containsKey("IE") && map.get("IE").equals("Y")) {
+            isEditable = true;
+        }
+
+        if (map.containsKey("IGE") && map.get("IGE").equals("Y")) {
+            isGroupEditable = true;
+        }
+
+        if (map.containsKey("ITE") && map.get("ITE").equals("Y")) {
+            isTeamEditable = true;
+        }
+
+        if (map.containsKey("IFE") && map.get("IFE").equals("Y")) {
+            isFileEditable = true;
+        }
+
+        if (map.containsKey("IS") && map.get("IS").equals("Y")) {
+            isSharedSet = true;
+        }
+
+        if (map.containsKey("IOR") && map.get("IOR").equals("Y")) {
+            isOrderRestricted = true;
+        }
+
+    }
+
+    @Override
+    public final String getLabel() {
+        return name2;
+    }
+
+    @Override
+    public final String toString() {
+        return name2;
+    }
+
+    private void setTimestamp(long timestamp) {
+        updatedAt = timestamp;
+    }
+
+    /**
+     * Merges another page into this one. Nullable text fields are overwritten only when the other
+     * value is non-null. Plain flags and counts are copied as they are. Always returns true.
+     */
+    public final boolean copyFrom(PageItem other) {
+        super.mergeFrom(other);
+        status = other.status;
+        enabledFlag = other.enabledFlag;
+        isGroupEditable = other.isGroupEditable;
+        isTeamEditable = other.isTeamEditable;
+        isFileEditable = other.isFileEditable;
+        if (other.sourceUrl != null) {
+            sourceUrl = other.sourceUrl;
+        }
+
+        if (other.subtitle2 != null) {
+            subtitle2 = other.subtitle2;
+        }
+
+        if (other.author != null) {
+            author = other.author;
+        }
+
+        if (other.summary3 != null) {
+            summary3 = other.summary3;
+        }
+
+        // These two flags can only be cleared from the other page, never set by it.
+        if (!other.isSharedSet) {
+            isSharedSet = other.isSharedSet;
+        }
+
+        if (!other.isOrderRestricted) {
+            isOrderRestricted = other.isOrderRestricted;
+        }
+
+        if (other.deadline != null) {
+            deadline = other.deadline;
+        }
+
+        if (other.metadata != null) {
+            metadata = other.metadata;
+        }
+
+        isOffline = other.isOffline;
+        isDownloaded = other.isDownloaded;
+        isUpdated = other.isUpdated;
+        isVisible = other.isVisible;
+        isSynced = other.isSynced;
+        isPinned = other.isPinned;
+        isShared = other.isShared;
+        isEditable = other.isEditable;
+        isSpecial = other.isSpecial;
+        hasSubPages = other.hasSubPages;
+        isPublished = other.isPublished;
+        isHidden = other.isHidden;
+        description2 = other.description2;
+        isReadOnly = other.isReadOnly;
+        isFeatured = other.isFeatured;
+        isExpanded = other.isExpanded;
+        isSelected = other.isSelected;
+        isDirty = other.isDirty;
+        rank = other.rank;
+        badgeCount = other.badgeCount;
+        isNew = other.isNew;
+        // A changed subtitle invalidates the cached thumbnail
+        if (other.subtitle != null && (subtitle == null || !subtitle.equalsIgnoreCase(other.subtitle))) {
+            thumbnail = null;
+        }
+
+        if (other.tags3 != null || !other.tags3.isEmpty()) {
+            tags3.clear();
+            tags3.addAll(other.tags3);
+        }
+
+        return true;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        // Pages are equal when their names match ignoring case. The argument must be a Folder.
+        return name.equalsIgnoreCase(((Folder) other).name);
+    }
+
+    private static void copyFields(FileItem target, FileItem source) {
+        ((ChatMessage) target).copyFrom((ChatMessage) source);
+    }
+
+    /**
+     * Refreshes the display fields of the cached entry in place. Nothing happens when no entry is
+     * found.
+     */
+    public static void updateCachedPage(MessageItem message, boolean starred, String displayName) {
+        MessageItem cached;
+        if ((cached = entryCache.get(message)) != null) {
+            cached.displayName = displayName;
+            cached.displayTitle = message.formatMessageText(message.viewType, message.profileKey, displayName);
+            cached.starred = starred;
+            cached.displayHtml = UiUtils.buildActivityLabel(message.profileKey, message.profileId, message.fromId, message.profileId, message.viewType, message.groupMembers, message.summary, message.type);
+            cached.displayText = UiUtils.formatTextHtml(displayName);
+        }
+
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * indices is required and has no default.
+ */
+public @interface ParcelableIndexes {
+
+    int[] indices();
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Carries one required version number; there is no default.
+ */
+public @interface ParcelableVersion {
+
+    int version();
+
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+public final class PrimaryFeedTable extends FeedTable
+{
+	
+	/**
+	 * Static fields cannot be overridden, so each helper call below passes this name to FeedTable
+	 * explicitly.
+	 */
+	protected  	static 			String 				tableName 				= "primary_feed_table";
+			
+	/**
+	 * Every feed goes to typeOneFeeds; only feeds marked new are also added to typeOneSection.
+	 */
+	protected static 	void  				addToCache(MessageItem feed)
+	{
+		FeedManager.getInstance();
+		FeedManager.typeOneFeeds.add(feed);
+
+		if(feed.markedNew)
+		{
+			FeedManager.getInstance();
+			FeedManager.typeOneSection.add(feed);
+		}
+	}
+	
+	
+	public 	static 		void  				clearTable(SQLiteDatabase db)
+	{
+		loadToCache2(db,tableName);
+	}
+	
+	public 	static 		long 				insertIntoFeedTable(SQLiteDatabase db,MessageItem feed) 
+	{
+      return insertFeed(db,feed,tableName);
+	}
+	
+	private static Cursor queryById(SQLiteDatabase db,long id) 
+	{
+		return queryById(db,id,tableName);
+	}
+	
+	
+	public 	static 		void 				deleteAll3(SQLiteDatabase db) 
+	{	
+		db.execSQL("DELETE FROM "+tableName);
+	}
+	
+	public 	static 		void  				loadAll(SQLiteDatabase db,boolean resetList)
+	{
+		clearTable(db,tableName,resetList);
+	}
+	
+	public static 		void 				updateUnreadFlagDefault(SQLiteDatabase db,String feedId,String unreadFlag)
+	{
+		updateUnreadFlag2(db,feedId,unreadFlag,tableName);
+	}
+	
+	public static 		void 				updateAllUnreadFlagDefault(SQLiteDatabase db,String unreadFlag)
+	{
+		updateAllUnreadFlag2(db,unreadFlag,tableName);
+	}
+	
+	
+}

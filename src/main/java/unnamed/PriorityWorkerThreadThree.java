@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.os.Process;
+
+final class PriorityWorkerThreadThree extends Thread
+{
+
+     final ConversationCache parent;
+     final Request request;
+
+    PriorityWorkerThreadThree(ConversationCache cacheManager, Request command) {
+        super();
+        parent = cacheManager;
+        request = command;
+    }
+
+    /**
+     * Drops to background priority first, then passes request to FeedManager.applyUserPhoto.
+     */
+    @Override
+    public final void run()
+    {
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+        FeedManager.getInstance();
+        FeedManager.applyUserPhoto(request);
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+final class RequestThread extends Thread
+{
+    final PushDispatcher owner;
+    final Contact request;
+    
+    RequestThread(final PushDispatcher owner, final Contact request) {
+        this.owner = owner;
+        this.request = request;
+    }
+    
+    @Override
+    public final void run() {
+        // Priority 10 is Android's background priority, so applying the photo yields to the UI
+        // thread.
+        android.os.Process.setThreadPriority(10);
+        FeedManager.getInstance();
+        FeedManager.applyUserPhoto(this.request);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.HashMap;
+
+// These store the response of an HttpRequest2.
+public final class Response2 {
+    public String body;
+    public HashMap<String, Object> headers;
+
+    public boolean success;
+    public boolean fromCache;
+    public String errorMessage;
+
+    public Response2() {
+        body = "";
+        headers = new HashMap<String, Object>();
+
+    }
+
+}

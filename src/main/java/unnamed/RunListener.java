@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Run and halt notifications, both without arguments.
+ */
+public interface RunListener {
+    void onRun();
+    void onHalt();
+}

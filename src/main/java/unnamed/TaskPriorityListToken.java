@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Carries the LinkedHashMap<String, String[]> type used to parse the stored task priority list.
+ */
+final class TaskPriorityListToken extends TypeTokenBase<LinkedHashMap<String, String[]>> {
+    final PreferenceStore store;
+
+    TaskPriorityListToken(PreferenceStore preferenceStore) {
+        super();
+        store = preferenceStore;
+    }
+}

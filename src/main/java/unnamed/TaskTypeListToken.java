@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Carries the LinkedHashMap<String, String[]> type used to parse the stored task type list.
+ */
+final class TaskTypeListToken extends TypeTokenBase<LinkedHashMap<String, String[]>> {
+    final PreferenceStore store;
+
+    TaskTypeListToken(PreferenceStore preferenceStore) {
+        super();
+        store = preferenceStore;
+    }
+}

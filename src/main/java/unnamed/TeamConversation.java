@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public final class TeamConversation extends Node {
+    public int count;
+    public String subject;
+    public String category;
+    public String location;
+    public String note;
+    public String status;
+    public String owner;
+    public String region;
+    public String footer;
+    public String title;
+    public int limit;
+    public String logo;
+    public String description;
+    public ArrayList<Attachment> members;
+    public KeyedVector<CoworkerConversation> memberConversations;
+    public String teamId;
+    public String logoUrl;
+    public String tag;
+
+    @Override
+    public final String getLabel() {
+        return this.teamId;
+    }
+
+    /**
+     * str is the node name; str2 is the teamId that getLabel returns. Both collections start
+     * empty.
+     */
+    public TeamConversation(String str, String str2) {
+        super(str);
+        this.members = new ArrayList<>();
+        this.memberConversations = new KeyedVector<>();
+        this.teamId = str2;
+    }
+
+    /**
+     * Always returns true. members is shared by reference with the source, and memberConversations
+     * is left untouched. logo and logoUrl change only when the source logo is non-empty.
+     */
+    public final boolean copyFrom(TeamConversation teamConversation) {
+        super.copyFrom(teamConversation);
+        this.teamId = teamConversation.teamId;
+        this.title = teamConversation.title;
+        this.subject = teamConversation.subject;
+        this.id = teamConversation.id;
+        this.description = teamConversation.description;
+        this.teamId = teamConversation.teamId;
+        this.count = teamConversation.count;
+        this.limit = teamConversation.limit;
+        this.note = teamConversation.note;
+        this.location = teamConversation.location;
+        this.category = teamConversation.category;
+        this.status = teamConversation.status;
+        this.owner = teamConversation.owner;
+        this.members = teamConversation.members;
+        this.footer = teamConversation.footer;
+        this.tag = teamConversation.tag;
+        this.region = teamConversation.region;
+        if (teamConversation.logo != null && !teamConversation.logo.isEmpty()) {
+            this.logoUrl = teamConversation.logoUrl;
+            this.logo = teamConversation.logo;
+            return true;
+        }
+        return true;
+    }
+
+    /**
+     * A conversation already present is not added twice. The stored entry found by the incoming
+     * name is updated through copyFrom, so its existing references see the new data.
+     */
+    public final void addConversation(CoworkerConversation coworkerConversationVar) {
+        if (!this.memberConversations.contains(coworkerConversationVar)) {
+            this.memberConversations.add(coworkerConversationVar);
+        } else {
+            ((CoworkerConversation) this.memberConversations.findByKey(coworkerConversationVar.name)).copyFrom(coworkerConversationVar);
+        }
+    }
+}
