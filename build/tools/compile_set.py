@@ -1,0 +1,118 @@
+#!/usr/bin/env python3
+"""Works out the compile set: javac over src/main/java and stubs/ (Java files), dropping every file
+with an error until the rest compiles; writes the dropped files to build/left-out.txt.
+
+  build/tools/compile_set.py            recompute build/left-out.txt from all files
+  build/tools/compile_set.py --check F  report the errors of the given files (paths under src/main/java
+                                        or stubs/), compiled with everything not left out
+Needs `mvn -q install -pl build/support-libs,build/test-libs` first; makes its own R classes with aapt.
+"""
+import glob, os, re, subprocess, sys, tempfile
+
+ROOT = os.path.abspath(os.path.join(os.path.dirname(__file__), "..", ".."))
+SRC = os.path.join(ROOT, "src/main/java")
+STUBS = os.path.join(ROOT, "stubs")
+LEFT_OUT = os.path.join(ROOT, "build/left-out.txt")
+AARS = os.path.join(ROOT, "build/support-libs/target/aars")
+M2 = os.path.expanduser("~/.m2/repository")
+
+
+def classpath():
+    cached = os.path.join(AARS, "..", "app-classpath.txt")
+    if not os.path.exists(cached):
+        subprocess.run(["mvn", "-q", "dependency:build-classpath", "-f", ROOT + "/build/app/pom.xml",
+                        "-Dmdep.includeScope=compile", "-Dmdep.outputFile=" + cached], check=True)
+    return open(cached).read().strip()
+
+
+def all_files():
+    files = []
+    for base in (SRC, STUBS):
+        for d, _, names in os.walk(base):
+            if base == STUBS and os.path.relpath(d, STUBS).split(os.sep)[0] == "server":
+                continue
+            files += [os.path.join(d, n) for n in names if n.endswith(".java")]
+    return sorted(files)
+
+
+def rel(path):
+    return os.path.relpath(path, SRC) if path.startswith(SRC + os.sep) else None
+
+
+def aapt(out):
+    packages = open(os.path.join(AARS, "aars.properties")).read().strip().split("=", 1)[1]
+    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", ROOT + "/src/main/AndroidManifest.xml",
+           "-I", "/usr/share/android-framework-res/framework-res.apk", "-S", ROOT + "/src/main/res"]
+    for res in sorted(glob.glob(AARS + "/*/res")):
+        cmd += ["-S", res]
+    os.makedirs(out)
+    cmd += ["--extra-packages", "com.ms.engage:" + packages, "-J", out]
+    p = subprocess.run(cmd, capture_output=True, text=True)
+    if p.returncode:
+        sys.exit("aapt failed:\n" + p.stderr[-5000:])
+    return glob.glob(out + "/**/*.java", recursive=True)
+
+
+def javac(files):
+    """Returns {file: [error lines]}."""
+    with tempfile.TemporaryDirectory() as out:
+        r_files = aapt(os.path.join(out, "r"))
+        argfile = os.path.join(out, "args")
+        with open(argfile, "w") as f:
+            f.write("\n".join('"%s"' % p for p in files + r_files))
+        p = subprocess.run(["javac", "-nowarn", "-encoding", "UTF-8", "-proc:none", "-Xmaxerrs", "1000000",
+                            "-J-Xmx6g", "-d", os.path.join(out, "c"), "-cp", classpath(), "@" + argfile],
+                           capture_output=True, text=True)
+    errors = {}
+    last = None
+    for line in p.stderr.splitlines():
+        m = re.match(r"^(/.*\.java):(\d+): error: (.*)", line)
+        if m:
+            last = errors.setdefault(m.group(1), [])
+            last.append(m.group(2) + ": " + m.group(3))
+        elif last and re.match(r"^\s+(symbol|location):", line):
+            last[-1] += " | " + line.strip()
+    if p.returncode and not errors:
+        sys.exit(p.stderr)
+    return errors
+
+
+def main():
+    if len(sys.argv) > 2 and sys.argv[1] == "--check":
+        left = set(open(LEFT_OUT).read().split()) if os.path.exists(LEFT_OUT) else set()
+        wanted = {os.path.abspath(f) for f in sys.argv[2:]}
+        files = [f for f in all_files() if rel(f) not in left or f in wanted]
+        errors = javac(files)
+        for f in sorted(wanted):
+            print("%s: %s" % (f, "ok" if f not in errors else "%d errors" % len(errors[f])))
+            for e in errors.get(f, [])[:40]:
+                print("   " + e)
+        others = [f for f in errors if f not in wanted]
+        if others:
+            print("errors in %d other files, e.g. %s" % (len(others), others[:5]))
+        return
+    files = all_files()
+    dropped = []
+    while True:
+        errors = javac(files)
+        if not errors:
+            break
+        bad = [f for f in errors if rel(f) is None and f not in files]
+        if bad:
+            sys.exit("errors outside the sources: %s" % bad[:5])
+        print("pass: %d files, %d with errors" % (len(files), len(errors)), flush=True)
+        dropped += [f for f in files if f in errors]
+        files = [f for f in files if f not in errors]
+    stub_errors = [f for f in dropped if rel(f) is None]
+    if stub_errors:
+        sys.exit("stubs/ files must compile: %s" % stub_errors)
+    # Kotlin files are kotlinc's: the ones listed stay listed
+    kotlin = {l for l in open(LEFT_OUT).read().split() if l.endswith(".kt")} if os.path.exists(LEFT_OUT) else set()
+    left = sorted(set(rel(f) for f in dropped) | kotlin)
+    with open(LEFT_OUT, "w") as f:
+        f.write("".join(l + "\n" for l in left))
+    print("compile set: %d files; left out: %d" % (len(files), len(left)))
+
+
+if __name__ == "__main__":
+    main()
