@@ -389,7 +389,7 @@ public class ChooseWikiScreen extends EngageBaseActivity
 
         ListView citiesView = (ListView) popupView.findViewById(R.id.breadcrumb_list);
         citiesView.setAdapter(adpt);
-        citiesView.setOnItemClickListener(new WikiItemClickListener(this, adpt));
+        citiesView.setOnItemClickListener(new WikiItemClickListener2(this, adpt));
         popupView.findViewById(R.id.popup_outside)
                 .setOnTouchListener(new WikiTouchDismissListener(this));
         chatMsgPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);

@@ -193,7 +193,7 @@ final class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     else {
                         PostFeedAdapter.checkBox.setChecked(false);
                     }
-                    PostFeedAdapter.checkBox.setOnClickListener(new SelectionClickListener(this, announcement, PostFeedAdapter));
+                    PostFeedAdapter.checkBox.setOnClickListener(new SelectionClickListener13(this, announcement, PostFeedAdapter));
                 }
                 else {
                     PostFeedAdapter.checkBox.setVisibility(8);

@@ -44,7 +44,7 @@ final class RecyclerScrollListener extends RecyclerView.OnScrollListener
                     host.releasePlayer();
                     host.cueThumbnail();
                     AttachmentAdapter2.currentUrl = "";
-                    recyclerView.post(new NotifyAdapterRunnable(this));
+                    recyclerView.post(new NotifyAdapterRunnable2(this));
                 }
             }
         } catch (Exception e) {

@@ -10,11 +10,11 @@ import unnamed.ChatDataManager;
  * posts this step is needed because filtering replaces the posts with matches only, so without it
  * each keystroke would narrow the previous result.
  */
-final class SearchTextWatcher implements TextWatcher
+final class SearchTextWatcher2 implements TextWatcher
 {
     final PostViewOld oldView;
     
-    SearchTextWatcher(final PostViewOld oldView) {
+    SearchTextWatcher2(final PostViewOld oldView) {
         super();
         this.oldView = oldView;
     }

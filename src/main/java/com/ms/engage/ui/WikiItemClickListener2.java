@@ -3,11 +3,11 @@ package com.ms.engage.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class WikiItemClickListener implements AdapterView.OnItemClickListener {
+final class WikiItemClickListener2 implements AdapterView.OnItemClickListener {
     final ChooseWikiScreen screen;
     final FeedListAdapter adapter;
 
-    WikiItemClickListener(ChooseWikiScreen screen, FeedListAdapter adapter) {
+    WikiItemClickListener2(ChooseWikiScreen screen, FeedListAdapter adapter) {
         this.screen = screen;
         this.adapter = adapter;
     }

@@ -1,9 +1,9 @@
 package com.ms.engage.ui;
 
-final class NotifyAdapterRunnable implements Runnable
+final class NotifyAdapterRunnable2 implements Runnable
 {
     final RecyclerScrollListener listener;
-    NotifyAdapterRunnable(RecyclerScrollListener r) {
+    NotifyAdapterRunnable2(RecyclerScrollListener r) {
         listener = r;
     }
 

@@ -8,13 +8,13 @@ import unnamed.Announcement;
  * Toggles this row's announcement in the adapter's selection and sets the checkbox directly,
  * without a rebind.
  */
-final class SelectionClickListener implements View.OnClickListener
+final class SelectionClickListener13 implements View.OnClickListener
 {
     final PostFeedAdapter adapter;
     final Announcement item;
     final PostViewHolder holder;
     
-    SelectionClickListener(final PostFeedAdapter adapter, final Announcement item, final PostViewHolder holder) {
+    SelectionClickListener13(final PostFeedAdapter adapter, final Announcement item, final PostViewHolder holder) {
         super();
         this.adapter = adapter;
         this.item = item;
