@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Delivers a ChatMessage to its target while holding PushDispatcher.lock, so it never overlaps
+ * Delivers a ChatMessage to its target while holding PushHandler.lock, so it never overlaps
  * other code holding that lock. The target must implement ModelCallback. A null target is skipped.
  */
 final class CallbackRunnable implements Runnable
 {
     final ChatMessage result;
     final Object target;
-    final PushDispatcher owner;
+    final PushHandler owner;
     
-    CallbackRunnable(final PushDispatcher owner, final Object target, final ChatMessage result) {
+    CallbackRunnable(final PushHandler owner, final Object target, final ChatMessage result) {
         this.owner = owner;
         this.target = target;
         this.result = result;
@@ -18,7 +18,7 @@ final class CallbackRunnable implements Runnable
     
     @Override
     public final void run() {
-        synchronized (PushDispatcher.lock) {
+        synchronized (PushHandler.lock) {
             if (this.target != null) {
                 ((ModelCallback)this.target).handleEvent(this.result);
             }

@@ -55,32 +55,39 @@ public class Contact extends Part implements SpanInfo {
     public boolean isBlocked;
     public boolean isDeleted;
     public String note;
+    public String fullName;
+    public String shortName;
+    public String type;
+    public String subType;
+    public String presenceLabel;
+    public byte presenceCode;
+    public boolean hasDefaultPhoto;
     /**
      * getWorkValue and the two mobile getters scan this by each entry's type and value.
      */
-    public Vector<PhoneNumber> attributes = new Vector<PhoneNumber>();
-    public Vector<Fax> emails = new Vector<Fax>();
+    public Vector<Attribute> attributes = new Vector<Attribute>();
+    public Vector<EmailEntry> emails = new Vector<EmailEntry>();
     public Vector<Address2> urls = new Vector<Address2>();
-    public Vector<Badge> links = new Vector<Badge>();
-    public Vector<EmailAddress> notes = new Vector<EmailAddress>();
+    public Vector<ColleagueItem> links = new Vector<ColleagueItem>();
+    public Vector<NoteEntry> notes = new Vector<NoteEntry>();
 
-    public Vector<ProfileField> phoneNumbers = new Vector<ProfileField>();
-    public Vector<ProfileField> emailAddresses = new Vector<ProfileField>();
-    public Vector<ProfileField> addresses = new Vector<ProfileField>();
-    public Vector<ProfileField> birthdays = new Vector<ProfileField>();
-    public Vector<ProfileField> anniversaries = new Vector<ProfileField>();
-    public Vector<ProfileField> relations = new Vector<ProfileField>();
-    public Vector<ProfileField> interests = new Vector<ProfileField>();
-    public Vector<ProfileField> skills = new Vector<ProfileField>();
-    public Vector<ProfileField> languages = new Vector<ProfileField>();
-    public Vector<ProfileField> awards = new Vector<ProfileField>();
-    public Vector<ProfileField> educations = new Vector<ProfileField>();
-    public Vector<ProfileField> workHistory = new Vector<ProfileField>();
-    public Vector<ProfileField> certifications = new Vector<ProfileField>();
-    public Vector<ProfileField> projects = new Vector<ProfileField>();
-    public Vector<ProfileField> references = new Vector<ProfileField>();
-    public Vector<ProfileField> hobbies = new Vector<ProfileField>();
-    public Vector<ProfileField> memberships = new Vector<ProfileField>();
+    public Vector<MenuNode> phoneNumbers = new Vector<MenuNode>();
+    public Vector<MenuNode> emailAddresses = new Vector<MenuNode>();
+    public Vector<MenuNode> addresses = new Vector<MenuNode>();
+    public Vector<MenuNode> birthdays = new Vector<MenuNode>();
+    public Vector<MenuNode> anniversaries = new Vector<MenuNode>();
+    public Vector<MenuNode> relations = new Vector<MenuNode>();
+    public Vector<MenuNode> interests = new Vector<MenuNode>();
+    public Vector<MenuNode> skills = new Vector<MenuNode>();
+    public Vector<MenuNode> languages = new Vector<MenuNode>();
+    public Vector<MenuNode> awards = new Vector<MenuNode>();
+    public Vector<MenuNode> educations = new Vector<MenuNode>();
+    public Vector<MenuNode> workHistory = new Vector<MenuNode>();
+    public Vector<MenuNode> certifications = new Vector<MenuNode>();
+    public Vector<MenuNode> projects = new Vector<MenuNode>();
+    public Vector<MenuNode> references = new Vector<MenuNode>();
+    public Vector<MenuNode> hobbies = new Vector<MenuNode>();
+    public Vector<MenuNode> memberships = new Vector<MenuNode>();
     /**
      * Every lookup takes the first section whose subtitle matches; later sections with the same
      * subtitle are never read.
@@ -103,7 +110,7 @@ public class Contact extends Part implements SpanInfo {
     /**
      * Merges another contact into this one. Most fields are copied only when the source value is
      * not null, so a null in the source never clears a value already set here. The name,
-     * displayName, note, isPublic, colorIndex, defaultPhoto, sections and the ProfileField vectors
+     * displayName, note, isPublic, colorIndex, defaultPhoto, sections and the MenuNode vectors
      * are never touched.
      */
     public final void copyFrom(Contact otherContact) {
@@ -251,9 +258,9 @@ public class Contact extends Part implements SpanInfo {
         if (attributes != null && attributes.size() > 0) {
 
             for (int i = 0; i < attributes.size(); i++) {
-                if (attributes.get(i).value != null && attributes.get(i).type.equalsIgnoreCase("WORK")) {
-                    if (attributes.get(i).value.trim().length() >= 0) {
-                        first = attributes.get(i).value.trim();
+                if (attributes.get(i).phoneNumber != null && attributes.get(i).phoneType.equalsIgnoreCase("WORK")) {
+                    if (attributes.get(i).phoneNumber.trim().length() >= 0) {
+                        first = attributes.get(i).phoneNumber.trim();
                         break;
                     }
                 }
@@ -270,9 +277,9 @@ public class Contact extends Part implements SpanInfo {
 
         if (attributes != null && attributes.size() > 0) {
             for (int i = 0; i < attributes.size(); i++) {
-                if (attributes.get(i).value != null && attributes.get(i).type.equalsIgnoreCase("MOBILE_WORK")) {
-                    if (attributes.get(i).value.trim().length() >= 0) {
-                        mobileValue = attributes.get(i).value.trim();
+                if (attributes.get(i).phoneNumber != null && attributes.get(i).phoneType.equalsIgnoreCase("MOBILE_WORK")) {
+                    if (attributes.get(i).phoneNumber.trim().length() >= 0) {
+                        mobileValue = attributes.get(i).phoneNumber.trim();
                         break;
                     }
                 }
@@ -288,9 +295,9 @@ public class Contact extends Part implements SpanInfo {
         String mobileValue = null;
         if (attributes != null && attributes.size() > 0) {
             for (int i = 0; i < attributes.size(); i++) {
-                if (attributes.get(i).value != null && attributes.get(i).type.equalsIgnoreCase("MOBILE_HOME")) {
-                    if (attributes.get(i).value.trim().length() >= 0) {
-                        mobileValue = attributes.get(i).value.trim();
+                if (attributes.get(i).phoneNumber != null && attributes.get(i).phoneType.equalsIgnoreCase("MOBILE_HOME")) {
+                    if (attributes.get(i).phoneNumber.trim().length() >= 0) {
+                        mobileValue = attributes.get(i).phoneNumber.trim();
                         break;
                     }
                 }
@@ -304,18 +311,18 @@ public class Contact extends Part implements SpanInfo {
      * the first contact-info section. Returns null when there is no such section or field.
      */
     public final String getFirstValue() {
-        ArrayList<ProfileField> posts = null;
+        ArrayList<MenuNode> posts = null;
         for (ResultSet group : sections) {
             if (group.subtitle.equals(PrefKeys.SECTION_CONTACT_INFO)) {
                 // The loop below reads from a copy of the posts, not from the section's own list.
-                posts = new ArrayList<ProfileField>(group.posts);
+                posts = new ArrayList<MenuNode>(group.posts);
                 break;
             }
         }
 
         if (posts != null) {
             for (int i = 0; i < posts.size(); i++) {
-                ProfileField field = posts.get(i);
+                MenuNode field = posts.get(i);
                 if (field.description.equals("text") || field.description.equals("multi_line")) {
                     if (field.id.equals(PrefKeys.FIELD_PRIMARY_VALUE)) {
                         return field.title.trim();
@@ -330,17 +337,17 @@ public class Contact extends Part implements SpanInfo {
      * Same as getFirstValue, but matches the secondary-value id.
      */
     public final String getSecondValue() {
-        ArrayList<ProfileField> posts = null;
+        ArrayList<MenuNode> posts = null;
         for (ResultSet group : sections) {
             if (group.subtitle.equals(PrefKeys.SECTION_CONTACT_INFO)) {
-                posts = new ArrayList<ProfileField>(group.posts);
+                posts = new ArrayList<MenuNode>(group.posts);
                 break;
             }
         }
 
         if (posts != null) {
             for (int i = 0; i < posts.size(); i++) {
-                ProfileField field = posts.get(i);
+                MenuNode field = posts.get(i);
                 if (field.description.equals("text") || field.description.equals("multi_line")) {
                     if (field.id.equals(PrefKeys.FIELD_SECONDARY_VALUE)) {
                         return field.title.trim();
@@ -365,13 +372,13 @@ public class Contact extends Part implements SpanInfo {
     public final String getTextForState(int state) {
         // state is the 1-based position of the style
         switch (SpanStyleType.values()[state - 1]) {
-            case STYLE_ONE:
+            case SpanStyleType.STYLE_ONE:
                 return " " + displayName + " ";
 
             // Gives the first space-separated word only when there are at least two words: "Ann
             // Lee" gives "Ann", while "Ann" alone falls through to "". Every other style also
             // returns "".
-            case STYLE_TWO:
+            case SpanStyleType.STYLE_TWO:
                 String[] parts = displayName.split(" ");
                 if (parts.length > 1)
                     return parts[0];
@@ -389,12 +396,12 @@ public class Contact extends Part implements SpanInfo {
      * does it fall back to the title field of the contact-info section.
      */
     private String findNameValue() {
-        ArrayList<ProfileField> posts = null;
+        ArrayList<MenuNode> posts = null;
         String firstValue = "";
         String secondValue = null;
         for (ResultSet group : sections) {
             if (group.subtitle.equals(PrefKeys.SECTION_NAME)) {
-                posts = new ArrayList<ProfileField>(group.posts);
+                posts = new ArrayList<MenuNode>(group.posts);
                 break;
             }
         }
@@ -402,7 +409,7 @@ public class Contact extends Part implements SpanInfo {
         if (posts != null) {
             // There is no break, so when several first-name fields exist the last one wins.
             for (int i = 0; i < posts.size(); i++) {
-                ProfileField field = posts.get(i);
+                MenuNode field = posts.get(i);
                 if (field.description.equals("text") || field.description.equals("multi_line")) {
                     if (field.id.equals(PrefKeys.FIELD_FIRST_NAME)) {
                         firstValue = field.title.trim();
@@ -418,14 +425,14 @@ public class Contact extends Part implements SpanInfo {
             // title field is then searched there.
             for (ResultSet group : sections) {
                 if (group.subtitle.equals(PrefKeys.SECTION_CONTACT_INFO)) {
-                    posts = new ArrayList<ProfileField>(group.posts);
+                    posts = new ArrayList<MenuNode>(group.posts);
                     break;
                 }
             }
 
             if (posts != null) {
                 for (int i = 0; i < posts.size(); i++) {
-                    ProfileField field = posts.get(i);
+                    MenuNode field = posts.get(i);
                     if (field.description.equals("text") || field.description.equals("multi_line")) {
                         if (field.id.equals(PrefKeys.FIELD_TITLE)) {
                             secondValue = field.title.trim();
@@ -442,28 +449,28 @@ public class Contact extends Part implements SpanInfo {
      * Returns up to two fields: the first first-name field from the name section, then the first
      * title field whose text differs from that first name, ignoring case.
      */
-    public final ArrayList<ProfileField> getNameFields() {
-        ArrayList<ProfileField> posts = null;
+    public final ArrayList<MenuNode> getNameFields() {
+        ArrayList<MenuNode> posts = null;
         String firstValue = "";
 
-        ArrayList<ProfileField> nameFields = new ArrayList<>();
+        ArrayList<MenuNode> nameFields = new ArrayList<>();
 
         for (ResultSet group : sections) {
             if (group.subtitle.equals(PrefKeys.SECTION_NAME)) {
-                posts = new ArrayList<ProfileField>(group.posts);
+                posts = new ArrayList<MenuNode>(group.posts);
                 break;
             }
         }
 
         if (posts != null) {
             for (int i = 0; i < posts.size(); i++) {
-                ProfileField field = posts.get(i);
+                MenuNode field = posts.get(i);
                 if (field.description.equals("text") || field.description.equals("multi_line")) {
                     if (field.id.equals(PrefKeys.FIELD_FIRST_NAME)) {
                         firstValue = field.title.trim();
                         // The new id is the source id with its list position appended. For
                         // example, a field at position 2 gets its id plus "2".
-                        nameFields.add(new ProfileField(field.id + i, field.id, field.title.trim()));
+                        nameFields.add(new MenuNode(field.id + i, field.id, field.title.trim()));
                         break;
                     }
                 }
@@ -471,20 +478,20 @@ public class Contact extends Part implements SpanInfo {
         }
             for (ResultSet group : sections) {
                 if (group.subtitle.equals(PrefKeys.SECTION_CONTACT_INFO)) {
-                    posts = new ArrayList<ProfileField>(group.posts);
+                    posts = new ArrayList<MenuNode>(group.posts);
                     break;
                 }
             }
 
             if (posts != null) {
                 for (int i = 0; i < posts.size(); i++) {
-                    ProfileField field = posts.get(i);
+                    MenuNode field = posts.get(i);
                     if (field.description.equals("text") || field.description.equals("multi_line")) {
                         if (field.id.equals(PrefKeys.FIELD_TITLE)) {
                             // A title equal to the first name is skipped and the search goes on,
                             // so a later title field can still be added.
                             if (!firstValue.equalsIgnoreCase(field.title.trim())) {
-                                nameFields.add(new ProfileField(field.id + i, field.id, field.title.trim()));
+                                nameFields.add(new MenuNode(field.id + i, field.id, field.title.trim()));
                                 break;
                             }
                         }
@@ -498,28 +505,28 @@ public class Contact extends Part implements SpanInfo {
      * Collects every phone, email and fax field of the name section in list order. Returns an
      * empty list when there is no name section.
      */
-    public final ArrayList<ProfileField> getOrganizationFields() {
-        ArrayList<ProfileField> posts = null;
+    public final ArrayList<MenuNode> getOrganizationFields() {
+        ArrayList<MenuNode> posts = null;
 
         for (ResultSet group : sections) {
             if (group.subtitle.equals(PrefKeys.SECTION_NAME)) {
-                posts = new ArrayList<ProfileField>(group.posts);
+                posts = new ArrayList<MenuNode>(group.posts);
                 break;
             }
         }
 
-        ArrayList<ProfileField> organizationFields = new ArrayList<>();
+        ArrayList<MenuNode> organizationFields = new ArrayList<>();
 
         if (posts != null) {
             for (int i = 0; i < posts.size(); i++) {
-                ProfileField field = posts.get(i);
+                MenuNode field = posts.get(i);
                 if (field.description.equals("text") || field.description.equals("multi_line")) {
                     if (field.id.equals(PrefKeys.FIELD_PHONE)) {
-                        organizationFields.add(new ProfileField(field.id + i, field.id, field.title.trim()));
+                        organizationFields.add(new MenuNode(field.id + i, field.id, field.title.trim()));
                     } else if (field.id.equals(PrefKeys.FIELD_EMAIL)) {
-                        organizationFields.add(new ProfileField(field.id + i, field.id, field.title.trim()));
+                        organizationFields.add(new MenuNode(field.id + i, field.id, field.title.trim()));
                     } else if (field.id.equals(PrefKeys.FIELD_FAX)) {
-                        organizationFields.add(new ProfileField(field.id + i, field.id, field.title.trim()));
+                        organizationFields.add(new MenuNode(field.id + i, field.id, field.title.trim()));
                     }
                 }
             }
@@ -545,10 +552,10 @@ public class Contact extends Part implements SpanInfo {
      * St", "Springfield" and "12345" give "1 Main St Springfield 12345". Groups with null items
      * are skipped, but they still use up an index.
      */
-    public final ArrayList<ProfileField> getFormattedAddresses() {
+    public final ArrayList<MenuNode> getFormattedAddresses() {
         ArrayList<ItemListException> contactGroups = null;
 
-        ArrayList<ProfileField> formattedAdded = new ArrayList<>();
+        ArrayList<MenuNode> formattedAdded = new ArrayList<>();
 
         for (ResultSet group : sections) {
             if (group.subtitle.equals(PrefKeys.SECTION_ADDRESSES)) {
@@ -559,12 +566,12 @@ public class Contact extends Part implements SpanInfo {
 
         if (contactGroups != null) {
             for (int i = 0; i < contactGroups.size(); i++) {
-                ArrayList<ProfileField> items = contactGroups.get(i).items;
+                ArrayList<MenuNode> items = contactGroups.get(i).items;
                 if (items != null) {
                     String addressType = "";
                     String formattedAddressString = "";
                     for (int j = 0; j < items.size(); j++) {
-                        ProfileField field = items.get(j);
+                        MenuNode field = items.get(j);
                         // Matched ignoring case, unlike the part ids below. If there is no type,
                         // the entry type stays "".
                         if (field.id.equalsIgnoreCase("address_type"))
@@ -588,7 +595,7 @@ public class Contact extends Part implements SpanInfo {
                     }
                     // The id is the address type with the group index appended. For example,
                     // "home" in group 0 gives "home0".
-                    formattedAdded.add(new ProfileField(addressType + i, addressType, formattedAddressString));
+                    formattedAdded.add(new MenuNode(addressType + i, addressType, formattedAddressString));
                 }
             }
         }

@@ -34,15 +34,15 @@ public final class ConversationCache{
 	 * them by id.
 	 */
 	public static Hashtable<String, Conversation> conversationsById = new Hashtable<String, Conversation>();
-	public static ColleagueList<Conversation> recentList = new ColleagueList<Conversation>();
+	public static KeyedVector<Conversation> recentList = new KeyedVector<Conversation>();
 	public static Hashtable<String, Integer> colorsByUser = new Hashtable<String, Integer>();
 	
 	public static Hashtable<String, ArrayList<ChatMessage>> pendingMessages =  
 		new Hashtable<String, ArrayList<ChatMessage>>();
 
-	public static ColleagueList<Conversation> flaggedList = new ColleagueList<Conversation>();
-	public static ColleagueList<Conversation> archivedList = new ColleagueList<Conversation>();
-	public static ColleagueList<Conversation> unreadList = new ColleagueList<Conversation>();
+	public static KeyedVector<Conversation> flaggedList = new KeyedVector<Conversation>();
+	public static KeyedVector<Conversation> archivedList = new KeyedVector<Conversation>();
+	public static KeyedVector<Conversation> unreadList = new KeyedVector<Conversation>();
 
 	protected static ConversationCache instance = null;
 	public static int counter = 0;
@@ -112,7 +112,7 @@ public final class ConversationCache{
 
 	private static boolean updateInStore(Conversation conversation) {
 		boolean found = false;
-		ConversationStore cs = ConversationStore.getInstance();
+		ConversationCache2 cs = ConversationCache2.getInstance();
 		ChildNode exist = cs.getConversation(conversation.id);
 		if (exist != null) {
 			exist.copyFrom(conversation);
@@ -122,22 +122,22 @@ public final class ConversationCache{
 	}
 
 	private static Conversation fetchConversation(String convid) {
-		ConversationStore store = ConversationStore.getInstance();
+		ConversationCache2 store = ConversationCache2.getInstance();
 		return store.getConversation(convid);
 	}
 	
 	private static void saveConversation(Conversation conv) {
-		ConversationStore store = ConversationStore.getInstance();
+		ConversationCache2 store = ConversationCache2.getInstance();
 		store.addConversation((ChildNode) conv);
 	}
 	
 	private static ChildNode fetchStoredGroup(String teamid) {
-		ConversationStore store = ConversationStore.getInstance();
+		ConversationCache2 store = ConversationCache2.getInstance();
 		return store.getConversation(teamid);
 	}
 	
 	private static void saveGroup(ChildNode group) {
-		ConversationStore store = ConversationStore.getInstance();
+		ConversationCache2 store = ConversationCache2.getInstance();
 		store.putConversation(group);
 	}
 	
@@ -226,28 +226,28 @@ public final class ConversationCache{
 	}
 
 	private static Colleague fetchUser(String path) {
-		ColleagueManager cm = ColleagueManager.getInstance();
+		ColleagueCache cm = ColleagueCache.getInstance();
 		return cm.getByJid(path);
 	}
 
 	private static Colleague fetchUserByName(String name) {
-		ColleagueManager cm = ColleagueManager.getInstance();
+		ColleagueCache cm = ColleagueCache.getInstance();
 		return cm.findByEmail(name);
 
 	}
 
 	private static void removeUser(String id) {
-		ColleagueManager cm = ColleagueManager.getInstance();
+		ColleagueCache cm = ColleagueCache.getInstance();
 		cm.colleaguesById.remove(id);
 	}
 
 	private static void saveUser(Colleague user) {
-		ColleagueManager cm = ColleagueManager.getInstance();
+		ColleagueCache cm = ColleagueCache.getInstance();
 		cm.colleaguesById.put(user.id, user);
 	}
 
 	private static Colleague findUser(String convid) {
-		ColleagueManager cm = ColleagueManager.getInstance();
+		ColleagueCache cm = ColleagueCache.getInstance();
 		return cm.findByOi(convid);
 	}
 	
@@ -320,7 +320,7 @@ public final class ConversationCache{
 	}
 
 	private static void removeUnsupportedMessages(Conversation conversation) {
-		ColleagueList<BaseMessage> toKeep = new ColleagueList<BaseMessage>();
+		KeyedVector<BaseMessage> toKeep = new KeyedVector<BaseMessage>();
 		for (int cnt = 0; cnt < conversation.items.size(); cnt++) {
 			ChatMessage m = (ChatMessage) conversation.items.get(cnt);
 
@@ -339,7 +339,7 @@ public final class ConversationCache{
 		try {
 			String id = (String) request.get("team_id");
 			Conversation conv = ConversationCache.getConversation(id);
-			ColleagueList<BaseMessage> cache_items = null;
+			KeyedVector<BaseMessage> cache_items = null;
 			ArrayList<ChatMessage> incoming = (ArrayList<ChatMessage>) request.get("CHAT_MESSAGE_LIST");
 
 			if (conv != null)
@@ -406,7 +406,7 @@ public final class ConversationCache{
 			if (conv != null) {
 				// cached_messages and conv.items are the same list, so the filtering below also
 				// changes what the second loop walks.
-				ColleagueList<BaseMessage> cached_messages = conv.items;
+				KeyedVector<BaseMessage> cached_messages = conv.items;
 				ArrayList<ChatMessage> new_messages = (ArrayList<ChatMessage>) request.get("CHAT_MESSAGE_LIST");
 
 				// snapshot matching
@@ -436,7 +436,7 @@ public final class ConversationCache{
 				// in memory only messages with flags2 0, 4 or 1 are kept.
 				if (!resume) {
 					ConversationCache.deleteConversationMessages(conv);
-					ColleagueList<BaseMessage> toKeep = new ColleagueList<BaseMessage>();
+					KeyedVector<BaseMessage> toKeep = new KeyedVector<BaseMessage>();
 					for (int cnt = 0; cnt < conv.items.size(); cnt++) {
 						ChatMessage m = (ChatMessage) conv.items.get(cnt);
 						if (m.flags2 == 0 ||
@@ -575,9 +575,9 @@ public final class ConversationCache{
 	 * The result keeps the cached order. New messages were already merged into the cache by
 	 * addItem, so only stale entries are filtered out.
 	 */
-	private static ColleagueList<BaseMessage> mergeMessages(ColleagueList<BaseMessage> cached_messages, ArrayList<ChatMessage> new_messages) {
+	private static KeyedVector<BaseMessage> mergeMessages(KeyedVector<BaseMessage> cached_messages, ArrayList<ChatMessage> new_messages) {
 
-		ColleagueList<BaseMessage> final_messages = new ColleagueList<BaseMessage>();
+		KeyedVector<BaseMessage> final_messages = new KeyedVector<BaseMessage>();
 		int count = cached_messages.size();
 		ChatMessage ccm;
 		for (int cnt = 0; cnt < count; cnt++) {
@@ -1039,8 +1039,8 @@ public final class ConversationCache{
 						}
 						// DCM results are queued once by id and returned before the generic
 						// handling below.
-						if (!AppCache.queuedMessages.containsKey(deleteMsg.id)) {
-							AppCache.queuedMessages.put(deleteMsg.id, deleteMsg);
+						if (!ChatDataManager.queuedMessages.containsKey(deleteMsg.id)) {
+							ChatDataManager.queuedMessages.put(deleteMsg.id, deleteMsg);
 						}
 						return deleteMsg;
 					}
@@ -1153,7 +1153,7 @@ public final class ConversationCache{
 							eMsgInfo.fourth = ""+(request.get("externalSystemLabel"));
 						}
 
-						ExternalSystem system = AppCache.externalSystems.get(eMsgInfo.fourth);
+						ExternalSystem system = ChatDataManager.externalSystems.get(eMsgInfo.fourth);
 						if(system != null) {
 							eMsgInfo.second = system.third;
 							eMsgInfo.third = system.second;
@@ -1427,16 +1427,16 @@ public final class ConversationCache{
 		// Pushed messages are de-duplicated by id through AppCache.queuedMessages. A repeat skips
 		// everything below and is only merged into the queued instance at the end. Messages of
 		// type 3 are never queued, so every repeat of those runs the full path again.
-		if(!AppCache.queuedMessages.containsKey(cm.id)) {
+		if(!ChatDataManager.queuedMessages.containsKey(cm.id)) {
 			if(cm.type != 3)
-				AppCache.queuedMessages.put(cm.id, cm);
+				ChatDataManager.queuedMessages.put(cm.id, cm);
 
 			new StringBuilder("addPushedMessageToConversation :: conv :: ").append(conv);
 
 			// The conversation is unknown in memory: a stored read-only conversation is revived,
 			// otherwise a group or a one-to-one chat is created and put first.
 			if ((conv == null) && cm.type != 3) {
-				ConversationStore store = ConversationStore.getInstance();
+				ConversationCache2 store = ConversationCache2.getInstance();
 				conv = store.getConversation(id);
 
 				new StringBuilder("addPushedMessageToConversation :: project :: ").append(conv);
@@ -1704,7 +1704,7 @@ public final class ConversationCache{
 		}
 		// Duplicate push: the first queued instance stays the canonical object. It takes the new
 		// fields and is returned in place of cm.
-		ChatMessage msg = (ChatMessage)AppCache.queuedMessages.get(cm.id);
+		ChatMessage msg = (ChatMessage)ChatDataManager.queuedMessages.get(cm.id);
 		msg.copyFrom(cm);
 		return msg;
 	}
@@ -1742,10 +1742,10 @@ public final class ConversationCache{
 	 */
 	public static void reset() {
 		conversationsById = new Hashtable<String, Conversation>();
-		recentList = new ColleagueList<Conversation>();
-		flaggedList = new ColleagueList<Conversation>();
-		unreadList = new ColleagueList<Conversation>();
-		archivedList = new ColleagueList<Conversation>();
+		recentList = new KeyedVector<Conversation>();
+		flaggedList = new KeyedVector<Conversation>();
+		unreadList = new KeyedVector<Conversation>();
+		archivedList = new KeyedVector<Conversation>();
 		counter = 0;
 	}
 
@@ -1770,9 +1770,9 @@ public final class ConversationCache{
 	 * Iterates a copy, so clearing items cannot disturb the source list. A conversation is left
 	 * alone when it is in the snapshot, when its cover has flags2 0, 4 or 1, or when it is open.
 	 */
-	private static void removeStaleConversations(ArrayList<Conversation> recentSnapshot, ColleagueList<Conversation> cache) {
+	private static void removeStaleConversations(ArrayList<Conversation> recentSnapshot, KeyedVector<Conversation> cache) {
 
-		ColleagueList<Conversation> copy = new ColleagueList<Conversation>();
+		KeyedVector<Conversation> copy = new KeyedVector<Conversation>();
 		copy.addAll(cache);
 		int size = copy.size();
 		for (int count = 0; count < size; count++) {
@@ -1820,13 +1820,13 @@ public final class ConversationCache{
 		ArrayList<Conversation> conversationsToOpen = new ArrayList<Conversation>();
 		if(!call.resolvedUrl.contains("&updated_from=")) {
 			if(call.size == 275) {
-				ColleagueList<Conversation> cache = new ColleagueList<Conversation>();
+				KeyedVector<Conversation> cache = new KeyedVector<Conversation>();
 				cache.addAll(flaggedList);
 				cache.addAll(archivedList);
 
 				ConversationCache.getInstance().removeStaleConversations(updates, cache);
 			} else {
-				ColleagueList<Conversation> cache = new ColleagueList<Conversation>();
+				KeyedVector<Conversation> cache = new KeyedVector<Conversation>();
 				cache.addAll(recentList);
 				cache.addAll(unreadList);
 				ConversationCache.getInstance().removeStaleConversations(updates, cache);
@@ -1841,7 +1841,7 @@ public final class ConversationCache{
 			if (c.readOnly) {
 
 				if (tc == null) {
-					ConversationStore store = ConversationStore.getInstance();
+					ConversationCache2 store = ConversationCache2.getInstance();
 					tc = store.getConversation(c.id);
 
 					if (tc == null) {
@@ -1882,8 +1882,8 @@ public final class ConversationCache{
 							tc.expanded = c.expanded;
 							tc.subtitle = c.subtitle;
 							tc.summary = c.summary;
-							ColleagueManager.getInstance();
-							Colleague co = ColleagueManager.getColleague(c.path);
+							ColleagueCache.getInstance();
+							Colleague co = ColleagueCache.getColleague(c.path);
 							if(co != null){
 								tc.sortOrder = co.colorIndex;
 								co.fullName = tc.name2;
@@ -1897,8 +1897,8 @@ public final class ConversationCache{
 				} else {
 					tc.copyFrom(c);
 					if (c.path != null) {
-						ColleagueManager.getInstance();
-						Colleague co = ColleagueManager.getColleague(c.path);
+						ColleagueCache.getInstance();
+						Colleague co = ColleagueCache.getColleague(c.path);
 						if(co != null) {
 							tc.sortOrder = co.colorIndex;
 							co.fullName = tc.name2;
@@ -1970,7 +1970,7 @@ public final class ConversationCache{
 		try
 		{
 			// A comparator or sort failure is logged and leaves the list as it was.
-			Collections.sort(recentList,new ConversationTimeComparator(Objects.requireNonNull(AppCache.getInstance())));
+			Collections.sort(recentList,new ConversationTimeComparator(Objects.requireNonNull(ChatDataManager.getInstance())));
 		}
 		catch(Exception e)
 		{
@@ -1981,7 +1981,7 @@ public final class ConversationCache{
 	public static void sortUnread(){
 		try
 		{
-			Collections.sort(unreadList,new ConversationTimeComparator(Objects.requireNonNull(AppCache.getInstance())));
+			Collections.sort(unreadList,new ConversationTimeComparator(Objects.requireNonNull(ChatDataManager.getInstance())));
 		}
 		catch(Exception e)
 		{
@@ -1989,10 +1989,10 @@ public final class ConversationCache{
 		}
 	}
 
-	public static void sortConversations(ColleagueList<Conversation> convCache){
+	public static void sortConversations(KeyedVector<Conversation> convCache){
 		try
 		{
-			Collections.sort(convCache,new ConversationNameComparator(Objects.requireNonNull(AppCache.getInstance())));
+			Collections.sort(convCache,new ConversationNameComparator(Objects.requireNonNull(ChatDataManager.getInstance())));
 		}
 		catch(Exception e)
 		{
@@ -2003,7 +2003,7 @@ public final class ConversationCache{
 	public static void sortFlagged(){
 		try
 		{
-			Collections.sort(flaggedList,new ConversationTimeComparator(Objects.requireNonNull(AppCache.getInstance())));
+			Collections.sort(flaggedList,new ConversationTimeComparator(Objects.requireNonNull(ChatDataManager.getInstance())));
 		}
 		catch(Exception e)
 		{
@@ -2014,7 +2014,7 @@ public final class ConversationCache{
 	public static void sortArchived(){
 		try
 		{
-			Collections.sort(archivedList,new ConversationTimeComparator(Objects.requireNonNull(AppCache.getInstance())));
+			Collections.sort(archivedList,new ConversationTimeComparator(Objects.requireNonNull(ChatDataManager.getInstance())));
 		}
 		catch(Exception e)
 		{
@@ -2061,10 +2061,10 @@ public final class ConversationCache{
 		// The order is memory first, then the store, then all database rows for the conversation
 		// under AppCache.dbLock.
 		getInstance().removeConversation(id);
-		ConversationStore store = ConversationStore.getInstance();
+		ConversationCache2 store = ConversationCache2.getInstance();
 
 		store.deactivateConversation(id);
-		synchronized (AppCache.dbLock) {
+		synchronized (ChatDataManager.dbLock) {
 			SQLiteDatabase database = null;
 			try {
 				database = new DatabaseHelper2(context).getWritableDatabase();
@@ -2085,7 +2085,7 @@ public final class ConversationCache{
 		try
 		{
 			Collections.sort(messages,
-					new MessageTimeComparator(Objects.requireNonNull(AppCache.getInstance())));
+					new MessageTimeComparator(Objects.requireNonNull(ChatDataManager.getInstance())));
 		}
 		catch(Exception e)
 		{
@@ -2157,7 +2157,7 @@ public final class ConversationCache{
 	}
 
 	public static void deleteMessage(String team_id, String message_id) {
-		synchronized (AppCache.dbLock) {
+		synchronized (ChatDataManager.dbLock) {
 			SQLiteDatabase database = null;
 			try {
 				database = new DatabaseHelper2(PushService.getInstance()
@@ -2180,7 +2180,7 @@ public final class ConversationCache{
 	}
 
 	public static void deleteMessages(String team_id, String[] message_ids) {
-		synchronized (AppCache.dbLock) {
+		synchronized (ChatDataManager.dbLock) {
 			SQLiteDatabase database = null;
 			try {
 				database = new DatabaseHelper2(PushService.getInstance()
@@ -2202,7 +2202,7 @@ public final class ConversationCache{
 	}
 
 	public static void clearMessages(String teamid) {
-		synchronized (AppCache.dbLock) {
+		synchronized (ChatDataManager.dbLock) {
 			SQLiteDatabase database = null;
 			try {
 				database = new DatabaseHelper2(PushService.getInstance()
@@ -2224,7 +2224,7 @@ public final class ConversationCache{
 
 	private static ArrayList<Conversation> getVisibleConversations() {
 		ArrayList<Conversation> retval = new ArrayList<Conversation>();
-		ColleagueList<Conversation> list = new ColleagueList<Conversation>();
+		KeyedVector<Conversation> list = new KeyedVector<Conversation>();
 		String englishStr = PushService.getInstance().getApplicationContext().getResources().getString(StringIds.messengerFilterAll);
 		String filterFlag = PushService.getInstance().getApplicationContext().getSharedPreferences(PrefKeys.prefsFileName, 0).getString("messenger_filter", englishStr);
 

@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * Carries a list of profile fields, which starts out empty.
  */
 public final class FieldException extends Throwable {
-    public ArrayList<ProfileField> fields = new ArrayList<ProfileField>();
+    public ArrayList<MenuNode> fields = new ArrayList<MenuNode>();
 }

@@ -20,6 +20,7 @@ public class HttpRequest2 {
     public String[] params;
     public String bodyText;
     public int size;
+    public int requestType;
     public RequestCallback callback;
     public RequestProcessor interceptor;
     public Object tag;
@@ -50,6 +51,7 @@ public class HttpRequest2 {
         this.resolvedUrl = newUrl;
         this.bodyText = bodyText;
         this.size = size;
+        this.requestType = size;
         this.params = params;
         this.callback = callback;
         this.tag = tag;

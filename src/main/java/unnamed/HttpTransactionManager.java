@@ -34,20 +34,20 @@ public final class HttpTransactionManager
 	private static String logTag = SHORT_TAG;
 	
 	private JsonResponseParser jsonResponseParser;
-	private JsonRequestBuilder jsonRequestBuilder;
+	private TextResolver jsonRequestBuilder;
 	private MultipartParser multipartParser;
 	private MultipartBuilder requestBuilder;
 
 	private static HttpTransactionManager inst;
 	private static final int MAX_RETRIES = 2;
-	private HttpTransactionManager(JsonResponseParser jsonParser, JsonRequestBuilder jsonBuilder, MultipartBuilder multipartBuilder, MultipartParser multipartParser)
+	private HttpTransactionManager(JsonResponseParser jsonParser, TextResolver jsonBuilder, MultipartBuilder multipartBuilder, MultipartParser multipartParser)
 	{
 		this.jsonResponseParser=jsonParser;
 		this.jsonRequestBuilder=jsonBuilder;
 		this.multipartParser=multipartParser;
 		this.requestBuilder=multipartBuilder;
 	}
-	public static HttpTransactionManager getInstance(JsonResponseParser jsonParser, JsonRequestBuilder jsonBuilder,  MultipartBuilder multipartBuilder, MultipartParser multipartParser, SoftReference<Context> context)
+	public static HttpTransactionManager getInstance(JsonResponseParser jsonParser, TextResolver jsonBuilder,  MultipartBuilder multipartBuilder, MultipartParser multipartParser, SoftReference<Context> context)
 	{
 		if( inst == null )
 		{ 
@@ -75,7 +75,7 @@ public final class HttpTransactionManager
 		HttpURLConnection conn = null;
 		try {
 			source.onProgress(source, 11);//Request
-			transaction.response.values = new HashMap();
+			transaction.response.headers = new HashMap();
 			String url = transaction.resolvedUrl.replaceAll(" ", "%20");
 			boolean followRedirect = false;
 			String redirectURL = "";
@@ -185,16 +185,16 @@ public final class HttpTransactionManager
 			if(retcode == 401)// 401 Status retcode value for Invalid session
 			{
 				Log.w(logTag, " EC401");
-				transaction.response.values.put("error_code", "200");
-				transaction.response.values.put("CO", "INVALID_SESSION");
+				transaction.response.headers.put("error_code", "200");
+				transaction.response.headers.put("CO", "INVALID_SESSION");
 				source.onProgress(source, 10);
 				return;
 			}
 			else if (retcode == 303)
 			{
 				Log.w(logTag, "EC" + retcode);
-				transaction.response.values.put("error_code", String.valueOf(retcode));
-				transaction.response.values.put("CO", "15");
+				transaction.response.headers.put("error_code", String.valueOf(retcode));
+				transaction.response.headers.put("CO", "15");
 				source.onProgress(source, 10);
 				return;
 			}
@@ -203,8 +203,8 @@ public final class HttpTransactionManager
 				Log.w(logTag, "SE" + "");
 				if (retcode == HttpURLConnection.HTTP_BAD_REQUEST && (transaction.size== 1 || transaction.size== 251))
 				{
-					transaction.response.values.put("gotResponse", "exp_io");
-					transaction.response.values.put("error_code", "bad request");
+					transaction.response.headers.put("gotResponse", "exp_io");
+					transaction.response.headers.put("error_code", "bad request");
 				} 
 				else
 				{
@@ -212,8 +212,8 @@ public final class HttpTransactionManager
 					if(error_msg.trim().length()==0){
 						error_msg ="Server Error";//default message
 					}
-					transaction.response.values.put("server_error_msg", error_msg);
-					transaction.response.values.put("error_code", String.valueOf(retcode));
+					transaction.response.headers.put("server_error_msg", error_msg);
+					transaction.response.headers.put("error_code", String.valueOf(retcode));
 				}
 				source.onProgress(source, 10);
 				return;
@@ -224,25 +224,25 @@ public final class HttpTransactionManager
 				// Parse the response body
 				if(transaction.retryCount==1)
 				{
-					transaction.response.values = jsonResponseParser.parse(inputStream, transaction.size, transaction.tag);
+					transaction.response.headers = jsonResponseParser.parse(inputStream, transaction.size, transaction.tag);
 				}
 				else
 				{
-					transaction.response.values = multipartParser.readMap(inputStream, transaction.size);
+					transaction.response.headers = multipartParser.readMap(inputStream, transaction.size);
 				}
 				if (followRedirect)
 				{
-					transaction.response.values.put("REDIRECT_URL", redirectURL);
+					transaction.response.headers.put("REDIRECT_URL", redirectURL);
 					Log.w(logTag, "Redirected URL" + redirectURL);
 					Log.w(logTag, "RequestType" + transaction.size);
 				}
 				else
 				{
-					transaction.response.values.put("REDIRECT_URL", "");
+					transaction.response.headers.put("REDIRECT_URL", "");
 				}
 				// put response code in transaction
 				int RESPONSE_CODE = retcode == 201 ? 200 : retcode;
-				transaction.response.values.put("error_code", String.valueOf(RESPONSE_CODE));
+				transaction.response.headers.put("error_code", String.valueOf(RESPONSE_CODE));
 				source.onProgress(source, 12);
 				return;
 			}
@@ -250,17 +250,17 @@ public final class HttpTransactionManager
 		catch (MalformedURLException e)
 		{
 			ErrorLogger.log(e);
-			transaction.response.values.put("gotResponse", "exception");
-			transaction.response.values.put("error_code", "exp_malformed_url");
+			transaction.response.headers.put("gotResponse", "exception");
+			transaction.response.headers.put("error_code", "exp_malformed_url");
 			source.onProgress(source, 10);
 			Log.e(logTag, "mfu");
 			return;
 		}
 		catch (ConnectTimeoutException e)
 		{
-			transaction.response.values.put("gotResponse", "exception");
+			transaction.response.headers.put("gotResponse", "exception");
 			ErrorLogger.log(e);
-			transaction.response.values.put("error_code", "exp_io");
+			transaction.response.headers.put("error_code", "exp_io");
 			source.onProgress(source, 10);
 			Log.e(logTag, "cto");
 			return;
@@ -268,8 +268,8 @@ public final class HttpTransactionManager
 		catch (UnknownHostException uhe)
 		{
 			ErrorLogger.log(uhe);
-			transaction.response.values.put("gotResponse", "exp_io");
-			transaction.response.values.put("error_code", "wrong_url");
+			transaction.response.headers.put("gotResponse", "exp_io");
+			transaction.response.headers.put("error_code", "wrong_url");
 			source.onProgress(source, 10);
 			Log.e(logTag, "ukh");
 			return;
@@ -282,25 +282,25 @@ public final class HttpTransactionManager
 				// check the response code
 				if (conn.getResponseCode() == 401)
 				{
-					transaction.response.values.put("error_code", "200");
-					transaction.response.values.put("CO", "INVALID_SESSION");
+					transaction.response.headers.put("error_code", "200");
+					transaction.response.headers.put("CO", "INVALID_SESSION");
 				}
 				else
 				{
-					transaction.response.values.put("gotResponse", "exception");
+					transaction.response.headers.put("gotResponse", "exception");
 					ErrorLogger.log(e);
-					transaction.response.values.put("error_code", "exp_io");
+					transaction.response.headers.put("error_code", "exp_io");
 				}
 			}catch(IOException ie){// check if error message contains authentication challenge is null
 				if(ie.getMessage()!=null && ie.getMessage().contains("authentication challenge is null")){
-					transaction.response.values.put("error_code", "200");
-					transaction.response.values.put("CO", "INVALID_SESSION");
+					transaction.response.headers.put("error_code", "200");
+					transaction.response.headers.put("CO", "INVALID_SESSION");
 					Log.e(logTag, "ins");
 				}else{
 					ErrorLogger.log(ie);
-					transaction.response.values.put("gotResponse", "exception");
+					transaction.response.headers.put("gotResponse", "exception");
 					ErrorLogger.log(e);
-					transaction.response.values.put("error_code", "exp_io");
+					transaction.response.headers.put("error_code", "exp_io");
 				}
 			}
 			source.onProgress(source, 10);
@@ -309,8 +309,8 @@ public final class HttpTransactionManager
 		catch (NoSuchAlgorithmException nsa)
 		{
 			ErrorLogger.log(nsa);
-			transaction.response.values.put("gotResponse", "exception");
-			transaction.response.values.put("error_code", "exp_no_such_algorithm");
+			transaction.response.headers.put("gotResponse", "exception");
+			transaction.response.headers.put("error_code", "exp_no_such_algorithm");
 			source.onProgress(source, 10);
 			Log.e(logTag, "nsa");
 			return;
@@ -318,8 +318,8 @@ public final class HttpTransactionManager
 		catch (KeyManagementException ke)
 		{
 			ErrorLogger.log(ke);
-			transaction.response.values.put("gotResponse", "exception");
-			transaction.response.values.put("error_code", "exp_key_management");
+			transaction.response.headers.put("gotResponse", "exception");
+			transaction.response.headers.put("error_code", "exp_key_management");
 			source.onProgress(source, 10);
 			Log.e(logTag, "nsa");
 			return;
@@ -327,8 +327,8 @@ public final class HttpTransactionManager
 		catch(JSONException jse)
 		{
 			ErrorLogger.log(jse);
-			transaction.response.values.put("gotResponse", "exception");
-			transaction.response.values.put("error_code", "exp_json");
+			transaction.response.headers.put("gotResponse", "exception");
+			transaction.response.headers.put("error_code", "exp_json");
 			source.onProgress(source, 10);
 			Log.e(logTag, "jse");
 			return;

@@ -116,9 +116,9 @@ public final class ModelQueue implements Queue {
             Attachment cloudAttachment = (Attachment)obj;
             int size = this.items.size();
             for(int i = 0; i < size; i++) {
-                if(((RequestEnvelope)this.items.get(i)).getHttpRequest().pendingUploadName != null) {
-                    if(((RequestEnvelope)this.items.get(i)).getHttpRequest().pendingUploadName instanceof FeedItem) {
-                        Attachment attachment = ((FeedItem)((RequestEnvelope)this.items.get(i)).getHttpRequest().pendingUploadName).attachment;
+                if(((RequestEnvelope)this.items.get(i)).getHttpRequest().tag != null) {
+                    if(((RequestEnvelope)this.items.get(i)).getHttpRequest().tag instanceof FeedItem) {
+                        Attachment attachment = ((FeedItem)((RequestEnvelope)this.items.get(i)).getHttpRequest().tag).attachment;
                         if((cloudAttachment.attachId.equals(attachment.attachId)) && (cloudAttachment.attachUrl.equals(attachment.attachUrl))) {
                             return true;
                         }
@@ -212,8 +212,8 @@ public final class ModelQueue implements Queue {
             StringBuilder append = new StringBuilder("queued data model: ");
             append.append(model.toString());
             append.append(" , thread status: ");
-            append.append(model.statusCode);
-            if(model.statusCode == -1) {
+            append.append(model.status);
+            if(model.status == -1) {
                 append = new StringBuilder("return model: ");
                 append.append(model.toString());
                 return model;

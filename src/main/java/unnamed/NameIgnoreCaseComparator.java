@@ -18,14 +18,14 @@ final class NameIgnoreCaseComparator implements Comparator {
 	public final int compare(Object o1, Object o2) {
 		Contact name_1 = (Contact)o1;
 		Contact name_2 = (Contact)o2;
-		String name1 = name_1.sortName;
-		String name2 = name_2.sortName;
+		String name1 = name_1.label;
+		String name2 = name_2.label;
 		return name1.toLowerCase().compareTo(name2.toLowerCase());
 	}
 
 	private static int compareContacts(Contact contact1, Contact contact2) {
-		String name1 = contact1.sortName;
-		String name2 = contact2.sortName;
+		String name1 = contact1.label;
+		String name2 = contact2.label;
 		return name1.toLowerCase().compareTo(name2.toLowerCase());
 	}
 }

@@ -64,9 +64,9 @@ public final class PageItem extends Folder {
     public ArrayList<Announcement> footerSections;
 
     public static ConcurrentHashMap<String, MessageItem> entryCache = new ConcurrentHashMap<>();
-    public static ColleagueList<TeamConversation> pendingRequests = new ColleagueList<>();
-    public static ColleagueList<TeamConversation> secondaryRequests = new ColleagueList<>();
-    public static ColleagueList<CoworkerConversation> updateListeners = new ColleagueList<>();
+    public static KeyedVector<TeamConversation> pendingRequests = new KeyedVector<>();
+    public static KeyedVector<TeamConversation> secondaryRequests = new KeyedVector<>();
+    public static KeyedVector<CoworkerConversation> updateListeners = new KeyedVector<>();
 
     public static final int TYPE_PAGE = 0;
     public static final int TYPE_FOLDER = 1;

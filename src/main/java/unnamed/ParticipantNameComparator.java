@@ -19,15 +19,15 @@ final class ParticipantNameComparator implements Comparator {
 	public final int compare(Object o1, Object o2) {
 		Contact contact1 = (Contact)o1;
 		Contact contact2 = (Contact)o2;
-		byte type1 = contact1.typeCode;
-        byte type2 = contact2.typeCode;
+		byte type1 = contact1.kind;
+        byte type2 = contact2.kind;
         
-        String name1 = contact1.sortName;
-        String name2 = contact2.sortName;
+        String name1 = contact1.label;
+        String name2 = contact2.label;
 		// When pendingIntentData has typeCode 2 and names the self user, type is ignored and only
 		// names decide.
 		if(Engage.pendingIntentData != null && Engage.pendingIntentData.name.equalsIgnoreCase(Engage.selfJid)
-				&& Engage.pendingIntentData.typeCode == 2) {
+				&& Engage.pendingIntentData.kind == 2) {
 			return name1.toLowerCase().compareTo(name2.toLowerCase());
 		}
 
@@ -50,13 +50,13 @@ final class ParticipantNameComparator implements Comparator {
 	 * Same rules as compare, written as separate checks.
 	 */
 	private static int compareContacts(Contact contact1, Contact contact2) {
-		byte type1 = contact1.typeCode;
-		byte type2 = contact2.typeCode;
+		byte type1 = contact1.kind;
+		byte type2 = contact2.kind;
 
-		String name1 = contact1.sortName;
-		String name2 = contact2.sortName;
+		String name1 = contact1.label;
+		String name2 = contact2.label;
 		if(Engage.pendingIntentData != null && Engage.pendingIntentData.name.equalsIgnoreCase(Engage.selfJid)
-				&& Engage.pendingIntentData.typeCode == 2) {
+				&& Engage.pendingIntentData.kind == 2) {
 			return name1.toLowerCase().compareTo(name2.toLowerCase());
 		}
 

@@ -8,9 +8,9 @@ import android.os.Process;
 final class PriorityWorkerThread extends Thread {
 
      final ConversationCache parent;
-     final Request request;
+     final Colleague request;
 
-    PriorityWorkerThread(ConversationCache cacheManager, Request command) {
+    PriorityWorkerThread(ConversationCache cacheManager, Colleague command) {
         super();
         parent = cacheManager;
         request = command;

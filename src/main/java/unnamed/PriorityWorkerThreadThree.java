@@ -6,9 +6,9 @@ final class PriorityWorkerThreadThree extends Thread
 {
 
      final ConversationCache parent;
-     final Request request;
+     final Colleague request;
 
-    PriorityWorkerThreadThree(ConversationCache cacheManager, Request command) {
+    PriorityWorkerThreadThree(ConversationCache cacheManager, Colleague command) {
         super();
         parent = cacheManager;
         request = command;

@@ -6,9 +6,9 @@ final class PriorityWorkerThreadTwo extends Thread
 {
 
      final ConversationCache parent;
-     final Request request;
+     final Colleague request;
 
-    PriorityWorkerThreadTwo(ConversationCache cacheManager, Request command)
+    PriorityWorkerThreadTwo(ConversationCache cacheManager, Colleague command)
     {
         super();
         parent = cacheManager;

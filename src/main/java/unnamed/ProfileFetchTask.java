@@ -50,7 +50,7 @@ public final class ProfileFetchTask implements Runnable {
                     message = "No data network available";
                 }
                 // Requires response.result and its extras map to be non-null.
-                response.result.extras.put("gotResponse", message);
+                response.response.headers.put("gotResponse", message);
                 loader.onProgress(loader, 10);
             }
         }

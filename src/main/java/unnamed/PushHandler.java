@@ -2469,11 +2469,11 @@ public final class PushHandler implements RequestProcessor, Runnable {
 	{
 		try{
 			String payload = null;
-			target.setWorkerThread(Thread.currentThread());
+			target.setThread(Thread.currentThread());
 			String body = message;
 			target.onProgress(target, 11);
 			
-			PushDispatcher pushDispatcher = PushDispatcher.getInstance();
+			PushHandler pushDispatcher = PushHandler.getInstance();
 			pushDispatcher.gotImListener = listener;
 			
 			//We need to separate the push message data from associated IM data (if it
@@ -2515,13 +2515,13 @@ public final class PushHandler implements RequestProcessor, Runnable {
 					// Types 11 and 7 are dispatched without the IM listener. All other types, and
 					// messages with no pushType, get it.
 					if(pushCode==11||pushCode==7){
-						PushDispatcher.getInstance().handlePush(values, PushService.getInstance().getApplicationContext(), 
+						PushHandler.getInstance().handlePush(values, PushService.getInstance().getApplicationContext(), 
 								PushService.getInstance().pushListener, null);
 					}else{
-						PushDispatcher.getInstance().handlePush(values, PushService.getInstance().getApplicationContext(), 
+						PushHandler.getInstance().handlePush(values, PushService.getInstance().getApplicationContext(), 
 								PushService.getInstance().pushListener, PushService.getInstance().imListener);					}
 				}else{
-					PushDispatcher.getInstance().handlePush(values, PushService.getInstance().getApplicationContext(), 
+					PushHandler.getInstance().handlePush(values, PushService.getInstance().getApplicationContext(), 
 							PushService.getInstance().pushListener, PushService.getInstance().imListener);
 
 				}
@@ -2543,8 +2543,8 @@ public final class PushHandler implements RequestProcessor, Runnable {
 	}
 
 
-	private static PushDispatcher getCpuInstance() {
-		return PushDispatcher.getInstance();
+	private static PushHandler getCpuInstance() {
+		return PushHandler.getInstance();
 	}
 
 	private static void setPresence(HashMap<String, Object> data) {		

@@ -123,9 +123,9 @@ public final class PushQProcessor implements GestureListener, EditListener, Runn
                         // An IM_ACK in the response extras takes priority over the fallback
                         // handling below. Any value other than 1 leaves the transaction unqueued,
                         // and the index then advances.
-                        if (currentTransaction.response.extras
+                        if (currentTransaction.response.headers
                                 .containsKey("IM_ACK")) {
-                            int statusCode = ((Integer) currentTransaction.response.extras
+                            int statusCode = ((Integer) currentTransaction.response.headers
                                     .get("IM_ACK")).intValue();
                             if (statusCode == 1) {
                                 // On an ack of 1, the push listener is restarted with this
@@ -149,9 +149,9 @@ public final class PushQProcessor implements GestureListener, EditListener, Runn
                                 transactionPending = true;
                                 // success is consulted only for type 214.
                                 if (!success) {
-                                    currentTransaction.response.extras.put("gotResponse",
+                                    currentTransaction.response.headers.put("gotResponse",
                                             "errorMessage");
-                                    currentTransaction.response.extras
+                                    currentTransaction.response.headers
                                             .put("extraInfo", currentTransaction.params[7]);
                                     if (currentTransaction != null && currentTransaction.handler != null) {
                                         currentTransaction.handler.onModel(currentTransaction);
@@ -183,7 +183,7 @@ public final class PushQProcessor implements GestureListener, EditListener, Runn
                             }
 
                             // update model now
-                            currentTransaction.response.extras
+                            currentTransaction.response.headers
                                     .put("gotResponse", info);
                             if (currentTransaction != null && currentTransaction.handler != null) {
                                 currentTransaction.handler.onModel(currentTransaction);

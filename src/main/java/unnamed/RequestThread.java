@@ -2,10 +2,10 @@ package unnamed;
 
 final class RequestThread extends Thread
 {
-    final PushDispatcher owner;
+    final PushHandler owner;
     final Contact request;
     
-    RequestThread(final PushDispatcher owner, final Contact request) {
+    RequestThread(final PushHandler owner, final Contact request) {
         this.owner = owner;
         this.request = request;
     }

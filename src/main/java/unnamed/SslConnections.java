@@ -32,7 +32,7 @@ public final class SslConnections {
         }
     }
 
-    private static HttpsURLConnection openConnectionNoRedirect(String urlstr) throws IOException,
+    public static HttpsURLConnection openTrustAllConnection(String urlstr) throws IOException,
             KeyManagementException, NoSuchAlgorithmException {
         HttpsURLConnection httpsUrlConnection;
         SSLContext sslcontext = SSLContext.getInstance("TLS");

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TypedRequest extends HttpRequest {
+public class TypedRequest extends HttpRequest {
 
     public LoadCallback handler;
     public boolean[] booleans;

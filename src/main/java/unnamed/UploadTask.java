@@ -52,7 +52,7 @@ public class UploadTask extends AsyncTask {
     private ProgressBar progressBar=null;
     private TextView progressLabel=null;
     private Context context;
-    private Transaction transaction;
+    private HttpRequest transaction;
     private Object extraInfo;
     private URL url;
     private UpdateCallback uploadMode;
@@ -405,18 +405,18 @@ public class UploadTask extends AsyncTask {
             if (extraInfo != null) {
                 if (extraInfo instanceof ChatMessage) {
                     ChatMessage chatmessage = (ChatMessage) extraInfo;
-                    transaction.response.data.put(results.get("extra_info"), chatmessage);//update chat message..
+                    transaction.response.headers.put(results.get("extra_info"), chatmessage);//update chat message..
                 } else if (extraInfo instanceof FeedItem) {
-                    FeedItem post = (FeedItem)transaction.extraInfo;
+                    FeedItem post = (FeedItem)transaction.tag;
                     post.attachment.status = 2;
                     if(post.document!=null)
                     {
                         post.document.uploadState=3;
                     }
-                    transaction.response.data.put(""+uploadStatus, transaction.extraInfo);
+                    transaction.response.headers.put(""+uploadStatus, transaction.tag);
                 }
             }else{
-                transaction.response.data.put("hashtable",results);
+                transaction.response.headers.put("hashtable",results);
             }
             this.listener.onProgress(this.listener, 13);
 
@@ -512,7 +512,7 @@ public class UploadTask extends AsyncTask {
                     chatmessage.document.uploadState=3;
                     ErrorLogger.log(e);
                 }
-            transaction.response.data.put(results.get("extra_info"), chatmessage);//update chat message..
+            transaction.response.headers.put(results.get("extra_info"), chatmessage);//update chat message..
             this.listener.onProgress(this.listener, 12);
         }
     }
@@ -594,7 +594,7 @@ public class UploadTask extends AsyncTask {
 
             Log.d("UploadTask","Upload Completed::extraInfo "+extraInfo);
             if(this.extraInfo==null) {
-                transaction.response.data.put("hashtable", this.results);
+                transaction.response.headers.put("hashtable", this.results);
                 this.listener.onProgress(this.listener, 12);
 
             }else if(this.extraInfo!=null && this.extraInfo instanceof ChatMessage){
@@ -610,17 +610,17 @@ public class UploadTask extends AsyncTask {
             if(this.extraInfo!=null) {
                 if (this.extraInfo instanceof ChatMessage) {
                     ChatMessage chatmessage = (ChatMessage) extraInfo;
-                    transaction.response.data.put(results.get("extra_info"), chatmessage);
+                    transaction.response.headers.put(results.get("extra_info"), chatmessage);
                 } else if (this.extraInfo instanceof FeedItem) {
-                    posts = (FeedItem) this.transaction.extraInfo;
+                    posts = (FeedItem) this.transaction.tag;
                     posts.attachment.status = 2;
                     if (posts.document != null) {
                         posts.document.uploadState = 3;
                     }
-                    transaction.response.data.put(String.valueOf(resultCode), this.transaction.extraInfo);
+                    transaction.response.headers.put(String.valueOf(resultCode), this.transaction.tag);
                 }
             } else{
-                transaction.response.data.put("hashtable", this.results);
+                transaction.response.headers.put("hashtable", this.results);
             }
             if( resultCode == 4){
                 this.listener.onProgress(this.listener, 13);
@@ -707,8 +707,8 @@ public class UploadTask extends AsyncTask {
                 //Updating Uploaded data information
                 String respCode = MediaFileUtils.getUploadStatus(response);
                 if (respCode.equals("200")) {
-                  if(this.transaction != null && this.transaction.extraInfo != null) {
-                      FeedItem post = (FeedItem) this.transaction.extraInfo;
+                  if(this.transaction != null && this.transaction.tag != null) {
+                      FeedItem post = (FeedItem) this.transaction.tag;
                       Attachment attach = post.attachment;
                       HashMap uploadDetails = MediaFileUtils.parseInfoMap(response);
                       attach.status = 1;
@@ -757,12 +757,12 @@ public class UploadTask extends AsyncTask {
 
                       }
 
-                      transaction.response.data.put("" + resultCode, this.transaction.extraInfo);
+                      transaction.response.headers.put("" + resultCode, this.transaction.tag);
                       this.listener.onProgress(this.listener, 12);
                   }
                 } else {
-                    if(this.transaction != null && this.transaction.extraInfo != null) {
-                        FeedItem posts = (FeedItem) this.transaction.extraInfo;
+                    if(this.transaction != null && this.transaction.tag != null) {
+                        FeedItem posts = (FeedItem) this.transaction.tag;
                         posts.attachment.status = 2;
                         if (posts.document != null) {
                             posts.document.uploadState = 3;
@@ -780,13 +780,13 @@ public class UploadTask extends AsyncTask {
                                 }
                             }
                         }
-                        this.transaction.response.data.put("" + resultCode, this.transaction.extraInfo);
+                        this.transaction.response.headers.put("" + resultCode, this.transaction.tag);
                         this.listener.onProgress(this.listener, 12);
                     }
                 }
             }else{
-                if(this.transaction != null && this.transaction.extraInfo != null) {
-                    FeedItem posts = (FeedItem) this.transaction.extraInfo;
+                if(this.transaction != null && this.transaction.tag != null) {
+                    FeedItem posts = (FeedItem) this.transaction.tag;
                     posts.attachment.status = 2;
                     if (posts.document != null) {
                         posts.document.uploadState = 3;
@@ -795,7 +795,7 @@ public class UploadTask extends AsyncTask {
                             deleteCachedEntry(posts.document);
                         }
                     }
-                    this.transaction.response.data.put("" + resultCode, this.transaction.extraInfo);
+                    this.transaction.response.headers.put("" + resultCode, this.transaction.tag);
                     this.listener.onProgress(this.listener, 12);
                 }
             }
@@ -805,7 +805,7 @@ public class UploadTask extends AsyncTask {
 
     @Override
     public String toString(){
-        String str="trans: "+transaction+"currentTransaction.extraInfo "+transaction.extraInfo;
+        String str="trans: "+transaction+"currentTransaction.extraInfo "+transaction.tag;
         return str;
     }
 

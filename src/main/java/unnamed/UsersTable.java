@@ -75,6 +75,22 @@ public final class UsersTable implements BaseColumns {
 	}
 
 	/**
+	 * Takes the same values as insertUser: the user's earlier row, if any, is replaced by one with
+	 * these values. Returns the new row id, or -1 on failure.
+	 */
+	public static long insertOrUpdate(SQLiteDatabase database, String conversationId,
+			String userName, String imageUrl, String userId, String contactId,
+			String emailId, String aboutMe, String aka, String platform,
+			String imFollowing, String followingMe, String followersCount,
+			String followingCount, String presenceStr, String presence,
+			String userType, String mentionName, String humanMention, long activeAt, String serverEmail) {
+		database.delete(tableName, userIdColumn + "=?", new String[] { userId });
+		return insertUser(database, conversationId, userName, imageUrl, userId, contactId, emailId, aboutMe, aka,
+				platform, imFollowing, followingMe, followersCount, followingCount, presenceStr, presence, userType,
+				mentionName, humanMention, activeAt, serverEmail);
+	}
+
+	/**
 	 * Any query failure is swallowed and null is returned, so callers must check for null.
 	 */
 	private static Cursor queryByUserId(SQLiteDatabase database, String userId) {

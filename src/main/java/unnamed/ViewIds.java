@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.ms.engage.R;
+
 /**
  * Ids of the UI widgets used in the app
  */
@@ -34,4 +36,7 @@ public final class ViewIds {
     public static final int idTwentyThree = 2131364142;
     public static final int idTwentyFour = 2131364166;
     public static final int idTwentyFive = 2131364170;
+
+    // Named resources, each pointing at the resource of its name.
+    public static final int transitionPosition = R.id.transitionPosition;
 }

@@ -190,4 +190,43 @@ public final class AttrIds {
 		ATTR_22 = 2130771989;
 	}
 
+	// Named resources, each pointing at the resource of its name.
+	public static final int ah = R.anim.ah;
+	public static final int ANIM_FEED_CHILD = R.anim.ANIM_FEED_CHILD;
+	public static final int ap = R.anim.ap;
+	public static final int backward_in = R.anim.backward_in;
+	public static final int backward_out = R.anim.backward_out;
+	public static final int close_exit = R.anim.close_exit;
+	public static final int enter_transition = R.anim.enter_transition;
+	public static final int enterAnim = R.anim.enterAnim;
+	public static final int enterAnimation = R.anim.enterAnimation;
+	public static final int enterBack = R.anim.enterBack;
+	public static final int enterForward = R.anim.enterForward;
+	public static final int exitBack = R.anim.exitBack;
+	public static final int exitForward = R.anim.exitForward;
+	public static final int expireAnim = R.anim.expireAnim;
+	public static final int footer_hide = R.anim.footer_hide;
+	public static final int footer_show = R.anim.footer_show;
+	public static final int forward_in = R.anim.forward_in;
+	public static final int forward_out = R.anim.forward_out;
+	public static final int hide_anim = R.anim.hide_anim;
+	public static final int open_enter = R.anim.open_enter;
+	public static final int open_exit = R.anim.open_exit;
+	public static final int popup_enter = R.anim.popup_enter;
+	public static final int post_detail_enter = R.anim.post_detail_enter;
+	public static final int refresh_rotate = R.anim.refresh_rotate;
+	public static final int removeItemAnimation = R.anim.removeItemAnimation;
+	public static final int scaleEnterAnim = R.anim.scaleEnterAnim;
+	public static final int scaleExitAnim = R.anim.scaleExitAnim;
+	public static final int screen_enter = R.anim.screen_enter;
+	public static final int show_anim = R.anim.show_anim;
+	public static final int slide_in = R.anim.slide_in;
+	public static final int slide_in_enter = R.anim.slide_in_enter;
+	public static final int slide_in_exit = R.anim.slide_in_exit;
+	public static final int slide_out_exit = R.anim.slide_out_exit;
+	public static final int tab_exit_enter = R.anim.tab_exit_enter;
+	public static final int tab_exit_exit = R.anim.tab_exit_exit;
+	public static final int tab_start_enter = R.anim.tab_start_enter;
+	public static final int tab_start_exit = R.anim.tab_start_exit;
+	public static final int u = R.anim.u;
 }

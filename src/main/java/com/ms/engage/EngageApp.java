@@ -63,6 +63,10 @@ public class EngageApp extends Application {
 	public static boolean debugLogging = true;
 	public static boolean analyticsEnabled = true;
 	public static SoftReference<EngageApp> instance;
+	/** The same reference as instance, under the names other classes read it by. */
+	public static SoftReference<EngageApp> appRef, instanceRef;
+	/** Set at start by Utility.detectFingerprintSupport: 1 when fingerprints can unlock the app. */
+	public static int fingerprintStatus;
 
 	public static Thread.UncaughtExceptionHandler defaultExceptionHandler;
 
@@ -79,7 +83,7 @@ public class EngageApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		instance = new SoftReference<>(this);
+		instance = appRef = instanceRef = new SoftReference<>(this);
 
 		String appType = Utility.readConfigValue(instance.get(), "", "prod");
         // While sslTrustAll is true, the config value is not consulted.
@@ -115,6 +119,25 @@ public class EngageApp extends Application {
 		SharedPreferences prefs = instance.get().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 		appType = prefs.getInt("domain_app_type", TYPE_9);
 		return appType;
+	}
+
+	public static int getAppType() {
+		return appType;
+	}
+
+	/** The domain's layout mode, stored with the app type; 0 when missing. */
+	public static int getLayoutMode() {
+		return instance.get().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getInt("domain_layout_mode", 0);
+	}
+
+	/** The domain's theme, stored with the app type; 0 when missing. */
+	public static int getThemeType() {
+		return instance.get().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getInt("domain_theme_type", 0);
+	}
+
+	/** The domain's community type, stored with the app type; 0 when missing. */
+	public static int getCommunityType() {
+		return instance.get().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getInt("domain_community_type", 0);
 	}
 
 	/**
@@ -179,6 +202,10 @@ public class EngageApp extends Application {
 	public final AudioWaveTask createImageRequestFactory(EmptyHolderFactory emptyHolderFactory) {
 		return new ImageRequestFactory(this, emptyHolderFactory,
 				new OkHttpNetworkFetcher(userAgent, emptyHolderFactory));
+	}
+
+	public final AudioWaveTask buildDataSourceFactory(EmptyHolderFactory emptyHolderFactory) {
+		return createImageRequestFactory(emptyHolderFactory);
 	}
 
 	private NetworkFetcher createNetworkFetcher(EmptyHolderFactory emptyHolderFactory) {

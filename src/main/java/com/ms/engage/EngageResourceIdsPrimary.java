@@ -589,4 +589,39 @@ public final class EngageResourceIdsPrimary {
         RES_7F100016 = 2131755030;
         RES_7F100019 = 2131755033;
     }
+
+    // Named resources, each pointing at the resource of its name.
+    public static final int alert_dialog_style = R.style.alert_dialog_style;
+    public static final int alert_dialog_theme = R.style.alert_dialog_theme;
+    public static final int alertDialogStyle = R.style.alertDialogStyle;
+    public static final int AlertDialogTheme = R.style.AlertDialogTheme;
+    public static final int alertDialogTheme = R.style.alertDialogTheme;
+    public static final int animationsPopDownAlternate = R.style.animationsPopDownAlternate;
+    public static final int animationsPopDownCenter = R.style.animationsPopDownCenter;
+    public static final int animationsPopDownLeft = R.style.animationsPopDownLeft;
+    public static final int animationsPopDownRight = R.style.animationsPopDownRight;
+    public static final int animationsPopUpAlternate = R.style.animationsPopUpAlternate;
+    public static final int animationsPopUpCenter = R.style.animationsPopUpCenter;
+    public static final int animationsPopUpLeft = R.style.animationsPopUpLeft;
+    public static final int animationsPopUpRight = R.style.animationsPopUpRight;
+    public static final int child_activity_theme = R.style.child_activity_theme;
+    public static final int child_theme = R.style.child_theme;
+    public static final int choiceDialogTheme = R.style.choiceDialogTheme;
+    public static final int dialog_animation = R.style.dialog_animation;
+    public static final int dialog_style = R.style.dialog_style;
+    public static final int DIALOG_THEME = R.style.DIALOG_THEME;
+    public static final int dialog_theme = R.style.dialog_theme;
+    public static final int dialog_theme_titled = R.style.dialog_theme_titled;
+    public static final int dialogTheme = R.style.dialogTheme;
+    public static final int embeddedTheme = R.style.embeddedTheme;
+    public static final int iF = R.style.iF;
+    public static final int notificationDialogTheme = R.style.notificationDialogTheme;
+    public static final int photo_dialog_theme = R.style.photo_dialog_theme;
+    public static final int popup_animation = R.style.popup_animation;
+    public static final int progress_dialog_style = R.style.progress_dialog_style;
+    public static final int progressDialogTheme = R.style.progressDialogTheme;
+    public static final int prompt_dialog_theme = R.style.prompt_dialog_theme;
+    public static final int reader_theme = R.style.reader_theme;
+    public static final int transparentDialog = R.style.transparentDialog;
+    public static final int w = R.style.w;
 }

@@ -63,4 +63,13 @@ public final class EngageResourceIdsSecondary {
         RES_7F120015 = 2131886101;
         RES_7F120016 = 2131886102;
     }
+
+    // Named resources, each pointing at the resource of its name.
+    public static final int ecommerce_tracker = R.xml.ecommerce_tracker;
+    public static final int global_tracker = R.xml.global_tracker;
+    public static final int notification_preferences = R.xml.notification_preferences;
+    public static final int passcode_preferences = R.xml.passcode_preferences;
+    public static final int PREFERENCES_XML = R.xml.PREFERENCES_XML;
+    public static final int shareFeedbackPreferences = R.xml.shareFeedbackPreferences;
+    public static final int short_settings = R.xml.short_settings;
 }

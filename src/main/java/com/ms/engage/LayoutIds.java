@@ -148,4 +148,47 @@ public final class LayoutIds {
 		LAYOUT_26 = 2130903065;
 	}
 
+	// Named resources, each pointing at the resource of its name.
+	public static final int alert_dialog_2 = R.layout.alert_dialog_2;
+	public static final int attachment_options = R.array.attachment_options;
+	public static final int audienceOptions = R.array.audienceOptions;
+	public static final int calendar_filter_options = R.array.calendar_filter_options;
+	public static final int chat_filter_options = R.array.chat_filter_options;
+	public static final int chipTextView = R.layout.chipTextView;
+	public static final int colleague_filter_options = R.array.colleague_filter_options;
+	public static final int color_choices = R.array.color_choices;
+	public static final int default_statuses = R.array.default_statuses;
+	public static final int document_share_screen = R.layout.document_share_screen;
+	public static final int document_types = R.array.document_types;
+	public static final int durationUnits = R.array.durationUnits;
+	public static final int education_card = R.layout.education_card;
+	public static final int education_fragment = R.layout.education_fragment;
+	public static final int effectPreviewPage = R.layout.effectPreviewPage;
+	public static final int feedOptions = R.array.feedOptions;
+	public static final int filterOptions = R.array.filterOptions;
+	public static final int filterOptionsNew = R.array.filterOptionsNew;
+	public static final int footer_layout = R.layout.footer_layout;
+	public static final int help_items = R.array.help_items;
+	public static final int ideaDetailLayout = R.layout.ideaDetailLayout;
+	public static final int ideaInfoDialog = R.layout.ideaInfoDialog;
+	public static final int j = R.array.j;
+	public static final int layoutCell = R.layout.layoutCell;
+	public static final int layoutDialog = R.layout.layoutDialog;
+	public static final int load_more_footer = R.layout.load_more_footer;
+	public static final int LOCALE_NAMES = R.array.LOCALE_NAMES;
+	public static final int ma_layout_conv_settings_two = R.layout.ma_layout_conv_settings_two;
+	public static final int menuItemRow = R.layout.menuItemRow;
+	public static final int menuProfileRow = R.layout.menuProfileRow;
+	public static final int message_ack_members_list = R.layout.message_ack_members_list;
+	public static final int pollChoices = R.array.pollChoices;
+	public static final int post_list_item = R.layout.post_list_item;
+	public static final int privacy_options = R.array.privacy_options;
+	public static final int pulse_grid_layout = R.layout.pulse_grid_layout;
+	public static final int refreshIntervalValues = R.array.refreshIntervalValues;
+	public static final int replyDialog = R.layout.replyDialog;
+	public static final int screen_colleague_wall = R.layout.screen_colleague_wall;
+	public static final int select_layout = R.layout.select_layout;
+	public static final int status_options = R.array.status_options;
+	public static final int time_units = R.array.time_units;
+	public static final int visibilityOptions = R.array.visibilityOptions;
 }

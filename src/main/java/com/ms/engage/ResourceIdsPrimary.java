@@ -368,4 +368,49 @@ public final class ResourceIdsPrimary {
 		// Adding a blank final above requires a matching assignment in this block.
 		RES_7F0700F1 = 2131165425;
 	}
+
+	// Named resources, each pointing at the resource of its name.
+	public static final int action_bar_height = R.dimen.action_bar_height;
+	public static final int actionBarHeight = R.dimen.actionBarHeight;
+	public static final int aH = R.dimen.aH;
+	public static final int attachment_thumbnail_size = R.dimen.attachment_thumbnail_size;
+	public static final int attachments_list_max_height = R.dimen.attachments_list_max_height;
+	public static final int attachmentThumbSize = R.dimen.attachmentThumbSize;
+	public static final int avatar_size = R.dimen.avatar_size;
+	public static final int border_width = R.dimen.border_width;
+	public static final int bubbleMarginLeft = R.dimen.bubbleMarginLeft;
+	public static final int bubbleMarginRight = R.dimen.bubbleMarginRight;
+	public static final int convImageSize = R.dimen.convImageSize;
+	public static final int corner_radius = R.dimen.corner_radius;
+	public static final int dialogPadding = R.dimen.dialogPadding;
+	public static final int DIM_POPUP_HEIGHT = R.dimen.DIM_POPUP_HEIGHT;
+	public static final int DIM_POPUP_OFFSET = R.dimen.DIM_POPUP_OFFSET;
+	public static final int divider_height = R.dimen.divider_height;
+	public static final int dropdownOffset = R.dimen.dropdownOffset;
+	public static final int dx = R.dimen.dx;
+	public static final int fileIconHeightLarge = R.dimen.fileIconHeightLarge;
+	public static final int fileIconHeightSmall = R.dimen.fileIconHeightSmall;
+	public static final int fileIconWidthLarge = R.dimen.fileIconWidthLarge;
+	public static final int fileIconWidthSmall = R.dimen.fileIconWidthSmall;
+	public static final int header_height = R.dimen.header_height;
+	public static final int header_title_max_width = R.dimen.header_title_max_width;
+	public static final int headerHeight = R.dimen.headerHeight;
+	public static final int popup_margin = R.dimen.popup_margin;
+	public static final int popup_offset = R.dimen.popup_offset;
+	public static final int popupMargin = R.dimen.popupMargin;
+	public static final int popupOffset = R.dimen.popupOffset;
+	public static final int scrollViewMaxHeight = R.dimen.scrollViewMaxHeight;
+	public static final int status_icon_size = R.dimen.status_icon_size;
+	public static final int thumb_size = R.dimen.thumb_size;
+	public static final int thumbnail_size = R.dimen.thumbnail_size;
+	public static final int thumbnailHeight = R.dimen.thumbnailHeight;
+	public static final int thumbnailSize = R.dimen.thumbnailSize;
+	public static final int title_margin_right = R.dimen.title_margin_right;
+	public static final int title_padding_left = R.dimen.title_padding_left;
+	public static final int title_padding_right = R.dimen.title_padding_right;
+	public static final int titleEndPadding = R.dimen.titleEndPadding;
+	public static final int titleMarginOffset = R.dimen.titleMarginOffset;
+	public static final int titlePadding = R.dimen.titlePadding;
+	public static final int toolbar_height = R.dimen.toolbar_height;
+	public static final int toolbarHeight = R.dimen.toolbarHeight;
 }

@@ -20,4 +20,8 @@ public final class ResourceIdsQuaternary {
 		RES_7F0E0004 = 2131623940;
 		RES_7F0E0005 = 2131623941;
 	}
+
+	// Named resources, each pointing at the resource of its name.
+	public static final int balloons = R.raw.balloons;
+	public static final int confetti = R.raw.confetti;
 }

@@ -19,4 +19,8 @@ public final class ResourceIdsTertiary {
 		RES_7F0D0002 = 2131558402;
 		RES_7F0D0003 = 2131558403;
 	}
+
+	// Named resources, each pointing at the resource of its name.
+	public static final int add_coworker_menu = R.menu.add_coworker_menu;
+	public static final int message_actions = R.menu.message_actions;
 }

@@ -104,7 +104,7 @@ final class AttachmentDownloadThread extends Thread {
             mData.put("errorMessage", "Network connection error");
         } finally {
             if (owner.callback != null) {
-                owner.callback.onDownloadResult(mData);
+                owner.callback.parse(mData);
             }
         }
     }

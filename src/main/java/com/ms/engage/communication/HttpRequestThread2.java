@@ -45,7 +45,7 @@ final class HttpRequestThread2 extends Thread {
 						origin = url;
 					}
 					if (url.getProtocol().equalsIgnoreCase("https")) {
-						this.request.connection = SslConnections.openHttpsConnection(this.request.url);
+						this.request.connection = SslConnections.openConnection(this.request.url);
 						this.request.connection.setRequestMethod("POST");
 					} else {
 						this.request.connection = (HttpURLConnection) url.openConnection();
@@ -137,7 +137,7 @@ final class HttpRequestThread2 extends Thread {
 			// The request code and extraInfo let the callback match this result to its request.
 			hashMap.put("extraInfo", this.extraInfo);
 			if (this.request.callback != null) {
-				this.request.callback.onResponse(hashMap);
+				this.request.callback.parse(hashMap);
 			}
 		}
 	}

@@ -62,7 +62,7 @@ public final class PushListener implements Runnable{
 	private static boolean connected;
 	public HeartbeatProcessor heartbeat;
 
-	public static synchronized PushListener initialize2(EntryListener messageHandler, String sessionId, String appKey, String userId, String serverUrl, int serverPort, SoftReference<PushService> ref, GestureListener socketStateChangedListener){
+	public static synchronized PushListener initialize(EntryListener messageHandler, String sessionId, String appKey, String userId, String serverUrl, int serverPort, SoftReference<PushService> ref, GestureListener socketStateChangedListener){
 		PushListener.messageHandlerRef = new SoftReference<EntryListener>(messageHandler);
 		PushListener.sessionId = sessionId;
 		PushListener.appKey = appKey;
@@ -80,7 +80,7 @@ public final class PushListener implements Runnable{
 		return instance;
 	}
 
-	public static synchronized PushListener getInstance2(){
+	public static synchronized PushListener getInstance(){
 		new StringBuilder("getInstance ").append(instance);
 		return instance;
 	}

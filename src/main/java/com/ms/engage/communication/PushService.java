@@ -66,11 +66,11 @@ import unnamed.NavigationListener;
 import unnamed.NetworkListener;
 import unnamed.PageItem;
 import unnamed.PendingMessageSender;
-import unnamed.PushDispatcher;
+import unnamed.PushHandler;
 import unnamed.PushQProcessor;
 import unnamed.RequestCallback;
 import unnamed.RequestProcessor;
-import unnamed.Response;
+import unnamed.Response2;
 import unnamed.ShowListener;
 import unnamed.StaleEntryCleaner;
 import unnamed.TaskListener;
@@ -661,7 +661,7 @@ public class PushService extends Service implements EntryListener, RequestProces
     {
         new StringBuilder("gotPush() - begin - ")
                 .append(map);
-        PushDispatcher.getInstance().handlePush(map, getApplicationContext(), pushListener,imListener);
+        PushHandler.getInstance().handlePush(map, getApplicationContext(), pushListener,imListener);
     }
 
     private void setImListener(MapReadyListener listener)
@@ -1236,7 +1236,7 @@ public class PushService extends Service implements EntryListener, RequestProces
     
     /**
      * This returns false when no PushListener exists. For request type 12 it also stores IM_ACK=1
-     * in the response data, which requires data.response.data to be non-null.
+     * in the response data, which requires data.response.headers to be non-null.
      */
     public static boolean sendIm(HttpRequest data)
     {
@@ -1251,7 +1251,7 @@ public class PushService extends Service implements EntryListener, RequestProces
         {
             if (data.requestType == 12)
             {
-                data.response.data.put("IM_ACK", 1);
+                data.response.headers.put("IM_ACK", 1);
             }
             status = false;
         }
@@ -1654,7 +1654,7 @@ public class PushService extends Service implements EntryListener, RequestProces
     {
         if (imListener != null)
         {
-            imListener.onParams(transaction.response.data);
+            imListener.onParams(transaction.response.headers);
         }
     }
 
@@ -1663,19 +1663,19 @@ public class PushService extends Service implements EntryListener, RequestProces
      * payload handling, then the onNext call. The response object is returned unchanged.
      */
     @Override
-    public final Response handleServerResponse(HttpRequest2 thread)
+    public final Response2 handleServerResponse(HttpRequest2 thread)
   {
     new StringBuilder(" cacheModified transaction ")
         .append(thread);
-    HashMap<String, Object> map = thread.response.data;
-    final Response resp = thread.response;
+    HashMap<String, Object> map = thread.response.headers;
+    final Response2 resp = thread.response;
     int reqType = thread.requestType;
     // The "" + concatenation turns a missing "CO" entry into the string "null", so the equals
     // checks below never see a null.
-    String errorCode = "" + thread.response.data.get("CO");
+    String errorCode = "" + thread.response.headers.get("CO");
 
-    if (resp.isError) {
-      String errorMessage = resp.message;
+    if (!resp.success) {
+      String errorMessage = resp.errorMessage;
       // The server message is checked before the "CO" code, so a device-disabled or wipe-out
       // message triggers its own handler and the force-logout branch for the code is skipped. Each
       // activity call is wrapped in try because activeActivityRef or its referent may be null.
@@ -1739,7 +1739,7 @@ public class PushService extends Service implements EntryListener, RequestProces
       }
       else if (reqType != 31 && reqType != 142) {
         if (reqType == 107) {
-          HashMap dataMap = (HashMap) thread.response.data.get("data");
+          HashMap dataMap = (HashMap) thread.response.headers.get("data");
           if ((dataMap != null) && (dataMap.containsKey("task")) && (dataMap.get("task") != null)) {
             if (taskListener != null) {
               taskListener.onTaskReceived();
@@ -1752,7 +1752,7 @@ public class PushService extends Service implements EntryListener, RequestProces
                 .append(PushService.instanceRef.get());
             SharedPreferences defaultprefs = getSharedPreferences(PrefKeys.DEFAULT_PREFS, MODE_PRIVATE);
             final String presence = defaultprefs.getString("self_presence", "Offline");
-            final HashMap data = (HashMap) thread.response.data.get("data");
+            final HashMap data = (HashMap) thread.response.headers.get("data");
             if (null != data) {
               // The "" + concatenation turns a missing felixId into the string "null" instead of
               // throwing. requestParams must be a HashMap for type 111.
@@ -1783,7 +1783,7 @@ public class PushService extends Service implements EntryListener, RequestProces
               }
             }
           }
-          else if (reqType == 121 && (HashMap) thread.response.data.get("data") != null) {
+          else if (reqType == 121 && (HashMap) thread.response.headers.get("data") != null) {
             if (cacheListener != null) {
               cacheListener.onTick();
             }
@@ -1816,7 +1816,7 @@ public class PushService extends Service implements EntryListener, RequestProces
   private void handleColleagueOfficeCard(HttpRequest2 request) {
     SharedPreferences defaultprefs = getSharedPreferences(PrefKeys.DEFAULT_PREFS, MODE_PRIVATE);
     final String presence = defaultprefs.getString("self_presence", "Offline");
-    final HashMap data = (HashMap) request.response.data.get("data");
+    final HashMap data = (HashMap) request.response.headers.get("data");
     if (null != data) {
       String tempFelixID = "" + ((HashMap) request.requestParams).get("felixId");
       ColleagueCache.getInstance();

@@ -135,7 +135,7 @@ final class RedirectRequest extends Thread {
             // Runs on success and on every caught failure, where the map carries "errorMessage".
             // With no callback the result is dropped.
             if (owner.callback != null) {
-                owner.callback.onResult(result);
+                owner.callback.parse(result);
             }
         }
     }

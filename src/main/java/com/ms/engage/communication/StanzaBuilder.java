@@ -4,9 +4,9 @@ import com.ms.engage.utils.Utility;
 
 import java.util.Vector;
 
-import unnamed.StringResolver;
+import unnamed.MultipartBuilder;
 
-public final class StanzaBuilder extends StringResolver {
+public final class StanzaBuilder extends MultipartBuilder {
 	public static StanzaBuilder getInstance() {
 		if (instance == null) {
 			instance = new StanzaBuilder();
@@ -170,7 +170,7 @@ public final class StanzaBuilder extends StringResolver {
 					strb.append("\",\"rev\":\"");
 					strb.append(params[4]);
 					strb.append("\",\"changeset\":\"");
-					strb.append(Utility.encodeJson(params[5]));
+					strb.append(Utility.escapeJson(params[5]));
 					strb.append("\",\"from\":\"");
 					strb.append(params[6]);
 					strb.append("\",\"to\":\"");
@@ -193,7 +193,7 @@ public final class StanzaBuilder extends StringResolver {
 					strb.append("\",\"rev\":\"");
 					strb.append(params[4]);
 					strb.append("\",\"changeset\":\"");
-					strb.append(Utility.encodeJson(params[5]));
+					strb.append(Utility.escapeJson(params[5]));
 					strb.append("\",\"from\":\"");
 					strb.append(params[6]);
 					strb.append("\",\"to\":\"");

@@ -2,9 +2,9 @@ package com.ms.engage.communication;
 
 import android.os.AsyncTask;
 
-import unnamed.AppCache;
-import unnamed.ColleagueManager;
-import unnamed.ConversationStore;
+import unnamed.ChatDataManager;
+import unnamed.ColleagueCache;
+import unnamed.ConversationCache2;
 
 final class SyncAsyncTask extends AsyncTask
 {
@@ -31,15 +31,15 @@ final class SyncAsyncTask extends AsyncTask
     private String refreshCaches()
     {
         // Saving runs under AppCache.lockS, so it cannot overlap other code holding the same lock.
-        synchronized(AppCache.lockS)
+        synchronized(ChatDataManager.lockS)
         {
-            ColleagueManager.getInstance();
-            ColleagueManager.saveColleagues();
+            ColleagueCache.getInstance();
+            ColleagueCache.saveColleagues();
             // Conversations are saved too only in mode 256. Any other mode saves colleagues alone.
             if(mode == 256)
             {
-            	ConversationStore.getInstance();
-            	ConversationStore.saveConversations();
+            	ConversationCache2.getInstance();
+            	ConversationCache2.saveConversations();
             }
             // The result is always an empty string, and onPostExecute ignores it.
             return "";

@@ -190,11 +190,11 @@ public final class TaskManager
 
 				// flags needs at least 4 entries. Index 5 is optional, and its value reaches
 				// showFileToast as erroJson, which suppresses the success toast.
-				boolean isUpload = request.flags[0];
-				boolean download = request.flags[3];
+				boolean isUpload = request.booleans[0];
+				boolean download = request.booleans[3];
 				boolean view = false;
-				if (request.flags.length>=6)
-					view = request.flags[5];
+				if (request.booleans.length>=6)
+					view = request.booleans[5];
 				
 				if (action==2 ){
 					request.callback.onCompleted();
@@ -389,7 +389,7 @@ public final class TaskManager
 			imageTask.transaction = (RequestEnvelope) transaction_request;
 			ImageRequest2.setTaskQueue(sInstance);
 			new StringBuilder("set model ").append(transaction_request).append(" status picked_up");
-			((RequestEnvelope) transaction_request).statusCode = 0;
+			((RequestEnvelope) transaction_request).status = 0;
 			imageTask.createRunnable2(transaction_request, refContext);
 			return imageTask;
 		}
@@ -414,28 +414,28 @@ public final class TaskManager
 					RequestEnvelope att_tobe_stoped_upload = TransactionQManager.getCurrentUpload();
 					new StringBuilder("sInstance.mUploadThreadPool. - get upload att to interrupt - ").append(att_tobe_stoped_upload);
 					if (att_tobe_stoped_upload != null
-					 &&  att_tobe_stoped_upload.getHttpRequest().payload instanceof FeedItem)
+					 &&  att_tobe_stoped_upload.getHttpRequest().tag instanceof FeedItem)
 					{
-						att_tobe_stoped_upload.isCancelled = true;	
-						TaskManager.executeRunnableTask(((FeedItem) att_tobe_stoped_upload.getHttpRequest().payload).attachment.task);
+						att_tobe_stoped_upload.cancelled = true;	
+						TaskManager.executeRunnableTask(((FeedItem) att_tobe_stoped_upload.getHttpRequest().tag).attachment.task);
 					}
 					else if (att_tobe_stoped_upload != null
-					 &&  att_tobe_stoped_upload.getHttpRequest().payload instanceof Object[])
+					 &&  att_tobe_stoped_upload.getHttpRequest().tag instanceof Object[])
 					{
-						att_tobe_stoped_upload.isCancelled = true;	
+						att_tobe_stoped_upload.cancelled = true;	
 						// Assumes element 0 of an Object[] payload is a ChatMessage.
-						TaskManager.executeRunnableTask(((ChatMessage)((Object[]) att_tobe_stoped_upload.getHttpRequest().payload)[0]).sender);							
+						TaskManager.executeRunnableTask(((ChatMessage)((Object[]) att_tobe_stoped_upload.getHttpRequest().tag)[0]).sender);							
 					}
 				}
-				else if (att_tobe_stoped_download.getHttpRequest().payload instanceof DocumentItem)
+				else if (att_tobe_stoped_download.getHttpRequest().tag instanceof DocumentItem)
 				{
-					att_tobe_stoped_download.isCancelled = true;
-					TaskManager.executeAsyncTask(((DocumentItem) att_tobe_stoped_download.getHttpRequest().payload).owner);
+					att_tobe_stoped_download.cancelled = true;
+					TaskManager.executeAsyncTask(((DocumentItem) att_tobe_stoped_download.getHttpRequest().tag).owner);
 				}			
-				else if (att_tobe_stoped_download.getHttpRequest().payload instanceof Object[])
+				else if (att_tobe_stoped_download.getHttpRequest().tag instanceof Object[])
 				{
-					att_tobe_stoped_download.isCancelled = true;
-					TaskManager.executeAsyncTask(((ChatMessage)((Object[]) att_tobe_stoped_download.getHttpRequest().payload)[0]).sender);
+					att_tobe_stoped_download.cancelled = true;
+					TaskManager.executeAsyncTask(((ChatMessage)((Object[]) att_tobe_stoped_download.getHttpRequest().tag)[0]).sender);
 				}
 			}
 			else if ( ((RequestEnvelope) transaction_request).getMessage()!=null 
@@ -449,7 +449,7 @@ public final class TaskManager
 				ImageRequest2.setTaskQueue(sInstance);
 				imageTask.createRunnable2(transaction_request, refContext);
 				new StringBuilder("ChatRenderer set model ").append(transaction_request).append(" status picked_up");
-				((RequestEnvelope) transaction_request).statusCode = 0;
+				((RequestEnvelope) transaction_request).status = 0;
 				return imageTask;
 			}
 		}
@@ -510,7 +510,7 @@ public final class TaskManager
 		if (threadTask.imageTask!=null){
 			new StringBuilder("executeCurrentAsyncTask() mUploadThreadPool: ").append(sInstance.threadPool);
 			new StringBuilder("executeCurrentAsyncTask() threadTask.getCurrentUploadAsync(): ").append(threadTask.imageTask);
-			threadTask.imageTask.runOn(sInstance.threadPool);
+			threadTask.imageTask.startOnExecutor(sInstance.threadPool);
 		}
 	}
 	
@@ -519,7 +519,7 @@ public final class TaskManager
 		if (threadTask.dataTask!=null){	
 			new StringBuilder("executeDownloadAsyncTask() mUploadThreadPool: ").append(sInstance.threadPool);
 			new StringBuilder("executeDownloadAsyncTask() threadTask.getCurrentDownloadAsync(): ").append(threadTask.dataTask);
-			threadTask.dataTask.runOn(sInstance.threadPool);
+			threadTask.dataTask.startDownload(sInstance.threadPool);
 		}
 	}
 	
@@ -597,12 +597,12 @@ public final class TaskManager
 	
 	public static void attachUploadView(ImageRequest2 image_task, View v) {
 		if (image_task != null && image_task.imageTask!=null) {
-			image_task.imageTask.attachView(v);
+			image_task.imageTask.setAnchorView(v);
 		}
 	}
 	public static void attachDownloadView(ImageRequest2 data_task, View v) {
 		if (data_task != null  && data_task.dataTask!=null) {
-			data_task.dataTask.attachView(v);
+			data_task.dataTask.setRootView(v);
 		}
 	}
 }

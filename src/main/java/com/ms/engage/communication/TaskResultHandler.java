@@ -57,7 +57,7 @@ final class TaskResultHandler extends Handler
 			case 0:
 				new StringBuilder("------------ Failed!!! ----------").append(threadTask.transaction);
 				new StringBuilder("set threadModel ").append(threadTask.transaction).append(" status failure");
-				((RequestEnvelope) threadTask.transaction).statusCode = 3;
+				((RequestEnvelope) threadTask.transaction).status = 3;
 					
 				if (obj != null){							
 					if (obj.requestType == 32){
@@ -68,8 +68,8 @@ final class TaskResultHandler extends Handler
 					else if (obj.requestType == 284){
 						TaskManager.notifyUploadResult(((TypedRequest) obj),threadTask);
 					}else{
-				if(obj.listener!=null){
-					obj.listener.onResponse(obj);
+				if(obj.callback!=null){
+					obj.callback.onRequestFinished(obj);
 				}
 				TransactionQManager.getInstance().removeTransaction(threadTask.transaction);
 					} 
@@ -82,12 +82,12 @@ final class TaskResultHandler extends Handler
 				break;
 			case 1:
 				new StringBuilder("set threadModel ").append(threadTask.transaction).append(" status processing");
-				((RequestEnvelope) threadTask.transaction).statusCode = 1;
+				((RequestEnvelope) threadTask.transaction).status = 1;
 				break;
 			case 2:
 				new StringBuilder("------------ Completed!!! ----------").append(threadTask.transaction);
 				new StringBuilder("set threadModel ").append(threadTask.transaction).append(" status success");
-				((RequestEnvelope) threadTask.transaction).statusCode = 2;
+				((RequestEnvelope) threadTask.transaction).status = 2;
 				if (obj != null){							
 					if (obj.requestType == 32){
 						this.taskManager.notifyDownloadResult(((ListRequest) obj),threadTask,message.what);
@@ -95,13 +95,13 @@ final class TaskResultHandler extends Handler
 					else if ( obj.requestType == 284){
 						TaskManager.notifyUploadResult(((TypedRequest) obj),threadTask);
 					}else{
-						if(obj.listener!=null){
+						if(obj.callback!=null){
 							if(obj.requestType == 251){
 								Log.e("log", obj.toString());
 							}
 							if(DebugFlags.isLoggingEnabled() && AppLogger.getInstance()!=null)
 								AppLogger.log(obj.toString());
-							obj.listener.onResponse(obj);
+							obj.callback.onRequestFinished(obj);
 						}
 						TransactionQManager.getInstance().removeTransaction(threadTask.transaction);
 					} 
@@ -113,7 +113,7 @@ final class TaskResultHandler extends Handler
 			case 3:
 				new StringBuilder("------------ Canceled!!! ----------").append(threadTask.transaction);
 				new StringBuilder("set threadModel ").append(threadTask.transaction).append(" status cancel");
-				((RequestEnvelope) threadTask.transaction).statusCode = 4;
+				((RequestEnvelope) threadTask.transaction).status = 4;
 				if (obj != null){							
 					if (obj.requestType == 32){
 						this.taskManager.notifyDownloadResult(((ListRequest) obj),threadTask,message.what);
@@ -121,8 +121,8 @@ final class TaskResultHandler extends Handler
 					else if ( obj.requestType == 284){
 						TaskManager.notifyUploadResult(((TypedRequest) obj),threadTask);
 					}else{
-				if(obj.listener!=null){
-					obj.listener.onResponse(obj);
+				if(obj.callback!=null){
+					obj.callback.onRequestFinished(obj);
 				}
 				TransactionQManager.getInstance().removeTransaction(threadTask.transaction);
 					} 

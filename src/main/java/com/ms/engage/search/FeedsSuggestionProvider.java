@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import unnamed.Colleague;
-import unnamed.ColleagueManager;
+import unnamed.ColleagueCache;
 import unnamed.Feed;
 
 public class FeedsSuggestionProvider extends ContentProvider {
@@ -181,8 +181,8 @@ public class FeedsSuggestionProvider extends ContentProvider {
             fromId = cd.profileId;
         }
         try {
-            ColleagueManager.getInstance();
-            Colleague colleague = ColleagueManager.getColleague(fromId);
+            ColleagueCache.getInstance();
+            Colleague colleague = ColleagueCache.getColleague(fromId);
             if (colleague != null) {
                 return colleague.photo;
             }

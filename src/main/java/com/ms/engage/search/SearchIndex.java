@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import unnamed.Colleague;
 import unnamed.ErrorLogger;
 import unnamed.Feed;
-import unnamed.FeedCache;
+import unnamed.FeedManager;
 import unnamed.FeedDocument;
 
 /**
@@ -109,7 +109,7 @@ public final class SearchIndex {
 		// The index is emptied first, so lookups made while the loop runs see only the feeds
 		// indexed so far. Unlike indexFeed, an exception here is not caught and ends the rebuild.
 		feedIndex.clear();
-        final Object[] feeds = FeedCache.getFeedMap().values().toArray();
+        final Object[] feeds = FeedManager.getFeedMap().values().toArray();
         for (int feedCnt = 0; feedCnt < feeds.length; feedCnt++) {
             final Feed feed = (Feed) feeds[feedCnt];
             

@@ -360,7 +360,7 @@ public class AccessHistoryScreen extends EngageBaseActivity implements SwipeRefr
     }
 
     @Override
-    public final void loadMore() {
+    public final void onLoadMore() {
         // Asks for the next page starting after the rows already held, e.g. 20 loaded rows gives
         // start position 21.
         RequestUtility.fetchFileAccessHistory((RequestProcessor) currentActivity.get(), docItem.id, (Context) currentActivity.get(), items.size() + 1, docItem.isFolder);

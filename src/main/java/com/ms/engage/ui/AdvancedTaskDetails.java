@@ -5051,7 +5051,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             String id = details.projectId;
             String url = PrefKeys.apiBaseUrl + "projects/" + id + PrefKeys.statusListPath;
             TransportRequest request = new TransportRequest(1, "GET", url, Utility.getRequestHeaders(), 344,
-                    new String[0], ChatDataManager.requestHandler, listener, id, 1);
+                    new String[0], ChatDataManager.engageComm, listener, id, 1);
             RequestManager.getInstance().submit(request);
         }
     }
@@ -5065,7 +5065,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             details.activityRef.get();
             String url = PrefKeys.apiBaseUrl + PrefKeys.statusListPath;
             TransportRequest request = new TransportRequest(1, "GET", url, Utility.getRequestHeaders(), 345,
-                    new String[0], ChatDataManager.requestHandler, listener, "", 1);
+                    new String[0], ChatDataManager.engageComm, listener, "", 1);
             RequestManager.getInstance().submit(request);
         }
     }

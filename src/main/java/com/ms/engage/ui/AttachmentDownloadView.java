@@ -40,7 +40,7 @@ import java.util.HashMap;
 import unnamed.ApiCall;
 import unnamed.ApiRequest;
 import unnamed.ApiResponse;
-import unnamed.AppCache;
+import unnamed.ChatDataManager;
 import unnamed.Attachment;
 import unnamed.AttachmentCache;
 import unnamed.Conversation;
@@ -51,7 +51,7 @@ import unnamed.DownloadCallback;
 import unnamed.DownloadedAttachmentTable;
 import unnamed.Feed;
 import unnamed.FeedAttachment;
-import unnamed.FeedCache;
+import unnamed.FeedManager;
 import unnamed.FeedDocument;
 import unnamed.PushListener;
 import unnamed.RequestManager;
@@ -142,18 +142,18 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
                 return;
             }
 
-            Feed feed = FeedCache.getInstance().findFeed(feedID);
+            Feed feed = FeedManager.getInstance().findFeed(feedID);
             if (commentID == -1 && feed != null) {
-                attachmentList = FeedCache.getInstance().findFeed(feedID).attachments;
+                attachmentList = FeedManager.getInstance().findFeed(feedID).attachments;
             } else {
                 if (feed != null
                         && feed.findCommentById(String.valueOf(commentID)) != null) {
                     if (feed.findCommentById(String.valueOf(commentID)) != null)
                         attachmentList = feed.findCommentById(String.valueOf(commentID)).attachments;
-                } else if (!AppCache.chatSorter.isEmpty()) {
+                } else if (!ChatDataManager.chatSorter.isEmpty()) {
                     // Chat messages are searched by comment ID only when the chat list is not
                     // empty.
-                    FeedDocument message = (FeedDocument) AppCache.chatSorter.find(String.valueOf(commentID));
+                    FeedDocument message = (FeedDocument) ChatDataManager.chatSorter.find(String.valueOf(commentID));
                     if (message != null)
                         attachmentList = message.attachments;
                 }
@@ -165,12 +165,12 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
                     // task, coworker conversation, team conversation. Reordering them changes
                     // which list is used when one ID matches several.
                     if (feedID != null) {
-                        Conversation conversation = AppCache.getGroupConversation(feedID);
+                        Conversation conversation = ChatDataManager.getGroupConversation(feedID);
                         if (conversation == null)
-                            conversation = AppCache.getDirectConversation(feedID);
+                            conversation = ChatDataManager.getDirectConversation(feedID);
 
-                        if (conversation == null && AppCache.currentChatId != null) {
-                            conversation = AppCache.getConversationInChat(feedID, AppCache.currentChatId);
+                        if (conversation == null && ChatDataManager.currentChatId != null) {
+                            conversation = ChatDataManager.getConversationInChat(feedID, ChatDataManager.currentChatId);
                         }
                         if (conversation != null) {
                             attachmentList = conversation.attachments;
@@ -184,11 +184,11 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
                                 attachmentList = task.attachments;
                             } else {
 
-                                CoworkerConversation coconversation = AppCache.getCoworkerConversation(feedID);
+                                CoworkerConversation coconversation = ChatDataManager.getCoworkerConversation(feedID);
                                 if (coconversation != null) {
                                     attachmentList = coconversation.participants;
                                 } else {
-                                    TeamConversation conv = AppCache.getTeamConversation(feedID);
+                                    TeamConversation conv = ChatDataManager.getTeamConversation(feedID);
                                     if (conv != null)
                                         attachmentList = conv.members;
 
@@ -262,7 +262,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
     private void setupPopup() {
 
         Intent intent = new Intent(activityRef.get(), StreamingView.class);
-        AppCache.streamingUrlMap.put(attachment.description, attachment.timeZone);
+        ChatDataManager.streamingUrlMap.put(attachment.description, attachment.timeZone);
         intent.putExtra("url", attachment.description);
         intent.putExtra("videoURL", attachment.region);
         intent.putExtra("streamingUrl", attachment.timeZone);
@@ -516,9 +516,9 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
             // The cache update and the database insert run under AppCache.downloadLock, so they
             // happen as one step for other holders of that lock. The database is closed right
             // after the insert.
-            synchronized (AppCache.downloadLock) {
-                AppCache.getInstance();
-                AppCache.addAttachments(selectedAttachment);
+            synchronized (ChatDataManager.downloadLock) {
+                ChatDataManager.getInstance();
+                ChatDataManager.addAttachments(selectedAttachment);
                 DatabaseHelper2 dbHelper = new DatabaseHelper2(activityRef.get());
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 DownloadedAttachmentTable.insertAttachment(db, selectedAttachment.id,selectedAttachment.name,selectedAttachment.url,selectedAttachment.size,selectedAttachment.contentType,selectedAttachment.ownerId, selectedAttachment.feedId);
@@ -692,7 +692,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
      */
     private void checkTermsOfService() {
         String [] actions = {Engage.sessionId,docId,"Y"};
-        ApiRequest request = new ApiRequest(1, "GET", PrefKeys.BASE_URL + "files/" + docId + ".json", Utility.getRequestHeaders(), 124, actions, AppCache.engageComm,activityRef.get() ,docId,1);
+        ApiRequest request = new ApiRequest(1, "GET", PrefKeys.BASE_URL + "files/" + docId + ".json", Utility.getRequestHeaders(), 124, actions, ChatDataManager.engageComm,activityRef.get() ,docId,1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 

@@ -72,16 +72,16 @@ import unnamed.ActivityContext;
 import unnamed.ApiCall;
 import unnamed.ApiRequest;
 import unnamed.ApiResponse;
-import unnamed.AppCache;
+import unnamed.ChatDataManager;
 import unnamed.Attachment;
 import unnamed.AttachmentCache;
 import unnamed.ChatMessage;
-import unnamed.ColleagueManager;
+import unnamed.ColleagueCache;
 import unnamed.Contact;
 import unnamed.Conversation;
 import unnamed.ConversationCache;
 import unnamed.ConversationListener;
-import unnamed.ConversationStore;
+import unnamed.ConversationCache2;
 import unnamed.DisplayOptions;
 import unnamed.DisplayOptionsBuilder;
 import unnamed.DocumentRecord;
@@ -101,7 +101,7 @@ import unnamed.ListRequest;
 import unnamed.LoadedListener;
 import unnamed.MenuItem2;
 import unnamed.ModelListener;
-import unnamed.PushDispatcher;
+import unnamed.PushHandler;
 import unnamed.PushListener;
 import unnamed.RequestManager;
 import unnamed.UpdateCallback;
@@ -269,7 +269,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 		super.onResume();
 		if(PushService.isRunning) {
 			// The hook is cleared again in onPause.
-			AppCache.loadedListener=this.activityRef.get();
+			ChatDataManager.loadedListener=this.activityRef.get();
 			resumePlayback();
 		}
 	}
@@ -291,8 +291,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 		try	{
 			// Static AppCache hooks are cleared so callbacks do not reach a paused screen.
 			// resumePlayback sets them again.
-			AppCache.loadedListener = null;
-			AppCache.presenceHandler = null;
+			ChatDataManager.loadedListener = null;
+			ChatDataManager.presenceHandler = null;
 
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
@@ -398,7 +398,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 
 		else if(viewId == ViewIds2.send_button){
 			// Remember the last opened folder.
-			AppCache.lastFolderId = folderId;
+			ChatDataManager.lastFolderId = folderId;
 			if(fromShare){
 				if(attachmentList.size()>0){
 					// The container tag holds the index of the shown item. The caption typed for
@@ -441,8 +441,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 							// created with the colleague and the own felix id.
 							if(currentConversation==null && !isGroup){
 								String colleagueId=bundle2.getString("colleague_felix_id", "");
-								ColleagueManager.getInstance();
-								Contact colleague=ColleagueManager.getColleague(colleagueId);
+								ColleagueCache.getInstance();
+								Contact colleague=ColleagueCache.getColleague(colleagueId);
 								currentConversation=ConversationCache.getInstance().addChat2(conversationId, new String[]{colleagueId, Engage.felixId}, getApplicationContext(), true, true, colleague!=null?colleague.felixId:"");
 								currentConversation.readOnly=isGroup;
 							}
@@ -450,9 +450,9 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 								// For groups the store and then pendingOthers are searched. If
 								// both miss, currentConversation stays null and sendAttachment
 								// queues nothing.
-								currentConversation=ConversationStore.getConversation(conversationId);
+								currentConversation=ConversationCache2.getConversation(conversationId);
 								if(currentConversation==null){
-									currentConversation=(Conversation) ConversationStore.pendingOthers.get(conversationId);
+									currentConversation=(Conversation) ConversationCache2.pendingOthers.get(conversationId);
 								}
 								if(currentConversation!=null){
 									currentConversation.readOnly=isGroup;
@@ -521,7 +521,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 					}
 					i.putExtra("captured_list", attachmentList);
 					i.putExtra("folderId", folderId);
-					AppCache.lastFolderId = folderId;
+					ChatDataManager.lastFolderId = folderId;
 				}
 
 				setResult(RESULT_OK, i);
@@ -614,7 +614,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	 * Sets the alignment of the preview and the column count of the grid-view.
 	 * @param newOrientation The new orientation of the device.
 	 */
-	private void setOrientation(int newOrientation) {
+	void setOrientation(int newOrientation) {
 		LayoutParams params;
 		DisplayMetrics metrics = new DisplayMetrics();
 		Display disp = getWindowManager().getDefaultDisplay();
@@ -835,7 +835,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			// while PushDispatcher.lock is held.
 			if(msg.arg1==-180){
 				ChatMessage message=(ChatMessage)msg.obj;
-				synchronized (PushDispatcher.lock) {
+				synchronized (PushHandler.lock) {
 					String cap=message.attachment.filePath;
 					try{
 						// The file name is the text after the last '/'. For "/sdcard/a/b.jpg" this
@@ -1024,7 +1024,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			fileIconView = (ImageView) previewLayout.findViewById(ViewIds2.file_icon);
 			fileActionView = (TextView) previewLayout.findViewById(ViewIds2.file_action_button);
 			fileActionView.setOnClickListener(activityRef.get());
-			ViewPressEffects.applyPressEffect(fileActionView);
+			ViewPressEffects.attach(fileActionView);
 		} else {
 			LayoutParams params=new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT);
@@ -1073,8 +1073,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 		sendButton.setTextColor(getResources().getColor(ColorIds.button_text_color));
 		sendButton.setVisibility(View.VISIBLE);
 		sendButton.setAllCaps(false);
-		ViewPressEffects.applyPressEffect(sendButton);
-		ViewPressEffects.applyPressEffect(okButton);
+		ViewPressEffects.attach(sendButton);
+		ViewPressEffects.attach(okButton);
 
 		if(fromChat)
 		{
@@ -1085,14 +1085,14 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			}
 			if(Utility.isChatModeEnabled(activityRef.get())){
 
-				if(AppCache.selfStatusCode == 3)
+				if(ChatDataManager.selfStatusCode == 3)
 				{
 					statusIcon=(ImageView)bottomBar.findViewById(ViewIds2.status_icon);
 					statusIcon.setImageResource(ViewIds.ic_status_timed);
 					statusIcon.setColorFilter(ContextCompat.getColor(activityRef.get(),ColorIds.theme_color),PorterDuff.Mode.SRC_IN );
 					statusIcon.setVisibility(View.VISIBLE);
 				}
-				else if(AppCache.selfStatusCode == 5)
+				else if(ChatDataManager.selfStatusCode == 5)
 				{
 					statusIcon=(ImageView)bottomBar.findViewById(ViewIds2.status_icon);
 					statusIcon.setImageResource(ViewIds.ic_status_restricted);
@@ -1288,7 +1288,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			fileIconView = (ImageView) previewLayout.findViewById(ViewIds2.file_icon);
 			fileActionView = (TextView) previewLayout.findViewById(ViewIds2.file_action_button);
 			fileActionView.setOnClickListener(activityRef.get());
-			ViewPressEffects.applyPressEffect(fileActionView);
+			ViewPressEffects.attach(fileActionView);
 		} else {
 			LayoutParams params=new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT);
@@ -1387,7 +1387,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 					}
 					else
 					{
-						videoView.setBackgroundDrawable(AppCache.clsList.get(clsIndex).icon);
+						videoView.setBackgroundDrawable(ChatDataManager.clsList.get(clsIndex).icon);
 					}
 					videoView.setVideoPath(tmp.title);
 
@@ -1457,8 +1457,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 		sendButton.setTextColor(getResources().getColor(ColorIds.button_text_color));
 		sendButton.setVisibility(View.VISIBLE);
 		sendButton.setAllCaps(false);
-		ViewPressEffects.applyPressEffect(sendButton);
-		ViewPressEffects.applyPressEffect(okButton);
+		ViewPressEffects.attach(sendButton);
+		ViewPressEffects.attach(okButton);
 
 		if(fromChat)
 		{
@@ -1469,14 +1469,14 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			}
 			if(Utility.isChatModeEnabled(activityRef.get())){
 
-				if(AppCache.selfStatusCode == 3)
+				if(ChatDataManager.selfStatusCode == 3)
 				{
 					statusIcon=(ImageView)bottomBar.findViewById(ViewIds2.status_icon);
 					statusIcon.setImageResource(ViewIds.ic_status_timed);
 					statusIcon.setColorFilter(ContextCompat.getColor(activityRef.get(),ColorIds.theme_color),PorterDuff.Mode.SRC_IN );
 					statusIcon.setVisibility(View.VISIBLE);
 				}
-				else if(AppCache.selfStatusCode == 5)
+				else if(ChatDataManager.selfStatusCode == 5)
 				{
 					statusIcon=(ImageView)bottomBar.findViewById(ViewIds2.status_icon);
 					statusIcon.setImageResource(ViewIds.ic_status_restricted);
@@ -1619,7 +1619,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 				} else if((folderId!= null && folderId.equalsIgnoreCase("PROJECT")) || folderId.equalsIgnoreCase("GROUP")
 						|| folderId.equalsIgnoreCase("REPORTS_FOLDER_NAME") || folderId.equalsIgnoreCase("Network Drive")
 						|| folderId.equalsIgnoreCase("0") || folderId.equalsIgnoreCase("DEPARTMENT")
-						|| (folderId.equalsIgnoreCase("OPPORTUNITY") && AppCache.lastFolderId.equals("0"))) {
+						|| (folderId.equalsIgnoreCase("OPPORTUNITY") && ChatDataManager.lastFolderId.equals("0"))) {
 
 					FolderDocument sourceDocument = (FolderDocument) AttachmentCache.itemsById.get("0");
 					if(sourceDocument != null && sourceDocument.parents != null && sourceDocument.parents.size() > 0) {
@@ -1632,7 +1632,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 						}
 					}
 				}  else if (folderId.equals("0")) {
-					folderId = AppCache.lastFolderId;
+					folderId = ChatDataManager.lastFolderId;
 				}
 
 				// The label is set only after folderId has been resolved.
@@ -1692,7 +1692,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	 * paused, because onPause pauses without clearing isAudioPlaying.
 	 */
 	private void resumePlayback(){
-		AppCache.presenceHandler = activityRef.get();
+		ChatDataManager.presenceHandler = activityRef.get();
 		if (mediaPlayer != null&&isAudioPlaying) {
 			mediaPlayer.start();
 			uiHandler.postDelayed(playbackTicker, 100);
@@ -1774,7 +1774,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 		fileIconView = (ImageView) previewLayout.findViewById(ViewIds2.file_icon);
 		fileActionView = (TextView) previewLayout.findViewById(ViewIds2.file_action_button);
 		fileActionView.setOnClickListener(activityRef.get());
-		ViewPressEffects.applyPressEffect(fileActionView);
+		ViewPressEffects.attach(fileActionView);
 	}
 
 	/**
@@ -1879,7 +1879,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 
 				if (clsIndex != -1) {
 
-					AppCache.clsList.remove(clsIndex);
+					ChatDataManager.clsList.remove(clsIndex);
 				}
 
 				if (index == pvTag)
@@ -1989,15 +1989,15 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 				currentConversation= ConversationCache.getConversation(conversationId);
 				if(currentConversation==null && !isGroup){
 					String colleagueId=bundle2.getString("colleague_felix_id", "");
-					ColleagueManager.getInstance();
-					Contact colleague=ColleagueManager.getColleague(colleagueId);
+					ColleagueCache.getInstance();
+					Contact colleague=ColleagueCache.getColleague(colleagueId);
 					currentConversation=ConversationCache.getInstance().addChat2(conversationId, new String[]{colleagueId, Engage.felixId}, getApplicationContext(), true, true, colleague!=null?colleague.felixId:"");
 					currentConversation.readOnly=isGroup;
 				}
 				else if(currentConversation==null){
-					currentConversation=ConversationStore.getConversation(conversationId);
+					currentConversation=ConversationCache2.getConversation(conversationId);
 					if(currentConversation==null){
-						currentConversation=(Conversation) ConversationStore.pendingOthers.get(conversationId);
+						currentConversation=(Conversation) ConversationCache2.pendingOthers.get(conversationId);
 					}
 					if(currentConversation!=null){
 						currentConversation.readOnly=isGroup;
@@ -2100,7 +2100,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 
 		// The message's chatType is the user's current status code. Only types 1 and 3 get the
 		// extra analytics event and the ack handling later.
-		engageMessage.chatType=AppCache.selfStatusCode;
+		engageMessage.chatType=ChatDataManager.selfStatusCode;
 
 		if(engageMessage.chatType==1)
 		{
@@ -2138,7 +2138,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 					}
 				}
 				else {
-					att.icon = AppCache.clsList.get(itemIndex).icon;
+					att.icon = ChatDataManager.clsList.get(itemIndex).icon;
 				}
 			}
 			catch(Exception e){ErrorLogger.log(e);}
@@ -2150,9 +2150,9 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			MenuItem2 menuItem = new MenuItem2();
 			int itemIndex = menuItem.indexOfLabel(attachment.title);
 			if (itemIndex == -1)
-				att.icon = new BitmapDrawable(getResources(), AppCache.getDefaultVideoThumbnail(this.activityRef.get()));
+				att.icon = new BitmapDrawable(getResources(), ChatDataManager.getDefaultVideoThumbnail(this.activityRef.get()));
 			else {
-				att.icon = AppCache.clsList.get(itemIndex).icon;
+				att.icon = ChatDataManager.clsList.get(itemIndex).icon;
 			}
 
 			att.rating = "video";
@@ -2402,14 +2402,14 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	private void registerPushListener(){
 		if(PushService.getInstance()!=null){
 			PushService.getInstance().imListener=this.activityRef.get();
-			AppCache.setModelListener((ModelListener) this.activityRef.get());
+			ChatDataManager.setModelListener((ModelListener) this.activityRef.get());
 		}
 	}
 
 	@Override protected void onStop() {
 		super.onStop();
 		// Undoes registerPushListener so pushes stop reaching this screen once it is hidden.
-		AppCache.setModelListener((ModelListener) null);
+		ChatDataManager.setModelListener((ModelListener) null);
 		if (PushService.getInstance() != null) {
 			PushService.getInstance().removeImListener((PushListener) this.activityRef.get());
 		}
@@ -2492,8 +2492,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 		}
 	}
 
-	private static void setListener(LoadedListener listener) { AppCache.loadedListener=listener; }
-	private static void clearListener() { AppCache.loadedListener=null; }
+	private static void setListener(LoadedListener listener) { ChatDataManager.loadedListener=listener; }
+	private static void clearListener() { ChatDataManager.loadedListener=null; }
 
 	private static void beforeSend() {}
 

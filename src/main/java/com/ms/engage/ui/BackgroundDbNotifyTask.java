@@ -14,7 +14,7 @@ final class BackgroundDbNotifyTask implements Runnable {
       if(activity.backgroundDbProcessNotifier != null) {
          StringBuilder sb = new StringBuilder("onStart()backgroundDBProcessNotifier2:");
          sb.append(activity.backgroundDbProcessNotifier);
-         activity.backgroundDbProcessNotifier.notifyProcessComplete();
+         activity.backgroundDbProcessNotifier.onDone();
          activity.onBackgroundDbProcessed();
       }
 

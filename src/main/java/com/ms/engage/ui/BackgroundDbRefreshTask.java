@@ -11,7 +11,7 @@ final class BackgroundDbRefreshTask implements Runnable {
    public final void run() {
       // Acts only when a notifier is set: the notifier runs first, then the activity callback.
       if(activity.backgroundDbProcessNotifier != null) {
-         activity.backgroundDbProcessNotifier.notifyProcessComplete();
+         activity.backgroundDbProcessNotifier.onDone();
          activity.onBackgroundDbProcessed();
       }
 

@@ -15,17 +15,17 @@ final class BlogDatePickerListener extends DateTimePickerListener {
     }
 
     @Override
-    public void onDateSet(Date date) {
+    public void onDateTimeSet(Date date) {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String formattedDateString = dateFormat.format(date.getTime());
         activity.expiryText.setText(formattedDateString);
     }
 
     @Override
-    public void onCancelled() {
+    public void onDateTimeCancel() {
     }
 
     @Override
-    public void onDismissed() {
+    public void onDateTimeCleared() {
     }
 }

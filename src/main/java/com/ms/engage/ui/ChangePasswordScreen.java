@@ -449,7 +449,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 		String[] otherParams = { email };
 		HttpRequest httpRequest = new HttpRequest(1,
 				"POST", requestUrl, null, 252, otherParams,
-				ChatDataManager.responseParser, mRequestProcessor,
+				ChatDataManager.engageComm, mRequestProcessor,
 				email, 1);
 		TransactionQManager.getInstance().addToSecondaryQueue(httpRequest);
 	}

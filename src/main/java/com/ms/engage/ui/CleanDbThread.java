@@ -67,13 +67,13 @@ final class CleanDbThread extends Thread {
                 db.close();
             }
         }
-        Log.i(BaseActivity.TAG, "cleanDB()  backgroundDBProcessNotifier3  " + activity.backgroundDBProcessNotifier);
+        Log.i(BaseActivity.TAG, "cleanDB()  backgroundDBProcessNotifier3  " + activity.backgroundDbProcessNotifier);
 
         // Completion is signalled even when cleaning failed, since exceptions are caught above.
-        if(activity.backgroundDBProcessNotifier != null) {
+        if(activity.backgroundDbProcessNotifier != null) {
 
-            activity.backgroundDBProcessNotifier.notifyDone();
-            activity.onBackgroundDbProcessDone();
+            activity.backgroundDbProcessNotifier.onDone();
+            activity.onBackgroundDbProcessed();
         }
     }
 }

@@ -12,9 +12,9 @@ import java.util.Vector;
 
 import unnamed.ActivityContext;
 import unnamed.ApiRequest;
-import unnamed.AppCache;
+import unnamed.ChatDataManager;
 import unnamed.Colleague;
-import unnamed.ColleagueManager;
+import unnamed.ColleagueCache;
 import unnamed.RequestManager;
 
 /**
@@ -92,9 +92,9 @@ public final class ColleagueFilter extends Filter
 			if(owner.flagged)
 			{
 				// empty filter: show the whole colleague list
-				AppCache.addContactsToCache(ColleagueManager.changedList);
-				filterResults.values = new Vector<Colleague>(ColleagueManager.changedList);
-				filterResults.count = ColleagueManager.changedList.size();
+				ChatDataManager.addContactsToCache(ColleagueCache.changedList);
+				filterResults.values = new Vector<Colleague>(ColleagueCache.changedList);
+				filterResults.count = ColleagueCache.changedList.size();
 			}
 			else
 			{
@@ -126,8 +126,8 @@ public final class ColleagueFilter extends Filter
 			
     	}
 
-    	if(null != AppCache.cpoHandler)
-    		AppCache.cpoHandler.update();
+    	if(null != ChatDataManager.cpoHandler)
+    		ChatDataManager.cpoHandler.update();
 
         // few local matches for a new query: also search on the server
         if (results.count <= 10 && lastQuery != null && query.length() > 0 && !lastQuery.toString().trim().equalsIgnoreCase(query.toString().trim()))
@@ -139,7 +139,7 @@ public final class ColleagueFilter extends Filter
                 String queryStr 	= query.toString().trim();
                 ActivityContext context = owner.listener;
                 String url			= PrefKeys.SERVER_URL+ "conversations/get_teams_colleagues.json?limit=250&search_type=colleagues&search_query="+queryStr+"&sub_type=A";
-                ApiRequest request	= new ApiRequest(1, "GET", url, Utility.getSessionCookie(), 424, null, AppCache.engageComm, context, queryStr, 1);
+                ApiRequest request	= new ApiRequest(1, "GET", url, Utility.getSessionCookie(), 424, null, ChatDataManager.engageComm, context, queryStr, 1);
                 RequestManager.getInstance().addToSecondaryQueue(request);
             }
             else if(owner.flagged)

@@ -79,17 +79,17 @@ import unnamed.ActivityContext;
 import unnamed.ApiCall;
 import unnamed.ApiRequest;
 import unnamed.ApiResponse;
-import unnamed.AppCache;
+import unnamed.ChatDataManager;
 import unnamed.AppFlags;
 import unnamed.Attachment;
 import unnamed.Colleague;
-import unnamed.ColleagueManager;
+import unnamed.ColleagueCache;
 import unnamed.ContextMenuItem;
 import unnamed.Conversation;
 import unnamed.DatabaseHelper2;
 import unnamed.DownloadCallback;
 import unnamed.ErrorLogger;
-import unnamed.FollowDao;
+import unnamed.UsersTable;
 import unnamed.LabelSettings;
 import unnamed.PushListener;
 import unnamed.RequestManager;
@@ -260,14 +260,14 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		{
 			colleague = new Colleague(felixId,"tempColleague");
 			colleague.loadState = 1;
-			RequestUtility.fetchColleague((ActivityContext) activityRef.get(), colleague.felixId, fromLink,true, AppCache.requestHandler, (Context) activityRef.get());
+			RequestUtility.fetchColleague((ActivityContext) activityRef.get(), colleague.felixId, fromLink,true, ChatDataManager.engageComm, (Context) activityRef.get());
 		}
 		else
 		{
 			bindProfile(false);
 
-			AppCache.initCache();
-			AppCache.refreshCache();
+			ChatDataManager.initCache();
+			ChatDataManager.refreshCache();
 			updateActionButtons();
 		}
 
@@ -449,25 +449,25 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		if(launchIntent.getDataString()!=null)
 		{
 			felixId = launchIntent.getDataString();
-			felixId = AppCache.resolveFelixId("@"+felixId, ColleagueManager.nameIndex);
+			felixId = ChatDataManager.resolveFelixId("@"+felixId, ColleagueCache.nameIndex);
 
 			new StringBuilder("FELIX ID ").append(felixId);
 
 			if(felixId == null)
 				colleague = null;
 			else
-				colleague= ColleagueManager.getColleague(felixId);
+				colleague= ColleagueCache.getColleague(felixId);
 		}
 		else if(launchIntent.getExtras()!=null)
 		{
-			colleague= ColleagueManager.getColleague(felixId);
+			colleague= ColleagueCache.getColleague(felixId);
 		}
 
-		if(colleague == null && !fromLink && AppCache.cachedColleagues!=null && !AppCache.cachedColleagues.isEmpty())
+		if(colleague == null && !fromLink && ChatDataManager.cachedColleagues!=null && !ChatDataManager.cachedColleagues.isEmpty())
 		{
-			colleague = ColleagueManager.findColleague(AppCache.cachedColleagues, felixId);
+			colleague = ColleagueCache.findColleague(ChatDataManager.cachedColleagues, felixId);
 			if(colleague != null)
-				ColleagueManager.cacheColleague(colleague);
+				ColleagueCache.cacheColleague(colleague);
 		}
 
 		return colleague;
@@ -539,7 +539,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		if(colleague!=null)
 			colleague.profileListener = null;
 		
-		ColleagueManager.currentColleague = null;
+		ColleagueCache.currentColleague = null;
 
 		super.onDestroy();
 		new StringBuilder("onDestroy() - ").append(Runtime.getRuntime().freeMemory());
@@ -734,7 +734,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 				avatarView.getHierarchy().setRoundingParams(roundingParams);
 			}
 		}
-		avatarView.getHierarchy().setPlaceholderImage(AppCache.getPlaceholderDrawable( (Context) activityRef.get(), colleague, UiUtils.dpToPx( (Context) activityRef.get(), 100.0F)));
+		avatarView.getHierarchy().setPlaceholderImage(ChatDataManager.getPlaceholderDrawable( (Context) activityRef.get(), colleague, UiUtils.dpToPx( (Context) activityRef.get(), 100.0F)));
         if(!colleague.usesDefaultAvatar)
         {
             String profileurl = colleague.profileImageUrl;
@@ -936,12 +936,12 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		// from the cache is created with the user and the colleague as participants.
 		if(colleague.conversationId!=null && colleague.conversationId.trim().length()!=0)
 		{
-			conversation = AppCache.getConversation(colleague.conversationId);
+			conversation = ChatDataManager.getConversation(colleague.conversationId);
 
 			if(conversation == null)
 			{
-				AppCache.initCache();
-				conversation = AppCache.createConversation(colleague.conversationId, new String[]{ Utility.getAppUserId(activityRef.get()), colleague.felixId });
+				ChatDataManager.initCache();
+				conversation = ChatDataManager.createConversation(colleague.conversationId, new String[]{ Utility.getAppUserId(activityRef.get()), colleague.felixId });
 			}
 		}
 
@@ -970,8 +970,8 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 			intent.putExtra("felixId", felixId);
 			intent.putExtra("isDirectMessage", true);
 			// Any earlier selection is discarded; the new map holds only this colleague.
-			AppCache.selectedColleagues = new HashMap<>();
-			AppCache.selectedColleagues.put(colleague.felixId, colleague);
+			ChatDataManager.selectedColleagues = new HashMap<>();
+			ChatDataManager.selectedColleagues.put(colleague.felixId, colleague);
 			markLeaving();
 			startActivityForResult(intent, 13);
 		}
@@ -998,7 +998,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
                 // The follow state is updated locally right after the request is queued, without
                 // waiting for the reply. The reply comes back as request code 15, which
                 // handleServerResponse uses to refresh the opened feed's menu item.
-                RequestManager.getInstance().addToSecondaryQueue(new ApiRequest(1,"GET", url, Utility.getRequestHeaders(), 15, pv, AppCache.requestHandler, activityRef.get(),null,1));
+                RequestManager.getInstance().addToSecondaryQueue(new ApiRequest(1,"GET", url, Utility.getRequestHeaders(), 15, pv, ChatDataManager.engageComm, activityRef.get(),null,1));
 
 				if(pv[2].trim().equals("Y"))
 					colleague.followStatus = "Y";
@@ -1011,9 +1011,9 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 				if(colleague.followStatus.equals("Y"))
 				{
 					
-					ColleagueManager.addFollowing(colleague);
+					ColleagueCache.addFollowing(colleague);
 					
-					AppCache.updateColleagueList((Vector) ColleagueManager.allColleagues);
+					ChatDataManager.updateColleagueList((Vector) ColleagueCache.allColleagues);
 					
 					drawableRes = R.drawable.able_tick_blue_menu;
 					buttonText = EngageApp.instance.get().getApplicationContext().getString(R.string.following);
@@ -1023,13 +1023,13 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 				{
 					// Unfollowing removes the colleague from allColleagues and marks them not
 					// followed in the database.
-					final Colleague tempColleague = ColleagueManager.getColleague(colleague.felixId);
+					final Colleague tempColleague = ColleagueCache.getColleague(colleague.felixId);
 					if(tempColleague!=null)
 					{
-						ColleagueManager.allColleagues.remove(tempColleague.felixId);
+						ColleagueCache.allColleagues.remove(tempColleague.felixId);
 						final DatabaseHelper2 db2 = new DatabaseHelper2(EngageApp.instance.get().getApplicationContext());
 						final SQLiteDatabase database = db2.getWritableDatabase();
-						FollowDao.markNotFollowing(database, tempColleague.felixId);
+						UsersTable.markNotFollowing(database, tempColleague.felixId);
 						database.close();
 					}
 					drawableRes = R.drawable.able_addfollow_menu;
@@ -1589,7 +1589,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 							final Message msg = uiHandler.obtainMessage(-1, 0,0, error);
 							uiHandler.sendMessage(msg);
 						}
-						final ContextMenuItem menuItem = AppCache.findOpenedFeed();
+						final ContextMenuItem menuItem = ChatDataManager.findOpenedFeed();
 						if (menuItem != null)
 						{
 							if (colleague.followStatus != null && colleague.followStatus.equals("Y"))
@@ -1664,7 +1664,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 						// For a profile opened from a link, the placeholder colleague is swapped
 						// for ColleagueManager.currentColleague.
 						if(returningFromColleague)
-							colleague = ColleagueManager.currentColleague;
+							colleague = ColleagueCache.currentColleague;
 
 						if(getSupportFragmentManager()!=null && pagerAdapter!=null)
 						{
@@ -2033,8 +2033,8 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	{
 		bindProfile(false);
 
-		AppCache.initCache();
-		AppCache.refreshCache();
+		ChatDataManager.initCache();
+		ChatDataManager.refreshCache();
 		refreshProfile();
 		reloadPermissions();
 		updateActionButtons();

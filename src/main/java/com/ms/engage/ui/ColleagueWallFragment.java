@@ -50,7 +50,7 @@ import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.utils.UiUtils;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.DeepLinkHandler;
-import com.ms.engage.widget.piechart.ChartItem;
+import com.ms.engage.widget.piechart.ChartEntry;
 import com.ms.engage.widget.piechart.PieChartListener;
 import com.ms.engage.widget.piechart.PieChartView;
 import com.ms.engage.widget.recycler.LoadMoreListener;
@@ -2080,22 +2080,22 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 	}
 
 	@Override
-	public final void onChartItemClick(ChartItem view) {
+	public final void onValueSelected(ChartEntry view) {
 		selectedPoll = (PieChartView) view;
 		Intent intent = new Intent(getHostActivity(), PollCommentsList.class);
 		intent.putExtra("feedId", selectedPoll.feedId);
-		intent.putExtra("optionId", "" + selectedPoll.getOptionId());
+		intent.putExtra("optionId", "" + selectedPoll.getOptionIndex());
 		intent.putExtra("percentage", "" + selectedPoll.getPercentage());
 		hostActivity.skipResumeFlag = true;
 		startActivityForResult(intent, REQUEST_CODE_FEED);
 	}
 
 	@Override
-	public final void onChartClick() {
+	public final void onNothingSelected() {
 		if (selectedPoll != null) {
 			Intent intent = new Intent(getHostActivity(), PollCommentsList.class);
 			intent.putExtra("feedId", selectedPoll.feedId);
-			intent.putExtra("optionId", "" + selectedPoll.getOptionId());
+			intent.putExtra("optionId", "" + selectedPoll.getOptionIndex());
 			intent.putExtra("percentage", "" + selectedPoll.getPercentage());
 			hostActivity.skipResumeFlag = true;
 			startActivityForResult(intent, REQUEST_CODE_FEED);

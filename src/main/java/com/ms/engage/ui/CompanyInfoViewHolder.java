@@ -164,7 +164,7 @@ final class CompanyInfoViewHolder extends BaseViewHolder {
             if (item.sortKey2.startsWith("fa ")) {
                 textIcon.setFont("");
             } else {
-                textIcon.resetFont();
+                textIcon.applyDefaultFont();
             }
             // sortOrder is used as the icon color. A value of 0 falls back to the default icon
             // color.

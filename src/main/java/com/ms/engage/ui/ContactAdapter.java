@@ -388,7 +388,7 @@ public final class ContactAdapter extends RecyclerView.Adapter<RecyclerView.View
             // visible one.
             if ((layoutManager.findLastVisibleItemPosition() + 1) == pos) {
                 if (loadMoreListener != null) {
-                    loadMoreListener.loadMore();
+                    loadMoreListener.onLoadMore();
                 }
                 return;
             }

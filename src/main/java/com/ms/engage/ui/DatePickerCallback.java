@@ -16,14 +16,14 @@ final class DatePickerCallback extends DateTimePickerListener {
     }
 
 	@Override
-	public final void onDateSet(Date date) {
+	public final void onDateTimeSet(Date date) {
 		final String formatDate = DateTimeUtils.formatEventDate(date.getTime());
 		owner.layout.getEditText().setText(formatDate);
 		owner.layout.setTag(date);
 	}
 
 	@Override
-	public final void onDateCleared() {
+	public final void onDateTimeCleared() {
 		owner.layout.getEditText().setText("");
 		owner.layout.setTag(null);
 	}
@@ -32,7 +32,7 @@ final class DatePickerCallback extends DateTimePickerListener {
 	 * Cancel keeps the current text and tag.
 	 */
 	@Override
-	public final void onCancel() {
+	public final void onDateTimeCancel() {
 
 	}
 }

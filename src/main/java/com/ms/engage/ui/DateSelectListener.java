@@ -18,7 +18,7 @@ final class DateSelectListener extends DateTimePickerListener {
 	 * changed and rebuilds the popup.
 	 */
 	@Override
-	public void onDateSelected(Date date) {
+	public void onDateTimeSet(Date date) {
 		String dueDate = DateTimeUtils.formatEventDate(date.getTime());
 
 		parent.dateLayout.getEditText().setText(dueDate);
@@ -29,7 +29,7 @@ final class DateSelectListener extends DateTimePickerListener {
 	}
 
 	@Override
-	public void onDateCleared() {
+	public void onDateTimeCleared() {
 		// Only a non-empty field counts as a change, so clearing an empty date marks nothing.
 		// dueDate 0 is the no-date value.
 		if(!parent.dateLayout.getEditText().getText().toString().isEmpty()) {
@@ -42,7 +42,7 @@ final class DateSelectListener extends DateTimePickerListener {
 	}
 
 	@Override
-	public void onPickerDismissed() {
+	public void onDateTimeCancel() {
 
 	}
 

@@ -738,7 +738,7 @@ final public class DiscussionAdapter extends BaseAdapter{
 				}
 			}
 			
-			private void openProfile(String navigatedId ){
+			void openProfile(String navigatedId ){
 				
 		       	// Feeds in category 18 open no profile.
 		       	if(selectedEntry!=null && selectedEntry.feedCategory==18){

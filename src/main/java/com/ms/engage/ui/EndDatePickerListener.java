@@ -15,18 +15,18 @@ final class EndDatePickerListener extends DateTimePickerListener
 		owner = paramTeamFormFragment;
 	}
 
-	public final void onCancel()
+	public final void onDateTimeCancel()
 	{
 
 	}
 
-	public final void onDateCleared()
+	public final void onDateTimeCleared()
 	{
 		owner.endDate = null;
 		owner.endDateText.setText(owner.getString(StringIds.date_not_set));
 	}
 
-	public final void onDateSet(Date date)
+	public final void onDateTimeSet(Date date)
 	{
 		final String dateStr = DateTimeUtils.formatEventDate(date.getTime());
 		owner.endDate = date;

@@ -56,7 +56,7 @@ import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.RoundedCornerDrawable;
 import com.ms.engage.widget.ViewPressEffects;
 import com.ms.engage.widget.piechart.ChartUtils;
-import com.ms.engage.widget.piechart.PercentValueFormatter;
+import com.ms.engage.widget.piechart.PercentFormatter;
 import com.ms.engage.widget.piechart.PieChart;
 import com.ms.engage.widget.piechart.PieChartData;
 import com.ms.engage.widget.piechart.PieChartDataSet;
@@ -946,7 +946,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * activity's onActivityResult. Only the first matching instanceof branch updates the host
 	 * before launch.
 	 */
-	private void openQuizPlayer(View btnStart,String action){
+	void openQuizPlayer(View btnStart,String action){
 		String feedId = (String)btnStart.getTag();
 		Intent quizPlayerListIntent = new Intent(this.activity.get(), QuizPlayerList.class);
 		quizPlayerListIntent.putExtra("feedID",feedId);
@@ -1548,7 +1548,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	/**
 	 * The position is stored as a tag before the layout check so the posted runnable can read it.
 	 */
-	private void bindTruncatedText(TextView contentView, final int position,FeedComment commentItem) {
+	void bindTruncatedText(TextView contentView, final int position,FeedComment commentItem) {
 		// Without a layout yet, truncation is retried after the view is laid out.
 		contentView.setTag(position);
 		Layout layout = contentView.getLayout();
@@ -2489,9 +2489,9 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			piechart.setRotationEnabled(false);
 			piechart.setHighlightPerTapEnabled(true);
 
-			piechart.getLegend().hide();
+			piechart.getLegend().disable();
 			piechart.setEntryLabelColor(Color.WHITE);
-			piechart.setEntryLabelTextSize(ChartUtils.dpToPx(12.0f));
+			piechart.setEntryLabelTextSize(ChartUtils.convertDpToPixel(12.0f));
 
 			ArrayList<PieChartView> entries = new ArrayList<>();
 			//to exclude empty choice
@@ -2524,7 +2524,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				entries.add(new PieChartView(percentVote, choices.get(position) + " " + votes + " [" + Math.round(percentVote) + "%]",actualPosition,feed.feedId));
 			}
 			PieChartDataSet dataSet = new PieChartDataSet(entries, "");
-			dataSet.setColors(FeedDetailsView.mentionedUserIds,c.get());
+			dataSet.setColors(FeedDetailsView.colorPalette,c.get());
 
 			dataSet.hideValueLines();
 			dataSet.hideValueText();
@@ -2532,12 +2532,12 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			PieChartData data = new PieChartData(dataSet);
 
-			data.setFormatter(new PercentValueFormatter());
+			data.setValueFormatter(new PercentFormatter());
 			data.applyTextSize();
 			data.applyTextColor();
 			piechart.setData(data);
 			piechart.invalidate();
-			piechart.getLegend().hide();
+			piechart.getLegend().disable();
 
 			RecyclerView legend = (RecyclerView) layout.findViewById(ViewIds2.pieLegend);
 			legend.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ import unnamed.Attachment;
 import unnamed.ChatDataManager;
 import unnamed.DirectFeed;
 import unnamed.Feed;
-import unnamed.FeedCache;
+import unnamed.FeedManager;
 import unnamed.FeedDocument;
 import unnamed.FeedRefreshListener;
 import unnamed.MentionUser;
@@ -80,9 +80,9 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 import com.facebook.drawee.generic.RoundingParams;
 import com.ms.engage.R;
-import unnamed.AppCache;
+import unnamed.ChatDataManager;
 import unnamed.Colleague;
-import unnamed.ColleagueManager;
+import unnamed.ColleagueCache;
 import unnamed.ErrorLogger;
 import android.text.TextUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -737,8 +737,8 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
             feedFlagged = false;
             ChatDataManager.refreshPending = false;
 
-            FeedCache.getInstance();
-            feed = FeedCache.findFeed(feedId2);
+            FeedManager.getInstance();
+            feed = FeedManager.findFeed(feedId2);
 
             prepareFeedView();
             if (populateMessageList()) {
@@ -747,13 +747,13 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
                 if (feed instanceof DirectFeed) {
                     ChatDataManager.unreadCountB--;
                     ChatDataManager.sessionCounter--;
-                    FeedCache.getInstance();
-                    FeedCache.removeSectionFeedById(feedId2);
+                    FeedManager.getInstance();
+                    FeedManager.removeSectionFeedById(feedId2);
                 } else {
                     ChatDataManager.unreadCountA--;
                     ChatDataManager.sessionCounter--;
-                    FeedCache.getInstance();
-                    FeedCache.updateFeedFromMap(feedId2, new HashMap());
+                    FeedManager.getInstance();
+                    FeedManager.updateFeedFromMap(feedId2, new HashMap());
                 }
 
                 bindFeedDetails();
@@ -830,8 +830,8 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
     // lookup returns null. It returns true only when the feed was found in the cache.
     private boolean onPlaybackAction(String id) {
 
-        FeedCache.getInstance();
-        feed = FeedCache.findFeed(id);
+        FeedManager.getInstance();
+        feed = FeedManager.findFeed(id);
 
         new StringBuilder().append("storeFeedFromId()").append(feed);
         return feed != null;
@@ -1684,8 +1684,8 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 	private void updateAvatar() {
 
 		String feedMemberId = feed.senderId;
-		ColleagueManager.getInstance();
-		Colleague colleague = ColleagueManager.getColleague(feedMemberId);
+		ColleagueCache.getInstance();
+		Colleague colleague = ColleagueCache.getColleague(feedMemberId);
 		final SimpleDraweeView avatarImage = findViewById(R.id.sender_avatar);
 		ViewPressEffects.attach(avatarImage);
 		avatarImage.setOnClickListener(activityRef.get());
@@ -1708,10 +1708,10 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 			// colleague record.
 			if (feed.sourceType == 18) {
 				avatarImage.getHierarchy().setPlaceholderImage(
-						AppCache.avatarForInitial(activityRef.get(), feed.senderName));
+						ChatDataManager.avatarForInitial(activityRef.get(), feed.senderName));
 			} else {
 				avatarImage.getHierarchy().setPlaceholderImage(
-						AppCache.avatarForContact(activityRef.get(), colleague));
+						ChatDataManager.avatarForContact(activityRef.get(), colleague));
 			}
 			if (!colleague.isDefaultImage) {
 				if (feed.senderImageUrl != null)
@@ -1771,8 +1771,8 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 				user.statusMessage = "";
 				user.imageUrl = feed.senderImageUrl;
 				user.cachedImage = null;
-				ColleagueManager.getInstance();
-				ColleagueManager.addToCache(user);
+				ColleagueCache.getInstance();
+				ColleagueCache.addToCache(user);
 				user.isDefaultImage = Utility
 						.isDefaultImageUrl(user.imageUrl);
 
@@ -1787,7 +1787,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 				}
 
 				avatarImage.getHierarchy().setPlaceholderImage(
-						AppCache.avatarForInitial(activityRef.get(), feed.senderName));
+						ChatDataManager.avatarForInitial(activityRef.get(), feed.senderName));
 
 				if (!user.isDefaultImage) {
 					if (feed.senderImageUrl != null)
@@ -4500,7 +4500,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 			// overwritten only after the request is queued.
 			parMap.put("feed_event_status",feed.errorCode);
 			String url="https://" + Engage.subDomain + "." + Engage.hostName + "/api/events/" + feed.eventId + "/rsvp.json";
-			ApiRequest apiRequest = new ApiRequest(1, "POST", url, Utility.getAuthParams(), 130, params, ChatDataManager.requestHandler, activityRef.get(), parMap, 1);
+			ApiRequest apiRequest = new ApiRequest(1, "POST", url, Utility.getAuthParams(), 130, params, ChatDataManager.engageComm, activityRef.get(), parMap, 1);
 			TransactionQManager.getInstance().addToSecondaryQueue(apiRequest);
 			// The local status is updated right after queuing, without waiting for the response.
 			// The attendee count rises only for a new "Y".
@@ -4600,7 +4600,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 			}
 
 			String url = ApiConstants.baseUrl + "feeds/" + feed.feedId + "/comment.json";
-			ApiRequest apiRequest = new ApiRequest(1, "POST", url, Utility.getAuthParams(), 129, params, ChatDataManager.requestHandler, activityRef.get(), vo, 1);
+			ApiRequest apiRequest = new ApiRequest(1, "POST", url, Utility.getAuthParams(), 129, params, ChatDataManager.engageComm, activityRef.get(), vo, 1);
 			TransactionQManager.getInstance().addToSecondaryQueue(apiRequest);
 
 			showComments(feed.comments);
@@ -4649,7 +4649,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		}
 
 		String url = ApiConstants.baseUrl + "feeds/change_feed_visibility.json?id=" + feed.feedId + "&visibility=" + visibilityArray[1];
-		ApiRequest r = new ApiRequest(1, "PUT" , url, Utility.getAuthParams(),	128, visibilityArray, ChatDataManager.requestHandler, activityRef.get(),visibilityArray, 1);
+		ApiRequest r = new ApiRequest(1, "PUT" , url, Utility.getAuthParams(),	128, visibilityArray, ChatDataManager.engageComm, activityRef.get(),visibilityArray, 1);
 		TransactionQManager.getInstance().addToSecondaryQueue(r);
 
 		// The feed is switched locally as soon as the request is queued. The previous value stays

@@ -69,7 +69,7 @@ public final class FeedFilter extends Filter
                 {
                 	g = iterator.next();
                     g1 = (Contact)g;
-                    if (g1.searchName.toLowerCase().contains(constraint))
+                    if (g1.label.toLowerCase().contains(constraint))
                     {
                     	array.add(g1);
                     }
@@ -85,7 +85,7 @@ public final class FeedFilter extends Filter
                 	)
                 {
                 	g = iterator1.next();
-                    as = g.searchName.toLowerCase().split(" ");
+                    as = g.label.toLowerCase().split(" ");
                     i = 0;
                     do
                     {

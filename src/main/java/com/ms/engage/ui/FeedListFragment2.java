@@ -48,7 +48,7 @@ import com.ms.engage.utils.UiUtils;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.DeepLinkHandler;
 import com.ms.engage.widget.ToolbarManager;
-import com.ms.engage.widget.piechart.PieChartEntry;
+import com.ms.engage.widget.piechart.ChartEntry;
 import com.ms.engage.widget.piechart.PieChartListener;
 import com.ms.engage.widget.piechart.PieChartView;
 import com.ms.engage.widget.recycler.LoadMoreListener;
@@ -2575,11 +2575,11 @@ public abstract class FeedListFragment2 extends Fragment
 	 * onActivityResult.
 	 */
 	@Override
-	public final void onPollSelected(PieChartEntry option) {
+	public final void onValueSelected(ChartEntry option) {
 		pollOption = (PieChartView) option;
 		final Intent intent = new Intent(getWallScreen(), PollCommentsList.class);
 		intent.putExtra("feedId", pollOption.feedId);
-		intent.putExtra("optionId", "" + pollOption.getOptionId());
+		intent.putExtra("optionId", "" + pollOption.getOptionIndex());
 		intent.putExtra("percentage", "" + pollOption.getPercentage());
 		wallScreen.setupPopup();
 		startActivityForResult(intent, 13);
@@ -2587,11 +2587,11 @@ public abstract class FeedListFragment2 extends Fragment
 	}
 
 	@Override
-	public final void onPollCommentsClick() {
+	public final void onNothingSelected() {
 		if (pollOption != null) {
 			Intent intent = new Intent(getWallScreen(), PollCommentsList.class);
 			intent.putExtra("feedId", pollOption.feedId);
-			intent.putExtra("optionId", "" + pollOption.getOptionId());
+			intent.putExtra("optionId", "" + pollOption.getOptionIndex());
 			intent.putExtra("percentage", "" + pollOption.getPercentage());
 			wallScreen.setupPopup();
 			startActivityForResult(intent, 13);

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.ms.engage.EngageResourceIdsPrimary;
 import com.ms.engage.StringIds;
 
-import unnamed.AppCache;
+import unnamed.ChatDataManager;
 
 /**
  * Handles gallery taps and keeps combined picks under 10 outside chat.
@@ -48,7 +48,7 @@ final class GallerySelectionListener implements AdapterView.OnItemClickListener
 				// A new pick is allowed while counterBI plus selected minus selectedCount stays
 				// below 10. For example, 4 + 7 - 2 = 9 allows one more; at 10 the limit dialog
 				// shows instead.
-				if (AppCache.counterBI + activity.galleryAdapter.getSelectedItems().size() - activity.selectedCount < 10)
+				if (ChatDataManager.counterBI + activity.galleryAdapter.getSelectedItems().size() - activity.selectedCount < 10)
 				{
 					activity.galleryAdapter.toggleSelection(paramView, paramInt);
 					CustomGalleryActivity.access$3200(activity, activity.galleryAdapter.getSelectedItems().size());

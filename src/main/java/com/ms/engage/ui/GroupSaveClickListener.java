@@ -21,7 +21,7 @@ final class GroupSaveClickListener implements View.OnClickListener {
         if (Utility.isNetworkConnected2(groupScreen.activityRef.get())) {
             groupScreen.group.muted = false;
             groupScreen.updateMuteState();
-            RequestUtility.unmuteConversation(groupScreen.group.conversationId, groupScreen.activityRef.get(), ChatDataManager.requestHandler);
+            RequestUtility.unmuteConversation(groupScreen.group.conversationId, groupScreen.activityRef.get(), ChatDataManager.engageComm);
         }
         groupScreen.optionsDialog.dismiss();
     }

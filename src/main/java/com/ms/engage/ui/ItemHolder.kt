@@ -11,7 +11,7 @@ import com.ms.engage.ViewIds2
  * Looks up the row's views once so binding avoids repeated findViewById calls. mainView must be
  * non-null, or construction throws.
  */
-internal class ItemHolder(mainView: View?) : RecyclerView.ViewHolder(mainView) {
+internal class ItemHolder(mainView: View?) : RecyclerView.ViewHolder(mainView!!) {
     internal var locationName: TextView
         private set
     internal var checkBox: CheckBox

@@ -47,7 +47,7 @@ import unnamed.ChatDataManager;
 import unnamed.ChatThread;
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
-import unnamed.FeedCache;
+import unnamed.FeedManager;
 import unnamed.GroupMemberInfo;
 import unnamed.HttpRequest;
 import unnamed.HttpRequest2;
@@ -169,11 +169,11 @@ public class LikeMembersListView extends EngageBaseActivity implements Expandabl
 					}
 				}else if(feedId != null){
 					toolbarHelper.clearActions();
-					FeedCache.getInstance();
+					FeedManager.getInstance();
 					// feed may be null here. The direct-message paths cast it to ChatThread, so
 					// callers passing isDirectMessage must also pass a feedId of a cached chat
 					// thread.
-					feed = FeedCache.getFeedById(feedId);
+					feed = FeedManager.getFeedById(feedId);
 
 					if(isDirectMessage) {
 						toolbarHelper.setTitleWithBack(getString(StringIds.participants_title), activityRef.get(), true);
@@ -427,7 +427,7 @@ public class LikeMembersListView extends EngageBaseActivity implements Expandabl
                         ChatDataManager.contactsVector.clear();
                         ChatDataManager.contactsByLetter.clear();
                         final String url = PrefKeys.BASE_URL + "ideas/get_idea_votes.json?id=" + ideaId;
-                        final HttpRequest request = new HttpRequest("GET", url, Utility.getCookie(), 359, new String[0], ChatDataManager.transactionCallback, listener, m);
+                        final HttpRequest request = new HttpRequest("GET", url, Utility.getCookie(), 359, new String[0], ChatDataManager.engageComm, listener, m);
                         TransactionQManager.getInstance().addRequest(request);
                     } else if (groupedMembers != null && groupedMembers.size() > 0) {
                         findViewById(ViewIds2.empty_view).setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class LikeMembersListView extends EngageBaseActivity implements Expandabl
                         final String url = PrefKeys.BASE_URL + "likes.json?likeable_type=Attachment&likeable_id=" + documentId;
                         // Attachment likes use request code 348, which handleServerResponse also
                         // checks on failure.
-                        final HttpRequest request = new HttpRequest(1, "GET", url, Utility.getCookie(), 348, new String[1], ChatDataManager.transactionCallback, listener, documentId, 1);
+                        final HttpRequest request = new HttpRequest(1, "GET", url, Utility.getCookie(), 348, new String[1], ChatDataManager.engageComm, listener, documentId, 1);
                         TransactionQManager.getInstance().addRequest(request);
                     }  else {
                         RequestUtility.fetchLikes(activityRef.get(), feedId, commentId, m, "");

@@ -67,7 +67,7 @@ import unnamed.TransactionQManager;
         		String[] params = {lang_iso_code};
         		// The request is queued rather than sent here. The local preference is applied
         		// without waiting for its result.
-        		ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 425, params, ChatDataManager.requestHandler, preferences, lang_iso_code, 1);
+        		ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 425, params, ChatDataManager.engageComm, preferences, lang_iso_code, 1);
         		TransactionQManager.getInstance().addRequest(request);
 
 				DialogFragmentHelper.showDialogFragment(settings.activity, settings.getString(StringIds.locale_changed_message), true, settings.syncFlag);

@@ -31,11 +31,11 @@ import com.ms.engage.widget.recycler.OnLoadMoreListener
 
 @Suppress("DEPRECATION")
 class LocationAdapter(
-    private val mContext: Activity,
-    private var locatonList: List<OfficeLocationModel>?,
+    internal val mContext: Activity,
+    internal var locatonList: List<OfficeLocationModel>?,
     private val onClickListener: View.OnClickListener,
     private val loadMoreListener: OnLoadMoreListener,
-    private val activity: EngageBaseActivity?,
+    internal val activity: EngageBaseActivity?,
     private val context: Context
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
 
@@ -71,7 +71,7 @@ class LocationAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
-        TYPE_ITEM -> ItemHolder(mInflater.inflate(mContext.resources.getLayout(ResourceIds.location_item), parent, false))
+        TYPE_ITEM -> LocationItemHolder(mInflater.inflate(mContext.resources.getLayout(ResourceIds.location_item), parent, false))
         else -> FooterHolder(LayoutInflater.from(mContext).inflate(ResourceIds.footer_layout, parent, false))
     }
 
@@ -79,7 +79,7 @@ class LocationAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder.getItemViewType()) {
             TYPE_ITEM -> {
-                val locationHolder = holder as ItemHolder
+                val locationHolder = holder as LocationItemHolder
                 // Holders are recycled, so rows added for a previous location must be cleared
                 // first or they would pile up under this one.
                 locationHolder.additional.removeAllViews()
@@ -89,35 +89,35 @@ class LocationAdapter(
                 // Branch order matters: a detail of type "image" is never checked for the "name"
                 // key, and only details that match none of the earlier branches and are
                 // single-valued reach the last one.
-                for (detail in locatonList?.get(position)!!.getDetails()) {
+                for (detail in locatonList?.get(position)!!.fields) {
 
-                    if (detail.getType().equals("image", ignoreCase = true)) {
-                        locationHolder.locationImg.setImageURI("${detail.getValue()}")
+                    if (detail.type.equals("image", ignoreCase = true)) {
+                        locationHolder.locationImg.setImageURI("${detail.value}")
                         locationHolder.locationImg.setVisibility(View.VISIBLE)
 
-                        setImageRatio(locationHolder.locationImg, "${detail.getValue()}")
-                    } else if (detail.getKey().equals("name", ignoreCase = true)) {
-                        locationHolder.title.text = "${detail.getValue()}"
+                        setImageRatio(locationHolder.locationImg, "${detail.value}")
+                    } else if (detail.key.equals("name", ignoreCase = true)) {
+                        locationHolder.title.text = "${detail.value}"
                         locationHolder.title.setVisibility(View.VISIBLE)
                         locationHolder.itemView.findViewById<View>(ViewIds2.locationItem)
-                            .setTag(ViewIds2.locationItem, "${detail.getValue()}")
-                    } else if (detail.getType().equals("OLT", ignoreCase = true)) {
+                            .setTag(ViewIds2.locationItem, "${detail.value}")
+                    } else if (detail.type.equals("OLT", ignoreCase = true)) {
 
-                        val strOLT = "${detail.getValue()}"
+                        val strOLT = "${detail.value}"
                         // A null value becomes the text "null", which passes this check.
                         if (strOLT.isNotEmpty()) {
                             // Inflated without a parent, so the row's own root layout params are
                             // dropped and the container's defaults apply.
                             val rowView = LayoutInflater.from(context).inflate(ResourceIds.location_detail_row, null)
                             val title = (rowView.findViewById<View>(ViewIds2.label) as TextView)
-                            title.text = "" + detail.getLabel() + " :"
+                            title.text = "" + detail.label + " :"
                             if (Build.VERSION.SDK_INT >= 24) {
                                 (rowView.findViewById<View>(ViewIds2.value) as TextView).text = Html.fromHtml("<u>$strOLT</u>", Html.FROM_HTML_MODE_LEGACY)
                             } else {
                                 @Suppress("DEPRECATION") (rowView.findViewById<View>(ViewIds2.value) as TextView).text = Html.fromHtml("<u>$strOLT</u>")
                             }
                             (rowView.findViewById<View>(ViewIds2.value) as TextView).setTextColor((ContextCompat.getColor(context, ColorIds.link_color)))
-                            rowView.findViewById<View>(ViewIds2.value).tag = locatonList?.get(position)!!.getId()
+                            rowView.findViewById<View>(ViewIds2.value).tag = locatonList?.get(position)!!.id
                             rowView.findViewById<View>(ViewIds2.value).setTag(ViewIds2.value, strOLT)
                             // The click goes to the activity, with the location id in the plain
                             // tag and the raw OLT text under the value key. A null activity leaves
@@ -125,23 +125,23 @@ class LocationAdapter(
                             rowView.findViewById<View>(ViewIds2.value).setOnClickListener(activity as View.OnClickListener?)
                             locationHolder.additional.addView(rowView)
                         }
-                    } else if (detail.getType().equals("UT", ignoreCase = true)) {
-                        val `object` = detail.getValue()
+                    } else if (detail.type.equals("UT", ignoreCase = true)) {
+                        val `object` = detail.value
                         // User tags appear only when the value is a non-empty ArrayList; each
                         // entry is read as a map with "name", "thumbnail" and "id" keys.
-                        if (detail.isMultiValue() && `object` is ArrayList<*>) {
+                        if (detail.isMultiple && `object` is ArrayList<*>) {
                             if (`object`.isNotEmpty()) {
                                 val rowView = mInflater.inflate(ResourceIds.location_detail_row, null)
                                 val title = (rowView.findViewById<View>(ViewIds2.label) as TextView)
-                                title.text = "" + detail.getLabel() + " :"
+                                title.text = "" + detail.label + " :"
                                 // This row carries only the label; the users follow as separate
                                 // rows.
                                 rowView.findViewById<View>(ViewIds2.value).visibility = View.GONE
                                 locationHolder.additional.addView(rowView)
 
-                                if (detail.getValue() is ArrayList<*>) {
+                                if (detail.value is ArrayList<*>) {
                                     @Suppress("UNCHECKED_CAST")
-                                    val allUserTags = detail.getValue() as ArrayList<HashMap<*, *>>
+                                    val allUserTags = detail.value as ArrayList<HashMap<*, *>>
                                     for (maps in allUserTags) {
                                         val rowView1 = mInflater.inflate(ResourceIds.location_user_row, null)
                                         (rowView1.findViewById<View>(ViewIds2.userName) as TextView).text = Html.fromHtml("<u>" + maps["name"].toString() + "</u>")
@@ -153,21 +153,21 @@ class LocationAdapter(
                                 }
                             }
                         }
-                    } else if (!detail.isMultiValue()) {
+                    } else if (!detail.isMultiple) {
 
-                        val strlink = "${detail.getValue()}"
+                        val strlink = "${detail.value}"
                         // Only link and rich text fields are shown, rendered as HTML so that
                         // anchors in the value are clickable.
-                        if (strlink.isNotEmpty() && (detail.getFieldType().equals(PrefKeys.FIELD_TYPE_LINK, ignoreCase = true) || detail.getFieldType().equals(PrefKeys.FIELD_TYPE_RICH_TEXT, ignoreCase = true))) {
+                        if (strlink.isNotEmpty() && (detail.fieldType.equals(PrefKeys.FIELD_TYPE_LINK, ignoreCase = true) || detail.fieldType.equals(PrefKeys.FIELD_TYPE_RICH_TEXT, ignoreCase = true))) {
                             val rowView = mInflater.inflate(ResourceIds.location_detail_row, null)
                             val title = (rowView.findViewById<View>(ViewIds2.label) as TextView)
-                            title.text = "" + detail.getLabel() + " :"
+                            title.text = "" + detail.label + " :"
                             (rowView.findViewById<View>(ViewIds2.value) as TextView).movementMethod = LinkMovementMethod.getInstance()
                             (rowView.findViewById<View>(ViewIds2.value) as TextView).setLinksClickable(true)
                             if (Build.VERSION.SDK_INT >= 24) {
-                                (rowView.findViewById<View>(ViewIds2.value) as TextView).text = Html.fromHtml("${detail.getValue()}", Html.FROM_HTML_MODE_LEGACY)
+                                (rowView.findViewById<View>(ViewIds2.value) as TextView).text = Html.fromHtml("${detail.value}", Html.FROM_HTML_MODE_LEGACY)
                             } else {
-                                @Suppress("DEPRECATION") (rowView.findViewById<View>(ViewIds2.value) as TextView).text =  Html.fromHtml("${detail.getValue()}")
+                                @Suppress("DEPRECATION") (rowView.findViewById<View>(ViewIds2.value) as TextView).text =  Html.fromHtml("${detail.value}")
                             }
 
                             locationHolder.additional.addView(rowView)

@@ -11,7 +11,7 @@ import android.widget.Filter
 import android.widget.Filterable
 import com.ms.engage.ResourceIds
 import com.ms.engage.widget.recycler.LoadMoreListener
-import unnamed.AppCache
+import unnamed.ChatDataManager
 import unnamed.OfficeLocationModelLite
 
 /**
@@ -20,8 +20,8 @@ import unnamed.OfficeLocationModelLite
  */
 internal class LocationAdapterLite constructor(internal val mContext: Activity,
                                                internal var data: List<OfficeLocationModelLite>?,
-                                               private var decorationCallBack: UpdateCallback,
-                                               private val loadMoreListener: LoadMoreListener, private val activity: LocationSelection?) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
+                                               internal var decorationCallBack: UpdateCallback,
+                                               private val loadMoreListener: LoadMoreListener, internal val activity: LocationSelection?) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
     private val inflater: LayoutInflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     internal var isFooter: Boolean = false
     var locationFilter: LocationFilter2? = null
@@ -39,7 +39,7 @@ internal class LocationAdapterLite constructor(internal val mContext: Activity,
                 // A new list is built on every access, so callers can change it without touching
                 // the cache; order follows the map's iteration order.
                 val selectedLocation = ArrayList<OfficeLocationModelLite>()
-                for ((_, value) in AppCache.selectedLocation)
+                for ((_, value) in ChatDataManager.selectedLocation)
                     selectedLocation.add(value)
 
                 return selectedLocation
@@ -97,12 +97,12 @@ internal class LocationAdapterLite constructor(internal val mContext: Activity,
 
                 // Recomputed on every bind so a recycled row never keeps another location's
                 // checked state.
-                vh.checkBox.isChecked = AppCache.selectedLocation.containsKey(data!![position].id)
+                vh.checkBox.isChecked = ChatDataManager.selectedLocation.containsKey(data!![position].id)
             } else {
                 vh.checkBox.visibility = View.GONE
                 vh.radioButton.visibility = View.VISIBLE
 
-                vh.radioButton.isChecked = AppCache.selectedLocation.containsKey(data!![position].id)
+                vh.radioButton.isChecked = ChatDataManager.selectedLocation.containsKey(data!![position].id)
             }
 
         }

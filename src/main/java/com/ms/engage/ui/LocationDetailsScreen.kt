@@ -18,7 +18,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import android.graphics.drawable.Animatable
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequest
@@ -28,9 +30,11 @@ import com.ms.engage.model.OfficeLocationModel
 import com.ms.engage.utils.PrefKeys
 import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.UiUtils
-import com.ms.engage.widget.MAToolBar
-import ms.imfusion.comm.MResponse
-import ms.imfusion.comm.MTransaction
+import com.ms.engage.widget.ToolbarManager
+import unnamed.Cache
+import unnamed.HttpRequest2
+import unnamed.OfficeLocationModelLite
+import unnamed.Response2
 import java.lang.ref.WeakReference
 
 class LocationDetailsScreen : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
@@ -41,7 +45,7 @@ class LocationDetailsScreen : EngageBaseActivity(), SwipeRefreshLayout.OnRefresh
     private var instance = WeakReference(this)
     private var locationId = ""
     private var name = ""
-    private var toolbarHelper: MAToolBar? = null
+    private var toolbarHelper: ToolbarManager? = null
     /**
      * Placeholder only: onCreate replaces it with 15dp converted to pixels, which becomes the left
      * padding of each user row.
@@ -60,7 +64,7 @@ class LocationDetailsScreen : EngageBaseActivity(), SwipeRefreshLayout.OnRefresh
         // "locationID" it closes.
         if (intent != null && intent.extras != null) {
             name = getString(R.string.str_locations)
-            toolbarHelper = MAToolBar(instance.get(), findViewById<Toolbar>(R.id.toolbar))
+            toolbarHelper = ToolbarManager(instance.get(), findViewById<Toolbar>(R.id.toolbar))
             // Overwrites the string resource set just above, and the !! throws if the "name" extra
             // is missing.
             name = intent.extras!!.getString("name")!!
@@ -104,7 +108,7 @@ class LocationDetailsScreen : EngageBaseActivity(), SwipeRefreshLayout.OnRefresh
         findViewById<SwipeRefreshLayout>(R.id.mRefresh).setOnRefreshListener(instance.get())
         if (intent != null && intent.extras != null) {
             name = getString(R.string.str_locations)
-            toolbarHelper = MAToolBar(instance.get(), findViewById<Toolbar>(R.id.toolbar))
+            toolbarHelper = ToolbarManager(instance.get(), findViewById<Toolbar>(R.id.toolbar))
             name = intent.extras!!.getString("name")!!
 
             if (intent.extras!!.containsKey("locationID")) {
@@ -134,7 +138,7 @@ class LocationDetailsScreen : EngageBaseActivity(), SwipeRefreshLayout.OnRefresh
     private fun populateNotificationList() {
         if (intent != null && intent.extras != null) {
             name = getString(R.string.str_locations)
-            toolbarHelper = MAToolBar(instance.get(), findViewById<Toolbar>(R.id.toolbar))
+            toolbarHelper = ToolbarManager(instance.get(), findViewById<Toolbar>(R.id.toolbar))
             name = intent.extras!!.getString("name")!!
 
             if (intent.extras!!.containsKey("locationID")) {
@@ -355,10 +359,10 @@ class LocationDetailsScreen : EngageBaseActivity(), SwipeRefreshLayout.OnRefresh
         startActivity(getIntent())
     }
 
-    override fun cacheModified(transaction: MTransaction): MResponse {
+    override fun handleServerResponse(transaction: HttpRequest2): Response2 {
         // The in-progress flag is cleared for every transaction, before the base class handles it.
         Cache.requestInProgress = false
-        val response = super.cacheModified(transaction)
+        val response = super.handleServerResponse(transaction)
         // transaction.size is read as the request code; 460 is the only code handled here.
         val code = transaction.size
         // 460 is the office location details request
@@ -380,7 +384,7 @@ class LocationDetailsScreen : EngageBaseActivity(), SwipeRefreshLayout.OnRefresh
         return response
     }
 
-    override fun handleUI(message: Message) {
+    override fun handleMessage(message: Message) {
         when {
             message.what == 1 -> when {
                 message.arg1 == 460 -> {
@@ -404,7 +408,7 @@ class LocationDetailsScreen : EngageBaseActivity(), SwipeRefreshLayout.OnRefresh
                     findViewById<SwipeRefreshLayout>(R.id.mRefresh).isRefreshing = false
                 }
             }
-            else -> super.handleUI(message)
+            else -> super.handleMessage(message)
         }
     }
 
@@ -419,7 +423,7 @@ class LocationDetailsScreen : EngageBaseActivity(), SwipeRefreshLayout.OnRefresh
     }
 
     /**
-     * The result comes back through cacheModified and handleUI, which stops the spinner.
+     * The result comes back through handleServerResponse and handleMessage, which stops the spinner.
      */
     override fun onRefresh() {
         RequestUtility.fetchOfficeLocationDetails(instance.get(), locationId)
@@ -451,5 +455,14 @@ class LocationDetailsScreen : EngageBaseActivity(), SwipeRefreshLayout.OnRefresh
                 draweeView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         }
+    }
+}
+
+/**
+ * Sizes a location image view from its image once Fresco has loaded it.
+ */
+internal class ImageRatioListener(screen: LocationDetailsScreen, private val imageView: SimpleDraweeView) : BaseControllerListener<ImageInfo>() {
+    override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
+        LocationDetailsScreen.setImageRatio(imageView, imageInfo)
     }
 }

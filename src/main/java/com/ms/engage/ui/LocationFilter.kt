@@ -7,7 +7,7 @@ import com.ms.engage.utils.Utility
 import java.util.Locale
 import unnamed.ChatDataManager
 import unnamed.HttpRequest
-import unnamed.OfficeLocationModel
+import com.ms.engage.model.OfficeLocationModel
 import unnamed.RequestProcessor
 import unnamed.TransactionQManager
 
@@ -21,7 +21,7 @@ class LocationFilter(private val adapter: LocationAdapter) : Filter() {
         val trimmedQuery = query.trim { it <= ' ' }
         val results = FilterResults()
         // Throws if the adapter holds no list; an empty list is fine and gives empty results.
-        val locationList = LocationAdapter.getLocationList(adapter)!!
+        val locationList = adapter.locatonList!!
         if (!TextUtils.isEmpty(trimmedQuery)) {
             if (locationList.isNotEmpty()) {
                 var i = 0
@@ -55,19 +55,19 @@ class LocationFilter(private val adapter: LocationAdapter) : Filter() {
     override fun publishResults(constraint: CharSequence, results: FilterResults) {
         if (results.values != null) {
             @Suppress("UNCHECKED_CAST")
-            LocationAdapter.setLocationList(adapter, results.values as ArrayList<OfficeLocationModel>)
+            adapter.locatonList = results.values as ArrayList<OfficeLocationModel>
             // When values are null, the count from the previous filtering decides the server fetch
             // below.
             count = results.count
         }
         if (constraint.isNotEmpty()) {
-            adapter.setFooter(false)
+            adapter.isFooter = false
         }
         adapter.notifyDataSetChanged()
         // Few local matches: ask the server for more locations
-        if (count <= 3 && LocationAdapter.getActivity(adapter) !is AssociateLocationView) {
+        if (count <= 3 && adapter.activity !is AssociateLocationView) {
             // Every other host activity must implement RequestProcessor or this cast throws.
-            val requestProcessor = LocationAdapter.getActivity(adapter) as RequestProcessor
+            val requestProcessor = adapter.activity as RequestProcessor
             getOfficeLocation(constraint.toString(), requestProcessor)
         }
         oldConstraint = constraint
@@ -77,7 +77,7 @@ class LocationFilter(private val adapter: LocationAdapter) : Filter() {
         val urlBuilder = StringBuilder()
         urlBuilder.append(PrefKeys.baseUrl).append("v2/office_locations/get_office_location_list?query=").append(query)
         // Offline, no request is queued and the local results stand.
-        if (Utility.isNetworkConnected2(LocationAdapter.getMContext(adapter))) {
+        if (Utility.isNetworkConnected2(adapter.mContext)) {
             TransactionQManager.getInstance().addToSecondaryQueue(
                 HttpRequest(
                     1, "GET", urlBuilder.toString(), Utility.getSessionCookie(),

@@ -11,7 +11,7 @@ import unnamed.TransactionQManager
 import java.util.Locale
 
 /**
- * Each pass reads adapter.locationList, and publishResults overwrites that list with the previous
+ * Each pass reads adapter.data, and publishResults overwrites that list with the previous
  * result.
  */
 internal class LocationFilter2(private val adapter: LocationAdapterLite) : Filter() {
@@ -26,8 +26,8 @@ internal class LocationFilter2(private val adapter: LocationAdapterLite) : Filte
         val filteredList = ArrayList<LocationChip>()
         // A blank or whitespace-only query copies the whole list unfiltered.
         if (query.trim { it <= ' ' }.isNotEmpty()) {
-            if (adapter.locationList!!.isNotEmpty()) {
-                val locationList = adapter.locationList!!
+            if (adapter.data!!.isNotEmpty()) {
+                val locationList = adapter.data!!
                 val locListSize = locationList.size
                 for (i in 0..<locListSize) {
                     val locChipName = locationList[i].name.toString().lowercase(Locale.getDefault())
@@ -51,7 +51,7 @@ internal class LocationFilter2(private val adapter: LocationAdapterLite) : Filte
                 }
             }
         } else {
-            for (location in adapter.locationList!!)
+            for (location in adapter.data!!)
                 filteredList.add(location)
         }
         filterResults.values = filteredList
@@ -61,24 +61,24 @@ internal class LocationFilter2(private val adapter: LocationAdapterLite) : Filte
 
     override fun publishResults(constraint: CharSequence, results: FilterResults) {
         if (results.values != null) {
-            adapter.locationList = results.values as ArrayList<LocationChip>
+            adapter.data = results.values as ArrayList<LocationChip>
             // Count changes only when values is non-null; otherwise the previous count decides the
             // server search.
             count = results.count
         }
         // The footer is hidden for any non-empty constraint, including whitespace-only.
         if (constraint.isNotEmpty())
-            adapter.setFooter(false)
+            adapter.isFooter = false
         if (constraint.toString().trim { it <= ' ' }.isEmpty())
             ChatDataManager.locationFilterListener?.onFilterCleared()
         adapter.notifyDataSetChanged()
-        adapter.decorationCallBack?.onDataChanged()
+        adapter.decorationCallBack?.setupPopup()
         // Few local matches: also search the server
         if (count <= 3 && constraint.trim().isNotEmpty()) {
             val searchText = constraint.toString().trim()
             // Throws ClassCastException unless the hosting activity implements RequestProcessor.
             val requestProcessor = adapter.activity as RequestProcessor
-            if (Utility.isNetworkConnected(adapter.context)) {
+            if (Utility.isNetworkConnected(adapter.mContext)) {
                 val sb = StringBuilder()
                 val base = PrefKeys.baseUrl
                 sb.append(base)

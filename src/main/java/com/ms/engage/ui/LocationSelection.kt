@@ -23,25 +23,25 @@ import android.widget.Toast
 import com.ms.engage.R
 import com.ms.engage.callback.OnFilterTextChange
 import com.ms.engage.communication.PushService
-import com.ms.engage.model.OfficeLocationModelLite
 import com.ms.engage.utils.Constants
 import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.UiUtils
 import com.ms.engage.utils.Utility
-import com.ms.engage.widget.MAToolBar
+import com.ms.engage.widget.ToolbarManager
 import com.ms.engage.widget.OCCustomMultiAutoCompleteTextView
 import com.ms.engage.widget.recycler.EmptyRecyclerView
 import com.ms.engage.widget.recycler.ItemDecorationBuilder
-import com.ms.engage.widget.recycler.OnLoadMoreListener
+import com.ms.engage.widget.recycler.LoadMoreListener
 import com.ms.engage.widget.recycler.StickyHeaderDataSource
 import com.ms.engage.widget.recycler.StickyHeadersItemDecoration
-import ms.imfusion.comm.MResponse
-import ms.imfusion.comm.MTransaction
 import okhttp3.OkHttpClient
 import unnamed.Cache
+import unnamed.HttpRequest2
+import unnamed.OfficeLocationModelLite
+import unnamed.Response2
 import java.lang.ref.WeakReference
 
-class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, DecorationCallBack, OnLoadMoreListener, OnFilterTextChange
+class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, UpdateCallback, LoadMoreListener, OnFilterTextChange
 {
 	// The activity passes this weak reference to helpers and listeners instead of passing itself
 	// directly.
@@ -59,7 +59,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 	private var selectedLocation = ArrayList<OfficeLocationModelLite>()
 
 
-	private lateinit var headerBar: MAToolBar
+	private lateinit var headerBar: ToolbarManager
 
 	private var viewCache: HashMap<Int, View>? = null
 
@@ -79,7 +79,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 
 		(findView(R.id.locationList) as EmptyRecyclerView).setEmptyView(findView(R.id.emptyView) as RelativeLayout)
 		val title = getString(R.string.office_location)
-		headerBar = MAToolBar(instance.get(), findView(R.id.toolbar) as Toolbar)
+		headerBar = ToolbarManager(instance.get(), findView(R.id.toolbar) as Toolbar)
 		headerBar.setTitleWithBack(title, instance.get() as AppCompatActivity, true)
 		headerBar.clearLeftActions()
 		headerBar.addButton(R.string.str_done, getString(R.string.str_done), instance.get())
@@ -163,7 +163,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 
 		(findView(R.id.locationList) as EmptyRecyclerView).setEmptyView(findView(R.id.emptyView) as RelativeLayout)
 		val title = getString(R.string.office_location)
-		headerBar = MAToolBar(instance.get(), findView(R.id.toolbar) as Toolbar)
+		headerBar = ToolbarManager(instance.get(), findView(R.id.toolbar) as Toolbar)
 		headerBar.setTitleWithBack(title, instance.get() as AppCompatActivity, true)
 		headerBar.clearLeftActions()
 		headerBar.addButton(R.string.str_done, getString(R.string.str_done), instance.get())
@@ -286,17 +286,17 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 			locationAdapter = LocationAdapterLite(this, if(isSearch) searchDataList else locationDataList, this, this, instance.get())
 			// The footer shows only when the list holds at least one full page. isRemoveFooter
 			// overrides this for one build after a failed load.
-			locationAdapter.setFooter(if(isRemoveFooter) false else if(isSearch) searchDataList.size >= Constants.PAGE_SIZE else locationDataList.size >= Constants.PAGE_SIZE)
-			locationAdapter.actionMode = action
+			locationAdapter.isFooter = if(isRemoveFooter) false else if(isSearch) searchDataList.size >= Constants.PAGE_SIZE else locationDataList.size >= Constants.PAGE_SIZE
+			locationAdapter.setActionMode(action)
 			(findView(R.id.locationList) as EmptyRecyclerView).adapter = locationAdapter
-			setHeaderDecorator()
+			setupPopup()
 		}
 		else
 		{
 			locationAdapter.setData(if(isSearch) searchDataList else locationDataList)
-			locationAdapter.setFooter(if(isRemoveFooter) false else if(isSearch) searchDataList.size >= Constants.PAGE_SIZE else locationDataList.size >= Constants.PAGE_SIZE)
+			locationAdapter.isFooter = if(isRemoveFooter) false else if(isSearch) searchDataList.size >= Constants.PAGE_SIZE else locationDataList.size >= Constants.PAGE_SIZE
 			locationAdapter.notifyDataSetChanged()
-			setHeaderDecorator()
+			setupPopup()
 		}
 		// The override is reset here, so a single error hides the footer only until the next
 		// build.
@@ -309,7 +309,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 		}
 	}
 
-	override fun setHeaderDecorator()
+	override fun setupPopup()
 	{
 		// The previous decoration is removed first, so repeated builds do not stack sticky
 		// headers.
@@ -397,7 +397,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 			// of 25 and 50 rows, 50 / 25 + 1 = 3; with 55 rows it is still 3.
 			val pageNumber = locationDataList.size / Constants.PAGE_SIZE + 1
 			RequestUtility.fetchOfficeLocationsPage(instance.get(), pageNumber)
-			// This blocks further load-more requests until a 469 result reaches handleUI, which
+			// This blocks further load-more requests until a 469 result reaches handleMessage, which
 			// clears the flag. onRefresh neither checks nor sets it.
 			isFetchMoreReqSent = true
 		}
@@ -405,11 +405,11 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 
 
 	// Request type 469 loads the office locations, 470 searches them; arg2 is 4 on error and 3 on success
-	override fun cacheModified(transaction: MTransaction): MResponse
+	override fun handleServerResponse(transaction: HttpRequest2): Response2
 	{
 		// The in-progress flag is cleared for every response, including cached and failed ones.
-		Cache.isRequestInProgress = false
-		val apiResponse = super.cacheModified(transaction)
+		Cache.requestInProgress = false
+		val apiResponse = super.handleServerResponse(transaction)
 
 
 		val responseCode = transaction.requestType
@@ -418,7 +418,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 		if(apiResponse.fromCache)
 		{
 		}
-		else if(apiResponse.isError)
+		else if(!apiResponse.success)
 		{
 			if(responseCode == 469)
 			{
@@ -437,7 +437,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 			if(responseCode == 469)
 			{
 				// A successful 469 refills locationDataList from the cache. The 469 branch of
-				// handleUI then rebuilds the list from it.
+				// handleMessage then rebuilds the list from it.
 				val message = uiHandler.obtainMessage(1, responseCode, 3)
 				uiHandler.sendMessage(message)
 				locationDataList.clear()
@@ -452,7 +452,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 		return apiResponse
 	}
 
-	override fun handleUI(message: Message)
+	override fun handleMessage(message: Message)
 	{
 
 		if(message.what == 1)
@@ -496,7 +496,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 			// what == 1 is handled here in full. Every other message goes to the base class.
 			return
 		}
-		super.handleUI(message)
+		super.handleMessage(message)
 	}
 
 	override fun onRefresh()
@@ -662,9 +662,9 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 
 	override fun onFilterTextChange()
 	{
-		val tmpFilter: LocationFilter? = locationAdapter.locationFilter
+		val tmpFilter: LocationFilter2? = locationAdapter.locationFilter
 
-		val filterText = tmpFilter?.filterString.toString()
+		val filterText = tmpFilter?.oldConstraint.toString()
 
 		// A filter made only of spaces or control characters restores the full list. If
 		// locationFilter is null, filterText is the string "null", which is not blank, so the list

@@ -33,9 +33,9 @@ open class LoginProviderFragment : Fragment(), View.OnClickListener {
         super.onStart()
         // Providers not loaded yet: fetch them first, otherwise show the list
         if (ChatDataManager.providerInfoList.isEmpty()) {
-            // requireView is safe here because onStart runs after onCreateView has returned the
+            // view is non-null here because onStart runs after onCreateView has returned the
             // view.
-            val relativeLayout = requireView().findViewById<View?>(ViewIds2.progressBar) as RelativeLayout
+            val relativeLayout = view!!.findViewById<View?>(ViewIds2.progressBar) as RelativeLayout
             // 0 is View.VISIBLE, so the progress bar shows while providers load.
             relativeLayout.visibility = 0
             var providerUrl = "https://"
@@ -55,12 +55,12 @@ open class LoginProviderFragment : Fragment(), View.OnClickListener {
     }
 
     fun buildList() {
-        val relativeLayout = requireView().findViewById<View?>(ViewIds2.progressBar) as RelativeLayout
+        val relativeLayout = view!!.findViewById<View?>(ViewIds2.progressBar) as RelativeLayout
         // 8 is View.GONE.
         relativeLayout.visibility = 8
-        (requireView().findViewById<View?>(ViewIds2.providerList) as RecyclerView).layoutManager = LinearLayoutManager(context)
-        (requireView().findViewById<View?>(ViewIds2.providerList) as RecyclerView).visibility = View.VISIBLE
-        (requireView().findViewById<View?>(ViewIds2.providerList) as RecyclerView).adapter = ProviderAdapter(
+        (view!!.findViewById<View?>(ViewIds2.providerList) as RecyclerView).layoutManager = LinearLayoutManager(context)
+        (view!!.findViewById<View?>(ViewIds2.providerList) as RecyclerView).visibility = View.VISIBLE
+        (view!!.findViewById<View?>(ViewIds2.providerList) as RecyclerView).adapter = ProviderAdapter(
             activity,
             this,
         )

@@ -56,10 +56,10 @@ import unnamed.ChatEntry;
 import unnamed.ChatMessage;
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
-import unnamed.ColleagueList;
+import unnamed.KeyedVector;
 import unnamed.Conversation;
 import unnamed.ConversationMember;
-import unnamed.ConversationStore;
+import unnamed.ConversationCache2;
 import unnamed.MessageCallback;
 import unnamed.RequestCallback;
 import unnamed.RequestManager;
@@ -521,7 +521,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 		actionButton.setVisibility(View.VISIBLE);
 		actionButton.setText(this.getString(StringIds.add_colleagues));
 		ColleagueCache.getInstance();
-		ColleagueList contacts = ColleagueCache.contactList ;
+		KeyedVector contacts = ColleagueCache.contactList ;
 		// This is a copy, so the addAll calls below never change the cached contactList.
 		ArrayList<Colleague> foundContacts = new ArrayList<Colleague>(contacts);
 		
@@ -805,9 +805,9 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 						ColleagueCache.allColleagues, chipSpan.id) == null)
 					return false;
 			} else {
-				ConversationStore.getInstance();
-				if (ConversationStore.findInListById(
-						ConversationStore.conversations, chipSpan.id) == null)
+				ConversationCache2.getInstance();
+				if (ConversationCache2.findInListById(
+						ConversationCache2.conversations, chipSpan.id) == null)
 					return false;
 			}
 		} catch (Exception e) {

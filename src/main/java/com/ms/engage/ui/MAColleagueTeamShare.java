@@ -60,7 +60,7 @@ import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ActivityContext;
-import unnamed.AppCache;
+import unnamed.ChatDataManager;
 import unnamed.ChatCache;
 import unnamed.ChatEntry;
 import unnamed.ChatMessage;
@@ -140,8 +140,8 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 
 		// Starts with no colleague or team selected, so a selection left from an earlier share is
 		// not reused.
-		AppCache.textMapA.clear();
-		AppCache.textMapB.clear();
+		ChatDataManager.textMapA.clear();
+		ChatDataManager.textMapB.clear();
 		Utility.applyAutoDestructSetting(activityRef.get());
 		viewPager = (ViewPager) findViewById(ViewIds2.view_pager);
 		// Keeps both tab fragments alive off screen, so handleMessage can reach them by index 0
@@ -214,13 +214,13 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 		senderButton.setOnClickListener(activityRef.get());
 		senderButton.setBackgroundResource(UiUtils.getDefaultIconRes());
 		senderButton.setImageResource(ViewIds.ic_back);
-		ViewPressEffects.apply(senderButton);
+		ViewPressEffects.attach(senderButton);
 		addLabel.setVisibility(View.VISIBLE);
 		addLabel.setTextColor(ContextCompat.getColor(activityRef.get(), ColorIds.header_text));
 		addLabel.setText(senderLabel);
 		addLabel.setOnClickListener(activityRef.get());
 		addLabel.setTag(Integer.valueOf(senderTag));
-		ViewPressEffects.apply(addLabel);
+		ViewPressEffects.attach(addLabel);
 		TextView nameLabel = (TextView) header.findViewById(ViewIds2.header_title);
 		nameLabel.setText(title);
 		((TextView) header.findViewById(ViewIds2.header_title)).setTextColor(ContextCompat.getColor(activityRef.get(), ColorIds.header_text));
@@ -269,7 +269,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 			// them again.
 			pushSvc.setGotImListener(null);
 		}
-		AppCache.clearReadyListener();
+		ChatDataManager.clearReadyListener();
 	}
 
 	@Override
@@ -290,25 +290,25 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 	public final void setSelectedTarget(ChatEntry target) {
 		if (target != null) {
 			if (target.level == 0) {
-				AppCache.textMapB.clear();
+				ChatDataManager.textMapB.clear();
 				Colleague colEntry = (Colleague) target;
-				if (AppCache.textMapA.get(colEntry.fax) == null) {
+				if (ChatDataManager.textMapA.get(colEntry.fax) == null) {
 					selectedTarget = target;
-					AppCache.textMapA.clear();
-					AppCache.textMapA.put(colEntry.fax, colEntry.userName);
+					ChatDataManager.textMapA.clear();
+					ChatDataManager.textMapA.put(colEntry.fax, colEntry.userName);
 				} else {
-					AppCache.textMapA.clear();
+					ChatDataManager.textMapA.clear();
 					selectedTarget = null;
 				}
 			} else if (target.level == 1) {
-				AppCache.textMapA.clear();
+				ChatDataManager.textMapA.clear();
 				ChildNode teamEntry = (ChildNode) target;
-				if (AppCache.textMapB.get(teamEntry.name) == null) {
-					AppCache.textMapB.clear();
-					AppCache.textMapB.put(teamEntry.name, teamEntry.displayName);
+				if (ChatDataManager.textMapB.get(teamEntry.name) == null) {
+					ChatDataManager.textMapB.clear();
+					ChatDataManager.textMapB.put(teamEntry.name, teamEntry.displayName);
 					selectedTarget = target;
 				} else {
-					AppCache.textMapB.clear();
+					ChatDataManager.textMapB.clear();
 					selectedTarget = null;
 				}
 			}
@@ -483,7 +483,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 			Utility.hideKeyboard(activityRef.get());
 			checkTermsOfService();
 		} else if (id == ViewIds2.header_action_text) {
-			AppCache.selfStatusCode = 0;
+			ChatDataManager.selfStatusCode = 0;
 			int btnTag = Utility.getViewTagInt(view);
 			if (btnTag == StringIds.next) {
 				if (selectedTarget != null) {
@@ -563,8 +563,8 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 						}
 						// The selection is cleared once the preview has been started or access has
 						// been refused.
-						AppCache.textMapA.clear();
-						AppCache.textMapB.clear();
+						ChatDataManager.textMapA.clear();
+						ChatDataManager.textMapB.clear();
 					}
 				} else {
 					// Chooses the singular or plural prompt from the number of captured files.
@@ -599,7 +599,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 							if (convName == null) {
 								String colleagueId = colEntry.name;
 								showProgress();
-								RequestUtility.createConversation(activityRef.get(), colleagueId, "", "", "", 1, "", "", "", AppCache.engageComm);
+								RequestUtility.createConversation(activityRef.get(), colleagueId, "", "", "", 1, "", "", "", ChatDataManager.engageComm);
 							} else {
 								showProgress();
 								ChatCache chatCache = ChatCache.getInstance();
@@ -696,7 +696,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 
 	@Override
 	protected final RequestCallback getRequestCallback() {
-		return AppCache.engageComm;
+		return ChatDataManager.engageComm;
 	}
 
 	@Override
@@ -974,7 +974,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AppCache.setModelListener(null);
+		ChatDataManager.setModelListener(null);
 		PushService pushSvc = PushService.getInstance();
 		if (pushSvc != null) {
 			pushSvc.removeImListener(activityRef.get());
@@ -1117,14 +1117,14 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 	}
 
 	private void registerPushListener() {
-		AppCache.setReadyListener(activityRef.get());
+		ChatDataManager.setReadyListener(activityRef.get());
 	}
 
 	private void registerConversationListener() {
 		PushService pushSvc = PushService.getInstance();
 		if (pushSvc != null) {
 			pushSvc.imListener = activityRef.get();
-			AppCache.setModelListener(activityRef.get());
+			ChatDataManager.setModelListener(activityRef.get());
 		}
 	}
 

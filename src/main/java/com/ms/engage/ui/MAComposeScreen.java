@@ -147,7 +147,7 @@ import android.widget.FrameLayout;
 import com.ms.engage.R;
 import com.ms.engage.widget.ViewPressEffects;
 import java.util.List;
-import unnamed.ConversationStore;
+import unnamed.ConversationCache2;
 import unnamed.VideoPlayerSelector;
 import android.app.NotificationManager;
 import android.graphics.Typeface;
@@ -4565,8 +4565,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
                             ));
                     conversation.locked = true;
                 } else {
-                    ConversationStore.getInstance();
-                    setCurrentChat(ConversationStore.getConversation(conversationId));
+                    ConversationCache2.getInstance();
+                    setCurrentChat(ConversationCache2.getConversation(conversationId));
                     if (conversation != null) {
                         ConversationCache.getInstance();
                         ConversationCache.putConversationFirst(conversation, getApplicationContext(), true);

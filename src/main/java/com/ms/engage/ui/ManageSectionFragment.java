@@ -254,7 +254,7 @@ public class ManageSectionFragment extends Fragment implements View.OnClickListe
 				HttpListener listener = manageActivity.activityRef.get();
 				TodoSection section = manageActivity.activityRef.get().section;
 				String url = Constants.SERVER_URL + "todos/" + section.id + "/delete_section.json";
-				HttpRequest request = new HttpRequest(1, "DELETE", url, Utility.getRequestHeaders(), 448, null, ChatDataManager.requestCallback, listener, section, 1);
+				HttpRequest request = new HttpRequest(1, "DELETE", url, Utility.getRequestHeaders(), 448, null, ChatDataManager.engageComm, listener, section, 1);
 				TransactionQManager.getInstance().addRequest(request);
 			}
 		} else if (id == ViewIds2.dialog_cancel) {
@@ -318,12 +318,12 @@ public class ManageSectionFragment extends Fragment implements View.OnClickListe
 			if (entry == null) {
 				ManageTodoActivity manageActivity = getManageActivity();
 				String url = Constants.SERVER_URL + "todos/create_section.json";
-				HttpRequest request = new HttpRequest(1, "POST", url, Utility.getRequestHeaders(), 449, formData, ChatDataManager.requestCallback, manageActivity, formData, 1);
+				HttpRequest request = new HttpRequest(1, "POST", url, Utility.getRequestHeaders(), 449, formData, ChatDataManager.engageComm, manageActivity, formData, 1);
 				TransactionQManager.getInstance().addRequest(request);
 			} else {
 				ManageTodoActivity manageActivity = getManageActivity();
 				String url = Constants.SERVER_URL + "todos/update_section.json";
-				HttpRequest request = new HttpRequest(1, "PUT", url, Utility.getRequestHeaders(), 450, formData, ChatDataManager.requestCallback, manageActivity, formData, 1);
+				HttpRequest request = new HttpRequest(1, "PUT", url, Utility.getRequestHeaders(), 450, formData, ChatDataManager.engageComm, manageActivity, formData, 1);
 				TransactionQManager.getInstance().addRequest(request);
 			}
 			DialogFragmentHelper.showDialogFragment(getManageActivity(), getString(StringIds.progress_message), true, "101");

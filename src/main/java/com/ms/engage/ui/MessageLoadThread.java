@@ -10,8 +10,8 @@ import unnamed.AppState;
 import unnamed.ChatMessage;
 import unnamed.DatabaseHelper;
 import unnamed.ExceptionLogger;
-import unnamed.MessageDao;
-import unnamed.MessageParser;
+import unnamed.MessageTable;
+import unnamed.AesCipher;
 import unnamed.MessageStore;
 
 /**
@@ -42,7 +42,7 @@ final class MessageLoadThread extends Thread {
                     sqliteDatabase = dbHelper.getWritableDatabase();
                     if(composeScreen.conversation != null)
                     {
-                        ArrayList<ChatMessage> messagesList = MessageDao.loadMessages(sqliteDatabase,composeScreen.conversationId, new MessageParser(composeScreen.screenRef.get()), composeScreen.screenRef.get());
+                        ArrayList<ChatMessage> messagesList = MessageTable.loadMessages(sqliteDatabase,composeScreen.conversationId, new AesCipher(composeScreen.screenRef.get()), composeScreen.screenRef.get());
                         // An empty list takes the loaded messages in one bulk insert. A non-empty
                         // list takes them one by one through addMessage.
                         if(composeScreen.conversation.messages.size() == 0)

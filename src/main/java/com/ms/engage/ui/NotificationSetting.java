@@ -395,7 +395,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
 
                             DialogFragmentHelper.showDialogFragment(activityRef.get(), getString(StringIds.progress_saving), true, progressTag);
 
-                            HttpRequest httpRequest = new HttpRequest(1, "POST", PrefKeys.BASE_URL + "v2/feeds/save_settings.json", Utility.getSessionCookie(), 439, new String[]{String.valueOf(newEnabled)}, ChatDataManager.defaultHandler, activityRef.get(), newEnabled, 1);
+                            HttpRequest httpRequest = new HttpRequest(1, "POST", PrefKeys.BASE_URL + "v2/feeds/save_settings.json", Utility.getSessionCookie(), 439, new String[]{String.valueOf(newEnabled)}, ChatDataManager.engageComm, activityRef.get(), newEnabled, 1);
                             TransactionQManager.getInstance().addToSecondaryQueue(httpRequest);
                         } else {
                             checkTermsOfService();
@@ -412,7 +412,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
 
                         // Request code 455 routes the reply to the team branch of handleMessage,
                         // which updates the cached PageItem before finishing.
-                        HttpRequest httpRequest = new HttpRequest(1, "POST", PrefKeys.BASE_URL + "teams/" + teamId + "/create_notification_setting_for_user.json", Utility.getSessionCookie(), 455, new String[]{"" + selectedOption}, ChatDataManager.defaultHandler, activityRef.get(), null, 1);
+                        HttpRequest httpRequest = new HttpRequest(1, "POST", PrefKeys.BASE_URL + "teams/" + teamId + "/create_notification_setting_for_user.json", Utility.getSessionCookie(), 455, new String[]{"" + selectedOption}, ChatDataManager.engageComm, activityRef.get(), null, 1);
                         TransactionQManager.getInstance().addToSecondaryQueue(httpRequest);
                         // Shown under progressTag so handleServerResponse can remove it whatever
                         // the outcome.
@@ -484,7 +484,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
 
                 DialogFragmentHelper.showDialogFragment(activityRef.get(), getString(StringIds.progress_saving), true, progressTag);
 
-                HttpRequest httpRequest = new HttpRequest(1, "POST", PrefKeys.BASE_URL + "v2/feeds/save_settings.json", Utility.getSessionCookie(), 439, new String[]{String.valueOf(newEnabled)}, ChatDataManager.defaultHandler, activityRef.get(), newEnabled, 1);
+                HttpRequest httpRequest = new HttpRequest(1, "POST", PrefKeys.BASE_URL + "v2/feeds/save_settings.json", Utility.getSessionCookie(), 439, new String[]{String.valueOf(newEnabled)}, ChatDataManager.engageComm, activityRef.get(), newEnabled, 1);
                 TransactionQManager.getInstance().addToSecondaryQueue(httpRequest);
             } else {
                 checkTermsOfService();

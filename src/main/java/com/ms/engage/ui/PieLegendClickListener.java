@@ -16,7 +16,7 @@ final class PieLegendClickListener implements View.OnClickListener {
 	 * Reports the item captured at bind time, not the row's current position.
 	 */
 	public final void onClick(View view) {
-		adapter.listener.onItemSelected(item);
+		adapter.listener.onValueSelected(item);
 		
 	}
 

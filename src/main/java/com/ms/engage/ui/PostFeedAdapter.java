@@ -239,7 +239,7 @@ final class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             else if (linearLayoutManager.findLastVisibleItemPosition() + 1 == n) {
                 if (this.listener != null) {
-                    this.listener.loadMore();
+                    this.listener.onLoadMore();
                 }
                 this.loadPending = true;
             }

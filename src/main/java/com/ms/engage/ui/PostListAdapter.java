@@ -194,7 +194,7 @@ final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		if (layoutManager.findLastVisibleItemPosition() + 1 == position) {
 
 			if (loadMoreListener != null) {
-				loadMoreListener.loadMore();
+				loadMoreListener.onLoadMore();
 			}
 			loading = true;
 		}

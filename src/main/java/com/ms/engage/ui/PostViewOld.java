@@ -269,7 +269,7 @@ public class PostViewOld extends EngageBaseActivity implements
 
 
     @Override
-    public final void loadMore() {
+    public final void onLoadMore() {
         // Nothing is loaded until menuItems has been filled at the end of onCreate.
         if (menuItems.size() == 0) {
             return;

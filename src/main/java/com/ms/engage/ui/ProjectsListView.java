@@ -1220,7 +1220,7 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
         if(filterMode == 0){
             String requestURl = PrefKeys.PROJECTS_URL + "teams.json";
             String[] params = {Engage.userId, "20", "2", "teams"};
-            HttpRequest request = new HttpRequest(1, "GET", requestURl, Utility.getSessionCookie(), 53, params, ChatDataManager.requestListener, activityRef.get(), null, 1);
+            HttpRequest request = new HttpRequest(1, "GET", requestURl, Utility.getSessionCookie(), 53, params, ChatDataManager.engageComm, activityRef.get(), null, 1);
             TransactionQManager.getInstance().addToSecondaryQueue(request);
         }else{
             if(filterMode == 2){
@@ -1235,7 +1235,7 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
                 // limit=250 instead.
                 String requestURl = PrefKeys.PROJECTS_URL + "teams/get_all_teams.json?conv_sub_type=" + teamType1 + "&limit="+maxLimit+"&page=" + 1 +"&all_pinned=true";
                 String[] params = {Engage.userId, "20", "2", "teams"};
-                HttpRequest request = new HttpRequest(1, "GET", requestURl, Utility.getSessionCookie(), 429, params, ChatDataManager.requestListener, activityRef.get(), teamType1, 1);
+                HttpRequest request = new HttpRequest(1, "GET", requestURl, Utility.getSessionCookie(), 429, params, ChatDataManager.engageComm, activityRef.get(), teamType1, 1);
                 TransactionQManager.getInstance().addToSecondaryQueue(request);
             }else {
 
@@ -1245,7 +1245,7 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
                 if (maxLimit == 0) maxLimit = 1000;
                 String requestURl = PrefKeys.PROJECTS_URL + "teams/get_all_teams.json?conv_sub_type=" + teamType1 + "&limit="+maxLimit+"&page=" + 1 +"&order=alphabetical";
                 String[] params = {Engage.userId, "20", "2", "teams"};
-                HttpRequest request = new HttpRequest(1, "GET", requestURl, Utility.getSessionCookie(), 53, params, ChatDataManager.requestListener, activityRef.get(), teamType1, 1);
+                HttpRequest request = new HttpRequest(1, "GET", requestURl, Utility.getSessionCookie(), 53, params, ChatDataManager.engageComm, activityRef.get(), teamType1, 1);
                 TransactionQManager.getInstance().addToSecondaryQueue(request);
             }
         }

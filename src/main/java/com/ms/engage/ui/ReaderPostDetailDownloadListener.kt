@@ -33,7 +33,7 @@ internal class ReaderPostDetailDownloadListener(private val activity: NewReaderP
             if (mimetype == null) {
                 val fileExtension = MimeTypeMap.getFileExtensionFromUrl(url)
                 if (fileExtension != null) {
-                    mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase())
+                    mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.lowercase())
                 }
             }
             // If no MIME type can be found, nothing is downloaded and the page keeps loading.

@@ -133,14 +133,14 @@ final class RestoreAppStateThread extends Thread {
 
                 }
 
-                Log.i(BaseActivity.TAG, "restoreAppState()  backgroundDBProcessNotifier1  " + activity.backgroundDBProcessNotifier);
+                Log.i(BaseActivity.TAG, "restoreAppState()  backgroundDBProcessNotifier1  " + activity.backgroundDbProcessNotifier);
 
-                if(activity.backgroundDBProcessNotifier != null) {
+                if(activity.backgroundDbProcessNotifier != null) {
                     // This waits 2 seconds before signalling, while still holding
                     // ChatDataManager.lock.
                     Thread.sleep(2000L);
-                    activity.backgroundDBProcessNotifier.notifyDone();
-                    activity.onBackgroundDbProcessDone();
+                    activity.backgroundDbProcessNotifier.onDone();
+                    activity.onBackgroundDbProcessed();
                 }
 
                 return;
@@ -179,11 +179,11 @@ final class RestoreAppStateThread extends Thread {
                 Thread.sleep(2000L);
             }
 
-            Log.i(BaseActivity.TAG, "restoreAppState()  backgroundDBProcessNotifier2  " + activity.backgroundDBProcessNotifier);
+            Log.i(BaseActivity.TAG, "restoreAppState()  backgroundDBProcessNotifier2  " + activity.backgroundDbProcessNotifier);
 
-            if(activity.backgroundDBProcessNotifier != null) {
-                activity.backgroundDBProcessNotifier.notifyDone();
-                activity.onBackgroundDbProcessDone();
+            if(activity.backgroundDbProcessNotifier != null) {
+                activity.backgroundDbProcessNotifier.onDone();
+                activity.onBackgroundDbProcessed();
             }
         }
         }catch (Exception e){

@@ -32,10 +32,10 @@ import java.util.Vector;
 import unnamed.ApiRequest;
 import unnamed.ApiResponse;
 import unnamed.ApiCall;
-import unnamed.AppCache;
+import unnamed.ChatDataManager;
 import unnamed.ErrorLogger;
 import unnamed.Feed;
-import unnamed.FeedCache;
+import unnamed.FeedManager;
 import unnamed.PushListener;
 import unnamed.RequestManager;
 
@@ -144,7 +144,7 @@ public class SearchFeedsList extends FeedsList {
 				currentUrl,
 				Utility.getSessionCookie(),
 				339,
-				params, AppCache.engageComm, activityRef.get(), null,1);
+				params, ChatDataManager.engageComm, activityRef.get(), null,1);
 
 		// Raised before queuing, so a response cannot clear it before it is set.
 		searchPending = true;
@@ -209,7 +209,7 @@ public class SearchFeedsList extends FeedsList {
 			int newFeedsSize = newFeeds.size();
 			for (int i = 0; i < newFeedsSize; i++) {
 				Feed feedDetails = newFeeds.get(i);
-				FeedCache.getFeedMap().remove(feedDetails.itemId);
+				FeedManager.getFeedMap().remove(feedDetails.itemId);
 			}
 		}
 		newFeeds = null;
@@ -241,10 +241,10 @@ public class SearchFeedsList extends FeedsList {
 					// feeds.get(2). An index error is caught and logged.
 					currentFeedId = feeds.get(position - 1).itemId;
 					// Flagged feeds do not open.
-					if(!FeedCache.getInstance().isFeedFlagged(currentFeedId)){
+					if(!FeedManager.getInstance().isFeedFlagged(currentFeedId)){
 						Intent intent = new Intent(activityRef.get(), FeedDetailsView.class);
 						intent.putExtra("feedId", currentFeedId);
-						FeedCache.getInstance().setFeedHidden(currentFeedId, false);
+						FeedManager.getInstance().setFeedHidden(currentFeedId, false);
 						leavingScreen = true;
 						startActivityForResult(intent, 13);
 					}
@@ -336,14 +336,14 @@ public class SearchFeedsList extends FeedsList {
 
 			for (int i = 0; i < feedsSize; i++) {
 				feedDetails = (Feed) feedList.get(i);
-				 FeedCache.getInstance();
-				_feed = FeedCache.findFeed(feedDetails.itemId);
+				 FeedManager.getInstance();
+				_feed = FeedManager.findFeed(feedDetails.itemId);
 				if (_feed == null) {
 					if(!pendingFeeds.contains(feedDetails)){
 						pendingFeeds.add(feedDetails);
 						newFeeds.add(feedDetails);
 					}
-					FeedCache.getFeedMap().put(feedDetails.itemId, feedDetails);
+					FeedManager.getFeedMap().put(feedDetails.itemId, feedDetails);
 					
 				} else {
 					if(!pendingFeeds.contains(feedDetails)){
@@ -478,7 +478,7 @@ public class SearchFeedsList extends FeedsList {
 				String feedId		= ""+req.tag;
 
 				try {
-					FeedCache.getInstance().removeFeedEverywhere(feedId);
+					FeedManager.getInstance().removeFeedEverywhere(feedId);
 				} catch (Exception ex) {}
 				removeFeedById(""+req.tag);	
 				Message msg = handler.obtainMessage(1, requestCode,3);

@@ -20,7 +20,7 @@ import com.ms.engage.StringIds;
 import com.ms.engage.utils.DateTimeUtils;
 import com.ms.engage.utils.UiUtils;
 import com.ms.engage.utils.Utility;
-import com.ms.engage.widget.recycler.OnLoadMoreListener;
+import com.ms.engage.widget.recycler.LoadMoreListener;
 
 import unnamed.ChatDataManager;
 import unnamed.Colleague;
@@ -40,7 +40,7 @@ public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.View
 	boolean hasMore = false;
 	private boolean hintHidden;
 
-	private OnLoadMoreListener loadMoreListener;
+	private LoadMoreListener loadMoreListener;
 
 	private RecyclerView recyclerView;
 
@@ -54,7 +54,7 @@ public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.View
 	 * The footer row is only counted when the initial list is non-empty. An empty start never
 	 * shows a footer until setHasMore(true) is called.
 	 */
-	public SectionAdapter(Context context, KeyedVector<TeamConversation> items, OnLoadMoreListener loadMoreListener,
+	public SectionAdapter(Context context, KeyedVector<TeamConversation> items, LoadMoreListener loadMoreListener,
 						  RecyclerView recyclerView, View.OnClickListener itemClickListener) {
 		this.items.addAll(items);
 		this.context = context;

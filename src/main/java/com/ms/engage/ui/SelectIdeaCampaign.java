@@ -30,7 +30,7 @@ import java.lang.ref.SoftReference;
 import unnamed.ApiCall;
 import unnamed.ApiResponse;
 import unnamed.ChatDataManager;
-import unnamed.ColleagueList;
+import unnamed.KeyedVector;
 import unnamed.PageItem;
 import unnamed.TeamConversation;
 
@@ -45,7 +45,7 @@ public class SelectIdeaCampaign extends EngageBaseActivity implements View.OnCli
     IdeaCampaignAdapter adapter;
     String                           selectedId = "", projectId = "";
 
-    ColleagueList<TeamConversation> campaigns;
+    KeyedVector<TeamConversation> campaigns;
     SoftReference<SelectIdeaCampaign> activityRef;
     private Intent intent;
 
@@ -94,7 +94,7 @@ public class SelectIdeaCampaign extends EngageBaseActivity implements View.OnCli
 
             if(campaigns == null)
             {
-                campaigns = new ColleagueList<>();
+                campaigns = new KeyedVector<>();
             }
 
             campaigns.clear();
@@ -239,9 +239,9 @@ public class SelectIdeaCampaign extends EngageBaseActivity implements View.OnCli
         }
     }
 
-    private void showCampaigns( ColleagueList<TeamConversation> list) {
+    private void showCampaigns( KeyedVector<TeamConversation> list) {
 
-        ColleagueList<TeamConversation> campaigns = filterCampaigns(list);
+        KeyedVector<TeamConversation> campaigns = filterCampaigns(list);
         listView.setVisibility(View.VISIBLE);
 
         int size;
@@ -277,9 +277,9 @@ public class SelectIdeaCampaign extends EngageBaseActivity implements View.OnCli
         listView.setVisibility(View.VISIBLE);
     }
 
-    private ColleagueList<TeamConversation> filterCampaigns(ColleagueList<TeamConversation> list) {
+    private KeyedVector<TeamConversation> filterCampaigns(KeyedVector<TeamConversation> list) {
 
-        ColleagueList<TeamConversation> filteredList = new ColleagueList<>();
+        KeyedVector<TeamConversation> filteredList = new KeyedVector<>();
         for(TeamConversation item: list)
         {
 
@@ -355,7 +355,7 @@ public class SelectIdeaCampaign extends EngageBaseActivity implements View.OnCli
                     ChatDataManager.currentTeamId = projectId;
 
                 }else {
-                    this.campaigns = new ColleagueList<>();
+                    this.campaigns = new KeyedVector<>();
                     this.campaigns.addAll(ChatDataManager.ideaCampaigns);
                 }
                 showCampaigns(this.campaigns);

@@ -38,13 +38,13 @@ import java.util.Hashtable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppCache;
+import unnamed.ChatDataManager;
 import unnamed.ActivityContext;
 import unnamed.ApiCall;
 import unnamed.ApiResponse;
 import unnamed.Colleague;
 import unnamed.ErrorLogger;
-import unnamed.FeedCache;
+import unnamed.FeedManager;
 import unnamed.FeedItem;
 import unnamed.ListRequest;
 import unnamed.ReadyListener;
@@ -115,7 +115,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 		}
 		// Cleared again in onStop and onDestroy, so the cache does not call into a stopped
 		// activity.
-		AppCache.readyListener = this.activityRef.get();
+		ChatDataManager.readyListener = this.activityRef.get();
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 		profile = Engage.pendingIntentData;
 
 		profileId = Utility.getFelixId(this.activityRef.get());
-		FeedCache.groupFeeds = (ArrayList) Engage.activeSessions.clone();
+		FeedManager.groupFeeds = (ArrayList) Engage.activeSessions.clone();
 
 		return profile;
 	}
@@ -153,7 +153,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 	protected void onStop()
 	{
 		super.onStop();
-		AppCache.readyListener = null;
+		ChatDataManager.readyListener = null;
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 		// Writes the profile back to the shared slot that resolveProfile and the -166 message
 		// read, so the next instance starts from this object.
 		Engage.pendingIntentData = profile;
-		AppCache.readyListener = null;
+		ChatDataManager.readyListener = null;
 		super.onDestroy();
 	}
 
@@ -635,7 +635,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 					loadImageUri(Engage.pendingIntentData.photoUrl);
 				else
 				{
-					avatarView.getHierarchy().setPlaceholderImage(AppCache.getDefaultAvatar(this.activityRef.get(), profile));
+					avatarView.getHierarchy().setPlaceholderImage(ChatDataManager.getDefaultAvatar(this.activityRef.get(), profile));
 					avatarView.setImageURI(Uri.EMPTY);
 				}
 

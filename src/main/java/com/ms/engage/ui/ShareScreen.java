@@ -69,15 +69,15 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import com.ms.engage.utils.PrefKeys;
-import unnamed.AppCache;
+import unnamed.ChatDataManager;
 import unnamed.AttachmentCache;
 import unnamed.ChildNode;
-import unnamed.ColleagueManager;
+import unnamed.ColleagueCache;
 import unnamed.ContactInfo;
-import unnamed.ConversationStore;
+import unnamed.ConversationCache2;
 import unnamed.DirectFeed;
 import unnamed.Feed;
-import unnamed.FeedCache;
+import unnamed.FeedManager;
 import unnamed.FeedDocument;
 import unnamed.FolderDocument;
 import unnamed.LabelSettings;
@@ -102,7 +102,7 @@ import android.view.WindowManager;
 import com.ms.engage.communication.PushService;
 import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.widget.ExpandAnimation;
-import unnamed.ColleagueList;
+import unnamed.KeyedVector;
 import android.os.Environment;
 import com.ms.engage.EngageResourceIdsPrimary;
 import com.ms.engage.datetimepicker.DatePickerBuilder;
@@ -1127,7 +1127,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 } else {
                     // A last presence id of "0" is the root itself, so the same root scan as the
                     // import flow runs here.
-                    if (AppCache.lastPresenceId.equals("0")) {
+                    if (ChatDataManager.lastPresenceId.equals("0")) {
 
                         FolderDocument av = (FolderDocument)AttachmentCache.itemsById.get("0");
                         if (av != null && av.parents != null && av.parents.size() > 0) {
@@ -1149,7 +1149,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             }
                         }
                     } else {
-                        currentPageId = AppCache.lastPresenceId;
+                        currentPageId = ChatDataManager.lastPresenceId;
 
                         // If the remembered folder is no longer cached, the description stays as
                         // it was and only the id is used.
@@ -1358,12 +1358,12 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         TextView mailTxt = (TextView) bottomBar.findViewById(ViewIds2.group_notice_text);
                         mailTxt.setText(String.format(getString(StringIds.format_group_notice), groupMembers));
                     } else {
-                        ConversationStore.getInstance();
+                        ConversationCache2.getInstance();
                         // Pending conversations are searched when no stored one matches projectId.
                         // Only a read-only conversation shows the notice.
-                        ChildNode tempNode = ConversationStore.findConversation(projectId);
+                        ChildNode tempNode = ConversationCache2.findConversation(projectId);
                         if (tempNode == null) {
-                            tempNode = ConversationStore.getPendingById(projectId);
+                            tempNode = ConversationCache2.getPendingById(projectId);
                         }
 
                         if (tempNode != null && tempNode.isReadOnly) {
@@ -1475,7 +1475,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 // Comments started from the reader are also added to chatSorter, since there may
                 // be no feed list to hold them.
                 if (extras.getBoolean("fromReader")) {
-                    AppCache.chatSorter.add(pendingComment);
+                    ChatDataManager.chatSorter.add(pendingComment);
                 }
                 if (adapter != null) {
                     adapter.setMentionEnabled(true);
@@ -1518,11 +1518,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 if (shareParentCommentId != null) {
                     final String sharedFeedId = incomingFeedId;
                     final String repliedCommentId = shareParentCommentId;
-                    FeedCache.getInstance();
-                    feed = FeedCache.findFeed(sharedFeedId);
+                    FeedManager.getInstance();
+                    feed = FeedManager.findFeed(sharedFeedId);
                     if (feed == null) {
-                        FeedCache.getInstance();
-                        feed = FeedCache.currentFeed;
+                        FeedManager.getInstance();
+                        feed = FeedManager.currentFeed;
                     }
                     FeedDocument tempFeed = null;
                     if (feed != null) {
@@ -1530,7 +1530,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             tempFeed = feed.findCommentById(repliedCommentId);
                         }
                     } else if (repliedCommentId != null) {
-                        tempFeed = (FeedDocument)AppCache.chatSorter.findById(repliedCommentId);
+                        tempFeed = (FeedDocument)ChatDataManager.chatSorter.findById(repliedCommentId);
                     }
                     if (tempFeed != null) {
                         comment = (FeedDocument) tempFeed.replies.findById(shareCommentId);
@@ -1649,7 +1649,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         currentFeed = null;
         // Selections left from an earlier picker session are dropped before this screen fills its
         // own.
-        AppCache.pendingSelections.clear();
+        ChatDataManager.pendingSelections.clear();
         setupToolbar(getString(StringIds.title_new_message), true);
 
         EditText labelEdt = null;
@@ -1707,15 +1707,15 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
         if (id != null) {
             selectedRecipients.clear();
-            ColleagueManager.getInstance();
-            ContactInfo selColleague = ColleagueManager.getColleague(id);
+            ColleagueCache.getInstance();
+            ContactInfo selColleague = ColleagueCache.getColleague(id);
             selectedRecipients.add(selColleague);
         } else if (list != null) {
             selectedRecipients.clear();
             for (int s = 0; s < list.size(); s++) {
                 if (!list.get(s).equals(Engage.currentUserId)) {
-                    ColleagueManager.getInstance();
-                    ContactInfo selColleague = ColleagueManager.getColleague(list.get(s));
+                    ColleagueCache.getInstance();
+                    ContactInfo selColleague = ColleagueCache.getColleague(list.get(s));
                     if (selColleague != null)
                         selectedRecipients.add(selColleague);
                 }
@@ -1806,7 +1806,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         }
         // textMapC is cleared before the campaign picker opens, so it starts without earlier
         // entries. The result returns under request code 231.
-        AppCache.textMapC.clear();
+        ChatDataManager.textMapC.clear();
         startActivityForResult(myIntent, 231);
     }
 
@@ -3219,7 +3219,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     /**
      * Shows or hides the team selector row based on available teams.
      */
-    private void updateSuggestionBar(ColleagueList<TeamConversation> teams,
+    private void updateSuggestionBar(KeyedVector<TeamConversation> teams,
                                      boolean requestFocus) {
         // This only acts while the team label is tagged as new message. In any other mode the row
         // is left as it is.
@@ -3355,11 +3355,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     findViewById(ViewIds2.team_selector_label).setTag(Integer.valueOf(StringIds.new_message));
 
                 } else {
-                    ColleagueList<TeamConversation> teams = AppCache.getTeams();
+                    KeyedVector<TeamConversation> teams = ChatDataManager.getTeams();
 
                     // Once recipients have loaded and teams are cached, the cached list is reused
                     // without a new request.
-                    if (hasLoadedRecipients && AppCache.teamsLoaded) {
+                    if (hasLoadedRecipients && ChatDataManager.teamsLoaded) {
                         hasItems = true;
                         findViewById(ViewIds2.team_selector_label).setTag(Integer.valueOf(StringIds.new_message));
                         findViewById(ViewIds2.team_selector_row).setVisibility(View.VISIBLE);
@@ -3380,7 +3380,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         // The page size is at least 20, or the number of teams already cached if
                         // that is larger, so a reload covers every cached team. For example, 35
                         // cached teams request 35, while 5 cached teams request 20.
-                        int l = Math.max(20, AppCache.teamList.size());
+                        int l = Math.max(20, ChatDataManager.teamList.size());
                         if (projectId == null || projectId.isEmpty()) {
                             loader.showProgress();
                             // The request starts at offset 0, and the progress indicator is shown
@@ -3433,7 +3433,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
         // isEditing is reset on every call, so it only reflects the groups resolved in this call.
         isEditing = false;
-        group = ConversationStore.teamMap.get(teamId);
+        group = ConversationCache2.teamMap.get(teamId);
 
         if (group != null) {
             recipients = group.name;
@@ -3453,11 +3453,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             ArrayList<String> recipientNamesReadOnly = new ArrayList<>();
             ChildNode colleague;
             for (String id : selectedIds) {
-                ConversationStore.getInstance();
-                colleague = ConversationStore.findTeam(id);
+                ConversationCache2.getInstance();
+                colleague = ConversationCache2.findTeam(id);
                 if (colleague == null) {
-                    ConversationStore.getInstance();
-                    colleague = ConversationStore.findProject(id);
+                    ConversationCache2.getInstance();
+                    colleague = ConversationCache2.findProject(id);
                 }
 
                 if (colleague != null) {
@@ -3540,11 +3540,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // empty selection leaves canMention false.
         if (!Utility.isPollCommentAllowed(activityRef.get())) {
             for (String id : selectedIds) {
-                ConversationStore.getInstance();
-                ChildNode c = ConversationStore.findTeam(id);
+                ConversationCache2.getInstance();
+                ChildNode c = ConversationCache2.findTeam(id);
                 if (c == null) {
-                    ConversationStore.getInstance();
-                    c = ConversationStore.findProject(id);
+                    ConversationCache2.getInstance();
+                    c = ConversationCache2.findProject(id);
                 }
 
                 if (c.showCommentOptionInPoll) {
@@ -3573,11 +3573,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     final void updateHeaderTitle(String viewName) {
         // Lookup order is teams, projects, the project cache, then the group cache, and the first
         // match wins. "-1" always shows the select prompt, even if something matches it.
-        TeamConversation group =  AppCache.findTeam(viewName);
+        TeamConversation group =  ChatDataManager.findTeam(viewName);
         if (group == null)
-            group = AppCache.findProject(viewName);
+            group = ChatDataManager.findProject(viewName);
         if (group == null)
-            group = (TeamConversation) AppCache.projectCache.findById(viewName);
+            group = (TeamConversation) ChatDataManager.projectCache.findById(viewName);
         if (group == null)
             group = (TeamConversation) ChildNode.groupCache.findById(viewName);
         if (group != null && !viewName.equals("-1")) {
@@ -3766,15 +3766,15 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
      * Looks up the feed with the given id, falling back to the current feed.
      */
     private boolean loadFeed(String id) {
-        FeedCache.getInstance();
-        feed = FeedCache.getFeed(id);
+        FeedManager.getInstance();
+        feed = FeedManager.getFeed(id);
 
         new StringBuilder("storeFeedFromId()").append(feed);
         // If the feed is not cached, the current feed is used instead. The result reports whether
         // either was found.
         if (feed == null) {
-            FeedCache.getInstance();
-            feed = FeedCache.currentFeed;
+            FeedManager.getInstance();
+            feed = FeedManager.currentFeed;
         }
         return feed != null;
     }
@@ -3788,19 +3788,19 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
      * @return {@code true} if a comment could be resolved and stored
      */
     private boolean loadComment(String id, String parentId) {
-        FeedCache.getInstance();
-        feed = FeedCache.getFeed(id);
+        FeedManager.getInstance();
+        feed = FeedManager.getFeed(id);
         if (feed == null) {
-            FeedCache.getInstance();
-            feed = FeedCache.currentFeed;
+            FeedManager.getInstance();
+            feed = FeedManager.currentFeed;
         }
         if (feed != null)
             comment = feed.getComment(parentId);
 
         // The shared comment cache is consulted only when the feed gave no match and the cache has
         // entries.
-        if (comment == null && AppCache.commentCache.isEmpty() == false) {
-            comment = (FeedDocument) AppCache.commentCache.findById(parentId);
+        if (comment == null && ChatDataManager.commentCache.isEmpty() == false) {
+            comment = (FeedDocument) ChatDataManager.commentCache.findById(parentId);
         }
 
         new StringBuilder("storeCommentFromId()").append(feed).append(" , ").append(comment);
@@ -3816,11 +3816,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
      * @return {@code true} if the comment could be resolved and stored
      */
     private boolean loadCommentInFeed(String id, String commentId, String parentCommentId) {
-        FeedCache.getInstance();
-        feed = FeedCache.getFeed(id);
+        FeedManager.getInstance();
+        feed = FeedManager.getFeed(id);
         if (feed == null) {
-            FeedCache.getInstance();
-            feed = FeedCache.currentFeed;
+            FeedManager.getInstance();
+            feed = FeedManager.currentFeed;
         }
         FeedDocument parentComment = null;
         // The parent comment comes from the resolved feed if there is one, otherwise from the
@@ -3830,7 +3830,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 parentComment = feed.getComment(parentCommentId);
         } else {
             if (parentCommentId != null)
-                parentComment = (FeedDocument) AppCache.commentCache.findById(parentCommentId);
+                parentComment = (FeedDocument) ChatDataManager.commentCache.findById(parentCommentId);
         }
 
         if (parentComment != null)
@@ -5012,15 +5012,15 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
              pendingComment = RequestFactory.createRequest(tempId, "", Engage.currentUserId, "Android", String.valueOf(System.currentTimeMillis()),
                      Utility.getUserName(activityRef.get()), getLoggedInUserId());
 
-             FeedCache.getInstance();
+             FeedManager.getInstance();
              // If the conversation is not cached yet, a list entry is created and the lookup is
              // repeated. The second lookup can still return null, which the next check allows for.
-             Feed feedEntry = FeedCache.getFeed(feedId);
+             Feed feedEntry = FeedManager.getFeed(feedId);
              if(feedEntry == null){
                  ArrayList<Contact> list = selectedRecipients;
                  addListEntry(feedId, Engage.currentUserId, "", Utility.getUserName(activityRef.get()), String.valueOf(System.currentTimeMillis()), "", getLoggedInUserId(), joinItemNames(list));
-                 FeedCache.getInstance();
-                 feedEntry = FeedCache.getFeed(feedId);
+                 FeedManager.getInstance();
+                 feedEntry = FeedManager.getFeed(feedId);
              }
              if(feedEntry != null){
                  feedEntry.comments.add(pendingComment);
@@ -5210,8 +5210,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             String.valueOf(System.currentTimeMillis()), jsn,
                             getLoggedInUserId(), joinItemNames(list));
 
-                    FeedCache.getInstance();
-                    DirectFeed dFeed =  (DirectFeed) FeedCache.getFeed(feedId);
+                    FeedManager.getInstance();
+                    DirectFeed dFeed =  (DirectFeed) FeedManager.getFeed(feedId);
                     dFeed.setRecipientKeys(joinItemKeys(list));
 
                     // A non-empty list goes through the upload queue. Otherwise ret[0] is sent
@@ -5239,10 +5239,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     addListEntry(feedId, Engage.currentUserId, mentionText, Utility.getUserName(activityRef.get()),
                             String.valueOf(System.currentTimeMillis()), jsn,
                             getLoggedInUserId(), joinItemNames(list));
-                    FeedCache.getInstance();
+                    FeedManager.getInstance();
                     // The local entry was just written by addListEntry, so the draft is replaced
                     // with that cached feed before its fields are set.
-                    draft = FeedCache.getFeed(feedId);
+                    draft = FeedManager.getFeed(feedId);
                     ((DirectFeed) draft).label = subject;
                     draft.tags2.clear();
                     draft.tags2.add(getSenderId());
@@ -5264,13 +5264,13 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     // isClose selects updateFeed over insertFeed for the cached conversation. The
                     // same flag is stored as archived2 above.
                     if(!isClose){
-                        FeedCache.getInstance();
-                        FeedCache.getInstance();
-                        FeedCache.insertFeed((DirectFeed) FeedCache.getFeed(feedId));
+                        FeedManager.getInstance();
+                        FeedManager.getInstance();
+                        FeedManager.insertFeed((DirectFeed) FeedManager.getFeed(feedId));
                     }else{
-                        FeedCache.getInstance();
-                        FeedCache.getInstance();
-                        FeedCache.updateFeed((DirectFeed) FeedCache.getFeed(feedId));
+                        FeedManager.getInstance();
+                        FeedManager.getInstance();
+                        FeedManager.updateFeed((DirectFeed) FeedManager.getFeed(feedId));
                     }
                     finishWithResult();
                 }
@@ -5281,19 +5281,19 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         String.valueOf(System.currentTimeMillis()), jsn,
                         getLoggedInUserId(), joinItemNames(list));
 
-                FeedCache.getInstance();
-                DirectFeed dFeed = (DirectFeed) FeedCache.getFeed(feedId);
+                FeedManager.getInstance();
+                DirectFeed dFeed = (DirectFeed) FeedManager.getFeed(feedId);
                 dFeed.setRecipientKeys(joinItemKeys(list));
 
 
                 if(!isClose){
-                    FeedCache.getInstance();
-                    FeedCache.getInstance();
-                    FeedCache.insertFeed((DirectFeed) FeedCache.getFeed(feedId));
+                    FeedManager.getInstance();
+                    FeedManager.getInstance();
+                    FeedManager.insertFeed((DirectFeed) FeedManager.getFeed(feedId));
                 }else{
-                    FeedCache.getInstance();
-                    FeedCache.getInstance();
-                    FeedCache.updateFeed((DirectFeed) FeedCache.getFeed(feedId));
+                    FeedManager.getInstance();
+                    FeedManager.getInstance();
+                    FeedManager.updateFeed((DirectFeed) FeedManager.getFeed(feedId));
                 }
                 // "[]" stands in for the attachment JSON when nothing is attached.
                 RequestUtility.sendDirectMessage("[]",mentionText,list,feedId,getSenderId(),subject,isClose,activityRef.get());
@@ -5368,9 +5368,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                         // Saves, updates and notifies in this order. The text-only path below
                         // notifies before it updates.
-                        FeedCache.getInstance(); FeedCache.saveFeed(draft, true);
-                        FeedCache.getInstance(); FeedCache.updateFeed(draft);
-                        FeedCache.getInstance(); FeedCache.notifyFeedChanged(draft);
+                        FeedManager.getInstance(); FeedManager.saveFeed(draft, true);
+                        FeedManager.getInstance(); FeedManager.updateFeed(draft);
+                        FeedManager.getInstance(); FeedManager.notifyFeedChanged(draft);
 
                         finishWithResult();
                     }
@@ -5381,9 +5381,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             "", Utility.getUserName(activityRef.get()), currentFeed.title, String.valueOf(System.currentTimeMillis()), "", "",
                             jsn, getLoggedInUserId(), "", "", 0, "false");
 
-                    FeedCache.getInstance(); FeedCache.saveFeed(draft, true);
-                    FeedCache.getInstance(); FeedCache.notifyFeedChanged(draft);
-                    FeedCache.getInstance(); FeedCache.updateFeed(draft);
+                    FeedManager.getInstance(); FeedManager.saveFeed(draft, true);
+                    FeedManager.getInstance(); FeedManager.notifyFeedChanged(draft);
+                    FeedManager.getInstance(); FeedManager.updateFeed(draft);
                     RequestUtility.sendWallPost("[]", mentionText, currentFeed.title,feedId,getSenderId(),(ActivityContext) activityRef.get());
                     finishWithResult();
                 }
@@ -5513,11 +5513,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                     UploadQueueManager.getInstance().enqueue(draft);
 
-                    FeedCache.getInstance(); FeedCache.updateFeed(draft);
-                    FeedCache.getInstance(); FeedCache.notifyFeedChanged(draft);
+                    FeedManager.getInstance(); FeedManager.updateFeed(draft);
+                    FeedManager.getInstance(); FeedManager.notifyFeedChanged(draft);
                     // The team feed is refreshed only when loadAppType returns 7.
                     if(EngageApp.loadAppType() == 7) {
-                        FeedCache.getInstance(); FeedCache.refreshTeamFeed(draft);
+                        FeedManager.getInstance(); FeedManager.refreshTeamFeed(draft);
                     }
                     finishWithResult();
 
@@ -5549,10 +5549,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     draft.visibility = "";
                 }
 
-                FeedCache.getInstance(); FeedCache.updateFeed(draft);
-                FeedCache.getInstance(); FeedCache.notifyFeedChanged(draft);
+                FeedManager.getInstance(); FeedManager.updateFeed(draft);
+                FeedManager.getInstance(); FeedManager.notifyFeedChanged(draft);
                 if(EngageApp.loadAppType() == 7) {
-                    FeedCache.getInstance(); FeedCache.refreshTeamFeed(draft);
+                    FeedManager.getInstance(); FeedManager.refreshTeamFeed(draft);
                 }
                 // "[]" is the attachment JSON when nothing is attached.
                 RequestUtility.sendGroupPost("[]", mentionText, id, selectedIds, draft.visibility, feedId, getSenderId(), activityRef.get());
@@ -6510,7 +6510,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             
             String url = PrefKeys.apiBaseUrl + PrefKeys.feedsPath + capturedFeed.itemId +".json";
             ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getSessionCookie(), 216, 
-                        contentValues, AppCache.requestHandler, context, null, 1);
+                        contentValues, ChatDataManager.engageComm, context, null, 1);
             
             hashMap.put("feed", capturedFeed);
             hashMap.put("oldMessage", previousDisplayName);
@@ -6522,36 +6522,36 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             // through its own call.
             if (feed instanceof DirectFeed) {
             feed.displayName =  lastText;
-            FeedCache.getInstance();
-            FeedCache.updateItemState((DirectFeed)feed, true, feed.displayName);
+            FeedManager.getInstance();
+            FeedManager.updateItemState((DirectFeed)feed, true, feed.displayName);
             }else{
                 feed.displayName = lastText;
                 
                 if (isProject) {
-                    FeedCache.getInstance();
-                    FeedCache.updateFeedDetails(feed, true,feed.displayName);
+                    FeedManager.getInstance();
+                    FeedManager.updateFeedDetails(feed, true,feed.displayName);
                     
-                    ConversationStore.findConversation(projectId);
+                    ConversationCache2.findConversation(projectId);
                     
                     ChildNode.updateCachedPage(feed, true,feed.displayName);
                 }
                 else if(isColleague){
-                    FeedCache.getInstance();
+                    FeedManager.getInstance();
                     
                     if (capturedFeed.profileId.equals(ColleagueProfileView.profileUserId)) {
-                         FeedCache.updateFeedState(capturedFeed, true,feed.displayName);
+                         FeedManager.updateFeedState(capturedFeed, true,feed.displayName);
                     }else{
-                        FeedCache.updateFeedState(capturedFeed, true,feed.displayName);
+                        FeedManager.updateFeedState(capturedFeed, true,feed.displayName);
                     }
                 }
                 else{
-                    FeedCache.getInstance();
-                    FeedCache.updateFeedDetails(feed, true,feed.displayName);
+                    FeedManager.getInstance();
+                    FeedManager.updateFeedDetails(feed, true,feed.displayName);
                     
                     // The recent-feed cache is updated only for the current user's own wall feed.
                     if (feed.type.equals("WAL") && feed.profileId.equals(Engage.currentUserId)) {
-                        FeedCache.getInstance();
-                        FeedCache.updateRecentFeed(feed, true,feed.displayName);
+                        FeedManager.getInstance();
+                        FeedManager.updateRecentFeed(feed, true,feed.displayName);
                     }
                 }
                     
@@ -6626,11 +6626,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         hashMap.put("prevTime", previousPriority);
         hashMap.put("prevAllowComment", previousCached);
         
-        ApiRequest request =  new ApiRequest(1, "PUT", url, Utility.getSessionCookie(), 332 , contentValues, AppCache.requestHandler , context, hashMap,1);
+        ApiRequest request =  new ApiRequest(1, "PUT", url, Utility.getSessionCookie(), 332 , contentValues, ChatDataManager.engageComm , context, hashMap,1);
         TransactionQManager.getInstance().addToSecondaryQueue(request);
         
-        FeedCache.getInstance();
-        FeedCache.updateFeedDetails(feed, true,feed.displayName);
+        FeedManager.getInstance();
+        FeedManager.updateFeedDetails(feed, true,feed.displayName);
         
         finishWithResult();
     }
@@ -6684,7 +6684,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
         HashMap<String, Object> hashMap = new HashMap<>();
         ApiRequest request = new ApiRequest(1, "PUT", url,
-                Utility.getSessionCookie(), 219, contentValues, AppCache.requestHandler, context, null, 1);
+                Utility.getSessionCookie(), 219, contentValues, ChatDataManager.engageComm, context, null, 1);
         hashMap.put("comment", capturedComment);
         hashMap.put("oldMessage", oldMessage);
         hashMap.put("isEdited", oldArchived);
@@ -6707,7 +6707,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     parentComment.replies.get(index).isArchived = true;
                 }
             }else{
-                FeedDocument parentComment2 = (FeedDocument)AppCache.chatSorter.findById(comment.parentId);
+                FeedDocument parentComment2 = (FeedDocument)ChatDataManager.chatSorter.findById(comment.parentId);
                 int index2 = parentComment2.replies.indexOf(comment);
                 if (index2 !=-1) {
                     parentComment2.replies.get(index2).messageText = comment.messageText;
@@ -6720,11 +6720,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             if (feed != null) {
                 feed.updateComment(comment, true,comment.messageText);
             }else{
-                int index = AppCache.chatSorter.indexOf(comment);
+                int index = ChatDataManager.chatSorter.indexOf(comment);
                 if (index !=-1) {
-                    AppCache.chatSorter.get(index).messageText = comment.messageText;
-                    AppCache.chatSorter.get(index).formattedText = FeedDocument.wrapHighlight(comment.messageText);
-                    AppCache.chatSorter.get(index).isArchived = true;
+                    ChatDataManager.chatSorter.get(index).messageText = comment.messageText;
+                    ChatDataManager.chatSorter.get(index).formattedText = FeedDocument.wrapHighlight(comment.messageText);
+                    ChatDataManager.chatSorter.get(index).isArchived = true;
                 }
             }
             
@@ -6784,7 +6784,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
         lastText =  plain;
         // Editing takes precedence over project. Otherwise -1 is stored.
-        AppCache.shareResultMessageId = isEditingFlag ? StringIds.editing_share_message
+        ChatDataManager.shareResultMessageId = isEditingFlag ? StringIds.editing_share_message
                 : isProject ? StringIds.project_share_message : -1;
 
         if (attachments2.size() > 0 || selectedGroups.size() > 0) {
@@ -7064,7 +7064,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         Vector items =  Utility.splitBy(addedUsers, ",");
 
         for (int index = 0; index < items.size(); index++) {
-            ColleagueManager manager = ColleagueManager.getInstance();
+            ColleagueCache manager = ColleagueCache.getInstance();
 
             Contact contact = manager.getColleague(items.get(index).toString());
             if (contact != null) {
@@ -7085,7 +7085,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         if (directFeed.sharedUserId != null) {
             directFeed.removeUserIds(directFeed.sharedUserId);
 
-            ColleagueManager manager = ColleagueManager.getInstance();
+            ColleagueCache manager = ColleagueCache.getInstance();
 
             Contact userName = manager
                     .getColleague(directFeed.sharedUserId);
@@ -7196,7 +7196,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                         // Replies 406 and 407 stop the loader and refill the suggestion bar from
                         // the active teams list.
-                        ColleagueList<TeamConversation> received = ChatDataManager.getActiveTeams();
+                        KeyedVector<TeamConversation> received = ChatDataManager.getActiveTeams();
 
                         if (requestID == 405) {
                             ChatDataManager.currentTeamId = projectId;

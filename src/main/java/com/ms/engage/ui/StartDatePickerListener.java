@@ -15,7 +15,7 @@ final class StartDatePickerListener extends DateTimePickerListener
 		owner = paramTeamFormFragment;
 	}
 
-	public final void onCancel()
+	public final void onDateTimeCancel()
 	{
 	}
 
@@ -23,13 +23,13 @@ final class StartDatePickerListener extends DateTimePickerListener
 	 * Clearing resets the date and shows the not-set text, but unlike onDateSet it does not mark
 	 * the form dirty.
 	 */
-	public final void onDateCleared()
+	public final void onDateTimeCleared()
 	{
 		owner.startDate = null;
 		owner.startDateText.setText(owner.getString(StringIds.date_not_set));
 	}
 
-	public final void onDateSet(Date date)
+	public final void onDateTimeSet(Date date)
 	{
 		// The stored date and the shown text are both set from the same picked value.
 		String dateStr = DateTimeUtils.formatEventDate(date.getTime());

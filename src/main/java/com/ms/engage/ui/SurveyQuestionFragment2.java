@@ -14,7 +14,7 @@ import com.ms.engage.ColorIds;
 import com.ms.engage.ResourceIds;
 import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds2;
-import com.ms.engage.drawable;
+import com.ms.engage.R.drawable;
 import com.ms.engage.datetimepicker.DatePickerBuilder;
 import com.ms.engage.datetimepicker.DateTimePickerListener;
 import com.ms.engage.utils.PrefKeys;

@@ -17,7 +17,7 @@ final class TaskDateSelectListener extends DateTimePickerListener {
     }
 
     @Override
-    public void onDateSelected(Date date) {
+    public void onDateTimeSet(Date date) {
         // The date is shown in month-day-year form from its epoch millis, then the task view
         // refreshes.
         final String dateMdyy = DateTimeUtils.formatDateMdy(date.getTime());
@@ -29,14 +29,14 @@ final class TaskDateSelectListener extends DateTimePickerListener {
      * Cancelling leaves the shown date and task view unchanged.
      */
     @Override
-    public void onCancelled() {
+    public void onDateTimeCancel() {
     }
 
     /**
      * Clearing shows the no-date text and refreshes, the same as a selection.
      */
     @Override
-    public void onDateCleared() {
+    public void onDateTimeCleared() {
         ((TextView) details.findViewById(ViewIds2.taskDateText)).setText(StringIds.noDateText);
         details.refreshTaskView();
     }

@@ -25,7 +25,7 @@ import java.util.Vector;
 import unnamed.ErrorLogger;
 import unnamed.DocumentRecord;
 import unnamed.Task;
-import unnamed.AppCache;
+import unnamed.ChatDataManager;
 import unnamed.FeedDocument;
 import unnamed.LabelSettings;
 import unnamed.DirectFeed;
@@ -34,9 +34,9 @@ import unnamed.ChatMessage;
 import unnamed.ContactInfo;
 import unnamed.Colleague;
 import unnamed.Feed;
-import unnamed.FeedCache;
-import unnamed.ColleagueManager;
-import unnamed.ConversationStore;
+import unnamed.FeedManager;
+import unnamed.ColleagueCache;
+import unnamed.ConversationCache2;
 import unnamed.Attachment;
 import unnamed.FolderDocument;
 import unnamed.Announcement;
@@ -77,7 +77,7 @@ public final class RequestUtility {
                 rootFolderDoc.parentId = 1;
                 String target = AppConstants.apiBaseUrl + "folders.json";
                 // The root key "0" is passed as the extra argument, matching the lookup key above.
-                ApiRequest request = new ApiRequest(1, "GET", target, Utility.getRequestHeaders(), 277, new String[0], AppCache.engageComm, listener, "0", 1);
+                ApiRequest request = new ApiRequest(1, "GET", target, Utility.getRequestHeaders(), 277, new String[0], ChatDataManager.engageComm, listener, "0", 1);
                 RequestManager.getInstance().addToSecondaryQueue(request);
             }
         }
@@ -116,7 +116,7 @@ public final class RequestUtility {
                 // "12", page 3 gives folders/12/files.json?...&limit=50&page=3 with params {"3"}.
                 String[] params = {String.valueOf(page)};
                 String target = AppConstants.apiBaseUrl + "folders/" + fromId + endpoint + "&limit=50&page=" + page;
-                ApiRequest request = new ApiRequest(1, "GET", target, Utility.getRequestHeaders(), 278, params, AppCache.engageComm, listener, fromId, 1);
+                ApiRequest request = new ApiRequest(1, "GET", target, Utility.getRequestHeaders(), 278, params, ChatDataManager.engageComm, listener, fromId, 1);
                 RequestManager.getInstance().addToSecondaryQueue(request);
             }
         }
@@ -129,13 +129,13 @@ public final class RequestUtility {
     public static void fetchFeeds(ActivityContext listener, boolean isManual) {
         String[] params = new String[]{Engage.accessToken, "0", "20", "2", "", "", "", "", Engage.domain, "", "", "N", "", "", ""};
 
-        ApiRequest request = new ApiRequest(1, "GET", AppConstants.apiBaseUrl + "feeds.json?all_comments=N", Utility.getRequestHeaders(), 2, params, AppCache.engageComm, listener, isManual, 1);
+        ApiRequest request = new ApiRequest(1, "GET", AppConstants.apiBaseUrl + "feeds.json?all_comments=N", Utility.getRequestHeaders(), 2, params, ChatDataManager.engageComm, listener, isManual, 1);
 
         // The conversation filter is appended to resolvedUrl after construction, so it reflects
         // AppCache.cdSet at call time. An empty set sends no filter. Example: cdSet {4, 9} adds
         // &conversation_ids=4,9.
-        if (!AppCache.cdSet.isEmpty()) {
-            final String sb = request.resolvedUrl + "&conversation_ids=" + TextUtils.join(",", AppCache.cdSet.toArray());
+        if (!ChatDataManager.cdSet.isEmpty()) {
+            final String sb = request.resolvedUrl + "&conversation_ids=" + TextUtils.join(",", ChatDataManager.cdSet.toArray());
             request.resolvedUrl = sb;
         }
 
@@ -163,7 +163,7 @@ public final class RequestUtility {
         String url = (parentType == 2) ? (AppConstants.apiBaseUrl + "posts/get_post_feeds.json?intranet=true&all_comments=N&offset=" + offset + "&order=recently_created_on_top") : (AppConstants.apiBaseUrl + "posts/get_post_feeds.json?&conversation_id=" + parentId + "&all_comments=N&offset=" + offset + "&order=recently_created_on_top");
 
         // offset is carried as the extra argument as well as in the URL.
-        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 324, params, AppCache.engageComm, listener, offset, 1);
+        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 324, params, ChatDataManager.engageComm, listener, offset, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -186,10 +186,10 @@ public final class RequestUtility {
             }
             // This conversation filter ignores Engage.conversationFilterEnabled and applies
             // whenever cdSet has entries.
-            if (!AppCache.cdSet.isEmpty()) {
-                sb += "&conversation_ids=" + TextUtils.join(",", AppCache.cdSet.toArray());
+            if (!ChatDataManager.cdSet.isEmpty()) {
+                sb += "&conversation_ids=" + TextUtils.join(",", ChatDataManager.cdSet.toArray());
             }
-            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 43, params, AppCache.engageComm, listener, flag, 1);
+            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 43, params, ChatDataManager.engageComm, listener, flag, 1);
 
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
@@ -205,15 +205,15 @@ public final class RequestUtility {
             String sb = AppConstants.apiBaseUrl + "feeds/mentions.json?all_comments=N";
             // The conversation filter needs both a non-empty cdSet and
             // Engage.conversationFilterEnabled.
-            if (!AppCache.cdSet.isEmpty() && Engage.conversationFilterEnabled) {
-                sb += "&conversation_ids=" + TextUtils.join(",", AppCache.cdSet.toArray());
+            if (!ChatDataManager.cdSet.isEmpty() && Engage.conversationFilterEnabled) {
+                sb += "&conversation_ids=" + TextUtils.join(",", ChatDataManager.cdSet.toArray());
             }
             // Example: method 40 and status "T" append &offset=40&updated_from=T; method 0 sends
             // neither.
             if (method != 0) {
                 sb = sb + "&offset=" + method + "&updated_from=" + status;
             }
-            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), response, params, AppCache.engageComm, listener, null, 1);
+            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), response, params, ChatDataManager.engageComm, listener, null, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -228,7 +228,7 @@ public final class RequestUtility {
                 sb += "&offset=" + absIndex + "&updated_from=" + flag;
             }
             final String[] params = {Engage.accessToken, absIndex + "", "20", "2", "", "Y"};
-            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 119, params, AppCache.engageComm, listener, null, 1);
+            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 119, params, ChatDataManager.engageComm, listener, null, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -239,18 +239,18 @@ public final class RequestUtility {
     private static void fetchWallFeeds(final ActivityContext listener) {
         String sb = AppConstants.apiBaseUrl + "feeds/wall.json?all_comments=N&wall_user_id=" + Engage.userId;
         final String[] params = {Engage.accessToken, "0", "20", "2", Engage.userId};
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 174, params, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 174, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
     public static void fetchTeams(final ActivityContext listener) {
         // teamsFetchState becomes 1 before queueing, so it reads 1 while the request is still
         // pending.
-        AppCache.teamsFetchState = 1;
+        ChatDataManager.teamsFetchState = 1;
         String sb = AppConstants.apiBaseUrl + "teams.json";
         final String[] params = {Engage.accessToken, "20", "2", "teams"};
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 24, params, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 24, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -259,7 +259,7 @@ public final class RequestUtility {
      * and no listener.
      */
     private static void fetchTeamsWithListener(RequestCallback listener) {
-        AppCache.teamsFetchState = 1;
+        ChatDataManager.teamsFetchState = 1;
 
         String sb = AppConstants.apiBaseUrl + "teams.json";
         String[] params = {Engage.accessToken, "20", "2", "teams"};
@@ -272,11 +272,11 @@ public final class RequestUtility {
      * Identical to fetchTeams, including setting teamsFetchState to 1.
      */
     private static void fetchTeamsDefault(final ActivityContext listener) {
-        AppCache.teamsFetchState = 1;
+        ChatDataManager.teamsFetchState = 1;
 
         String sb = AppConstants.apiBaseUrl + "teams.json";
         final String[] params = {Engage.accessToken, "20", "2", "teams"};
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 24, params, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 24, params, ChatDataManager.engageComm, listener, null, 1);
 
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
@@ -286,11 +286,11 @@ public final class RequestUtility {
 
         String baseURL = AppConstants.apiBaseUrl + "users/following.json";
 
-        ApiRequest request = new ApiRequest(1, "GET", baseURL, Utility.getRequestHeaders(), 14, params, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", baseURL, Utility.getRequestHeaders(), 14, params, ChatDataManager.engageComm, listener, null, 1);
 
         RequestManager.getInstance().addToSecondaryQueue(request);
         // indexY is set to 1 only after the request is queued.
-        AppCache.indexY = 1;
+        ChatDataManager.indexY = 1;
     }
 
     /**
@@ -310,10 +310,10 @@ public final class RequestUtility {
         // With both paging values null an empty params array is sent, so appendPagingQuery adds
         // nothing. Otherwise both values go in as {limit, offset}.
         if (pageLimit == null && pageOffset == null) {
-            request = new ApiRequest("GET", endpoint, Utility.getRequestHeaders(), 112, new String[0], AppCache.engageComm, listener, callingObj);
+            request = new ApiRequest("GET", endpoint, Utility.getRequestHeaders(), 112, new String[0], ChatDataManager.engageComm, listener, callingObj);
         } else {
             String[] params = {pageLimit, pageOffset};
-            request = new ApiRequest("GET", endpoint, Utility.getRequestHeaders(), 112, params, AppCache.engageComm, listener, callingObj);
+            request = new ApiRequest("GET", endpoint, Utility.getRequestHeaders(), 112, params, ChatDataManager.engageComm, listener, callingObj);
         }
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("ProjectId", origin.entityId);
@@ -348,7 +348,7 @@ public final class RequestUtility {
             baseString = baseString + "?search=" + callbackParams;
         }
 
-        ApiRequest request = new ApiRequest("GET", baseString, Utility.getRequestHeaders(), 412, new String[0], AppCache.engageComm, listener, null);
+        ApiRequest request = new ApiRequest("GET", baseString, Utility.getRequestHeaders(), 412, new String[0], ChatDataManager.engageComm, listener, null);
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("ProjectId", value.entityId);
         tag.put("searchString", callbackParams);
@@ -373,7 +373,7 @@ public final class RequestUtility {
         }
         String baseUrl = AppConstants.apiBaseUrl + "users/followers.json";
 
-        ApiRequest request = new ApiRequest("GET", baseUrl, Utility.getRequestHeaders(), responseSize, new String[0], AppCache.engageComm, listener, null);
+        ApiRequest request = new ApiRequest("GET", baseUrl, Utility.getRequestHeaders(), responseSize, new String[0], ChatDataManager.engageComm, listener, null);
         // params is empty here, so appendPagingQuery returns without touching the URL for either
         // code.
         appendPagingQuery(request);
@@ -390,7 +390,7 @@ public final class RequestUtility {
         String endpoint = AppConstants.apiBaseUrl + "users.json?limit=" + limit + "&offset=" + offset + "&order_by=name" + (originId != null && !originId.isEmpty() ? "&filter_by_location=" + TextUtils.join(",", originId) : "");
         int requestCode = !offset.equalsIgnoreCase("0") ? 355 : 354;
         String[] headers = {limit, offset};
-        ApiRequest request = new ApiRequest("GET", endpoint, Utility.getRequestHeaders(), requestCode, headers, AppCache.engageComm, listener, null);
+        ApiRequest request = new ApiRequest("GET", endpoint, Utility.getRequestHeaders(), requestCode, headers, ChatDataManager.engageComm, listener, null);
         // Codes 354 and 355 are not handled by appendPagingQuery, so the limit and offset already
         // in the URL are the only paging sent.
         appendPagingQuery(request);
@@ -475,16 +475,16 @@ public final class RequestUtility {
      */
     private static void fetchFolderFiles(final ActivityContext listener, String folderId) {
         String endpoint = AppConstants.apiBaseUrl + "folders/" + folderId + "/files.json?include_folders=1&list_view=1&order_by=updated_at&order=desc";
-        ApiRequest request = new ApiRequest(1, "GET", endpoint, Utility.getRequestHeaders(), 278, new String[0], AppCache.engageComm, listener, folderId, 1);
+        ApiRequest request = new ApiRequest(1, "GET", endpoint, Utility.getRequestHeaders(), 278, new String[0], ChatDataManager.engageComm, listener, folderId, 1);
 
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
     public static void fetchAllFeeds(final ActivityContext listener) {
         // feedsReset is cleared before queueing; the extra argument is always true.
-        AppCache.feedsReset = false;
+        ChatDataManager.feedsReset = false;
         String sb = AppConstants.apiBaseUrl + "feeds.json?all_comments=N";
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 46, new String[0], AppCache.engageComm, listener, true, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 46, new String[0], ChatDataManager.engageComm, listener, true, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -498,7 +498,7 @@ public final class RequestUtility {
         ans = ans + "&limit=" + "10";
         String result = ans + "&page=" + page;
         // new String[1] is a one-slot array holding null, not an empty array.
-        ApiRequest request = new ApiRequest("GET", result, Utility.getRequestHeaders(), responseSize, new String[1], AppCache.engageComm, listener, status);
+        ApiRequest request = new ApiRequest("GET", result, Utility.getRequestHeaders(), responseSize, new String[1], ChatDataManager.engageComm, listener, status);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -521,7 +521,7 @@ public final class RequestUtility {
         ans = ans + "?filter=" + status;
         ans = ans + "&limit=" + "10";
         String result = ans + "&page=" + page;
-        ApiRequest request = new ApiRequest("GET", result, Utility.getRequestHeaders(), responseSize, new String[1], AppCache.engageComm, listener, status);
+        ApiRequest request = new ApiRequest("GET", result, Utility.getRequestHeaders(), responseSize, new String[1], ChatDataManager.engageComm, listener, status);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -551,10 +551,10 @@ public final class RequestUtility {
      * fetchFeeds.
      */
     public static void fetchWhatsNew(final ActivityContext listener, boolean forceRefresh) {
-        AppCache.resetFlagAg = false;
+        ChatDataManager.resetFlagAg = false;
         String sb = AppConstants.apiBaseUrl + "feeds/whats_new.json?all_comments=N&feeds_only=true";
-        if (!AppCache.cdSet.isEmpty()) {
-            final String sb1 = sb + "&conversation_ids=" + TextUtils.join(",", AppCache.cdSet.toArray());
+        if (!ChatDataManager.cdSet.isEmpty()) {
+            final String sb1 = sb + "&conversation_ids=" + TextUtils.join(",", ChatDataManager.cdSet.toArray());
             sb = sb1;
         }
         if (!LabelSettings.showPrimaryFeeds || !LabelSettings.showSecondaryFeeds) {
@@ -566,7 +566,7 @@ public final class RequestUtility {
                 sb = sb1;
             }
         }
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 61, new String[0], AppCache.engageComm, listener, forceRefresh, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 61, new String[0], ChatDataManager.engageComm, listener, forceRefresh, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -581,8 +581,8 @@ public final class RequestUtility {
         } else {
             sb = AppConstants.apiBaseUrl + "feeds/whats_new.json?all_comments=N&feeds_only=true";
         }
-        if (!AppCache.cdSet.isEmpty()) {
-            sb += "&conversation_ids=" + TextUtils.join(",", AppCache.cdSet.toArray());
+        if (!ChatDataManager.cdSet.isEmpty()) {
+            sb += "&conversation_ids=" + TextUtils.join(",", ChatDataManager.cdSet.toArray());
         }
         if (!LabelSettings.showPrimaryFeeds || !LabelSettings.showSecondaryFeeds) {
             if (LabelSettings.showPrimaryFeeds) {
@@ -591,7 +591,7 @@ public final class RequestUtility {
                 sb += "&feed_status_type=S";
             }
         }
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 61, new String[0], AppCache.engageComm, listener, false, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 61, new String[0], ChatDataManager.engageComm, listener, false, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -600,7 +600,7 @@ public final class RequestUtility {
      * of 61.
      */
     private static void fetchWhatsNewWithListener(RequestCallback listener) {
-        AppCache.resetFlagAg = false;
+        ChatDataManager.resetFlagAg = false;
         String sb = AppConstants.apiBaseUrl + "feeds/whats_new.json?all_comments=N&feeds_only=true";
         String[] params = {Engage.accessToken, "0", "20", "2", "", "Y"};
 
@@ -625,7 +625,7 @@ public final class RequestUtility {
         // id, push registration id, platform, OS version, and the push preference as
         // "true"/"false". The preference defaults to true when unset.
         String[] params = {"MangoMobile", username, Utility.getAppVersion(context), password.trim(), Utility.getDeviceId(context), Utility.getPushRegistrationId(context), "android", Utility.getOsVersion(), prefs.getBoolean("push_notification_pref", true) + ""};
-        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 1, params, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 1, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -633,11 +633,11 @@ public final class RequestUtility {
      * Clears flagAo. Without a stored whats_new_time, the current time in milliseconds is sent.
      */
     private static void fetchChatsWhatsNew(final ActivityContext listener, Context context) {
-        AppCache.flagAo = false;
+        ChatDataManager.flagAo = false;
         SharedPreferences prefs = context.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         String result = prefs.getString("whats_new_time", "" + System.currentTimeMillis());
         String sb = AppConstants.apiBaseUrl + "chats/whats_new.json?time=" + result;
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 67, new String[0], AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 67, new String[0], ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -672,8 +672,8 @@ public final class RequestUtility {
      * must be non-null.
      */
     public static void fetchLikes(final ActivityContext listener, String target, String commentId, Object callingObj, String type) {
-        AppCache.contactsVector.clear();
-        AppCache.contactsByLetter.clear();
+        ChatDataManager.contactsVector.clear();
+        ChatDataManager.contactsByLetter.clear();
         String callbackParams = "";
         if (commentId != null) {
             // An empty type lists every like; otherwise ?type= narrows the list. Example: type
@@ -683,7 +683,7 @@ public final class RequestUtility {
             callbackParams = type.isEmpty() ? AppConstants.apiBaseUrl + "feeds/" + target + "/likes.json" : AppConstants.apiBaseUrl + "feeds/" + target + "/likes.json?type=" + type;
         }
         if (callbackParams.trim().length() != 0) {
-            ApiRequest request = new ApiRequest("GET", callbackParams, Utility.getRequestHeaders(), 122, new String[0], AppCache.engageComm, listener, callingObj);
+            ApiRequest request = new ApiRequest("GET", callbackParams, Utility.getRequestHeaders(), 122, new String[0], ChatDataManager.engageComm, listener, callingObj);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -693,10 +693,10 @@ public final class RequestUtility {
      */
     private static void fetchIdeaVotes(final ActivityContext listener, String target, Object callingObj) {
 
-        AppCache.contactsVector.clear();
-        AppCache.contactsByLetter.clear();
+        ChatDataManager.contactsVector.clear();
+        ChatDataManager.contactsByLetter.clear();
         String endpoint = AppConstants.apiBaseUrl + "ideas/get_idea_votes.json?id=" + target;
-        ApiRequest request = new ApiRequest("GET", endpoint, Utility.getRequestHeaders(), 359, new String[0], AppCache.engageComm, listener, callingObj);
+        ApiRequest request = new ApiRequest("GET", endpoint, Utility.getRequestHeaders(), 359, new String[0], ChatDataManager.engageComm, listener, callingObj);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -712,7 +712,7 @@ public final class RequestUtility {
             endpoint = endpoint + "/downvote_idea.json";
             requestCode = 361;
         }
-        ApiRequest request = new ApiRequest(1, "PUT", endpoint, Utility.getRequestHeaders(), requestCode, new String[0], AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "PUT", endpoint, Utility.getRequestHeaders(), requestCode, new String[0], ChatDataManager.engageComm, listener, null, 1);
         request.tag = itemId;
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
@@ -731,7 +731,7 @@ public final class RequestUtility {
             sb = AppConstants.apiBaseUrl + "departments/" + value.entityId + "/members.json";
 
         }
-        final ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 126, new String[]{Engage.accessToken, value.entityId}, AppCache.engageComm, listener, value, 1);
+        final ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 126, new String[]{Engage.accessToken, value.entityId}, ChatDataManager.engageComm, listener, value, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -741,7 +741,7 @@ public final class RequestUtility {
     private static void fetchFeedComments(final ActivityContext listener, String fDocId, int l) {
         if (fDocId != null) {
             String sb = AppConstants.apiBaseUrl + "feeds/" + fDocId + "/comments.json";
-            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), l, new String[0], AppCache.engageComm, listener, fDocId, 1);
+            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), l, new String[0], ChatDataManager.engageComm, listener, fDocId, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -754,14 +754,14 @@ public final class RequestUtility {
         if (maxPage != null) {
             String sb = AppConstants.apiBaseUrl + "feeds/" + maxPage + "/comments.json?limit=20&page=" + mode;
             String[] params = {String.valueOf(mode)};
-            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 131, params, AppCache.engageComm, listener, maxPage, 1);
+            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 131, params, ChatDataManager.engageComm, listener, maxPage, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
 
     public static void fetchConfiguration(final ActivityContext listener, boolean forceRetry) {
         String sb = AppConstants.apiBaseUrl + "configuration.json";
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 135, new String[0], AppCache.engageComm, listener, forceRetry, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 135, new String[0], ChatDataManager.engageComm, listener, forceRetry, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -775,8 +775,8 @@ public final class RequestUtility {
         String[] parameters = {Engage.accessToken, limit + "", "20", "2", "", "", Engage.appHost, "", Engage.domain, "", "", "N", "", "", ""};
 
         String sb = AppConstants.apiBaseUrl + "feeds.json?all_comments=N&offset=" + limit + "&updated_from=" + i;
-        if (!AppCache.cdSet.isEmpty()) {
-            final String sb1 = sb + "&conversation_ids=" + TextUtils.join(",", AppCache.cdSet.toArray());
+        if (!ChatDataManager.cdSet.isEmpty()) {
+            final String sb1 = sb + "&conversation_ids=" + TextUtils.join(",", ChatDataManager.cdSet.toArray());
             sb = sb1;
         }
         if (!LabelSettings.showPrimaryFeeds || !LabelSettings.showSecondaryFeeds) {
@@ -788,7 +788,7 @@ public final class RequestUtility {
                 sb = sb1;
             }
         }
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 2, parameters, AppCache.engageComm, listener, false, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 2, parameters, ChatDataManager.engageComm, listener, false, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -800,7 +800,7 @@ public final class RequestUtility {
         final String[] headers = new String[]{Engage.accessToken, url};
 
         String sb = AppConstants.apiBaseUrl + AppConstants.pathPrefix + url;
-        final ApiRequest apiRequest = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 63, headers, AppCache.engageComm, listener, params, 1);
+        final ApiRequest apiRequest = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 63, headers, ChatDataManager.engageComm, listener, params, 1);
         RequestManager.getInstance().addToSecondaryQueue(apiRequest);
     }
 
@@ -810,7 +810,7 @@ public final class RequestUtility {
     public static void fetchFeedJson(final ActivityContext listener, String parseStringSafe, boolean p) {
 
         String sb = AppConstants.apiBaseUrl + "feeds/" + parseStringSafe + ".json?all_comments=N";
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 136, new String[]{parseStringSafe}, AppCache.engageComm, listener, p, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 136, new String[]{parseStringSafe}, ChatDataManager.engageComm, listener, p, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -828,7 +828,7 @@ public final class RequestUtility {
             } else {
                 responseSize = 137;
             }
-            ApiRequest newNotitificationRequest = new ApiRequest(1, "GET", base, Utility.getRequestHeaders(), responseSize, new String[1], AppCache.engageComm, listener, null, 1);
+            ApiRequest newNotitificationRequest = new ApiRequest(1, "GET", base, Utility.getRequestHeaders(), responseSize, new String[1], ChatDataManager.engageComm, listener, null, 1);
             RequestManager.getInstance().addToSecondaryQueue(newNotitificationRequest);
         }
     }
@@ -848,7 +848,7 @@ public final class RequestUtility {
                 endPoint = sb + "&page=1";
                 requestCode = 410;
             }
-            ApiRequest request = new ApiRequest(1, "GET", endPoint, Utility.getRequestHeaders(), requestCode, new String[1], AppCache.engageComm, listener, null, 1);
+            ApiRequest request = new ApiRequest(1, "GET", endPoint, Utility.getRequestHeaders(), requestCode, new String[1], ChatDataManager.engageComm, listener, null, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -857,7 +857,7 @@ public final class RequestUtility {
      * Sends null params. The tag carries the notification and its list position.
      */
     private static void deleteNotification(final ActivityContext listener, ContactInfo value, int response) {
-        ApiRequest request = new ApiRequest(1, "DELETE", AppConstants.apiBaseUrl + "users/notifications/" + value.uniqueId + ".json", Utility.getRequestHeaders(), 413, null, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "DELETE", AppConstants.apiBaseUrl + "users/notifications/" + value.uniqueId + ".json", Utility.getRequestHeaders(), 413, null, ChatDataManager.engageComm, listener, null, 1);
 
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("notification", value);
@@ -878,7 +878,7 @@ public final class RequestUtility {
             sb = AppConstants.apiBaseUrl + "users/notifications/mark_all_as_read.json";
             requestCode = 415;
         }
-        ApiRequest request = new ApiRequest(1, "PUT", sb, Utility.getRequestHeaders(), requestCode, null, AppCache.engageComm, listener, ids, 1);
+        ApiRequest request = new ApiRequest(1, "PUT", sb, Utility.getRequestHeaders(), requestCode, null, ChatDataManager.engageComm, listener, ids, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -939,7 +939,7 @@ public final class RequestUtility {
         String questionId = value.questions.get(fieldNamesMap).key;
         String endpoint = AppConstants.apiBaseUrl + "v2/quiz/" + value.entityId + "/question/" + questionId + "/answer.json";
         String[] params = {questionId, sequencedRequestHandler, String.valueOf(someBoolean), value.entityId};
-        ApiRequest request = new ApiRequest(1, "POST", endpoint, Utility.getRequestHeaders(), 396, params, AppCache.engageComm, listener, mapping, 1);
+        ApiRequest request = new ApiRequest(1, "POST", endpoint, Utility.getRequestHeaders(), 396, params, ChatDataManager.engageComm, listener, mapping, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -956,7 +956,7 @@ public final class RequestUtility {
         String questionId = value.questions.get(response).key;
         String url = AppConstants.apiBaseUrl + "v2/survey/" + value.entityId + "/question/" + questionId + "/answer.json";
         String[] params = {questionId, pending, String.valueOf(ms), value.entityId};
-        ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 399, params, AppCache.engageComm, listener, map, 1);
+        ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 399, params, ChatDataManager.engageComm, listener, map, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -989,7 +989,7 @@ public final class RequestUtility {
                 break;
         }
         String[] headers = new String[]{Engage.accessToken, query};
-        ApiRequest request = new ApiRequest(1, "GET", pageUrl, Utility.getRequestHeaders(), mode, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", pageUrl, Utility.getRequestHeaders(), mode, headers, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -1009,7 +1009,7 @@ public final class RequestUtility {
 
             ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 263, headers, callback, listener, number, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
-            AppCache.conversationsFetchState = 1;
+            ChatDataManager.conversationsFetchState = 1;
         }
 
     }
@@ -1063,7 +1063,7 @@ public final class RequestUtility {
         final SharedPreferences prefs = EngageApp.instance.get().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         boolean ah = prefs.getBoolean("last_logged_in", true);
         if (!ah) {
-            if (AppCache.httpMessagingFlag) {
+            if (ChatDataManager.httpMessagingFlag) {
                 String url = AppConstants.apiBaseUrl + "httpsMessaging";
                 // The headers are packed into a single stanza string under code 264 and sent as
                 // params[2].
@@ -1212,7 +1212,7 @@ public final class RequestUtility {
      * The limit is fixed at 250, and indexY is set before queueing.
      */
     public static void fetchTeamsColleagues(final ActivityContext listener, RequestCallback callback, int eArgs) {
-        AppCache.indexY = 1;
+        ChatDataManager.indexY = 1;
         String url = AppConstants.apiBaseUrl + "conversations/get_teams_colleagues.json?limit=" + 250;
         String[] headers = new String[]{};
         ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 256, headers, callback, listener, eArgs, 1);
@@ -1295,7 +1295,7 @@ public final class RequestUtility {
         params.put("watch_category", (Object) callbackParams);
         params.put("FJ", (Object) result);
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + result.itemId + (target.equalsIgnoreCase("N") ? AppConstants.unwatchSuffix : AppConstants.watchSuffix);
-        ApiRequest request2 = new ApiRequest(1, (target.equalsIgnoreCase("N") ? "DELETE" : "POST"), sb, Utility.getRequestHeaders(), 44, headers, AppCache.engageComm, listener, params, 1);
+        ApiRequest request2 = new ApiRequest(1, (target.equalsIgnoreCase("N") ? "DELETE" : "POST"), sb, Utility.getRequestHeaders(), 44, headers, ChatDataManager.engageComm, listener, params, 1);
         RequestManager.getInstance().addToSecondaryQueue(request2);
     }
 
@@ -1305,14 +1305,14 @@ public final class RequestUtility {
     private static void deleteFeedWithReason(Feed value, String withReason, ActivityContext listener) {
         String path = AppConstants.apiBaseUrl + AppConstants.feedsPath + value.itemId + ".json";
 
-        ApiRequest deleteRequest = new ApiRequest(1, "DELETE", path, Utility.getRequestHeaders(), 7, new String[]{withReason}, AppCache.engageComm, listener, value.itemId, 1);
+        ApiRequest deleteRequest = new ApiRequest(1, "DELETE", path, Utility.getRequestHeaders(), 7, new String[]{withReason}, ChatDataManager.engageComm, listener, value.itemId, 1);
 
         RequestManager.getInstance().addToSecondaryQueue(deleteRequest);
     }
 
     public static void deleteFeed(final Feed value, final ActivityContext listener) {
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + value.itemId + ".json";
-        ApiRequest request = new ApiRequest(1, "DELETE", sb, Utility.getRequestHeaders(), 7, new String[0], AppCache.engageComm, listener, value.itemId, 1);
+        ApiRequest request = new ApiRequest(1, "DELETE", sb, Utility.getRequestHeaders(), 7, new String[0], ChatDataManager.engageComm, listener, value.itemId, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -1324,9 +1324,9 @@ public final class RequestUtility {
     public static void likeFeed(final String itemId, final ActivityContext listener) {
         Object tag = itemId;
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + itemId + AppConstants.likeSuffix;
-        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 6, new String[0], AppCache.engageComm, listener, null, 1);
-        FeedCache.getInstance();
-        final Feed feed = FeedCache.getFeed(itemId);
+        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 6, new String[0], ChatDataManager.engageComm, listener, null, 1);
+        FeedManager.getInstance();
+        final Feed feed = FeedManager.getFeed(itemId);
         if (feed != null) {
             feed.hasLiked = true;
             ++feed.likeCount;
@@ -1349,10 +1349,10 @@ public final class RequestUtility {
         if (!type.equals("ALL")) {
             sb = sb + "?type=" + type;
         }
-        AppCache.getInstance();
+        ChatDataManager.getInstance();
         // Looked up before any counter changes; a null result only skips the post update.
-        Post _post = AppCache.findParticipantAny(feed.itemId);
-        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 6, new String[0], AppCache.engageComm, listener, null, 1);
+        Post _post = ChatDataManager.findParticipantAny(feed.itemId);
+        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 6, new String[0], ChatDataManager.engageComm, listener, null, 1);
         if (type.equals("Like")) {
             feed.hasLiked = true;
             feed.likeCount++;
@@ -1417,7 +1417,7 @@ public final class RequestUtility {
     public static void flagFeed(String childId, final ActivityContext listener, String reason, String templateId) {
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + "flag.json";
         String[] headers = new String[]{childId, templateId, reason};
-        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 367, headers, AppCache.engageComm, listener, childId, 1);
+        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 367, headers, ChatDataManager.engageComm, listener, childId, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -1429,7 +1429,7 @@ public final class RequestUtility {
         HashMap<String, Object> tag = new HashMap<>();
         String[] headers = new String[]{message, status, notify, allowComment, activity, (value.tags2 != null && value.tags2.isEmpty()) ? "" : value.tags2.get(0)};
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + value.itemId + ".json";
-        ApiRequest request2 = new ApiRequest(1, "PUT", sb, Utility.getRequestHeaders(), 216, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request2 = new ApiRequest(1, "PUT", sb, Utility.getRequestHeaders(), 216, headers, ChatDataManager.engageComm, listener, null, 1);
         tag.put("feed", value);
         tag.put("oldMessage", attachments);
         tag.put("isEdited", templateId);
@@ -1446,7 +1446,7 @@ public final class RequestUtility {
         HashMap<String, Object> tag = new HashMap<>();
         String[] headers = new String[]{message, status, (value.recipientIds != null && value.recipientIds.isEmpty()) ? "" : value.recipientIds.get(0)};
         String sb = AppConstants.apiBaseUrl + AppConstants.commentsPath + value.entityId + ".json";
-        ApiRequest request2 = new ApiRequest(1, "PUT", sb, Utility.getRequestHeaders(), 219, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request2 = new ApiRequest(1, "PUT", sb, Utility.getRequestHeaders(), 219, headers, ChatDataManager.engageComm, listener, null, 1);
         tag.put("comment", value);
         tag.put("oldMessage", attachments);
         tag.put("isEdited", notify);
@@ -1459,7 +1459,7 @@ public final class RequestUtility {
 
         // params hold the owner, the list position and the parent id.
         String[] headers = new String[]{value.owner, pos, value.parentId};
-        ApiRequest deleteCommentRequest = new ApiRequest(1, "DELETE", path, Utility.getRequestHeaders(), 9, headers, AppCache.engageComm, listener, value.entityId, 1);
+        ApiRequest deleteCommentRequest = new ApiRequest(1, "DELETE", path, Utility.getRequestHeaders(), 9, headers, ChatDataManager.engageComm, listener, value.entityId, 1);
         RequestManager.getInstance().addToSecondaryQueue(deleteCommentRequest);
     }
 
@@ -1470,7 +1470,7 @@ public final class RequestUtility {
     public static void likeComment(FeedDocument comment, ActivityContext listener) {
 
         String sb = AppConstants.apiBaseUrl + AppConstants.commentsPath + comment.entityId + AppConstants.likeSuffix;
-        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 123, new String[0], AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 123, new String[0], ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
         comment.isLocalChanged = true;
         ++comment.lineCount;
@@ -1503,7 +1503,7 @@ public final class RequestUtility {
         String url = AppConstants.apiBaseUrl + "workflows/acknowledge_message.json";
         String[] headers = new String[]{chatMessage.entityId, eArgs3, "false", eArgs};
         // Slot 2 is "true" when HTTP messaging is on and "false" otherwise.
-        if (AppCache.httpMessagingFlag) {
+        if (ChatDataManager.httpMessagingFlag) {
             headers[2] = "true";
         }
         String[] strings = new String[]{chatMessage.entityId, eArgs};
@@ -1516,13 +1516,13 @@ public final class RequestUtility {
      */
     private static void suspendUser(String parameter, ActivityContext listener) {
         String url = AppConstants.apiBaseUrl + "users/change_user_state.json?user_ids=" + parameter + "&new_state=S";
-        ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 282, new String[0], AppCache.engageComm, listener, parameter, 1);
+        ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 282, new String[0], ChatDataManager.engageComm, listener, parameter, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
     private static void activateUser(String parameter, ActivityContext listener) {
         String url = AppConstants.apiBaseUrl + "users/change_user_state.json?user_ids=" + parameter + "&new_state=A";
-        ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 281, new String[0], AppCache.engageComm, listener, parameter, 1);
+        ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 281, new String[0], ChatDataManager.engageComm, listener, parameter, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -1577,7 +1577,7 @@ public final class RequestUtility {
         }
 
         // menuItem is both the extra argument and the tag's "parent"; v is stored as "isTemp".
-        ApiRequest request = new ApiRequest(1, "GET", secondString, Utility.getRequestHeaders(), mode, new String[0], AppCache.engageComm, listener, menuItem, 1);
+        ApiRequest request = new ApiRequest(1, "GET", secondString, Utility.getRequestHeaders(), mode, new String[0], ChatDataManager.engageComm, listener, menuItem, 1);
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("parent", menuItem);
         tag.put("isTemp", v);
@@ -1597,7 +1597,7 @@ public final class RequestUtility {
         if (menuItem != null && menuItem.subtitle != null && !menuItem.subtitle.isEmpty()) {
             sb = sb + "?lang=" + menuItem.subtitle;
         }
-        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 69, new String[0], AppCache.engageComm, listener, menuItem, 1);
+        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 69, new String[0], ChatDataManager.engageComm, listener, menuItem, 1);
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("parent", menuItem);
         tag.put("isTemp", false);
@@ -1661,7 +1661,7 @@ public final class RequestUtility {
         // feed id.
         final String[] headers = new String[]{eArgs, "status", sb, iArgs3};
         String sb1 = AppConstants.apiBaseUrl + "feeds.json";
-        ApiRequest request = new ApiRequest(1, "POST", sb1, Utility.getRequestHeaders(), 200, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "POST", sb1, Utility.getRequestHeaders(), 200, headers, ChatDataManager.engageComm, listener, null, 1);
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("myMsg", sb);
         tag.put("tempFeedId", target);
@@ -1676,7 +1676,7 @@ public final class RequestUtility {
 
         final String[] headers = new String[]{target, "project", TextUtils.join(",", originId), iArgs6, sb, iArgs2};
         String sb1 = AppConstants.apiBaseUrl + "feeds.json";
-        ApiRequest request = new ApiRequest(1, "POST", sb1, Utility.getRequestHeaders(), responseSize, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "POST", sb1, Utility.getRequestHeaders(), responseSize, headers, ChatDataManager.engageComm, listener, null, 1);
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("myMsg", sb);
         tag.put("projectid", TextUtils.join(",", originId));
@@ -1693,7 +1693,7 @@ public final class RequestUtility {
 
         final String[] headers = new String[]{target, "", sb, iArgs3};
         String sb1 = AppConstants.apiBaseUrl + "users/" + targetId + "/wall.json";
-        ApiRequest request = new ApiRequest(1, "POST", sb1, Utility.getRequestHeaders(), 203, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "POST", sb1, Utility.getRequestHeaders(), 203, headers, ChatDataManager.engageComm, listener, null, 1);
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("myMsg", sb);
         tag.put("colleagueId", targetId);
@@ -1726,7 +1726,7 @@ public final class RequestUtility {
                 headers[1] = "status";
             }
             String sb1 = AppConstants.apiBaseUrl + AppConstants.feedsTagUrl;
-            ApiRequest request = new ApiRequest(1, "POST", sb1, Utility.getRequestHeaders(), 68, headers, AppCache.engageComm, listener, null, 1);
+            ApiRequest request = new ApiRequest(1, "POST", sb1, Utility.getRequestHeaders(), 68, headers, ChatDataManager.engageComm, listener, null, 1);
             tag.put("tagValue", tagValue);
             tag.put("myMsg", target);
             tag.put("tempFeedId", tempFeedId);
@@ -1741,7 +1741,7 @@ public final class RequestUtility {
 
         // The request is built first with a placeholder array so that its id can go into
         // params[0]; the real params replace the placeholder below.
-        ApiRequest request = new ApiRequest(1, "POST", sb1, Utility.getRequestHeaders(), 60, new String[1], AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "POST", sb1, Utility.getRequestHeaders(), 60, new String[1], ChatDataManager.engageComm, listener, null, 1);
 
         String[] headers;
         // A null or empty campaign or project id is sent as an empty string in slot 6 or 7.
@@ -1789,12 +1789,12 @@ public final class RequestUtility {
         ApiRequest request;
         // A message already in FeedCache under myMsg is updated with PUT; otherwise a new one is
         // created with POST. Both use code 42.
-        if (FeedCache.containsFeed(myMsg)) {
+        if (FeedManager.containsFeed(myMsg)) {
             String sb1 = AppConstants.apiBaseUrl + "feeds/direct_messages/" + myMsg + "/send_or_draft_msg.json";
-            request = new ApiRequest(1, "PUT", sb1, Utility.getRequestHeaders(), 42, headers, AppCache.engageComm, listener, null, 1);
+            request = new ApiRequest(1, "PUT", sb1, Utility.getRequestHeaders(), 42, headers, ChatDataManager.engageComm, listener, null, 1);
         } else {
             String sb1 = AppConstants.apiBaseUrl + "feeds/direct_messages.json";
-            request = new ApiRequest(1, "POST", sb1, Utility.getRequestHeaders(), 42, headers, AppCache.engageComm, listener, null, 1);
+            request = new ApiRequest(1, "POST", sb1, Utility.getRequestHeaders(), 42, headers, ChatDataManager.engageComm, listener, null, 1);
         }
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("tempFeedId", (Object) myMsg);
@@ -1809,7 +1809,7 @@ public final class RequestUtility {
         String[] headers = new String[]{eArgs, comment, eArgs4.type == 1 ? "A" : "C", eArgs4.recipientIds.isEmpty() ? "" : eArgs4.recipientIds.get(0)};
 
         String endpoint = AppConstants.apiBaseUrl + AppConstants.feedsPath + itemId + AppConstants.commentsSuffix;
-        ApiRequest request = new ApiRequest(1, "POST", endpoint, Utility.getRequestHeaders(), 8, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "POST", endpoint, Utility.getRequestHeaders(), 8, headers, ChatDataManager.engageComm, listener, null, 1);
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("feedId", itemId);
         tag.put("myMsg", comment);
@@ -1819,7 +1819,7 @@ public final class RequestUtility {
     }
 
     public static void fetchOfficeLocationsByTag(final ActivityContext listener, RequestCallback callback) {
-        AppCache.indexY = 1;
+        ChatDataManager.indexY = 1;
         // The limit is fixed at 250, and indexY is set before queueing.
         String sb = AppConstants.apiBaseUrl + "users.json?limit=" + 250 + "";
         String[] headers = new String[]{};
@@ -1837,7 +1837,7 @@ public final class RequestUtility {
         String[] eArgs = new String[]{sb, target, "direct", iArgs2};
         final String sb2 = AppConstants.apiBaseUrl + "feeds/direct_messages/" + origin.entityId
                 + "/invite.json";
-        ApiRequest request = new ApiRequest(1, "POST", sb2, Utility.getRequestHeaders(), 220, eArgs, AppCache.engageComm,
+        ApiRequest request = new ApiRequest(1, "POST", sb2, Utility.getRequestHeaders(), 220, eArgs, ChatDataManager.engageComm,
                 listener, tag, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
@@ -1854,7 +1854,7 @@ public final class RequestUtility {
             HashMap<String, Object> tag = new HashMap<>();
             tag.put("searchString", parameter);
             tag.put("teamMention", v);
-            ApiRequest request = new ApiRequest(1, "GET", actualUrl, Utility.getRequestHeaders(), 290, null, AppCache.engageComm, listener, tag, 1);
+            ApiRequest request = new ApiRequest(1, "GET", actualUrl, Utility.getRequestHeaders(), 290, null, ChatDataManager.engageComm, listener, tag, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -1869,7 +1869,7 @@ public final class RequestUtility {
             HashMap<String, Object> tag = new HashMap<>();
             tag.put("fromCompose", tempFeedId);
             tag.put("strToBeSearch", myMsg);
-            ApiRequest request = new ApiRequest(1, "GET", endpoint, Utility.getRequestHeaders(), 291, null, AppCache.engageComm, listener, tag, 1);
+            ApiRequest request = new ApiRequest(1, "GET", endpoint, Utility.getRequestHeaders(), 291, null, ChatDataManager.engageComm, listener, tag, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -1972,7 +1972,7 @@ public final class RequestUtility {
         String[] params = new String[]{Engage.userId, Engage.accessToken, encoded};
         ApiRequest request = new ApiRequest("POST", url, Utility.getRequestHeaders(), 293, params, callback, null);
         RequestManager.getInstance().addToPrimaryQueue(request);
-        AppCache.registrationPending = false;
+        ChatDataManager.registrationPending = false;
     }
 
     public static void sendHttpsMessage(Context context) {
@@ -1983,7 +1983,7 @@ public final class RequestUtility {
         String[] params = new String[]{Engage.userId, Engage.accessToken, encoded};
         ApiRequest request = new ApiRequest("POST", url, Utility.getRequestHeaders(), 5, params, Utility.getDefaultCallback(), null);
         RequestManager.getInstance().addToPrimaryQueue(request);
-        AppCache.registrationPending = false;
+        ChatDataManager.registrationPending = false;
     }
 
     /**
@@ -2013,7 +2013,7 @@ public final class RequestUtility {
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("bucket", eArgs);
         tag.put("searchString", eArgs5);
-        ApiRequest apiRequest = new ApiRequest("GET", finalValue, Utility.getRequestHeaders(), 326, new String[1], AppCache.engageComm, listener, tag);
+        ApiRequest apiRequest = new ApiRequest("GET", finalValue, Utility.getRequestHeaders(), 326, new String[1], ChatDataManager.engageComm, listener, tag);
         RequestManager.getInstance().addToSecondaryQueue(apiRequest);
     }
 
@@ -2039,7 +2039,7 @@ public final class RequestUtility {
                 pageUrl = AppConstants.apiBaseUrl + "posts.json?all_post=T&page=1&limit=" + feedCache + "&search_string=" + flag;
                 break;
         }
-        ApiRequest request = new ApiRequest(1, "GET", pageUrl, Utility.getRequestHeaders(), responseCode, new String[0], AppCache.engageComm, listener, flag, 1);
+        ApiRequest request = new ApiRequest(1, "GET", pageUrl, Utility.getRequestHeaders(), responseCode, new String[0], ChatDataManager.engageComm, listener, flag, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -2050,7 +2050,7 @@ public final class RequestUtility {
 
         String[] headers = new String[]{Engage.accessToken, s, target, "10", String.valueOf(index)};
 
-        ApiRequest request = new ApiRequest(1, "POST", Engage.serviceUrl, Utility.getRequestHeaders(), 38, headers, AppCache.engageComm, listener, target, 0);
+        ApiRequest request = new ApiRequest(1, "POST", Engage.serviceUrl, Utility.getRequestHeaders(), 38, headers, ChatDataManager.engageComm, listener, target, 0);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -2058,7 +2058,7 @@ public final class RequestUtility {
         String[] params = new String[]{Engage.accessToken};
 
         String url = AppConstants.apiBaseUrl + "users/following.json";
-        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 54, params, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 54, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -2067,7 +2067,7 @@ public final class RequestUtility {
 
         String sb = AppConstants.apiBaseUrl + "feeds/wall.json?all_comments=N&wall_user_id=" + target;
         String[] params = new String[]{Engage.accessToken, "0", "20", "2", s};
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 20, params, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 20, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -2085,7 +2085,7 @@ public final class RequestUtility {
         }
         headers = new String[]{Engage.accessToken, min + "", "20", "2", iArgs};
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 58, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 58, headers, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -2094,7 +2094,7 @@ public final class RequestUtility {
 
         // Uses AppConstants.filesUrl directly; fieldName is the file id.
         String path = AppConstants.filesUrl + fieldName + ".json";
-        ApiRequest fieldData = new ApiRequest("GET", path, Utility.getRequestHeaders(), 107, new String[1], AppCache.engageComm, listener, null);
+        ApiRequest fieldData = new ApiRequest("GET", path, Utility.getRequestHeaders(), 107, new String[1], ChatDataManager.engageComm, listener, null);
         RequestManager.getInstance().addToSecondaryQueue(fieldData);
 
     }
@@ -2106,7 +2106,7 @@ public final class RequestUtility {
         // any other value A.
         String[] eArgs_ = new String[]{direction, s, (num ? "R" : "P"), (display ? "Y" : "N"), (flag == 0) ? "E" : "A"};
 
-        ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 30, eArgs_, AppCache.engageComm, listener, hashMap, 1);
+        ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 30, eArgs_, ChatDataManager.engageComm, listener, hashMap, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -2115,7 +2115,7 @@ public final class RequestUtility {
 
         String url = AppConstants.apiBaseUrl + "teams.json";
         String[] eArgs_ = new String[]{Engage.accessToken, 20 + "", "2", "teams"};
-        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 53, eArgs_, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 53, eArgs_, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -2124,7 +2124,7 @@ public final class RequestUtility {
 
         String[] params = new String[]{Engage.accessToken, s, target, 10 + "", primary + ""};
         // messenger is passed in the first slot, where other calls pass a fixed 1.
-        ApiRequest request = new ApiRequest(messenger, "POST", Engage.serviceUrl, Utility.getRequestHeaders(), 38, params, AppCache.engageComm, listener, null, 0);
+        ApiRequest request = new ApiRequest(messenger, "POST", Engage.serviceUrl, Utility.getRequestHeaders(), 38, params, ChatDataManager.engageComm, listener, null, 0);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -2132,14 +2132,14 @@ public final class RequestUtility {
 
         final String path = AppConstants.taskDetailUrl + target + "/feed.json?comment_limit=15";
 
-        ApiRequest request = new ApiRequest("GET", path, Utility.getRequestHeaders(), 108, new String[1], AppCache.engageComm, listener, task);
+        ApiRequest request = new ApiRequest("GET", path, Utility.getRequestHeaders(), 108, new String[1], ChatDataManager.engageComm, listener, task);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
     private static void deleteTask(String taskId, final ActivityContext listener, Task task) {
         final String path = AppConstants.taskBaseUrl + taskId + ".json";
 
-        ApiRequest request = new ApiRequest("DELETE", path, Utility.getRequestHeaders(), 105, new String[1], AppCache.engageComm, listener, task);
+        ApiRequest request = new ApiRequest("DELETE", path, Utility.getRequestHeaders(), 105, new String[1], ChatDataManager.engageComm, listener, task);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -2151,7 +2151,7 @@ public final class RequestUtility {
      */
     public static void fetchDirectMessagesFiltered(ActivityContext listener) {
 
-        int offset = FeedCache.itemList.size();
+        int offset = FeedManager.itemList.size();
 
         String sb = AppConstants.apiBaseUrl + "feeds/direct_messages.json?all_comments=N";
 
@@ -2159,7 +2159,7 @@ public final class RequestUtility {
         if (offset != 0) {
             if (offset != 0) {
                 if (offset > 1) {
-                    upd = FeedCache.itemList.get(offset - 1).parentId;
+                    upd = FeedManager.itemList.get(offset - 1).parentId;
                     sb = sb + "&updated_from=" + upd;
                 }
             }
@@ -2168,7 +2168,7 @@ public final class RequestUtility {
 
         String[] headers = new String[]{Engage.accessToken, offset + "", "20", "2", "Y"};
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 41, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 41, headers, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -2178,7 +2178,7 @@ public final class RequestUtility {
      */
     public static void fetchDirectMessagesUnread(ActivityContext listener) {
 
-        int offset = FeedCache.sectionFeeds.size();
+        int offset = FeedManager.sectionFeeds.size();
 
         String sb = AppConstants.apiBaseUrl + "feeds/direct_messages.json?all_comments=N";
 
@@ -2186,7 +2186,7 @@ public final class RequestUtility {
         if (offset != 0) {
             if (offset != 0) {
                 if (offset > 1) {
-                    upd = FeedCache.sectionFeeds.get(offset - 1).parentId;
+                    upd = FeedManager.sectionFeeds.get(offset - 1).parentId;
 
                     sb = sb + "&updated_from=" + upd;
                 }
@@ -2198,7 +2198,7 @@ public final class RequestUtility {
 
         String[] headers = new String[]{Engage.accessToken, offset + "", "20", "2", "Y"};
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 301, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 301, headers, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -2207,7 +2207,7 @@ public final class RequestUtility {
         String sb = AppConstants.apiBaseUrl + "feeds/direct_messages.json?all_comments=N";
         final String[] headers = new String[]{Engage.accessToken, "0", "20", "2", "Y"};
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 49, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 49, headers, ChatDataManager.engageComm, listener, null, 1);
 
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
@@ -2218,7 +2218,7 @@ public final class RequestUtility {
         String sb = AppConstants.apiBaseUrl + "feeds/direct_messages.json?all_comments=N&filter=U";
         final String[] headers = new String[]{Engage.accessToken, "0", "20", "2", "Y"};
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 302, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 302, headers, ChatDataManager.engageComm, listener, null, 1);
 
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
@@ -2233,7 +2233,7 @@ public final class RequestUtility {
             String sb = "https://" + domain + "/api/forgot_password.json";
 
             String[] params = new String[]{userName};
-            final ApiRequest request = new ApiRequest(1, "POST", sb, null, 252, params, AppCache.engageComm, listener, userName, 1);
+            final ApiRequest request = new ApiRequest(1, "POST", sb, null, 252, params, ChatDataManager.engageComm, listener, userName, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
 
@@ -2304,15 +2304,15 @@ public final class RequestUtility {
         String[] params = new String[]{Engage.accessToken, "0", "20", "2", "", "", "", "", Engage.domain, "", "", "N", "", "", ""};
 
         String sb = AppConstants.apiBaseUrl + "feeds.json?all_comments=N&feed_status_type=P";
-        if (!AppCache.cdSet.isEmpty()) {
-            sb += "&conversation_ids=" + TextUtils.join(",", AppCache.cdSet.toArray());
+        if (!ChatDataManager.cdSet.isEmpty()) {
+            sb += "&conversation_ids=" + TextUtils.join(",", ChatDataManager.cdSet.toArray());
         }
 
         if (offset != 0) {
             sb = sb + "&offset=" + offset + "&updated_from=" + conversationId;
         }
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), receiver, params, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), receiver, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -2325,15 +2325,15 @@ public final class RequestUtility {
 
         String sb = AppConstants.apiBaseUrl + "feeds/whats_new.json?all_comments=N&feeds_only=true&feed_status_type=P";
 
-        if (!AppCache.cdSet.isEmpty() && Engage.conversationFilterEnabled) {
-            sb += "&conversation_ids=" + TextUtils.join(",", AppCache.cdSet.toArray());
+        if (!ChatDataManager.cdSet.isEmpty() && Engage.conversationFilterEnabled) {
+            sb += "&conversation_ids=" + TextUtils.join(",", ChatDataManager.cdSet.toArray());
         }
 
         if (offset != 0) {
             sb = sb + "&offset=" + offset + "&updated_from=" + value;
         }
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), receiver, params, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), receiver, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -2345,9 +2345,9 @@ public final class RequestUtility {
         String[] params = new String[]{Engage.accessToken, "0", "20", "2", "", "", "", "", Engage.domain, "", "", "N", "", "", ""};
 
         String sb = AppConstants.apiBaseUrl + "feeds.json?all_comments=N&feed_status_type=S";
-        if (!AppCache.cdSet.isEmpty()) {
+        if (!ChatDataManager.cdSet.isEmpty()) {
             if (Engage.conversationFilterEnabled) {
-                sb += "&conversation_ids=" + TextUtils.join(",", AppCache.cdSet.toArray());
+                sb += "&conversation_ids=" + TextUtils.join(",", ChatDataManager.cdSet.toArray());
             }
 
         }
@@ -2355,7 +2355,7 @@ public final class RequestUtility {
             sb = sb + "&offset=" + offset + "&updated_from=" + target2;
         }
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), messeger, params, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), messeger, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -2368,15 +2368,15 @@ public final class RequestUtility {
 
         String sb = AppConstants.apiBaseUrl + "feeds/whats_new.json?all_comments=N&feeds_only=true&feed_status_type=S";
 
-        if (!AppCache.cdSet.isEmpty() && Engage.conversationFilterEnabled) {
-            sb += "&conversation_ids=" + TextUtils.join(",", AppCache.cdSet.toArray());
+        if (!ChatDataManager.cdSet.isEmpty() && Engage.conversationFilterEnabled) {
+            sb += "&conversation_ids=" + TextUtils.join(",", ChatDataManager.cdSet.toArray());
         }
 
         if (offset != 0) {
             sb = sb + "&offset=" + offset + "&updated_from=" + target2;
         }
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), messenger, params, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), messenger, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -2389,14 +2389,14 @@ public final class RequestUtility {
         String[] params = new String[]{Engage.accessToken, "0", "20", "2", "", "", "", "", Engage.domain, "", "", "N", "", "", ""};
 
         String sb = AppConstants.apiBaseUrl + "feeds/mentions.json?all_comments=N&filter=unread";
-        if (!AppCache.cdSet.isEmpty() && Engage.conversationFilterEnabled) {
-            sb += "&conversation_ids=" + TextUtils.join(",", AppCache.cdSet.toArray());
+        if (!ChatDataManager.cdSet.isEmpty() && Engage.conversationFilterEnabled) {
+            sb += "&conversation_ids=" + TextUtils.join(",", ChatDataManager.cdSet.toArray());
         }
         if (absIndex != 0) {
             sb = sb + "&offset=" + absIndex + "&updated_from=" + flag;
         }
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), messenger, params, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), messenger, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -2423,7 +2423,7 @@ public final class RequestUtility {
                 break;
         }
         String[] headers = new String[1];
-        ApiRequest request = new ApiRequest(1, "GET", endpoint, Utility.getRequestHeaders(), requestCode, headers, AppCache.engageComm, listener, fieldValue, 1);
+        ApiRequest request = new ApiRequest(1, "GET", endpoint, Utility.getRequestHeaders(), requestCode, headers, ChatDataManager.engageComm, listener, fieldValue, 1);
         // The tag is set only when wiki v2 is off, and then it always holds false.
         if (!Utility.isWikiV2Enabled(context)) {
             request.tag = Utility.isWikiV2Enabled(context);
@@ -2434,7 +2434,7 @@ public final class RequestUtility {
     public static void fetchPostAcknowledgement(ActivityContext listener, String presetId, String presetCategory) {
         String url = AppConstants.apiBaseUrl + "posts/post_acknowledgement.json?post_id=" + presetId + "&user_id=" + presetCategory;
         String[] headers = new String[1];
-        ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 343, headers, AppCache.engageComm, listener, presetId, 1);
+        ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 343, headers, ChatDataManager.engageComm, listener, presetId, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -2478,7 +2478,7 @@ public final class RequestUtility {
             tag.put("searchString", target);
             tag.put("searchDocID", s);
 
-            ApiRequest request = new ApiRequest("GET", endpoint, Utility.getRequestHeaders(), 325, new String[1], AppCache.engageComm, listener, tag);
+            ApiRequest request = new ApiRequest("GET", endpoint, Utility.getRequestHeaders(), 325, new String[1], ChatDataManager.engageComm, listener, tag);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
 
@@ -2498,7 +2498,7 @@ public final class RequestUtility {
             tag.put("isShareFlow", num);
             tag.put("searchString", target);
             tag.put("searchDocID", s);
-            ApiRequest request = new ApiRequest("GET", url, Utility.getRequestHeaders(), 379, new String[1], AppCache.engageComm, listener, tag);
+            ApiRequest request = new ApiRequest("GET", url, Utility.getRequestHeaders(), 379, new String[1], ChatDataManager.engageComm, listener, tag);
 
             RequestManager.getInstance().addToSecondaryQueue(request);
 
@@ -2509,13 +2509,13 @@ public final class RequestUtility {
 
     public static void fetchCommentDislikes(ActivityContext listener, String entityId, Object callingObj) {
         // Clears contactsVector only, unlike fetchLikes, which also clears contactsByLetter.
-        AppCache.contactsVector.clear();
+        ChatDataManager.contactsVector.clear();
         String callbackParams = "";
         if (entityId != null) {
             callbackParams = AppConstants.apiBaseUrl + "comments/" + entityId + "/dislikes.json";
         }
         if (callbackParams.trim().length() != 0) {
-            ApiRequest request = new ApiRequest("GET", callbackParams, Utility.getRequestHeaders(), 320, new String[0], AppCache.engageComm, listener, callingObj);
+            ApiRequest request = new ApiRequest("GET", callbackParams, Utility.getRequestHeaders(), 320, new String[0], ChatDataManager.engageComm, listener, callingObj);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -2528,7 +2528,7 @@ public final class RequestUtility {
         }
 
         if (url.trim().length() != 0) {
-            ApiRequest request = new ApiRequest("GET", url, Utility.getRequestHeaders(), 319, new String[0], AppCache.engageComm, listener, callingObj);
+            ApiRequest request = new ApiRequest("GET", url, Utility.getRequestHeaders(), 319, new String[0], ChatDataManager.engageComm, listener, callingObj);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -2545,7 +2545,7 @@ public final class RequestUtility {
         }
 
         if (url.trim().length() != 0) {
-            ApiRequest request = new ApiRequest("GET", url, Utility.getRequestHeaders(), requestCode, new String[0], AppCache.engageComm, listener, callingObj);
+            ApiRequest request = new ApiRequest("GET", url, Utility.getRequestHeaders(), requestCode, new String[0], ChatDataManager.engageComm, listener, callingObj);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -2558,7 +2558,7 @@ public final class RequestUtility {
         final String[] parameters = new String[]{"MangoMobile", Utility.getDeviceId(context), Utility.getPushRegistrationId(context), deviceType, Utility.getOsVersion()};
 
         // Built without a listener; the device fields match the ones sent at login.
-        final ApiRequest loginRequest = new ApiRequest("POST", baseURL, Utility.getRequestHeaders(), 10, parameters, AppCache.engageComm, null);
+        final ApiRequest loginRequest = new ApiRequest("POST", baseURL, Utility.getRequestHeaders(), 10, parameters, ChatDataManager.engageComm, null);
         RequestManager.getInstance().addToSecondaryQueue(loginRequest);
     }
 
@@ -2568,7 +2568,7 @@ public final class RequestUtility {
         String[] params = new String[]{"[]", subject, value.parentId, value.recipientIds.isEmpty() ? "" : value.recipientIds.get(0)};
 
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + notifyAll + AppConstants.commentsSuffix;
-        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 323, params, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 323, params, ChatDataManager.engageComm, listener, null, 1);
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("feedId", notifyAll);
         tag.put("myMsg", subject);
@@ -2581,14 +2581,14 @@ public final class RequestUtility {
 
     public static void resolvePollStatus(String feedId, int response, ActivityContext listener) {
 
-        FeedCache.getInstance();
-        Feed feed = FeedCache.getFeed(feedId);
+        FeedManager.getInstance();
+        Feed feed = FeedManager.getFeed(feedId);
 
         String[] eArgs = new String[]{(feed != null && feed.pollInfo != null) ? feed.pollInfo : ""};
         // 333 closes the poll; anything else reopens it. The poll info comes from the cached feed,
         // or "" when none is cached.
         String baseString = AppConstants.apiBaseUrl + AppConstants.feedsPath + "poll/" + feedId + ((response == 333) ? "/close" : "/reopen") + ".json";
-        ApiRequest eArgs_ = new ApiRequest(1, "GET", baseString, Utility.getRequestHeaders(), response, eArgs, AppCache.engageComm, listener, feedId, 1);
+        ApiRequest eArgs_ = new ApiRequest(1, "GET", baseString, Utility.getRequestHeaders(), response, eArgs, ChatDataManager.engageComm, listener, feedId, 1);
         RequestManager.getInstance().addToSecondaryQueue(eArgs_);
 
     }
@@ -2627,7 +2627,7 @@ public final class RequestUtility {
             }
 
             String sb1 = AppConstants.apiBaseUrl + AppConstants.pollPostPath;
-            ApiRequest request = new ApiRequest(1, "POST", sb1, Utility.getRequestHeaders(), 331, params, AppCache.engageComm, listener, null, 1);
+            ApiRequest request = new ApiRequest(1, "POST", sb1, Utility.getRequestHeaders(), 331, params, ChatDataManager.engageComm, listener, null, 1);
             tag.put("tagValue", ideaCampId);
             tag.put("myMsg", sb);
             tag.put("tempFeedId", tempFeedId);
@@ -2650,7 +2650,7 @@ public final class RequestUtility {
         tag.put("prevMessage", (Object) myMsg);
         tag.put("prevTime", (Object) prevAllowComment);
         tag.put("prevAllowComment", (Object) projectId);
-        final ApiRequest request2 = new ApiRequest(1, "PUT", sb1, Utility.getRequestHeaders(), 332, eArgs, AppCache.engageComm, listener, tag, 1);
+        final ApiRequest request2 = new ApiRequest(1, "PUT", sb1, Utility.getRequestHeaders(), 332, eArgs, ChatDataManager.engageComm, listener, tag, 1);
 
         RequestManager.getInstance().addToSecondaryQueue(request2);
 
@@ -2670,46 +2670,46 @@ public final class RequestUtility {
             int offset = 0;
             if (messenger == 337 || messenger == 338) {
                 sb = sb + "feeds/direct_messages.json?all_comments=N&filter=P";
-                offset = FeedCache.listFeeds.size();
+                offset = FeedManager.listFeeds.size();
 
                 String upd = "";
                 // Offset and updated_from are sent only when more than one item is cached, and
                 // then always together. Example: 25 cached items under 337 adds the parentId of
                 // item 24 as updated_from, then &offset=25.
                 if (offset != 0 && messenger != 338 && offset > 1) {
-                    upd = FeedCache.listFeeds.get(offset - 1).parentId;
+                    upd = FeedManager.listFeeds.get(offset - 1).parentId;
                     sb = sb + "&updated_from=" + upd;
                     sb = sb + "&offset=" + offset;
                 }
             } else if (messenger == 462 || messenger == 464) {
                 sb = sb + "feeds/direct_messages.json?all_comments=N&filter=D";
-                offset = FeedCache.favoriteFeeds.size();
+                offset = FeedManager.favoriteFeeds.size();
 
                 String upd = "";
                 if (offset != 0 && messenger != 464 && offset > 1) {
-                    upd = FeedCache.favoriteFeeds.get(offset - 1).parentId;
+                    upd = FeedManager.favoriteFeeds.get(offset - 1).parentId;
                     sb = sb + "&updated_from=" + upd;
                     sb = sb + "&offset=" + offset;
                 }
             } else if (messenger == 463 || messenger == 465) {
                 sb = sb + "feeds/direct_messages.json?all_comments=N&filter=R";
-                offset = FeedCache.archivedFeeds.size();
+                offset = FeedManager.archivedFeeds.size();
 
                 String upd = "";
                 if (offset != 0 && messenger != 465 && offset > 1) {
-                    upd = FeedCache.archivedFeeds.get(offset - 1).parentId;
+                    upd = FeedManager.archivedFeeds.get(offset - 1).parentId;
                     sb = sb + "&updated_from=" + upd;
                     sb = sb + "&offset=" + offset;
                 }
             } else {
                 sb = sb + "feeds/direct_messages.json?all_comments=N&filter=P";
-                offset = FeedCache.listFeeds.size();
+                offset = FeedManager.listFeeds.size();
 
             }
 
             // params slot 1 carries the cached count even when the URL itself has no offset.
             String[] headers = new String[]{Engage.accessToken, offset + "", "20", "2", "", "Y"};
-            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), messenger, headers, AppCache.engageComm, listener, null, 1);
+            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), messenger, headers, ChatDataManager.engageComm, listener, null, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -2738,7 +2738,7 @@ public final class RequestUtility {
             String sb = "https://" + domain + "/api/forgot_password.json";
 
             String[] params = new String[]{userName};
-            final ApiRequest request = new ApiRequest(1, "POST", sb, null, 252, params, AppCache.engageComm, listener, userName, 1);
+            final ApiRequest request = new ApiRequest(1, "POST", sb, null, 252, params, ChatDataManager.engageComm, listener, userName, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -2764,7 +2764,7 @@ public final class RequestUtility {
                 tag.put("ProjectID", project.entityId);
             }
             String sb = AppConstants.apiBaseUrl + AppConstants.conversationFeedPath;
-            ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 340, params, AppCache.engageComm, listener, null, 1);
+            ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 340, params, ChatDataManager.engageComm, listener, null, 1);
             tag.put("tagValue", tagValue);
             tag.put("myMsg", myMsg);
             tag.put("tempFeedId", tempFeedId);
@@ -2783,7 +2783,7 @@ public final class RequestUtility {
             sb = sb + "&offset=" + parentType + "&updated_from=" + conversationId;
         }
 
-        ApiRequest eArgs_ = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 341, new String[0], AppCache.engageComm, listener, parentType, 1);
+        ApiRequest eArgs_ = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 341, new String[0], ChatDataManager.engageComm, listener, parentType, 1);
         RequestManager.getInstance().addToSecondaryQueue(eArgs_);
 
     }
@@ -2798,9 +2798,9 @@ public final class RequestUtility {
         if (!type.equals("ALL")) {
             sb = sb + "?type=" + type;
         }
-        AppCache.getInstance();
-        Post _post = AppCache.findParticipantAny(feed.itemId);
-        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 342, new String[0], AppCache.engageComm, listener, null, 1);
+        ChatDataManager.getInstance();
+        Post _post = ChatDataManager.findParticipantAny(feed.itemId);
+        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 342, new String[0], ChatDataManager.engageComm, listener, null, 1);
         if (type.equals("Like")) {
             feed.hasLiked = false;
             feed.likeCount--;
@@ -2866,7 +2866,7 @@ public final class RequestUtility {
     private static void fetchCompletedTodosForProject(final ActivityContext listener, String projectId) {
         String sb = AppConstants.apiBaseUrl + "projects/" + projectId + AppConstants.projectJsonSuffix;
 
-        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 344, new String[0], AppCache.engageComm, listener, projectId, 1);
+        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 344, new String[0], ChatDataManager.engageComm, listener, projectId, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -2884,7 +2884,7 @@ public final class RequestUtility {
             sb = AppConstants.apiBaseUrl + "departments/" + conversationId + "/wall.json?all_comments=N";
         }
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 56, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 56, headers, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -2909,7 +2909,7 @@ public final class RequestUtility {
             sb = sb + "&offset=" + offset + "&updated_from=" + response;
         }
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 400, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 400, headers, ChatDataManager.engageComm, listener, null, 1);
         request.tag = offset;
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
@@ -2933,7 +2933,7 @@ public final class RequestUtility {
             sb = sb + "&offset=" + offset + "&updated_from=" + response;
         }
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 401, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 401, headers, ChatDataManager.engageComm, listener, null, 1);
         request.tag = offset;
         RequestManager.getInstance().addToSecondaryQueue(request);
 
@@ -2957,7 +2957,7 @@ public final class RequestUtility {
             sb = sb + "&offset=" + offset + "&updated_from=" + response;
         }
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 402, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 402, headers, ChatDataManager.engageComm, listener, null, 1);
         request.tag = offset;
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
@@ -2977,7 +2977,7 @@ public final class RequestUtility {
 
         sb = AppConstants.lifecycleBaseUrl + target + "/lifecycle.json";
 
-        final ApiRequest request = new ApiRequest("PUT", sb, Utility.getRequestHeaders(), 106, headers, AppCache.engageComm, listener, tag);
+        final ApiRequest request = new ApiRequest("PUT", sb, Utility.getRequestHeaders(), 106, headers, ChatDataManager.engageComm, listener, tag);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -2985,7 +2985,7 @@ public final class RequestUtility {
         // projectJsonSuffix is appended directly to the API base, with no project id.
         String sb = AppConstants.apiBaseUrl + AppConstants.projectJsonSuffix;
 
-        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 345, new String[0], AppCache.engageComm, listener, "", 1);
+        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 345, new String[0], ChatDataManager.engageComm, listener, "", 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -2995,7 +2995,7 @@ public final class RequestUtility {
         if (Engage.serviceUrl != null) {
             String eArgs = AppConstants.apiBaseUrl + "users/notifications/get_important_dates.json";
 
-            ApiRequest request = new ApiRequest(1, "GET", eArgs, Utility.getRequestHeaders(), 346, new String[1], AppCache.engageComm, listener, null, 1);
+            ApiRequest request = new ApiRequest(1, "GET", eArgs, Utility.getRequestHeaders(), 346, new String[1], ChatDataManager.engageComm, listener, null, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -3005,7 +3005,7 @@ public final class RequestUtility {
      */
     public static void createTask(Task task, ActivityContext listener, String instanceId) {
 
-        final ApiRequest request = new ApiRequest("POST", AppConstants.tasksUrl, Utility.getRequestHeaders(), 103, new String[1], AppCache.engageComm, listener, task);
+        final ApiRequest request = new ApiRequest("POST", AppConstants.tasksUrl, Utility.getRequestHeaders(), 103, new String[1], ChatDataManager.engageComm, listener, task);
 
         ArrayList<String> ids;
         ids = new ArrayList<>();
@@ -3013,8 +3013,8 @@ public final class RequestUtility {
         // Assignee ids are collected only when ColleagueManager.allColleagues is loaded. Null
         // entries and null or empty ids are skipped.
         if (task.assignees != null && task.assignees.size() > 0) {
-            ColleagueManager.getInstance();
-            if (ColleagueManager.allColleagues != null) {
+            ColleagueCache.getInstance();
+            if (ColleagueCache.allColleagues != null) {
 
                 for (Enumeration e = task.assignees.elements(); e.hasMoreElements(); ) {
                     Colleague colleague = (Colleague) e.nextElement();
@@ -3045,7 +3045,7 @@ public final class RequestUtility {
      */
     private static void likeAttachment(final Attachment attachment, ActivityContext listener) {
         String sb = AppConstants.apiBaseUrl + "likes.json";
-        final ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 347, new String[]{attachment.entityId, "Attachment"}, AppCache.engageComm, listener, attachment, 1);
+        final ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 347, new String[]{attachment.entityId, "Attachment"}, ChatDataManager.engageComm, listener, attachment, 1);
         attachment.selected = true;
         ++attachment.count;
         RequestManager.getInstance().addToSecondaryQueue(request);
@@ -3055,13 +3055,13 @@ public final class RequestUtility {
     private static void fetchAttachmentLikes(String fetchAllSections, ActivityContext listener) {
         String sb = AppConstants.apiBaseUrl + "likes.json?likeable_type=Attachment&likeable_id=" + fetchAllSections;
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 348, new String[1], AppCache.engageComm, listener, fetchAllSections, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 348, new String[1], ChatDataManager.engageComm, listener, fetchAllSections, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
     private static void fetchAttachmentFeed(Attachment attachment, final ActivityContext listener) {
         String sb = AppConstants.apiBaseUrl + "files/" + attachment.entityId + "/feed.json";
-        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 349, new String[0], AppCache.engageComm, listener, attachment, 1);
+        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 349, new String[0], ChatDataManager.engageComm, listener, attachment, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -3074,9 +3074,9 @@ public final class RequestUtility {
     public static void fetchTeamsAllPaged(ActivityContext listener, String eArgs) {
         int itemLimit = 200;
         int defaultLimit = 1000;
-        ConversationStore.getInstance();
+        ConversationCache2.getInstance();
 
-        int featureCount = ConversationStore.getCount(eArgs);
+        int featureCount = ConversationCache2.getCount(eArgs);
         int page = 1;
 
         if (featureCount >= defaultLimit) {
@@ -3089,13 +3089,13 @@ public final class RequestUtility {
         // Only page 1 uses the larger limit; every later page is 200 long.
         if (page == 1) itemLimit = defaultLimit;
 
-        AppCache.teamsFetchState = 1;
+        ChatDataManager.teamsFetchState = 1;
 
         String sb = AppConstants.apiBaseUrl + "teams/get_all_teams.json?conv_sub_type=" + eArgs + "&limit=" + itemLimit + "&page=" + page + "&order=alphabetical";
 
         final String[] params = {Engage.accessToken, 20 + "", "2", "teams"};
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 24, params, AppCache.engageComm, listener, eArgs, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 24, params, ChatDataManager.engageComm, listener, eArgs, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -3106,18 +3106,18 @@ public final class RequestUtility {
      */
     public static void fetchTeamsPinned(ActivityContext listener, String eArgs) {
         int itemLimit = 1000;
-        ConversationStore.getInstance();
-        int page = ConversationStore.getListCount(eArgs) / itemLimit + 1;
-        ConversationStore.getInstance();
-        if (ConversationStore.getListCount(eArgs) % itemLimit != 0) page++;
+        ConversationCache2.getInstance();
+        int page = ConversationCache2.getListCount(eArgs) / itemLimit + 1;
+        ConversationCache2.getInstance();
+        if (ConversationCache2.getListCount(eArgs) % itemLimit != 0) page++;
 
-        AppCache.teamsFetchState = 1;
+        ChatDataManager.teamsFetchState = 1;
 
         String sb = AppConstants.apiBaseUrl + "teams/get_all_teams.json?conv_sub_type=" + eArgs + "&limit=" + itemLimit + "&page=" + page + "&all_pinned=true";
 
         final String[] params = {Engage.accessToken, 20 + "", "2", "teams"};
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 428, params, AppCache.engageComm, listener, eArgs, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 428, params, ChatDataManager.engageComm, listener, eArgs, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -3129,8 +3129,8 @@ public final class RequestUtility {
     private static void fetchTeamsPinnedDefault(final ActivityContext listener, String eArgs) {
         int itemLimit = 1000;
 
-        ConversationStore.getInstance();
-        int limit = ConversationStore.getCount(eArgs);
+        ConversationCache2.getInstance();
+        int limit = ConversationCache2.getCount(eArgs);
 
         String sb;
 
@@ -3142,7 +3142,7 @@ public final class RequestUtility {
 
         String[] env = new String[]{Engage.accessToken, 20 + "", "2", "teams"};
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 429, env, AppCache.engageComm, listener, eArgs, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 429, env, ChatDataManager.engageComm, listener, eArgs, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -3154,8 +3154,8 @@ public final class RequestUtility {
     private static void fetchTeamsAlphabetical(ActivityContext listener, String eArgs) {
         int itemLimit = 1000;
 
-        ConversationStore.getInstance();
-        int featureCount = ConversationStore.getCount(eArgs);
+        ConversationCache2.getInstance();
+        int featureCount = ConversationCache2.getCount(eArgs);
 
         String sb;
 
@@ -3166,14 +3166,14 @@ public final class RequestUtility {
 
         final String[] headers = new String[]{Engage.accessToken, 20 + "", "2", "teams"};
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 53, headers, AppCache.engageComm, listener, eArgs, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 53, headers, ChatDataManager.engageComm, listener, eArgs, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
 
     public static void fetchBoxViewUrl(ChatEntry entry, ActivityContext listener) {
         String sb = AppConstants.apiBaseUrl + "files/" + entry.entityId + "/get_box_view_url.json";
-        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 350, new String[0], AppCache.engageComm, listener, entry, 1);
+        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 350, new String[0], ChatDataManager.engageComm, listener, entry, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -3182,7 +3182,7 @@ public final class RequestUtility {
         String eArgs = AppConstants.apiBaseUrl + "files/" + value + ".json";
         String[] parameters = new String[]{Engage.accessToken, value, feedback};
 
-        ApiRequest request = new ApiRequest(1, "GET", eArgs, Utility.getRequestHeaders(), 124, parameters, AppCache.engageComm, listener, value, 1);
+        ApiRequest request = new ApiRequest(1, "GET", eArgs, Utility.getRequestHeaders(), 124, parameters, ChatDataManager.engageComm, listener, value, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -3198,7 +3198,7 @@ public final class RequestUtility {
         if (!organizerName.equals("ALL")) {
             endpoint = endpoint + "?type=" + organizerName;
         }
-        ApiRequest request = new ApiRequest(1, "POST", endpoint, Utility.getRequestHeaders(), 351, new String[0], AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "POST", endpoint, Utility.getRequestHeaders(), 351, new String[0], ChatDataManager.engageComm, listener, null, 1);
         if (organizerName.equals("Like")) {
             comment.isLocalChanged = false;
             --comment.lineCount;
@@ -3235,7 +3235,7 @@ public final class RequestUtility {
         if (!type.equals("ALL")) {
             endpoint += "?type=" + type;
         }
-        ApiRequest request = new ApiRequest(1, "POST", endpoint, Utility.getRequestHeaders(), 123, new String[0], AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "POST", endpoint, Utility.getRequestHeaders(), 123, new String[0], ChatDataManager.engageComm, listener, null, 1);
         if (type.equals("Like")) {
             comment.isLocalChanged = true;
             ++comment.lineCount;
@@ -3275,7 +3275,7 @@ public final class RequestUtility {
 
         String[] params = new String[]{request, status, allowComment, notify, ""};
 
-        ApiRequest request2 = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 352, params, AppCache.engageComm, listener, request, 1);
+        ApiRequest request2 = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 352, params, ChatDataManager.engageComm, listener, request, 1);
         RequestManager.getInstance().addToSecondaryQueue(request2);
 
     }
@@ -3339,7 +3339,7 @@ public final class RequestUtility {
         final String[] params = new String[]{request, status, description, tags};
 
         // Sent with no listener; the folder id is the extra argument.
-        ApiRequest request2 = new ApiRequest(1, "POST", endpoint, Utility.getRequestHeaders(), 352, params, AppCache.engageComm, null, request, 1);
+        ApiRequest request2 = new ApiRequest(1, "POST", endpoint, Utility.getRequestHeaders(), 352, params, ChatDataManager.engageComm, null, request, 1);
 
         RequestManager.getInstance().addToSecondaryQueue(request2);
 
@@ -3368,7 +3368,7 @@ public final class RequestUtility {
             messenger = 404;
         }
 
-        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), messenger, paths, AppCache.engageComm, listener, markedAs, 1);
+        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), messenger, paths, ChatDataManager.engageComm, listener, markedAs, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -3376,7 +3376,7 @@ public final class RequestUtility {
         String endpoint = AppConstants.apiBaseUrl + "ideas/" + iArgs + ".json";
         String[] params = new String[0];
 
-        ApiRequest request = new ApiRequest(1, "GET", endpoint, Utility.getRequestHeaders(), 362, params, AppCache.engageComm, listener, fArgs, 1);
+        ApiRequest request = new ApiRequest(1, "GET", endpoint, Utility.getRequestHeaders(), 362, params, ChatDataManager.engageComm, listener, fArgs, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -3402,7 +3402,7 @@ public final class RequestUtility {
 
         url = url + "&page=" + actionType;
 
-        ApiRequest eArgs_ = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), messenger, paths, AppCache.engageComm, listener, param, 1);
+        ApiRequest eArgs_ = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), messenger, paths, ChatDataManager.engageComm, listener, param, 1);
         RequestManager.getInstance().addToSecondaryQueue(eArgs_);
     }
 
@@ -3427,7 +3427,7 @@ public final class RequestUtility {
 
         url = url + "&page=" + actionType;
 
-        ApiRequest eArgs_ = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), messenger, paths, AppCache.engageComm, listener, param, 1);
+        ApiRequest eArgs_ = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), messenger, paths, ChatDataManager.engageComm, listener, param, 1);
         RequestManager.getInstance().addToSecondaryQueue(eArgs_);
     }
 
@@ -3435,7 +3435,7 @@ public final class RequestUtility {
         String endpoint = AppConstants.apiBaseUrl + "campaigns/" + iArgs + ".json";
         String[] params = new String[0];
 
-        ApiRequest request = new ApiRequest(1, "GET", endpoint, Utility.getRequestHeaders(), 364, params, AppCache.engageComm, listener, fArgs, 1);
+        ApiRequest request = new ApiRequest(1, "GET", endpoint, Utility.getRequestHeaders(), 364, params, ChatDataManager.engageComm, listener, fArgs, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -3451,7 +3451,7 @@ public final class RequestUtility {
         }
         endpoint += "&page=" + actionType;
 
-        ApiRequest request = new ApiRequest(1, "GET", endpoint, Utility.getRequestHeaders(), 365, new String[0], AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", endpoint, Utility.getRequestHeaders(), 365, new String[0], ChatDataManager.engageComm, listener, null, 1);
 
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("isRefresh", param);
@@ -3470,7 +3470,7 @@ public final class RequestUtility {
 
             actualUrl = actualUrl.replaceAll(" ", "%20");
 
-            ApiRequest request = new ApiRequest(1, "GET", actualUrl, Utility.getRequestHeaders(), 366, null, AppCache.engageComm, listener, target, 1);
+            ApiRequest request = new ApiRequest(1, "GET", actualUrl, Utility.getRequestHeaders(), 366, null, ChatDataManager.engageComm, listener, target, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -3508,7 +3508,7 @@ public final class RequestUtility {
     private static void renameFolder(ActivityContext listener, String target, String value) {
         String url = AppConstants.apiBaseUrl + "folders.json";
         String[] parameters = new String[]{target, value};
-        ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 372, parameters, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 372, parameters, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -3522,7 +3522,7 @@ public final class RequestUtility {
         }
         String url = baseUrl.append(target).append(".json").toString();
         String[] parameters = new String[]{target};
-        ApiRequest request = new ApiRequest(1, "DELETE", url, Utility.getRequestHeaders(), 368, parameters, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "DELETE", url, Utility.getRequestHeaders(), 368, parameters, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -3532,7 +3532,7 @@ public final class RequestUtility {
     public static void renameFile(ActivityContext listener, String value, String s2) {
         String url = AppConstants.apiBaseUrl + "folders/" + value + ".json";
         String[] parameters = new String[]{s2};
-        ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 376, parameters, AppCache.engageComm, listener, value, 1);
+        ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 376, parameters, ChatDataManager.engageComm, listener, value, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -3543,14 +3543,14 @@ public final class RequestUtility {
 
         String baseString = AppConstants.apiBaseUrl + "files/" + target + ".json";
         String[] headers = new String[]{value};
-        ApiRequest request = new ApiRequest(1, "PUT", baseString, Utility.getRequestHeaders(), 371, headers, AppCache.engageComm, listener, target, 1);
+        ApiRequest request = new ApiRequest(1, "PUT", baseString, Utility.getRequestHeaders(), 371, headers, ChatDataManager.engageComm, listener, target, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
     private static void moveFiles(ActivityContext listener, ArrayList<String> originId, String target2, String colleagueId) {
         String sb = AppConstants.apiBaseUrl + "files/move.json";
         String[] headers = new String[]{Utility.joinIds(originId), target2};
-        ApiRequest request = new ApiRequest(1, "PUT", sb, Utility.getRequestHeaders(), 369, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "PUT", sb, Utility.getRequestHeaders(), 369, headers, ChatDataManager.engageComm, listener, null, 1);
         // The tag keeps the moved ids and the source id.
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("ids", originId);
@@ -3562,7 +3562,7 @@ public final class RequestUtility {
     private static void moveFolders(ActivityContext listener, ArrayList<String> originId, String target2, String fromId) {
         String sb = AppConstants.apiBaseUrl + "folders/move.json";
         String[] headers = new String[]{Utility.joinIds(originId), target2};
-        ApiRequest request = new ApiRequest(1, "PUT", sb, Utility.getRequestHeaders(), 373, headers, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "PUT", sb, Utility.getRequestHeaders(), 373, headers, ChatDataManager.engageComm, listener, null, 1);
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("ids", originId);
         tag.put("fromId", fromId);
@@ -3575,7 +3575,7 @@ public final class RequestUtility {
             // The page number goes both in the URL and in params[0].
             String[] headers = new String[]{String.valueOf(parentType)};
             String url = AppConstants.apiBaseUrl + "files/" + fieldName + "/comments.json?limit=20&page=" + parentType;
-            ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 370, headers, AppCache.engageComm, listener, fieldName, 1);
+            ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 370, headers, ChatDataManager.engageComm, listener, fieldName, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -3592,7 +3592,7 @@ public final class RequestUtility {
                 reply = fieldName1;
             }
             String[] headers = new String[]{"[\"\"]", fields, reply, value.recipientIds.isEmpty() ? "" : value.recipientIds.get(0)};
-            ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), responseSize, headers, AppCache.engageComm, listener, fieldName, 1);
+            ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), responseSize, headers, ChatDataManager.engageComm, listener, fieldName, 1);
             HashMap<String, Object> tag = new HashMap<>();
             tag.put("dummyComment", value);
             tag.put("parentComment", ws);
@@ -3608,7 +3608,7 @@ public final class RequestUtility {
             // the offset.
             String url = !presetTitle ? AppConstants.apiBaseUrl + "v2/files/" + presetId + "/access_history.json" + "?limit=20&offset=" + presetType : AppConstants.apiBaseUrl + "v2/folders/" + presetId + "/access_history.json" + "?limit=20&offset=" + presetType;
 
-            ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 377, null, AppCache.engageComm, listener, presetType, 1);
+            ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 377, null, ChatDataManager.engageComm, listener, presetType, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
 
@@ -3619,7 +3619,7 @@ public final class RequestUtility {
             // flag true uses the folder endpoint; false uses the file endpoint.
             String url = !flag ? AppConstants.apiBaseUrl + "v2/files/" + entityId + "/share.json" : AppConstants.apiBaseUrl + "v2/folders/" + entityId + "/share.json";
 
-            ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 378, null, AppCache.engageComm, listener, entityId, 1);
+            ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 378, null, ChatDataManager.engageComm, listener, entityId, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
 
@@ -3630,7 +3630,7 @@ public final class RequestUtility {
             // target2 true uses the folder endpoint; position is sent as the params.
             String url = !target2 ? AppConstants.apiBaseUrl + "v2/files/" + target + "/share.json" : AppConstants.apiBaseUrl + "v2/folders/" + target + "/share.json";
 
-            ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 120, position, AppCache.engageComm, listener, target, 1);
+            ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 120, position, ChatDataManager.engageComm, listener, target, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
 
@@ -3640,7 +3640,7 @@ public final class RequestUtility {
         if (Utility.isNetworkAvailable(eArgs2)) {
             String url = AppConstants.apiBaseUrl + "feeds/mark_all_unread_as_read.json";
 
-            ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 380, null, AppCache.engageComm, listener, null, 1);
+            ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 380, null, ChatDataManager.engageComm, listener, null, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
 
@@ -3652,7 +3652,7 @@ public final class RequestUtility {
             String url = !iArgs ? AppConstants.apiBaseUrl + "v2/files/" + target + "/user_actions.json" : AppConstants.apiBaseUrl + "v2/folders/" + target + "/user_actions.json";
 
 
-            final ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 381, null, AppCache.engageComm, listener, target, 1);
+            final ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 381, null, ChatDataManager.engageComm, listener, target, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
 
@@ -3669,9 +3669,9 @@ public final class RequestUtility {
             sb += "?type=" + type;
         }
 
-        FeedCache.getInstance();
-        Feed feed = FeedCache.getFeed(post.feedId);
-        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 6, new String[0], AppCache.engageComm, listener, null, 1);
+        FeedManager.getInstance();
+        Feed feed = FeedManager.getFeed(post.feedId);
+        ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 6, new String[0], ChatDataManager.engageComm, listener, null, 1);
 
         if (type.equals("Like")) {
             post.hasLiked = true;
@@ -3744,9 +3744,9 @@ public final class RequestUtility {
         if (!type.equals("ALL"))
             sb += "?type=" + type;
 
-        FeedCache.getInstance();
-        Feed feed = FeedCache.getFeed(post.feedId);
-        final ApiRequest unlikePostRequest = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 342, new String[0], AppCache.engageComm, listener, null, 1);
+        FeedManager.getInstance();
+        Feed feed = FeedManager.getFeed(post.feedId);
+        final ApiRequest unlikePostRequest = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 342, new String[0], ChatDataManager.engageComm, listener, null, 1);
 
         if (type.equals("Like")) {
             post.hasLiked = false;
@@ -3815,7 +3815,7 @@ public final class RequestUtility {
             String url = AppConstants.apiBaseUrl + "v2/folders/" + eArgs + ".json?limit=50&page=" + parentType;
             String[] headers = new String[]{String.valueOf(parentType)};
 
-            ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 382, headers, AppCache.engageComm, listener, eArgs, 1);
+            ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 382, headers, ChatDataManager.engageComm, listener, eArgs, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -3850,7 +3850,7 @@ public final class RequestUtility {
             }
 
             String[] params = {String.valueOf(primary), target2};
-            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), def, params, AppCache.engageComm, listener, null, 1);
+            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), def, params, ChatDataManager.engageComm, listener, null, 1);
             request.tag = s;
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
@@ -3866,7 +3866,7 @@ public final class RequestUtility {
         String[] params = {String.valueOf(primary)};
 
         if (Utility.isNetworkAvailable(eArgs2)) {
-            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 384, params, AppCache.engageComm, listener, null, 1);
+            ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 384, params, ChatDataManager.engageComm, listener, null, 1);
             request.tag = presetId;
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
@@ -3902,7 +3902,7 @@ public final class RequestUtility {
             } else {
                 baseUrl = AppConstants.apiBaseUrl + AppConstants.feedsPath + worker.pageId + AppConstants.unwatchSuffix;
             }
-            final ApiRequest request2 = new ApiRequest(1, worker.isWatched ? "DELETE" : "POST", baseUrl, Utility.getRequestHeaders(), 385, parameters, AppCache.engageComm, listener, tag, 1);
+            final ApiRequest request2 = new ApiRequest(1, worker.isWatched ? "DELETE" : "POST", baseUrl, Utility.getRequestHeaders(), 385, parameters, ChatDataManager.engageComm, listener, tag, 1);
             RequestManager.getInstance().addToSecondaryQueue(request2);
             worker.isWatched = post.equals("Y");
         }
@@ -3912,7 +3912,7 @@ public final class RequestUtility {
         if (Utility.isNetworkAvailable(id)) {
             String[] params = {targetUrl, target};
             String baseUrl = AppConstants.apiBaseUrl + "v2/wikis/rename.json";
-            ApiRequest request2 = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 386, params, AppCache.engageComm, listener, targetUrl, 1);
+            ApiRequest request2 = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 386, params, ChatDataManager.engageComm, listener, targetUrl, 1);
 
             RequestManager.getInstance().addToSecondaryQueue(request2);
         }
@@ -3927,7 +3927,7 @@ public final class RequestUtility {
             if (!eArgs2) {
                 baseUrl = AppConstants.apiBaseUrl + "posts/" + target + ".json";
             }
-            ApiRequest request = new ApiRequest(1, "DELETE", baseUrl, Utility.getRequestHeaders(), 387, null, AppCache.engageComm, listener, target, 1);
+            ApiRequest request = new ApiRequest(1, "DELETE", baseUrl, Utility.getRequestHeaders(), 387, null, ChatDataManager.engageComm, listener, target, 1);
             HashMap<String, Object> tag = new HashMap<>();
             tag.put("postID", target);
             tag.put("feedID", feedId);
@@ -3949,13 +3949,13 @@ public final class RequestUtility {
             String post = "Y";
             if (value.isExpanded) {
                 post = "N";
-                ConversationStore.removeFromTypeList(value);
+                ConversationCache2.removeFromTypeList(value);
             } else {
-                ConversationStore.addToTypeList(value);
+                ConversationCache2.addToTypeList(value);
             }
 
             String baseUrl = AppConstants.apiBaseUrl + "teams/" + value.entityId + (!value.isExpanded ? "/pin.json" : "/unpin.json");
-            final ApiRequest request2 = new ApiRequest(1, value.isExpanded ? "DELETE" : "PUT", baseUrl, Utility.getRequestHeaders(), 430, null, AppCache.engageComm, listener, value, 1);
+            final ApiRequest request2 = new ApiRequest(1, value.isExpanded ? "DELETE" : "PUT", baseUrl, Utility.getRequestHeaders(), 430, null, ChatDataManager.engageComm, listener, value, 1);
             RequestManager.getInstance().addToSecondaryQueue(request2);
             value.isExpanded = post.equals("Y");
         }
@@ -3975,7 +3975,7 @@ public final class RequestUtility {
         if (Utility.isNetworkAvailable(resourceId)) {
             String baseUrl = AppConstants.apiBaseUrl + "v2/analytics/get_object_views" + "?resource=" + resourceType + "&resource_id=" + resourceId2 + ".json?limit=20&offset=" + eArgs3;
 
-            ApiRequest request2 = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 388, null, AppCache.engageComm, listener, null, 1);
+            ApiRequest request2 = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 388, null, ChatDataManager.engageComm, listener, null, 1);
 
             RequestManager.getInstance().addToSecondaryQueue(request2);
         }
@@ -3984,7 +3984,7 @@ public final class RequestUtility {
     public static void fetchWikiPermissions(ActivityContext listener, Announcement worker, Context fileId) {
         if (Utility.isNetworkAvailable(fileId)) {
             String baseUrl = AppConstants.apiBaseUrl + "v2/wikis/get_permissions.json?wiki_id=" + worker.entityId;
-            ApiRequest request2 = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 390, null, AppCache.engageComm, listener, null, 1);
+            ApiRequest request2 = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 390, null, ChatDataManager.engageComm, listener, null, 1);
             request2.tag = worker.entityId;
 
             RequestManager.getInstance().addToSecondaryQueue(request2);
@@ -3994,7 +3994,7 @@ public final class RequestUtility {
     public static void fetchWikiInfo(ActivityContext listener, Announcement worker, Context fileId) {
         if (Utility.isNetworkAvailable(fileId)) {
             String baseUrl = AppConstants.apiBaseUrl + "v2/wikis/get_info.json?wiki_id=" + worker.entityId;
-            ApiRequest request2 = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 391, null, AppCache.engageComm, listener, worker.entityId, 1);
+            ApiRequest request2 = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 391, null, ChatDataManager.engageComm, listener, worker.entityId, 1);
             request2.tag = worker.entityId;
 
             RequestManager.getInstance().addToSecondaryQueue(request2);
@@ -4005,7 +4005,7 @@ public final class RequestUtility {
         if (Utility.isNetworkAvailable(eArgs2)) {
             String[] params = {ctx, target2, colleagueId};
             String baseUrl = AppConstants.apiBaseUrl + "v2/wikis/move_wiki_page.json";
-            ApiRequest request2 = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 392, params, AppCache.engageComm, listener, null, 1);
+            ApiRequest request2 = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 392, params, ChatDataManager.engageComm, listener, null, 1);
             RequestManager.getInstance().addToSecondaryQueue(request2);
         }
     }
@@ -4014,7 +4014,7 @@ public final class RequestUtility {
         if (Utility.isNetworkAvailable(eArgs2)) {
             String[] params = {target};
             String baseUrl = AppConstants.apiBaseUrl + "v2/wikis/create_duplicate_wiki.json";
-            ApiRequest request2 = new ApiRequest(1, "POST", baseUrl, Utility.getRequestHeaders(), 393, params, AppCache.engageComm, listener, null, 1);
+            ApiRequest request2 = new ApiRequest(1, "POST", baseUrl, Utility.getRequestHeaders(), 393, params, ChatDataManager.engageComm, listener, null, 1);
             request2.tag = target;
 
             RequestManager.getInstance().addToSecondaryQueue(request2);
@@ -4047,7 +4047,7 @@ public final class RequestUtility {
 
             String sb1 = sb.toString();
 
-            ApiRequest request2 = new ApiRequest(1, "GET", sb1, Utility.getRequestHeaders(), 394, null, AppCache.engageComm, listener, null, 1);
+            ApiRequest request2 = new ApiRequest(1, "GET", sb1, Utility.getRequestHeaders(), 394, null, ChatDataManager.engageComm, listener, null, 1);
             request2.tag = iArgs;
 
             RequestManager.getInstance().addToSecondaryQueue(request2);
@@ -4064,7 +4064,7 @@ public final class RequestUtility {
 
     private static void saveNotificationSettings(ActivityContext listener, String[] params) {
         String finalUrl = AppConstants.apiBaseUrl + "v2/users/notifications/save_settings.json";
-        final ApiRequest request = new ApiRequest(1, "POST", finalUrl, Utility.getRequestHeaders(), 418, params, AppCache.engageComm, listener, null, 1);
+        final ApiRequest request = new ApiRequest(1, "POST", finalUrl, Utility.getRequestHeaders(), 418, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -4074,7 +4074,7 @@ public final class RequestUtility {
      */
     private static void getNotificationSettings(ActivityContext listener, String[] params) {
         String finalUrl = AppConstants.apiBaseUrl + "v2/users/notifications/get_settings.json";
-        final ApiRequest request = new ApiRequest(1, "POST", finalUrl, Utility.getRequestHeaders(), 417, params, AppCache.engageComm, listener, null, 1);
+        final ApiRequest request = new ApiRequest(1, "POST", finalUrl, Utility.getRequestHeaders(), 417, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -4100,7 +4100,7 @@ public final class RequestUtility {
             tag.put("watch_status", worker.isPinned);
             tag.put("documentID", worker.entityId);
 
-            final ApiRequest request2 = new ApiRequest(1, worker.isPinned ? "DELETE" : "POST", baseUrl, Utility.getRequestHeaders(), 420, new String[0], AppCache.engageComm, listener, tag, 1);
+            final ApiRequest request2 = new ApiRequest(1, worker.isPinned ? "DELETE" : "POST", baseUrl, Utility.getRequestHeaders(), 420, new String[0], ChatDataManager.engageComm, listener, tag, 1);
             RequestManager.getInstance().addToSecondaryQueue(request2);
 
             worker.isPinned = !worker.isPinned;
@@ -4141,14 +4141,14 @@ public final class RequestUtility {
         String finalUrl = AppConstants.apiBaseUrl + "v2/files/" + itemId + "/replace.json";
 
         String[] params = {attachmentId};
-        final ApiRequest request = new ApiRequest(1, "POST", finalUrl, Utility.getRequestHeaders(), 421, params, AppCache.engageComm, listener, itemId, 1);
+        final ApiRequest request = new ApiRequest(1, "POST", finalUrl, Utility.getRequestHeaders(), 421, params, ChatDataManager.engageComm, listener, itemId, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
 
     private static void checkAppendMessage(ActivityContext listener, String[] params) {
         String finalUrl = AppConstants.apiBaseUrl + "feeds/direct_messages/check_append_msg.json";
-        final ApiRequest request = new ApiRequest(1, "POST", finalUrl, Utility.getRequestHeaders(), 422, params, AppCache.engageComm, listener, params, 1);
+        final ApiRequest request = new ApiRequest(1, "POST", finalUrl, Utility.getRequestHeaders(), 422, params, ChatDataManager.engageComm, listener, params, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -4156,7 +4156,7 @@ public final class RequestUtility {
     private static void searchTeamsColleagues(String s, ActivityContext listener) {
         String sb = AppConstants.apiBaseUrl + "conversations/get_teams_colleagues.json?limit=" + 250 + "&search_type=teams&search_query=" + s + "&sub_type=A";
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 423, null, AppCache.engageComm, listener, s, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 423, null, ChatDataManager.engageComm, listener, s, 1);
 
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
@@ -4165,7 +4165,7 @@ public final class RequestUtility {
 
         String sb = AppConstants.apiBaseUrl + "conversations/get_teams_colleagues.json?limit=" + 250 + "&search_type=colleagues&search_query=" + target + "&sub_type=A";
 
-        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 424, null, AppCache.engageComm, listener, target, 1);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 424, null, ChatDataManager.engageComm, listener, target, 1);
 
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
@@ -4175,7 +4175,7 @@ public final class RequestUtility {
 
         final String[] parameters = new String[]{response};
 
-        final ApiRequest request = new ApiRequest(1, "POST", baseURL, Utility.getRequestHeaders(), 425, parameters, AppCache.engageComm, listener, response, 1);
+        final ApiRequest request = new ApiRequest(1, "POST", baseURL, Utility.getRequestHeaders(), 425, parameters, ChatDataManager.engageComm, listener, response, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -4185,7 +4185,7 @@ public final class RequestUtility {
 
         final String[] parameters = new String[]{String.valueOf(message)};
 
-        final ApiRequest request = new ApiRequest(1, "POST", baseURL, Utility.getRequestHeaders(), 439, parameters, AppCache.engageComm, listener, message, 1);
+        final ApiRequest request = new ApiRequest(1, "POST", baseURL, Utility.getRequestHeaders(), 439, parameters, ChatDataManager.engageComm, listener, message, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -4198,7 +4198,7 @@ public final class RequestUtility {
                 String.valueOf(second), String.valueOf(es6), String.valueOf(response),
                 String.valueOf(euc), String.valueOf(vp), String.valueOf(param)};
 
-        final ApiRequest request = new ApiRequest(1, "POST", baseURL, Utility.getRequestHeaders(), 439, parameters, AppCache.engageComm, listener, first, 1);
+        final ApiRequest request = new ApiRequest(1, "POST", baseURL, Utility.getRequestHeaders(), 439, parameters, ChatDataManager.engageComm, listener, first, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -4208,7 +4208,7 @@ public final class RequestUtility {
 
         final String[] parameters = new String[0];
 
-        final ApiRequest request = new ApiRequest(1, "GET", baseURL, Utility.getRequestHeaders(), 440, parameters, AppCache.engageComm, listener, null, 1);
+        final ApiRequest request = new ApiRequest(1, "GET", baseURL, Utility.getRequestHeaders(), 440, parameters, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -4219,7 +4219,7 @@ public final class RequestUtility {
 
         final String[] params = {Engage.accessToken, "20", "2", "teams"};
 
-        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 432, params, AppCache.engageComm, listener, null, 1);
+        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 432, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -4245,7 +4245,7 @@ public final class RequestUtility {
 
         final String[] params = value.toArray(new String[value.size()]);
 
-        final ApiRequest request = new ApiRequest(1, "POST", baseUrl, Utility.getRequestHeaders(), 433, params, AppCache.engageComm, listener, type, 1);
+        final ApiRequest request = new ApiRequest(1, "POST", baseUrl, Utility.getRequestHeaders(), 433, params, ChatDataManager.engageComm, listener, type, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -4271,7 +4271,7 @@ public final class RequestUtility {
 
         final String[] params = response.toArray(new String[response.size()]);
 
-        final ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 433, params, AppCache.engageComm, listener, value, 1);
+        final ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 433, params, ChatDataManager.engageComm, listener, value, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -4292,7 +4292,7 @@ public final class RequestUtility {
             baseString = baseString + "projects/" + value.entityId + "/modules.json";
         }
 
-        ApiRequest request = new ApiRequest(1, "GET", baseString, Utility.getRequestHeaders(), 434, null, AppCache.engageComm, listener, eArgs, 1);
+        ApiRequest request = new ApiRequest(1, "GET", baseString, Utility.getRequestHeaders(), 434, null, ChatDataManager.engageComm, listener, eArgs, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -4314,7 +4314,7 @@ public final class RequestUtility {
 
         final String[] parameters = target.toArray(new String[target.size()]);
 
-        final ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 435, parameters, AppCache.engageComm, listener, s, 1);
+        final ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 435, parameters, ChatDataManager.engageComm, listener, s, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -4332,7 +4332,7 @@ public final class RequestUtility {
         }
 
         String baseUrl = AppConstants.apiBaseUrl + "v2/users/" + Engage.userId + ".json";
-        ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 438, parameters, AppCache.engageComm,
+        ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 438, parameters, ChatDataManager.engageComm,
                 listener, previousCallback, 1);
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("key", (Object) changeKey);
@@ -4353,7 +4353,7 @@ public final class RequestUtility {
             String url = "https://" + serverUrl + "/api/v2/find_your_domain.json";
             String[] params = {eArgs};
 
-            ApiRequest request = new ApiRequest(1, "POST", url, null, 442, params, AppCache.engageComm, listener, params, 1);
+            ApiRequest request = new ApiRequest(1, "POST", url, null, 442, params, ChatDataManager.engageComm, listener, params, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -4361,7 +4361,7 @@ public final class RequestUtility {
     public static void acceptTerms(ActivityContext listener) {
         String baseUrl = AppConstants.apiBaseUrl + "users/tos.json";
 
-        ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 443, new String[]{"true"}, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 443, new String[]{"true"}, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -4371,7 +4371,7 @@ public final class RequestUtility {
             // selected true uses the folder endpoint.
             String url = !selected ? AppConstants.apiBaseUrl + "v2/files/" + target + "/get_links.json" : AppConstants.apiBaseUrl + "v2/folders/" + target + "/get_links.json";
 
-            ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 446, null, AppCache.engageComm, listener, target, 1);
+            ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 446, null, ChatDataManager.engageComm, listener, target, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -4381,7 +4381,7 @@ public final class RequestUtility {
             // selected true uses the folder endpoint.
             String url = !selected ? AppConstants.apiBaseUrl + "v2/files/" + value + "/make_public.json" : AppConstants.apiBaseUrl + "v2/folders/" + value + "/make_public.json";
 
-            ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 447, null, AppCache.engageComm, listener, value, 1);
+            ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 447, null, ChatDataManager.engageComm, listener, value, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -4389,7 +4389,7 @@ public final class RequestUtility {
     private static void deleteTodoSection(final ActivityContext listener, TodoSection value) {
         String baseUrl = AppConstants.apiBaseUrl + "todos/" + value.sectionId + "/delete_section.json";
 
-        final ApiRequest request = new ApiRequest(1, "DELETE", baseUrl, Utility.getRequestHeaders(), 448, null, AppCache.engageComm, listener, value, 1);
+        final ApiRequest request = new ApiRequest(1, "DELETE", baseUrl, Utility.getRequestHeaders(), 448, null, ChatDataManager.engageComm, listener, value, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -4397,7 +4397,7 @@ public final class RequestUtility {
     private static void createTodoSection(final ActivityContext listener, String[] params) {
         String baseUrl = AppConstants.apiBaseUrl + "todos/create_section.json";
 
-        final ApiRequest request = new ApiRequest(1, "POST", baseUrl, Utility.getRequestHeaders(), 449, params, AppCache.engageComm, listener, params, 1);
+        final ApiRequest request = new ApiRequest(1, "POST", baseUrl, Utility.getRequestHeaders(), 449, params, ChatDataManager.engageComm, listener, params, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -4406,7 +4406,7 @@ public final class RequestUtility {
 
         String baseUrl = AppConstants.apiBaseUrl + "todos/update_section.json";
 
-        final ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 450, params, AppCache.engageComm, listener, params, 1);
+        final ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 450, params, ChatDataManager.engageComm, listener, params, 1);
 
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
@@ -4414,7 +4414,7 @@ public final class RequestUtility {
     private static void saveTodoPriorities(final ActivityContext listener, String value) {
         String baseUrl = AppConstants.apiBaseUrl + "todos/save_reordered_priorities.json";
 
-        final ApiRequest request = new ApiRequest(1, "POST", baseUrl, Utility.getRequestHeaders(), 451, new String[]{value}, AppCache.engageComm, listener, value, 1);
+        final ApiRequest request = new ApiRequest(1, "POST", baseUrl, Utility.getRequestHeaders(), 451, new String[]{value}, ChatDataManager.engageComm, listener, value, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
@@ -4427,7 +4427,7 @@ public final class RequestUtility {
         TodoSettings.isVisible = true;
         String baseUrl = AppConstants.apiBaseUrl + "todos/get_shared_to.json";
 
-        final ApiRequest request = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 452, new String[0], AppCache.engageComm, listener, null, 1);
+        final ApiRequest request = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 452, new String[0], ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -4440,7 +4440,7 @@ public final class RequestUtility {
 
         String sb = AppConstants.apiBaseUrl + "todos/pending.json?share_user_id=" + target;
 
-        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 453, eArgs, AppCache.engageComm, listener, null, 1);
+        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 453, eArgs, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -4453,7 +4453,7 @@ public final class RequestUtility {
 
         String sb = AppConstants.apiBaseUrl + "todos/completed.json?share_user_id=" + target;
 
-        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 454, eArgs, AppCache.engageComm, listener, null, 1);
+        final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 454, eArgs, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -4461,7 +4461,7 @@ public final class RequestUtility {
         final String[] eArgs = {s};
         String sb = AppConstants.apiBaseUrl + "teams/" + args + "/create_notification_setting_for_user.json";
 
-        final ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 455, eArgs, AppCache.engageComm, listener, null, 1);
+        final ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 455, eArgs, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -4487,7 +4487,7 @@ public final class RequestUtility {
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("selectedColleagueList", new ArrayList<Colleague>());
         tag.put("project_id", s2);
-        final ApiRequest request2 = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 456, params, AppCache.engageComm, listener, tag, 1);
+        final ApiRequest request2 = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 456, params, ChatDataManager.engageComm, listener, tag, 1);
         RequestManager.getInstance().addToSecondaryQueue(request2);
     }
 
@@ -4504,7 +4504,7 @@ public final class RequestUtility {
         String userName = presetId.nickname;
         String actualUrl = AppConstants.apiBaseUrl + "v2/conversations/" + id + "/join_request.json";
         final String[] params = {String.valueOf(mode), message, tempFeedId, joinStatus, userName};
-        ApiRequest request = new ApiRequest(1, "PUT", actualUrl, Utility.getRequestHeaders(), 457, params, AppCache.engageComm, listener, presetId, 1);
+        ApiRequest request = new ApiRequest(1, "PUT", actualUrl, Utility.getRequestHeaders(), 457, params, ChatDataManager.engageComm, listener, presetId, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -4512,7 +4512,7 @@ public final class RequestUtility {
      * Request type: 458 - Get Request by complete URL
      */
     private static void fetchRequestByUrl(ActivityContext listener, String actualUrl) {
-        ApiRequest request = new ApiRequest(1, "GET", actualUrl, Utility.getRequestHeaders(), 458, null, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", actualUrl, Utility.getRequestHeaders(), 458, null, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -4539,7 +4539,7 @@ public final class RequestUtility {
             DirectFeed fieldName = (DirectFeed) eArgs;
             String baseUrl = fieldName.muted2 ? AppConstants.apiBaseUrl + "feeds/direct_messages/mute_my_msg.json?feed_id=" + fieldName.entityId + "&mute_me=" + "Unmute" : AppConstants.apiBaseUrl + "feeds/direct_messages/mute_my_msg.json?feed_id=" + fieldName.entityId + "&mute_me=" + "Mute";
 
-            ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 466, new String[0], AppCache.engageComm, listener, eArgs, 1);
+            ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 466, new String[0], ChatDataManager.engageComm, listener, eArgs, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
             fieldName.muted2 = !fieldName.muted2;
         }
@@ -4555,7 +4555,7 @@ public final class RequestUtility {
             DirectFeed fieldName = (DirectFeed) eArgs;
             String baseUrl = fieldName.pinned2 ? AppConstants.apiBaseUrl + "feeds/direct_messages/archived_msg.json?feed_id=" + fieldName.entityId + "&archive_me=" + "Unarchived" : AppConstants.apiBaseUrl + "feeds/direct_messages/archived_msg.json?feed_id=" + fieldName.entityId + "&archive_me=" + "Archived";
 
-            ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 467, new String[0], AppCache.engageComm, listener, eArgs, 1);
+            ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 467, new String[0], ChatDataManager.engageComm, listener, eArgs, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
             fieldName.pinned2 = !fieldName.pinned2;
         }
@@ -4565,7 +4565,7 @@ public final class RequestUtility {
         // presetId must be a DirectFeed, because of the cast.
         String baseUrl = AppConstants.apiBaseUrl + "feeds/direct_messages/mark_as_unread.json" + "?feed_id=" + ((DirectFeed) presetId).entityId + "&mark_as=Unread";
 
-        ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 468, new String[0], AppCache.engageComm, listener, presetId, 1);
+        ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 468, new String[0], ChatDataManager.engageComm, listener, presetId, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -4576,7 +4576,7 @@ public final class RequestUtility {
         // One page of office locations, with the page number also passed as the extra argument.
         String baseUrl = AppConstants.apiBaseUrl + "v2/office_locations/get_office_location_list.json?limit=" + AppConstants.officeLocationLimit + "&page=" + response;
 
-        ApiRequest request = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 459, null, AppCache.engageComm, listener, response, 1);
+        ApiRequest request = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 459, null, ChatDataManager.engageComm, listener, response, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -4586,7 +4586,7 @@ public final class RequestUtility {
     public static void fetchOfficeLocationDetails(ActivityContext listener, String target) {
         String baseUrl = AppConstants.apiBaseUrl + "v2/office_locations/get_office_location_details?id=" + target;
 
-        ApiRequest request = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 460, null, AppCache.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 460, null, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -4596,7 +4596,7 @@ public final class RequestUtility {
     private static void searchOfficeLocations(String response, ActivityContext listener, Context context) {
         if (Utility.isNetworkAvailable(context)) {
             String actualUrl = AppConstants.apiBaseUrl + "v2/office_locations/get_office_location_list?query=" + response;
-            ApiRequest request = new ApiRequest(1, "GET", actualUrl, Utility.getRequestHeaders(), 461, null, AppCache.engageComm, listener, response, 1);
+            ApiRequest request = new ApiRequest(1, "GET", actualUrl, Utility.getRequestHeaders(), 461, null, ChatDataManager.engageComm, listener, response, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
 
@@ -4606,7 +4606,7 @@ public final class RequestUtility {
         String baseUrl = AppConstants.apiBaseUrl + "v2/office_locations/get_list_with_search.json?limit=" + AppConstants.officeSearchLimit
                 + "&page=" + response;
 
-        ApiRequest request = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 469, null, AppCache.engageComm, listener, response, 1);
+        ApiRequest request = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 469, null, ChatDataManager.engageComm, listener, response, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
@@ -4614,7 +4614,7 @@ public final class RequestUtility {
         if (Utility.isNetworkAvailable(context)) {
             String actualUrl = AppConstants.apiBaseUrl + "v2/office_locations/get_list_with_search?query=" + val;
 
-            ApiRequest request = new ApiRequest(1, "GET", actualUrl, Utility.getRequestHeaders(), 470, null, AppCache.engageComm, listener, val, 1);
+            ApiRequest request = new ApiRequest(1, "GET", actualUrl, Utility.getRequestHeaders(), 470, null, ChatDataManager.engageComm, listener, val, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
 
@@ -4627,7 +4627,7 @@ public final class RequestUtility {
                     + "&limit=" + AppConstants.associatedOfficeLimit
                     + "&page=" + response;
 
-            ApiRequest request = new ApiRequest(1, "GET", actualUrl, Utility.getRequestHeaders(), 471, null, AppCache.engageComm, listener, response, 1);
+            ApiRequest request = new ApiRequest(1, "GET", actualUrl, Utility.getRequestHeaders(), 471, null, ChatDataManager.engageComm, listener, response, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -4640,7 +4640,7 @@ public final class RequestUtility {
         if (Utility.isNetworkAvailable(eArgs)) {
             String baseUrl = AppConstants.apiBaseUrl + "feeds/direct_messages/mark_as_unread.json" + "?feed_id=" + presetId + "&mark_as=Unread";
 
-            ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 472, null, AppCache.engageComm, listener, presetId, 1);
+            ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 472, null, ChatDataManager.engageComm, listener, presetId, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
         }
     }

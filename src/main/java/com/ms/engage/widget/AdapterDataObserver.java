@@ -15,11 +15,11 @@ final class AdapterDataObserver extends DataSetObserver {
 
    @Override
    public final void onChanged() {
-      PinnedHeaderExpandableListView.access$3200(this.listView);
+      this.listView.onAdapterDataChanged();
    }
 
    @Override
    public final void onInvalidated() {
-      PinnedHeaderExpandableListView.access$3200(this.listView);
+      this.listView.onAdapterDataChanged();
    }
 }

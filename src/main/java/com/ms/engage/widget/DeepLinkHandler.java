@@ -38,12 +38,12 @@ import com.ms.engage.utils.Utility;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
-import unnamed.AppCache;
+import unnamed.ChatDataManager;
 import unnamed.Colleague;
-import unnamed.ColleagueManager;
+import unnamed.ColleagueCache;
 import unnamed.ContextMenuItem;
 import unnamed.ErrorLogger;
-import unnamed.FeedCache;
+import unnamed.FeedManager;
 import unnamed.LabelSettings;
 
 /**
@@ -82,13 +82,13 @@ public final class DeepLinkHandler {
 		String url = this.intent.getData().toString().trim();
 		Log.w(logTag, "url: " + url);
 		// Step 0: Resolve shortlink → resolved link via resolvedLinkMapping cache
-		if (AppCache.resolvedLinkMapping.containsKey(url) && !AppCache.resolvedLinkMapping.get(url).isEmpty()) {
+		if (ChatDataManager.resolvedLinkMapping.containsKey(url) && !ChatDataManager.resolvedLinkMapping.get(url).isEmpty()) {
 			// Remember the last path segment of the short link
 			if (url.lastIndexOf('/') != -1) {
 				String shortId = url.substring(url.lastIndexOf('/') + 1, url.length());
-				AppCache.lastShortLinkId = shortId;
+				ChatDataManager.lastShortLinkId = shortId;
 			}
-			url = AppCache.resolvedLinkMapping.get(url);
+			url = ChatDataManager.resolvedLinkMapping.get(url);
 			Log.w(logTag, "replace url: " + url);
 		}
 
@@ -222,8 +222,8 @@ public final class DeepLinkHandler {
 				String feedID = parts[0];
 				Intent intent = new Intent(context, QuizPlayerList.class);
 				intent.putExtra("feedID", feedID);
-				FeedCache.getInstance();
-				intent.putExtra("category", FeedCache.getFeed(feedID).category);
+				FeedManager.getInstance();
+				intent.putExtra("category", FeedManager.getFeed(feedID).category);
 				intent.putExtra("quizSurveyAudience", true);
 				intent.putExtra("quizSurveyAudienceCount", parts[1]);
 				if(context instanceof BaseActivity) {
@@ -727,7 +727,7 @@ public final class DeepLinkHandler {
 					if (contextMenuItem.key.equalsIgnoreCase(key)) {
 						String existingUrl = contextMenuItem.extras.getString("url");
 						String updateUrl = existingUrl.split("/profile/")[0] + "/profile/" + feedId;
-						AppCache.resolvedLinkMapping.put(existingUrl, updateUrl);
+						ChatDataManager.resolvedLinkMapping.put(existingUrl, updateUrl);
 						contextMenuItem.extras.putString("url", updateUrl);
 						contextMenuItem.targetClass = clazz;
 						contextMenuItem.extras.putBoolean("FROM_LINK", true);
@@ -842,14 +842,14 @@ public final class DeepLinkHandler {
 			// Without a user_id the method returns false and no screen opens.
 			if (userID != null && !userID.isEmpty()) {
 				Intent i = new Intent(context, MAComposeScreen.class);
-				Colleague co = ColleagueManager.getColleague(userID);
+				Colleague co = ColleagueCache.getColleague(userID);
 				// The conversation is opened in AppCache only when the colleague has a
 				// conversation id not already cached. conv_id is added only in that
 				// known-colleague case.
 				if (co != null && co.conversationId != null && co.conversationId.trim().length() != 0) {
-					if (AppCache.findConversation(co.conversationId) == null) {
-						AppCache.getInstance();
-						AppCache.openChat(co.conversationId,
+					if (ChatDataManager.findConversation(co.conversationId) == null) {
+						ChatDataManager.getInstance();
+						ChatDataManager.openChat(co.conversationId,
 								new String[]{Utility.getCurrentUserName(context), co.displayName});
 					}
 					i.putExtra("conv_id", co.conversationId);
@@ -1013,8 +1013,8 @@ public final class DeepLinkHandler {
 	 * other profile routes. Restricted users get no screen.
 	 */
 	private void openUserProfile(String feedId) {
-		AppCache.getInstance();
-		AppCache.resetProfileCache();
+		ChatDataManager.getInstance();
+		ChatDataManager.resetProfileCache();
 		Intent i = null;
 		if (feedId.equals(Engage.felixId)) {
 			if(!Engage.isRestrictedUser) {
@@ -1039,8 +1039,8 @@ public final class DeepLinkHandler {
 	}
 
 	private void openUserProfileDirect(String feedId) {
-		AppCache.getInstance();
-		AppCache.resetProfileCache();
+		ChatDataManager.getInstance();
+		ChatDataManager.resetProfileCache();
 		Intent i = null;
 		if (feedId.equals(Engage.felixId)) {
 			if(!Engage.isRestrictedUser) {

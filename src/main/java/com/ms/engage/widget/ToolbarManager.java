@@ -50,7 +50,7 @@ import java.util.Arrays;
 import unnamed.ChatDataManager;
 import unnamed.ConversationCache;
 import unnamed.FeatureFlags;
-import unnamed.FilterSelectionListener;
+import unnamed.ItemPickerListener;
 
 /**
  * Manages the app's Toolbar: custom title view, action buttons, badges,
@@ -538,7 +538,7 @@ public final class ToolbarManager {
                 // The activity must implement View.OnClickListener; the icon, title and badge
                 // layout all share it as their listener.
                 icon.setOnClickListener((View.OnClickListener) activity);
-                ViewStyler.attach(icon);
+                ViewPressEffects.attach(icon);
             } else {
                 customView
                         .findViewById(ViewIds2.titleIcon)
@@ -643,7 +643,7 @@ public final class ToolbarManager {
             actionIcon.setImageResource(iconResId);
             actionIcon.setOnClickListener(listener);
             actionIcon.setTag(tag);
-            ViewStyler.attach(actionIcon);
+            ViewPressEffects.attach(actionIcon);
             leftActions.addView(imageWrapper, childIndex);
 
             actionBar.setDisplayShowCustomEnabled(true);
@@ -688,7 +688,7 @@ public final class ToolbarManager {
                                     int unreadCount) {
         if (cartContainer != null) {
             cartContainer.setVisibility(View.VISIBLE);
-            ViewStyler.attach(cartContainer);
+            ViewPressEffects.attach(cartContainer);
             cartContainer.setOnClickListener(listener);
 
             int chatCount = ChatDataManager.sessionCounter;
@@ -736,7 +736,7 @@ public final class ToolbarManager {
                             secondaryContainer.setOnClickListener(listener);
                         }
                     } else {
-                        ViewStyler.attach(secondaryContainer);
+                        ViewPressEffects.attach(secondaryContainer);
                         secondaryContainer.setOnClickListener(listener);
                     }
                     secondaryContainer.findViewById(ViewIds2.secondaryCount).setVisibility(View.VISIBLE);
@@ -762,7 +762,7 @@ public final class ToolbarManager {
                             secondaryContainer.setOnClickListener(listener);
                         }
                     } else {
-                        ViewStyler.attach(secondaryContainer);
+                        ViewPressEffects.attach(secondaryContainer);
                         secondaryContainer.setOnClickListener(listener);
                     }
                     ((TextView)secondaryContainer
@@ -802,7 +802,7 @@ public final class ToolbarManager {
     /** Sets up a dropdown spinner in the toolbar for content filtering. */
     public final void setupSpinner(String[] options,
                                     String selected,
-                                    FilterSelectionListener listener) {
+                                    ItemPickerListener listener) {
         if (actionBar == null) {
             return;
         }
@@ -858,7 +858,7 @@ public final class ToolbarManager {
 
     /** Sets the title with a dropdown arrow whose clicks open a popup of the choices. */
     public final void setupTitleDropdown(String[] choices, String selected,
-                                         final FilterSelectionListener listener) {
+                                         final ItemPickerListener listener) {
         // Must run first: setTitle attaches the custom view to the toolbar, and the dropdown arrow
         // below is looked up through the toolbar, so it is found only after that.
         setTitle(selected, (AppCompatActivity) activity);
@@ -882,19 +882,19 @@ public final class ToolbarManager {
     }
 
     /** Shows the popup list of choices below the toolbar. */
-    final void showContextMenu(String[] choices, String selected, FilterSelectionListener listener) {
+    final void showContextMenu(String[] choices, String selected, ItemPickerListener listener) {
         showPopupMenu(choices, selected, listener);
     }
 
     /** Shows the popup list of choices below the toolbar. */
     final void showOptionsMenu(String[] choices, String selected,
-                               FilterSelectionListener listener) {
+                               ItemPickerListener listener) {
         showPopupMenu(choices, selected, listener);
     }
 
     /** Builds and shows the popup dropdown list with the given choices. */
     private void showPopupMenu(String[] choices, String selected,
-                                FilterSelectionListener listener) {
+                                ItemPickerListener listener) {
         View popupView = LayoutInflater.from(activity)
                 .inflate(ResourceIds.popupList, null);
 
@@ -950,7 +950,7 @@ public final class ToolbarManager {
         childIndex = leftActions.getChildCount();
         View buttonWrapper = inflater.inflate(
                 ResourceIds.textActionButton, null, false);
-        ViewStyler.attach(buttonWrapper);
+        ViewPressEffects.attach(buttonWrapper);
         Button actionButton = buttonWrapper
                 .findViewById(ViewIds2.actionButton);
         actionButton.setText(label);
@@ -965,7 +965,7 @@ public final class ToolbarManager {
         leftActions.addView(buttonWrapper, childIndex);
 
         actionBar.setDisplayShowCustomEnabled(true);
-        ViewStyler.attach(actionButton);
+        ViewPressEffects.attach(actionButton);
         if (customView.getParent() != null) {
             toolbar.removeView(customView);
         }

@@ -51,7 +51,7 @@ final class ItemRegistry {
 
   final void bindItem(@NonNull Playable item) {
     // Playback info is requested from the container using the item's player order, at bind time.
-    item.prepare(container, container.getPlaybackInfo(item.getPlayerOrder()));
+    item.initialize(container, container.a(item.getPlayerOrder()));
   }
 
   private static void pauseItem(@NonNull Playable item) {
@@ -59,7 +59,7 @@ final class ItemRegistry {
   }
 
   private static void resumeItem(@NonNull Playable item) {
-    item.resume();
+    item.play();
   }
 
   private static void releaseItem(@NonNull Playable item) {

@@ -53,10 +53,10 @@ import java.util.HashMap;
 
 import unnamed.LoadControlConfig;
 import unnamed.RendererFactory;
-import unnamed.abw;
+import unnamed.PlaybackError;
 import unnamed.SendDialogDismissListener;
 import unnamed.ExoPlayerFactory;
-import unnamed.acu;
+import unnamed.PlayerTimeline;
 import unnamed.ShareMessagesTask;
 import unnamed.ImageCache;
 import unnamed.Manifest;
@@ -75,7 +75,7 @@ import unnamed.avs;
 import unnamed.AdaptiveSelectionFactory;
 import unnamed.DefaultTrackSelector;
 import unnamed.azf;
-import unnamed.TrackSelectionsInfo;
+import unnamed.TrackSelections;
 import unnamed.AudioWaveTask;
 import unnamed.bah;
 import unnamed.EmptyHolderFactory;
@@ -567,7 +567,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
 
     private AudioWaveTask createDataSourceFactory(boolean useBandwidthMeter) {
         return ((EngageApp) getApplication())
-                .buildDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
+                .createImageRequestFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
 
@@ -608,7 +608,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
 
 
     @Override
-    public final void onPlayerError(abw e) {
+    public final void onPlayerError(PlaybackError e) {
         String errorString = null;
         if (e.d == 1) {
             Exception cause = e.b();
@@ -692,7 +692,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
     }
 
     @Override
-    public final void onTracksChanged(TrackGroups tracksGroups, TrackSelectionsInfo trackSelections) {
+    public final void onTracksChanged(TrackGroups tracksGroups, TrackSelections trackSelections) {
         updateTrackButtons();
 
         // Reference comparison, so the warnings appear once for each new set of track groups. The
@@ -757,7 +757,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
 
     // Internal methods
 
-    private static boolean isBehindLiveWindowError(abw e) {
+    private static boolean isBehindLiveWindowError(PlaybackError e) {
 
         // Only errors whose d field is 0 are examined. The whole cause chain is walked.
         if (e.d != 0) {
@@ -917,9 +917,8 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
 
 
     @Override
-    public final void onTimelineChanged(acu timeline) {}
+    public final void onTimelineChanged(PlayerTimeline timeline, Object manifest) {}
 
-    @Override
     public final void onManifestLoaded(Manifest manifest, Object o) {}
 
     @Override

@@ -1,0 +1,109 @@
+package com.ms.engage.communication;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ms.engage.Engage;
+import com.ms.engage.utils.PrefKeys;
+
+import java.util.HashMap;
+
+import unnamed.HttpRequest2;
+import unnamed.Response2;
+
+/**
+ * The callback of the app's API requests (ChatDataManager.engageComm). When a request has run, it
+ * decides from the values HttpTransactionManager left in the response whether it succeeded, keeps
+ * the session a sign-in opened, and hands the request to the screen that asked for it
+ * (request.interceptor). An answer saying the session is no longer valid clears the session first.
+ */
+public final class CommunicationManager extends ResponseHandler implements EngageComm, unnamed.EngageCommunicator {
+
+	static final String SESSION_EXPIRED = "Your session has expired. Please sign in again.";
+
+	@Override
+	public final void onRequestFinished(HttpRequest2 request) {
+		Response2 response = request.response;
+		HashMap values = response.headers;
+		String error = errorOf(values);
+		response.success = error == null;
+		response.errorMessage = error == null ? "" : error;
+		sessionExpired = "INVALID_SESSION".equals(values.get("CO"));
+		fromBackground = !(request.interceptor instanceof Activity);
+		Context context = request.interceptor instanceof Context ? (Context) request.interceptor : PushService.getInstance();
+		if (error != null) {
+			errorMessage = error;
+		} else if (request.requestType == 1 || request.requestType == 251) {
+			openSession(values, context);
+		}
+		if (sessionExpired && context != null) {
+			new SessionClearTask(this, request, context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE)).run();
+			return;
+		}
+		if (request.interceptor != null) {
+			request.interceptor.handleServerResponse(request);
+		}
+	}
+
+	/**
+	 * The message of a failed request, or null when it succeeded. HttpTransactionManager leaves
+	 * "gotResponse" for requests that never got an answer (a status, or the reason itself when
+	 * there was no network), "server_error_msg" for an answer with an error, and CO
+	 * INVALID_SESSION for an answer refusing the session.
+	 */
+	static String errorOf(HashMap values) {
+		if ("INVALID_SESSION".equals(values.get("CO"))) {
+			return SESSION_EXPIRED;
+		}
+		Object status = values.get("gotResponse");
+		if (status != null) {
+			if (!status.equals("exception") && !status.equals("exp_io")) {
+				return String.valueOf(status);
+			}
+			if ("wrong_url".equals(values.get("error_code"))) {
+				return "Entered domain URL is incorrect. Please try again. If you are unsure what to enter here please read our login help section.";
+			}
+			if ("bad request".equals(values.get("error_code"))) {
+				return "Invalid request";
+			}
+			return "Server is not reachable";
+		}
+		if (values.get("server_error_msg") != null) {
+			return String.valueOf(values.get("server_error_msg"));
+		}
+		return null;
+	}
+
+	/**
+	 * Keeps the session and the push server a sign-in answer gives, in Engage and in the
+	 * preferences, so the requests that follow and the push socket use them.
+	 */
+	static void openSession(HashMap values, Context context) {
+		if (!(values.get("data") instanceof HashMap)) {
+			return;
+		}
+		HashMap data = (HashMap) values.get("data");
+		Engage.sessionId = String.valueOf(data.get("session_id"));
+		if (data.get("user") instanceof HashMap) {
+			HashMap user = (HashMap) data.get("user");
+			Engage.userId = String.valueOf(user.get("id"));
+			Engage.felixId = String.valueOf(user.get("felix_id"));
+		}
+		if (data.get("push_server") != null) {
+			Engage.pushUrl = String.valueOf(data.get("push_server"));
+			Engage.pushHost = Engage.pushUrl;
+		}
+		if (data.get("push_port") != null) {
+			Engage.pushPort = Integer.parseInt(String.valueOf(data.get("push_port")));
+		}
+		if (context != null) {
+			SharedPreferences.Editor editor = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
+			editor.putString("session_id", Engage.sessionId);
+			editor.putString("felix_id", Engage.felixId);
+			editor.putString("push_url", Engage.pushHost);
+			editor.putInt("push_port", Engage.pushPort);
+			editor.commit();
+		}
+	}
+}

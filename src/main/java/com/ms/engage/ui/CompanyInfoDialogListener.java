@@ -1,0 +1,25 @@
+package com.ms.engage.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Choice between company news and company info in CompanyInfoActivity. Picking the entry that is
+ * already shown only closes the dialog.
+ */
+final class CompanyInfoDialogListener implements DialogInterface.OnClickListener {
+    final CompanyInfoActivity activity;
+    final int selectedItem;
+
+    CompanyInfoDialogListener(CompanyInfoActivity activity, int selectedItem) {
+        this.activity = activity;
+        this.selectedItem = selectedItem;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if (which != selectedItem) {
+            activity.onIndexChanged(which);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.ms.engage.ui;
+
+public class FeedsList extends EngageBaseActivity {
+}

@@ -1,0 +1,24 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+
+/**
+ * Tap on the edit control of the current user's entry in DiscussionAdapter: passed on to the screen's item click listener with the
+ * row position; the screen tells the controls apart by the view id, and the view's tag holds the entry.
+ */
+final class ItemClickListener4 implements View.OnClickListener {
+    final DiscussionAdapter adapter;
+    final int position;
+
+    ItemClickListener4(DiscussionAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (adapter.itemClickListener != null) {
+            adapter.itemClickListener.onItemClick(null, v, position, v.getId());
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.ms.engage.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.ms.engage.ViewIds;
+import com.ms.engage.ViewIds2;
+
+/**
+ * Row holder of FeedAdapter for a feed shown with its latest comment (poll rows). Only views that
+ * FeedAdapter binds are held.
+ */
+final class MediaViewHolder2 extends RecyclerView.ViewHolder {
+    View itemContainer;
+    View headerBackground;
+    View contentBackground;
+    TextView titleText;
+    TextView descriptionText;
+    LinearLayout descriptionLayout;
+    TextView timestampText;
+    ImageView typeIcon;
+    SimpleDraweeView typeImage;
+    ImageView bucketIcon;
+    ImageView generatedIndicator;
+    View generatedButton;
+    View linkButton;
+    View optionsButton;
+    View feedOptionsButton;
+    TextView commentTitleText;
+    TextView commentBodyText;
+    LinearLayout formFieldsLayout;
+    TextView quizDescriptionText;
+    TextView commentTimestampText;
+    ImageView privacyIndicator;
+    ImageView privacyIcon;
+    RelativeLayout attachmentsLayout;
+    RelativeLayout commentAttachmentsLayout;
+    LinearLayout quizHeaderLayout;
+    RelativeLayout quizNotifyLayout;
+    TextView questionCountText;
+    TextView quizActionButton;
+    RelativeLayout quizRecipientsLayout;
+    LinearLayout quizDetailsLayout;
+    SimpleDraweeView profileImage;
+    RelativeLayout statsLayout;
+    LinearLayout lineCountLayout;
+    TextView lineCountText;
+    LinearLayout replyCountLayout;
+    TextView replyCountText;
+    LinearLayout orderCountLayout;
+    TextView orderCountText;
+    LinearLayout pageCountLayout;
+    TextView pageCountText;
+    LinearLayout rowCountLayout;
+    TextView rowCountText;
+    LinearLayout viewCountLayout;
+    TextView viewCountText;
+    LinearLayout ownerActionsLayout;
+    TextView sendButton;
+    LinearLayout actionLayout;
+    TextView actionButton;
+    LinearLayout commentCountLayout;
+    TextView commentCountText;
+    ImageView commentIcon;
+    TextView statusText;
+    LinearLayout replyLayout;
+    TextView repliesText;
+    ImageView replyIcon;
+    SimpleDraweeView feedImage;
+    View feedImageFrame;
+    SimpleDraweeView commentImage;
+    View commentImageFrame;
+
+    MediaViewHolder2(View view) {
+        super(view);
+        itemContainer = view.findViewById(ViewIds2.itemContainer);
+        headerBackground = view.findViewById(ViewIds2.headerBackground);
+        contentBackground = view.findViewById(ViewIds2.contentBackground);
+        titleText = (TextView) view.findViewById(ViewIds.titleText);
+        descriptionText = (TextView) view.findViewById(ViewIds2.descriptionText);
+        descriptionLayout = (LinearLayout) view.findViewById(ViewIds2.descriptionLayout);
+        timestampText = (TextView) view.findViewById(ViewIds2.timestampText);
+        typeIcon = (ImageView) view.findViewById(ViewIds2.typeIcon);
+        typeImage = (SimpleDraweeView) view.findViewById(ViewIds2.typeImage);
+        bucketIcon = (ImageView) view.findViewById(ViewIds2.bucketIcon);
+        generatedIndicator = (ImageView) view.findViewById(ViewIds2.generatedIndicator);
+        generatedButton = view.findViewById(ViewIds2.generatedButton);
+        linkButton = view.findViewById(ViewIds2.linkButton);
+        optionsButton = view.findViewById(ViewIds2.optionsButton);
+        feedOptionsButton = view.findViewById(ViewIds2.feedOptionsButton);
+        commentTitleText = (TextView) view.findViewById(ViewIds2.commentTitleText);
+        commentBodyText = (TextView) view.findViewById(ViewIds2.commentBodyText);
+        formFieldsLayout = (LinearLayout) view.findViewById(ViewIds2.formFieldsLayout);
+        quizDescriptionText = (TextView) view.findViewById(ViewIds2.quizDescriptionText);
+        commentTimestampText = (TextView) view.findViewById(ViewIds2.commentTimestampText);
+        privacyIndicator = (ImageView) view.findViewById(ViewIds2.privacyIndicator);
+        privacyIcon = (ImageView) view.findViewById(ViewIds2.privacyIcon);
+        attachmentsLayout = (RelativeLayout) view.findViewById(ViewIds2.attachmentsLayout);
+        commentAttachmentsLayout = (RelativeLayout) view.findViewById(ViewIds2.commentAttachmentsLayout);
+        quizHeaderLayout = (LinearLayout) view.findViewById(ViewIds2.quizHeaderLayout);
+        quizNotifyLayout = (RelativeLayout) view.findViewById(ViewIds2.quizNotifyLayout);
+        questionCountText = (TextView) view.findViewById(ViewIds2.questionCountText);
+        quizActionButton = (TextView) view.findViewById(ViewIds2.quizActionButton);
+        quizRecipientsLayout = (RelativeLayout) view.findViewById(ViewIds2.quizRecipientsLayout);
+        quizDetailsLayout = (LinearLayout) view.findViewById(ViewIds2.quizDetailsLayout);
+        profileImage = (SimpleDraweeView) view.findViewById(ViewIds.profileImage);
+        statsLayout = (RelativeLayout) view.findViewById(ViewIds2.statsLayout);
+        lineCountLayout = (LinearLayout) view.findViewById(ViewIds2.lineCountLayout);
+        lineCountText = (TextView) view.findViewById(ViewIds2.lineCountText);
+        replyCountLayout = (LinearLayout) view.findViewById(ViewIds2.replyCountLayout);
+        replyCountText = (TextView) view.findViewById(ViewIds2.replyCountText);
+        orderCountLayout = (LinearLayout) view.findViewById(ViewIds2.orderCountLayout);
+        orderCountText = (TextView) view.findViewById(ViewIds2.orderCountText);
+        pageCountLayout = (LinearLayout) view.findViewById(ViewIds2.pageCountLayout);
+        pageCountText = (TextView) view.findViewById(ViewIds2.pageCountText);
+        rowCountLayout = (LinearLayout) view.findViewById(ViewIds2.rowCountLayout);
+        rowCountText = (TextView) view.findViewById(ViewIds2.rowCountText);
+        viewCountLayout = (LinearLayout) view.findViewById(ViewIds2.viewCountLayout);
+        viewCountText = (TextView) view.findViewById(ViewIds2.viewCountText);
+        ownerActionsLayout = (LinearLayout) view.findViewById(ViewIds2.ownerActionsLayout);
+        sendButton = (TextView) view.findViewById(ViewIds2.sendButton);
+        actionLayout = (LinearLayout) view.findViewById(ViewIds2.actionLayout);
+        actionButton = (TextView) view.findViewById(ViewIds2.actionButton);
+        commentCountLayout = (LinearLayout) view.findViewById(ViewIds2.commentCountLayout);
+        commentCountText = (TextView) view.findViewById(ViewIds.commentCountText);
+        commentIcon = (ImageView) view.findViewById(ViewIds.commentIcon);
+        statusText = (TextView) view.findViewById(ViewIds.statusText);
+        replyLayout = (LinearLayout) view.findViewById(ViewIds2.replyLayout);
+        repliesText = (TextView) view.findViewById(ViewIds2.repliesText);
+        replyIcon = (ImageView) view.findViewById(ViewIds.replyIcon);
+        feedImage = (SimpleDraweeView) view.findViewById(ViewIds2.feedImage);
+        feedImageFrame = view.findViewById(ViewIds2.feedImageFrame);
+        commentImage = (SimpleDraweeView) view.findViewById(ViewIds2.commentImage);
+        commentImageFrame = view.findViewById(ViewIds2.commentImageFrame);
+        // One listener is shared by all rows through a static field of FeedAdapter.
+        view.setOnCreateContextMenuListener(FeedAdapter.contextMenuListener);
+    }
+}

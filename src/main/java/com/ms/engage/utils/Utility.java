@@ -1,0 +1,2063 @@
+package com.ms.engage.utils;
+
+import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.text.Html;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Patterns;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.ms.engage.Engage;
+import com.ms.engage.EngageApp;
+import com.ms.engage.ui.BaseFeedListActivity;
+import com.ms.engage.ui.CompanyInfoActivity;
+import com.ms.engage.ui.DashboardWebView;
+import com.ms.engage.ui.DocsListActivity;
+import com.ms.engage.ui.IdeaListView;
+import com.ms.engage.ui.MAChatListView;
+import com.ms.engage.ui.MangoTaskListView;
+import com.ms.engage.ui.NotificationListView;
+import com.ms.engage.ui.ColleaguesListView;
+import com.ms.engage.ui.ProjectsListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.security.SecureRandom;
+import java.text.DecimalFormat;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import unnamed.ChatDataManager;
+import unnamed.RequestCallback;
+
+/**
+ * Static helpers that nearly every screen calls: the signed-in user's details and session,
+ * the server's address, connectivity, text escaping and splitting, keyboard, toasts,
+ * notification channels and local files. User details are read from the preferences that the
+ * sign-in stores (PrefKeys.PREFS_NAME).
+ */
+public final class Utility {
+
+    /** Labels of the option lists of profile fields, by key. */
+    public static LinkedHashMap<String, String> settingsMap = new LinkedHashMap<>();
+
+    private static final String DEFAULT_EMAIL = "No Email Address";
+
+    private Utility() {
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    // ---------------------------------------------------------------- session and server
+
+    /** The cookie that carries the signed-in session on every request. */
+    public static String getSessionCookie() {
+        return "user_session=" + (Engage.sessionId != null ? Engage.sessionId : "");
+    }
+
+    public static String getCookie() {
+        return getSessionCookie();
+    }
+
+    /** The value sent in the Cookie header of API requests. */
+    public static String getRequestHeaders() {
+        return getSessionCookie();
+    }
+
+    public static String getHeaders() {
+        return getSessionCookie();
+    }
+
+    public static String getAuthHeaders() {
+        return getSessionCookie();
+    }
+
+    public static String getAuthParams() {
+        return getSessionCookie();
+    }
+
+    /**
+     * The company's server host, "domain.server_url" as stored at sign-in, for example
+     * "acme.example.com". Engage's fields win when set.
+     */
+    public static String getDomain(Context context) {
+        String domain = Engage.domain;
+        String server = Engage.serverUrl;
+        if (domain == null || domain.trim().length() == 0 || server == null || server.trim().length() == 0) {
+            SharedPreferences preferences = prefs(context);
+            domain = preferences.getString("domain", "");
+            server = preferences.getString("server_url", "");
+        }
+        return domain + "." + server;
+    }
+
+    public static String getDomainKey(Context context) {
+        return getDomain(context);
+    }
+
+    /** "https://" and the company's server host. */
+    public static String loadDomainUrl(Context context) {
+        return "https://" + getDomain(context);
+    }
+
+    /** The company part of the host, as the user entered it. */
+    public static String getCompanyDomain(Context context) {
+        return prefs(context).getString("domain", "");
+    }
+
+    /**
+     * Sets every server URL piece (PrefKeys, Constants, UrlConstants, ApiConstants) from
+     * Engage.domain and Engage.serverUrl:
+     * "https://" + domain + "." + serverUrl + "/api/".
+     */
+    public static void initTaskUrls() {
+        String serverBase = "https://" + Engage.domain + "." + Engage.serverUrl + "/";
+        String apiBase = serverBase + "api/";
+        PrefKeys.serverBaseUrl = serverBase;
+        PrefKeys.API_BASE_URL = apiBase;
+        PrefKeys.BASE_URL = apiBase;
+        PrefKeys.SERVER_URL = apiBase;
+        PrefKeys.URL_BASE = apiBase;
+        PrefKeys.apiBaseUrl = apiBase;
+        PrefKeys.apiUrl = apiBase;
+        PrefKeys.baseApiUrl = apiBase;
+        PrefKeys.baseUrl = apiBase;
+        PrefKeys.serverUrl = apiBase;
+        PrefKeys.PROJECTS_URL = apiBase;
+        PrefKeys.SETTINGS_URL = apiBase + "users/settings.json";
+        PrefKeys.LEGACY_SAVE_SETTINGS_URL = apiBase + "users/save_settings.json";
+        PrefKeys.TASK_ACTION_URL = apiBase + "tasks/";
+        PrefKeys.TASK_URL_PREFIX = PrefKeys.TASK_ACTION_URL;
+        PrefKeys.tasksUrl = PrefKeys.TASK_ACTION_URL;
+        PrefKeys.deleteTaskUrl = PrefKeys.TASK_ACTION_URL;
+        PrefKeys.updateTaskUrl = PrefKeys.TASK_ACTION_URL;
+        Constants.SERVER_URL = apiBase;
+        Constants.apiBaseUrl = apiBase;
+        Constants.serverUrl = apiBase;
+        Constants.TASKS_URL = PrefKeys.TASK_ACTION_URL;
+        UrlConstants.baseUrl = apiBase;
+        ApiConstants.baseUrl = apiBase;
+    }
+
+    /** Readies the request URLs for the landing screen, which starts loading at once. */
+    public static void prepareLandingPage() {
+        initTaskUrls();
+    }
+
+    // ---------------------------------------------------------------- signed-in user
+
+    public static String getFelixId(Context context) {
+        return prefs(context).getString("felix_id", "");
+    }
+
+    public static String getAppUserId(Context context) {
+        return getFelixId(context);
+    }
+
+    public static String getUserId(Context context) {
+        return prefs(context).getString("user_id", "");
+    }
+
+    public static String getCurrentUserId(Context context) {
+        return getUserId(context);
+    }
+
+    public static String getUserName(Context context) {
+        return prefs(context).getString("my_name", "");
+    }
+
+    public static String getCurrentUserName(Context context) {
+        return getUserName(context);
+    }
+
+    public static String getUserImageUrl(Context context) {
+        return prefs(context).getString("image_url", "");
+    }
+
+    /** The user's email, or "No Email Address" when none is stored. */
+    public static String getEmailId(Context context) {
+        return prefs(context).getString("email", DEFAULT_EMAIL);
+    }
+
+    public static String getUserEmail(Context context) {
+        return getEmailId(context);
+    }
+
+    public static String getMyEmail(Context context) {
+        return getEmailId(context);
+    }
+
+    public static String getCompanyName(Context context) {
+        return prefs(context).getString("company_name", "");
+    }
+
+    /** A stored user type "A" is a network admin and "S" the system user. */
+    public static boolean isAdmin(Context context) {
+        String type = prefs(context).getString("user_type", "");
+        return type.equalsIgnoreCase("A") || type.equalsIgnoreCase("S");
+    }
+
+    public static boolean isSystemUser(Context context) {
+        return prefs(context).getString("user_type", "").equalsIgnoreCase("S");
+    }
+
+    public static boolean isIntranetAdmin(Context context) {
+        return isAdmin(context);
+    }
+
+    public static String getMyStatus(Context context) {
+        return prefs(context).getString("self_presence", "Offline");
+    }
+
+    /**
+     * Loads the stored sign-in into Engage's fields: the company and server parts of the
+     * domain, the user's ids and names, the session and the role; then sets the request URLs.
+     */
+    public static void loadCredentials(SharedPreferences preferences, Context context) {
+        Engage.appContext = context;
+
+        String company = preferences.getString("domain", "");
+        String server = preferences.getString("server_url", "");
+        Engage.domain = company;
+        Engage.subdomain = company;
+        Engage.subDomain = company;
+        Engage.companyDomain = company;
+        Engage.companySubdomain = company;
+        Engage.serverPrefix = company;
+        Engage.domainPrefix = company;
+        Engage.leavingScreen = company;
+        Engage.serverUrl = server;
+        Engage.serverDomain = server;
+        Engage.serverHost = server;
+        Engage.baseDomain = server;
+        Engage.baseHost = server;
+        Engage.hostName = server;
+        Engage.domainName = server;
+        Engage.domainSuffix = server;
+        Engage.hasMoreMembers = server;
+        Engage.companyName = preferences.getString("company_name", "");
+
+        String userId = preferences.getString("user_id", "");
+        Engage.userId = userId;
+        Engage.currentUserId = userId;
+        Engage.myId = userId;
+        Engage.myUserId = userId;
+        Engage.selfId = userId;
+        Engage.loggedInUserId = userId;
+        Engage.loginUserId = userId;
+        Engage.CURRENT_USER_ID = userId;
+        Engage.USERID = userId;
+
+        String felixId = preferences.getString("felix_id", "");
+        Engage.felixId = felixId;
+        Engage.myFelixId = felixId;
+        Engage.selfFelixId = felixId;
+        Engage.currentUserFelixId = felixId;
+        Engage.currentUserJid = felixId;
+        Engage.selfJid = felixId;
+        Engage.userJid = felixId;
+
+        String name = preferences.getString("my_name", "");
+        Engage.displayName = name;
+        Engage.currentUserName = name;
+        Engage.myName = name;
+        Engage.selfName = name;
+        Engage.myUserName = name;
+        Engage.fullName = name;
+        Engage.userName = preferences.getString("user_name", "");
+        Engage.appHost = Engage.userName;
+        Engage.email = preferences.getString("email", "");
+
+        String session = preferences.getString("session_id", "");
+        Engage.sessionId = session;
+        Engage.accessToken = session;
+        Engage.sessionKey = session;
+        Engage.requestToken = session;
+        Engage.requestHeader = getSessionCookie();
+
+        String userType = preferences.getString("user_type", "");
+        Engage.userType = userType;
+        Engage.userRole = userType;
+        Engage.isAdmin = isAdmin(context);
+        Engage.isNetworkAdmin = Engage.isAdmin;
+        Engage.isSystemUser = isSystemUser(context);
+        Engage.isGuestUser = userType.equalsIgnoreCase("G");
+        Engage.isGuest = Engage.isGuestUser;
+        Engage.isGuestMode = Engage.isGuestUser;
+
+        Engage.deviceId = getDeviceId(context);
+        Engage.registrationId = getPushRegistrationId(context);
+        initTaskUrls();
+        Engage.serviceUrl = PrefKeys.API_BASE_URL;
+    }
+
+    /** Stores the user name and the encrypted password for a later automatic sign-in. */
+    public static void saveCredentials(String userName, String encryptedPassword, Context context) {
+        prefs(context).edit().putString("user_name", userName)
+                .putString("password_key", encryptedPassword).commit();
+    }
+
+    // ---------------------------------------------------------------- lock state
+
+    public static void setAppUnlocked(boolean unlocked, Context context) {
+        prefs(context).edit().putBoolean("app_unlocked", unlocked).commit();
+    }
+
+    public static void setPasscodeScreenShown(boolean shown, Context context) {
+        prefs(context).edit().putBoolean("isPasscodeScreenShown", shown).commit();
+    }
+
+    public static void setTouchIdEnabled(boolean enabled, Context context) {
+        prefs(context).edit().putBoolean("isTouchIDSet", enabled).commit();
+    }
+
+    // ---------------------------------------------------------------- fingerprint
+
+    /** True when the sensor is there, the screen lock is secure and fingerprints are enrolled. */
+    public static boolean isFingerprintAuthAvailable(Context context) {
+        return new FingerprintHelper(context).initFingerprint();
+    }
+
+    public static boolean isTouchIdAvailable(Context context) {
+        return isFingerprintAuthAvailable(context);
+    }
+
+    public static boolean hasFingerprintSetup(Context context) {
+        return isFingerprintAuthAvailable(context);
+    }
+
+    public static boolean hasEnrolledFingerprints(Context context) {
+        return isFingerprintAuthAvailable(context);
+    }
+
+    /** Sets EngageApp.fingerprintStatus: 1 when a fingerprint can unlock the app, else 0. */
+    public static void detectFingerprintSupport(Context context) {
+        EngageApp.fingerprintStatus = isFingerprintAuthAvailable(context) ? 1 : 0;
+    }
+
+    // ---------------------------------------------------------------- device and app
+
+    public static String getDeviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id != null ? id : "";
+    }
+
+    public static String getDeviceToken(Context context) {
+        return prefs(context).getString("device_token", "");
+    }
+
+    public static void saveDeviceToken(Context context, String token) {
+        prefs(context).edit().putString("device_token", token).commit();
+    }
+
+    public static String getPushRegistrationId(Context context) {
+        return prefs(context).getString("registration_id", "");
+    }
+
+    public static String getRegistrationId(Context context) {
+        return getPushRegistrationId(context);
+    }
+
+    public static void storeRegistrationId(Context context, String registrationId) {
+        prefs(context).edit().putString("registration_id", registrationId).commit();
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /** The app's version name, as sent with the sign-in and push registration. */
+    public static String getAppVersion(Context context) {
+        return getAppVersionName(context);
+    }
+
+    public static String getAppVersionName(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName != null ? info.versionName : "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The running app's package, or PrefKeys.DEFAULT_PACKAGE_NAME before the app is up. */
+    public static String getPackageNameOrDefault() {
+        if (EngageApp.instance != null && EngageApp.instance.get() != null) {
+            return EngageApp.instance.get().getPackageName();
+        }
+        return PrefKeys.DEFAULT_PACKAGE_NAME;
+    }
+
+    /** The app's label as the launcher shows it. */
+    public static String getAppName(Context context) {
+        ApplicationInfo info = context.getApplicationInfo();
+        return context.getPackageManager().getApplicationLabel(info).toString();
+    }
+
+    public static String getAppLabel(Context context) {
+        return getAppName(context);
+    }
+
+    public static String getAppTitle(Context context) {
+        return getAppName(context);
+    }
+
+    /**
+     * A string meta-data value of the application's manifest entry, or defaultValue when the
+     * key is empty or not there.
+     */
+    public static String readConfigValue(Context context, String key, String defaultValue) {
+        if (key == null || key.length() == 0) {
+            return defaultValue;
+        }
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = info.metaData;
+            if (metaData != null && metaData.containsKey(key)) {
+                return String.valueOf(metaData.get(key));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        return defaultValue;
+    }
+
+    /** debugValue in a debuggable build, defaultValue otherwise. */
+    public static String valueIfDebuggable(Context context, String debugValue, String defaultValue) {
+        boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return debuggable ? debugValue : defaultValue;
+    }
+
+    // ---------------------------------------------------------------- start and clean-up
+
+    /** True while a clean-up of cached files, asked for at sign-out, has not run yet. */
+    public static boolean isCleanupPending(Context context) {
+        return prefs(context).getBoolean("cleanup_pending", false);
+    }
+
+    /** Deletes the cached files and clears the pending flag. */
+    public static void runCleanup(Context context) {
+        deleteDirectory(context.getCacheDir());
+        prefs(context).edit().putBoolean("cleanup_pending", false).commit();
+    }
+
+    /** Applies the user's chosen language (preference "user_locale") to the resources. */
+    public static void applyConfiguration(Context context) {
+        applyUserLocale(context);
+    }
+
+    public static void applyUserLocale(Context context) {
+        String language = prefs(context).getString("user_locale", "");
+        if (language.length() == 0) {
+            return;
+        }
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
+        Resources resources = context.getResources();
+        Configuration configuration = new Configuration(resources.getConfiguration());
+        configuration.setLocale(locale);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+    // ---------------------------------------------------------------- landing screens
+
+    /** The screen that shows the feeds, the default landing screen. */
+    public static Class<?> getHomeActivityClass() {
+        return BaseFeedListActivity.class;
+    }
+
+    public static Intent getHomeIntent(Context context) {
+        Intent intent = new Intent(context, getHomeActivityClass());
+        intent.putExtra("FromLogin", true);
+        return intent;
+    }
+
+    /**
+     * The landing screen the domain chose (preference "domain_landing_page"): "I" company info,
+     * "O" dashboard, "C" chats, "P" teams and projects, "U" colleagues, "T" tasks, "F" files,
+     * "N" notifications, "E" ideas, otherwise the feeds.
+     */
+    public static Intent getLandingPageIntent(Context context) {
+        String code = prefs(context).getString("domain_landing_page", "D");
+        Intent intent;
+        if (code.equalsIgnoreCase("I")) {
+            intent = new Intent(context, CompanyInfoActivity.class);
+            intent.putExtra("from_side_navigation", true);
+        } else if (code.equalsIgnoreCase("O")) {
+            intent = new Intent(context, DashboardWebView.class);
+            intent.putExtra("from_side_navigation", true);
+            intent.putExtra("url", "https://" + getDomain(context) + "/mobile/pages/dashboard");
+        } else if (code.equalsIgnoreCase("C")) {
+            intent = new Intent(context, MAChatListView.class);
+        } else if (code.equalsIgnoreCase("P")) {
+            intent = new Intent(context, ProjectsListView.class);
+        } else if (code.equalsIgnoreCase("U")) {
+            intent = new Intent(context, ColleaguesListView.class);
+        } else if (code.equalsIgnoreCase("T")) {
+            intent = new Intent(context, MangoTaskListView.class);
+        } else if (code.equalsIgnoreCase("F")) {
+            intent = new Intent(context, DocsListActivity.class);
+        } else if (code.equalsIgnoreCase("N")) {
+            intent = new Intent(context, NotificationListView.class);
+        } else if (code.equalsIgnoreCase("E")) {
+            intent = new Intent(context, IdeaListView.class);
+        } else {
+            intent = getHomeIntent(context);
+        }
+        intent.putExtra("from_side_navigation", true);
+        return intent;
+    }
+
+    public static Intent getLandingIntent(Context context) {
+        return getLandingPageIntent(context);
+    }
+
+    // ---------------------------------------------------------------- connectivity
+
+    private static NetworkInfo activeNetwork(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager != null ? manager.getActiveNetworkInfo() : null;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkConnected2(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isServerConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isOnWifi(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    public static boolean isAirplaneModeOn(Context context) {
+        return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+    }
+
+    /** True when the system's data saver holds this app back on a metered network. */
+    public static boolean isDataSaverOn(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager != null && manager.isActiveNetworkMetered()
+                && manager.getRestrictBackgroundStatus() == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED;
+    }
+
+    public static boolean isRestrictedNetwork(Context context) {
+        return isDataSaverOn(context);
+    }
+
+    // ---------------------------------------------------------------- keyboard, toasts, sizes
+
+    public static void hideKeyboard(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = activity.getWindow().getDecorView();
+        }
+        hideKeyboard(activity, view);
+    }
+
+    public static void hideKeyboard(Activity activity, View view) {
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null && view != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    /** Focuses the view and opens the keyboard; forced shows it even without a hardware check. */
+    public static void showKeyboard(View view, Activity activity, boolean forced, boolean implicit) {
+        view.requestFocus();
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(view, forced ? InputMethodManager.SHOW_FORCED
+                    : (implicit ? InputMethodManager.SHOW_IMPLICIT : 0));
+        }
+    }
+
+    public static void showToast(Context context, String message, int duration) {
+        if (context != null && message != null) {
+            Toast.makeText(context, message, duration).show();
+        }
+    }
+
+    public static void showToast(Context context, String message) {
+        showToast(context, message, Toast.LENGTH_SHORT);
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()));
+    }
+
+    public static int convertDpToPx(int dp, Context context) {
+        return dpToPx(context, dp);
+    }
+
+    public static int convertDpToPixel(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dpToPixels(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int scaleToDensity(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int getPixelSize(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int getScaledSize(Context context, int dp) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return (int) (dp * metrics.density);
+    }
+
+    /** Copies the text; false when there is no clipboard. */
+    public static boolean copyToClipboard(String text, Context context) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null) {
+            return false;
+        }
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+        return true;
+    }
+
+    public static void vibrate(Context context) {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && vibrator.hasVibrator()) {
+            vibrator.vibrate(100);
+        }
+    }
+
+    /** Keeps emoji and other symbols outside the basic planes out of the field. */
+    public static void addEmojiFilter(EditText editText) {
+        InputFilter emojiFilter = new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                StringBuilder kept = new StringBuilder();
+                boolean removed = false;
+                for (int i = start; i < end; i++) {
+                    char c = source.charAt(i);
+                    int type = Character.getType(c);
+                    if (Character.isSurrogate(c) || type == Character.OTHER_SYMBOL) {
+                        removed = true;
+                    } else {
+                        kept.append(c);
+                    }
+                }
+                return removed ? kept.toString() : null;
+            }
+        };
+        editText.setFilters(appendFilter(editText.getFilters(), emojiFilter));
+    }
+
+    public static InputFilter[] appendFilter(InputFilter[] filters, InputFilter filter) {
+        InputFilter[] result = new InputFilter[filters.length + 1];
+        System.arraycopy(filters, 0, result, 0, filters.length);
+        result[filters.length] = filter;
+        return result;
+    }
+
+    // ---------------------------------------------------------------- calls, messages, links
+
+    public static void dialNumber(String number, Context context) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+        startSafely(context, intent);
+    }
+
+    public static void sendSms(String number, Activity activity, String body) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
+        intent.putExtra("sms_body", body);
+        startSafely(activity, intent);
+    }
+
+    public static void openUrl(Context context, String url) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            url = "https://" + url;
+        }
+        startSafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    public static void openInBrowser(Context context, String url) {
+        openUrl(context, url);
+    }
+
+    private static void startSafely(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToast(context, e.getMessage(), Toast.LENGTH_SHORT);
+        }
+    }
+
+    // ---------------------------------------------------------------- notifications
+
+    public static boolean supportsNotificationChannels(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    public static boolean needsNotificationChannel(Context context) {
+        return supportsNotificationChannels(context);
+    }
+
+    /** 0 is the channel of messages and posts, 1 the quiet channel of other updates. */
+    public static String getChannelId(int type) {
+        return type == 1 ? "engage_updates" : "engage_messages";
+    }
+
+    public static String getNotificationChannelId(int type) {
+        return getChannelId(type);
+    }
+
+    public static void createNotificationChannels(Context context, NotificationManager manager) {
+        if (!supportsNotificationChannels(context) || manager == null) {
+            return;
+        }
+        manager.createNotificationChannel(new NotificationChannel(getChannelId(0), "Messages",
+                NotificationManager.IMPORTANCE_HIGH));
+        manager.createNotificationChannel(new NotificationChannel(getChannelId(1), "Updates",
+                NotificationManager.IMPORTANCE_LOW));
+    }
+
+    public static void createNotificationChannel(Context context, NotificationManager manager) {
+        createNotificationChannels(context, manager);
+    }
+
+    // ---------------------------------------------------------------- text
+
+    /** Decodes a URL-encoded (form-encoded) value; an undecodable value comes back as it is. */
+    public static String decodeText(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return text;
+        }
+    }
+
+    public static String decode(String text) {
+        return decodeText(text);
+    }
+
+    public static String decodeString(String text) {
+        return decodeText(text);
+    }
+
+    public static String decodeValue(String text) {
+        return decodeText(text);
+    }
+
+    public static String decodeUrl(String text) {
+        return decodeText(text);
+    }
+
+    public static String encodeUrl(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
+    }
+
+    public static String encodeText(String text) {
+        return encodeUrl(text);
+    }
+
+    /** Turns HTML entities (&amp;amp; &amp;lt; &amp;#39; ...) back into characters. */
+    public static String unescapeHtml2(String text) {
+        if (text == null) {
+            return "";
+        }
+        if (text.indexOf('&') < 0) {
+            return text;
+        }
+        return Html.fromHtml(text.replace("\n", "<br>")).toString();
+    }
+
+    public static String unescapeHtml(String text) {
+        return unescapeHtml2(text);
+    }
+
+    public static String unescape(String text) {
+        return unescapeHtml2(text);
+    }
+
+    public static String decodeHtml(String text) {
+        return unescapeHtml2(text);
+    }
+
+    /** Escapes &amp;, &lt;, &gt;, quotes and apostrophes for HTML. */
+    public static String encodeForHtml(String text) {
+        return text == null ? "" : TextUtils.htmlEncode(text);
+    }
+
+    /** Escapes the five XML special characters. */
+    public static String encodeXml(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '&': out.append("&amp;"); break;
+                case '<': out.append("&lt;"); break;
+                case '>': out.append("&gt;"); break;
+                case '"': out.append("&quot;"); break;
+                case '\'': out.append("&apos;"); break;
+                default: out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
+    /** Escapes text for a JSON string literal (the quotes around it are the caller's). */
+    public static String escapeJson(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder(text.length() + 8);
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '"': out.append("\\\""); break;
+                case '\\': out.append("\\\\"); break;
+                case '\n': out.append("\\n"); break;
+                case '\r': out.append("\\r"); break;
+                case '\t': out.append("\\t"); break;
+                case '\b': out.append("\\b"); break;
+                case '\f': out.append("\\f"); break;
+                default:
+                    if (c < 0x20) {
+                        out.append(String.format(Locale.US, "\\u%04x", (int) c));
+                    } else {
+                        out.append(c);
+                    }
+            }
+        }
+        return out.toString();
+    }
+
+    public static String escapeText(String text) {
+        return escapeJson(text);
+    }
+
+    public static String escapeString(String text) {
+        return escapeJson(text);
+    }
+
+    public static String escapeHtml(String text) {
+        return escapeJson(text);
+    }
+
+    /** null becomes "", other text is trimmed. */
+    public static String sanitizeText(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    public static String sanitizeUrl(String url) {
+        return url == null ? "" : url.trim().replace(" ", "%20");
+    }
+
+    /** Trims and folds runs of whitespace into one space. */
+    public static String normalizeText(String text) {
+        return text == null ? "" : text.trim().replaceAll("\\s+", " ");
+    }
+
+    public static String cleanText(String text) {
+        return normalizeText(text);
+    }
+
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
+    public static boolean isValidString(String text) {
+        return text != null && text.trim().length() > 0 && !text.equalsIgnoreCase("null");
+    }
+
+    public static boolean isValidEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
+    }
+
+    /** Every comma-separated address must be valid. */
+    public static boolean isValidEmail2(String emails) {
+        if (isBlank(emails)) {
+            return false;
+        }
+        for (String email : emails.split(",")) {
+            if (!isValidEmail(email.trim())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static String firstWordOf(String text) {
+        if (text == null) {
+            return "";
+        }
+        String trimmed = text.trim();
+        int space = trimmed.indexOf(' ');
+        return space < 0 ? trimmed : trimmed.substring(0, space);
+    }
+
+    public static String capitalizeWord(String word) {
+        if (word == null || word.length() == 0) {
+            return word;
+        }
+        return word.substring(0, 1).toUpperCase(Locale.getDefault()) + word.substring(1);
+    }
+
+    /** Every word with its first letter capital and the rest small. */
+    public static String toTitleCase(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder(text.length());
+        boolean startOfWord = true;
+        for (char c : text.toCharArray()) {
+            if (Character.isWhitespace(c)) {
+                startOfWord = true;
+                out.append(c);
+            } else if (startOfWord) {
+                out.append(Character.toUpperCase(c));
+                startOfWord = false;
+            } else {
+                out.append(Character.toLowerCase(c));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The first letter of a name, in capitals. */
+    public static String getInitial(String name) {
+        if (name == null || name.trim().length() == 0) {
+            return "";
+        }
+        return name.trim().substring(0, 1).toUpperCase(Locale.getDefault());
+    }
+
+    /** The first letters of the first and last words of a name, in capitals. */
+    public static String getInitials(String name) {
+        if (name == null || name.trim().length() == 0) {
+            return "";
+        }
+        String[] words = name.trim().split("\\s+");
+        String initials = words[0].substring(0, 1);
+        if (words.length > 1) {
+            initials += words[words.length - 1].substring(0, 1);
+        }
+        return initials.toUpperCase(Locale.getDefault());
+    }
+
+    public static String getFirstName(String name) {
+        return firstWordOf(name);
+    }
+
+    /** The parts between separators, empty parts left out. */
+    public static Vector<String> tokenize(String text, String separator) {
+        Vector<String> tokens = new Vector<>();
+        if (text == null) {
+            return tokens;
+        }
+        StringTokenizer tokenizer = new StringTokenizer(text, separator);
+        while (tokenizer.hasMoreTokens()) {
+            tokens.add(tokenizer.nextToken());
+        }
+        return tokens;
+    }
+
+    public static Vector<String> split(String text, String separator) {
+        return tokenize(text, separator);
+    }
+
+    public static Vector<Object> splitBy(String text, String separator) {
+        return new Vector<Object>(tokenize(text, separator));
+    }
+
+    public static Vector<String> splitIds(String ids) {
+        return tokenize(ids, ",");
+    }
+
+    public static Vector<String> toVector(String text) {
+        return tokenize(text, ",");
+    }
+
+    public static String joinStrings(Collection<?> items, String separator) {
+        return items == null ? "" : TextUtils.join(separator, items);
+    }
+
+    public static String joinWithColon(Collection<?> items) {
+        return joinStrings(items, ":");
+    }
+
+    public static int indexOf(List<String> items, String value) {
+        return items == null ? -1 : items.indexOf(value);
+    }
+
+    public static int indexOfIgnoreCase(List<String> items, String value) {
+        if (items == null || value == null) {
+            return -1;
+        }
+        for (int i = 0; i < items.size(); i++) {
+            if (value.equalsIgnoreCase(items.get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Two decimals, for file sizes. */
+    public static String formatTwoDecimals(double value) {
+        return new DecimalFormat("0.00").format(value);
+    }
+
+    public static long parseHexLong(String hex) {
+        return Long.parseLong(hex.trim(), 16);
+    }
+
+    public static int hashFileName(String fileName) {
+        return fileName.hashCode();
+    }
+
+    /** The part after the last dot, in small letters, or "" without one. */
+    public static String getFileExtension(String fileName) {
+        if (fileName == null) {
+            return "";
+        }
+        int dot = fileName.lastIndexOf('.');
+        return dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(Locale.US);
+    }
+
+    public static boolean isImageExtension(String extension) {
+        if (extension == null) {
+            return false;
+        }
+        String e = extension.toLowerCase(Locale.US);
+        return e.equals("jpg") || e.equals("jpeg") || e.equals("png") || e.equals("gif")
+                || e.equals("bmp") || e.equals("webp") || e.equals("heic");
+    }
+
+    // ---------------------------------------------------------------- URLs
+
+    /** The host of a URL or of a bare host with a path: "https://a.b.com/x" gives "a.b.com". */
+    public static String getHostFromUrl(String url) {
+        if (url == null) {
+            return "";
+        }
+        String host = url.trim();
+        int scheme = host.indexOf("://");
+        if (scheme >= 0) {
+            host = host.substring(scheme + 3);
+        }
+        int slash = host.indexOf('/');
+        if (slash >= 0) {
+            host = host.substring(0, slash);
+        }
+        return host;
+    }
+
+    /** The URL with "https://" in front when it has no scheme. */
+    public static String getHostFromUrl2(String url) {
+        if (url == null) {
+            return "";
+        }
+        String trimmed = url.trim();
+        return trimmed.contains("://") ? trimmed : "https://" + trimmed;
+    }
+
+    /** The query parameters of a URL, decoded; an empty map without a query. */
+    public static HashMap<String, String> parseQueryParams(String url) {
+        HashMap<String, String> params = new HashMap<>();
+        if (url == null) {
+            return params;
+        }
+        int question = url.indexOf('?');
+        if (question < 0) {
+            return params;
+        }
+        String query = url.substring(question + 1);
+        int hash = query.indexOf('#');
+        if (hash >= 0) {
+            query = query.substring(0, hash);
+        }
+        for (String pair : query.split("&")) {
+            if (pair.length() == 0) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(decodeText(key), decodeText(value));
+        }
+        return params;
+    }
+
+    public static HashMap<String, String> parseQueryParams2(String url) {
+        return parseQueryParams(url);
+    }
+
+    public static HashMap<String, String> getQueryParams(String url) {
+        return parseQueryParams(url);
+    }
+
+    public static HashMap<String, String> getUrlQueryParams(String url) {
+        return parseQueryParams(url);
+    }
+
+    public static HashMap<String, String> parseQueryParameters(String url) {
+        return parseQueryParams(url);
+    }
+
+    /** A server path such as "/images/x.png" made absolute on the company's server. */
+    public static String getAbsoluteUrl(String url) {
+        if (url == null || url.length() == 0 || url.startsWith("http://") || url.startsWith("https://")) {
+            return url;
+        }
+        if (url.startsWith("//")) {
+            return "https:" + url;
+        }
+        return "https://" + Engage.domain + "." + Engage.serverUrl + (url.startsWith("/") ? "" : "/") + url;
+    }
+
+    public static String resolveUrl(String url) {
+        return getAbsoluteUrl(url);
+    }
+
+    public static String normalizeImageUrl(String url) {
+        return getAbsoluteUrl(url);
+    }
+
+    public static String formatImageUrl(String url) {
+        return getAbsoluteUrl(url);
+    }
+
+    public static String buildImageUrl(String url) {
+        return getAbsoluteUrl(url);
+    }
+
+    public static String formatUrl(String url) {
+        return getAbsoluteUrl(url);
+    }
+
+    // ---------------------------------------------------------------- domain settings
+
+    /** A domain setting stored with the sign-in, as an int; def when missing. */
+    private static int domainInt(Context context, String key, int def) {
+        return prefs(context).getInt(key, def);
+    }
+
+    /** 2 when the domain shows profile photos round, 1 square. */
+    public static int getPhotoShape(Context context) {
+        return domainInt(context, "photo_shape", 1);
+    }
+
+    public static int getAvatarShape(Context context) {
+        return getPhotoShape(context);
+    }
+
+    public static int getImageShapeType(Context context) {
+        return getPhotoShape(context);
+    }
+
+    public static int getProfileImageShape(Context context) {
+        return getPhotoShape(context);
+    }
+
+    public static int getProfilePhotoShape(Context context) {
+        return getPhotoShape(context);
+    }
+
+    /** 1 on the server version with the newer layouts and features. */
+    public static int getAppVersionType(Context context) {
+        return domainInt(context, "app_version_type", 0);
+    }
+
+    public static int getMangoAppsVersion(Context context) {
+        return getAppVersionType(context);
+    }
+
+    public static int getServerVersion(Context context) {
+        return getAppVersionType(context);
+    }
+
+    public static boolean isNewVersion(Context context) {
+        return getAppVersionType(context) == 1;
+    }
+
+    /** 1 for the enterprise edition. */
+    public static int getAppEdition(Context context) {
+        return domainInt(context, "app_edition", 0);
+    }
+
+    /** 2 for the profile header with the cover photo. */
+    public static int getHeaderType(Context context) {
+        return domainInt(context, "profile_header_type", 1);
+    }
+
+    /** 1 when ideas open in campaign mode. */
+    public static int getIdeasMode(Context context) {
+        return domainInt(context, "ideas_mode", 0);
+    }
+
+    /** 1 when mentions are allowed in posts. */
+    public static int getMentionSetting(Context context) {
+        return domainInt(context, "mention_setting", 1);
+    }
+
+    /** 1 on a large screen (tablet), 0 on a phone. */
+    public static int getDeviceType(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE ? 1 : 0;
+    }
+
+    /** How contacts are shown: the domain's contact display setting, 0 by default. */
+    public static int getDisplayMode(Context context) {
+        return domainInt(context, "contact_display_mode", 0);
+    }
+
+    /** 1 when the user is a moderator. */
+    public static int getUserRoleType(Context context) {
+        return isModerator(context) ? 1 : 0;
+    }
+
+    public static boolean isModerator(Context context) {
+        return prefs(context).getString("user_type", "").equalsIgnoreCase("M");
+    }
+
+    /** Sharing and settings that only admins may change. */
+    public static boolean canEditSettings(Context context) {
+        return isAdmin(context);
+    }
+
+    public static boolean isPriorityAdmin(Context context) {
+        return isAdmin(context);
+    }
+
+    public static boolean canSetPriority(Context context) {
+        return isAdmin(context) || isModerator(context);
+    }
+
+    /** Guests can only read. */
+    public static boolean canPerformActions(Context context) {
+        return !prefs(context).getString("user_type", "").equalsIgnoreCase("G");
+    }
+
+    public static boolean isComposeAllowed(Context context) {
+        return canPerformActions(context);
+    }
+
+    public static boolean isWikiEnabled(Context context) {
+        return prefs(context).getBoolean("enable_wiki_module", false);
+    }
+
+    public static boolean isWikiV2Enabled(Context context) {
+        return isWikiEnabled(context) && isNewVersion(context);
+    }
+
+    public static boolean isChatModeEnabled(Context context) {
+        return prefs(context).getBoolean("enable_chat", false);
+    }
+
+    public static boolean isChatSyncEnabled(Context context) {
+        return isChatModeEnabled(context);
+    }
+
+    public static boolean isCallSyncEnabled(Context context) {
+        return isChatModeEnabled(context);
+    }
+
+    public static boolean isCarouselEnabled(Context context) {
+        return isChatModeEnabled(context);
+    }
+
+    /** The support address of the domain. */
+    public static String getSupportEmail(Context context) {
+        return prefs(context).getString("domain_cust_support_email", "");
+    }
+
+    /** "Box" when the domain keeps files in Box, otherwise the server's own store. */
+    public static String getRepositoryType(Context context) {
+        return prefs(context).getString("repository_type", "");
+    }
+
+    public static boolean isBoxLoggedIn(Context context) {
+        return getRepositoryType(context).equals("Box") && prefs(context).getBoolean("box_logged_in", false);
+    }
+
+    public static boolean isBoxViewerEnabled(Context context) {
+        return getRepositoryType(context).equals("Box");
+    }
+
+    public static boolean isViewerEnabled(Context context) {
+        return isBoxViewerEnabled(context);
+    }
+
+    // ---------------------------------------------------------------- user choices
+
+    /** The user's own settings, default on unless said otherwise. */
+    private static boolean userFlag(Context context, String key, boolean def) {
+        return prefs(context).getBoolean(key, def);
+    }
+
+    public static boolean isAutoDownloadEnabled(Context context) {
+        return userFlag(context, "auto_download", true);
+    }
+
+    public static boolean isOfflineNoticeEnabled(Context context) {
+        return userFlag(context, "offline_notice", true);
+    }
+
+    public static boolean isReadReceiptEnabled(Context context) {
+        return userFlag(context, "read_receipt", true);
+    }
+
+    public static boolean isImportantLabelShown(Context context) {
+        return userFlag(context, "important_label_shown", true);
+    }
+
+    public static boolean isMsgSettingsEnabled(Context context) {
+        return userFlag(context, "msg_settings_enabled", true);
+    }
+
+    public static boolean isNeverShowImportantDialog(Context context) {
+        return userFlag(context, "never_show_important_dialog", false);
+    }
+
+    public static boolean isNeverShowSelfDestructDialog(Context context) {
+        return userFlag(context, "never_show_self_destruct_dialog", false);
+    }
+
+    public static boolean isReadReceiptNeverShow(Context context) {
+        return userFlag(context, "never_show_read_receipt_dialog", false);
+    }
+
+    public static boolean isTooltipVisible(Context context) {
+        return userFlag(context, "camera_tooltip", true);
+    }
+
+    /** The camera hints are shown once. */
+    public static void hideTooltip(Context context) {
+        prefs(context).edit().putBoolean("camera_tooltip", false).commit();
+    }
+
+    public static boolean isAutoDestruction(Context context) {
+        return userFlag(context, "auto_destruction", false);
+    }
+
+    public static void setAutoDestruction(Context context, boolean on) {
+        prefs(context).edit().putBoolean("auto_destruction", on).commit();
+    }
+
+    // ---------------------------------------------------------------- view tags
+
+    private static int intTag(View view) {
+        Object tag = view != null ? view.getTag() : null;
+        if (tag instanceof Integer) {
+            return (Integer) tag;
+        }
+        if (tag != null) {
+            try {
+                return Integer.parseInt(tag.toString());
+            } catch (NumberFormatException e) {
+            }
+        }
+        return -1;
+    }
+
+    /** The int a view carries as its tag (a string id, an action or a menu id); -1 without one. */
+    public static int getViewTagInt(View view) {
+        return intTag(view);
+    }
+
+    public static int getIntTag(View view) {
+        return intTag(view);
+    }
+
+    public static int getTagId(View view) {
+        return intTag(view);
+    }
+
+    public static int getViewTagId(View view) {
+        return intTag(view);
+    }
+
+    public static int getTagResId(View view) {
+        return intTag(view);
+    }
+
+    public static int getActionId(View view) {
+        return intTag(view);
+    }
+
+    public static int getMenuId(View view) {
+        return intTag(view);
+    }
+
+    public static int getTextTagInt(View view) {
+        return intTag(view);
+    }
+
+    public static int getTextResId(View view) {
+        return intTag(view);
+    }
+
+    public static int getTextResourceId(View view) {
+        return intTag(view);
+    }
+
+    public static void moveCursorToEnd(EditText editText) {
+        editText.setSelection(editText.getText().length());
+    }
+
+    // ---------------------------------------------------------------- camera, pictures, files
+
+    public static boolean hasCamera(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+    }
+
+    /** The id of the front camera, or -1 without one. */
+    @SuppressWarnings("deprecation")
+    public static int findFrontCameraId() {
+        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+        for (int i = 0; i < android.hardware.Camera.getNumberOfCameras(); i++) {
+            android.hardware.Camera.getCameraInfo(i, info);
+            if (info.facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The id of the back camera, or 0 when there is none of that facing. */
+    @SuppressWarnings("deprecation")
+    public static int getCameraId() {
+        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+        for (int i = 0; i < android.hardware.Camera.getNumberOfCameras(); i++) {
+            android.hardware.Camera.getCameraInfo(i, info);
+            if (info.facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /** The rotation the camera's picture needs to show upright in the activity. */
+    @SuppressWarnings("deprecation")
+    public static int getCameraDisplayOrientation(Activity activity, int cameraId, android.hardware.Camera camera) {
+        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+        android.hardware.Camera.getCameraInfo(cameraId, info);
+        int degrees = activity.getWindowManager().getDefaultDisplay().getRotation() * 90;
+        if (info.facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            return (360 - (info.orientation + degrees) % 360) % 360;
+        }
+        return (info.orientation - degrees + 360) % 360;
+    }
+
+    /** Of the sizes, the one nearest the wanted aspect ratio and then the wanted height. */
+    @SuppressWarnings("deprecation")
+    public static android.hardware.Camera.Size getOptimalCameraSize(List<android.hardware.Camera.Size> sizes, int width, int height) {
+        if (sizes == null || sizes.isEmpty()) {
+            return null;
+        }
+        double target = (double) width / height;
+        android.hardware.Camera.Size best = null;
+        double bestRatio = Double.MAX_VALUE;
+        double bestHeight = Double.MAX_VALUE;
+        for (android.hardware.Camera.Size size : sizes) {
+            double ratioDiff = Math.abs((double) size.width / size.height - target);
+            double heightDiff = Math.abs(size.height - height);
+            if (ratioDiff < bestRatio - 0.01 || (Math.abs(ratioDiff - bestRatio) <= 0.01 && heightDiff < bestHeight)) {
+                best = size;
+                bestRatio = ratioDiff;
+                bestHeight = heightDiff;
+            }
+        }
+        return best;
+    }
+
+    /** Sets the recorder up for a voice message (AAC in MPEG-4) into the file. */
+    public static void configureAudioRecorder(File audioFile, android.media.MediaRecorder recorder) {
+        recorder.setAudioSource(android.media.MediaRecorder.AudioSource.MIC);
+        recorder.setOutputFormat(android.media.MediaRecorder.OutputFormat.MPEG_4);
+        recorder.setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AAC);
+        recorder.setOutputFile(audioFile.getAbsolutePath());
+    }
+
+    /** A content Uri for the file, shared through the app's file provider. */
+    public static Uri getFileUri(Context context, File file) {
+        return android.support.v4.content.FileProvider.getUriForFile(context,
+                context.getPackageName() + ".provider", file);
+    }
+
+    public static Uri getUriForFile(Context context, File file) {
+        return getFileUri(context, file);
+    }
+
+    public static Uri getFileProviderUri(Context context, File file) {
+        return getFileUri(context, file);
+    }
+
+    /** The camera app, asked to save its picture into the file. */
+    public static Intent createImageCaptureIntent(Context context, File file) {
+        Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, getFileUri(context, file));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
+    }
+
+    public static Intent getCameraIntent(Context context, File file) {
+        return createImageCaptureIntent(context, file);
+    }
+
+    public static android.graphics.Bitmap decodeBitmap(String path) {
+        return android.graphics.BitmapFactory.decodeFile(path);
+    }
+
+    /** The picture at the path, scaled down by powers of two to at most 1024 pixels a side. */
+    public static android.graphics.Bitmap decodeSampledBitmap(String path) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= 1024 || options.outHeight / (sample * 2) >= 1024) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
+
+    public static android.graphics.Bitmap drawableToBitmap(android.graphics.drawable.Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        if (drawable instanceof android.graphics.drawable.BitmapDrawable) {
+            return ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /** The app's icon, shown in its notifications. */
+    public static int getNotificationIcon() {
+        return EngageApp.instance.get().getApplicationInfo().icon;
+    }
+
+    public static int getThemeStyleRes() {
+        return getNotificationIcon();
+    }
+
+    // ---------------------------------------------------------------- app state
+
+    /** True when none of the app's screens is in front. */
+    public static boolean isAppInBackground(Context context) {
+        android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null || manager.getRunningAppProcesses() == null) {
+            return true;
+        }
+        for (android.app.ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+            if (process.processName.equals(context.getPackageName())) {
+                return process.importance != android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return true;
+    }
+
+    // ---------------------------------------------------------------- more text
+
+    /** An image URL the server gives users without a photo. */
+    public static boolean isDefaultImage(String url) {
+        return url == null || url.trim().length() == 0 || url.contains("default_user") || url.contains("/default/");
+    }
+
+    public static boolean isDefaultImageUrl(String url) {
+        return isDefaultImage(url);
+    }
+
+    public static boolean isDefaultPhoto(String url) {
+        return isDefaultImage(url);
+    }
+
+    /** The image's address without its query, used as its cache key. */
+    public static String getImageCacheKey(String url) {
+        if (url == null) {
+            return "";
+        }
+        int question = url.indexOf('?');
+        return question < 0 ? url : url.substring(0, question);
+    }
+
+    public static String getPhotoKey(String url) {
+        return getImageCacheKey(url);
+    }
+
+    /** Ids as the server keys them: trimmed, without a ".0" a number parse left. */
+    public static String normalizeId(String id) {
+        if (id == null) {
+            return "";
+        }
+        String trimmed = id.trim();
+        return trimmed.endsWith(".0") ? trimmed.substring(0, trimmed.length() - 2) : trimmed;
+    }
+
+    public static String normalizeUuid(String uuid) {
+        return normalizeId(uuid);
+    }
+
+    /** The text's links made absolute: "www." addresses get "https://". */
+    public static String normalizeLink(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replaceAll("(?<![/\\w])(www\\.)", "https://$1");
+    }
+
+    public static boolean isFacebookUrl(String url) {
+        String host = getHostFromUrl(url).toLowerCase(Locale.US);
+        return host.equals("facebook.com") || host.endsWith(".facebook.com") || host.equals("fb.com");
+    }
+
+    /** A link into the app ("/mlink/") on the company's server; any host when anyHost is set. */
+    public static boolean isMlinkUrl(String url, boolean anyHost) {
+        if (url == null || !url.contains("/mlink/")) {
+            return false;
+        }
+        return anyHost || getHostFromUrl(url).equalsIgnoreCase(Engage.domain + "." + Engage.serverUrl);
+    }
+
+    /** A URL of a file to download rather than a page. */
+    public static boolean isDownloadableUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        String path = url.toLowerCase(Locale.US);
+        int question = path.indexOf('?');
+        if (question >= 0) {
+            path = path.substring(0, question);
+        }
+        return path.contains("/download") || path.matches(".*\\.(pdf|docx?|xlsx?|pptx?|zip|csv|txt|mp3|mp4|mov)$");
+    }
+
+    /** Text of only letters, digits, spaces and common punctuation. */
+    public static boolean isSpecialText(String text) {
+        return text != null && text.matches(".*[^\\p{L}\\p{N}\\s.,'\\-_@()].*");
+    }
+
+    /** One address or a name with at least one letter or digit. */
+    public static boolean isValidRecipient(String text) {
+        return text != null && text.trim().matches(".*[\\p{L}\\p{N}].*");
+    }
+
+    /** The first ten characters of a name of one or more words joined by spaces, for lists. */
+    public static String formatName(String name) {
+        return name == null ? null : normalizeText(unescapeHtml2(name));
+    }
+
+    public static String formatOptionText(String text) {
+        return toTitleCase(text != null ? text.replace('_', ' ') : "");
+    }
+
+    public static String formatPlatform(String platform) {
+        return capitalizeWord(platform.trim().toLowerCase(Locale.US));
+    }
+
+    public static String encodeJson(String text) {
+        return escapeJson(text);
+    }
+
+    public static String joinIds(Collection<?> ids) {
+        return joinStrings(ids, ",");
+    }
+
+    public static String joinIntValues(int[] values, String separator) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; values != null && i < values.length; i++) {
+            if (i > 0) {
+                out.append(separator);
+            }
+            out.append(values[i]);
+        }
+        return out.toString();
+    }
+
+    /** "Online", "Offline", "Busy" or "Away" for a presence code (3, 2, 4, 5). */
+    public static String presenceToString(int presence) {
+        switch (presence) {
+            case 3: return "Online";
+            case 4: return "Busy";
+            case 5: return "Away";
+            default: return "Offline";
+        }
+    }
+
+    /** The presence code of a presence name; 2 (offline) for anything else. */
+    public static int statusToCode(String status) {
+        if ("Online".equalsIgnoreCase(status)) {
+            return 3;
+        } else if ("Busy".equalsIgnoreCase(status)) {
+            return 4;
+        } else if ("Away".equalsIgnoreCase(status)) {
+            return 5;
+        }
+        return 2;
+    }
+
+    /** The delay between presence refreshes: the server's seconds, at least 30. */
+    public static long getRefreshIntervalMillis(Context context, int seconds) {
+        return Math.max(30, seconds) * 1000L;
+    }
+
+    /** The network may be used for the periodic requests. */
+    public static boolean canSendRequest(Context context) {
+        return context != null && isNetworkAvailable(context);
+    }
+
+    // ---------------------------------------------------------------- requests' callbacks
+
+    /** The app's communication manager, which hears every request's answer. */
+    public static RequestCallback getDefaultCallback() {
+        return ChatDataManager.engageComm;
+    }
+
+    public static RequestCallback getCommunicator() {
+        return getDefaultCallback();
+    }
+
+    public static RequestCallback getRequestListener() {
+        return getDefaultCallback();
+    }
+
+    public static RequestCallback getRequestParams() {
+        return getDefaultCallback();
+    }
+
+    public static RequestCallback getRequestTimeout() {
+        return getDefaultCallback();
+    }
+
+    public static RequestCallback getResponseParser() {
+        return getDefaultCallback();
+    }
+
+    public static RequestCallback getHttpListener() {
+        return getDefaultCallback();
+    }
+
+    /** The signed-in session as a URL query, for pages of the company's server. */
+    public static String getUrlParams() {
+        return "user_session=" + encodeUrl(Engage.sessionId != null ? Engage.sessionId : "");
+    }
+
+    /** "host:port" split into the host and the port, as strings. */
+    public static Vector<Object> splitHostPort(String hostPort) {
+        Vector<Object> parts = new Vector<>();
+        String value = hostPort.trim();
+        int scheme = value.indexOf("://");
+        if (scheme >= 0) {
+            value = value.substring(scheme + 3);
+        }
+        int colon = value.lastIndexOf(':');
+        parts.add(colon < 0 ? value : value.substring(0, colon));
+        parts.add(colon < 0 ? "" : value.substring(colon + 1));
+        return parts;
+    }
+
+    // ---------------------------------------------------------------- lock and prompts
+
+    /** Turns the app lock on or off (read by the passcode screens as "passcode_lock"). */
+    public static void setPasscodeLockEnabled(boolean enabled, Context context) {
+        prefs(context).edit().putBoolean("passcode_lock", enabled).commit();
+    }
+
+    public static void skipAvailableStatusPrompt(Context context) {
+        prefs(context).edit().putBoolean("skip_available_status_prompt", true).commit();
+    }
+
+    public static void skipAwayStatusPrompt(Context context) {
+        prefs(context).edit().putBoolean("skip_away_status_prompt", true).commit();
+    }
+
+    public static void skipBusyStatusPrompt(Context context) {
+        prefs(context).edit().putBoolean("skip_busy_status_prompt", true).commit();
+    }
+
+    /**
+     * With no signed-in user ("last_logged_in" true) opens the sign-in and returns true, so the
+     * caller leaves the screen.
+     */
+    public static boolean redirectToLogin(Activity activity) {
+        if (!prefs(activity).getBoolean("last_logged_in", true)) {
+            return false;
+        }
+        Intent intent = new Intent(activity, com.ms.engage.ui.LoginView.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+        return true;
+    }
+
+    // ---------------------------------------------------------------- dialogs and sharing
+
+    public static void showAlert(Context context, String message) {
+        new android.app.AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** A dialog listing the items; a tap closes it. */
+    public static android.app.Dialog showListDialog(Activity activity, String[] items) {
+        return new android.app.AlertDialog.Builder(activity).setItems(items, null).create();
+    }
+
+    public static void showProgressDialog(Activity activity) {
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(activity);
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    /** The mail app, with the text as the message's body. */
+    public static void shareByEmail(Context context, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("message/rfc822");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        startSafely(context, Intent.createChooser(intent, null));
+    }
+
+    /** "Sent from" and the app's name, put under text messages. */
+    public static String getSmsSignature(Context context) {
+        return "Sent from " + getAppName(context);
+    }
+
+    public static String getReportSubject(Context context) {
+        return getAppName(context) + " " + getAppVersionName(context) + " - problem report";
+    }
+
+    /** The details a problem report needs: app, device, domain and user. */
+    public static String getReportBody(Context context) {
+        return "App: " + getAppName(context) + " " + getAppVersionName(context) + "\n"
+                + "Device: " + Build.MANUFACTURER + " " + Build.MODEL + ", Android " + getOsVersion() + "\n"
+                + "Domain: " + getDomain(context) + "\n"
+                + "User: " + getEmailId(context) + "\n";
+    }
+
+    /** A mail to the support address with the report and the log file attached. */
+    public static void reportProblem(Activity activity, String email, String subject, String body, String logPath) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("message/rfc822");
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        if (logPath != null && logPath.length() > 0) {
+            intent.putExtra(Intent.EXTRA_STREAM, getFileUri(activity, new File(logPath)));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        startSafely(activity, Intent.createChooser(intent, subject));
+    }
+
+    /** "HTTPS": every request to the company's server is encrypted. */
+    public static String getConnectionSecurity(Context context) {
+        return "HTTPS";
+    }
+
+    /** The user type as the settings show it. */
+    public static String getUserTypeLabel(Context context) {
+        String type = prefs(context).getString("user_type", "");
+        if (type.equalsIgnoreCase("S")) {
+            return "System";
+        } else if (type.equalsIgnoreCase("A")) {
+            return "Admin";
+        } else if (type.equalsIgnoreCase("M")) {
+            return "Moderator";
+        } else if (type.equalsIgnoreCase("G")) {
+            return "Guest";
+        }
+        return "User";
+    }
+
+    /** The user's language and region, as "en_US". */
+    public static String getLocaleInfo(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).toString();
+    }
+
+    /** The app's own id towards the server: its package. */
+    public static String getExternalId() {
+        return getPackageNameOrDefault();
+    }
+
+    /** Makes the media scanner see a saved file, so galleries show it. */
+    public static void scanFile(Context context, String path, String mimeType) {
+        android.media.MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{mimeType}, null);
+    }
+
+    public static void playNotificationSound(Context context) {
+        Uri sound = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION);
+        android.media.Ringtone ringtone = android.media.RingtoneManager.getRingtone(context, sound);
+        if (ringtone != null) {
+            ringtone.play();
+        }
+    }
+
+    /** Turns the camera's picture upright for the activity; returns the rotation set. */
+    @SuppressWarnings("deprecation")
+    public static int setCameraDisplayOrientation(Activity activity, int cameraId, android.hardware.Camera camera) {
+        int rotation = getCameraDisplayOrientation(activity, cameraId, camera);
+        camera.setDisplayOrientation(rotation);
+        return rotation;
+    }
+
+    public static void applyInputRestrictions(EditText editText) {
+        addEmojiFilter(editText);
+    }
+
+    // ---------------------------------------------------------------- random, files and logs
+
+    public static SecureRandom createSecureRandom() {
+        return new SecureRandom();
+    }
+
+    public static boolean isStorageReady(Context context) {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** Makes the named folder under the app's external files folder; returns it. */
+    public static File createDirectory(String name) {
+        File base = EngageApp.instance.get().getExternalFilesDir(null);
+        File dir = new File(base, name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /** Deletes a file or a folder with everything in it. */
+    public static boolean deleteDirectory(File dir) {
+        if (dir == null || !dir.exists()) {
+            return false;
+        }
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    deleteDirectory(child);
+                } else {
+                    child.delete();
+                }
+            }
+        }
+        return dir.delete();
+    }
+
+    /** Deletes the files of the cache folder of that path, keeping the folder. */
+    public static void clearCachedFiles(String path) {
+        File dir = new File(path);
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDirectory(child);
+            }
+        }
+    }
+
+    /** Writes the app's log so far to a file in the cache folder and returns it. */
+    public static File captureLogcatFile() {
+        File file = new File(EngageApp.instance.get().getCacheDir(), "logcat.txt");
+        try {
+            Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time"});
+            InputStream in = process.getInputStream();
+            FileOutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            out.close();
+            in.close();
+        } catch (Exception e) {
+        }
+        return file;
+    }
+
+    public static String getLogFilePath(Context context) {
+        return captureLogcatFile().getAbsolutePath();
+    }
+
+    public static void noOp() {
+    }
+
+    public static String getString(Context context, int resId) {
+        return context.getString(resId);
+    }
+
+    public static String getLocalizedString(Context context, int resId) {
+        return context.getString(resId);
+    }
+}

@@ -1,0 +1,180 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.Vector;
+
+/**
+ * A colleague (user or contact) of the signed-in user. The id is also the node name, so lists keyed
+ * by name (KeyedVector) find a colleague by its id; the second argument is the label shown.
+ */
+public class Colleague extends Contact {
+
+    public String id;
+    public String felixId;
+    public String userId;
+    public String jid;
+    public String oi;
+    public String pulseId;
+    public String externalId;
+    public String entityId;
+    public String conversationId;
+    public String employeeId;
+    public String employeeIdValue;
+
+    public String userName;
+    public String initial;
+    public String nameDistinguisher;
+    public String mention;
+    public String humanMention;
+    public String mentionName;
+    public String uniqueMembers;
+    public String chipText;
+    public String text;
+    public String title;
+    public String subtitle;
+    public String displayLabel;
+    public String displayTitle;
+    public String extraLabel;
+    public String headline;
+    public String designation;
+    public String deptName;
+    public String userType;
+    public String memberType;
+    public String relationCode;
+    public String isUser;
+    public String provider;
+    public String platform;
+    public String sourceName;
+    public String details;
+    public String extraData;
+    public String locations;
+    public String reapAt;
+
+    public String imageUrl;
+    public String imageURL;
+    public String imageKey;
+    public String photoKey;
+    public String profileKey;
+    public String profileImage;
+    public String profileImageUrl;
+    public String pictureUrl;
+    public String thumbnailUrl;
+    public String iconId;
+    public String iconUrl;
+    public boolean isDefaultImage;
+    public boolean isDefaultPhoto;
+    public boolean hasDefaultImage;
+    public boolean useDefaultImage;
+    public boolean useDefaultPhoto;
+    public boolean usesDefaultAvatar;
+    public Drawable photoDrawable;
+    public Drawable cachedImage;
+    public Drawable localImage;
+    public int avatarColor;
+    public int initialsColor;
+    public int colorResId;
+
+    public byte presence;
+    public byte presenceType;
+    public byte presenceState;
+    public byte statusType;
+    public int status;
+    public String presenceText;
+    public String presenceMessage;
+    public String presenceString;
+    public String presenceStatus;
+    public String statusMessage;
+    public String statusLabel;
+    public String statusCode;
+    public String customStatus;
+    public long statusUpdatedAt = -1L;
+    public long activeAt;
+    public long lastActive;
+    public long lastActiveAt;
+    public long lastSeen = -1L;
+
+    public String followStatus;
+    public String followers;
+    public String followersText;
+    public String followingText;
+    public String followersLabel;
+    public String followingLabel;
+
+    public String currentLevel;
+    public String currentLevelImage;
+    public String currentLevelPoints;
+    public String maxLevelPoints;
+    public String totalPoints;
+    public boolean maxLevelReached;
+    public String secondaryInfo;
+    public String furtherInfo;
+
+    public boolean deleted;
+    public boolean isOutOfNetwork;
+    public boolean isComplete;
+    public boolean isSelf;
+    public int loadState;
+    public int fetchState;
+    public int contactType;
+    public int sourceType;
+    public ProfileListener profileListener;
+
+    public Vector<Attribute> phones = new Vector<Attribute>();
+    public Vector<EmailEntry> faxes = new Vector<EmailEntry>();
+    public Vector<MenuNode> aliasesList = new Vector<MenuNode>();
+    public Vector<MenuNode> groupNodes = new Vector<MenuNode>();
+    public Vector<MenuNode> sectionNodes = new Vector<MenuNode>();
+    public Vector<MenuNode> emailGroupNodes = new Vector<MenuNode>();
+    public Vector<MenuNode> contactLabels = new Vector<MenuNode>();
+
+    public Colleague(final String id, final String displayName) {
+        super(id, displayName);
+        this.id = id;
+        this.displayName = displayName;
+    }
+
+    public final void setStatus(final String status) {
+        this.presenceText = status;
+    }
+
+    public final void setStatusCode(final byte statusCode) {
+        this.presence = statusCode;
+    }
+
+    /**
+     * Takes what a fresh parse of the same colleague brought: the values it set replace these,
+     * the ones it left null stay.
+     */
+    public final void update(final Colleague parsed) {
+        if (parsed.name != null) name = parsed.name;
+        if (parsed.photoUrl != null) photoUrl = parsed.photoUrl;
+        if (parsed.photoKey != null) photoKey = parsed.photoKey;
+        if (parsed.email != null) email = parsed.email;
+        if (parsed.userType != null) userType = parsed.userType;
+        if (parsed.mention != null) mention = parsed.mention;
+        if (parsed.humanMention != null) humanMention = parsed.humanMention;
+        if (parsed.presenceText != null) presenceText = parsed.presenceText;
+        memberType = parsed.memberType;
+        presence = parsed.presence;
+    }
+
+    /**
+     * Merges another copy of this colleague into the cached one: the contact fields as
+     * Contact.copyFrom does, then the colleague's own non-null values.
+     */
+    public final void merge(final Colleague other) {
+        copyFrom(other);
+        update(other);
+        if (other.displayName != null) displayName = other.displayName;
+        if (other.felixId != null) felixId = other.felixId;
+        if (other.jid != null) jid = other.jid;
+        if (other.fullName != null) fullName = other.fullName;
+        if (other.imageUrl != null) imageUrl = other.imageUrl;
+        if (other.conversationId != null) conversationId = other.conversationId;
+        if (other.statusMessage != null) statusMessage = other.statusMessage;
+        if (other.designation != null) designation = other.designation;
+        presenceType = other.presenceType;
+        if (other.activeAt != 0) activeAt = other.activeAt;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * The request queues (TransactionQManager) under the name the request helpers and screens use,
+ * with the names they use for queueing a request and starting or stopping a download.
+ */
+public class RequestManager extends TransactionQManager {
+
+    private static RequestManager manager;
+
+    public static RequestManager getInstance() {
+        if (manager == null)
+            manager = new RequestManager();
+        return manager;
+    }
+
+    /** Queues a request behind the ones already waiting. */
+    public final void submit(HttpRequest request) {
+        addToSecondaryQueue(request);
+    }
+
+    public final void startDownload(HttpRequest request, Object target) {
+        addDownloadAttachment(request, target);
+    }
+
+    public static void cancelDownload(HttpRequest request) {
+        cancelDownloadRequest(request);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the support annotations' non-null (NonNull) marker under its obfuscated name
+// android.support.annotation.ae, which the served support-annotations 28.0.0 does not have.
+package android.support.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD, ElementType.PARAMETER, ElementType.FIELD, ElementType.LOCAL_VARIABLE})
+public @interface ae {
+}

@@ -1,0 +1,31 @@
+// Stand-in for Google Play services analytics (com.google.android.gms.analytics.GoogleAnalytics),
+// which is not served: hands out trackers that keep what they are sent, nothing leaves the device.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+    private static GoogleAnalytics instance;
+
+    private final Context context;
+
+    private GoogleAnalytics(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null)
+            instance = new GoogleAnalytics(context.getApplicationContext());
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+
+    /** The configuration is an xml resource; its name stands for the tracking id. */
+    public Tracker newTracker(int configResId) {
+        return new Tracker(context.getResources().getResourceEntryName(configResId));
+    }
+}
