@@ -7,6 +7,13 @@
  * to the other signed-in users of the company) and knows only the companies and users of the seed
  * file it is started with. A wrong password is refused.
  *
+ * Served: login, forgot_password, v2/find_your_domain, logout, configuration, users, users/<id>,
+ * users/change_password, users/tos, feeds (list and post; whats_new, watched, mentions, wall),
+ * feeds/direct_messages, users/<id>/wall, feeds/<id> (read, delete), feeds/<id>/comments,
+ * likes and watches, httpsMessaging (chat stanzas over HTTPS), /fu and /dfu (file upload and
+ * download), and the push socket (subscribe with a live session; new posts and comments are
+ * pushed to the company's other subscribers, chat stanzas relayed to their addressee).
+ *
  * Start:   java stubs/server/Server.java PORT SEEDFILE [PUSHPORT] [--http] [--truststore FILE]
  *   PORT      HTTPS port on 127.0.0.1 (a self-signed key is made with the JDK's keytool at start)
  *   SEEDFILE  stubs/server/seed.json: {"companies":[{domain,name}], "users":[{id,company,username,
@@ -171,8 +178,8 @@ public final class Server {
             e.printStackTrace();
             reply = new Reply(500, error("Internal Server Error"));
         }
-        byte[] out = Json.write(reply.body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply.body instanceof byte[] ? (byte[]) reply.body : Json.write(reply.body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.body instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
     }
@@ -189,6 +196,11 @@ public final class Server {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
         Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+        if (path.equals("/fu") || path.equals("/dfu")) {
+            Map<String, Object> me = sessionUser(ex, query);
+            if (me == null) return new Reply(401, error("Unauthorized"));
+            return path.equals("/fu") ? upload(ex, me) : download(me, query);
+        }
         if (!path.startsWith("/api/")) return new Reply(404, error("Not Found"));
         path = path.substring(5);
         String hostCompany = hostCompany(ex);
@@ -198,6 +210,17 @@ public final class Server {
 
         if (path.equals("login.json") && method.equals("POST")) return login(ex, hostCompany, request);
         if (path.equals("forgot_password.json") && method.equals("POST")) return forgotPassword(hostCompany, request);
+        if (path.equals("v2/find_your_domain.json") && method.equals("POST")) {
+            // the company domain for an e-mail address, asked before the domain is known
+            Map<String, Object> user = findUser(str(request.get("email")).trim());
+            if (user == null) return refuse("No company was found for " + str(request.get("email")));
+            String host = ex.getRequestHeaders().getFirst("Host");
+            Map<String, Object> company = companyJson(str(user.get("company")));
+            company.put("domain_url", company.get("domain") + "." + (host == null ? "" : host));
+            List<Object> domains = new ArrayList<>();
+            domains.add(company);
+            return ok(map("domains", domains));
+        }
 
         Map<String, Object> me = sessionUser(ex, query);
         if (me == null) return new Reply(401, error("Unauthorized"));
@@ -209,6 +232,17 @@ public final class Server {
             return ok(map("success", map("message", "Logged out")));
         }
         if (path.equals("users/change_password.json") && method.equals("PUT")) return changePassword(me, request);
+        if (path.equals("users/tos.json") && method.equals("PUT")) {
+            me.put("tos_accepted", Boolean.TRUE);
+            return ok(map("success", map("message", "Terms accepted")));
+        }
+        if (path.equals("httpsMessaging") && method.equals("POST")) {
+            // the messaging fallback: a chat stanza sent over HTTPS instead of the push socket
+            String stanza = str(request.get("xml"));
+            if (stanza.isEmpty()) return refuse("Empty message");
+            relayMessage(str(me.get("id")), null, stanza);
+            return ok(map("status", "sent"));
+        }
         if (path.equals("users.json") && method.equals("GET")) {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> u : users.values())
@@ -256,9 +290,9 @@ public final class Server {
                         "created_at", String.valueOf(System.currentTimeMillis()), "from_user_id", me.get("id"));
                 comments.add(comment);
                 feed.put("updated_at", comment.get("created_at"));
-                push(company, str(me.get("id")), "<data type=\"comment\" action=\"new_comment\" id=\"" + comment.get("id")
-                        + "\" feed_id=\"" + feed.get("id") + "\" from=\"" + me.get("id") + "\" userName=\"" + xml(fullName(me))
-                        + "\"><desc>" + xml(text) + "</desc></data>");
+                push(company, str(me.get("id")), "<message id=\"" + comment.get("id") + "\" feedId=\"" + feed.get("id")
+                        + "\" isreply=\"Y\" isDelete=\"N\" type=\"ALL\" category=\"S\" from=\"" + me.get("id") + "\" fromUser=\""
+                        + me.get("id") + "\" from_user_name=\"" + xml(fullName(me)) + "\">" + xml(text) + "</message>");
                 return ok(map("comment", commentJson(comment), "feed", feedJson(feed, me)));
             }
             List<Object> list = new ArrayList<>();
@@ -289,6 +323,46 @@ public final class Server {
             if (m.group(2).equals("watch") && !method.equals("DELETE")) watchers.add(str(me.get("id")));
             return ok(map("feed", feedJson(feed, me)));
         }
+        return new Reply(404, error("Not Found"));
+    }
+
+    // ---- files ----
+
+    final List<Map<String, Object>> files = new CopyOnWriteArrayList<>();
+
+    /**
+     * A file sent as multipart form data (field "userfile"), answered in the form the app's upload
+     * parser reads (MediaFileUtils): {"status":"200","info":[{id, fileName, size, shortURL, ...}]}.
+     */
+    Reply upload(HttpExchange ex, Map<String, Object> me) throws IOException {
+        String type = str(ex.getRequestHeaders().getFirst("Content-Type"));
+        int b = type.indexOf("boundary=");
+        byte[] body = ex.getRequestBody().readAllBytes();
+        if (b < 0) return new Reply(400, error("bad request"));
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
+        int part = text.indexOf("filename=\"");
+        int start = text.indexOf("\r\n\r\n", part);
+        int end = text.indexOf("\r\n" + boundary, start);
+        if (part < 0 || start < 0 || end < 0) return new Reply(400, error("bad request"));
+        String name = text.substring(part + 10, text.indexOf('"', part + 10));
+        byte[] content = java.util.Arrays.copyOfRange(body, start + 4, end);
+        int id = (int) ids.incrementAndGet();
+        String host = ex.getRequestHeaders().getFirst("Host");
+        String url = "https://" + host + "/dfu?attachment_type=FA&id=" + id;
+        files.add(map("id", id, "company", me.get("company"), "fileName", name, "content", content, "from_user_id", me.get("id")));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", "200");
+        List<Object> info = new ArrayList<>();
+        info.add(map("id", id, "fileName", name, "size", content.length, "shortURL", url, "previewURL1", url, "versionNo", 1));
+        answer.put("info", info);
+        return new Reply(200, answer);
+    }
+
+    Reply download(Map<String, Object> me, Map<String, String> query) {
+        for (Map<String, Object> f : files)
+            if (String.valueOf(f.get("id")).equals(query.get("id")) && me.get("company").equals(f.get("company")))
+                return new Reply(200, f.get("content"));
         return new Reply(404, error("Not Found"));
     }
 
@@ -325,7 +399,7 @@ public final class Server {
     @SuppressWarnings("unchecked")
     Reply forgotPassword(String hostCompany, Map<String, Object> request) {
         Map<String, Object> u = (Map<String, Object>) request.get("user");
-        String username = u != null ? str(u.get("username")) : firstNonEmpty(request.get("username"), request.get("email"));
+        String username = u != null ? firstNonEmpty(u.get("email"), u.get("username")) : firstNonEmpty(request.get("username"), request.get("email"));
         Map<String, Object> user = findUser(username.trim());
         if (user == null || (hostCompany != null && !hostCompany.equals(user.get("company"))))
             return refuse("No account was found for " + username);
@@ -377,11 +451,20 @@ public final class Server {
         return ok(map("feed", feedJson(feed, me), "success", map("message", "Posted")));
     }
 
+    /**
+     * A new post as the app's push parser reads it: a message stanza with isreply="N" and
+     * isDelete="N" (a feed push) carrying the feed id, where it was posted, its kind, its author and
+     * its text.
+     */
     String feedPush(Map<String, Object> feed, Map<String, Object> author) {
-        return "<data type=\"feed\" action=\"new_feed\" id=\"" + feed.get("id") + "\" feed_type=\""
-                + xml(str(feed.get("feed_type"))) + "\" from=\"" + author.get("id") + "\" userName=\""
-                + xml(fullName(author)) + "\" created_at=\"" + feed.get("created_at") + "\"><desc>"
-                + xml(str(feed.get("body"))) + "</desc></data>";
+        String type = str(feed.get("feed_type"));
+        return "<message id=\"" + feed.get("id") + "\" feedId=\"" + feed.get("id") + "\" isreply=\"N\" isDelete=\"N\" type=\""
+                + (type.equals("direct") ? "PRV" : str(feed.get("group_id")).isEmpty() ? "ALL" : "GRP")
+                + (str(feed.get("group_id")).isEmpty() ? "" : "\" conversationId=\"" + xml(str(feed.get("group_id"))))
+                + "\" category=\"" + (type.equals("direct") ? "M" : "S")
+                + "\" from=\"" + author.get("id") + "\" fromUser=\"" + author.get("id") + "\" from_user_name=\""
+                + xml(fullName(author)) + "\" to=\"-1\" title=\"\" description=\"" + xml(str(feed.get("body")))
+                + "\" platform=\"mobile\" created_at=\"" + feed.get("created_at") + "\">" + xml(str(feed.get("body"))) + "</message>";
     }
 
     @SuppressWarnings("unchecked")
@@ -553,10 +636,11 @@ public final class Server {
                 buf.append((char) ch);
                 String text = buf.toString();
                 if (client == null && text.contains("</iq>")) {
-                    Map<String, String> attrs = new LinkedHashMap<>();
+                    // The subscribe stanza carries the session the sign-in opened (in userName,
+                    // or in another of its attributes, depending on the caller)
+                    String userId = null;
                     Matcher m = ATTR.matcher(text);
-                    while (m.find()) attrs.putIfAbsent(m.group(1), m.group(2));
-                    String userId = sessions.get(attrs.getOrDefault("userName", ""));
+                    while (m.find() && userId == null) userId = sessions.get(m.group(2));
                     if (userId == null) {
                         send(s, "<iq type=\"error\" id=\"1\"><code>ERR_001</code><text>Invalid session</text></iq>");
                         s.close();
@@ -569,7 +653,7 @@ public final class Server {
                     send(s, "<heartbeat-message type=\"response\"/>");
                     buf.setLength(0);
                 } else if (client != null && text.endsWith("</message>")) {
-                    relayMessage(client, text);
+                    relayMessage(client.userId, client, text);
                     buf.setLength(0);
                 }
             }
@@ -581,10 +665,13 @@ public final class Server {
     }
 
     /** A chat stanza sent over the socket goes to its addressee's sockets. */
-    void relayMessage(PushClient from, String stanza) {
+    void relayMessage(String fromUserId, PushClient from, String stanza) {
         Matcher m = Pattern.compile("<message[^>]*\\bto=\"([^\"]*)\"").matcher(stanza);
         if (!m.find()) return;
         String to = m.group(1);
+        Map<String, Object> sender = users.get(fromUserId);
+        Map<String, Object> addressee = users.get(to);
+        if (sender == null || addressee == null || !sender.get("company").equals(addressee.get("company"))) return;
         for (PushClient c : pushClients)
             if (c.userId.equals(to) && c != from) send(c.socket, stanza.trim());
     }

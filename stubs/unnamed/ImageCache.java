@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class ImageCache implements VideoPlayer {
@@ -48,27 +50,30 @@ public class ImageCache implements VideoPlayer {
         listeners.add(listener);
     }
 
+    // The event, audio, video renderer and video listeners hear the player's events too.
     public void setEventListener(SendDialogDismissListener listener) {
-        eventListener = replace(eventListener, listener);
+        eventListener = listener;
     }
 
     public void setAudioEventListener(SendDialogDismissListener listener) {
-        audioEventListener = replace(audioEventListener, listener);
+        audioEventListener = listener;
     }
 
     public void setVideoRendererListener(SendDialogDismissListener listener) {
-        videoRendererListener = replace(videoRendererListener, listener);
+        videoRendererListener = listener;
     }
 
     public void setVideoEventListener(SendDialogDismissListener listener) {
-        videoEventListener = replace(videoEventListener, listener);
+        videoEventListener = listener;
     }
 
-    private SendDialogDismissListener replace(SendDialogDismissListener old, SendDialogDismissListener listener) {
-        if (old != null && old != eventListener && old != audioEventListener && old != videoRendererListener
-                && old != videoEventListener) listeners.remove(old);
-        if (listener != null) listeners.add(listener);
-        return listener;
+    private Set<SendDialogDismissListener> allListeners() {
+        Set<SendDialogDismissListener> all = new LinkedHashSet<>(listeners);
+        for (SendDialogDismissListener listener : new SendDialogDismissListener[]{eventListener, audioEventListener,
+                videoRendererListener, videoEventListener}) {
+            if (listener != null) all.add(listener);
+        }
+        return all;
     }
 
     // Renderer listeners: no media is rendered, so they are only kept.
@@ -108,6 +113,31 @@ public class ImageCache implements VideoPlayer {
         this.volume = volume;
     }
 
+    /** The player's methods under the obfuscated names some screens call them by. */
+    public void a(float volume) {
+        setVolume(volume);
+    }
+
+    public void a(boolean playWhenReady) {
+        setPlayWhenReady(playWhenReady);
+    }
+
+    public void a(long positionMs) {
+        seekTo(windowIndex, positionMs);
+    }
+
+    public long m() {
+        return getCurrentPosition();
+    }
+
+    public int k() {
+        return getCurrentWindowIndex();
+    }
+
+    public boolean q() {
+        return isCurrentWindowSeekable();
+    }
+
     public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady == playWhenReady) return;
         positionMs = getCurrentPosition();
@@ -124,8 +154,8 @@ public class ImageCache implements VideoPlayer {
         this.windowIndex = windowIndex;
         this.positionMs = positionMs == Long.MIN_VALUE + 1 ? 0 : positionMs;
         this.positionBaseMs = SystemClock.elapsedRealtime();
-        for (SendDialogDismissListener listener : listeners) listener.onPositionDiscontinuity();
-        for (SendDialogDismissListener listener : listeners) listener.onSeekProcessed();
+        for (SendDialogDismissListener listener : allListeners()) listener.onPositionDiscontinuity();
+        for (SendDialogDismissListener listener : allListeners()) listener.onSeekProcessed();
     }
 
     public void prepare(final MediaSource mediaSource, boolean resetPosition, boolean resetState) {
@@ -136,16 +166,16 @@ public class ImageCache implements VideoPlayer {
         }
         positionBaseMs = SystemClock.elapsedRealtime();
         setState(STATE_BUFFERING);
-        for (SendDialogDismissListener listener : listeners) listener.onLoadingChanged(true);
+        for (SendDialogDismissListener listener : allListeners()) listener.onLoadingChanged(true);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (ImageCache.this.mediaSource != mediaSource) return;
-                for (SendDialogDismissListener listener : listeners) {
-                    listener.onTimelineChanged(new PlayerTimeline(), null);
-                    listener.onTimelineChanged(new PlaybackTimeline(), null);
+                for (SendDialogDismissListener listener : allListeners()) {
+                    listener.onTimelineChanged(new PlayerTimeline(1), null);
+                    listener.onTimelineChanged(new PlaybackTimeline(1), null);
                 }
-                for (SendDialogDismissListener listener : listeners) listener.onLoadingChanged(false);
+                for (SendDialogDismissListener listener : allListeners()) listener.onLoadingChanged(false);
                 positionBaseMs = SystemClock.elapsedRealtime();
                 setState(STATE_READY);
             }
@@ -164,6 +194,7 @@ public class ImageCache implements VideoPlayer {
         mediaSource = null;
         playbackState = STATE_IDLE;
         listeners.clear();
+        eventListener = audioEventListener = videoRendererListener = videoEventListener = null;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -199,7 +230,7 @@ public class ImageCache implements VideoPlayer {
     }
 
     private void notifyState() {
-        for (SendDialogDismissListener listener : listeners) {
+        for (SendDialogDismissListener listener : allListeners()) {
             listener.onPlayerStateChanged(playWhenReady, playbackState);
             listener.onPlaybackAction(playWhenReady, playbackState);
         }

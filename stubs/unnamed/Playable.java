@@ -1,6 +1,9 @@
 // Stand-in for the list-video library's player interface (toro's ToroPlayer, renamed
 // `unnamed.Playable` by the first commit; not served): a list item that im.ene.toro.widget.Container
-// prepares, plays, pauses and releases.
+// prepares, plays, pauses and releases. The first commit's players implement its methods under
+// several names (e.g. play as resumePlayback, getPlayerOrder as currentPosition or
+// getItemPosition); each name the container calls hands on to the other names by default, so a
+// player overrides whichever name it uses.
 package unnamed;
 
 import android.support.annotation.NonNull;
@@ -12,24 +15,81 @@ import im.ene.toro.widget.Container;
 public interface Playable {
 
     @NonNull
-    View getPlayerView();
+    default View getPlayerView() {
+        return getPlayerView2();
+    }
+
+    default View getPlayerView2() {
+        throw new UnsupportedOperationException("no player view");
+    }
 
     @NonNull
-    PlaybackState getPlaybackState();
+    default PlaybackState getPlaybackState() {
+        return createMediaState();
+    }
 
-    void initialize(@NonNull Container container, @Nullable PlaybackState playbackState);
+    default PlaybackState createMediaState() {
+        return getPlaybackInfo();
+    }
 
-    void play();
+    default PlaybackState getPlaybackInfo() {
+        return new PlaybackState();
+    }
 
-    void pause();
+    default void initialize(@NonNull Container container, @Nullable PlaybackState playbackState) {
+        initializePlayer(container, playbackState);
+    }
+
+    default void initializePlayer(@NonNull Container container, @Nullable PlaybackState playbackState) {
+        attachPlayer(container, playbackState);
+    }
+
+    default void attachPlayer(@NonNull Container container, @Nullable PlaybackState playbackState) {
+    }
+
+    default void play() {
+        resumePlayback();
+    }
+
+    default void resumePlayback() {
+    }
+
+    default void pause() {
+        pausePlayback();
+    }
+
+    default void pausePlayback() {
+    }
 
     boolean isPlaying();
 
-    void release();
+    default void release() {
+        releasePlayer();
+    }
 
-    boolean wantsToPlay();
+    default void releasePlayer() {
+    }
 
-    int getPlayerOrder();
+    default boolean wantsToPlay() {
+        return isVisibleEnough();
+    }
 
-    void onSettled();
+    default boolean isVisibleEnough() {
+        return false;
+    }
+
+    default int getPlayerOrder() {
+        return currentPosition();
+    }
+
+    default int currentPosition() {
+        return getItemPosition();
+    }
+
+    default int getItemPosition() {
+        return -1;
+    }
+
+    default void onSettled() {
+    }
 }

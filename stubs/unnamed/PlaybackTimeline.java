@@ -3,6 +3,14 @@
 package unnamed;
 
 public class PlaybackTimeline {
-    PlaybackTimeline() {
+    private final int windowCount;
+
+    PlaybackTimeline(int windowCount) {
+        this.windowCount = windowCount;
+    }
+
+    /** The number of windows. */
+    public int getCount() {
+        return windowCount;
     }
 }

@@ -3,6 +3,19 @@
 package unnamed;
 
 public class PlayerTimeline {
-    PlayerTimeline() {
+    private final int windowCount;
+
+    PlayerTimeline(int windowCount) {
+        this.windowCount = windowCount;
+    }
+
+    /** The number of windows. */
+    public int getWindowCount() {
+        return windowCount;
+    }
+
+    /** getWindowCount under the name some listeners call it by. */
+    public int getCount() {
+        return windowCount;
     }
 }

@@ -23,4 +23,9 @@ public final class VisibilityUtils {
         if (!playerView.getGlobalVisibleRect(visible)) return 0f;
         return (float) (visible.width() * visible.height()) / area;
     }
+
+    /** visibleFraction under the name unnamed.VideoViewHolder calls it by. */
+    public static float computeVisibleFraction(Playable player, ViewParent parent) {
+        return visibleFraction(player, parent);
+    }
 }

@@ -108,7 +108,7 @@ public class AttachmentUploader implements UpdateCallback{
     @Override
     public final void onUpdate(Object captureRequestHandler, Object progress) {
         ImageRequest2 request = (ImageRequest2) captureRequestHandler;
-        FeedItem newFeedItem = (FeedItem) request.transaction.getItem().tag;
+        FeedItem newFeedItem = (FeedItem) request.transaction.getHttpRequest().tag;
         Attachment newAttachment = newFeedItem.attachment;
 
         newAttachment.progress = (Integer) progress;

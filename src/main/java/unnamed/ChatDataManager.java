@@ -264,7 +264,8 @@ public final class ChatDataManager {
     public static Vector<Colleague> chatList = new Vector<Colleague>();
     public static Vector<Colleague> chatListCopy = new Vector<Colleague>();
     public static Vector<PageItem> teamList = new Vector<PageItem>();
-    public static ArrayList<Message2> chatSorter = new ArrayList<Message2>();
+    public static KeyedVector<Message2> chatSorter = new KeyedVector<Message2>();
+    public static KeyedVector<Message2> commentCache = new KeyedVector<Message2>();
     public static ArrayList<MediaBucket> bucketList = new ArrayList<MediaBucket>();
     public static ArrayList<AttachmentEntry> accessHistoryList = new ArrayList<AttachmentEntry>();
     public static ArrayList<Attachment> downloadedAttachments = new ArrayList<Attachment>();
@@ -320,6 +321,8 @@ public final class ChatDataManager {
     public static KeyedVector<CoworkerConversation> roomSet = new KeyedVector<CoworkerConversation>();
     public static Message2 selectedComment;
     public static ImageLoader sessionHandler;
+    /** The colleague list's handler; the launcher drops it when the app closes. */
+    public static android.os.Handler colHandler;
     public static Vector<Conversation> conversations;
     public static Vector<PresenceStatus> presenceStatuses;
     public static Vector<String> unreadConversationIds;
@@ -500,7 +503,7 @@ public final class ChatDataManager {
         return result;
     }
 
-    static boolean isUpdating() {
+    public static boolean isUpdating() {
         return updating;
     }
 
@@ -920,9 +923,16 @@ public final class ChatDataManager {
         }
     }
 
+    /**
+     * Keeps the rebuilt colleague directory as the one the screens list.
+     */
+    public static void addContactsToCache(KeyedVector<Colleague> list) {
+        colleagues = list;
+    }
+
     public static void sortColleagues(Vector<Colleague> vector) {
         try {
-            Collections.sort(vector, new ColleagueNameComparator(Objects.requireNonNull(getInstance())));
+            Collections.sort(vector, new NameIgnoreCaseComparator(Objects.requireNonNull(getInstance())));
         } catch (Exception e) {
             CrashLogger.log(e);
         }
@@ -930,7 +940,7 @@ public final class ChatDataManager {
 
     public static void sortColleaguesByPresence(Vector<Colleague> vector) {
         try {
-            Collections.sort(vector, new ColleaguePresenceComparator(Objects.requireNonNull(getInstance())));
+            Collections.sort(vector, new ParticipantNameComparator(Objects.requireNonNull(getInstance())));
         } catch (Exception e) {
             CrashLogger.log(e);
         }

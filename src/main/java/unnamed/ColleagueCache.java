@@ -346,9 +346,9 @@ public final class ColleagueCache {
         SQLiteDatabase con = null;
         try {
             con = new PulseDatabaseHelper(BaseActivity.currentActivity.get()).getWritableDatabase();
-            ColleagueTable.clearColleagues(con);
+            FollowColleaguesTable.clearColleagues(con);
             for (int i = 0, size = allColleagues.size(); i < size; i++) {
-                ColleagueTable.insertColleague(con, allColleagues.get(i));
+                FollowColleaguesTable.insertColleague(con, allColleagues.get(i));
             }
 
         } catch (Exception e) {
@@ -365,7 +365,7 @@ public final class ColleagueCache {
             // App type 6 updates the existing row and the in-memory cache. Other types go through
             // saveEntry.
             if (EngageApp.loadAppType() == 6) {
-                ColleagueTable.updateColleague(con, colleague);
+                FollowColleaguesTable.updateColleague(con, colleague);
                 ColleagueCache.addToCache(colleague);
             } else
                 saveEntry(colleague, con);
@@ -381,9 +381,9 @@ public final class ColleagueCache {
         try {
             con = new PulseDatabaseHelper(BaseActivity.currentActivity.get()).getWritableDatabase();
             // Only rows of type "Google" are replaced; other external contacts stay.
-            ExternalContactTable.deleteByType(con, "Google");
+            ThirdPartyColleaguesTable.deleteByType(con, "Google");
             for (int i = 0, size = contacts.size(); i < size; i++) {
-                ExternalContactTable.insertColleague(con, contacts.get(i));
+                ThirdPartyColleaguesTable.insertColleague(con, contacts.get(i));
             }
 
         } catch (Exception e) {

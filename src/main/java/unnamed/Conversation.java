@@ -59,7 +59,6 @@ public class Conversation extends Node {
         super(id);
     }
 
-    @Override
     public String getTitle() {
         return title;
     }

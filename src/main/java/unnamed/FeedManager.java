@@ -139,6 +139,67 @@ public final class FeedManager {
 		}		
 	}
 
+	/** Feeds the signed-in user sent, by item id. */
+	private static HashMap<String, MessageItem> sentFeeds = new HashMap<String, MessageItem>();
+	/** Item ids of the feeds and threads that got activity the user has not seen yet. */
+	private static ArrayList<String> unreadIds = new ArrayList<String>();
+	/** Ids of the feeds with comments still to be read. */
+	public static HashMap<String, String> pendingCommentFeeds = new HashMap<String, String>();
+
+	/** Same lookup as findFeed. */
+	public static MessageItem getFeed(String id) {
+		return findFeed(id);
+	}
+
+	/** Same lookup as findFeed. */
+	public static MessageItem getFeedById(String id) {
+		return findFeed(id);
+	}
+
+	public static boolean containsFeed(String id) {
+		return findFeed(id) != null;
+	}
+
+	/** A pushed feed goes to the top of the feeds. */
+	public static void addFeed(MessageItem feed) {
+		prependFeed(feed);
+	}
+
+	/** A pushed thread goes to the top of the threads. */
+	public static void addThread(ChatThread thread) {
+		prependItem(thread);
+	}
+
+	public static HashMap<String, MessageItem> getSentFeeds() {
+		return sentFeeds;
+	}
+
+	public static void addUnreadFeed(MessageItem feed) {
+		setUnreadFlag(feed.itemId, true);
+	}
+
+	public static void addUnreadThread(ChatThread thread) {
+		setUnreadFlag(thread.itemId, true);
+	}
+
+	public static boolean isUnreadFeed(String itemId) {
+		return unreadIds.contains(itemId);
+	}
+
+	public static boolean isUnreadThread(String itemId) {
+		return unreadIds.contains(itemId);
+	}
+
+	public static void setUnreadFlag(String itemId, boolean unread) {
+		if (unread) {
+			if (!unreadIds.contains(itemId)) {
+				unreadIds.add(itemId);
+			}
+		} else {
+			unreadIds.remove(itemId);
+		}
+	}
+
 	public static void putFeed(MessageItem feed) {
 		if(feedMap.containsKey(feed.name)) {
 			feedMap.get(feed.name).copyFrom(feed);	

@@ -847,7 +847,7 @@ public class FeedTable implements BaseColumns
 		}
 	}
 	// Comma-separated names of the list, leaving out the current user when others are present
-	protected static String joinNames( ArrayList<Contact> list )
+	protected static String joinNames( ArrayList<? extends Contact> list )
 	{
 		String temp="";
 		for(Contact contact: list)
@@ -860,7 +860,7 @@ public class FeedTable implements BaseColumns
 		return temp;
 	}
 	// Comma-separated ids of the list, leaving out the current user when others are present
-	protected static String joinFeedIds( ArrayList<Contact> list )
+	protected static String joinFeedIds( ArrayList<? extends Contact> list )
 	{
 		String temp="";
 		for(Contact contact: list)

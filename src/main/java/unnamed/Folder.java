@@ -164,7 +164,7 @@ public class Folder extends Node
      * The argument must be a Folder or the cast throws. Most fields are taken only when the source
      * has a value, while the unconditional ones below are always overwritten. Always returns true.
      */
-    public final boolean mergeFrom(final Node node) {
+    public final boolean copyFrom(final Node node) {
         final Folder folder = (Folder)node;
         if (folder.name2 != null && folder.name2.length() != 0) {
             this.name2 = folder.name2;

@@ -37,4 +37,14 @@ public final class KeyedVector<T> extends Vector<T> {
         }
         return null;
     }
+
+    /** Same lookup as findByKey. */
+    public final Object findById(Object key) {
+        return findByKey(key);
+    }
+
+    /** Same lookup as findByKey. */
+    public final Object find(Object key) {
+        return findByKey(key);
+    }
 }

@@ -1,13 +1,8 @@
 package unnamed;
 
-import java.util.List;
-
 /**
- * A group row of an expandable list: the items shown under it, and whether it is shown at all.
+ * An entry of an expandable list: a group row (ResultSet) or a message with its replies
+ * (Message2).
  */
 public interface Listable {
-
-    List<?> getItems();
-
-    boolean isValid();
 }

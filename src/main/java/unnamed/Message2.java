@@ -64,7 +64,54 @@ public final class Message2 extends Node implements Listable {
 	 */
 	public MessageViewState viewState = new MessageViewState(this);
 
-	@Override
+	public String commentId;
+	public String messageId;
+	public String entityId;
+	public String threadId;
+	public String feedKey;
+	public String userId;
+	public String userName;
+	public String memberId;
+	public String profileImageUrl;
+	public String text;
+	public String displayText;
+	public String title;
+	public String detail;
+	public String source;
+	public String bucket;
+	public String groupMembers;
+	public String votedOptions;
+	public String visibility;
+	public String viewType;
+	public int type;
+	public int commentType;
+	public int filterType;
+	public int relatedCount;
+	public int reactionCount;
+	public int flagCount;
+	public int hahaCount;
+	public int yayCount;
+	public int wowCount;
+	public int sadCount;
+	public boolean sent;
+	public boolean failed;
+	public boolean edited;
+	public boolean deleted;
+	public boolean locked;
+	public boolean readOnly;
+	public boolean hidden;
+	public boolean online;
+	public boolean hasAttachment;
+	public boolean isReacted;
+	public boolean isLike;
+	public boolean isShare;
+	public boolean isAppreciate;
+	public boolean isCelebrate;
+	public boolean isInsightful;
+	public boolean isThankful;
+	public ArrayList<Attachment> attachmentList = new ArrayList<Attachment>();
+	public KeyedVector<Message2> comments = new KeyedVector<Message2>();
+
 	public final String getFeedId() {
 		return feedId;
 	}
@@ -296,12 +343,17 @@ public final class Message2 extends Node implements Listable {
 		}
 		return status;
 	}
-	@Override
+	/**
+	 * Adds a reply under this message.
+	 */
+	public final void addReply(Message2 reply) {
+		replies.add(reply);
+	}
+
 	public final List<Message2> getChildren() {
 		return replies;
 	}
 
-	@Override
 	public final boolean hasChildren() {
 		// Always true, even when replies is empty.
 		return true;

@@ -67,7 +67,7 @@ public class MessageItem extends Node {
 	public ArrayList<Attachment> removedAttachments = new ArrayList<>();
 	public ArrayList<String> tags2 = new ArrayList<>();
 	public MessageState state2 = new MessageState(this);
-	public String channelId, memberId, profileId, it;
+	public String channelId, memberId, profileId, itemId;
 	public boolean readOnly, isSystem;
 	public String type, groupMembers, fromId, body, dateText, endDate;
 	public boolean markedNew, forwardable;
@@ -82,6 +82,133 @@ public class MessageItem extends Node {
 	public int attachmentCount;
 	public String errorCode, expiryStart, expiryDate, expiryTime, eventId;
 	public String mobileUrl;
+	public String feedId;
+	public String postType;
+	public String audience;
+	public String recipientText;
+	public String url;
+	public String senderId;
+	public boolean notified;
+	public String projectId;
+	public String text;
+	public String senderImageUrl;
+	public int commentCount;
+	public ArrayList<String> options = new ArrayList<>();
+	public boolean hasLiked;
+	public int attachmentStatus;
+	public String bodyText;
+	public String message;
+	public String rsvpStatus;
+	public String infoHtml;
+	public String hashtags;
+	public String feedType;
+	public ArrayList<String> senderIds = new ArrayList<>();
+	public String permalink;
+	public String watchStatus;
+	public int superLikeCount;
+	public int hahaCount;
+	public int yayCount;
+	public int wowCount;
+	public int sadReactions;
+	public String eventStart;
+	public String eventEnd;
+	public int actionCount;
+	public int viewCount;
+	public ArrayList<Message2> updateList = new ArrayList<>();
+	public boolean moderated;
+	public boolean hasSuperLiked;
+	public boolean hasHaha;
+	public boolean hasYay;
+	public boolean hasWow;
+	public boolean hasSad;
+	public String audienceName;
+	public String groupIcon;
+	public int requestType;
+	public HashMap<String, Integer> optionVotes = new HashMap<>();
+	public String pageId;
+	public boolean hasWatchStatus;
+	public String headerTitle;
+	public boolean isActionCompleted;
+	public boolean isAcknowledged;
+	public String audienceType;
+	public String feedKey;
+	public String createdTime;
+	public boolean hasOptions;
+	public String comment;
+	public String contactName;
+	public int uploadMode;
+	public int lastStatCount;
+	public String viewMode;
+	public boolean isUnseen;
+	public boolean isLiked;
+	public String eventTitle;
+	public String eventLocation;
+	public boolean canComment;
+	public boolean skipPollComment;
+	public boolean askPollComment;
+	public int sendState;
+	public String category;
+	public boolean isActionRequired;
+	public int shareCount;
+	public int watchCount;
+	public String selectedOption;
+	public ArrayList<String> recipientNames = new ArrayList<>();
+	public String entityId;
+	public String json;
+	public String pollInfo;
+	public boolean isArchived;
+	public String summaryText;
+	public String groupId;
+	public boolean needsAcknowledgement;
+	public String createdAt;
+	public boolean highlightPrimary;
+	public boolean highlightSecondary;
+	public boolean markerPrimary;
+	public boolean markerSecondary;
+	public boolean showAudienceNote;
+	public boolean expiry;
+	public String verifiable;
+	public String locationEnabled;
+	public String notify;
+	public String checkState;
+	public String archivedFeeds;
+	public ArrayList<String> commentIds = new ArrayList<>();
+	public String allowAttach;
+	public String allowComments;
+	public String captureType;
+	public String allowReshare;
+	public String captureMode;
+	public String captureOption;
+	public boolean singleReaction;
+	public boolean needsAck;
+	public String likeState;
+	public boolean singleLikeOnly;
+	public boolean isNew;
+	public String pollOptionIds;
+	public String wallOwnerId;
+	public boolean isMultipleChoice;
+	public String feedTitle;
+	public int sourceType;
+	public int updatesCount;
+	public String avatarUrl;
+	public String newsId;
+	public int feedCategory;
+	public boolean multipleChoice;
+	public String senderAvatar;
+	public int extraCount;
+	public String recipientIndexes;
+	public boolean isRestricted;
+	public boolean isOwner;
+	public boolean isLike;
+	public boolean isShare;
+	public boolean isAppreciate;
+	public boolean isCelebrate;
+	public boolean isInsightful;
+	public boolean isThankful;
+	public String isSharedSet;
+	public ArrayList images = new ArrayList();
+	public ArrayList<Object> respondents = new ArrayList<>();
+	public int sadCount;
 
 	/**
 	 * Used only by createEmpty; it marks the item selected without checking visibility, and
@@ -97,7 +224,7 @@ public class MessageItem extends Node {
 	 */
 	public MessageItem(String id, String type, String fromId, String displayName, String channelId, String groupMembers, String memberId, String profileId, String participants, String text, String readOnlyFlag, String viewType, String optionOne, String optionTwo, String optionThree, String dateText, String endDate, boolean markedNew, String body, String replyLockFlag, String forwardFlag, String linkUrl, int lineCount, String editedFlag) {
 		super(id);
-		this.channelId = channelId; this.memberId = memberId; this.profileId = profileId; this.it = id;
+		this.channelId = channelId; this.memberId = memberId; this.profileId = profileId; this.itemId = id;
 		// "Y" sets readOnly and "S" sets isSystem; any other value leaves both false, and null
 		// leaves the defaults.
 		if(readOnlyFlag!=null) { this.readOnly = readOnlyFlag.equals("Y"); this.isSystem = readOnlyFlag.equals("S"); }
@@ -128,7 +255,7 @@ public class MessageItem extends Node {
 	 */
 	public MessageItem(String id, String type, String fromId, String displayName, String channelId, String groupMembers, String memberId, String profileId, String participants, String text, String readOnlyFlag, String viewType, String optionOne, String optionTwo, String optionThree, String dateText, String endDate, boolean markedNew, String body, String replyLockFlag, String forwardFlag, String linkUrl, int lineCount, String editedFlag, String senderName, String recipientName) {
 		super(id);
-		this.channelId = channelId; this.memberId = memberId; this.profileId = profileId; this.it = id;
+		this.channelId = channelId; this.memberId = memberId; this.profileId = profileId; this.itemId = id;
 		if(readOnlyFlag!=null) this.readOnly = readOnlyFlag.equals("Y");
 		this.type = type;
 		if(this.type != null && (this.type.equals("GRP") || this.type.equals("LST")) && channelId!=null) { this.groupMembers = groupMembers; this.groupMembers = Utility.unescapeHtml(this.groupMembers); }
@@ -151,7 +278,7 @@ public class MessageItem extends Node {
 	 */
 	public MessageItem(String id, String type, String fromId, String rawDisplayName, String displayTitle, String channelId, String groupMembers, String memberId, String profileId, String profileKey, String participants, String trimmedText, boolean readOnly, String viewType, String optionOne, String optionTwo, String optionThree, int optionOneVotes, int optionTwoVotes, String dateText, String endDate, boolean markedNew, String body, boolean allowReply, String linkUrl, boolean isFeatured, int lineCount, boolean isEdited) {
 		super(id);
-		this.channelId = channelId; this.memberId = memberId; this.profileId = profileId; this.it = id; this.readOnly = readOnly; this.type = type; this.groupMembers = groupMembers; this.viewType = viewType; resolveViewIndex(); this.fromId = fromId; this.body = body; this.dateText = dateText; this.endDate = endDate; this.markedNew = markedNew; this.profileKey = profileKey; this.displayName = Utility.unescapeHtml2(rawDisplayName); this.displayTitle = displayTitle; this.participants = participants; this.trimmedText = trimmedText;
+		this.channelId = channelId; this.memberId = memberId; this.profileId = profileId; this.itemId = id; this.readOnly = readOnly; this.type = type; this.groupMembers = groupMembers; this.viewType = viewType; resolveViewIndex(); this.fromId = fromId; this.body = body; this.dateText = dateText; this.endDate = endDate; this.markedNew = markedNew; this.profileKey = profileKey; this.displayName = Utility.unescapeHtml2(rawDisplayName); this.displayTitle = displayTitle; this.participants = participants; this.trimmedText = trimmedText;
 		this.optionOne=optionOne;
 		this.optionOneVotes=optionOneVotes;
 		this.optionTwo=optionTwo;
@@ -177,7 +304,7 @@ public class MessageItem extends Node {
 				HashMap att = (HashMap)temp.get(i);
 				// The caller's attachment map is changed in place: it is tagged with this item's
 				// id and a blank NI before the Attachment is built.
-				att.put("HI", it);
+				att.put("HI", itemId);
 				att.put("NI", "");
 				attachments.add(new Attachment(att));
 			}
@@ -186,7 +313,7 @@ public class MessageItem extends Node {
 			ArrayList temp2 = (ArrayList)response.get("ATTACHMENT_REFERENCE_LIST");
 			for (int i=0, sz = temp2.size(); i < sz; i++) {
 				HashMap att = (HashMap)temp2.get(i);
-				att.put("HI", it);
+				att.put("HI", itemId);
 				att.put("NI", "");
 				attachments.add(new Attachment(att));
 			}
@@ -247,6 +374,13 @@ public class MessageItem extends Node {
 		
 	}
 	
+	/**
+	 * Records a named flag of the feed among its extra fields, as "Y" or "N".
+	 */
+	public final void updateFlag(String key, boolean value) {
+		extraFields.put(key, value ? "Y" : "N");
+	}
+
 	/**
 	 * Linear, case-sensitive match on the comment name; returns null when nothing matches.
 	 */
@@ -311,7 +445,7 @@ public class MessageItem extends Node {
 		this.type = other.type;
 		this.channelId = other.channelId; this.memberId = other.memberId; this.profileId = other.profileId; this.profileKey = other.profileKey; this.participants  = other.participants;
 		this.parentId = other.parentId;
-		this.it = other.it;
+		this.itemId = other.itemId;
 		this.readOnly = other.readOnly;
 		this.groupMembers = other.groupMembers; this.fromId = other.fromId;
 		this.viewType = other.viewType;resolveViewIndex();
@@ -423,7 +557,7 @@ public class MessageItem extends Node {
 		int index = comments.indexOf(comment);
 		if (index != -1) {
 			comments.get(index).text = text;
-			comments.get(index).formattedText = Message2.formatText(text);
+			comments.get(index).formattedText = Message2.wrapHighlight(text);
 			comments.get(index).edited = edited;
 		}
 	}
@@ -433,7 +567,7 @@ public class MessageItem extends Node {
 	 */
 	public static MessageItem createEmpty(String id) {
 		MessageItem item = new MessageItem(id);
-		item.it = id;
+		item.itemId = id;
 		item.viewType = "";
 		return item;
 

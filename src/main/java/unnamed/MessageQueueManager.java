@@ -17,8 +17,8 @@ public final class MessageQueueManager
     }
     
     public static void addTransaction(final HttpRequest obj) {
-        if (obj.payload != null) {
-            new StringBuilder("add() : ").append(((ChatMessage)obj.payload).id);
+        if (obj.tag != null) {
+            new StringBuilder("add() : ").append(((ChatMessage)obj.tag).id);
         }
         PendingQueue.add(obj);
         if (MessageQueueManager.listener != null) {

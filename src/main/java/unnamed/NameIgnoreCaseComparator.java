@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Orders contacts alphabetically by sortName, case ignored by lower-casing both; a null sortName
+ * Orders contacts alphabetically by label, case ignored by lower-casing both; a null label
  * throws.
  */
 final class NameIgnoreCaseComparator implements Comparator {

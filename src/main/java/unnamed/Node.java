@@ -24,12 +24,21 @@ public abstract class Node implements Serializable
     /**
      * Copies only the name and returns false. Folder overrides this and does not copy the name.
      */
-    public boolean mergeFrom(final Node node) {
+    public boolean copyFrom(final Node node) {
         this.name = node.name;
         return false;
     }
 
-    public abstract String displayName();
+    /**
+     * The text shown for the node; subclasses that have a label of their own return it.
+     */
+    public String displayName() {
+        return name;
+    }
+
+    public String getLabel() {
+        return displayName();
+    }
 
     public final long getId() {
         return this.id;

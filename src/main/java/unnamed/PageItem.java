@@ -197,7 +197,7 @@ public final class PageItem extends Folder {
      * value is non-null. Plain flags and counts are copied as they are. Always returns true.
      */
     public final boolean copyFrom(PageItem other) {
-        super.mergeFrom(other);
+        super.copyFrom(other);
         status = other.status;
         enabledFlag = other.enabledFlag;
         isGroupEditable = other.isGroupEditable;

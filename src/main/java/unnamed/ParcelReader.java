@@ -4,64 +4,31 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Reads parcels written by SafeParcelWriter: an object header, then one header int per field
- * (id in the low 16 bits, length in the high 16 bits or, at 0xFFFF, in the next int).
+ * SafeParcelReader's reads under the names the data holder's creators call them by.
  */
 public final class ParcelReader {
-
-    private static final int OBJECT_HEADER = 0x4F45;
 
     private ParcelReader() {
     }
 
-    private static int readSize(Parcel parcel, int header) {
-        if ((header & 0xFFFF0000) != 0xFFFF0000)
-            return (header >> 16) & 0xFFFF;
-        return parcel.readInt();
-    }
-
-    private static void checkSize(Parcel parcel, int header, int expected) {
-        int size = readSize(parcel, header);
-        if (size != expected)
-            throw new IllegalStateException("Expected size " + expected + " got " + size
-                    + " (0x" + Integer.toHexString(size) + ")");
-    }
-
     /** Reads the object header and returns the position where the object's fields end. */
     public static int readHeaderEnd(Parcel parcel) {
-        int header = parcel.readInt();
-        int size = readSize(parcel, header);
-        int start = parcel.dataPosition();
-        if ((header & 0xFFFF) != OBJECT_HEADER)
-            throw new IllegalStateException("Expected object header. Got 0x" + Integer.toHexString(header));
-        int end = start + size;
-        if (end < start || end > parcel.dataSize())
-            throw new IllegalStateException("Size read is invalid start=" + start + " end=" + end);
-        return end;
+        return SafeParcelReader.validateObjectHeader(parcel);
     }
 
     public static int readInt(Parcel parcel, int header) {
-        checkSize(parcel, header, 4);
-        return parcel.readInt();
+        return SafeParcelReader.readInt(parcel, header);
     }
 
     public static <T extends Parcelable> T readParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        int size = readSize(parcel, header);
-        int start = parcel.dataPosition();
-        if (size == 0)
-            return null;
-        T value = creator.createFromParcel(parcel);
-        parcel.setDataPosition(start + size);
-        return value;
+        return SafeParcelReader.createParcelable(parcel, header, creator);
     }
 
     public static void skipField(Parcel parcel, int header) {
-        int size = readSize(parcel, header);
-        parcel.setDataPosition(parcel.dataPosition() + size);
+        SafeParcelReader.skipUnknownField(parcel, header);
     }
 
     public static void checkEnd(Parcel parcel, int end) {
-        if (parcel.dataPosition() != end)
-            throw new IllegalStateException("Overread allowed size end=" + end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
     }
 }

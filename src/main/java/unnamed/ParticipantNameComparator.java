@@ -5,7 +5,7 @@ import com.ms.engage.Engage;
 import java.util.Comparator;
 
 /**
- * Puts types 3, 4 and 6 ahead of other types, then orders contacts by sortName with case ignored.
+ * Puts types 3, 4 and 6 ahead of other types, then orders contacts by label with case ignored.
  */
 final class ParticipantNameComparator implements Comparator {
 
@@ -24,7 +24,7 @@ final class ParticipantNameComparator implements Comparator {
         
         String name1 = contact1.label;
         String name2 = contact2.label;
-		// When pendingIntentData has typeCode 2 and names the self user, type is ignored and only
+		// When pendingIntentData has kind 2 and names the self user, type is ignored and only
 		// names decide.
 		if(Engage.pendingIntentData != null && Engage.pendingIntentData.name.equalsIgnoreCase(Engage.selfJid)
 				&& Engage.pendingIntentData.kind == 2) {

@@ -448,7 +448,7 @@ public final class PushQProcessor implements GestureListener, EditListener, Runn
                     continue;
                 }
 
-                currentRequest.url = PrefKeys.serverBaseUrl + "httpsMessaging";
+                currentRequest.resolvedUrl = PrefKeys.serverBaseUrl + "httpsMessaging";
                 // The payload must be built from the old params before they are replaced below.
                 String payload = StanzaBuilder.getInstance().resolve(currentRequest.requestType, currentRequest.params);
 
@@ -465,7 +465,7 @@ public final class PushQProcessor implements GestureListener, EditListener, Runn
                 currentRequest.retryCount = 1;
                 currentRequest.type = 1;
                 currentRequest.method = "POST";
-                currentRequest.engageComm = ChatDataManager.engageComm;
+                currentRequest.callback = ChatDataManager.engageComm;
 
                 // Each converted request is added to the primary queue and also offered to
                 // MessageQueueManager.

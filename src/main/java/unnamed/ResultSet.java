@@ -18,7 +18,6 @@ public final class ResultSet implements Listable {
 	public boolean isCommentList;
 	public boolean isErrorList;
 
-	@Override
 	public final List<?> getItems() {
 		// The flags are checked in this order, so comments win over notes and errors when several
 		// are set. With no flag set, posts are returned.
@@ -33,7 +32,6 @@ public final class ResultSet implements Listable {
 		return posts;
 	}
 
-	@Override
 	public final boolean isValid() {
 		return true;
 	}

@@ -292,7 +292,7 @@ public class TransactionQManager {
                                 uploadQueue.active = current;
                             }
 
-                        ((ListRequest) current.getHttpRequest()).listener.onUploadTaskStarted(task, current.serial);
+                        ((ListRequest) current.getHttpRequest()).listener.onUpdate(task, current.serial);
                         getBridge().executeCurrentAsyncTask2(task);
                     }
                 }
@@ -302,7 +302,7 @@ public class TransactionQManager {
                         synchronized (downloadQueue.lock) {
                             downloadQueue.active = current;
                         }
-                        ((TypedRequest) current.getHttpRequest()).handler2.onDownloadTaskStarted(task, current.serial);
+                        ((TypedRequest) current.getHttpRequest()).handler.onResult(task, current.serial);
                         getBridge().executeDownloadAsyncTask2(task);
                     }
                 }else {

@@ -124,8 +124,8 @@ public class UploadTask extends AsyncTask {
         this.context = (Context) contextRef.get();
         this.listener = listener;
         this.requestType = httpRequest.requestType;
-        this.extraInfo = httpRequest.extraInfo;
-        this.uploadMode = httpRequest.listener;
+        this.extraInfo = httpRequest.tag;
+        this.uploadMode = ((ListRequest) httpRequest).listener;
         this.viewTag = tag;
         String[] param = httpRequest.params;
         this.baseUrl = param[0];

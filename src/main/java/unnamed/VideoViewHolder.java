@@ -602,7 +602,7 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
     }
 
     @Override
-    public final Response parse(HashMap response) {
+    public final Response2 parse(HashMap response) {
         // Only replies carrying a "200" key are read, and the method always returns null. A
         // non-304 status stores the reply as the streaming url and resets the stage to 0, so the
         // next bind starts again from STREAMING.

@@ -4,11 +4,18 @@ package com.facebook.react.bridge;
 
 import android.app.Activity;
 
+import java.util.Map;
+
 public abstract class ReactContextBaseJavaModule implements NativeModule {
     private final ReactApplicationContext reactContext;
 
     public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
         this.reactContext = reactContext;
+    }
+
+    /** Constants the module exports to JavaScript; none by default. */
+    public Map<String, Object> getConstants() {
+        return null;
     }
 
     protected final ReactApplicationContext getReactApplicationContext() {

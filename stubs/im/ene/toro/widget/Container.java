@@ -61,6 +61,17 @@ public class Container extends RecyclerView {
         return players;
     }
 
+    /** a(filter) under the names the compose screen calls it by. */
+    @NonNull
+    public final List<Playable> filterBy(g filter) {
+        return a(filter);
+    }
+
+    @NonNull
+    public final List<Playable> filterPlayers(g filter) {
+        return a(filter);
+    }
+
     /** The player orders that have a saved state. */
     @NonNull
     public final Collection<Integer> b() {

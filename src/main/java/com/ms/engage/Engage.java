@@ -523,7 +523,7 @@ public class Engage extends BaseActivity implements DoneListener {
         // The session handler is released as well. instance is then nulled, so later handlers must
         // recreate it through ensureInstance.
         releaseResources();
-        ChatDataManager.sessionHandler.release();
+        ChatDataManager.sessionHandler.clearAll();
         instance = null;
     }
 
@@ -773,7 +773,7 @@ public class Engage extends BaseActivity implements DoneListener {
         preferences.getBoolean("last_logged_in", true);
         // The handler is replaced only when one exists; a null handler stays null.
         if (ChatDataManager.sessionHandler != null) {
-            ChatDataManager.sessionHandler.release();
+            ChatDataManager.sessionHandler.clearAll();
             ChatDataManager.sessionHandler = new ImageLoader();
         }
     }
@@ -804,6 +804,15 @@ public class Engage extends BaseActivity implements DoneListener {
             SharedPreferences preferences = this.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
             preferences.edit().putBoolean("isBGJobTriggered", false).commit();
         }
+    }
+
+    /**
+     * The presence the user last chose ("self_presence") becomes the last known presence, which
+     * the push service reads when it connects.
+     */
+    private void updatePresence() {
+        SharedPreferences preferences = this.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        preferences.edit().putString("last_known_presence_status", preferences.getString("self_presence", "Offline")).commit();
     }
 
     private void ensureInstance() {

@@ -1,7 +1,7 @@
 // Stand-in for the media player library's player view (ExoPlayer 2's
 // com.google.android.exoplayer2.ui.SimpleExoPlayerView; not served). It inflates the app's
 // "exo_simple_player_view" layout when the app has one (as the library lets apps override it),
-// keeps a content frame with an aspect ratio, shows the default artwork in the layout's
+// keeps a content frame with the video surface, shows the default artwork in the layout's
 // "artwork_view" image, and shows or hides its controller (the layout's views) with a timeout.
 // Nothing is decoded or rendered.
 package com.google.android.exoplayer2.ui;
@@ -19,35 +19,9 @@ import unnamed.ImageCache;
 
 public class SimpleExoPlayerView extends FrameLayout {
 
-    /** The frame that keeps the video's aspect ratio; a(float) sets it. */
-    public static final class ContentFrame extends FrameLayout {
-        private float aspectRatio;
-
-        ContentFrame(Context context) {
-            super(context);
-        }
-
-        public void a(float widthHeightRatio) {
-            if (aspectRatio != widthHeightRatio) {
-                aspectRatio = widthHeightRatio;
-                requestLayout();
-            }
-        }
-
-        @Override
-        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            if (aspectRatio <= 0) return;
-            int width = getMeasuredWidth();
-            int height = (int) (width / aspectRatio);
-            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-        }
-    }
-
     private static final int DEFAULT_SHOW_TIMEOUT_MS = 5000;
 
-    private final ContentFrame contentFrame;
+    private final FrameLayout contentFrame;
     private final View surfaceView;
     private int resizeMode;
     private final View controller;
@@ -69,7 +43,7 @@ public class SimpleExoPlayerView extends FrameLayout {
 
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        contentFrame = new ContentFrame(context);
+        contentFrame = new FrameLayout(context);
         addView(contentFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         surfaceView = new View(context);
         contentFrame.addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -118,9 +92,9 @@ public class SimpleExoPlayerView extends FrameLayout {
         return surfaceView;
     }
 
-    /** The content frame. */
-    public ContentFrame a() {
-        return contentFrame;
+    /** The player shown. */
+    public ImageCache a() {
+        return player;
     }
 
     /** Shows the controller, and hides it again after the timeout unless it is negative or 0. */

@@ -24,8 +24,15 @@ public class GoogleAnalytics {
         return new Tracker(trackingId);
     }
 
-    /** The configuration is an xml resource; its name stands for the tracking id. */
+    /**
+     * The configuration is an xml resource; its name stands for the tracking id. A missing
+     * resource gives a tracker without an id, as the library does.
+     */
     public Tracker newTracker(int configResId) {
-        return new Tracker(context.getResources().getResourceEntryName(configResId));
+        try {
+            return new Tracker(context.getResources().getResourceEntryName(configResId));
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return new Tracker(null);
+        }
     }
 }

@@ -1,21 +1,24 @@
 package com.ms.engage.communication;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ms.engage.Engage;
 import com.ms.engage.utils.PrefKeys;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
+import unnamed.FeedManager;
 import unnamed.HttpRequest2;
+import unnamed.MessageItem;
 import unnamed.Response2;
 
 /**
  * The callback of the app's API requests (ChatDataManager.engageComm). When a request has run, it
  * decides from the values HttpTransactionManager left in the response whether it succeeded, keeps
- * the session a sign-in opened, and hands the request to the screen that asked for it
+ * the session a sign-in opened, reads the feeds a feed list brought into the app's feed model,
+ * and hands the request to the screen that asked for it
  * (request.interceptor). An answer saying the session is no longer valid clears the session first.
  */
 public final class CommunicationManager extends ResponseHandler implements EngageComm, unnamed.EngageCommunicator {
@@ -30,12 +33,13 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		response.success = error == null;
 		response.errorMessage = error == null ? "" : error;
 		sessionExpired = "INVALID_SESSION".equals(values.get("CO"));
-		fromBackground = !(request.interceptor instanceof Activity);
 		Context context = request.interceptor instanceof Context ? (Context) request.interceptor : PushService.getInstance();
 		if (error != null) {
 			errorMessage = error;
 		} else if (request.requestType == 1 || request.requestType == 251) {
 			openSession(values, context);
+		} else {
+			readFeedList(values);
 		}
 		if (sessionExpired && context != null) {
 			new SessionClearTask(this, request, context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE)).run();
@@ -73,6 +77,25 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			return String.valueOf(values.get("server_error_msg"));
 		}
 		return null;
+	}
+
+	/**
+	 * A feed list answer carries its feeds under data.FEED_LIST: each is read into the app's feed
+	 * model, kept in FeedManager, and put back in the list in place of its map, so the screens
+	 * read the models from the answer.
+	 */
+	static void readFeedList(HashMap values) {
+		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("FEED_LIST") instanceof ArrayList)) {
+			return;
+		}
+		ArrayList feeds = (ArrayList) ((HashMap) values.get("data")).get("FEED_LIST");
+		for (int i = 0; i < feeds.size(); i++) {
+			if (feeds.get(i) instanceof HashMap) {
+				MessageItem feed = new MessageItem((HashMap) feeds.get(i));
+				FeedManager.putFeed(feed);
+				feeds.set(i, feed);
+			}
+		}
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.ms.engage.communication;
 
 import java.util.ArrayList;
 
-import unnamed.ChatCache;
+import unnamed.ConversationCache;
 
 /**
  * Deletes chat cache messages for a command on its own thread.
@@ -22,9 +22,9 @@ final class ListCommandThread extends Thread
 
     public final void run()
     {
-    	ChatCache.getInstance();
+    	ConversationCache.getInstance();
         // A non-String element in arguments throws ArrayStoreException here, on this thread.
-        ChatCache.deleteMessages(command, (String[])arguments.toArray(new String[arguments.size()]));
+        ConversationCache.deleteMessages(command, (String[])arguments.toArray(new String[arguments.size()]));
     }
     
 }

@@ -478,33 +478,33 @@ public final class PushListener implements Runnable{
 
 	public final boolean sendRequest2(HttpRequest transaction){
 		new StringBuilder("sendRequest() - begin ").append(transaction);
-		String closeConnection= StanzaBuilder.getInstance().resolve(transaction.opCode,transaction.args);
+		String closeConnection= StanzaBuilder.getInstance().resolve(transaction.requestType,transaction.params);
 		boolean isSuccess = false;
 		try{
 			if(outputStream != null){
 				outputStream.write(closeConnection.getBytes());
 				outputStream.flush();
 				HeartbeatProcessor.lastHeartbeatSentAt = 0L;
-				if(transaction.opCode==12){
-					if(transaction.args[3]!=null && transaction.args[3].equals("chat")){
+				if(transaction.requestType==12){
+					if(transaction.params[3]!=null && transaction.params[3].equals("chat")){
 						AnalyticsTracker.trackEvent("a_coworker_conversation", "conversation", "messages_stats", "send_msg_count");
 					}else{
 						AnalyticsTracker.trackEvent("a_team_conversation", "conversation", "messages_stats", "send_msg_count");
 					}
 				}
-				if(transaction.extraInfo!=null){
-					((ChatMessage) transaction.extraInfo).flags2 = 4;
-					new StringBuilder("sendRequest() - ((EngageMMessage) transaction.extraInfo).ackStatus ").append(((ChatMessage) transaction.extraInfo).flags2);
+				if(transaction.tag!=null){
+					((ChatMessage) transaction.tag).flags2 = 4;
+					new StringBuilder("sendRequest() - ((EngageMMessage) transaction.tag).ackStatus ").append(((ChatMessage) transaction.tag).flags2);
 				}
-			}else if(transaction.opCode==12){
-				transaction.requestInfo.params.put("IM_ACK",1);
+			}else if(transaction.requestType==12){
+				transaction.response.headers.put("IM_ACK",1);
 			}
 			isSuccess = true;
 		}catch(IOException soe){
 			ErrorLogger.log(soe);
 			Log.e(logTag, "soe");
-			if(transaction.opCode==12){
-				transaction.requestInfo.params.put("IM_ACK",1);
+			if(transaction.requestType==12){
+				transaction.response.headers.put("IM_ACK",1);
 			}
 			try {
 				outputStream = null;
@@ -519,8 +519,8 @@ public final class PushListener implements Runnable{
 			new StringBuilder().append(instance).append(" sendRequest() -  ").append(e.getMessage());
 			Log.e(logTag, "th");
 			ErrorLogger.log(e);
-			if(transaction.opCode==12){
-				transaction.requestInfo.params.put("IM_ACK",1);
+			if(transaction.requestType==12){
+				transaction.response.headers.put("IM_ACK",1);
 			}
 			try {
 				outputStream = null;

@@ -664,7 +664,7 @@ public class PushService extends Service implements EntryListener, RequestProces
         PushHandler.getInstance().handlePush(map, getApplicationContext(), pushListener,imListener);
     }
 
-    private void setImListener(MapReadyListener listener)
+    public final void setImListener(MapReadyListener listener)
     {
         this.imListener = listener;
     }
@@ -1755,8 +1755,8 @@ public class PushService extends Service implements EntryListener, RequestProces
             final HashMap data = (HashMap) thread.response.headers.get("data");
             if (null != data) {
               // The "" + concatenation turns a missing felixId into the string "null" instead of
-              // throwing. requestParams must be a HashMap for type 111.
-              String tempFelixID = "" + ((HashMap) thread.requestParams).get("felixId");
+              // throwing. tag must be a HashMap for type 111.
+              String tempFelixID = "" + ((HashMap) thread.tag).get("felixId");
               ColleagueCache.getInstance();
               ColleagueInfo cachedColleague = ColleagueCache.getColleague(tempFelixID);
               if (null != cachedColleague) {
@@ -1788,7 +1788,7 @@ public class PushService extends Service implements EntryListener, RequestProces
               cacheListener.onTick();
             }
             if (ChatDataManager.cogHandler != null) {
-              HashMap reqMap = (HashMap) thread.requestParams;
+              HashMap reqMap = (HashMap) thread.tag;
               // The refresh runs only when the request carried a non-null "conv" Folder and
               // cogHandler is set.
               if ((reqMap.containsKey("conv")) && ((Folder) reqMap.get("conv") != null)) {
@@ -1818,7 +1818,7 @@ public class PushService extends Service implements EntryListener, RequestProces
     final String presence = defaultprefs.getString("self_presence", "Offline");
     final HashMap data = (HashMap) request.response.headers.get("data");
     if (null != data) {
-      String tempFelixID = "" + ((HashMap) request.requestParams).get("felixId");
+      String tempFelixID = "" + ((HashMap) request.tag).get("felixId");
       ColleagueCache.getInstance();
       ColleagueInfo cachedColleague = ColleagueCache.getColleague(tempFelixID);
       if (null != cachedColleague) {

@@ -2,7 +2,7 @@ package com.ms.engage.communication;
 
 import com.ms.engage.utils.Utility;
 
-import unnamed.FeedDocument;
+import unnamed.Message2;
 
 public final class RequestFactory {
 
@@ -10,9 +10,9 @@ public final class RequestFactory {
      * Builds a new document that is unsent, not failed, in state 0, with displayText starting as
      * its text.
      */
-    public static FeedDocument createRequest(String sender, String receiver, String entityTag,
+    public static Message2 createRequest(String sender, String receiver, String entityTag,
                                              String chatId, String msg, String action, String uuid) {
-        FeedDocument doc = new FeedDocument(sender, receiver, entityTag, chatId, msg, action);
+        Message2 doc = new Message2(sender, receiver, entityTag, chatId, msg, action);
         doc.uuid = uuid;
         doc.sent = false;
         doc.state = 0;
@@ -24,10 +24,10 @@ public final class RequestFactory {
     /**
      * Returns parent, not the new reply. Parent and its attachments must be non-null.
      */
-    public static FeedDocument createMergedRequest(String sender, String receiver, String entityTag,
+    public static Message2 createMergedRequest(String sender, String receiver, String entityTag,
                                                    String chatId, String msg, String action, String uuid,
-                                                   FeedDocument parent) {
-        FeedDocument doc = new FeedDocument(sender, receiver, entityTag, chatId, msg, action);
+                                                   Message2 parent) {
+        Message2 doc = new Message2(sender, receiver, entityTag, chatId, msg, action);
 
         doc.uuid = uuid;
         doc.sent = false;

@@ -61,7 +61,7 @@ final class SessionClearTask implements Runnable {
             if (minimized) {
                 PushService service = PushService.getInstance();
                 if (service != null) {
-                    service.resumeInBackground();
+                    service.startBackgroundJob();
                 }
             }
             return;
@@ -69,7 +69,7 @@ final class SessionClearTask implements Runnable {
         // Every remaining path clears the push service session first.
         PushService service = PushService.getInstance();
         if (service != null) {
-            service.clearSession();
+            service.stopPushListener();
         }
         new StringBuilder("gotResponse() :clear login session--2").append(response.interceptor);
         // For any other interceptor, only the push service session is cleared.

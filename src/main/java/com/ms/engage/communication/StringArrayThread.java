@@ -1,6 +1,6 @@
 package com.ms.engage.communication;
 
-import unnamed.ChatCache;
+import unnamed.ConversationCache;
 
 final class StringArrayThread extends Thread
 {
@@ -21,7 +21,7 @@ final class StringArrayThread extends Thread
      */
     public void run()
     {
-    	ChatCache.getInstance();
-        ChatCache.deleteMessages(command, arguments);
+    	ConversationCache.getInstance();
+        ConversationCache.deleteMessages(command, arguments);
     }
 }

@@ -105,23 +105,23 @@ public final class TaskManager
 		if (this.activeCount<0){
 			this.activeCount = 0;
 		}	
-		if (request != null && request.callback != null){
+		if (request != null && request.listener != null){
 			// The map is read as holding a single entry: its key is the transaction id and its
 			// value is the payload object. An empty map leaves trxnId as "" and the payload null.
-			HashMap<String, Object> transactions = request.requestInfo.transactionIds;
+			HashMap<String, Object> transactions = request.response.headers;
 			String trxnId = "";
 			Iterator iterator = transactions.keySet().iterator();
 			if (iterator.hasNext()) {
 				trxnId = (String) iterator.next();
 			}
-			if (request.payload!=null && request.payload instanceof ChatMessage){
+			if (request.tag!=null && request.tag instanceof ChatMessage){
 				ChatMessage chatmessage = null;
 				iterator = transactions.values().iterator();
 				if (iterator.hasNext()) {
 					chatmessage = (ChatMessage) iterator.next();
 				}
-				request.callback.onChange(chatmessage, String.valueOf(action));
-			}else if (request.payload!=null && request.payload instanceof FeedItem){
+				request.listener.onChange(chatmessage, String.valueOf(action));
+			}else if (request.tag!=null && request.tag instanceof FeedItem){
 				FeedItem feedItem = null;
 				iterator = transactions.values().iterator();
 				if (iterator.hasNext()) {
@@ -130,7 +130,7 @@ public final class TaskManager
 				// This branch removes the transaction itself and returns early, so the removal at
 				// the end does not run twice.
 				TransactionQManager.getInstance().removeTransaction(threadTask.transaction);	
-				request.callback.onChange(feedItem, trxnId);
+				request.listener.onChange(feedItem, trxnId);
 				return;
 			}else{
 				Hashtable hashTable = null;
@@ -141,17 +141,17 @@ public final class TaskManager
 				// action is the handler's message code: 0 failure, 2 success, 3 cancel.
 				if(action==2)
 				{
-					request.callback.setupPopup();
+					request.listener.setupPopup();
 				}
 				else if(action==3)
 				{
-					request.callback.resetModes();
+					request.listener.resetModes();
 				}
 				else if(action==0)
 				{
-					request.callback.onStatus("");
+					request.listener.onStatus("");
 				}
-				request.callback.onChange(hashTable, trxnId);
+				request.listener.onChange(hashTable, trxnId);
 				if(ChatDataManager.cocHandler!=null)
 					ChatDataManager.cocHandler.handleChange(hashTable, trxnId);
 			}			
@@ -166,16 +166,16 @@ public final class TaskManager
 	static void notifyUploadResult(final TypedRequest request, ImageRequest2 threadTask)
 	{
 		if (request != null && request.callback != null){
-			HashMap<String, Object> transactions = request.requestInfo.transactionIds;
+			HashMap<String, Object> transactions = request.response.headers;
 			String trxnId = null;
 			Iterator iterator = transactions.keySet().iterator();
 			if (iterator.hasNext()) {
 				trxnId = (String) iterator.next();
 			}	
-			if (request.payload != null && request.payload instanceof Object[]){
-				request.callback.onResult(request.payload, trxnId);
+			if (request.tag != null && request.tag instanceof Object[]){
+				request.callback.onResult(request.tag, trxnId);
 			}
-			else if (request.payload != null && request.payload instanceof DocumentItem){
+			else if (request.tag != null && request.tag instanceof DocumentItem){
 				DocumentItem item = null;
 				iterator = transactions.values().iterator();
 				if (iterator.hasNext()) {

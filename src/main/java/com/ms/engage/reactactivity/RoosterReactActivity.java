@@ -755,7 +755,7 @@ public class RoosterReactActivity extends EngageBaseActivity implements View.OnC
 
 		// While visible, this screen receives presence updates, but only if the push service was
 		// already running at start.
-		if(PushService.isRunning){
+		if(PushService.running){
 			ChatDataManager.presenceHandler = activityRef.get();
 		}
 	}

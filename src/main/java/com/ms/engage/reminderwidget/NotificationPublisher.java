@@ -211,10 +211,10 @@ public class NotificationPublisher extends BroadcastReceiver
             // no refresh is sent.
             if(lastNotifiedTime == 0) {
                 lastNotifiedTime = System.currentTimeMillis();
-                if (PushService.isRunning == false) return;
+                if (PushService.running == false) return;
                 WidgetProvider.sendAction("com.ms.engage.REMINDER_REFRESH", context);
             } else if(((System.currentTimeMillis() - lastNotifiedTime)/ (1000 * 60)) >= 1d) {
-                if (PushService.isRunning) {
+                if (PushService.running) {
                     WidgetProvider.sendAction("com.ms.engage.REMINDER_REFRESH", context);
                 }
                 // The timestamp moves forward even when no refresh was sent, so the next refresh

@@ -15,7 +15,7 @@ import java.util.Vector;
 
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
-import unnamed.Feed;
+import unnamed.MessageItem;
 
 public class FeedsSuggestionProvider extends ContentProvider {
 	public static String authority="feed";
@@ -132,11 +132,11 @@ public class FeedsSuggestionProvider extends ContentProvider {
     private static Cursor buildFeedCursor(String query) {
             // The query is lowercased and trimmed before the exact key lookup, so leading or
             // trailing spaces do not change the result. A null query looks up the empty key.
-            Vector<Feed> allFeeds = SearchIndex.findFeeds(query==null?"":query.toLowerCase().trim());
+            Vector<MessageItem> allFeeds = SearchIndex.findFeeds(query==null?"":query.toLowerCase().trim());
                 MatrixCursor mc = new MatrixCursor(COLUMNS);
 
-                Feed feed;
-                for (Iterator<Feed> iter = allFeeds.iterator(); iter.hasNext();) {
+                MessageItem feed;
+                for (Iterator<MessageItem> iter = allFeeds.iterator(); iter.hasNext();) {
                     feed = iter.next();
                     mc.addRow(rowForFeed(feed));
                 }
@@ -149,7 +149,7 @@ public class FeedsSuggestionProvider extends ContentProvider {
      * @param cd feed to generate data for
      * @return data array
      */
-    private static Object[] rowForFeed(Feed cd) {
+    private static Object[] rowForFeed(MessageItem cd) {
         // Values follow COLUMNS in order. The feed name is both _id and intent data, fromId is the
         // first text line, and displayName is the second.
         return new String[]{
@@ -173,7 +173,7 @@ public class FeedsSuggestionProvider extends ContentProvider {
      * all other types from the member id. A missing colleague or any exception in the lookup gives
      * null.
      */
-    private static Drawable iconFor(Feed cd) {
+    private static Drawable iconFor(MessageItem cd) {
 
         String fromId = cd.memberId;
         String viewType = cd.viewType;

@@ -7,9 +7,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.Colleague;
 import unnamed.ErrorLogger;
-import unnamed.Feed;
+import unnamed.MessageItem;
 import unnamed.FeedManager;
-import unnamed.FeedDocument;
+import unnamed.Message2;
 
 /**
  * Prefix index for search suggestions. Each key is a lowercased prefix or word phrase, mapped to
@@ -18,7 +18,7 @@ import unnamed.FeedDocument;
 public final class SearchIndex {
 
 
-    private static final Map<String, Vector<Feed>> feedIndex = new ConcurrentHashMap<String, Vector<Feed>>();
+    private static final Map<String, Vector<MessageItem>> feedIndex = new ConcurrentHashMap<String, Vector<MessageItem>>();
 
 	public static final Map<String, Vector<Colleague>> dynamicUserIndex = new ConcurrentHashMap<String, Vector<Colleague>>();
 
@@ -34,19 +34,19 @@ public final class SearchIndex {
 	 * @param query	The query
 	 * @return	A vector of all feed found, or an empty vector, never null.
 	 */
-    public static Vector<Feed> findFeeds(String query){
+    public static Vector<MessageItem> findFeeds(String query){
 		// Returns the stored Vector itself, not a copy, so a caller that changes it changes the
 		// index.
-		Vector<Feed> feeds = feedIndex.get(query);
+		Vector<MessageItem> feeds = feedIndex.get(query);
         if(feeds==null){
-            return new Vector<Feed>();
+            return new Vector<MessageItem>();
         }else {
 			return feeds;
 		}
 	}
     
   //Index the searchable text of one feed
-  	private static void indexFeed(final Feed feed) {
+  	private static void indexFeed(final MessageItem feed) {
   		// Any failure while indexing one feed is logged here instead of thrown, and keys added
   		// before the failure stay in the index. fromId and each comment feedId are tokenized
   		// without a null check.
@@ -76,7 +76,7 @@ public final class SearchIndex {
   				indexFeedTokens(new StringTokenizer(feed.groupMembers, " "), feed);
   			if(feed.comments!=null){
   				final int noOfComments=feed.comments.size();
-  				FeedDocument comment=null;
+  				Message2 comment=null;
   				for(int i=0; i<noOfComments; i++){
   					comment = feed.comments.get(i);
   					indexFeedTokens(new StringTokenizer(comment.feedId, " "), feed);
@@ -98,7 +98,7 @@ public final class SearchIndex {
   		}
   }
   	
-  private static void indexFeedEntry(final FeedDocument feedEntry,final Feed parentFeed) {
+  private static void indexFeedEntry(final Message2 feedEntry,final MessageItem parentFeed) {
 		// Both fields are indexed under the parent feed, so a match in a comment returns the feed
 		// it belongs to.
 		indexFeedTokens(new StringTokenizer(feedEntry.feedId, " "), parentFeed);
@@ -111,7 +111,7 @@ public final class SearchIndex {
 		feedIndex.clear();
         final Object[] feeds = FeedManager.getFeedMap().values().toArray();
         for (int feedCnt = 0; feedCnt < feeds.length; feedCnt++) {
-            final Feed feed = (Feed) feeds[feedCnt];
+            final MessageItem feed = (MessageItem) feeds[feedCnt];
             
             indexFeedTokens(new StringTokenizer(feed.fromId, " "), feed);
             
@@ -137,7 +137,7 @@ public final class SearchIndex {
            
             if(feed.comments!=null){
             	final int noOfComments=feed.comments.size();
-            	FeedDocument comment=null;
+            	Message2 comment=null;
             	for(int i=0; i<noOfComments; i++){
             		comment = feed.comments.get(i);
             		indexFeedTokens(new StringTokenizer(comment.feedId, " "), feed);
@@ -159,13 +159,13 @@ public final class SearchIndex {
 	}
 
    
-	private static void addFeedToken(final String token, final Feed feed) {
+	private static void addFeedToken(final String token, final MessageItem feed) {
 		final String lowerCaseString = token.toLowerCase();
-		Vector<Feed> files;
+		Vector<MessageItem> files;
 		
 		files = feedIndex.get(lowerCaseString);
 		if (files == null) {
-			files = new Vector<Feed>();
+			files = new Vector<MessageItem>();
 			feedIndex.put(lowerCaseString, files);
 		}
 		
@@ -183,10 +183,10 @@ public final class SearchIndex {
 	 * @param feed
 	 * @return
 	 */
-	private static boolean containsFeed(final Vector<Feed> vector, final Feed feed) {
+	private static boolean containsFeed(final Vector<MessageItem> vector, final MessageItem feed) {
 		final int noOfFeeds=vector.size();
 		boolean found=false;
-		Feed feed2=null;
+		MessageItem feed2=null;
 		for (int i = 0; i < noOfFeeds; i++) {
 			feed2 = vector.get(i);
 			if(feed2.name.equals(feed.name)){
@@ -255,7 +255,7 @@ public final class SearchIndex {
 
 	
 		// Earlier tokens stay as a prefix for the following ones
-		private static void indexFeedTokens(StringTokenizer st, final Feed feed){
+		private static void indexFeedTokens(StringTokenizer st, final MessageItem feed){
 			String temporaryToken="";
 			String temp=null;
 			while(st.hasMoreTokens()){

@@ -270,7 +270,7 @@ public abstract class AppIntro extends EngageBaseActivity {
      * slides show Skip, plus Next if skipButtonEnabled. With progress disabled, only Next can
      * show. For example, with 6 slides, item 5 shows Done.
      */
-    private void updateButtons(boolean isProgressEnabled) {
+    void updateButtons(boolean isProgressEnabled) {
         progressButtonEnabled = isProgressEnabled;
         if (isProgressEnabled) {
             if (pager.getCurrentItem() == slideCount - 1) { // Last slide

@@ -53,7 +53,7 @@ final class AckMembersSectionAdapter extends CheckedListAdapter {
 			viewState = new ActivityViewState(membersList);
 			LayoutInflater inflater = (LayoutInflater)membersList.getLayoutInflater();
 			currentView = (RelativeLayout) inflater.inflate(ResourceIds.section_header, null);
-			viewState.titleText = (TextView)currentView.findViewById(ViewIds2.section_title);
+			viewState.textView = (TextView)currentView.findViewById(ViewIds2.section_title);
 			currentView.setTag(viewState);
 			viewState.count = count;
 			
@@ -61,7 +61,7 @@ final class AckMembersSectionAdapter extends CheckedListAdapter {
 		
 		View divider = currentView.findViewById(ViewIds2.section_divider);
 		// The padding values are in pixels.
-		viewState.titleText.setPadding(10, 10, 0, 10);
+		viewState.textView.setPadding(10, 10, 0, 10);
 		divider.setVisibility(View.GONE);
 		
 		SectionEntry section = (SectionEntry) sections.get(position);
@@ -85,7 +85,7 @@ final class AckMembersSectionAdapter extends CheckedListAdapter {
 		
 		// The section keeps the same title as the header that is displayed.
 		section.setTitle(text);
-		viewState.titleText.setText(text);
+		viewState.textView.setText(text);
 		
 		// A list child needs AbsListView params. The header was inflated without a parent, so no
 		// params were set.

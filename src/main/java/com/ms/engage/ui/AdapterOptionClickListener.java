@@ -2,10 +2,10 @@ package com.ms.engage.ui;
 
 import android.view.View;
 
-import unnamed.Feed;
+import unnamed.MessageItem;
 
 final class AdapterOptionClickListener implements View.OnClickListener {
-    AdapterOptionClickListener(FeedAdapter feedAdapter, String str, Feed feed) {
+    AdapterOptionClickListener(FeedAdapter feedAdapter, String str, MessageItem feed) {
         this.adapter = feedAdapter;
         this.optionKey = str;
         this.feed = feed;
@@ -19,5 +19,5 @@ final class AdapterOptionClickListener implements View.OnClickListener {
 
     private final FeedAdapter adapter;
     private final String optionKey;
-    private final Feed feed;
+    private final MessageItem feed;
 }

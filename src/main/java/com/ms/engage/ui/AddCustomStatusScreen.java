@@ -93,9 +93,9 @@ public class AddCustomStatusScreen extends EngageBaseActivity implements OnClick
         statusInput.setHorizontallyScrolling(false);
         statusInput.setMaxLines(Integer.MAX_VALUE);
         /** adding editor action listener to status input */
-        statusInput.setOnEditorActionListener(new StatusEditorActionListener(this));
+        statusInput.setOnEditorActionListener(new StatusDoneListener(this));
 
-        statusInput.addTextChangedListener(new StatusTextWatcher(this));
+        statusInput.addTextChangedListener(new StatusLengthWatcher(this));
         statusInput.setFocusable(true);
         statusInput.requestFocus();
         Intent intent = getIntent();
@@ -166,9 +166,9 @@ public class AddCustomStatusScreen extends EngageBaseActivity implements OnClick
         statusInput.setHorizontallyScrolling(false);
         statusInput.setMaxLines(Integer.MAX_VALUE);
         /** adding editor action listener to status input */
-        statusInput.setOnEditorActionListener(new StatusEditorActionListener(this));
+        statusInput.setOnEditorActionListener(new StatusDoneListener(this));
 
-        statusInput.addTextChangedListener(new StatusTextWatcher(this));
+        statusInput.addTextChangedListener(new StatusLengthWatcher(this));
         statusInput.setFocusable(true);
         statusInput.requestFocus();
     }

@@ -587,7 +587,7 @@ public class AddressEditFragment extends TextEditFragment implements View.OnClic
                         wrapper.getEditText().addTextChangedListener(textWatcher);
                         wrapper.setEnabled(item.visible);
                         wrapper.getEditText().setFocusable(false);
-                        wrapper.getEditText().setOnClickListener(new StatePickerClickListener(this, item, wrapper));
+                        wrapper.getEditText().setOnClickListener(new FieldOptionsPickerClickListener(this, item, wrapper));
                         wrapper.setVisibility(View.VISIBLE);
                     } else if (item.id.equalsIgnoreCase("zip")) {
                         TextInputLayout wrapper = (TextInputLayout) card.findViewById(ViewIds2.zip_layout);
@@ -670,7 +670,7 @@ public class AddressEditFragment extends TextEditFragment implements View.OnClic
                 wrapper.getEditText().addTextChangedListener(textWatcher);
                 wrapper.setEnabled(item.visible);
                 wrapper.getEditText().setFocusable(false);
-                wrapper.getEditText().setOnClickListener(new StatePickerClickListener(this, item, wrapper));
+                wrapper.getEditText().setOnClickListener(new FieldOptionsPickerClickListener(this, item, wrapper));
                 wrapper.setVisibility(View.VISIBLE);
             } else if (item.id.equalsIgnoreCase("zip")) {
                 TextInputLayout wrapper = (TextInputLayout) card.findViewById(ViewIds2.zip_layout);

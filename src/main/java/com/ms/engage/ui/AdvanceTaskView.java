@@ -61,7 +61,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
     private final String []filterLabels = new String[]{PrefKeys.PENDING_FILTER_LABEL +AppConstants.titleSeparator, PrefKeys.CREATED_FILTER_LABEL + AppConstants.titleSeparator, PrefKeys.COMPLETED_FILTER_LABEL+AppConstants.titleSeparator};
     final TextWatcher searchWatcher = new FilterTextWatcher(this);
     Vector<Task> tasks;
-    ShareRefreshTask loadTask;
+    AdvanceTaskRunner loadTask;
     int pageNumber = 0;
     
     @Override

@@ -108,7 +108,7 @@ public class AlbumActivity extends EngageBaseActivity implements View.OnClickLis
         {
         	// Sorts each album's items in place into reverse natural order before the adapter is
         	// built from them.
-        	for(ThumbnailItem thumb : ChatDataManager.thumbnailItems){
+        	for(MediaBucket thumb : ChatDataManager.bucketList){
         		Collections.sort(thumb.items, Collections.reverseOrder());
         	}
         	

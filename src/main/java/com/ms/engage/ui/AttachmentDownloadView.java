@@ -23,7 +23,7 @@ import com.ms.engage.ResourceIds;
 import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.communication.PushService;
-import com.ms.engage.communication.TransferRequest;
+import com.ms.engage.communication.ImageRequest2;
 import com.ms.engage.utils.DateTimeUtils;
 import com.ms.engage.utils.MediaFileUtils;
 import com.ms.engage.utils.PermissionUtils;
@@ -42,17 +42,17 @@ import unnamed.ApiRequest;
 import unnamed.ApiResponse;
 import unnamed.ChatDataManager;
 import unnamed.Attachment;
-import unnamed.AttachmentCache;
+import unnamed.DocumentCache;
 import unnamed.Conversation;
 import unnamed.CoworkerConversation;
 import unnamed.DatabaseHelper2;
-import unnamed.DocumentRecord;
+import unnamed.DocumentItem;
 import unnamed.DownloadCallback;
 import unnamed.DownloadedAttachmentTable;
-import unnamed.Feed;
+import unnamed.MessageItem;
 import unnamed.FeedAttachment;
 import unnamed.FeedManager;
-import unnamed.FeedDocument;
+import unnamed.Message2;
 import unnamed.PushListener;
 import unnamed.RequestManager;
 import unnamed.Task;
@@ -142,7 +142,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
                 return;
             }
 
-            Feed feed = FeedManager.getInstance().findFeed(feedID);
+            MessageItem feed = FeedManager.getInstance().findFeed(feedID);
             if (commentID == -1 && feed != null) {
                 attachmentList = FeedManager.getInstance().findFeed(feedID).attachments;
             } else {
@@ -153,7 +153,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
                 } else if (!ChatDataManager.chatSorter.isEmpty()) {
                     // Chat messages are searched by comment ID only when the chat list is not
                     // empty.
-                    FeedDocument message = (FeedDocument) ChatDataManager.chatSorter.find(String.valueOf(commentID));
+                    Message2 message = (Message2) ChatDataManager.chatSorter.find(String.valueOf(commentID));
                     if (message != null)
                         attachmentList = message.attachments;
                 }
@@ -217,7 +217,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
 
             // The link path needs a document ID, and the screen closes without one.
             if (docId != null) {
-                DocumentRecord att = AttachmentCache.itemsById.get(docId);
+                DocumentItem att = DocumentCache.itemsById.get(docId);
                 // An outdated cache entry, or a request for an updated version, forces a server
                 // round trip through checkTermsOfService. Only a current cached entry opens
                 // straight away.
@@ -492,8 +492,8 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
      */
     @Override
     public final void onResult(Object obj, Object result) {
-        TransferRequest item = (TransferRequest) obj;
-        Attachment att = (Attachment) item.transaction.getRequest().data;
+        ImageRequest2 item = (ImageRequest2) obj;
+        Attachment att = (Attachment) item.transaction.getHttpRequest().tag;
         att.rank = (Integer) result;
         att.owner = item;
         findViewById(ViewIds2.download_progress).setTag(att.rank);
@@ -669,7 +669,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
         super.onResume();
         PushService service = PushService.getInstance();
         if(service != null && activityRef != null)
-            service.currentActivity = activityRef.get();
+            service.imListener = activityRef.get();
     }
 
     @Override
@@ -731,7 +731,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
                                 // docId. It then opens that entry as a video or in the viewer. If
                                 // there is no cached entry, nothing happens and the screen stays
                                 // open.
-                                attachment = (Attachment) AttachmentCache.itemsById.get(docId);
+                                attachment = (Attachment) DocumentCache.itemsById.get(docId);
                                 if(attachment != null) {
                                     if (attachment.mimeType == null) {
                                         attachment.mimeType = MediaFileUtils.getMimeType(attachment.name);
@@ -814,7 +814,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
         AlertDialog alertDialog = UiUtils.showAlertDialog(activityRef.get(),getString(StringIds.no_network_title),
                 getString(StringIds.no_network_message));
         if (alertDialog != null) {
-            alertDialog.setOnDismissListener(new AttachmentDialogDismissListener(this));
+            alertDialog.setOnDismissListener(new DownloadDismissListener(this));
         }
     }
 

@@ -74,7 +74,7 @@ import unnamed.ApiRequest;
 import unnamed.ApiResponse;
 import unnamed.ChatDataManager;
 import unnamed.Attachment;
-import unnamed.AttachmentCache;
+import unnamed.DocumentCache;
 import unnamed.ChatMessage;
 import unnamed.ColleagueCache;
 import unnamed.Contact;
@@ -84,11 +84,11 @@ import unnamed.ConversationListener;
 import unnamed.ConversationCache2;
 import unnamed.DisplayOptions;
 import unnamed.DisplayOptionsBuilder;
-import unnamed.DocumentRecord;
+import unnamed.DocumentItem;
 import unnamed.ErrorLogger;
 import unnamed.FeedItem;
 import unnamed.FileSizes;
-import unnamed.FolderDocument;
+import unnamed.FolderItem;
 import unnamed.ImageCacheType;
 import unnamed.ImageConfig;
 import unnamed.ImageConfigBuilder;
@@ -232,8 +232,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 		allSent = false;
 		itemClickListener = new AttachmentItemClickListener(this);
 		playbackTicker = new ProgressUpdater(this);
-		layoutListener = new GridLayoutListener(this);
-		errorListener = new VideoErrorListener(this);
+		layoutListener = new PreviewLayoutListener(this);
+		errorListener = new PreviewErrorListener(this);
 	}
 
 	// endregion
@@ -250,7 +250,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 		progressDialog = new SharingProgressDialog(contextRef.get(), ResourceIds.sharing_progress_dialog);
 		// If the push service is not running yet, the screen is built later in
 		// onServiceStartCompleted2.
-		if (PushService.getInstance() != null && PushService.isRunning) {
+		if (PushService.getInstance() != null && PushService.running) {
 			populateNotificationList();
 		}
 	}
@@ -258,7 +258,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	@Override protected void onStart() {
 		super.onStart();
 		// Without a running service, onServiceStartCompleted2 registers the listener instead.
-		if(PushService.isRunning)	registerPushListener();
+		if(PushService.running)	registerPushListener();
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(PushService.isRunning) {
+		if(PushService.running) {
 			// The hook is cleared again in onPause.
 			ChatDataManager.loadedListener=this.activityRef.get();
 			resumePlayback();
@@ -614,7 +614,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	 * Sets the alignment of the preview and the column count of the grid-view.
 	 * @param newOrientation The new orientation of the device.
 	 */
-	void setOrientation(int newOrientation) {
+	private void setOrientation(int newOrientation) {
 		LayoutParams params;
 		DisplayMetrics metrics = new DisplayMetrics();
 		Display disp = getWindowManager().getDefaultDisplay();
@@ -1005,7 +1005,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 				if(15<Build.VERSION.SDK_INT)
 					seekBar.getThumb().setColorFilter(ContextCompat.getColor(activityRef.get(),ColorIds.theme_color), PorterDuff.Mode.SRC_ATOP);
 			}
-			mediaPlayer.setOnCompletionListener(new AudioCompletionListener(this));
+			mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
 		}
 		else if(headerName!=null && headerName.equalsIgnoreCase("File")) {
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -1049,8 +1049,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 
 		// Only the image or video layout has a videoView. In audio and file modes it stays null.
 		if(!headerName.equalsIgnoreCase("audio") && !headerName.equalsIgnoreCase("file")) {
-			videoView.setOnCompletionListener(new VideoCompletionListener(this));
-			videoView.setOnTouchListener(new VideoTouchListener(this));
+			videoView.setOnCompletionListener(new PreviewCompletionListener(this));
+			videoView.setOnTouchListener(new PreviewTouchListener(this));
 			videoView.setOnErrorListener(errorListener);
 		}
 		LayoutInflater layoutInflator = ((LayoutInflater)activityRef.get()
@@ -1269,7 +1269,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 				if(15<Build.VERSION.SDK_INT)
 					seekBar.getThumb().setColorFilter(ContextCompat.getColor(activityRef.get(),ColorIds.theme_color), PorterDuff.Mode.SRC_ATOP);
 			}
-			mediaPlayer.setOnCompletionListener(new AudioCompletionListener(this));
+			mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
 		}
 		else if(headerName!=null && headerName.equalsIgnoreCase("File")) {
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -1310,8 +1310,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	}
 	private void setVideoListeners(){
 		if(!headerName.equalsIgnoreCase("audio") && !headerName.equalsIgnoreCase("file")) {
-			videoView.setOnCompletionListener(new VideoCompletionListener(this));
-			videoView.setOnTouchListener(new VideoTouchListener(this));
+			videoView.setOnCompletionListener(new PreviewCompletionListener(this));
+			videoView.setOnTouchListener(new PreviewTouchListener(this));
 			videoView.setOnErrorListener(errorListener);
 		}
 	}
@@ -1607,9 +1607,9 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 				// For app type 7 the default folder is the "Network Drive" parent of root "0".
 				// Other types pick "My Drive" when folderId is a placeholder name or "0".
 				if(EngageApp.loadAppType() == 7) {
-					FolderDocument sourceDocument = (FolderDocument)AttachmentCache.itemsById.get("0");
+					FolderItem sourceDocument = (FolderItem)DocumentCache.itemsById.get("0");
 					if(sourceDocument != null && sourceDocument.parents != null && sourceDocument.parents.size() > 0) {
-						for(FolderDocument parent : sourceDocument.parents) {
+						for(FolderItem parent : sourceDocument.parents) {
 							if(parent.name.equalsIgnoreCase("Network Drive")) {
 								folderId = parent.id;
 								break;
@@ -1621,10 +1621,10 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 						|| folderId.equalsIgnoreCase("0") || folderId.equalsIgnoreCase("DEPARTMENT")
 						|| (folderId.equalsIgnoreCase("OPPORTUNITY") && ChatDataManager.lastFolderId.equals("0"))) {
 
-					FolderDocument sourceDocument = (FolderDocument) AttachmentCache.itemsById.get("0");
+					FolderItem sourceDocument = (FolderItem) DocumentCache.itemsById.get("0");
 					if(sourceDocument != null && sourceDocument.parents != null && sourceDocument.parents.size() > 0) {
 
-						for(FolderDocument parent : sourceDocument.parents) {
+						for(FolderItem parent : sourceDocument.parents) {
 							if(parent.name.equalsIgnoreCase("My Drive")) {
 								folderId = parent.id;
 								break;
@@ -1650,7 +1650,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	 * localized root name.
 	 */
 	private void updateFolderLabel() {
-		DocumentRecord itemRecord = AttachmentCache.itemsById.get(folderId);
+		DocumentItem itemRecord = DocumentCache.itemsById.get(folderId);
 		String folderName = null;
 		if (itemRecord != null) {
 			if(itemRecord.id.equalsIgnoreCase("0")) {
@@ -1661,7 +1661,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 
 			titleView.setText(folderName);
 			EditText commentET = ((EditText)this.findViewById(ViewIds2.message_edit_text));
-			FolderDocument folderDoc = (FolderDocument) AttachmentCache.itemsById.get(folderId);
+			FolderItem folderDoc = (FolderItem) DocumentCache.itemsById.get(folderId);
 			commentET.setHintTextColor(Color.GRAY);
 			// A folder with files and a non-empty folderType limits comments to 250 characters,
 			// and any other folder to 300. Text is cut to 250 before setSelection(250), since
@@ -1737,7 +1737,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			if(15<Build.VERSION.SDK_INT)
 				seekBar.getThumb().setColorFilter(ContextCompat.getColor(activityRef.get(),ColorIds.theme_color), PorterDuff.Mode.SRC_ATOP);
 		}
-		mediaPlayer.setOnCompletionListener(new AudioCompletionListener(this));
+		mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
 	}
 
 	private void setupVideoPreview() {
@@ -1790,7 +1790,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 				isAudioPlaying = true;
 				mediaPlayer.setDataSource(getApplicationContext(), Uri.parse("file://" + path));
 				// The prepared listener is set before the blocking prepare() so it sees that call.
-				mediaPlayer.setOnPreparedListener(new AudioPreparedListener(this));
+				mediaPlayer.setOnPreparedListener(new PreviewPreparedListener(this));
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 				seekBar.setVisibility(View.VISIBLE);
@@ -2436,7 +2436,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	 */
 	private void updateMessageHint() {
 		EditText commentET = ((EditText)this.findViewById(ViewIds2.message_edit_text));
-		FolderDocument folderDoc = (FolderDocument) AttachmentCache.itemsById.get(folderId);
+		FolderItem folderDoc = (FolderItem) DocumentCache.itemsById.get(folderId);
 		commentET.setHintTextColor(Color.GRAY);
 		if(folderDoc != null && folderDoc.files != null && !folderDoc.files.isEmpty()){
 			if(folderDoc.folderType != null && !folderDoc.folderType.isEmpty()){

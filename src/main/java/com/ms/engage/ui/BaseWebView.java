@@ -181,7 +181,7 @@ public class BaseWebView extends EngageBaseActivity implements SwipeRefreshLayou
         }
 
         setupPopup();
-        pageLoadTask = new PageLoadTask(this);
+        pageLoadTask = new WebPageLoader2(this, (byte) 0);
         pageLoadTask.execute();
     }
 
@@ -200,13 +200,13 @@ public class BaseWebView extends EngageBaseActivity implements SwipeRefreshLayou
     }
 
     protected void resetModes() {
-        swipeRefreshLayout.getViewTreeObserver().addOnScrollChangedListener(scrollChangeListener = new ScrollChangeListener(this));
+        swipeRefreshLayout.getViewTreeObserver().addOnScrollChangedListener(scrollChangeListener = new ScrollEnableListener(this));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        swipeRefreshLayout.postDelayed(new ResumeRunnable(this), 500);
+        swipeRefreshLayout.postDelayed(new WebViewDisableRunnable(this), 500);
     }
 
     @Override
@@ -353,8 +353,8 @@ public class BaseWebView extends EngageBaseActivity implements SwipeRefreshLayou
                 }
 
             } else if (look == ViewIds.ICON_MORE) {
-                int[] menu = new int[]{StringIds.POPUP_ITEM_OPEN};
-                popupWindow2 = UiUtils.createListPopup(menu, (Context) activityRef.get(), new PopupMenuClickListener(this), getString(StringIds.POPUP_TITLE));
+                int[] menu = new int[]{StringIds.menuRefresh};
+                popupWindow2 = UiUtils.createListPopup(menu, (Context) activityRef.get(), new WebItemClickListener(this), getString(StringIds.POPUP_TITLE));
                 View view = findViewById(ViewIds2.ID_MENU_BUTTON);
                 popupWindow2.showAtLocation(view, Gravity.TOP | Gravity.RIGHT,
                         (int) getResources().getDimension(ResourceIdsPrimary.DIM_POPUP_OFFSET),
@@ -471,8 +471,8 @@ public class BaseWebView extends EngageBaseActivity implements SwipeRefreshLayou
 
     private void checkTermsOfService()
     {
-        int[] menu = new int[]{StringIds.POPUP_ITEM_OPEN};
-        popupWindow2 = UiUtils.createListPopup(menu, (Context) activityRef.get(), new PopupMenuClickListener(this), getString(StringIds.POPUP_TITLE));
+        int[] menu = new int[]{StringIds.menuRefresh};
+        popupWindow2 = UiUtils.createListPopup(menu, (Context) activityRef.get(), new WebItemClickListener(this), getString(StringIds.POPUP_TITLE));
         View view = findViewById(ViewIds2.ID_MENU_BUTTON);
         popupWindow2.showAtLocation(view, Gravity.TOP | Gravity.RIGHT,
                 (int) getResources().getDimension(ResourceIdsPrimary.DIM_POPUP_OFFSET),
@@ -480,5 +480,5 @@ public class BaseWebView extends EngageBaseActivity implements SwipeRefreshLayou
                         + (int) getResources().getDimension(ResourceIdsPrimary.DIM_POPUP_OFFSET));
     }
 
-    PageLoadTask pageLoadTask;
+    WebPageLoader2 pageLoadTask;
 }

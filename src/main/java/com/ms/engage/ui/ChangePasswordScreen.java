@@ -146,7 +146,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 		
 		// Views are wired here only when the push service is already running; otherwise
 		// onServiceStartCompleted2 does it.
-		if (PushService.isStarted) {
+		if (PushService.running) {
 			setupPopup();
 		}
 	}

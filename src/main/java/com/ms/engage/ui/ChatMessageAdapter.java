@@ -639,13 +639,13 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
             EditText replyInput = (EditText) dialog.findViewById(ViewIds2.replyInput);
             replyInput.setHint(StringIds.replyHint);
             // Reply accepts at most two upper-case characters
-            replyInput.setFilters(new InputFilter[]{new ReplyInputFilter(this), new InputFilter.AllCaps(), new InputFilter.LengthFilter(2)});
+            replyInput.setFilters(new InputFilter[]{new LetterOnlyInputFilter(this), new InputFilter.AllCaps(), new InputFilter.LengthFilter(2)});
             TextView senderName = (TextView) dialog.findViewById(ViewIds2.senderName);
             bindNameText(senderName, message);
             bindDialogAvatar(dialog, message);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.show();
-            replyInput.setOnFocusChangeListener(new DialogFocusListener(this, dialog));
+            replyInput.setOnFocusChangeListener(new SoftInputFocusListener(this, dialog));
             replyInput.addTextChangedListener(new ReplyTextWatcher(this, replyInput, view, message, dialog));
         }
     }
@@ -990,7 +990,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
             if (rowView.findViewById(ViewIds2.incomingBubble) != null && !selectionMode) {
                 rowView.findViewById(ViewIds2.incomingBubble).setOnClickListener(null);
             } else if (rowViewId == ViewIds2.incomingRow) {
-                rowView.findViewById(ViewIds2.incomingBubble).setOnClickListener(new RowSelectClickListener(this));
+                rowView.findViewById(ViewIds2.incomingBubble).setOnClickListener(new SelectionClickListener7(this));
             }
             if (message.layoutType == 1) {
                 rowView.findViewById(ViewIds2.textMessageLayout).setVisibility(View.GONE);
@@ -1829,10 +1829,10 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
                     footerView.findViewById(ViewIds2.fileLayout).setTag(message);
                     footerView.findViewById(ViewIds2.fileLayout).setOnClickListener(new StreamOpenClickListener1(this, message, footerView));
                     footerView.findViewById(ViewIds2.fileLayout).setOnLongClickListener(new LongClickFlagListener12(this));
-                    footerView.findViewById(ViewIds2.fileLayout).setOnTouchListener(new TouchFlagListener11(this));
+                    footerView.findViewById(ViewIds2.fileLayout).setOnTouchListener(new ListTouchResetListener(this));
                 }
                 footerView.findViewById(ViewIds2.downloadButton).setTag(message);
-                footerView.findViewById(ViewIds2.downloadButton).setOnClickListener(new ViewClickListener4(this, footerView));
+                footerView.findViewById(ViewIds2.downloadButton).setOnClickListener(new FindViewClickListener(this, footerView));
             }
             // A playing video hides the still icon so the player shows in its place.
             String mimeType = message.attachment.mimeType;
@@ -2508,7 +2508,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
             ChatMessage m = (ChatMessage) items.get(position);
             if (l.getLineCount() >= 2) {
                 item.setOnClickListener(new ItemOpenClickListener(this, m));
-                wrapper.setOnClickListener(new WrapperOpenClickListener(this, m));
+                wrapper.setOnClickListener(new ItemPlayClickListener(this, m));
                 return;
             }
             item.setOnClickListener(null);

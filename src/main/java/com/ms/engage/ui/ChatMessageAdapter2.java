@@ -2483,7 +2483,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.sentIndicator.setVisibility(View.GONE);
         }
     }
-	StreamType streamType;
+	VideoFormat streamType;
 	View anchorView;
 	TextView anchorTextView;
 
@@ -2754,7 +2754,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 						this.lastPosition2 = position;
 						releasePlayer(false);
 						Uri uri = Uri.parse(message.attachment.timeZone);
-						streamType = StreamType.M3U8;
+						streamType = VideoFormat.M3U8;
 						holder.streamUri = uri;
 						holder.boundMessage = message;
 						holder.playerView.setVisibility(View.VISIBLE);
@@ -2780,7 +2780,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 					this.lastPosition2 = position;
 					releasePlayer(false);
 					Uri uri = Uri.parse(message.attachment.timeZone);
-					streamType = StreamType.M3U8;
+					streamType = VideoFormat.M3U8;
 					holder.streamUri = uri;
 					holder.boundMessage = message;
 					holder.playerView.setVisibility(View.VISIBLE);

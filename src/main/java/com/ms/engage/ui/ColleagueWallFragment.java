@@ -761,7 +761,7 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 		String[] words = bucketList.toArray(new String[0]);
 		int selectedIndex = Utility.getChatTypeCode(selectedCategory);
 		AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity,StyleIds.AppCompatAlertDialogStyle);
-		ChoiceAdapter listAdapter = new ChoiceAdapter(hostActivity, LayoutIds.select_layout, words, selectedIndex);
+		RadioOptionAdapter3 listAdapter = new RadioOptionAdapter3(hostActivity, LayoutIds.select_layout, words, selectedIndex);
 		ListView listView = new ListView(hostActivity);
 		listView.setAdapter(listAdapter);
 		listView.setClickable(true);

@@ -46,7 +46,7 @@ import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.ToolbarManager;
 import com.ms.engage.widget.menudrawer.MenuDrawer;
 import com.ms.engage.widget.recycler.IndexFastScrollRecyclerView;
-import com.ms.engage.widget.recycler.SectionItemDecoration;
+import com.ms.engage.widget.recycler.ItemDecoration;
 import com.ms.engage.widget.recycler.ItemDecorationBuilder;
 import com.ms.engage.widget.recycler.LoadMoreListener;
 import com.ms.engage.widget.recycler.SectionIndexAdapter;
@@ -125,7 +125,7 @@ public class ColleaguesListView extends EngageBaseActivity
     private EditText searchField;
     private int searchPage = 1;
     private ToolbarManager toolbarManager;
-    private SectionItemDecoration itemDecoration;
+    private ItemDecoration itemDecoration;
     private DisposableBag disposables = new DisposableBag();
     int colleagueFilter = FILTER_DEFAULT;
     boolean responseReceived = false;
@@ -872,7 +872,7 @@ public class ColleaguesListView extends EngageBaseActivity
             itemDecoration = new ItemDecorationBuilder()
                     .setAdapter(adapter)
                     .setRecyclerView(recyclerView)
-                    .setSectionIndexer(sectionAdapter)
+                    .setIndexAdapter(sectionAdapter)
                     .build();
 
             recyclerView.addItemDecoration(itemDecoration);
@@ -1180,7 +1180,7 @@ public class ColleaguesListView extends EngageBaseActivity
     public void onRefresh() {
         // When offline, the spinner stops at once and no reload starts.
         if (Utility.isNetworkConnected2(getApplicationContext())) {
-            new ColleaguesLoadTask(this).execute();
+            new RefreshColleaguesTask(this, (byte) 0).execute();
         } else {
             refreshLayout.setRefreshing(false);
         }
@@ -1732,7 +1732,7 @@ public class ColleaguesListView extends EngageBaseActivity
         int selectedIndex = optionList.indexOf(title);
 
         builder.setSingleChoiceItems(getResources().getStringArray(LayoutIds.colleague_filter_options), selectedIndex,
-                new ColleaguesChoiceListener(this, selectedIndex));
+                new FilterDialogClickListener(this, selectedIndex));
 
         AlertDialog colleagueDialog = builder.create();
         // The feature must be requested before the dialog is shown.

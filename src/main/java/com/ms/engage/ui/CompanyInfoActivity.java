@@ -98,7 +98,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 		}
 		// View setup runs here only if the push service is already up. Otherwise
 		// onServiceStartCompleted2 calls resetModes later.
-		if(PushService.isStarted) {
+		if(PushService.running) {
 			resetModes();
 		}
 	}
@@ -528,7 +528,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 		if(companyInfo != null && companyInfo.parent == null) {
 			PushService mApp = PushService.getInstance();
 			if (mApp != null) {
-				mApp.setModelCallback((ModelCallback) null);
+				mApp.setGotImListener((ModelCallback) null);
 
 			}
 		}
@@ -552,7 +552,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 			PushService mApp = PushService.getInstance();
 			if (mApp != null) {
 				ChatDataManager.presenceHandler = null;
-				mApp.setMapReadyListener((MapReadyListener) this.activityRef.get());
+				mApp.setImListener((MapReadyListener) this.activityRef.get());
 			}
 		}
 
@@ -563,12 +563,12 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 		// Registers this activity as presence handler, current activity and model callback. This
 		// happens only for the root node and only once the service has started.
 		if(companyInfo != null && companyInfo.parent == null) {
-			if(PushService.isStarted) {
+			if(PushService.running) {
 				PushService mApp = PushService.getInstance();
 				if (mApp != null) {
 					ChatDataManager.presenceHandler = this.activityRef.get();
-					mApp.currentActivity = this.activityRef.get();
-					mApp.setModelCallback((ModelCallback) this.activityRef.get());
+					mApp.imListener = this.activityRef.get();
+					mApp.setGotImListener((ModelCallback) this.activityRef.get());
 				}
 			}
 

@@ -205,7 +205,7 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 
 			finishWithResult(true);
 		} else if (afterlew == com.ms.engage.ViewIds2.status_row) {
-			StatusViewHolder holder = (StatusViewHolder) v.getTag();
+			ItemViewHolder7 holder = (ItemViewHolder7) v.getTag();
 			v.requestFocusFromTouch();
 			v.setBackgroundResource(com.ms.engage.ViewIds.status_row_selected);
 			// The row position is carried in the delete button's tag.

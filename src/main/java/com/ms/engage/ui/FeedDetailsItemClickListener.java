@@ -13,8 +13,8 @@ import com.ms.engage.utils.UiUtils;
 import com.ms.engage.utils.Utility;
 
 import unnamed.ActivityContext;
-import unnamed.FeedDocument;
-import unnamed.Feed;
+import unnamed.Message2;
+import unnamed.MessageItem;
 
 /**
  * Handles taps in the details popups. Each row's tag holds the string id of its label. There are
@@ -28,7 +28,7 @@ final class FeedDetailsItemClickListener implements AdapterView.OnItemClickListe
         this.feed = null;
     }
 
-    FeedDetailsItemClickListener(FeedDetailsView feedDetailsView, FeedDocument document) {
+    FeedDetailsItemClickListener(FeedDetailsView feedDetailsView, Message2 document) {
         this.view = feedDetailsView;
         this.feed = null;
         this.feed = document;
@@ -179,7 +179,7 @@ final class FeedDetailsItemClickListener implements AdapterView.OnItemClickListe
                 } else if (tag == StringIds.editName) {
                     this.view.popupWindow3.dismiss();
                     Context context = (Context) this.view.activityRef.get();
-                    Feed selected = this.view.feed;
+                    MessageItem selected = this.view.feed;
                     // The edit name dialog is opened with type "1" here; the feeds list uses "3".
                     UiUtils.showEditNameDialog(context, "1",
                             this.view.feed.itemId, (ActivityContext) this.view.activityRef.get());
@@ -189,7 +189,7 @@ final class FeedDetailsItemClickListener implements AdapterView.OnItemClickListe
         }
     }
 
-    FeedDocument feed;
+    Message2 feed;
 
     final FeedDetailsView view;
 }

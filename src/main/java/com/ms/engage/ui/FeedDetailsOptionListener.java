@@ -7,14 +7,14 @@ import android.os.Message;
 import com.ms.engage.StringIds;
 import com.ms.engage.utils.Utility;
 
-import unnamed.FeedDocument;
+import unnamed.Message2;
 
 /**
  * Runs the chosen action from the comment options dialog. It finds the action by comparing the
  * chosen label with localized strings, so the labels must match those strings exactly.
  */
 final class FeedDetailsOptionListener implements DialogInterface.OnClickListener {
-    FeedDetailsOptionListener(FeedDetailsView feedDetailsView, String[] optionLabels, FeedDocument document) {
+    FeedDetailsOptionListener(FeedDetailsView feedDetailsView, String[] optionLabels, Message2 document) {
         this.view = feedDetailsView;
         this.options = optionLabels;
         this.target = document;
@@ -45,5 +45,5 @@ final class FeedDetailsOptionListener implements DialogInterface.OnClickListener
 
     private final FeedDetailsView view;
     private final String[] options;
-    private final FeedDocument target;
+    private final Message2 target;
 }

@@ -53,10 +53,10 @@ import java.util.List;
 import java.util.Vector;
 import unnamed.Attachment;
 import unnamed.ChatDataManager;
-import unnamed.DirectFeed;
-import unnamed.Feed;
+import unnamed.ChatThread;
+import unnamed.MessageItem;
 import unnamed.FeedManager;
-import unnamed.FeedDocument;
+import unnamed.Message2;
 import unnamed.FeedRefreshListener;
 import unnamed.MentionUser;
 import unnamed.PushListener;
@@ -242,7 +242,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
     private boolean canShowBanner;
     private SwipeRefreshLayout swipeRefreshLayout;
     private boolean isRefreshing;
-    private DirectFeed feedListener;
+    private ChatThread feedListener;
 
 	Message2 selectedComment;
     private Dialog popupDialog;
@@ -457,7 +457,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
                 toolbarManager.setTitleWithBack(headerTitle, activityRef.get(), true);
 
                 if (feed != null) {
-                    if (((DirectFeed) feed).muted2) {
+                    if (((ChatThread) feed).muted2) {
                         toolbarManager.addImageButton(ViewIds.muteIcon, ViewIds.muteIcon, activityRef.get());
                     }
 
@@ -525,7 +525,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
         // fromDraft is set true only here, and only for a DirectFeed. The (DirectFeed) casts
         // elsewhere rely on this, so fromDraft must never be set for other feed types.
-        if (feed instanceof DirectFeed)
+        if (feed instanceof ChatThread)
             fromDraft = true;
 
         // The toolbar is rebuilt now that feed and fromDraft are known. The earlier call from
@@ -588,9 +588,9 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
         if (fromDraft) {
             // A non-empty label is shown after ": ", and any links in it are made clickable.
-            if (!((DirectFeed) feed).label.isEmpty()) {
+            if (!((ChatThread) feed).label.isEmpty()) {
                 findViewById(ViewIds2.labelLayout).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(ViewIds2.labelText)).setText(": " + ((DirectFeed) feed).label);
+                ((TextView) findViewById(ViewIds2.labelText)).setText(": " + ((ChatThread) feed).label);
                 Linkify.addLinks(((TextView) findViewById(ViewIds2.labelText)), Linkify.ALL);
             } else {
                 findViewById(ViewIds2.labelLayout).setVisibility(View.GONE);
@@ -621,9 +621,9 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
     private void populateChatList() {
 
-        if (!((DirectFeed) feed).label.isEmpty()) {
+        if (!((ChatThread) feed).label.isEmpty()) {
             findViewById(ViewIds2.labelLayout).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(ViewIds2.labelText)).setText(": " + ((DirectFeed) feed).label);
+            ((TextView) findViewById(ViewIds2.labelText)).setText(": " + ((ChatThread) feed).label);
             Linkify.addLinks(((TextView) findViewById(ViewIds2.labelText)), Linkify.ALL);
         } else {
             findViewById(ViewIds2.labelLayout).setVisibility(View.GONE);
@@ -744,7 +744,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
             if (populateMessageList()) {
                 // Direct feeds and other feeds keep separate unread counters and separate cache
                 // updates.
-                if (feed instanceof DirectFeed) {
+                if (feed instanceof ChatThread) {
                     ChatDataManager.unreadCountB--;
                     ChatDataManager.sessionCounter--;
                     FeedManager.getInstance();
@@ -1672,7 +1672,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		}
 	}
 
-	private void showPopupDialog(Feed feed, View view) {
+	private void showPopupDialog(MessageItem feed, View view) {
 		// The dialog is kept in a field so it can be reached after it is shown. The activity acts
 		// as both of its callbacks.
 		this.popupDialog = UiUtils.showReactionDialog(feed, view, pendingAction,
@@ -4100,7 +4100,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
                     button.setText(StringIds.pollCommentSubmit);
                     Button button2 = (Button) this.dialog.findViewById(ViewIds2.pollDialogCancel);
                     button.setOnClickListener(new PollCommentSubmitListener(this, editText, valueOf));
-                    button2.setOnClickListener(new PollCommentCancelListener(this, editText));
+                    button2.setOnClickListener(new CancelInputListener(this, editText));
                     this.dialog.show();
                     return;
                 }
@@ -4725,7 +4725,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 	 * Delete given Comment
 	 * @param comment
 	 */
-	private void deleteComment(Message2 comment) {
+	void deleteComment(Message2 comment) {
 		DialogFragmentHelper.showDialogFragment(activityRef.get(),getString(StringIds.deleting),true,"1");
 		// Cleared before the request so the activity does not force a full reload while the
 		// deletion is in progress.
@@ -5081,7 +5081,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get(),EngageResourceIdsPrimary.dialogTheme);
 
-		final ChoiceAdapter list2 = new ChoiceAdapter(activityRef.get(),ResourceIds.choiceListItem, items, currentlyChecked);
+		final RadioOptionAdapter3 list2 = new RadioOptionAdapter3(activityRef.get(),ResourceIds.choiceListItem, items, currentlyChecked);
 
 		ListView listView = new ListView(activityRef.get());
 		listView.setAdapter(list2);
@@ -6785,7 +6785,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		builder.setCancelable(true);
 		builder.setTitle(view.getString(R.string.delete_comment_title));
 		builder.setMessage(view.getString(R.string.delete_comment_message));
-		builder.setNegativeButton(view.getString(R.string.cancel), new DeleteCancelListener(view));
+		builder.setNegativeButton(view.getString(R.string.cancel), new SimpleDismissListener(view));
 		builder.setPositiveButton(view.getString(R.string.delete), new DeleteConfirmListener(view, comment));
 		builder.show();
 	}

@@ -39,8 +39,8 @@ import java.util.Vector;
 import unnamed.ChatDataManager;
 import unnamed.ColleagueCache;
 import unnamed.Contact;
-import unnamed.Feed;
-import unnamed.FeedDocument;
+import unnamed.MessageItem;
+import unnamed.Message2;
 import unnamed.FeedManager;
 
 /**
@@ -48,14 +48,14 @@ import unnamed.FeedManager;
  * children.
  */
 public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
-	private Vector<FeedDocument> items = null;
+	private Vector<Message2> items = null;
 	WeakReference<Activity> activityRef = null;
 	final SoftReference<Context> contextRef;
 	final AdapterView.OnItemClickListener itemClickListener ;
 	String felixId = "";
 	private boolean isLstView = false;
 	private int avatarSize = 20;
-	Feed currentUser;
+	MessageItem currentUser;
 	final ExpandableListView.OnChildClickListener childClickListener;
 	private final Handler handler;
 
@@ -67,7 +67,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 	 * The items are copied into a Vector owned by the adapter, so later changes to the caller's
 	 * vector are not seen here. Avatar and indent sizes are converted from dp to pixels once.
 	 */
-	private FeedExpandableAdapter(Activity activity, Context c, AdapterView.OnItemClickListener listener, ExpandableListView.OnChildClickListener childClickListener, Vector<FeedDocument> vector, Handler mHandler, boolean canEditSettings) {
+	private FeedExpandableAdapter(Activity activity, Context c, AdapterView.OnItemClickListener listener, ExpandableListView.OnChildClickListener childClickListener, Vector<Message2> vector, Handler mHandler, boolean canEditSettings) {
 		contextRef = new SoftReference<>(c);
 		activityRef = new WeakReference<>(activity);
 
@@ -99,7 +99,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Refills the same Vector instance. No change notification is sent from here.
 	 */
-	private void replaceItems(Vector<FeedDocument> vector){
+	private void replaceItems(Vector<Message2> vector){
 		items.clear();
 		items.addAll(vector);
 	}
@@ -156,15 +156,15 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 			holder = (GroupViewHolder) convertView.getTag();
 
 
-		FeedDocument today = null;
+		Message2 today = null;
 		int totalCount = 0;
 
 		// Positions can be stale while the data changes. When the group or reply is out of range,
 		// nothing is bound and the recycled view is returned as it was.
 		if ((items != null) && (items.size() > 0) && (groupPosition < items.size())) {
-			FeedDocument group = items.get(groupPosition);
+			Message2 group = items.get(groupPosition);
 			if ((group != null) && (group.replies != null) && (group.replies.size() > 0) && (childPosition < group.replies.size())) {
-				today = (FeedDocument) getChild(groupPosition, childPosition);
+				today = (Message2) getChild(groupPosition, childPosition);
 				totalCount = group.replies.size();
 			}
 		}
@@ -211,7 +211,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 			convertView.setOnClickListener(new ChildViewClickListener(this, groupPosition, childPosition, convertView, parent));
 
 			FeedManager.getInstance();
-			Feed currentFeed = FeedManager.findFeed(felixId);
+			MessageItem currentFeed = FeedManager.findFeed(felixId);
 			// A feed whose view type is "O" (any case) shows no footer, so the enable and disable
 			// state below is not applied for it.
 			if(null != currentFeed && null != currentFeed.viewType && currentFeed.viewType.equalsIgnoreCase("O")){
@@ -250,7 +250,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 	@Override
 	public final int getChildrenCount(int groupPosition)
 	{
-		FeedDocument group = items.get(groupPosition);
+		Message2 group = items.get(groupPosition);
 		int count = group.replies.size();
 		return count;
 	}
@@ -324,7 +324,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 
 		((ExpandableListView) parent).expandGroup(groupPosition);
 
-		FeedDocument today = items.get(groupPosition);
+		Message2 today = items.get(groupPosition);
 
 		bindSummary(holder.titleView, today);
 		holder.subtitleView.setTag(today);
@@ -350,7 +350,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 			if(today.lineCount == 0 && today.depth == 0 && today.sortRank == 0 && today.statusCode == 0 && today.colorIndex == 0 && today.level2 == 0){
 				holder.layoutRoot.setVisibility(View.GONE);
 			}else{
-				FeedDocument badgeItem;
+				Message2 badgeItem;
 				holder.layoutRoot.setVisibility(View.VISIBLE);
 				int footer = today.lineCount;
 				badgeItem = today;
@@ -438,7 +438,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 
 
 		FeedManager.getInstance();
-		Feed currentFeed = FeedManager.findFeed(felixId);
+		MessageItem currentFeed = FeedManager.findFeed(felixId);
 		if(null != currentFeed && null != currentFeed.viewType && currentFeed.viewType.equalsIgnoreCase("O")){
 			convertView.findViewById(ViewIds2.feed_footer).setVisibility(View.GONE);
 		}else{
@@ -470,7 +470,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 	 * A count of zero or less hides the badge. The hosting activity must implement
 	 * View.OnClickListener, or the cast below throws ClassCastException.
 	 */
-	private void bindCountBadge(LinearLayout container, TextView text, int count, FeedDocument feedItem) {
+	private void bindCountBadge(LinearLayout container, TextView text, int count, Message2 feedItem) {
 		if(count <= 0){
 			container.setVisibility(View.GONE);
 		} else {
@@ -483,13 +483,13 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 		}
 	}
 
-	private static void bindSummary(TextView title, FeedDocument feedItem) {
+	private static void bindSummary(TextView title, Message2 feedItem) {
 		title.setText(UiUtils.toSpannableWithLinks(feedItem.formattedName));
 		title.setLinksClickable(true);
 		title.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
-	private static void bindPinnedIcon(GroupViewHolder holder, FeedDocument feedItem) {
+	private static void bindPinnedIcon(GroupViewHolder holder, Message2 feedItem) {
 		if(feedItem.isPosted) {
 			holder.photoView.setVisibility(View.VISIBLE);
 		} else {
@@ -502,7 +502,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 	 * contact, built from the item and added to the cache, so later rows reuse it instead of
 	 * building it again.
 	 */
-	private void bindAvatar(View parentView,	final int position, final FeedDocument aFeedItem, int viewCount) {
+	private void bindAvatar(View parentView,	final int position, final Message2 aFeedItem, int viewCount) {
 		SimpleDraweeView avatarView = parentView.findViewById(ViewIds2.sender_photo);
 		ViewPressEffects.attach(avatarView);
 		if(position == -1 || viewCount == 0 || position >= viewCount)
@@ -597,7 +597,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 	 * keeps its natural size and a second count (subType) is shown. Other items use the like icon,
 	 * sized to avatarSize (20dp in pixels).
 	 */
-	private void bindActionRow(int groupPos, GroupViewHolder holder, FeedDocument feedItem, int viewCount, boolean isGroup, int groupPosition) {
+	private void bindActionRow(int groupPos, GroupViewHolder holder, Message2 feedItem, int viewCount, boolean isGroup, int groupPosition) {
 		int likeCount;
 		TextView countView = holder.leftContainer.findViewById(ViewIds2.like_count);
 
@@ -689,7 +689,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 	 * Returns true only when the user can edit settings and the item is unmuted and sent by this
 	 * user. Callers attach the options click listener only in that case.
 	 */
-	private boolean bindActions(GroupViewHolder holder, FeedDocument feedItem) {
+	private boolean bindActions(GroupViewHolder holder, Message2 feedItem) {
 		if(Utility.canEditSettings(contextRef.get())) {
 			if (!feedItem.isMuted) {
 				if(feedItem.senderName.equals(Engage.selfFelixId)){
@@ -720,7 +720,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 	 * Does nothing for a stale position (-1, empty list or past the end). Blank text hides the
 	 * view. formattedText must be non-null because it is trimmed first.
 	 */
-	private void bindBody(TextView aTextView, int position, FeedDocument feedItem, int viewCount) {
+	private void bindBody(TextView aTextView, int position, Message2 feedItem, int viewCount) {
 		if(position == -1 || viewCount == 0 || position >= viewCount)
 			return;
 		String subTitle = feedItem.formattedText.trim();
@@ -772,7 +772,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 	 * displayTime is read as epoch milliseconds. A value that cannot be parsed falls back to the
 	 * current time, so it shows as just now.
 	 */
-	private void bindTimestamp(TextView aTextView, int position, FeedDocument feedItem, int viewCount) {
+	private void bindTimestamp(TextView aTextView, int position, Message2 feedItem, int viewCount) {
 		String topicName;
 		long val;
 		if(position == -1 || viewCount == 0 || position >= viewCount)
@@ -803,7 +803,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 	 * No attachments hides the container, except at position -1, where it is still shown and
 	 * bound.
 	 */
-	private void bindAttachments(LinearLayout attachmentsContainer, int itemPosition, FeedDocument feedsItem) {
+	private void bindAttachments(LinearLayout attachmentsContainer, int itemPosition, Message2 feedsItem) {
 		if(feedsItem.attachments.size() <= 0 && itemPosition != -1){
 			attachmentsContainer.setVisibility(View.GONE);
 			return;

@@ -501,7 +501,7 @@ public abstract class FeedListFragment2 extends Fragment
 	 * Server version 1 opens the native idea screen by item id. Every other version falls back to
 	 * the web view. On the version-1 path bJ2 must be non-null.
 	 */
-	private void openIdeaDetail(MessageItem bJ2) {
+	void openIdeaDetail(MessageItem bJ2) {
 
 		int serverVersion = Utility.getServerVersion(wallScreen);
 		if (serverVersion == 1) {
@@ -517,7 +517,7 @@ public abstract class FeedListFragment2 extends Fragment
 
 	}
 
-	private void openCampaignDetail(MessageItem bJ2) {
+	void openCampaignDetail(MessageItem bJ2) {
 		int serverVersion = Utility.getServerVersion(wallScreen);
 		if (serverVersion == 1) {
 			String mTargeturl;
@@ -588,7 +588,7 @@ public abstract class FeedListFragment2 extends Fragment
 				AlertDialog.Builder mLinkBuilder = new AlertDialog.Builder(wallScreen, EngageResourceIdsPrimary.dialog_theme);
 				mLinkBuilder.setTitle(getString(StringIds.choose_link));
 				CharSequence[] charSequence = links.toArray(new CharSequence[links.size()]);
-				mLinkBuilder.setItems(charSequence, new LinkChooserListener(this));
+				mLinkBuilder.setItems(charSequence, new OptionDialogClickListener(this));
 
 				AlertDialog alert = mLinkBuilder.create();
 				alert.show();
@@ -598,7 +598,7 @@ public abstract class FeedListFragment2 extends Fragment
 		}
 	}
 
-	private void openLink(final int index) {
+	void openLink(final int index) {
 		Intent shareLinks = new Intent(wallScreen, LinkShare.class);
 		shareLinks.putExtra("link", links.get(index));
 		wallScreen.setupPopup();
@@ -1349,7 +1349,7 @@ public abstract class FeedListFragment2 extends Fragment
 		alertBuilder.setTitle(StringIds.delete_feed);
 		alertBuilder.setMessage(StringIds.delete_feed_confirm);
 		alertBuilder.setPositiveButton(getString(StringIds.yes),
-				new DeleteConfirmListener(this));
+				new ResetDialogClickListener(this));
 		alertBuilder.setNegativeButton(getString(android.R.string.no),
 				new DeleteCancelListener(this));
 		alertBuilder.setCancelable(true);
@@ -1456,7 +1456,7 @@ public abstract class FeedListFragment2 extends Fragment
 	 * case-insensitively. An empty old status is sent as "N". Any status other than "N" counts as
 	 * setting one.
 	 */
-	private void applyStatusChange() {
+	void applyStatusChange() {
 		if (selectedStatus != null
 				&& !selectedStatus.equalsIgnoreCase(selectedFeed.watchStatus)) {
 			String oldStatus = selectedFeed.watchStatus;
@@ -1531,7 +1531,7 @@ public abstract class FeedListFragment2 extends Fragment
 		lv.setItemsCanFocus(false);
 		lv.setSelection(checkedItem);
 
-		lv.setOnItemClickListener(new StatusSelectListener(this, statusList));
+		lv.setOnItemClickListener(new WebStatusPickerItemClickListener(this, statusList));
 		lv.setDivider(null);
 		lv.setPadding(0, Utility.dpToPx(10, wallScreen), 0, 0);
 
@@ -1645,9 +1645,9 @@ public abstract class FeedListFragment2 extends Fragment
 		Button delteAtt = (Button) commentDialog.findViewById(ViewIds2.dialog_ok);
 		delteAtt.setText(StringIds.submit);
 		Button cancelDelte = (Button) commentDialog.findViewById(ViewIds2.dialog_cancel);
-		delteAtt.setOnClickListener(new PollCommentSendListener(this, lt, optionsId, bJ2));
+		delteAtt.setOnClickListener(new WebEditTextConfirmClickListener(this, lt, optionsId, bJ2));
 
-		cancelDelte.setOnClickListener(new PollCommentCancelListener(this, lt));
+		cancelDelte.setOnClickListener(new WebKeyboardDismissClickListener(this, lt));
 
 		commentDialog.show();
 	}
@@ -1735,7 +1735,7 @@ public abstract class FeedListFragment2 extends Fragment
 				Engage.currentUser.presenceText = "Offline";
 				final PushService ps = PushService.getInstance();
 				if (ps != null)
-					ps.disconnectSocket();
+					ps.stopPushListener();
 			}
 			FeedManager.tagMap.clear();
 			ChatDataManager.queuedMessages.clear();

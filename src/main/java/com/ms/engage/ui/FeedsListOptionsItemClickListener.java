@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.ms.engage.StringIds;
 import com.ms.engage.utils.UiUtils;
 
-import unnamed.Feed;
+import unnamed.MessageItem;
 
 /**
  * Handles the options dialog of the feeds list. Each row's tag must be an Integer holding the
@@ -55,7 +55,7 @@ final class FeedsListOptionsItemClickListener implements AdapterView.OnItemClick
                 } else if (tag == StringIds.editName) {
                     list.choiceDialog.dismiss();
                     Context source = list.activityRef.get();
-                    Feed selected = list.selectedFeed;
+                    MessageItem selected = list.selectedFeed;
                     // The edit name dialog is opened with type "3" here; the details view uses
                     // "1".
                     UiUtils.showEditNameDialog(source, "3", list.selectedFeed.itemId, list.activityRef.get());

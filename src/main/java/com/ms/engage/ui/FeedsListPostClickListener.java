@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import unnamed.Feed;
+import unnamed.MessageItem;
 
 /**
  * Sends the typed reply together with the title and feed given at construction.
  */
 final class FeedsListPostClickListener implements View.OnClickListener {
-    FeedsListPostClickListener(FeedsList feedsList, EditText editText, String title, Feed feed) {
+    FeedsListPostClickListener(FeedsList feedsList, EditText editText, String title, MessageItem feed) {
         this.list = feedsList;
         this.input = editText;
         this.text = title;
@@ -33,5 +33,5 @@ final class FeedsListPostClickListener implements View.OnClickListener {
     private final FeedsList list;
     private final EditText input;
     private final String text;
-    private final Feed feed;
+    private final MessageItem feed;
 }

@@ -70,7 +70,7 @@ public class FileChooserView extends EngageBaseActivity implements View.OnClickL
 		PushService.getInstance();
 		// Extras are read only when the push service is already running. Otherwise
 		// onServiceStartCompleted2 builds the toolbar and list later.
-		if (PushService.isServiceRunning)
+		if (PushService.running)
 		{
 			Bundle bundle = getIntent().getExtras();
 			
@@ -299,7 +299,7 @@ public class FileChooserView extends EngageBaseActivity implements View.OnClickL
 					if (ChatDataManager.attachedFileCount + selectedItems.size()-initialSelectionCount >= 10){
 						AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get(), R.style.AlertDialogTheme);
 						builder.setMessage(R.string.attachment_limit_message);
-						builder.setPositiveButton(getString(R.string.ok), new DialogOkListener2(FileChooserView.this));
+						builder.setPositiveButton(getString(R.string.ok), new DismissDialogListener5(FileChooserView.this));
 						AlertDialog alert = builder.create();
 						alert.show();
 						entry.setSelected(false);

@@ -99,7 +99,7 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 		setContentView(com.ms.engage.ResourceIds.forgot_password_layout);
 		// Views are built only once the app is initialized. Otherwise onAppInitialized builds them
 		// later.
-		if (PushService.appInitialized) {
+		if (PushService.running) {
 			initViews();
 		}
 

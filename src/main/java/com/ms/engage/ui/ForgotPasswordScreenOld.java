@@ -81,7 +81,7 @@ public class ForgotPasswordScreenOld extends BaseActivity implements View.OnClic
 		setContentView(com.ms.engage.ResourceIds.forgot_password_layout);
 		// Views are built only once the app is initialized. Otherwise onAppInitialized builds them
 		// later.
-		if (PushService.appInitialized) {
+		if (PushService.running) {
 			initViews();
 		}
 

@@ -327,7 +327,7 @@ public class IdeaListView extends EngageBaseActivity implements RunListener, Map
             PushService appling = PushService.getInstance();
 
             if(appling != null){
-                appling.imageCompleteListener = activityRef.get();
+                appling.imListener = activityRef.get();
                 appling.setGotImListener((MessageCallback) activityRef.get());
             }
             ChatDataManager.presenceHandler = activityRef.get();

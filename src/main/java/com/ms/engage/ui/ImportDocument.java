@@ -133,7 +133,7 @@ import unnamed.PushListener;
 					Utility.showToast(activityRef.get(), getString(StringIds.too_many_files),Toast.LENGTH_LONG);
 					return;
 				}else if(PermissionUtils.hasStoragePermission(activityRef.get()))
-					new ImportDocumentTask(this,uris,incomingIntent.getAction(),null,type).execute();
+					new ShareTask(this,uris,incomingIntent.getAction(),null,type).execute();
 				else
 					PermissionUtils.requestStoragePermission(activityRef.get());
 			}
@@ -141,7 +141,7 @@ import unnamed.PushListener;
 			Uri uri = (Uri) extras.get(Intent.EXTRA_STREAM);
 			if(uri != null)
 				if(PermissionUtils.hasStoragePermission(activityRef.get()))
-					new ImportDocumentTask(this,null, incomingIntent.getAction(),uri,type).execute();
+					new ShareTask(this,null, incomingIntent.getAction(),uri,type).execute();
 				else
 					PermissionUtils.requestStoragePermission(activityRef.get());
 			else{

@@ -50,7 +50,7 @@ import java.util.Vector;
 import unnamed.ApiCall;
 import unnamed.ApiRequest;
 import unnamed.ApiResponse;
-import unnamed.ChatCache;
+import unnamed.ConversationCache;
 import unnamed.ChatDataManager;
 import unnamed.ChatEntry;
 import unnamed.ChatMessage;
@@ -97,7 +97,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 		// The views are wired up only once the push service runs. Otherwise
 		// onServiceStartCompleted2 calls setupPopup later, and until then inputField stays null,
 		// which onStart checks for.
-		if (PushService.isRunning) {
+		if (PushService.running) {
 			setupPopup();
 		}
 	}
@@ -280,10 +280,10 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 	private ArrayList<Colleague> populateMessageList() {
 		Vector<ConversationMember> linkedByList = new Vector<ConversationMember>();
 		if (conversationId != null) {
-			ChatCache.getInstance();
-			if (ChatCache.conversationsById.containsKey(conversationId)) {
-				ChatCache.getInstance();
-				Vector<ConversationMember> links = ChatCache.conversationsById.get(conversationId).links;
+			ConversationCache.getInstance();
+			if (ConversationCache.conversationsById.containsKey(conversationId)) {
+				ConversationCache.getInstance();
+				Vector<ConversationMember> links = ConversationCache.conversationsById.get(conversationId).links;
 				// Members may not have been fetched yet
 				if (links != null)
 					linkedByList = links;
@@ -445,10 +445,10 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 	 */
 	final void fetchConversation() {
 		if (this.conversationId != null) {
-			ChatCache.getInstance();
-			if (ChatCache.conversationsById.containsKey(this.conversationId)) {
-				ChatCache.getInstance();
-				Conversation conversation = ChatCache.conversationsById.get(conversationId);
+			ConversationCache.getInstance();
+			if (ConversationCache.conversationsById.containsKey(this.conversationId)) {
+				ConversationCache.getInstance();
+				Conversation conversation = ConversationCache.conversationsById.get(conversationId);
 				if (conversation.links == null || conversation.links.size() == 0) {
 					RequestUtility.fetchConversationMembers(instanceRef.get(), conversation,ChatDataManager.engageComm);
 				}
@@ -768,9 +768,9 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 			int diff =inputField.getText().toString().length();
 			this.inputField.showConfirmDialog(inputField.spanTextLength, diff);
 		} else {
-			ChatCache.getInstance();
+			ConversationCache.getInstance();
 			// Assumes this.conversationId is present in ChatCache.conversationsById.
-			Conversation conversation = ChatCache.conversationsById
+			Conversation conversation = ConversationCache.conversationsById
 					.get(this.conversationId);
 
 			String url = PrefKeys.SERVER_URL + "conversations/"
@@ -1179,7 +1179,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 		super.onResume();
 		// Paired with onPause, so the push service holds this screen as its IM listener only while
 		// the screen is in the foreground.
-		if (PushService.isRunning) {
+		if (PushService.running) {
 			PushService service = PushService.getInstance();
 			if (service != null) {
 				service.setGotImListener((MessageCallback) instanceRef.get());

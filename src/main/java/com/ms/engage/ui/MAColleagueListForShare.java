@@ -291,7 +291,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 		// registers them again.
 		super.onPause();
 		if (PushService.getInstance() != null) 
-			PushService.getInstance().setModelCallback(null);
+			PushService.getInstance().setGotImListener(null);
 		ChatDataManager.clearPending();
 		ChatDataManager.currentActivity =null;
 	}
@@ -1526,7 +1526,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 		super.onStop();
 		ChatDataManager.setCox(null);
 		if(PushService.getInstance() != null){
-			PushService.getInstance().setMapListener(activityRef.get());
+			PushService.getInstance().setImListener(activityRef.get());
 		}
 	}
 
@@ -1700,7 +1700,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 	
 	private void registerPushListener() {
 		if(PushService.getInstance() != null){
-			PushService.getInstance().listener = activityRef.get();
+			PushService.getInstance().imListener = activityRef.get();
 			ChatDataManager.setCox(activityRef.get());
 		}
 	}

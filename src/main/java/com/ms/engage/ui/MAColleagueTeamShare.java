@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ActivityContext;
 import unnamed.ChatDataManager;
-import unnamed.ChatCache;
+import unnamed.ConversationCache;
 import unnamed.ChatEntry;
 import unnamed.ChatMessage;
 import unnamed.ChildNode;
@@ -521,7 +521,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 							}else{
 								// Without an access level on the entry, the conversation is looked
 								// up first in the chat cache and then in the database.
-								ChatCache chatCache = ChatCache.getInstance();
+								ConversationCache chatCache = ConversationCache.getInstance();
 								conversation = chatCache.getConversation(teamEntry.name);
 								if (conversation == null) {
 									SQLiteDatabase db = null;
@@ -602,7 +602,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 								RequestUtility.createConversation(activityRef.get(), colleagueId, "", "", "", 1, "", "", "", ChatDataManager.engageComm);
 							} else {
 								showProgress();
-								ChatCache chatCache = ChatCache.getInstance();
+								ConversationCache chatCache = ConversationCache.getInstance();
 								conversation = chatCache.getConversation(convName);
 								if (conversation == null) {
 									// The local chat is created between the colleague and the
@@ -621,7 +621,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 								boolean isOwner = teamEntry.ownerId != null && teamEntry.ownerId.equals(Utility.getFelixId(activityRef.get()));
 								hasAccess = (Utility.isSystemUser(activityRef.get())) || teamEntry.accessLevel.equalsIgnoreCase(PrefKeys.ACCESS_OPEN) || (teamEntry.accessLevel.equalsIgnoreCase(PrefKeys.ACCESS_RESTRICTED) && (isOwner));	
 							}else{
-								ChatCache chatCache = ChatCache.getInstance();
+								ConversationCache chatCache = ConversationCache.getInstance();
 								conversation = chatCache.getConversation(convName);
 								if (conversation == null) {
 									SQLiteDatabase db = null;
@@ -644,7 +644,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 								if (conversation == null) {
 									conversation = (Conversation) selectedTarget;
 									conversation.isGroup = true;
-									ChatCache chatCache1 = ChatCache.getInstance();
+									ConversationCache chatCache1 = ConversationCache.getInstance();
 									chatCache1.putConversation(conversation, activityRef.get(), false);
 									hasAccess = true;
 								} else {
@@ -807,12 +807,12 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 				} else if (msg.arg2 == 3) {
 					if (conversation != null) {
 						if (conversation.name != null) {
-							ChatCache chatCache1 = ChatCache.getInstance();
+							ConversationCache chatCache1 = ConversationCache.getInstance();
 							Conversation existingChat = chatCache1.getConversation(conversation.name);
 							// putConversation runs only when the cache has no conversation of that
 							// name, so an existing entry is not replaced.
 							if (existingChat == null) {
-								ChatCache chatCache = ChatCache.getInstance();
+								ConversationCache chatCache = ConversationCache.getInstance();
 								chatCache.putConversation(conversation, activityRef.get(), true);
 							}
 						}
@@ -1184,7 +1184,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 								// the team list as request 256.
 								if (code.equalsIgnoreCase("CONV_003")) {
 									String to = (String) params.get("from");
-									ChatCache chatCache3 = ChatCache.getInstance();
+									ConversationCache chatCache3 = ConversationCache.getInstance();
 									Conversation conv = chatCache3.getConversation(to);
 									if (conv != null) {
 										if (progressDialog != null) {

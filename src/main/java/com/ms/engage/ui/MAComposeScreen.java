@@ -6817,17 +6817,17 @@ public class MAComposeScreen extends EngageBaseActivity implements
 							// "0" marks a load from the newest end, the id every fresh fetch below
 							// starts from; any other id means a further page.
 							if (!lastMessageId.equals("0")) {
-								messageList.post(new RestoreScrollRunnable(this));
+								messageList.post(new ComposeAdapterRefreshRunnable(this));
 								setupMessageList();
 								if (layoutManager.findFirstVisibleItemPosition() == 0) {
 									// Automatic scrolling happens only while scrollPosition is 0
 									// or -1; any other value leaves the list where the user put
 									// it. The same rule applies throughout.
 									if (scrollPosition == 0 || scrollPosition == -1) {
-										messageList.post(new ScrollByCountRunnable(this, size));
+										messageList.post(new ComposeScrollToPositionRunnable(this, size));
 									}
 								} else if (scrollPosition == 0 || scrollPosition == -1) {
-									messageList.post(new KeepScrollRunnable(this));
+									messageList.post(new ComposeScrollToPreviousRunnable(this));
 								}
 							} else {
 								setupMessageList();
@@ -7335,7 +7335,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 						ListRequest pack = new ListRequest(args, activityRef.get(), obj);
 						TransactionQManager.getInstance().addUploadAttachment(pack);
 						if (messageAdapter != null) {
-							messageList.post(new UploadProgressRunnable(this));
+							messageList.post(new ComposeScrollToBottomRunnable(this));
 						}
 					} catch (Exception e) {
 						ErrorLogger.logError(e);
@@ -7428,8 +7428,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					}
 					setStatusIcon(selectedContact, (ImageView) findViewById(ViewIds.statusPopupIcon));
 
-					findViewById(ViewIds.statusPopupEdit).setOnClickListener(new StatusEditClickListener(this));
-					findViewById(ViewIds.statusPopup).setOnClickListener(new StatusPopupClickListener(this));
+					findViewById(ViewIds.statusPopupEdit).setOnClickListener(new ComposeRefreshClickListener(this));
+					findViewById(ViewIds.statusPopup).setOnClickListener(new ComposeRetryClickListener(this));
 
 					// getCompoundDrawables returns left, top, right, bottom; index 2 is the
 					// right-hand drawable, with the edit icon as fallback.
@@ -7437,7 +7437,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					if (placeholderDrawable == null) {
 						placeholderDrawable = getResources().getDrawable(DrawableIds.ic_edit_status);
 					}
-					findViewById(ViewIds.statusPopupText).setOnTouchListener(new StatusTouchListener(this, statusTextView));
+					findViewById(ViewIds.statusPopupText).setOnTouchListener(new PresenceIconTouchListenerC(this, statusTextView));
 
 					// Hide the status popup after five seconds
 					Message hideMessage = uiHandler.obtainMessage(2, -172, -172);

@@ -476,7 +476,7 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
      * prepareNavigation runs first so onPause keeps needsRefresh set while the details screen is
      * open.
      */
-    private void onPlaybackAction(String taskId) {
+    void onPlaybackAction(String taskId) {
         prepareNavigation();
         Intent intent = new Intent(activityRef.get(), AdvancedTaskDetails.class);
         intent.putExtra("task_id", taskId);

@@ -292,7 +292,7 @@ public class MoveWiki extends EngageBaseActivity implements View.OnClickListener
 					selectedWikiId = null;
 					projectText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_selected_arrow, 0);
 					projectText.setBackgroundResource(R.drawable.selected_field_background);
-					projectText.setOnTouchListener(new WikiTouchListener(this));
+					projectText.setOnTouchListener(new ProjectTextClearListener(this));
 				}
 				// An unknown project gets a type-5 Announcement under the root wiki.
 				// initPrimaryList runs first when the root is absent, because the root entry is
@@ -374,7 +374,7 @@ public class MoveWiki extends EngageBaseActivity implements View.OnClickListener
 			selectedWikiId = null;
 			projectText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_selected_arrow, 0);
 			projectText.setBackgroundResource(R.drawable.selected_field_background);
-			projectText.setOnTouchListener(new WikiTouchListener(this));
+			projectText.setOnTouchListener(new ProjectTextClearListener(this));
 		}
 		
 		if (ChatDataManager.memberMap.get(page.name) == null) {

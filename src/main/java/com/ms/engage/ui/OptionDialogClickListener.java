@@ -12,6 +12,6 @@ final class OptionDialogClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Passes the clicked index to selectOption unchanged.
-		owner.selectOption(which);
+		owner.openLink(which);
 	}
 }

@@ -12,10 +12,10 @@ import com.ms.engage.StringIds;
 
 import java.util.HashMap;
 
-import unnamed.Feed;
+import unnamed.MessageItem;
 
 final class PollSubmitClickListener implements View.OnClickListener {
-    PollSubmitClickListener(FeedAdapter p, Feed pollFeed, RadioGroup radioGroup, LinearLayout checkBoxLayout) {
+    PollSubmitClickListener(FeedAdapter p, MessageItem pollFeed, RadioGroup radioGroup, LinearLayout checkBoxLayout) {
         this.adapter = p;
         this.feed = pollFeed;
         this.group = radioGroup;
@@ -76,5 +76,5 @@ final class PollSubmitClickListener implements View.OnClickListener {
     final LinearLayout layout;
     final RadioGroup group;
     final FeedAdapter adapter;
-    final Feed feed;
+    final MessageItem feed;
 }

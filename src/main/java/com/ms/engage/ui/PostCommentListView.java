@@ -131,7 +131,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
         // The layout and all views are built in setupPopup. When the push service is not running
         // yet, that work is deferred to onServiceStartCompleted2, so every view field can still be
         // null until then.
-        if (PushService.isRunning) {
+        if (PushService.running) {
             setupPopup();
         }
 

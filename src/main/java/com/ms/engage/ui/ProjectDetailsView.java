@@ -391,7 +391,7 @@ public class ProjectDetailsView extends EngageBaseActivity implements View.OnCli
         	menuButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         	if(!isJoin){
         	menuButton.setVisibility(View.VISIBLE);
-        	menuDrawer.setOnDrawerStateChangeListener(new ProjectDrawerStateListener(this));
+        	menuDrawer.setOnDrawerStateChangeListener(new DrawerListenerOne(this));
         }else{
         	menuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
         	menuButton.setVisibility(View.INVISIBLE);
@@ -738,7 +738,7 @@ private void showJoinView()
 	    			toolbarHelper.setupTitleDropdown(folderNames, folderNames[index],activityRef.get());
 	    		
 		        if(menuDrawer!=null){
-	              	   menuDrawer.setOnDrawerStateChangeListener(new TaskDrawerStateListener(this));  
+	              	   menuDrawer.setOnDrawerStateChangeListener(new DrawerListenerTwo(this));  
 	                }
 	    	}
 	    }
@@ -756,7 +756,7 @@ private void showJoinView()
 				toolbarHelper.addImageButton(ViewIds.ic_menu,BaseActivity.useAlternateIcons?ViewIds.ic_menu_alt:ViewIds.ic_menu_default, activityRef.get());
 		        if(menuDrawer!=null)
 		        {
-	              	   menuDrawer.setOnDrawerStateChangeListener(new IdeaDrawerStateListener(this));
+	              	   menuDrawer.setOnDrawerStateChangeListener(new DrawerListenerThree(this));
 		        }
 	    	}  	
 	    }
@@ -780,7 +780,7 @@ private void showJoinView()
 				toolbarHelper.addImageButton(ViewIds.ic_menu,BaseActivity.useAlternateIcons?ViewIds.ic_menu_alt:ViewIds.ic_menu_default, activityRef.get());
 		        if(menuDrawer!=null)
 		        {
-	              	   menuDrawer.setOnDrawerStateChangeListener(new MembersDrawerStateListener(this));
+	              	   menuDrawer.setOnDrawerStateChangeListener(new DrawerListenerFour(this));
 		        }
 	    	}  	
 	    }

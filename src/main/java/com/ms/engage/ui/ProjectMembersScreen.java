@@ -417,7 +417,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 	 * handler turns 427 into a list reload, and handleServerResponse hides the progress shown
 	 * here.
 	 */
-	private void blockMember(Colleague target)
+	void blockMember(Colleague target)
 	{
 		RequestProcessor requestProcessor = activityRef.get();
 		activityRef.get();
@@ -434,7 +434,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 	/**
 	 * Same as blockMember, but with request type 431.
 	 */
-	private void unblockMember(Colleague target)
+	void unblockMember(Colleague target)
 	{
 		RequestProcessor requestProcessor = activityRef.get();
 		activityRef.get();
@@ -465,7 +465,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 
 
 
-	private void showRemoveDialog(Colleague selectedMember)
+	void showRemoveDialog(Colleague selectedMember)
 	{
 
 		actionDialog = UiUtils.createTextDialogRes((Activity) activityRef.get(),(View.OnClickListener) activityRef.get(), StringIds.remove_member_message,StringIds.remove_member_title);
@@ -836,7 +836,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 		memberList.addItemDecoration(itemDecoration);
 	}
 
-	private void openMemberProfile(Colleague selectedMember) {
+	void openMemberProfile(Colleague selectedMember) {
 		Intent cal 				= null;
 		ChatDataManager.getInstance();
 		activityRef.get();

@@ -462,7 +462,7 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
         searchBox.setText("");
         // The box is not focusable here; taps are handled by the touch listener instead.
         setSearchEnabled(false);
-        searchBox.setOnTouchListener(new ProjectsListTouchListener(this));
+        searchBox.setOnTouchListener(new SearchTouchListener2(this));
         checkTermsOfService();
 
     }
@@ -483,7 +483,7 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
                         .subscribeWith(new ProjectsSearchSubscriber(this)));
     }
 
-    private void setSearchEnabled(boolean enable) {
+    void setSearchEnabled(boolean enable) {
         if (searchBox != null) {
             searchBox.setCursorVisible(enable);
             searchBox.setFocusable(enable);
@@ -681,7 +681,7 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
         PushService pushService = PushService.getInstance();
         // Unregisters from pushes and from the cache callback.
         if (pushService != null) {
-            pushService.removeIMListener(activityRef.get());
+            pushService.removeImListener(activityRef.get());
         }
 
         ChatDataManager.clearCop();
@@ -976,7 +976,7 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
             itemDecoration = new ItemDecorationBuilder()
                     .setAdapter(adapter)
                     .setRecyclerView(recyclerView)
-                    .setHeaderProvider(adapter1)
+                    .setIndexAdapter(adapter1)
                     .build();
             recyclerView.addItemDecoration(itemDecoration);
         }

@@ -72,7 +72,7 @@ public final class RadioOptionAdapter3 extends BaseAdapter {
         return this.options[position];
     }
 
-    private RadioOptionAdapter3(Context context, int layoutResId, String[] options, int selectedIndex) {
+    RadioOptionAdapter3(Context context, int layoutResId, String[] options, int selectedIndex) {
         this.layoutResId = layoutResId;
         // The context is held through a soft reference rather than a strong one.
         this.contextRef = new SoftReference<>(context);

@@ -13,6 +13,6 @@ final class ResetDialogClickListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int which) {
 		// The dialog closes before the delete request is sent.
 		dialog.dismiss();
-		owner.doDeleteRequest();
+		owner.deleteFeed();
 	}
 }

@@ -34,7 +34,7 @@ import unnamed.ApiResponse;
 import unnamed.ApiCall;
 import unnamed.ChatDataManager;
 import unnamed.ErrorLogger;
-import unnamed.Feed;
+import unnamed.MessageItem;
 import unnamed.FeedManager;
 import unnamed.PushListener;
 import unnamed.RequestManager;
@@ -56,7 +56,7 @@ public class SearchFeedsList extends FeedsList {
 	 * Feeds that this screen alone inserted into FeedCache's map. They are removed again in
 	 * populateNotificationList().
 	 */
-	private ArrayList<Feed> newFeeds = new ArrayList<>();
+	private ArrayList<MessageItem> newFeeds = new ArrayList<>();
 	private FeedAdapter feedsAdapter;
 	private boolean searchPending	= false;
 	private int footerVisibility	= View.VISIBLE;
@@ -158,7 +158,7 @@ public class SearchFeedsList extends FeedsList {
 	@Override
 	public void onResume() {
 		super.onResume();
-		ArrayList<Feed> feedList = new ArrayList<>();
+		ArrayList<MessageItem> feedList = new ArrayList<>();
 		// setFeeds receives a new list rather than pendingFeeds itself.
 		feedList.addAll(pendingFeeds);
 		setFeeds(feedList);
@@ -208,7 +208,7 @@ public class SearchFeedsList extends FeedsList {
 		if (newFeeds != null) {
 			int newFeedsSize = newFeeds.size();
 			for (int i = 0; i < newFeedsSize; i++) {
-				Feed feedDetails = newFeeds.get(i);
+				MessageItem feedDetails = newFeeds.get(i);
 				FeedManager.getFeedMap().remove(feedDetails.itemId);
 			}
 		}
@@ -317,9 +317,9 @@ public class SearchFeedsList extends FeedsList {
 		try {
 			HashMap hashData	= null ;
 			ArrayList feedList	= null;
-			Feed feedDetails 	= null;
+			MessageItem feedDetails 	= null;
 			int feedsSize 		= 0;
-			Feed _feed 			= null;
+			MessageItem _feed 			= null;
 			hashData = (HashMap) response2.get("data");
 			if(hashData==null){
 				return newFeedsAdded ;
@@ -335,7 +335,7 @@ public class SearchFeedsList extends FeedsList {
 				newFeedsAdded = true;
 
 			for (int i = 0; i < feedsSize; i++) {
-				feedDetails = (Feed) feedList.get(i);
+				feedDetails = (MessageItem) feedList.get(i);
 				 FeedManager.getInstance();
 				_feed = FeedManager.findFeed(feedDetails.itemId);
 				if (_feed == null) {
@@ -447,7 +447,7 @@ public class SearchFeedsList extends FeedsList {
 					String errMsg = (String) headers.get("PE");
 					addFeedsToSearchList3(headers);
 					feeds.clear();
-					ArrayList<Feed> feedList = new ArrayList<>();
+					ArrayList<MessageItem> feedList = new ArrayList<>();
 					feedList.addAll(pendingFeeds);
 					setFeeds(feedList);
 					currentPage++;
@@ -459,7 +459,7 @@ public class SearchFeedsList extends FeedsList {
 					searchPending = false;
 					boolean newFeedsAdded = addFeedsToSearchList3(headers);
 					feeds.clear();
-					ArrayList<Feed> feedList = new ArrayList<>();
+					ArrayList<MessageItem> feedList = new ArrayList<>();
 					feedList.addAll(pendingFeeds);
 					setFeeds(feedList);
 					// The page number advances only after results are merged, so the next
@@ -525,7 +525,7 @@ public class SearchFeedsList extends FeedsList {
 					copyFeedLink();
 				} 
 			} else if(msg.arg1 == 7  && msg.arg2 == 3){
-				ArrayList<Feed> feedList = new ArrayList<>();
+				ArrayList<MessageItem> feedList = new ArrayList<>();
 				feedList.addAll(pendingFeeds);
 				setFeeds(feedList);
 				copyFeedLink();

@@ -15,7 +15,7 @@ final class SearchTouchListener2  implements View.OnTouchListener {
  @Override
  public final boolean onTouch(View view, MotionEvent event)
  {
-     listView.onListTouched();
+     listView.setSearchEnabled(true);
      // Returning false leaves the touch unconsumed, so the list still handles it.
      return false;
  }

@@ -582,7 +582,7 @@ public class SelectProjects extends EngageBaseActivity implements View.OnClickLi
 			ChatDataManager.setColleagueUpdateListener((OnColleagueUpdateListener) activityRef.get());
 
 			if (PushService.getInstance() != null) {
-				PushService.getInstance().currentActivity = activityRef.get();
+				PushService.getInstance().imListener = activityRef.get();
 			}
 		}
 	}
@@ -599,7 +599,7 @@ public class SelectProjects extends EngageBaseActivity implements View.OnClickLi
 	protected void onStop() {
 		super.onStop();
 		if (PushService.getInstance() != null){
-			PushService.getInstance().removeListener((MapReadyListener) activityRef.get());
+			PushService.getInstance().removeImListener((MapReadyListener) activityRef.get());
 		}
 		
 		// The level listener is set in onCreate and onServiceStartCompleted2 and cleared here.

@@ -65,7 +65,7 @@ public class SetPasscodeScreen extends AppCompatActivity implements OnTouchListe
 		currentInstance = new WeakReference<>(this);
 		// Without this, no listeners are attached and pinFields stays null. Anything touching the
 		// PIN fields assumes initViews has run.
-		if(PushService.isInitialized)
+		if(PushService.running)
 		{
 			initViews();
 		}

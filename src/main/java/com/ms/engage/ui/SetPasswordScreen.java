@@ -106,7 +106,7 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
         
         // The views are only set up here if the push service is already running. Otherwise
         // resetModes runs from onServiceStartCompleted2, and the fields stay null until then.
-        if(PushService.isServiceRunning)
+        if(PushService.running)
         	resetModes(); //initialize the values
         
 	}
@@ -1210,7 +1210,7 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
 
 	private void showAppTourOrNavigate()
 	{
-		boolean isTourShown = new TourTracker(instanceRef.get(), "app_tour").getTourVersion() != PrefKeys.APP_TOUR_VERSION ? true : false;
+		boolean isTourShown = new TourTracker(instanceRef.get(), "app_tour").getVersion() != PrefKeys.APP_TOUR_VERSION ? true : false;
 
 		boolean runnerApp = this.getPackageName().equals("com.ms.engage") ? true : false;
 		

@@ -27,8 +27,8 @@ import com.ms.engage.widget.ToolbarManager;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import unnamed.AttachmentCache;
-import unnamed.DocumentRecord;
+import unnamed.DocumentCache;
+import unnamed.DocumentItem;
 import unnamed.Attachment;
 import unnamed.PushListener;
 
@@ -78,9 +78,9 @@ public class ShareDocumentLink extends EngageBaseActivity implements View.OnClic
 			// A non-empty docId selects the document path. The record is looked up in the loaded
 			// items first, then in the queued items.
 			if(!this.docId.isEmpty()){
-                DocumentRecord item = AttachmentCache.itemsById.get(this.docId);
+                DocumentItem item = DocumentCache.itemsById.get(this.docId);
                 if(null == item) {
-                    item = (DocumentRecord) AttachmentCache.queuedItems.findById(this.docId);
+                    item = (DocumentItem) DocumentCache.queuedItems.findById(this.docId);
                 }
 
                 if (null != item) {
@@ -202,7 +202,7 @@ public class ShareDocumentLink extends EngageBaseActivity implements View.OnClic
 		docSuccessMsgTV.setText(_Span);
 	}
 
-	private void bindDocument(DocumentRecord docItem) {
+	private void bindDocument(DocumentItem docItem) {
         nameView = findViewById(ViewIds2.doc_name);
 		nameView.setText(docItem.title);
 		SimpleDraweeView iv = findViewById(ViewIds2.doc_image);

@@ -70,16 +70,16 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import com.ms.engage.utils.PrefKeys;
 import unnamed.ChatDataManager;
-import unnamed.AttachmentCache;
+import unnamed.DocumentCache;
 import unnamed.ChildNode;
 import unnamed.ColleagueCache;
 import unnamed.ContactInfo;
 import unnamed.ConversationCache2;
-import unnamed.DirectFeed;
-import unnamed.Feed;
+import unnamed.ChatThread;
+import unnamed.MessageItem;
 import unnamed.FeedManager;
-import unnamed.FeedDocument;
-import unnamed.FolderDocument;
+import unnamed.Message2;
+import unnamed.FolderItem;
 import unnamed.LabelSettings;
 import unnamed.PushListener;
 import unnamed.FilterSelectionListener;
@@ -1099,10 +1099,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     // first match wins, so a "My Drive" listed before a CLOUD folder is chosen
                     // over it. If nothing matches, currentPageId and descriptionText keep their
                     // earlier values.
-                    FolderDocument av = (FolderDocument)AttachmentCache.itemsById.get("0");
+                    FolderItem av = (FolderItem)DocumentCache.itemsById.get("0");
                     if (av != null && av.parents != null && av.parents.size() > 0) {
                         // Use the first root folder that is a cloud folder, My Drive or Network Drive
-                        for (FolderDocument doc : av.parents) {
+                        for (FolderItem doc : av.parents) {
                             if (doc.label.equals("CLOUD")) {
                                 descriptionText = doc.folderName;
                                 currentPageId = doc.name;
@@ -1129,10 +1129,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     // import flow runs here.
                     if (ChatDataManager.lastPresenceId.equals("0")) {
 
-                        FolderDocument av = (FolderDocument)AttachmentCache.itemsById.get("0");
+                        FolderItem av = (FolderItem)DocumentCache.itemsById.get("0");
                         if (av != null && av.parents != null && av.parents.size() > 0) {
                             // Use the first root folder that is a cloud folder, My Drive or Network Drive
-                            for (FolderDocument doc : av.parents) {
+                            for (FolderItem doc : av.parents) {
                                 if (doc.label.equals("CLOUD")) {
                                     descriptionText = doc.folderName;
                                     currentPageId = doc.name;
@@ -1153,7 +1153,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                         // If the remembered folder is no longer cached, the description stays as
                         // it was and only the id is used.
-                        FolderDocument tempFolderDb3 = (FolderDocument)AttachmentCache.itemsById.get(currentPageId);
+                        FolderItem tempFolderDb3 = (FolderItem)DocumentCache.itemsById.get(currentPageId);
                         if (tempFolderDb3 != null) {
                             descriptionText = tempFolderDb3.folderName;
                         }
@@ -1424,7 +1424,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             } else {
                                 messageInput.setHint(StringIds.hint_answer);
                             }
-                        } else if (feed != null && feed instanceof DirectFeed) {
+                        } else if (feed != null && feed instanceof ChatThread) {
 
                             if (msgData2 != null && msgData2.length() > 0) {
                                 messageInput.setText(msgData2);
@@ -1524,16 +1524,16 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         FeedManager.getInstance();
                         feed = FeedManager.currentFeed;
                     }
-                    FeedDocument tempFeed = null;
+                    Message2 tempFeed = null;
                     if (feed != null) {
                         if (repliedCommentId != null) {
                             tempFeed = feed.findCommentById(repliedCommentId);
                         }
                     } else if (repliedCommentId != null) {
-                        tempFeed = (FeedDocument)ChatDataManager.chatSorter.findById(repliedCommentId);
+                        tempFeed = (Message2)ChatDataManager.chatSorter.findById(repliedCommentId);
                     }
                     if (tempFeed != null) {
-                        comment = (FeedDocument) tempFeed.replies.findById(shareCommentId);
+                        comment = (Message2) tempFeed.replies.findById(shareCommentId);
                     }
                     new StringBuilder("storeCommentFromId()").append(feed).append(" , ").append(comment);
                     if (comment == null) {
@@ -1633,8 +1633,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
         String ideaId = "";
 
-        if (dirty && draft instanceof DirectFeed && !(((DirectFeed) draft).label).isEmpty())
-            ideaId = ((DirectFeed) draft).label;
+        if (dirty && draft instanceof ChatThread && !(((ChatThread) draft).label).isEmpty())
+            ideaId = ((ChatThread) draft).label;
 
         return ideaId;
     }
@@ -1655,8 +1655,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         EditText labelEdt = null;
 
         String ideaSubject = "";
-        if (dirty && draft instanceof DirectFeed && !(((DirectFeed) draft).label).isEmpty())
-            ideaSubject = ((DirectFeed) draft).label;
+        if (dirty && draft instanceof ChatThread && !(((ChatThread) draft).label).isEmpty())
+            ideaSubject = ((ChatThread) draft).label;
 
         // The subject field shows when labels are enabled, or when a dirty draft carries a
         // subject, so that subject is never hidden.
@@ -3800,7 +3800,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // The shared comment cache is consulted only when the feed gave no match and the cache has
         // entries.
         if (comment == null && ChatDataManager.commentCache.isEmpty() == false) {
-            comment = (FeedDocument) ChatDataManager.commentCache.findById(parentId);
+            comment = (Message2) ChatDataManager.commentCache.findById(parentId);
         }
 
         new StringBuilder("storeCommentFromId()").append(feed).append(" , ").append(comment);
@@ -3822,7 +3822,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             FeedManager.getInstance();
             feed = FeedManager.currentFeed;
         }
-        FeedDocument parentComment = null;
+        Message2 parentComment = null;
         // The parent comment comes from the resolved feed if there is one, otherwise from the
         // comment cache. The nested comment is then looked up in the parent's replies.
         if (feed != null) {
@@ -3830,11 +3830,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 parentComment = feed.getComment(parentCommentId);
         } else {
             if (parentCommentId != null)
-                parentComment = (FeedDocument) ChatDataManager.commentCache.findById(parentCommentId);
+                parentComment = (Message2) ChatDataManager.commentCache.findById(parentCommentId);
         }
 
         if (parentComment != null)
-            comment = (FeedDocument) parentComment.replies.findById(commentId);
+            comment = (Message2) parentComment.replies.findById(commentId);
 
         new StringBuilder("storeCommentFromId()").append(feed).append(" , ").append(comment);
         return comment != null;
@@ -5015,7 +5015,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
              FeedManager.getInstance();
              // If the conversation is not cached yet, a list entry is created and the lookup is
              // repeated. The second lookup can still return null, which the next check allows for.
-             Feed feedEntry = FeedManager.getFeed(feedId);
+             MessageItem feedEntry = FeedManager.getFeed(feedId);
              if(feedEntry == null){
                  ArrayList<Contact> list = selectedRecipients;
                  addListEntry(feedId, Engage.currentUserId, "", Utility.getUserName(activityRef.get()), String.valueOf(System.currentTimeMillis()), "", getLoggedInUserId(), joinItemNames(list));
@@ -5211,7 +5211,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             getLoggedInUserId(), joinItemNames(list));
 
                     FeedManager.getInstance();
-                    DirectFeed dFeed =  (DirectFeed) FeedManager.getFeed(feedId);
+                    ChatThread dFeed =  (ChatThread) FeedManager.getFeed(feedId);
                     dFeed.setRecipientKeys(joinItemKeys(list));
 
                     // A non-empty list goes through the upload queue. Otherwise ret[0] is sent
@@ -5224,8 +5224,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             UploadQueueManager.getInstance();
                             MediaItemGroup session = UploadQueueManager.findGroup(attachmentSession.key);
                             // Update display name
-                            ((Feed) session.item).displayName = mentionText;
-                            ((DirectFeed)draft).archived2 = isClose;
+                            ((MessageItem) session.item).displayName = mentionText;
+                            ((ChatThread)draft).archived2 = isClose;
                             session.updated = true;
                         }
                     } else {
@@ -5243,20 +5243,20 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     // The local entry was just written by addListEntry, so the draft is replaced
                     // with that cached feed before its fields are set.
                     draft = FeedManager.getFeed(feedId);
-                    ((DirectFeed) draft).label = subject;
+                    ((ChatThread) draft).label = subject;
                     draft.tags2.clear();
                     draft.tags2.add(getSenderId());
                     draft.attachmentStatus = 1;
 
-                    ((DirectFeed) draft).setRecipientKeys(joinItemKeys(list));
-                    ((DirectFeed) draft).archived2 = isClose;
+                    ((ChatThread) draft).setRecipientKeys(joinItemKeys(list));
+                    ((ChatThread) draft).archived2 = isClose;
                     // Update upload queue manager
                     UploadQueueManager.getInstance();
                     // The session's display name is updated and the session marked as updated
                     // before the draft is enqueued.
                     MediaItemGroup session = UploadQueueManager.findGroup(attachmentSession.key);
                     // Update display name
-                    ((Feed) session.item).displayName = mentionText;
+                    ((MessageItem) session.item).displayName = mentionText;
                     session.updated = true;
 
                     UploadQueueManager.getInstance().enqueue(draft);
@@ -5266,11 +5266,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     if(!isClose){
                         FeedManager.getInstance();
                         FeedManager.getInstance();
-                        FeedManager.insertFeed((DirectFeed) FeedManager.getFeed(feedId));
+                        FeedManager.insertFeed((ChatThread) FeedManager.getFeed(feedId));
                     }else{
                         FeedManager.getInstance();
                         FeedManager.getInstance();
-                        FeedManager.updateFeed((DirectFeed) FeedManager.getFeed(feedId));
+                        FeedManager.updateFeed((ChatThread) FeedManager.getFeed(feedId));
                     }
                     finishWithResult();
                 }
@@ -5282,18 +5282,18 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         getLoggedInUserId(), joinItemNames(list));
 
                 FeedManager.getInstance();
-                DirectFeed dFeed = (DirectFeed) FeedManager.getFeed(feedId);
+                ChatThread dFeed = (ChatThread) FeedManager.getFeed(feedId);
                 dFeed.setRecipientKeys(joinItemKeys(list));
 
 
                 if(!isClose){
                     FeedManager.getInstance();
                     FeedManager.getInstance();
-                    FeedManager.insertFeed((DirectFeed) FeedManager.getFeed(feedId));
+                    FeedManager.insertFeed((ChatThread) FeedManager.getFeed(feedId));
                 }else{
                     FeedManager.getInstance();
                     FeedManager.getInstance();
-                    FeedManager.updateFeed((DirectFeed) FeedManager.getFeed(feedId));
+                    FeedManager.updateFeed((ChatThread) FeedManager.getFeed(feedId));
                 }
                 // "[]" stands in for the attachment JSON when nothing is attached.
                 RequestUtility.sendDirectMessage("[]",mentionText,list,feedId,getSenderId(),subject,isClose,activityRef.get());
@@ -5344,7 +5344,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                                 UploadQueueManager.getInstance();
                                 MediaItemGroup session = UploadQueueManager.findGroup(attachmentSession.key);
                                 // Update display name
-                                ((Feed) session.item).displayName = mentionText;
+                                ((MessageItem) session.item).displayName = mentionText;
                                 session.updated = true;
                             }
                         } else {
@@ -5361,7 +5361,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         UploadQueueManager.getInstance();
                         MediaItemGroup session = UploadQueueManager.findGroup(attachmentSession.key);
                         // Update display name
-                        ((Feed) session.item).displayName = mentionText;
+                        ((MessageItem) session.item).displayName = mentionText;
                         session.updated = true;
 
                         UploadQueueManager.getInstance().enqueue(draft);
@@ -5469,8 +5469,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             UploadQueueManager.getInstance();
                             MediaItemGroup session = UploadQueueManager.findGroup(attachmentSession.key);
                             // Update display name
-                            ((Feed) session.item).displayName = mentionText;
-                            ((Feed) session.item).groupIds = selectedIds;
+                            ((MessageItem) session.item).displayName = mentionText;
+                            ((MessageItem) session.item).groupIds = selectedIds;
                             session.updated = true;
                         }
                     } else {
@@ -5507,8 +5507,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     UploadQueueManager.getInstance();
                     MediaItemGroup session = UploadQueueManager.findGroup(attachmentSession.key);
                     // Update display name
-                    ((Feed) session.item).displayName = mentionText;
-                    ((Feed) session.item).groupIds = selectedIds;
+                    ((MessageItem) session.item).displayName = mentionText;
+                    ((MessageItem) session.item).groupIds = selectedIds;
                     session.updated = true;
 
                     UploadQueueManager.getInstance().enqueue(draft);
@@ -6414,7 +6414,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             MediaItemGroup session = UploadQueueManager.findModelByTag(attachmentSession.type);
             // The upload session may not exist. Its text is set only when the lookup finds one.
             if (session != null) {
-                ((FeedDocument) session.source).formattedText = plain;
+                ((Message2) session.source).formattedText = plain;
                 session.expanded = true;
             }
 
@@ -6486,9 +6486,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 feed.tags2.add(senderId);
             }
             
-            Feed capturedFeed =  feed;
+            MessageItem capturedFeed =  feed;
             
-            String isDirectFeed =  (feed instanceof DirectFeed) ? "true" : "false";
+            String isDirectFeed =  (feed instanceof ChatThread) ? "true" : "false";
             String isGroup =  (isProject) ? "true" :  "false";
             String groupId = projectId;
             String isColleagueFeed =  (isColleague ) ? "true" :  "false";
@@ -6520,10 +6520,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             
             // Direct feeds and other feeds are kept in different caches, so each kind is updated
             // through its own call.
-            if (feed instanceof DirectFeed) {
+            if (feed instanceof ChatThread) {
             feed.displayName =  lastText;
             FeedManager.getInstance();
-            FeedManager.updateItemState((DirectFeed)feed, true, feed.displayName);
+            FeedManager.updateItemState((ChatThread)feed, true, feed.displayName);
             }else{
                 feed.displayName = lastText;
                 
@@ -6610,7 +6610,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             feed.checkState = optionValues;
         }
         
-        Feed capturedFeed  = feed;
+        MessageItem capturedFeed  = feed;
         String displayName = lastText;
         String cachedFlagStr = (feed.cached) ? "YES" : "NO";
         String pollExpiry = feed.priority;
@@ -6671,7 +6671,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             comment.recipientIds.add(senderId);
         }
 
-        FeedDocument capturedComment = comment;
+        Message2 capturedComment = comment;
         String feedId = incomingFeedId;
         final ActivityContext context = this.activityRef.get();
         // Gives an empty string when the recipient list is empty. That list was just reset to hold
@@ -6697,21 +6697,21 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         if (!comment.parentId.equals("-1")) { //not parent comment
             
             if (feed != null) {
-                FeedDocument parentComment = feed.findCommentById(comment.parentId);
+                Message2 parentComment = feed.findCommentById(comment.parentId);
                 // indexOf relies on equals. If the edited comment is not in the parent's list, the
                 // cached reply is left unchanged.
                 int index = parentComment.replies.indexOf(comment);
                 if (index !=-1) {
                     parentComment.replies.get(index).messageText = comment.messageText;
-                    parentComment.replies.get(index).formattedText = FeedDocument.wrapHighlight(comment.messageText);
+                    parentComment.replies.get(index).formattedText = Message2.wrapHighlight(comment.messageText);
                     parentComment.replies.get(index).isArchived = true;
                 }
             }else{
-                FeedDocument parentComment2 = (FeedDocument)ChatDataManager.chatSorter.findById(comment.parentId);
+                Message2 parentComment2 = (Message2)ChatDataManager.chatSorter.findById(comment.parentId);
                 int index2 = parentComment2.replies.indexOf(comment);
                 if (index2 !=-1) {
                     parentComment2.replies.get(index2).messageText = comment.messageText;
-                    parentComment2.replies.get(index2).formattedText = FeedDocument.wrapHighlight(comment.messageText);
+                    parentComment2.replies.get(index2).formattedText = Message2.wrapHighlight(comment.messageText);
                     parentComment2.replies.get(index2).isArchived = true;
                 }
             }
@@ -6723,7 +6723,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 int index = ChatDataManager.chatSorter.indexOf(comment);
                 if (index !=-1) {
                     ChatDataManager.chatSorter.get(index).messageText = comment.messageText;
-                    ChatDataManager.chatSorter.get(index).formattedText = FeedDocument.wrapHighlight(comment.messageText);
+                    ChatDataManager.chatSorter.get(index).formattedText = Message2.wrapHighlight(comment.messageText);
                     ChatDataManager.chatSorter.get(index).isArchived = true;
                 }
             }
@@ -6828,7 +6828,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         }
                         UploadQueueManager.getInstance();
                         MediaItemGroup session = UploadQueueManager.findModelByTag(attachmentSession.type);
-                        ((Feed) session.source).displayName = lastText;
+                        ((MessageItem) session.source).displayName = lastText;
                         session.expanded = true;
                     }
                 } else {
@@ -6873,7 +6873,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                 final UploadQueueManager uploadManager = UploadQueueManager.getInstance();
                 MediaItemGroup session = UploadQueueManager.findModelByTag(attachmentSession.type);
-                ((Feed) session.source).displayName = lastText;
+                ((MessageItem) session.source).displayName = lastText;
                 session.expanded = true;
                 
                 applyPostSettings();
@@ -7022,7 +7022,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                 final UploadQueueManager uploadManager = UploadQueueManager.getInstance();
                 MediaItemGroup session = UploadQueueManager.findModelByTag(attachmentSession.type);
-                ((FeedDocument) session.source).formattedText = plain;
+                ((Message2) session.source).formattedText = plain;
                 session.expanded = true;
                 
                 // The session keeps the comma-separated IDs of the invited users.
@@ -7050,7 +7050,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             if (feed != null) {
                 feed.state2.text = UiUtils.isVisibleItem(feed);
 
-                if (feed instanceof DirectFeed) {
+                if (feed instanceof ChatThread) {
                     feed.archivedFeeds = UiUtils
                             .buildTargetLabel(feed, "", false);
                 }
@@ -7060,7 +7060,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
     private void addRecipients(String addedUsers) {
         // The feed must be a DirectFeed here, or this cast throws ClassCastException.
-        DirectFeed directFeed = (DirectFeed) feed;
+        ChatThread directFeed = (ChatThread) feed;
         Vector items =  Utility.splitBy(addedUsers, ",");
 
         for (int index = 0; index < items.size(); index++) {

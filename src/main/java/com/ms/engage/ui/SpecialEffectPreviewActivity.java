@@ -155,14 +155,14 @@ public class SpecialEffectPreviewActivity  extends EngageBaseActivity {
 
 		FrameLayout layout =  findViewById(ViewIds2.indicator_container);
 		layout.addView(tour.createView(this));
-		tour.setStartIndex(tourStartIndex);
+		tour.setSlideCount(tourStartIndex);
 
 		if (tourEffectMode != 1) {
-			tour.setMode(tourEffectMode);
+			tour.setStyle(tourEffectMode);
 		}
 
 		if (tourEffectLevel != 1) {
-			tour.setLevel(tourEffectLevel);
+			tour.setSize(tourEffectLevel);
 		}
 	}
 }

@@ -28,7 +28,7 @@ public final class ThumbnailListAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         ThumbnailViewHolder vHolderItem = (ThumbnailViewHolder) holder;
-        ThumbnailItem item = ChatDataManager.thumbnailItems.get(position);
+        MediaBucket item = ChatDataManager.bucketList.get(position);
         vHolderItem.countText.setText(String.valueOf(item.items.size()));
         vHolderItem.titleText.setText(item.bucketName);
 
@@ -77,7 +77,7 @@ public final class ThumbnailListAdapter extends RecyclerView.Adapter {
      * Same binding as onBindViewHolder.
      */
     private void bindItem(final ThumbnailViewHolder vHolderItem, final int position) {
-        ThumbnailItem item = ChatDataManager.thumbnailItems.get(position);
+        MediaBucket item = ChatDataManager.bucketList.get(position);
         vHolderItem.countText.setText(String.valueOf(item.items.size()));
         vHolderItem.titleText.setText(item.bucketName);
 
@@ -108,7 +108,7 @@ public final class ThumbnailListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        return ChatDataManager.thumbnailItems.size();
+        return ChatDataManager.bucketList.size();
     }
 
     @Override

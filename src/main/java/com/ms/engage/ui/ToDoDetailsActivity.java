@@ -715,7 +715,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 	 * Despite its name, this shows no dialog. It marks the screen edited and rebuilds the toolbar
 	 * so save appears.
 	 */
-	private void showDiscardDialog()
+	void showDiscardDialog()
 	{
 		edited = true;
 		setupPopup();

@@ -27,7 +27,7 @@ final class WebEditTextConfirmClickListener
 		// closes the comment dialog.
 		String strMessage = input.getText().toString();
 
-		owner.postComment(key, strMessage, target);
+		owner.submitPollVote(key, strMessage, target);
 
 		((InputMethodManager) owner.wallScreen
 				.getSystemService(Context.INPUT_METHOD_SERVICE))

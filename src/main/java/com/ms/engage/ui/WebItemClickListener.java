@@ -10,7 +10,7 @@ final class WebItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final BaseWebView view;
 	
-	private WebItemClickListener(BaseWebView view) {
+	WebItemClickListener(BaseWebView view) {
 		this.view = view;
 	}
 

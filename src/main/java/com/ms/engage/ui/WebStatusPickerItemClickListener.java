@@ -40,7 +40,7 @@ final class WebStatusPickerItemClickListener
 			owner.selectedStatus = "N";
 		}
 
-		owner.processPick();
+		owner.applyStatusChange();
 
 		owner.optionsDialog.dismiss();
 	}

@@ -33,7 +33,7 @@ final class ContentValuesInsertThread extends Thread {
                 SQLiteDatabase database = null;
                 try {
                     database = new PulseDatabaseHelper(context).getWritableDatabase();
-                    MessageTable.updateMessageFields(database, key, column, values);
+                    MessageTable.updateMessageValues(database, key, column, values);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {

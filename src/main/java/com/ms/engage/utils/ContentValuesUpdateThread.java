@@ -33,7 +33,7 @@ final class ContentValuesUpdateThread extends Thread {
                 SQLiteDatabase database = null;
                 try {
                     database = new PulseDatabaseHelper(context).getWritableDatabase();
-                    MessageTable.updateAttachmentsForMessage(database, key, column, values);
+                    MessageTable.updateAttachments(database, key, column, values);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {

@@ -21,7 +21,7 @@ final class DelayedStateTask extends TimerTask{
     public final void run() {
 		
 		try {
-			SharedPreferences sharedPreferences = this.typingIndicatorHandler.contextRef.get().getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
+			SharedPreferences sharedPreferences = this.typingIndicatorHandler.contextRef.get().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
             // The preference is read again here, so toggling it takes effect without creating a
             // new watcher.
             TypingIndicatorHandler.sendInProgress = sharedPreferences.getBoolean("hyper_real_time", false);

@@ -69,7 +69,7 @@ import unnamed.ErrorLogger;
 import unnamed.MediaAttachment;
 import unnamed.FeedItem;
 import unnamed.Attachment;
-import unnamed.FolderDocument;
+import unnamed.FolderItem;
 
 public final class MediaFileUtils {
 
@@ -204,7 +204,7 @@ public final class MediaFileUtils {
         } catch (ActivityNotFoundException anfe) {
             ErrorLogger.log(anfe);
             if(handler != null){
-                handler.post(new ShowToastTask(context));
+                handler.post(new ToastRunnable(context));
             }
         }
 
@@ -1509,14 +1509,14 @@ public final class MediaFileUtils {
         return bitmap;
     }
 
-    private static FolderDocument parseFolderInfo(HashMap<String, Object> folderMap) {
+    private static FolderItem parseFolderInfo(HashMap<String, Object> folderMap) {
 
         boolean showInUpload = !("" + folderMap.get("show_in_upload")).equals("false");
         boolean showPermission = !("" + folderMap.get("show_permission_options")).equals("false");
         boolean showApplyParent = !("" + folderMap.get("show_apply_parent_option")).equals("false");
         String folderRel = (String) folderMap.get("folder_rel");
 
-        return new FolderDocument("" + folderMap.get("id"), "" + folderMap.get("name"), "Y", showInUpload, showPermission, showApplyParent, folderRel, null);
+        return new FolderItem("" + folderMap.get("id"), "" + folderMap.get("name"), "Y", showInUpload, showPermission, showApplyParent, folderRel, null);
     }
 
     private static String getFirstInfoId(String jsonResult) {
@@ -2138,5 +2138,104 @@ public final class MediaFileUtils {
             return true;
         }
         return false;
+    }
+
+    // The names below are the ones callers use for the helpers above.
+
+    public static String formatSize(String str) {
+        return formatFileSize(str);
+    }
+
+    public static String getExtension(String s) {
+        return getFileExtension(s);
+    }
+
+    public static String getExtensionWithDot(String path) {
+        return getLastExtension(path);
+    }
+
+    public static void openFileByPath(String filePath, Context context, Handler handler) {
+        openFile(filePath, context, handler);
+    }
+
+    public static String getMimeType(String filePath) {
+        return getMimeTypeFromPath(filePath);
+    }
+
+    public static String getDefaultUploadUrl() {
+        return getUploadUrl();
+    }
+
+    public static String buildFileUploadUrl() {
+        return getUploadUrl();
+    }
+
+    public static int getFileIconRes(String fileName) {
+        return getFileIconResource(fileName);
+    }
+
+    public static int getChatFileIconResource(String fileName) {
+        return getFileIconResource(fileName);
+    }
+
+    public static int getFileTypeLabelRes(String fileName) {
+        return getGalleryIconResource(fileName);
+    }
+
+    public static boolean isFileLargerThanMb(String size, int maxMb) {
+        return exceedsSize(size, maxMb);
+    }
+
+    public static boolean isFileTooLarge(String size) {
+        return isLargerThan30Mb(size);
+    }
+
+    public static boolean isFileTooLargeForTexture(String path, int width, int height) {
+        return isTooLargeToLoad(path, width, height);
+    }
+
+    public static boolean needsResize(String path, int width, int height) {
+        return isTooLargeToLoad(path, width, height);
+    }
+
+    public static BitmapDrawable captureViewAsDrawable(Resources resources, View view) {
+        return (BitmapDrawable) viewToDrawable(resources, view);
+    }
+
+    public static Bitmap centerCropBitmap(Bitmap bitmap, int width, int height) {
+        return centerCrop(bitmap, width, height);
+    }
+
+    public static Bitmap decodeScaledBitmap(String path, int width, int height) {
+        return decodeSampledFile(path, width, height);
+    }
+
+    public static boolean isImage(String filePath) {
+        return isImageFile(filePath);
+    }
+
+    public static boolean isNonGifImageFile(String filePath) {
+        return isStaticImageFile(filePath);
+    }
+
+    public static String getDefaultFileName(int type) {
+        return createMediaFileName(type);
+    }
+
+    /** The folder the camera's pictures go to. */
+    public static File getCameraDirectory(Activity activity) {
+        return getCameraDir(activity, 1);
+    }
+
+    public static String getUploadStatus(String response) {
+        return getStatus(response);
+    }
+
+    public static String resizeImage(Activity activity, String path) {
+        return compressImageToCache(activity, path);
+    }
+
+    public static Attachment parseUploadInfo(String responseString, String folderPermissions, String fileComment, String contentAccessType, String expiryDate) {
+        return parseUploadedAttachment(responseString, folderPermissions, fileComment, contentAccessType, expiryDate);
     }
 }

@@ -3,15 +3,15 @@ package com.ms.engage.utils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ms.engage.widget.CustomPopupWindow;
+import com.ms.engage.widget.FilterPopupWindow;
 
 /**
- * Dismisses the custom popup on a touch outside it and consumes that event. Other events return
+ * Dismisses the filter popup on a touch outside it and consumes that event. Other events return
  * false.
  */
 final class PopupDismissOnTouchListener implements View.OnTouchListener {
-	final CustomPopupWindow popup;
-	PopupDismissOnTouchListener(CustomPopupWindow popup) {
+	final FilterPopupWindow popup;
+	PopupDismissOnTouchListener(FilterPopupWindow popup) {
 		this.popup = popup;
 	}
 		

@@ -21,7 +21,7 @@ final class RealTimeTextWatcher implements TextWatcher {
 
         // Reads the hyper_real_time preference into a static flag. The flag is shared by every
         // watcher, and DelayedStateTask reads it again on each run.
-        SharedPreferences pref = handler.contextRef.get().getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences pref = handler.contextRef.get().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         TypingIndicatorHandler.sendInProgress = pref.getBoolean("hyper_real_time", false);
     }
 

@@ -23,22 +23,22 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.ErrorLogger;
-import unnamed.DocumentRecord;
+import unnamed.DocumentItem;
 import unnamed.Task;
 import unnamed.ChatDataManager;
-import unnamed.FeedDocument;
+import unnamed.Message2;
 import unnamed.LabelSettings;
-import unnamed.DirectFeed;
-import unnamed.AttachmentCache;
+import unnamed.ChatThread;
+import unnamed.DocumentCache;
 import unnamed.ChatMessage;
 import unnamed.ContactInfo;
 import unnamed.Colleague;
-import unnamed.Feed;
+import unnamed.MessageItem;
 import unnamed.FeedManager;
 import unnamed.ColleagueCache;
 import unnamed.ConversationCache2;
 import unnamed.Attachment;
-import unnamed.FolderDocument;
+import unnamed.FolderItem;
 import unnamed.Announcement;
 import unnamed.Post;
 import unnamed.ChildNode;
@@ -68,8 +68,8 @@ public final class RequestUtility {
      * With a null or empty cache nothing is sent.
      */
     public static void fetchRootFolders(ActivityContext listener) {
-        if (AttachmentCache.itemsById != null && !AttachmentCache.itemsById.isEmpty()) {
-            FolderDocument rootFolderDoc = (FolderDocument) AttachmentCache.itemsById.get("0");
+        if (DocumentCache.itemsById != null && !DocumentCache.itemsById.isEmpty()) {
+            FolderItem rootFolderDoc = (FolderItem) DocumentCache.itemsById.get("0");
             if (rootFolderDoc != null && (rootFolderDoc.parentId == -1 || rootFolderDoc.parentId == 3 || rootFolderDoc.subfolders == null || rootFolderDoc.subfolders.isEmpty())) {
                 // parentId is set to 1 before queueing, which takes the root out of the -1 and 3
                 // states. A repeat call queues again only while the subfolder list is null or
@@ -88,26 +88,26 @@ public final class RequestUtility {
      * empty, or when neither the cache nor the queued items hold fromId.
      */
     public static void fetchFolderPageByKey(String fromId, ActivityContext listener, int page) {
-        if (AttachmentCache.itemsById != null && !AttachmentCache.itemsById.isEmpty()) {
-            DocumentRecord documentRecord = AttachmentCache.itemsById.get(fromId);
+        if (DocumentCache.itemsById != null && !DocumentCache.itemsById.isEmpty()) {
+            DocumentItem documentRecord = DocumentCache.itemsById.get(fromId);
             if (documentRecord == null) {
                 // Falls back to items still queued. The result is cast to FolderDocument, so
                 // fromId must name a folder.
-                documentRecord = (FolderDocument) AttachmentCache.queuedItems.findItem(fromId);
+                documentRecord = (FolderItem) DocumentCache.queuedItems.findItem(fromId);
             }
             // AttachmentCache.selectedIndex 1 sorts by filename; any other value sorts by last
             // update.
             String endpoint = "/files.json?include_folders=1&list_view=1&order_by=updated_at";
-            if (AttachmentCache.selectedIndex == 1) {
+            if (DocumentCache.selectedIndex == 1) {
                 endpoint = "/files.json?include_folders=1&list_view=1&order_by=filename";
             }
             // AttachmentCache.mode 1 gives descending order; anything else ascending.
-            if (AttachmentCache.mode == 1) {
+            if (DocumentCache.mode == 1) {
                 endpoint = endpoint + "&order=desc";
             } else {
                 endpoint = endpoint + "&order=asc";
             }
-            FolderDocument folderDoc = (FolderDocument) documentRecord;
+            FolderItem folderDoc = (FolderItem) documentRecord;
             if (folderDoc != null) {
                 // parentId is set to 1 before queueing, the same value fetchRootFolders sets on
                 // the root.
@@ -1059,7 +1059,7 @@ public final class RequestUtility {
      * to true, and nothing goes out. HTTP messaging, when enabled, takes precedence over the push
      * service.
      */
-    private static void sendPushMessage(ChatMessage chatMessage, String[] headers) {
+    static void sendPushMessage(ChatMessage chatMessage, String[] headers) {
         final SharedPreferences prefs = EngageApp.instance.get().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         boolean ah = prefs.getBoolean("last_logged_in", true);
         if (!ah) {
@@ -1080,7 +1080,7 @@ public final class RequestUtility {
     /**
      * Does nothing when there is no PushService instance.
      */
-    private static void sendPushMessageFallback(ChatMessage chatMessage, String[] headers) {
+    static void sendPushMessageFallback(ChatMessage chatMessage, String[] headers) {
         if (PushService.getInstance() != null) {
             PushService.sendRequest274(headers, chatMessage);
         }
@@ -1284,7 +1284,7 @@ public final class RequestUtility {
      * callbackParams "N" (any case) sets watch_status N; anything else sets Y. target "N" (any
      * case) switches to DELETE with the unwatch suffix. Both strings must be non-null.
      */
-    public static void sendJoinRequest(String callbackParams, String target, Feed result, ActivityContext listener) {
+    public static void sendJoinRequest(String callbackParams, String target, MessageItem result, ActivityContext listener) {
         String watchStatus = "Y";
         if (callbackParams.equalsIgnoreCase("N")) {
             watchStatus = "N";
@@ -1302,7 +1302,7 @@ public final class RequestUtility {
     /**
      * Same DELETE as deleteFeed, with a reason in params[0].
      */
-    private static void deleteFeedWithReason(Feed value, String withReason, ActivityContext listener) {
+    private static void deleteFeedWithReason(MessageItem value, String withReason, ActivityContext listener) {
         String path = AppConstants.apiBaseUrl + AppConstants.feedsPath + value.itemId + ".json";
 
         ApiRequest deleteRequest = new ApiRequest(1, "DELETE", path, Utility.getRequestHeaders(), 7, new String[]{withReason}, ChatDataManager.engageComm, listener, value.itemId, 1);
@@ -1310,7 +1310,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(deleteRequest);
     }
 
-    public static void deleteFeed(final Feed value, final ActivityContext listener) {
+    public static void deleteFeed(final MessageItem value, final ActivityContext listener) {
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + value.itemId + ".json";
         ApiRequest request = new ApiRequest(1, "DELETE", sb, Utility.getRequestHeaders(), 7, new String[0], ChatDataManager.engageComm, listener, value.itemId, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
@@ -1326,7 +1326,7 @@ public final class RequestUtility {
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + itemId + AppConstants.likeSuffix;
         ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 6, new String[0], ChatDataManager.engageComm, listener, null, 1);
         FeedManager.getInstance();
-        final Feed feed = FeedManager.getFeed(itemId);
+        final MessageItem feed = FeedManager.getFeed(itemId);
         if (feed != null) {
             feed.hasLiked = true;
             ++feed.likeCount;
@@ -1344,7 +1344,7 @@ public final class RequestUtility {
      * id, before any reply. "ALL" is sent without ?type and counted locally as a Like. An
      * unrecognised type is still sent with ?type but changes no local counts.
      */
-    public static void reactToFeed(Feed feed, ActivityContext listener, String type) {
+    public static void reactToFeed(MessageItem feed, ActivityContext listener, String type) {
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + feed.itemId + AppConstants.likeSuffix;
         if (!type.equals("ALL")) {
             sb = sb + "?type=" + type;
@@ -1425,7 +1425,7 @@ public final class RequestUtility {
      * The tag keeps the feed, the attachments argument under "oldMessage" and templateId under
      * "isEdited".
      */
-    private static void updateFeedMessage(Feed value, String message, String attachments, String status, String notify, String allowComment, String activity, boolean templateId, ActivityContext listener) {
+    private static void updateFeedMessage(MessageItem value, String message, String attachments, String status, String notify, String allowComment, String activity, boolean templateId, ActivityContext listener) {
         HashMap<String, Object> tag = new HashMap<>();
         String[] headers = new String[]{message, status, notify, allowComment, activity, (value.tags2 != null && value.tags2.isEmpty()) ? "" : value.tags2.get(0)};
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + value.itemId + ".json";
@@ -1442,7 +1442,7 @@ public final class RequestUtility {
      * The tag keeps the comment, the attachments argument under "oldMessage" and notify under
      * "isEdited".
      */
-    private static void updateComment(FeedDocument value, String message, String attachments, String status, boolean notify, ActivityContext listener) {
+    private static void updateComment(Message2 value, String message, String attachments, String status, boolean notify, ActivityContext listener) {
         HashMap<String, Object> tag = new HashMap<>();
         String[] headers = new String[]{message, status, (value.recipientIds != null && value.recipientIds.isEmpty()) ? "" : value.recipientIds.get(0)};
         String sb = AppConstants.apiBaseUrl + AppConstants.commentsPath + value.entityId + ".json";
@@ -1454,7 +1454,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request2);
     }
 
-    public static void deleteComment(FeedDocument value, ActivityContext listener, String pos) {
+    public static void deleteComment(Message2 value, ActivityContext listener, String pos) {
         String path = AppConstants.apiBaseUrl + AppConstants.commentsPath + value.entityId + ".json";
 
         // params hold the owner, the list position and the parent id.
@@ -1467,7 +1467,7 @@ public final class RequestUtility {
      * lineCount and isLocalChanged hold the comment's like state, matching reactToComment's "Like"
      * branch.
      */
-    public static void likeComment(FeedDocument comment, ActivityContext listener) {
+    public static void likeComment(Message2 comment, ActivityContext listener) {
 
         String sb = AppConstants.apiBaseUrl + AppConstants.commentsPath + comment.entityId + AppConstants.likeSuffix;
         ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 123, new String[0], ChatDataManager.engageComm, listener, null, 1);
@@ -1803,7 +1803,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void postComment(String eArgs, String comment, String itemId, FeedDocument eArgs4, ActivityContext listener) {
+    public static void postComment(String eArgs, String comment, String itemId, Message2 eArgs4, ActivityContext listener) {
         // A type of 1 sends "A" and anything else "C". recipientIds must be non-null; an empty
         // list sends "".
         String[] headers = new String[]{eArgs, comment, eArgs4.type == 1 ? "A" : "C", eArgs4.recipientIds.isEmpty() ? "" : eArgs4.recipientIds.get(0)};
@@ -1827,12 +1827,12 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void inviteToDirectMessage(String sb, String target, String iArgs2, Feed origin, FeedDocument sectionType, ActivityContext listener) {
+    public static void inviteToDirectMessage(String sb, String target, String iArgs2, MessageItem origin, Message2 sectionType, ActivityContext listener) {
 
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("selectedColleagueList", (Object) target);
         // origin must be a DirectFeed, because of the cast here.
-        tag.put("directMessage", (Object) (DirectFeed) origin);
+        tag.put("directMessage", (Object) (ChatThread) origin);
         tag.put("tempComment", (Object) sectionType);
         String[] eArgs = new String[]{sb, target, "direct", iArgs2};
         final String sb2 = AppConstants.apiBaseUrl + "feeds/direct_messages/" + origin.entityId
@@ -2562,7 +2562,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(loginRequest);
     }
 
-    private static void postCommentReply(String subject, String notifyAll, FeedDocument value, FeedDocument ws, ActivityContext listener) {
+    private static void postCommentReply(String subject, String notifyAll, Message2 value, Message2 ws, ActivityContext listener) {
 
         // Slot 0 is always "[]". notifyAll is the feed id, used in the URL and in the tag.
         String[] params = new String[]{"[]", subject, value.parentId, value.recipientIds.isEmpty() ? "" : value.recipientIds.get(0)};
@@ -2582,7 +2582,7 @@ public final class RequestUtility {
     public static void resolvePollStatus(String feedId, int response, ActivityContext listener) {
 
         FeedManager.getInstance();
-        Feed feed = FeedManager.getFeed(feedId);
+        MessageItem feed = FeedManager.getFeed(feedId);
 
         String[] eArgs = new String[]{(feed != null && feed.pollInfo != null) ? feed.pollInfo : ""};
         // 333 closes the poll; anything else reopens it. The poll info comes from the cached feed,
@@ -2640,11 +2640,11 @@ public final class RequestUtility {
      * Tag keys and their sources: "prevMessage" gets myMsg, "prevTime" gets prevAllowComment, and
      * "prevAllowComment" gets projectId.
      */
-    private static void updatePoll(Feed feed, String request, String flag, String eventData, String myMsg, String prevAllowComment, String projectId, ActivityContext listener, String ideaCampId) {
+    private static void updatePoll(MessageItem feed, String request, String flag, String eventData, String myMsg, String prevAllowComment, String projectId, ActivityContext listener, String ideaCampId) {
 
         String[] eArgs = new String[]{flag, request, eventData, ideaCampId};
         final String sb1 = AppConstants.apiBaseUrl + AppConstants.feedsPath + "poll/" + feed.itemId + ".json";
-        final Feed finalResult = feed;
+        final MessageItem finalResult = feed;
         HashMap<String, Object> tag = new HashMap<String, Object>();
         tag.put("feed", (Object) finalResult);
         tag.put("prevMessage", (Object) myMsg);
@@ -2793,7 +2793,7 @@ public final class RequestUtility {
      * at zero. "ALL" is sent without ?type, and "ALL" or an unknown type changes no local state;
      * the request is still queued either way.
      */
-    public static void unlikeFeed(Feed feed, ActivityContext listener, String type) {
+    public static void unlikeFeed(MessageItem feed, ActivityContext listener, String type) {
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + feed.itemId + AppConstants.unlikeSuffix;
         if (!type.equals("ALL")) {
             sb = sb + "?type=" + type;
@@ -3193,7 +3193,7 @@ public final class RequestUtility {
      * isHidden and hahaCount, Yay isPinned and yayCount, Wow isLocked and wowCount, Sad isEdited
      * and sadCount.
      */
-    public static void voteComment(FeedDocument comment, ActivityContext listener, String organizerName) {
+    public static void voteComment(Message2 comment, ActivityContext listener, String organizerName) {
         String endpoint = AppConstants.apiBaseUrl + AppConstants.commentsPath + comment.entityId + AppConstants.unlikeSuffix;
         if (!organizerName.equals("ALL")) {
             endpoint = endpoint + "?type=" + organizerName;
@@ -3230,7 +3230,7 @@ public final class RequestUtility {
      * Uses the same field mapping as voteComment, but sets and increments. "ALL" is sent without
      * ?type and counted as a Like, with the same code 123 likeComment uses.
      */
-    public static void reactToComment(FeedDocument comment, ActivityContext listener, String type) {
+    public static void reactToComment(Message2 comment, ActivityContext listener, String type) {
         String endpoint = AppConstants.apiBaseUrl + AppConstants.commentsPath + comment.entityId + AppConstants.likeSuffix;
         if (!type.equals("ALL")) {
             endpoint += "?type=" + type;
@@ -3529,7 +3529,7 @@ public final class RequestUtility {
     /**
      * PUT to folders/<value>.json with s2 as the only field.
      */
-    public static void renameFile(ActivityContext listener, String value, String s2) {
+    public static void renameFolder(ActivityContext listener, String value, String s2) {
         String url = AppConstants.apiBaseUrl + "folders/" + value + ".json";
         String[] parameters = new String[]{s2};
         ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 376, parameters, ChatDataManager.engageComm, listener, value, 1);
@@ -3539,7 +3539,7 @@ public final class RequestUtility {
     /**
      * PUT to files/<target>.json with value as the only field.
      */
-    public static void createFolder(ActivityContext listener, String target, String value) {
+    public static void renameFile(ActivityContext listener, String target, String value) {
 
         String baseString = AppConstants.apiBaseUrl + "files/" + target + ".json";
         String[] headers = new String[]{value};
@@ -3580,7 +3580,7 @@ public final class RequestUtility {
         }
     }
 
-    public static void postFileComment(ActivityContext listener, String fieldName, String fields, String fieldName1, FeedDocument value, FeedDocument ws, Context context) {
+    public static void postFileComment(ActivityContext listener, String fieldName, String fields, String fieldName1, Message2 value, Message2 ws, Context context) {
         if (Utility.isNetworkAvailable(context)) {
             String url = AppConstants.apiBaseUrl + "files/" + fieldName + "/comments.json";
             int responseSize = 33;
@@ -3670,7 +3670,7 @@ public final class RequestUtility {
         }
 
         FeedManager.getInstance();
-        Feed feed = FeedManager.getFeed(post.feedId);
+        MessageItem feed = FeedManager.getFeed(post.feedId);
         ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 6, new String[0], ChatDataManager.engageComm, listener, null, 1);
 
         if (type.equals("Like")) {
@@ -3745,7 +3745,7 @@ public final class RequestUtility {
             sb += "?type=" + type;
 
         FeedManager.getInstance();
-        Feed feed = FeedManager.getFeed(post.feedId);
+        MessageItem feed = FeedManager.getFeed(post.feedId);
         final ApiRequest unlikePostRequest = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 342, new String[0], ChatDataManager.engageComm, listener, null, 1);
 
         if (type.equals("Like")) {
@@ -4084,7 +4084,7 @@ public final class RequestUtility {
      * queueing, before any reply. The local "PINNED" folder is then updated to match, unless the
      * change came from that folder itself.
      */
-    private static void pinFile(ActivityContext listener, DocumentRecord worker, Context eArgs2, String source) {
+    private static void pinFile(ActivityContext listener, DocumentItem worker, Context eArgs2, String source) {
         if (Utility.isNetworkAvailable(eArgs2)) {
             String baseUrl;
             if (worker.isFolder) {
@@ -4106,14 +4106,14 @@ public final class RequestUtility {
             worker.isPinned = !worker.isPinned;
 
 
-            FolderDocument result = (FolderDocument) AttachmentCache.itemsById.get("PINNED");
+            FolderItem result = (FolderItem) DocumentCache.itemsById.get("PINNED");
 
             // Keep the local "PINNED" folder in sync with the new pin state
             if (result != null && !source.equals("PINNED")) {
                 if (worker.isPinned) {
                     if (worker.isFolder) {
                         if (!result.subfolders.contains(worker)) {
-                            result.subfolders.add((FolderDocument) worker);
+                            result.subfolders.add((FolderItem) worker);
                         }
                     } else {
                         if (!result.items.contains(worker)) {
@@ -4534,9 +4534,9 @@ public final class RequestUtility {
      * eArgs must be a DirectFeed. A muted2 of true sends Unmute and false sends Mute. The flag is
      * flipped right after queueing, before any reply.
      */
-    public static void toggleMuteMyMessage(ActivityContext listener, Feed eArgs, Context context) {
+    public static void toggleMuteMyMessage(ActivityContext listener, MessageItem eArgs, Context context) {
         if (Utility.isNetworkAvailable(context)) {
-            DirectFeed fieldName = (DirectFeed) eArgs;
+            ChatThread fieldName = (ChatThread) eArgs;
             String baseUrl = fieldName.muted2 ? AppConstants.apiBaseUrl + "feeds/direct_messages/mute_my_msg.json?feed_id=" + fieldName.entityId + "&mute_me=" + "Unmute" : AppConstants.apiBaseUrl + "feeds/direct_messages/mute_my_msg.json?feed_id=" + fieldName.entityId + "&mute_me=" + "Mute";
 
             ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 466, new String[0], ChatDataManager.engageComm, listener, eArgs, 1);
@@ -4549,10 +4549,10 @@ public final class RequestUtility {
      * Same toggle pattern as toggleMuteMyMessage, with pinned2 choosing between Unarchived and
      * Archived.
      */
-    public static void toggleArchiveMyMessage(ActivityContext listener, Feed eArgs, Context context) {
+    public static void toggleArchiveMyMessage(ActivityContext listener, MessageItem eArgs, Context context) {
         if (Utility.isNetworkAvailable(context)) {
 
-            DirectFeed fieldName = (DirectFeed) eArgs;
+            ChatThread fieldName = (ChatThread) eArgs;
             String baseUrl = fieldName.pinned2 ? AppConstants.apiBaseUrl + "feeds/direct_messages/archived_msg.json?feed_id=" + fieldName.entityId + "&archive_me=" + "Unarchived" : AppConstants.apiBaseUrl + "feeds/direct_messages/archived_msg.json?feed_id=" + fieldName.entityId + "&archive_me=" + "Archived";
 
             ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 467, new String[0], ChatDataManager.engageComm, listener, eArgs, 1);
@@ -4561,9 +4561,9 @@ public final class RequestUtility {
         }
     }
 
-    private static void markDirectUnread(ActivityContext listener, Feed presetId) {
+    private static void markDirectUnread(ActivityContext listener, MessageItem presetId) {
         // presetId must be a DirectFeed, because of the cast.
-        String baseUrl = AppConstants.apiBaseUrl + "feeds/direct_messages/mark_as_unread.json" + "?feed_id=" + ((DirectFeed) presetId).entityId + "&mark_as=Unread";
+        String baseUrl = AppConstants.apiBaseUrl + "feeds/direct_messages/mark_as_unread.json" + "?feed_id=" + ((ChatThread) presetId).entityId + "&mark_as=Unread";
 
         ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 468, new String[0], ChatDataManager.engageComm, listener, presetId, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
@@ -4651,4 +4651,113 @@ public final class RequestUtility {
 
     private static void skip() {}
 
+    // The names below are the ones callers use for the requests above.
+
+    public static void fetchCampaignsWithContext(ActivityContext listener, int actionType, int itemLimit, boolean param, String conversationId) {
+        fetchCampaigns(listener, actionType, itemLimit, param, conversationId);
+    }
+
+    public static void fetchFeedsSinceOffset(final ActivityContext listener, final int limit, String i) {
+        fetchFeedsSince(listener, limit, i);
+    }
+
+    public static void fetchPinnedTeams(ActivityContext listener, String eArgs) {
+        fetchTeamsPinned(listener, eArgs);
+    }
+
+    public static void requestIdeaCampaign(ActivityContext listener, String iArgs, boolean fArgs) {
+        fetchCampaign(listener, iArgs, fArgs);
+    }
+
+    public static void setPollStatus(String feedId, int response, ActivityContext listener) {
+        resolvePollStatus(feedId, response, listener);
+    }
+
+    public static void setAcceptedAnswer(ActivityContext listener, int requestCode, String fieldName, Object callingObj) {
+        fetchAcceptedAnswer(listener, requestCode, fieldName, callingObj);
+    }
+
+    public static void sendVideoStatusRequest(ActivityContext listener, String id, Object callingObj) {
+        fetchVideoStatus(listener, id, callingObj);
+    }
+
+    public static void sendComment(String eArgs, String comment, String itemId, Message2 eArgs4, ActivityContext listener) {
+        postComment(eArgs, comment, itemId, eArgs4, listener);
+    }
+
+    public static void sendDirectMessage(String target, String sb, ArrayList<Colleague> senderId, String myMsg, String tempFeedId, String attachmentIds, boolean enable, ActivityContext listener) {
+        postDirectMessage(target, sb, senderId, myMsg, tempFeedId, attachmentIds, enable, listener);
+    }
+
+    public static void fetchFeedComments(final ActivityContext listener, String maxPage, int mode) {
+        fetchFeedCommentsPage(listener, maxPage, mode);
+    }
+
+    public static void likePost(final Post post, ActivityContext listener, String type) {
+        reactToPost(post, listener, type);
+    }
+
+    public static void watchWiki(final ActivityContext listener, Announcement worker, Context fileId) {
+        makeWikiWatch(listener, worker, fileId);
+    }
+
+    public static void muteDirectMessage(ActivityContext listener, MessageItem eArgs, Context context) {
+        toggleMuteMyMessage(listener, eArgs, context);
+    }
+
+    public static void archiveDirectMessage(ActivityContext listener, MessageItem eArgs, Context context) {
+        toggleArchiveMyMessage(listener, eArgs, context);
+    }
+
+    public static void markFeedNew(String presetId, ActivityContext listener, Context eArgs) {
+        markDirectUnreadById(presetId, listener, eArgs);
+    }
+
+    public static void fetchColleague(final ActivityContext listener, final String target, boolean flag, boolean bl, final RequestCallback previousCallback, Context context) {
+        fetchUserProfile(listener, target, flag, bl, previousCallback, context);
+    }
+
+    public static void updateTermsAccepted(ActivityContext listener) {
+        acceptTerms(listener);
+    }
+
+    public static void fetchUserSettings(Context context, ActivityContext listener, boolean eArgs, RequestCallback newListener) {
+        fetchFeedSettingsAndSave(context, listener, eArgs, newListener);
+    }
+
+    public static void fetchOfficeLocationsPage(ActivityContext listener, int response) {
+        fetchOfficeLocationList(listener, response);
+    }
+
+    public static void requestVideoInfo(ActivityContext listener, ChatMessage chatMessage) {
+        fetchVideoThumbnail(listener, chatMessage);
+    }
+
+    public static void fetchFileDetails(String fieldName, ActivityContext listener) {
+        fetchFileInfo(fieldName, listener);
+    }
+
+    public static void requestTeamMembers(final ActivityContext listener, String pageLimit, String pageOffset, ChildNode origin, Object callingObj) {
+        fetchGroupMembers(listener, pageLimit, pageOffset, origin, callingObj);
+    }
+
+    public static void sendHttpsMessageNoContext(String[] headers, RequestCallback callback) {
+        sendHttpsMessageDefault(headers, callback);
+    }
+
+    public static void sendHttpsMessageBasic(String target, String iArgs) {
+        sendHttpsMessageHashtable(target, iArgs);
+    }
+
+    public static void sendLoginRequest(final ActivityContext listener, Context context, String username, String password) {
+        login(listener, context, username, password);
+    }
+
+    public static void fetchChatMessages(final ActivityContext listener, String channelId, String key, int value, RequestCallback callback) {
+        fetchChatHistory(listener, channelId, key, value, callback);
+    }
+
+    public static void searchTasks(ActivityContext listener, String eArgs, String eArgs5, String eArgs2) {
+        fetchTasksSearch(listener, eArgs, eArgs5, eArgs2);
+    }
 }

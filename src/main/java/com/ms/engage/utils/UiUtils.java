@@ -268,7 +268,7 @@ public final class UiUtils {
 				ViewIds.popup_bg);
 		popupwindow.setBackgroundDrawable(drawable);
 		popupwindow.setTouchable(true);
-		popupwindow.setTouchInterceptor(new PopupTouchInterceptor(
+		popupwindow.setTouchInterceptor(new PopupOutsideTouchListener(
 				popupwindow));
 		return popupwindow;
 	}
@@ -288,7 +288,7 @@ public final class UiUtils {
 		filterpopupwindow
 				.setAnimationStyle(EngageResourceIdsPrimary.popup_animation);
 		filterpopupwindow
-				.setTouchInterceptor(new FilterPopupTouchInterceptor(
+				.setTouchInterceptor(new PopupDismissOnTouchListener(
 						filterpopupwindow));
 		FilterPopupWindow.positionContent(context, popupView, view, context.getResources()
 				.getDisplayMetrics().widthPixels, context.getResources()
@@ -502,7 +502,7 @@ public final class UiUtils {
 		final Dialog f_dialog = new AppCompatDialog(activity, EngageResourceIdsPrimary.dialog_theme);
 		f_dialog.setContentView(ResourceIds.confirm_dialog);
 		f_dialog.findViewById(ViewIds2.btn_ok).setOnClickListener(new ConfirmOkClickListener(f_dialog, activity));
-		f_dialog.findViewById(ViewIds2.btn_cancel).setOnClickListener(new ConfirmCancelClickListener(f_dialog));
+		f_dialog.findViewById(ViewIds2.btn_cancel).setOnClickListener(new DialogCancelListener(f_dialog));
 		if (isActivityAlive(activity)) {
 			f_dialog.show();
 		}
@@ -1171,7 +1171,7 @@ public final class UiUtils {
 
 	public static void startBackgroundTask() {
 
-		Thread t = new BackgroundTaskThread();
+		Thread t = new FeedStoreThread();
 		t.start();
 	}
 
@@ -2136,21 +2136,21 @@ public final class UiUtils {
 
 		dialog.setCanceledOnTouchOutside(true);
 
-		dialog.findViewById(ViewIds2.btn_dismiss).setOnClickListener(new ReportCancelClickListener(dialog));
+		dialog.findViewById(ViewIds2.btn_dismiss).setOnClickListener(new CloseDialogClickListener(dialog));
 
 		dialog.findViewById(ViewIds2.btn_post).setOnClickListener(
-				new ReportSubmitClickListener(dialog, context, stringType, id, requestProcessor, multilineText, editTextBox));
+				new ConfirmDialogClickListener(dialog, context, stringType, id, requestProcessor, multilineText, editTextBox));
 
 		Utility.applyEditTextStyle(multilineText);
-		multilineText.setOnFocusChangeListener(new ReportFocusChangeListener(context,multilineText));
+		multilineText.setOnFocusChangeListener(new FocusShowKeyboardListener(context,multilineText));
 
 		multilineText.setHorizontallyScrolling(false);
 		multilineText.setMaxLines(Integer.MAX_VALUE);
 
-		multilineText.setOnEditorActionListener(new ReportEditorActionListener(dialog, context, stringType, id,
+		multilineText.setOnEditorActionListener(new DoneActionEditorListener(dialog, context, stringType, id,
 				requestProcessor, multilineText, editTextBox));
 
-		AlertTextWatcher alertTextWatcher = new AlertTextWatcher(countTextView,context);
+		CharCounterTextWatcher alertTextWatcher = new CharCounterTextWatcher(countTextView,context);
 		multilineText.addTextChangedListener(alertTextWatcher);
 
 		dialog.show();
@@ -2204,7 +2204,7 @@ public final class UiUtils {
 
 		dialog.findViewById(ViewIds2.btn_post).setOnClickListener(requestProcessor);
 		dialog.findViewById(ViewIds2.btn_post).setTag(tme);
-		dialog.findViewById(ViewIds2.btn_dismiss).setOnClickListener(new RsvpCancelClickListener(dialog));
+		dialog.findViewById(ViewIds2.btn_dismiss).setOnClickListener(new DialogDismissListener(dialog));
 
 		return dialog;
 	}
@@ -2242,11 +2242,11 @@ public final class UiUtils {
 
 		dialog.setCanceledOnTouchOutside(true);
 
-		dialog.findViewById(ViewIds2.btn_dismiss).setOnClickListener(new RenameCancelClickListener(dialog));
+		dialog.findViewById(ViewIds2.btn_dismiss).setOnClickListener(new CancelDialogClickListener(dialog));
 		final AppCompatButton postBtn = dialog.findViewById(ViewIds2.btn_post);
 		postBtn.setText(StringIds.rename);
 		dialog.findViewById(ViewIds2.btn_post).setOnClickListener(
-				new RenameSubmitClickListener(multilineText, document, context, dialog, stringType, requestProcessor));
+				new VerifyCodeClickListener(multilineText, document, context, dialog, stringType, requestProcessor));
 
 		Utility.applyEditTextStyle(multilineText);
 
@@ -2257,13 +2257,13 @@ public final class UiUtils {
 		multilineText.setText(nameWithOutFormater);
 		multilineText.setSelection(nameWithOutFormater.length());
 
-		multilineText.setOnFocusChangeListener(new RenameFocusChangeListener(context,multilineText));
+		multilineText.setOnFocusChangeListener(new FocusSoftInputListener(context,multilineText));
 
 		multilineText.setHorizontallyScrolling(true);
 		multilineText.setMaxLines(Integer.MAX_VALUE);
 		multilineText.setHint("");
 		multilineText.setOnEditorActionListener(
-				new RenameEditorActionListener(multilineText, document, context, dialog, stringType, requestProcessor));
+				new VerifyCodeEditorActionListener(multilineText, document, context, dialog, stringType, requestProcessor));
 
 		dialog.show();
 	}
@@ -2283,11 +2283,11 @@ public final class UiUtils {
 
 		dialog.setCanceledOnTouchOutside(true);
 
-		dialog.findViewById(ViewIds2.btn_dismiss).setOnClickListener(new AnnouncementCancelClickListener(dialog));
+		dialog.findViewById(ViewIds2.btn_dismiss).setOnClickListener(new DialogDismissClickListener(dialog));
 		final AppCompatButton postBtn = dialog.findViewById(ViewIds2.btn_post);
 		postBtn.setText(StringIds.rename);
 		dialog.findViewById(ViewIds2.btn_post).setOnClickListener(
-				new AnnouncementSubmitClickListener(multilineText, context, announcementPost, dialog, str, requestProcessor));
+				new ChangeValueClickListener(multilineText, context, announcementPost, dialog, str, requestProcessor));
 
 		Utility.applyEditTextStyle(multilineText);
 
@@ -2296,13 +2296,13 @@ public final class UiUtils {
 		multilineText.setText(nameWithOutFormater);
 		multilineText.setSelection(nameWithOutFormater.length());
 
-		multilineText.setOnFocusChangeListener(new AnnouncementFocusChangeListener(context,multilineText));
+		multilineText.setOnFocusChangeListener(new ShowSoftInputOnFocusListener(context,multilineText));
 
 		multilineText.setHorizontallyScrolling(true);
 		multilineText.setMaxLines(Integer.MAX_VALUE);
 		multilineText.setHint("");
 		multilineText.setOnEditorActionListener(
-				new AnnouncementEditorActionListener(multilineText, context, announcementPost, dialog, str, requestProcessor));
+				new ChangeValueEditorActionListener(multilineText, context, announcementPost, dialog, str, requestProcessor));
 
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		dialog.show();
@@ -2679,5 +2679,105 @@ public final class UiUtils {
 
 	private static List<String> createStringList() {
 		return new DefaultStringList();
+	}
+
+	// The names below are the ones callers use for the helpers above.
+
+	public static AlphaAnimation createFadeAnimation(float from, float to) {
+		return createAlphaAnimation(from, to);
+	}
+
+	public static void openCustomTab(BaseActivity activity, String url) {
+		openInCustomTab(activity, url);
+	}
+
+	public static boolean setGmailClassName(Intent intent, PackageManager pm) {
+		return pickGmailApp(intent, pm);
+	}
+
+	public static int nextColorResId() {
+		return nextCycleColor();
+	}
+
+	public static int dpToPixels(Context context, float dp) {
+		return dpToPx(context, dp);
+	}
+
+	public static int floatDpToPx(Context context, float dp) {
+		return dpToPx(context, dp);
+	}
+
+	public static int convertDpToPixel(Context context, float dp) {
+		return dpToPx(context, dp);
+	}
+
+	/** The screen's width in density-independent pixels. */
+	public static int pixelsToDp(Activity activity) {
+		return pxToDp(activity, getScreenWidth(activity));
+	}
+
+	public static boolean isActivityActive(Activity activity) {
+		return isActivityAlive(activity);
+	}
+
+	public static boolean isActivityVisible(Activity activity) {
+		return isActivityAlive(activity);
+	}
+
+	public static boolean checkActivityState(Activity activity) {
+		return isActivityAlive(activity);
+	}
+
+	public static AlertDialog showAlertDialog(Activity activity, String title, String message) {
+		return showAlert(activity, message, title);
+	}
+
+	public static int getPresenceIconResFromUser(Colleague colleague) {
+		return getStatusIcon(colleague);
+	}
+
+	public static String wrapInColor(String text) {
+		return formatDarkText(text);
+	}
+
+	public static void applyEnterTransition(Activity activity) {
+		applyOpenTransition(activity);
+	}
+
+	public static void applyScreenTransition(Activity activity) {
+		applyOpenTransition(activity);
+	}
+
+	public static void applyExitTransition(Activity activity) {
+		applyCloseTransition(activity);
+	}
+
+	public static void applyFinishTransition(Activity activity) {
+		applyCloseTransition(activity);
+	}
+
+	public static void applyBackTransition(Activity activity) {
+		applyCloseTransition(activity);
+	}
+
+	public static void applyExitAnimation(Activity activity) {
+		applyCloseTransition(activity);
+	}
+
+	public static void overrideCloseAnimation(Activity activity) {
+		applyCloseTransition(activity);
+	}
+
+	public static Drawable getDrawableForStatus(Context context, String type) {
+		return getTypeDrawable(context, type);
+	}
+
+	public static Drawable getBucketIcon(Context context, String type) {
+		return getTypeDrawable(context, type);
+	}
+
+	/** Mentions, sent as "@[id][name](photo)", shown as "@name" in notifications. */
+	public static String removeAtMarkers(String text) {
+		return text == null ? "" : text.replaceAll("@\\[([^\\]]+)\\]\\[([^\\]]+)\\]\\(([^ \\)]+)\\)", "@$2");
 	}
 }

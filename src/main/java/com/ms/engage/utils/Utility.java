@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,6 +23,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -46,6 +48,7 @@ import com.ms.engage.ui.MangoTaskListView;
 import com.ms.engage.ui.NotificationListView;
 import com.ms.engage.ui.ColleaguesListView;
 import com.ms.engage.ui.ProjectsListView;
+import com.ms.engage.widget.ToolbarManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,8 +66,12 @@ import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import unnamed.ActivityContext;
 import unnamed.ChatDataManager;
+import unnamed.ChatMessage;
+import unnamed.Folder;
 import unnamed.RequestCallback;
+import unnamed.RequestProcessor;
 
 /**
  * Static helpers that nearly every screen calls: the signed-in user's details and session,
@@ -78,6 +85,10 @@ public final class Utility {
     public static LinkedHashMap<String, String> settingsMap = new LinkedHashMap<>();
 
     private static final String DEFAULT_EMAIL = "No Email Address";
+
+    /** Snap helpers the feed carousels attach to their lists, one page or one item at a time. */
+    public static android.support.v7.widget.PagerSnapHelper pagerSnapHelper = new android.support.v7.widget.PagerSnapHelper();
+    public static android.support.v7.widget.LinearSnapHelper snapHelper = new android.support.v7.widget.LinearSnapHelper();
 
     private Utility() {
     }
@@ -144,7 +155,7 @@ public final class Utility {
     }
 
     /**
-     * Sets every server URL piece (PrefKeys, Constants, UrlConstants, ApiConstants) from
+     * Sets every server URL piece (PrefKeys, Constants, UrlConstants, ApiConstants, AppConstants) from
      * Engage.domain and Engage.serverUrl:
      * "https://" + domain + "." + serverUrl + "/api/".
      */
@@ -175,6 +186,14 @@ public final class Utility {
         Constants.TASKS_URL = PrefKeys.TASK_ACTION_URL;
         UrlConstants.baseUrl = apiBase;
         ApiConstants.baseUrl = apiBase;
+        AppConstants.apiBaseUrl = apiBase;
+        AppConstants.feedsUrl = apiBase + "feeds.json";
+        AppConstants.filesUrl = apiBase + "files/";
+        AppConstants.feedSettingsUrl = PrefKeys.LEGACY_SAVE_SETTINGS_URL;
+        AppConstants.tasksUrl = apiBase + "tasks.json";
+        AppConstants.taskBaseUrl = PrefKeys.TASK_ACTION_URL;
+        AppConstants.taskDetailUrl = PrefKeys.TASK_ACTION_URL;
+        AppConstants.lifecycleBaseUrl = PrefKeys.TASK_ACTION_URL;
     }
 
     /** Readies the request URLs for the landing screen, which starts loading at once. */
@@ -302,6 +321,7 @@ public final class Utility {
         Engage.selfName = name;
         Engage.myUserName = name;
         Engage.fullName = name;
+        Engage.TAG2 = name;
         Engage.userName = preferences.getString("user_name", "");
         Engage.appHost = Engage.userName;
         Engage.email = preferences.getString("email", "");
@@ -311,6 +331,10 @@ public final class Utility {
         Engage.accessToken = session;
         Engage.sessionKey = session;
         Engage.requestToken = session;
+        Engage.accountId = session;
+        Engage.appId = session;
+        Engage.activeEngageId = session;
+        Engage.XSRF = session;
         Engage.requestHeader = getSessionCookie();
 
         String userType = preferences.getString("user_type", "");
@@ -333,6 +357,47 @@ public final class Utility {
     public static void saveCredentials(String userName, String encryptedPassword, Context context) {
         prefs(context).edit().putString("user_name", userName)
                 .putString("password_key", encryptedPassword).commit();
+    }
+
+    // ---------------------------------------------------------------- sign-in and sign-out
+
+    /**
+     * Signs in again with the stored user name and password (kept encrypted), telling the user
+     * on the activity's screen while it runs.
+     */
+    public static void performImplicitLogin(Context context, RequestProcessor processor, FragmentActivity activity) {
+        if (activity != null) {
+            activity.runOnUiThread(new ImplicitLoginRunnable(activity));
+        }
+        String userName = prefs(context).getString("user_name", "");
+        String password = EncryptedFileHelper.decrypt("password_key", context);
+        ActivityContext listener = processor instanceof ActivityContext ? (ActivityContext) processor : null;
+        RequestUtility.login(listener, context, userName, password);
+    }
+
+    public static void login(Context context, RequestProcessor processor, FragmentActivity activity) {
+        performImplicitLogin(context, processor, activity);
+    }
+
+    public static void reLogin(Context context, RequestProcessor processor, FragmentActivity activity) {
+        performImplicitLogin(context, processor, activity);
+    }
+
+    /** The stored session ends: the next start asks for the sign-in again. */
+    public static void forceRelogin(Context context) {
+        prefs(context).edit().putBoolean("last_logged_in", true).putString("session_id", "")
+                .putString("felix_id", "").putString("my_name", "").commit();
+        Engage.sessionId = "";
+    }
+
+    /** Signs out on the server, then forgets the stored session. */
+    public static void logout(Context context, RequestCallback callback, String reason) {
+        RequestUtility.logout(context);
+        forceRelogin(context);
+    }
+
+    public static void logoutOnDeviceDisabled2(Context context, RequestCallback callback, String reason) {
+        logout(context, callback, reason);
     }
 
     // ---------------------------------------------------------------- lock state
@@ -717,6 +782,21 @@ public final class Utility {
         return result;
     }
 
+    // ---------------------------------------------------------------- toolbars
+
+    /** The screen's title in its toolbar, with the back button. */
+    public static void setupActionBar(ToolbarManager toolbar, String title, android.support.v7.app.AppCompatActivity activity) {
+        toolbar.setTitleWithBack(title, activity, true);
+    }
+
+    public static void setupToolbar(ToolbarManager toolbar, String title, android.support.v7.app.AppCompatActivity activity) {
+        setupActionBar(toolbar, title, activity);
+    }
+
+    public static void setToolbarTitle(ToolbarManager toolbar, String title, android.support.v7.app.AppCompatActivity activity) {
+        setupActionBar(toolbar, title, activity);
+    }
+
     // ---------------------------------------------------------------- calls, messages, links
 
     public static void dialNumber(String number, Context context) {
@@ -739,6 +819,45 @@ public final class Utility {
 
     public static void openInBrowser(Context context, String url) {
         openUrl(context, url);
+    }
+
+    /** Opens a link in the browser, as openUrl. */
+    public static void openLink(String url, Context context) {
+        openUrl(context, url);
+    }
+
+    /** Downloads the file at the URL, with the session's cookie, into the public downloads folder. */
+    public static void openDownloadableUrl(String url, Context context) {
+        android.app.DownloadManager manager = (android.app.DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        String name = getImageCacheKey(url);
+        name = name.substring(name.lastIndexOf('/') + 1);
+        android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(Uri.parse(url))
+                .addRequestHeader("Cookie", getSessionCookie())
+                .setNotificationVisibility(android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, decodeText(name));
+        manager.enqueue(request);
+    }
+
+    /** A server's error message in an alert, with the title when one is given. */
+    public static void showServiceAlert(Context context, String message, String title) {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null);
+        if (title != null && title.length() > 0) {
+            builder.setTitle(title);
+        }
+        builder.show();
+    }
+
+    /** The signed-in account: user, domain, user type and connection, in an alert. */
+    public static void showDialogWithDefaultTitle(Context context, String userName, String domain, String userType, String security) {
+        new android.app.AlertDialog.Builder(context)
+                .setTitle(getAppName(context))
+                .setMessage(userName + "\n" + domain + "\n" + userType + "\n" + security)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     private static void startSafely(Context context, Intent intent) {
@@ -783,6 +902,81 @@ public final class Utility {
 
     public static void createNotificationChannel(Context context, NotificationManager manager) {
         createNotificationChannels(context, manager);
+    }
+
+    /**
+     * Before notification channels: the user's sound ("notify_play_sound", the chosen
+     * "colleague_sound" or the default) and vibration ("notify_vibrate") on the notification.
+     */
+    public static void applyNotificationSound(Context context, android.app.Notification notification) {
+        SharedPreferences preferences = prefs(context);
+        if (preferences.getBoolean("notify_play_sound", true)) {
+            String chosen = preferences.getString("colleague_sound", null);
+            notification.sound = chosen != null && chosen.length() > 0 ? Uri.parse(chosen)
+                    : android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION);
+        }
+        if (preferences.getBoolean("notify_vibrate", true)) {
+            notification.defaults |= android.app.Notification.DEFAULT_VIBRATE;
+        }
+    }
+
+    /** The sound and vibration as applyNotificationSound, unless the phone is set to silent. */
+    public static void applyRingerSettings(Context context, android.app.Notification notification) {
+        android.media.AudioManager audio = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audio != null && audio.getRingerMode() == android.media.AudioManager.RINGER_MODE_SILENT) {
+            return;
+        }
+        applyNotificationSound(context, notification);
+    }
+
+    public static android.app.Notification applyNotificationSettings(Context context, android.app.Notification notification) {
+        applyRingerSettings(context, notification);
+        return notification;
+    }
+
+    /** With channels the system's settings hold the sound, so the app's own are hidden. */
+    public static boolean shouldHideSoundSettings(Context context) {
+        return supportsNotificationChannels(context);
+    }
+
+    /** A notification of the app with the text, opening the intent when tapped. */
+    public static void showSimpleNotification(Context context, String text, android.app.PendingIntent intent) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        createNotificationChannels(context, manager);
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, getChannelId(0))
+                .setSmallIcon(getNotificationIcon())
+                .setContentTitle(getAppName(context))
+                .setContentText(text)
+                .setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(text))
+                .setContentIntent(intent)
+                .setAutoCancel(true);
+        android.app.Notification notification = builder.build();
+        if (!supportsNotificationChannels(context)) {
+            applyRingerSettings(context, notification);
+        }
+        manager.notify(text != null ? text.hashCode() : 0, notification);
+    }
+
+    /** The one notification that sums up the unread messages. */
+    public static void showSummaryNotification(Context context, String text, android.app.PendingIntent intent) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        createNotificationChannels(context, manager);
+        android.app.Notification notification = new android.support.v4.app.NotificationCompat.Builder(context, getChannelId(0))
+                .setSmallIcon(getNotificationIcon())
+                .setContentTitle(getAppName(context))
+                .setContentText(text)
+                .setContentIntent(intent)
+                .setGroup("engage_messages")
+                .setGroupSummary(true)
+                .setAutoCancel(true)
+                .build();
+        manager.notify(0, notification);
     }
 
     // ---------------------------------------------------------------- text
@@ -1036,8 +1230,10 @@ public final class Utility {
         return tokenize(text, separator);
     }
 
-    public static Vector<Object> splitBy(String text, String separator) {
-        return new Vector<Object>(tokenize(text, separator));
+    /** The parts between separators, as tokenize, typed as the caller keeps them. */
+    @SuppressWarnings("unchecked")
+    public static <T> Vector<T> splitBy(String text, String separator) {
+        return (Vector<T>) tokenize(text, separator);
     }
 
     public static Vector<String> splitIds(String ids) {
@@ -1609,13 +1805,22 @@ public final class Utility {
         return bitmap;
     }
 
-    /** The app's icon, shown in its notifications. */
+    /** The small icon of the app's notifications, as UiUtils picks it for the app type. */
     public static int getNotificationIcon() {
-        return EngageApp.instance.get().getApplicationInfo().icon;
+        return UiUtils.getNotificationIcon();
     }
 
     public static int getThemeStyleRes() {
         return getNotificationIcon();
+    }
+
+    /** Fetches the device's push token for the sender on a background thread and stores it. */
+    public static void registerForPush(Context context, String senderId) {
+        new Thread(new GcmTokenFetcher(context, senderId)).start();
+    }
+
+    public static void registerPushToken(Context context, String senderId) {
+        registerForPush(context, senderId);
     }
 
     // ---------------------------------------------------------------- app state
@@ -1771,6 +1976,94 @@ public final class Utility {
             return 5;
         }
         return 2;
+    }
+
+    /** The feed open in the details screen, so its pushes update it in place. */
+    private static String openFeedId = "";
+
+    public static void setCachedValue(String feedId) {
+        openFeedId = feedId;
+    }
+
+    public static String getOpenFeedId() {
+        return openFeedId;
+    }
+
+    /** The presence name of a presence code, as presenceToString. */
+    public static String getPresenceText(int presence) {
+        return presenceToString(presence);
+    }
+
+    /** An idea that was implemented can no longer be voted on. */
+    public static boolean isImplementedStatus(String status) {
+        return status != null && status.equalsIgnoreCase("implemented");
+    }
+
+    /** Adds the source's items the target does not hold yet, keeping the target's order. */
+    public static <T> void mergeColleagues(List<T> target, List<T> source) {
+        if (target == null || source == null) {
+            return;
+        }
+        for (T item : source) {
+            if (!target.contains(item)) {
+                target.add(item);
+            }
+        }
+    }
+
+    /** True when the text mentions the signed-in user ("@[id][name](photo)" or "@name"). */
+    public static boolean containsSelfMention(String text) {
+        if (text == null) {
+            return false;
+        }
+        return (Engage.userId != null && Engage.userId.length() > 0 && text.contains("@[" + Engage.userId + "]"))
+                || (Engage.felixId != null && Engage.felixId.length() > 0 && text.contains("@[" + Engage.felixId + "]"))
+                || (Engage.displayName != null && Engage.displayName.length() > 0 && text.contains("@" + Engage.displayName));
+    }
+
+    /** The next placeholder colour of the cycle UiUtils gives images. */
+    public static int nextColorId() {
+        return UiUtils.nextColorResId();
+    }
+
+    public static int getDefaultPlaceholderRes() {
+        return UiUtils.nextColorResId();
+    }
+
+    public static String resolveImageUrl(String url) {
+        return getAbsoluteUrl(url);
+    }
+
+    public static String getPhotoUrl(String url) {
+        return getAbsoluteUrl(url);
+    }
+
+    /** The "width" and "height" an image URL carries in its query. */
+    public static HashMap<String, String> getImageDimensions(String url) {
+        HashMap<String, String> query = parseQueryParams(url);
+        HashMap<String, String> dimensions = new HashMap<>();
+        dimensions.put("width", query.containsKey("width") ? query.get("width") : "0");
+        dimensions.put("height", query.containsKey("height") ? query.get("height") : "0");
+        return dimensions;
+    }
+
+    /** The drawable drawn at the given size. */
+    public static android.graphics.drawable.Drawable scaleDrawable(android.graphics.drawable.Drawable drawable, int width, int height) {
+        android.graphics.Bitmap bitmap = drawableToBitmap(drawable);
+        return new android.graphics.drawable.BitmapDrawable(EngageApp.instance.get().getResources(),
+                android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true));
+    }
+
+    /** The bitmap scaled to the size, with its corners rounded by the radius. */
+    public static android.graphics.Bitmap getRoundedBitmap(android.graphics.Bitmap bitmap, float radius, int width, int height) {
+        android.graphics.Bitmap output = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(output);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        android.graphics.RectF rect = new android.graphics.RectF(0, 0, width, height);
+        canvas.drawRoundRect(rect, radius, radius, paint);
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true), 0, 0, paint);
+        return output;
     }
 
     /** The delay between presence refreshes: the server's seconds, at least 30. */
@@ -1976,6 +2269,115 @@ public final class Utility {
 
     public static void applyInputRestrictions(EditText editText) {
         addEmojiFilter(editText);
+    }
+
+    // ---------------------------------------------------------------- stored messages (background)
+
+    /** Changes the columns in values of one stored message, on a background thread. */
+    public static void updateMessageValues(String conversationId, Context context, String messageId, ContentValues values) {
+        new ContentValuesInsertThread(conversationId, context, messageId, values).start();
+    }
+
+    public static void updateInBackground(String conversationId, Context context, String messageId, ContentValues values) {
+        updateMessageValues(conversationId, context, messageId, values);
+    }
+
+    /** Changes the columns in values of a stored message's attachments, on a background thread. */
+    public static void updateAttachmentValues(String conversationId, Context context, String messageId, ContentValues values) {
+        new ContentValuesUpdateThread(conversationId, context, messageId, values).start();
+    }
+
+    /** Deletes every stored message of the conversation, on a background thread. */
+    public static void clearConversationInBackground(String conversationId, Context context) {
+        new DbClearThread(conversationId, context).start();
+    }
+
+    public static void deleteAllMessages(String conversationId, Context context) {
+        clearConversationInBackground(conversationId, context);
+    }
+
+    /** Deletes the stored conversation itself, on a background thread. */
+    public static void clearConversationData(Context context, String conversationId) {
+        new DbStringUpdateThread(context, conversationId).start();
+    }
+
+    /** Deletes one stored message (a cached copy that was sent), on a background thread. */
+    public static void sendInBackground(String conversationId, Context context, String messageId) {
+        new KeyedDbRemoveThread(conversationId, context, messageId).start();
+    }
+
+    /** Deletes the stored messages of the comma-separated ids, on a background thread. */
+    public static void deleteMessagesInBackground(String conversationId, Context context, String ids) {
+        new KeyedDbSaveThread(conversationId, context, ids).start();
+    }
+
+    public static void deleteMessages(String conversationId, Context context, String ids) {
+        deleteMessagesInBackground(conversationId, context, ids);
+    }
+
+    /** An acknowledged message that needed the acknowledgement (ack type 3) is removed. */
+    public static void markMessageAsAcked(String conversationId, Context context, String messageId) {
+        new KeyedDbUpdateThread(conversationId, context, messageId).start();
+    }
+
+    public static void markMessageAsRead(String conversationId, Context context, String messageId) {
+        markMessageAsAcked(conversationId, context, messageId);
+    }
+
+    /** Stores a message of the conversation, or updates it when stored, on a background thread. */
+    public static void storeMessage(ChatMessage message, String conversationId, Context context) {
+        new MessageInsertThread(context, message, conversationId).start();
+    }
+
+    public static void runInBackground(ChatMessage message, String conversationId, Context context) {
+        storeMessage(message, conversationId, context);
+    }
+
+    public static void syncChatMessage(ChatMessage message, String conversationId, Context context) {
+        storeMessage(message, conversationId, context);
+    }
+
+    public static void syncCallMessage(ChatMessage message, String conversationId, Context context) {
+        storeMessage(message, conversationId, context);
+    }
+
+    public static void syncCarouselMessage(ChatMessage message, String conversationId, Context context) {
+        storeMessage(message, conversationId, context);
+    }
+
+    /** Stores a received message with its conversation, on a background thread. */
+    public static void pushConversationNotification(ChatMessage message, Context context, Folder conversation) {
+        new MessageSaveThread(message, context, conversation).start();
+    }
+
+    /** Remembers the message whose effect played last (set in lastMessageId) for the conversation. */
+    public static void saveLastAnimatedMessageId(Folder conversation, Context context) {
+        conversation.mediaType = conversation.lastMessageId;
+        new AnimatedMessageUpdateThread(conversation, context).start();
+    }
+
+    /** The id of the message whose effect played last in the conversation, or null. */
+    public static String getLastAnimatedMessageId(Folder conversation, Context context) {
+        return conversation.mediaType;
+    }
+
+    public static String getLastAnimatedId(Folder conversation, Context context) {
+        return getLastAnimatedMessageId(conversation, context);
+    }
+
+    /** Remembers a chosen GIF among the recent ones, on a background thread. */
+    public static void storeRecentSelection(Context context, String content, String title) {
+        new DbTransactionThread(context, content, title).start();
+    }
+
+    /** Marks the feeds of the comma-separated ids read in their lists, on a background thread. */
+    public static void updateFeedFlags(String feedIds, boolean primary, boolean secondary, boolean mention, boolean direct) {
+        new UnreadFeedUpdateThread(feedIds, primary, secondary, mention, direct).start();
+    }
+
+    /** Marks every feed of the lists read, on a background thread. */
+    public static void refreshFeedTabs(boolean primary, boolean secondary, boolean mention) {
+        new UnreadFeedMarkThread(primary, secondary, mention).start();
     }
 
     // ---------------------------------------------------------------- random, files and logs

@@ -14,7 +14,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
     private static final int VELOCITY_THRESHOLD = 100;
     final SwipeHandler handler;
 
-    private SwipeGestureListener(SwipeHandler swipeHandler) {
+    SwipeGestureListener(SwipeHandler swipeHandler) {
         super();
         handler = swipeHandler;
     }

@@ -114,6 +114,15 @@ public class ApiRequestTest {
     }
 
     @Test
+    public void onlyPlainRequestsLeaveHttps() {
+        ApiRequest json = new ApiRequest(1, "GET", "https://acme.example/api/feeds.json", "", 2, new String[0], null, null, null, 1);
+        ApiRequest plain = new ApiRequest(0, "GET", "https://acme.example/api/feeds.json", "", 2, new String[0], null, null, null, 1);
+
+        assertEquals("https://acme.example/api/feeds.json", json.resolvedUrl);
+        assertEquals("http://acme.example/api/feeds.json", plain.resolvedUrl);
+    }
+
+    @Test
     public void refusalInAnAnswerBecomesServerErrorMessage() throws Exception {
         String answer = "{\"ms_errors\":{\"error\":{\"message\":\"Invalid username or password\"}}}";
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 import android.content.ContentValues;
 import android.os.Bundle;
+import android.os.Parcel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -103,5 +104,16 @@ public class DataBufferTest {
         observers.a();
         assertEquals("[range 2+3]", heard.toString());
         assertFalse(observers.b());
+    }
+
+    @Test
+    public void aParcelledTeleporterReadsBackThroughItsCreator() {
+        Parcel parcel = Parcel.obtain();
+        new BitmapTeleporter(1, null, 7).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BitmapTeleporter read = (BitmapTeleporter) BitmapTeleporter.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(1, read.a);
+        assertEquals(7, read.c);
     }
 }

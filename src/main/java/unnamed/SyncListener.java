@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Told about ChatDataManager's chat synchronisation.
+ */
+public interface SyncListener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The context AppConstants keeps for the task screens.
+ */
+public final class TaskContext {
+}
