@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.ms.engage.ui.AdvanceTaskView;
+
 import com.ms.engage.Engage;
 import com.ms.engage.utils.DateTimeUtils;
 import com.ms.engage.utils.Utility;
@@ -21,7 +23,7 @@ import java.util.Vector;
  */
 public final class AppConstants {
 
-	public static Hashtable<String, Task> tasksById = new Hashtable();
+	public static Hashtable<String, Task> taskMap = new Hashtable();
 	public static LinkedHashMap<String, String[]> dueLabels = new LinkedHashMap();
 	public static LinkedHashMap<String, String[]> colorMap = new LinkedHashMap();
 	public static HashMap<String, String> aliasMap = new HashMap();
@@ -34,7 +36,7 @@ public final class AppConstants {
 	public static Vector<Task> pendingTasks = new Vector();
 	public static Vector<Task> flaggedTasks = new Vector();
 	public static Vector<Task> completedTasks = new Vector();
-	public static KeyedVector<Task> keyedTasks = new KeyedVector();
+	public static KeyedVector<Task> taskStore = new KeyedVector();
 	public static Vector<Task> extraTasks = new Vector();
 	public static HashMap<Integer, Vector<Task>> priorityBuckets = new HashMap();
 	public static boolean refreshPending;
@@ -49,6 +51,31 @@ public final class AppConstants {
 	 * Built once when the class loads, so changing pluralName later does not change this label.
 	 */
 	public static String allMyLabel = "All My " + pluralName;
+	public static String taskLabel = singularName;
+	public static String taskName = singularName;
+	public static String itemLabel = pluralName;
+	public static String titleSeparator = pluralName;
+	public static String groupLabel = "Group";
+	public static String pagesLabel = "Pages";
+	public static String pendingTaskId;
+	public static AdvanceTaskView currentView;
+	public static Vector<Task> creatorTasks = new Vector();
+	public static HashMap<Integer, Vector<Task>> taskFilterMap = new HashMap<Integer, Vector<Task>>();
+	public static ArrayList<String> taskIds = new ArrayList<String>();
+	public static KeyedVector<Task> archivedTasks = new KeyedVector<Task>();
+	public static HashMap<String, String[]> statusDetails = new HashMap<String, String[]>();
+	public static boolean allTasksDirty;
+	public static boolean allTasksLoaded;
+	public static boolean allTasksPending;
+	public static boolean loadedPending;
+	public static boolean loadedPendingFiltered;
+	public static boolean loadedCreator;
+	public static boolean loadedCreatorFiltered;
+	public static boolean loadedCompleted;
+	public static boolean loadedCompletedFiltered;
+	public static boolean projectTasksDirty;
+	public static boolean projectTasksLoaded;
+	public static boolean projectTasksPending;
 	private static AppConstants instance;
 
 	/**
@@ -61,7 +88,7 @@ public final class AppConstants {
 	}
 
 	/**
-	 * Empties the three main lists and clears the load flags. Unlike clearAll, it keeps tasksById,
+	 * Empties the three main lists and clears the load flags. Unlike clearAll, it keeps taskMap,
 	 * the labels and the colors.
 	 */
 	public static void resetAll() {
@@ -157,7 +184,7 @@ public final class AppConstants {
 		if (dest != null) {
 			for (int i = 0; i < iSize; i++) {
 				Task item = src.get(i);
-				tasksById.put(item.id, item);
+				taskMap.put(item.id, item);
 				dest.add(item);
 			}
 		}
@@ -328,7 +355,7 @@ public final class AppConstants {
 	 * removes the task from a list it was in before.
 	 */
 	private static void registerTask(Task singleTask) {
-		tasksById.put(singleTask.id, singleTask);
+		taskMap.put(singleTask.id, singleTask);
 
 		String destKey = singleTask.bucket;
 		if (destKey.length() > 0) {
@@ -371,8 +398,8 @@ public final class AppConstants {
 		// Checks run in order and later ones overwrite earlier ones, so the highest-numbered
 		// difference wins. For example, a change in both bucket and due type gives 4. If the
 		// cached task is "Delivered", the result is 6 unless the assignee also differs.
-		if (tasksById.containsKey(singleTask.id)) {
-			Task taskExisting = tasksById.get(singleTask.id);
+		if (taskMap.containsKey(singleTask.id)) {
+			Task taskExisting = taskMap.get(singleTask.id);
 			if (taskExisting.isFlagged != singleTask.isFlagged)
 				stateChanged = 1;
 			else
@@ -395,10 +422,10 @@ public final class AppConstants {
 		}
 
 		if (stateChanged != -1) {
-			// A new id may still have an instance in keyedTasks. That instance is taken out of the
+			// A new id may still have an instance in taskStore. That instance is taken out of the
 			// lists before updateFrom changes its bucket.
 			if (stateChanged == 0) {
-				Task realTask = (Task) getInstance().keyedTasks
+				Task realTask = (Task) getInstance().taskStore
 						.findByKey(singleTask.id);
 				if (realTask != null) {
 					removeFromLists(realTask);
@@ -408,7 +435,7 @@ public final class AppConstants {
 
 				// Removal has to happen while the cached task still has its old bucket, before the
 				// updateFrom below. Otherwise the task would stay in its previous list.
-				Task temp = tasksById.get(singleTask.id);
+				Task temp = taskMap.get(singleTask.id);
 				if (temp != null)
 					removeFromLists(temp);
 			}
@@ -416,12 +443,12 @@ public final class AppConstants {
 
 		// The cached object takes the new values, so later contains and remove calls match the
 		// same reference.
-		if (tasksById.containsKey(singleTask.id)) {
-			tasksById.get(singleTask.id).updateFrom(singleTask);
-			singleTask = tasksById.get(singleTask.id);
+		if (taskMap.containsKey(singleTask.id)) {
+			taskMap.get(singleTask.id).updateFrom(singleTask);
+			singleTask = taskMap.get(singleTask.id);
 		}
 
-		tasksById.put(singleTask.id, singleTask);
+		taskMap.put(singleTask.id, singleTask);
 		String destKey = singleTask.bucket;
 		if (destKey.length() > 0) {
 			if (destKey.equalsIgnoreCase("Pending_Tasks")) {
@@ -508,8 +535,8 @@ public final class AppConstants {
 	 */
 	private static int compareTaskState(Task src) {
 		int stateChanged;
-		if (tasksById.containsKey(src.id)) {
-			Task taskExisting = tasksById.get(src.id);
+		if (taskMap.containsKey(src.id)) {
+			Task taskExisting = taskMap.get(src.id);
 			stateChanged = taskExisting.isFlagged != src.isFlagged ? 1 : -1;
 			if (!taskExisting.bucket.equalsIgnoreCase(src.bucket))
 				stateChanged = 2;
@@ -595,7 +622,7 @@ public final class AppConstants {
 	 * Explicitly removes a task from the references held locally.
 	 */
 	public static void removeTask(Task singleTask) {
-		tasksById.remove(singleTask.id);
+		taskMap.remove(singleTask.id);
 		removeFromLists(singleTask);
 	}
 
@@ -746,7 +773,7 @@ public final class AppConstants {
 	public static void clearAll() {
 		dueLabels.clear();
 		colorMap.clear();
-		tasksById.clear();
+		taskMap.clear();
 		pendingTasks.clear();
 		flaggedTasks.clear();
 		completedTasks.clear();
@@ -787,7 +814,7 @@ public final class AppConstants {
 	public static void updatePriorities(ArrayList<HashMap> list) {
 		for (int i = 0; i < list.size(); i++) {
 			HashMap nextMap = list.get(i);
-			Task task = tasksById.get(nextMap.get("id"));
+			Task task = taskMap.get(nextMap.get("id"));
 			if (task != null) {
 				try {
 					task.priority = (Integer.parseInt((String) nextMap
@@ -795,7 +822,7 @@ public final class AppConstants {
 				} catch (NumberFormatException ex) {
 					ErrorLogger.logException(ex);
 				}
-				tasksById.put(task.id, task);
+				taskMap.put(task.id, task);
 				new StringBuilder("gotResponse() - response data ").append(
 						nextMap).append(" Task Title :: ").append(task.title);
 			}

@@ -70,6 +70,16 @@ public class Attachment extends BaseItem {
     public String region;
     public String updatedAt;
     public String localPath;
+    public String filePath;
+    public String timestamp;
+    public String detail;
+    public String displayName;
+    public String folder;
+    public String serverId;
+    public String repository;
+    public int kind;
+    public int pendingUploadName = -1;
+    public boolean isSynced;
     public String savedFileName;
     public String savedFilePath;
     public int priority;

@@ -168,6 +168,7 @@ public final class ChatDataManager {
     public static boolean replyingFromNotification;
     public static boolean presenceLocked;
     public static boolean colleaguesCached;
+    public static boolean colleaguesLoaded;
     public static boolean conversationsLoaded;
     public static boolean refreshConversations;
     public static boolean primaryFeedsRequested;
@@ -261,6 +262,7 @@ public final class ChatDataManager {
     public static HashMap<String, Object> cmqMap = new HashMap<String, Object>();
 
     public static Vector<Colleague> contactsVector = new Vector<Colleague>();
+    public static Vector<Colleague> cachedColleagues = new Vector<Colleague>();
     public static Vector<Colleague> chatList = new Vector<Colleague>();
     public static Vector<Colleague> chatListCopy = new Vector<Colleague>();
     public static Vector<PageItem> teamList = new Vector<PageItem>();
@@ -541,7 +543,7 @@ public final class ChatDataManager {
                 } else {
                     selfCount++;
                 }
-                conversation.addParticipant(new Participant(String.valueOf(index), colleague, ""));
+                conversation.addParticipant(new Link(String.valueOf(index), colleague, ""));
             }
             if (selfCount == 2 && colleague != null) {
                 colleague.conversationId = conversation.id;
@@ -930,6 +932,25 @@ public final class ChatDataManager {
         colleagues = list;
     }
 
+    /**
+     * Sorts contacts by their label, case ignored, as sortColleagues does.
+     */
+    public static void sortContactsByName(Vector vector) {
+        try {
+            Collections.sort(vector, new NameIgnoreCaseComparator(Objects.requireNonNull(getInstance())));
+        } catch (Exception e) {
+            CrashLogger.log(e);
+        }
+    }
+
+    /**
+     * Takes a freshly loaded colleague list as the one the screens show.
+     */
+    public static void refreshColleagues(Vector<Colleague> vector) {
+        colleagues = vector;
+        colleaguesLoaded = true;
+    }
+
     public static void sortColleagues(Vector<Colleague> vector) {
         try {
             Collections.sort(vector, new NameIgnoreCaseComparator(Objects.requireNonNull(getInstance())));
@@ -1280,7 +1301,7 @@ public final class ChatDataManager {
     }
 
     private static void parseTeamMembers(ArrayList list, TeamConversation team) {
-        Vector<Participant> members = new Vector<>(1, 100);
+        Vector<Link> members = new Vector<>(1, 100);
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 String userId = (String) ((HashMap) list.get(i)).get("FD");
@@ -1295,11 +1316,11 @@ public final class ChatDataManager {
                 ColleagueCache.getInstance();
                 Colleague colleague = ColleagueCache.getColleague(userId);
                 if (colleague != null) {
-                    members.add(new Participant(memberId, colleague, ""));
+                    members.add(new Link(memberId, colleague, ""));
                 } else {
                     Colleague member = new Colleague(userId, name);
                     member.memberType = "N";
-                    members.add(new Participant(memberId, member, ""));
+                    members.add(new Link(memberId, member, ""));
                     ColleagueCache.getInstance();
                     ColleagueCache.addColleague(member);
                 }
@@ -1737,7 +1758,7 @@ public final class ChatDataManager {
                     && colleague.humanMention.length() > 0 && mentions != null && !mentions.contains(colleague.mention)) {
                 UiUtils.addMention(colleague.mention, colleague.humanMention, colleague.id, true);
             }
-            Participant participant = new Participant(userId, colleague, "");
+            Link participant = new Link(userId, colleague, "");
             team.members.add(participant);
         }
     }
@@ -1850,8 +1871,8 @@ public final class ChatDataManager {
                     && colleague.humanMention.length() > 0 && mentions != null && !mentions.contains(colleague.mention)) {
                 UiUtils.addMention(colleague.mention, colleague.humanMention, colleague.id, true);
             }
-            Participant participant = new Participant(userId, colleague, "");
-            teamColleagues.add((Colleague) participant.user);
+            Link participant = new Link(userId, colleague, "");
+            teamColleagues.add((Colleague) participant.target);
         }
     }
 
@@ -1923,7 +1944,7 @@ public final class ChatDataManager {
                     && colleague.humanMention.length() > 0 && mentions != null && !mentions.contains(colleague.mention)) {
                 UiUtils.addMention(colleague.mention, colleague.humanMention, colleague.id, true);
             }
-            result.add((Colleague) new Participant(userId, colleague, "").user);
+            result.add((Colleague) new Link(userId, colleague, "").target);
         }
         return result;
     }
@@ -1959,8 +1980,8 @@ public final class ChatDataManager {
                 ColleagueCache.addToDirectory(parsed);
                 colleague = parsed;
             }
-            Participant participant = new Participant(userId, colleague, "");
-            teamColleagues.add((Colleague) participant.user);
+            Link participant = new Link(userId, colleague, "");
+            teamColleagues.add((Colleague) participant.target);
         }
     }
 

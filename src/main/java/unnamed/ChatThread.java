@@ -19,6 +19,8 @@ public final class ChatThread extends MessageItem {
     public ArrayList<String> userIds;
     public ArrayList<Colleague> contacts;
     public String displayName2;
+    public String mEngagedId;
+    public String sharedUserId;
     public boolean muted2;
     public boolean pinned2;
     public String label;

@@ -11,9 +11,6 @@ import java.util.Vector;
 public class Colleague extends Contact {
 
     public String id;
-    public String felixId;
-    public String userId;
-    public String jid;
     public String oi;
     public String pulseId;
     public String externalId;
@@ -22,7 +19,6 @@ public class Colleague extends Contact {
     public String employeeId;
     public String employeeIdValue;
 
-    public String userName;
     public String initial;
     public String nameDistinguisher;
     public String mention;
@@ -31,15 +27,11 @@ public class Colleague extends Contact {
     public String uniqueMembers;
     public String chipText;
     public String text;
-    public String title;
-    public String subtitle;
-    public String displayLabel;
     public String displayTitle;
     public String extraLabel;
     public String headline;
     public String designation;
     public String deptName;
-    public String userType;
     public String memberType;
     public String relationCode;
     public String isUser;
@@ -51,7 +43,6 @@ public class Colleague extends Contact {
     public String locations;
     public String reapAt;
 
-    public String imageUrl;
     public String imageURL;
     public String imageKey;
     public String photoKey;
@@ -75,16 +66,11 @@ public class Colleague extends Contact {
     public int initialsColor;
     public int colorResId;
 
-    public byte presence;
     public byte presenceType;
     public byte presenceState;
     public byte statusType;
-    public int status;
-    public String presenceText;
     public String presenceMessage;
     public String presenceString;
-    public String presenceStatus;
-    public String statusMessage;
     public String statusLabel;
     public String statusCode;
     public String customStatus;
@@ -127,6 +113,26 @@ public class Colleague extends Contact {
     public Vector<MenuNode> sectionNodes = new Vector<MenuNode>();
     public Vector<MenuNode> emailGroupNodes = new Vector<MenuNode>();
     public Vector<MenuNode> contactLabels = new Vector<MenuNode>();
+    public Vector<MenuNode> contactDetails = new Vector<MenuNode>();
+    public Vector<MenuNode> contactTitles = new Vector<MenuNode>();
+    public Vector<MenuNode> secondaryContactDetails = new Vector<MenuNode>();
+    public Vector<MenuNode> secondaryContactTitles = new Vector<MenuNode>();
+    public Vector<MenuNode> basicInfoDetails = new Vector<MenuNode>();
+    public Vector<MenuNode> basicInfoTitles = new Vector<MenuNode>();
+    public Vector<MenuNode> otherInfoDetails = new Vector<MenuNode>();
+    public Vector<MenuNode> otherInfoTitles = new Vector<MenuNode>();
+    public Vector<MenuNode> additionalInfoDetails = new Vector<MenuNode>();
+    public Vector<MenuNode> additionalInfoTitles = new Vector<MenuNode>();
+    public Vector<MenuNode> customInfoDetails = new Vector<MenuNode>();
+    public Vector<MenuNode> customInfoTitles = new Vector<MenuNode>();
+    public Vector<MenuNode> threeFieldDetails = new Vector<MenuNode>();
+    public Vector<MenuNode> threeFieldTitles = new Vector<MenuNode>();
+    public Vector<MenuNode> fourFieldDetails = new Vector<MenuNode>();
+    public Vector<MenuNode> fourFieldTitles = new Vector<MenuNode>();
+    public Drawable profileDrawable;
+    public Drawable imageDrawable;
+    public String extension;
+    public String branch;
 
     public Colleague(final String id, final String displayName) {
         super(id, displayName);

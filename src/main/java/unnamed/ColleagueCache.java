@@ -632,6 +632,21 @@ public final class ColleagueCache {
 	}
 
 
+    /** Same lookup as findInVector. */
+    public static Colleague findColleague(Vector<Colleague> inColleagues, String id) {
+        return findInVector(inColleagues, id);
+    }
+
+    /** Same as addToCache. */
+    public static void cacheColleague(Colleague colleague) {
+        addToCache(colleague);
+    }
+
+    /** allColleagues is the list of the colleagues the user follows. */
+    public static void addFollowing(Colleague colleague) {
+        addColleague(colleague);
+    }
+
 	/**
 	 * Each colleague appears in changedList at most once, as judged by contains().
 	 */
@@ -4031,7 +4046,7 @@ public final class ColleagueCache {
                 }
                 // Response fields are applied before the colleague is cached and written to the
                 // database, so both see them.
-                DataCache.updateFromResponse(list, col, i);
+                ChatDataManager.updateFromResponse(list, col, i);
                 addColleague(col);
                 insertOrUpdateInDB(col);
             } else {
@@ -4052,7 +4067,7 @@ public final class ColleagueCache {
                     col.currentLevel = currentLevel;
                     col.currentLevelImage = currentLevelImage;
                 }
-                DataCache.updateFromResponse(list, col, i);
+                ChatDataManager.updateFromResponse(list, col, i);
             }
             // The image URL is replaced on every pass and becomes null when the record has no
             // photo. A relative path is made absolute before the cache key is derived from it.
@@ -4064,13 +4079,13 @@ public final class ColleagueCache {
             vector.add(col);
             // add to the mention cache --> if exists then ignore
             if (col.uniqueMembers != null && col.fullName != null && col.uniqueMembers.length() > 0
-                    && col.fullName.length() > 0 && DataCache.mentionedUsers != null
-                    && !DataCache.mentionedUsers.contains(col.uniqueMembers)) {
+                    && col.fullName.length() > 0 && ChatDataManager.crdMap != null
+                    && !ChatDataManager.crdMap.contains(col.uniqueMembers)) {
                 com.ms.engage.utils.MentionCache.putInCache(col.uniqueMembers, col.fullName, col.name, true);
             }
         }
         // This runs once after the loop, even for an empty list.
-        DataCache.refreshColleagues(vector);
+        ChatDataManager.refreshColleagues(vector);
     }
 
     public static KeyedVector<Colleague> excludeSelf(KeyedVector<Colleague> newColleagues){
@@ -4090,7 +4105,7 @@ public final class ColleagueCache {
         allColleagues.remove(name);
         // Database access is serialised on DataCache.lockS. Errors are logged, not thrown, and the
         // database is always closed.
-        synchronized (DataCache.lockS) {
+        synchronized (ChatDataManager.lockS) {
             SQLiteDatabase db = null;
             try {
                 db = new PulseDatabaseHelper(mContext).getWritableDatabase();
@@ -4168,8 +4183,8 @@ public final class ColleagueCache {
             }
             // add to the mention cache --> if exists then ignore
             if (col.uniqueMembers != null && col.fullName != null && col.uniqueMembers.length() > 0
-                    && col.fullName.length() > 0 && DataCache.mentionedUsers != null
-                    && !DataCache.mentionedUsers.contains(col.uniqueMembers)) {
+                    && col.fullName.length() > 0 && ChatDataManager.crdMap != null
+                    && !ChatDataManager.crdMap.contains(col.uniqueMembers)) {
                 com.ms.engage.utils.MentionCache.putInCache(col.uniqueMembers, col.fullName, col.name, true);
             }
             // User type "G" in any case marks a guest; a null type counts as not a guest.
@@ -4177,7 +4192,7 @@ public final class ColleagueCache {
                 vector.add(col);
             }
         }
-        DataCache.refreshColleagues(vector);
+        ChatDataManager.refreshColleagues(vector);
     }
 
     /**

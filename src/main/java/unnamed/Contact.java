@@ -62,6 +62,24 @@ public class Contact extends Part implements SpanInfo {
     public String presenceLabel;
     public byte presenceCode;
     public boolean hasDefaultPhoto;
+    public String userId;
+    public String title;
+    public String userName;
+    public String jid;
+    public String imageUrl;
+    public String userType;
+    public String subtitle;
+    public String statusMessage;
+    public String felixId;
+    public int status;
+    public String presenceText;
+    public String presenceStatus;
+    public byte presence;
+    public String displayLabel;
+    public String feedKey;
+    public boolean usePlaceholder;
+    public boolean isOfflineUser;
+    public boolean isManualEntry;
     /**
      * getWorkValue and the two mobile getters scan this by each entry's type and value.
      */

@@ -113,7 +113,7 @@ public final class ConversationCache{
 	private static boolean updateInStore(Conversation conversation) {
 		boolean found = false;
 		ConversationCache2 cs = ConversationCache2.getInstance();
-		ChildNode exist = cs.getConversation(conversation.id);
+		Folder exist = cs.getConversation(conversation.id);
 		if (exist != null) {
 			exist.copyFrom(conversation);
 			found = true;
@@ -128,15 +128,15 @@ public final class ConversationCache{
 	
 	private static void saveConversation(Conversation conv) {
 		ConversationCache2 store = ConversationCache2.getInstance();
-		store.addConversation((ChildNode) conv);
+		store.addConversation((Folder) conv);
 	}
 	
-	private static ChildNode fetchStoredGroup(String teamid) {
+	private static Folder fetchStoredGroup(String teamid) {
 		ConversationCache2 store = ConversationCache2.getInstance();
 		return store.getConversation(teamid);
 	}
 	
-	private static void saveGroup(ChildNode group) {
+	private static void saveGroup(Folder group) {
 		ConversationCache2 store = ConversationCache2.getInstance();
 		store.putConversation(group);
 	}
@@ -311,7 +311,7 @@ public final class ConversationCache{
 					}
 				}
 				// Member ids are positions in path: "0", "1", and so on.
-				ConversationMember member = new ConversationMember(
+				Link member = new Link(
 						String.valueOf(cnt), user, "");
 				conversation.addLink(member);
 			}
@@ -320,7 +320,7 @@ public final class ConversationCache{
 	}
 
 	private static void removeUnsupportedMessages(Conversation conversation) {
-		KeyedVector<BaseMessage> toKeep = new KeyedVector<BaseMessage>();
+		KeyedVector<FileItem> toKeep = new KeyedVector<FileItem>();
 		for (int cnt = 0; cnt < conversation.items.size(); cnt++) {
 			ChatMessage m = (ChatMessage) conversation.items.get(cnt);
 
@@ -339,7 +339,7 @@ public final class ConversationCache{
 		try {
 			String id = (String) request.get("team_id");
 			Conversation conv = ConversationCache.getConversation(id);
-			KeyedVector<BaseMessage> cache_items = null;
+			KeyedVector<FileItem> cache_items = null;
 			ArrayList<ChatMessage> incoming = (ArrayList<ChatMessage>) request.get("CHAT_MESSAGE_LIST");
 
 			if (conv != null)
@@ -406,7 +406,7 @@ public final class ConversationCache{
 			if (conv != null) {
 				// cached_messages and conv.items are the same list, so the filtering below also
 				// changes what the second loop walks.
-				KeyedVector<BaseMessage> cached_messages = conv.items;
+				KeyedVector<FileItem> cached_messages = conv.items;
 				ArrayList<ChatMessage> new_messages = (ArrayList<ChatMessage>) request.get("CHAT_MESSAGE_LIST");
 
 				// snapshot matching
@@ -436,7 +436,7 @@ public final class ConversationCache{
 				// in memory only messages with flags2 0, 4 or 1 are kept.
 				if (!resume) {
 					ConversationCache.deleteConversationMessages(conv);
-					KeyedVector<BaseMessage> toKeep = new KeyedVector<BaseMessage>();
+					KeyedVector<FileItem> toKeep = new KeyedVector<FileItem>();
 					for (int cnt = 0; cnt < conv.items.size(); cnt++) {
 						ChatMessage m = (ChatMessage) conv.items.get(cnt);
 						if (m.flags2 == 0 ||
@@ -560,14 +560,14 @@ public final class ConversationCache{
 
 			if (gap_filling) {
 				conv.items.addAll(0, newItems);
-				ConversationCache.sortMessages((Vector<BaseMessage>) conv.items);
+				ConversationCache.sortMessages((Vector<FileItem>) conv.items);
 				return;
 			}
 
 			// remove stale messages
 			conv.items = mergeMessages(conv.items, new_messages);
 
-			ConversationCache.sortMessages((Vector<BaseMessage>) conv.items);
+			ConversationCache.sortMessages((Vector<FileItem>) conv.items);
 		}
 	}
 
@@ -575,9 +575,9 @@ public final class ConversationCache{
 	 * The result keeps the cached order. New messages were already merged into the cache by
 	 * addItem, so only stale entries are filtered out.
 	 */
-	private static KeyedVector<BaseMessage> mergeMessages(KeyedVector<BaseMessage> cached_messages, ArrayList<ChatMessage> new_messages) {
+	private static KeyedVector<FileItem> mergeMessages(KeyedVector<FileItem> cached_messages, ArrayList<ChatMessage> new_messages) {
 
-		KeyedVector<BaseMessage> final_messages = new KeyedVector<BaseMessage>();
+		KeyedVector<FileItem> final_messages = new KeyedVector<FileItem>();
 		int count = cached_messages.size();
 		ChatMessage ccm;
 		for (int cnt = 0; cnt < count; cnt++) {
@@ -1470,7 +1470,7 @@ public final class ConversationCache{
 					}
 
 					if (type.equalsIgnoreCase("groupchat")) {
-						conv = new ChildNode(id, summary);
+						conv = new Folder(id, summary);
 						conv.readOnly = true;
 						if (image.length() != 0) {
 							conv.subtitle = image;
@@ -1590,7 +1590,7 @@ public final class ConversationCache{
 							UserConversation uc = (UserConversation) conv;
 							uc.icon = null;
 						} else {
-							ChildNode gc = (ChildNode) conv;
+							Folder gc = (Folder) conv;
 							gc.thumbnail = null;
 						}
 					}
@@ -1661,7 +1661,7 @@ public final class ConversationCache{
 					}
 					// update team image
 					if(conv.readOnly && cm.flags == 10) {
-						ChildNode chat = (ChildNode) conv;
+						Folder chat = (Folder) conv;
 						if (request.containsKey("convImage")) {
 							String team_image = Utility.normalizeImageUrl("" + request.get("convImage"));
 							if ((conv.subtitle == null || conv.subtitle != team_image) && team_image.length() != 0) {
@@ -1845,7 +1845,7 @@ public final class ConversationCache{
 					tc = store.getConversation(c.id);
 
 					if (tc == null) {
-						ChildNode chat = new ChildNode(c.id, c.name2);
+						Folder chat = new Folder(c.id, c.name2);
 						tc = chat;
 						tc.readOnly = true;
 						tc.teamType = c.teamType;
@@ -1950,7 +1950,7 @@ public final class ConversationCache{
 
 				String last_itemid = "";
 				if(tc.items != null && tc.items.size() > 0){
-					BaseMessage msgObj = (BaseMessage)tc.items.get(tc.items.size()-1);
+					FileItem msgObj = (FileItem)tc.items.get(tc.items.size()-1);
 					last_itemid = msgObj.id;
 				}
 
@@ -2081,7 +2081,7 @@ public final class ConversationCache{
 		}
 	}
 
-	public static void sortMessages(Vector<BaseMessage> messages) {
+	public static void sortMessages(Vector<FileItem> messages) {
 		try
 		{
 			Collections.sort(messages,

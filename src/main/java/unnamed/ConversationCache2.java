@@ -500,6 +500,28 @@ public final class ConversationCache2 {
         conversations.remove(folder);
     }
 
+    /** Teams chosen on the share screens, by id. */
+    public static Hashtable<String, PageItem> teamMap = new Hashtable<String, PageItem>();
+
+    /** Same count as getCategoryCount. */
+    public static int getCount(final String category) {
+        return getCategoryCount(category);
+    }
+
+    /** Same count as getCategoryListCount. */
+    public static int getListCount(final String category) {
+        return getCategoryListCount(category);
+    }
+
+    /** A team is one of the cached conversations. */
+    public static PageItem findTeam(final String id) {
+        return findConversation(id);
+    }
+
+    public static PageItem findProject(final String id) {
+        return findInVectorById(getProjects(), id);
+    }
+
     /**
      * Finds a conversation object in the cache
      *

@@ -47,7 +47,7 @@ public final class ConversationSyncTask extends AsyncTask
     private Vector<FeedItem> conversations;
     private String sessionKey;
     private Context context;
-    private ConversationSyncListener listener;
+    private ReportSink listener;
     protected Handler handler;
     private Hashtable<String, ArrayList<ChatMessage>> pendingAttachments;
     private StringBuffer invalidConversationIds;
@@ -200,7 +200,7 @@ public final class ConversationSyncTask extends AsyncTask
                         conversation.cover = conversation.items
                                 .get(conversation.items.size() - 1);
                         conversation
-                                .setLastUpdated(conversation.cover.lastUpdated);
+                                .updatedAt = conversation.cover.modifiedAt;
                     }
                 }
             }
@@ -312,7 +312,7 @@ public final class ConversationSyncTask extends AsyncTask
 		this.conversations = feedVector;
 		this.conversationIds = cobjarray;
 		this.sessionKey = sessionKey;
-        listener = (ConversationSyncListener) context;
+        listener = (ReportSink) context;
         pendingAttachments = attachmentlist;
 		this.handler = handler;
 	}
@@ -458,7 +458,7 @@ public final class ConversationSyncTask extends AsyncTask
         // now.
         if (message.attachments == null || message.attachments.length == 0) {
             message.flags2 = 2;
-            message.lastUpdated = System.currentTimeMillis();
+            message.modifiedAt = System.currentTimeMillis();
         }
         DocumentCache.itemsById.put(message.attachment.name, message.attachment);
     }
@@ -508,7 +508,7 @@ public final class ConversationSyncTask extends AsyncTask
 										.get(invalidConversationObject.items
 												.size() - 1);
 								invalidConversationObject
-										.setLastUpdated(invalidConversationObject.cover.lastUpdated);
+										.updatedAt = invalidConversationObject.cover.modifiedAt;
 							}
 						}
 

@@ -8,6 +8,9 @@ public final class FeatureFlags {
 
     public static boolean enabled = true;
     public static boolean chatEnabled = true;
+    public static boolean gamificationEnabled = true;
+    public static boolean messagingEnabled = true;
+    public static boolean isColleagueTeamShareEnabled = true;
     public static boolean isChatEnabled = true;
     public static boolean presenceEnabled = true;
     public static boolean showPresence = true;

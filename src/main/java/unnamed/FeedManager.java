@@ -824,7 +824,7 @@ public final class FeedManager {
 			}else{
 				((MessageItem)item).comments.add(comment);
 			}     
-			((MessageItem)item).summaryText.value = UiUtils.isVisibleItem(item);
+			((MessageItem)item).state2.selected = UiUtils.isVisibleItem(item);
 		}
 	}
 
@@ -924,7 +924,7 @@ public final class FeedManager {
 					item.comments.add(comment);
 				}
 				item.attachmentCount++;
-				item.summaryText.value = UiUtils.isVisibleItem(item);
+				item.state2.selected = UiUtils.isVisibleItem(item);
 				return;
 			}
 			

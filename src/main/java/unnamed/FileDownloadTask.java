@@ -131,16 +131,16 @@ public class FileDownloadTask extends AsyncTask implements ModelParser {
         holder2 = obj;
         listener = argListener;
         listPosition = position;
-        if (argRequest.target instanceof Object[]) {
-            holder = argRequest.target;
+        if (argRequest.tag instanceof Object[]) {
+            holder = argRequest.tag;
             documentItem = ((ChatMessage) ((Object[]) holder)[0]).document;
-        } else if (argRequest.target instanceof DocumentItem) {
-            holder = argRequest.target;
-            documentItem = (DocumentItem) argRequest.target;
+        } else if (argRequest.tag instanceof DocumentItem) {
+            holder = argRequest.tag;
+            documentItem = (DocumentItem) argRequest.tag;
         }
-        handler2 = argRequest.handler2;
-        boolean[] argflag = argRequest.flags;
-        String[] argStr = argRequest.paths;
+        handler2 = argRequest.handler;
+        boolean[] argflag = argRequest.booleans;
+        String[] argStr = argRequest.params;
         isViewOnly = argflag[0];
         fromEmail = argflag[1];
         fromChat = argflag[2];

@@ -28,6 +28,15 @@ public class Folder extends Node
     public boolean visible;
     public boolean locked;
     public String ownerId;
+    public String entityId;
+    public String accessLevel;
+    public String displayLabel;
+    public String displayName;
+    public String jid;
+    public String userId;
+    public boolean isGroup;
+    public boolean allowMembers;
+    public boolean showCommentOptionInPoll;
     public String mediaType;
     public int sortOrder;
     public FileItem cover;

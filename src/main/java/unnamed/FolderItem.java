@@ -47,6 +47,21 @@ public final class FolderItem extends BaseItem {
     public boolean isShared;
     public boolean isReadOnly;
     public boolean isHidden;
+    public String folderName;
+    public String parentDocId;
+    public int folderMode;
+    public int pageIndex;
+    public boolean isFavourite;
+    public String docType;
+    public String mlinkUrl;
+    public String docRole;
+    public String displayName;
+    public String uploadAccess;
+    public String creatorId;
+    public String submissionDate;
+    public String message;
+    public boolean loaded;
+    public String roleName;
 
     public FolderItem(final BaseItem baseItem) {
         super(baseItem.name, baseItem.title, baseItem.location, baseItem.typeCode,

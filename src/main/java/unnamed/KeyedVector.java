@@ -47,4 +47,29 @@ public final class KeyedVector<T> extends Vector<T> {
     public final Object find(Object key) {
         return findByKey(key);
     }
+
+    /** Same lookup as findByKey. */
+    public final Object getById(Object key) {
+        return findByKey(key);
+    }
+
+    /** Same lookup as findByKey. */
+    public final Object getByKey(Object key) {
+        return findByKey(key);
+    }
+
+    /** Same lookup as findByKey. */
+    public final Object findItem(Object key) {
+        return findByKey(key);
+    }
+
+    /** Same lookup as findByKey. */
+    public final Object lookup(Object key) {
+        return findByKey(key);
+    }
+
+    /** Same lookup as findByKey. */
+    public final Object getItem(Object key) {
+        return findByKey(key);
+    }
 }

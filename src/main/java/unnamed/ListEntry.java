@@ -19,6 +19,14 @@ public final class ListEntry extends Node implements ToDoListItem {
     public long lastUpdate;
     public boolean pinned;
     public boolean starred;
+    public String dueDate;
+    public int priority;
+    public String folder;
+    public String sectionLabel;
+    public String title;
+    public String category;
+    public String description;
+    public String key;
 
     private ListEntry(String docId, String folder) {
         super(docId);

@@ -4,6 +4,15 @@ import java.util.ArrayList;
 
 public final class MenuItem3 extends Conversation {
     public String tag;
+    public MenuItem3 parentPage;
+    public String externalUrl;
+    public String displayName;
+    public boolean isExternalLink;
+    public boolean pendingRefresh;
+    public String language;
+    public String pageUrl;
+    public boolean hasChildren;
+    public String itemId;
     public String key;
     public boolean checked;
     public boolean enabled;

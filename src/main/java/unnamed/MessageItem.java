@@ -157,7 +157,6 @@ public class MessageItem extends Node {
 	public String json;
 	public String pollInfo;
 	public boolean isArchived;
-	public String summaryText;
 	public String groupId;
 	public boolean needsAcknowledgement;
 	public String createdAt;
@@ -639,7 +638,6 @@ public class MessageItem extends Node {
 		return displayTitle;
 	}
 
-	@Override
 	public final String getSortKey() {
 		return null;
 	}

@@ -87,7 +87,7 @@ public final class MessageQueueManager
         for (int i = 0; i < PendingQueue.size(); ++i) {
             final HttpRequest httpRequest = PendingQueue.get(i);
             if (httpRequest != null) {
-                final ChatMessage chatMessage = (ChatMessage)httpRequest.payload;
+                final ChatMessage chatMessage = (ChatMessage)httpRequest.tag;
                 if (chatMessage != null && (chatMessage.id.equalsIgnoreCase(s) || chatMessage.id.equalsIgnoreCase(s2))) {
                     chatMessage.flags2 = flags2;
                     chatMessage.ackTimestamp = "" + System.currentTimeMillis() / 1000L;
@@ -110,7 +110,7 @@ public final class MessageQueueManager
         for (int i = 0; i < array.length; ++i) {
             final HttpRequest httpRequest = (HttpRequest)array[i];
             if (httpRequest != null) {
-                final ChatMessage chatMessage = (ChatMessage)httpRequest.payload;
+                final ChatMessage chatMessage = (ChatMessage)httpRequest.tag;
                 if (chatMessage != null) {
                     new StringBuilder("updateAckTranscationsWithConversationId():  msg.id ").append(chatMessage.id);
                     if (chatMessage.conversation.id.equalsIgnoreCase(s)) {
@@ -118,7 +118,7 @@ public final class MessageQueueManager
                         chatMessage.ackTimestamp = "" + System.currentTimeMillis() / 1000L;
                         // Removes the message for flags 1 or 3, and for flag 2 only in group
                         // conversations.
-                        if (httpRequest != null && (flags2 == 1 || flags2 == 3 || (flags2 == 2 && ((ChatMessage)httpRequest.payload).conversation.isGroup))) {
+                        if (httpRequest != null && (flags2 == 1 || flags2 == 3 || (flags2 == 2 && ((ChatMessage)httpRequest.tag).conversation.isGroup))) {
                             removeByMessageId(chatMessage.id, null);
                         }
                     }
@@ -139,7 +139,7 @@ public final class MessageQueueManager
         for (int i = 0; i < PendingQueue.size(); ++i) {
             final HttpRequest httpRequest = PendingQueue.get(i);
             if (httpRequest != null) {
-                final ChatMessage chatMessage = (ChatMessage)httpRequest.payload;
+                final ChatMessage chatMessage = (ChatMessage)httpRequest.tag;
                 if (chatMessage != null && chatMessage.id != null && (chatMessage.id.equalsIgnoreCase(s) || (s2 != null && chatMessage.id.equalsIgnoreCase(s2)))) {
                     PendingQueue.removeItem(httpRequest);
                     if (PendingQueue.size() == 0 && ChatDataManager.queueHandler != null) {
@@ -157,12 +157,12 @@ public final class MessageQueueManager
     public static void removeByTransactionId(final long n) {
         for (int i = 0; i < PendingQueue.size(); ++i) {
             final HttpRequest httpRequest = PendingQueue.get(i);
-            if (httpRequest != null && httpRequest.transactionId == n) {
+            if (httpRequest != null && httpRequest.id == n) {
                 PendingQueue.removeItem(httpRequest);
                 if (PendingQueue.size() == 0 && ChatDataManager.queueHandler != null) {
                     ChatDataManager.queueHandler.onQueueEmpty();
                 }
-                new StringBuilder("removeWithTransactionId() : removing t.id ").append(httpRequest.transactionId);
+                new StringBuilder("removeWithTransactionId() : removing t.id ").append(httpRequest.id);
                 return;
             }
         }

@@ -6,6 +6,8 @@ package unnamed;
 public final class MessageState {
 	public boolean selected;
 	public int index;
+	public int maxLines;
+	public boolean showComments;
 	final MessageItem owner;
 
 	public MessageState(MessageItem item) {

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public final class PendingQueue {
 
-    private static Vector<ApiRequest> items;
+    private static Vector<HttpRequest> items;
 
     /**
      * Each construction replaces the shared list, dropping anything queued before.
@@ -21,7 +21,7 @@ public final class PendingQueue {
     /**
      * Null is rejected with false, and nothing is queued.
      */
-    public static boolean add(ApiRequest request) {
+    public static boolean add(HttpRequest request) {
         if(request != null) {
             items.add(request);
             return true;
@@ -30,7 +30,7 @@ public final class PendingQueue {
         return false;
     }
 
-    public static boolean addAll(Collection<? extends ApiRequest> requests) {
+    public static boolean addAll(Collection<? extends HttpRequest> requests) {
         if(requests != null) {
             items.addAll(requests);
             return true;
@@ -48,7 +48,7 @@ public final class PendingQueue {
 
     private static boolean containsItem(Object obj) {
         if(obj != null) {
-            ApiRequest request = (ApiRequest)obj;
+            HttpRequest request = (HttpRequest)obj;
             synchronized(ChatDataManager.lockT) {
                 int count = items.size();
 
@@ -72,7 +72,7 @@ public final class PendingQueue {
      */
     public static boolean removeItem(Object obj) {
         if(obj != null) {
-            ApiRequest request = (ApiRequest)obj;
+            HttpRequest request = (HttpRequest)obj;
             synchronized(ChatDataManager.lockT) {
                 for(int index = 0; index < items.size(); ++index) {
                     if(request.id == items.get(index).id) {
@@ -95,10 +95,10 @@ public final class PendingQueue {
     }
 
     public static <T> T[] toTypedArray() {
-        return (T[]) items.toArray(new ApiRequest[0]);
+        return (T[]) items.toArray(new HttpRequest[0]);
     }
 
-    public static ApiRequest first() {
+    public static HttpRequest first() {
         return items.size() > 0 ? items.elementAt(0) : null;
     }
 
@@ -110,7 +110,7 @@ public final class PendingQueue {
      * The size check and the removal run under the same lock, so two callers never take the same
      * head.
      */
-    public static ApiRequest pollFirst() {
+    public static HttpRequest pollFirst() {
         synchronized(ChatDataManager.lockT) {
             return items.size() > 0?items.remove(0):null;
         }
@@ -120,20 +120,20 @@ public final class PendingQueue {
         return false;
     }
 
-    private static ApiRequest findLast() {
+    private static HttpRequest findLast() {
         return null;
     }
 
-    public static ApiRequest get(int index) {
+    public static HttpRequest get(int index) {
         // An index past the end gives null instead of throwing.
         return index < items.size() ? items.get(index):null;
     }
 
-    private static Iterator<ApiRequest> iterator() {
+    private static Iterator<HttpRequest> iterator() {
         return null;
     }
 
-    private static ApiRequest findNext() {
+    private static HttpRequest findNext() {
         return null;
     }
 

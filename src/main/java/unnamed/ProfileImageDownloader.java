@@ -125,7 +125,7 @@ public final class ProfileImageDownloader implements Runnable {
                 } catch (IOException e) {
                     // The outer finally still runs after this return; buffer is still null there,
                     // so code 10 is reported.
-                    ExceptionReporter.report(e);
+                    ErrorLogger.log(e);
                     return;
                 } finally {
                     if (null != in) {

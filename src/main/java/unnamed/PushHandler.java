@@ -99,7 +99,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 
 									// The listener hears only about the state change; a push for
 									// an unknown conversation is dropped silently.
-									if (mreadylistener != null) mreadylistener.onPushReceived(hm);
+									if (mreadylistener != null) mreadylistener.onParams(hm);
 								}
 							}
 							return;
@@ -122,7 +122,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 										BaseActivity.activityRef.get();
 										RequestUtility.fetchWatchedFeeds(processor, 0, "0", Utility.getCurrentFilter());
 									}
-									if (mreadylistener != null) mreadylistener.onPushReceived(hm);
+									if (mreadylistener != null) mreadylistener.onParams(hm);
 								}
 							}
 						}
@@ -275,7 +275,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 						if (tp == 1 || tp == 3) {
 							if (handled) {
 								if (BaseActivity.activityRef != null && BaseActivity.activityRef.get() != null) {
-									mreadylistener.onPushReceived(hm);
+									mreadylistener.onParams(hm);
 								}
 								PushHandler.forwardToService(hm);
 							}
@@ -288,11 +288,11 @@ public final class PushHandler implements RequestProcessor, Runnable {
 							// Listeners get every presence push except the current user's own show
 							// 2 or 6, which dispatch also ignores.
 							if (!Engage.currentUserJid.equalsIgnoreCase(from) || p != 2 && p != 6) {
-								mreadylistener.onPushReceived(hm);
+								mreadylistener.onParams(hm);
 							}
 						}
 						else
-							mreadylistener.onPushReceived(hm);
+							mreadylistener.onParams(hm);
 
 						if (!handled) return;
 					}
@@ -2419,9 +2419,9 @@ public final class PushHandler implements RequestProcessor, Runnable {
 	 * Returns null when PushService has no instance.
 	 */
 	@Override
-	public final Response2 handleRequest(final HttpRequest2 request) {
+	public final Response2 handleServerResponse(final HttpRequest2 request) {
 		if (PushService.getInstance() != null) {
-			return PushService.getInstance().processRequest(request);
+			return PushService.getInstance().handleServerResponse(request);
 		}
 		return null;
 	}

@@ -154,7 +154,7 @@ public final class PushQProcessor implements GestureListener, EditListener, Runn
                                     currentTransaction.response.headers
                                             .put("extraInfo", currentTransaction.params[7]);
                                     if (currentTransaction != null && currentTransaction.handler != null) {
-                                        currentTransaction.handler.onModel(currentTransaction);
+                                        currentTransaction.handler.onEntry(currentTransaction);
                                     }
                                 }
                                 MessageQueueManager.offerTransaction(currentTransaction);
@@ -186,7 +186,7 @@ public final class PushQProcessor implements GestureListener, EditListener, Runn
                             currentTransaction.response.headers
                                     .put("gotResponse", info);
                             if (currentTransaction != null && currentTransaction.handler != null) {
-                                currentTransaction.handler.onModel(currentTransaction);
+                                currentTransaction.handler.onEntry(currentTransaction);
                             }
 
                             if (currentTransaction.tag != null) {
@@ -372,7 +372,7 @@ public final class PushQProcessor implements GestureListener, EditListener, Runn
      * @param extraInfo additional status information
      */
     @Override
-    public final void onSocketStatusReset(int status, int extraInfo) {
+    public final void onMove(int status, int extraInfo) {
         // A reported -1 always resets to unknown. Otherwise a connected state drops to
         // disconnected whatever was reported. Other combinations leave the status unchanged.
         if (status == -1) {
@@ -390,7 +390,7 @@ public final class PushQProcessor implements GestureListener, EditListener, Runn
     }
 
     @Override
-    public final void onClose() {
+    public final void onRelease() {
 
     }
 

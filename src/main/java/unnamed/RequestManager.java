@@ -26,4 +26,18 @@ public class RequestManager extends TransactionQManager {
     public static void cancelDownload(HttpRequest request) {
         cancelDownloadRequest(request);
     }
+
+    /** Drops processor from the requests still queued, so their answers no longer reach it. */
+    public final void removeProcessor(RequestProcessor processor) {
+        if (queues == null)
+            return;
+        for (ModelQueue queue : queues) {
+            synchronized (queue.lock) {
+                for (RequestEnvelope model : queue.items) {
+                    if (model.httpRequest != null && model.httpRequest.interceptor == processor)
+                        model.httpRequest.interceptor = null;
+                }
+            }
+        }
+    }
 }

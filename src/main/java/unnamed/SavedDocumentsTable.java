@@ -143,7 +143,7 @@ public final class SavedDocumentsTable implements BaseColumns {
 			DocumentItem doc = (DocumentItem) item;
 			int size = doc.links.size();
 			for (int i = 0; i < size; i++) {
-				ContactItem contact = doc.links.get(i);
+				Contact contact = doc.links.get(i);
 				if (contact != null) {
 					// The contact's name is the value stored as the follower id.
 					String felixID = contact.name;

@@ -11,7 +11,7 @@ public class Task extends Node {
 
     public String id;
     public String assignedTo;
-    public ArrayList<Message2> attachments = new ArrayList<>();
+    public ArrayList<Attachment> attachments = new ArrayList<>();
     public String dueDate;
     public String propertyPriorityId;
     public ArrayList<Attachment> attachedFiles = new ArrayList<>();
@@ -21,7 +21,7 @@ public class Task extends Node {
     public String bucket;
     public String projectId;
     public Vector<KeyValuePair> reviewers = new Vector<>();
-    public String priority;
+    public int priority;
     public String summary;
     public String creatorId;
     public String status;
@@ -110,10 +110,12 @@ public class Task extends Node {
     public String mlink;
     public String tags;
     public String colorKey;
+    public String displayId;
+    public String shareUrl;
 
     public Task(String id, boolean isPrivate, boolean isProjectTask, int dueType, String status,
                 String assignedTo, String description, String dueOn, String title, String creatorId,
-                String priority) {
+                String personalPriority) {
         super(id);
         this.id = id;
         this.isPrivate = isPrivate;
@@ -125,7 +127,9 @@ public class Task extends Node {
         this.dueOn = dueOn;
         this.title = title;
         this.creatorId = creatorId;
-        this.priority = priority;
+        // A missing or empty priority is -1; a non-numeric one throws NumberFormatException.
+        this.priority = personalPriority != null && personalPriority.length() > 0
+                ? Integer.parseInt(personalPriority) : -1;
     }
 
     /**

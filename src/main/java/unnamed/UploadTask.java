@@ -654,7 +654,7 @@ public class UploadTask extends AsyncTask {
     private String getProgressText(){
         return progressText;
     }
-    private  int getStatus(){
+    private  int getUploadStatus(){
         return uploadStatus;
     }
     private void setStatus(int status){

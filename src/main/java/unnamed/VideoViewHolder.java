@@ -319,7 +319,7 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
     @Override
     public final boolean isVisibleEnough() {
         // The row counts as visible from 55% on. For example, 0.55 passes and 0.54 does not.
-        double vidFraction = VisibilityUtils.computeVisibleFraction(this, itemView.getParent());
+        double vidFraction = VisibilityUtils.visibleFraction(this, itemView.getParent());
         return vidFraction >= 0.55;
     }
 

@@ -14,6 +14,7 @@ import com.ms.engage.ui.CompanyInfoActivity;
 import com.ms.engage.ui.DashboardWebView;
 import com.ms.engage.ui.LoginView;
 import com.ms.engage.ui.MAChangePhotoScreen;
+import com.ms.engage.ui.ServiceStartListener;
 import com.ms.engage.ui.SetPasswordScreen;
 import com.ms.engage.utils.PrefKeys;
 import com.ms.engage.utils.Utility;
@@ -776,6 +777,25 @@ public class Engage extends BaseActivity implements DoneListener {
             ChatDataManager.sessionHandler.clearAll();
             ChatDataManager.sessionHandler = new ImageLoader();
         }
+    }
+
+    /**
+     * The stored session resumes once the push service runs: a launcher started without it starts
+     * it, and onServiceStartCompleted2 brings the session on when the service has started.
+     */
+    @Override
+    public void resumeSession(SharedPreferences prefs) {
+        if (!PushService.running) {
+            PushService.setPresenceListener(new ServiceStartListener(this));
+            startService(new Intent(getApplicationContext(), PushService.class));
+        }
+        super.resumeSession(prefs);
+    }
+
+    @Override
+    public void onServiceStartCompleted2() {
+        super.onServiceStartCompleted2();
+        onDone();
     }
 
     @Override

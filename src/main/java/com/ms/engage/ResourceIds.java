@@ -1341,4 +1341,7 @@ public final class ResourceIds {
 	public static final int web_view_layout = R.layout.web_view_layout;
 	public static final int wiki_user_view_list = R.layout.wiki_user_view_list;
 	public static final int yesVoteIcon = R.drawable.yesVoteIcon;
+	public static final int login_help_dialog = R.layout.login_help_dialog;
+	public static final int login_view = R.layout.login_view;
+	public static final int single_sign_on_web_view = R.layout.single_sign_on_web_view;
 }

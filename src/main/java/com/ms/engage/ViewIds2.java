@@ -2581,4 +2581,6 @@ public final class ViewIds2 {
     public static final int zip_layout = R.id.zip_layout;
     public static final int zoom_image = R.id.zoom_image;
     public static final int zoomImage = R.id.zoomImage;
+    public static final int login_help = R.id.login_help;
+    public static final int login_id_field = R.id.login_id_field;
 }

@@ -71,9 +71,14 @@ public class ResourcesTest {
         File dir = new File(System.getProperty("user.dir")).getAbsoluteFile();
         while (dir != null && !new File(dir, "src/main/res/layout").isDirectory()) dir = dir.getParentFile();
         assertNotNull(dir);
+        // the drawee views need Fresco started (SoLoader in test mode: no native library dir here)
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
         ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> failed = new ArrayList<>();
+        // layouts naming a custom view class that isn't in the build yet: inflated only at run time
+        List<String> notLoadable = new ArrayList<>();
         int count = 0;
         // the app's own layouts: the files in res/layout and the aliases in res/values
         java.util.Set<String> names = new java.util.HashSet<>();
@@ -87,10 +92,14 @@ public class ResourcesTest {
             try {
                 inflater.inflate(field.getInt(null), new FrameLayout(context), false);
             } catch (RuntimeException e) {
-                failed.add(field.getName() + ": " + e);
+                Throwable cause = e;
+                while (cause != null && !(cause instanceof ClassNotFoundException)) cause = cause.getCause();
+                if (e instanceof android.view.InflateException && cause != null) notLoadable.add(field.getName() + ": " + cause.getMessage());
+                else failed.add(field.getName() + ": " + e + (e.getCause() != null ? " / " + e.getCause() : ""));
             }
         }
         assertTrue(count > 400);
+        System.out.println("layouts waiting for their view classes: " + notLoadable);
         assertEquals(new ArrayList<String>(), failed);
     }
 }

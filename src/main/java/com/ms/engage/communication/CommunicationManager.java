@@ -30,8 +30,10 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		Response2 response = request.response;
 		HashMap values = response.headers;
 		String error = errorOf(values);
-		response.success = error == null;
+		// success is the error flag the screens read, with the error's text in body
+		response.success = error != null;
 		response.errorMessage = error == null ? "" : error;
+		response.body = response.errorMessage;
 		sessionExpired = "INVALID_SESSION".equals(values.get("CO"));
 		Context context = request.interceptor instanceof Context ? (Context) request.interceptor : PushService.getInstance();
 		if (error != null) {

@@ -161,7 +161,7 @@ public final class PushListener implements Runnable{
 						BaseActivity.activityRef.get().onSocketConnected();	// Socket connection success
 					}
 					if(BaseActivity.getCurrentActivityRef() !=null && BaseActivity.getCurrentActivityRef().get()!=null)
-						((BaseActivity) BaseActivity.getCurrentActivityRef().get()).refreshConnectionState();
+						((BaseActivity) BaseActivity.getCurrentActivityRef().get()).refreshUi();
 					Cache.isHTTPFallback = false;
 					Cache.isTCPConnected = true;
 

@@ -44,7 +44,7 @@ import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
 import unnamed.ChatNode;
 import unnamed.ColleagueCache;
-import unnamed.ColleagueInfo;
+import unnamed.Colleague;
 import unnamed.ConversationCache;
 import unnamed.ConversationCache2;
 import unnamed.EntryListener;
@@ -915,7 +915,7 @@ public class PushService extends Service implements EntryListener, RequestProces
                             {
                                 // own message: refer to the colleague of this conversation
                                 ColleagueCache.getInstance();
-                                ColleagueInfo colleague = ColleagueCache.findByConversation(conversationId);
+                                Colleague colleague = ColleagueCache.findByConversation(conversationId);
                                 if (colleague != null)
                                     from = colleague.id;
                                 showFlag = false;
@@ -1230,7 +1230,7 @@ public class PushService extends Service implements EntryListener, RequestProces
         SharedPreferences sharedPreferences = getSharedPreferences(PrefKeys.DEFAULT_PREFS, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
         ChatDataManager.getInstance();
-        ChatDataManager.saveLastPresence(editor, sharedPreferences.getString("last_known_presence_status", "Online"));
+        ChatDataManager.saveLastKnownPresence(editor, sharedPreferences.getString("last_known_presence_status", "Online"));
         editor.commit();
     }
     
@@ -1674,7 +1674,7 @@ public class PushService extends Service implements EntryListener, RequestProces
     // checks below never see a null.
     String errorCode = "" + thread.response.headers.get("CO");
 
-    if (!resp.success) {
+    if (resp.success) {
       String errorMessage = resp.errorMessage;
       // The server message is checked before the "CO" code, so a device-disabled or wipe-out
       // message triggers its own handler and the force-logout branch for the code is skipped. Each
@@ -1758,7 +1758,7 @@ public class PushService extends Service implements EntryListener, RequestProces
               // throwing. tag must be a HashMap for type 111.
               String tempFelixID = "" + ((HashMap) thread.tag).get("felixId");
               ColleagueCache.getInstance();
-              ColleagueInfo cachedColleague = ColleagueCache.getColleague(tempFelixID);
+              Colleague cachedColleague = ColleagueCache.getColleague(tempFelixID);
               if (null != cachedColleague) {
                 HashMap objectMap = data;
                 new StringBuilder("handleColleagueOfficeCardResponse()----")
@@ -1767,7 +1767,7 @@ public class PushService extends Service implements EntryListener, RequestProces
                 // The merge takes the user's own "self_presence" (default "Offline"). A cached
                 // conversation with the colleague is renamed to the merged display name before
                 // listeners tick.
-                ColleagueInfo colleague = ColleagueCache.mergeColleagueModel2(objectMap, presence, cachedColleague, getApplicationContext());
+                Colleague colleague = ColleagueCache.mergeColleagueModel2(objectMap, presence, cachedColleague, getApplicationContext());
                 String feedID = colleague.conversationId;
                 if (feedID != null) {
                   Folder conversation = ChatDataManager.findConversation(feedID);
@@ -1820,13 +1820,13 @@ public class PushService extends Service implements EntryListener, RequestProces
     if (null != data) {
       String tempFelixID = "" + ((HashMap) request.tag).get("felixId");
       ColleagueCache.getInstance();
-      ColleagueInfo cachedColleague = ColleagueCache.getColleague(tempFelixID);
+      Colleague cachedColleague = ColleagueCache.getColleague(tempFelixID);
       if (null != cachedColleague) {
         HashMap objectMap = data;
         new StringBuilder("handleColleagueOfficeCardResponse()----")
             .append(cachedColleague);
         ColleagueCache.getInstance();
-        ColleagueInfo colleague = ColleagueCache.mergeColleagueModel2(objectMap, presence, cachedColleague, getApplicationContext());
+        Colleague colleague = ColleagueCache.mergeColleagueModel2(objectMap, presence, cachedColleague, getApplicationContext());
         String feedID = colleague.conversationId;
         if (feedID != null) {
           Folder conversation = ChatDataManager.findConversation(feedID);

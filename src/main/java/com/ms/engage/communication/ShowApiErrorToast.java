@@ -24,6 +24,6 @@ final class ShowApiErrorToast implements Runnable
      */
     public final void run()
     {
-        Toast.makeText(EngageApp.appRef.get().getApplicationContext(), result.response.message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(EngageApp.appRef.get().getApplicationContext(), result.response.errorMessage, Toast.LENGTH_SHORT).show();
     }
 }

@@ -32,7 +32,7 @@ final class ShowLoginErrorToast implements Runnable
         {
             ResponseProcessor.handleFailure((Context)BaseActivity.getActivityRef().get(), true);
             // result.response must be non-null. Its message is shown as a long toast.
-            Toast.makeText(((Context)BaseActivity.getActivityRef().get()), result.response.message, Toast.LENGTH_LONG).show();
+            Toast.makeText(((Context)BaseActivity.getActivityRef().get()), result.response.errorMessage, Toast.LENGTH_LONG).show();
         }
     }
 }

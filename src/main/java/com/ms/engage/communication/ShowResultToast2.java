@@ -20,7 +20,7 @@ final class ShowResultToast2 implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(EngageApp.instance.get().getApplicationContext(), result.response.message,
+        Toast.makeText(EngageApp.instance.get().getApplicationContext(), result.response.errorMessage,
                 Toast.LENGTH_LONG).show();
     }
 }

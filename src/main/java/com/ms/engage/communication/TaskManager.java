@@ -165,7 +165,7 @@ public final class TaskManager
 	 */
 	static void notifyUploadResult(final TypedRequest request, ImageRequest2 threadTask)
 	{
-		if (request != null && request.callback != null){
+		if (request != null && request.handler != null){
 			HashMap<String, Object> transactions = request.response.headers;
 			String trxnId = null;
 			Iterator iterator = transactions.keySet().iterator();
@@ -173,7 +173,7 @@ public final class TaskManager
 				trxnId = (String) iterator.next();
 			}	
 			if (request.tag != null && request.tag instanceof Object[]){
-				request.callback.onResult(request.tag, trxnId);
+				request.handler.onError(request.tag, trxnId);
 			}
 			else if (request.tag != null && request.tag instanceof DocumentItem){
 				DocumentItem item = null;
@@ -181,7 +181,7 @@ public final class TaskManager
 				if (iterator.hasNext()) {
 					item = (DocumentItem) iterator.next();
 				}
-				request.callback.onResult(item, trxnId);
+				request.handler.onError(item, trxnId);
 				// An empty map leaves trxnId null, so action stays -1 and no branch runs. A
 				// non-numeric key makes Integer.parseInt throw NumberFormatException.
 				int action = -1;
@@ -197,12 +197,12 @@ public final class TaskManager
 					view = request.booleans[5];
 				
 				if (action==2 ){
-					request.callback.onCompleted();
+					request.handler.onStart2();
 					if (!isUpload){					
 						showFileToast(true, download, item, view);							
 					}
 				}else if (action==3 || action==1 || action==1003 || action>1003){
-					request.callback.onFailed(trxnId);
+					request.handler.onPlaybackAction(trxnId);
 					if (trxnId.equals("1406"))
 					{
 						if(trxnId.equalsIgnoreCase("1406")
@@ -220,10 +220,10 @@ public final class TaskManager
 					}				
 				}
 				else if (action==4){
-					request.callback.onFileOpened();
+					request.handler.onFinish();
 				}
 				else if (action==5){
-					request.callback.onFileOpened();
+					request.handler.onFinish();
 				}		
 			}
 			else

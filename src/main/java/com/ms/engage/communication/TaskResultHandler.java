@@ -183,7 +183,7 @@ final class TaskResultHandler extends Handler
 							listener = threadTask.getListener();
 				            if (listener != null) {
 				                listener.onImageLoaded(threadTask.getParams(), drawable);
-				                listener.onImageSaved(threadTask.getParams(), profile_key);
+				                listener.onImageError(threadTask.getParams(), profile_key);
 				            }
 							
 							// Removes the finished transaction

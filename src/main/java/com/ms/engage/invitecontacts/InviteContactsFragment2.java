@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-import unnamed.ApiCall;
-import unnamed.ApiResponse;
+import unnamed.HttpRequest2;
+import unnamed.Response2;
 import unnamed.ChatDataManager;
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
@@ -499,8 +499,8 @@ public class InviteContactsFragment2 extends Fragment
 	 * body and failure posts a reload; for 268 only failure posts an adapter refresh. Work goes
 	 * through handler so the view updates run on the thread that created the fragment.
 	 */
-	public final ApiResponse handleResponse(ApiCall call_obj){
-		ApiResponse res = call_obj.response;
+	public final Response2 handleResponse(HttpRequest2 call_obj){
+		Response2 res = call_obj.response;
 		int call_type = call_obj.size;
 		errorMessage = "";
 		if(!res.fromCache){

@@ -22,5 +22,10 @@ public class OfficeLocationModel {
         public String fieldType;
         public Object value;
         public boolean isMultiple;
+
+        /** The field's type, under the name the location list reads it by. */
+        public String getFieldType() {
+            return type;
+        }
     }
 }

@@ -15,6 +15,6 @@ final class PhotoPageChangeListener extends ViewPager.SimpleOnPageChangeListener
 
    @Override
    public final void onPageSelected(int position) {
-      ReaderPhotoViewerActivity.access$2900(this.activity, position);
+      this.activity.updateCounter(position);
    }
 }

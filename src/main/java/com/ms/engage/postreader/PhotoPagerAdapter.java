@@ -23,7 +23,7 @@ final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
       return index;
    }
 
-   private String getUrlAt(int position) {
+   String getUrlAt(int position) {
       String url;
       if (this.isValidPosition(position)) {
          url = this.urls.get(position);
@@ -76,7 +76,7 @@ final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
          if (this.activity.populateChatList()) {
             this.activity.counter.setVisibility(0);
             this.activity.barsHidden = true;
-            ReaderPhotoViewerActivity.access$2900(this.activity, position);
+            this.activity.updateCounter(position);
          } else {
             this.activity.barsHidden = false;
          }

@@ -49,7 +49,7 @@ public class ReaderPhotoViewerActivity extends EngageBaseActivity {
         }
 
         // Set up ViewPager
-        viewPager.setPageTransformer(false, new PhotoPageTransformer(TransitionStyle.DEFAULT));
+        viewPager.setPageTransformer(false, new PageTransformer(TransitionStyle.DEFAULT));
         viewPager.setOnPageChangeListener(new PhotoPageChangeListener(this));
         viewPager.setAdapter(resetModes());
 
@@ -103,7 +103,7 @@ public class ReaderPhotoViewerActivity extends EngageBaseActivity {
     public void onSaveInstanceState(Bundle outState) {
         // The current URL is saved only once the adapter exists; content is always saved.
         if (populateNotificationList()) {
-            outState.putString("image_url", resetModes().getUrlAtPosition(viewPager.getCurrentItem()));
+            outState.putString("image_url", resetModes().getUrlAt(viewPager.getCurrentItem()));
         }
         outState.putString("content", content);
 
@@ -120,7 +120,7 @@ public class ReaderPhotoViewerActivity extends EngageBaseActivity {
         return 0;
     }
 
-    private void updateCounter(int currentItem) {
+    void updateCounter(int currentItem) {
         if (!UiUtils.checkActivityState(this)) {
             if (populateChatList()) {
                 // One-based, so the second of five pages shows "2/5".

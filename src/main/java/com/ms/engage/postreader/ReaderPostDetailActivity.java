@@ -159,7 +159,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
         activityRef = new WeakReference<>(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (Engage.isNewLayout)
-            setDrawerContentView(ResourceIds.reader_post_detail);
+            setContentLayout(ResourceIds.reader_post_detail);
         else
             setContentView(ResourceIds.reader_post_detail);
 

@@ -70,7 +70,7 @@ public class AddressEditFragment extends TextEditFragment implements View.OnClic
 
         // Only the list is new; the sections and items are shared with the profile entry. Defaults
         // written into item titles below therefore also change the profile's data.
-        sections = new ArrayList<>(getEditProfileScreen().profileEntry.addressSections);
+        sections = new ArrayList<>(getEditProfileScreen().profileEntry.errors);
         if (sections.size() > 0 && sections.get(0) != null) {
             // The first section becomes the template for new cards and for saving. With no
             // sections, it keeps its previous value, which is null on first start.

@@ -101,8 +101,8 @@ import android.view.WindowManager;
 import com.ms.engage.widget.DeepLinkHandler;
 import com.ms.engage.widget.ViewPressEffects;
 import java.util.HashMap;
-import unnamed.ApiCall;
-import unnamed.ApiResponse;
+import unnamed.HttpRequest2;
+import unnamed.Response2;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -1519,7 +1519,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
     // ─── Fields ─────────────────────────────────────────────────────────────────
     private Bundle bundle;
 	final private DateTimePickerListener dateListener = 
-			new DateTimePickerListener(this);
+			new TaskDateSelectListener(this);
 
     // ─── Dialog references ──────────────────────────────────────────────────────
     Dialog alertDialog;
@@ -3341,9 +3341,9 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 	}
 
     @Override
-    public final ApiResponse handleServerResponse(ApiCall apiCall) {
+    public final Response2 handleServerResponse(HttpRequest2 apiCall) {
         new StringBuilder("cacheModified response: ").append(apiCall.response.headers);
-        ApiResponse apiResponse = super.handleServerResponse(apiCall);
+        Response2 apiResponse = super.handleServerResponse(apiCall);
 
         // The branch below is chosen by apiCall.size, which carries the request type. Responses
         // served from cache skip all of it and are returned unchanged.
@@ -3547,7 +3547,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
      * Uses the same rules as request 112 in handleServerResponse. An empty or missing member list
      * shows a message, and 500 or more members sets hasMoreMembers.
      */
-    private void onMembersResponse(ApiCall apiCall) {
+    private void onMembersResponse(HttpRequest2 apiCall) {
         new StringBuilder("gotResponse() - response :: ").append(apiCall.response.headers);
         DialogFragmentHelper.removeDialogFragment(activityRef.get(), "1");
 
@@ -3575,7 +3575,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
      * Same as request 344: the picker gets projectId and the current milestone tag, with request
      * code 3.
      */
-    private void onSelectProjectResponse(ApiCall apiCall) {
+    private void onSelectProjectResponse(HttpRequest2 apiCall) {
         new StringBuilder("gotResponse() - response :: ").append(apiCall.response.headers);
         DialogFragmentHelper.removeDialogFragment(activityRef.get(), "1");
         if(ChatDataManager.milestoneList != null && ChatDataManager.milestoneList.size() > 0){
@@ -3602,7 +3602,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
     /**
      * Same as request 345: the picker gets the current milestone tag but no projectId.
      */
-    private void onSelectMilestoneResponse(ApiCall apiCall) {
+    private void onSelectMilestoneResponse(HttpRequest2 apiCall) {
         new StringBuilder("gotResponse() - response :: ").append(apiCall.response.headers);
         DialogFragmentHelper.removeDialogFragment(activityRef.get(), "1");
         if(ChatDataManager.milestoneList == null || ChatDataManager.milestoneList.size() <= 0){

@@ -59,9 +59,9 @@ import unnamed.EmptyHolderFactory;
 import unnamed.ExtractorStreamSource;
 import unnamed.HlsStreamSource;
 import unnamed.ImageCache;
-import unnamed.LoadingDrawable;
+import unnamed.SpinnerDrawable;
 import unnamed.MediaExtractorsFactory;
-import unnamed.MediaUrlStore;
+import unnamed.ChatDataManager;
 import unnamed.MediaUtil;
 import unnamed.MemoryAllocator;
 import unnamed.Message2;
@@ -103,7 +103,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
     protected SoftReference<CustomImageView> imageRef;
     protected WeakReference<Activity> activityRef = null;
     protected String feedId = "";
-    LoadingDrawable progressDrawable;
+    SpinnerDrawable progressDrawable;
     /**
      * Reused buffer for the visible rect of the playing view.
      */
@@ -178,7 +178,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
         if(activity instanceof FeedDetailsView || activity instanceof NewReaderPostDetailActivity || activity instanceof  IdeaDetailView || activity instanceof IdeaCampaignDetailActivity)
             autoPlay = true;
 
-        progressDrawable = new LoadingDrawable();
+        progressDrawable = new SpinnerDrawable();
     }
 
     private PlayerViewHolder inflateViewHolder(ViewGroup parent) {
@@ -231,7 +231,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
                         typeIcon.setVisibility(View.VISIBLE);
 
                         String url = attachment.url;
-                        String localPath = MediaUrlStore.textMapE.get(url);
+                        String localPath = ChatDataManager.textMapE.get(url);
                         if(localPath == null){
                             typeIcon.setVisibility(View.VISIBLE);
                             image.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
                                     player.release();
                                     player=null;
                                 }
-                                startPlayback(holder.playerView,MediaUrlStore.textMapE.get(url),true);
+                                startPlayback(holder.playerView,ChatDataManager.textMapE.get(url),true);
                                 adjustItemSize(holder);
 
                                 currentUrl = url;
@@ -449,7 +449,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
                         String url = attachment.url;
                         // A null local path means the video is not cached, so the row shows its
                         // thumbnail and play icon and no player.
-                        String localPath = MediaUrlStore.textMapE.get(url);
+                        String localPath = ChatDataManager.textMapE.get(url);
                         if(localPath == null){
                             typeIcon.setVisibility(View.VISIBLE);
                             image.setVisibility(View.VISIBLE);
@@ -471,7 +471,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
                                     player.release();
                                     player=null;
                                 }
-                                startPlayback(holder.playerView,MediaUrlStore.textMapE.get(url),true);
+                                startPlayback(holder.playerView,ChatDataManager.textMapE.get(url),true);
                                 adjustItemSize(holder);
 
                                 currentUrl = url;
@@ -859,7 +859,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
                 typeIcon.setVisibility(View.VISIBLE);
 
                 String url = attachment.url;
-                String localPath = MediaUrlStore.textMapE.get(url);
+                String localPath = ChatDataManager.textMapE.get(url);
                 if(localPath == null){
                     typeIcon.setVisibility(View.VISIBLE);
                     image.setVisibility(View.VISIBLE);
@@ -880,7 +880,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
                         player.release();
                         player=null;
                     }
-                    startPlayback(holder.playerView,MediaUrlStore.textMapE.get(url),true);
+                    startPlayback(holder.playerView,ChatDataManager.textMapE.get(url),true);
                     adjustItemSize(holder);
 
                     currentUrl = url;
@@ -1023,7 +1023,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
                         adjustItemSize(holder);
 
                         currentHolder = holder;
-                        currentUrl = MediaUrlStore.textMapE.get(url);
+                        currentUrl = ChatDataManager.textMapE.get(url);
                         v.getLocalVisibleRect(visibleRect);
                         holder.playerView.findViewById(ViewIds2.openStreamingButton).setVisibility(View.VISIBLE);
                         holder.playerView.findViewById(ViewIds2.openStreamingButton).setOnClickListener(new OpenStreamingAndResetListener(this, position));

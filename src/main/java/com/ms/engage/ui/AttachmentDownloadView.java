@@ -37,9 +37,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.ApiCall;
+import unnamed.HttpRequest2;
 import unnamed.ApiRequest;
-import unnamed.ApiResponse;
+import unnamed.Response2;
 import unnamed.ChatDataManager;
 import unnamed.Attachment;
 import unnamed.DocumentCache;
@@ -56,7 +56,7 @@ import unnamed.Message2;
 import unnamed.PushListener;
 import unnamed.RequestManager;
 import unnamed.Task;
-import unnamed.TaskLabels;
+import unnamed.AppConstants;
 import unnamed.TeamConversation;
 import unnamed.VcardRequest;
 
@@ -176,9 +176,9 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
                             attachmentList = conversation.attachments;
                         } else {
 
-                            Task task = TaskLabels.taskMap.get(feedID);
+                            Task task = AppConstants.taskMap.get(feedID);
                             if (task == null)
-                                task = (Task) TaskLabels.archivedTasks.find(feedID);
+                                task = (Task) AppConstants.archivedTasks.find(feedID);
 
                             if (task != null) {
                                 attachmentList = task.attachments;
@@ -701,9 +701,9 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
      * one header. The module ID comes from call.size.
      */
     @Override
-    public final ApiResponse handleServerResponse(ApiCall call) {
+    public final Response2 handleServerResponse(HttpRequest2 call) {
         HashMap<String, Object> headerFields = call.response.headers;
-        ApiResponse response = super.handleServerResponse(call);
+        Response2 response = super.handleServerResponse(call);
         if (headerFields != null && headerFields.size() > 0) {
             int moduleID = call.size;
             switch (moduleID) {

@@ -69,9 +69,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.ActivityContext;
-import unnamed.ApiCall;
-import unnamed.ApiRequest;
-import unnamed.ApiResponse;
+import unnamed.HttpRequest2;
+import unnamed.HttpRequest;
+import unnamed.Response2;
 import unnamed.ChatDataManager;
 import unnamed.Attachment;
 import unnamed.DocumentCache;
@@ -2019,8 +2019,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	 * apiCall.size is used as the task code here. Only non-cached responses are handled. A
 	 * successful response dismisses the progress dialog before any counting is done.
 	 */
-	@Override public final ApiResponse handleServerResponse(ApiCall apiCall) {
-		ApiResponse res=super.handleServerResponse(apiCall);
+	@Override public final Response2 handleServerResponse(HttpRequest2 apiCall) {
+		Response2 res=super.handleServerResponse(apiCall);
 		int taskCode=apiCall.size;
 		if(!res.fromCache){
 			if(res.success) {
@@ -2073,7 +2073,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 				}
 			}
 		}
-		// Returns apiCall.response, not the ApiResponse built by the base class.
+		// Returns apiCall.response, not the Response2 built by the base class.
 		return apiCall.response;
 	}
 
@@ -2192,7 +2192,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	 */
 	@Override public final void onUpdate(Object sender, Object value) {
 		ImageRequest2 transaction=(ImageRequest2)sender;
-		ApiRequest request=transaction.transaction.getRequest();
+		HttpRequest request=transaction.transaction.getHttpRequest();
 		if(request.tag!=null && request.tag instanceof ChatMessage){
 			ChatMessage message=(ChatMessage)request.tag;
 			int size=(Integer)value;

@@ -42,7 +42,8 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext {
      * set together in onCreate and onResume.
      */
     public static WeakReference<BaseActivity> activityRef, currentActivity, processorRef, currentActivityRef,
-            baseIntsance, activityReference, instanceRef, activeActivityRef, activityContextRef, activityHolder;
+            baseIntsance, activityReference, instanceRef, activeActivityRef, activityContextRef, activityHolder,
+            contextRef, baseActivityRef;
 
     /** Class and module title of the screen in front, for the side menu's selection. */
     public static Class<?> currentClass;
@@ -52,6 +53,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext {
     public static Runnable presenceRunnable;
 
     public static boolean useAlternateIcons;
+    /** The screen in front shows its home button without the up arrow. */
     public static boolean hideHomeAsUp;
     public static Object pendingData;
 
@@ -100,7 +102,8 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext {
             navigatingAway, internalNavigation, inAppNavigation, closeRequested, isNavigatingInApp,
             childActivityLaunched, isChildActivityStarted, launchingChildActivity, isStartingActivity,
             launchingActivity, openedFromMenu, fromNotification, isChildScreenOpened, childActivityStarted,
-            isExternalLaunch, isLaunchingExternal, streamingViewOpened, permissionRequested;
+            isExternalLaunch, isLaunchingExternal, streamingViewOpened, permissionRequested, isInternalNavigation,
+            launchedExternalApp, launchedExternalActivity, passcodeCancelled;
 
     /** Set to leave the passcode check out on the next resume (media viewers, outside apps). */
     public boolean skipPasscode, skipAutoLock, skipLockCheck;
@@ -109,6 +112,9 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext {
     public boolean refreshOnResume;
 
     public boolean isForeground;
+
+    /** Set by the React screen's module once its page has loaded. */
+    public boolean isReactPageLoaded;
 
     /** The screen in front under the names its users call. */
     public static WeakReference<BaseActivity> getCurrentRef() {
@@ -133,7 +139,8 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext {
 
     public void setCurrentActivity(BaseActivity activity) {
         activityRef = currentActivity = processorRef = currentActivityRef = baseIntsance = activityReference
-                = instanceRef = activeActivityRef = activityContextRef = activityHolder = new WeakReference<>(activity);
+                = instanceRef = activeActivityRef = activityContextRef = activityHolder = contextRef = baseActivityRef
+                = new WeakReference<>(activity);
         currentClass = activity.getClass();
     }
 
@@ -201,7 +208,8 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext {
                 || isNavigatingInApp || childActivityLaunched || isChildActivityStarted || launchingChildActivity
                 || isStartingActivity || launchingActivity || openedFromMenu || fromNotification
                 || isChildScreenOpened || childActivityStarted || isExternalLaunch || isLaunchingExternal
-                || streamingViewOpened || permissionRequested || skipPasscode || skipAutoLock || skipLockCheck;
+                || streamingViewOpened || permissionRequested || isInternalNavigation || launchedExternalApp
+                || launchedExternalActivity || passcodeCancelled || skipPasscode || skipAutoLock || skipLockCheck;
     }
 
     private void resetNavigationFlags() {
@@ -210,7 +218,8 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext {
                 = internalNavigation = inAppNavigation = closeRequested = isNavigatingInApp = childActivityLaunched
                 = isChildActivityStarted = launchingChildActivity = isStartingActivity = launchingActivity
                 = openedFromMenu = fromNotification = isChildScreenOpened = childActivityStarted = isExternalLaunch
-                = isLaunchingExternal = streamingViewOpened = permissionRequested = false;
+                = isLaunchingExternal = streamingViewOpened = permissionRequested = isInternalNavigation
+                = launchedExternalApp = launchedExternalActivity = passcodeCancelled = false;
         skipPasscode = skipAutoLock = skipLockCheck = false;
     }
 
@@ -328,16 +337,27 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext {
         currentState = "disconnected";
     }
 
-    /** The push listener changed its connection; the screen's state follows on its next event. */
-    public void refreshConnectionState() {
-        if (!"disconnected".equals(currentState)) {
-            currentState = "connected";
+    /** The push connection changed: the screen's menu, which may show it, is prepared again. */
+    public void refreshUi() {
+        supportInvalidateOptionsMenu();
+    }
+
+    /** The push connection is up (status 1) or down: kept, and the message shown on screen. */
+    public void updateConnectionStatus(int status, String message) {
+        currentState = status == 1 ? "connected" : "disconnected";
+        if (isForeground && message != null) {
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
     }
 
     /** Subscribing to push failed: the connection counts as lost. */
     public void onPushSubscribeFailed() {
         onPushDisconnected();
+    }
+
+    /** The stored session ended: the user signs in again. */
+    public void logout() {
+        signOut(false);
     }
 
     /** The server signed this device out. */

@@ -57,7 +57,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 	
 	private static final String logTag = "ChangePasswordScreen";
 	/**
-	 * Tag values only need to be distinct; findCheckBoxByTag locates a rule by them whatever box
+	 * Tag values only need to be distinct; getRuleCheckBox locates a rule by them whatever box
 	 * it occupies.
 	 */
 	private static final int TAG_SIMPLE = 1;
@@ -159,7 +159,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds2.toolbar);
 		ToolbarManager mToolbarManager = new ToolbarManager(activityRef.get(),toolbar);
 		Utility.setupToolbar(mToolbarManager, getResources().getString(StringIds.change_password), activityRef.get());
-		mToolbarManager.setActionBarTitle(getResources().getString(StringIds.change_password),
+		mToolbarManager.setTitleWithBack(getResources().getString(StringIds.change_password),
 				activityRef.get(), true);
 		currentPasswordField = (EditText) findViewById(ViewIds2.current_password);
 		currentPasswordField.setTypeface(Typeface.DEFAULT);
@@ -202,7 +202,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 				toolbar);
 		Utility.setupToolbar(mToolbarManager, getResources()
 				.getString(StringIds.change_password), activityRef.get());
-		mToolbarManager.setActionBarTitle(getResources()
+		mToolbarManager.setTitleWithBack(getResources()
 				.getString(StringIds.change_password), activityRef.get(),
 				true);
 	
@@ -367,7 +367,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 	 * This method checks whether the password rules sent by server are all met
 	  * @return boolean
 	 */
-	private boolean populateNotificationList() {
+	boolean areRulesSatisfied() {
 		SharedPreferences prefs = getSharedPreferences(
 				PrefKeys.PREF_FILE, MODE_PRIVATE);
 		String rules = prefs.getString("current_password_complexity", "ULANC");
@@ -434,7 +434,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 	 * Sends the forgot password request for the current user.
 	 */
 	private void populateMessageList() {
-		initializeProgressDialog();
+		showProgressDialog();
 
 		RequestProcessor mRequestProcessor = activityRef.get();
 		getApplicationContext();
@@ -501,7 +501,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 			statusMessage = "";
 			Utility.hideSoftKeyboard(activityRef.get());
 			
-			initializeProgressDialog();
+			showProgressDialog();
 			
 			RequestProcessor mRequestProcessor = activityRef.get();
 			getApplicationContext();
@@ -514,7 +514,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 			HttpRequest httpRequest = null;
 
 			// The new password is passed as the request's extra value; the 288 success branch
-			// reads httpRequest.extra back as "newPassword" to re-encrypt and save the stored
+			// reads httpRequest.tag back as "newPassword" to re-encrypt and save the stored
 			// credentials.
 			mEmail = newPassword;
 
@@ -547,15 +547,15 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 	 */
 	@Override
 	public final Response2 handleServerResponse(HttpRequest2 httpRequest) {
-		HashMap<String, Object> map = httpRequest.response.dataMap;
+		HashMap<String, Object> map = httpRequest.response.headers;
 		// The base class runs first, and when it marks the response handled nothing here acts, not
 		// even cancelling the progress dialog.
 		Response2 response = super.handleServerResponse(httpRequest);
 		int requestId = httpRequest.requestType;
 
 		statusMessage = "";
-		if (response.isHandled == false) {
-			if (response.isError) {
+		if (response.fromCache == false) {
+			if (response.success) {
 				statusMessage = response.errorMessage;
 
 				switch (requestId) {
@@ -567,7 +567,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 					// A "status" entry in the error map is forwarded as what 1 / arg2 4 so
 					// handleMessage can re-read the server's password policy. The error text
 					// overwrites the map's "msg" only when it is non-blank.
-					@SuppressWarnings("unchecked") HashMap<String, Object> mErrorMap = (HashMap<String, Object>) httpRequest.response.dataMap.get("error");
+					@SuppressWarnings("unchecked") HashMap<String, Object> mErrorMap = (HashMap<String, Object>) httpRequest.response.headers.get("error");
 					if (mErrorMap != null && mErrorMap.containsKey("status")) {
 						if (statusMessage != null && statusMessage.trim().length() > 0) {
 							mErrorMap.put("msg", statusMessage);
@@ -618,7 +618,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 						mHashData.put("msg", (String) ((HashMap<String, String>) data
 								.get("success")).get("message"));
 					}
-					mHashData.put("newPassword", httpRequest.extra);
+					mHashData.put("newPassword", httpRequest.tag);
 					Message msg2 = uiHandler.obtainMessage(1,
 							requestId, 3, mHashData);
 					uiHandler.sendMessage(msg2);
@@ -816,7 +816,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 
 	}
 
-	private CheckBox findCheckBoxByTag(int tagId) {
+	CheckBox getRuleCheckBox(int tagId) {
 
 		// Tags are boxed Integers from setTag(int), and equals(tagId) compares against an
 		// autoboxed Integer, so a tag stored as another type with the same number would never

@@ -2257,7 +2257,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
     @Override
     public final void onUpdate(Object p, Object obj) {
         ImageRequest2 sender = (ImageRequest2) p;
-        ChatMessage messageItem = (ChatMessage) sender.transaction.getRequest().data;
+        ChatMessage messageItem = (ChatMessage) sender.transaction.getHttpRequest().tag;
         int mode = (Integer) obj;
         // uploadStatus 1, together with the mode and sending request stored here, lets
         // bindAttachmentView draw upload progress through TransactionQManager.updateUploadView.
@@ -2364,7 +2364,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
     @Override
     public final void onResult(Object modelData1, Object modelData2) {
         ImageRequest2 request = (ImageRequest2) modelData1;
-        ChatMessage engageMessage = (ChatMessage) ((Object[]) request.transaction.getRequest().data)[0];
+        ChatMessage engageMessage = (ChatMessage) ((Object[]) request.transaction.getHttpRequest().tag)[0];
         // downloadStatus 1 selects the in-progress branch of bindAttachmentView. Transcript mode 0
         // keeps the refresh from jumping to the bottom.
         engageMessage.attachment.downloadStatus = 1;

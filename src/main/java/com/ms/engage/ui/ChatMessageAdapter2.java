@@ -5028,7 +5028,7 @@ public final void updateVisibleMedia() {
 
         // The payload is the array built in createRequest, so index 0 is always the ChatMessage
         // and index 1 the SoftReference to its image view.
-        ChatMessage m = (ChatMessage) ((Object[]) dl.transaction.getRequest().payload)[0];
+        ChatMessage m = (ChatMessage) ((Object[]) dl.transaction.getHttpRequest().tag)[0];
         m.attachment.verified = 1;
         m.mode = (Integer) data;
         m.sender = dl;

@@ -22,17 +22,17 @@ import com.ms.engage.widget.recycler.EmptyRecyclerView;
 import java.util.HashMap;
 import java.util.Vector;
 
-import unnamed.ApiCall;
-import unnamed.ApiResponse;
+import unnamed.HttpRequest2;
+import unnamed.Response2;
 import unnamed.ChatDataManager;
-import unnamed.ColleagueProfile;
+import unnamed.Colleague;
 import unnamed.MenuNode;
 
 /**
  * Shows a colleague's profile sections. The host activity must be a ColleagueProfileView, since
  * getProfileView casts to it.
  */
-public final class ColleagueInfoFragment extends Fragment {
+public class ColleagueInfoFragment extends Fragment {
 
     ColleagueInfoRecyclerAdapter listAdapter;
 
@@ -45,7 +45,7 @@ public final class ColleagueInfoFragment extends Fragment {
      */
     private final Vector<Vector<MenuNode>> groupItems = new Vector<>();
     private final Vector<Vector<MenuNode>> childItems = new Vector<>();
-    private ColleagueProfile profile = null;
+    private Colleague profile = null;
     EmptyRecyclerView recyclerView;
     private RelativeLayout rootLayout;
     private ExpandableItemAdapter groupAdapter;
@@ -114,11 +114,11 @@ public final class ColleagueInfoFragment extends Fragment {
             if (listAdapter == null) {
                 // Edit mode requires both viewing one's own profile and toggled being set. A new
                 // adapter is built on every bind, so a change of mode takes effect.
-                listAdapter = new ColleagueInfoRecyclerAdapter(profile.profileFields, getProfileView(), profile.felixId.equals(Utility.getFelixId(getContext())) && toggled);
+                listAdapter = new ColleagueInfoRecyclerAdapter(profile.sections, getProfileView(), profile.felixId.equals(Utility.getFelixId(getContext())) && toggled);
 
                 recyclerView.setAdapter(listAdapter);
             } else {
-                listAdapter = new ColleagueInfoRecyclerAdapter(profile.profileFields, getProfileView(), profile.felixId.equals(Utility.getFelixId(getContext())) && toggled);
+                listAdapter = new ColleagueInfoRecyclerAdapter(profile.sections, getProfileView(), profile.felixId.equals(Utility.getFelixId(getContext())) && toggled);
                 recyclerView.setAdapter(listAdapter);
             }
             recyclerView.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public final class ColleagueInfoFragment extends Fragment {
     }
 
 
-    public ApiResponse handleResponse(ApiCall call, ApiResponse response) {
+    public Response2 handleResponse(HttpRequest2 call, Response2 response) {
         // Cached responses are returned untouched. A success whose error message is "Not
         // Specified" drops its body, so nothing is forwarded for it.
         if (!(response.fromCache)) {

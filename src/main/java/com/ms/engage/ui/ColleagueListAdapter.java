@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 import unnamed.ColleagueItem;
-import unnamed.ColleagueProfile;
+import unnamed.Colleague;
 
 /**
  * RecyclerView adapter over a copy of a ColleagueProfile's colleagueItems; the copy changes only
@@ -27,7 +27,7 @@ import unnamed.ColleagueProfile;
 public final class ColleagueListAdapter extends RecyclerView.Adapter {
 
 	private Vector<ColleagueItem> items = new Vector<>();
-	private ColleagueProfile group;
+	private Colleague group;
 	private final int layoutResId;
 	/**
 	 * The activity is held weakly and the context softly so the adapter does not keep them alive;
@@ -37,13 +37,13 @@ public final class ColleagueListAdapter extends RecyclerView.Adapter {
 	private SoftReference<Context> contextRef;
 
 
-	public ColleagueListAdapter(final Activity activity, final Context context, final int layoutResId, final ColleagueProfile group) {
+	public ColleagueListAdapter(final Activity activity, final Context context, final int layoutResId, final Colleague group) {
 		this.layoutResId = layoutResId;
 		this.contextRef = new SoftReference<>(context);
 		this.activityRef = new WeakReference<>(activity);
-		// Copies the items, so later edits to group.colleagueItems are not seen until setData; a
+		// Copies the items, so later edits to group.links are not seen until setData; a
 		// null colleagueItems throws here.
-		this.items.addAll(group.colleagueItems);
+		this.items.addAll(group.links);
 		this.group = group;
 	}
 
@@ -59,9 +59,9 @@ public final class ColleagueListAdapter extends RecyclerView.Adapter {
 	 * Replaces the contents; callers must call notifyDataSetChanged afterwards, as the fragment
 	 * does.
 	 */
-	public final void setData(final ColleagueProfile group) {
+	public final void setData(final Colleague group) {
 		this.items.clear();
-		this.items.addAll(group.colleagueItems);
+		this.items.addAll(group.links);
 		this.group = group;
 	}
 

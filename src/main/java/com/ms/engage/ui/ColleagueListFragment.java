@@ -16,7 +16,7 @@ import com.ms.engage.widget.recycler.EmptyRecyclerView;
 
 import java.util.Vector;
 
-import unnamed.ColleagueProfile;
+import unnamed.Colleague;
 
 /**
  * Shows the host ColleagueProfileView's colleagues and switches between the list and the progress
@@ -28,7 +28,7 @@ public final class ColleagueListFragment extends Fragment {
 	private ProgressBar progressBar;
 	private ColleagueProfileView profileView;
 	private ColleagueListAdapter adapter;
-	private ColleagueProfile group = null;
+	private Colleague group = null;
 
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -62,8 +62,8 @@ public final class ColleagueListFragment extends Fragment {
         group = getProfileView().profile;
         // A profile with no list counts as zero colleagues, so the adapter's addAll never receives
         // null.
-        if(group!= null && group.colleagueItems == null) {
-            group.colleagueItems = new Vector<>();
+        if(group!= null && group.links == null) {
+            group.links = new Vector<>();
         }
         // With a profile and both views present, the list replaces the progress bar. The first
         // call creates the adapter and later calls reuse it.
@@ -82,7 +82,7 @@ public final class ColleagueListFragment extends Fragment {
                 if(group.rank > 1) {
                     recyclerView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
-                    group.colleagueItems = new Vector<>();
+                    group.links = new Vector<>();
 					ColleagueListAdapter adapter = new ColleagueListAdapter(getProfileView(), getProfileView(), ResourceIds.colleagueListItem, group);
                     recyclerView.setAdapter(adapter);
                 } else {

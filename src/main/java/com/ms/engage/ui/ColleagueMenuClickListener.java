@@ -12,11 +12,11 @@ import com.ms.engage.utils.UiUtils;
  */
 final class ColleagueMenuClickListener implements AdapterView.OnItemClickListener {
 
-    private ColleagueMenuClickListener(ColleagueFeedFragment owner) {
+    private ColleagueMenuClickListener(ColleagueWallFragment owner) {
         this.owner = owner;
     }
 
-    ColleagueMenuClickListener(ColleagueFeedFragment owner, byte marker) {
+    ColleagueMenuClickListener(ColleagueWallFragment owner, byte marker) {
         this(owner);
     }
 
@@ -58,6 +58,6 @@ final class ColleagueMenuClickListener implements AdapterView.OnItemClickListene
         }
     }
 
-    final ColleagueFeedFragment owner;
+    final ColleagueWallFragment owner;
 
 }

@@ -62,8 +62,8 @@ import com.ms.engage.utils.UiUtils;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.NonSwipeableViewPager;
 import com.ms.engage.widget.ProgressBarAnimation;
-import com.ms.engage.widget.ToolbarHelper;
-import com.ms.engage.widget.UrlLoader;
+import com.ms.engage.widget.ToolbarManager;
+import com.ms.engage.widget.DeepLinkHandler;
 import com.ms.engage.widget.menudrawer.MenuDrawer;
 
 import java.io.File;
@@ -76,11 +76,11 @@ import java.util.Locale;
 import java.util.Vector;
 
 import unnamed.ActivityContext;
-import unnamed.ApiCall;
+import unnamed.HttpRequest2;
 import unnamed.ApiRequest;
-import unnamed.ApiResponse;
+import unnamed.Response2;
 import unnamed.ChatDataManager;
-import unnamed.AppFlags;
+import unnamed.FeatureFlags;
 import unnamed.Attachment;
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
@@ -112,7 +112,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	protected EditText editText;
 	private TextView primaryInfoView;
 	private TextView secondaryInfoView;
-	protected ToolbarHelper toolbarManager;
+	protected ToolbarManager toolbarManager;
 	private TextView progressLabel;
 	private TextView levelText;
 	private TextView totalPointsText;
@@ -211,7 +211,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		if(toolbarManager== null)
 		{
 			final Toolbar toolbar = findViewById(R.id.toolbar);
-			toolbarManager = new ToolbarHelper(activityRef.get(), toolbar);
+			toolbarManager = new ToolbarManager(activityRef.get(), toolbar);
 		}
         toolbarManager.setupTitle("", activityRef.get(), true);
 
@@ -283,7 +283,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		if(toolbarManager== null)
 		{
 			final Toolbar toolbar = findViewById(R.id.toolbar);
-            toolbarManager = new ToolbarHelper(activityRef.get(), toolbar);
+            toolbarManager = new ToolbarManager(activityRef.get(), toolbar);
 		}
         toolbarManager.setupTitle("", activityRef.get(), true);
 	}
@@ -298,7 +298,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		if(toolbarManager== null)
 		{
 			final Toolbar toolbar = findViewById(R.id.toolbar);
-            toolbarManager = new ToolbarHelper(activityRef.get(), toolbar);
+            toolbarManager = new ToolbarManager(activityRef.get(), toolbar);
 		}
         toolbarManager.clearActions();
 
@@ -339,7 +339,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 			secondaryInfoView.setVisibility(View.GONE);
 
 		// Show gamification points
-		if (!AppFlags.gamificationEnabled || Engage.isReadOnlyMode || colleague.userType !=null && (colleague.userType.equalsIgnoreCase("N") || colleague.userType.equalsIgnoreCase("D") || colleague.userType.equalsIgnoreCase("G")))
+		if (!FeatureFlags.gamificationEnabled || Engage.isReadOnlyMode || colleague.userType !=null && (colleague.userType.equalsIgnoreCase("N") || colleague.userType.equalsIgnoreCase("D") || colleague.userType.equalsIgnoreCase("G")))
 		{
 			findViewById(R.id.updateLayout).setVisibility(View.GONE);
 			findViewById(R.id.level_view).setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 					@Override
 					public void onClick(View v)
 					{
-						final Intent intent = new Intent(activityRef.get(),EditSelfScreen.class);
+						final Intent intent = new Intent(activityRef.get(),CustomStatusListScreen.class);
 						intent.putExtra("FROM_STATUS", true);
 						markLeaving();
 						startActivity(intent);
@@ -651,7 +651,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 				findViewById(R.id.manageFollowers).setVisibility(View.GONE);
 			}
 
-			if (AppFlags.gamificationEnabled && !Engage.isReadOnlyMode) {
+			if (FeatureFlags.gamificationEnabled && !Engage.isReadOnlyMode) {
 				final String texttolevel = getString(R.string.level_label) + " " + colleague.level;
 				final String progress = colleague.currentLevelPoints+"/"+colleague.maxLevelPoints+" ";
 				final String totalPointsDescription = getString(R.string.total_points_label) + " " + colleague.totalPoints;
@@ -806,7 +806,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 			}
 
 				imgView.setLayoutParams(params);
-				if (AppFlags.chatEnabled)
+				if (FeatureFlags.chatEnabled)
 					imgView.setVisibility(defaultVisiblity);
 				else
 					imgView.setVisibility(View.GONE);
@@ -1194,7 +1194,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	{
         menuItemIds.clear();
 
-        if(AppFlags.chatEnabled)
+        if(FeatureFlags.chatEnabled)
             menuItemIds.add(R.string.start_chat);
 
         menuItemIds.add(R.string.direct_message);
@@ -1225,7 +1225,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	{
 		menuItemIds.clear();
 
-		if(AppFlags.chatEnabled)
+		if(FeatureFlags.chatEnabled)
 			menuItemIds.add(R.string.start_chat);
 
 		menuItemIds.add(R.string.direct_message);
@@ -1289,7 +1289,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 					menuItemIds.remove((Integer)R.string.direct_message);
 					menuItemIds.remove((Integer)followString);
 				}
-				else if(!AppFlags.messagingEnabled)
+				else if(!FeatureFlags.messagingEnabled)
 					menuItemIds.remove((Integer)R.string.direct_message);
 
                 if(!LabelSettings.manageFollowersEnabled)
@@ -1331,7 +1331,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 						menuItemIds.remove((Integer)R.string.start_chat);					
 						menuItemIds.remove((Integer)R.string.direct_message);
 					}
-					else if(!AppFlags.messagingEnabled)
+					else if(!FeatureFlags.messagingEnabled)
 						menuItemIds.remove((Integer)R.string.direct_message);
 
 					if(!menuItemIds.isEmpty())
@@ -1533,14 +1533,14 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	}
 
 	@Override
-	public ApiResponse handleServerResponse(ApiCall apiCall)
+	public Response2 handleServerResponse(HttpRequest2 apiCall)
 	{
-		final ApiResponse apiResponse = super.handleServerResponse(apiCall);
+		final Response2 apiResponse = super.handleServerResponse(apiCall);
 		if(!apiResponse.fromCache)
 		{
 			if(apiResponse.success)
 			{
-				final int req = apiCall.requestCode;
+				final int req = apiCall.requestType;
 				// A "Not Specified" error clears the body. Any other non-blank body is shown to
 				// the user as a message, even on success.
 				if(apiResponse.errorMessage!=null && apiResponse.errorMessage.trim().length()>0 && apiResponse.errorMessage.equalsIgnoreCase("Not Specified"))
@@ -1633,7 +1633,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 			}
 			else
 			{
-				switch(apiCall.requestCode)
+				switch(apiCall.requestType)
 				{
 					case 6:
 					case 7:
@@ -1682,7 +1682,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 									final Fragment fragment3 = pagerAdapter.getItem(2);
 									if(fragment3 instanceof ProfilePointsFragment)
 									{
-										Message msg = uiHandler.obtainMessage(1, apiCall.requestCode,2);
+										Message msg = uiHandler.obtainMessage(1, apiCall.requestType,2);
 										uiHandler.sendMessage(msg);
 									}
 								}
@@ -1993,8 +1993,8 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		if (TextUtils.equals(intent.getAction(), Intent.ACTION_VIEW)) {
 			final String applicationId = intent.getStringExtra(Browser.EXTRA_APPLICATION_ID);
 			if (TextUtils.equals(getApplicationContext().getPackageName(), applicationId)) {
-				final UrlLoader urlLoader = new UrlLoader(activityRef.get(), intent);
-				result = urlLoader.handleUrl();
+				final DeepLinkHandler urlLoader = new DeepLinkHandler(activityRef.get(), intent);
+				result = urlLoader.handleLink();
 			}
 		}
 
@@ -2068,7 +2068,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		// Because && binds tighter than ||, the read-only test applies only to the self-profile
 		// case. A non-guest colleague gets a points tab in read-only mode too, as long as
 		// gamification is on.
-		if(((colleague !=null && colleague.userType !=null && !colleague.userType.equals("G")) || (colleague!=null && Engage.userId.equalsIgnoreCase(colleague.felixId)) && !Engage.isReadOnlyMode) && AppFlags.gamificationEnabled){
+		if(((colleague !=null && colleague.userType !=null && !colleague.userType.equals("G")) || (colleague!=null && Engage.userId.equalsIgnoreCase(colleague.felixId)) && !Engage.isReadOnlyMode) && FeatureFlags.gamificationEnabled){
 			final ProfilePointsFragment pointsFragment = new ProfilePointsFragment();
 			pointsFragment.setArguments(bundle1);
 			pagerAdapter.addFragment(pointsFragment, getString(R.string.tab_points));

@@ -10,11 +10,11 @@ import unnamed.ErrorLogger;
  */
 final class ColleagueRefreshTask extends AsyncTask<Void, Void, String[]> {
 
-    private ColleagueRefreshTask(ColleagueFeedFragment owner) {
+    private ColleagueRefreshTask(ColleagueWallFragment owner) {
         this.owner = owner;
     }
 
-    ColleagueRefreshTask(ColleagueFeedFragment owner, byte marker) {
+    ColleagueRefreshTask(ColleagueWallFragment owner, byte marker) {
         this(owner);
     }
 
@@ -26,14 +26,14 @@ final class ColleagueRefreshTask extends AsyncTask<Void, Void, String[]> {
     @Override
     protected final void onPostExecute(Object param) {
         String[] params = (String[]) param;
-        String tag = ColleagueFeedFragment.TAG;
+        String tag = ColleagueWallFragment.TAG;
         // The spinner is only cleared while the fragment reference and its refresh layout still
         // exist.
         if (owner.selfRef != null && owner.refreshLayout != null) {
             owner.refreshLayout.setRefreshing(false);
         }
         super.onPostExecute(params);
-        tag = ColleagueFeedFragment.TAG;
+        tag = ColleagueWallFragment.TAG;
     }
 
     private String[] loadData() {
@@ -56,14 +56,14 @@ final class ColleagueRefreshTask extends AsyncTask<Void, Void, String[]> {
     }
 
 
-    final ColleagueFeedFragment owner;
+    final ColleagueWallFragment owner;
 
     private void finishRefresh(String[] result) {
-        String tag = ColleagueFeedFragment.TAG;
+        String tag = ColleagueWallFragment.TAG;
         if (owner.selfRef != null && owner.refreshLayout != null) {
             owner.refreshLayout.setRefreshing(false);
         }
         super.onPostExecute(result);
-        tag = ColleagueFeedFragment.TAG;
+        tag = ColleagueWallFragment.TAG;
     }
 }

@@ -16,7 +16,7 @@ import com.ms.engage.ViewIds2;
 
 import unnamed.ChatDataManager;
 import unnamed.ColleagueCache;
-import unnamed.ColleagueInfo;
+import unnamed.Colleague;
 import unnamed.KeyedVector;
 
 /**
@@ -30,7 +30,7 @@ public class ColleagueTeamFragment extends Fragment {
 
     private MAColleagueTeamShare teamShareActivity;
 
-    private KeyedVector<ColleagueInfo> colleagueList = new KeyedVector <>();
+    private KeyedVector<Colleague> colleagueList = new KeyedVector <>();
 
     protected static String TAG = "com.ms.engage.ui.hj";
 
@@ -85,8 +85,8 @@ public class ColleagueTeamFragment extends Fragment {
         this.refreshList(false);
     }
 
-    private static KeyedVector<ColleagueInfo> loadDefaultColleagues() {
-        KeyedVector<ColleagueInfo> source = ColleagueCache.excludeSelf(ColleagueCache.getInstance().allColleagues);
+    private static KeyedVector<Colleague> loadDefaultColleagues() {
+        KeyedVector<Colleague> source = ColleagueCache.excludeSelf(ColleagueCache.getInstance().allColleagues);
         ChatDataManager.sortColleagues(source);
         return source;
     }
@@ -101,7 +101,7 @@ public class ColleagueTeamFragment extends Fragment {
             colleagueList.clear();
             colleagueList.addAll(ColleagueCache.offlineColleagues);
         } else {
-            KeyedVector<ColleagueInfo> source = ColleagueCache.excludeSelf(ColleagueCache.getInstance().allColleagues);
+            KeyedVector<Colleague> source = ColleagueCache.excludeSelf(ColleagueCache.getInstance().allColleagues);
             ChatDataManager.sortColleagues(source);
             colleagueList.clear();
             colleagueList.addAll(source);

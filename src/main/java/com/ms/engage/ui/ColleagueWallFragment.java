@@ -66,7 +66,7 @@ import java.util.Vector;
 
 import unnamed.AppConstants;
 import unnamed.ChatDataManager;
-import unnamed.ColleagueInfo;
+import unnamed.Colleague;
 import unnamed.ErrorLogger;
 import unnamed.FeedManager;
 import unnamed.HttpRequest;
@@ -115,7 +115,7 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 	String selectedCategory;
 	private List<String> feedLinks = null;
 	private String wallUserId = "";
-	private ColleagueInfo colleague;
+	private Colleague colleague;
 	private int statusBarHeight;
 	private LinearLayout rootLayout;
 	boolean feedsLoading 			= false;
@@ -667,7 +667,7 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 			int[] items = new int[optionsList.size()];
 			for (int i = 0; i < optionsList.size(); i++)
 				items[i] = optionsList.get(i);
-			optionsDialog = UiUtils.showListDialog(items, hostActivity, new ColleagueMenuClickListener(),ColorIds.options_dialog_color);
+			optionsDialog = UiUtils.showListDialog(items, hostActivity, new ColleagueMenuClickListener(this, (byte) 0),ColorIds.options_dialog_color);
 			int padd=Utility.dpToPx(20,hostActivity);
 			View titleView=optionsDialog.findViewById(ViewIds.options_dialog_title);
 			titleView.setPadding(padd/2,padd,padd/2,padd);

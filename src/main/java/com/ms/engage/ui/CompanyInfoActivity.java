@@ -136,7 +136,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 			if (i != null) {
 				Bundle b = i.getExtras();
 				// After starting the notification target, setup continues below. This screen still
-				// exists to return to. returningFromScreen is set before each start.
+				// exists to return to. isNavigating is set before each start.
 				if (b != null && b.containsKey("FROM_NOTIFICATION")) {
 					if (b.getBoolean("FROM_NOTIFICATION")) {
 						if (b.containsKey("feedId") && b.getString("feedId") != null) {
@@ -146,7 +146,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 							intent.putExtra("feedId", feedId);
 							intent.putExtra("FROM_NOTIFICATION", true);
 							intent.putExtra("from", from);
-							returningFromScreen = true;
+							isNavigating = true;
 							startActivity(intent);
 						} else if (b.containsKey("unread_count")) {
 							if (b.containsKey("isRedirect") && b.getBoolean("isRedirect") && b.containsKey("conv_id")) {
@@ -157,12 +157,12 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 								intent.putExtra("SCROLL_TO_END", true);
 								intent.putExtra("conv_id", convID);
 								intent.putExtra("colleague_felix_id", colleagueFelixID);
-								returningFromScreen = true;
+								isNavigating = true;
 								startActivity(intent);
 							} else {
 								MenuDrawer.setSelectedIndex(Utility.getMenuIndex("Chat"));
 								Utility.refreshMenuSelection();
-								returningFromScreen = true;
+								isNavigating = true;
 								Intent menuIntent = new Intent(contextRef.get(), MAChatListView.class);
 								SharedPreferences preferences1 = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
 								SharedPreferences.Editor editor = preferences1.edit();
@@ -179,7 +179,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 			if (getIntent().hasExtra("from_side_navigation")) {
 				fromSideNavigation = getIntent().getBooleanExtra("from_side_navigation", false);
 				if(fromSideNavigation) {
-					super.setContentViewWithDrawer(ResourceIds.companyInfoLayout);
+					super.setContentLayout(ResourceIds.companyInfoLayout);
 				} else {
 					setContentView(ResourceIds.companyInfoLayout);
 				}
@@ -295,7 +295,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 			}
 
 		} else {
-			returningFromScreen = true;
+			isNavigating = true;
 			finish();
 		}
 
@@ -306,7 +306,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 		if (getIntent().hasExtra("from_side_navigation")) {
 			fromSideNavigation = getIntent().getBooleanExtra("from_side_navigation", false);
 			if(fromSideNavigation) {
-				super.setContentViewWithDrawer(ResourceIds.companyInfoLayout);
+				super.setContentLayout(ResourceIds.companyInfoLayout);
 			} else {
 				setContentView(ResourceIds.companyInfoLayout);
 			}
@@ -510,15 +510,15 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 	@Override
 	protected void onPause() {
 		// setupPopup sets navigating before deliberate moves. Otherwise, when embedded, the
-		// parent's isChildNavigating decides returningFromScreen. The local variable shadows the
+		// parent's isChildNavigating decides isNavigating. The local variable shadows the
 		// field.
 		if(!navigating) {
 			if (getParent() != null) {
 				boolean navigating = ((ProjectDetailsView) getParent()).isChildNavigating();
 				if (navigating) {
-					returningFromScreen = false;
+					isNavigating = false;
 				} else {
-					returningFromScreen = true;
+					isNavigating = true;
 				}
 			} 
 		}
@@ -817,13 +817,13 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 	
 	/**
 	 * Marks a deliberate move for both this screen and an embedded parent, so onPause leaves
-	 * returningFromScreen set.
+	 * isNavigating set.
 	 */
 	public final void setupPopup() {
 		navigating = true;
-		returningFromScreen = true;
+		isNavigating = true;
 		if(getParent() != null) {
-			((ProjectDetailsView) getParent()).returningFromScreen = true;
+			((ProjectDetailsView) getParent()).isNavigating = true;
 		}
 	}
 
@@ -1010,7 +1010,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 					feedIntent.putExtra("feedId", feedId);
 					feedIntent.putExtra("FROM_NOTIFICATION", true);
 					feedIntent.putExtra("from", from);
-					returningFromScreen = true;
+					isNavigating = true;
 					startActivity(feedIntent);
 					return;
 				}
@@ -1023,13 +1023,13 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 						composeIntent.putExtra("SCROLL_TO_END", true);
 						composeIntent.putExtra("conv_id", convID);
 						composeIntent.putExtra("colleague_felix_id", colleagueFelixID);
-						returningFromScreen = true;
+						isNavigating = true;
 						startActivity(composeIntent);
 						return;
 					}
 					MenuDrawer.setSelectedIndex(Utility.getMenuIndex("Chat"));
 					Utility.refreshMenuSelection();
-					returningFromScreen = true;
+					isNavigating = true;
 					Intent menuIntent = new Intent(contextRef.get(), MAChatListView.class);
 					SharedPreferences.Editor editor = getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit();
 					editor.putString("messenger_filter", getResources().getString(StringIds.messengerFilterAll));

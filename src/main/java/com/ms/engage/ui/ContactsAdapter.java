@@ -20,7 +20,7 @@ import com.ms.engage.utils.Utility;
 import java.util.ArrayList;
 
 import unnamed.ChatDataManager;
-import unnamed.ContactEntry;
+import unnamed.Contact;
 
 /**
  * Adapter for ContactEntry rows. Count and items come from items; filteredItems is a separate copy
@@ -34,8 +34,8 @@ public final class ContactsAdapter extends ArrayAdapter implements Filterable {
 
 	private final Context context;
 
-	ArrayList<ContactEntry> items;
-	ArrayList<ContactEntry> filteredItems;
+	ArrayList<Contact> items;
+	ArrayList<Contact> filteredItems;
 	public FeedFilter filter;
 	boolean filtering = false;
 	
@@ -46,7 +46,7 @@ public final class ContactsAdapter extends ArrayAdapter implements Filterable {
 		return items.size();
 	}
 
-	private ContactEntry getItemAt(int i) {
+	private Contact getItemAt(int i) {
 		return items.get(i);
 	}
 
@@ -77,7 +77,7 @@ public final class ContactsAdapter extends ArrayAdapter implements Filterable {
 			item = (ContactViewHolder4) view.getTag();
 		}
 
-		ContactEntry feed = getItemAt(pos);
+		Contact feed = getItemAt(pos);
 
 		// titleView is hidden when the row is created, so the fax text is set but not shown.
 		item.titleView.setText(feed.fax);
@@ -137,23 +137,23 @@ public final class ContactsAdapter extends ArrayAdapter implements Filterable {
 		return filter;
 	}
 
-	public ContactsAdapter(Context context, ArrayList<ContactEntry> items, int layoutResId) {
+	public ContactsAdapter(Context context, ArrayList<Contact> items, int layoutResId) {
 		super(context, android.R.layout.simple_list_item_1);
 		this.items = items;
 		this.context = context;
 		// A shallow clone: both lists share the same ContactEntry objects.
-		this.filteredItems = (ArrayList<ContactEntry>) this.items.clone();
+		this.filteredItems = (ArrayList<Contact>) this.items.clone();
 		this.layoutResId = layoutResId;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public final void updateItems(ArrayList<ContactEntry> newItems) {
+	public final void updateItems(ArrayList<Contact> newItems) {
 
 		// filter must be non-null, so getFilter has to have been called first. While published is
 		// true, the new items are ignored but a change is still notified.
 		if (!filter.published) {
 			this.items = newItems;
-			this.filteredItems = (ArrayList<ContactEntry>) this.items.clone();
+			this.filteredItems = (ArrayList<Contact>) this.items.clone();
 		}
 
 		notifyDataSetChanged();

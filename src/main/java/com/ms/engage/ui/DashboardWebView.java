@@ -74,7 +74,7 @@ public class DashboardWebView extends BaseWebView implements RunListener {
                         intent1.putExtra("feedId", feedId);
                         intent1.putExtra("FROM_NOTIFICATION", true);
                         intent1.putExtra("from",from);
-                        isTransitioning = true;
+                        isNavigating = true;
                         startActivity(intent1);
                     }
                     else {
@@ -88,13 +88,13 @@ public class DashboardWebView extends BaseWebView implements RunListener {
                                 intent1.putExtra("SCROLL_TO_END",true);
                                 intent1.putExtra("conv_id",id);
                                 intent1.putExtra("colleague_felix_id",felixId);
-                                isTransitioning = true;
+                                isNavigating = true;
                                 startActivity(intent1);
                             } else {
                                 MenuDrawer.setSelectedIndex(Utility.indexOfItemByName("Chat"));
                                 contextRef.get();
                                 Utility.onStartup();
-                                isTransitioning = true;
+                                isNavigating = true;
                                 Intent intent1 = new Intent(contextRef.get(), MAChatListView.class);
                                 // The filter is reset to "all" and committed before the chat list
                                 // starts.
@@ -185,10 +185,10 @@ public class DashboardWebView extends BaseWebView implements RunListener {
 		
 		if (m.what == 2) {
 			if (m.arg1 == -133) {
-				if (toolbarManager != null) {
+				if (toolbarHelper != null) {
 					int chatCounter = ChatDataManager.chatCounter;
 					ConversationCache.getInstance();
-					toolbarManager.updateChatCount(activityRef.get(), ConversationCache.conversations);
+					toolbarHelper.updateChatCount(activityRef.get(), ConversationCache.conversations);
 				}
 				if (chatListAdapter != null) {
 					 chatListAdapter.notifyDataSetChanged();

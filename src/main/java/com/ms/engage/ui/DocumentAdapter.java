@@ -815,7 +815,7 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public final void onResult(Object transaction, Object result) {
         ImageRequest2 it=(ImageRequest2)transaction;
-        DocumentItem mitem = (DocumentItem)it.task.getRequest().tag;
+        DocumentItem mitem = (DocumentItem)it.transaction.getHttpRequest().tag;
         int docId = (Integer)result;
         mitem.downloadId = docId;
         mitem.transaction = it;

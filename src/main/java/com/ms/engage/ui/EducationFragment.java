@@ -99,7 +99,7 @@ public class EducationFragment extends TextEditFragment implements View.OnClickL
 
 		// This copies the list, not the holders. The ItemHolder objects are still the profile's
 		// own.
-		educationList = new ArrayList<>(getProfileScreen().profileEntry.educationEntries);
+		educationList = new ArrayList<>(getProfileScreen().profileEntry.comments);
 
 		// An empty list or a null first slot leaves the template unchanged.
 		if(educationList.size() > 0 && educationList.get(0) != null)

@@ -90,7 +90,7 @@ public class ExperienceFragment extends TextEditFragment implements View.OnClick
 		super.onStart();
 		// This is a shallow copy. Changing this list leaves the profile's list alone, but the
 		// FieldException objects are shared.
-		sections = new ArrayList<FieldException>(getProfileScreen().profileEntry.experienceSections);
+		sections = new ArrayList<FieldException>(getProfileScreen().profileEntry.notes);
 		// The first section becomes the template for new cards. With no sections the template
 		// stays as it was, and blank cards get no fields.
 		if (sections.size() > 0 && sections.get(0) != null) {

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.FadeInAnimator;
+import unnamed.FadeAnimator;
 import unnamed.SimpleImageListener;
 
 /**
@@ -35,7 +35,7 @@ final class FadeInImageListener2 extends SimpleImageListener {
 			ImageView localImageView = (ImageView) paramView;
 			boolean bool = loadedUrls.contains(paramString);
 			if (!bool) {
-				FadeInAnimator.animate(localImageView, 200);
+				FadeAnimator.fadeIn(localImageView, 200);
 				loadedUrls.add(paramString);
 			}
 		}

@@ -21,9 +21,9 @@ import com.ms.engage.utils.Utility;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import unnamed.ApiCall;
+import unnamed.HttpRequest2;
 import unnamed.ApiRequest;
-import unnamed.ApiResponse;
+import unnamed.Response2;
 import unnamed.ChatDataManager;
 import unnamed.FeedManager;
 import unnamed.LabelStrings;
@@ -244,7 +244,7 @@ public class FeedListFragment extends FeedFragment {
 
 
     @Override
-    protected final void fetchLatestFeeds(boolean forced) {
+    protected final void requestMoreFeeds(boolean forced) {
         // forced bypasses the pending-request guard.
         if (!requestPending || forced) {
             activity = loadMoreFeeds();
@@ -291,8 +291,8 @@ public class FeedListFragment extends FeedFragment {
     }
 
     @Override
-    public final ApiResponse onCacheModified(ApiCall apiCall) {
-        ApiResponse responseData = super.onCacheModified(apiCall);
+    public final Response2 onCacheModified(HttpRequest2 apiCall) {
+        Response2 responseData = super.onCacheModified(apiCall);
         requestPending = false;
         activity = loadMoreFeeds();
         if(activity==null) return responseData;
@@ -347,7 +347,7 @@ public class FeedListFragment extends FeedFragment {
         // pending.
         if((FeedManager.secondaryFeeds!=null) && FeedManager.secondaryFeeds.isEmpty()) {
             if (!requestPending && ChatDataManager.unreadCountA!=0)
-                this.fetchLatestFeeds(true);
+                this.requestMoreFeeds(true);
         }
     }
 

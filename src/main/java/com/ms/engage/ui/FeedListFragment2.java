@@ -792,7 +792,7 @@ public abstract class FeedListFragment2 extends Fragment
 		final int id = v.getId();
 		if(id == ViewIds2.header_menu || id == ViewIds2.header_menu_icon) {
 			if (wallScreen.menuDrawer != null) {
-				wallScreen.menuDrawer.toggle();
+				wallScreen.menuDrawer.toggleMenu();
 			}
 		}else if (v.getId() == ViewIds2.share_feed) {
 			if (v.getTag() != null && v.getTag() instanceof MessageItem) {

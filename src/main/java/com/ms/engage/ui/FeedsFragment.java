@@ -236,7 +236,7 @@ public class FeedsFragment extends FeedFragment {
 	 * outstanding.
 	 */
 	@Override
-	protected final void loadFeedsRemote(boolean force) {
+	protected final void requestMoreFeeds(boolean force) {
 		if(requestPending && !force)	// don't make the call
 			return;
 		activity = loadMoreFeeds();
@@ -345,7 +345,7 @@ public class FeedsFragment extends FeedFragment {
 	@Override
 	protected final void onFeedsRefreshed() {
 		if(FeedManager.typeOneSection!= null && FeedManager.typeOneSection.isEmpty() && !requestPending && ChatDataManager.unreadCountD != 0)
-			loadFeedsRemote(true);
+			requestMoreFeeds(true);
 
 	}
 

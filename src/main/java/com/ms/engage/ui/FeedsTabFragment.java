@@ -38,6 +38,8 @@ public class FeedsTabFragment extends FeedFragment
      * stopped cannot block later fetches.
      */
     private boolean requestPending = false;
+    /** The host activity, resolved again by initFeed and stopRefresh. */
+    BaseFeedListActivity feedActivity;
 
     @Override
     public View onCreateView(@android.support.annotation.NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {

@@ -22,11 +22,11 @@ import unnamed.TransactionQManager;
  * search for the same text.
  */
 public final class FileFilter extends Filter {
-    final DocsListAdapter adapter;
+    final DocumentAdapter adapter;
     int resultCount = 0;
     public CharSequence lastQuery = "";
 
-    public FileFilter(DocsListAdapter adapterRef) {
+    public FileFilter(DocumentAdapter adapterRef) {
         super();
         adapter = adapterRef;
     }
@@ -75,7 +75,7 @@ public final class FileFilter extends Filter {
             // If results.values is null, resultCount keeps its value from the previous publish.
             resultCount = results.count;
             if (resultCount == 0) {
-                adapter.processHeaderSearchMode();
+                adapter.setShowFooter(true);
             }
         }
         adapter.notifyDataSetChanged();

@@ -12,9 +12,9 @@ import com.ms.engage.ViewIds2;
  * retitle the header after this holder is built.
  */
 public final class FileHeaderViewHolder extends RecyclerView.ViewHolder {
-    final DocsListAdapter adapter;
+    final DocumentAdapter adapter;
 
-    public FileHeaderViewHolder(DocsListAdapter adapterRef, View headerView) {
+    public FileHeaderViewHolder(DocumentAdapter adapterRef, View headerView) {
         super(headerView);
         adapter = adapterRef;
         adapter.headerText = (TextView) headerView.findViewById(ViewIds2.headerText);

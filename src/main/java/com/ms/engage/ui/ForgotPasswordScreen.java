@@ -27,6 +27,7 @@ import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.communication.PushService;
 import unnamed.RequestProcessor;
+import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.CustomClearEditText;
 import com.ms.engage.widget.ToolbarManager;
@@ -34,8 +35,8 @@ import com.ms.engage.widget.ToolbarManager;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import unnamed.ApiCall;
-import unnamed.ApiResponse;
+import unnamed.HttpRequest2;
+import unnamed.Response2;
 
 /**
  * Two-step reset flow keyed on the submit button's tag. While the tag is "payroll", submit looks
@@ -97,7 +98,7 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		activityRef = new WeakReference<>(this);
 		setContentView(com.ms.engage.ResourceIds.forgot_password_layout);
-		// Views are built only once the app is initialized. Otherwise onAppInitialized builds them
+		// Views are built only once the app is initialized. Otherwise onServiceStartCompleted2 builds them
 		// later.
 		if (PushService.running) {
 			initViews();
@@ -109,10 +110,10 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 
 		Toolbar toolbar = findViewById(ViewIds2.toolbar);
 		toolbarHelper = new ToolbarManager(activityRef.get(), toolbar);
-		toolbarHelper.clear();
-		toolbarHelper.setTitle(getString(StringIds.forgot_password_title), activityRef.get(), true);
-		toolbarHelper.setNavigationIcon(ViewIds.ic_back);
-		toolbarHelper.setBackgroundColor(ColorIds.toolbar_color);
+		toolbarHelper.clearActions();
+		toolbarHelper.setTitleWithBack(getString(StringIds.forgot_password_title), activityRef.get(), true);
+		toolbarHelper.toolbar.setNavigationIcon(ViewIds.ic_back);
+		toolbarHelper.toolbar.setBackgroundResource(ColorIds.toolbar_color);
 
 		defaultDomain = getString(StringIds.default_domain);
 		emailField = findViewById(ViewIds2.email_edit_text);
@@ -178,10 +179,10 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 	private void setupToolbar() {
 		Toolbar toolbar = findViewById(ViewIds2.toolbar);
 		toolbarHelper = new ToolbarManager(activityRef.get(), toolbar);
-		toolbarHelper.clear();
-		toolbarHelper.setTitle(getString(StringIds.forgot_password_title), activityRef.get(), true);
-		toolbarHelper.setNavigationIcon(ViewIds.ic_back);
-		toolbarHelper.setBackgroundColor(ColorIds.toolbar_color);
+		toolbarHelper.clearActions();
+		toolbarHelper.setTitleWithBack(getString(StringIds.forgot_password_title), activityRef.get(), true);
+		toolbarHelper.toolbar.setNavigationIcon(ViewIds.ic_back);
+		toolbarHelper.toolbar.setBackgroundResource(ColorIds.toolbar_color);
 
 	}
 
@@ -296,7 +297,7 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 		showProgress();
 		getApplicationContext();
 		// The reply comes back through handleResponse as request type 252.
-		RequestProcessor.forgotPassword(activityRef.get(), option, domain);
+		RequestUtility.forgotPassword(activityRef.get(), option, domain);
 	}
 
 	@Override
@@ -307,19 +308,19 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public final ApiResponse handleResponse(ApiCall request) {
-		HashMap<String, Object> dataDict = request.response.parsedData;
-		ApiResponse response = super.handleResponse(request);
+	public final Response2 handleServerResponse(HttpRequest2 request) {
+		HashMap<String, Object> dataDict = request.response.headers;
+		Response2 response = super.handleServerResponse(request);
 		int type = request.requestType;
 
 		errorMessage = "";
 
 		// Responses the base class already handled are passed on without touching this screen.
-		if (response.isHandled)
-			return super.handleResponse(request);
+		if (response.fromCache)
+			return super.handleServerResponse(request);
 		// Error Handling
-		if (response.isError) {
-			errorMessage = response.errorString;
+		if (response.success) {
+			errorMessage = response.body;
 
 			// 252: forgot password request
 			if (type == 252) {
@@ -327,7 +328,7 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 				if (progressDialog != null)
 					progressDialog.cancel();
 				if (errorMessage != null && errorMessage.trim().length() > 0) {
-					// what 1, arg1 type, arg2 4 tells handleUI to show a dialog that keeps the
+					// what 1, arg1 type, arg2 4 tells handleMessage to show a dialog that keeps the
 					// screen open. A blank error text shows nothing.
 					Message msg = uiHandler.obtainMessage(
 							1, type, 4,
@@ -336,7 +337,7 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 				}
 
 			}
-			return super.handleResponse(request);
+			return super.handleServerResponse(request);
 		}
 
 		else if (type == 252) {
@@ -360,8 +361,8 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 					String firstname = resultDict.get("first_name")+"";
 					firstname = Utility.capitalizeWord(firstname);
 					String email = resultDict.get("email")+"";
-					toolbarHelper.clear();
-					toolbarHelper.setTitle(getString(StringIds.confirm_account_title),
+					toolbarHelper.clearActions();
+					toolbarHelper.setTitleWithBack(getString(StringIds.confirm_account_title),
 							activityRef.get(), true);
 					emailField.setEnabled(false);
 					emailField.setClearIconVisible(false);
@@ -400,12 +401,12 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 			}
 		}
 
-		return super.handleResponse(request);
+		return super.handleServerResponse(request);
 	}
 
 	@Override
-	public final void onAppInitialized() {
-		super.onAppInitialized();
+	public final void onServiceStartCompleted2() {
+		super.onServiceStartCompleted2();
 		if (activityRef == null || activityRef.get() == null)
 			activityRef = new WeakReference<>(this);
 		initViews();
@@ -413,7 +414,7 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public final void handleUI(Message msg) {
+	public final void handleMessage(Message msg) {
 		if (msg.what == 1) {
 			if (msg.arg1 == 252) {
 				// arg2 3 is success and closes the screen after OK. arg2 4 is an error and leaves
@@ -478,8 +479,8 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 			finishRequested=true;
 			finish();
 		} else {
-			toolbarHelper.clear();
-			toolbarHelper.setTitle(
+			toolbarHelper.clearActions();
+			toolbarHelper.setTitleWithBack(
 					getString(StringIds.forgot_password_title),
 					activityRef.get(),
 					true);
@@ -511,8 +512,8 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 	 */
 	private void resetToInitialState()
 	{
-		toolbarHelper.clear();
-		toolbarHelper.setTitle(
+		toolbarHelper.clearActions();
+		toolbarHelper.setTitleWithBack(
 				getString(StringIds.forgot_password_title),
 				activityRef.get(),
 				true);

@@ -26,8 +26,8 @@ import com.ms.engage.widget.ToolbarManager;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import unnamed.ApiCall;
-import unnamed.ApiResponse;
+import unnamed.HttpRequest2;
+import unnamed.Response2;
 
 /**
  * Single-step variant: it validates the login id as an e-mail and the domain, sends the reset
@@ -261,17 +261,17 @@ public class ForgotPasswordScreenOld extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public final ApiResponse handleResponse(ApiCall request) {
+	public final Response2 handleServerResponse(HttpRequest2 request) {
 
-		HashMap<String, Object> dataDict = request.response.parsedData;
-		ApiResponse response = super.handleResponse(request);
+		HashMap<String, Object> dataDict = request.response.headers;
+		Response2 response = super.handleServerResponse(request);
 		int type = request.requestType;
 		errorMessage = "";
-		if (response.isHandled)
-			return super.handleResponse(request);
+		if (response.fromCache)
+			return super.handleServerResponse(request);
 		// Error Handling
-		if (response.isError) {
-			errorMessage = response.errorString;
+		if (response.success) {
+			errorMessage = response.body;
 			// 252: forgot password request
 			if (type == 252) {
 				if (progressDialog != null)
@@ -288,7 +288,7 @@ public class ForgotPasswordScreenOld extends BaseActivity implements View.OnClic
 				}
 
 			}
-			return super.handleResponse(request);
+			return super.handleServerResponse(request);
 		}
 
 		else if (type == 252) {
@@ -309,14 +309,14 @@ public class ForgotPasswordScreenOld extends BaseActivity implements View.OnClic
 				}
 			}
 			// Concatenating with "" turns a missing extraInfo into the text "null".
-			nameDict.put("emailid", request.extraInfo + "");
+			nameDict.put("emailid", request.tag + "");
 			Message msg = uiHandler.obtainMessage(1,
 					type, 3, nameDict);
 			uiHandler.sendMessage(msg);
 
 		}
 
-		return super.handleResponse(request);
+		return super.handleServerResponse(request);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ final class GAppsLoginHideAnimationListener implements Animation.AnimationListen
         view.findViewById(ViewIds.firstOption).setVisibility(View.GONE);
         view.findViewById(ViewIds.secondOption).setVisibility(View.GONE);
         view.findViewById(ViewIds.thirdOption).setVisibility(View.GONE);
-        GAppsLoginView.onHideAnimationEnd(view);
+        view.showSignInPanel(false);
     }
 
     public final void onAnimationRepeat(Animation animation) {}

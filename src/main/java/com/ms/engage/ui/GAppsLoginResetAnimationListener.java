@@ -21,7 +21,7 @@ final class GAppsLoginResetAnimationListener implements Animation.AnimationListe
         view.findViewById(ViewIds.firstOption).setVisibility(View.GONE);
         view.findViewById(ViewIds.secondOption).setVisibility(View.GONE);
         view.findViewById(ViewIds.thirdOption).setVisibility(View.GONE);
-        GAppsLoginView.onResetAnimationEnd(view);
+        view.showLoginPanel(false);
     }
 
     public final void onAnimationRepeat(Animation animation) {}

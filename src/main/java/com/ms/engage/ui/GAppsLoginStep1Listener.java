@@ -25,7 +25,7 @@ final class GAppsLoginStep1Listener implements Animation.AnimationListener {
         view.findViewById(ViewIds.secondOptionAlt).setVisibility(View.VISIBLE);
         // In this step firstOptionAlt is hidden, while the other two alternates are shown.
         view.findViewById(ViewIds.firstOptionAlt).setVisibility(View.GONE);
-        view.toolbarHelper.setTitle(view.getResources().getString(StringIds.loginStepOneTitle), (AppCompatActivity) GAppsLoginView.activityRef.get(), true);
+        view.toolbarHelper.setTitleWithBack(view.getResources().getString(StringIds.loginStepOneTitle), (AppCompatActivity) GAppsLoginView.activityRef.get(), true);
         // Set before updateHeaderText, so that call already runs with the new value.
         view.loginSource = 1;
         view.updateHeaderText();

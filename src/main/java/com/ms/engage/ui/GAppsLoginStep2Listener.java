@@ -25,7 +25,7 @@ final class GAppsLoginStep2Listener implements Animation.AnimationListener {
         view.findViewById(ViewIds.secondOptionAlt).setVisibility(View.VISIBLE);
         // In this step thirdOptionAlt is hidden, while the other two alternates are shown.
         view.findViewById(ViewIds.thirdOptionAlt).setVisibility(View.GONE);
-        view.toolbarHelper.setTitle(view.getString(StringIds.loginStepTwoTitle), (AppCompatActivity) GAppsLoginView.activityRef.get(), true);
+        view.toolbarHelper.setTitleWithBack(view.getString(StringIds.loginStepTwoTitle), (AppCompatActivity) GAppsLoginView.activityRef.get(), true);
         // Set before updateHeaderText, so that call already runs with the new value.
         view.loginSource = 2;
         view.updateHeaderText();

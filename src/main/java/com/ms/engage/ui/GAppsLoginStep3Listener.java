@@ -24,7 +24,7 @@ final class GAppsLoginStep3Listener implements Animation.AnimationListener {
         view.findViewById(ViewIds.thirdOptionAlt).setVisibility(View.VISIBLE);
         view.findViewById(ViewIds.firstOptionAlt).setVisibility(View.VISIBLE);
         view.findViewById(ViewIds.secondOptionAlt).setVisibility(View.GONE);
-        view.toolbarHelper.setTitle(view.getResources().getString(StringIds.loginStepThreeTitle), (AppCompatActivity) GAppsLoginView.activityRef.get(), true);
+        view.toolbarHelper.setTitleWithBack(view.getResources().getString(StringIds.loginStepThreeTitle), (AppCompatActivity) GAppsLoginView.activityRef.get(), true);
         // Set before updateHeaderText, so that call already runs with the new value.
         view.loginSource = 3;
         view.updateHeaderText();

@@ -21,7 +21,7 @@ final class GAppsLoginSwitchAnimationListener implements Animation.AnimationList
         view.findViewById(ViewIds.secondOption).setVisibility(View.GONE);
         view.findViewById(ViewIds.firstOption).setVisibility(View.GONE);
         view.findViewById(ViewIds.thirdOption).setVisibility(View.GONE);
-        GAppsLoginView.onSwitchAnimationEnd(view);
+        view.showSsoPanel(false);
     }
 
     public final void onAnimationRepeat(Animation animation) {}

@@ -230,7 +230,7 @@ public class GAppsLoginView extends BaseActivity implements android.view.View.On
      * The three show methods differ only in their end listener (Step3, Step1, Step2). A true
      * argument also fades the logo in.
      */
-    private void showLoginPanel(boolean fadeOutLogo) {
+    final void showLoginPanel(boolean fadeOutLogo) {
         if (fadeOutLogo) {
             fadeInLogo();
         }
@@ -265,7 +265,7 @@ public class GAppsLoginView extends BaseActivity implements android.view.View.On
         findViewById(ViewIds2.login_layout).startAnimation(showLoginLayout);
     }
 
-    private void showSsoPanel(boolean fadeOutLogo) {
+    final void showSsoPanel(boolean fadeOutLogo) {
         if (fadeOutLogo) {
             fadeInLogo();
         }

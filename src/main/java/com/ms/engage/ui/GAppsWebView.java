@@ -32,6 +32,10 @@ public class GAppsWebView extends BaseActivity  {
 
     static final String TAG = GAppsWebView.class.getSimpleName();
     ProgressDialog progressDialog;
+    /** Set when the user leaves through the "feature off" dialog instead of signing in. */
+    boolean cancelled;
+    /** The sign-in's access error text, cleared when a session is handed back. */
+    static String appAccessError;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -64,9 +64,9 @@ final class GAppsWebViewClient extends WebViewClient {
 			loader.host.webView.stopLoading();
 			if ((loader.host.progressDialog == null)
 					|| (!loader.host.progressDialog.isShowing())) {
-				Message localMessage = loader.host.messageHandler
+				Message localMessage = loader.host.uiHandler
 						.obtainMessage(2, -148, -148);
-				loader.host.messageHandler.sendMessage(localMessage);
+				loader.host.uiHandler.sendMessage(localMessage);
 			}
 			AlertDialog.Builder localBuilder = new AlertDialog.Builder(
 					(Context) GAppsWebView.activityRef.get(), StyleIds.alert_dialog_theme);
@@ -88,9 +88,9 @@ final class GAppsWebViewClient extends WebViewClient {
 			if ((loader.host.progressDialog != null)
 					&& (loader.host.progressDialog.isShowing()))
 				return;
-			Message localMessage = loader.host.messageHandler
+			Message localMessage = loader.host.uiHandler
 					.obtainMessage(2, -148, -148);
-			loader.host.messageHandler.sendMessage(localMessage);
+			loader.host.uiHandler.sendMessage(localMessage);
 			return;
 		}
 		// A session cookie is present: hand it back to the caller and close.

@@ -38,7 +38,7 @@ final class GallerySelectionListener implements AdapterView.OnItemClickListener
 		else
 		{
 			// Deselecting is always allowed.
-			if (activity.galleryAdapter.getImageItem(paramInt).selected)
+			if (activity.galleryAdapter.getMedia(paramInt).isNew)
 			{
 				activity.galleryAdapter.toggleSelection(paramView, paramInt);
 				CustomGalleryActivity.access$3200(activity, activity.galleryAdapter.getSelectedItems().size());

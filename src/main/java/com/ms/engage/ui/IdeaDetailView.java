@@ -56,8 +56,8 @@ import unnamed.Attachment;
 import unnamed.ChatDataManager;
 import unnamed.CoworkerConversation;
 import unnamed.ActivityContext;
-import unnamed.ApiResponse;
-import unnamed.ApiCall;
+import unnamed.Response2;
+import unnamed.HttpRequest2;
 
 public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, CustomViewListener, UrlClickListener {
 
@@ -580,20 +580,20 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
     }
 
     @Override
-    public final ApiResponse handleServerResponse(ApiCall call) {
+    public final Response2 handleServerResponse(HttpRequest2 call) {
 
-        HashMap<String, Object> requestHeader = call.request.headers;
+        HashMap<String, Object> requestHeader = call.response.headers;
 
-        ApiResponse response = super.handleServerResponse(call);
+        Response2 response = super.handleServerResponse(call);
 
         int requestType = call.requestType;
 
         Message msg = uiHandler.obtainMessage(2, -149, -149);
         uiHandler.sendMessage(msg);
 
-        if (response.isHandled) {
+        if (response.fromCache) {
 
-        } else if (response.isError) {
+        } else if (response.success) {
 
             String message = response.errorMessage;
 
@@ -730,7 +730,7 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
             return true;
         }
 
-        if (InAppLinkChecker.matches(urlString)) {
+        if (InAppLinkChecker.shouldOpenExternally(urlString)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
                 isActivityPerformed = true;

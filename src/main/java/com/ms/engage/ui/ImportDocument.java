@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ErrorLogger;
-import unnamed.AppFlags;
+import unnamed.FeatureFlags;
 import unnamed.LabelSettings;
 import unnamed.FeedItem;
 import unnamed.PushListener;
@@ -89,7 +89,7 @@ import unnamed.PushListener;
 		findViewById(ViewIds2.share_options_button).setOnClickListener(activityRef.get());
 		findViewById(ViewIds2.cancel_button).setOnClickListener(activityRef.get());
 		findViewById(ViewIds2.share_button).setOnClickListener(activityRef.get());
-		if(AppFlags.isColleagueTeamShareEnabled){
+		if(FeatureFlags.isColleagueTeamShareEnabled){
 			findViewById(ViewIds2.colleague_team_share_button).setOnClickListener(activityRef.get());
 		}else{
 			findViewById(ViewIds2.colleague_team_share_layout).setVisibility(View.GONE);

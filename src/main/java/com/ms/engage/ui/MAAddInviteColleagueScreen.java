@@ -47,9 +47,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
 
-import unnamed.ApiCall;
+import unnamed.HttpRequest2;
 import unnamed.ApiRequest;
-import unnamed.ApiResponse;
+import unnamed.Response2;
 import unnamed.ConversationCache;
 import unnamed.ChatDataManager;
 import unnamed.ChatEntry;
@@ -58,7 +58,7 @@ import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.KeyedVector;
 import unnamed.Conversation;
-import unnamed.ConversationMember;
+import unnamed.Link;
 import unnamed.ConversationCache2;
 import unnamed.MessageCallback;
 import unnamed.RequestCallback;
@@ -278,12 +278,12 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 	 * or has no links, the whole changedList is returned.
 	 */
 	private ArrayList<Colleague> populateMessageList() {
-		Vector<ConversationMember> linkedByList = new Vector<ConversationMember>();
+		Vector<Link> linkedByList = new Vector<Link>();
 		if (conversationId != null) {
 			ConversationCache.getInstance();
 			if (ConversationCache.conversationsById.containsKey(conversationId)) {
 				ConversationCache.getInstance();
-				Vector<ConversationMember> links = ConversationCache.conversationsById.get(conversationId).links;
+				Vector<Link> links = ConversationCache.conversationsById.get(conversationId).links;
 				// Members may not have been fetched yet
 				if (links != null)
 					linkedByList = links;
@@ -883,7 +883,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 
 
 	@Override
-	public final ApiResponse handleServerResponse(ApiCall requester) {
+	public final Response2 handleServerResponse(HttpRequest2 requester) {
 		// Any pending task is cancelled as soon as a response arrives, whatever its type.
 		if (this.pendingTask != null) {
 			this.pendingTask.cancel();
@@ -1045,7 +1045,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 	}
 
 	@Override
-	public final ApiResponse parse(HashMap dataMap) {
+	public final Response2 parse(HashMap dataMap) {
 
 		new StringBuilder("table ").append(dataMap);
 		int requestType = dataMap.get("requestType") != null ? (Integer) dataMap

@@ -88,6 +88,8 @@ public class MAChangePhotoScreen extends EngageBaseActivity implements View.OnCl
     protected final TextView.OnEditorActionListener editorActionListener = new ChangePhotoEditorActionListener(this);
 
     private AppCompatDialog progressDialog;
+    /** The upload's pending timeout; each answer of the upload cancels it. */
+    private java.util.Timer pendingTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -640,7 +642,7 @@ public class MAChangePhotoScreen extends EngageBaseActivity implements View.OnCl
     }
 
     @Override
-    public final void onProfileUpdateResult(Hashtable<String,String> result, String cid) {
+    public final void onResult(Hashtable<String,String> result, String cid) {
         // Parses like onChange, and also decodes imagePath into pendingIntentData.profileDrawable.
         // That field must still point at the uploaded file when this result arrives.
         if(pendingTask!=null) pendingTask.cancel();

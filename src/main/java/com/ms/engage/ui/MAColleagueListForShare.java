@@ -39,7 +39,7 @@ import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.communication.PushService;
-import com.ms.engage.postreader.EffectMatcher;
+import com.ms.engage.postreader.Postreader;
 import com.ms.engage.utils.AnalyticsTracker;
 import com.ms.engage.utils.DateTimeUtils;
 import com.ms.engage.utils.PrefKeys;
@@ -1583,11 +1583,11 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 			// Effects are only matched when selfStatusCode is 0. The keyword checks run in a fixed
 			// order, so a message that matches both keeps the balloons effect.
 			if (Engage.messageEffectsEnabled && ChatDataManager.selfStatusCode == 0) {
-				if (EffectMatcher.containsKeyword(message, PrefKeys.EFFECT_BALLOONS))
+				if (Postreader.containsKeyword(message, PrefKeys.EFFECT_BALLOONS))
 					obj.effect = "effectBalloons";
-				else if (EffectMatcher.containsKeyword(message, PrefKeys.EFFECT_CONFETTI))
+				else if (Postreader.containsKeyword(message, PrefKeys.EFFECT_CONFETTI))
 					obj.effect = "effectConfetti";
-				else if (EffectMatcher.containsKeyword(message, PrefKeys.EFFECT_CONFETTI_ALT))
+				else if (Postreader.containsKeyword(message, PrefKeys.EFFECT_CONFETTI_ALT))
 					obj.effect = "effectConfetti";
 				else
 					obj.effect = "";

@@ -64,7 +64,7 @@ import unnamed.ChatDataManager;
 import unnamed.ConversationCache;
 import unnamed.ChatEntry;
 import unnamed.ChatMessage;
-import unnamed.ChildNode;
+import unnamed.Folder;
 import unnamed.Colleague;
 import unnamed.Conversation;
 import unnamed.DatabaseHelper2;
@@ -75,8 +75,8 @@ import unnamed.ModelListener;
 import unnamed.PushListener;
 import unnamed.ReadyListener;
 import unnamed.RequestCallback;
-import unnamed.ApiCall;
-import unnamed.ApiResponse;
+import unnamed.HttpRequest2;
+import unnamed.Response2;
 
 /**
  * Activity that handles content (text or files) shared from other Android
@@ -302,7 +302,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 				}
 			} else if (target.level == 1) {
 				ChatDataManager.textMapA.clear();
-				ChildNode teamEntry = (ChildNode) target;
+				Folder teamEntry = (Folder) target;
 				if (ChatDataManager.textMapB.get(teamEntry.name) == null) {
 					ChatDataManager.textMapB.clear();
 					ChatDataManager.textMapB.put(teamEntry.name, teamEntry.displayName);
@@ -510,7 +510,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 						}
 						else if (selectedTarget.level == 1) {
 							boolean hasAccess=true;
-							ChildNode teamEntry = (ChildNode) selectedTarget;
+							Folder teamEntry = (Folder) selectedTarget;
 							teamEntry.isGroup = true;
 							// A team entry with a known access level is checked directly. Access
 							// is granted to a system user, to an open team, or to a restricted
@@ -614,7 +614,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 							}
 						} else if (selectedTarget.level == 1) {
 							boolean hasAccess=true;
-							ChildNode teamEntry = (ChildNode) selectedTarget;
+							Folder teamEntry = (Folder) selectedTarget;
 							String convName = teamEntry.name;
 							if(teamEntry.accessLevel.length() != 0){
 								conversation = teamEntry;
@@ -700,8 +700,8 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 	}
 
 	@Override
-	public final ApiResponse handleServerResponse(ApiCall apiCall) {
-		ApiResponse svrResult = super.handleServerResponse(apiCall);
+	public final Response2 handleServerResponse(HttpRequest2 apiCall) {
+		Response2 svrResult = super.handleServerResponse(apiCall);
 		// apiCall.size holds the request id that the branches below compare.
 		int originalRequestId = apiCall.size;
 		// Responses served from cache are ignored; only live results update the screen.

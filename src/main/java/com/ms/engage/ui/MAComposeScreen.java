@@ -71,7 +71,7 @@ import unnamed.SelectListener;
 import unnamed.EndListener;
 import unnamed.ItemClickListener;
 import unnamed.Conversation;
-import unnamed.ConversationMember;
+import unnamed.Link;
 import unnamed.PushListener;
 import unnamed.MessageCallback;
 import android.content.res.ColorStateList;
@@ -121,7 +121,7 @@ import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import java.util.HashMap;
-import unnamed.ApiResponse;
+import unnamed.Response2;
 import unnamed.ContactInfo;
 import unnamed.DocumentCache;
 import unnamed.FollowColleaguesTable;
@@ -867,7 +867,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 
             // the other member of a one-to-one conversation
             for (int i = 0; i < conversation.links.size(); i++) {
-                ConversationMember conversationMember = conversation.links.get(i);
+                Link conversationMember = conversation.links.get(i);
                 if (conversationMember != null && conversationMember.target != null) {
                     if (conversationMember.target.name != null)
                         if (Engage.pendingIntentData != null) {
@@ -3311,11 +3311,11 @@ public class MAComposeScreen extends EngageBaseActivity implements
 
     @Override
     @SuppressWarnings("unchecked")
-    public final ApiResponse handleServerResponse(HttpRequest2 request) {
+    public final Response2 handleServerResponse(HttpRequest2 request) {
         // Headers are read before the super call, and the request code comes from request.size. A
         // cached response skips the whole live branch and reaches only the final else-if.
         HashMap headers = request.response.headers;
-        ApiResponse response = super.handleServerResponse(request);
+        Response2 response = super.handleServerResponse(request);
         int requestCode = request.size;
 
         if (timeoutTimer != null)
@@ -5083,7 +5083,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 
 	@Override
 	protected final void setDrawerContentView(int layoutResId) {
-		menuDrawer = MenuDrawer.attach(activityRef.get(), 1, com.ms.engage.widget.menudrawer.Position.c);
+		menuDrawer = MenuDrawer.attach(activityRef.get(), 1, com.ms.engage.widget.menudrawer.Position.RIGHT);
 		menuDrawer.setContentView(layoutResId);
 		View drawerView = getLayoutInflater().inflate(ResourceIds.compose_drawer_menu, null);
 		drawerTitle = (TextView) drawerView.findViewById(ViewIds2.drawer_title);
@@ -6328,7 +6328,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
     public final void onUpdate(Object obj, Object obj1)
     {
         com.ms.engage.communication.ImageRequest2 imageRequest = (com.ms.engage.communication.ImageRequest2) obj;
-        HttpRequest httpRequest = imageRequest.transaction.getRequest();
+        HttpRequest httpRequest = imageRequest.transaction.getHttpRequest();
         if(httpRequest.tag!=null && httpRequest.tag instanceof ChatMessage)
         {
         	ChatMessage cMsg = (ChatMessage)httpRequest.tag;

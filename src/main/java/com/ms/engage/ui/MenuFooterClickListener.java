@@ -19,6 +19,6 @@ final class MenuFooterClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         if (((BaseActivity) adapter.context).drawerController != null)
-            ((BaseActivity) adapter.context).drawerController.toggle();
+            ((BaseActivity) adapter.context).drawerController.toggleMenu();
     }
 }

@@ -81,7 +81,7 @@ public class NotificationListView extends EngageBaseActivity implements
 		activityRef = new WeakReference<>(this);
 		// The drawer layout wraps the same content when the drawer is enabled.
 		if(Engage.isDrawerEnabled)
-			setDrawerContentView(ResourceIds.notification_list_layout);
+			setContentLayout(ResourceIds.notification_list_layout);
 		else
 		setContentView(ResourceIds.notification_list_layout);
 		

@@ -18,7 +18,7 @@ import com.ms.engage.utils.Utility;
 
 import java.util.ArrayList;
 
-import unnamed.TaskLabels;
+import unnamed.AppConstants;
 
 /**
  * Adapter for the more-options list. Each row shows an item string as its label, and the row icon
@@ -131,7 +131,7 @@ public final class OptionListAdapter extends BaseAdapter
             mViewHolder.icon.setImageResource(ViewIds.ic_more_option_app_title);
         }else if(label.equals(context.getString(StringIds.more_option_fourth))){
             mViewHolder.icon.setImageResource(ViewIds.ic_more_option_fourth);
-        }else if(label.equals(context.getString(StringIds.more_option_task_label)+" "+TaskLabels.label)){
+        }else if(label.equals(context.getString(StringIds.more_option_task_label)+" "+AppConstants.taskLabel)){
             mViewHolder.icon.setImageResource(ViewIds.ic_more_option_task_label);
         }else if(label.equals(context.getString(StringIds.more_option_sixth))){
             mViewHolder.icon.setImageResource(ViewIds.ic_more_option_sixth);
@@ -188,7 +188,7 @@ public final class OptionListAdapter extends BaseAdapter
             mViewHolder.icon.setImageResource(ViewIds.ic_more_option_app_title);
         }else if(label.equals(context.getString(StringIds.more_option_fourth))){
             mViewHolder.icon.setImageResource(ViewIds.ic_more_option_fourth);
-        }else if(label.equals(context.getString(StringIds.more_option_task_label)+" "+TaskLabels.label)){
+        }else if(label.equals(context.getString(StringIds.more_option_task_label)+" "+AppConstants.taskLabel)){
             mViewHolder.icon.setImageResource(ViewIds.ic_more_option_task_label);
         }else if(label.equals(context.getString(StringIds.more_option_sixth))){
             mViewHolder.icon.setImageResource(ViewIds.ic_more_option_sixth);

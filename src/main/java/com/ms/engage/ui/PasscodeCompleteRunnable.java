@@ -23,7 +23,7 @@ final class PasscodeCompleteRunnable implements Runnable
                 screen.findViewById(ViewIds2.keypad_layout).setVisibility(View.GONE);
                 break;
             } else if (i == screen.passcodeFields.length - 1) {
-            	PasscodeScreen.access$2800(screen);
+            	screen.clearPasscodeFields();
                 Intent intent = new Intent();
                 // FROM_PASSCODE is added only when turnOffPinMode is false.
                 if (!screen.turnOffPinMode) {

@@ -247,7 +247,7 @@ public class PasscodeScreen extends AppCompatActivity implements View.OnTouchLis
 
     }
 
-    private void verifyPasscode() {
+    void verifyPasscode() {
         String lockStr = getSharedPreferences(PrefKeys.PASSCODE_PREFS, MODE_PRIVATE).getString("passcode_lock_string", "");
         // Comparison is exact and case-sensitive against the stored lock string.
         if (lockStr.equals(enteredPasscode)) {
@@ -369,7 +369,7 @@ public class PasscodeScreen extends AppCompatActivity implements View.OnTouchLis
         }
     }
 
-    private void clearPasscodeFields() {
+    void clearPasscodeFields() {
         passcodeFields[0].setText("");
         passcodeFields[1].setText("");
         passcodeFields[2].setText("");

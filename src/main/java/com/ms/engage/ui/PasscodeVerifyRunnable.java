@@ -13,6 +13,6 @@ final class PasscodeVerifyRunnable implements Runnable
      * Runs after the fourth digit's click handler has finished.
      */
     public final void run() {
-		PasscodeScreen.access$3300(keypad.screen);
+		keypad.screen.verifyPasscode();
     }
 }

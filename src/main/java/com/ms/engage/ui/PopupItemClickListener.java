@@ -7,9 +7,9 @@ import unnamed.FolderItem;
 
 final class PopupItemClickListener implements AdapterView.OnItemClickListener {
   final DocsBaseActivity activity;
-  final FolderPopupAdapter adapter;
+  final ItemListAdapter5 adapter;
 
-  PopupItemClickListener(DocsBaseActivity activity, FolderPopupAdapter adapter){
+  PopupItemClickListener(DocsBaseActivity activity, ItemListAdapter5 adapter){
     this.activity = activity;
     this.adapter = adapter;
   }

@@ -51,7 +51,7 @@ public class ProfileFormFragment extends TextEditFragment{
 		this.container=(LinearLayout)rootView.findViewById(ViewIds2.DC);
 		// The list is copied, but the MenuNode objects are shared, so title and children written
 		// in buildJsonValues change the activity's profileEntry fields too.
-		items =new ArrayList<MenuNode>(((EditProfileScreen)getActivity()).profileEntry.fields);
+		items =new ArrayList<MenuNode>(((EditProfileScreen)getActivity()).profileEntry.posts);
 		populateFields();
 		return rootView;
 	}
@@ -223,7 +223,7 @@ public class ProfileFormFragment extends TextEditFragment{
 					// In the additional_information section, selects use
 					// AdditionalSelectClickListener, and buildJsonValues maps their text back to
 					// attribute values.
-					if(field.description.equals("select") && ((EditProfileScreen)getActivity()).profileEntry.sectionKey.equalsIgnoreCase("additional_information")){
+					if(field.description.equals("select") && ((EditProfileScreen)getActivity()).profileEntry.subtitle.equalsIgnoreCase("additional_information")){
 						TextInputLayout layout=(TextInputLayout)LayoutInflater.from(getContext()).inflate(ResourceIds.cZ, null,false);
 						layout.setHint(Html.fromHtml(field.subtitle+(field.enabled?" <span style=\"color:red;\">*</span>":"")));
 						if(!TextUtils.isEmpty(field.title))
@@ -253,7 +253,7 @@ public class ProfileFormFragment extends TextEditFragment{
 						layout.setId(field.id.hashCode());
 						this.container.addView(layout,i);
 					}
-					else if(field.description.equals("multi_select") && ((EditProfileScreen)getActivity()).profileEntry.sectionKey.equalsIgnoreCase("additional_information"))
+					else if(field.description.equals("multi_select") && ((EditProfileScreen)getActivity()).profileEntry.subtitle.equalsIgnoreCase("additional_information"))
 					{
 						TextInputLayout layout=(TextInputLayout)LayoutInflater.from(getContext()).inflate(ResourceIds.cZ, null,false);
 						layout.setHint(Html.fromHtml(field.subtitle+(field.enabled?" <span style=\"color:red;\">*</span>":"")));
@@ -309,13 +309,13 @@ public class ProfileFormFragment extends TextEditFragment{
      * the caller must not save then. Phone and other non-kid fields that are not visible produce
      * no entry.
      */
-    private ArrayList<String> buildJsonValues() {
+    ArrayList<String> buildJsonValues() {
         ArrayList<String> values=new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
 			final MenuNode field = items.get(i);
 			// In the additional_information section, each non-kid entry also carries "type" set to
 			// field.description.
-			boolean isAdditional=((EditProfileScreen)getActivity()).profileEntry.sectionKey.equalsIgnoreCase("additional_information");
+			boolean isAdditional=((EditProfileScreen)getActivity()).profileEntry.subtitle.equalsIgnoreCase("additional_information");
 			if(field.id.equals("kid"))
 			{
 				RelativeLayout kidView=(RelativeLayout)this.container.getChildAt(i);

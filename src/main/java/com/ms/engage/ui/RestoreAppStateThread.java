@@ -172,7 +172,7 @@ final class RestoreAppStateThread extends Thread {
             if (!deviceReboot && !logoutRequired) {
                 Log.i(BaseActivity.TAG, "restoreAppState() : 2---deviceReboot logout " + deviceReboot + " " + logoutRequired);
                 if (dbRecordFound || EngageApp.loadAppType() == 7) {
-                    activity.performLogout();
+                    activity.logout();
                 }
             } else {
                 // This 2-second wait also runs inside the lock.

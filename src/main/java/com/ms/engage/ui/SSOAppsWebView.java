@@ -147,7 +147,7 @@ public class SSOAppsWebView extends BaseActivity implements DialogInterface.OnDi
 	}
 	
 
-	private void launchLogin() {
+	void handleLoadError() {
 		webView.stopLoading();
 		// Request code 10 is matched in onActivityResult, which forwards this screen's result and
 		// closes it.
@@ -208,12 +208,13 @@ public class SSOAppsWebView extends BaseActivity implements DialogInterface.OnDi
 	@Override
 	public final Response2 handleServerResponse(HttpRequest2 requestContainer) {
 		// The raw response map is taken before the base class handles the request.
-		HashMap responseMap = requestContainer.response.dataMap;
+		HashMap responseMap = requestContainer.response.headers;
+		String errorCode = (String) responseMap.get("error_code");
 		Response2 response = super.handleServerResponse(requestContainer);
 		int requestType = requestContainer.requestType;
-		if (response.isError) {
+		if (response.success) {
 			hideProgressMessage();
-			String error = response.errorString;
+			String error = response.errorMessage;
 			if (responseMap.containsKey("CO")) {
 				// DOMAIN_NOT_FOUND gets a fixed message. Other codes use the server's errorMessage
 				// only when gotResponse marks a received response.
@@ -225,21 +226,21 @@ public class SSOAppsWebView extends BaseActivity implements DialogInterface.OnDi
 			}
 			HashMap<String, Object> map = new HashMap<>();
 			map.put("errorString", error);
-			// The code from CO wins over response.errorCode. An empty errorCode is left out.
+			// The code from CO wins over errorCode. An empty errorCode is left out.
 			if (responseMap.containsKey("CO")) {
 				map.put("code", responseMap.get("CO"));
-			} else if (response.errorCode != null && !response.errorCode.isEmpty()) {
-				map.put("code", response.errorCode);
+			} else if (errorCode != null && !errorCode.isEmpty()) {
+				map.put("code", errorCode);
 			}
-			// Login errors (type 1) go out with arg1 1 and arg2 4, so handleUiMessage can show the
+			// Login errors (type 1) go out with arg1 1 and arg2 4, so handleMessage can show the
 			// access-status text. Other errors use arg1 0 and a plain dialog.
 			if (requestType == 1) {
 				HashMap<String, Object> loginErrorMap = new HashMap<>();
 				loginErrorMap.put("errorString", error);
 				if (responseMap.containsKey("CO")) {
 					loginErrorMap.put("code", responseMap.get("CO"));
-				} else if (response.errorCode != null && !response.errorCode.isEmpty()) {
-					loginErrorMap.put("code", response.errorCode);
+				} else if (errorCode != null && !errorCode.isEmpty()) {
+					loginErrorMap.put("code", errorCode);
 				}
 				if (responseMap.containsKey("access") && ((HashMap) responseMap.get("access")).containsKey("status")) {
 					loginErrorMap.put("status", ((HashMap) responseMap.get("access")).get("status"));
@@ -307,7 +308,7 @@ public class SSOAppsWebView extends BaseActivity implements DialogInterface.OnDi
 
 	// what 1 shows errors, what 2 updates the progress dialog or starts the login
 	@Override
-	public final void handleUiMessage(Message message) {
+	public final void handleMessage(Message message) {
 		if (message.what == 1) {
 			if (message.arg1 != 1) {
 				HashMap obj = (HashMap) message.obj;
@@ -315,10 +316,10 @@ public class SSOAppsWebView extends BaseActivity implements DialogInterface.OnDi
 				if (errorMessage != null && errorMessage.length() > 0 && weakActivity != null && weakActivity.get() != null
 						&& UiUtils.isActivityAlive(weakActivity.get())) {
 					AlertMessageDialog dialog = new AlertMessageDialog(weakActivity.get());
-					dialog.show(errorMessage);
+					dialog.showMessage(errorMessage);
 					// Only maps with closeScreen reload the page when the dialog is dismissed.
 					if (obj.containsKey("closeScreen")) {
-						dialog.getDialog().setOnDismissListener(weakActivity.get());
+						dialog.getActiveDialog().setOnDismissListener(weakActivity.get());
 					}
 				}
 				return;
@@ -342,7 +343,7 @@ public class SSOAppsWebView extends BaseActivity implements DialogInterface.OnDi
 					} else {
 						error = String.format(getString(R.string.access_status_denied), Utility.getAppName(weakActivity.get()));
 					}
-					dialog.show(error);
+					dialog.showMessage(error);
 				}
 			}
 			if (message.arg2 == 3) {
@@ -375,7 +376,7 @@ public class SSOAppsWebView extends BaseActivity implements DialogInterface.OnDi
 				return;
 			}
 		} else {
-			super.handleUiMessage(message);
+			super.handleMessage(message);
 		}
 	}
 
@@ -396,7 +397,7 @@ public class SSOAppsWebView extends BaseActivity implements DialogInterface.OnDi
 		syncManager.sync();
 	}
 
-	private void sendProgressMessage(String msg) {
+	void sendProgressMessage(String msg) {
 		Message message = uiHandler.obtainMessage(2, -148, 1, msg);
 		uiHandler.sendMessage(message);
 	}
@@ -437,7 +438,7 @@ public class SSOAppsWebView extends BaseActivity implements DialogInterface.OnDi
 		}
 	}
 
-	private void handleSessionIntent(Intent dataIntent) {
+	void handleSessionIntent(Intent dataIntent) {
 		try{
 			if (dataIntent != null) {
 				String userSession = dataIntent.getStringExtra("User_Session");

@@ -30,8 +30,8 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import unnamed.ApiRequest;
-import unnamed.ApiResponse;
-import unnamed.ApiCall;
+import unnamed.Response2;
+import unnamed.HttpRequest2;
 import unnamed.ChatDataManager;
 import unnamed.ErrorLogger;
 import unnamed.MessageItem;
@@ -423,8 +423,8 @@ public class SearchFeedsList extends FeedsList {
 	}
 	@SuppressWarnings("unchecked")
 	@Override
-	public final ApiResponse handleServerResponse(ApiCall req) {
-		ApiResponse response = null;
+	public final Response2 handleServerResponse(HttpRequest2 req) {
+		Response2 response = null;
 		HashMap<String, Object> headers = req.response.headers;
 		
 		response = super.handleServerResponse(req);

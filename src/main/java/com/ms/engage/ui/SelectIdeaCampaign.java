@@ -27,8 +27,8 @@ import com.ms.engage.widget.recycler.LoadMoreListener;
 
 import java.lang.ref.SoftReference;
 
-import unnamed.ApiCall;
-import unnamed.ApiResponse;
+import unnamed.HttpRequest2;
+import unnamed.Response2;
 import unnamed.ChatDataManager;
 import unnamed.KeyedVector;
 import unnamed.PageItem;
@@ -161,9 +161,9 @@ public class SelectIdeaCampaign extends EngageBaseActivity implements View.OnCli
     }
 
     @Override
-    public ApiResponse handleServerResponse(ApiCall call)
+    public Response2 handleServerResponse(HttpRequest2 call)
     {
-        ApiResponse response = super.handleServerResponse(call);
+        Response2 response = super.handleServerResponse(call);
         Message msg;
         int id = call.size;
 

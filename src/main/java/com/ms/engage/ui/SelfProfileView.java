@@ -40,8 +40,8 @@ import org.json.JSONObject;
 
 import unnamed.ChatDataManager;
 import unnamed.ActivityContext;
-import unnamed.ApiCall;
-import unnamed.ApiResponse;
+import unnamed.HttpRequest2;
+import unnamed.Response2;
 import unnamed.Colleague;
 import unnamed.ErrorLogger;
 import unnamed.FeedManager;
@@ -525,9 +525,9 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 	}
 
 	@Override
-	public final ApiResponse handleServerResponse(final ApiCall call)
+	public final Response2 handleServerResponse(final HttpRequest2 call)
 	{
-		ApiResponse response = super.handleServerResponse(call);
+		Response2 response = super.handleServerResponse(call);
 		int msgType = call.size;
 		// Cached responses are returned without touching the UI.
 		if(response.fromCache)

@@ -298,7 +298,7 @@ public class SetPasscodeScreen extends AppCompatActivity implements OnTouchListe
 										dialog.dismiss();
 
 
-										Intent intent=new Intent(currentInstance.get(),PasscodeLockSettingsScreen.class);			
+										Intent intent=new Intent(currentInstance.get(),TouchIDPreferences.class);			
 									    startActivityForResult(intent,200);
 									    
 									}
@@ -556,7 +556,7 @@ public class SetPasscodeScreen extends AppCompatActivity implements OnTouchListe
 					dialog.dismiss();
 
 
-					Intent intent=new Intent(currentInstance.get(),PasscodeLockSettingsScreen.class);			
+					Intent intent=new Intent(currentInstance.get(),TouchIDPreferences.class);			
 				    startActivityForResult(intent,200);
 				    
 				}
@@ -660,7 +660,7 @@ public class SetPasscodeScreen extends AppCompatActivity implements OnTouchListe
 				dialog.dismiss();
 
 
-				Intent intent=new Intent(currentInstance.get(),PasscodeLockSettingsScreen.class);			
+				Intent intent=new Intent(currentInstance.get(),TouchIDPreferences.class);			
 			    startActivityForResult(intent,500);
 			}
 

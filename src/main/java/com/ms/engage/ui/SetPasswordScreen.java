@@ -49,9 +49,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.ActivityContext;
-import unnamed.ApiCall;
+import unnamed.HttpRequest2;
 import unnamed.ApiRequest;
-import unnamed.ApiResponse;
+import unnamed.Response2;
 import unnamed.ChatDataManager;
 import unnamed.LabelStrings;
 import unnamed.TransactionQManager;
@@ -532,10 +532,10 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
 	 * sent with arg2 3, which saves the credentials.
 	 */
 	@Override
-	public final ApiResponse handleServerResponse(ApiCall outHTTPCall)
+	public final Response2 handleServerResponse(HttpRequest2 outHTTPCall)
 	{
 		HashMap<String, Object> tempHash = outHTTPCall.response.headers;
-		ApiResponse returnValue = super.handleServerResponse(outHTTPCall);
+		Response2 returnValue = super.handleServerResponse(outHTTPCall);
 		int id = outHTTPCall.size;
 		errorMessage = "";
 		// Cached replies are ignored entirely, and the progress dialog stays open for them.

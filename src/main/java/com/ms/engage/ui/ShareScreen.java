@@ -71,7 +71,7 @@ import android.text.method.LinkMovementMethod;
 import com.ms.engage.utils.PrefKeys;
 import unnamed.ChatDataManager;
 import unnamed.DocumentCache;
-import unnamed.ChildNode;
+import unnamed.Folder;
 import unnamed.ColleagueCache;
 import unnamed.ContactInfo;
 import unnamed.ConversationCache2;
@@ -82,7 +82,6 @@ import unnamed.Message2;
 import unnamed.FolderItem;
 import unnamed.LabelSettings;
 import unnamed.PushListener;
-import unnamed.FilterSelectionListener;
 import android.widget.Toast;
 import com.ms.engage.EngageApp;
 import unnamed.ChatThread;
@@ -123,14 +122,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 import java.util.Iterator;
-import unnamed.ApiCall;
-import unnamed.ApiResponse;
+import unnamed.HttpRequest2;
+import unnamed.Response2;
 import android.view.KeyEvent;
 import android.view.Window;
 import com.ms.engage.widget.menudrawer.MenuDrawer;
 import java.util.Arrays;
 import com.ms.engage.utils.StringConstants;
-import unnamed.Recipient;
+import unnamed.Colleague;
 import android.text.InputFilter;
 import com.ms.engage.widget.EllipsizeTextView;
 import java.util.TreeSet;
@@ -140,7 +139,7 @@ import unnamed.MediaItem;
 import unnamed.ResponseListener;
 import android.widget.AdapterView;
 import com.ms.engage.utils.RequestHelper;
-import unnamed.DataCache;
+import unnamed.ChatDataManager;
 import unnamed.EntityList;
 import unnamed.FeatureConfig;
 import unnamed.ShareConstants;
@@ -211,7 +210,7 @@ import unnamed.ShareConstants;
  * and the extras it is started with.
  */
 @SuppressLint("ResourceAsColor")
-public class ShareScreen extends EngageBaseActivity implements View.OnClickListener,UpdateCallback ,MapReadyListener,ItemPickerListener, PushListener, FilterSelectionListener {
+public class ShareScreen extends EngageBaseActivity implements View.OnClickListener,UpdateCallback ,MapReadyListener,ItemPickerListener, PushListener {
 
 
     private static final String ONE_VALUE = "1";
@@ -380,7 +379,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     boolean isKeyboardShown = false;
     boolean isMentionShown = false;
     private boolean isDiscarded = false;
-    private final DateTimePickerListener dateTimeListener = new ShareDateTimeListener(this);
+    private final DateTimePickerListener dateTimeListener = new ShareDatePickerListener(this);
     private String lastQuery = "";
 	/**
      * Rebuilt on each mode switch; it starts with only the preset project, if there is one.
@@ -1361,7 +1360,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         ConversationCache2.getInstance();
                         // Pending conversations are searched when no stored one matches projectId.
                         // Only a read-only conversation shows the notice.
-                        ChildNode tempNode = ConversationCache2.findConversation(projectId);
+                        Folder tempNode = ConversationCache2.findConversation(projectId);
                         if (tempNode == null) {
                             tempNode = ConversationCache2.getPendingById(projectId);
                         }
@@ -3451,7 +3450,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         if (selectedIds != null && selectedIds.size() > 1) {
             ArrayList<String> recipientNames = new ArrayList<>();
             ArrayList<String> recipientNamesReadOnly = new ArrayList<>();
-            ChildNode colleague;
+            Folder colleague;
             for (String id : selectedIds) {
                 ConversationCache2.getInstance();
                 colleague = ConversationCache2.findTeam(id);
@@ -3541,7 +3540,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         if (!Utility.isPollCommentAllowed(activityRef.get())) {
             for (String id : selectedIds) {
                 ConversationCache2.getInstance();
-                ChildNode c = ConversationCache2.findTeam(id);
+                Folder c = ConversationCache2.findTeam(id);
                 if (c == null) {
                     ConversationCache2.getInstance();
                     c = ConversationCache2.findProject(id);
@@ -3579,7 +3578,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         if (group == null)
             group = (TeamConversation) ChatDataManager.projectCache.findById(viewName);
         if (group == null)
-            group = (TeamConversation) ChildNode.groupCache.findById(viewName);
+            group = (TeamConversation) Folder.groupCache.findById(viewName);
         if (group != null && !viewName.equals("-1")) {
             ((TextView) findViewById(ViewIds2.team_selector_label)).setText(group.teamId);
         } else {
@@ -6533,7 +6532,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     
                     ConversationCache2.findConversation(projectId);
                     
-                    ChildNode.updateCachedPage(feed, true,feed.displayName);
+                    Folder.updateCachedPage(feed, true,feed.displayName);
                 }
                 else if(isColleague){
                     FeedManager.getInstance();
@@ -7094,7 +7093,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         }
     }
 
-    private String resolveAudience(ChildNode grp) {
+    private String resolveAudience(Folder grp) {
         TextView label = (TextView) optionsLayout.findViewById(ViewIds2.audience_label);
         String visibility = label.getText().toString();
 
@@ -7152,13 +7151,13 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     MentionMultiAutoCompleteTextView mentionTextView;
 
     @Override
-    public final ApiResponse handleServerResponse(ApiCall entity) {
+    public final Response2 handleServerResponse(HttpRequest2 entity) {
         HashMap<String, Object> response = entity.response.headers;
-        ApiResponse serverResponse = super.handleServerResponse(entity);
+        Response2 serverResponse = super.handleServerResponse(entity);
         serverResponse.toString();
-        if(!serverResponse.isHandled) {
+        if(!serverResponse.fromCache) {
             int requestID = entity.requestType;
-            if(serverResponse.isError) {
+            if(serverResponse.success) {
                 AlertUtils.hideProgressDialog(activityRef.get(), "1");
                 String alert = serverResponse.errorMessage;
                 // Blank or whitespace-only error texts are dropped, so the handler gets message -1
@@ -7174,7 +7173,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 // still equals (ignoring case) the adapter's current filter constraint, so a reply
                 // for an older query changes nothing. It returns before the switch.
                 if (requestID == 290) {
-                    String searchString = (String) ((HashMap<String, Object>) entity.extraData).get("searchString");
+                    String searchString = (String) ((HashMap<String, Object>) entity.tag).get("searchString");
                     if (mentionTextView != null && mentionTextView.getAdapter() != null) {
                         if (((MentionListAdapter) mentionTextView.getAdapter()).filter != null) {
                             CharSequence arg = ((MentionListAdapter) mentionTextView.getAdapter()).filter.constraint;
@@ -7201,7 +7200,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         if (requestID == 405) {
                             ChatDataManager.currentTeamId = projectId;
                             received.clear();
-                            received.addAll(ChildNode.teams);
+                            received.addAll(Folder.teams);
                         }
 
                         updateSuggestionBar(received, true);
@@ -10077,7 +10076,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 screen.audienceText.setTag(Integer.valueOf(com.ms.engage.R.string.colleagues_option));
                 screen.attachmentContainer.setVisibility(8);
                 screen.bottomBar.setVisibility(8);
-                DataCache.selectedRecipients.clear();
+                ChatDataManager.selectedRecipients.clear();
                 // A new list is assigned rather than the old one being cleared, so anything still
                 // holding the old list keeps its contents.
                 screen.selectedIds = new ArrayList<>();
@@ -10105,11 +10104,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         screen.findViewById(com.ms.engage.R.id.colleague_picker_label)
                                 .setTag(Integer.valueOf(com.ms.engage.R.string.share_mode_colleagues));
                     } else {
-                        EntityList<Colleague> colleagues = DataCache.getColleagues();
+                        EntityList<Colleague> colleagues = ChatDataManager.getColleagues();
                         // Cached colleagues are reused only on a repeat pass after a load has
                         // finished. Otherwise the screen marks itself as editing and fetches, so
                         // the next selection can take the cached path.
-                        if (screen.isEditing && DataCache.colleaguesLoaded) {
+                        if (screen.isEditing && ChatDataManager.colleaguesLoaded) {
                             screen.dirty = true;
                             screen.findViewById(com.ms.engage.R.id.colleague_picker_label)
                                     .setTag(Integer.valueOf(com.ms.engage.R.string.share_mode_colleagues));
@@ -10130,7 +10129,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                                     .setTag(Integer.valueOf(com.ms.engage.R.string.share_mode_colleagues));
                             // Requests at least 20 colleagues; for example, 5 cached gives 20,
                             // while 35 cached gives 35.
-                            int size = DataCache.colleagueList.size();
+                            int size = ChatDataManager.colleagueList.size();
                             if (size < 20) {
                                 size = 20;
                             }
@@ -10153,7 +10152,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 screen.attachmentContainer.setVisibility(8);
                 screen.bottomBar.setVisibility(8);
                 screen.selectedIds = new ArrayList<>();
-                DataCache.selectedRecipients.clear();
+                ChatDataManager.selectedRecipients.clear();
                 screen.filterString = null;
                 if (screen.adapter != null) {
                     screen.adapter.setSelectionEnabled(false);

@@ -52,21 +52,21 @@ final class SsoWebViewClient extends WebViewClient {
             email = url.substring(url.indexOf(":") + 1, (queryIndex = url.indexOf("?")) != -1 ? queryIndex : url.length());
             intent = new Intent("android.intent.action.SEND");
             intent.setType("message/rfc822");
-            intent.putExtra("android.intent.extra.EMAIL", new String[]{UrlParamEncoder.decodeParam(email)});
+            intent.putExtra("android.intent.extra.EMAIL", new String[]{UrlParamEncoder.decode(email)});
             // The check matches these words anywhere in the URL. A parameter that is absent
             // becomes an empty extra.
             if (url.contains("subject") || url.contains("body")) {
                 HashMap params = Utility.parseQueryParams2(url);
                 String value;
                 if (params.get("subject") != null) {
-                    value = UrlParamEncoder.decodeParam((String)params.get("subject"));
+                    value = UrlParamEncoder.decode((String)params.get("subject"));
                 } else {
                     value = "";
                 }
 
                 intent.putExtra("android.intent.extra.SUBJECT", value);
                 if (params.get("body") != null) {
-                    value = UrlParamEncoder.decodeParam((String)params.get("body"));
+                    value = UrlParamEncoder.decode((String)params.get("body"));
                 } else {
                     value = "";
                 }

@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import unnamed.ApiResponse;
+import unnamed.Response2;
 import unnamed.PushListener;
 import unnamed.ResponseHandler;
 
@@ -291,7 +291,7 @@ public class StreamingViewOld extends EngageBaseActivity implements MediaControl
     }
 
     @Override
-    public final ApiResponse parse(HashMap iValue) {
+    public final Response2 parse(HashMap iValue) {
         // Tag "1" matches the please-wait dialog shown in onCreate.
         DialogFragmentHelper.removeDialogFragment(activityRef.get(), "1");
         // A "200" key marks a successful redirect response. Its value is the playable URL unless

@@ -8,7 +8,7 @@ import com.ms.engage.StringIds;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.TextAwesome;
 
-import unnamed.TaskLabels;
+import unnamed.AppConstants;
 
 /**
  * The type Task details dialog listener.
@@ -34,7 +34,7 @@ final class TaskDetailsDialogListener implements DialogInterface.OnClickListener
 			this.details.removeViewCircularAnim();
 		}else{
 			Object id = this.details.statusIds.get(pos);
-			String[] items = TaskLabels.statusDetails.get(id);
+			String[] items = AppConstants.statusDetails.get(id);
 			String icon = items[1]; 
 			Utility.setAwesomeIcon((Context) this.details.activityRef.get(), icon, awesome);
 			this.view.setText(this.details.statusLabels.get(pos).toString());

@@ -33,9 +33,9 @@ public class TouchIDPreferences extends EngageBaseActivity implements View.OnCli
 		
 		final Toolbar toolbar = (Toolbar) findViewById(ViewIds2.preferences_toolbar);
 		ToolbarManager mToolbarHelper = new ToolbarManager(activityRef.get(), toolbar);
-		mToolbarHelper.setupToolbar(getResources().getString(StringIds.touch_id_title), activityRef.get(), true);
+		mToolbarHelper.setTitleWithBack(getResources().getString(StringIds.touch_id_title), activityRef.get(), true);
 		// appType 1 picks the alternate subtitle string.
-		if(EngageApp.appType==1)
+		if(EngageApp.getAppType()==1)
 		 com.ms.engage.utils.Utility.setToolbarSubtitle(mToolbarHelper, getResources().getString(StringIds.touch_id_subtitle_alt), activityRef.get());
 		else
 		{
@@ -83,6 +83,11 @@ public class TouchIDPreferences extends EngageBaseActivity implements View.OnCli
 		// The close animation is applied after finish().
 		com.ms.engage.utils.UiUtils.overrideCloseAnimation(activityRef.get());
   }
+
+	/** The name this screen is reported under when the user leaves it. */
+	final String getScreenName() {
+		return getString(StringIds.touch_id_title);
+	}
 
 	@Override
 	protected void onDestroy() {

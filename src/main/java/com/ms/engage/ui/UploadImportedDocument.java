@@ -410,7 +410,7 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 			// screen stays. Otherwise it finishes.
 			if (fromSideNavigation) {
 			    if (menuDrawer != null) {
-			        menuDrawer.d();
+			        menuDrawer.toggleMenu();
 			    } else {
 			    	isActivityPerformed = true;
 			        finish();
@@ -429,7 +429,7 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 			//Handle back btn
 			if (fromSideNavigation) {
 				if (menuDrawer != null) {
-					menuDrawer.d();
+					menuDrawer.toggleMenu();
 					return true;
 				} else {
 					isActivityPerformed = true;
@@ -1153,9 +1153,9 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fromSideNavigation && menuDrawer != null) {
-                final int status = menuDrawer.s();
+                final int status = menuDrawer.getDrawerState();
                 if(status == 8 || status == 4){
-                    menuDrawer.r();
+                    menuDrawer.closeMenu();
                     return true;
                 }
             }

@@ -38,7 +38,7 @@ import unnamed.Response2;
 import unnamed.TrackGroupList;
 import unnamed.TrackSelectionList;
 import unnamed.VideoPlayerHelper;
-import unnamed.VisibilityUtil;
+import unnamed.VisibilityUtils;
 
 /** ViewHolder for video items that play inline in the list. */
 public final class VideoItemViewHolder extends RecyclerView.ViewHolder implements unnamed.SendDialogDismissListener, ModelParser, Playable {
@@ -311,7 +311,7 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
     @Override public final boolean wantsToPlay() {
         // Playback is wanted only when visibleFraction reports at least 0.55 for this holder
         // against its parent.
-        return VisibilityUtil.visibleFraction(this, rootView.getParent()) >= 0.55;
+        return VisibilityUtils.visibleFraction(this, rootView.getParent()) >= 0.55;
     }
 
     @Override public final int currentPosition() {

@@ -139,7 +139,7 @@ public class WatchedFeedFragment extends FeedFragment
 	}
 	
 	@Override
-	protected final void loadFeeds(int startIndex, String endDate) {
+	protected final void requestFeeds(int startIndex, String endDate) {
 		if(!requestPending)
 		{
 			markedFilter = Utility.getTypeCode(pinnedPos);
@@ -169,7 +169,7 @@ public class WatchedFeedFragment extends FeedFragment
         }
 
         new StringBuilder("I am in ").append(selfRef.get().getClass());
-        setFeeds(0);
+        loadFeeds(0);
         if(stopRefresh())
         {
             if (null != feeds && !feeds.isEmpty())
@@ -262,7 +262,7 @@ public class WatchedFeedFragment extends FeedFragment
     
     
     @Override
-	protected final void fetchWatched(boolean refresh) {
+	protected final void requestMoreFeeds(boolean refresh) {
         // refresh=true skips the pending check, so a forced fetch can overlap one already queued.
         if(requestPending && !refresh)
         {
@@ -383,7 +383,7 @@ public class WatchedFeedFragment extends FeedFragment
             return;
         } else
         {
-            fetchWatched(true);
+            requestMoreFeeds(true);
             return;
         }
     }
@@ -407,7 +407,7 @@ public class WatchedFeedFragment extends FeedFragment
     }
 
     @Override
-	protected final void setFeeds(int totalFeedCount) {
+	protected final void loadFeeds(int totalFeedCount) {
 		 // totalFeedCount is ignored. The current tab's list is always used.
 		 setFeeds(tabFilterCount(markedFilter));
 	}

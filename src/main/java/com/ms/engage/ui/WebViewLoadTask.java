@@ -20,7 +20,7 @@ final class WebViewLoadTask extends AsyncTask<Void, Integer, Boolean>
 	CookieManager cookieManager;
 	final GAppsWebView host;
 
-	private WebViewLoadTask(GAppsWebView paramGAppsWebView)
+	WebViewLoadTask(GAppsWebView paramGAppsWebView)
 	{
 		host = paramGAppsWebView;
 	}

@@ -78,6 +78,20 @@ public final class DateTimeUtils {
         return format(millis, "MMM dd");
     }
 
+    /**
+     * A "yyyy-MM-dd HH:mm:ss" UTC time shown in the local time of a zone offsetMinutes from UTC,
+     * as "MMM dd, yyyy h:mm a".
+     */
+    public static String convertToLocal(String utcDateTime, String offsetMinutes) {
+        long millis = parseToMillis(utcDateTime);
+        if (offsetMinutes != null && offsetMinutes.trim().length() > 0) {
+            millis += Long.parseLong(offsetMinutes.trim()) * 60000L;
+        }
+        SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy h:mm a", Locale.getDefault());
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return formatter.format(new Date(millis));
+    }
+
     /** Whole and part days from one time to the other; negative when the second comes first. */
     public static double daysBetween(long from, long to) {
         return (to - from) / (double) DAY;

@@ -42,7 +42,7 @@ final class DialogItemClickListener implements View.OnClickListener {
                     Intent intent = new Intent(activity, MAConversationScreen.class);
                     activity.startActivity(intent);
                 } else if (tagName.startsWith(activity.getString(com.ms.engage.StringIds.dialogFilter))) {
-                    UiUtils.showTwoButtonDialog((BaseActivity) activity, null);
+                    UiUtils.showTwoButtonDialog((BaseActivity) activity);
                 } else if (tagName.equalsIgnoreCase(activity.getResources().getString(com.ms.engage.StringIds.notificationsFilter)) && activity instanceof NotificationFeedList) {
                     ((NotificationFeedList) activity).onClick(v);
                 } else {

@@ -46,6 +46,7 @@ public class FingerprintHelper {
             cancellationSignal.cancel();
         }
         cancellationSignal = new CancellationSignal();
+        listener.setCancellationSignal(cancellationSignal);
         try {
             fingerprintManager.authenticate(null, cancellationSignal, 0, listener, null);
         } catch (SecurityException e) {

@@ -149,6 +149,12 @@ public final class PrefKeys {
     public static final String DIRECT_CHAT_PACKAGE = "com.ms.engage.directchat";
     public static final String GROUP_CHAT_PACKAGE = "com.ms.engage.groupchat";
 
+    // Types of the fields of an office location
+    public static final String TEXT_FIELD_TYPE = "text";
+    public static final String HTML_FIELD_TYPE = "html";
+    public static final String FIELD_TYPE_LINK = "link";
+    public static final String FIELD_TYPE_RICH_TEXT = "rich_text";
+
     // Attachment type tags
     public static final String XA = "A";
     public static final String XC = "C";

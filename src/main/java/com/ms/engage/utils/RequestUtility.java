@@ -41,7 +41,7 @@ import unnamed.Attachment;
 import unnamed.FolderItem;
 import unnamed.Announcement;
 import unnamed.Post;
-import unnamed.ChildNode;
+import unnamed.Folder;
 import unnamed.TodoSection;
 import unnamed.TodoSettings;
 import unnamed.RequestManager;
@@ -50,6 +50,7 @@ import unnamed.MenuItem3;
 import unnamed.ChatMessage2;
 import unnamed.ApiRequest;
 import unnamed.ActivityContext;
+import unnamed.RequestProcessor;
 import unnamed.RequestCallback;
 import unnamed.ApiCall;
 import unnamed.Conversation;
@@ -297,7 +298,7 @@ public final class RequestUtility {
      * origin.kind 1 lists project members and 3 department members. Kind 4 and any other value
      * list group members.
      */
-    public static void fetchGroupMembers(final ActivityContext listener, String pageLimit, String pageOffset, ChildNode origin, Object callingObj) {
+    public static void fetchGroupMembers(final ActivityContext listener, String pageLimit, String pageOffset, Folder origin, Object callingObj) {
         String endpoint = AppConstants.apiBaseUrl + "groups/" + origin.entityId + "/members.json";
         if (origin.kind == 1) {
             endpoint = AppConstants.apiBaseUrl + "projects/" + origin.entityId + "/members.json";
@@ -334,7 +335,7 @@ public final class RequestUtility {
      * Uses the same kind mapping as fetchGroupMembers. The search text is appended without URL
      * encoding, and a null search sends the unfiltered list.
      */
-    public static void searchGroupMembers(final ActivityContext listener, ChildNode value, String callbackParams) {
+    public static void searchGroupMembers(final ActivityContext listener, Folder value, String callbackParams) {
 
         String baseString = AppConstants.apiBaseUrl + "groups/" + value.entityId + "/members.json";
         if (value.kind == 1) {
@@ -721,7 +722,7 @@ public final class RequestUtility {
      * kind 1 goes to projects and 3 to departments; any other kind goes to groups. Unlike
      * fetchGroupMembers, there is no separate case for 4.
      */
-    public static void addGroupMember(final ActivityContext listener, ChildNode value) {
+    public static void addGroupMember(final ActivityContext listener, Folder value) {
         String sb = AppConstants.apiBaseUrl + "groups/" + value.entityId + "/members.json";
 
         if (value.kind == 1) {
@@ -1137,7 +1138,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void fetchConversationSettings(ActivityContext listener, ChildNode value) {
+    private static void fetchConversationSettings(ActivityContext listener, Folder value) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[0];
             String url = AppConstants.apiBaseUrl + "conversations/" + value.entityId + "/settings.json";
@@ -1240,7 +1241,7 @@ public final class RequestUtility {
      * renameConversation, updateConversationTitle, updateConversationPrivacy and
      * updateConversationStatus send the same PUT. They differ only in code: 271, 419, 444 and 441.
      */
-    private static void renameConversation(ActivityContext listener, RequestCallback callback, String title, ChildNode value) {
+    private static void renameConversation(ActivityContext listener, RequestCallback callback, String title, Folder value) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[]{title};
             String url = AppConstants.apiBaseUrl + "conversations/" + value.entityId + ".json";
@@ -1250,7 +1251,7 @@ public final class RequestUtility {
 
     }
 
-    private static void updateConversationTitle(ActivityContext listener, RequestCallback callback, String eArgs, ChildNode value) {
+    private static void updateConversationTitle(ActivityContext listener, RequestCallback callback, String eArgs, Folder value) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[]{eArgs};
             String url = AppConstants.apiBaseUrl + "conversations/" + value.entityId + ".json";
@@ -1260,7 +1261,7 @@ public final class RequestUtility {
 
     }
 
-    private static void updateConversationPrivacy(ActivityContext listener, RequestCallback callback, String eArgs, ChildNode value) {
+    private static void updateConversationPrivacy(ActivityContext listener, RequestCallback callback, String eArgs, Folder value) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[]{eArgs};
             String url = AppConstants.apiBaseUrl + "conversations/" + value.entityId + ".json";
@@ -1270,7 +1271,7 @@ public final class RequestUtility {
 
     }
 
-    private static void updateConversationStatus(ActivityContext listener, RequestCallback callback, String position, ChildNode value) {
+    private static void updateConversationStatus(ActivityContext listener, RequestCallback callback, String position, Folder value) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[]{position};
             String url = AppConstants.apiBaseUrl + "conversations/" + value.entityId + ".json";
@@ -2747,7 +2748,7 @@ public final class RequestUtility {
      * Only TAG_TYPE_A, TAG_TYPE_B and TAG_TYPE_C queue anything. A non-null project puts its id in
      * slot 3; visibility goes only into the tag.
      */
-    public static void postConversationFeed(String message, String myMsg, int tagValue, ChildNode project, String visibility, String tempFeedId,
+    public static void postConversationFeed(String message, String myMsg, int tagValue, Folder project, String visibility, String tempFeedId,
                                             String category, String detail, String option, String schedule, String audience, String attachments,
                                             String extras, ActivityContext listener) {
         String visibilityValue = visibility;
@@ -3505,7 +3506,7 @@ public final class RequestUtility {
 
     }
 
-    private static void renameFolder(ActivityContext listener, String target, String value) {
+    private static void createFolder(ActivityContext listener, String target, String value) {
         String url = AppConstants.apiBaseUrl + "folders.json";
         String[] parameters = new String[]{target, value};
         ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 372, parameters, ChatDataManager.engageComm, listener, null, 1);
@@ -3943,7 +3944,7 @@ public final class RequestUtility {
      * isExpanded holds the pinned flag here. An unpinned team gets PUT /pin.json and a pinned one
      * DELETE /unpin.json. The type list is updated first, and the flag is flipped after queueing.
      */
-    private static void pinTeam(ActivityContext listener, ChildNode value, Context eArgs2) {
+    private static void pinTeam(ActivityContext listener, Folder value, Context eArgs2) {
 
         if (Utility.isNetworkAvailable(eArgs2)) {
             String post = "Y";
@@ -4254,7 +4255,7 @@ public final class RequestUtility {
      * Same list insertion and type mapping as createGroupOrProject, sent as PUT against the node's
      * id.
      */
-    private static void updateGroup(String value, ArrayList<String> response, final ActivityContext listener, ChildNode origin) {
+    private static void updateGroup(String value, ArrayList<String> response, final ActivityContext listener, Folder origin) {
         String baseUrl = AppConstants.apiBaseUrl;
         if (value != null && value.equalsIgnoreCase("GRP")) {
             baseUrl = baseUrl + "groups/" + origin.entityId + ".json";
@@ -4280,7 +4281,7 @@ public final class RequestUtility {
      * "GRP" goes to groups, while "PRJ" and "DEP" both go to projects. Any other type leaves the
      * bare API base.
      */
-    private static void fetchGroupModules(String eArgs, ActivityContext listener, ChildNode value) {
+    private static void fetchGroupModules(String eArgs, ActivityContext listener, Folder value) {
 
         String baseString = AppConstants.apiBaseUrl;
         if (eArgs != null && eArgs.equalsIgnoreCase("GRP")) {
@@ -4689,8 +4690,9 @@ public final class RequestUtility {
         postDirectMessage(target, sb, senderId, myMsg, tempFeedId, attachmentIds, enable, listener);
     }
 
-    public static void fetchFeedComments(final ActivityContext listener, String maxPage, int mode) {
-        fetchFeedCommentsPage(listener, maxPage, mode);
+    /** A page of the feed's comments, as fetchFeedCommentsPage, for the screen that asks. */
+    public static void fetchFeedComments(RequestProcessor processor, String feedId, int page) {
+        fetchFeedCommentsPage(processor instanceof ActivityContext ? (ActivityContext) processor : null, feedId, page);
     }
 
     public static void likePost(final Post post, ActivityContext listener, String type) {
@@ -4737,7 +4739,7 @@ public final class RequestUtility {
         fetchFileInfo(fieldName, listener);
     }
 
-    public static void requestTeamMembers(final ActivityContext listener, String pageLimit, String pageOffset, ChildNode origin, Object callingObj) {
+    public static void requestTeamMembers(final ActivityContext listener, String pageLimit, String pageOffset, Folder origin, Object callingObj) {
         fetchGroupMembers(listener, pageLimit, pageOffset, origin, callingObj);
     }
 
@@ -4759,5 +4761,316 @@ public final class RequestUtility {
 
     public static void searchTasks(ActivityContext listener, String eArgs, String eArgs5, String eArgs2) {
         fetchTasksSearch(listener, eArgs, eArgs5, eArgs2);
+    }
+
+    /** Everyone who liked the post, of every reaction. */
+    public static void requestLikes(final ActivityContext listener, String target, Object callingObj) {
+        fetchLikes(listener, target, null, callingObj, "");
+    }
+
+    /** Acknowledges a post for a user, the request fetchPostAcknowledgement sends (code 343). */
+    public static void acknowledgePost(ActivityContext listener, String postId, String userId) {
+        fetchPostAcknowledgement(listener, postId, userId);
+    }
+
+    /** Assigns descriptions or tags to the files just uploaded into a folder. */
+    public static void addFilesToFolder(String folderId, String attachmentIds, ArrayList<String> descriptions, ArrayList<String> tags) {
+        uploadFileMetadata(folderId, attachmentIds, descriptions, tags);
+    }
+
+    /** The one-file form of addFilesToFolder: an empty description or tag is not sent. */
+    public static void addFileToFolder(String folderId, String attachmentId, String description, String tag, RequestProcessor processor) {
+        ArrayList<String> descriptions = new ArrayList<>();
+        ArrayList<String> tags = new ArrayList<>();
+        if (description != null && !description.isEmpty()) {
+            descriptions.add(description);
+        }
+        if (tag != null && !tag.isEmpty()) {
+            tags.add(tag);
+        }
+        uploadFileMetadata(folderId, attachmentId, descriptions, tags);
+    }
+
+    /** Every colleague, 250 at most, as fetchOfficeLocationsByTag loads them (code 289). */
+    public static void fetchAllColleagues(ActivityContext listener, RequestCallback callback) {
+        fetchOfficeLocationsByTag(listener, callback);
+    }
+
+    /** Colleagues and teams together (code 256); offset is the request tag. */
+    public static void fetchColleagues(ActivityContext listener, RequestCallback callback, int offset) {
+        fetchTeamsColleagues(listener, callback, offset);
+    }
+
+    public static void sendColleagueRequest(ActivityContext listener, RequestCallback callback, int offset) {
+        fetchTeamsColleagues(listener, callback, offset);
+    }
+
+    /**
+     * The company pages of the intranet (code 330): page is the page number, limit the page size
+     * and parent the menu item whose children are loaded, or null for the top level.
+     */
+    public static void fetchCompanyItems(RequestProcessor processor, int page, int limit, MenuItem3 parent) {
+        String url = AppConstants.apiBaseUrl + "intranet.json?page=" + page + "&limit=" + limit;
+        HashMap<String, Object> tag = new HashMap<>();
+        tag.put("parent", parent);
+        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 330, new String[0], ChatDataManager.engageComm, processor, tag, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
+    }
+
+    /** First page of direct messages (code 49). */
+    public static void fetchDirectMessages(ActivityContext listener) {
+        fetchDirectMessagesDefault(listener);
+    }
+
+    /** A team's details with its members (code 121), as fetchTeamDetails sends them. */
+    public static void fetchProjectDetails(ActivityContext listener, Conversation project, Context context, boolean fromLink) {
+        fetchTeamDetails(listener, project, context, fromLink);
+    }
+
+    public static void fetchGroupDetails(ActivityContext listener, Conversation group, Context context, boolean fromLink) {
+        fetchTeamDetails(listener, group, context, fromLink);
+    }
+
+    /** The P (primary) feeds of a team wall (code 400); offset 0 is the first page. */
+    public static void fetchGroupWallPositive(ActivityContext listener, String projectId, Context context, int offset, String updatedFrom) {
+        fetchGroupWall(projectId, 1, listener, offset, updatedFrom);
+    }
+
+    /** One task with its details (code 107); the task id is the tag. */
+    public static void fetchTaskDetails(String taskId, ActivityContext listener) {
+        String url = AppConstants.taskBaseUrl + taskId + ".json";
+        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 107, new String[]{Engage.accessToken, taskId}, ChatDataManager.engageComm, listener, taskId, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
+    }
+
+    public static void requestTaskDetails(String taskId, ActivityContext listener) {
+        fetchTaskDetails(taskId, listener);
+    }
+
+    /** Teams of one sub type, alphabetical (code 53). */
+    public static void fetchTeamsByType(ActivityContext listener, String teamType) {
+        fetchTeamsAlphabetical(listener, teamType);
+    }
+
+    /** The team list (code 24) answered to callback, for a reconnect. */
+    public static void fetchTeamsByType(ActivityContext listener, RequestCallback callback) {
+        ChatDataManager.teamsFetchState = 1;
+        String sb = AppConstants.apiBaseUrl + "teams.json";
+        String[] params = {Engage.accessToken, "20", "2", "teams"};
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 24, params, callback, listener, null, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
+    }
+
+    /** Reloads a conversation's members (code 268). */
+    public static void refreshConversation(ActivityContext listener, Conversation conversation, RequestCallback callback) {
+        fetchConversationMembers(listener, conversation, callback);
+    }
+
+    public static void sendConversationRequest(ActivityContext listener, Conversation conversation, RequestCallback callback) {
+        fetchConversationMembers(listener, conversation, callback);
+    }
+
+    /** Detaches a screen from the queued requests of callback: their answers no longer reach it. */
+    public static void removeListener(RequestProcessor processor, RequestCallback callback) {
+        RequestManager.getInstance().removeProcessor(processor);
+    }
+
+    /**
+     * Withdraws the user's vote on a poll. The options of the vote comment are sent, so it is
+     * called before they are cleared.
+     */
+    public static void removeVote(Message2 comment, ActivityContext listener, String feedId) {
+        String url = AppConstants.apiBaseUrl + AppConstants.feedsPath + "poll/" + feedId + "/remove_vote.json";
+        String[] params = new String[]{comment.entityId, comment.votedOptions != null ? comment.votedOptions : ""};
+        ApiRequest request = new ApiRequest(1, "DELETE", url, Utility.getRequestHeaders(), 132, params, ChatDataManager.engageComm, listener, feedId, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
+    }
+
+    /** The viewer URL of an attachment (code 350). */
+    public static void requestAttachmentUrl(ChatEntry attachment, ActivityContext listener) {
+        fetchBoxViewUrl(attachment, listener);
+    }
+
+    /** The conversion state of a video message, which gives its streaming URL (code 403). */
+    public static void requestStreamingUrl(ActivityContext listener, ChatMessage message) {
+        fetchVideoStatus(listener, message.attachment.entityId, message);
+    }
+
+    /**
+     * One page of teams for a picker: offset and limit page it, projectId (when not empty) is
+     * the team to keep selected, the tag.
+     */
+    public static void requestTeams(ActivityContext listener, int offset, int limit, boolean showProgress, String projectId) {
+        String url = AppConstants.apiBaseUrl + "teams/get_all_teams.json?limit=" + limit + "&page=" + (offset / (limit > 0 ? limit : 1) + 1) + "&order=alphabetical";
+        String[] params = new String[]{Engage.accessToken, String.valueOf(limit), String.valueOf(offset), "teams"};
+        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 53, params, ChatDataManager.engageComm, listener, projectId, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
+    }
+
+    /** Searches colleagues on the server for a list filter; tag comes back with the answer. */
+    public static void searchRemote(ActivityContext listener, String query, String search, Object tag) {
+        String url = AppConstants.apiBaseUrl + "users.json?limit=50&search=" + Utility.encodeUrl(search);
+        if (query != null && !query.isEmpty()) {
+            url = url + "&" + query;
+        }
+        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 30, new String[]{Engage.accessToken, search}, ChatDataManager.engageComm, listener, tag, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
+    }
+
+    /**
+     * Searches wiki pages (and posts) by text: id is the conversation, empty or null for all;
+     * mode is the request code the screen reads, limit the page size.
+     */
+    public static void searchWikiContent(ActivityContext listener, String id, int mode, int limit, String search) {
+        String url = AppConstants.apiBaseUrl + "wikis.json?page=1&limit=" + limit + "&search=" + Utility.encodeUrl(search);
+        if (id != null && !id.isEmpty()) {
+            url = url + "&conversation_id=" + id;
+        }
+        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), mode, new String[]{Engage.accessToken, id}, ChatDataManager.engageComm, listener, search, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
+    }
+
+    public static void searchWikiPosts(ActivityContext listener, String id, int mode, int limit, String search) {
+        String url = AppConstants.apiBaseUrl + "posts.json?all_post=T&page=1&limit=" + limit + "&order_by=recently_created_on_top&search=" + Utility.encodeUrl(search);
+        if (id != null && !id.isEmpty()) {
+            url = url + "&conversation_id=" + id;
+        }
+        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), mode, new String[]{Engage.accessToken, id}, ChatDataManager.engageComm, listener, search, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
+    }
+
+    /** Posts of the upload queue, sent once their attachments are uploaded. */
+    public static void sendChatPost(String attachments, String message, ArrayList<Colleague> recipients, String draftId, String tempFeedId, String attachmentIds, boolean isDraft, ActivityContext listener) {
+        postDirectMessage(attachments, message, recipients, draftId, tempFeedId, attachmentIds, isDraft, listener);
+    }
+
+    public static void sendCommentWithCoworkers(String attachments, String mimeType, String message, MessageItem feed, Message2 comment, ActivityContext listener) {
+        inviteToDirectMessage(attachments, mimeType, message, feed, comment, listener);
+    }
+
+    public static void sendFavoritePost(String attachments, String message, String tempFeedId, String attachmentIds, ActivityContext listener) {
+        postStatusUpdate(attachments, message, tempFeedId, attachmentIds, listener);
+    }
+
+    public static void sendGroupPost(String attachments, String message, int tagValue, ArrayList<String> groupIds, String visibility, String tempFeedId, String attachmentIds, ActivityContext listener) {
+        postFeedWithAttachments(attachments, message, tagValue, groupIds, visibility, tempFeedId, attachmentIds, listener);
+    }
+
+    public static void sendQuestionPost(String attachments, String message, int requestCode, ArrayList<String> groupIds, String visibility, String tempFeedId, String attachmentIds, ActivityContext listener) {
+        postTaggedMessage(attachments, message, requestCode, groupIds, visibility, tempFeedId, attachmentIds, listener);
+    }
+
+    public static void sendIdeaPost(String attachments, String message, String title, String anonymous, String tempFeedId, ActivityContext listener, String ideaCampId, String projectId) {
+        postIdeaFeed(attachments, message, title, anonymous, tempFeedId, listener, ideaCampId, projectId);
+    }
+
+    public static void sendWallPost(String attachments, String message, String wallUserId, String tempFeedId, String attachmentIds, ActivityContext listener) {
+        postWallUpdate(attachments, message, wallUserId, tempFeedId, attachmentIds, listener);
+    }
+
+    public static void sendOptionPost(String message, ArrayList<String> groupIds, String visibility, String multiple, String options, String mentions,
+                                      String showResult, String anonymous, String attachments, int tagValue, String tempFeedId, ActivityContext listener, String priority) {
+        createGroupWithOptions(message, groupIds, visibility, multiple, options, mentions, showResult, anonymous, attachments, tagValue, tempFeedId, listener, priority);
+    }
+
+    public static void sendPagePost(String message, String myMsg, int tagValue, Folder project, String visibility, String tempFeedId, String category, String detail,
+                                    String option, String schedule, String audience, String attachments, String extras, ActivityContext listener) {
+        postConversationFeed(message, myMsg, tagValue, project, visibility, tempFeedId, category, detail, option, schedule, audience, attachments, extras, listener);
+    }
+
+    public static void sharePost(String message, String myMsg, int tagValue, Folder project, String visibility, String tempFeedId, String category, String detail,
+                                 String option, String schedule, String audience, String attachments, String extras, ActivityContext listener) {
+        postConversationFeed(message, myMsg, tagValue, project, visibility, tempFeedId, category, detail, option, schedule, audience, attachments, extras, listener);
+    }
+
+    /** Sends (or sends again) a post's notification to its audience (code 386); tag is its id. */
+    public static void sendPostRequest(RequestProcessor processor, Announcement post, Context context) {
+        if (Utility.isNetworkAvailable(context)) {
+            String url = AppConstants.apiBaseUrl + "posts/" + post.postId + "/send_notification.json";
+            ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 386, new String[]{Engage.accessToken, post.postId}, ChatDataManager.engageComm, processor, post.postId, 1);
+            RequestManager.getInstance().addToSecondaryQueue(request);
+        }
+    }
+
+    public static void sharePost(RequestProcessor processor, Announcement post, Context context) {
+        sendPostRequest(processor, post, context);
+    }
+
+    /** Marks a post read by the user (code 387), behind the caller's progress dialog. */
+    public static void sendPostIdRequest(RequestProcessor processor, String postId, Context context) {
+        if (Utility.isNetworkAvailable(context)) {
+            String url = AppConstants.apiBaseUrl + "posts/" + postId + "/mark_as_read.json";
+            ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 387, new String[]{Engage.accessToken, postId}, ChatDataManager.engageComm, processor, postId, 1);
+            RequestManager.getInstance().addToSecondaryQueue(request);
+        }
+    }
+
+    /** Reloads a post (314) or wiki page (315) by its type; tag is the post. */
+    public static void sendPostUpdateRequest(RequestProcessor processor, Announcement post, Context context) {
+        int requestType = post.postType == 3 ? 315 : 314;
+        String url = buildPostOrWikiUrl(requestType, post.postId, context);
+        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), requestType, new String[0], ChatDataManager.engageComm, processor, post, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
+    }
+
+    /** A share link of a post or, when isWiki, a wiki page (code 393). */
+    public static void sendShareLink(RequestProcessor processor, String postId, Context context, boolean isWiki, String feedId, String projectId) {
+        if (Utility.isNetworkAvailable(context)) {
+            String url = AppConstants.apiBaseUrl + (isWiki ? "wikis/" : "posts/") + postId + "/share_link.json";
+            String[] params = new String[]{Engage.accessToken, postId, feedId != null ? feedId : "", projectId != null ? projectId : ""};
+            ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 393, params, ChatDataManager.engageComm, processor, postId, 1);
+            RequestManager.getInstance().addToSecondaryQueue(request);
+        }
+    }
+
+    /** The project linked to a conversation (code 344); the project id is the tag. */
+    public static void sendProjectRequest(String projectId, ActivityContext listener, RequestCallback callback) {
+        String url = AppConstants.apiBaseUrl + "projects/" + projectId + ".json";
+        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 344, new String[0], callback, listener, projectId, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
+    }
+
+    /** Marks a message of a conversation read (the acknowledge request, code 279). */
+    public static void sendReadStatus(String conversationId, ChatMessage message, String comment, ActivityContext listener) {
+        acknowledgeMessage(conversationId, message, comment, listener);
+    }
+
+    /** Opens (or finds) the one-to-one chat with a colleague (code 257). */
+    public static void startConversation(String colleagueId, ActivityContext listener) {
+        createChat(colleagueId, listener);
+    }
+
+    /** Takes back a reaction to a comment (code 123). */
+    public static void unlikeComment(Message2 comment, ActivityContext listener, String type) {
+        voteComment(comment, listener, type);
+    }
+
+    /** Stops push to this device on sign-out (code 304). */
+    public static void unregisterDevice(Context context) {
+        String sb = AppConstants.apiBaseUrl + "users/unregister_mobile_device.json";
+        final String[] params = new String[]{Utility.getDeviceId(context), Utility.getPushRegistrationId(context), "android"};
+        ApiRequest request = new ApiRequest(1, "PUT", sb, Utility.getRequestHeaders(), 304, params, Utility.getDefaultCallback(), null, null, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
+    }
+
+    /** Sets a member's access in a group: IC (individual contributor) or ACP, with a note. */
+    public static void updateAccessLevel(String groupId, String userId, String note, String accessLevel) {
+        String url = AppConstants.apiBaseUrl + "groups/" + groupId + "/update_access_level.json";
+        String[] params = new String[]{Engage.accessToken, userId, accessLevel, note};
+        ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 31, params, ChatDataManager.engageComm, com.ms.engage.ui.BaseActivity.processorRef != null ? com.ms.engage.ui.BaseActivity.processorRef.get() : null, userId, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
+    }
+
+    /** Saves the six feed notification switches (code 440). */
+    public static void updateNotificationSettings(ActivityContext listener, RequestCallback callback, boolean first, boolean second, boolean third, boolean fourth, boolean fifth, boolean sixth) {
+        String url = AppConstants.apiBaseUrl + "v2/feeds/save_settings.json";
+        String[] params = new String[]{String.valueOf(first), String.valueOf(second), String.valueOf(third), String.valueOf(fourth), String.valueOf(fifth), String.valueOf(sixth)};
+        ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 440, params, callback, listener, first, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
+    }
+
+    /** Moves a feed between watch buckets; "N" unwatches it (code 44). */
+    public static void watchFeed(String oldStatus, String newStatus, MessageItem feed, ActivityContext listener) {
+        sendJoinRequest(newStatus, newStatus, feed, listener);
     }
 }

@@ -2683,6 +2683,26 @@ public final class UiUtils {
 
 	// The names below are the ones callers use for the helpers above.
 
+	public static void setupRecyclerList(EmptyRecyclerView recyclerView, int emptyViewResId, Activity activity, SwipeRefreshLayout swipeRefreshLayout) {
+		setupRecyclerView(recyclerView, emptyViewResId, activity, swipeRefreshLayout);
+	}
+
+	public static Dialog showListDialog(int[] items, Context context, AdapterView.OnItemClickListener listener, int colorRes) {
+		return createColoredOptionsDialog(items, context, listener, colorRes);
+	}
+
+	public static Dialog showListDialog(int[] items, Context context, AdapterView.OnItemClickListener listener) {
+		return createOptionsDialog(items, context, listener);
+	}
+
+	public static void refreshLists() {
+		refreshCurrentActivity();
+	}
+
+	public static void hideFastScrollBar(IndexFastScrollRecyclerView recyclerView) {
+		hideIndexBar(recyclerView);
+	}
+
 	public static AlphaAnimation createFadeAnimation(float from, float to) {
 		return createAlphaAnimation(from, to);
 	}

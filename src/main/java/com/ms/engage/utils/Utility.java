@@ -67,6 +67,8 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import unnamed.ActivityContext;
+import unnamed.Attachment;
+import unnamed.BaseItem;
 import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
 import unnamed.Folder;
@@ -154,12 +156,24 @@ public final class Utility {
         return prefs(context).getString("domain", "");
     }
 
+    public static String getDomainName(Context context) {
+        return getCompanyDomain(context);
+    }
+
     /**
      * Sets every server URL piece (PrefKeys, Constants, UrlConstants, ApiConstants, AppConstants) from
      * Engage.domain and Engage.serverUrl:
      * "https://" + domain + "." + serverUrl + "/api/".
      */
     public static void initTaskUrls() {
+        // A blank domain or server is read back from the stored sign-in first, as
+        // RequestUtility.fetchTeamDetails does.
+        if ((Engage.domain == null || Engage.domain.trim().length() == 0 || Engage.serverUrl == null
+                || Engage.serverUrl.trim().length() == 0) && EngageApp.instance != null && EngageApp.instance.get() != null) {
+            SharedPreferences preferences = prefs(EngageApp.instance.get());
+            Engage.domain = preferences.getString("domain", "");
+            Engage.serverUrl = preferences.getString("server_url", "");
+        }
         String serverBase = "https://" + Engage.domain + "." + Engage.serverUrl + "/";
         String apiBase = serverBase + "api/";
         PrefKeys.serverBaseUrl = serverBase;
@@ -495,6 +509,10 @@ public final class Utility {
     public static String getAppName(Context context) {
         ApplicationInfo info = context.getApplicationInfo();
         return context.getPackageManager().getApplicationLabel(info).toString();
+    }
+
+    public static String getApplicationName(Context context) {
+        return getAppName(context);
     }
 
     public static String getAppLabel(Context context) {
@@ -1111,6 +1129,11 @@ public final class Utility {
     /** null becomes "", other text is trimmed. */
     public static String sanitizeText(String text) {
         return text == null ? "" : text.trim();
+    }
+
+    /** A server or typed value made safe to keep: null becomes "", the rest is trimmed. */
+    public static String getHost(String value) {
+        return sanitizeText(value);
     }
 
     public static String sanitizeUrl(String url) {
@@ -2271,6 +2294,79 @@ public final class Utility {
         addEmojiFilter(editText);
     }
 
+    public static void setEditTextProperties(EditText editText) {
+        addEmojiFilter(editText);
+    }
+
+    /** Keeps the domain's password rules ("current_password_complexity") that new passwords are checked against. */
+    public static void savePasswordComplexity(Context context, String complexity) {
+        prefs(context).edit().putString("current_password_complexity", complexity).commit();
+    }
+
+    // ---------------------------------------------------------------- chat messages
+
+    /**
+     * Sends a chat message over the push connection (a code 12 message: jid, to, from, type, id,
+     * user name, text, acknowledgement and attachment fields). The push service hears the answer,
+     * so the screen given is not called back; nothing is sent while the service is not running.
+     */
+    public static void sendChatMessage(String[] params, ChatMessage message, RequestProcessor screen) {
+        if (com.ms.engage.communication.PushService.getInstance() != null) {
+            com.ms.engage.communication.PushService.sendAckRequest(params, message);
+        }
+    }
+
+    public static void sendIMMessage(String[] params, ChatMessage message, RequestProcessor screen) {
+        sendChatMessage(params, message, screen);
+    }
+
+    /**
+     * Acknowledges a chat message to its sender over the push connection (a code 66 ackMessage):
+     * to the user, the id, the type ("D" delivered, "F" read), the unique id, the conversation and
+     * the message.
+     */
+    public static void sendReceipt(String toUserId, String id, String type, String uniqueId, String conversationId, String messageId) {
+        com.ms.engage.communication.PushService.sendUpdateRequest(
+                new String[]{Engage.felixId, toUserId, id, type, uniqueId, conversationId, messageId});
+    }
+
+    public static void sendReadReceipt(String toUserId, String id, String type, String uniqueId, String conversationId, String messageId) {
+        sendReceipt(toUserId, id, type, uniqueId, conversationId, messageId);
+    }
+
+    public static void sendDeliveryReceipt(String toUserId, String id, String type, String uniqueId, String conversationId, String messageId) {
+        sendReceipt(toUserId, id, type, uniqueId, conversationId, messageId);
+    }
+
+    public static void sendMessagingRequest(String toUserId, String id, String type, String uniqueId, String conversationId, String messageId) {
+        sendReceipt(toUserId, id, type, uniqueId, conversationId, messageId);
+    }
+
+    /**
+     * Tells the push server the user's presence ("Online", "Busy", "Away", "Offline") with the
+     * custom status (a code 36 presence) and remembers it as "self_presence"; false when the push
+     * connection is not up.
+     */
+    private static boolean publishPresence(Context context, String presence, String status) {
+        prefs(context).edit().putString("self_presence", presence).commit();
+        com.ms.engage.communication.PushListener listener = com.ms.engage.communication.PushListener.getInstance();
+        if (listener == null) {
+            return false;
+        }
+        return listener.updatePresence2(new String[]{Engage.felixId, Engage.domain, Engage.felixId, Engage.userName,
+                presence, status != null ? status : ""});
+    }
+
+    public static void sendPresence(String presence, RequestProcessor processor, Context context) {
+        publishPresence(context, presence, Engage.myStatus);
+    }
+
+    /** The user's availability and custom status, shown to colleagues. */
+    public static void updateMyStatus(String availability, String customStatus, Context context, RequestCallback callback) {
+        Engage.myStatus = customStatus;
+        publishPresence(context, availability, customStatus);
+    }
+
     // ---------------------------------------------------------------- stored messages (background)
 
     /** Changes the columns in values of one stored message, on a background thread. */
@@ -2378,6 +2474,32 @@ public final class Utility {
     /** Marks every feed of the lists read, on a background thread. */
     public static void refreshFeedTabs(boolean primary, boolean secondary, boolean mention) {
         new UnreadFeedMarkThread(primary, secondary, mention).start();
+    }
+
+    // ---------------------------------------------------------------- attachments
+
+    /** An attachment of a video (by its type, else its file name), as MediaFileUtils decides. */
+    public static boolean isVideoAttachment(Attachment attachment) {
+        return MediaFileUtils.isVideoAttachment(attachment);
+    }
+
+    public static boolean isStreamingSupported(Attachment attachment) {
+        return MediaFileUtils.isVideoAttachment(attachment);
+    }
+
+    /** A chat message's file that is a video, by its type or its file name. */
+    public static boolean isVideoItem(BaseItem item) {
+        if (item == null) {
+            return false;
+        }
+        if (item.type != null && item.type.startsWith("video")) {
+            return true;
+        }
+        return item.fileName != null && MediaFileUtils.isVideoExtension(MediaFileUtils.getLastExtension(item.fileName));
+    }
+
+    public static boolean isStreamableVideo(BaseItem item) {
+        return isVideoItem(item);
     }
 
     // ---------------------------------------------------------------- random, files and logs

@@ -11,6 +11,7 @@ import com.ms.engage.StringIds;
 import com.ms.engage.ui.BaseActivity;
 import com.ms.engage.ui.DialogFragmentHelper;
 
+import unnamed.ActivityContext;
 import unnamed.BaseItem;
 import unnamed.RequestProcessor;
 
@@ -70,9 +71,9 @@ final class VerifyCodeClickListener implements View.OnClickListener {
         DialogFragmentHelper.showDialogFragment((BaseActivity) context, context.getString(StringIds.progress_message),true, tag);
 
         if (request.isFolder)
-            RequestUtility.renameFolder(target, request.id, text);
+            RequestUtility.renameFolder((ActivityContext) target, request.id, text);
         else
-            RequestUtility.renameFile(target, request.id, text + extension);
+            RequestUtility.renameFile((ActivityContext) target, request.id, text + extension);
     }
 
 }

@@ -13,6 +13,7 @@ import com.ms.engage.StringIds;
 import com.ms.engage.ui.BaseActivity;
 import com.ms.engage.ui.DialogFragmentHelper;
 
+import unnamed.ActivityContext;
 import unnamed.BaseItem;
 import unnamed.RequestProcessor;
 
@@ -69,9 +70,9 @@ final class VerifyCodeEditorActionListener implements TextView.OnEditorActionLis
                 DialogFragmentHelper.showDialogFragment((BaseActivity) context, context.getString(StringIds.progress_message),true, tag);
 
                 if (request.isFolder)
-                    RequestUtility.renameFolder(target, request.id, text);
+                    RequestUtility.renameFolder((ActivityContext) target, request.id, text);
                 else
-                    RequestUtility.renameFile(target, request.id, text + extension);
+                    RequestUtility.renameFile((ActivityContext) target, request.id, text + extension);
             }
         return ret;
     }

@@ -15,8 +15,8 @@ final class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListe
     public final void onAnimationUpdate(ValueAnimator animator)
     {
         // The animator must produce Float values. Each frame interpolates the working transform
-        // and passes it to access$2500.
+        // and applies it through the base setTransform.
         owner.interpolateTransform(owner.getWorkingTransform(), ((Float) animator.getAnimatedValue()).floatValue());
-        AnimatedZoomableController.access$2500(owner, owner.getWorkingTransform());
+        AnimatedZoomableController.applySuperTransform(owner, owner.getWorkingTransform());
     }
 }

@@ -10,7 +10,7 @@ import com.ms.engage.utils.PrefKeys;
 import com.ms.engage.utils.Utility;
 
 import unnamed.ChatDataManager;
-import unnamed.ContactItem;
+import unnamed.Contact;
 import unnamed.ErrorLogger;
 import unnamed.PageItem;
 
@@ -28,7 +28,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        ContactItem item2;
+        Contact item2;
         int end;
 
         boolean processText;
@@ -184,7 +184,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                 textView.handleUnknownRecipient(len, end, normalizedItem);
                             } else {
                                 //adding an offline item here.
-                                item2 = new ContactItem(PrefKeys.offlineIdCounter-- + "", normalizedItem.trim());
+                                item2 = new Contact(PrefKeys.offlineIdCounter-- + "", normalizedItem.trim());
                                 item2.email = normalizedItem.trim();
                                 item2.presence = 2;
                                 item2.presenceText = "Offline";
@@ -435,7 +435,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                     // Other levels leave spanText empty, which can only match an empty lastItem,
                     // and that case has already returned.
                     if (span.item.level == 0) {
-                        spanText = ((ContactItem) span.item).displayName;
+                        spanText = ((Contact) span.item).displayName;
                     } else if (span.item.level == 1) {
                         spanText = ((PageItem) span.item).title;
                     }

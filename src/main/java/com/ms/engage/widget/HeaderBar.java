@@ -236,7 +236,7 @@ public class HeaderBar extends RelativeLayout
 
 			actionBar.setDisplayHomeAsUpEnabled(true);
 
-			if(BaseActivity.useAlternateIcon)
+			if(BaseActivity.useAlternateIcons)
 				actionBar.setIcon(DrawableIds.app_icon_alt);
 			else
 				actionBar.setIcon(DrawableIds.app_icon);
@@ -280,7 +280,7 @@ public class HeaderBar extends RelativeLayout
 				if(isLong)
 					actionBar.setIcon(DrawableIds.app_icon_long);
 				else {
-					if (BaseActivity.useAlternateIcon)
+					if (BaseActivity.useAlternateIcons)
 						actionBar.setIcon(DrawableIds.app_icon_alt);
 					else
 						actionBar.setIcon(DrawableIds.app_icon);

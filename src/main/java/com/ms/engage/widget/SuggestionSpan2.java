@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import unnamed.Recipient;
+import unnamed.Colleague;
 
 /**
  * Marks a recipient's text; deletions match against suggestion.displayName, ignoring case. It
@@ -13,9 +13,9 @@ import unnamed.Recipient;
 public class SuggestionSpan2 extends ClickableSpan
 {
 	final MACustomMultiAutoCompleteTextView textView;
-	Recipient suggestion;
+	Colleague suggestion;
 
-	public SuggestionSpan2(MACustomMultiAutoCompleteTextView view, Recipient suggestion)
+	public SuggestionSpan2(MACustomMultiAutoCompleteTextView view, Colleague suggestion)
 	{
 		textView = view;
 		this.suggestion = suggestion;

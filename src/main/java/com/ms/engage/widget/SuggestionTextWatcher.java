@@ -11,7 +11,7 @@ import com.ms.engage.utils.Utility;
 
 import unnamed.ChatDataManager;
 import unnamed.ErrorLogger;
-import unnamed.Recipient;
+import unnamed.Colleague;
 
 /**
  * Turns typed tokens in the recipient field into recipient spans and filters suggestions while
@@ -125,7 +125,7 @@ final class SuggestionTextWatcher implements TextWatcher
 						{
 							// Email tokenization
 							textView.appending = true;
-							Recipient recipient = MACustomMultiAutoCompleteTextView.lookupRecipient(token.trim());
+							Colleague recipient = MACustomMultiAutoCompleteTextView.lookupRecipient(token.trim());
 							if (recipient == null)
 							{
 								// An unknown address needs confirmation when suppressFilter is
@@ -138,7 +138,7 @@ final class SuggestionTextWatcher implements TextWatcher
 								}
 								// Each offline recipient takes the current PrefKeys.nextOfflineId,
 								// which then drops by one.
-								Recipient offlineRecipient = new Recipient("" + PrefKeys.nextOfflineId--, token.trim());
+								Colleague offlineRecipient = new Colleague("" + PrefKeys.nextOfflineId--, token.trim());
 								offlineRecipient.fax = token.trim();
 								offlineRecipient.presenceCode = 2;
 								offlineRecipient.presenceStatus = "Offline";

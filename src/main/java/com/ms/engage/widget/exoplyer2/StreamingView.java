@@ -86,8 +86,8 @@ import unnamed.ChatMessage;
 import unnamed.ConversationCache;
 import unnamed.ModelParser;
 import unnamed.SpinnerDrawable;
-import unnamed.ApiResponse;
-import unnamed.ApiCall;
+import unnamed.Response2;
+import unnamed.HttpRequest2;
 import unnamed.Conversation;
 
 public class StreamingView extends EngageBaseActivity implements SendDialogDismissListener,j, PlaybackCallback, ModelParser {
@@ -780,8 +780,8 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
      * @param apicall api call object.
      */
     @Override
-    public final ApiResponse handleServerResponse(ApiCall apicall) {
-        ApiResponse apiResponse = apicall.response;
+    public final Response2 handleServerResponse(HttpRequest2 apicall) {
+        Response2 apiResponse = apicall.response;
         @SuppressWarnings("unchecked")
         HashMap<String, Object> hashmap = (HashMap<String, Object>) (apiResponse.headers);
         apiResponse = apicall.response;
@@ -867,7 +867,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
 
 
     @Override
-    public final ApiResponse parse(HashMap response) {
+    public final Response2 parse(HashMap response) {
         // Key "200" holds the resolved URL. An upload status of "304" instead shows the server's
         // info text, or a generic error, and closes.
         if (response.containsKey("200")) {

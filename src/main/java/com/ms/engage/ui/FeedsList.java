@@ -1,4 +1,0 @@
-package com.ms.engage.ui;
-
-public class FeedsList extends EngageBaseActivity {
-}
