@@ -545,7 +545,7 @@ public class FileDownloadTask extends AsyncTask implements ModelParser {
                     ((DocumentItem) holder).copyFrom(documentItem);
                 }
             }
-            request.response.resultMap.put("" + downloadStatus, holder);
+            request.response.headers.put("" + downloadStatus, holder);
             listener.onProgress(listener, 13);
             if (isViewOnly) {
                 if (customPathPrefix == null) {
@@ -566,10 +566,10 @@ public class FileDownloadTask extends AsyncTask implements ModelParser {
             if (holder != null) {
                 if (holder instanceof Object[]) {
                     ((ChatMessage) ((Object[]) holder)[0]).document.copyFrom(documentItem);
-                    request.response.resultMap.put("" + downloadStatus, holder);
+                    request.response.headers.put("" + downloadStatus, holder);
                 } else if (holder instanceof DocumentItem) {
                     ((DocumentItem) holder).copyFrom(documentItem);
-                    request.response.resultMap.put("" + downloadStatus, holder);
+                    request.response.headers.put("" + downloadStatus, holder);
                 }
             }
             listener.onProgress(listener, 13);
@@ -583,10 +583,10 @@ public class FileDownloadTask extends AsyncTask implements ModelParser {
             if (holder != null) {
                 if (holder instanceof Object[]) {
                     ((ChatMessage) ((Object[]) holder)[0]).document.copyFrom(documentItem);
-                    request.response.resultMap.put("" + downloadStatus, holder);
+                    request.response.headers.put("" + downloadStatus, holder);
                 } else if (holder instanceof DocumentItem) {
                     ((DocumentItem) holder).copyFrom(documentItem);
-                    request.response.resultMap.put("" + downloadStatus, holder);
+                    request.response.headers.put("" + downloadStatus, holder);
                 }
             }
             listener.onProgress(listener, 13);
@@ -724,11 +724,11 @@ public class FileDownloadTask extends AsyncTask implements ModelParser {
                     }
                 }
             }
-            request.response.resultMap.put(String.valueOf(downloadStatus), holder);
+            request.response.headers.put(String.valueOf(downloadStatus), holder);
             listener.onProgress(listener, 12);
             return;
         } else if (downloadStatus.intValue() == 3 || downloadStatus.intValue() == 1 || downloadStatus.intValue() == 1003 || downloadStatus.intValue() > 1003) {
-            request.response.resultMap.put(String.valueOf(downloadStatus), holder);
+            request.response.headers.put(String.valueOf(downloadStatus), holder);
             listener.onProgress(listener, 10);
             return;
         } else if (downloadStatus.intValue() == 5) {
@@ -799,7 +799,7 @@ public class FileDownloadTask extends AsyncTask implements ModelParser {
                     DocumentCache.getInstance().addDocument(documentItem, true);
                 }
             }
-            request.response.resultMap.put(String.valueOf(downloadStatus), holder);
+            request.response.headers.put(String.valueOf(downloadStatus), holder);
             listener.onProgress(listener, 14);
             return;
         } else {

@@ -59,7 +59,7 @@ public class HeartbeatProcessor implements DataListener {
                 if (Engage.pendingIntentData != null && Engage.pendingIntentData.presenceStatus != 2) {
                     string = Utility.getPresenceText(Engage.pendingIntentData.presenceStatus);
                     ChatDataManager.getInstance();
-                    ChatDataManager.saveLastPresence(edit, string);
+                    ChatDataManager.saveLastKnownPresence(edit, string);
                 }
                 edit.putString("self_presence", string);
                 edit.commit();

@@ -11,7 +11,7 @@ public final class LabelStrings {
 	//Inbox Item labels
 
 	public static String inboxLabel = "News Feed";
-	public static String inboxSingularName = "News Feed";
+	public static String inboxSingular = "News Feed";
 	public static String inboxPluralName = "News Feeds";
 
 	public static String messagesLabel = "Messages";
@@ -19,34 +19,34 @@ public final class LabelStrings {
 	public static String messagePluralName = "Messages";
 	public static String messageActionName = "Message";
 
-	public static String companySingularName = "Company";
+	public static String companySingular = "Company";
 	public static String companyPluralName = "Companies";
 
 
-	public static String companyNewsLabelName = "Company News";
-	public static String companyInfoLabelName = "Company";
+	public static String companyNewsLabel = "Company News";
+	public static String companyInfoLabel = "Company";
 
 	public static String projectsLabel = "Projects";
-	public static String projectSingularName = "Project";
-	public static String projectPluralName = "Projects";
+	public static String projectSingular = "Project";
+	public static String projectPlural = "Projects";
 
 	public static String groupsLabel = "Groups";
-	public static String groupSingularName = "Group";
-	public static String groupPluralName = "Groups";
+	public static String groupSingular = "Group";
+	public static String groupPlural = "Groups";
 
 	public static String departmentsLabel = "Departments";
-	public static String departmentSingularName = "Department";
-	public static String departmentPluralName = "Departments";
+	public static String departmentSingular = "Department";
+	public static String departmentPlural = "Departments";
 
 	public static String colleaguesLabel = "People";
-	public static String colleagueSingularName = "Person";
-	public static String colleaguePluralName = "People";
+	public static String colleagueSingular = "Person";
+	public static String colleaguePlural = "People";
 
 
 	/**
 	 * loadLabels later sets this to the plural name, "Schedules" by default.
 	 */
-	public static String schedulesLabel = "Schedule";
+	public static String scheduleLabel = "Schedule";
 	public static String workSchedulesSingularName = "Schedules";
 	public static String workSchedulesPluralName = "Schedules";
 
@@ -54,7 +54,7 @@ public final class LabelStrings {
 	public static String calendarSingularName = "Calendars";
 	public static String calendarPluralName = "Calendars";
 
-	public static String toDosLabel = "To-Dos";
+	public static String todoLabel = "To-Dos";
 	public static String toDoSingularName = "To-Do";
 	public static String toDoPluralName = "To-Dos";
 
@@ -65,14 +65,14 @@ public final class LabelStrings {
 
 	public static String dashboardLabel = "Dashboard";
 
-	public static String quizSingularName = "Quiz";
+	public static String quizSingular = "Quiz";
 	public static String quizPluralName = "Quizzes";
-	public static String surveySingularName = "Survey";
+	public static String surveySingular = "Survey";
 	public static String surveyPluralName = "Surveys";
 	/**
 	 * loadLabels later sets this to the plural name, "Ideas" by default.
 	 */
-	public static String ideasLabel = "Idea";
+	public static String ideaLabel = "Idea";
 	public static String ideaSingularName = "Idea";
 	public static String ideaPluralName = "Ideas";
 
@@ -121,23 +121,23 @@ public final class LabelStrings {
 		// initialize must run before getInstance, here and in loadLabels.
 		PrefsManager.initialize(context);
 		PrefsManager prefsManager = PrefsManager.getInstance();
-		prefsManager.setString("InboxSingularName", inboxSingularName);
+		prefsManager.setString("InboxSingularName", inboxSingular);
 		prefsManager.setString("InboxPluralName", inboxPluralName);
 		prefsManager.setString("MessageSingularName", messageSingularName);
 		prefsManager.setString("MessagePluralName", messagePluralName);
 		prefsManager.setString("MessageActionName", messageActionName);
-		prefsManager.setString("CompanySingularName", companySingularName);
+		prefsManager.setString("CompanySingularName", companySingular);
 		prefsManager.setString("CompanyPluralName", companyPluralName);
-		prefsManager.setString("CompanyNewsLabelName", companyNewsLabelName);
-		prefsManager.setString("CompanyInfoLabelName", companyInfoLabelName);
-		prefsManager.setString("ProjectSingularName", projectSingularName);
-		prefsManager.setString("ProjectPluralName", projectPluralName);
-		prefsManager.setString("GroupSingularName", groupSingularName);
-		prefsManager.setString("GroupPluralName", groupPluralName);
-		prefsManager.setString("DepartmentSingularName", departmentSingularName);
-		prefsManager.setString("DepartmentPluralName", departmentPluralName);
-		prefsManager.setString("ColleagueSingularName", colleagueSingularName);
-		prefsManager.setString("ColleaguePluralName", colleaguePluralName);
+		prefsManager.setString("CompanyNewsLabelName", companyNewsLabel);
+		prefsManager.setString("CompanyInfoLabelName", companyInfoLabel);
+		prefsManager.setString("ProjectSingularName", projectSingular);
+		prefsManager.setString("ProjectPluralName", projectPlural);
+		prefsManager.setString("GroupSingularName", groupSingular);
+		prefsManager.setString("GroupPluralName", groupPlural);
+		prefsManager.setString("DepartmentSingularName", departmentSingular);
+		prefsManager.setString("DepartmentPluralName", departmentPlural);
+		prefsManager.setString("ColleagueSingularName", colleagueSingular);
+		prefsManager.setString("ColleaguePluralName", colleaguePlural);
 		prefsManager.setString("WorkSchedulesSingularName", workSchedulesSingularName);
 		prefsManager.setString("WorkSchedulesPluralName", workSchedulesPluralName);
 		prefsManager.setString("CalendarSingularName", calendarSingularName);
@@ -147,9 +147,9 @@ public final class LabelStrings {
 		prefsManager.setString("ChatSingularName",chatSingularName);
 		prefsManager.setString("ChatPluralName",chatPluralName);
 		prefsManager.setString("DashboardLabel",dashboardLabel);
-		prefsManager.setString("QuizSingularName",quizSingularName);
+		prefsManager.setString("QuizSingularName",quizSingular);
 		prefsManager.setString("QuizPluralName",quizPluralName);
-		prefsManager.setString("SurveySingularName",surveySingularName);
+		prefsManager.setString("SurveySingularName",surveySingular);
 		prefsManager.setString("SurveyPluralName",surveyPluralName);
 		prefsManager.setString("IdeaSingularName",ideaSingularName);
 		prefsManager.setString("IdeaPluralName",ideaPluralName);
@@ -164,42 +164,42 @@ public final class LabelStrings {
 		PrefsManager.initialize(context);
 		SharedPreferences prefs = PrefsManager.getInstance().prefs;
 		// inboxLabel follows the singular name, so both change together.
-		inboxSingularName = inboxLabel = prefs.getString("InboxSingularName", "News Feed");
+		inboxSingular = inboxLabel = prefs.getString("InboxSingularName", "News Feed");
 		inboxPluralName = prefs.getString("InboxPluralName", "News Feeds");
 		messagePluralName = messagesLabel = prefs.getString("MESSAGE_LABEL_PLURAL", "Messages");
 		messageSingularName = prefs.getString("MessageSingularName", "Message");
 		messageActionName = prefs.getString("MessageActionName", "Message");
-		companySingularName = prefs.getString("CompanySingularName", "Company");
+		companySingular = prefs.getString("CompanySingularName", "Company");
 		companyPluralName = prefs.getString("CompanyPluralName", "Companies");
-		companyNewsLabelName = prefs.getString("CompanyNewsLabelName", "Company News");
-		companyInfoLabelName = prefs.getString("CompanyInfoLabelName", "Company");
-		projectSingularName = prefs.getString("ProjectSingularName", "Project");
-		projectPluralName = prefs.getString("ProjectPluralName", "Projects");
-		projectsLabel = projectSingularName;
-		groupSingularName = prefs.getString("GroupSingularName", "Group");
-		groupPluralName = prefs.getString("GroupPluralName", "Groups");
-		groupsLabel = groupSingularName;
-		departmentSingularName = prefs.getString("DepartmentSingularName", "Department");
-		departmentsLabel = departmentPluralName = prefs.getString("DepartmentPluralName", "Departments");
+		companyNewsLabel = prefs.getString("CompanyNewsLabelName", "Company News");
+		companyInfoLabel = prefs.getString("CompanyInfoLabelName", "Company");
+		projectSingular = prefs.getString("ProjectSingularName", "Project");
+		projectPlural = prefs.getString("ProjectPluralName", "Projects");
+		projectsLabel = projectSingular;
+		groupSingular = prefs.getString("GroupSingularName", "Group");
+		groupPlural = prefs.getString("GroupPluralName", "Groups");
+		groupsLabel = groupSingular;
+		departmentSingular = prefs.getString("DepartmentSingularName", "Department");
+		departmentsLabel = departmentPlural = prefs.getString("DepartmentPluralName", "Departments");
 		// With nothing stored, the singular becomes "People", not the initial "Person".
-		colleagueSingularName = prefs.getString("ColleagueSingularName", "People");
-		colleaguesLabel = colleaguePluralName = prefs.getString("ColleaguePluralName", "People");
+		colleagueSingular = prefs.getString("ColleagueSingularName", "People");
+		colleaguesLabel = colleaguePlural = prefs.getString("ColleaguePluralName", "People");
 		workSchedulesSingularName = prefs.getString("WorkSchedulesSingularName", "Schedules");
-		schedulesLabel = workSchedulesPluralName = prefs.getString("WorkSchedulesPluralName", "Schedules");
+		scheduleLabel = workSchedulesPluralName = prefs.getString("WorkSchedulesPluralName", "Schedules");
 		calendarSingularName = prefs.getString("CalendarSingularName", "Calendars");
 		calendarLabel = calendarPluralName = prefs.getString("CalendarPluralName", "Calendars");
 		toDoSingularName = prefs.getString("ToDoSingularName", "To-Do");
 		toDoPluralName = prefs.getString("ToDoPluralName", "To-Dos");
-		toDosLabel = toDoSingularName;
+		todoLabel = toDoSingularName;
 		chatSingularName = prefs.getString("ChatSingularName", "Chat");
 		chatsLabel = chatPluralName = prefs.getString("ChatPluralName", "Chats");
 		dashboardLabel = prefs.getString("DashboardLabel", "Dashboard");
 		ideaSingularName = prefs.getString("IdeaSingularName", "Idea");
-		ideasLabel = ideaPluralName = prefs.getString("IdeaPluralName", "Ideas");
+		ideaLabel = ideaPluralName = prefs.getString("IdeaPluralName", "Ideas");
 		// Quizzes and surveys have no derived label field.
-		quizSingularName = prefs.getString("QuizSingularName", "Quiz");
+		quizSingular = prefs.getString("QuizSingularName", "Quiz");
 		quizPluralName = prefs.getString("QuizPluralName", "Quizzes");
-		surveySingularName = prefs.getString("SurveySingularName", "Survey");
+		surveySingular = prefs.getString("SurveySingularName", "Survey");
 		surveyPluralName = prefs.getString("SurveyPluralName", "Surveys");
 	}
 

@@ -262,7 +262,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 								SharedPreferences.Editor editor = prefs2.edit();
 								editor.putString("self_presence", presence);
 								ChatDataManager.getInstance();
-								ChatDataManager.saveLastPresence(editor, presence);
+								ChatDataManager.saveLastKnownPresence(editor, presence);
 								editor.commit();
 							}
 						}

@@ -176,7 +176,7 @@ public final class PushMessageParser {
 									&& !((String) hashMap.get("type")).equalsIgnoreCase("response")) {
 								heartbeat.replyToHeartbeat();
 							} else {
-								HeartbeatProcessor.pendingHeartbeatTime = 0L;
+								HeartbeatProcessor.lastHeartbeatSentAt = 0L;
 							}
 						} else if (name.equalsIgnoreCase("system")) {
 							readText = false;

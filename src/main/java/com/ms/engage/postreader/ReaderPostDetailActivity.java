@@ -1192,14 +1192,14 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
 
     @Override
     public final Response2 handleServerResponse(HttpRequest2 request) {
-        HashMap<String, Object> params = request.response.responseMap;
+        HashMap<String, Object> params = request.response.headers;
         Response2 response = super.handleServerResponse(request);
         int type = request.requestType;
         Message msg = uiHandler.obtainMessage(2, -149, -149);
         uiHandler.sendMessage(msg);
 
         if (!response.isCancelled) {
-            if (response.isError) {
+            if (response.success) {
                 String errString = response.errorMessage;
                 if (type == 6) {
                     HashMap pendingUpdate = new HashMap<>();
@@ -1305,7 +1305,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
                             ChatDataManager.memberMap.get(post.parentId).needsRefresh = true;
                         }
                         ChatDataManager.memberMap.get(PrefKeys.ROOT_WIKI_ID).needsRefresh = true;
-                        Message message = uiHandler.obtainMessage(1, 3, type, response.responseMap.get("data"));
+                        Message message = uiHandler.obtainMessage(1, 3, type, response.headers.get("data"));
                         uiHandler.sendMessage(message);
                         setResult(10002);
                         break;

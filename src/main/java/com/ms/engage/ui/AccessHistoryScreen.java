@@ -297,8 +297,8 @@ public class AccessHistoryScreen extends EngageBaseActivity implements SwipeRefr
         Response2 res = super.handleServerResponse(req);
         int type = req.size;
         // 377 is the access history request
-        if (!res.isIgnored) {
-            if (res.isError) {
+        if (!res.fromCache) {
+            if (res.success) {
                 // A failed access history request closes the screen.
                 if (type == 377) {
                     finishRequested = true;

@@ -1820,7 +1820,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 		final int _action = httpRequest.size;
 		// Cached responses go through the base class only.
 		if (!response.fromCache) {
-			if (response.hasError) {
+			if (response.success) {
 				// An error on 14 sets presenceMode to 3 and still loads the list (arg2 4); the
 				// error body is then shown as a toast like any other error.
 				if (_action == 14) {

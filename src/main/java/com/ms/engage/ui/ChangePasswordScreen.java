@@ -187,9 +187,9 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 	    Drawable drawable1 = submit.getBackground();  
 	    drawable1.setColorFilter(getResources().getColor(ColorIds.submit_button_color), PorterDuff.Mode.SRC_IN);
 
-        Utility.styleEditText(currentPasswordField);
-        Utility.styleEditText(newPasswordField);
-        Utility.styleEditText(confirmPasswordField);
+        Utility.setEditTextProperties(currentPasswordField);
+        Utility.setEditTextProperties(newPasswordField);
+        Utility.setEditTextProperties(confirmPasswordField);
 	}
 	
 	
@@ -721,7 +721,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 							// Complexities are equal, ignore message.
 						} else {
 							// Complexities are NOT equal, save them.
-							Utility.saveNotifications(activityRef.get(), newComplex);
+							Utility.savePasswordComplexity(activityRef.get(), newComplex);
 							notificationsChanged = true;
 						}
 					}

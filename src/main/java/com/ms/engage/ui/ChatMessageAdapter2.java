@@ -1170,7 +1170,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     // manager pushes the current progress into it.
                     mediaHolder.progressView.setTag(Integer.valueOf(message.uniqueId));
                     TransactionQManager.getInstance();
-                    TransactionQManager.updateUploadProgress(message, message.progress, mediaHolder.progressView);
+                    TransactionQManager.updateUploadView(message, message.sender, mediaHolder.progressView);
                     mediaHolder.progressView.setVisibility(View.VISIBLE);
                 } else {
                     if (message.attachment.icon != null) {
@@ -1292,7 +1292,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         mediaHolder.contentLayout.setVisibility(View.VISIBLE);
                         mediaHolder.progressView.setTag(Integer.valueOf(message.uniqueId));
                         TransactionQManager.getInstance();
-                        TransactionQManager.updateDownloadProgress(message, message.progress, mediaHolder.progressView);
+                        TransactionQManager.updateDownloadView(message, message.sender, mediaHolder.progressView);
                         mediaHolder.progressView.setVisibility(View.VISIBLE);
                         updateDownloadState(message, mediaHolder.overlayLayout);
                     }
@@ -3605,7 +3605,7 @@ public final void updateVisibleMedia() {
                 holder.menuRow.setTag(Integer.valueOf(item.itemIndex));
 
                 TransactionQManager.getInstance();
-                TransactionQManager.updateProgress(item, item.transferProgress, holder.menuRow);
+                TransactionQManager.updateDownloadView(item, item.sender, holder.menuRow);
 
                 holder.menuRow.setVisibility(View.VISIBLE);
 

@@ -1217,7 +1217,7 @@ public class ColleaguesListView extends EngageBaseActivity
 
     @Override
     public final Response2 handleServerResponse(HttpRequest2 call) {
-        HashMap<String, Object> data = call.response.dataMap;
+        HashMap<String, Object> data = call.response.headers;
 
         // The flag is cleared before the base class sees the response.
         ChatDataManager.requestInProgress = false;
@@ -1230,8 +1230,8 @@ public class ColleaguesListView extends EngageBaseActivity
 
         // A response the base class already handled still needs the progress bar and refresh
         // spinner stopped if it failed.
-        if (!r.isHandled) {
-            if (r.isError) {
+        if (!r.fromCache) {
+            if (r.success) {
                 if (_tag == 14) {
                     // indexY 3 makes loadColleagueList hide the loading view when handleMessage
                     // handles this failure.
@@ -1258,7 +1258,7 @@ public class ColleaguesListView extends EngageBaseActivity
                     // right here and the response is marked handled.
                     if (!getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE)
                             .getBoolean("last_logged_in", true)) {
-                        r.isHandled = true;
+                        r.fromCache = true;
                         loadColleagueList();
                     }
 
@@ -1325,7 +1325,7 @@ public class ColleaguesListView extends EngageBaseActivity
                     uiHandler.sendMessage(msg);
                     if (!getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE)
                             .getBoolean("last_logged_in", true)) {
-                        r.isHandled = true;
+                        r.fromCache = true;
                         loadSecondaryList();
                     }
 
@@ -1334,7 +1334,7 @@ public class ColleaguesListView extends EngageBaseActivity
                     }
                 }
             }
-        } else if (r.isError) {
+        } else if (r.success) {
             Message msg = uiHandler.obtainMessage(2, -149, -149);
             uiHandler.sendMessage(msg);
             if (refreshLayout != null)
@@ -1354,13 +1354,13 @@ public class ColleaguesListView extends EngageBaseActivity
      * reload.
      */
     private void handleUsersResponse(HttpRequest2 call) {
-        new StringBuilder("gotResponse() - response :: ").append(call.response.dataMap);
-        if (call.response.dataMap.containsKey("error_code")
-                && call.response.dataMap.get("error_code").equals("200")) {
+        new StringBuilder("gotResponse() - response :: ").append(call.response.headers);
+        if (call.response.headers.containsKey("error_code")
+                && call.response.headers.get("error_code").equals("200")) {
 
             ArrayList all_users = null;
-            if (call.response.dataMap.get("data") != null) {
-                HashMap res = (HashMap) call.response.dataMap.get("data");
+            if (call.response.headers.get("data") != null) {
+                HashMap res = (HashMap) call.response.headers.get("data");
                 all_users = (ArrayList) res.get("users");
             }
 
@@ -1377,13 +1377,13 @@ public class ColleaguesListView extends EngageBaseActivity
     }
 
     private void handleUsersResponse2(HttpRequest2 call) {
-        new StringBuilder("gotResponse() - response :: ").append(call.response.dataMap);
-        if (call.response.dataMap.containsKey("error_code")
-                && call.response.dataMap.get("error_code").equals("200")) {
+        new StringBuilder("gotResponse() - response :: ").append(call.response.headers);
+        if (call.response.headers.containsKey("error_code")
+                && call.response.headers.get("error_code").equals("200")) {
 
             ArrayList all_users = null;
-            if (call.response.dataMap.get("data") != null) {
-                HashMap res = (HashMap) call.response.dataMap.get("data");
+            if (call.response.headers.get("data") != null) {
+                HashMap res = (HashMap) call.response.headers.get("data");
                 all_users = (ArrayList) res.get("users");
             }
 

@@ -466,7 +466,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 	public final void onMessageType(int flag) {
 		if(flag == 135) {
 			if(landingPage.equalsIgnoreCase("I")) {
-				// Sends arg1 135, which handleUI turns into a title refresh and
+				// Sends arg1 135, which handleMessage turns into a title refresh and
 				// onLandingPageUpdated(true).
 				Message msg = uiHandler.obtainMessage(1, flag, 3);
 				uiHandler.sendMessage(msg);
@@ -476,7 +476,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 				super.onMessageType(flag);
 			}
 		} else if(flag == 69) {
-			// Sends arg1 3 with arg2 69, which handleUI uses to refresh the "-1" list.
+			// Sends arg1 3 with arg2 69, which handleMessage uses to refresh the "-1" list.
 			Message msg = uiHandler.obtainMessage(1, 3, flag);
 			uiHandler.sendMessage(msg);
 		} else {
@@ -487,7 +487,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 	@Override
 	public final void onHalt() {
 
-		// Only the root node, which has no parent, refreshes the drawer menu; handleUI does this
+		// Only the root node, which has no parent, refreshes the drawer menu; handleMessage does this
 		// on what 2 with arg1 -133.
 		if(companyInfo != null && companyInfo.parent == null) {
 			if(uiHandler != null) {
@@ -631,7 +631,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 
 		Response2 response = super.handleServerResponse(httpRequest2);
 		// The request id is taken from the request's size field. The switches below and in
-		// handleUI key on that value.
+		// handleMessage key on that value.
 		int HttpRequestId = httpRequest2.size;
 		String strResponse = response.body;
 
@@ -670,7 +670,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 					case 327:
 					case 328:
 					case 324:
-						// Routed to handleUI as what 1, arg1 3, with the id in arg2 and the
+						// Routed to handleMessage as what 1, arg1 3, with the id in arg2 and the
 						// request tag as obj. For 330, 327 and 328, that tag must be a HashMap
 						// holding a "parent" MenuItem3.
 						Message msg = uiHandler.obtainMessage(1, 3, HttpRequestId, httpRequest2.tag);
@@ -848,7 +848,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 	}
 
 	@Override
-	public final void handleUI(Message message) {
+	public final void handleMessage(Message message) {
 		if (message.what == 1) {
 			if (message.arg1 == 4) {
 				String text = (String) message.obj;
@@ -872,7 +872,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 							companyAdapter.notifyDataSetChanged();
 						}
 					} else {
-						super.handleUI(message);
+						super.handleMessage(message);
 					}
 				} else {
 					HashMap result = (HashMap) message.obj;
@@ -918,9 +918,9 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 				onLandingPageUpdated(false);
 				return;
 			}
-			// Every what-1 message except 135 also reaches super.handleUI after the branches
+			// Every what-1 message except 135 also reaches super.handleMessage after the branches
 			// above, including the arg1 3 messages already handled.
-			super.handleUI(message);
+			super.handleMessage(message);
 			return;
 		}
 		// This method acts only on what 1 and 2. Other values, such as the -1 body message posted
@@ -937,7 +937,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 					}
 				}
 			} else {
-				super.handleUI(message);
+				super.handleMessage(message);
 			}
 		}
 	}

@@ -309,6 +309,9 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         isNavigating = false;
         isEditing = false;
         selectedPositions = new ArrayList<>();
+        menuItems = new ArrayList<>();
+        itemIds = new ArrayList<>();
+        pendingIds = new ArrayList<>();
         isPosting = false;
         pieChart = null;
     }
@@ -842,7 +845,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
 	public TextView titleView;
 	public LinearLayout actionsLayout;
-	private final int viewMode;
+	private int viewMode;
 	boolean refreshPending;
 	private final ArrayList<Integer> itemIds;
 
@@ -5002,7 +5005,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 				openTaskLink();
 			} else if(feed.generated && !feed.flagged){
                 if(Utility.isNetworkAvailable(activityRef.get())) {
-                    RequestUtility.fetchTeamsByType(activityRef.get(), url.substring(url.lastIndexOf("/") + 1, url.length()), Engage.userId);
+                    RequestUtility.acknowledgePost(activityRef.get(), url.substring(url.lastIndexOf("/") + 1, url.length()), Engage.userId);
                     findViewById(EngageViewIds.feedLink).setOnClickListener(null);
                     if(toolbarHelper!=null){
                         toolbarHelper.showProgress();
@@ -5190,7 +5193,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 	@Override
     public final Response2 handleServerResponse(HttpRequest2 req) 
     {
-        HashMap params = req.response.responseMap;
+        HashMap params = req.response.headers;
         Response2 resp = super.handleServerResponse(req);
         // req.size is the key for both switches below, so every request type this screen handles
         // must reach here with that field set.
@@ -5200,14 +5203,14 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         if (!resp.consumed)
         {
             boolean commentFound = false;
-            if (resp.isError)
+            if (resp.success)
             {
                 DialogFragmentHelper.removeDialogFragment(activityRef.get(), "1");
                 
-                errorMessage = resp.errorString;
+                errorMessage = resp.body;
                 // Error code "1003" sets the message to null, so handlers receive a null errString
                 // and must cope with it.
-                if (resp.errorCode != null && resp.errorCode.trim().length() > 0 && resp.errorCode.equalsIgnoreCase("1003"))
+                if (resp.errorMessage != null && resp.errorMessage.trim().length() > 0 && resp.errorMessage.equalsIgnoreCase("1003"))
                     errorMessage = null;
                 
                 switch (this.commentIndexOld)
@@ -5321,7 +5324,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
                         handler.sendMessage(msg);
                         // Result 101 is set only when the server reports FEED_FLAGGED. The screen
                         // closes either way.
-                        if (resp.responseMap.get("status") != null && resp.responseMap.get("status").equals("FEED_FLAGGED"))
+                        if (resp.headers.get("status") != null && resp.headers.get("status").equals("FEED_FLAGGED"))
                         {
                             setResult(101);
                         }
@@ -5363,7 +5366,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
                         // status also posts the success-style message (arg2=3).
                         Message msg = handler.obtainMessage(-1, 1, 1, errorMessage);
                         handler.sendMessage(msg);
-                        if (resp.responseMap.get("status") != null && resp.responseMap.get("status").equals("FEED_FLAGGED")) {
+                        if (resp.headers.get("status") != null && resp.headers.get("status").equals("FEED_FLAGGED")) {
                             setResult(101);
                             Message flaggedMsg = handler.obtainMessage(1, commentIndexOld, 3);
                             handler.sendMessage(flaggedMsg);
@@ -6394,7 +6397,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 	Dialog visibilityDialog;
 	String selectedPrivacy;
 	public static int[] pieColors;
-	private final int listLimit;
+	private int listLimit;
 	boolean restoredState;
 
 	private void setupChart(ArrayList<String> options)

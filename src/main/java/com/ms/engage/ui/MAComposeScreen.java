@@ -291,7 +291,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 	// Used for Screen participate
     public String chatId;
     public Colleague chatItem;
-    protected final int MIN_ITEMS;
+    protected int MIN_ITEMS;
     /**
      * onActivityResult treats -1 here together with a null chatId as having no pending state to
      * compare with the contact.
@@ -1169,7 +1169,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
             }
         }
     }
-    public final int MAX_ITEMS;
+    public int MAX_ITEMS;
     public boolean isAtBottom;
     protected int listPosition, firstVisiblePosition;
 
@@ -5660,7 +5660,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
     Menu actionMenu;
     private TextView textView;
     public Colleague colleague;
-    protected final int screenMode;
+    protected int screenMode;
     boolean pendingRefresh;
     private ActionMode.Callback actionModeCallback;
 
@@ -6642,8 +6642,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
         uiHandler.sendMessage(msg);
     }
 	private String pendingInputText;
-	public final int maxItems;
-	protected final int minItems;
+	public int maxItems;
+	protected int minItems;
 	Animation.AnimationListener animationListener;
 	private int selectedPosition;
 

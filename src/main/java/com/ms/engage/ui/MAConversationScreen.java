@@ -941,12 +941,12 @@ public class MAConversationScreen extends EngageBaseActivity
 		Response2 response = super.handleServerResponse(h);
 		// The request id is carried in h.size, and every branch below dispatches on it.
 		int requestId = h.size;
-		if (!response.isHandled) {
-			if (response.isError) {
+		if (!response.fromCache) {
+			if (response.success) {
 				if (progressDialog != null) {
 					progressDialog.cancel();
 				}
-				String result = response.message;
+				String result = response.errorMessage;
 				// Errors for requests 1 and 251 go to handleMessage, which shows the message,
 				// refreshes the session and finishes this screen with result 1020.
 				if ((requestId == 1) || (requestId == 251)) {

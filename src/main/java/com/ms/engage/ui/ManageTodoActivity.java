@@ -220,9 +220,9 @@ public class ManageTodoActivity extends EngageBaseActivity {
 	public final Response2 handleServerResponse(HttpRequest2 request) {
 		Response2 response = super.handleServerResponse(request);
 		int typeRequest = request.requestType;
-		if (!response.handled) {
+		if (!response.fromCache) {
 			// request types 448 to 451 belong to the todo section requests
-			if (response.isError) {
+			if (response.success) {
 				if (typeRequest == 448 || typeRequest == 449 
 						|| typeRequest == 450 || typeRequest == 451) {
 					// On error the handler first gets the error text, then a failure notice with

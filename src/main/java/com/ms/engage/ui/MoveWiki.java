@@ -404,8 +404,8 @@ public class MoveWiki extends EngageBaseActivity implements View.OnClickListener
 		int typeRequest = request.requestType;
 		// The wait dialog is removed for every response, whatever its type.
 		DialogFragmentHelper.removeDialogFragment(activityRef.get(), dialogTag);
-		if (!response.handled) {
-			boolean statusFlag = response.isError;
+		if (!response.fromCache) {
+			boolean statusFlag = response.success;
 			if (statusFlag) {
 				if (typeRequest == 392) {
 					// On error, arg2 4 carries the error text. On success, arg2 3 carries the
@@ -415,7 +415,7 @@ public class MoveWiki extends EngageBaseActivity implements View.OnClickListener
 				}
 			} else {
 				if (typeRequest == 392) {
-					Message loginMsg = handler.obtainMessage(1, typeRequest, 3, response.responseMap.get("data"));
+					Message loginMsg = handler.obtainMessage(1, typeRequest, 3, response.headers.get("data"));
 					handler.sendMessage(loginMsg);
 				}
 			}

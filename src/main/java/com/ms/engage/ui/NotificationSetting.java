@@ -586,9 +586,9 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
         Response2 response2 = super.handleServerResponse(request);
 
         int requestCode = request.requestCode;
-        if (!response2.isHandled) {
-            if (response2.isError) {
-                String data = response2.message;
+        if (!response2.fromCache) {
+            if (response2.success) {
+                String data = response2.errorMessage;
                 // Without a non-empty message nothing is posted for these codes, so this path
                 // neither reverts the switch nor hides the toolbar progress.
                 if (requestCode == 439 || requestCode == 440) {

@@ -234,7 +234,7 @@ public class PasscodeScreen extends AppCompatActivity implements View.OnTouchLis
         SharedPreferences prefs = getSharedPreferences(PrefKeys.SETTINGS_PREFS, MODE_PRIVATE);
         boolean isLocked = prefs.getBoolean("pin_required", false);
         if (!isLocked) {
-            Utility.resetPasscodeState(false, this);
+            Utility.setPasscodeScreenShown(false, this);
         }
         // In "Turn_Off_Pin" mode the app-state flags are left untouched. Otherwise commit writes
         // them synchronously before destruction continues.

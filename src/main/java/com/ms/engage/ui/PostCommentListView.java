@@ -521,7 +521,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
         // still removed first, so it never stays open.
         if( rai.fromCache ) return rai;
 
-        if( rai.isError ) {
+        if( rai.success ) {
             final String resp = rai.body;
             switch( reqCode ) {
                 case 8:

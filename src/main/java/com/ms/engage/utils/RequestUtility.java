@@ -4822,13 +4822,18 @@ public final class RequestUtility {
         fetchDirectMessagesDefault(listener);
     }
 
-    /** A team's details with its members (code 121), as fetchTeamDetails sends them. */
-    public static void fetchProjectDetails(ActivityContext listener, Conversation project, Context context, boolean fromLink) {
-        fetchTeamDetails(listener, project, context, fromLink);
+    /** A team's details with its members (code 121); the tag holds the team and fromLink. */
+    public static void fetchProjectDetails(RequestProcessor processor, Folder project, Context context, boolean fromLink) {
+        String sb = AppConstants.apiBaseUrl + "teams/" + project.entityId + ".json?skip_member_check=true&send_details=true";
+        HashMap<String, Object> tag = new HashMap<>();
+        tag.put("conv", project);
+        tag.put("isFromLink", fromLink);
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 121, new String[0], Utility.getDefaultCallback(), processor, tag, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void fetchGroupDetails(ActivityContext listener, Conversation group, Context context, boolean fromLink) {
-        fetchTeamDetails(listener, group, context, fromLink);
+    public static void fetchGroupDetails(RequestProcessor processor, Folder group, Context context, boolean fromLink) {
+        fetchProjectDetails(processor, group, context, fromLink);
     }
 
     /** The P (primary) feeds of a team wall (code 400); offset 0 is the first page. */
@@ -4837,13 +4842,13 @@ public final class RequestUtility {
     }
 
     /** One task with its details (code 107); the task id is the tag. */
-    public static void fetchTaskDetails(String taskId, ActivityContext listener) {
+    public static void fetchTaskDetails(String taskId, RequestProcessor listener) {
         String url = AppConstants.taskBaseUrl + taskId + ".json";
         ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 107, new String[]{Engage.accessToken, taskId}, ChatDataManager.engageComm, listener, taskId, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void requestTaskDetails(String taskId, ActivityContext listener) {
+    public static void requestTaskDetails(String taskId, RequestProcessor listener) {
         fetchTaskDetails(taskId, listener);
     }
 
@@ -4879,28 +4884,32 @@ public final class RequestUtility {
      * Withdraws the user's vote on a poll. The options of the vote comment are sent, so it is
      * called before they are cleared.
      */
-    public static void removeVote(Message2 comment, ActivityContext listener, String feedId) {
+    public static void removeVote(Message2 comment, RequestProcessor listener, String feedId) {
         String url = AppConstants.apiBaseUrl + AppConstants.feedsPath + "poll/" + feedId + "/remove_vote.json";
         String[] params = new String[]{comment.entityId, comment.votedOptions != null ? comment.votedOptions : ""};
         ApiRequest request = new ApiRequest(1, "DELETE", url, Utility.getRequestHeaders(), 132, params, ChatDataManager.engageComm, listener, feedId, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    /** The viewer URL of an attachment (code 350). */
-    public static void requestAttachmentUrl(ChatEntry attachment, ActivityContext listener) {
-        fetchBoxViewUrl(attachment, listener);
+    /** The viewer URL of an attachment (code 350); the attachment is the tag. */
+    public static void requestAttachmentUrl(Attachment attachment, RequestProcessor processor) {
+        String sb = AppConstants.apiBaseUrl + "files/" + attachment.entityId + "/get_box_view_url.json";
+        ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 350, new String[0], ChatDataManager.engageComm, processor, attachment, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
     /** The conversion state of a video message, which gives its streaming URL (code 403). */
-    public static void requestStreamingUrl(ActivityContext listener, ChatMessage message) {
-        fetchVideoStatus(listener, message.attachment.entityId, message);
+    public static void requestStreamingUrl(RequestProcessor processor, ChatMessage message) {
+        String url = "https://" + Engage.domain + "." + Engage.serverUrl + "/ce/pulse/files/video_status.json?id=" + message.attachment.entityId + "&include_convertion_status=true";
+        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 403, new String[0], Utility.getDefaultCallback(), processor, message, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
     /**
      * One page of teams for a picker: offset and limit page it, projectId (when not empty) is
      * the team to keep selected, the tag.
      */
-    public static void requestTeams(ActivityContext listener, int offset, int limit, boolean showProgress, String projectId) {
+    public static void requestTeams(RequestProcessor listener, int offset, int limit, boolean showProgress, String projectId) {
         String url = AppConstants.apiBaseUrl + "teams/get_all_teams.json?limit=" + limit + "&page=" + (offset / (limit > 0 ? limit : 1) + 1) + "&order=alphabetical";
         String[] params = new String[]{Engage.accessToken, String.valueOf(limit), String.valueOf(offset), "teams"};
         ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 53, params, ChatDataManager.engageComm, listener, projectId, 1);
@@ -4908,7 +4917,7 @@ public final class RequestUtility {
     }
 
     /** Searches colleagues on the server for a list filter; tag comes back with the answer. */
-    public static void searchRemote(ActivityContext listener, String query, String search, Object tag) {
+    public static void searchRemote(RequestProcessor listener, String query, String search, Object tag) {
         String url = AppConstants.apiBaseUrl + "users.json?limit=50&search=" + Utility.encodeUrl(search);
         if (query != null && !query.isEmpty()) {
             url = url + "&" + query;
@@ -4921,7 +4930,7 @@ public final class RequestUtility {
      * Searches wiki pages (and posts) by text: id is the conversation, empty or null for all;
      * mode is the request code the screen reads, limit the page size.
      */
-    public static void searchWikiContent(ActivityContext listener, String id, int mode, int limit, String search) {
+    public static void searchWikiContent(RequestProcessor listener, String id, int mode, int limit, String search) {
         String url = AppConstants.apiBaseUrl + "wikis.json?page=1&limit=" + limit + "&search=" + Utility.encodeUrl(search);
         if (id != null && !id.isEmpty()) {
             url = url + "&conversation_id=" + id;
@@ -4930,7 +4939,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void searchWikiPosts(ActivityContext listener, String id, int mode, int limit, String search) {
+    public static void searchWikiPosts(RequestProcessor listener, String id, int mode, int limit, String search) {
         String url = AppConstants.apiBaseUrl + "posts.json?all_post=T&page=1&limit=" + limit + "&order_by=recently_created_on_top&search=" + Utility.encodeUrl(search);
         if (id != null && !id.isEmpty()) {
             url = url + "&conversation_id=" + id;

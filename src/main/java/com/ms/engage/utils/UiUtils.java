@@ -67,6 +67,7 @@ import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
 import com.ms.engage.EngageResourceIdsPrimary;
 import com.ms.engage.ResourceIds;
+import com.ms.engage.DrawableIds;
 import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
@@ -2799,5 +2800,281 @@ public final class UiUtils {
 	/** Mentions, sent as "@[id][name](photo)", shown as "@name" in notifications. */
 	public static String removeAtMarkers(String text) {
 		return text == null ? "" : text.replaceAll("@\\[([^\\]]+)\\]\\[([^\\]]+)\\]\\(([^ \\)]+)\\)", "@$2");
+	}
+
+	public static void addActionItems(List<QueryBuilder> items, Announcement announcement, Context context, boolean showExpireToggle) {
+		addAnnouncementOptions(items, announcement, context, showExpireToggle);
+	}
+
+	public static void addMention(String key, String id, String photo, boolean flag) {
+		putMentionUser(key, id, photo, flag);
+	}
+
+	public static void putInCache(String key, String id, String photo, boolean flag) {
+		putMentionUser(key, id, photo, flag);
+	}
+
+	public static void cacheEntryIfAbsent(String mentionedID, String mentionedName, String mentionedProfilePhoto) {
+		addMentionUser(mentionedID, mentionedName, mentionedProfilePhoto);
+	}
+
+	public static void applyViewBackground(Context context, View[] views) {
+		applyHeaderBackground(context, views);
+	}
+
+	public static SparseArray<Object> buildActionFlags(MessageItem item, View convertView, Activity activity) {
+		return getFeedOptions(item, convertView, activity);
+	}
+
+	public static String buildActivityLabel(String feedOwnerID, String feedOwnerName, String senderId, String senderName,
+			String typIcon, String groupName, String actText, String feedType) {
+		return formatFeedHeader(feedOwnerID, feedOwnerName, senderId, senderName, typIcon, groupName, actText, feedType);
+	}
+
+	public static String buildChatLabel(MessageItem item, String namewithtag, boolean chat) {
+		return formatRecipientLine(item, namewithtag, chat);
+	}
+
+	public static String buildTargetLabel(MessageItem item, String namewithtag, boolean chat) {
+		return formatRecipientLine(item, namewithtag, chat);
+	}
+
+	public static String buildCommentLabel(Message2 message, String actionPerformerId, String actionPerformerName) {
+		return formatCommentActionWithLink(message, actionPerformerId, actionPerformerName);
+	}
+
+	public static String getFormattedBody(Message2 message, String actionPerformerId, String actionPerformerName) {
+		return formatCommentActionWithLink(message, actionPerformerId, actionPerformerName);
+	}
+
+	public static String buildCommentLabelBold(Message2 message, String actionPerformerId, String actionPerformerName) {
+		return formatCommentAction(message, actionPerformerId, actionPerformerName);
+	}
+
+	/** Picks the view type of a pushed message again after its contents changed. */
+	public static void cacheMessage(ChatMessage message) {
+		setMessageViewType(message);
+	}
+
+	/** Stores a pushed message with its conversation, on a background thread. */
+	public static void storeMessage(ChatMessage message) {
+		Utility.storeMessage(message, message.conversation != null ? message.conversation.id : null, Engage.appContext);
+	}
+
+	public static void classifyAttachment(ChatMessage message) {
+		setAttachmentViewType(message);
+	}
+
+	public static void classifyMessage(ChatMessage message) {
+		setMessageViewType(message);
+	}
+
+	public static String colorText(String text, int color) {
+		return formatColoredBold(text, color);
+	}
+
+	public static AppCompatDialog createAvatarDialog(Activity activity, Colleague colleague) {
+		return createProfilePhotoDialog(activity, colleague);
+	}
+
+	public static AppCompatDialog createConfirmationDialog(Activity activity, View.OnClickListener onClickListener, int title, int message) {
+		return createConfirmDialogFromRes(activity, onClickListener, title, message);
+	}
+
+	public static AppCompatDialog createTextDialogRes(Activity activity, View.OnClickListener onClickListener, int title, int message) {
+		return createConfirmDialogFromRes(activity, onClickListener, title, message);
+	}
+
+	public static AppCompatDialog createTextDialog(Activity activity, View.OnClickListener onClickListener, String title, String message) {
+		return createConfirmDialog(activity, onClickListener, title, message);
+	}
+
+	public static PopupWindow createListPopup(int[] items, Context context, AdapterView.OnItemClickListener listener, String title) {
+		return createOptionsPopup(items, context, listener, title);
+	}
+
+	public static PopupWindow createPopupMenu(int[] items, Context context, AdapterView.OnItemClickListener listener, String title) {
+		return createOptionsPopup(items, context, listener, title);
+	}
+
+	public static PopupWindow createPopupWindow(int[] items, Context context, AdapterView.OnItemClickListener listener, String title) {
+		return createOptionsPopup(items, context, listener, title);
+	}
+
+	public static ArrayList<Attachment> filterItems(ArrayList<Attachment> attachments, boolean isPendingMedia) {
+		return filterAttachments(attachments, isPendingMedia);
+	}
+
+	/**
+	 * A feed push carries its payload in Base64 through the notification extras, where a '+'
+	 * may arrive as a space: those are put back before it is decrypted.
+	 */
+	public static String formatPayload(String payload) {
+		return payload == null ? null : payload.trim().replace(' ', '+');
+	}
+
+	public static Spannable formatText(String text) {
+		return toLinkSpannable(text);
+	}
+
+	public static Spannable toDisplayText(String text) {
+		return toLinkSpannable(text);
+	}
+
+	public static Spannable toSpannableWithLinks(String text) {
+		return toLinkSpannable(text);
+	}
+
+	public static Spannable toSpannableWithColorLinks(String text, int color) {
+		return toColoredLinkSpannable(text, color);
+	}
+
+	public static String formatTextHtml(String text) {
+		return formatSingleLine(text);
+	}
+
+	/** The background of the text buttons of a header or toolbar. */
+	public static int getActionButtonStyle() {
+		return DrawableIds.header_background;
+	}
+
+	public static int getHeaderActionStyle() {
+		return DrawableIds.header_background;
+	}
+
+	/** The pressed-state background of icon buttons. */
+	public static int getDefaultIconRes() {
+		return DrawableIds.list_item_background;
+	}
+
+	public static int getSelectableBackground() {
+		return DrawableIds.list_item_background;
+	}
+
+	public static String getDisplayName(String senderId, String senderName) {
+		return senderLink(senderId, senderName);
+	}
+
+	public static String wrapSenderLink(String senderId, String senderName) {
+		return senderLink(senderId, senderName);
+	}
+
+	public static String wrapRecipientLink(String senderId, String senderName) {
+		return recipientLink(senderId, senderName);
+	}
+
+	public static String wrapProjectLink(String projectId, String projectName) {
+		return projectLink(projectId, projectName);
+	}
+
+	public static String getPollAnswerText(MessageItem item, boolean shortForm) {
+		return getRecipientSummary(item, shortForm);
+	}
+
+	public static String joinRecipientNames(MessageItem item, boolean tag) {
+		return getRecipientNames(item, tag);
+	}
+
+	public static boolean isVisibleItem(MessageItem item) {
+		return canTagRecipients(item);
+	}
+
+	public static int getPresenceIcon(Colleague colleague) {
+		return getStatusIcon(colleague);
+	}
+
+	public static int getStatusIconRes(Colleague colleague) {
+		return getStatusIcon(colleague);
+	}
+
+	public static int getPresenceIconRes(String status, Colleague colleague) {
+		return getStatusIconForText(status, colleague);
+	}
+
+	/** Asks to confirm the sign-out; yes signs out and opens the sign-in start again. */
+	public static void handleLogout(final Activity activity) {
+		new AlertDialog.Builder(activity)
+				.setMessage(activity.getString(StringIds.dialog_prompt))
+				.setPositiveButton(activity.getString(StringIds.option_yes), new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface dialog, int which) {
+						dialog.dismiss();
+						Utility.logout(activity, ChatDataManager.engageComm, "");
+						Intent intent = new Intent(activity, Engage.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						activity.startActivity(intent);
+						activity.finish();
+					}
+				})
+				.setNegativeButton(activity.getString(StringIds.option_no), null)
+				.show();
+	}
+
+	public static boolean isActivityRunning(Activity activity) {
+		return isActivityAlive(activity);
+	}
+
+	public static void launchAction(Context context, String stringType, String id, RequestProcessor requestProcessor) {
+		showReportDialog(context, stringType, id, requestProcessor);
+	}
+
+	public static void performFeedAction(Context context, String stringType, String id, RequestProcessor requestProcessor) {
+		showReportDialog(context, stringType, id, requestProcessor);
+	}
+
+	public static void showEditNameDialog(Context context, String stringType, String id, RequestProcessor requestProcessor) {
+		showRenameDialog(context, stringType, id, requestProcessor);
+	}
+
+	public static void showPostDialog(Context context, String str, Announcement announcement, RequestProcessor requestProcessor) {
+		showAnnouncementRenameDialog(context, str, announcement, requestProcessor);
+	}
+
+	public static void showRenameDialogAlt(Context context, String str, Announcement announcement, RequestProcessor requestProcessor) {
+		showAnnouncementRenameDialog(context, str, announcement, requestProcessor);
+	}
+
+	public static void positionPopup(Context context, PopupWindow popupWindow, View contentView, View anchorView, int x, int yPos) {
+		showPopupWithArrow(context, popupWindow, contentView, anchorView, x, yPos);
+	}
+
+	public static int randomColor() {
+		return nextCycleColor();
+	}
+
+	public static void runAsyncTask() {
+		startBackgroundTask();
+	}
+
+	public static Button setButtonIconAndText(Activity activity, int id_btnSet, int id_String, int id_imgupldfromgal) {
+		return setButtonTextWithIcon(activity, id_btnSet, id_String, id_imgupldfromgal);
+	}
+
+	public static void setEmptyView(EmptyRecyclerView recyclerView, int emptyViewResId, Activity activity, SwipeRefreshLayout swipeRefreshLayout) {
+		setupRecyclerView(recyclerView, emptyViewResId, activity, swipeRefreshLayout);
+	}
+
+	public static void setupRefreshLayout(SwipeRefreshLayout swipeRefreshLayout, Context context) {
+		setupSwipeRefreshThemed(swipeRefreshLayout, context);
+	}
+
+	public static Dialog showFilterDialog(int[] items, Context context, AdapterView.OnItemClickListener listener) {
+		return createTitledOptionsDialog(items, context, listener);
+	}
+
+	public static PopupWindow showInfoPopup(View view, Context context) {
+		return showFilterPopup(view, context);
+	}
+
+	public static Dialog showReactionDialog(Object object, View anchorView, int heightofanchorview, int heightofperson, Activity activity, View.OnClickListener onClick) {
+		return createReactionDialog(object, anchorView, heightofanchorview, heightofperson, activity, onClick);
+	}
+
+	public static AppCompatDialog showRetryDialog(Activity activity) {
+		return showActionChoiceDialog(activity);
+	}
+
+	public static String toPlainMentionText(Editable editable) {
+		return getMentionText(editable);
 	}
 }

@@ -397,6 +397,23 @@ public final class Utility {
         performImplicitLogin(context, processor, activity);
     }
 
+    /**
+     * A sign-in answer (its "data" holds the session CommunicationManager has kept) marks the user
+     * signed in and asks for the domain's configuration (request 135) for the screen that signed
+     * in. False when the answer holds no session.
+     */
+    public static boolean processLoginResponse(Context context, HashMap response, RequestProcessor processor) {
+        if (response == null || !(response.get("data") instanceof HashMap)
+                || ((HashMap) response.get("data")).get("session_id") == null) {
+            return false;
+        }
+        prefs(context).edit().putBoolean("last_logged_in", false).commit();
+        if (processor instanceof ActivityContext) {
+            RequestUtility.fetchConfiguration((ActivityContext) processor, false);
+        }
+        return true;
+    }
+
     /** The stored session ends: the next start asks for the sign-in again. */
     public static void forceRelogin(Context context) {
         prefs(context).edit().putBoolean("last_logged_in", true).putString("session_id", "")
