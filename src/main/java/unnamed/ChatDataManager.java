@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
@@ -15,6 +16,12 @@ import com.ms.engage.EngageApp;
 import com.ms.engage.communication.CommunicationManager;
 import com.ms.engage.search.SearchIndex;
 import com.ms.engage.ui.BaseActivity;
+import com.ms.engage.ui.ColleaguesListView;
+import com.ms.engage.ui.FeedListFragment2;
+import com.ms.engage.ui.MAColleagueListForShare;
+import com.ms.engage.ui.MAComposeScreen;
+import com.ms.engage.ui.MAConversationScreen;
+import com.ms.engage.ui.NotificationFeedList;
 import com.ms.engage.ui.DirectMessagesListView;
 import com.ms.engage.ui.FeedsList;
 import com.ms.engage.ui.MediaBucket;
@@ -87,7 +94,7 @@ public final class ChatDataManager {
     public static StatusListener statusListener;
     public static String currentChatId;
     public static boolean tasksLoaded;
-    public static OnColleagueUpdateListener colleagueUpdateListener;
+    public static OnColleagueUpdateListener cpoHandler;
     public static int taskPage;
     public static boolean tasksLoading;
     public static int selectedTaskIndex = -1;
@@ -128,7 +135,7 @@ public final class ChatDataManager {
     public static boolean chatConnected;
     public static ReadyListener readyListener;
     public static SelectListener selectListener;
-    public static ChangeListener changeListener;
+    public static ChangeListener listener;
     public static LevelListener levelListener;
     public static ProgressListener progressListener;
     public static InitListener initListener;
@@ -275,9 +282,9 @@ public final class ChatDataManager {
     public static ArrayList<FavoriteItem> roomList = new ArrayList<FavoriteItem>();
     public static ArrayList<Reminder> reminderList = new ArrayList<Reminder>();
     public static ArrayList<Reminder> fetchedReminders = new ArrayList<Reminder>();
-    public static ArrayList<LabelTag> statusList = new ArrayList<LabelTag>();
+    public static Vector<LabelTag> statusList = new Vector<LabelTag>();
     public static ArrayList<LabelTag> labelTagList = new ArrayList<LabelTag>();
-    public static ArrayList<LabelTag> customStatusList = new ArrayList<LabelTag>();
+    public static Vector<LabelTag> customStatusList = statusList;
     public static ArrayList<AccountInfo> moduleList = new ArrayList<AccountInfo>();
     public static ArrayList<ContactInfo> channelsList = new ArrayList<ContactInfo>();
     public static ArrayList<ContactInfo> channelsCache = new ArrayList<ContactInfo>();
@@ -360,7 +367,7 @@ public final class ChatDataManager {
     public static SyncState syncState;
     public static HashMap<String, String> displayNames;
     public static HashMap<String, String> photoUrls;
-    public static HashMap<String, LocationChip> locationMap;
+    public static HashMap<String, OfficeLocationModelLite> locationMap;
     public static Vector<FeedItem> feedItems;
     public static Hashtable<Integer, String> tabTitles;
     public static Vector<Integer> orderedActionIds;
@@ -398,10 +405,83 @@ public final class ChatDataManager {
     public static ArrayList<ChatEntry> archivedChatEntries;
     public static ArrayList<Project> projectResults;
     public static ArrayList<Project> archivedProjectResults;
-    public static Hashtable<String, LocationChip> locationChipMap;
-    public static ArrayList<LocationChip> locationChips;
-    public static ArrayList<LocationChip> selectedLocationChips;
+    public static Hashtable<String, OfficeLocationModelLite> locationChipMap;
+    public static ArrayList<OfficeLocationModelLite> locationChips;
+    public static ArrayList<OfficeLocationModelLite> selectedLocationChips;
     public static ArrayList<ChatEntry> pinnedChatEntries;
+
+    /* Flags, counters and maps the screens, the push handler and the upload queue share. */
+    public static boolean chatEnabled;
+    public static boolean feedsReset;
+    public static boolean flagAo;
+    public static boolean hasNewFeeds;
+    public static boolean httpMessagingFlag;
+    public static boolean loginInProgress;
+    public static boolean presenceSynced;
+    public static boolean projectListFetched;
+    public static boolean refreshPending;
+    public static boolean registrationPending;
+    public static boolean taskMemberListsEnabled;
+    public static boolean unreadPollingEnabled;
+    public static int conversationsFetchState;
+    public static int teamsFetchState;
+    public static int primaryCount;
+    public static int secondaryCount;
+    public static int privateMessageCount;
+    public static int selectedCount;
+    public static int shareResultMessageId;
+    public static String lastFolderId = "0";
+    public static String lastShortLinkId;
+    public static String notificationSound;
+    public static String selfPresenceText;
+    public static final Object downloadLock = new Object();
+    public static MenuItem3 rootMenuItem;
+    public static MenuItem3 sentinelOne;
+    public static MenuItem3 sentinelTwo;
+    public static ArrayList<String> allowedConversationIds = new ArrayList<String>();
+    public static ArrayList<Attachment> attachments = new ArrayList<Attachment>();
+    public static ArrayList<DocumentItem> clsList = new ArrayList<DocumentItem>();
+    public static ArrayList<Milestone> milestoneList = new ArrayList<Milestone>();
+    public static ArrayList<Object> pendingSelections = new ArrayList<Object>();
+    public static ArrayList<Object> selectedGroups = new ArrayList<Object>();
+    public static Vector<Colleague> colleagueList = new Vector<Colleague>();
+    public static KeyedVector<TeamConversation> projectCache = new KeyedVector<TeamConversation>();
+    public static HashMap<String, String> composeTextMap = new HashMap<String, String>();
+    public static HashMap<String, String> textMapC = new HashMap<String, String>();
+    public static HashMap<String, String> resolvedLinkMapping = new HashMap<String, String>();
+    public static HashMap<String, String> streamingUrlMap = new HashMap<String, String>();
+    public static HashMap<Integer, HttpRequest> crbMap = new HashMap<Integer, HttpRequest>();
+
+    /* The screens and helpers that want to hear of changes; each sets itself and clears itself. */
+    public static RunListener presenceHandler;
+    public static RunListener cogHandler;
+    public static RequestCallback transactionListener;
+    public static NotificationFeedList codHandler;
+    public static ColleaguesListView cofHandler;
+    public static MAConversationScreen conversationListener;
+    public static MAColleagueListForShare currentActivity;
+    public static FeedListFragment2 feedRequestListener;
+    public static MAComposeScreen activeChatListener;
+    public static ChatListener chatListener;
+    public static ChangeHandler cocHandler;
+    public static ModelListener modelListener;
+    public static EndListener endListener;
+    public static QueueHandler queueHandler;
+
+    /** Hears of a message's upload result (the map holds the message under "data"). */
+    public interface ChatListener {
+        void onUpdate(HashMap<String, Object> data);
+    }
+
+    /** Hears of each change a task transaction reports, with its transaction id. */
+    public interface ChangeHandler {
+        void handleChange(Hashtable table, String transactionId);
+    }
+
+    /** Hears when the queue of pending messages is empty. */
+    public interface QueueHandler {
+        void onQueueEmpty();
+    }
     public LayoutListener layoutListener;
     public int instanceState = 0;
 
@@ -583,7 +663,7 @@ public final class ChatDataManager {
                         try {
                             BaseActivity.currentActivity.get().refreshUserStatus();
                         } catch (Exception e) {
-                            CrashLogger.log(e);
+                            ErrorLogger.log(e);
                         }
                     }
                     return null;
@@ -809,7 +889,7 @@ public final class ChatDataManager {
             for (int i = 0; i < faxList.size(); i++) {
                 String number = (String) ((HashMap) faxList.get(i)).get("XN");
                 String type = (String) ((HashMap) faxList.get(i)).get("YX");
-                FaxNumber faxNumber = new FaxNumber(number, type);
+                EmailEntry faxNumber = new EmailEntry(number, type);
                 Engage.myUser.faxes.add(faxNumber);
             }
         }
@@ -817,7 +897,7 @@ public final class ChatDataManager {
             for (int i = 0; i < addressList.size(); i++) {
                 String street = Utility.decodeHtml((String) ((HashMap) addressList.get(i)).get("OS"));
                 String type = (String) ((HashMap) addressList.get(i)).get("DP");
-                Address address = new Address(street, type);
+                MenuNode address = new MenuNode(street, type);
                 Engage.myUser.addresses.add(address);
             }
         }
@@ -939,7 +1019,7 @@ public final class ChatDataManager {
         try {
             Collections.sort(vector, new NameIgnoreCaseComparator(Objects.requireNonNull(getInstance())));
         } catch (Exception e) {
-            CrashLogger.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -955,7 +1035,7 @@ public final class ChatDataManager {
         try {
             Collections.sort(vector, new NameIgnoreCaseComparator(Objects.requireNonNull(getInstance())));
         } catch (Exception e) {
-            CrashLogger.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -963,7 +1043,7 @@ public final class ChatDataManager {
         try {
             Collections.sort(vector, new ParticipantNameComparator(Objects.requireNonNull(getInstance())));
         } catch (Exception e) {
-            CrashLogger.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -971,23 +1051,23 @@ public final class ChatDataManager {
         try {
             Collections.sort(list, new PickerComparator(Objects.requireNonNull(getInstance())));
         } catch (Exception e) {
-            CrashLogger.log(e);
+            ErrorLogger.log(e);
         }
     }
 
     private static void sortConversations(Vector vector) {
         try {
-            Collections.sort(vector, new ConversationComparator(Objects.requireNonNull(getInstance())));
+            Collections.sort(vector, new KeyedItemDescComparator(Objects.requireNonNull(getInstance())));
         } catch (Exception e) {
-            CrashLogger.log(e);
+            ErrorLogger.log(e);
         }
     }
 
-    public static void sortAlerts(Vector<AlertItem> vector) {
+    public static void sortAlerts(Vector<ContactInfo> vector) {
         try {
-            Collections.sort(vector, new AlertComparator(Objects.requireNonNull(getInstance())));
+            Collections.sort(vector, new ArchivedItemOrderComparator(Objects.requireNonNull(getInstance())));
         } catch (Exception e) {
-            CrashLogger.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -2144,18 +2224,26 @@ public final class ChatDataManager {
     }
 
     public static void setColleagueUpdateListener(OnColleagueUpdateListener listener) {
-        ChatDataManager.colleagueUpdateListener = listener;
+        ChatDataManager.cpoHandler = listener;
     }
 
     public static void clearColleagueUpdateListener() {
-        colleagueUpdateListener = null;
+        cpoHandler = null;
+    }
+
+    public static void registerColleagueListener(OnColleagueUpdateListener listener) {
+        setColleagueUpdateListener(listener);
+    }
+
+    public static void clearColleagueListener() {
+        clearColleagueUpdateListener();
     }
 
     public static void sortListEntries(ArrayList<ListEntry> list) {
         try {
             Collections.sort(list, new ListEntryComparator(Objects.requireNonNull(getInstance())));
         } catch (Exception e) {
-            CrashLogger.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -2204,6 +2292,253 @@ public final class ChatDataManager {
         double textSize = size / 2.5;
         return TextDrawable.createSized(context, String.valueOf(conversation.name.toUpperCase().charAt(0)), textSize,
                 conversation.avatarColor, size);
+    }
+
+    /* The lists' placeholders while a photo loads: the initial on the person's or the chat's colour. */
+    public static TextDrawable avatarForContact(Context context, Colleague colleague) {
+        return getAvatar(context, colleague);
+    }
+
+    public static TextDrawable avatarForContact(Context context, Contact contact) {
+        return getAvatar(context, contact.name);
+    }
+
+    public static TextDrawable avatarForContact(Context context, String name) {
+        return getAvatar(context, name);
+    }
+
+    public static TextDrawable avatarForContactDefault(Context context, Colleague colleague) {
+        return getDefaultAvatar(context, colleague);
+    }
+
+    public static TextDrawable avatarForContactDefault(Context context, Contact contact) {
+        return getAvatar(context, contact.name);
+    }
+
+    public static TextDrawable avatarForContactSized(Context context, Colleague colleague, int size) {
+        return getAvatar(context, colleague, size);
+    }
+
+    public static TextDrawable avatarForContactSized(Context context, Contact contact, int size) {
+        return getAvatar(context, contact.name, size);
+    }
+
+    public static TextDrawable avatarForConversation(Context context, Folder folder) {
+        return getAvatar(context, folder.name);
+    }
+
+    public static TextDrawable avatarForConversationSized(Context context, Conversation conversation, int size) {
+        return getAvatar(context, conversation, size);
+    }
+
+    public static TextDrawable avatarForConversationSized(Context context, Folder folder, int size) {
+        return getAvatar(context, folder.name, size);
+    }
+
+    public static TextDrawable avatarForInitial(Context context, String name) {
+        return getAvatar(context, name);
+    }
+
+    public static TextDrawable avatarForInitialSized(Context context, String name, int size) {
+        return getAvatar(context, name, size);
+    }
+
+    public static TextDrawable avatarForThumbnail(Context context, ThumbnailItem item) {
+        return avatarForConversation(context, item);
+    }
+
+    public static TextDrawable getAvatarDrawable(Context context, Colleague colleague) {
+        return getAvatar(context, colleague);
+    }
+
+    public static TextDrawable getPlaceholderDrawable(Context context, Colleague colleague) {
+        return getAvatar(context, colleague);
+    }
+
+    public static TextDrawable getPlaceholderDrawable(Context context, Colleague colleague, int size) {
+        return getAvatar(context, colleague, size);
+    }
+
+    public static TextDrawable getPlaceholderDrawable(Context context, PageItem item, int size) {
+        return getAvatar(context, item.name, size);
+    }
+
+    public static TextDrawable getDefaultDrawable(Context context, Folder folder) {
+        return avatarForConversation(context, folder);
+    }
+
+    /* Placeholder pictures of the chat rows, decoded once and kept in the avatar cache by resource id. */
+    public static Bitmap getDefaultFileBitmap(Context context) {
+        return getCachedBitmap(context, com.ms.engage.R.drawable.alias_file_placeholder);
+    }
+
+    public static Bitmap getImagePlaceholder(Context context) {
+        return getCachedBitmap(context, com.ms.engage.R.drawable.alias_image_placeholder);
+    }
+
+    public static Bitmap getLinkPlaceholder(Context context) {
+        return getCachedBitmap(context, com.ms.engage.R.drawable.alias_link_icon);
+    }
+
+    public static Bitmap getDefaultVideoThumbnail(Context context) {
+        return getCachedBitmap(context, com.ms.engage.R.drawable.alias_video_placeholder);
+    }
+
+    public static Bitmap getLogo(Context context) {
+        return getCachedBitmap(context, com.ms.engage.R.drawable.attunelogo);
+    }
+
+    private static Bitmap getCachedBitmap(Context context, int resId) {
+        Bitmap bitmap = avatarCache.get(resId);
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+            if (bitmap != null) {
+                avatarCache.put(resId, bitmap);
+            }
+        }
+        return bitmap;
+    }
+
+    /** The push service prepares the default avatars and the own avatar when it starts. */
+    public static void prepareAvatars(Context context) {
+        initDefaultAvatars(context);
+    }
+
+    public static void ensureLogo(Context context) {
+        initSelfAvatar(context);
+    }
+
+    public static void setChangeListener(ChangeListener changeListener) {
+        listener = changeListener;
+    }
+
+    public static void clearChangeListener() {
+        listener = null;
+    }
+
+    public static void setCop(LevelListener listener) {
+        setLevelListener(listener);
+    }
+
+    public static void clearCop() {
+        clearLevelListener();
+    }
+
+    public static void setCof(ReadyListener listener) {
+        setReadyListener(listener);
+    }
+
+    public static void clearPending() {
+        clearReadyListener();
+    }
+
+    public static void setCox(ModelListener listener) {
+        modelListener = listener;
+    }
+
+    public static void setModelListener(ModelListener listener) {
+        modelListener = listener;
+    }
+
+    public static void setEndListener(EndListener listener) {
+        endListener = listener;
+    }
+
+    public static void clearListeners() {
+        modelListener = null;
+        endListener = null;
+    }
+
+    /** Drops the model listener only when it is the given one. */
+    public static void removeListener(ModelListener listener) {
+        if (modelListener == listener) {
+            modelListener = null;
+        }
+    }
+
+    public static void clearCache() {
+        clearConversationMessages();
+    }
+
+    public static void sortContactsByPresence(Vector<Colleague> vector) {
+        sortColleaguesByPresence(vector);
+    }
+
+    public static void saveLastPresence(SharedPreferences.Editor editor, String presenceText) {
+        saveLastKnownPresence(editor, presenceText);
+    }
+
+    public static String getCurrentSearchText() {
+        return currentSearchText;
+    }
+
+    public static void updateFromResponse(ArrayList list, Colleague colleague, int index) {
+        applyPresence(list, colleague, index);
+    }
+
+    public static void updateSelfPresence(String userId, int presence, Context context) {
+        updateSelfPresenceStatus(userId, presence, context);
+    }
+
+    public static void updateColleagueList(Vector vector) {
+        refreshColleagues(vector);
+    }
+
+    public static void noOp() {
+        initialize();
+    }
+
+    public static void addDownloadedDocument(FavoriteItem item) {
+        downloadedDocuments.add(item);
+    }
+
+    /** A downloaded attachment by its attachment id, or null. */
+    public static Attachment findAttachment(String attachmentId) {
+        for (int i = 0; i < downloadedAttachments.size(); i++) {
+            Attachment attachment = downloadedAttachments.get(i);
+            if (attachment.attachmentId != null && attachment.attachmentId.equals(attachmentId)) {
+                return attachment;
+            }
+        }
+        return null;
+    }
+
+    /** A cached colleague by user id, or null. */
+    public static Colleague findContactByUserId(String userId) {
+        for (int i = 0; i < contactsVector.size(); i++) {
+            Colleague colleague = contactsVector.get(i);
+            if (colleague.userId != null && colleague.userId.equals(userId)) {
+                return colleague;
+            }
+        }
+        return null;
+    }
+
+    /** A hidden channel leaves the channel list for the hidden ones. */
+    public void moveChannelToHidden(ContactInfo channel) {
+        channelsList.remove(channel);
+        hiddenChannels.add(channel);
+    }
+
+    public void removeChannel(ContactInfo channel) {
+        channelsList.remove(channel);
+    }
+
+    public static void removeJid(String conversationId) {
+        removeConversation(conversationId);
+        removeUnreadConversation(conversationId);
+    }
+
+    public static Folder findConversation(String conversationId) {
+        return ConversationCache.findConversation(conversationId);
+    }
+
+    public static void sortItemList(ArrayList<FeedItem> list) {
+        Collections.sort(list);
+    }
+
+    public static void sortItemList(KeyedVector<Message2> list) {
+        Collections.sort(list, new MessageTimeComparator2(Objects.requireNonNull(getInstance())));
     }
 
     public static void setRefreshListener(RefreshListener listener) {

@@ -1060,10 +1060,10 @@ public final class ColleagueCache {
 				colleague.attributes.clear();
 			}
 
-			if (colleague.fax == null) {
-				colleague.fax = new Vector<EmailEntry>();
+			if (colleague.emails == null) {
+				colleague.emails = new Vector<EmailEntry>();
 			} else {
-				colleague.fax.clear();
+				colleague.emails.clear();
 			}
 
 			// Each entry adds two attributes: the landline tagged with its location, and the
@@ -1090,7 +1090,7 @@ public final class ColleagueCache {
 
 				if (faxNo != null && faxNo.trim().length() > 0) {
 					EmailEntry workEmailAddress = new EmailEntry(faxNo, homeOrWork);
-					colleague.fax.add(workEmailAddress);
+					colleague.emails.add(workEmailAddress);
 				}
 			}
 		}

@@ -33,19 +33,30 @@ public final class ConversationCache{
 	 * The canonical instance for each id. The four lists below hold these same objects and remove
 	 * them by id.
 	 */
-	public static Hashtable<String, Conversation> conversationsById = new Hashtable<String, Conversation>();
-	public static KeyedVector<Conversation> recentList = new KeyedVector<Conversation>();
+	public static Hashtable<String, Folder> conversationsById = new Hashtable<String, Folder>();
+	public static KeyedVector<Folder> recentList = new KeyedVector<Folder>();
 	public static Hashtable<String, Integer> colorsByUser = new Hashtable<String, Integer>();
 	
 	public static Hashtable<String, ArrayList<ChatMessage>> pendingMessages =  
 		new Hashtable<String, ArrayList<ChatMessage>>();
 
-	public static KeyedVector<Conversation> flaggedList = new KeyedVector<Conversation>();
-	public static KeyedVector<Conversation> archivedList = new KeyedVector<Conversation>();
-	public static KeyedVector<Conversation> unreadList = new KeyedVector<Conversation>();
+	public static KeyedVector<Folder> flaggedList = new KeyedVector<Folder>();
+	public static KeyedVector<Folder> archivedList = new KeyedVector<Folder>();
+	public static KeyedVector<Folder> unreadList = new KeyedVector<Folder>();
 
 	protected static ConversationCache instance = null;
 	public static int counter = 0;
+
+	/** The screens read the conversations by id under these names too; reset() points them anew. */
+	public static Hashtable<String, Folder> conversations = conversationsById;
+	public static Hashtable<String, Folder> conversationMap = conversationsById;
+
+	/** Per-conversation unread and mention counts and the last unread message, by conversation id. */
+	public static HashMap<String, Integer> unreadCountMap = new HashMap<String, Integer>();
+	public static HashMap<String, Integer> mentionCountMap = new HashMap<String, Integer>();
+	public static HashMap<String, ChatMessage> unreadMessageMap = new HashMap<String, ChatMessage>();
+	/** Conversations changed on this device since the last sync. */
+	public static ArrayList<Folder> updatedConversations = new ArrayList<Folder>();
 	public static final String LOG_TAG = "MAConversationCache";
 
 	public ConversationCache(){
@@ -66,10 +77,10 @@ public final class ConversationCache{
 	 * instance is returned. Callers must use the return value, not their argument. List placement
 	 * happens only on first insert.
 	 */
-	public static Conversation putConversation(Conversation conversation, Context context, boolean persist) {
+	public static Folder putConversation(Folder conversation, Context context, boolean persist) {
 
 		if (conversationsById.containsKey(conversation.id)) {
-			Conversation c = conversationsById.get(conversation.id);
+			Folder c = conversationsById.get(conversation.id);
 			c.copyFrom(conversation);
 			conversation = conversationsById.get(conversation.id);
 		} else {
@@ -110,7 +121,7 @@ public final class ConversationCache{
 		return conversation;
 	}
 
-	private static boolean updateInStore(Conversation conversation) {
+	private static boolean updateInStore(Folder conversation) {
 		boolean found = false;
 		ConversationCache2 cs = ConversationCache2.getInstance();
 		Folder exist = cs.getConversation(conversation.id);
@@ -121,12 +132,12 @@ public final class ConversationCache{
 		return found;
 	}
 
-	private static Conversation fetchConversation(String convid) {
+	private static Folder fetchConversation(String convid) {
 		ConversationCache2 store = ConversationCache2.getInstance();
 		return store.getConversation(convid);
 	}
 	
-	private static void saveConversation(Conversation conv) {
+	private static void saveConversation(Folder conv) {
 		ConversationCache2 store = ConversationCache2.getInstance();
 		store.addConversation((Folder) conv);
 	}
@@ -145,9 +156,9 @@ public final class ConversationCache{
 	 * Same as putConversation, but new entries go to index 0, flagged and archived lists are not
 	 * touched, and nothing is returned.
 	 */
-	public static void putConversationFirst(Conversation conversation, Context context, boolean persist) {
+	public static void putConversationFirst(Folder conversation, Context context, boolean persist) {
 		if (conversationsById.containsKey(conversation.id)) {
-			Conversation c = conversationsById.get(conversation.id);
+			Folder c = conversationsById.get(conversation.id);
 			c.copyFrom(conversation);
 			conversation = conversationsById.get(conversation.id);
 		} else {
@@ -172,10 +183,10 @@ public final class ConversationCache{
 			persistConversation(context, conversation);
 	}
 
-	public static Conversation findRecent(String convid) {
+	public static Folder findRecent(String convid) {
 		for (int cnt = 0; cnt < recentList.size(); cnt++) {
 
-			Conversation conv = recentList.get(cnt);
+			Folder conv = recentList.get(cnt);
 
 			if (conv != null && conv.id != null && conv.id.equals(convid)) {
 				return conv;
@@ -186,17 +197,17 @@ public final class ConversationCache{
 		return null;
 	}
 
-	public final Conversation addChat2(String convId, String[] path, Context context, boolean persist, boolean
+	public final Folder addChat2(String convId, String[] path, Context context, boolean persist, boolean
 			put_first, String convTitle){
 		new StringBuilder("addChat() :: BEGIN ").append(path);
-		Conversation c;
+		Folder c;
 		// One or two path entries make a UserConversation, more make a plain Conversation.
 		if (path.length <= 2) {
-			c = new UserConversation(convId, convTitle);
+			c = new ThumbnailItem(convId, convTitle);
 		} else
-			c = new Conversation(convId, convTitle);
+			c = new Folder(convId, convTitle);
 
-		Conversation conversation = attachMembers(c,path);
+		Folder conversation = attachMembers(c,path);
 
 		if (conversation != null) {
 			conversation.locked = false;
@@ -211,7 +222,7 @@ public final class ConversationCache{
 	/**
 	 * A connection is opened and closed for each call. Failures are only logged.
 	 */
-	private static void persistConversation(Context context, Conversation c) {
+	private static void persistConversation(Context context, Folder c) {
 		SQLiteDatabase database = null;
 		try {
 			database = new DatabaseHelper2(context).getWritableDatabase();
@@ -251,7 +262,7 @@ public final class ConversationCache{
 		return cm.findByOi(convid);
 	}
 	
-	private static Conversation attachMembers(Conversation conversation, String[] path) {
+	private static Folder attachMembers(Folder conversation, String[] path) {
 
 		if (path != null) {
 
@@ -319,7 +330,7 @@ public final class ConversationCache{
 		return conversation;
 	}
 
-	private static void removeUnsupportedMessages(Conversation conversation) {
+	private static void removeUnsupportedMessages(Folder conversation) {
 		KeyedVector<FileItem> toKeep = new KeyedVector<FileItem>();
 		for (int cnt = 0; cnt < conversation.items.size(); cnt++) {
 			ChatMessage m = (ChatMessage) conversation.items.get(cnt);
@@ -338,7 +349,7 @@ public final class ConversationCache{
 
 		try {
 			String id = (String) request.get("team_id");
-			Conversation conv = ConversationCache.getConversation(id);
+			Folder conv = ConversationCache.getConversation(id);
 			KeyedVector<FileItem> cache_items = null;
 			ArrayList<ChatMessage> incoming = (ArrayList<ChatMessage>) request.get("CHAT_MESSAGE_LIST");
 
@@ -402,7 +413,7 @@ public final class ConversationCache{
 		try {
 
 			String id = (String) request.get("team_id");
-			Conversation conv = ConversationCache.getConversation(id);
+			Folder conv = ConversationCache.getConversation(id);
 			if (conv != null) {
 				// cached_messages and conv.items are the same list, so the filtering below also
 				// changes what the second loop walks.
@@ -488,7 +499,7 @@ public final class ConversationCache{
 	 */
 	private static final int MESSAGE_LIMIT = 10;
 
-	public static void deleteConversationMessages(Conversation conv) {
+	public static void deleteConversationMessages(Folder conv) {
 		SQLiteDatabase db = null;
 
 		try {
@@ -503,7 +514,7 @@ public final class ConversationCache{
 			// start transaction
 			db.beginTransaction();
 
-			MessageTable2.deleteUnackedMessages(db, conv.id);
+			MessageTable.deleteUnpersisted(db, conv.id);
 
 			db.setTransactionSuccessful();
 		} catch (Exception err) {
@@ -520,7 +531,7 @@ public final class ConversationCache{
 	public static void addMessages(HashMap request, boolean gap_filling) {
 
 		String id = (String) request.get("team_id");
-		Conversation conv = ConversationCache.getConversation(id);
+		Folder conv = ConversationCache.getConversation(id);
 		ArrayList<ChatMessage> new_messages = (ArrayList<ChatMessage>) request.get("CHAT_MESSAGE_LIST");
 
 		ArrayList<ChatMessage> newItems = new ArrayList<ChatMessage>();
@@ -631,7 +642,7 @@ public final class ConversationCache{
 		if (from != null && from.equals(Engage.selfId))
 			return null;
 
-		Conversation conv = ConversationCache.getConversation(id);
+		Folder conv = ConversationCache.getConversation(id);
 		ChatMessage chat_message = null;
 
 		if (conv != null && !conv.readOnly) {
@@ -718,7 +729,7 @@ public final class ConversationCache{
 				Colleague user  = fetchUser(from);
 				String logo = user != null ? user.email : null;
 				String signature = from;
-				TypingState state = new TypingState(logo);
+				PresenceInfo2 state = new PresenceInfo2(logo);
 				conv.properties.put(signature, state);
 			}
 
@@ -765,7 +776,7 @@ public final class ConversationCache{
 
 		String id = (String) request.get("to");
 		String from = (String) request.get("from");
-		Conversation conv = ConversationCache.getConversation(id);
+		Folder conv = ConversationCache.getConversation(id);
 		String eventName = "";
 		if (request.containsKey("anim")) {
 			eventName = (String) request.get("anim");
@@ -979,13 +990,13 @@ public final class ConversationCache{
 								if (image.length() != 0 && (user.email == null || !user.email.equalsIgnoreCase(image))) {
 									user.email = image;
 									user.photo = null;
-									new UserImageUpdateTask(this, user).start();
+									new PriorityWorkerThread(this, user).start();
 								}
 								if (user.alias != null) {
 									getInstance();
 									if (conversationsById.containsKey(user.alias)) {
 										getInstance();
-										UserConversation uc = (UserConversation) conversationsById.get(user.alias);
+										ThumbnailItem uc = (ThumbnailItem) conversationsById.get(user.alias);
 										if (image.length() != 0 && (uc.icon == null || !uc.subtitle.equalsIgnoreCase(image))) {
 											uc.icon = null;
 											uc.subtitle = image;
@@ -1109,14 +1120,14 @@ public final class ConversationCache{
 						cm.flags = 12;
 					} else if (((String) request.get("msgSubType")).equalsIgnoreCase("UUC")) {
 						cm.flags = 15;
-						Conversation convenv = conversationsById.get(id);
+						Folder convenv = conversationsById.get(id);
 						if(convenv != null) {
 							convenv.offline = false;
 							convenv.locked = true;
 						}
 					} else if (((String) request.get("msgSubType")).equalsIgnoreCase("UMC")) {
 						cm.flags = 16;
-						Conversation convenv = conversationsById.get(id);
+						Folder convenv = conversationsById.get(id);
 						if(convenv != null) {
 							convenv.offline = true;
 							if (request.get("mute_end_time") != null) {
@@ -1133,7 +1144,7 @@ public final class ConversationCache{
 					} else if (((String) request.get("msgSubType")).equalsIgnoreCase("EIM")) {
 						cm.flags = 17;
 						String mbody = (String)request.get("body");
-						ExternalMessageInfo eMsgInfo=new ExternalMessageInfo();
+						StringQuad eMsgInfo=new StringQuad();
 						if (mbody.contains("<a href") && mbody.contains("target")){
 							// The 9 skips `<a href="`, and the -2 drops the closing quote and
 							// space before "target". Example: `see <a href="X" target="_blank">`
@@ -1153,7 +1164,7 @@ public final class ConversationCache{
 							eMsgInfo.fourth = ""+(request.get("externalSystemLabel"));
 						}
 
-						ExternalSystem system = ChatDataManager.externalSystems.get(eMsgInfo.fourth);
+						StringTriple system = ChatDataManager.integrationUsers.get(eMsgInfo.fourth);
 						if(system != null) {
 							eMsgInfo.second = system.third;
 							eMsgInfo.third = system.second;
@@ -1316,13 +1327,13 @@ public final class ConversationCache{
 						String signature = from;
 
 						if (conv.properties.containsKey(signature)) {
-							TypingState state = conv.properties.get(signature);
+							PresenceInfo2 state = conv.properties.get(signature);
 							state.setStatus(10001);
 							conv.typing = false;
 						} else {
 
 							String logo = Utility.normalizeImageUrl((String) request.get("userImage"));
-							TypingState state = new TypingState(logo);
+							PresenceInfo2 state = new PresenceInfo2(logo);
 							conv.properties.put(signature, state);
 						}
 					} else {
@@ -1330,7 +1341,7 @@ public final class ConversationCache{
 						if (request.containsKey("paused")) {
 							String signature = from;
 							if (conv.properties.containsKey(signature)) {
-								TypingState state = conv.properties.get(signature);
+								PresenceInfo2 state = conv.properties.get(signature);
 								state.setStatus(10002);
 							}
 
@@ -1381,14 +1392,14 @@ public final class ConversationCache{
 							given.email = cm.checksum;
 							given.photo = null;
 							given.isDeleted = Utility.isDefaultImage(given.email);
-							ConversationAvatarTask fill = new ConversationAvatarTask(this, given);
+							PriorityWorkerThreadTwo fill = new PriorityWorkerThreadTwo(this, given);
 							fill.start();
 						}
 					}
 
 					if (conv != null && (conv.subtitle == null || !conv.subtitle.equalsIgnoreCase(cm.checksum)) && !conv.readOnly && !from.equals(Engage.selfId)) {
 						conv.subtitle = cm.checksum;
-						UserConversation uc = (UserConversation) conv;
+						ThumbnailItem uc = (ThumbnailItem) conv;
 						uc.icon = null;
 						uc.expanded = Utility.isDefaultImage(conv.subtitle);
 					}
@@ -1571,7 +1582,7 @@ public final class ConversationCache{
 								cl.email = attach_status;
 								cl.photo = null;
 								cl.isDeleted = Utility.isDefaultImage(attach_status);
-								UserAvatarRefreshTask fill = new UserAvatarRefreshTask(this, cl);
+								PriorityWorkerThreadThree fill = new PriorityWorkerThreadThree(this, cl);
 								fill.start();
 							}
 						} else {
@@ -1587,7 +1598,7 @@ public final class ConversationCache{
 						conv.subtitle = attach_status;
 						conv.expanded = Utility.isDefaultImage(attach_status);
 						if(!conv_type.equalsIgnoreCase("groupchat")){
-							UserConversation uc = (UserConversation) conv;
+							ThumbnailItem uc = (ThumbnailItem) conv;
 							uc.icon = null;
 						} else {
 							Folder gc = (Folder) conv;
@@ -1713,7 +1724,7 @@ public final class ConversationCache{
 		return context.getString(StringIds.removedFromGroup);
 	}
 
-	private static void saveConversationRecord(Conversation conv, Context context) {
+	private static void saveConversationRecord(Folder conv, Context context) {
 		Utility.pushChatNotification(conv, context);
 	}
 
@@ -1741,11 +1752,13 @@ public final class ConversationCache{
 	 * colorsByUser, pendingMessages and loaded keep their values across a reset.
 	 */
 	public static void reset() {
-		conversationsById = new Hashtable<String, Conversation>();
-		recentList = new KeyedVector<Conversation>();
-		flaggedList = new KeyedVector<Conversation>();
-		unreadList = new KeyedVector<Conversation>();
-		archivedList = new KeyedVector<Conversation>();
+		conversationsById = new Hashtable<String, Folder>();
+		conversations = conversationsById;
+		conversationMap = conversationsById;
+		recentList = new KeyedVector<Folder>();
+		flaggedList = new KeyedVector<Folder>();
+		unreadList = new KeyedVector<Folder>();
+		archivedList = new KeyedVector<Folder>();
 		counter = 0;
 	}
 
@@ -1770,18 +1783,18 @@ public final class ConversationCache{
 	 * Iterates a copy, so clearing items cannot disturb the source list. A conversation is left
 	 * alone when it is in the snapshot, when its cover has flags2 0, 4 or 1, or when it is open.
 	 */
-	private static void removeStaleConversations(ArrayList<Conversation> recentSnapshot, KeyedVector<Conversation> cache) {
+	private static void removeStaleConversations(ArrayList<Folder> recentSnapshot, KeyedVector<Folder> cache) {
 
-		KeyedVector<Conversation> copy = new KeyedVector<Conversation>();
+		KeyedVector<Folder> copy = new KeyedVector<Folder>();
 		copy.addAll(cache);
 		int size = copy.size();
 		for (int count = 0; count < size; count++) {
-			Conversation current = copy.get(count);
+			Folder current = copy.get(count);
 			boolean found = false;
 
 			int size2 = recentSnapshot.size();
 			for (int cnt = 0; cnt < size2; cnt++) {
-				Conversation another = recentSnapshot.get(cnt);
+				Folder another = recentSnapshot.get(cnt);
 
 				if (current.id.equals(another.id)) {
 					found = true;
@@ -1816,25 +1829,25 @@ public final class ConversationCache{
 	 * flagged/archived or the recent/unread set, chosen by call.size. It then merges each update
 	 * into the cache.
 	 */
-	public final ArrayList<Conversation> syncConversations(ApiCall call, ArrayList<Conversation> updates) {
-		ArrayList<Conversation> conversationsToOpen = new ArrayList<Conversation>();
+	public final ArrayList<Folder> syncConversations(ApiCall call, ArrayList<Folder> updates) {
+		ArrayList<Folder> conversationsToOpen = new ArrayList<Folder>();
 		if(!call.resolvedUrl.contains("&updated_from=")) {
 			if(call.size == 275) {
-				KeyedVector<Conversation> cache = new KeyedVector<Conversation>();
+				KeyedVector<Folder> cache = new KeyedVector<Folder>();
 				cache.addAll(flaggedList);
 				cache.addAll(archivedList);
 
 				ConversationCache.getInstance().removeStaleConversations(updates, cache);
 			} else {
-				KeyedVector<Conversation> cache = new KeyedVector<Conversation>();
+				KeyedVector<Folder> cache = new KeyedVector<Folder>();
 				cache.addAll(recentList);
 				cache.addAll(unreadList);
 				ConversationCache.getInstance().removeStaleConversations(updates, cache);
 			}
 		}
 		for (int cnt = 0; cnt < updates.size(); cnt++) {
-			Conversation c = updates.get(cnt);
-			Conversation tc = ConversationCache.getConversation(c.id);
+			Folder c = updates.get(cnt);
+			Folder tc = ConversationCache.getConversation(c.id);
 
 			// Read-only updates missing from memory come from the store or a new ChildNode. They
 			// are registered without writing to the database.
@@ -1989,7 +2002,7 @@ public final class ConversationCache{
 		}
 	}
 
-	public static void sortConversations(KeyedVector<Conversation> convCache){
+	public static void sortConversations(KeyedVector<Folder> convCache){
 		try
 		{
 			Collections.sort(convCache,new ConversationNameComparator(Objects.requireNonNull(ChatDataManager.getInstance())));
@@ -2024,13 +2037,13 @@ public final class ConversationCache{
 	private static void clearTypingStates() {
 		int size = recentList.size();
 		for (int count = 0; count < size; count++) {
-			Conversation conv = recentList.get(count);
+			Folder conv = recentList.get(count);
 			conv.properties.clear();
 		}
 
 		size = unreadList.size();
 		for (int count = 0; count < size; count++) {
-			Conversation conv = unreadList.get(count);
+			Folder conv = unreadList.get(count);
 			conv.properties.clear();
 		}
 	}
@@ -2039,13 +2052,13 @@ public final class ConversationCache{
 		if(flaggedList != null &&  flaggedList.size() > 0) {
 			// Removal from flagged and archived depends on getConversation finding the id, so it
 			// must run before conversationsById.remove below.
-			Conversation conversation = getConversation(id);
+			Folder conversation = getConversation(id);
 			if(conversation != null &&  flaggedList.contains(conversation))
 				flaggedList.remove(id);
 		}
 
 		if(archivedList != null &&  archivedList.size() > 0) {
-			Conversation conversation = getConversation(id);
+			Folder conversation = getConversation(id);
 			if(conversation != null &&  archivedList.contains(conversation))
 				archivedList.remove(id);
 		}
@@ -2070,7 +2083,7 @@ public final class ConversationCache{
 				database = new DatabaseHelper2(context).getWritableDatabase();
 				MessageTable.deleteConversation(database, id);
 				AttachmentTable.deleteByConversationId(database, id);
-				ThreadTable.deleteTeam(database, id);
+				TeamsTable.deleteTeam(database, id);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			} finally {
@@ -2094,7 +2107,7 @@ public final class ConversationCache{
 	}
 
 	public static void markDelivered(String id) {
-		Conversation conv = conversationsById.get(id);
+		Folder conv = conversationsById.get(id);
 		if (conv != null) {
 			if (!conv.readOnly) {
 				for (int cnt = 0; cnt < conv.items.size(); cnt++) {
@@ -2146,7 +2159,7 @@ public final class ConversationCache{
 			}
 		}
 	}
-	private static void removeFromFlagged(Conversation t1) {
+	private static void removeFromFlagged(Folder t1) {
 		int size = flaggedList.size();
 		for (int count = 0; count < size; count++) {
 			if (flaggedList.get(count).id.equals(t1.id)) {
@@ -2163,7 +2176,7 @@ public final class ConversationCache{
 				database = new DatabaseHelper2(PushService.getInstance()
 					.getApplicationContext()).getWritableDatabase();
 				database.beginTransaction();
-				MessageTable2.deleteMessage(database, team_id, message_id);
+				MessageTable.deleteMessage(database, team_id, message_id);
 				database.setTransactionSuccessful();
 			} catch (Exception err) {
 				ErrorLogger.log(err);
@@ -2187,7 +2200,7 @@ public final class ConversationCache{
 				.getApplicationContext()).getWritableDatabase();
 				database.beginTransaction();
 				for (int cnt = 0; cnt < message_ids.length; cnt++)
-				MessageTable2.deleteMessage(database, team_id, message_ids[cnt]);
+				MessageTable.deleteMessage(database, team_id, message_ids[cnt]);
 				database.setTransactionSuccessful();
 			} catch (Exception err) {
 				ErrorLogger.log(err);
@@ -2208,7 +2221,7 @@ public final class ConversationCache{
 				database = new DatabaseHelper2(PushService.getInstance()
 				.getApplicationContext()).getWritableDatabase();
 				database.beginTransaction();
-				MessageTable2.deleteConversation(database, teamid);
+				MessageTable.deleteConversation(database, teamid);
 				database.setTransactionSuccessful();
 			} catch (Exception err) {
 				ErrorLogger.log(err);
@@ -2222,9 +2235,9 @@ public final class ConversationCache{
 		}
 	}
 
-	private static ArrayList<Conversation> getVisibleConversations() {
-		ArrayList<Conversation> retval = new ArrayList<Conversation>();
-		KeyedVector<Conversation> list = new KeyedVector<Conversation>();
+	private static ArrayList<Folder> getVisibleConversations() {
+		ArrayList<Folder> retval = new ArrayList<Folder>();
+		KeyedVector<Folder> list = new KeyedVector<Folder>();
 		String englishStr = PushService.getInstance().getApplicationContext().getResources().getString(StringIds.messengerFilterAll);
 		String filterFlag = PushService.getInstance().getApplicationContext().getSharedPreferences(PrefKeys.prefsFileName, 0).getString("messenger_filter", englishStr);
 
@@ -2241,7 +2254,7 @@ public final class ConversationCache{
 
 		int size = list.size();
 		for (int count = 0; count < size; count++) {
-			Conversation conv = list.get(count);
+			Folder conv = list.get(count);
 			if(conv.synced == true) {
 				retval.add(conv);
 			}
@@ -2249,7 +2262,42 @@ public final class ConversationCache{
 		return retval;
 	}
 
-	public static Conversation getConversation(String convId) {
+	public static Folder findConversation(String convId) {
+		return getConversation(convId);
+	}
+
+	public final Folder addChat(String convId, String[] path, Context context, boolean persist, boolean
+			put_first, String convTitle) {
+		return addChat2(convId, path, context, persist, put_first, convTitle);
+	}
+
+	public final Folder createConversation(String convId, String[] path, Context context, boolean persist, boolean
+			put_first, String convTitle) {
+		return addChat2(convId, path, context, persist, put_first, convTitle);
+	}
+
+	/** A team or group conversation is cached like any other and comes back as the cached instance. */
+	public final Folder addGroup(PageItem group, Context context, boolean persist) {
+		return putConversation(group, context, persist);
+	}
+
+	public final Folder putGroupConversation(PageItem group, Context context, boolean persist) {
+		return putConversation(group, context, persist);
+	}
+
+	public static void queueStatusUpdate(String msgId, int status, String convid, String servid) {
+		updateMessageStatus(msgId, status, convid, servid);
+	}
+
+	public static void applyMessageStatus(String clientid, String servid, int status, String id) {
+		markAck2(clientid, servid, status, id);
+	}
+
+	public static void removeContact(String id, Context context) {
+		removeUser(id);
+	}
+
+	public static Folder getConversation(String convId) {
 		return ((convId != null && conversationsById != null
 				&& (conversationsById.size() > 0) && conversationsById
 				.containsKey(convId)) ? conversationsById.get(convId) : null);
@@ -2285,7 +2333,7 @@ public final class ConversationCache{
 
 	private static Hashtable<String, ChatMessage> collectPendingMessages() {
 		Hashtable<String, ChatMessage> pending = new Hashtable<String, ChatMessage>();
-		for (Conversation conv : recentList) {
+		for (Folder conv : recentList) {
 			if (!conv.readOnly && conv.isOpen) {
 				// Walks back from the newest message and collects ids until the first message with
 				// flags2 3 or 1.

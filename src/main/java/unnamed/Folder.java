@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
+
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -59,6 +61,55 @@ public class Folder extends Node
     public int lastPos;
     public boolean ready;
     public boolean active;
+    /** The chat messages: the same list as items, seen as messages. */
+    public KeyedVector<ChatMessage> messages;
+    public ChatMessage lastMessage;
+    public String lastMessageId;
+    public KeyedVector<ChatMessage> activeMessages = new KeyedVector<ChatMessage>();
+    public Vector<String> messageIds = new Vector<String>();
+    public Vector<ChatMessage> cachedItems = new Vector<ChatMessage>();
+    public Vector<Link> members = new Vector<Link>();
+    public String conversationId;
+    public String felixId;
+    public String projectId;
+    public String label;
+    public String imageUrl;
+    public Drawable thumbnail;
+    public String postingRole = "";
+    public String postingMode = "";
+    public String messageCount;
+    public String status;
+    public int channelId;
+    public int teamType;
+    public int unreadCount;
+    public int unreadState;
+    public int memberCount;
+    public int mentionCount;
+    public boolean hasUnread;
+    public boolean isOpen;
+    public boolean isNew;
+    public boolean isTeam;
+    public boolean isGroupChat;
+    public boolean isModerator;
+    public boolean isGroupEditable;
+    public boolean isReadOnly;
+    public boolean isExpanded;
+    public boolean userIsAdmin;
+    public boolean canInvite;
+    public boolean canAddMembers;
+    public boolean hasDefaultPhoto;
+    public boolean avatarHidden;
+    public boolean hasHeaderAction;
+    public boolean hasLinkedProject;
+    public boolean topicEditable;
+    public boolean topicChanged;
+    public boolean typing;
+    public boolean typingEventsDisabled;
+    public boolean modified;
+    public boolean notified;
+    public boolean needsRefresh;
+    public boolean needsSync;
+    public boolean syncRequested;
     private static final int DEFAULT_CAPACITY = 90;
     public static final int MAX_ITEMS = 100;
 
@@ -67,6 +118,7 @@ public class Folder extends Node
         // Starts with room for one link and grows by 100 at a time.
         this.links = new Vector<Link>(1, 100);
         this.items = new KeyedVector<FileItem>();
+        this.messages = (KeyedVector<ChatMessage>) (KeyedVector<?>) this.items;
         this.readOnly = false;
         this.note = "";
         this.synced = false;
@@ -191,6 +243,7 @@ public class Folder extends Node
         }
         if (folder.items != null && folder.items.size() > 0) {
             this.items = folder.items;
+            this.messages = folder.messages;
         }
         if (folder.summary != null && folder.summary.length() > 0) {
             this.summary = folder.summary;
@@ -214,8 +267,8 @@ public class Folder extends Node
             this.description = folder.description;
         }
         // The source id is taken only when it is positive and differs.
-        if (this.id != folder.id && folder.id > 0L) {
-            this.id = folder.id;
+        if (this.numericId != folder.numericId && folder.numericId > 0L) {
+            this.numericId = folder.numericId;
         }
         // Whenever both covers exist, the incoming one replaces this one.
         if (folder.cover != null && this.cover != null && (this.cover.modifiedAt != folder.cover.modifiedAt || this.cover.verified || this.cover.modifiedAt == folder.cover.modifiedAt)) {
@@ -303,5 +356,51 @@ public class Folder extends Node
 
     private void setFilter(final String filter) {
         this.filter = filter;
+    }
+
+    /** Adds the message unless one with its id is there already. */
+    public final void addMessage(final ChatMessage chatMessage) {
+        if (this.findMessage(chatMessage.id) == null) {
+            this.messages.add(chatMessage);
+        }
+    }
+
+    public final FileItem getMessage(final String id) {
+        return (FileItem) this.messages.findByKey(id);
+    }
+
+    public final FileItem findMessage(final String id) {
+        return this.getMessage(id);
+    }
+
+    public final ChatMessage getFirstMessage() {
+        return this.messages.get(0);
+    }
+
+    public final ChatMessage getLastMessage() {
+        return this.messages.get(this.messages.size() - 1);
+    }
+
+    public final int indexOfMessage(final ChatMessage chatMessage) {
+        return this.indexOfItem(chatMessage);
+    }
+
+    public final void setUpdatedAt(final long updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+
+    /** Moves the timestamp forward only. */
+    public final void updateTimestamp(final long time) {
+        if (time > this.updatedAt) {
+            this.updatedAt = time;
+        }
+    }
+
+    public final void updateLastActivity(final long time) {
+        this.updateTimestamp(time);
+    }
+
+    public final void setLastActivity(final int rank) {
+        this.rank = rank;
     }
 }

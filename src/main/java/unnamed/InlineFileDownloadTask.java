@@ -96,7 +96,7 @@ public final class InlineFileDownloadTask extends AsyncTask implements ModelPars
                 this.fileItem.fileExists = true;
                 // Flag 0 is Base64.DEFAULT. For id "42" the path ends in "NDI=" followed by the
                 // line break that DEFAULT appends.
-                this.fileItem.downloadUrl = "https://" + Engage.subdomain + "." + Engage.domain + "/mlink/file/" + Base64.encodeToString(this.fileItem.id.getBytes(), 0);
+                this.fileItem.downloadUrl = "https://" + Engage.domain + "." + Engage.serverUrl + "/mlink/file/" + Base64.encodeToString(this.fileItem.id.getBytes(), 0);
                 writableDatabase = new PulseDatabaseHelper(this.activityRef.get()).getWritableDatabase();
                 // Delete, then insert, so the saved row is replaced and not duplicated.
                 SavedDocumentsTable.deleteDocument(writableDatabase, this.fileItem.id);
@@ -322,7 +322,7 @@ public final class InlineFileDownloadTask extends AsyncTask implements ModelPars
                 this.fileItem.subtitle = this.newFile.getPath();
                 this.fileItem.isDeleted = true;
                 this.fileItem.fileExists = true;
-                this.fileItem.downloadUrl = "https://" + Engage.subdomain + "." + Engage.domain + "/mlink/file/" + Base64.encodeToString(this.fileItem.id.getBytes(), 0);
+                this.fileItem.downloadUrl = "https://" + Engage.domain + "." + Engage.serverUrl + "/mlink/file/" + Base64.encodeToString(this.fileItem.id.getBytes(), 0);
                 writableDatabase = new PulseDatabaseHelper(this.activityRef.get()).getWritableDatabase();
                 SavedDocumentsTable.deleteDocument(writableDatabase, this.fileItem.id);
                 SavedDocumentsTable.insertDocument(this.fileItem, writableDatabase);

@@ -5,4 +5,5 @@ package unnamed;
  */
 public final class NameValuePair2 {
     public String display, value;
+    public String key;
 }

@@ -5,7 +5,10 @@ import java.util.ArrayList;
 
 public abstract class Node implements Serializable
 {
-    protected long id;
+    /** The key the app knows the node by: the server's id as text. */
+    public String id;
+    /** A number the node carries beside it (getId/setId). */
+    protected long numericId;
     public byte level;
     public ArrayList<Integer> tags;
     public byte state;
@@ -41,11 +44,11 @@ public abstract class Node implements Serializable
     }
 
     public final long getId() {
-        return this.id;
+        return this.numericId;
     }
 
     public final void setId(final long id) {
-        this.id = id;
+        this.numericId = id;
     }
 
     private static boolean isLocked() {

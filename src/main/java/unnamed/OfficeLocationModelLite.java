@@ -12,4 +12,12 @@ public class OfficeLocationModelLite {
         this.id = id;
         this.name = name;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

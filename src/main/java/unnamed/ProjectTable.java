@@ -109,7 +109,7 @@ public final class ProjectTable implements BaseColumns {
                 ConversationCache.getInstance();
                 // The cache is cleared only once rows are known to exist, so an empty table never
                 // wipes it.
-                ConversationCache.activeConversations.clear();
+                ConversationCache2.activeConversations.clear();
                 do {
                     String name= c.getString(c.getColumnIndex(NAME));
                     String isSpecial = c.getString(c.getColumnIndex(IS_PRIVATE));
@@ -153,7 +153,7 @@ public final class ProjectTable implements BaseColumns {
                         item.hasDescription = descAvailable.equals("Y");
 
                     ConversationCache.getInstance();
-                    ConversationCache.addActiveConversation(item);
+                    ConversationCache2.addActiveConversation(item);
                 } while(c.moveToNext());
             }
             c.close();

@@ -68,6 +68,9 @@ public class EngageApp extends Application {
 	/** Set at start by Utility.detectFingerprintSupport: 1 when fingerprints can unlock the app. */
 	public static int fingerprintStatus;
 
+	/** Whether the typing helper of chats and of team conversations is on. */
+	public static boolean isChatInputHelperEnabled, isTeamInputHelperEnabled;
+
 	public static Thread.UncaughtExceptionHandler defaultExceptionHandler;
 
 	public static int lastAppType = -1;
@@ -128,6 +131,11 @@ public class EngageApp extends Application {
 	/** The domain's layout mode, stored with the app type; 0 when missing. */
 	public static int getLayoutMode() {
 		return instance.get().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getInt("domain_layout_mode", 0);
+	}
+
+	/** The domain's app mode, stored with the app type (1: the tasks module is on); 0 when missing. */
+	public static int getAppMode() {
+		return instance.get().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getInt("domain_app_mode", 0);
 	}
 
 	/** The domain's theme, stored with the app type; 0 when missing. */

@@ -1171,6 +1171,7 @@ public final class ResourceIds {
 	public static final int layout_audio_view = R.layout.layout_audio_view;
 	public static final int layout_avatar_item_view = R.layout.layout_avatar_item_view;
 	public static final int layout_chat_compact_view = R.layout.layout_chat_compact_view;
+	public static final int name_conv_screen = R.layout.name_conv_screen;
 	public static final int layout_chat_view = R.layout.layout_chat_view;
 	public static final int layout_contact_item_view = R.layout.layout_contact_item_view;
 	public static final int layout_contact_view = R.layout.layout_contact_view;

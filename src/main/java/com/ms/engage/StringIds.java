@@ -1229,6 +1229,7 @@ public final class StringIds {
     public static final int no_network = R.string.no_network;
     public static final int no_network_connection = R.string.no_network_connection;
     public static final int no_network_message = R.string.no_network_message;
+    public static final int name_conversation_title = R.string.name_conversation_title;
     public static final int no_network_title = R.string.no_network_title;
     public static final int no_other_camera = R.string.no_other_camera;
     public static final int no_reminders = R.string.no_reminders;

@@ -509,6 +509,7 @@ public final class ViewIds2 {
     public static final int conversation_name = R.id.conversation_name;
     public static final int convImage = R.id.convImage;
     public static final int convNameEdit = R.id.convNameEdit;
+    public static final int conv_name_input = R.id.conv_name_input;
     public static final int copy_link = R.id.copy_link;
     public static final int copy_link_btn = R.id.copy_link_btn;
     public static final int copy_link_layout = R.id.copy_link_layout;
@@ -2583,4 +2584,5 @@ public final class ViewIds2 {
     public static final int zoomImage = R.id.zoomImage;
     public static final int login_help = R.id.login_help;
     public static final int login_id_field = R.id.login_id_field;
+    public static final int prevButton = R.id.prevButton;
 }

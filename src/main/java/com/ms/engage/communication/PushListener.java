@@ -30,6 +30,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import unnamed.Cache;
+import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
 import unnamed.EntryListener;
 import unnamed.ErrorLogger;
@@ -162,7 +163,7 @@ public final class PushListener implements Runnable{
 					}
 					if(BaseActivity.getCurrentActivityRef() !=null && BaseActivity.getCurrentActivityRef().get()!=null)
 						((BaseActivity) BaseActivity.getCurrentActivityRef().get()).refreshUi();
-					Cache.isHTTPFallback = false;
+					ChatDataManager.isHttpFallback = false;
 					Cache.isTCPConnected = true;
 
 					PushService.getInstance();
@@ -265,7 +266,7 @@ public final class PushListener implements Runnable{
 					boolean isBGJobTriggered = BaseActivity.getCurrentActivityRef() !=null && BaseActivity.activityRef.get()!=null?sharedPreferences.getBoolean("isBGJobTriggered", false):false;
 					if(!isBGJobTriggered){
 						connected = false;
-						new StringBuilder("retry ").append(retryCount).append(" isSecure ").append(secureMode).append(" Cache.isHTTPFallback ").append(Cache.isHTTPFallback);
+						new StringBuilder("retry ").append(retryCount).append(" isSecure ").append(secureMode).append(" Cache.isHTTPFallback ").append(ChatDataManager.isHttpFallback);
 						if(retryCount < 2){
 							socketStateListener.onMove(3,-1);	// Socket trying to connect or connecting
 							socketStateListener.onRelease();

@@ -23,6 +23,6 @@ final class PushRegisterThread extends Thread {
 			PushListener.getInstance().sendBytes(stanza.getBytes());
 			return;
 		}
-		this.service.connect(Engage.pushHost, Engage.pushPort, Engage.domain, Engage.sessionId, Engage.userId);
+		this.service.startPushListenerWithParams(Engage.pushHost, Engage.pushPort, Engage.domain, Engage.sessionId, Engage.userId);
 	}
 }

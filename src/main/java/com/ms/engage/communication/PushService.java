@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 
+import unnamed.ActivityContext;
 import unnamed.BackgroundJobTask;
 import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
@@ -83,7 +84,7 @@ import unnamed.TransactionQManager;
  * through instanceRef, and several call instanceRef.get() without a null check, so they require
  * onCreate to have run.
  */
-public class PushService extends Service implements EntryListener, RequestProcessor
+public class PushService extends Service implements EntryListener, RequestProcessor, ActivityContext
 {
     /**
      * Whether the service is currently running.
@@ -276,7 +277,7 @@ public class PushService extends Service implements EntryListener, RequestProces
                 	{
                 		if(isMinimized)
                 		{
-                			Utility.registerGcm(getApplicationContext());
+                			Utility.registerForPush(getApplicationContext(), "YOUR_GCM_SENDER_ID");
                 			startBackgroundJob();
                 		}
                 	}
@@ -295,7 +296,7 @@ public class PushService extends Service implements EntryListener, RequestProces
 							&& !presenceStatus
 									.equals("Offline")) {
 						if (isMinimized) {
-							Utility.registerGcm(getApplicationContext());
+							Utility.registerForPush(getApplicationContext(), "YOUR_GCM_SENDER_ID");
 							startBackgroundJob();
 						}
 					}
@@ -310,7 +311,7 @@ public class PushService extends Service implements EntryListener, RequestProces
 							&& !presenceStatus
 									.equals("Offline")) {
 						if (isMinimized) {
-							Utility.registerGcm(getApplicationContext());
+							Utility.registerForPush(getApplicationContext(), "YOUR_GCM_SENDER_ID");
 							startBackgroundJob();
 						}
 					}
@@ -1770,7 +1771,7 @@ public class PushService extends Service implements EntryListener, RequestProces
                 Colleague colleague = ColleagueCache.mergeColleagueModel2(objectMap, presence, cachedColleague, getApplicationContext());
                 String feedID = colleague.conversationId;
                 if (feedID != null) {
-                  Folder conversation = ChatDataManager.findConversation(feedID);
+                  Folder conversation = ConversationCache.getConversation(feedID);
                   if (conversation != null) {
                     conversation.name2 = colleague.displayName;
                     new StringBuilder("handleColleagueOfficeCardResponse()----")
@@ -1829,7 +1830,7 @@ public class PushService extends Service implements EntryListener, RequestProces
         Colleague colleague = ColleagueCache.mergeColleagueModel2(objectMap, presence, cachedColleague, getApplicationContext());
         String feedID = colleague.conversationId;
         if (feedID != null) {
-          Folder conversation = ChatDataManager.findConversation(feedID);
+          Folder conversation = ConversationCache.getConversation(feedID);
           if (conversation != null) {
             conversation.name2 = colleague.displayName;
             new StringBuilder("handleColleagueOfficeCardResponse()----")

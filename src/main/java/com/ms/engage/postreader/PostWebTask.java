@@ -50,7 +50,7 @@ final class PostWebTask extends AsyncTask<Object, Void, Boolean> {
             // The same cookie is set for the post URL, for the bare domain with a Domain
             // attribute, and for the subdomain root.
             cookieManager.setCookie(Engage.domain, cookieValue + " ; Domain=" + Engage.domain);
-            cookieManager.setCookie("https://" + Engage.subdomain + "." + Engage.domain + "/", cookieValue);
+            cookieManager.setCookie("https://" + Engage.domain + "." + Engage.serverUrl + "/", cookieValue);
             CookieSyncManager.getInstance().sync();
         }
         super.onPreExecute();

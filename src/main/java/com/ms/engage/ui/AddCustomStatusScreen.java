@@ -63,13 +63,13 @@ public class AddCustomStatusScreen extends EngageBaseActivity implements OnClick
         } else {
 
             toolbar.resetHeader();
-            toolbar.setHeaderTitle("Your Status (150)", activityRef.get(), true);
-            toolbar.setHeaderColor(ColorIds.header_background);
+            toolbar.setTitleWithBack("Your Status (150)", activityRef.get(), true);
+            toolbar.setTitleColor(ColorIds.header_background);
 
         }
 
-        toolbar.clearActionButtons();
-        toolbar.addStyledTextAction(StringIds.save, getString(StringIds.save), activityRef.get(), UiUtils.getHeaderActionStyle(), getResources().getColor(ColorIds.header_action_text));
+        toolbar.clearActions();
+        toolbar.addStyledButton(StringIds.save, getString(StringIds.save), activityRef.get(), UiUtils.getHeaderActionStyle(), getResources().getColor(ColorIds.header_action_text));
         /** finding the status input */
         statusInput = findViewById(ViewIds2.status_input);
         statusInput.setVisibility(View.VISIBLE);
@@ -134,13 +134,13 @@ public class AddCustomStatusScreen extends EngageBaseActivity implements OnClick
             Utility.setupToolbar(toolbar, "Your Status (150)", activityRef.get());
         } else {
             toolbar.resetHeader();
-            toolbar.setHeaderTitle("Your Status (150)", activityRef.get(), true);
-            toolbar.setHeaderColor(ColorIds.header_background);
+            toolbar.setTitleWithBack("Your Status (150)", activityRef.get(), true);
+            toolbar.setTitleColor(ColorIds.header_background);
 
         }
 
-        toolbar.clearActionButtons();
-        toolbar.addStyledTextAction(StringIds.save, getString(StringIds.save), activityRef.get(), UiUtils.getHeaderActionStyle(), getResources().getColor(ColorIds.header_action_text));
+        toolbar.clearActions();
+        toolbar.addStyledButton(StringIds.save, getString(StringIds.save), activityRef.get(), UiUtils.getHeaderActionStyle(), getResources().getColor(ColorIds.header_action_text));
     }
 
     /**
@@ -226,12 +226,12 @@ public class AddCustomStatusScreen extends EngageBaseActivity implements OnClick
                 // The server is told only when the edited entry is the status the user currently
                 // has. Otherwise only the local list changes.
                 if (Engage.myStatus != null && Engage.myStatus.equals(oldCustomStatus)) {
-                    ChatDataManager.customStatusList.get(selectedPosition).label=customStatus;
+                    ChatDataManager.customStatusList.get(selectedPosition).name=customStatus;
                     /** calling save status method */
                     Utility.updateUserStatus(Engage.myProfile.userId, customStatus, activityRef.get(),
                             ChatDataManager.engageComm);
                 } else {
-                    ChatDataManager.customStatusList.get(selectedPosition).label=customStatus;
+                    ChatDataManager.customStatusList.get(selectedPosition).name=customStatus;
                 }
                 // Edit mode returns RESULT_OK with no data, because the list entry was already
                 // changed in place.

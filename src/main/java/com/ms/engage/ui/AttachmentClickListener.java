@@ -41,7 +41,7 @@ final class AttachmentClickListener implements View.OnClickListener {
                 Intent i = new Intent(adapter.context.getApplicationContext(), MAWebView.class);
                 // The viewer URL is built from the app's subdomain and domain plus the attachment
                 // id.
-                i.putExtra("url", "https://" + Engage.subdomain + "." + Engage.domain + "/mobile/files"
+                i.putExtra("url", "https://" + Engage.domain + "." + Engage.serverUrl + "/mobile/files"
                              + "/box_viewer?" + "file_id=" + attachment.attachmentId);
                 i.putExtra("title", attachment.title);
                 if(adapter.context instanceof BaseActivity)

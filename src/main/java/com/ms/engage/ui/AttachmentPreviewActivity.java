@@ -857,8 +857,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 						// currentConversation, and sendAttachment only posts this message when
 						// that holds. The user name is URL-encoded as UTF-8.
 						String[] data = new String[]{
-								message.content!=null && message.content.length!=0?"https://"+Engage.subdomain+"."+Engage.domain+"/fu?attachment_type=IM&felix_id="+Engage.felixId+"&user_name="+ URLEncoder.encode(Engage.userName, "UTF-8")+"&upload_type=UFO&get_response=Y":
-										"https://"+Engage.subdomain+"."+Engage.domain+"/fu?attachment_type=IM&felix_id="+Engage.felixId+"&user_name="+URLEncoder.encode(Engage.userName, "UTF-8")+"&upload_type=UFO&get_response=Y&conversation_id="+currentConversation.id+url,
+								message.content!=null && message.content.length!=0?"https://"+Engage.domain+"."+Engage.serverUrl+"/fu?attachment_type=IM&felix_id="+Engage.felixId+"&user_name="+ URLEncoder.encode(Engage.userName, "UTF-8")+"&upload_type=UFO&get_response=Y":
+										"https://"+Engage.domain+"."+Engage.serverUrl+"/fu?attachment_type=IM&felix_id="+Engage.felixId+"&user_name="+URLEncoder.encode(Engage.userName, "UTF-8")+"&upload_type=UFO&get_response=Y&conversation_id="+currentConversation.id+url,
 								cap, "DEADBEEF", name
 						};
 

@@ -75,7 +75,8 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext {
             BaseActivity.this.handleMessage(msg);
         }
     };
-    public Handler handler = uiHandler, mainHandler = uiHandler, serviceHandler = uiHandler;
+    public Handler handler = uiHandler, mainHandler = uiHandler, serviceHandler = uiHandler, activityRef2 = uiHandler,
+            attachmentHandler = uiHandler;
 
     public ProgressDialog progressDialog;
 
@@ -103,7 +104,8 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext {
             childActivityLaunched, isChildActivityStarted, launchingChildActivity, isStartingActivity,
             launchingActivity, openedFromMenu, fromNotification, isChildScreenOpened, childActivityStarted,
             isExternalLaunch, isLaunchingExternal, streamingViewOpened, permissionRequested, isInternalNavigation,
-            launchedExternalApp, launchedExternalActivity, passcodeCancelled;
+            launchedExternalApp, launchedExternalActivity, passcodeCancelled,
+            launchingOther, isChildActivityLaunched, isMinimized, isClosing, isActivityClosing, activityLaunched, launchingScreen, launchedForResult, skipRefresh, coworkerPickerOpen, leaving, isTransitioning, completed;
 
     /** Set to leave the passcode check out on the next resume (media viewers, outside apps). */
     public boolean skipPasscode, skipAutoLock, skipLockCheck;
@@ -179,6 +181,11 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext {
         isForeground = false;
     }
 
+    /** True while the screen is paused (between onPause and the next onResume). */
+    public boolean isActivityPaused() {
+        return !isForeground;
+    }
+
     @Override
     protected void onStop() {
         super.onStop();
@@ -209,7 +216,8 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext {
                 || isStartingActivity || launchingActivity || openedFromMenu || fromNotification
                 || isChildScreenOpened || childActivityStarted || isExternalLaunch || isLaunchingExternal
                 || streamingViewOpened || permissionRequested || isInternalNavigation || launchedExternalApp
-                || launchedExternalActivity || passcodeCancelled || skipPasscode || skipAutoLock || skipLockCheck;
+                || launchedExternalActivity || passcodeCancelled || skipPasscode || skipAutoLock || skipLockCheck
+                || launchingOther || isChildActivityLaunched || isMinimized || isClosing || isActivityClosing || activityLaunched || launchingScreen || launchedForResult || skipRefresh || coworkerPickerOpen || leaving || completed;
     }
 
     private void resetNavigationFlags() {
@@ -220,6 +228,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext {
                 = openedFromMenu = fromNotification = isChildScreenOpened = childActivityStarted = isExternalLaunch
                 = isLaunchingExternal = streamingViewOpened = permissionRequested = isInternalNavigation
                 = launchedExternalApp = launchedExternalActivity = passcodeCancelled = false;
+        launchingOther = isChildActivityLaunched = isMinimized = isClosing = isActivityClosing = activityLaunched = launchingScreen = launchedForResult = skipRefresh = coworkerPickerOpen = leaving = completed = false;
         skipPasscode = skipAutoLock = skipLockCheck = false;
     }
 

@@ -441,7 +441,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 		String email = Utility.getUserEmail(activityRef.get());
 		// The host is the subdomain and domain joined by a dot, so subdomain s and domain d give
 		// host s.d.
-		String domain = Engage.subdomain + "." + Engage.domain;
+		String domain = Engage.domain + "." + Engage.serverUrl;
 		if (domain == null || domain.trim().length() <= 0) {
 			return;
 		}

@@ -20,15 +20,15 @@ final class ChatListDeleteDialogListener implements DialogInterface.OnClickListe
          // Otherwise unreadList is counted, and an empty result shows the empty state.
          if(this.owner.filterMode == 0) {
             KeyedVector list = MAChatListView.loadPrimaryConversations();
-            this.owner.chatAdapter.count = ConversationCache.archivedList.size();
-            this.owner.chatAdapter.setList(list);
+            this.owner.chatAdapter.lastPosition = ConversationCache.archivedList.size();
+            this.owner.chatAdapter.setItems(list);
             if(list == null || list.size() == 0) {
                this.owner.switchToSecondaryFilter();
             }
          } else {
             KeyedVector list = MAChatListView.loadSecondaryConversations();
-            this.owner.chatAdapter.count = ConversationCache.unreadList.size();
-            this.owner.chatAdapter.setList(list);
+            this.owner.chatAdapter.lastPosition = ConversationCache.unreadList.size();
+            this.owner.chatAdapter.setItems(list);
             if(list == null || list.size() == 0) {
                this.owner.showEmptyState();
             }

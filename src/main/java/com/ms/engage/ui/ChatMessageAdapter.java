@@ -629,7 +629,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
     /**
      * Only unsent messages open the reply dialog.
      */
-    protected final void showReplyDialog(View view, ChatMessage message) {
+    protected final void showUserDialog(View view, ChatMessage message) {
         if (!message.isSent) {
             Dialog dialog = new Dialog(context);
             // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
@@ -2236,7 +2236,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
     }
 
     @Override
-    public final void onImagePathLoaded(ImageInfo2 requestInfo, String path) {
+    public final void onImageError(ImageInfo2 requestInfo, String path) {
         // State -100 marks a document thumbnail, with url as the document id. thumbWidth is used
         // for both sides, so the thumbnail is a thumbWidth square; a 120 px thumbWidth gives 120
         // by 120.
@@ -2384,6 +2384,11 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
         refreshList();
     }
 
+    @Override
+    public final void onFinish() {
+        refreshList();
+    }
+
     /**
      * "1003" posts the network error and "3" posts the file-unavailable text. Every code refreshes
      * the list.
@@ -2486,7 +2491,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
         return this.downloadListener;
     }
 
-    private void openMessageView(String firstWord, String senderName) {
+    final void openMessageView(String firstWord, String senderName) {
         Intent i = new Intent(activity, MessageViewScreen.class);
         i.putExtra("message", firstWord);
         i.putExtra("headerName", senderName);
@@ -2754,12 +2759,17 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
         rowView.findViewById(ViewIds2.messageWrapper).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
+    /** The selection toggle as the row listeners call it, with the adapter first. */
+    static void toggleSelection(ChatMessageAdapter adapter, ChatMessage messageItem) {
+        adapter.toggleSelection(messageItem);
+    }
+
     /**
      * Only messages with flags2 1, 2 or 3 can be selected. With chatType "A" the user must be an
      * admin or match conversation.note. With "U" the user must meet the same test in a read-only
      * conversation, or be the sender. Every call refreshes the list, even when nothing changed.
      */
-    private void toggleSelection(ChatMessage messageItem) {
+    final void toggleSelection(ChatMessage messageItem) {
         if (chatType.equals("A") && (Engage.isAdmin || conversation.note != null && conversation.note.equals(Engage.currentUserId))) {
             if (messageItem.flags2 == 2 || messageItem.flags2 == 3 || messageItem.flags2 == 1) {
                 if (selectedMessages.contains(messageItem)) {

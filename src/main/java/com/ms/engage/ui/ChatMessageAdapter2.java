@@ -522,7 +522,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      * Only messages with flags2 of 1, 2 or 3 can be toggled in or out of the selection. The scroll
      * and refresh happen for every entry.
      */
-    private void toggleItem(ChatMessage entry) {
+    final void pin2(ChatMessage entry) {
         if (entry.flags2 == 2 || entry.flags2 == 3 || entry.flags2 == 1) {
             if (engageMessages.contains(entry))
                 engageMessages.remove(entry);
@@ -536,7 +536,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      * Removing a message refreshes the menu for the remaining selection. Adding one updates the
      * menu for that message. Either way the activity must be an MAComposeScreen.
      */
-    private void toggleItemSelection(ChatMessage entry) {
+    final void showHideActions2(ChatMessage entry) {
         if (engageMessages.contains(entry)) {
             engageMessages.remove(entry);
             MAComposeScreen host = (MAComposeScreen) activity;
@@ -925,7 +925,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             updateTextVisibility(message, rightHolder.layoutC, rightHolder.titleView, rightHolder.rootView);
             setFormattedTime(rightHolder.subtitleView, message.timestamp);
             rightHolder.titleView.setMaxLines(Integer.MAX_VALUE);
-            bindCardContent(message, rightHolder.imageView, rightHolder.layoutD, rightHolder.cardView);
+            bindStatusIcon(message, rightHolder.imageView, rightHolder.layoutD, rightHolder.cardView);
             // These lines run after the branches above and set timeView and layoutB visibility
             // from messageType alone, so they win over whatever those branches set.
             if (message.messageType == 3) {
@@ -1123,7 +1123,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             if (message.senderId != null) {
                 Colleague sender = Engage.pendingIntentData;
             }
-            bindCardContent(message, mediaHolder.mediaLayout, mediaHolder.attachmentLayout, mediaHolder.cardView);
+            bindStatusIcon(message, mediaHolder.mediaLayout, mediaHolder.attachmentLayout, mediaHolder.cardView);
             LinearLayout statusLayout = mediaHolder.statusLayout;
             TextView statusTimeView = mediaHolder.statusTimeView;
             LinearLayout statusButtonLayout = mediaHolder.statusButtonLayout;
@@ -1223,12 +1223,12 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                 if (Utility.isConnected(context) && !Utility.isDataSaverOn(context)) {
                                     if (Utility.isOnWifi(context) && (document.downloadState < 0 || document.downloadState == 3) && !document.downloadFailed) {
                                         if (PermissionUtils.hasStoragePermission(context)) {
-                                            TypedRequest request = buildFetchRequest(message, cachedImageView, true);
+                                            TypedRequest request = createRequest(message, cachedImageView, true);
                                             TransactionQManager.getInstance().addDownloadAttachment(request, this.conversation);
                                         }
                                     } else if (!Utility.isOnWifi(context) && document.downloadState < 0 && document.isLocal && !document.downloadFailed
                                             && PermissionUtils.hasStoragePermission(context)) {
-                                        TypedRequest request = buildFetchRequest(message, cachedImageView, true);
+                                        TypedRequest request = createRequest(message, cachedImageView, true);
                                         TransactionQManager.getInstance().addDownloadAttachment(request, this.conversation);
                                     }
                                 }
@@ -1254,12 +1254,12 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (Utility.isConnected(context) && !Utility.isDataSaverOn(context)) {
                                 if (Utility.isOnWifi(context) && (document.downloadState < 0 || document.downloadState == 3) && !document.downloadFailed) {
                                     if (PermissionUtils.hasStoragePermission(context)) {
-                                        TypedRequest request = buildFetchRequest(message, cachedImageView, true);
+                                        TypedRequest request = createRequest(message, cachedImageView, true);
                                         TransactionQManager.getInstance().addDownloadAttachment(request, this.conversation);
                                     }
                                 } else if (!Utility.isOnWifi(context) && document.isLocal && document.downloadState < 0 && !document.downloadFailed
                                         && PermissionUtils.hasStoragePermission(context)) {
-                                    TypedRequest request = buildFetchRequest(message, cachedImageView, true);
+                                    TypedRequest request = createRequest(message, cachedImageView, true);
                                     TransactionQManager.getInstance().addDownloadAttachment(request, this.conversation);
                                 }
                             }
@@ -1326,7 +1326,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             gifHolder.rootView.setTag(message);
             bindSelectableGroup(message, (ViewGroup) gifHolder.rootView, gifHolder.checkBox);
             setFormattedTime(gifHolder.timeView, message.timestamp);
-            bindCardContent(message, gifHolder.attachmentView, gifHolder.attachmentLayout, gifHolder.cardView);
+            bindStatusIcon(message, gifHolder.attachmentView, gifHolder.attachmentLayout, gifHolder.cardView);
             gifHolder.captionView.setText(Html.fromHtml(context.getString(com.ms.engage.StringIds.mediaCaptionHtml)));
             // The controller is rebuilt only when the view is bound to a different message
             // instance, compared by identity. Rebinding the same message leaves the current load
@@ -1648,7 +1648,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 			caption.setVisibility(View.VISIBLE);
 			caption.setText(context.getString(StringIds.bw));
 
-			arrangeCaptionLayout(message, textContainer,
+			fitTextWidth(message, textContainer,
 					text, caption);
 
 			if ((serverLink==null||serverLink.length()==0)||message.mediaKind==16) {
@@ -1921,7 +1921,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 		if (message.state == 3
 				&& (message.layoutType != 14
 				&& message.layoutType != 13)) {
-			arrangeCaptionLayout(message, vh.layoutB, vh.bodyView,
+			fitTextWidth(message, vh.layoutB, vh.bodyView,
 					vh.imageView);
 		}
 
@@ -2288,7 +2288,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 // and the play button stays hidden.
                 if (PermissionUtils.hasStoragePermission(context)) {
 
-                    TypedRequest req = buildRequest(message, null, true);
+                    TypedRequest req = createRequest(message, null, true);
                     TransactionQManager.getInstance().addRequest(req, this.conversation);
                 }
                 holder.playLayout.setVisibility(View.VISIBLE);
@@ -2421,7 +2421,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     ) {
                 if (PermissionUtils.hasStoragePermission(context)) {
 
-                    TypedRequest req = buildRequest(message, null, true);
+                    TypedRequest req = createRequest(message, null, true);
                     TransactionQManager.getInstance().addRequest(req, this.conversation);
                 }
                 holder.playLayout.setVisibility(View.VISIBLE);
@@ -2502,11 +2502,11 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 			Contact replyUser = Engage.pendingIntentData;
 		}
 
-		bindCardImage(message, holder.imageView, holder.layoutC, holder.cardView);
+		bindStatusIcon(message, holder.imageView, holder.layoutC, holder.cardView);
 		bindCardLayout(message, holder.layoutE, holder.durationView, holder.layoutA, holder.detailView, holder.titleView, holder.imageView2);
 
 		if(message.viewType == 3) {
-			bindDetailLayout(message,holder.layoutE,holder.titleView,holder.detailView,holder.layoutF);
+			fitCardWidth(message,holder.layoutE,holder.titleView,holder.detailView,holder.layoutF);
 		}
 		holder.layoutE.setVisibility(View.VISIBLE);
 
@@ -2514,13 +2514,13 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 		updateTextVisibility(message,holder.layoutB, holder.titleView, holder.rootView);
 
 		setFormattedTime(holder.subtitleView, message.timestamp);
-        bindTitleViews(message, holder.textView, holder.textView2);
+        bindFileName(message, holder.textView, holder.textView2);
 
 		// This branch handles attachments whose pageIndex is below 1 or exactly 2. Every other
 		// pageIndex goes to the upload branch below.
 		if (message.attachment == null || message.attachment.pageIndex < 1
 				|| message.attachment.pageIndex == 2) {
-			bindStatusText(message, holder.titleView);
+			bindLabel(message, holder.titleView);
 			bindTextAt(holder.titleView,holder.layoutE,position);
             bindLongActions(holder.titleView);
 
@@ -2569,7 +2569,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
 		} else {
 			Drawable drawableObject = message.attachment.icon;
-			bindStatusText(message, holder.titleView);
+			bindLabel(message, holder.titleView);
 			holder.customImageView.setTag(message);
 			if (drawableObject != null) {
 				holder.customImageView.setImageDrawable(drawableObject);
@@ -2598,7 +2598,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 				holder.imageView.setTag(message);
 				holder.imageView.setOnClickListener(clickListener);
 			}
-			bindThumbnailView(holder.thumbView, holder.customImageView, message);
+			bindImageClicks(holder.thumbView, holder.customImageView, message);
 		}
 
 		// Holders are recycled, so layoutG is set explicitly in both cases to avoid keeping a
@@ -2626,7 +2626,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 				Contact replyUser = Engage.pendingIntentData;
 
 			}
-		bindCardImage(message, holder.imageView, holder.layoutC, holder.cardView);
+		bindStatusIcon(message, holder.imageView, holder.layoutC, holder.cardView);
 		bindCardLayout(message, holder.layoutD, holder.timeView, holder.layoutA, holder.detailView, holder.titleView, holder.imageView2);
 			holder.layoutD.setVisibility(View.VISIBLE);
 
@@ -2639,7 +2639,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 		if (message.attachment.pageIndex > 0
 				&& message.attachment.pageIndex != 2) {
 			holder.streamUri = null;
-			bindStatusText(message, holder.titleView);
+			bindLabel(message, holder.titleView);
 			holder.thumbnailLayout.setVisibility(View.VISIBLE);
 			holder.processingView.setVisibility(View.GONE);
 			holder.processingText.setVisibility(View.GONE);
@@ -2683,7 +2683,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 		} else {
 			cachedImageView = new SoftReference<CustomImageView>(
 					holder.customImageView);
-			bindStatusText(message, holder.titleView);
+			bindLabel(message, holder.titleView);
 			bindTextAt(holder.titleView,holder.layoutD,position);
             bindLongActions(holder.titleView);
 
@@ -2885,7 +2885,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
 		}
 
-		bindCardImage(message, holder.imageView, holder.layoutC, holder.cardView);
+		bindStatusIcon(message, holder.imageView, holder.layoutC, holder.cardView);
 		bindCardLayout(message, holder.layoutF, holder.timeView, holder.layoutA, holder.detailView, holder.titleView, holder.imageView3);
 		holder.layoutF.setVisibility(View.VISIBLE);
 
@@ -2897,7 +2897,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 		// attachment.
 		if (message.attachment != null && message.attachment.pageIndex > 0
 				&& message.attachment.pageIndex != 2) {
-			bindStatusText(message, holder.titleView);
+			bindLabel(message, holder.titleView);
 
 			ArrayList localBitmap = MediaFileUtils
 					.loadImageWithRotation(message.attachment.description);
@@ -2946,11 +2946,11 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 					holder.layoutE.setVisibility(View.VISIBLE);
 			}
 			holder.layoutE.setVisibility(View.GONE);
-			bindThumbnailView(holder.thumbView, holder.customImageView,
+			bindImageClicks(holder.thumbView, holder.customImageView,
 					message);
 		} else {
 
-			bindStatusText(message, holder.titleView);
+			bindLabel(message, holder.titleView);
 			bindTextAt(holder.titleView,holder.layoutF,position);
 			bindLongActions(holder.titleView);
 			bindLongActions(holder.titleView);
@@ -2994,7 +2994,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 									// Without storage permission nothing is queued, and the row
 									// keeps its current drawable.
 									if (PermissionUtils.hasStoragePermission(context)) {
-										TypedRequest m = buildAttachmentRequest(
+										TypedRequest m = createRequest(
 												message, cachedImageView, true);
 
 										TransactionQManager.getInstance()
@@ -3008,7 +3008,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 										&& docItem.isLocked == false) {
 
 									if (PermissionUtils.hasStoragePermission(context)) {
-										TypedRequest m = buildAttachmentRequest(
+										TypedRequest m = createRequest(
 												message, cachedImageView, true);
 
 										TransactionQManager.getInstance()
@@ -3055,7 +3055,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 									&& docItem.isLocked == false) {
 
 								if (PermissionUtils.hasStoragePermission(context)) {
-									TypedRequest m = buildAttachmentRequest(
+									TypedRequest m = createRequest(
 											message, cachedImageView, true);
 
 									TransactionQManager.getInstance().addToRequestQueue
@@ -3067,7 +3067,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 									&& docItem.isLocked == false) {
 
 								if (PermissionUtils.hasStoragePermission(context)) {
-									TypedRequest m = buildAttachmentRequest(
+									TypedRequest m = createRequest(
 											message, cachedImageView, true);
 
 									TransactionQManager.getInstance().addToRequestQueue
@@ -3283,7 +3283,7 @@ public final void updateVisibleMedia() {
 
         bindSenderName(holder.dateView, item.sender);
         bindCaption(holder.captionView, item);
-        bindContentRow(item, holder.contentRow, holder.titleView, holder.rootView);
+        bindForwardAction(item, holder.contentRow, holder.titleView, holder.rootView);
 
         holder.menuRow.setVisibility(View.VISIBLE);
 
@@ -3477,7 +3477,7 @@ public final void updateVisibleMedia() {
 
         bindSenderName(holder.dateView, item.sender);
         bindCaption(holder.captionView, item);
-        bindContentRow(item, holder.contentRow, holder.titleView, holder.rootView);
+        bindForwardAction(item, holder.contentRow, holder.titleView, holder.rootView);
 
         bindClickListeners(item, holder.titleView);
 
@@ -3528,12 +3528,12 @@ public final void updateVisibleMedia() {
                         if (Utility.isNetworkAvailable(context) && !Utility.isBoxLoggedIn(context)) {
                             if (Utility.isOnWifi(context) && (documentItem.downloadStatus < 0 || documentItem.downloadStatus == 3) && !documentItem.downloadQueued) {
                                 if (PermissionUtils.hasPermissions(context)) {
-                                    TypedRequest img = createDownloadRequest(item, cachedImageView, true);
+                                    TypedRequest img = createRequest(item, cachedImageView, true);
                                     TransactionQManager.getInstance().enqueue(img, conversation);
                                 }
                             } else if (!Utility.isOnWifi(context) && documentItem.downloadStatus < 0 && documentItem.isLocal && !documentItem.downloadQueued) {
                                 if (PermissionUtils.hasPermissions(context)) {
-                                    TypedRequest img = createDownloadRequest(item, cachedImageView, true);
+                                    TypedRequest img = createRequest(item, cachedImageView, true);
                                     TransactionQManager.getInstance().enqueue(img, conversation);
                                 }
                             }
@@ -3561,12 +3561,12 @@ public final void updateVisibleMedia() {
                     if (Utility.isNetworkAvailable(context) && !Utility.isBoxLoggedIn(context)) {
                         if (Utility.isOnWifi(context) && (documentItem.downloadStatus < 0 || documentItem.downloadStatus == 3) && !documentItem.downloadQueued) {
                             if (PermissionUtils.hasPermissions(context)) {
-                                TypedRequest img = createDownloadRequest(item, cachedImageView, true);
+                                TypedRequest img = createRequest(item, cachedImageView, true);
                                 TransactionQManager.getInstance().enqueue(img, conversation);
                             }
                         } else if (!Utility.isOnWifi(context) && documentItem.isLocal && documentItem.downloadStatus < 0 && !documentItem.downloadQueued) {
                             if (PermissionUtils.hasPermissions(context)) {
-                                TypedRequest img = createDownloadRequest(item, cachedImageView, true);
+                                TypedRequest img = createRequest(item, cachedImageView, true);
                                 TransactionQManager.getInstance().enqueue(img, conversation);
                             }
                         }
@@ -3672,7 +3672,7 @@ public final void updateVisibleMedia() {
             if (Utility.isBoxLoggedIn(context)) {
                 if (item.attachment != null) {
                     Intent intent = new Intent(context, MAWebView.class);
-                    intent.putExtra("url", "https://" + Engage.subdomain + "." + Engage.domain + "/mobile/files/box_viewer?file_id=" + item.attachment.id);
+                    intent.putExtra("url", "https://" + Engage.domain + "." + Engage.serverUrl + "/mobile/files/box_viewer?file_id=" + item.attachment.id);
                     intent.putExtra("title", item.attachment.name);
                     // The current screen is flagged as launching something external before the new
                     // activity starts. A missing or collected reference is skipped.
@@ -3801,7 +3801,7 @@ public final void updateVisibleMedia() {
                 // Audio without a local media path is downloaded through the transfer queue
                 // instead, if permission is held.
                 if (PermissionUtils.hasPermissions(context)) {
-                    TypedRequest req = createDownloadRequest(item, null, false);
+                    TypedRequest req = createRequest(item, null, false);
                     TransactionQManager.getInstance().enqueue(req, conversation);
                     return;
                 }
@@ -3815,7 +3815,7 @@ public final void updateVisibleMedia() {
             // Every other attachment type goes through the transfer queue, or prompts for
             // permission.
             if (PermissionUtils.hasPermissions(context)) {
-                TypedRequest req = createDownloadRequest(item, null, false);
+                TypedRequest req = createRequest(item, null, false);
                 TransactionQManager.getInstance().enqueue(req, conversation);
                 return;
             }
@@ -3920,7 +3920,7 @@ public final void updateVisibleMedia() {
                     chatCompactViewHolder.actionButton.setVisibility(View.VISIBLE);
                     chatCompactViewHolder.statusText.setText(context.getString(StringIds.countdownStatus));
                     chatCompactViewHolder.statusText.setVisibility(View.VISIBLE);
-                    updateStatusText(message, chatCompactViewHolder.metaLayout, chatCompactViewHolder.messageText,
+                    fitTextWidth(message, chatCompactViewHolder.metaLayout, chatCompactViewHolder.messageText,
                             chatCompactViewHolder.statusText);
                     chatCompactViewHolder.actionButton.setSelected(false);
                     chatCompactViewHolder.viewButton.setVisibility(View.GONE);
@@ -4084,7 +4084,7 @@ public final void updateVisibleMedia() {
                         // update.
                         if(message.layoutType != 13)
                         {
-                            updateStatusText(message, messageContainer, messageText, statusText);
+                            fitTextWidth(message, messageContainer, messageText, statusText);
                         }
                     }
 
@@ -4697,7 +4697,7 @@ public final void updateVisibleMedia() {
 
 		// The footer is bound only for kind 3, and never for layoutType 13 or 14.
 		if (item.kind == 3 && item.layoutType != 14 && item.layoutType != 13) {
-			bindFooter(item, cardDetails, permalinkView, timestamp);
+			fitTextWidth(item, cardDetails, permalinkView, timestamp);
 		}
 	}
 
@@ -4902,7 +4902,7 @@ public final void updateVisibleMedia() {
 		}
 
 		if (item.kind == 3 && item.layoutType != 14 && item.layoutType != 13)
-			bindFooter(item, holder.layoutB, holder.titleView, holder.timeView);
+			fitTextWidth(item, holder.layoutB, holder.titleView, holder.timeView);
 	}
 
 	/**
@@ -5897,7 +5897,7 @@ public final void updateVisibleMedia() {
 	 * Requires the activity to be a MAComposeScreen. It is told about every add or remove before
 	 * the adapter reacts.
 	 */
-	static void toggleComposeSelection(ChatMessageAdapter2 adapter, ChatMessage message) {
+	static void handleActionClick(ChatMessageAdapter2 adapter, ChatMessage message) {
 		if (adapter.engageMessages.contains(message)) {
 			adapter.engageMessages.remove(message);
 			((MAComposeScreen) adapter.activity).onSelectionRemoved();
@@ -5912,7 +5912,7 @@ public final void updateVisibleMedia() {
 	 * Only messages with flags2 of 1, 2 or 3 can be toggled. The row is still refreshed and
 	 * listeners still notified for any other value.
 	 */
-	static void toggleMessageSelection(ChatMessageAdapter2 adapter, ChatMessage message) {
+	static void toggleSelection(ChatMessageAdapter2 adapter, ChatMessage message) {
 		if (message.flags2 == 2 || message.flags2 == 3 || message.flags2 == 1) {
 			if (adapter.engageMessages.contains(message)) {
 				adapter.engageMessages.remove(message);
@@ -5924,7 +5924,7 @@ public final void updateVisibleMedia() {
 		adapter.onSelectionChanged();
 	}
 
-	static void performMessageAction(ChatMessageAdapter2 adapter, ChatMessage message) {
+	static void handleAction(ChatMessageAdapter2 adapter, ChatMessage message) {
 		MessageActionUtils.performAction(adapter.conversation.id, message, "", adapter.callback2);
 	}
 

@@ -989,11 +989,11 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 				// The third value is the state being requested. It starts as "Y" (follow) and
 				// becomes "N" when the colleague is already followed.
 				final String[] pv = new String[]{ Engage.sessionId, colleague.felixId, "Y" };
-				String url = "https://" + Engage.subdomain + "." + Engage.domain + "/follow?follower_id=" + colleague.felixId;
+				String url = "https://" + Engage.domain + "." + Engage.serverUrl + "/follow?follower_id=" + colleague.felixId;
 				if(colleague.followStatus !=null && colleague.followStatus.equals("Y"))
 				{
 					pv[2] = "N";
-					url = "https://" + Engage.subdomain + "." + Engage.domain + "/unfollow?follower_id=" + colleague.felixId;
+					url = "https://" + Engage.domain + "." + Engage.serverUrl + "/unfollow?follower_id=" + colleague.felixId;
 				}
                 // The follow state is updated locally right after the request is queued, without
                 // waiting for the reply. The reply comes back as request code 15, which

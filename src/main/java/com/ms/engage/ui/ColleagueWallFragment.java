@@ -547,7 +547,7 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 	}
 
 	private void openIdeaDetail(MessageItem feedItem) {
-		if(Utility.getAppVersion(hostActivity) == 1){
+		if(Utility.getAppVersionType(hostActivity) == 1){
 			Intent detailView = new Intent(getHostActivity(), IdeaDetailView.class);
 			detailView.putExtra("id", feedItem.feedId);
 			setSkipResumeFlag();
@@ -559,7 +559,7 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 	}
 
 	private void openCampaignDetail(MessageItem feedItem) {
-		if(Utility.getAppVersion(hostActivity) == 1){
+		if(Utility.getAppVersionType(hostActivity) == 1){
 			String urlTofetch = "";
 			if(feedItem.mobileUrl != null && feedItem.mobileUrl.length()>0 && feedItem.mobileUrl.contains("https://")){
 				urlTofetch = feedItem.mobileUrl;

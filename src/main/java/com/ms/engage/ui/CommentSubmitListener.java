@@ -21,7 +21,7 @@ final class CommentSubmitListener implements View.OnClickListener {
         // The text goes to postComment as typed, with no trimming here. The keyboard is hidden and
         // the dialog closed after that call returns.
         String body = input.getText().toString();
-        feedView.postComment(feedId, body, feedView.feed);
+        feedView.postComment(body, feedId, feedView.feed);
         InputMethodManager inputmethodmanager = (InputMethodManager) feedView.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputmethodmanager.hideSoftInputFromWindow(input.getWindowToken(), 0);
         feedView.activeDialog.dismiss();

@@ -742,7 +742,7 @@ public class CompanyNewsScreen extends EngageBaseActivity implements DialogInter
 
     private void openWebsite() {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"
-                + Engage.subdomain + "." + Engage.domain));
+                + Engage.domain + "." + Engage.serverUrl));
         startActivity(i);
         // The scroll listener is detached so that reaching the end again does not keep reopening
         // the browser.

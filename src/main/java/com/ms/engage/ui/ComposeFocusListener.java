@@ -15,6 +15,6 @@ final class ComposeFocusListener implements View.OnFocusChangeListener
 	{
 		// Runs only when focus is gained, not when it is lost.
 		if(flag)
-			screen.processChatMessage();
+			MAComposeScreen.showSoftKeyboard(screen);
 	}
 }

@@ -14,7 +14,7 @@ final class ComposeTouchListener implements View.OnTouchListener
 
 	public final boolean onTouch(View view, MotionEvent motionevent)
 	{
-		screen.processChatMessage();
+		MAComposeScreen.showSoftKeyboard(screen);
 		// Returns false so the view still receives the touch.
 		return false;
 	}

@@ -15,7 +15,7 @@ final class ConversationChildClickListener implements ExpandableListView.OnChild
                                 int childPosition, long id) {
         // Passes the group and child positions to the input view; returning true marks the click
         // as handled.
-        conversationScreen.inputView.selectChild(groupPosition, childPosition);
+        conversationScreen.searchView.onContactListItemClick(groupPosition, childPosition);
         return true;
     }
 }

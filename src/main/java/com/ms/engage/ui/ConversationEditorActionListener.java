@@ -18,8 +18,8 @@ final class ConversationEditorActionListener implements TextView.OnEditorActionL
         // returned for every action, so all of them are consumed.
         if(actionId == EditorInfo.IME_ACTION_DONE)
         {
-            if (!conversationScreen.inputView.getText().toString().isEmpty()) {
-                conversationScreen.inputView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SLASH));
+            if (!conversationScreen.searchView.getText().toString().isEmpty()) {
+                conversationScreen.searchView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SLASH));
             }
         }
         return true;

@@ -13,7 +13,7 @@ final class ConversationFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Only gaining focus activates the input; losing focus does nothing.
         if (hasFocus) {
-            conversationScreen.onInputActivated();
+            conversationScreen.showKeyboard();
         }
     }
 }

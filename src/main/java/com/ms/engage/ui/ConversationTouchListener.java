@@ -12,7 +12,7 @@ final class ConversationTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        conversationScreen.onInputActivated();
+        conversationScreen.showKeyboard();
         // Returns false so the view still handles the touch itself.
         return false;
     }

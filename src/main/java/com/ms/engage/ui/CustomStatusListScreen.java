@@ -77,7 +77,7 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 		}
 		toolbarHelper.applyToolbar();
 
-		com.ms.engage.utils.AnalyticsTracker.logScreen("a_custom_status");
+		com.ms.engage.utils.AnalyticsTracker.trackEvent("a_custom_status");
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 			Intent intent = createAddStatusIntent();
 			// Parsed through a string, so either an Integer or a String tag yields the position.
 			int position = Integer.parseInt(""+v.getTag());
-			statusAdapter.getItem(position).selected = false;
+			statusAdapter.getItem(position).dirty = false;
 			intent.putExtra("SELECTED_STATUS_POS",position);
 			// Shares request code 100 with the add flow; both are handled in onActivityResult.
 			startActivityForResult(intent, 100);

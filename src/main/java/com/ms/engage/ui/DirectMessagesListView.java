@@ -158,10 +158,10 @@ public class DirectMessagesListView extends FeedsList implements
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             final SharedPreferences prefs = getSharedPreferences(
                     PrefKeys.prefsName, 0);
-            final int subView = navigationState.getSubView();
+            final int subView = menuDrawer.getDrawerState();
             if (subView == 8
                     || subView == 4) {
-                navigationState.closeSubView();
+                menuDrawer.closeMenu();
             } else {
                 if (!prefs.getString("domain_landing_page", "D")
                         .equalsIgnoreCase("MESSAGE")) {

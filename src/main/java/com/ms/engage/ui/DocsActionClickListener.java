@@ -88,7 +88,7 @@ final class DocsActionClickListener implements View.OnClickListener {
                     // where 210 matches nothing and the default returns.
                     break;
                 case 211:
-                    this.activity.togglePin(item);
+                    this.activity.togglePinned(item);
                     return;
                 case 212:
                     this.activity.performFileAction((DocumentItem) item);

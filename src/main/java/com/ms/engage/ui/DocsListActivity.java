@@ -707,7 +707,7 @@ public class DocsListActivity extends DocsBaseActivity {
 	    	if (null != intent.getAction() && Intent.ACTION_VIEW.equals(intent.getAction())) {
 	        }
 	    	else if (null != intent.getAction() && Intent.ACTION_SEARCH.equals(intent.getAction())) {
-	    		showHeader.reset();
+	    		resetState();
 	    		ActivityMenuHelper.invalidateOptionsMenuIfSupported(activityRef.get());
 	    	}
         }
@@ -790,11 +790,11 @@ public class DocsListActivity extends DocsBaseActivity {
 	}
 
 	private boolean goBack(boolean isActionBar) {
-		if (actionPanel != null) {
-			int state = actionPanel.getPanelState();
+		if (menuDrawer != null) {
+			int state = menuDrawer.getDrawerState();
 			// When the action panel is in either of these states, back only closes it.
 			if (state == 8 || state == 4) {
-				actionPanel.closePanel();
+				menuDrawer.closeMenu();
 				return true;
 			}
 		}

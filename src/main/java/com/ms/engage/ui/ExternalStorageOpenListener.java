@@ -30,7 +30,7 @@ final class ExternalStorageOpenListener implements View.OnClickListener {
     	{
     		// Unlike the save listener, the dialog is dismissed before the attachment is opened.
     		this.screen.previewDialog.dismiss();
-    		this.screen.openStoredAttachment(this.item);
+    		this.screen.openAttachment(this.item);
     	}
 	}
 }

@@ -2396,7 +2396,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * Never opens for typeIndex 18 or under limited access. The current user's own id opens the
 	 * self profile.
 	 */
-	private void openProfile(String felixId, MessageItem item) {
+	void openProfile(String felixId, MessageItem item) {
 		if(item.typeIndex != 18) {
 			ChatDataManager.getInstance();
 			c.get();

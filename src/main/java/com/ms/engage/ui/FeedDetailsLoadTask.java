@@ -9,7 +9,7 @@ import unnamed.ErrorLogger;
  * the task is cancelled.
  */
 final class FeedDetailsLoadTask extends AsyncTask<Void, Void, String[]> {
-    private FeedDetailsLoadTask(FeedDetailsView feedDetailsView) {
+    FeedDetailsLoadTask(FeedDetailsView feedDetailsView) {
         this.view = feedDetailsView;
     }
 

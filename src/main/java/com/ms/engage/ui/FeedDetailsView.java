@@ -282,7 +282,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
     boolean focusComments;
     private boolean hasPendingUpdate;
     private String feedType;
-    private boolean isLikeMode;
+    boolean isLikeMode;
     boolean hasPendingComment;
     int commentIndex;
     public boolean fromReadOnlyView;
@@ -650,7 +650,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         }
     }
 
-    private void showKeyboard() {
+    void showKeyboard() {
         if (activityRef != null && activityRef.get() != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
@@ -705,7 +705,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
     // There are three network paths: a push ("c2dm"), a link, and a cache miss. Each shows the
     // loading view and sets feedFlagged, so populateMessageList skips prepareFeedState for a
     // fetched feed. Only a link passes true to fetchFeedJson.
-    private void loadFeed() {
+    void loadFeed() {
         new StringBuilder().append("________________________PUSH TEST FEED ID: ").append(feedId2);
         if (getIntent().getExtras() != null && getIntent().getExtras().getString("from") != null &&
                 ("" + getIntent().getExtras().getString("from")).equals("c2dm")) {
@@ -865,7 +865,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		
 	}
 	
-	private void hideBanner() {
+	void hideBanner() {
 		rootView.findViewById(ViewIds2.bannerLayout).setVisibility(View.GONE);
 	}
 
@@ -2875,7 +2875,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 	// Options are added in a fixed order and shown only if at least one applies. Pin or unpin is
 	// offered only to the feed's member. Delete is offered only when senderName equals the current
 	// user id.
-	private  void showItemOptions(Message2 comment){
+	 void showItemOptions(Message2 comment){
 		if (comment!=null){
 			ArrayList<Integer> array=new ArrayList<>();
 
@@ -3140,7 +3140,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		alert.setCanceledOnTouchOutside(true);
 	}
 
-	private void likeComment(Message2 data) {
+	void likeComment(Message2 data) {
 		// The row refreshed is the one for selectedComment, which for a reply is its parent
 		// comment rather than data.
 		RequestUtility.likeComment(data,(RequestProcessor) activityRef.get());
@@ -3148,7 +3148,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 			adapter.notifyItemChangedById(selectedComment.commentId);
 	}
 
-	private void shareComment(Message2 msg, String feedId) {
+	void shareComment(Message2 msg, String feedId) {
 		Intent intent = new Intent(activityRef.get(), ShareScreen.class);
 		intent.putExtra("shareValue", 218);
 		intent.putExtra("feedId", feedId);
@@ -3209,7 +3209,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
 	}
 
-	private void openLink(int whichLink)
+	void openLink(int whichLink)
 	{
 
 		if(hasLinkedItems!=null && hasLinkedItems.size()>0)
@@ -3223,7 +3223,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		}
 	}
 
-	private void confirmDelete(Message2 message){
+	void confirmDelete(Message2 message){
 		String string = getString(StringIds.deleteConfirmation);
 
 		// A parentId other than "-1" marks a reply, which takes priority over the comment/post
@@ -3249,7 +3249,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
 	}
 
-	private void showComments(Vector<Message2> comments) {
+	void showComments(Vector<Message2> comments) {
 		try {
 			// "O" items show a chart instead of comments. When comments is null for other view
 			// types, the comments section is hidden as well.
@@ -3903,7 +3903,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         startActivityForResult(i, 4);
     }
     
-    private void shareFeed(){
+    void shareFeed(){
         Intent i = new Intent(activityRef.get(), ShareScreen.class);
         i.putExtra("feedId", feedId2);
         i.putExtra("data", UiUtils.toPlainMentionText(commentInput.getText()));
@@ -4294,7 +4294,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         }
     }
 
-    private void showDeleteCommentDialog(Message2 deleteMessage) {
+    void showDeleteCommentDialog(Message2 deleteMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activityRef.get(), EngageResourceIdsPrimary.dialogTheme);
         builder.setCancelable(true);
         builder.setTitle(getString(StringIds.deleteCommentTitle));
@@ -4304,7 +4304,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         builder.show();
     }
 
-    private void showRemoveCommentDialog(Message2 removalMessage) {
+    void showRemoveCommentDialog(Message2 removalMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activityRef.get(), EngageResourceIdsPrimary.dialogTheme);
         builder.setCancelable(true);
         builder.setTitle(StringIds.removeCommentTitle);
@@ -4577,7 +4577,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		activeDialog.show();
 	}
 
-	private void postComment(String comment, String replyId, MessageItem feed2) {
+	void postComment(String comment, String replyId, MessageItem feed2) {
 
         // With a null item nothing is posted or updated.
         if (feed2 != null) {
@@ -4665,7 +4665,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 	/**
 	 * Shows the attachments of the feed, or of a given comment
 	 */
-	private void showAttachments(String feedId, long commentId, boolean isRepositoryAvailable) {
+	void showAttachments(String feedId, long commentId, boolean isRepositoryAvailable) {
 		
 		if (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
 			ArrayList<Attachment> attachments = null;
@@ -4736,7 +4736,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		RequestUtility.deleteComment(comment,(ActivityContext) activityRef.get(),feed.feedId);
 	}
 
-	private void publishFeed(final MessageItem item,String reason){
+	void publishFeed(final MessageItem item,String reason){
 		RequestUtility.deleteFeedWithReason(item, (ActivityContext) activityRef.get(), reason);
 	}
 
@@ -6684,6 +6684,15 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		}
 	}
 
+	/**
+	 * Called by FeedDetailsLoadTask before loadFeedData: clears the flag that its wait loop polls, so
+	 * the wait lasts until the reload's response arrives.
+	 */
+	final void swipeRefreshLayout()
+	{
+		hasPendingComment = false;
+	}
+
 	final void loadFeedData()
 	{
 		// The feed is looked up by feedId2 only when no feed object is set. If the lookup fails,
@@ -6700,7 +6709,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 			populateNotificationList();
 		}
 	}
-	private void updateStatusBanner()
+	void updateStatusBanner()
 	{
 		View statusHeaderLayout = findViewById(R.id.statusHeaderLayout);
 		if (Engage.isRestrictedMode || !canShowBanner)

@@ -96,7 +96,7 @@ public abstract class FeedFragment extends Fragment implements SwipeRefreshLayou
     /**
      * The host activity, or null while this fragment is detached.
      */
-    final BaseFeedListActivity loadMoreFeeds() {
+    private BaseFeedListActivity loadMoreFeeds() {
         if (getActivity() instanceof BaseFeedListActivity) {
             activity = (BaseFeedListActivity) getActivity();
         }

@@ -2520,6 +2520,11 @@ public abstract class FeedListFragment2 extends Fragment
 		return wallScreen;
 	}
 
+	/** The subclasses' name for getWallScreen. */
+	protected final ProjectWallScreen getParentActivity() {
+		return getWallScreen();
+	}
+
 	protected abstract void loadNextPage();
 
 	/**

@@ -17,7 +17,7 @@ import unnamed.RequestProcessor;
 final class FeedMenuItemClickListener implements AdapterView.OnItemClickListener {
 	final BaseFeedListActivity activity;
 
-	private FeedMenuItemClickListener(BaseFeedListActivity activity) {
+	FeedMenuItemClickListener(BaseFeedListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -18,7 +18,7 @@ final class FeedPagerAdapter extends FragmentPagerAdapter
 		private final List<Fragment> fragments;
 		private final List<String> titles;
 
-		private FeedPagerAdapter(BaseFeedListActivity activity, FragmentManager fm) {
+		FeedPagerAdapter(BaseFeedListActivity activity, FragmentManager fm) {
 			super(fm);
 			this.activity = activity;
 
@@ -37,7 +37,7 @@ final class FeedPagerAdapter extends FragmentPagerAdapter
 			return fragments.size();
 		}
 
-		private void addFragment(Fragment fragment, String title) {
+		void addFragment(Fragment fragment, String title) {
 			fragments.add(fragment);
 			titles.add(title);
 		}

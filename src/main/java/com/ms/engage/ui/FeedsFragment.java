@@ -58,7 +58,7 @@ public class FeedsFragment extends FeedFragment {
 		activity = loadMoreFeeds();
 		if(activity == null)
 			return;
-		activity.initFeedType();
+		activity.prepareFeedState();
 		new StringBuilder("FeedsCache.primaryFeedsList ").append(FeedManager.typeOneFeeds);
 		// The feed list has to be loaded from cache first so that updateFeedList below draws
 		// current data.
@@ -327,7 +327,7 @@ public class FeedsFragment extends FeedFragment {
 		if(activity.feedType == 0)
 			loading = false;
 
-		activity.markFeedsRead(listItems,"tab1");
+		activity.setTabFeeds(listItems,"tab1");
 		updateFeedList(false);
 	}
 

@@ -35,7 +35,7 @@ final class FeedsListOptionsItemClickListener implements AdapterView.OnItemClick
                 list.refreshFeedFromServer();
             } else if (tag == StringIds.moveToTop) {
                 list.choiceDialog.dismiss();
-                list.openBrowserHome();
+                list.feedRecycler.scrollToPosition(0);
             } else if (tag == StringIds.createTask) {
                 list.choiceDialog.dismiss();
                 list.openCreateTask();

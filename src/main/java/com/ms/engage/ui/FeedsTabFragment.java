@@ -57,7 +57,7 @@ public class FeedsTabFragment extends FeedFragment
         // Before attach the host activity is null, and nothing is loaded or requested.
         this.feedActivity = this.loadMoreFeeds();
         if (this.feedActivity == null) return;
-        this.feedActivity.prepare();
+        this.feedActivity.prepareFeedState();
         new StringBuilder("FeedsCache.secondaryFeedsList ").append(FeedManager.typeTwoFeeds);
         // Order matters: show the cached list first, then let resetState start a fetch, then
         // choose the empty, progress or list state.
@@ -302,7 +302,7 @@ public class FeedsTabFragment extends FeedFragment
             // loading is cleared only for what's-new.
             this.loading = false;
         }
-        this.feedActivity.addItems(this.listItems, "tab3");
+        this.feedActivity.setTabFeeds(this.listItems, "tab3");
         this.updateFeedList(false);
     }
 

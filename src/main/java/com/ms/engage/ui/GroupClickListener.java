@@ -12,6 +12,6 @@ final class GroupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Click delegates to setupNotification on the group screen.
-        groupScreen.setupNotification();
+        groupScreen.leaveConversation();
     }
 }

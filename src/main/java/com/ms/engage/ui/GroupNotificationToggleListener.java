@@ -28,7 +28,7 @@ final class GroupNotificationToggleListener implements CompoundButton.OnCheckedC
                 canInvite = "N";
             }
             if (!groupScreen.canInviteValue.equalsIgnoreCase(canInvite)) {
-                groupScreen.showSpinner();
+                groupScreen.showProgressDialog();
                 RequestProcessor processor = groupScreen.activityRef.get();
                 RequestCallback callback = groupScreen.createRequestCallback();
                 PageItem group = groupScreen.group;

@@ -32,11 +32,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
 import unnamed.ConversationCache;
 import unnamed.Folder;
 import unnamed.HttpRequest;
 import unnamed.HttpRequest2;
+import unnamed.RequestCallback;
 import unnamed.RequestProcessor;
 import unnamed.Response2;
 import unnamed.TransactionQManager;
@@ -83,6 +85,10 @@ public class ImportantMessageListScreen extends EngageBaseActivity implements Vi
 			TransactionQManager.getInstance().addToSecondaryQueue(request);
 		}
 	}
+	private RequestCallback getResponseCallback() {
+		return ChatDataManager.engageComm;
+	}
+
 	private void setupPopup()
 	{
 		showProgressDialog();

@@ -599,7 +599,7 @@ public class LikeMembersListView extends EngageBaseActivity implements Expandabl
         }
     }
 
-    private void showMemberDetails(int position) {
+    void showMemberDetails(int position) {
         ChatDataManager.getInstance();
         activityRef.get();
         ChatDataManager.initFeedsIfNeeded();

@@ -1673,8 +1673,8 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 					final View.OnClickListener listener = MAChatListView.activityRef.get();
 					final int badgeCount = ChatDataManager.badgeCount;
 					helper.setCartBadge(listener, ConversationCache.getInstance().counter);
-					if (listAdapter != null) {
-						listAdapter.notifyDataSetChanged();
+					if (chatAdapter != null) {
+						chatAdapter.notifyDataSetChanged();
 					}
 				}
 			}else if (message.arg1 == -166) {

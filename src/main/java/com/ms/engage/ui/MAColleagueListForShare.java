@@ -682,7 +682,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 	/**
 	 * Builds a FeedItem from a shared file path.
 	 */
-	private FeedItem buildAttachment(Uri filePath, String multimediaMimetype, String castPath) {
+	FeedItem buildAttachment(Uri filePath, String multimediaMimetype, String castPath) {
 		try {
 			FeedItem fileObj = new FeedItem();
 			String fileExtension = getUriExtension(filePath); // Fetch extension for a file.
@@ -1162,7 +1162,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 			// All target/message pairs go to the server in one request. The sync task also
 			// receives the per-conversation copies in forwardedMessages.
 			String[] str= {entityID.toString()};
-			final String param= "https://" + Engage.subdomain + "." + Engage.domain
+			final String param= "https://" + Engage.domain + "." + Engage.serverUrl
 					+ "/cp?attachment_type=IM&felix_id=" + Engage.felixId;
 			new ConversationSyncTask(activityRef.get(), param, str, selectedTargets,remainingList, this.convId, this.forwardedMessages, activityRef2).execute(new String[0]);
 		}

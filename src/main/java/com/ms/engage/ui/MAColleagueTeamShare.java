@@ -390,7 +390,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 		}
 	}
 
-	private FeedItem buildAttachment(Uri fileUri, String mediaType, String meta) {
+	FeedItem buildAttachment(Uri fileUri, String mediaType, String meta) {
 		try {
 			FeedItem file = new FeedItem();
 			String extension;

@@ -5662,6 +5662,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
     public Colleague colleague;
     protected int screenMode;
     boolean pendingRefresh;
+    boolean finishOnExit, contextMenuShown;
     private ActionMode.Callback actionModeCallback;
 
     /**
@@ -6607,7 +6608,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
      * gets sessionServiceHandlerId.
      */
     private void showConfirmDialog(String message,final int sessionServiceHandlerId) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(hostRef.get(), EngageResourceIdsPrimary.alertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get(), EngageResourceIdsPrimary.alertDialogTheme);
         builder.setMessage(message);
         builder.setPositiveButton(getString(StringIds.okLabel), new ComposeDialogClickListener(this,sessionServiceHandlerId));
         builder.setCancelable(false);
@@ -6617,7 +6618,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 
     private void finishScreen() {
         if(conversation != null){
-            Utility.closeConversation(hostRef.get(), conversation.id);
+            Utility.closeConversation(activityRef.get(), conversation.id);
             // A colleague whose alias equals the conversation id is deleted from the database when
             // the screen closes.
             if(selectedContact != null && selectedContact.alias != null && selectedContact.alias.equals(conversation.id)) {

@@ -58,6 +58,7 @@ import org.json.JSONObject;
 import unnamed.ChatDataManager;
 import unnamed.ChatEventListener;
 import unnamed.Colleague;
+import unnamed.RequestCallback;
 import unnamed.ColleagueCache;
 import unnamed.ConversationCache;
 import unnamed.ConversationCache2;
@@ -721,6 +722,17 @@ public class MAConversationScreen extends EngageBaseActivity
 		} else {
 			handleNoNetwork();
 		}
+	}
+
+	/** The callback that the screen's requests report to. */
+	private RequestCallback getSupportedOrNull() {
+		return ChatDataManager.engageComm;
+	}
+
+	/** Tells the user that the network is not available; nothing is sent. */
+	private void handleNoNetwork() {
+		Utility.showToast((Context) activityRef.get(), getResources().getString(StringIds.no_network_message),
+				Toast.LENGTH_SHORT);
 	}
 
 	private void syncGoogleContacts() {

@@ -418,8 +418,8 @@ public class MAEditConvDetailsActivity extends EngageBaseActivity implements Vie
 
     @Override
     public final void onResult(final Hashtable<String, String> p0, final String key) {
-        if (waitDialog != null) {
-            waitDialog.cancel();
+        if (super.progressDialog != null) {
+            super.progressDialog.cancel();
         }
         try {
             final String result  = p0.get("extra_info");
@@ -468,8 +468,8 @@ public class MAEditConvDetailsActivity extends EngageBaseActivity implements Vie
         final HashMap<String, Object> map = p0.response.headers;
         final Response2 httprequest2 = super.handleServerResponse(p0);
         final int i = p0.size;
-        if (waitDialog != null)
-            waitDialog.cancel();
+        if (super.progressDialog != null)
+            super.progressDialog.cancel();
 
         // Cached responses post nothing. Request code 262 is queued only by renameConversation,
         // which requires a non-null conversation, so conversation.name2 can be read here. Success
@@ -504,8 +504,8 @@ public class MAEditConvDetailsActivity extends EngageBaseActivity implements Vie
     @Override
     public final void onChange(final Object obj, final Object obj2) {
         // set the image to the new one
-        if (waitDialog != null)
-            waitDialog.cancel();
+        if (super.progressDialog != null)
+            super.progressDialog.cancel();
 
         findViewById(ViewIds2.uploadProgress).setVisibility(View.GONE);
         try{

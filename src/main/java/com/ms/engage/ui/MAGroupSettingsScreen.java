@@ -38,6 +38,7 @@ import java.util.HashMap;
 import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
 import unnamed.ConversationCache2;
+import unnamed.RequestCallback;
 import unnamed.HttpRequest;
 import unnamed.HttpRequest2;
 import unnamed.LabelStrings;
@@ -777,7 +778,17 @@ public class MAGroupSettingsScreen extends EngageBaseActivity implements View.On
         confirmDialog.show();
     }
 
-    private void leaveConversation() {
+    /** The callback that the screen's requests report to. */
+    final RequestCallback createRequestCallback() {
+        return ChatDataManager.engageComm;
+    }
+
+    /** Sets the stored can-invite value back to the one the switch shows (canInvite). */
+    final void restoreCanInvite() {
+        canInviteValue = canInvite ? "Y" : "N";
+    }
+
+    final void leaveConversation() {
         confirmDialog.cancel();
         showProgressDialog();
         if (PrefKeys.baseUrl != null) {

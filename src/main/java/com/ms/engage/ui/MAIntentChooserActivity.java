@@ -29,7 +29,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 		uiHandler.postDelayed(new IntentChooserRunnable(this), 1000);
 	}
 
-	private void setupPopup() {
+	final void setNotificationCounts() {
 		launchIntent = getIntent();
 		linkUrl = launchIntent.getDataString();
 

@@ -893,7 +893,7 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
 
 
 
-    private void onPlaybackAction(final String url) {
+    final void onCaptionClick(final String url) {
         // startActivity throws ActivityNotFoundException if nothing on the device handles
         // ACTION_VIEW for this URI.
         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -1128,6 +1128,11 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
             }
 
         return response;
+    }
+
+    /** OK on the error dialog: the report could not be had, so the screen closes as on back. */
+    final void onDialogConfirmed() {
+        finishWithResult(false, -1, null);
     }
 
     private void showErrorDialog(String msg) {

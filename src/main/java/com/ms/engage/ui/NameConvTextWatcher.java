@@ -18,7 +18,7 @@ final class NameConvTextWatcher implements TextWatcher {
     public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
         // With null text or no toolbar helper, the button keeps its current state.
         if (s != null && screen.toolbarHelper != null) {
-            final Button button = screen.toolbarHelper.getDoneButton();
+            final Button button = screen.toolbarHelper.getActionButton();
             if (button != null) {
                 if (s != null && s.toString().trim().length() > 0) {
                     button.setEnabled(true);

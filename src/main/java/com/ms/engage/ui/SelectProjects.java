@@ -300,7 +300,7 @@ public class SelectProjects extends EngageBaseActivity implements View.OnClickLi
 	 * Shows the soft keyboard for the project input.
 	 */
 
-	private void populateNotificationList(){
+	final void onSearchFocus(){
 		if(activityRef != null && activityRef.get() != null){
 			InputMethodManager inputManager = (InputMethodManager)
 					SelectProjects.this.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -2825,7 +2825,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	 * The choice is matched by its displayed label text, so the choices array must be built from
 	 * the same resource strings. An unmatched label changes nothing except selectedIndex.
 	 */
-	private void applyShareChoiceSelection(final String[] choices, final int which) {
+	final void saveMode(final String[] choices, final int which) {
 		// Any saved picker state is dropped once the audience changes.
 		savedState = null;
 

@@ -30,16 +30,16 @@ final class SheetStateListener extends BottomSheetBehavior.BottomSheetCallback {
                 String str = MAComposeScreen.TAG;
                 // On hide, the icon, its tint and the options button's selected state follow
                 // optionSelected, so a chosen option still shows after the sheet closes.
-                if (composeScreen.optionSelected) {
-                    composeScreen.optionsToggleIcon.setImageResource(ViewIds.ic_options_selected);
-                    ImageViewCompat.setImageTintList(composeScreen.optionsToggleIcon, ColorStateList.valueOf(ContextCompat.getColor(
-                            composeScreen.screenRef.get(), ColorIds.accent_color)));
-                    composeScreen.composeBar.findViewById(ViewIds2.options_button).setSelected(true);
+                if (composeScreen.attachmentSelected) {
+                    composeScreen.attachButtonIcon.setImageResource(ViewIds.ic_options_selected);
+                    ImageViewCompat.setImageTintList(composeScreen.attachButtonIcon, ColorStateList.valueOf(ContextCompat.getColor(
+                            composeScreen.activityRef.get(), ColorIds.accent_color)));
+                    composeScreen.bottomSheetView.findViewById(ViewIds2.options_button).setSelected(true);
                 } else {
-                    composeScreen.optionsToggleIcon.setImageResource(ViewIds.ic_options);
+                    composeScreen.attachButtonIcon.setImageResource(ViewIds.ic_options);
                     // A null tint list removes the accent tint set in the other branch.
-                    ImageViewCompat.setImageTintList(composeScreen.optionsToggleIcon, null);
-                    composeScreen.composeBar.findViewById(ViewIds2.options_button).setSelected(false);
+                    ImageViewCompat.setImageTintList(composeScreen.attachButtonIcon, null);
+                    composeScreen.bottomSheetView.findViewById(ViewIds2.options_button).setSelected(false);
                 }
                 (composeScreen.findViewById(ViewIds2.sheet_overlay)).setVisibility(View.GONE);
                 composeScreen.findViewById(ViewIds2.sheet_expanded_header).setVisibility(View.GONE);

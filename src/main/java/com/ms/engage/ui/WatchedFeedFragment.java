@@ -46,7 +46,7 @@ public class WatchedFeedFragment extends FeedFragment
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		listItems = new ArrayList<MessageItem>();
+		listItems = new ArrayList<String>();
 		prefs = getActivity().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         // The selected tab is read from preferences and defaults to 0. Only that tab's flag is
         // cleared here.
@@ -368,7 +368,7 @@ public class WatchedFeedFragment extends FeedFragment
     public final void onQueryChanged(String query)
     {
         listItems.add(feedId);
-        FeedManager.prepare();
+        FeedManager.getInstance();
         FeedManager.removeFromListById(query, FeedManager.typeOneSection);
         
     }

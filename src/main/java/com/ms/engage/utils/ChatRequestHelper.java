@@ -16,4 +16,9 @@ public final class ChatRequestHelper {
                                          int g, String eArgs7, String eArgs8, String eArgs9, RequestCallback callback) {
         RequestUtility.createConversation(listener, eArgs, eArgs3, eArgs5, eArgs4, g, eArgs7, eArgs8, eArgs9, callback);
     }
+
+    /** The conversation list again from the first page (code of fetchConversations). */
+    public static void updateConversation(ActivityContext listener, int number, String updatedFrom, RequestCallback callback) {
+        RequestUtility.fetchConversations(listener, number, updatedFrom, callback);
+    }
 }

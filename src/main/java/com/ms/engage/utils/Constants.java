@@ -23,6 +23,12 @@ public final class Constants {
     public static final String[] SV = {"I", "B", "W", "A", "S", "G", "P", "T", "D", "C", "M", "V",
             "Z", "K", "Q", "O", "E", "TR", "GM", "QZ", "SU"};
 
+    /** Rows of a page of office locations, as the request asks for them. */
+    public static final int PAGE_SIZE = PrefKeys.LOCATION_PAGE_SIZE;
+
+    /** The extra holding the office locations picked. */
+    public static final String SELECTED_LOCATION = "selected_location";
+
     /** Counts down the local ids of items not yet on the server. */
     public static int TEMP_ID_COUNTER = -1;
 

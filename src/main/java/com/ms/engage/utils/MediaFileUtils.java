@@ -2238,4 +2238,120 @@ public final class MediaFileUtils {
     public static Attachment parseUploadInfo(String responseString, String folderPermissions, String fileComment, String contentAccessType, String expiryDate) {
         return parseUploadedAttachment(responseString, folderPermissions, fileComment, contentAccessType, expiryDate);
     }
+
+    public static ArrayList decodeBitmaps(String path) {
+        return loadImageWithRotation(path);
+    }
+
+    public static ArrayList getThumbnails(String path) {
+        return loadImageWithRotation(path);
+    }
+
+    public static Bitmap decodeResource(Resources resources, int resId, int reqWidth, int reqHeight) {
+        return decodeSampledResource(resources, resId, reqWidth, reqHeight);
+    }
+
+    /** size in bytes is above maxMb megabytes. */
+    public static boolean exceedsSizeLimit(String size, int maxMb) {
+        return exceedsSize(size, maxMb);
+    }
+
+    public static boolean exceedsDocumentSize(String size) {
+        return isLargerThan30Mb(size);
+    }
+
+    public static boolean exceedsUploadLimit(String size) {
+        return isLargerThan30Mb(size);
+    }
+
+    public static boolean fileExistsInDir(Context context, String name) {
+        return secureFileExists(context, name);
+    }
+
+    public static int getFileIcon(String fileName) {
+        return getIconForExtension(getFileExtension(fileName));
+    }
+
+    /** The size of the file at path, as "12 KB" and the like. */
+    public static String getFileSizeText(String path) {
+        return formatFileSize(getFileInfo(path)[0]);
+    }
+
+    /** The file name in dirPath, created when missing; null when it can't be. */
+    public static File getFreshFile(String dirPath, String name) {
+        try {
+            return getFile(dirPath, name);
+        } catch (IOException e) {
+            ErrorLogger.log(e);
+            return null;
+        }
+    }
+
+    public static String getMimeTypeFromName(String name) {
+        return resolveMimeType(getFileExtension(name), null);
+    }
+
+    /** The bitmap cut to a circle of the given size. */
+    public static Bitmap getRoundedBitmap(Bitmap bitmap, int width, int height) {
+        Bitmap square = centerCrop(bitmap, width, height);
+        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(output);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, paint);
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(square, 0, 0, paint);
+        return output;
+    }
+
+    public static String getServerUrl() {
+        return getDownloadUrl();
+    }
+
+    public static boolean hasPreview(String name) {
+        return isImageFile(name);
+    }
+
+    public static boolean isAudio(String ext) {
+        return isAudioFile(ext);
+    }
+
+    public static boolean isAudioExtension(String name) {
+        return isAudioFile(getFileExtension(name));
+    }
+
+    public static boolean isImageFileName(String name) {
+        return isImageFile(name);
+    }
+
+    public static boolean isMediaExtension(String ext) {
+        return isImageExtension(ext) || isVideoExtension(ext);
+    }
+
+    public static boolean isVideo(String ext) {
+        return isVideoExtension(ext);
+    }
+
+    public static void openFileWithMime(String filePath, String mimeType, Context context, Handler handler) {
+        openFileWithMimeType(filePath, mimeType, context, handler);
+    }
+
+    /** The file at path; its folder is made when missing. */
+    public static File resolveFile(String path) {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists())
+            parent.mkdirs();
+        return file;
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /** Asks the media scanner to index the photos the app's camera took. */
+    public static void scanMediaFolder(Activity activity) {
+        File dir = getCameraDir(activity, 1);
+        if (dir != null)
+            android.media.MediaScannerConnection.scanFile(activity, new String[]{dir.getAbsolutePath()}, null, null);
+    }
 }

@@ -1499,7 +1499,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void acknowledgeMessage(String eArgs, ChatMessage chatMessage, String eArgs3, ActivityContext listener) {
+    public static void acknowledgeMessage(String eArgs, ChatMessage chatMessage, String eArgs3, RequestProcessor listener) {
 
         String url = AppConstants.apiBaseUrl + "workflows/acknowledge_message.json";
         String[] headers = new String[]{chatMessage.entityId, eArgs3, "false", eArgs};
@@ -3506,7 +3506,7 @@ public final class RequestUtility {
 
     }
 
-    private static void createFolder(ActivityContext listener, String target, String value) {
+    public static void createFolder(ActivityContext listener, String target, String value) {
         String url = AppConstants.apiBaseUrl + "folders.json";
         String[] parameters = new String[]{target, value};
         ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 372, parameters, ChatDataManager.engageComm, listener, null, 1);
@@ -4085,7 +4085,7 @@ public final class RequestUtility {
      * queueing, before any reply. The local "PINNED" folder is then updated to match, unless the
      * change came from that folder itself.
      */
-    private static void pinFile(ActivityContext listener, DocumentItem worker, Context eArgs2, String source) {
+    public static void pinFile(ActivityContext listener, DocumentItem worker, Context eArgs2, String source) {
         if (Utility.isNetworkAvailable(eArgs2)) {
             String baseUrl;
             if (worker.isFolder) {

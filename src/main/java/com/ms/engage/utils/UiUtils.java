@@ -2004,12 +2004,12 @@ public final class UiUtils {
 
 		Uri uri = Uri.parse(url);
 		CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-		builder.a(ContextCompat.getColor(activity, ColorIds.custom_tab_toolbar));
-		builder.b(ContextCompat.getColor(activity, ColorIds.custom_tab_toolbar));
-		builder.a();
+		builder.setToolbarColor(ContextCompat.getColor(activity, ColorIds.custom_tab_toolbar));
+		builder.setSecondaryToolbarColor(ContextCompat.getColor(activity, ColorIds.custom_tab_toolbar));
+		builder.addDefaultShareMenuItem();
 
-		builder.a(activity, AttrIds.tab_start_enter, AttrIds.tab_start_exit);
-		builder.b(activity, AttrIds.tab_exit_enter, AttrIds.tab_exit_exit);
+		builder.setStartAnimations(activity, AttrIds.tab_start_enter, AttrIds.tab_start_exit);
+		builder.setExitAnimations(activity, AttrIds.tab_exit_enter, AttrIds.tab_exit_exit);
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, 0);
@@ -2399,20 +2399,20 @@ public final class UiUtils {
 		boolean defaultLocaleSet = LabelStrings.labelSetId != -1;
 		int viewAllStringRes = (defaultLocaleSet ? StringIds.icon_view_details_localized:StringIds.icon_view_details);
 		QueryBuilder queryBuilder = new QueryBuilder();
-		queryBuilder.setLabel(context.getString(StringIds.view_details)).setActionId(ACTION_ONE).setIcon(context.getString(viewAllStringRes));
+		queryBuilder.setTitle(context.getString(StringIds.view_details)).setOffset(ACTION_ONE).setEntity(context.getString(viewAllStringRes));
 		searchQuery.add(queryBuilder);
 
 		if (announcement.linkUrl != null && !announcement.linkUrl.isEmpty()) {
 			viewAllStringRes = (defaultLocaleSet ? StringIds.icon_link_localized:StringIds.icon_link);
 			queryBuilder = new QueryBuilder();
-			queryBuilder.setLabel(context.getString(announcement.isLinkShown ? StringIds.hide_link:StringIds.show_link)).setActionId(ACTION_TWO).setIcon(context.getString(viewAllStringRes));
+			queryBuilder.setTitle(context.getString(announcement.isLinkShown ? StringIds.hide_link:StringIds.show_link)).setOffset(ACTION_TWO).setEntity(context.getString(viewAllStringRes));
 			searchQuery.add(queryBuilder);
 		}
 
 		if (announcement.readCount > 0 && !showExpireToggle) {
 			viewAllStringRes = (defaultLocaleSet ? StringIds.icon_readers_localized:StringIds.icon_readers);
 			queryBuilder = new QueryBuilder();
-			queryBuilder.setLabel(context.getString(StringIds.readers)).setActionId(ACTION_THREE).setIcon(context.getString(viewAllStringRes));
+			queryBuilder.setTitle(context.getString(StringIds.readers)).setOffset(ACTION_THREE).setEntity(context.getString(viewAllStringRes));
 			searchQuery.add(queryBuilder);
 		}
 
@@ -2421,19 +2421,19 @@ public final class UiUtils {
 			if(announcement.canRename) {
 				viewAllStringRes = (defaultLocaleSet ? StringIds.icon_rename_localized : StringIds.icon_rename);
 				queryBuilder = new QueryBuilder();
-				queryBuilder.setLabel(context.getString(StringIds.rename)).setActionId(ACTION_FIVE).setIcon(context.getString(viewAllStringRes));
+				queryBuilder.setTitle(context.getString(StringIds.rename)).setOffset(ACTION_FIVE).setEntity(context.getString(viewAllStringRes));
 				searchQuery.add(queryBuilder);
 			}
 			if(announcement.canMove) {
 				viewAllStringRes = (defaultLocaleSet ? StringIds.icon_move_localized : StringIds.icon_move);
 				queryBuilder = new QueryBuilder();
-				queryBuilder.setLabel(context.getString(StringIds.move)).setActionId(ACTION_SEVEN).setIcon(context.getString(viewAllStringRes));
+				queryBuilder.setTitle(context.getString(StringIds.move)).setOffset(ACTION_SEVEN).setEntity(context.getString(viewAllStringRes));
 				searchQuery.add(queryBuilder);
 			}
 			if(announcement.canDelete) {
 				viewAllStringRes = (defaultLocaleSet ? StringIds.icon_delete_localized : StringIds.icon_delete);
 				queryBuilder = new QueryBuilder();
-				queryBuilder.setLabel(context.getString(StringIds.delete)).setActionId(ACTION_EIGHT).setIcon(context.getString(viewAllStringRes));
+				queryBuilder.setTitle(context.getString(StringIds.delete)).setOffset(ACTION_EIGHT).setEntity(context.getString(viewAllStringRes));
 				searchQuery.add(queryBuilder);
 			}
 		}

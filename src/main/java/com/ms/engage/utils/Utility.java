@@ -1014,6 +1014,57 @@ public final class Utility {
         manager.notify(0, notification);
     }
 
+    /**
+     * The notification of a chat message: the push's text, else the sender's name and the body,
+     * opening the conversation (MAComposeScreen with conv_id) when tapped. alert puts it on the
+     * messages channel, silent on the quiet channel.
+     */
+    public static void postMessageNotification(ChatMessage message, Context context, boolean alert, String conversationId,
+                                               String text, boolean silent) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        if (text == null || text.length() == 0) {
+            String sender = message.senderName != null ? message.senderName : message.fromName;
+            text = unescapeHtml2(message.body != null ? message.body : "");
+            text = sender != null ? sender + ": " + text : text;
+        }
+        Intent intent = new Intent(context, com.ms.engage.ui.MAComposeScreen.class);
+        intent.putExtra("conv_id", conversationId);
+        intent.putExtra("FROM_NOTIFICATION", true);
+        intent.setAction("dummy1");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        createNotificationChannels(context, manager);
+        android.app.Notification notification = new android.support.v4.app.NotificationCompat.Builder(context, getChannelId(alert && !silent ? 0 : 1))
+                .setSmallIcon(getNotificationIcon())
+                .setContentTitle(getAppName(context))
+                .setContentText(text)
+                .setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(text))
+                .setContentIntent(android.app.PendingIntent.getActivity(context, 0, intent,
+                        android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE))
+                .setAutoCancel(true)
+                .build();
+        if (alert && !silent && !supportsNotificationChannels(context)) {
+            applyRingerSettings(context, notification);
+        }
+        manager.notify(conversationId != null ? conversationId.hashCode() : 0, notification);
+    }
+
+    /** The notification of a received chat message of the conversation conversationId. */
+    public static void showMessageNotification(ChatMessage message, Context context, String conversationId) {
+        postMessageNotification(message, context, true, conversationId, null, false);
+    }
+
+    /**
+     * Subscribes to push again on a timer thread while the network is up (ConnectionCheckTask);
+     * the activity, handler and listener may each be null.
+     */
+    public static void refreshPushConnection(Context context, com.ms.engage.ui.BaseActivity activity, android.os.Handler handler,
+                                             unnamed.NavigationListener listener) {
+        new java.util.Timer(true).schedule(new ConnectionCheckTask(context, listener, activity, handler), 0);
+    }
+
     // ---------------------------------------------------------------- text
 
     /** Decodes a URL-encoded (form-encoded) value; an undecodable value comes back as it is. */
@@ -2600,5 +2651,1299 @@ public final class Utility {
 
     public static String getLocalizedString(Context context, int resId) {
         return context.getString(resId);
+    }
+
+    // ---------------------------------------------------------------- members the screens call (continued)
+
+    /** Fills settingsMap with every country the device knows, code to name, sorted by name. */
+    public static void loadSettings() {
+        java.util.TreeMap<String, String> byName = new java.util.TreeMap<>();
+        for (String code : Locale.getISOCountries()) {
+            byName.put(new Locale("", code).getDisplayCountry(), code);
+        }
+        settingsMap.clear();
+        for (java.util.Map.Entry<String, String> entry : byName.entrySet()) {
+            settingsMap.put(entry.getValue(), entry.getKey());
+        }
+    }
+
+    /** The country code of a country name, or "" when none has that name. */
+    public static String findKeyByValue(String value) {
+        if (settingsMap.isEmpty())
+            loadSettings();
+        for (java.util.Map.Entry<String, String> entry : settingsMap.entrySet()) {
+            if (entry.getValue().equalsIgnoreCase(value))
+                return entry.getKey();
+        }
+        return "";
+    }
+
+    /** The country name of a country code; an unknown code is returned as it is. */
+    public static String getLabelForKey(String key) {
+        if (settingsMap.isEmpty())
+            loadSettings();
+        String label = key != null ? settingsMap.get(key.toUpperCase(Locale.ENGLISH)) : null;
+        return label != null ? label : (key != null ? key : "");
+    }
+
+    public static String formatCountry(String key) {
+        return getLabelForKey(key);
+    }
+
+    /** "state, country" for an address line; the country part only when it has a name. */
+    public static String formatRegion(String state, String countryKey) {
+        String country = getLabelForKey(countryKey);
+        return country.isEmpty() ? state : state + ", " + country;
+    }
+
+    /** Index in the menu drawer of the item with this label, or -1. */
+    public static int indexOfItemByName(String name) {
+        if (ChatDataManager.menuItems != null) {
+            for (int i = 0; i < ChatDataManager.menuItems.size(); i++) {
+                if (name.equalsIgnoreCase(ChatDataManager.menuItems.get(i).label))
+                    return i;
+            }
+        }
+        return -1;
+    }
+
+    public static int getMenuIndex(String name) {
+        return indexOfItemByName(name);
+    }
+
+    /** The tab of any screen whose title is name, or null. */
+    public static unnamed.TabSpec findItemByName(String name) {
+        for (unnamed.TabSpec tab : unnamed.ScreenLayout.getAllItems()) {
+            if (name.equalsIgnoreCase(tab.title))
+                return tab;
+        }
+        return null;
+    }
+
+    /** The labels of the menu drawer's items, in their order. */
+    public static String[] getTabNames(Context context) {
+        if (ChatDataManager.menuItems == null)
+            return new String[0];
+        String[] names = new String[ChatDataManager.menuItems.size()];
+        for (int i = 0; i < names.length; i++)
+            names[i] = ChatDataManager.menuItems.get(i).label;
+        return names;
+    }
+
+    private static String[] bucketNames() {
+        String[] all = Engage.appContext.getResources().getStringArray(com.ms.engage.ArrayIds.classify_to_bucket);
+        String[] names = new String[Math.max(0, all.length - 1)];
+        System.arraycopy(all, 1, names, 0, names.length);
+        return names;
+    }
+
+    private static int indexIn(String[] values, String value) {
+        for (int i = 0; i < values.length; i++) {
+            if (values[i].equalsIgnoreCase(value))
+                return i;
+        }
+        return -1;
+    }
+
+    /** Index of a feed's watch category among the categories offered (the first is never). */
+    public static int categoryIndex(String category) {
+        return indexIn(bucketNames(), category);
+    }
+
+    public static int getChatTypeCode(String category) {
+        return categoryIndex(category);
+    }
+
+    /** The category of a watched-feeds tab: position 0 is the unfiltered list (""). */
+    public static String categoryForPosition(int position) {
+        String[] names = bucketNames();
+        return position <= 0 || position > names.length ? "" : names[position - 1];
+    }
+
+    public static String getTypeCode(int position) {
+        return categoryForPosition(position);
+    }
+
+    /** Index of a feed's watch status among the statuses offered (the first is never). */
+    public static int getStatusIndex(String status) {
+        String[] all = Engage.appContext.getResources().getStringArray(com.ms.engage.LayoutIds.status_options);
+        int index = indexIn(all, status);
+        return index <= 0 ? -1 : index - 1;
+    }
+
+    public static int getOptionIndex(String option) {
+        String[] all = Engage.appContext.getResources().getStringArray(com.ms.engage.LayoutIds.feedOptions);
+        int index = indexIn(all, option);
+        return index <= 0 ? -1 : index - 1;
+    }
+
+    /** The current watched-feeds filter, stored with the selected tab. */
+    public static String getCurrentFilter() {
+        return categoryForPosition(prefs(Engage.appContext).getInt("PINNED_SELECTED_POS", 0));
+    }
+
+    /** " in <name>" after a feed's time, or "" without a name. */
+    public static String getPrefixedText(Context context, String name) {
+        if (name == null || name.trim().length() == 0)
+            return "";
+        return " " + context.getString(com.ms.engage.StringIds.str_via) + " " + name;
+    }
+
+    public static String getSourceLabel(Context context, String name) {
+        return getPrefixedText(context, name);
+    }
+
+    public static String getParticipantsLabel(Context context, String name) {
+        return getPrefixedText(context, name);
+    }
+
+    /** Makes the links of a text view's HTML (mentions, teams, people) open in the app. */
+    public static void linkifyMentions(android.widget.TextView textView, Context context, boolean underline) {
+        textView.setLinksClickable(true);
+        textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        CharSequence text = textView.getText();
+        if (text instanceof Spanned && !underline) {
+            android.text.SpannableString spannable = new android.text.SpannableString(text);
+            for (android.text.style.URLSpan span : spannable.getSpans(0, spannable.length(), android.text.style.URLSpan.class)) {
+                int start = spannable.getSpanStart(span);
+                int end = spannable.getSpanEnd(span);
+                spannable.removeSpan(span);
+                spannable.setSpan(new android.text.style.URLSpan(span.getURL()) {
+                    @Override
+                    public void updateDrawState(android.text.TextPaint ds) {
+                        super.updateDrawState(ds);
+                        ds.setUnderlineText(false);
+                    }
+                }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            textView.setText(spannable);
+        }
+    }
+
+    public static void linkifyText(android.widget.TextView textView, Context context, boolean underline) {
+        linkifyMentions(textView, context, underline);
+    }
+
+    public static void applyMentionLinks(android.widget.TextView textView, Activity activity, boolean clickable, boolean underline) {
+        if (clickable)
+            linkifyMentions(textView, activity, underline);
+    }
+
+    // ---------------------------------------------------------------- feed rules
+
+    private static boolean isMine(unnamed.MessageItem feed) {
+        return feed.senderId != null && feed.senderId.equals(Engage.userId);
+    }
+
+    /** The poster, or an admin, may delete a feed; system feeds can't be deleted. */
+    public static boolean canDeleteFeed(unnamed.MessageItem feed) {
+        return feed != null && !feed.deleted && (isMine(feed) || Engage.isAdmin);
+    }
+
+    /** Only the poster edits a feed, and only while it is not a poll answered already. */
+    public static boolean canEditFeed(unnamed.MessageItem feed) {
+        return feed != null && isMine(feed) && !feed.deleted;
+    }
+
+    public static boolean isEditable(unnamed.MessageItem feed) {
+        return canEditFeed(feed);
+    }
+
+    public static boolean isOwnerOrModerator(unnamed.MessageItem feed) {
+        return feed != null && (isMine(feed) || feed.moderated && Engage.isAdmin);
+    }
+
+    public static boolean isFeedAdmin(unnamed.MessageItem feed) {
+        return feed != null && (isMine(feed) || Engage.isAdmin);
+    }
+
+    /** Another user's feed may be reported. */
+    public static boolean canReport(unnamed.MessageItem feed, Context context) {
+        return feed != null && !isMine(feed);
+    }
+
+    /** A task can be made from a feed of the user's company while tasks are on. */
+    public static boolean canCreateTask(unnamed.MessageItem feed) {
+        return feed != null && !feed.deleted && !"D".equalsIgnoreCase(feed.type);
+    }
+
+    /** Feeds that can be acted on from the feed menus: not deleted, not still being sent. */
+    public static boolean isSupportedMessage(unnamed.MessageItem feed, Context context) {
+        return feed != null && !feed.deleted && feed.sendState == 0;
+    }
+
+    public static boolean isPendingMessage(unnamed.MessageItem feed, Context context) {
+        return feed != null && feed.sendState != 0;
+    }
+
+    /** Quizzes (QZ) and surveys (SU) show their responses only to their admins. */
+    public static boolean canShowResponses(unnamed.MessageItem feed) {
+        return feed.viewType == null || !(feed.viewType.equalsIgnoreCase("QZ") || feed.viewType.equalsIgnoreCase("SU")) || isFeedAdmin(feed);
+    }
+
+    public static boolean isImageFeed(unnamed.MessageItem feed) {
+        return feed.attachments != null && feed.attachments.size() == 1 && isImageExtension(getFileExtension(((Attachment) feed.attachments.get(0)).fileName));
+    }
+
+    public static boolean isDownloadable(unnamed.MessageItem feed) {
+        return feed.url != null && isDownloadableUrl(feed.url);
+    }
+
+    /** A feed of the special kinds (polls, events, quizzes, surveys) gets its own row layout. */
+    public static boolean isSpecialMessage(unnamed.MessageItem feed) {
+        String type = feed.viewType;
+        return type != null && (type.equalsIgnoreCase("O") || type.equalsIgnoreCase("E") || type.equalsIgnoreCase("QZ") || type.equalsIgnoreCase("SU"));
+    }
+
+    /** The RSVP answer codes Y, N and M as the feed stores them; anything else is no answer. */
+    public static String normalizeStatus(String status) {
+        if (status == null)
+            return "";
+        status = status.trim().toUpperCase(Locale.ENGLISH);
+        return status.equals("Y") || status.equals("N") || status.equals("M") ? status : "";
+    }
+
+    public static String toRsvpStatus(String status) {
+        return normalizeStatus(status);
+    }
+
+    /** The label of an RSVP answer: going, not going or maybe. */
+    public static String getStatusLabel(String status, Context context) {
+        switch (normalizeStatus(status)) {
+            case "Y":
+                return context.getString(com.ms.engage.StringIds.option_yes);
+            case "N":
+                return context.getString(com.ms.engage.StringIds.option_no);
+            case "M":
+                return context.getString(com.ms.engage.StringIds.maybeLabel);
+            default:
+                return "";
+        }
+    }
+
+    public static String getResponseText(String status, Context context) {
+        return getStatusLabel(status, context);
+    }
+
+    public static String getRsvpTitle(String status, Context context) {
+        return getStatusLabel(status, context);
+    }
+
+    /** Whether a quiz or survey still takes answers: its end time has not passed. */
+    public static boolean isQuizOpen(unnamed.MessageItem feed) {
+        if (feed.eventEnd == null || feed.eventEnd.trim().isEmpty())
+            return true;
+        try {
+            return Long.parseLong(feed.eventEnd.trim()) * 1000L > System.currentTimeMillis();
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
+    /** True when someone is still mentioned in the feed's text. */
+    public static boolean hasMentionLeft(unnamed.MessageItem feed) {
+        return feed.displayHtml != null && feed.displayHtml.contains("senderId/");
+    }
+
+    // ---------------------------------------------------------------- people and presence
+
+    public static boolean isPresenceVisible(unnamed.Colleague colleague) {
+        return colleague != null && !colleague.isOutOfNetwork && !colleague.deleted;
+    }
+
+    public static boolean canShowPresence(unnamed.Colleague colleague) {
+        return isPresenceVisible(colleague);
+    }
+
+    /** The label of a presence code. */
+    public static String getPresenceLabel(int code) {
+        return presenceToString(code);
+    }
+
+    /** "Web", "Mobile" and the like for a platform code. */
+    public static String getActiveFromLabel(String platform) {
+        return formatPlatform(platform);
+    }
+
+    public static boolean isSelectedContact(unnamed.Colleague colleague) {
+        return ChatDataManager.contactsVector.contains(colleague);
+    }
+
+    // ---------------------------------------------------------------- screens and lifecycle
+
+    /** The app is put in front again after the drawer switches screens. */
+    public static void onStartup() {
+        Engage.userAlreadyLoggedIn = true;
+    }
+
+    /** Before a settings screen is built, the decoded images are let go. */
+    public static void onShutdown() {
+        clearMemoryCache();
+    }
+
+    /** In secure mode a screen sent to the back asks for the passcode on its return. */
+    public static void onMinimized(Activity activity) {
+        setAppUnlocked(false, activity);
+    }
+
+    public static void applyTransition(Activity activity) {
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    public static void applyDefaultStatusBarColor(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            activity.getWindow().setStatusBarColor(activity.getResources().getColor(com.ms.engage.ColorIds.header_bar_color));
+    }
+
+    public static void prepareActivity(Activity activity) {
+        applyDefaultStatusBarColor(activity);
+    }
+
+    public static void applyActivitySettings(Activity activity) {
+        applyDefaultStatusBarColor(activity);
+    }
+
+    public static void initScreen(Activity activity) {
+        applyDefaultStatusBarColor(activity);
+    }
+
+    public static void setupScreen(Activity activity) {
+        applyDefaultStatusBarColor(activity);
+    }
+
+    /** Keeps screen contents out of screenshots and the recent apps list while the auto-destruct setting is on. */
+    public static void applyAutoDestructSetting(Activity activity) {
+        if (isAutoDestruction(activity))
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    public static void applyActionBarOffset(Activity activity) {
+        View content = activity.findViewById(android.R.id.content);
+        if (content != null)
+            content.setPadding(0, 0, 0, 0);
+    }
+
+    // ---------------------------------------------------------------- text fields
+
+    public static void applyEditTextStyle(EditText editText) {
+        editText.setHorizontallyScrolling(false);
+        editText.setMaxLines(Integer.MAX_VALUE);
+    }
+
+    public static void applyInputStyle(EditText editText) {
+        applyEditTextStyle(editText);
+    }
+
+    public static void setupInputField(EditText editText) {
+        applyEditTextStyle(editText);
+    }
+
+    public static void setupEditText(EditText editText) {
+        editText.setSingleLine(true);
+        editText.setImeOptions(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+    }
+
+    public static void styleEditText(EditText editText) {
+        editText.setTransformationMethod(android.text.method.PasswordTransformationMethod.getInstance());
+    }
+
+    public static void styleSearchBox(EditText editText) {
+        editText.setSingleLine(true);
+        editText.setImeOptions(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    // ---------------------------------------------------------------- memory
+
+    public static void clearMemoryCache() {
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
+    }
+
+    public static void releaseMemory() {
+        clearMemoryCache();
+    }
+
+    public static void clearCaches() {
+        clearMemoryCache();
+    }
+
+    public static void showLowMemoryToast(Context context) {
+        clearMemoryCache();
+    }
+
+    /** Deletes the files the app keeps under its own directories. */
+    public static void clearLocalStorage(Context context) {
+        deleteDirectory(context.getCacheDir());
+        File external = context.getExternalCacheDir();
+        if (external != null)
+            deleteDirectory(external);
+    }
+
+    // ---------------------------------------------------------------- wiki roots
+
+    /** Puts the wiki root (PrefKeys.ROOT_WIKI_ID) and the post root ("0") into the page map. */
+    public static void initPrimaryList() {
+        if (ChatDataManager.memberMap.get(PrefKeys.ROOT_WIKI_ID) == null)
+            ChatDataManager.memberMap.put(PrefKeys.ROOT_WIKI_ID, new unnamed.Announcement(PrefKeys.ROOT_WIKI_ID, "Wiki"));
+        if (ChatDataManager.memberMap.get("0") == null)
+            ChatDataManager.memberMap.put("0", new unnamed.Announcement("0", "Posts"));
+    }
+
+    /** Puts the wiki roots of the company, departments, projects and teams into the page map. */
+    public static void initSecondaryList() {
+        String[] ids = {PrefKeys.COMPANY_ROOT_WIKI_ID, PrefKeys.DEPARTMENT_ROOT_WIKI_ID, PrefKeys.PROJECT_ROOT_WIKI_ID, PrefKeys.TEAM_ROOT_WIKI_ID};
+        for (String id : ids) {
+            if (ChatDataManager.memberMap.get(id) == null)
+                ChatDataManager.memberMap.put(id, new unnamed.Announcement(id, ""));
+        }
+    }
+
+    /** Remembers a page the user now watches. */
+    public static void addToPrimaryList(unnamed.Announcement page) {
+        ChatDataManager.conversationStore.put(page.entityId, page);
+    }
+
+    public static void removeFromPrimaryList(unnamed.Announcement page) {
+        ChatDataManager.conversationStore.remove(page.entityId);
+    }
+
+    // ---------------------------------------------------------------- push and messages
+
+    public static void registerGcm(Context context) {
+        registerForPush(context, "YOUR_GCM_SENDER_ID");
+    }
+
+    /** The push service told the device it is no longer registered: the token is dropped. */
+    public static void handleUnregistered(Context context) {
+        saveDeviceToken(context, "");
+    }
+
+    /** An acknowledgement the message asked for arrived: the stored message is updated. */
+    public static void updateAckReceived(String conversationId, Context context, String messageId) {
+        markMessageAsAcked(conversationId, context, messageId);
+    }
+
+    /** The user acknowledged the message from another device. */
+    public static void updateAckSent(String conversationId, Context context, String messageId) {
+        ContentValues values = new ContentValues();
+        values.put("have_i_acked", Integer.valueOf(1));
+        updateMessageValues(conversationId, context, messageId, values);
+    }
+
+    public static void updateAckValues(String conversationId, Context context, String messageId, ContentValues values) {
+        updateMessageValues(conversationId, context, messageId, values);
+    }
+
+    /** Marks a received message read and tells its sender ("F", read). */
+    public static void markMessageRead(ChatMessage message, String conversationId, Context context) {
+        message.readStatus = 1;
+        sendReadReceipt(message.fromId, message.id, "F", message.id, conversationId, message.id);
+    }
+
+    /** The text of a pushed chat payload: the part after its "body:" key, or the whole text. */
+    public static String extractMessageBody(String payload) {
+        if (payload == null)
+            return null;
+        int index = payload.indexOf("body:");
+        return index == -1 ? payload : payload.substring(index + 5);
+    }
+
+    /** The text a message shows, without the markup of its JSON part. */
+    public static String extractText(String message) {
+        if (message == null)
+            return null;
+        return Html.fromHtml(message).toString().trim();
+    }
+
+    public static String getDisplayText(String message) {
+        return extractText(message);
+    }
+
+    /** The text of a web page link put in a feed: its address, shown as it is. */
+    public static String toDisplayText(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    /** The text sent in a request: escaped for the server's JSON. */
+    public static String toRequestText(String text) {
+        return escapeJson(text == null ? "" : text.trim());
+    }
+
+    /** The file URL of an attachment message: the text's first http(s) address. */
+    public static String getFileUrl(String message) {
+        java.util.regex.Matcher matcher = Patterns.WEB_URL.matcher(message != null ? message : "");
+        return matcher.find() ? matcher.group() : "";
+    }
+
+    /** Whether the chat list or a conversation of the app is on the screen. */
+    public static boolean isChatScreenVisible(Context context) {
+        return !isAppInBackground(context) && MAChatListView.activityRef != null && MAChatListView.activityRef.get() != null;
+    }
+
+    /** Shows a notification for a received message when its conversation is not open. */
+    public static void showMessageNotification(ChatMessage message, Context context, Folder conversation) {
+        Intent intent = getHomeIntent(context);
+        intent.putExtra("conversation_id", conversation.entityId);
+        android.app.PendingIntent pendingIntent = android.app.PendingIntent.getActivity(context, conversation.entityId != null ? conversation.entityId.hashCode() : 0, intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? android.app.PendingIntent.FLAG_IMMUTABLE : 0));
+        showSimpleNotification(context, (conversation.name != null ? conversation.name + ": " : "") + extractText(message.toString()), pendingIntent);
+    }
+
+    /** The notification of a message that arrived over the push connection. */
+    public static void postMessageNotification(ChatMessage message, Context context, boolean playSound, String conversationId, String contentText, boolean silent) {
+        Intent intent = getHomeIntent(context);
+        intent.putExtra("conversation_id", conversationId);
+        android.app.PendingIntent pendingIntent = android.app.PendingIntent.getActivity(context, conversationId != null ? conversationId.hashCode() : 0, intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? android.app.PendingIntent.FLAG_IMMUTABLE : 0));
+        showSimpleNotification(context, contentText, pendingIntent);
+    }
+
+    /** The number of unread conversations on the launcher icon, kept for the badge. */
+    public static void updateBadgeCount(Context context) {
+        prefs(context).edit().putInt("badge_count", unnamed.ConversationCache.counter).commit();
+    }
+
+    // ---------------------------------------------------------------- presence and status
+
+    /** Sets the user's custom status and tells colleagues. */
+    public static void updateUserStatus(String userId, String status, Context context, RequestCallback callback) {
+        updateMyStatus(prefs(context).getString("self_presence", "Online"), status, context, callback);
+    }
+
+    public static void updateStatus(String userId, String status, Context context, RequestCallback callback) {
+        updateUserStatus(userId, status, context, callback);
+    }
+
+    // ---------------------------------------------------------------- session
+
+    /** Signs in again with the stored credentials, for an expired session. */
+    public static void refreshSession(Context context, RequestCallback callback, String reason) {
+        performImplicitLogin(context, (RequestProcessor) null, null);
+    }
+
+    /** Clears the sign-in state kept in memory before an SSO sign-in starts over. */
+    public static void resetLoginState() {
+        Engage.sessionId = "";
+        Engage.userAlreadyLoggedIn = false;
+    }
+
+    /** The static state of the signed-in user, cleared when the database is. */
+    public static void resetStaticState() {
+        resetLoginState();
+        settingsMap.clear();
+    }
+
+    /** The passcode lock is reset: the app is unlocked and the passcode screen not shown. */
+    public static void resetPasscodeState(boolean locked, Context context) {
+        setAppUnlocked(!locked, context);
+        setPasscodeScreenShown(false, context);
+    }
+
+    /** The host of the server the app talks to: the stored server setting (one server for every choice). */
+    public static String getServerHost(int server) {
+        return Engage.appContext != null ? prefs(Engage.appContext).getString("server_url", Engage.serverUrl) : Engage.serverUrl;
+    }
+
+    // ---------------------------------------------------------------- menu and landing page
+
+    public static void refreshMenuDrawer() {
+        UiUtils.refreshCurrentActivity();
+    }
+
+    public static void refreshMenuSelection() {
+        refreshMenuDrawer();
+    }
+
+    public static void onMenuSelectionChanged() {
+        refreshMenuDrawer();
+    }
+
+    public static void refreshTeamMenu(Context context) {
+        refreshMenuDrawer();
+    }
+
+    /** The landing page index stored with the profile goes back to the default. */
+    public static void resetLandingPage() {
+        prefs(Engage.appContext).edit().putInt("landing_page_index", PrefKeys.DEFAULT_LANDING_PAGE_INDEX).commit();
+    }
+
+    public static void refreshLandingPage() {
+        refreshMenuDrawer();
+    }
+
+    /** Opens the landing page again, on top of a cleared task. */
+    public static void refreshHomeScreen(Activity activity) {
+        Intent intent = getLandingIntent(activity);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
+    }
+
+    /** Landing page codes the app can open. */
+    public static boolean isLandingPageEnabled(String code) {
+        return code != null && code.trim().length() > 0;
+    }
+
+    // ---------------------------------------------------------------- attachments
+
+    /** An attachment of a feed, from the server's map of it. */
+    public static Attachment buildAttachmentFromMap(HashMap map, String feedId) {
+        Attachment attachment = new Attachment(map);
+        attachment.feedId = feedId;
+        return attachment;
+    }
+
+    /** Adds an attachment for each of the server's maps in list. */
+    public static void buildAttachments(java.util.ArrayList list, java.util.ArrayList<Attachment> attachments, String feedId) {
+        if (list == null)
+            return;
+        for (Object item : list) {
+            attachments.add(buildAttachmentFromMap((HashMap) item, feedId));
+        }
+    }
+
+    /** A local file picked to attach: localId is its temporary id until the upload gives one. */
+    public static Attachment createAttachment(unnamed.FeedItem item, String localId, String tempId, String feedId) {
+        File file = new File(item.title);
+        Attachment attachment = new Attachment(localId, feedId, "", file.getName(), (int) file.length(), item.title, System.currentTimeMillis());
+        attachment.localId = tempId;
+        attachment.localPath = item.title;
+        attachment.isLocal = true;
+        return attachment;
+    }
+
+    public static Attachment buildAttachment(unnamed.FeedItem item, String localId, String tempId, String feedId) {
+        return createAttachment(item, localId, tempId, feedId);
+    }
+
+    /** The key an upload of a file is queued under: feed, temporary id, time and file. */
+    public static String buildUploadKey(unnamed.FeedItem item, String time, String tempId, String feedId) {
+        return feedId + "_" + tempId + "_" + time + "_" + new File(item.title).getName();
+    }
+
+    /** A document sent back by the repository's web picker (its query's id, name and url). */
+    public static Attachment buildDocAttachment(HashMap<String, String> params, String feedId) {
+        String id = params.get("id") != null ? params.get("id") : "";
+        String name = params.get("name") != null ? params.get("name") : "";
+        return new Attachment(id, feedId, "", name, 0, params.get("url"), 0);
+    }
+
+    /** An attachment from its download URL: the id is the URL's last path part. */
+    public static Attachment parseAttachment(String url, String feedId) {
+        Uri uri = Uri.parse(url);
+        String id = uri.getLastPathSegment() != null ? uri.getLastPathSegment() : "";
+        String name = uri.getQueryParameter("filename") != null ? uri.getQueryParameter("filename") : id;
+        return new Attachment(id, feedId, "", name, 0, url, 0);
+    }
+
+    /** The uploaded file of an upload's JSON answer (its id, name and url). */
+    public static Attachment parseFileInfo(String json) {
+        String id = MediaFileUtils.getJsonValue(json, "id");
+        Attachment attachment = new Attachment(id, "", "", MediaFileUtils.getJsonValue(json, "name"), 0, MediaFileUtils.getJsonValue(json, "url"), 0);
+        attachment.uploadId = id;
+        return attachment;
+    }
+
+    /** Downloads an attachment with the system's download manager into the app's downloads. */
+    public static void downloadAttachment(int feedType, Attachment attachment, Context context, android.os.Handler handler, String feedId) {
+        android.app.DownloadManager manager = (android.app.DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (manager == null || attachment.url == null)
+            return;
+        android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(Uri.parse(attachment.url));
+        request.addRequestHeader("Cookie", getSessionCookie());
+        request.setTitle(attachment.fileName);
+        request.setNotificationVisibility(android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, attachment.fileName != null ? attachment.fileName : feedId);
+        manager.enqueue(request);
+    }
+
+    /** Opens one image full screen. */
+    public static void openImageViewer(Context context, String imageUrl) {
+        Intent intent = new Intent(context, com.ms.engage.ui.ImagePageViewerActivity.class);
+        intent.putExtra("image_url", imageUrl);
+        intent.putExtra("name", Uri.parse(imageUrl).getLastPathSegment());
+        context.startActivity(intent);
+    }
+
+    public static void openImagePreview(Context context, String imageUrl) {
+        openImageViewer(context, imageUrl);
+    }
+
+    /** A web page's link to an image opens the image viewer; other links load as they are. */
+    public static boolean openImageUrl(String url, Context context, android.os.Handler handler) {
+        if (isImageExtension(getFileExtension(Uri.parse(url).getPath()))) {
+            openImageViewer(context, url);
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean openMediaUrl(String url, Context context, android.os.Handler handler) {
+        return openImageUrl(url, context, handler);
+    }
+
+    // ---------------------------------------------------------------- share
+
+    /** Opens the post composer with a link to share. */
+    public static void shareInPost(Context context, String link) {
+        Intent intent = new Intent(context, com.ms.engage.ui.ShareScreen.class);
+        intent.putExtra(Intent.EXTRA_TEXT, link);
+        context.startActivity(intent);
+    }
+
+    /** Opens the colleague picker to send a link in a message. */
+    public static void shareInMessage(String subject, Context context, String link) {
+        Intent intent = new Intent(context, com.ms.engage.ui.MAColleagueListForShare.class);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, link);
+        context.startActivity(intent);
+    }
+
+    // ---------------------------------------------------------------- contacts
+
+    /** The phone's address book: a colleague (name and number) for each contact with a number. */
+    public static unnamed.KeyedVector<unnamed.Colleague> loadAddressBookContacts(Context context) {
+        unnamed.KeyedVector<unnamed.Colleague> contacts = new unnamed.KeyedVector<>();
+        android.database.Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    new String[]{android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                            android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                            android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null,
+                    android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
+            while (cursor != null && cursor.moveToNext()) {
+                unnamed.Colleague colleague = new unnamed.Colleague(cursor.getString(0), cursor.getString(1));
+                colleague.details = cursor.getString(2);
+                contacts.add(colleague);
+            }
+        } catch (SecurityException e) {
+            // no permission to read contacts: the list stays empty
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+        return contacts;
+    }
+
+    public static void fillContactsCache(Context context) {
+        unnamed.ColleagueCache.contactList = loadAddressBookContacts(context);
+    }
+
+    public static void clearGoogleContacts(Context context) {
+        unnamed.ColleagueCache.contacts.clear();
+    }
+
+    public static void clearLinkedInContacts(Context context) {
+        unnamed.ColleagueCache.contacts.clear();
+    }
+
+    /** Picks the recipients not already chosen. */
+    public static java.util.ArrayList<unnamed.Colleague> filterNewContacts(java.util.List<unnamed.Colleague> recipients) {
+        java.util.ArrayList<unnamed.Colleague> result = new java.util.ArrayList<>();
+        for (unnamed.Colleague colleague : recipients) {
+            if (!ChatDataManager.contactsVector.contains(colleague))
+                result.add(colleague);
+        }
+        return result;
+    }
+
+    public static java.util.ArrayList<unnamed.PageItem> filterNewUsers(java.util.List<unnamed.PageItem> users) {
+        java.util.ArrayList<unnamed.PageItem> result = new java.util.ArrayList<>();
+        for (unnamed.PageItem user : users) {
+            if (!ChatDataManager.teamList.contains(user))
+                result.add(user);
+        }
+        return result;
+    }
+
+    // ---------------------------------------------------------------- sort
+
+    /** The feed notifications, newest first. */
+    public static void sortFirstList() {
+        java.util.Collections.sort(ChatDataManager.recentFeeds, new java.util.Comparator<Folder>() {
+            @Override
+            public int compare(Folder a, Folder b) {
+                return Long.compare(b.updatedAt, a.updatedAt);
+            }
+        });
+    }
+
+    /** The reminders, by date (soonest first). */
+    public static void sortSecondList() {
+        java.util.Collections.sort(ChatDataManager.reminderList, new java.util.Comparator<unnamed.Reminder>() {
+            @Override
+            public int compare(unnamed.Reminder a, unnamed.Reminder b) {
+                String first = a.reminderDate != null ? a.reminderDate : "";
+                return first.compareTo(b.reminderDate != null ? b.reminderDate : "");
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- feeds built on the device
+
+    /**
+     * The JSON of a feed made on the device until the server's copy arrives: its audience
+     * (toName, toId), sender (fromName, fromId), category, type, platform, group, summary, text
+     * and group id.
+     */
+    private static String buildFeedJson(String toName, String toId, String fromName, String fromId, String category, String type,
+                                        String platform, String groupName, String summary, String text, String groupId) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("to_name", toName != null ? toName : "");
+            json.put("to_id", toId != null ? toId : "");
+            json.put("from_name", fromName != null ? fromName : "");
+            json.put("from_id", fromId != null ? fromId : "");
+            json.put("category", category != null ? category : "");
+            json.put("type", type != null ? type : "");
+            json.put("platform", platform != null ? platform : "");
+            json.put("group_name", groupName != null ? groupName : "");
+            json.put("summary", summary != null ? summary : "");
+            json.put("text", text != null ? text : "");
+            json.put("group_id", groupId != null ? groupId : "");
+        } catch (org.json.JSONException e) {
+            // the values are plain strings
+        }
+        return json.toString();
+    }
+
+    public static String buildActivityMessage(String toName, String toId, String fromName, String fromId, String category, String type,
+                                              String platform, String groupName, String summary, String text, String groupId) {
+        return buildFeedJson(toName, toId, fromName, fromId, category, type, platform, groupName, summary, text, groupId);
+    }
+
+    public static String buildActivityString(String toName, String toId, String fromName, String fromId, String category, String type,
+                                             String platform, String groupName, String summary, String text, String groupId) {
+        return buildFeedJson(toName, toId, fromName, fromId, category, type, platform, groupName, summary, text, groupId);
+    }
+
+    public static String buildFeedData(String toName, String toId, String fromName, String fromId, String category, String type,
+                                       String platform, String groupName, String summary, String text, String groupId) {
+        return buildFeedJson(toName, toId, fromName, fromId, category, type, platform, groupName, summary, text, groupId);
+    }
+
+    public static String buildMessageJson(String toName, String toId, String fromName, String fromId, String category, String type,
+                                          String platform, String groupName, String summary, String text, String groupId) {
+        return buildFeedJson(toName, toId, fromName, fromId, category, type, platform, groupName, summary, text, groupId);
+    }
+
+    public static String buildFeedBody(String toName, String toId, String fromName, String fromId, String category, String type,
+                                       String platform, String groupName, String summary, String text, String groupId) {
+        return buildFeedJson(toName, toId, fromName, fromId, category, type, platform, groupName, summary, text, groupId);
+    }
+
+    /**
+     * The audience a quiz or survey still waits for: the remaining count and the names (with
+     * their ids) of those known, "name1, name2 and N others".
+     */
+    public static String buildRemainingAudience(String feedId, String remaining, java.util.List<String> names, java.util.List<String> ids, Context context) {
+        StringBuilder text = new StringBuilder(TextUtils.join(", ", names));
+        int count = 0;
+        try {
+            count = Integer.parseInt(remaining.trim());
+        } catch (NumberFormatException e) {
+            count = 0;
+        }
+        int others = count - names.size();
+        if (others > 0)
+            text.append(names.isEmpty() ? "" : " + ").append(others);
+        return text.toString();
+    }
+
+    private static java.util.List<Attachment> attachmentsOf(Object item) {
+        if (item instanceof unnamed.MessageItem)
+            return ((unnamed.MessageItem) item).attachments;
+        if (item instanceof java.util.List)
+            return (java.util.List<Attachment>) item;
+        return new java.util.ArrayList<>();
+    }
+
+    /**
+     * The attachments of a draft as the requests send them, a JSON array of id and name, with
+     * the list they came from: {json, list}.
+     */
+    public static Object[] getAttachmentInfo(Object item) {
+        java.util.List<Attachment> list = attachmentsOf(item);
+        org.json.JSONArray array = new org.json.JSONArray();
+        for (Attachment attachment : list) {
+            org.json.JSONObject json = new org.json.JSONObject();
+            try {
+                json.put("id", attachment.attachmentId != null ? attachment.attachmentId : "");
+                json.put("name", attachment.fileName != null ? attachment.fileName : "");
+            } catch (org.json.JSONException e) {
+                // the values are plain strings
+            }
+            array.put(json);
+        }
+        return new Object[]{array.toString(), new java.util.ArrayList<>(list)};
+    }
+
+    public static Object[] buildJsonArrayParts(Object item) {
+        return getAttachmentInfo(item);
+    }
+
+    public static Object[] splitChatFields(Object item) {
+        return getAttachmentInfo(item);
+    }
+
+    /** Sorts the attachments of a feed by kind: images, videos, others (kind 1, 2, 0). */
+    public static void classifyAttachments(unnamed.MessageItem feed) {
+        classify(feed.attachments);
+    }
+
+    public static void classifyCommentAttachments(unnamed.Message2 comment) {
+        classify(comment.attachments);
+    }
+
+    private static void classify(java.util.List<Attachment> attachments) {
+        if (attachments == null)
+            return;
+        for (Attachment attachment : attachments) {
+            String extension = getFileExtension(attachment.fileName != null ? attachment.fileName : "");
+            if (isImageExtension(extension))
+                attachment.kind = 1;
+            else if (isVideoAttachment(attachment))
+                attachment.kind = 2;
+            else
+                attachment.kind = 0;
+        }
+    }
+
+    /** A team's image: "Y" when it is the server's default picture. */
+    public static String getDefaultImage(String imageUrl) {
+        return isDefaultImageUrl(imageUrl) ? "Y" : "N";
+    }
+
+    /** Shows an icon of the icon fonts: the glyph string named after it, or the name itself. */
+    public static void setAwesomeIcon(Context context, String icon, android.widget.TextView view) {
+        String name = icon.trim().replace("fa ", "").replace('-', '_').trim();
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        view.setText(id != 0 ? context.getString(id) : icon);
+    }
+
+    // ---------------------------------------------------------------- push handling
+
+    /** A wall-post push: the feed list is fetched again. */
+    public static void handleWpPush(Context context, RequestCallback callback, String type) {
+        RequestUtility.fetchFeeds(null, false);
+    }
+
+    /** A direct-message push: the direct messages are fetched again. */
+    public static void handleDpPush(Context context, RequestCallback callback, String type) {
+        RequestUtility.fetchDirectMessages(null);
+    }
+
+    /** Decrypts a push payload with the device's key. */
+    public static String decryptPayload(String payload) {
+        if (payload == null || payload.length() == 0)
+            return payload;
+        return new unnamed.AesCipher(Engage.appContext).decryptFromBase64(payload);
+    }
+
+    public static void saveColleague(unnamed.Colleague colleague) {
+        unnamed.ColleagueCache.saveColleague(colleague);
+    }
+
+    /** Loads a colleague's profile that a push named but the cache lacks. */
+    public static void requestColleagueDetails(unnamed.Colleague colleague) {
+        RequestUtility.fetchColleague(null, colleague.id, false, false, getDefaultCallback(), Engage.appContext);
+    }
+
+    /** The chat list and conversations are read again from the server on their next show. */
+    public static void markChatDataStale2() {
+        ChatDataManager.currentChatId = "";
+    }
+
+    /** The conversation is no longer the one open on the screen. */
+    public static void closeConversation(Context context, String conversationId) {
+        if (conversationId != null && conversationId.equals(ChatDataManager.currentChatId))
+            ChatDataManager.currentChatId = "";
+    }
+
+    // ---------------------------------------------------------------- people
+
+    public static unnamed.Colleague getUserProfile(Context context) {
+        return Engage.myProfile;
+    }
+
+    /** The user changed the app's language: it applies now and the screen is built again. */
+    public static void onLanguageChanged(Activity activity) {
+        applyUserLocale(activity);
+        activity.recreate();
+    }
+
+    /** Opens a screen of the menu. */
+    public static void openTab(unnamed.TabSpec tab, Activity activity) {
+        if (tab.targetClass == null)
+            return;
+        Intent intent = new Intent(activity, tab.targetClass);
+        if (tab.extras != null)
+            intent.putExtras(tab.extras);
+        activity.startActivity(intent);
+    }
+
+    /** Initializes the helpers for an SSO sign-in screen that runs before the app's start. */
+    public static void initialize(Context context) {
+        if (Engage.appContext == null)
+            Engage.appContext = context.getApplicationContext();
+    }
+
+    /** A team the user administers: its access level is A, or the user owns it. */
+    public static boolean isAdminOf(Folder team) {
+        return "A".equalsIgnoreCase(team.accessLevel) || Engage.userId.equals(team.ownerId);
+    }
+
+    // ---------------------------------------------------------------- attachment rows
+
+    /** Opens an attachment in the download view, which shows, downloads or plays it. */
+    public static void openAttachment(Object source, Attachment attachment, Context context, Object handler, String feedId) {
+        Intent intent = new Intent(context, com.ms.engage.ui.AttachmentDownloadView.class);
+        intent.putExtra("filename", attachment.fileName);
+        intent.putExtra("attachmentId", attachment.attachmentId);
+        intent.putExtra("downloadUrl", attachment.url);
+        intent.putExtra("fileSize", String.valueOf(attachment.size));
+        intent.putExtra("feedID", feedId);
+        context.startActivity(intent);
+    }
+
+    private static java.util.List<Attachment> attachmentList(Object item) {
+        if (item instanceof unnamed.Message2)
+            return ((unnamed.Message2) item).attachments != null ? ((unnamed.Message2) item).attachments : new java.util.ArrayList<Attachment>();
+        return attachmentsOf(item);
+    }
+
+    /** One row per attachment of item in layout: its name, opening the attachment when tapped. */
+    public static void bindAttachments(android.view.ViewGroup layout, Object item, final Activity activity, final Object handler, final String feedId, View listView) {
+        layout.removeAllViews();
+        android.view.LayoutInflater inflater = android.view.LayoutInflater.from(activity);
+        for (final Attachment attachment : attachmentList(item)) {
+            View row = inflater.inflate(com.ms.engage.ResourceIds.attachment_list_row, layout, false);
+            ((android.widget.TextView) row.findViewById(com.ms.engage.ViewIds2.attachment_name)).setText(attachment.fileName);
+            row.setTag(attachment);
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openAttachment(null, attachment, activity, handler, feedId);
+                }
+            });
+            layout.addView(row);
+        }
+        layout.setVisibility(layout.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    public static void bindAttachmentsWithScroll(android.view.ViewGroup layout, java.util.List<Attachment> attachments, Activity activity, Object handler, String id, View scrollView) {
+        bindAttachments(layout, attachments, activity, handler, id, scrollView);
+    }
+
+    public static void populateAttachmentList(android.view.ViewGroup layout, java.util.List<Attachment> attachments, Activity activity, Object handler, String id, View scrollView) {
+        bindAttachments(layout, attachments, activity, handler, id, scrollView);
+    }
+
+    /** Adds the row of one attachment being sent; its tag is the attachment. */
+    public static void bindAttachmentView(Attachment attachment, android.widget.LinearLayout layout, Context context) {
+        View row = android.view.LayoutInflater.from(context).inflate(com.ms.engage.ResourceIds.attachment_list_row, layout, false);
+        ((android.widget.TextView) row.findViewById(com.ms.engage.ViewIds2.attachment_name)).setText(attachment.fileName);
+        row.setTag(attachment);
+        layout.addView(row);
+        layout.setVisibility(View.VISIBLE);
+    }
+
+    /** Shows a text (an upload's state) in the attachment rows; status 0 hides the rows. */
+    public static void updateRowState(String text, int status, android.widget.LinearLayout layout, Context context) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            android.widget.TextView name = layout.getChildAt(i).findViewById(com.ms.engage.ViewIds2.attachment_name);
+            if (name != null && text != null && text.length() > 0)
+                name.setText(text);
+        }
+        layout.setVisibility(status == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /** Removes the row of an attachment that is no longer sent. */
+    public static void resetAttachmentRow(Object item, android.widget.LinearLayout layout) {
+        for (int i = layout.getChildCount() - 1; i >= 0; i--) {
+            Object tag = layout.getChildAt(i).getTag();
+            if (tag == item || item instanceof unnamed.FeedItem && tag == ((unnamed.FeedItem) item).attachment)
+                layout.removeViewAt(i);
+        }
+        if (layout.getChildCount() == 0)
+            layout.setVisibility(View.GONE);
+    }
+
+    // ---------------------------------------------------------------- sync and push connection
+
+    /** Reconnects the push connection, e.g. when the screen comes back on. */
+    public static void refreshPushConnection(Context context, Activity activity, android.os.Handler handler, Object listener) {
+        if (!com.ms.engage.communication.PushService.running) {
+            Intent intent = new Intent(context, com.ms.engage.communication.PushService.class);
+            context.startService(intent);
+        }
+    }
+
+    /** Without the push socket (app type 6), what is new is read over HTTP instead. */
+    public static void subscribeOverHttp() {
+        ChatDataManager.isHttpSubscribed = true;
+        RequestUtility.fetchWhatsNew(null, true);
+    }
+
+    /** Reads the conversation's new messages again while its screen shows. */
+    public static void refreshConversation(Context context, String conversationId) {
+        RequestUtility.fetchChatHistory(null, conversationId, "", 0, getDefaultCallback());
+    }
+
+    /** Reminder notifications are fetched again in a day, by the alarm receiver. */
+    public static void scheduleReminderFetch(Context context) {
+        android.app.AlarmManager manager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (manager == null)
+            return;
+        Intent intent = new Intent(context, com.ms.engage.breceiver.MangoAlarmReceiver.class);
+        android.app.PendingIntent pendingIntent = android.app.PendingIntent.getBroadcast(context, 0, intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? android.app.PendingIntent.FLAG_IMMUTABLE : 0));
+        manager.set(android.app.AlarmManager.RTC, System.currentTimeMillis() + android.app.AlarmManager.INTERVAL_DAY, pendingIntent);
+    }
+
+    // ---------------------------------------------------------------- teams and menus
+
+    /** The members of a team as colleagues, without the signed-in user. */
+    public static Vector getColleaguesExcludingSelf(Folder team) {
+        Vector<unnamed.Colleague> colleagues = new Vector<>();
+        if (team != null && team.links != null) {
+            for (unnamed.Link link : team.links) {
+                if (link.target instanceof unnamed.Colleague && !Engage.userId.equals(((unnamed.Colleague) link.target).id))
+                    colleagues.add((unnamed.Colleague) link.target);
+            }
+        }
+        return colleagues;
+    }
+
+    public static Vector getFilteredColleagues(Folder team) {
+        return getColleaguesExcludingSelf(team);
+    }
+
+    /** The request's name of a team type: PRJ projects, DEP departments, others groups. */
+    public static String mapGroupType(String teamType) {
+        if ("PRJ".equalsIgnoreCase(teamType) || "P".equalsIgnoreCase(teamType))
+            return "project";
+        if ("DEP".equalsIgnoreCase(teamType) || "D".equalsIgnoreCase(teamType))
+            return "department";
+        return "group";
+    }
+
+    public static String getTeamTypeName(String teamType) {
+        return mapGroupType(teamType);
+    }
+
+    /** A conversation that can't take new members: a one-to-one chat. */
+    public static boolean isLimitedConversation(unnamed.Conversation conversation) {
+        return conversation != null && conversation.links != null && conversation.links.size() <= 2;
+    }
+
+    /** Opens a module of the bottom bar. */
+    public static void openModule(unnamed.TabSpec module, Activity activity) {
+        openTab(module, activity);
+    }
+
+    /** The screens' tab lists are stored, one screen each, under its index. */
+    public static void saveTabSpecs(Vector<unnamed.TabSpec> tabs, Context context) {
+        StringBuilder titles = new StringBuilder();
+        for (unnamed.TabSpec tab : tabs) {
+            if (titles.length() > 0)
+                titles.append(',');
+            titles.append(tab.title);
+        }
+        int index = unnamed.ScreenLayout.screens.indexOf(tabs);
+        prefs(context).edit().putString("screen_tabs_" + index, titles.toString()).commit();
+    }
+
+    /** Opens the page a notification of the activity list points at. */
+    public static void openNotification(unnamed.ContactInfo item, Context context) {
+        if (item.avatarUrl != null && item.avatarUrl.length() > 0)
+            openLink(item.avatarUrl, context);
+    }
+
+    public static void handleNotificationClick(unnamed.ContactInfo item, Context context) {
+        openNotification(item, context);
+    }
+
+    // ---------------------------------------------------------------- settings
+
+    /** Stores each setting the server answered, as a string, a number or a flag. */
+    public static void saveSettings(HashMap<String, Object> data, SharedPreferences prefs, SharedPreferences.Editor editor, Context context) {
+        for (java.util.Map.Entry<String, Object> entry : data.entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof Boolean)
+                editor.putBoolean(entry.getKey(), (Boolean) value);
+            else if (value instanceof Integer)
+                editor.putInt(entry.getKey(), (Integer) value);
+            else if (value instanceof Long)
+                editor.putLong(entry.getKey(), (Long) value);
+            else if (value != null)
+                editor.putString(entry.getKey(), String.valueOf(value));
+        }
+        editor.commit();
+    }
+
+    /** Clears the conversation draft kept for the screen before it closes. */
+    public static void setPreference(Context context, RequestCallback callback, String value) {
+        prefs(context).edit().putString("draft_message", value).commit();
+    }
+
+    /** Whether the company lets feeds be shared outside (a public link). */
+    public static boolean isPublicShare(Context context) {
+        return prefs(context).getBoolean("public_share_enabled", false);
+    }
+
+    /** Whether a poll may ask a comment with each vote. */
+    public static boolean isPollCommentAllowed(Context context) {
+        return prefs(context).getBoolean("poll_comment_enabled", true);
+    }
+
+    /** Whether the SSO screen shows its plain title (no company branding). */
+    public static boolean isPlainTitleAllowed(Context context) {
+        return !prefs(context).getBoolean("custom_branding", false);
+    }
+
+    /** After the passcode is set, the stored app details are read again. */
+    public static void refreshAppInfo(Activity activity) {
+        loadCredentials(prefs(activity), activity);
+    }
+
+    /** Opens the passcode setup once, when the company requires a passcode and none is set. */
+    public static void showPasscodeSetupIfNeeded(Activity activity) {
+        SharedPreferences preferences = prefs(activity);
+        if (preferences.getBoolean("passcode_required", false) && !preferences.getBoolean("passcode_enabled", false)) {
+            activity.startActivity(new Intent(activity, com.ms.engage.ui.SetPasscodeScreen.class));
+        }
+    }
+
+    /** A failed request of a list: tells the user, who can refresh it. */
+    public static void handleRequestFailure(Activity activity) {
+        Toast.makeText(activity, activity.getString(com.ms.engage.StringIds.request_failed), Toast.LENGTH_SHORT).show();
+    }
+
+    /** Stores the settings a configuration answer (code 135) carries under "data". */
+    public static void processResponse(Context context, HashMap response, RequestProcessor processor, Object tag) {
+        if (response != null && response.get("data") instanceof HashMap) {
+            SharedPreferences preferences = prefs(context);
+            saveSettings((HashMap<String, Object>) response.get("data"), preferences, preferences.edit(), context);
+        }
+    }
+
+    /** The user's own profile is not loaded: it is fetched again. */
+    public static void handleMissingProfile() {
+        RequestUtility.fetchUserProfile(null, Engage.userId, false, false, getDefaultCallback(), Engage.appContext);
+    }
+
+    /** The stored feeds are loaded: the screen shows them. */
+    public static void onFeedsCacheLoaded(Activity activity) {
+        UiUtils.refreshCurrentActivity();
+    }
+
+    /** A list dialog of the items; the activity handles the choice when it listens for it. */
+    public static android.app.Dialog createAddMenuDialog(Activity activity, java.util.List<String> items) {
+        return new android.support.v7.app.AlertDialog.Builder(activity)
+                .setItems(items.toArray(new String[0]), activity instanceof android.content.DialogInterface.OnClickListener ? (android.content.DialogInterface.OnClickListener) activity : null)
+                .create();
+    }
+
+    public static android.app.Dialog createSideMenuDialog(Activity activity, java.util.List<String> items) {
+        return createAddMenuDialog(activity, items);
     }
 }

@@ -52,7 +52,7 @@ import unnamed.ChatDataManager;
 import unnamed.ColleagueCache;
 import unnamed.Contact;
 import unnamed.ErrorLogger;
-import unnamed.LocationChip;
+import unnamed.OfficeLocationModelLite;
 import unnamed.Node;
 import unnamed.PageItem;
 import unnamed.VisibilityListener;
@@ -95,7 +95,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 	private LocationAdapterLite locationAdapter;
 	private Node selectedItem;
 	private ArrayList<Node> contactList = new ArrayList<>();
-	private ArrayList<LocationChip> locationList = new ArrayList<>();
+	private ArrayList<OfficeLocationModelLite> locationList = new ArrayList<>();
 	boolean isDirectMessage = false;
 	public boolean keepSpaces = false;
 	public boolean keepCommas = false;
@@ -288,7 +288,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 	 * Same toggle for a location, keyed in locationMap by id. Position 0 replaces all location
 	 * chips.
 	 */
-	public final void onLocationItemClick(LocationChip location,int position){
+	public final void onLocationItemClick(OfficeLocationModelLite location,int position){
 		removeTextChangedListener(chipTextWatcher);
 		if(location!=null && ChatDataManager.locationMap.get(location.getId())==null){
 			if(getText().toString().trim().length()-lastChipIndex > 0){
@@ -503,7 +503,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
   		this.directAdapter = adapter;
   	}
 
-	public void setData(@gyx LocationAdapterLite adapter, @gyw ArrayList<LocationChip> locationList) {
+	public void setData(@gyx LocationAdapterLite adapter, @gyw ArrayList<OfficeLocationModelLite> locationList) {
 		this.locationAdapter = adapter;
 		this.locationList = locationList;
 	}
@@ -1186,10 +1186,10 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 	 * Location variant of formatChip. It attaches a ContactSpan2, and a location qualifies when
 	 * its name is non-null and its id non-empty.
 	 */
-	private void formatLocationChip(CharSequence input, int caretPosition, LocationChip node){
+	private void formatLocationChip(CharSequence input, int caretPosition, OfficeLocationModelLite node){
 		if(node!=null){
 
-				LocationChip chipData = node;
+				OfficeLocationModelLite chipData = node;
 				CharSequence text;
 				String strText;
 				boolean fromCurrentText;
@@ -1379,9 +1379,9 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 	 * Location variant. When suppressChange is already set it appends without formatting and
 	 * returns "".
 	 */
-	public final String appendLocationText(CharSequence save, LocationChip node) {
+	public final String appendLocationText(CharSequence save, OfficeLocationModelLite node) {
 			if(node!=null){
-					LocationChip location = node;
+					OfficeLocationModelLite location = node;
 					SpannableStringBuilder builderA = new SpannableStringBuilder(getText());
 
 
@@ -1453,10 +1453,10 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 	 * the map values, so every contact with that name is dropped.
 	 */
 	private void removeChipEntries(String input, int type, String id) {
-		HashMap<String, LocationChip> locationMap = null;
+		HashMap<String, OfficeLocationModelLite> locationMap = null;
 		HashMap<String, String> textMap = null;
 		if(isLocation){
-			locationMap = (HashMap<String, LocationChip>) ChatDataManager.locationMap.clone();
+			locationMap = (HashMap<String, OfficeLocationModelLite>) ChatDataManager.locationMap.clone();
 		}
 		if(type ==0){
 			textMap = (HashMap<String, String>) ChatDataManager.textMapA.clone();
@@ -1466,7 +1466,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 		}
 	  // When locationMap is set the contact and group maps are not touched.
 	  if(locationMap!=null){
-		  for (Map.Entry<String, LocationChip> entry : locationMap.entrySet()) {
+		  for (Map.Entry<String, OfficeLocationModelLite> entry : locationMap.entrySet()) {
 			  if(id.trim().equals(entry.getKey())){
 				  removeEntry(entry.getKey(),type);
 			  }
@@ -1816,12 +1816,12 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 	/**
 	 * Matches by location id, ignoring case. A chip's id must be non-null here.
 	 */
-	private ContactSpan2 findLocationSpan(LocationChip input){
+	private ContactSpan2 findLocationSpan(OfficeLocationModelLite input){
 		ContactSpan2 toSelect = null;
 		ContactSpan2[] spans;
 		String itemMail;
 		if(input!=null){
-				LocationChip proxy = input;
+				OfficeLocationModelLite proxy = input;
 				toSelect = null;
 				spans = getText().getSpans(0, getText().length(), ContactSpan2.class);
 				for(ContactSpan2 span : spans) {
@@ -1919,7 +1919,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 	/**
 	 * Stores id -> location in locationMap, then refreshes as in addContactEntry.
 	 */
-	private void addLocationEntry(LocationChip location) {
+	private void addLocationEntry(OfficeLocationModelLite location) {
 		ChatDataManager.locationMap.put(location.getId(), location);
 		if (countChangeListener != null) {
 			countChangeListener.onVisible();
@@ -1962,7 +1962,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 		return ChatDataManager.textMapB;
 	}
 
-	private static HashMap<String, LocationChip> getLocationMap() {
+	private static HashMap<String, OfficeLocationModelLite> getLocationMap() {
 		return ChatDataManager.locationMap;
 	}
 

@@ -1,0 +1,155 @@
+package com.ms.engage.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ms.engage.ArrayIds;
+import com.ms.engage.R;
+import com.ms.engage.StringIds;
+import com.ms.engage.ViewIds2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The default landing screen: the feed tabs (all, my, watched and team feeds) in a pager inside
+ * the side menu drawer, with the feed options menu (search, refresh, mark all read, filter).
+ */
+public class BaseFeedListActivity extends EngageBaseActivity {
+
+    /** The feed list the tabs load: 0 is what's new, other types the full lists. */
+    public int feedType;
+    public int pinnedPosition;
+    public boolean searchRequested;
+    public ViewPager pagerView;
+    public View feedContainer;
+    public PopupWindow popupMenu, popupWindow;
+    /** Keeps the ids of the new feeds each tab has shown; reset before a forced reload. */
+    public final BaseFeedListActivity feedHelper = this;
+    private final HashMap<String, ArrayList<String>> tabFeeds = new HashMap<String, ArrayList<String>>();
+    private FeedPagerAdapter pagerAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentLayout(R.layout.base_feed_list_activity);
+        feedContainer = findViewById(ViewIds2.list_container);
+        pagerView = (ViewPager) findViewById(ViewIds2.view_pager);
+        pagerAdapter = new FeedPagerAdapter(this, getSupportFragmentManager());
+        pagerAdapter.addFragment(new FeedListFragment(), getString(R.string.feed_tab_all));
+        pagerAdapter.addFragment(new FeedsFragment(), getString(R.string.feed_tab_my));
+        pagerAdapter.addFragment(new WatchedFeedFragment(), getString(R.string.feed_tab_watched));
+        pagerAdapter.addFragment(new FeedsTabFragment(), getString(R.string.feed_tab_team));
+        pagerView.setAdapter(pagerAdapter);
+        findViewById(ViewIds2.menuButton).setOnClickListener(this);
+        findViewById(ViewIds2.action_button).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ViewIds2.action_button) {
+            showOptionsMenu(v);
+            return;
+        }
+        super.onClick(v);
+    }
+
+    /** The feed options: search, search screen, refresh, update, mark all read, filter. */
+    private void showOptionsMenu(View anchor) {
+        final int[] options = {StringIds.menuSearch, StringIds.menuSearchScreen, StringIds.menuRefresh,
+                StringIds.menuUpdateFeeds, StringIds.menuMarkAllRead, StringIds.menuFilter};
+        ListView list = new ListView(this);
+        list.setId(ViewIds2.popupMenuList);
+        list.setAdapter(new ArrayAdapter<Integer>(this, android.R.layout.simple_list_item_1,
+                new Integer[]{options[0], options[1], options[2], options[3], options[4], options[5]}) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView row = (TextView) super.getView(position, convertView, parent);
+                row.setText(options[position]);
+                row.setTag(options[position]);
+                return row;
+            }
+        });
+        list.setOnItemClickListener(new FeedMenuItemClickListener(this));
+        popupMenu = new PopupWindow(list, getResources().getDisplayMetrics().widthPixels / 2,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupMenu.showAsDropDown(anchor);
+    }
+
+    /** The tab shown in the pager. */
+    public Fragment getCurrentFragment() {
+        if (pagerView == null || pagerAdapter == null || pagerAdapter.getCount() == 0) {
+            return null;
+        }
+        return pagerAdapter.getItem(pagerView.getCurrentItem());
+    }
+
+    /** Takes the feed type the screen was opened with, before a tab loads its feeds. */
+    public void prepareFeedState() {
+        feedType = getIntent().getIntExtra("feedType", feedType);
+    }
+
+    /** Keeps the new feed ids a tab has shown. */
+    public void setTabFeeds(ArrayList<String> ids, String tab) {
+        tabFeeds.put(tab, new ArrayList<String>(ids));
+    }
+
+    /** Forgets the kept feed ids, before a forced reload. */
+    public void reset() {
+        tabFeeds.clear();
+    }
+
+    /** Loads the feeds of the shown tab again; force fetches them from the server. */
+    public void loadFeeds(boolean force) {
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof FeedFragment) {
+            if (force) {
+                ((FeedFragment) fragment).refreshFeeds();
+            } else {
+                ((FeedFragment) fragment).reloadFeeds();
+            }
+        }
+    }
+
+    public void openSearchScreen() {
+        isNavigatingAway = true;
+        startActivity(new Intent(this, SearchFeedsList.class));
+    }
+
+    /** The watched-feeds filter: the pinned categories; the pick reloads the watched tab. */
+    public void openFilterScreen() {
+        ListView list = new ListView(this);
+        String[] categories = getResources().getStringArray(ArrayIds.classify_to_bucket);
+        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, categories) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.setTag(position);
+                return row;
+            }
+        });
+        list.setOnItemClickListener(new PinnedItemClickListener(this));
+        popupWindow = new PopupWindow(list, getResources().getDisplayMetrics().widthPixels / 2,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setOnDismissListener(new PopupDismissListener2(this));
+        popupWindow.showAsDropDown(findViewById(ViewIds2.action_button));
+    }
+
+    /** Asks before marking every unread feed read. */
+    public void sendMarkAllUnreadRead() {
+        new AlertDialog.Builder(this)
+                .setMessage(StringIds.menuMarkAllRead)
+                .setPositiveButton(android.R.string.ok, new FeedConfirmDialogClickListener(this))
+                .setNegativeButton(android.R.string.cancel, new FeedDismissDialogClickListener(this))
+                .show();
+    }
+}
