@@ -74,7 +74,7 @@ public class Announcement extends Conversation {
     public int badgeCount;
     public String felixId;
     public String wikiId;
-    public String parentFlag;
+    public boolean parentFlag;
 
 	/**
 	 *

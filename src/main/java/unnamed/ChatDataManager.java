@@ -897,7 +897,7 @@ public final class ChatDataManager {
             for (int i = 0; i < addressList.size(); i++) {
                 String street = Utility.decodeHtml((String) ((HashMap) addressList.get(i)).get("OS"));
                 String type = (String) ((HashMap) addressList.get(i)).get("DP");
-                MenuNode address = new MenuNode(street, type);
+                Address2 address = new Address2(street, type);
                 Engage.myUser.addresses.add(address);
             }
         }
@@ -2065,6 +2065,10 @@ public final class ChatDataManager {
         }
     }
 
+    public static String resolveFelixId(String mention, Vector<Colleague> vector) {
+        return findIdByMention(mention, vector);
+    }
+
     public static String findIdByMention(String mention, Vector<Colleague> vector) {
         for (int i = 0; i < vector.size(); i++) {
             if (vector != null && vector.get(i) != null && vector.get(i).mention != null
@@ -2486,6 +2490,42 @@ public final class ChatDataManager {
 
     public static void noOp() {
         initialize();
+    }
+
+    /** The feed maps are made when the class loads; calling this makes sure it has. */
+    public static void initFeedsIfNeeded() {
+        initialize();
+    }
+
+    public static TeamConversation getTeamConversation(String teamId) {
+        return TeamCache.getTeam(teamId);
+    }
+
+    public static TeamConversation findTeam(String teamId) {
+        return TeamCache.getTeam(teamId);
+    }
+
+    public static TeamConversation findProject(String projectId) {
+        return (TeamConversation) projectCache.findById(projectId);
+    }
+
+    public static CoworkerConversation getCoworkerConversation(String id) {
+        return (CoworkerConversation) roomSet.findById(id);
+    }
+
+    public static KeyedVector<TeamConversation> getTeams() {
+        return channelSet;
+    }
+
+    /** The teams that are not archived, in the order of the team set. */
+    public static KeyedVector<TeamConversation> getActiveTeams() {
+        KeyedVector<TeamConversation> active = new KeyedVector<TeamConversation>();
+        for (int i = 0; i < channelSet.size(); i++) {
+            if (!channelSet.get(i).isArchived) {
+                active.add(channelSet.get(i));
+            }
+        }
+        return active;
     }
 
     public static void addDownloadedDocument(FavoriteItem item) {

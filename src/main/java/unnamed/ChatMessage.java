@@ -110,7 +110,7 @@ public final class ChatMessage extends FileItem {
     public String attachmentUrl;
     public int attachmentType;
     public String replyToId;
-    public long ackTime;
+    public String ackTime;
     public String animation;
     public int jsonType;
     public boolean isDeleted;
@@ -142,7 +142,7 @@ public final class ChatMessage extends FileItem {
     public int uploadState;
     public boolean acked;
     public ArrayList<Attachment> attachments = new ArrayList<>();
-    public long ackTimestamp;
+    public String ackTimestamp;
     public int msgAckType;
     public boolean isAckedByMe;
     public boolean deleted;

@@ -116,6 +116,18 @@ public final class ChatThread extends MessageItem {
         }
     }
 
+    /**
+     * Adds each comma-separated name to userNames. A null list changes nothing.
+     */
+    public final void setRecipientNames(String names) {
+        if (names != null) {
+            StringTokenizer st = new StringTokenizer(names, ",");
+            while (st.hasMoreTokens()) {
+                userNames.add(st.nextToken());
+            }
+        }
+    }
+
     public final void findAttachment(String s) {
         userNames.add(s);
     }

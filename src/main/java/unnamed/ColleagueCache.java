@@ -48,8 +48,12 @@ public final class ColleagueCache {
     /** the single instance */
     protected static ColleagueCache instance;
     public static Hashtable<String, Colleague> colleaguesById = new Hashtable<String, Colleague>();
+    /** The same map by id, under the name the screens and ChatDataManager use; clearAll() points it anew. */
+    public static Hashtable<String, Colleague> colleagueMap = colleaguesById;
     public static Colleague currentColleague;
     public static KeyedVector<Colleague> allColleagues = new KeyedVector<>();
+    /** The cached colleague list that a profile link's mention is looked up in; clearAll() points it anew. */
+    public static KeyedVector<Colleague> nameIndex = allColleagues;
     public static KeyedVector<Colleague> contactList = new KeyedVector<>();
     public static KeyedVector<Colleague> contacts = new KeyedVector<>();
     public static KeyedVector<Colleague> externalColleagues = new KeyedVector<>();
@@ -92,7 +96,9 @@ public final class ColleagueCache {
      */
     public static void clearAll() {
         colleaguesById = new Hashtable<String, Colleague>();
+        colleagueMap = colleaguesById;
         allColleagues = new KeyedVector<>();
+        nameIndex = allColleagues;
         contacts = new KeyedVector<>();
         externalColleagues = new KeyedVector<>();
         contactList = new KeyedVector<>();
@@ -3986,6 +3992,51 @@ public final class ColleagueCache {
     }
     public static KeyedVector<Colleague> directoryList = new KeyedVector<>();
     public static KeyedVector<Colleague> teamList = new KeyedVector<>();
+    /** The directory and the members of the open team, as ChatDataManager reads them. */
+    public static KeyedVector<Colleague> directory = directoryList;
+    public static KeyedVector<Colleague> teamMembers = teamList;
+
+    public static void addToDirectory(Colleague colleague) {
+        if (!directoryList.contains(colleague)) {
+            directoryList.add(colleague);
+        }
+    }
+
+    public static void addTeamMember(Colleague colleague) {
+        if (!teamList.contains(colleague)) {
+            teamList.add(colleague);
+        }
+    }
+
+    public static void clear() {
+        clearAll();
+    }
+
+    public static void insertOrUpdateInDB(Colleague colleague) {
+        saveColleague(colleague);
+    }
+
+    /** The cached colleague whose direct conversation has the given id, or null. */
+    public static Colleague findByConversation(String conversationId) {
+        for (Colleague colleague : colleaguesById.values()) {
+            if (colleague.conversationId != null && colleague.conversationId.equals(conversationId)) {
+                return colleague;
+            }
+        }
+        return null;
+    }
+
+    public static Colleague getColleagueByConversation(String conversationId) {
+        return findByConversation(conversationId);
+    }
+
+    /** A copy of the list in name order; the list itself is left as it is. */
+    public static KeyedVector<Colleague> getSortedColleagues(KeyedVector<Colleague> list) {
+        KeyedVector<Colleague> sorted = new KeyedVector<Colleague>();
+        sorted.addAll(list);
+        ChatDataManager.sortColleagues(sorted);
+        return sorted;
+    }
 
     /**
      * Clears the colleagues list and puts back into the changed list every

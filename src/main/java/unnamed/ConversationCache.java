@@ -139,7 +139,7 @@ public final class ConversationCache{
 	
 	private static void saveConversation(Folder conv) {
 		ConversationCache2 store = ConversationCache2.getInstance();
-		store.addConversation((Folder) conv);
+		store.addConversation((PageItem) conv);
 	}
 	
 	private static Folder fetchStoredGroup(String teamid) {
@@ -149,7 +149,7 @@ public final class ConversationCache{
 	
 	private static void saveGroup(Folder group) {
 		ConversationCache2 store = ConversationCache2.getInstance();
-		store.putConversation(group);
+		store.putConversation((PageItem) group);
 	}
 	
 	/**
@@ -226,7 +226,7 @@ public final class ConversationCache{
 		SQLiteDatabase database = null;
 		try {
 			database = new DatabaseHelper2(context).getWritableDatabase();
-			MessageTable.insertConversation(database, c);
+			ConversationTable.insertConversation(database, c);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		} finally {
@@ -2082,7 +2082,7 @@ public final class ConversationCache{
 			try {
 				database = new DatabaseHelper2(context).getWritableDatabase();
 				MessageTable.deleteConversation(database, id);
-				AttachmentTable.deleteByConversationId(database, id);
+				AttachmentTable2.deleteByConversation(database, id);
 				TeamsTable.deleteTeam(database, id);
 			} catch (Exception e) {
 				ErrorLogger.log(e);

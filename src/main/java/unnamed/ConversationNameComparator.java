@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Orders conversations alphabetically by title, case ignored; a null title throws.
+ * Orders conversations alphabetically by their title (name2), case ignored; a null title throws.
  */
 final class ConversationNameComparator implements Comparator {
 
@@ -15,8 +15,8 @@ final class ConversationNameComparator implements Comparator {
 
 	@Override
 	public final int compare(Object o1, Object o2) {
-		Conversation conversation1 = (Conversation) o1;
-		Conversation conversation2 = (Conversation) o2;
-		return conversation1.title.toLowerCase().compareTo(conversation2.title.toLowerCase());
+		Folder conversation1 = (Folder) o1;
+		Folder conversation2 = (Folder) o2;
+		return conversation1.name2.toLowerCase().compareTo(conversation2.name2.toLowerCase());
 	}
 }

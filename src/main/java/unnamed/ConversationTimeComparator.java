@@ -3,8 +3,7 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Orders conversations newest first by createdAt, a decimal time in milliseconds; a null or
- * non-numeric createdAt throws NumberFormatException.
+ * Orders conversations newest first by updatedAt, the time of their last change in milliseconds.
  */
 final class ConversationTimeComparator implements Comparator {
 
@@ -16,8 +15,8 @@ final class ConversationTimeComparator implements Comparator {
 
 	@Override
 	public final int compare(Object o1, Object o2) {
-		long time1 = Long.parseLong(((Conversation) o1).createdAt);
-		long time2 = Long.parseLong(((Conversation) o2).createdAt);
+		long time1 = ((Folder) o1).updatedAt;
+		long time2 = ((Folder) o2).updatedAt;
 		if (time1 == time2) {
 			return 0;
 		}

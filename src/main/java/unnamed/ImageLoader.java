@@ -203,7 +203,7 @@ public final class ImageLoader implements Runnable {
         return true;
     }
 
-    private static void saveToDb(String name, String path) {
+    static void saveToDb(String name, String path) {
         SQLiteDatabase database = null;
         try {
             database = new ProfileDbHelper(EngageApp.instance.get().getApplicationContext())

@@ -989,8 +989,8 @@ public final class PushHandler implements RequestProcessor, Runnable {
 				PageItem parentPage;
 				if ((String) hm.get("conversationId") != null) {
 					conversationId = (String) hm.get("conversationId");
-					PageDataManager.getInstance();
-					parentPage = PageDataManager.findConversationById(conversationId);
+					ConversationCache2.getInstance();
+					parentPage = ConversationCache2.findConversation(conversationId);
 					if (attachmap != null) {
 						strFolderName = (String) hm.get("FolderName");
 					}
@@ -1446,7 +1446,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 							(String) hm.get("label1"), (String) hm.get("label2"), (String) hm.get("label3"), body,
 							channelPhoto, isfrom_me, (String) hm.get("your_vote"), "Y", "N", (String) hm.get("mlink"),
 							strToUserIds != null ? strToUserIds.toString() : "", 0, "N");
-					thread.setRecipientIds(strToUserList != null ? strToUserList.toString() : "");
+					thread.removeAttachment(strToUserList != null ? strToUserList.toString() : "");
 					thread.parentId = thread.trimmedText;
 					String huddleSessionId = (String) hm.get("huddle_session_id");
 					if (huddleSessionId != null && huddleSessionId.length() != 0) {
@@ -1642,8 +1642,8 @@ public final class PushHandler implements RequestProcessor, Runnable {
 								+ "/" + enc;
 					}
 					if (type != null && conversationId != null) {
-						PageDataManager.getInstance();
-						PageItem page = PageDataManager.findConversationById(conversationId);
+						ConversationCache2.getInstance();
+						PageItem page = ConversationCache2.findConversation(conversationId);
 						if (page != null) {
 							dICspan.readOnly = page.isSpecial;
 							dICspan.isSharedSet = page.isSharedSet;
@@ -1848,8 +1848,8 @@ public final class PushHandler implements RequestProcessor, Runnable {
 					}
 
 					if (dICspan.channelId != null) {
-						PageDataManager.getInstance();
-						PageItem conv = PageDataManager.findConversationById(dICspan.channelId);
+						ConversationCache2.getInstance();
+						PageItem conv = ConversationCache2.findConversation(dICspan.channelId);
 						if (conv != null) {
 							// entryCache keeps one object per feedId. A cached entry takes the new
 							// values via copyFrom and is then used in place of the new one, so
@@ -2165,7 +2165,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 								thread.setRecipientNames(strToUserIds.toString());
 							}
 							if (strToUserList.length() > 0) {
-								thread.setRecipientIds(strToUserList.toString());
+								thread.removeAttachment(strToUserList.toString());
 							}
 						}
 					}
@@ -2447,7 +2447,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 
 	protected static String sharedMessage;
 	protected  String message;
-	protected  MessageCallback listener;
+	protected  ModelCallback listener;
 	ImageTarget target;
 	
 	private static final String TAG = "crx";
@@ -2459,7 +2459,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 
 	public PushHandler(final ChatNode node, final ImageTarget target) {
 		message = node.label;
-		listener = node.owner;		
+		listener = node.listener;		
 		this.target = target;
 		// logTag is static, so each new instance overwrites it for all handlers.
 		logTag = Utility.valueIfDebuggable(EngageApp.instance.get().getApplicationContext(),TAG,DEFAULT_TAG);
@@ -2474,7 +2474,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 			target.onProgress(target, 11);
 			
 			PushHandler pushDispatcher = PushHandler.getInstance();
-			pushDispatcher.gotImListener = listener;
+			pushDispatcher.imListener = listener;
 			
 			//We need to separate the push message data from associated IM data (if it
 			//exists) using a null character as a delimiter

@@ -471,7 +471,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
 
                                     values.put("have_i_acked", 1);
                                     if ((msg!= null)&( msg.length()!= 0)) {
-                                        values.put("data", new AesCipher(context).encrypt(msg.trim().getBytes()));
+                                        values.put("data", new AesCipher(context).encryptToBase64(msg.trim().getBytes()));
                                     }
 
 
@@ -690,7 +690,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                             originalIntent.putExtra("from_side_navigation", true);
                             String url = "https://" + Utility.getDomain(cxt) + "/mobile/pages/dashboard";
                             originalIntent.putExtra("url", ChatDataManager.textMapD.containsKey("HOME_URL") ? ChatDataManager.textMapD.get("HOME_URL") : url);
-                            originalIntent.putExtra("headertitle", LabelStrings.dashboardTitle);
+                            originalIntent.putExtra("headertitle", LabelStrings.dashboardLabel);
                         } else {
                             if (mDomainLaunch.equalsIgnoreCase("D")) {
                                 originalIntent = new Intent(cxt, BaseFeedListActivity.class);
@@ -764,7 +764,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                         originalIntent.putExtra("from_side_navigation", true);
                         String url = "https://" + Utility.getDomain(cxt) + "/mobile/pages/dashboard";
                         originalIntent.putExtra("url", ChatDataManager.textMapD.containsKey("HOME_URL") ? ChatDataManager.textMapD.get("HOME_URL") : url);
-                        originalIntent.putExtra("headertitle", LabelStrings.dashboardTitle);
+                        originalIntent.putExtra("headertitle", LabelStrings.dashboardLabel);
                     } else {
                         if (mDomainLaunch.equalsIgnoreCase("D")) {
                             originalIntent = new Intent(cxt, BaseFeedListActivity.class);
@@ -1365,9 +1365,9 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                 pushed_msg.senderName = Engage.userName;
             }else if(user == null && (folder.members != null)){
                 for(int j1=0;j1<folder.members.size();j1++){
-                    if (userId.equalsIgnoreCase(folder.members.elementAt(j1).colleague.id)) {
-                        pushed_msg.senderName = folder.members.elementAt(j1).colleague.name;
-                        user=(Colleague)folder.members.elementAt(j1).colleague;
+                    if (userId.equalsIgnoreCase(folder.members.elementAt(j1).target.id)) {
+                        pushed_msg.senderName = folder.members.elementAt(j1).target.name;
+                        user=(Colleague)folder.members.elementAt(j1).target;
                         user.conversationId = chatID;
                         user.presence = "";
                         break;
@@ -1491,7 +1491,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
     }
 
     @Override
-    public final void onServiceStartCompleted() {
+    public final void onWaitEnd() {
         if (tempUser != null) {
             Utility.saveColleague(tempUser);
         }
@@ -1499,11 +1499,11 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
     }
 
     @Override
-    public final void onServiceStopped() {
+    public final void onWaitStart() {
     }
 
     @Override
-    public final void onConnectionLost() {
+    public final void onNetworkChange() {
     }
 
 
@@ -1577,7 +1577,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                     if((temp != null) && ( ((MAComposeScreen)BaseActivity.getActivityRef().get()).conversation != null ) && (temp.id.equals(((MAComposeScreen)BaseActivity.getActivityRef().get()).conversation.id)) ){
                         ModelCallback listener = getPushService().gotImListener;
                         if (listener != null) {
-                            listener.onMessage(message);
+                            listener.handleEvent(message);
                         }
                     }
 
@@ -1619,7 +1619,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                     originalIntent.putExtra("from_side_navigation", true);
                     String url = "https://" + Utility.getDomain(cxt) + "/mobile/pages/dashboard";
                     originalIntent.putExtra("url", ChatDataManager.textMapD.containsKey("HOME_URL") ? ChatDataManager.textMapD.get("HOME_URL") : url);
-                    originalIntent.putExtra("headertitle", LabelStrings.dashboardTitle);
+                    originalIntent.putExtra("headertitle", LabelStrings.dashboardLabel);
                 } else {
                     if (mDomainLaunch.equalsIgnoreCase("D")) {
                         originalIntent = new Intent(cxt, BaseFeedListActivity.class);
@@ -1694,7 +1694,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                 originalIntent.putExtra("from_side_navigation", true);
                 String url = "https://" + Utility.getDomain(cxt) + "/mobile/pages/dashboard";
                 originalIntent.putExtra("url", ChatDataManager.textMapD.containsKey("HOME_URL") ? ChatDataManager.textMapD.get("HOME_URL") : url);
-                originalIntent.putExtra("headertitle", LabelStrings.dashboardTitle);
+                originalIntent.putExtra("headertitle", LabelStrings.dashboardLabel);
             } else {
                 if (mDomainLaunch.equalsIgnoreCase("D")) {
                     originalIntent = new Intent(cxt, BaseFeedListActivity.class);
@@ -1766,7 +1766,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
             originalIntent.putExtra("from_side_navigation", true);
             String url = "https://" + Utility.getDomain(cxt) + "/mobile/pages/dashboard";
             originalIntent.putExtra("url", ChatDataManager.textMapD.containsKey("HOME_URL") ? ChatDataManager.textMapD.get("HOME_URL") : url);
-            originalIntent.putExtra("headertitle", LabelStrings.dashboardTitle);
+            originalIntent.putExtra("headertitle", LabelStrings.dashboardLabel);
         } else {
             if (mDomainLaunch.equalsIgnoreCase("D")) {
                 originalIntent = new Intent(cxt, BaseFeedListActivity.class);
@@ -1845,7 +1845,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                 originalIntent.putExtra("from_side_navigation", true);
                 String url = "https://" + Utility.getDomain(cxt) + "/mobile/pages/dashboard";
                 originalIntent.putExtra("url", ChatDataManager.textMapD.containsKey("HOME_URL") ? ChatDataManager.textMapD.get("HOME_URL") : url);
-                originalIntent.putExtra("headertitle", LabelStrings.dashboardTitle);
+                originalIntent.putExtra("headertitle", LabelStrings.dashboardLabel);
             } else {
                 if (mDomainLaunch.equalsIgnoreCase("D")) {
                     originalIntent = new Intent(cxt, BaseFeedListActivity.class);

@@ -277,7 +277,7 @@ public class PushService extends Service implements EntryListener, RequestProces
                 	{
                 		if(isMinimized)
                 		{
-                			Utility.registerForPush(getApplicationContext(), "YOUR_GCM_SENDER_ID");
+                			Utility.registerGcm(getApplicationContext());
                 			startBackgroundJob();
                 		}
                 	}
@@ -296,7 +296,7 @@ public class PushService extends Service implements EntryListener, RequestProces
 							&& !presenceStatus
 									.equals("Offline")) {
 						if (isMinimized) {
-							Utility.registerForPush(getApplicationContext(), "YOUR_GCM_SENDER_ID");
+							Utility.registerGcm(getApplicationContext());
 							startBackgroundJob();
 						}
 					}
@@ -311,7 +311,7 @@ public class PushService extends Service implements EntryListener, RequestProces
 							&& !presenceStatus
 									.equals("Offline")) {
 						if (isMinimized) {
-							Utility.registerForPush(getApplicationContext(), "YOUR_GCM_SENDER_ID");
+							Utility.registerGcm(getApplicationContext());
 							startBackgroundJob();
 						}
 					}
@@ -1035,9 +1035,9 @@ public class PushService extends Service implements EntryListener, RequestProces
                                     {
                                         for(int i=0;i<conversation.links.size();i++)
                                         {
-                                            if(!conversation.links.get(i).member.id.equals(Engage.userId)) 
+                                            if(!conversation.links.get(i).target.id.equals(Engage.userId)) 
                                             {
-                                                from = conversation.links.get(i).member.id;
+                                                from = conversation.links.get(i).target.id;
                                             }
                                         }
                                     } 
@@ -1545,9 +1545,9 @@ public class PushService extends Service implements EntryListener, RequestProces
 	      {
 	          for (int i = 0; i < im.conversation.links.size(); i++) 
 	          {
-	              if (!im.conversation.links.get(i).member.id.equals(Engage.userId)) 
+	              if (!im.conversation.links.get(i).target.id.equals(Engage.userId)) 
 	              {
-	                  colleagueFelixId = im.conversation.links.get(i).member.id;
+	                  colleagueFelixId = im.conversation.links.get(i).target.id;
 	              }
 	          }
 	      }
@@ -1771,7 +1771,7 @@ public class PushService extends Service implements EntryListener, RequestProces
                 Colleague colleague = ColleagueCache.mergeColleagueModel2(objectMap, presence, cachedColleague, getApplicationContext());
                 String feedID = colleague.conversationId;
                 if (feedID != null) {
-                  Folder conversation = ConversationCache.getConversation(feedID);
+                  Folder conversation = ChatDataManager.findConversation(feedID);
                   if (conversation != null) {
                     conversation.name2 = colleague.displayName;
                     new StringBuilder("handleColleagueOfficeCardResponse()----")
@@ -1830,7 +1830,7 @@ public class PushService extends Service implements EntryListener, RequestProces
         Colleague colleague = ColleagueCache.mergeColleagueModel2(objectMap, presence, cachedColleague, getApplicationContext());
         String feedID = colleague.conversationId;
         if (feedID != null) {
-          Folder conversation = ConversationCache.getConversation(feedID);
+          Folder conversation = ChatDataManager.findConversation(feedID);
           if (conversation != null) {
             conversation.name2 = colleague.displayName;
             new StringBuilder("handleColleagueOfficeCardResponse()----")

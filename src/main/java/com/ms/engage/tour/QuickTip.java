@@ -11,10 +11,12 @@ public class QuickTip {
 
     private final TourOverlay tour;
     private final TourController controller;
+    private final TourTracker tracker;
     private View target;
 
     public QuickTip(Activity activity, String screenKey) {
         tour = new TourOverlay(activity, screenKey);
+        tracker = new TourTracker(activity, "tour_" + screenKey);
         controller = new TourController(activity);
         tour.setController(controller);
         tour.setDim(false);
@@ -28,6 +30,11 @@ public class QuickTip {
     public void setTarget(View target, String title, String message, int gravity) {
         this.target = target;
         tour.addStep(target, title, message, gravity);
+    }
+
+    /** Whether the tip was shown for its screen (PrefKeys.TOUR_SHOWN) or is still pending. */
+    public int getState() {
+        return tracker.getState();
     }
 
     /** Shows the tip once the target is laid out. */

@@ -52,7 +52,7 @@ final class ActionMenuClickListener implements android.content.DialogInterface.O
         else if (labels[i].equals(feedView.getString(StringIds.action_like_comment))) {
             feedView.likeComment(feedView.selectedComment);
         } else if (labels[i].equals(feedView.getString(StringIds.action_share_post))) {
-            feedView.sharePost();
+            feedView.shareFeed();
         } else if (labels[i].equals(feedView.getString(StringIds.action_dislike))) {
             // Local state changes first (selected, subType plus one), then the request is sent and
             // the list redrawn without waiting for a reply.

@@ -62,7 +62,7 @@ public class AddCustomStatusScreen extends EngageBaseActivity implements OnClick
             Utility.setupToolbar(toolbar, "Your Status (150)", activityRef.get());
         } else {
 
-            toolbar.resetHeader();
+            toolbar.resetToolbar();
             toolbar.setTitleWithBack("Your Status (150)", activityRef.get(), true);
             toolbar.setTitleColor(ColorIds.header_background);
 
@@ -133,7 +133,7 @@ public class AddCustomStatusScreen extends EngageBaseActivity implements OnClick
 
             Utility.setupToolbar(toolbar, "Your Status (150)", activityRef.get());
         } else {
-            toolbar.resetHeader();
+            toolbar.resetToolbar();
             toolbar.setTitleWithBack("Your Status (150)", activityRef.get(), true);
             toolbar.setTitleColor(ColorIds.header_background);
 
@@ -281,7 +281,7 @@ public class AddCustomStatusScreen extends EngageBaseActivity implements OnClick
     }
 
     @Override
-    protected final RequestCallback getListener() {
+    protected final RequestCallback getRequestCallback() {
         return ChatDataManager.engageComm;
 
     }

@@ -250,7 +250,7 @@ public class AddressEditFragment extends TextEditFragment implements View.OnClic
         return "";
     }
 
-    private void setupStateField(String countryValue, View card) {
+    void setupStateField(String countryValue, View card) {
         // Both sectionIndex and stateIndex must refer to the card being changed before this runs,
         // or another card's state item is cleared.
         MenuNode stateItem = sections.get(sectionIndex).items.get(stateIndex);
@@ -271,11 +271,11 @@ public class AddressEditFragment extends TextEditFragment implements View.OnClic
         wrapper.getEditText().addTextChangedListener(textWatcher);
         wrapper.setEnabled(stateItem.visible);
         wrapper.getEditText().setFocusable(false);
-        wrapper.getEditText().setOnClickListener(new FieldOptionsPickerClickListener(this, countryValue, stateItem, wrapper));
+        wrapper.getEditText().setOnClickListener(new FieldOptionsPickerClickListener(this, stateItem, wrapper));
         wrapper.setVisibility(View.VISIBLE);
     }
 
-    private void uncheckPrimaryAddress() {
+    void uncheckPrimaryAddress() {
         for (int i = 0; i < addressContainer.getChildCount(); i++) {
             View card = addressContainer.getChildAt(i);
             SwitchCompat toggle = (SwitchCompat) card.findViewById(ViewIds2.primary_address_switch);

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -30,7 +31,7 @@ import unnamed.Response2;
  * messages to handleServiceMessage), the progress dialog, and the app-lock check on resume: when
  * the app comes back from the background and a passcode is set, the passcode screen is shown.
  */
-public class BaseActivity extends AppCompatActivity implements ActivityContext {
+public class BaseActivity extends AppCompatActivity implements ActivityContext, View.OnTouchListener {
 
     public static final String TAG = "BaseActivity";
 
@@ -344,6 +345,12 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext {
     /** The push connection was lost. */
     public void onPushDisconnected() {
         currentState = "disconnected";
+    }
+
+    /** Screens hand their views this touch listener; the touch goes on to the view. */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
     }
 
     /** The push connection changed: the screen's menu, which may show it, is prepared again. */

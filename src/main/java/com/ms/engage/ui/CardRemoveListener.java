@@ -20,7 +20,7 @@ final class CardRemoveListener implements View.OnClickListener {
 	{
 		// The host is flagged as changed before the card goes, so a removal counts as an edit even
 		// without typing.
-		this.host.changed = true;
+		this.host.textChanged = true;
 		this.layout.removeView(this.card);
 	}
 }

@@ -19,7 +19,7 @@ final class CardRemoveListener2 implements View.OnClickListener {
     }
     @Override
     public final void onClick(View view) {
-        host.cardRemoved = true;
+        host.textChanged = true;
         layout.removeView(card);
     }
 }

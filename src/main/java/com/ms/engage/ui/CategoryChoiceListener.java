@@ -18,7 +18,7 @@ final class CategoryChoiceListener implements DialogInterface.OnClickListener {
         // then shows the same label.
         parent.host.countryCode = Utility.findKeyByValue(item);
 
-        AddressEditFragment.updateCardValue(parent.host, parent.host.countryCode, parent.view);
+        parent.host.setupStateField(parent.host.countryCode, parent.view);
         parent.layout.getEditText().setText(item);
         dialog.dismiss();
     }

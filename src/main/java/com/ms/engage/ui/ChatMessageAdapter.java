@@ -2273,6 +2273,11 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
     }
 
     @Override
+    public final void setupPopup() {
+        refreshList();
+    }
+
+    @Override
     public final void onStatus(String statusCode) {
         refreshList();
     }
@@ -2557,12 +2562,12 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
             return;
         }
         ItemCountdownTimer cdt = (ItemCountdownTimer) footerTextView.getTag();
-        new StringBuilder("else Countdown: cdt.messageDeleteType.id ").append(cdt.message.messageId).append(" msg.id ")
+        new StringBuilder("else Countdown: cdt.messageDeleteType.id ").append(cdt.item.messageId).append(" msg.id ")
                 .append(engageMessage.messageId);
         // The recycled view now shows a different message, so the old timer is cancelled and its
         // message's readTime stamped before this message's timer is set up.
-        if (cdt.message.messageId != engageMessage.messageId) {
-            cdt.message.readTime = System.currentTimeMillis();
+        if (cdt.item.messageId != engageMessage.messageId) {
+            cdt.item.readTime = System.currentTimeMillis();
             cdt.cancel();
             new StringBuilder("else Countdown: msg.countDownStoppedAt ").append(engageMessage.readTime);
             if (engageMessage.readTime > 0L) {

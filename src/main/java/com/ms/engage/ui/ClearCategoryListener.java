@@ -14,7 +14,7 @@ final class ClearCategoryListener implements DialogInterface.OnClickListener {
         // without a dismiss call.
         parent.layout.getEditText().setText("");
 
-        AddressEditFragment.updateCardValue(parent.host, "", parent.view);
+        parent.host.setupStateField("", parent.view);
     }
 
     final CategoryDialogClickListener parent;

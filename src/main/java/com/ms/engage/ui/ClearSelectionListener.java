@@ -15,7 +15,7 @@ final class ClearSelectionListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         parent.layout.getEditText().setText("");
-        AddressEditFragment.updateCardValue(parent.host, "", parent.view);
+        parent.host.setupStateField("", parent.view);
     }
 
     final CategoryPickerClickListener parent;

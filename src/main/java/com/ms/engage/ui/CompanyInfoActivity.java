@@ -463,7 +463,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 	}
 
 	@Override
-	public final void onMessageType(int flag) {
+	public final void onServerEvent(int flag) {
 		if(flag == 135) {
 			if(landingPage.equalsIgnoreCase("I")) {
 				// Sends arg1 135, which handleMessage turns into a title refresh and
@@ -473,14 +473,14 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 				Utility.refreshHomeScreen(this.activityRef.get());
 			}
 			else{
-				super.onMessageType(flag);
+				super.onServerEvent(flag);
 			}
 		} else if(flag == 69) {
 			// Sends arg1 3 with arg2 69, which handleMessage uses to refresh the "-1" list.
 			Message msg = uiHandler.obtainMessage(1, 3, flag);
 			uiHandler.sendMessage(msg);
 		} else {
-			super.onMessageType(flag);
+			super.onServerEvent(flag);
 		}
 	}
 

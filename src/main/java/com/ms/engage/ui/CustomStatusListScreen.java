@@ -386,7 +386,7 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 	}
 	
 	@Override
-	protected final RequestCallback getSession() {
+	protected final RequestCallback getRequestCallback() {
 		return ChatDataManager.engageComm;
 	}
 	

@@ -18,7 +18,7 @@ final class DrawerListenerOne implements DrawerStateListener {
     public final void onDrawerStateChanged(int newState)
     {
         if(newState == 8 || newState == 4){
-            view.refreshDrawerMenu();
+            view.setupDrawerMenu();
         }
     }
 }

@@ -17,7 +17,7 @@ final class DrawerListenerTwo implements DrawerStateListener {
 	public final void onDrawerStateChanged(int newState)
 	{
 		if(newState == 8 || newState == 4  ){ 
-			view.refreshDrawerMenu();
+			view.setupDrawerMenu();
 		}
 	}
 }

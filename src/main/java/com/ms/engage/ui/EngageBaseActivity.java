@@ -1,9 +1,11 @@
 package com.ms.engage.ui;
 
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.ms.engage.ViewIds2;
+import com.ms.engage.tour.QuickTip;
 import com.ms.engage.widget.menudrawer.MenuDrawer;
 import com.ms.engage.widget.menudrawer.Position;
 
@@ -20,6 +22,12 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
     public View footerView;
     public int listSelection;
     public boolean emptyStateShown;
+
+    /** Whether this screen is the app's landing page: back leaves the app from it. */
+    public boolean landingMode;
+    /** The screen's tip, the side menu's and the chat list's adapters, where the screen has them. */
+    public QuickTip quickTipView;
+    public BaseAdapter menuAdapter, chatListAdapter;
 
     /**
      * Sets the screen's layout inside the side menu drawer; the menu is the list with id
@@ -47,11 +55,37 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    /**
+     * A server or push event for this screen (135: the landing page changed); the screen's
+     * handleMessage gets it as what 1 with the event in arg1.
+     */
+    public void onServerEvent(int requestType) {
+        uiHandler.sendMessage(uiHandler.obtainMessage(1, requestType, 3));
+    }
+
+    /** A push of the given type for this screen: its views show the new data. */
+    public void handlePushType(int pushType) {
+        refreshUi();
+    }
+
+    public void setLandingMode(boolean landing) {
+        landingMode = landing;
+    }
+
+    /** The landing page setting changed: this screen is the landing page or no longer is. */
+    public void onLandingPageUpdated(boolean isLanding) {
+        setLandingMode(isLanding);
+    }
+
     @Override
     public void onBackPressed() {
         if (menuDrawer != null && (menuDrawer.getDrawerState() == MenuDrawer.STATE_OPEN
                 || menuDrawer.getDrawerState() == MenuDrawer.STATE_OPENING)) {
             menuDrawer.closeMenu();
+            return;
+        }
+        if (landingMode) {
+            moveTaskToBack(true);
             return;
         }
         super.onBackPressed();

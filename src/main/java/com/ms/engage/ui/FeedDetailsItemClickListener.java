@@ -44,7 +44,7 @@ final class FeedDetailsItemClickListener implements AdapterView.OnItemClickListe
                 int tag = (Integer) view1.getTag();
                 // The selected comment id is recorded before the network check, so it is set even
                 // when offline.
-                this.view.selectedCommentId = this.feed.commentId;
+                this.view.commentId = this.feed.commentId;
                 if (Utility.isNetworkConnected2((Context) this.view.activityRef.get())) {
                     if (tag == StringIds.dislike) {
                         this.view.actionDialog.dismiss();
@@ -90,9 +90,9 @@ final class FeedDetailsItemClickListener implements AdapterView.OnItemClickListe
                     // Mode "R" is used for a feed that is not featured and "N" for a featured one,
                     // and it must be set before the selection is synced.
                     if (!this.view.feed.isFeatured) {
-                        this.view.mMode = "R";
+                        this.view.commentText = "R";
                     } else {
-                        this.view.mMode = "N";
+                        this.view.commentText = "N";
                     }
                     FeedDetailsView detailsView = this.view;
                     detailsView.syncFeedSelection();
@@ -142,7 +142,7 @@ final class FeedDetailsItemClickListener implements AdapterView.OnItemClickListe
                     // The popup is dismissed either way. When features are restricted, a short
                     // toast (duration 0) replaces the task screen.
                     if (!Engage.featureRestricted) {
-                        this.view.openCreateTask();
+                        FeedDetailsView.createTaskFromFeed(this.view);
                     } else {
                         Toast.makeText((Context) this.view.activityRef.get(),
                                 this.view.getString(StringIds.featureUnavailable), 0).show();

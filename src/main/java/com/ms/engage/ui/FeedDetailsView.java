@@ -2935,6 +2935,17 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		rootView.findViewById(ViewIds2.commentAttachButton).setOnClickListener(null);
 	}
 
+	// Acknowledges the feed for the signed-in user, as the link post does; the 343 response hides
+	// the progress and reloads the feed.
+	private void acknowledgeFeed() {
+		if (Utility.isNetworkConnected2(activityRef.get())) {
+			RequestUtility.acknowledgePost(activityRef.get(), feed.feedId, Engage.userId);
+			if (toolbarManager != null) {
+				toolbarManager.showProgress();
+			}
+		}
+	}
+
 	// Same steps as acknowledgeFeedAgain: mark pending, request the page, and make post and attach
 	// inert.
 	private void reloadFeedDetails() {
@@ -4184,13 +4195,13 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
             this.menuItems.add(Integer.valueOf(StringIds.menuDelete));
             if (this.hasUnread) {
                 this.chatThread = (ChatThread) this.feed;
-                int pinText = this.chatThread.threadPinned ? StringIds.menuUnpin : StringIds.menuPin;
+                int pinText = this.chatThread.pinned2 ? StringIds.menuUnpin : StringIds.menuPin;
                 // With hasUnread set, the pin entry sits at index 7, after pending, thread,
                 // unmute, link, mark-new, featured and copy. When the feed is already marked new,
                 // the mark-new entry was never added, so pin moves up to index 6. Any change to
                 // the add order above must keep these indices in step.
                 this.menuItems.set(this.feed.markedNew ? 6 : 7, pinText);
-                if (!this.chatThread.threadMuted) {
+                if (!this.chatThread.muted2) {
                     // Index 2 is the unmute slot, which exists only because hasUnread is true
                     // here. It is swapped to mute when the thread is not muted.
                     this.menuItems.set(2, StringIds.menuMute);
@@ -5625,9 +5636,9 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
         if (feedItem instanceof ChatThread) {
             ChatThread ft = (ChatThread) feedItem;
-            assigneeNames = ft.assigneeNames;
-            assigneeIds = ft.assigneeIds;
-            assignees = ft.assignees;
+            assigneeNames = ft.userNames;
+            assigneeIds = ft.userIds;
+            assignees = ft.contacts;
         }
 
         try {
@@ -6036,13 +6047,13 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 			if(msg.arg1 == -137) {
 				populateNotificationList();
 				loadFeed();
-				if(listAdapter != null)
-					listAdapter.notifyDataSetChanged();
+				if(adapter != null)
+					adapter.notifyDataSetChanged();
 			}else if(msg.arg1 == -204){
 				populateNotificationList();
 				loadFeed();
-				if(listAdapter != null)
-					listAdapter.notifyDataSetChanged();
+				if(adapter != null)
+					adapter.notifyDataSetChanged();
 			}else if(msg.arg1 == -129) {
 				// arg2 values other than 3 and 4 only rebind the details.
 				if(msg.arg2 != 3 && msg.arg2 != 4) {
@@ -6121,8 +6132,8 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 						updateBadge("");
 					}
 				}else if(msg.arg2 == 63) {
-					if(listAdapter != null) {
-						listAdapter.notifyDataSetChanged();
+					if(adapter != null) {
+						adapter.notifyDataSetChanged();
 					}
 				}else if(msg.arg2 == 220) {
 					if(feed != null) {
@@ -6859,8 +6870,8 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 				currentFeed.selectedOption = null;
 			}
 			// The poll state and comments are redrawn even when the user had no vote comment.
-			view.refreshPollState(view.feed.viewType);
-			view.updateComments(view.feed.comments);
+			view.updatePollStatus(view.feed.viewType);
+			view.showComments(view.feed.comments);
 		}
 	}
 

@@ -81,7 +81,7 @@ import unnamed.TickListener;
  * display label under the "messenger_filter" preference. Server replies, push callbacks and cache
  * changes are all posted to the handler, so list and toolbar updates happen in handleMessage.
  */
-public class MAChatListView extends EngageBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, TickListener, ChangeListener, SelectListener, ModelCallback, LoadMoreListener, RefreshListener, MapReadyListener, RunListener, ItemPickerListener {
+public class MAChatListView extends EngageBaseActivity implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, TickListener, ChangeListener, SelectListener, ModelCallback, LoadMoreListener, RefreshListener, MapReadyListener, RunListener, ItemPickerListener {
 
 	private static final int REQUEST_COMPOSE = 1001;
 	public int filterMode;
@@ -106,7 +106,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 	 * activityRef.get() instead of this, so a null reference there means a null listener or
 	 * context.
 	 */
-	static WeakReference<MAChatListView> activityRef;
+	public static WeakReference<MAChatListView> activityRef;
 	ChatListRefreshTask refreshTask;
 	boolean refreshPending = false;
 	private boolean suppressAutoLoad = false;
@@ -1364,7 +1364,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 		this.handler.sendMessage(obtainMessage);
 	}
 
-	private void hideKeyboard() {
+	public void hideKeyboard() {
 		final InputMethodManager inputMethodManager = (InputMethodManager)this.getSystemService("input_method");
 		if (inputMethodManager != null && this.searchField != null) {
 			inputMethodManager.hideSoftInputFromWindow(this.searchField.getWindowToken(), 0);
@@ -1386,7 +1386,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected final void refreshCurrentFilter() {
+	public final void onRefreshAll() {
 		if (filterMode == FILTER_PRIMARY) {
 			updatePrimaryCount(0, "0");
 		}
@@ -1408,7 +1408,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public final void requestChatRefresh() {
+	public final void onTick() {
 		this.refreshChatList();
 	}
 
@@ -1854,7 +1854,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 	 * Example: 30 listed gives offset 30 and the summary of item 29.
 	 */
 	@Override
-	public final void refreshAndLoad() {
+	public final void onLoadMore() {
 		if (!loadingInProgress) {
 			loadingInProgress = true;
 			if (filterMode == FILTER_PRIMARY) {

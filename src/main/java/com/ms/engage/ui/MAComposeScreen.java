@@ -4623,7 +4623,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         updateContactHeader();
 
         if (extras != null && (Object) extras.get("message") != null) {
-            pendingMessage = (String) extras.get("message");
+            pendingMessage2 = (String) extras.get("message");
             ackType = (int) extras.get("ackType");
             if ((Object) extras.get("tempFilePath") != null) {
                 attachmentPath = (String) extras.get("tempFilePath");
@@ -4637,7 +4637,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
             if (conversation.items.size() == 0 || conversation.locked) {
                 ackPending = true;
             } else {
-                sendAttachmentMessage(pendingMessage);
+                sendAttachmentMessage(pendingMessage2);
                 ackPending = false;
             }
         }
@@ -5505,12 +5505,12 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		if (conversation.members != null && !conversation.members.isEmpty()
 				&& conversation.members.size() >= 2) {
 			Link link = conversation.members.get(0);
-			if (link.user.id.equals(Engage.currentUserId)) {
+			if (link.target.id.equals(Engage.currentUserId)) {
 				link = conversation.members.get(1);
 			}
-			if (link.user != null) {
+			if (link.target != null) {
 				ColleagueCache.getInstance();
-				result = ColleagueCache.colleaguesById.get(link.user.id);
+				result = ColleagueCache.colleaguesById.get(link.target.id);
 			}
 		}
 		return result;

@@ -1047,9 +1047,9 @@ public class MAConversationScreen extends EngageBaseActivity
 					HashMap params = (HashMap) h.tag;
 					String searchString = (String) params.get("searchString");
 					if (searchView == null || adapter == null || adapter.nameFilter == null
-							|| adapter.nameFilter.lastConstraint == null)
+							|| adapter.nameFilter.lastQuery == null)
 						return response;
-					CharSequence lastKey = adapter.nameFilter.lastConstraint;
+					CharSequence lastKey = adapter.nameFilter.lastQuery;
 					// The result is applied only if its search string still equals the adapter's
 					// latest filter constraint, ignoring case. Older responses arriving after the
 					// user typed further are dropped.

@@ -9,6 +9,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.menudrawer.MenuDrawer;
 
+import unnamed.ContextMenuItem;
 import unnamed.TabSpec;
 
 /**
@@ -32,7 +33,7 @@ public final class MenuItemClickListener implements OnItemClickListener
 		if( object instanceof String)
 			return;
 		int value = menuDrawer.getDrawerState();
-		TabSpec tabSpec = (TabSpec)object;
+		TabSpec tabSpec = Utility.findItemByName(((ContextMenuItem) object).key);
 		
 		// Tabs with state -1 or flags 1 do not change the selected index. For them, drawer states
 		// 8 and 4 close the menu first.

@@ -459,12 +459,12 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
                                         Colleague colleague = null;
 
                                         // use the other participant, not the current user
-                                        if (link.entity.felixId
+                                        if (((Colleague) link.target).felixId
                                                 .equals(Engage.felixId)) {
                                             link = conversation.links.get(1);
-                                            colleague = (Colleague) link.entity;
+                                            colleague = (Colleague) link.target;
                                         } else {
-                                            colleague = (Colleague) link.entity;
+                                            colleague = (Colleague) link.target;
                                         }
                                         AckMember member = new AckMember(
                                                 colleague.felixId, colleague.name,
@@ -525,8 +525,8 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
                             List<Link> linkList = new ArrayList<Link>(conversation.links);
                             ArrayList<AckMember> acknowledged = new ArrayList<AckMember>();
                             for (int i = 0; i < linkList.size(); i++) {
-                                if (!linkList.get(i).entity.felixId.equals(Engage.felixId)) {
-                                    colleague = (Colleague) linkList.get(i).entity;
+                                if (!((Colleague) linkList.get(i).target).felixId.equals(Engage.felixId)) {
+                                    colleague = (Colleague) linkList.get(i).target;
                                     AckMember member = new AckMember(
                                             colleague.felixId, colleague.name,
                                             " ", colleague.photoUrl, 0);
@@ -550,11 +550,11 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
                             if (!conversation.links.isEmpty() && conversation.links.size() >= 2) {
                                 Link link = conversation.links.get(0);
                                 Colleague colleague = null;
-                                if (link.entity.felixId.equals(Engage.felixId)) {
+                                if (((Colleague) link.target).felixId.equals(Engage.felixId)) {
                                     link = conversation.links.get(1);
-                                    colleague = (Colleague) link.entity;
+                                    colleague = (Colleague) link.target;
                                 } else {
-                                    colleague = (Colleague) link.entity;
+                                    colleague = (Colleague) link.target;
                                 }
                                 AckMember member = new AckMember(
                                         colleague.felixId, colleague.name,
@@ -586,8 +586,8 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
             List<Link> linkList = new ArrayList<Link>(conversation.links);
             ArrayList<AckMember> acknowledged = new ArrayList<AckMember>();
             for (int i = 0; i < linkList.size(); i++) {
-                if (!linkList.get(i).entity.felixId.equals(Engage.felixId)) {
-                    colleague = (Colleague) linkList.get(i).entity;
+                if (!((Colleague) linkList.get(i).target).felixId.equals(Engage.felixId)) {
+                    colleague = (Colleague) linkList.get(i).target;
                     AckMember member = new AckMember(
                             colleague.felixId, colleague.name,
                             " ", colleague.photoUrl, 0);
@@ -1170,8 +1170,8 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
                         for (int i = 0; i < linkList.size(); i++) {
                             // The current user is skipped, and every other linked member is listed
                             // as acknowledged with an empty pending list.
-                            if (!linkList.get(i).entity.felixId.equals(Engage.felixId)) {
-                                colleague = (Colleague) linkList.get(i).entity;
+                            if (!((Colleague) linkList.get(i).target).felixId.equals(Engage.felixId)) {
+                                colleague = (Colleague) linkList.get(i).target;
                                 AckMember member = new AckMember(
                                         colleague.felixId, colleague.name,
                                         " ", colleague.photoUrl, 0);

@@ -449,7 +449,7 @@ public class PollCommentsList extends EngageBaseActivity implements View.OnClick
     }
 
     @Override
-    public final void onStatusChanged(int statusCode) {
+    public final void onServerEvent(int statusCode) {
 
         switch (statusCode) {
             case 8:

@@ -1253,6 +1253,12 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
         }
     }
 
+    /** Copies the comment's text, the text that shareComment sends. */
+    final void copyToClipboard(Message2 comment) {
+        if (Utility.copyToClipboard(comment.messageText, activityRef.get()))
+            Toast.makeText(activityRef.get(), getString(StringIds.textCopied), Toast.LENGTH_SHORT).show();
+    }
+
     private void showDeleteConfirm(Message2 comment) {
         actionDialog = UiUtils.createTextDialog (activityRef.get(),
                 activityRef.get(), getString(StringIds.deleteTitle),
@@ -1445,7 +1451,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
         dialog.show();
     }
 
-    private void confirmDelete( final Message2 comment ) {
+    final void confirmDelete( final Message2 comment ) {
         String title;
         // A parentId other than "-1" marks a reply. A top-level comment with typeCode 1 is worded
         // as an answer, any other as a comment.

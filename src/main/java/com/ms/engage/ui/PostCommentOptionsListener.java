@@ -24,7 +24,7 @@ final class PostCommentOptionsListener implements DialogInterface.OnClickListene
         // "Delete" and "remove" both delete the selected comment.
         if(options[which].equals(owner.getString(StringIds.delete_option)) ||
                 options[which].equals(owner.getString(StringIds.remove_option)) )            {
-            owner.deleteComment(owner.selectedComment);
+            owner.confirmDelete(owner.selectedComment);
         } else if(options[which].equals(owner.getString(StringIds.unlock_comments_option))) {
             // selectedCommentId must be numeric text. Lock and unlock differ only in the last
             // argument.

@@ -17,7 +17,7 @@ final class RemoveViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Removing a card counts as an edit, so changed is set; this.view is the card, not the
         // clicked view parameter.
-        host.changed = true;
+        host.textChanged = true;
         container.removeView(this.view);
     }
 

@@ -3588,6 +3588,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 
 
+    /** The header as it is before anything is picked: "-1" shows the select prompt. */
+    final void setDefaultHeaderTitle() {
+        updateHeaderTitle("-1");
+    }
+
     private void showFilePreview(final FeedItem attachment) {
 
         previewDialog = new Dialog(activityRef.get());

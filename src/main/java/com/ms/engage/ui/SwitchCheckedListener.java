@@ -19,7 +19,7 @@ final class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Every change marks the form dirty, unchecking included.
-        this.parent.dirty = true;
+        this.parent.textChanged = true;
         if (isChecked) {
             // Checking also calls uncheckPrimaryAddress, then sets title to "1" and checks the
             // toggle again. Unchecking does nothing more.

@@ -17,10 +17,10 @@ final class ToggleCheckedListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // Any toggle, on or off, marks the form changed; only switching on does more.
-        host.changed = true;
+        host.textChanged = true;
 
         if (z) {
-            AddressEditFragment.uncheckPrimaryAddress(host);
+            host.uncheckPrimaryAddress();
 
             // The switch is checked again after uncheckPrimaryAddress; setChecked calls this
             // listener again only if that call had turned it off.

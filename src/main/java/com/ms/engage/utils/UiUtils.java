@@ -889,8 +889,8 @@ public final class UiUtils {
 		ArrayList<String> recipentId = null;
 		if(!tag) {
 			ChatThread chatThread = (ChatThread)bChatUser;
-			recipentName = chatThread.recipientNames;
-			recipentId = chatThread.recipientIds;
+			recipentName = chatThread.userNames;
+			recipentId = chatThread.userIds;
 		} else if(tag){
 			AllTypeFeed feed = (AllTypeFeed)bChatUser;
 			recipentName = feed.recipientNames;
@@ -2702,6 +2702,10 @@ public final class UiUtils {
 
 	public static void hideFastScrollBar(IndexFastScrollRecyclerView recyclerView) {
 		hideIndexBar(recyclerView);
+	}
+
+	public static void hideFastScrollBar(Activity activity) {
+		applyCloseTransition(activity);
 	}
 
 	public static AlphaAnimation createFadeAnimation(float from, float to) {

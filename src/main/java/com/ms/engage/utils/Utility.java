@@ -1014,55 +1014,11 @@ public final class Utility {
         manager.notify(0, notification);
     }
 
-    /**
-     * The notification of a chat message: the push's text, else the sender's name and the body,
-     * opening the conversation (MAComposeScreen with conv_id) when tapped. alert puts it on the
-     * messages channel, silent on the quiet channel.
-     */
-    public static void postMessageNotification(ChatMessage message, Context context, boolean alert, String conversationId,
-                                               String text, boolean silent) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manager == null) {
-            return;
-        }
-        if (text == null || text.length() == 0) {
-            String sender = message.senderName != null ? message.senderName : message.fromName;
-            text = unescapeHtml2(message.body != null ? message.body : "");
-            text = sender != null ? sender + ": " + text : text;
-        }
-        Intent intent = new Intent(context, com.ms.engage.ui.MAComposeScreen.class);
-        intent.putExtra("conv_id", conversationId);
-        intent.putExtra("FROM_NOTIFICATION", true);
-        intent.setAction("dummy1");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        createNotificationChannels(context, manager);
-        android.app.Notification notification = new android.support.v4.app.NotificationCompat.Builder(context, getChannelId(alert && !silent ? 0 : 1))
-                .setSmallIcon(getNotificationIcon())
-                .setContentTitle(getAppName(context))
-                .setContentText(text)
-                .setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(text))
-                .setContentIntent(android.app.PendingIntent.getActivity(context, 0, intent,
-                        android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE))
-                .setAutoCancel(true)
-                .build();
-        if (alert && !silent && !supportsNotificationChannels(context)) {
-            applyRingerSettings(context, notification);
-        }
-        manager.notify(conversationId != null ? conversationId.hashCode() : 0, notification);
-    }
-
     /** The notification of a received chat message of the conversation conversationId. */
     public static void showMessageNotification(ChatMessage message, Context context, String conversationId) {
-        postMessageNotification(message, context, true, conversationId, null, false);
-    }
-
-    /**
-     * Subscribes to push again on a timer thread while the network is up (ConnectionCheckTask);
-     * the activity, handler and listener may each be null.
-     */
-    public static void refreshPushConnection(Context context, com.ms.engage.ui.BaseActivity activity, android.os.Handler handler,
-                                             unnamed.NavigationListener listener) {
-        new java.util.Timer(true).schedule(new ConnectionCheckTask(context, listener, activity, handler), 0);
+        String sender = message.senderName != null ? message.senderName : message.fromName;
+        String text = unescapeHtml2(message.body != null ? message.body : "");
+        postMessageNotification(message, context, true, conversationId, sender != null ? sender + ": " + text : text, false);
     }
 
     // ---------------------------------------------------------------- text

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
@@ -25,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.ListView;
 
 import com.ms.engage.EngageApp;
 import com.ms.engage.ColorIds;
@@ -40,17 +42,22 @@ import com.ms.engage.ui.DocsBaseActivity;
 import com.ms.engage.ui.MAChatListView;
 import com.ms.engage.ui.PostView;
 import com.ms.engage.ui.ShareScreen;
+import com.ms.engage.ui.MenuDrawerAdapter;
+import com.ms.engage.ui.MenuItemClickListener;
 import com.ms.engage.utils.UiUtils;
 import com.ms.engage.widget.menudrawer.SolidColorDrawable;
 import com.ms.engage.widget.recycler.DividerItemDecoration;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.Arrays;
 
 import unnamed.ChatDataManager;
 import unnamed.ConversationCache;
 import unnamed.FeatureFlags;
 import unnamed.ItemPickerListener;
+import unnamed.ContextMenuItem;
+import unnamed.Folder;
 
 /**
  * Manages the app's Toolbar: custom title view, action buttons, badges,
@@ -248,7 +255,8 @@ public final class ToolbarManager {
     /**
      * Applies a background color to the toolbar and its inner content area.
      */
-    private void applyBackgroundColor(int colorId) {
+    public final void setToolbarColor(int colorRes) {
+        int colorId = activity.getResources().getColor(colorRes);
         if (toolbar != null) {
             // colorId is a packed color value, not a resource ID, and is applied to both the inner
             // content and the toolbar itself. The inner lookup depends on the custom view being
@@ -667,6 +675,68 @@ public final class ToolbarManager {
         if (rightActions != null) {
             rightActions.removeAllViews();
         }
+    }
+
+    /** Back to the plain toolbar: no action buttons, badges or progress. */
+    public final void resetToolbar() {
+        clearActions();
+        hideBadges();
+        hideProgress();
+    }
+
+    /** The title with the menu button, which opens and closes the side menu drawer. */
+    public final void setTitleWithDrawer(String title, AppCompatActivity titleListener) {
+        setTitleWithBack(title, titleListener, true);
+        toolbar.setNavigationIcon(ViewIds.ic_menu);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (activity.menuDrawer != null) {
+                    activity.menuDrawer.toggleMenu();
+                }
+            }
+        });
+    }
+
+    /** Fills the side menu drawer with its entries; a tapped entry opens its module. */
+    public final void setMenuClickListener(BaseActivity owner, ArrayList<ContextMenuItem> items) {
+        if (owner.menuDrawer == null || !(owner.menuDrawer.getMenuView() instanceof ListView)) {
+            return;
+        }
+        ListView menuList = (ListView) owner.menuDrawer.getMenuView();
+        menuList.setAdapter(new MenuDrawerAdapter(owner, items, owner.menuDrawer));
+        menuList.setOnItemClickListener(new MenuItemClickListener(owner, owner.menuDrawer));
+    }
+
+    /** The unread count of the conversations on the chat badge. */
+    public final void updateChatCount(BaseActivity owner, Hashtable<String, Folder> conversations) {
+        int count = 0;
+        for (Folder conversation : conversations.values()) {
+            count += conversation.unreadCount;
+        }
+        setChatBadge(owner, count);
+    }
+
+    /** The chat badge with the unread count; a tap opens the chat list. */
+    public final void setChatBadge(final BaseActivity owner, int count) {
+        setBadgeCount(count, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                owner.startActivity(new Intent(owner, MAChatListView.class));
+            }
+        });
+    }
+
+    public final void addActionButton(int tag, int iconResId, View.OnClickListener listener) {
+        addImageButton(tag, iconResId, listener);
+    }
+
+    public final void addTextActionButton(int tag, String label, View.OnClickListener listener) {
+        addButton(tag, label, listener);
+    }
+
+    public final ImageView findActionIcon(int tag) {
+        return findImageButton(tag);
     }
 
     /** Clears only the left action buttons. */
