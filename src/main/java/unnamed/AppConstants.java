@@ -53,6 +53,10 @@ public final class AppConstants {
 	public static String allMyLabel = "All My " + pluralName;
 	public static String taskLabel = singularName;
 	public static String taskName = singularName;
+	public static String milestonesLabel;
+	public static String milestonePluralLabel;
+	public static LinkedHashMap<String, String[]> taskTypeMap;
+	public static LinkedHashMap<String, String[]> priorityMap;
 	public static String itemLabel = pluralName;
 	public static String titleSeparator = pluralName;
 	public static String groupLabel = "Group";

@@ -56,15 +56,15 @@ public class AttachmentUploader implements UpdateCallback{
                         // Only status 2 or -1 is queued. onUpdate sets status 0 once progress
                         // arrives, so a second call does not queue an upload already under way.
                         if (item.attachment.status == 2 || item.attachment.status == -1) {
-                            String url = (item.author != null)
+                            String url = (item.document != null)
                                     ? MediaFileUtils.getUploadUrl()
-                                        + "&is_visible=Y&folder_id=" + item.author.folderId
+                                        + "&is_visible=Y&folder_id=" + item.document.folderId
                                     : MediaFileUtils.getDefaultUploadUrl();
                             // A new-version upload replaces the folder URL entirely, so folder_id
                             // is not sent; replace_attachment_id takes author.vendor.
-                            if (item.author != null && item.author.unread){
+                            if (item.document != null && item.document.unread){
                                 url = MediaFileUtils.getUploadUrl()
-                                        + "&is_visible=Y&fileAction=upload_new_version&replace_attachment_id=" + item.author.vendor;
+                                        + "&is_visible=Y&fileAction=upload_new_version&replace_attachment_id=" + item.document.vendor;
                             }
 
                             // ListRequest gets these by position: URL, title, the fixed literal,
@@ -86,8 +86,8 @@ public class AttachmentUploader implements UpdateCallback{
      * non-null.
      */
     public static void removeAttachmentsFromModel(MediaItemGroup model){
-        new StringBuilder("removeAttachmentFromPickedModel() model.removedList.size(): ").append(model.removedItems.size());
-        for (FeedItem feedItem: model.removedItems) {
+        new StringBuilder("removeAttachmentFromPickedModel() model.removedList.size(): ").append(model.retiredItems.size());
+        for (FeedItem feedItem: model.retiredItems) {
             TransactionQManager.getInstance();
             TransactionQManager.cancelAttachmentUpload(feedItem.attachment);
         }
@@ -114,12 +114,12 @@ public class AttachmentUploader implements UpdateCallback{
         newAttachment.progress = (Integer) progress;
         newAttachment.request = request;
         newAttachment.status = 0;
-        if(newFeedItem.author != null){
+        if(newFeedItem.document != null){
             // pageIndex 0 counts as neither done nor failed in sendRorForAttachments, which treats
             // 2 as success and 3 as failure.
-            newFeedItem.author.pageIndex = 0;
-            newFeedItem.author.owner = request;
-            newFeedItem.author.rank = newAttachment.progress;
+            newFeedItem.document.pageIndex = 0;
+            newFeedItem.document.owner = request;
+            newFeedItem.document.rank = newAttachment.progress;
         }
 
         // Each screen type gets its own refresh call. With no current activity, only the model is
@@ -135,7 +135,7 @@ public class AttachmentUploader implements UpdateCallback{
             }else if(BaseActivity.getCurrentRef().get() instanceof DocsBaseActivity)
             {
                 ((DocsBaseActivity) BaseActivity.getCurrentRef().get()).refreshIfCurrent(
-                        newFeedItem.author);
+                        newFeedItem.document);
             }
         }
 
@@ -181,16 +181,16 @@ public class AttachmentUploader implements UpdateCallback{
 
         // A finished (status 2) upload that is not a new version is cached under author.name in
         // DocumentCache.itemsById.
-        if (newFeedItem!= null && newFeedItem.author != null && i_status == 2 &&
-                !newFeedItem.author.unread) {
-            DocumentCache.itemsById.put(newFeedItem.author.name, newFeedItem.author);
+        if (newFeedItem!= null && newFeedItem.document != null && i_status == 2 &&
+                !newFeedItem.document.unread) {
+            DocumentCache.itemsById.put(newFeedItem.document.name, newFeedItem.document);
 
         }
 
         // This runs on every status, not only on success, so a failure can also complete the
         // group.
-        if(newFeedItem!=null && newFeedItem.author != null){
-            sendRorForAttachments(newFeedItem, newFeedItem.author.unread);
+        if(newFeedItem!=null && newFeedItem.document != null){
+            sendRorForAttachments(newFeedItem, newFeedItem.document.unread);
         }
 
         // Attachments without a parent id notify the current screen. Attachments with a comment,
@@ -217,12 +217,12 @@ public class AttachmentUploader implements UpdateCallback{
     }
 
     @Override
-    public final void onStarted() {
+    public final void setupPopup() {
 
     }
 
     @Override
-    public final void onFinished() {
+    public final void resetModes() {
 
     }
 
@@ -233,7 +233,7 @@ public class AttachmentUploader implements UpdateCallback{
      */
     private static void sendRorForAttachments(FeedItem updateModel, boolean isFileVersion){
         int position = updateModel.position;
-        String folderId = updateModel.author.folderId;
+        String folderId = updateModel.document.folderId;
         HttpRequest request = ChatDataManager.crbMap.get(position);
 
         if(request == null || request.items ==null){return;}

@@ -755,7 +755,7 @@ public final class ChatDataManager {
                 if (!conversation.isVisible && !isUnreadConversation(conversation.id)) {
                     addUnreadConversation(conversation.id);
                 }
-                if (findLatestMessage(message.sender.id) != null) {
+                if (findLatestMessage(message.senderId) != null) {
                     replaceLatestMessage(message);
                 } else {
                     latestMessages.add(message);
@@ -764,8 +764,8 @@ public final class ChatDataManager {
             return message;
         }
         ChatMessage existing = pushedMessages.get(message.id);
-        existing.update(message);
-        if (findLatestMessage(existing.sender.id) != null) {
+        existing.copyFrom(message);
+        if (findLatestMessage(existing.senderId) != null) {
             replaceLatestMessage(existing);
         } else {
             latestMessages.add(existing);
@@ -1117,7 +1117,7 @@ public final class ChatDataManager {
 
     public static void addFeed(Announcement feed) {
         if (feedMap.containsKey(feed.id)) {
-            feedMap.get(feed.id).update(feed);
+            feedMap.get(feed.id).copyFrom(feed);
             feedMap.get(feed.id);
             return;
         }
@@ -1126,13 +1126,13 @@ public final class ChatDataManager {
 
     public static void addTeamFeed(Announcement feed) {
         if (teamFeedMap.containsKey(feed.id)) {
-            teamFeedMap.get(feed.id).update(feed);
+            teamFeedMap.get(feed.id).copyFrom(feed);
             feed = teamFeedMap.get(feed.id);
         } else {
             teamFeedMap.put(feed.id, feed);
         }
         if (feedMap.containsKey(feed.id)) {
-            feedMap.get(feed.id).update(feed);
+            feedMap.get(feed.id).copyFrom(feed);
             feedMap.get(feed.id);
             return;
         }
@@ -1140,12 +1140,12 @@ public final class ChatDataManager {
     }
 
     public static void addContact(ContactInfo contact) {
-        if (contactMap != null && !contactMap.isEmpty() && contactMap.containsKey(contact.key)) {
-            contactMap.get(contact.id).update(contact);
+        if (contactMap != null && !contactMap.isEmpty() && contactMap.containsKey(contact.uniqueId)) {
+            contactMap.get(contact.uniqueId).copyFrom(contact);
         } else {
-            contactMap.put(contact.id, contact);
+            contactMap.put(contact.uniqueId, contact);
         }
-        if ((removedContactIds == null || removedContactIds.size() <= 0 || !removedContactIds.contains(contact.id))
+        if ((removedContactIds == null || removedContactIds.size() <= 0 || !removedContactIds.contains(contact.uniqueId))
                 && !contacts.contains(contact)) {
             contacts.add(contact);
         }
@@ -1727,17 +1727,17 @@ public final class ChatDataManager {
             if (requestCode == 24) {
                 feedState = 3;
                 if (progressListener != null) {
-                    progressListener.onStateChanged(3);
+                    progressListener.setProgress(3);
                 }
                 levelState = 3;
                 if (levelListener != null) {
-                    levelListener.onStateChanged(3);
+                    levelListener.onLevel(3);
                 }
             }
         } else {
             feedState = 3;
             if (progressListener != null) {
-                progressListener.onStateChanged(3);
+                progressListener.setProgress(3);
             }
         }
     }
@@ -1846,7 +1846,7 @@ public final class ChatDataManager {
     private static ChatMessage findLatestMessage(String senderId) {
         int size = latestMessages.size();
         for (int i = 0; i < size; i++) {
-            if (latestMessages.get(i).sender.id.equals(senderId)) {
+            if (latestMessages.get(i).senderId.equals(senderId)) {
                 return latestMessages.get(i);
             }
         }
@@ -1854,7 +1854,7 @@ public final class ChatDataManager {
     }
 
     private static void replaceLatestMessage(ChatMessage message) {
-        String senderId = message.sender.id;
+        String senderId = message.senderId;
         int size = latestMessages.size();
         int index = 0;
         while (true) {
@@ -1862,7 +1862,7 @@ public final class ChatDataManager {
                 index = -1;
                 break;
             }
-            if (latestMessages.get(index).sender.id.equals(senderId)) {
+            if (latestMessages.get(index).senderId.equals(senderId)) {
                 latestMessages.remove(index);
                 break;
             }
@@ -1876,7 +1876,7 @@ public final class ChatDataManager {
     private static int removeLatestMessage(String senderId) {
         int size = latestMessages.size();
         for (int i = 0; i < size; i++) {
-            if (latestMessages.get(i).sender.id.equals(senderId)) {
+            if (latestMessages.get(i).senderId.equals(senderId)) {
                 latestMessages.remove(i);
                 return i;
             }
@@ -2106,7 +2106,7 @@ public final class ChatDataManager {
         for (int i = 0; i < size; i++) {
             ContactInfo invited = invitedContacts.get(i);
             if (invited.equals(contact)) {
-                removedContactIds.add(invited.id);
+                removedContactIds.add(invited.uniqueId);
                 invitedContacts.remove(i);
                 contacts.remove(invited);
                 return;
@@ -2117,7 +2117,7 @@ public final class ChatDataManager {
     private static void deselectContactByKey(String key) {
         int size = selectedContacts.size();
         for (int i = 0; i < size; i++) {
-            if (selectedContacts.get(i).key.equals(key)) {
+            if (selectedContacts.get(i).uniqueId.equals(key)) {
                 selectedContacts.remove(i);
                 return;
             }
@@ -2143,7 +2143,7 @@ public final class ChatDataManager {
     private static void removeRecentContact(ContactInfo contact) {
         int size = recentContacts.size();
         for (int i = 0; i < size; i++) {
-            if (recentContacts.get(i).key.equals(contact.key)) {
+            if (recentContacts.get(i).uniqueId.equals(contact.uniqueId)) {
                 recentContacts.remove(i);
                 return;
             }
@@ -2153,7 +2153,7 @@ public final class ChatDataManager {
     private static void removeRecentContactByKey(String key) {
         int size = recentContacts.size();
         for (int i = 0; i < size; i++) {
-            if (recentContacts.get(i).key.equals(key)) {
+            if (recentContacts.get(i).uniqueId.equals(key)) {
                 recentContacts.remove(i);
                 return;
             }
@@ -2838,7 +2838,7 @@ public final class ChatDataManager {
 
     public static Task addTask(Task task, boolean skipList) {
         if (taskMap.containsKey(task.id)) {
-            taskMap.get(task.id).update(task);
+            taskMap.get(task.id).updateFrom(task);
             task = taskMap.get(task.id);
         } else {
             taskMap.put(task.id, task);

@@ -32,10 +32,7 @@ public final class ChatMessage extends FileItem {
     public long readTime;
     public int mode;
     public Folder conversation;
-    public int messageType;
     public long timestamp;
-    public String senderId;
-    public String senderName;
     public DocumentItem document;
     public int subType;
     public int status;
@@ -46,12 +43,10 @@ public final class ChatMessage extends FileItem {
     public String messageId;
     public int workflowType;
     public String avatarUrl;
-    public int contentType;
     public int readCount;
     public int rank;
     public int attachmentKind;
     public int chatType;
-    public long time;
     public String effect;
     public int deliveryStatus;
     public int position;

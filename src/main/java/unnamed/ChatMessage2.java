@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public final class ChatMessage2 extends Node {
     public boolean read;
-    public ArrayList<MessageInfo> messageInfoList;
+    public ArrayList<MessageInfo> attachments;
     public String body;
     public String subject;
     public String conversationId;
@@ -14,15 +14,19 @@ public final class ChatMessage2 extends Node {
     public boolean pinned;
     public int flags2;
     public int repeatCount;
-    public int count;
+    public int questionCount;
     public boolean hidden;
     public String from;
+    public String recipient;
+    public int width;
+    public int lastIndex;
+    public boolean showHeader;
 
     /**
-     * A new message starts queued, with zero counters and time. messageInfoList stays null until
+     * A new message starts queued, with zero counters and time. attachments stays null until
      * assigned.
      */
-    public long dateTime = 0;
+    public long sentAt = 0;
     public int retryCount = 0;
     public int sendAttempts = 0;
     public boolean queued = true;

@@ -21,6 +21,11 @@ public final class ContactInfo {
     public String statusText;
     public String avatarUrl;
     public HashMap<String, Object> extras;
+    /** As a notification: its server id, kind, read state and the text shown once it is answered. */
+    public String id;
+    public String category;
+    public boolean isRead;
+    public String confirmationText = "";
 
     /**
      * Only a non-null name goes through Utility.formatName.

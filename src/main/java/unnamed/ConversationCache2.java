@@ -24,6 +24,9 @@ public final class ConversationCache2 {
 
     // Conversations by id
     public static Hashtable<String,PageItem> conversationsById = new Hashtable<>();
+    /** The same map by id, under the names the screens use; clearCache() points them anew. */
+    public static Hashtable<String,PageItem> conversationMap = conversationsById;
+    public static Hashtable<String,PageItem> pageCache = conversationsById;
     /**
      * conversations and conversationsById are meant to hold the same PageItem objects, keyed by
      * name.
@@ -275,6 +278,8 @@ public final class ConversationCache2 {
         // references to them see them empty. pendingConversations and selectedConversation are
         // left untouched.
         conversationsById = new Hashtable<>();
+        conversationMap = conversationsById;
+        pageCache = conversationsById;
         conversations = new KeyedVector<>();
         activeConversations = new KeyedVector<>();
         projects = new KeyedVector<>();
@@ -660,6 +665,23 @@ public final class ConversationCache2 {
      */
     public static Vector<PageItem> getDepts() {
         return depts;
+    }
+
+    public static Vector<PageItem> getDepartments() {
+        return getDepts();
+    }
+
+    /* A team, project, page or folder is looked up by id in the one map of conversations. */
+    public static PageItem getTeamById(String id) {
+        return getConversation(id);
+    }
+
+    public static PageItem getPage(String id) {
+        return getConversation(id);
+    }
+
+    public static PageItem getFolder(String id) {
+        return getConversation(id);
     }
 
     /**

@@ -17,13 +17,32 @@ public String extra = "";
 public boolean isNew = false;
 public boolean isSynced = false;
 public Attachment attachment; 
-public DocumentItem author;
+public DocumentItem document;
 public String ownerId = "0";
 public String kind = "";
 public int position;
 public String parentId = "0";
 public String note = ""; 
 public String body;
+public String id;
+public String name;
+public String path;
+public String size;
+public String type;
+public String mimeType;
+public String category;
+public String extension;
+public String duration;
+public String caption;
+public String folder;
+public String source;
+public String uri;
+public String uploadKey;
+public boolean selected;
+public boolean uploaded;
+public boolean isAttached;
+public boolean isCaptured;
+public boolean isMediaItem;
 
 	@Override
 	public final boolean equals(Object obj) {

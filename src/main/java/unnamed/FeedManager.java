@@ -980,6 +980,14 @@ public final class FeedManager {
 	 * A sender equal to Engage.ACTION_LIKE counts as the own reaction and sets the flags in
 	 * countReaction. Anyone else only raises counters.
 	 */
+	/** Counts a pushed poll response on the cached feed; an unknown feed changes nothing. */
+	public static void applyPollResponse(String feedId, String response, boolean isMe) {
+		MessageItem feed = findFeed(feedId);
+		if (feed != null) {
+			feed.addVoteIndices(response, isMe);
+		}
+	}
+
 	public static void applyReaction(String feedId, String senderName, String notify) {
 
 		MessageItem feed = feedMap.get(feedId);
@@ -1293,13 +1301,13 @@ public final class FeedManager {
 			}
 		}
 		if(index!=-1){
-			feedMsg.summaryText.value =UiUtils.isVisibleItem(feedMsg);
+			feedMsg.state2.selected =UiUtils.isVisibleItem(feedMsg);
 			if(index!=0){
 				index--;
 			}
 			if(!feedMsg.comments.isEmpty()){
 				if(feedMsg.comments.get(index)!=null){
-					feedMsg.comments.get(index).viewState.value=feedMsg.comments.get(index).isLocked();
+					feedMsg.comments.get(index).viewState.status=feedMsg.comments.get(index).isLocked();
 				}
 			}
 		}

@@ -4,16 +4,18 @@ import java.util.ArrayList;
 
 public final class FileEntry {
     public String author;
-    public String title;
+    public String name;
     public int size;
-    public String url;
-    public ArrayList<String> keywords;
+    public String imageUrl;
+    public ArrayList<String> types;
     public String mimeType;
+    public String detail;
+    public String timestamp;
 
     /**
-     * Only keywords is initialised; the other fields stay null or zero.
+     * Only types is initialised; the other fields stay null or zero.
      */
     public FileEntry() {
-        this.keywords = new ArrayList<>();
+        this.types = new ArrayList<>();
     }
 }

@@ -21,6 +21,13 @@ public class FileItem extends Node
     public int version;
     public byte flags;
     public String owner;
+    /** Of a message: its sender, kind, content kind and time. */
+    public String senderId;
+    public String senderName;
+    public int messageType;
+    public int contentType;
+    public boolean contentAvailable;
+    public long time;
 
     /**
      * slot starts at -1. priority, type, title and modifiedAt are set from the arguments.

@@ -83,6 +83,15 @@ public class MessageItem extends Node {
 	public String errorCode, expiryStart, expiryDate, expiryTime, eventId;
 	public String mobileUrl;
 	public String feedId;
+	public String campaignId;
+	public String externalUrl;
+	public String feedLink;
+	public boolean isPublic;
+	public boolean loading;
+	public ArrayList<String> pendingIds;
+	public ArrayList<String> groupIds = new ArrayList<>();
+	public ArrayList<String> recipientIds = new ArrayList<>();
+	public ChatMessage2 quizData;
 	public String postType;
 	public String audience;
 	public String recipientText;

@@ -107,19 +107,15 @@ public final class PageItem extends Folder {
     public int status;
     public boolean isSpecial;
     public boolean isEditable;
-    public boolean isGroupEditable;
     public boolean isTeamEditable;
     public boolean isFileEditable;
 
     public boolean isHidden;
     public boolean isSharedSet;
     public boolean isOrderRestricted;
-    public boolean isReadOnly;
     public boolean isDirty;
-    public boolean isExpanded;
     public boolean isFeatured;
     public boolean isSelected;
-    public boolean isNew;
     public boolean hasSubPages;
     public boolean isPublished;
     public boolean isOffline;

@@ -147,13 +147,13 @@ public class PreferenceStore {
 
         // An absent or empty stored label leaves messageAction with whatever value it already had.
         if(!prefs.getString("message_action_label", "").isEmpty()) {
-            DomainSettings.messageAction = prefs.getString("message_action_label", "");
+            LabelStrings.messageActionName = prefs.getString("message_action_label", "");
         }
         Engage.dateFormat = prefs.getString("date_format", "EEE MMM dd, yyyy");
         // When nothing is stored, the label comes from string resources and so follows the device
         // locale.
-        DomainSettings.companyNewsLabel = prefs.getString("company_news_label", context.getString(StringRes.companyNewsLabel));
-        DomainSettings.companyInfoLabel = prefs.getString("company_info_label", context.getString(StringRes.companyInfoLabel));
+        LabelStrings.companyNewsLabel = prefs.getString("company_news_label", context.getString(StringRes.companyNewsLabel));
+        LabelStrings.companyInfoLabel = prefs.getString("company_info_label", context.getString(StringRes.companyInfoLabel));
         // The default pattern renders a time such as "9:05 PM".
         Engage.timeFormat = prefs.getString("time_format", "h:mm a");
         ChatDataManager.unreadCountA = prefs.getInt("whats_new_count", 0);
@@ -162,34 +162,34 @@ public class PreferenceStore {
         ChatDataManager.unreadCountE = prefs.getInt("secondary_unread_count", 0);
         ChatDataManager.unreadCountC = prefs.getInt("mention_count", 0);
         ChatDataManager.sessionCounter = prefs.getInt("unread_notification_count", 0);
-        ConversationCounts.counter = prefs.getInt("convUnreadCount", 0);
+        ConversationCache.counter = prefs.getInt("convUnreadCount", 0);
         ChatDataManager.unreadCountB = prefs.getInt("dirMsgFeedCount", 0);
-        DomainSettings.statusPrompt = prefs.getString("default_message_prompt", context.getResources().getString(StringRes.defaultMessagePrompt));
-        DomainSettings.supportEmail = prefs.getString("domain_cust_support_email","What are you working on right now?");
-        DomainSettings.inboxSingular = prefs.getString("inbox_label", context.getString(StringRes.inboxLabel));
-        DomainSettings.quizSingular= prefs.getString("quiz_label_singular", context.getString(StringRes.quizLabelSingular));
-        DomainSettings.quizPlural= prefs.getString("quiz_label_plural", context.getString(StringRes.quizLabelPlural));
-        DomainSettings.surveySingular= prefs.getString("survey_label_singular", context.getString(StringRes.surveyLabelSingular));
-        DomainSettings.surveyPlural= prefs.getString("survey_label_plural", context.getString(StringRes.surveyLabelPlural));
+        LabelStrings.statusPrompt = prefs.getString("default_message_prompt", context.getResources().getString(StringRes.defaultMessagePrompt));
+        LabelStrings.supportEmail = prefs.getString("domain_cust_support_email","What are you working on right now?");
+        LabelStrings.inboxSingular = prefs.getString("inbox_label", context.getString(StringRes.inboxLabel));
+        LabelStrings.quizSingular= prefs.getString("quiz_label_singular", context.getString(StringRes.quizLabelSingular));
+        LabelStrings.quizPluralName= prefs.getString("quiz_label_plural", context.getString(StringRes.quizLabelPlural));
+        LabelStrings.surveySingular= prefs.getString("survey_label_singular", context.getString(StringRes.surveyLabelSingular));
+        LabelStrings.surveyPluralName= prefs.getString("survey_label_plural", context.getString(StringRes.surveyLabelPlural));
         Engage.commentsOrder=prefs.getString("comments_order","NTO");
-        DomainSettings.dashboardLabel = prefs.getString("dashboard_label", "Dashboard");
+        LabelStrings.dashboardLabel = prefs.getString("dashboard_label", "Dashboard");
         DomainSettings.intranetConversationId = prefs.getString("intranet_conversation_id", "");
         DomainSettings.enableStatusUpdate = prefs.getBoolean("enable_status_update", false);
         TaskSettings.count=prefs.getInt("todo_settings",0);
 
         // The chained assignment gives both milestone fields the same string, which is empty when
         // the key is absent.
-        TaskConfig.milestonePluralLabel=TaskConfig.milestonesLabel=prefs.getString("label_for_milestone_plural","");
-        TaskConfig.taskPluralLabel=prefs.getString("label_for_task_plural","");
-        TaskConfig.taskLabel=prefs.getString("label_for_task","");
+        AppConstants.milestonePluralLabel=AppConstants.milestonesLabel=prefs.getString("label_for_milestone_plural","");
+        AppConstants.pluralName=prefs.getString("label_for_task_plural","");
+        AppConstants.taskLabel=prefs.getString("label_for_task","");
         DomainSettings.enablePersonalTasks=prefs.getBoolean("enable_personal_tasks",false);
-        // An empty string or any parse failure leaves TaskConfig.taskTypes at its previous value.
+        // An empty string or any parse failure leaves AppConstants.taskTypeMap at its previous value.
         try {
             String taskTypeListStr = prefs.getString("taskTypeList", "");
             if (!taskTypeListStr.isEmpty()) {
                 Type type = new TaskTypeListToken(this).getType();
                 //noinspection unchecked
-                TaskConfig.taskTypes=(LinkedHashMap<String, String[]>) Utility.dataStore.fromJson(taskTypeListStr, type);
+                AppConstants.taskTypeMap=(LinkedHashMap<String, String[]>) Utility.dataStore.fromJson(taskTypeListStr, type);
             }
         } catch (Exception ignore) {
         }
@@ -199,7 +199,7 @@ public class PreferenceStore {
             if (!taskPriorityListStr.isEmpty()) {
                 Type type = new TaskPriorityListToken(this).getType();
                 //noinspection unchecked
-                TaskConfig.taskPriorities=(LinkedHashMap<String, String[]>) Utility.dataStore.fromJson(taskPriorityListStr, type);
+                AppConstants.priorityMap=(LinkedHashMap<String, String[]>) Utility.dataStore.fromJson(taskPriorityListStr, type);
             }
         } catch (Exception ignore) {
         }
@@ -224,5 +224,54 @@ public class PreferenceStore {
                 prefs.edit().remove(PrefKeys.EXTRA_INT_SETTING_KEY).apply();
             }
         }
+    }
+
+    /**
+     * The modules the domain turns on and the teams the user may create, as loadSettings last
+     * read them.
+     */
+    public static final class ModuleSettings {
+        public static boolean enableTasksModule;
+        public static boolean enableProjectModule;
+        public static boolean enableGroupModule;
+        public static boolean enableIdeaModule;
+        public static boolean enableCompanyNews;
+        public static boolean enableCompanyInfo;
+        public static boolean enableDepartmentModule;
+        public static boolean enableWikiModule;
+        public static boolean enableDocumentModule;
+        public static boolean enableCompanyModule;
+        public static boolean enableGamification;
+        public static boolean enableQuestionApp;
+        public static boolean enablePollApp;
+        public static boolean enableMessages;
+        public static boolean enableDashboard;
+        public static boolean enablePeople;
+        public static boolean enableWorkSchedules;
+        public static boolean enableEventsApp;
+        public static boolean canCreateProject;
+        public static boolean canCreateGroup;
+        public static boolean canCreateDepartment;
+        public static boolean enableChat;
+    }
+
+    /**
+     * Domain-wide settings loadSettings reads beside the labels of LabelStrings.
+     */
+    public static final class DomainSettings {
+        public static String intranetConversationId;
+        public static boolean enableStatusUpdate;
+        public static boolean enablePersonalTasks;
+        public static boolean firstExtraFlag;
+        public static boolean secondExtraFlag;
+        public static boolean thirdExtraFlag;
+        public static int extraIntSetting;
+    }
+
+    /**
+     * The stored to-do settings value.
+     */
+    public static final class TaskSettings {
+        public static int count;
     }
 }

@@ -14,6 +14,8 @@ public final class PresenceStatus {
 	public int statusCode;
 
 	public boolean isBusy;
+	/** True for the status the user has chosen. */
+	public boolean selected;
 	/**
 	 * @param origStatus
 	 */

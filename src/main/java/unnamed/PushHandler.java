@@ -507,7 +507,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 	private static void handleFeedUpdate(final HashMap hm) {
 		String feedId = (String) hm.get("feedId");
 		FeedManager.getInstance();
-		FeedManager.applyFeedUpdate(feedId, hm);
+		FeedManager.updateFeedFromMap(feedId, hm);
 		PushHandler.updateCounters(hm);
 		if (ChatDataManager.presenceHandler != null) {
 			ChatDataManager.presenceHandler.refreshCounters();
@@ -927,7 +927,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 						Engage.currentUserJid.equals((String) hm.get("fromUser")));
 			}
 			else
-				FeedManager.getInstance().addComment(hm, fromName);
+				FeedManager.getInstance().addReplyFromMap(hm, fromName);
 		}
 		return !contains;
 	}
@@ -2101,7 +2101,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 					FeedManager.getInstance();
 					FeedManager.applyPollResponse(feedId, (String) hm.get("response"),
 							Engage.currentUserJid.equals((String) hm.get("fromUser")));
-					FeedManager.getInstance().addComment(hm, fromName);
+					FeedManager.getInstance().addReplyFromMap(hm, fromName);
 				}
 				if (feed != null && hm.get("category") != null && hm.get("fromUser") != null
 						&& (((String) hm.get("category")).trim().equals("QZ")
@@ -2113,7 +2113,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 						feed.respondents.add(0, fromName);
 					}
 					if (Utility.isQuizOpen(feed)) {
-						FeedManager.getInstance().addComment(hm, fromName);
+						FeedManager.getInstance().addReplyFromMap(hm, fromName);
 					}
 					PushHandler.updateFeedCount(hm);
 					// The current user's own quiz or survey response returns early. It is
@@ -2169,7 +2169,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 							}
 						}
 					}
-					FeedManager.getInstance().addComment(hm, fromName);
+					FeedManager.getInstance().addReplyFromMap(hm, fromName);
 					PushHandler.updateFeedCount(hm);
 				}
 				// A comment on the feed open in the details view leaves it read. Any other comment
@@ -2178,13 +2178,13 @@ public final class PushHandler implements RequestProcessor, Runnable {
 						&& feedId.equals(Utility.getOpenFeedId())) {
 					FeedManager.pendingCommentFeeds.remove(feedId);
 					FeedManager.getInstance();
-					FeedManager.markCommentsRead(feedId, false);
+					FeedManager.setUnreadFlag(feedId, false);
 					FeedManager.getInstance();
 					FeedManager.setUnreadFlag(feedId, false);
 				}
 				else {
 					FeedManager.getInstance();
-					FeedManager.markCommentsRead(feedId, false);
+					FeedManager.setUnreadFlag(feedId, false);
 					FeedManager.getInstance();
 					FeedManager.setUnreadFlag(feedId, true);
 				}

@@ -38,6 +38,7 @@ public final class TeamConversation extends Node {
     public boolean canManage;
     public ArrayList<Announcement> pinnedAnnouncements = new ArrayList<>();
     public int totalIdeas;
+    public KeyedVector<CoworkerConversation> ideas = new KeyedVector<CoworkerConversation>();
     public boolean canShare;
     public boolean isModerator;
     public boolean hasEvents;
@@ -50,6 +51,12 @@ public final class TeamConversation extends Node {
     public String logo;
     public String description;
     public ArrayList<Attachment> members;
+    /** The team's projects, all and by status (1 open, 2 closed). */
+    public ArrayList<Project> projects = new ArrayList<Project>();
+    public ArrayList<Project> openProjects = new ArrayList<Project>();
+    public ArrayList<Project> closedProjects = new ArrayList<Project>();
+    /** Every team's projects by project id. */
+    public static java.util.HashMap<String, Project> projectMap = new java.util.HashMap<String, Project>();
     public KeyedVector<CoworkerConversation> memberConversations;
     public String teamId;
     public String logoUrl;

@@ -35,11 +35,11 @@ public final class TrackRecord implements Comparable
         this.filePath = filePath;
     }
 
-    public final String getTitle() {
+    public final String getName() {
         return this.title;
     }
 
-    public final String getArtist() {
+    public final String getType() {
         return this.artist;
     }
 
@@ -47,11 +47,11 @@ public final class TrackRecord implements Comparable
         return this.album;
     }
 
-    public final String getGenre() {
+    public final String getSize() {
         return this.genre;
     }
 
-    public final String getFilePath() {
+    public final String getPath() {
         return this.filePath;
     }
 
@@ -65,15 +65,15 @@ public final class TrackRecord implements Comparable
         return this.title.toLowerCase().compareTo(trackRecord.title.toLowerCase());
     }
 
-    public final boolean isFlagged() {
+    public final boolean isSelected() {
         return this.flagged;
     }
 
-    public final void setFlagged(final boolean flagged) {
+    public final void setSelected(final boolean flagged) {
         this.flagged = flagged;
     }
 
-    public final long getEndTime() {
+    public final long getLastModified() {
         return this.endTime;
     }
 

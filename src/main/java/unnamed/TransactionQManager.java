@@ -387,7 +387,7 @@ public class TransactionQManager {
             if (uploadQueue != null && uploadQueue.size() > 0){
                 for(int i = 0; i < uploadQueue.size(); i++)	{
                     HttpRequest httpObj = uploadQueue.modelAt(i).getHttpRequest();
-                    if (httpObj.tag != null && httpObj.tag instanceof FeedItem&& item!=null && ((FeedItem)httpObj.tag).author.equals(item)) {
+                    if (httpObj.tag != null && httpObj.tag instanceof FeedItem&& item!=null && ((FeedItem)httpObj.tag).document.equals(item)) {
                         getBridge().attachUploadView(asyncTask, adapterView);
                         break;
                     }

@@ -59,7 +59,7 @@ public final class UploadQueueManager {
             uploader = new AttachmentUploader();
             uploader.uploadAttachments(model);
             // Marking the model as started makes later nextReadyModel calls skip it.
-            model.index = 0;
+            model.state = 0;
         }
 
         new StringBuilder("MAUploadModelQManager :: processModelQ() : currentModel ").append(model);
@@ -77,7 +77,7 @@ public final class UploadQueueManager {
 
             uploader = new AttachmentUploader();
             uploader.uploadAttachments(model);
-            model.index = 0;
+            model.state = 0;
         }
 
 
@@ -331,10 +331,10 @@ public final class UploadQueueManager {
 
             for (MediaItemGroup queued : queue.models) {
                 new StringBuilder("queued data model: ").append(queued.toString())
-                        .append(" , thread status: ").append(queued.index);
+                        .append(" , thread status: ").append(queued.state);
 
                 // A thread status of -1 marks a model that is not yet being uploaded
-                if (queued.index == -1) {
+                if (queued.state == -1) {
                     new StringBuilder("return model: ").append(queued.toString());
                     model = queued;
                     break;
@@ -413,7 +413,7 @@ public final class UploadQueueManager {
 
             uploader = new AttachmentUploader();
             uploader.uploadAttachments(model);
-            model.index = 0;
+            model.state = 0;
         }
 
 

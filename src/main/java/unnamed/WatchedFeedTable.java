@@ -29,7 +29,7 @@ public final class WatchedFeedTable extends FeedTable {
 			case 1:
 			case 2:
 			case 3:
-				FeedManager.getInstance().addFeedToList(feed,messageList);
+				FeedManager.getInstance().addToList(feed,messageList);
 				break;
 			}
 		}

@@ -1813,6 +1813,12 @@ public final class ViewIds2 {
     public static final int privacy_title = R.id.privacy_title;
     public static final int privacyIcon = R.id.privacyIcon;
     public static final int privacyIndicator = R.id.privacyIndicator;
+    public static final int profile_ack_members = R.id.profile_ack_members;
+    public static final int profile_body = R.id.profile_body;
+    public static final int profile_caption = R.id.profile_caption;
+    public static final int profile_status = R.id.profile_status;
+    public static final int profile_status_button = R.id.profile_status_button;
+    public static final int profile_status_time = R.id.profile_status_time;
     public static final int profile_badge = R.id.profile_badge;
     public static final int profile_card = R.id.profile_card;
     public static final int profile_checkbox = R.id.profile_checkbox;
@@ -2585,4 +2591,7 @@ public final class ViewIds2 {
     public static final int login_help = R.id.login_help;
     public static final int login_id_field = R.id.login_id_field;
     public static final int prevButton = R.id.prevButton;
+    public static final int typeLabelLayout = R.id.typeLabelLayout;
+    public static final int typeLabelText = R.id.typeLabelText;
+    public static final int bodyText = R.id.bodyText;
 }

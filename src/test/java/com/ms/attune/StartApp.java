@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.ms.engage.communication.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -21,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README): boots the app under Robolectric from the manifest (its application,
  * then the launcher activity or the one named by -Dstart.activity, with -Dstart.extras=k=v,k=v),
- * prints the screen's visible text and writes a PNG of it to build/app/target/screens/.
+ * prints the screen's visible text and writes a PNG of it to build/app/target/screens/. The server
+ * stand-in (stubs/server) runs beside it on a loopback port for the screens' requests.
  * Not a test of the suite: its name keeps it out of Surefire's default includes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,16 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        StandInServer server = new StandInServer();
+        System.out.println("server stand-in: company domain 127, server 0.0.1:" + server.port);
+        try {
+            open();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void open() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         String name = System.getProperty("start.activity", "");
@@ -42,8 +54,12 @@ public class StartApp {
             int eq = pair.indexOf('=');
             if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(intent.getComponent().getClassName() + " is not in the build yet (build/left-out.txt)");
+        }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName() + " (" + activity.getTitle() + ")");

@@ -14,6 +14,6 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
 
    @Override
    public final void onDismiss() {
-      ReaderPostDetailActivity.access$4900(this.activity);
+      this.activity.dismissPopup3();
    }
 }

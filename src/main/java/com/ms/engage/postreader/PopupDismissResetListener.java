@@ -15,8 +15,8 @@ final class PopupDismissResetListener implements PopupWindow.OnDismissListener {
    public final void onDismiss() {
       // Does nothing before the popup exists; the header icon is reset to its default only when it
       // is present.
-      if (this.activity.wikiListPopup != null) {
-         this.activity.wikiListPopup.dismiss();
+      if (this.activity.popupWindow != null) {
+         this.activity.popupWindow.dismiss();
          if (this.activity.headerIcon != null) {
             this.activity.headerIcon.setImageResource(ViewIds.headerIconDefault);
          }

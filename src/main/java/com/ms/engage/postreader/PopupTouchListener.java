@@ -12,7 +12,7 @@ final class PopupTouchListener implements View.OnTouchListener {
 
    @Override
    public final boolean onTouch(View view, MotionEvent event) {
-      this.activity.wikiListPopup.dismiss();
+      this.activity.popupWindow.dismiss();
       ReaderPostDetailActivity.access$3900(this.activity);
       return false;
    }

@@ -1152,7 +1152,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
         list.setLayoutAnimation(controller);
     }
 
-    private void dismissPopup3() {
+    void dismissPopup3() {
         ((ImageView) (headerView.findViewById(ViewIds2.header_dropdown_icon))).setImageResource(ViewIds.arrow_down);
         popupWindow.dismiss();
         popupWindow = null;
@@ -1873,7 +1873,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
         footerLayout.setVisibility(visibility);
     }
 
-    private static void animateVisibility(final View anchor, boolean visible, boolean headerPic) {
+    static void animateVisibility(final View anchor, boolean visible, boolean headerPic) {
         int visibility = visible ? View.VISIBLE : View.GONE;
         if (anchor != null && anchor.getVisibility() != visibility) {
             Animation animation;
@@ -1987,7 +1987,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
         optionsDialog.show();
     }
 
-    private void shareWiki(Announcement wiki) {
+    void shareWiki(Announcement wiki) {
         Intent i = new Intent(activityRef.get(), ShareDocumentLink.class);
         i.putExtra("fromWiki", true);
         i.putExtra("wiki_name", wiki.name);

@@ -41,6 +41,6 @@ final class WikiItemClickListener implements AdapterView.OnItemClickListener {
       }
 
       // Still runs after finish(), which only schedules closing.
-      this.activity.wikiListPopup.dismiss();
+      this.activity.popupWindow.dismiss();
    }
 }

@@ -19,7 +19,7 @@ final class AddEditTeamClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.dismiss();
-        screen.resultSaved = true;
+        screen.isActivityPerformed = true;
         screen.finish();
     }
 }

@@ -746,27 +746,27 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
     
     private void updateToolbar(final boolean showSpinner)
     {
-        if(toolbarManager == null)
+        if(loadingView == null)
         {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            toolbarManager = new ToolbarManager(activityRef2.get(), toolbar);
+            loadingView = new ToolbarManager(activityRef2.get(), toolbar);
             if(getParent() != null && getSupportActionBar() != null){
                 getSupportActionBar().hide();
                 return;
             }
         }
-        toolbarManager.clearActions();
+        loadingView.clearActions();
         if(showSpinner)
         {
-            toolbarManager.clearActions();
+            loadingView.clearActions();
             if(isReadOnly)
-                toolbarManager.setTitleWithBack("", (AppCompatActivity)activityRef2.get(), isReadOnly);
+                loadingView.setTitleWithBack("", (AppCompatActivity)activityRef2.get(), isReadOnly);
             else 
-                toolbarManager.setTitle("", (AppCompatActivity)activityRef2.get());
+                loadingView.setTitle("", (AppCompatActivity)activityRef2.get());
             // filterIndex2 must be 0 to 2, or the label lookup throws.
-            toolbarManager.setupTitleDropdown(filterLabels, filterLabels[filterIndex2], (ItemPickerListener) activityRef.get());
+            loadingView.setupTitleDropdown(filterLabels, filterLabels[filterIndex2], (ItemPickerListener) activityRef.get());
             if(!isReadOnly) {
-                ToolbarManager manager = toolbarManager;
+                ToolbarManager manager = loadingView;
                 View.OnClickListener listener = activityRef2.get();
                 int sessionCount = ChatDataManager.sessionCounter;
                 // The badge is shown only on editable screens.
@@ -775,7 +775,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
             }
         }
         else
-            toolbarManager.setTitle(headerName, (AppCompatActivity) activityRef2.get());
+            loadingView.setTitle(headerName, (AppCompatActivity) activityRef2.get());
         
     }
     
@@ -917,14 +917,14 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
                         		((ProjectDetailsView)getParent()).toolbarHelper.showProgress();
                         	}
                         }
-                        else if(toolbarManager != null)
-                            toolbarManager.showProgress();
+                        else if(loadingView != null)
+                            loadingView.showProgress();
                 }
                 else if (msg.arg1 == -205) {
                 	resetModes();
                 }
-                else if(msg.arg1 == -133 && toolbarManager != null) {
-                    ToolbarManager manager = toolbarManager;
+                else if(msg.arg1 == -133 && loadingView != null) {
+                    ToolbarManager manager = loadingView;
                     View.OnClickListener listener = activityRef2.get();
                     int sessionCount = ChatDataManager.sessionCounter;
                     manager.setCartBadge(listener, ConversationCache.counter);

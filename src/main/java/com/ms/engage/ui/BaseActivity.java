@@ -77,12 +77,12 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
         }
     };
     public Handler handler = uiHandler, mainHandler = uiHandler, serviceHandler = uiHandler, activityRef2 = uiHandler,
-            attachmentHandler = uiHandler;
+            attachmentHandler = uiHandler, messageHandler = uiHandler, mHandler = uiHandler;
 
     public ProgressDialog progressDialog;
 
     /** The side menu of this screen, when it has one; the names are the ones its users read. */
-    public MenuDrawer menuDrawer, drawer, drawerController;
+    public MenuDrawer menuDrawer, drawer, drawerController, actionHandler;
 
     /** Notified when the background database work (restore, store, clean) is done. */
     public DoneNotifier backgroundDbProcessNotifier;
@@ -106,7 +106,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
             launchingActivity, openedFromMenu, fromNotification, isChildScreenOpened, childActivityStarted,
             isExternalLaunch, isLaunchingExternal, streamingViewOpened, permissionRequested, isInternalNavigation,
             launchedExternalApp, launchedExternalActivity, passcodeCancelled,
-            launchingOther, isChildActivityLaunched, isMinimized, isClosing, isActivityClosing, activityLaunched, launchingScreen, launchedForResult, skipRefresh, coworkerPickerOpen, leaving, isTransitioning, completed;
+            launchingOther, isChildActivityLaunched, isMinimized, isClosing, isActivityClosing, activityLaunched, launchingScreen, launchedForResult, skipRefresh, coworkerPickerOpen, leaving, isTransitioning, completed, launchingExternal, itemSelected;
 
     /** Set to leave the passcode check out on the next resume (media viewers, outside apps). */
     public boolean skipPasscode, skipAutoLock, skipLockCheck;

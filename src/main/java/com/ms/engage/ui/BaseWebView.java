@@ -40,6 +40,7 @@ import java.lang.ref.WeakReference;
 
 import unnamed.ChatDataManager;
 import unnamed.ConversationCache;
+import unnamed.ScreenType;
 
 public class BaseWebView extends EngageBaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -481,4 +482,11 @@ public class BaseWebView extends EngageBaseActivity implements SwipeRefreshLayou
     }
 
     WebPageLoader2 pageLoadTask;
+
+    /** Sends the user to a screen by kind; the screen that is already it stays. */
+    public void openScreen(ScreenType type) {
+        if (type == ScreenType.DASHBOARD && !(this instanceof DashboardWebView)) {
+            startActivity(new Intent(this, DashboardWebView.class));
+        }
+    }
 }

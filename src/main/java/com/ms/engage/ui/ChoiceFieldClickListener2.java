@@ -13,6 +13,6 @@ final class ChoiceFieldClickListener2 implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        ((SurveyActivity) fragment.getActivity()).openOptions(fragment.question);
+        ((SurveyActivity) fragment.getActivity()).openProjectPicker(fragment.question);
     }
 }

@@ -597,7 +597,7 @@ public class ColleaguesListView extends EngageBaseActivity
         return new ColleaguesLoadCallback(this);
     }
 
-    private void setSearchFieldEnabled(boolean enabled) {
+    void setSearchFieldEnabled(boolean enabled) {
         if (searchField != null) {
             searchField.setCursorVisible(enabled);
             searchField.setFocusable(enabled);

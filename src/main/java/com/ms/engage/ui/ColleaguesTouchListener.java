@@ -11,7 +11,7 @@ final class ColleaguesTouchListener implements android.view.View.OnTouchListener
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        listView.onListTouched();
+        listView.setSearchFieldEnabled(true);
         // Returning false leaves the touch unconsumed, so scrolling and clicks still reach the
         // view after onListTouched.
         return false;

@@ -15,7 +15,7 @@ final class ComposeDialogClickListener implements DialogInterface.OnClickListene
         dialogInterface.dismiss();
         // Request code 279 only closes the dialog; any other code also closes the compose screen.
         if (requestCode != 279) {
-            MAComposeScreen.closeScreen(screen);
+            MAComposeScreen.closeConversation(screen);
         }
     }
 }

@@ -20,7 +20,7 @@ final class ComposeItemEditClickListener implements View.OnClickListener {
         screen.attachmentPopup.dismiss();
         // The composer is reset even with no adapter. Releasing the camera and resetting shared
         // state happen only when an adapter exists.
-        MAComposeScreen.resetComposer(screen);
+        MAComposeScreen.resetSelection(screen);
         if (screen.messageAdapter != null) {
             screen.messageAdapter.setEditMode(true);
             screen.messageAdapter.clearSelection();

@@ -32,6 +32,12 @@ public final class ContactItemViewHolder extends RecyclerView.ViewHolder {
     CheckBox checkBox;
     CardView cardView;
     TextView textView;
+    TextView statusView;
+    TextView statusTimeView;
+    ImageView statusButton;
+    TextView bodyView;
+    TextView captionView;
+    TextView ackMembersView;
 
     /**
      * Casts must agree with the inflated views. A wrong type throws ClassCastException at
@@ -56,6 +62,12 @@ public final class ContactItemViewHolder extends RecyclerView.ViewHolder {
         layoutE = (LinearLayout) rootView.findViewById(ViewIds2.profile_layout_e);
         textView = (TextView) rootView.findViewById(ViewIds2.profile_text);
         countView = (TextView) rootView.findViewById(ViewIds2.profile_count);
+        statusView = (TextView) rootView.findViewById(ViewIds2.profile_status);
+        statusTimeView = (TextView) rootView.findViewById(ViewIds2.profile_status_time);
+        statusButton = (ImageView) rootView.findViewById(ViewIds2.profile_status_button);
+        bodyView = (TextView) rootView.findViewById(ViewIds2.profile_body);
+        captionView = (TextView) rootView.findViewById(ViewIds2.profile_caption);
+        ackMembersView = (TextView) rootView.findViewById(ViewIds2.profile_ack_members);
     }
 
 }

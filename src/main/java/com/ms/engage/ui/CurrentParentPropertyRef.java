@@ -1,6 +1,6 @@
 package com.ms.engage.ui;
 
-import unnamed.CompanyInfoModel;
+import unnamed.MenuItem3;
 import unnamed.DeclarationContainer;
 import unnamed.KotlinMetadata;
 import unnamed.KotlinReflection;
@@ -21,9 +21,9 @@ final /* synthetic */ class CurrentParentPropertyRef extends MutablePropertyRefe
 
     @Override
     public final void set(@Nullable Object obj) {
-        // The cast throws ClassCastException for anything other than a CompanyInfoModel, and null
+        // The cast throws ClassCastException for anything other than a MenuItem3, and null
         // is passed on unchanged.
-        NewReaderPostDetailActivity.setCurrentParent((NewReaderPostDetailActivity) this.receiver, (CompanyInfoModel) obj);
+        NewReaderPostDetailActivity.setCurrentParent((NewReaderPostDetailActivity) this.receiver, (MenuItem3) obj);
     }
 
     @Override
@@ -38,9 +38,9 @@ final /* synthetic */ class CurrentParentPropertyRef extends MutablePropertyRefe
 
     @Override
     public final String getSignature() {
-        // The descriptor names the no-argument getter returning CompanyInfoModel, matching the
+        // The descriptor names the no-argument getter returning MenuItem3, matching the
         // name currentParent.
-        return "getCurrentParent()Lcom/ms/engage/model/CompanyInfoModel;";
+        return "getCurrentParent()Lcom/ms/engage/model/MenuItem3;";
     }
 
     private CurrentParentPropertyRef(NewReaderPostDetailActivity newReaderPostDetailActivity) {

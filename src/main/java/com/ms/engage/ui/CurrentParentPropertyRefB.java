@@ -1,6 +1,6 @@
 package com.ms.engage.ui;
 
-import unnamed.CompanyInfoModel;
+import unnamed.MenuItem3;
 import unnamed.DeclarationContainer;
 import unnamed.KotlinMetadata;
 import unnamed.KotlinReflection;
@@ -21,9 +21,9 @@ final /* synthetic */ class CurrentParentPropertyRefB extends MutablePropertyRef
 
     @Override
     public final void set(@Nullable Object obj) {
-        // Anything other than a CompanyInfoModel or null fails the cast before setCurrentParent is
+        // Anything other than a MenuItem3 or null fails the cast before setCurrentParent is
         // called.
-        NewReaderPostDetailActivity.setCurrentParent((NewReaderPostDetailActivity) this.receiver, (CompanyInfoModel) obj);
+        NewReaderPostDetailActivity.setCurrentParent((NewReaderPostDetailActivity) this.receiver, (MenuItem3) obj);
     }
 
     @Override
@@ -38,9 +38,9 @@ final /* synthetic */ class CurrentParentPropertyRefB extends MutablePropertyRef
 
     @Override
     public final String getSignature() {
-        // No-argument getter descriptor returning CompanyInfoModel, which must match the name
+        // No-argument getter descriptor returning MenuItem3, which must match the name
         // currentParent.
-        return "getCurrentParent()Lcom/ms/engage/model/CompanyInfoModel;";
+        return "getCurrentParent()Lcom/ms/engage/model/MenuItem3;";
     }
 
     private CurrentParentPropertyRefB(NewReaderPostDetailActivity newReaderPostDetailActivity) {

@@ -1,6 +1,6 @@
 package com.ms.engage.ui;
 
-import unnamed.CompanyInfoModel;
+import unnamed.MenuItem3;
 import unnamed.DeclarationContainer;
 import unnamed.KotlinMetadata;
 import unnamed.KotlinReflection;
@@ -21,8 +21,8 @@ final /* synthetic */ class CurrentParentPropertyRefC extends MutablePropertyRef
 
     @Override
     public final void set(@Nullable Object obj) {
-        // A non-CompanyInfoModel argument throws ClassCastException, and null is accepted as is.
-        NewReaderPostDetailActivity.setCurrentParent((NewReaderPostDetailActivity) this.receiver, (CompanyInfoModel) obj);
+        // A non-MenuItem3 argument throws ClassCastException, and null is accepted as is.
+        NewReaderPostDetailActivity.setCurrentParent((NewReaderPostDetailActivity) this.receiver, (MenuItem3) obj);
     }
 
     @Override
@@ -37,9 +37,9 @@ final /* synthetic */ class CurrentParentPropertyRefC extends MutablePropertyRef
 
     @Override
     public final String getSignature() {
-        // The getter descriptor takes no arguments and returns CompanyInfoModel, consistent with
+        // The getter descriptor takes no arguments and returns MenuItem3, consistent with
         // currentParent.
-        return "getCurrentParent()Lcom/ms/engage/model/CompanyInfoModel;";
+        return "getCurrentParent()Lcom/ms/engage/model/MenuItem3;";
     }
 
     private CurrentParentPropertyRefC(NewReaderPostDetailActivity newReaderPostDetailActivity) {

@@ -1,6 +1,6 @@
 package com.ms.engage.ui;
 
-import unnamed.CompanyInfoModel;
+import unnamed.MenuItem3;
 import unnamed.DeclarationContainer;
 import unnamed.KotlinMetadata;
 import unnamed.KotlinReflection;
@@ -21,8 +21,8 @@ final /* synthetic */ class CurrentParentPropertyRefD extends MutablePropertyRef
 
     @Override
     public final void set(@Nullable Object obj) {
-        // The cast accepts a CompanyInfoModel or null. Any other object throws ClassCastException.
-        NewReaderPostDetailActivity.setCurrentParent((NewReaderPostDetailActivity) this.receiver, (CompanyInfoModel) obj);
+        // The cast accepts a MenuItem3 or null. Any other object throws ClassCastException.
+        NewReaderPostDetailActivity.setCurrentParent((NewReaderPostDetailActivity) this.receiver, (MenuItem3) obj);
     }
 
     @Override
@@ -37,9 +37,9 @@ final /* synthetic */ class CurrentParentPropertyRefD extends MutablePropertyRef
 
     @Override
     public final String getSignature() {
-        // Descriptor of the no-argument getter returning CompanyInfoModel, which must match
+        // Descriptor of the no-argument getter returning MenuItem3, which must match
         // getName.
-        return "getCurrentParent()Lcom/ms/engage/model/CompanyInfoModel;";
+        return "getCurrentParent()Lcom/ms/engage/model/MenuItem3;";
     }
 
     private CurrentParentPropertyRefD(NewReaderPostDetailActivity newReaderPostDetailActivity) {

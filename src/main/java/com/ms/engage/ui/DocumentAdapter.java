@@ -194,66 +194,66 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // other special folders are matched by id. Case is ignored, and the first match in
                 // this order wins.
                 if(fi.name.equalsIgnoreCase("Offline Files")){
-                    setTextOrHide(holder.nameText, contextRef.get().getString(StringIds.offline_files_label));
+                    setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.offline_files_label));
                 }else if(fi.name.equalsIgnoreCase("My Drive")){
-                    setTextOrHide(holder.nameText, contextRef.get().getString(StringIds.my_drive_label));
+                    setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.my_drive_label));
                 }else if(fi.id.equalsIgnoreCase("PROJECT")){
                     // In the lower-case locale, the docs label is lower-cased and joined with no
                     // space. Otherwise a space separates the two parts.
-                    setTextOrHide(holder.nameText, LabelStrings.projectLabel + (lowerCaseLocale ? contextRef.get().getString(StringIds.docs_label).toLowerCase() : " "+contextRef.get().getString(StringIds.docs_label)));
+                    setTextOrHide(holder.titleView, LabelStrings.projectLabel + (lowerCaseLocale ? contextRef.get().getString(StringIds.docs_label).toLowerCase() : " "+contextRef.get().getString(StringIds.docs_label)));
                 }else if(fi.id.equalsIgnoreCase("GROUP")){
                     // Unlike the project and department branches, the group label gets an "s"
                     // before the lower-cased docs label.
-                    setTextOrHide(holder.nameText, LabelStrings.groupLabel + (lowerCaseLocale ? "s"+contextRef.get().getString(StringIds.docs_label).toLowerCase() : " "+contextRef.get().getString(StringIds.docs_label)));
+                    setTextOrHide(holder.titleView, LabelStrings.groupLabel + (lowerCaseLocale ? "s"+contextRef.get().getString(StringIds.docs_label).toLowerCase() : " "+contextRef.get().getString(StringIds.docs_label)));
                 }else if(fi.id.equalsIgnoreCase("OPPORTUNITY")){
-                    setTextOrHide(holder.nameText, contextRef.get().getString(StringIds.opportunity_label)+" "+contextRef.get().getString(StringIds.docs_label));
+                    setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.opportunity_label)+" "+contextRef.get().getString(StringIds.docs_label));
                 }else if(fi.id.equalsIgnoreCase("DEPARTMENT")){
-                    setTextOrHide(holder.nameText, LabelStrings.departmentLabel + (lowerCaseLocale ? contextRef.get().getString(StringIds.docs_label).toLowerCase() : " "+contextRef.get().getString(StringIds.docs_label)));
+                    setTextOrHide(holder.titleView, LabelStrings.departmentLabel + (lowerCaseLocale ? contextRef.get().getString(StringIds.docs_label).toLowerCase() : " "+contextRef.get().getString(StringIds.docs_label)));
                 }else if(fi.id.equalsIgnoreCase("RECENT")){
-                    setTextOrHide(holder.nameText, contextRef.get().getString(StringIds.recent_label));
+                    setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.recent_label));
                 }else if(fi.id.equalsIgnoreCase("SHARED")){
-                    setTextOrHide(holder.nameText, contextRef.get().getString(StringIds.shared_label));
+                    setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.shared_label));
                 }else if(fi.name.equalsIgnoreCase("Network Drive")){
-                    setTextOrHide(holder.nameText, contextRef.get().getString(StringIds.network_drive_label));
+                    setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.network_drive_label));
                 }else if(fi.id.equalsIgnoreCase("PINNED")){
-                    setTextOrHide(holder.nameText, contextRef.get().getString(StringIds.pinned_label));
+                    setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.pinned_label));
                 }else if(fi.id.equalsIgnoreCase("REPORTS_FOLDER_NAME")){
-                    setTextOrHide(holder.nameText, contextRef.get().getString(StringIds.reports_label));
+                    setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.reports_label));
                 }else {
-                    setTextOrHide(holder.nameText, item.name);
+                    setTextOrHide(holder.titleView, item.name);
                 }
                 if (showDetails) {
-                    setModifiedText(holder.modifiedText, item.modifiedTime);
+                    setModifiedText(holder.dateView, item.modifiedTime);
                 } else {
-                    holder.modifiedText.setVisibility(View.GONE);
+                    holder.dateView.setVisibility(View.GONE);
                 }
 
-                holder.sizeText.setVisibility(View.GONE);
-                holder.progressView.setVisibility(View.GONE);
+                holder.sizeView.setVisibility(View.GONE);
+                holder.container.setVisibility(View.GONE);
                 holder.statusIcon.setVisibility(View.GONE);
 
                 // Folder path and update text are hidden only outside picker mode; in picker mode
                 // they keep their earlier visibility.
                 if(!pickerMode) {
                     holder.itemView.findViewById(ViewIds2.folder_path).setVisibility(View.GONE);
-                    holder.updateText.setVisibility(View.GONE);
+                    holder.subtitleView.setVisibility(View.GONE);
                 }
             } else {
                 DocumentItem mi = (DocumentItem) item;
-                setTextOrHide(holder.nameText, mi.name);
+                setTextOrHide(holder.titleView, mi.name);
                 if (showDetails) {
-                    setModifiedText(holder.modifiedText, mi.modifiedTime);
+                    setModifiedText(holder.dateView, mi.modifiedTime);
                 } else {
-                    holder.modifiedText.setVisibility(View.GONE);
+                    holder.dateView.setVisibility(View.GONE);
                 }
-                setTextWithComma(holder.sizeText, mi.size);
+                setTextWithComma(holder.sizeView, mi.size);
 
                 int dlState = getDownloadState(mi);
                 // In picker mode, sync status and the parent folder path replace the download
                 // progress and status icon.
                 if(pickerMode){
                     holder.statusIcon.setVisibility(View.GONE);
-                    updateSyncStatus(position,holder.progressView,holder.updateText);
+                    updateSyncStatus(position,holder.container,holder.subtitleView);
 
                     FolderItem parentFolder = (FolderItem)DocumentCache.itemsById.get((item).parentId);
 
@@ -266,16 +266,16 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // progress view is tagged with the download id and updated through
                     // TransactionQManager.
                     if (dlState == 1) {
-                        holder.progressView.setVisibility(View.VISIBLE);
-                        holder.progressView.setTag(mi.downloadId);
-                        TransactionQManager.getInstance().updateDownloadView(mi, mi.transaction, holder.progressView);
+                        holder.container.setVisibility(View.VISIBLE);
+                        holder.container.setTag(mi.downloadId);
+                        TransactionQManager.getInstance().updateDownloadView(mi, mi.transaction, holder.container);
                         if (mi.statusVisible) {
                             holder.statusIcon.setVisibility(View.VISIBLE);
                         } else {
                             holder.statusIcon.setVisibility(View.GONE);
                         }
                     } else {
-                        holder.progressView.setVisibility(View.GONE);
+                        holder.container.setVisibility(View.GONE);
                         holder.statusIcon.setVisibility(View.GONE);
                     }
                     holder.itemView.findViewById(ViewIds2.folder_path).setVisibility(View.GONE);
@@ -295,77 +295,77 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // row background and click listener; any other state keeps the options button
                 // hidden.
                 if (syncState == 0) {
-                    holder.progressView.setVisibility(View.VISIBLE);
-                    holder.progressView.setTag(mi.downloadId);
-                    TransactionQManager.getInstance().updateUploadView(mi, mi.transaction, holder.progressView);
+                    holder.container.setVisibility(View.VISIBLE);
+                    holder.container.setTag(mi.downloadId);
+                    TransactionQManager.getInstance().updateUploadView(mi, mi.transaction, holder.container);
                     holder.statusIcon.setVisibility(View.GONE);
                     holder.itemView.findViewById(ViewIds2.row_container).setOnClickListener(null);
                 } else {
-                    holder.progressView.setVisibility(View.GONE);
+                    holder.container.setVisibility(View.GONE);
                 }
                 if(syncState == 3){
-                    holder.optionsButton.setVisibility(View.VISIBLE);
+                    holder.moreIcon.setVisibility(View.VISIBLE);
                     holder.itemView.setBackgroundResource(ViewIds.row_background);
                     holder.itemView.findViewById(ViewIds2.row_container).setOnClickListener(clickListener);
                 }else{
-                    holder.optionsButton.setVisibility(View.GONE);
+                    holder.moreIcon.setVisibility(View.GONE);
                 }
             }else{
-                holder.optionsButton.setVisibility(View.VISIBLE);
+                holder.moreIcon.setVisibility(View.VISIBLE);
                 holder.itemView.findViewById(ViewIds2.row_container).setOnClickListener(clickListener);
                 holder.itemView.setBackgroundResource(ViewIds.row_background);
-                holder.syncStatusView.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.GONE);
             }
 
             // Flags are hidden in check mode and in the PINNED category.
             if (!checkMode && !category.equalsIgnoreCase("PINNED")) {
                 if(item.flagged) {
-                    holder.flagIcon.setVisibility(View.VISIBLE);
+                    holder.thumbView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.flagIcon.setVisibility(View.GONE);
+                    holder.thumbView.setVisibility(View.GONE);
                 }
             } else {
-                holder.flagIcon.setVisibility(View.GONE);
+                holder.thumbView.setVisibility(View.GONE);
             }
 
-            holder.secondaryIcon.setVisibility(View.GONE);
-            SimpleDraweeView mdra = holder.thumbnail;
-            TextAwesome maw = holder.folderIcon;
+            holder.authorView.setVisibility(View.GONE);
+            SimpleDraweeView mdra = holder.avatarImage;
+            TextAwesome maw = holder.iconFont;
             bindThumbnail(mdra,maw,item);
 
             // Branch order matters: the first branch catches every item that is not at the root.
             // The later branches split root items into files, folders under a search of 3 or more
             // characters, and other folders.
             if(!item.parentId.equalsIgnoreCase("0")){
-                holder.optionsButton.setOnClickListener(clickListener);
+                holder.moreIcon.setOnClickListener(clickListener);
                 holder.itemView.setOnLongClickListener(new DocsLongClickListener(this,position));
             } else if (item.parentId.equalsIgnoreCase("0") && !item.isFolder) {
-                holder.optionsButton.setOnClickListener(clickListener);
-                holder.optionsButton.setVisibility(View.VISIBLE);
+                holder.moreIcon.setOnClickListener(clickListener);
+                holder.moreIcon.setVisibility(View.VISIBLE);
             } else if(item.parentId.equalsIgnoreCase("0") && item.isFolder && filter != null && filter.lastQuery.length()> 2){
-                holder.modifiedText.setVisibility(View.VISIBLE);
-                holder.sizeText.setVisibility(View.VISIBLE);
-                holder.optionsButton.setVisibility(View.VISIBLE);
-                holder.optionsButton.setOnClickListener(clickListener);
+                holder.dateView.setVisibility(View.VISIBLE);
+                holder.sizeView.setVisibility(View.VISIBLE);
+                holder.moreIcon.setVisibility(View.VISIBLE);
+                holder.moreIcon.setOnClickListener(clickListener);
             } else if(item.parentId.equalsIgnoreCase("0") && item.isFolder){
-                holder.modifiedText.setVisibility(View.GONE);
-                holder.sizeText.setVisibility(View.GONE);
-                holder.optionsButton.setVisibility(View.GONE);
+                holder.dateView.setVisibility(View.GONE);
+                holder.sizeView.setVisibility(View.GONE);
+                holder.moreIcon.setVisibility(View.GONE);
             } else {
                 if(!checkMode) {
-                    holder.optionsButton.setVisibility(View.GONE);
+                    holder.moreIcon.setVisibility(View.GONE);
                     holder.itemView.setOnLongClickListener(null);
                 }
             }
             // The position tags on the options button and the row container let the shared click
             // listener find which item was tapped.
-            holder.optionsButton.setTag(position);
+            holder.moreIcon.setTag(position);
             // Selection mode wins over check mode. A box is ticked when the item's id is in
             // DocumentCache.itemIndex. In check mode, a box is ticked only when the item is
             // DocumentCache.selectedItem.
             if (selectionActive) {
                 holder.checkBox.setVisibility(View.VISIBLE);
-                holder.modifiedText.setVisibility(View.GONE);
+                holder.dateView.setVisibility(View.GONE);
                 if (DocumentCache.itemIndex.containsKey(item.id))
                     holder.checkBox.setChecked(true);
                 else
@@ -378,10 +378,10 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.checkBox.setChecked(true);
                 else
                     holder.checkBox.setChecked(false);
-                holder.thumbnail.setVisibility(View.GONE);
-                holder.folderIcon.setVisibility(View.GONE);
+                holder.avatarImage.setVisibility(View.GONE);
+                holder.iconFont.setVisibility(View.GONE);
                 holder.checkBox.setVisibility(View.VISIBLE);
-                holder.modifiedText.setVisibility(View.GONE);
+                holder.dateView.setVisibility(View.GONE);
                 holder.checkBox.setTag(item.id);
                 holder.checkBox.setOnClickListener(clickListener);
             } else {
@@ -395,34 +395,34 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (highlightedPosition == position) {
                     if(!item.isFolder) {
                         if (Integer.parseInt(item.id) < 0) {
-                            holder.optionsButton.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.upload_pending_icon));
-                            holder.optionsButton.setPadding(largePadding, largePadding, largePadding, largePadding);
+                            holder.moreIcon.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.upload_pending_icon));
+                            holder.moreIcon.setPadding(largePadding, largePadding, largePadding, largePadding);
                         } else {
-                            holder.optionsButton.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.options_icon_selected));
-                            holder.optionsButton.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
+                            holder.moreIcon.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.options_icon_selected));
+                            holder.moreIcon.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
                         }
                     } else {
-                        holder.optionsButton.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.options_icon_selected));
-                        holder.optionsButton.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
+                        holder.moreIcon.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.options_icon_selected));
+                        holder.moreIcon.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
                     }
                 } else {
                     if(!item.isFolder) {
                         if (Integer.parseInt(item.id) < 0) {
-                            holder.optionsButton.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.upload_pending_icon));
-                            holder.optionsButton.setPadding(largePadding, largePadding, largePadding, largePadding);
+                            holder.moreIcon.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.upload_pending_icon));
+                            holder.moreIcon.setPadding(largePadding, largePadding, largePadding, largePadding);
                         } else {
-                            holder.optionsButton.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.options_icon));
-                            holder.optionsButton.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
+                            holder.moreIcon.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.options_icon));
+                            holder.moreIcon.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
                         }
                     } else {
-                        holder.optionsButton.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.options_icon));
-                        holder.optionsButton.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
+                        holder.moreIcon.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.options_icon));
+                        holder.moreIcon.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
                     }
                 }
             }else{
                 // In check mode, the options button always shows the select icon.
-                holder.optionsButton.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.select_icon));
-                holder.optionsButton.setPadding(largePadding, largePadding, largePadding, largePadding);
+                holder.moreIcon.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.select_icon));
+                holder.moreIcon.setPadding(largePadding, largePadding, largePadding, largePadding);
             }
             holder.itemView.findViewById(ViewIds2.row_container).setTag(position);
         }

@@ -34,11 +34,26 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
      * drawer_list.
      */
     public void setContentLayout(int layoutResId) {
-        menuDrawer = drawer = drawerController = MenuDrawer.attach(this, MenuDrawer.MENU_DRAG_CONTENT, Position.START);
+        menuDrawer = drawer = drawerController = actionHandler = MenuDrawer.attach(this, MenuDrawer.MENU_DRAG_CONTENT, Position.START);
         menuDrawer.setContentView(layoutResId);
         ListView menuList = new ListView(this);
         menuList.setId(ViewIds2.drawer_list);
         menuDrawer.setMenuView(menuList);
+    }
+
+    /** Sets the screen's layout inside the side menu drawer (setContentLayout). */
+    protected void setDrawerContentView(int layoutResId) {
+        setContentLayout(layoutResId);
+    }
+
+    /** The stored session resumed after sign-in; screens that wait for it reload here. */
+    protected void onLoginResumed() {
+    }
+
+    @Override
+    public void resumeSession(android.content.SharedPreferences prefs) {
+        super.resumeSession(prefs);
+        onLoginResumed();
     }
 
     /** Sets the screen's layout without the side menu. */

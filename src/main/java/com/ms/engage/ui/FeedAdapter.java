@@ -79,7 +79,7 @@ import unnamed.ChatDataManager;
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.ConversationCache2;
-import unnamed.FeedComment;
+import unnamed.Message2;
 import unnamed.ItemIdMapper;
 import unnamed.LabelStrings;
 import unnamed.MessageItem;
@@ -358,7 +358,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					// Picks the comment to show, or null for an empty list. For typeIndex 14 the
 					// first comment is kept when it is accepted. Otherwise "NTO" order takes the
 					// first comment and any other order takes the last.
-					FeedComment comment = null;
+					Message2 comment = null;
 					if (f.comments.size() != 0) {
 
 						if ((f.typeIndex != -1) && (f.typeIndex == 14)) {
@@ -381,7 +381,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					}
 					// Shows the first child reply when there is one, otherwise the chosen comment
 					// itself. The result may be null.
-					FeedComment childComment = null;
+					Message2 childComment = null;
 					if (comment != null && comment.childComments != null && comment.childComments.size() > 0) {
 						childComment = comment.childComments.get(0);
 					} else {
@@ -1145,7 +1145,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 */
 	private void bindFeedBody(TextView contentView, TextView typeLabelView, View itemView,
 							  View infoView, View extraView, LinearLayout bodyLayout,
-							  LinearLayout typeLabelLayout, Object feedItem, FeedComment commentItem,
+							  LinearLayout typeLabelLayout, Object feedItem, Message2 commentItem,
 							  LinearLayout formFieldsLayout, TextView quizDescriptionView, int position) {
 
 		if (commentItem != null) {
@@ -1548,14 +1548,14 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	/**
 	 * The position is stored as a tag before the layout check so the posted runnable can read it.
 	 */
-	void bindTruncatedText(TextView contentView, final int position,FeedComment commentItem) {
+	void bindTruncatedText(TextView contentView, final int position,Message2 commentItem) {
 		// Without a layout yet, truncation is retried after the view is laid out.
 		contentView.setTag(position);
 		Layout layout = contentView.getLayout();
 		if (commentItem != null) {
 			if(layout !=null){
 				MessageItem feed = items.get(position);
-				FeedComment commentItem2;
+				Message2 commentItem2;
 				if(feed.comments.size()>0){
 					if (Engage.commentOrder
 							.equalsIgnoreCase("NTO"))
@@ -1652,7 +1652,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * The timestamp is parsed as a long, and a non-numeric value throws NumberFormatException. The
 	 * edited suffix comes from starred for an item and from edited for a comment.
 	 */
-	private void bindTimestamp(TextView view, Object item, FeedComment cmt) {
+	private void bindTimestamp(TextView view, Object item, Message2 cmt) {
 		MessageItem feed = (MessageItem)item;
 		view.setVisibility(View.VISIBLE);
 
@@ -1941,7 +1941,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * Moderated, unflagged items hide the row. Otherwise the comment's attachments are counted
 	 * when a comment is given, else the item's.
 	 */
-	private void bindReactionRow(RelativeLayout reactionContainer, MessageItem feed, FeedComment comment) {
+	private void bindReactionRow(RelativeLayout reactionContainer, MessageItem feed, Message2 comment) {
 		if(feed.moderated && !feed.flagged){
 			reactionContainer.setVisibility(View.GONE);
 			return;
@@ -1966,7 +1966,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		}
 	}
 
-	private void bindProfileImage(SimpleDraweeView imageView, Object item,FeedComment comment) {
+	private void bindProfileImage(SimpleDraweeView imageView, Object item,Message2 comment) {
 		MessageItem feed = (MessageItem)item;
 		String senderId = null;
 		String senderName = null;

@@ -116,7 +116,7 @@ public final class FeedListAdapter2 extends ExpandableItemAdapter implements Ite
     public final void setStreamId(String streamId) {
         this.streamId = streamId;
         FeedManager.getInstance();
-        streamInfo = FeedManager.getStream(this.streamId);
+        streamInfo = FeedManager.getFeed(this.streamId);
 
         // listEmpty is set only for streams of type "LST" whose viewType is null or empty. Binding
         // checks it throughout to hide action rows and force the counts header.
@@ -417,9 +417,9 @@ public final class FeedListAdapter2 extends ExpandableItemAdapter implements Ite
             // Hide the edit icon on others' changed items unless the current user owns the stream
             if ((item.isLocalChanged || item.isSelected) && !item.senderName.equalsIgnoreCase(Engage.userId)) {
                 FeedManager.getInstance();
-                if (FeedManager.getStream(streamId) != null) {
+                if (FeedManager.getFeed(streamId) != null) {
                     FeedManager.getInstance();
-                    if (!FeedManager.getStream(streamId).ownerId.equalsIgnoreCase(Engage.userId)) {
+                    if (!FeedManager.getFeed(streamId).ownerId.equalsIgnoreCase(Engage.userId)) {
                         editIcon.setVisibility(View.GONE);
                         return;
                     }
@@ -688,7 +688,7 @@ public final class FeedListAdapter2 extends ExpandableItemAdapter implements Ite
 
         // Hide actions for streams of view type "O"; grey out items with a negative id
         FeedManager.getInstance();
-        MessageItem feed = FeedManager.getStream(streamId);
+        MessageItem feed = FeedManager.getFeed(streamId);
         if (feed != null && feed.viewType != null && feed.viewType.equalsIgnoreCase("O")) {
             viewHolder.itemView.findViewById(ViewIds2.action_layout).setVisibility(View.GONE);
         } else {
@@ -860,7 +860,7 @@ public final class FeedListAdapter2 extends ExpandableItemAdapter implements Ite
 
         // Hide actions for streams of view type "O"; grey out items with a negative id
         FeedManager.getInstance();
-        MessageItem feed = FeedManager.getStream(streamId);
+        MessageItem feed = FeedManager.getFeed(streamId);
         // Unlike the primary row, setting hideActions keeps action_layout visible here even on "O"
         // streams.
         if (!hideActions && feed != null && feed.viewType != null && feed.viewType.equalsIgnoreCase("O")) {

@@ -251,13 +251,13 @@ public class FileChooserView extends EngageBaseActivity implements View.OnClickL
 						entry.setSelected(true);
 						FeedItem item = new FeedItem();
 						item.id = "" + System.currentTimeMillis();
-						item.filePath = entry.getPath();
+						item.path = entry.getPath();
 						item.name = entry.getName();
 						item.isNew = true;
 						item.size = entry.getSize();
 						item.type = "file";
-						item.time = entry.getLastModified();
-						item.mimeType = MediaFileUtils.getMimeTypeFromPath(item.filePath);
+						item.updatedTime = entry.getLastModified();
+						item.mimeType = MediaFileUtils.getMimeTypeFromPath(item.path);
 						selectedItems.add(item);
 						// Items handed to the preview lose their isNew flag. lastSentCount records
 						// the handed-over size, which hides Next until the selection changes.
@@ -307,7 +307,7 @@ public class FileChooserView extends EngageBaseActivity implements View.OnClickL
 					}
 					FeedItem item = new FeedItem();
 					item.id = "" + System.currentTimeMillis();
-					item.filePath = entry.getPath();
+					item.path = entry.getPath();
 					item.name = entry.getName();
 					item.isNew = true;
 					item.size = entry.getSize();
@@ -316,7 +316,7 @@ public class FileChooserView extends EngageBaseActivity implements View.OnClickL
 					// Unlike the chat branch, time is the moment of selection, not the file's
 					// last-modified time, and the MIME type comes from the name rather than the
 					// path.
-					item.time = System.currentTimeMillis();
+					item.updatedTime = System.currentTimeMillis();
 					item.mimeType = MediaFileUtils.getMimeTypeFromName(item.name);
 
 					selectedItems.add(item);
@@ -327,7 +327,7 @@ public class FileChooserView extends EngageBaseActivity implements View.OnClickL
 				// Only the first item with the same name and path is removed.
 				for (int i = 0; i < selectedItems.size(); i++) {
 					FeedItem item = selectedItems.get(i);
-					if (item.name.equals(entry.getName()) && item.filePath.equals(entry.getPath())) {
+					if (item.name.equals(entry.getName()) && item.path.equals(entry.getPath())) {
 						selectedItems.remove(item);
 						break;
 					}

@@ -49,38 +49,38 @@ public final class FileListAdapter extends ItemListAdapter {
 
             // The parent-directory test ignores case, but the folder test is exact; folders keep
             // the layout's icon.
-            if(dataItem.getArtist().equalsIgnoreCase("Parent Directory")) {
+            if(dataItem.getType().equalsIgnoreCase("Parent Directory")) {
             	fileType.setImageResource(ViewIds.parentDirectoryIcon);
             	checkMark.setVisibility(View.GONE);
-            } else if(!dataItem.getArtist().equals("folder")) {
+            } else if(!dataItem.getType().equals("folder")) {
                 if(useAltIcons) {
-                    fileType.setImageResource(MediaFileUtils.getFileTypeLabelRes(dataItem.getFilePath()));
+                    fileType.setImageResource(MediaFileUtils.getFileTypeLabelRes(dataItem.getPath()));
                 }else {
-                    fileType.setImageResource(MediaFileUtils.getFileIconRes(dataItem.getFilePath()));
+                    fileType.setImageResource(MediaFileUtils.getFileIconRes(dataItem.getPath()));
                 }
             }
 
             TextView fileName = (TextView) itemView.findViewById(titleViewId);
             TextView fileSize = (TextView) itemView.findViewById(subtitleViewId);
             if (fileName != null) {
-                fileName.setText(dataItem.getTitle());
+                fileName.setText(dataItem.getName());
             }
             if (fileSize != null) {
-                fileSize.setText(dataItem.getGenre());
+                fileSize.setText(dataItem.getSize());
             }
 
             // When selection is on, a file's flag is rebuilt from selectedFiles, matching detail
             // to the title and title to the path; otherwise the record's stored flag is used.
-            if(selectable && dataItem.getArtist().equalsIgnoreCase("file") && selectedFiles != null) {
-            	dataItem.setFlagged(false);
+            if(selectable && dataItem.getType().equalsIgnoreCase("file") && selectedFiles != null) {
+            	dataItem.setSelected(false);
             	for (FeedItem item : selectedFiles) {
-                    if(item.detail.equals(dataItem.getTitle()) && item.title.equals(dataItem.getFilePath())) {
-                        dataItem.setFlagged(true);
+                    if(item.detail.equals(dataItem.getName()) && item.title.equals(dataItem.getPath())) {
+                        dataItem.setSelected(true);
                     }
                 }
             }
 
-            if(dataItem.isFlagged()) {
+            if(dataItem.isSelected()) {
             	if(singleSelect) {
                     checkMark.setImageResource(ViewIds.singleSelectCheck);
                 }else {
@@ -91,10 +91,10 @@ public final class FileListAdapter extends ItemListAdapter {
             }else {
             	// Unflagged rows: the parent directory hides the mark, folders show the folder
             	// indicator, and files show an empty box only in multi-select mode.
-            	if(dataItem.getArtist().equalsIgnoreCase("Parent Directory")) {
+            	if(dataItem.getType().equalsIgnoreCase("Parent Directory")) {
             		fileType.setImageResource(ViewIds.parentDirectoryIcon);
             		checkMark.setVisibility(View.GONE);
-            	}else if(dataItem.getArtist().equals("folder")) {
+            	}else if(dataItem.getType().equals("folder")) {
                     checkMark.setVisibility(View.VISIBLE);
                     checkMark.setImageResource(ViewIds.folderIndicator);
                 }else if(!singleSelect && selectable){

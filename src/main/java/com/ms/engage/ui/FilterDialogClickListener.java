@@ -12,7 +12,7 @@ final class FilterDialogClickListener implements android.content.DialogInterface
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Choosing the option that is already selected just closes the dialog without refiltering.
-        if (which != selectedIndex) listView.onFilterSelected(which);
+        if (which != selectedIndex) listView.onIndexChanged(which);
         dialog.dismiss();
     }
 

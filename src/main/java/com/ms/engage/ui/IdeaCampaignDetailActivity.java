@@ -612,8 +612,8 @@ public class IdeaCampaignDetailActivity extends EngageBaseActivity implements Vi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key press, not only back, clears the campaign's cached items before default
         // handling.
-        if(campaign != null && campaign.cachedItems != null)
-            campaign.cachedItems.clear();
+        if(campaign != null && campaign.ideas != null)
+            campaign.ideas.clear();
         return super.onKeyDown(keyCode, event);
     }
 

@@ -582,14 +582,14 @@ import unnamed.PushListener;
 			// The id becomes the hash of the path, so the same path always gives the same id. The
 			// timestamp id set above is replaced.
 			item.id = String.valueOf(file.hashCode());
-			item.modifiedTime = System.currentTimeMillis();
+			item.updatedTime = System.currentTimeMillis();
 			item.name = file.getName();
 			item.extension = extension;
 			item.selected = false;
 			item.size = "" + file.length();
 			// This replaces the current time set above. File.lastModified returns 0 when the file
 			// does not exist.
-			item.modifiedTime = file.lastModified();
+			item.updatedTime = file.lastModified();
 			if (category.equals("Audio")) {
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(item.path);

@@ -31,7 +31,7 @@ final class ItemClickListener2 implements View.OnClickListener {
             Intent i = new Intent();
             i.putExtra("ideaCampId", adapter.campaign.selectedId);
             adapter.campaign.setResult(Activity.RESULT_OK, i);
-            adapter.campaign.resultOk = true;
+            adapter.campaign.closedByUser = true;
             adapter.campaign.finish();
         }
 	}

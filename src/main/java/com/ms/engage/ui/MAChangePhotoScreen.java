@@ -266,8 +266,8 @@ public class MAChangePhotoScreen extends EngageBaseActivity implements View.OnCl
     {
         String workPhoneText = "";
 
-        if (Engage.pendingIntentData != null && Engage.pendingIntentData.getWorkPhone() != null){
-            workPhoneText = Engage.pendingIntentData.getWorkPhone();
+        if (Engage.pendingIntentData != null && Engage.pendingIntentData.getWorkValue() != null){
+            workPhoneText = Engage.pendingIntentData.getWorkValue();
         }
         return workPhoneText;
     }
@@ -276,8 +276,8 @@ public class MAChangePhotoScreen extends EngageBaseActivity implements View.OnCl
     {
         String workMobileText = "";
 
-        if (Engage.pendingIntentData != null && Engage.pendingIntentData.getWorkMobile() != null){
-            workMobileText = Engage.pendingIntentData.getWorkMobile();
+        if (Engage.pendingIntentData != null && Engage.pendingIntentData.getMobileWorkValue() != null){
+            workMobileText = Engage.pendingIntentData.getMobileWorkValue();
 
         }
         return workMobileText;

@@ -697,14 +697,14 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 			// The timestamp id set above is replaced here by the File hash, which is derived from
 			// the path. Sharing the same path twice therefore yields the same id.
 			fileObj.id = String.valueOf(f.hashCode());
-			fileObj.modified = System.currentTimeMillis();
+			fileObj.updatedTime = System.currentTimeMillis();
 			fileObj.name = f.getName();
 			fileObj.extension = fileExtension;
 			fileObj.uploaded = false;
 			// File.length() and lastModified() return 0 for a missing file, so a bad path gives
 			// size "0" and modified 0 rather than an exception.
 			fileObj.size = ""+ f.length();
-			fileObj.modified = f.lastModified();
+			fileObj.updatedTime = f.lastModified();
 
 			// For audio files, MediaMetadataRetriever is used to fetch the duration.
 			if (multimediaMimetype.equals("Audio")) {

@@ -615,8 +615,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
                         ArrayList<FeedItem> feedItems = new ArrayList<>();
                         feedItems.addAll((ArrayList<FeedItem>) data.getSerializableExtra("captured_list"));
                         ackType = 0;
-                        sendTextMessage(feedItems.get(0).content, true);
-                        Utility.storeRecentSelection(activityRef.get(), feedItems.get(0).content, feedItems.get(0).title);
+                        sendTextMessage(feedItems.get(0).body, true);
+                        Utility.storeRecentSelection(activityRef.get(), feedItems.get(0).body, feedItems.get(0).title);
                     }
                     break;
                 case 100:
@@ -654,7 +654,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                         ackType = 0;
                         for (int i = 0; i < feedItems.size(); i++) {
 
-                            sendCapturedItem(feedItems.get(i));
+                            sendAttachment(feedItems.get(i));
                         }
                     }
 
@@ -697,7 +697,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                         }
                         for (int i = 0; i < feedItems.size(); i++) {
 
-                            sendCapturedItem(feedItems.get(i));
+                            sendAttachment(feedItems.get(i));
                         }
                     }
                     break;
@@ -771,7 +771,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                         }
                         for (int i = 0; i < feedItems.size(); i++) {
 
-                            sendCapturedItem(feedItems.get(i));
+                            sendAttachment(feedItems.get(i));
                         }
                         hasFocus = true;
                     }
@@ -787,7 +787,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                             ackType = 0;
                             for (int i = 0; i < feedItems.size(); i++) {
 
-                                sendCapturedItem(feedItems.get(i));
+                                sendAttachment(feedItems.get(i));
                             }
                         }
                     }
@@ -941,7 +941,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		// This flag is set before validation, so it stays true even when the file name is blank or
 		// storage is not mounted and nothing is sent.
 		attachmentSent = true;
-		if(attachmentInfo.fileName != null && attachmentInfo.fileName.trim().length() > 0 )
+		if(attachmentInfo.name != null && attachmentInfo.name.trim().length() > 0 )
 		{
 			if(Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED))
 			{
@@ -972,8 +972,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					}
 				}
 
-				DocumentItem attachmentInfoObj = new DocumentItem(""+System.currentTimeMillis(),attachmentInfo.fileName,"",attachmentInfo.filePath,"",attachmentInfo.fileSize+"",attachmentInfo.contentType,"",chatMsg.createdTime+"","",chatMsg.sender,"","0","","N","N","N","","");
-				String ext = MediaFileUtils.getFileExtension(attachmentInfo.filePath);
+				DocumentItem attachmentInfoObj = new DocumentItem(""+System.currentTimeMillis(),attachmentInfo.name,"",attachmentInfo.path,"",attachmentInfo.size+"",attachmentInfo.mimeType,"",chatMsg.createdTime+"","",chatMsg.sender,"","0","","N","N","N","","");
+				String ext = MediaFileUtils.getFileExtension(attachmentInfo.path);
 				if(MediaFileUtils.isImageExtension(ext))
 				{
 					try {
@@ -982,10 +982,10 @@ public class MAComposeScreen extends EngageBaseActivity implements
 						// An index of -1 means no cached entry for this path, so a square
 						// thumbnail is decoded and cropped to the aH dimension. Any other index is
 						// read from ChatDataManager.clsList, so both lists must stay aligned.
-						int index = MenuItem2.indexOfLabel(attachmentInfo.filePath);
+						int index = MenuItem2.indexOfLabel(attachmentInfo.path);
 						if(index == -1)
 						{
-							Bitmap bitmap = MediaFileUtils.decodeSampledFile(attachmentInfo.filePath, (int)getResources().getDimension(ResourceIdsPrimary.aH), (int)getResources().getDimension(ResourceIdsPrimary.aH));
+							Bitmap bitmap = MediaFileUtils.decodeSampledFile(attachmentInfo.path, (int)getResources().getDimension(ResourceIdsPrimary.aH), (int)getResources().getDimension(ResourceIdsPrimary.aH));
 							Bitmap bitmap1 = MediaFileUtils.centerCropBitmap(bitmap, (int)getResources().getDimension(ResourceIdsPrimary.aH), (int)getResources().getDimension(ResourceIdsPrimary.aH));
 							attachmentInfoObj.thumbnail = new BitmapDrawable(getResources(), bitmap1);
 							if (bitmap != null)
@@ -999,14 +999,14 @@ public class MAComposeScreen extends EngageBaseActivity implements
 						ErrorLogger.log(e);
 					}
 					attachmentInfoObj.mediaType = "image";
-					attachmentInfoObj.localPath = attachmentInfo.filePath;
+					attachmentInfoObj.localPath = attachmentInfo.path;
 					chatMsg.messageType = 9;
 				}
 				else if(MediaFileUtils.isVideoExtension(ext))
 				{
 
 					new MenuItem2();
-					int index = MenuItem2.indexOfLabel(attachmentInfo.filePath);
+					int index = MenuItem2.indexOfLabel(attachmentInfo.path);
 					if(index == -1)
 						attachmentInfoObj.thumbnail = new BitmapDrawable(getResources(), ChatDataManager.getAvatar(activityRef.get()));
 					else
@@ -1026,7 +1026,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 				else
 				{
 					chatMsg.messageType = 14;
-					attachmentInfoObj.thumbnail = getResources().getDrawable( MediaFileUtils.getFileTypeLabelRes(attachmentInfo.filePath));
+					attachmentInfoObj.thumbnail = getResources().getDrawable( MediaFileUtils.getFileTypeLabelRes(attachmentInfo.path));
 				}
 
 				chatMsg.attachment=attachmentInfoObj;
@@ -1954,6 +1954,11 @@ public class MAComposeScreen extends EngageBaseActivity implements
         emojiSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
+    /** Hides the attach sheet the same way collapseSheet hides the emoji sheet. */
+    final void hideAttachSheet() {
+        attachSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+    }
+
     private void openShareComposer() {
         // An open Camera is held by one client at a time, so it is released before the camera
         // screen is launched.
@@ -2774,11 +2779,11 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		colleagueFelixId = colleague.felixId;
 
 		ConversationCache.getInstance();
-		setConversation(ConversationCache.getConversation(conversationId));
+		setCurrentChat(ConversationCache.getConversation(conversationId));
 		if (conversation == null) {
 			// A conversation created here is locked, so the message is held back (ackPending)
 			// instead of being sent at once.
-			setConversation(ConversationCache.getInstance().addChat(conversationId, new String[]{colleagueFelixId, Engage.pendingIntentData.felixId}, getApplicationContext(), true, true, selectedContact.reapAt));
+			setCurrentChat(ConversationCache.getInstance().addChat(conversationId, new String[]{colleagueFelixId, Engage.pendingIntentData.felixId}, getApplicationContext(), true, true, selectedContact.reapAt));
 			if (conversation != null) {
 				conversation.locked = true;
 				isActive = false;
@@ -5557,6 +5562,12 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		}
 	}
 
+	/** The status header takes the presence colour of the other contact (online, away, busy or none). */
+	private void updateStatusBarColor() {
+		findViewById(ViewIds2.status_header).setBackgroundColor(
+				UiUtils.getStatusDotColor(activityRef.get(), selectedContact.statusMessage, (byte) selectedContact.status));
+	}
+
 	private void showContactHeader() {
 		if (selectedContact == null || selectedContact.status == 3) {
 			if (findViewById(ViewIds2.status_header).getVisibility() == View.VISIBLE) {
@@ -5617,7 +5628,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 			refreshTopic();
 		} else {
 			if (!isBroadcastMode) {
-				showLoadingView();
+				showLoaderView();
 				String felixId = colleagueFelixId;
 				getApplicationContext();
 				RequestUtility.createChat(felixId, (RequestProcessor) activityRef.get());
@@ -7480,7 +7491,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					}
 					disableComposer();
 					if (attachSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
-						hideBottomSheet();
+						hideAttachSheet();
 					}
 				} else if (message.obj != null && ((String) message.obj).equalsIgnoreCase("CONV_004")) {
 					if (UiUtils.isActivityAlive(activityRef.get())) {
@@ -7583,7 +7594,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 	 * The placeholder is always set first. Only spaces are escaped before parsing, e.g. "a b.png"
 	 * becomes "a%20b.png". In the non-placeholder path the click listener is left as it was.
 	 */
-	private void setAvatarFromCmd(Contact command)
+	private void renderContactHeader(Contact command)
 	{
 		if (command != null)
 		{
@@ -7621,9 +7632,9 @@ public class MAComposeScreen extends EngageBaseActivity implements
 	}
 
 	/**
-	 * This mirrors setAvatarFromCmd, but for a conversation.
+	 * This mirrors renderContactHeader, but for a conversation.
 	 */
-	private void setAvatarFromConversation(Conversation command)
+	private void renderConversationHeader(Conversation command)
 	{
 		if (command != null)
 		{
@@ -8141,9 +8152,9 @@ public class MAComposeScreen extends EngageBaseActivity implements
             String phoneNumber;
             // The phone number is tried first and the mobile number only when it is null. With
             // neither, nothing happens.
-            phoneNumber = (chatItem.getPhoneNumber());
+            phoneNumber = (chatItem.getWorkValue());
             if (phoneNumber == null) {
-                phoneNumber = (chatItem.getMobileNumber());
+                phoneNumber = (chatItem.getMobileWorkValue());
             }
             if (phoneNumber != null) {
                 intent.setData(Uri.parse("tel:" + phoneNumber));
@@ -8732,6 +8743,11 @@ public class MAComposeScreen extends EngageBaseActivity implements
         screen.refreshActionBar();
         screen.refreshSelectionViews();
         screen.refreshMedia();
+    }
+
+    /** The check-box dialog's send: the text goes out as a plain (not giphy) message. */
+    static void sendTextMessage(MAComposeScreen screen, String text) {
+        screen.sendTextMessage(text, false);
     }
 
     static void showSoftKeyboard(MAComposeScreen screen) {

@@ -152,7 +152,7 @@ public class MAConversationScreen extends EngageBaseActivity
 				if (b.containsKey("uploadItem")) {
 					FeedItem item = (FeedItem) b.getSerializable("uploadItem");
 					if (item != null) {
-						pendingUploadName = item.fileName;
+						pendingUploadName = item.name;
 						attachId = b.getString("attachId");
 						attachUrl = b.getString("attachUrl");
 
@@ -212,7 +212,7 @@ public class MAConversationScreen extends EngageBaseActivity
 				if (savedInstanceState.containsKey("uploadItem")) {
 					FeedItem item = (FeedItem) savedInstanceState.getSerializable("uploadItem");
 					if (item != null) {
-						pendingUploadName = item.fileName;
+						pendingUploadName = item.name;
 						attachId = savedInstanceState.getString("attachId");
 						attachUrl = savedInstanceState.getString("attachUrl");
 

@@ -238,7 +238,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
 	 */
 	private String bindTitle(final TextView titleView, ContactInfo item) {
 		if (item != null) {
-			titleView.setText(Html.fromHtml(item.message));
+			titleView.setText(Html.fromHtml(item.displayText));
 			Utility.linkifyMentions(titleView, activityRef.get(), false);
 			return item.category;
 		}
@@ -250,7 +250,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
 	 */
 	private static void bindTime(final TextView timeView, ContactInfo item) {
 		if (item != null) {
-			String time = item.timestamp;
+			String time = item.avatarPath;
 			long milliseconds;
 			try {
 				milliseconds = Long.parseLong(time);
@@ -267,7 +267,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
 
 	private static Colleague findCachedItem(ContactInfo item) {
 		if (item != null) {
-			return ColleagueCache.getColleague(item.senderId);
+			return ColleagueCache.getColleague(item.nickname);
 		}
 		return null;
 	}
@@ -282,13 +282,13 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
 		if (item != null) {
 			try {
 				if (item.category == null || item.category.isEmpty()) {
-					Colleague colleague = ColleagueCache.getColleague(item.senderId);
+					Colleague colleague = ColleagueCache.getColleague(item.nickname);
 					if (colleague == null) {
-						colleague = new Colleague(item.senderId, item.senderName);
+						colleague = new Colleague(item.nickname, item.escapedName);
 						colleague.kind = 1;
 						colleague.lastName = "";
 						colleague.firstName = "";
-						colleague.email = item.photoUrl;
+						colleague.email = item.email;
 						colleague.photo = null;
 						ColleagueCache.addToCache(colleague);
 						// A default-image URL marks the colleague so that only the placeholder
@@ -308,7 +308,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
 					imageView.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForContact(contextRef.get(), colleague));
 
 					if(!colleague.isDeleted ) {
-						String email = item.photoUrl;
+						String email = item.email;
 						if (email != null) {
 							// Only spaces are escaped, as %20. Other characters pass through
 							// unchanged.
@@ -328,13 +328,13 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
 							imageView.getHierarchy().setRoundingParams(roundingParams);
 						}
 					}
-					if(item.senderName != null && !item.senderName.isEmpty()){
-						final Drawable dr = ChatDataManager.avatarForInitial(contextRef.get(), item.senderName);
+					if(item.escapedName != null && !item.escapedName.isEmpty()){
+						final Drawable dr = ChatDataManager.avatarForInitial(contextRef.get(), item.escapedName);
 						imageView.getHierarchy().setPlaceholderImage(dr);
 					}else {
 						imageView.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(contextRef.get(), ViewIds.default_avatar));
 					}
-					String email = item.photoUrl;
+					String email = item.email;
 					if (email != null) {
 						if (!Utility.isDefaultImage(email)) {
 							imageView.setImageURI(Uri.parse(email.replaceAll(" ", "%20")));

@@ -12,7 +12,7 @@ final class PostTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        owner.onContentTouched();
+        owner.setSearchEditable(true);
         // Returns false so the touch still reaches the view.
         return false;
     }

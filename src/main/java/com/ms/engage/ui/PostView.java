@@ -439,7 +439,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 	}
 
 
-	private void setSearchEditable(final boolean editable) {
+	void setSearchEditable(final boolean editable) {
 		if(searchField != null) {
 			searchField.setCursorVisible(editable);
 			searchField.setFocusable(editable);

@@ -228,7 +228,6 @@ public class PrimaryTeamfeedsFragment extends FeedListFragment2 {
     }
 
 
-    @Override
     protected final void refreshFeeds() {
         if(getUserVisibleHint()) {
             // When offline, true is passed so the empty view offers a refresh button.
@@ -248,7 +247,7 @@ public class PrimaryTeamfeedsFragment extends FeedListFragment2 {
     }
 
     @Override
-    protected final void onFeedsUpdated() {
+    protected final void loadFeedsFromCache() {
         if(getParentActivity().project.primaryTeamfeeds != null && getParentActivity().project.primaryTeamfeeds.isEmpty() && !ChatDataManager.primaryFeedsRequested)
             loadFeeds();
     }

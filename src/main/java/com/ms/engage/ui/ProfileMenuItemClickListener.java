@@ -46,7 +46,7 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
             // The tag must be an Integer; a missing tag throws NullPointerException on unboxing.
             int n5 = (Integer) view.getTag();
             if (n5 == StringIds.menu_send_message) {
-                this.owner.popup.dismiss();
+                this.owner.actionPopup.dismiss();
                 // When standalone, the profile finishes instead of calling access$2900.
                 // launchingOther is set before finish().
                 if (((ColleagueProfileView) this.owner).standalone) {
@@ -56,10 +56,10 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                     ColleagueProfileView.access$2900(this.owner);
                 }
             } else if (n5 == StringIds.menu_email) {
-                this.owner.popup.dismiss();
+                this.owner.actionPopup.dismiss();
                 ColleagueProfileView.access$3000(this.owner);
             } else if (n5 == StringIds.menu_video_call) {
-                this.owner.popup.dismiss();
+                this.owner.actionPopup.dismiss();
                 // In restricted mode a toast replaces the video call.
                 if (Engage.isRestrictedMode) {
                     Toast.makeText((Context) this.owner.activityRef.get(), (CharSequence) this.owner.getString(StringIds.feature_unavailable), (int) 0).show();
@@ -67,26 +67,26 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                     ColleagueProfileView.access$3100(this.owner);
                 }
             } else if (n5 == StringIds.menu_follow || n5 == StringIds.menu_unfollow) {
-                this.owner.popup.dismiss();
+                this.owner.actionPopup.dismiss();
                 ColleagueProfileView.access$3200(this.owner);
             } else if (n5 == StringIds.menu_call) {
-                this.owner.popup.dismiss();
+                this.owner.actionPopup.dismiss();
                 // Call, text and address all show owner.options under the choose_number title. The
                 // tapped index goes to the matching dialog listener.
                 AlertDialog.Builder buildersupport = new AlertDialog.Builder((Context) this.owner.activityRef.get(), EngageResourceIdsPrimary.dialog_theme);
                 buildersupport.setTitle((CharSequence) this.owner.getString(StringIds.choose_number)).setItems(((ColleagueProfileView) this.owner).options, (DialogInterface.OnClickListener) new PhoneNumberDialogListener(this)).create().show();
             } else if (n5 == StringIds.menu_text_message) {
-                this.owner.popup.dismiss();
+                this.owner.actionPopup.dismiss();
                 AlertDialog.Builder buildersupport = new AlertDialog.Builder((Context) this.owner.activityRef.get(), EngageResourceIdsPrimary.dialog_theme);
                 buildersupport.setTitle((CharSequence) this.owner.getString(StringIds.choose_number)).setItems(((ColleagueProfileView) this.owner).options, (DialogInterface.OnClickListener) new MobileNumberDialogListener(this)).create().show();
             } else if (n5 == StringIds.menu_address) {
-                this.owner.popup.dismiss();
+                this.owner.actionPopup.dismiss();
                 AlertDialog.Builder buildersupport = new AlertDialog.Builder((Context) this.owner.activityRef.get(), EngageResourceIdsPrimary.dialog_theme);
                 buildersupport.setTitle((CharSequence) this.owner.getString(StringIds.choose_number)).setItems(((ColleagueProfileView) this.owner).options, (DialogInterface.OnClickListener) new AddressTypeDialogListener(this)).create().show();
             } else if (n5 == StringIds.menu_cancel) {
-                this.owner.popup.dismiss();
+                this.owner.actionPopup.dismiss();
             } else if (n5 == StringIds.menu_copy_link) {
-                this.owner.popup.dismiss();
+                this.owner.actionPopup.dismiss();
                 // If userId is null, nothing is copied and no toast appears, but the popup is
                 // already dismissed.
                 if (ColleagueProfileView.userId != null) {
@@ -99,7 +99,7 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
             } else if (n5 == StringIds.menu_add_to_contacts) {
                 // Builds a contact-insert intent from phones, emails and addresses. Unlike the
                 // other branches, the popup closes only after launch.
-                String fullName = this.owner.colleague.getFirstName() + " " + this.owner.colleague.getLastName();
+                String fullName = this.owner.colleague.firstName + " " + this.owner.colleague.lastName;
                 ArrayList<MenuNode> arrayList = this.owner.colleague.getPhones();
                 ArrayList<MenuNode> arrayList2 = this.owner.colleague.getEmails();
                 ContactIntentBuilder contactIntentBuilder = new ContactIntentBuilder(fullName);
@@ -131,7 +131,7 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                 // Below API 23 the flat legacy address list is used. API 23 and up reads the
                 // grouped, structured fields.
                 if (Build.VERSION.SDK_INT < 23) {
-                    ArrayList<MenuNode> arrayList3 = this.owner.colleague.getLegacyAddresses();
+                    ArrayList<MenuNode> arrayList3 = this.owner.colleague.getFormattedAddresses();
                     for (int j = 0; j < arrayList3.size(); ++j) {
                         MenuNode menuNode = arrayList3.get(j);
                         int addressType;
@@ -213,10 +213,10 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                 // through the application context rather than an activity.
                 contactIntent.addFlags(268435456);
                 this.owner.getApplicationContext().startActivity(contactIntent);
-                this.owner.popup.dismiss();
+                this.owner.actionPopup.dismiss();
             } else if (n5 == StringIds.menu_share_profile) {
                 ColleagueProfileView.access$3700(this.owner);
-                this.owner.popup.dismiss();
+                this.owner.actionPopup.dismiss();
             }
         }
     }

@@ -483,7 +483,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 						// height is the question count, e.g. height 5 and index 4 make this the
 						// last answer. The flag goes out with the request and comes back in
 						// request.params[2] for method 396.
-						boolean isLastQuestion = quizData.height-1 == questionIndex;
+						boolean isLastQuestion = quizData.questionCount-1 == questionIndex;
 						RequestUtility.submitQuizAnswer(
 								activityRef.get(), quizData, questionIndex,
 								body, isLastQuestion);
@@ -543,7 +543,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 						// form is what gets sent.
 						questions.get(questionIndex).placeholder = ((TextAnswerFragment) currentFragment).answerInput
 								.getText().toString();
-						boolean isLastQuestion = quizData.height-1 == questionIndex;
+						boolean isLastQuestion = quizData.questionCount-1 == questionIndex;
 						RequestUtility.submitQuizAnswer(
 								activityRef.get(), quizData, questionIndex,
 								body, isLastQuestion);
@@ -754,7 +754,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 						quizData = (ChatMessage2) info.get("quizdata");
 						if (quizData != null && activityRef.get() != null) {
 							quizContainer.setVisibility(View.VISIBLE);
-							quizData.format = quizFeedId;
+							quizData.conversationId = quizFeedId;
 							questions = quizData.attachments;
 							titleText.setText(quizData.body);
 
@@ -788,7 +788,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 										.setCompoundDrawablesWithIntrinsicBounds(
 												0, 0, 0, 0);
 
-							} else if (quizData.width == quizData.height) {
+							} else if (quizData.width == quizData.questionCount) {
 								if (feedItem != null) {
 
 									if (quizData.sentAt != 0) {
@@ -938,7 +938,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 
 		{
 
-			quizData.format = quizFeedId;
+			quizData.conversationId = quizFeedId;
 			questions = quizData.attachments;
 			titleText.setText(quizData.body);
 
@@ -961,7 +961,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 				nextButton.setTag(StringIds.resultsButtonText);
 				nextButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-			} else if (quizData.width == quizData.height) {
+			} else if (quizData.width == quizData.questionCount) {
 				if (feedItem != null) {
 
 					if (quizData.sentAt != 0) {

@@ -101,7 +101,7 @@ public final class QuizAnswerFragment
 
                     View childView = inflater.inflate(R.layout.answer_row, null);
                     ((LineCountTextView) childView.findViewById(R.id.answer_text)).setText(question.keywords.get(idx1));
-                    if (quizData.sent) {
+                    if (quizData.read) {
                         childView.findViewById(R.id.answer_line).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.answer_line_accent));
                     } else {
                         childView.findViewById(R.id.answer_line).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.answer_line_default));
@@ -146,7 +146,7 @@ public final class QuizAnswerFragment
                 View childView = inflater.inflate(R.layout.answer_row, null);
                 lineCountTextView = (LineCountTextView) childView.findViewById(R.id.answer_text);
                 lineCountTextView.setText(question.keywords.get(idx1));
-                if (quizData.sent) {
+                if (quizData.read) {
                     childView.findViewById(R.id.answer_line).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.answer_line_marked));
                 } else {
                     childView.findViewById(R.id.answer_line).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.answer_line_default));
@@ -166,7 +166,7 @@ public final class QuizAnswerFragment
             }
             // When sent, mentionNames is listed under the hint and must be non-null. A size of 1
             // picks the singular hint label; any other size, including 0, picks the plural.
-            if (quizData.sent) {
+            if (quizData.read) {
                 statusText.setTextColor(ContextCompat.getColor(getActivity(), R.color.answer_line_marked));
                 hintText.setTextColor(ContextCompat.getColor(getActivity(), R.color.answer_line_accent));
 

@@ -122,7 +122,7 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 
 				// setQuizState must have been called before a review bind, because sent is read
 				// here without a null check.
-				if(quizState.sent) {
+				if(quizState.read) {
 					contactViewHolder2.detailView.setTextColor(ContextCompat.getColor(context, ColorIds.answerHighlight));
 				}
 				else
@@ -183,7 +183,7 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 							}
 						}
 
-						if(quizState.sent)
+						if(quizState.read)
 						{
 							view.findViewById(ViewIds2.answerBackground).setBackgroundColor(ContextCompat.getColor(context, ColorIds.answerHighlight));
 						}
@@ -260,7 +260,7 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 
 								// Once sent, expected answers use the muted color while given
 								// answers use the highlight color.
-								if(quizState.sent)
+								if(quizState.read)
 									view.findViewById(ViewIds2.answerBackground).setBackgroundColor(ContextCompat.getColor(context, ColorIds.answerMuted));
 								else
 									view.findViewById(ViewIds2.answerBackground).setBackgroundColor(ContextCompat.getColor(context, ColorIds.answerDefault));
@@ -295,7 +295,7 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 					}
 
 					// Given answers and their column appear only after the quiz state is sent.
-					if (!quizState.sent)
+					if (!quizState.read)
 					{
 						contactViewHolder2.valueView.setVisibility(View.GONE);
 						contactViewHolder2.rightLayout.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 			{
 				mViewHolder.rightLayout.setVisibility(View.GONE);
 
-				if(quizState.sent) {
+				if(quizState.read) {
 					mViewHolder.detailView.setTextColor(ContextCompat.getColor(context, ColorIds.answerHighlight));
 				}
 				else
@@ -544,7 +544,7 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 							}
 						}
 
-						if(quizState.sent)
+						if(quizState.read)
 						{
 							view.findViewById(ViewIds2.answerBackground).setBackgroundColor(ContextCompat.getColor(context, ColorIds.answerHighlight));
 						}
@@ -611,7 +611,7 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 							{
 								View view = inflater.inflate(ResourceIds.answerRow, null);
 
-								if(quizState.sent)
+								if(quizState.read)
 									view.findViewById(ViewIds2.answerBackground).setBackgroundColor(ContextCompat.getColor(context, ColorIds.answerMuted));
 								else
 									view.findViewById(ViewIds2.answerBackground).setBackgroundColor(ContextCompat.getColor(context, ColorIds.answerDefault));
@@ -645,7 +645,7 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 						}
 					}
 
-					if (!quizState.sent)
+					if (!quizState.read)
 					{
 						mViewHolder.valueView.setVisibility(View.GONE);
 						mViewHolder.rightLayout.setVisibility(View.GONE);

@@ -86,17 +86,17 @@ public final class QuizResultFragment extends Fragment {
         container.setVisibility(View.VISIBLE);
     	// With edited false, no score shows and the pass image and sender HTML always appear.
     	if (quizItem.edited == false) {
-            webView.loadData(quizItem.sender, "text/html; charset=utf-8", "UTF-8");	
+            webView.loadData(quizItem.from, "text/html; charset=utf-8", "UTF-8");	
             titleText.setVisibility(View.GONE);
             imageView.setImageResource(DrawableIds.result_pass);
         } else {
         	titleText.setVisibility(View.VISIBLE);
             // For example, retries 80 shows the score label followed by " 80%".
-            titleText.setText(getString(StringIds.score_label) + " " + quizItem.retries + "%");
+            titleText.setText(getString(StringIds.score_label) + " " + quizItem.retryCount + "%");
             // Equal values pass: attempts 80 with retries 80 shows the pass image and sender HTML.
-            if (quizItem.attempts <= quizItem.retries) {
+            if (quizItem.sendAttempts <= quizItem.retryCount) {
                 imageView.setImageResource(DrawableIds.result_pass);
-                webView.loadData(quizItem.sender, "text/html; charset=utf-8", "UTF-8");
+                webView.loadData(quizItem.from, "text/html; charset=utf-8", "UTF-8");
             } else {
                 imageView.setImageResource(DrawableIds.result_fail);
                 webView.loadData(quizItem.recipient, "text/html; charset=utf-8", "UTF-8");

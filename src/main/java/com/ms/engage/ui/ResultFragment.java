@@ -70,14 +70,14 @@ public final class ResultFragment extends Fragment
         {
             webView.setVisibility(View.VISIBLE);
 
-            if(survey.sender != null
-                    && (survey.sender.contains("<ol>") || survey.sender.contains("<ul>")))
+            if(survey.from != null
+                    && (survey.from.contains("<ol>") || survey.from.contains("<ul>")))
             {
-                webView.loadData(survey.sender.trim(), "text/html; charset=utf-8", "UTF-8");
+                webView.loadData(survey.from.trim(), "text/html; charset=utf-8", "UTF-8");
             }
             else
             {
-                webView.loadData("<center>" + survey.sender + "</center>", "text/html; charset=utf-8", "UTF-8");
+                webView.loadData("<center>" + survey.from + "</center>", "text/html; charset=utf-8", "UTF-8");
             }
 
             icon.setImageResource(R.drawable.ic_tick);

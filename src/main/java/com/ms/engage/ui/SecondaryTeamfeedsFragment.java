@@ -254,7 +254,6 @@ public class SecondaryTeamfeedsFragment extends FeedListFragment2 {
         }
     }
 
-    @Override
     protected final void refreshFeeds() {
         if(getUserVisibleHint()) {
             // When offline, true is passed so the empty view offers a refresh button.
@@ -274,7 +273,7 @@ public class SecondaryTeamfeedsFragment extends FeedListFragment2 {
     }
 
     @Override
-    protected final void onFeedsUpdated() {
+    protected final void loadFeedsFromCache() {
         // Loads only when the list exists, is empty, and no first-page request has been made yet.
         if(getParentActivity().project.secondaryTeamfeeds != null && getParentActivity().project.secondaryTeamfeeds.isEmpty() && !ChatDataManager.secondaryFeedsRequested)
             loadFeeds();

@@ -277,7 +277,7 @@ public class SelectIdeaCampaign extends EngageBaseActivity implements View.OnCli
         listView.setVisibility(View.VISIBLE);
     }
 
-    private KeyedVector<TeamConversation> filterCampaigns(KeyedVector<TeamConversation> list) {
+    KeyedVector<TeamConversation> filterCampaigns(KeyedVector<TeamConversation> list) {
 
         KeyedVector<TeamConversation> filteredList = new KeyedVector<>();
         for(TeamConversation item: list)

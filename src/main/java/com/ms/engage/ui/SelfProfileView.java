@@ -74,7 +74,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 		super.onCreate(savedInstanceState);
 		// A restored instance is finished rather than rebuilt, the same as when no profile could
 		// be resolved.
-		if(this.profile == null || savedInstanceState != null)
+		if(this.colleague == null || savedInstanceState != null)
 		{
 			finish();
 			Utility.handleMissingProfile();
@@ -85,11 +85,11 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 	protected final void bindViews()
 	{
 		super.bindViews();
-		if(profile != null)
+		if(colleague != null)
 		{
-			if(Utility.getFelixId(this.activityRef.get()).equalsIgnoreCase(profile.userId))
+			if(Utility.getFelixId(this.activityRef.get()).equalsIgnoreCase(colleague.userId))
 			{
-				if (canEditName)
+				if (allowNameChange)
 				{
 					findViewById(R.id.iv_edit_name).setOnClickListener(this.activityRef.get());
 				}
@@ -101,7 +101,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 
 				findViewById(R.id.profile_edit_container).setVisibility(View.VISIBLE);
 
-				if (canEditPhoto)
+				if (canUploadPhoto)
 				{
 					findViewById(R.id.iv_profile_image_edit).setVisibility(View.VISIBLE);
 					findViewById(R.id.iv_profile_image_edit).setOnClickListener(this.activityRef.get());
@@ -119,14 +119,14 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 	}
 
 	@Override
-	protected final Colleague resolveProfile()
+	protected final Colleague loadColleague()
 	{
-		profile = Engage.pendingIntentData;
+		colleague = Engage.pendingIntentData;
 
-		profileId = Utility.getFelixId(this.activityRef.get());
+		felixId = Utility.getFelixId(this.activityRef.get());
 		FeedManager.groupFeeds = (ArrayList) Engage.activeSessions.clone();
 
-		return profile;
+		return colleague;
 	}
 
 	@Override
@@ -139,8 +139,8 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 	protected final void setupListeners()
 	{
 		super.setupListeners();
-		nameEditText.setOnFocusChangeListener(new ProfileFocusListener(this));
-		nameEditText.setOnEditorActionListener(new ProfileEditorActionListener(this));
+		editText.setOnFocusChangeListener(new ProfileFocusListener(this));
+		editText.setOnEditorActionListener(new ProfileEditorActionListener(this));
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 	{
 		// Writes the profile back to the shared slot that resolveProfile and the -166 message
 		// read, so the next instance starts from this object.
-		Engage.pendingIntentData = profile;
+		Engage.pendingIntentData = colleague;
 		ChatDataManager.readyListener = null;
 		super.onDestroy();
 	}
@@ -187,12 +187,12 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 			else
 			{
 				editing = true;
-				nameEditText.setText(nameTextView.getText());
-				nameEditText.setSelection(nameTextView.getText().length());
-				nameTextView.setVisibility(View.GONE);
-				nameEditText.setVisibility(View.VISIBLE);
-				nameEditText.setFocusable(true);
-				nameEditText.requestFocus();
+				editText.setText(headerText.getText());
+				editText.setSelection(headerText.getText().length());
+				headerText.setVisibility(View.GONE);
+				editText.setVisibility(View.VISIBLE);
+				editText.setFocusable(true);
+				editText.requestFocus();
 				ImageView iv=(ImageView)findViewById(R.id.iv_edit_name);
 				iv.setImageDrawable(getResources().getDrawable(R.drawable.ic_save_name));
 				// For app type 6 the icon is left untinted.
@@ -212,7 +212,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 				UiUtils.showAlertDialog(this.activityRef.get(), getString(R.string.storage_unavailable_title), getString(R.string.storage_unavailable_message));
 				return;
 			}
-			if (canEditPhoto)
+			if (canUploadPhoto)
 			{
 				// Kept in a field so the camera, gallery and cancel clicks can close it through
 				// dismissDialog.
@@ -311,12 +311,12 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 	private void enterEditMode()
 	{
 		editing = true;
-		nameEditText.setText(nameTextView.getText());
-		nameEditText.setSelection(nameTextView.getText().length());
-		nameTextView.setVisibility(View.GONE);
-		nameEditText.setVisibility(View.VISIBLE);
-		nameEditText.setFocusable(true);
-		nameEditText.requestFocus();
+		editText.setText(headerText.getText());
+		editText.setSelection(headerText.getText().length());
+		headerText.setVisibility(View.GONE);
+		editText.setVisibility(View.VISIBLE);
+		editText.setFocusable(true);
+		editText.requestFocus();
 		ImageView iv=(ImageView)findViewById(R.id.iv_edit_name);
 		iv.setImageDrawable(getResources().getDrawable(R.drawable.ic_save_name));
 		if(EngageApp.loadAppType()!= 6)
@@ -326,7 +326,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 	}
 	final void saveEditedName()
 	{
-		editedName = nameEditText.getText().toString().trim();
+		editedName = editText.getText().toString().trim();
 		// a full name (at least two words) is required
 		if(editedName.length()==0||!editedName.contains(" "))
 		{
@@ -339,18 +339,18 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 		iv.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit_name));
 		// The comparison ignores case, so changing only letter case ("ann lee" to "Ann Lee") sends
 		// no request and the text view keeps the old name.
-		if (!editedName.equalsIgnoreCase(profile.name))
+		if (!editedName.equalsIgnoreCase(colleague.name))
 		{
-			nameTextView.setVisibility(View.VISIBLE);
-			nameTextView.setText(editedName);
-			nameEditText.setVisibility(View.GONE);
+			headerText.setVisibility(View.VISIBLE);
+			headerText.setText(editedName);
+			editText.setVisibility(View.GONE);
 
 			RequestUtility.sendHttpsMessage(new String[]{editedName, "yes"}, null, (ActivityContext) this.activityRef.get());
 		}
 		else
 		{
-			nameTextView.setVisibility(View.VISIBLE);
-			nameEditText.setVisibility(View.GONE);
+			headerText.setVisibility(View.VISIBLE);
+			editText.setVisibility(View.GONE);
 		}
 		if(EngageApp.loadAppType()!= 6)
 		{
@@ -365,18 +365,18 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 		// replaced.
 		if (editing)
 		{
-			nameEditText.setVisibility(View.VISIBLE);
-			nameTextView.setVisibility(View.GONE);
-			nameEditText.setText(profile.name);
-			nameEditText.setSelection(profile.name.length());
-			nameEditText.setFocusable(true);
-			nameEditText.requestFocus();
+			editText.setVisibility(View.VISIBLE);
+			headerText.setVisibility(View.GONE);
+			editText.setText(colleague.name);
+			editText.setSelection(colleague.name.length());
+			editText.setFocusable(true);
+			editText.requestFocus();
 		}
 		else
 		{
-			nameEditText.setVisibility(View.GONE);
-			nameTextView.setVisibility(View.VISIBLE);
-			nameTextView.setText(profile.name);
+			editText.setVisibility(View.GONE);
+			headerText.setVisibility(View.VISIBLE);
+			headerText.setText(colleague.name);
 		}
 	}
 
@@ -544,7 +544,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 
 			if(msgType == 35)
 			{
-				nameTextView.setText(Engage.pendingIntentData.name);
+				headerText.setText(Engage.pendingIntentData.name);
 			}
 		}
 		else
@@ -553,7 +553,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 			// failure. A failure also posts (1, 35, 3) so that handleMessage refreshes the header.
 			if(msgType == 35)
 			{
-				nameTextView.setText(Engage.pendingIntentData.name);	
+				headerText.setText(Engage.pendingIntentData.name);	
 				final Message msg = handler.obtainMessage(1, msgType, 3);
 				handler.sendMessage(msg);
 			}
@@ -578,7 +578,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 				if (msg.arg2 == 3)
 				{
 					new ProfileRefreshThread(this).start();
-					if (profile.isDeleted)
+					if (colleague.isDeleted)
 						showDefaultPhoto();
 
 					refreshProfileHeader();	
@@ -635,7 +635,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 					loadImageUri(Engage.pendingIntentData.photoUrl);
 				else
 				{
-					avatarView.getHierarchy().setPlaceholderImage(ChatDataManager.getDefaultAvatar(this.activityRef.get(), profile));
+					avatarView.getHierarchy().setPlaceholderImage(ChatDataManager.getDefaultAvatar(this.activityRef.get(), colleague));
 					avatarView.setImageURI(Uri.EMPTY);
 				}
 
@@ -644,13 +644,13 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 			}
 			else if (msg.arg1 == -166)
 			{
-				profile = Engage.pendingIntentData;
+				colleague = Engage.pendingIntentData;
 				setupListeners();
 			}
 			else if (msg.arg1 == -182)
 			{
 				// Refreshes only when the profile shown is the signed-in user's own.
-				if (profile != null && profile.userId.equals(Utility.getFelixId(this.activityRef.get())))
+				if (colleague != null && colleague.userId.equals(Utility.getFelixId(this.activityRef.get())))
 					refreshOwnProfile();					
 			}
 			else

@@ -676,8 +676,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             // This marks the stored Attachment itself with status 1, not a copy,
                             // so the draft held by FeedManager changes as well.
                             data.status = 1;
-                            item.displayName = data.displayName;
-                            item.fileName = data.fileName;
+                            item.title = data.displayName;
+                            item.name = data.fileName;
                             item.size = String.valueOf(data.size);
                             item.folder = data.folder;
                             item.mimeType = MediaFileUtils.getMimeType(file.getAbsolutePath());
@@ -807,7 +807,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
      * SHOW_IMPLICIT only asks for the keyboard, and the input method may decline. Nothing happens
      * if the activity reference has been cleared.
      */
-    private void showKeyboard() {
+    final void onScreenTouched() {
         if(activityRef != null && activityRef.get() != null){
             InputMethodManager inputManager  = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
             if(inputManager!=null){
@@ -1732,8 +1732,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 // format_recipient_count as "3".
                 if (size == 1) {
                     ContactInfo recipient = selectedRecipients.get(0);
-                    String subject = recipient.recipientLabel;
-                    if (recipient.recipientLabel.isEmpty()) {
+                    String subject = recipient.label;
+                    if (recipient.label.isEmpty()) {
                         subject = getString(StringIds.label_unnamed_recipient);
                     }
                     headerTitle.setText(subject);
@@ -1791,6 +1791,38 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         }
         // The result returns under request code 225, which the result handler must match.
         startActivityForResult(myIntent, 225);
+    }
+
+    /** The later screen modes' name for openProjectPicker. */
+    private void selectItems(int action) {
+        openProjectPicker(action);
+    }
+
+    /** The later screen modes' name for setupToolbar. */
+    private void configurePrimaryButton(String title, boolean hasChoiceToSet) {
+        setupToolbar(title, hasChoiceToSet);
+    }
+
+    /**
+     * Rebuilds the toolbar title drop-down after an audience choice, keeping the screen's current
+     * title selected.
+     */
+    final void initializeDropDown() {
+        if (loader != null && choices != null) {
+            loader.setupTitleDropdown(choices, filterString, activityRef.get());
+        }
+    }
+
+    /**
+     * A shared feed or comment: the header names what is shared (labelId) and the text it
+     * carries is put in the message for the user to add to.
+     */
+    private void showModeState(String text, int labelId) {
+        ((TextView) headerLayout.findViewById(ViewIds2.header_title)).setText(getString(labelId));
+        if (text != null) {
+            messageInput.setText(text);
+            messageInput.setSelection(text.length());
+        }
     }
 
     private void openCampaignPicker () {
@@ -3799,7 +3831,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             feed = FeedManager.currentFeed;
         }
         if (feed != null)
-            comment = feed.getComment(parentId);
+            comment = feed.findCommentById(parentId);
 
         // The shared comment cache is consulted only when the feed gave no match and the cache has
         // entries.
@@ -3831,7 +3863,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // comment cache. The nested comment is then looked up in the parent's replies.
         if (feed != null) {
             if (parentCommentId != null)
-                parentComment = feed.getComment(parentCommentId);
+                parentComment = feed.findCommentById(parentCommentId);
         } else {
             if (parentCommentId != null)
                 parentComment = (Message2) ChatDataManager.commentCache.findById(parentCommentId);
@@ -5270,11 +5302,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     if(!isClose){
                         FeedManager.getInstance();
                         FeedManager.getInstance();
-                        FeedManager.insertFeed((ChatThread) FeedManager.getFeed(feedId));
+                        FeedManager.putItem((ChatThread) FeedManager.getFeed(feedId));
                     }else{
                         FeedManager.getInstance();
                         FeedManager.getInstance();
-                        FeedManager.updateFeed((ChatThread) FeedManager.getFeed(feedId));
+                        FeedManager.updateItemInList((ChatThread) FeedManager.getFeed(feedId));
                     }
                     finishWithResult();
                 }
@@ -5293,11 +5325,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 if(!isClose){
                     FeedManager.getInstance();
                     FeedManager.getInstance();
-                    FeedManager.insertFeed((ChatThread) FeedManager.getFeed(feedId));
+                    FeedManager.putItem((ChatThread) FeedManager.getFeed(feedId));
                 }else{
                     FeedManager.getInstance();
                     FeedManager.getInstance();
-                    FeedManager.updateFeed((ChatThread) FeedManager.getFeed(feedId));
+                    FeedManager.updateItemInList((ChatThread) FeedManager.getFeed(feedId));
                 }
                 // "[]" stands in for the attachment JSON when nothing is attached.
                 RequestUtility.sendDirectMessage("[]",mentionText,list,feedId,getSenderId(),subject,isClose,activityRef.get());
@@ -5372,7 +5404,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                         // Saves, updates and notifies in this order. The text-only path below
                         // notifies before it updates.
-                        FeedManager.getInstance(); FeedManager.saveFeed(draft, true);
+                        FeedManager.getInstance(); FeedManager.addFeedWithFlag(draft, true);
                         FeedManager.getInstance(); FeedManager.updateFeed(draft);
                         FeedManager.getInstance(); FeedManager.notifyFeedChanged(draft);
 
@@ -5385,7 +5417,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             "", Utility.getUserName(activityRef.get()), currentFeed.title, String.valueOf(System.currentTimeMillis()), "", "",
                             jsn, getLoggedInUserId(), "", "", 0, "false");
 
-                    FeedManager.getInstance(); FeedManager.saveFeed(draft, true);
+                    FeedManager.getInstance(); FeedManager.addFeedWithFlag(draft, true);
                     FeedManager.getInstance(); FeedManager.notifyFeedChanged(draft);
                     FeedManager.getInstance(); FeedManager.updateFeed(draft);
                     RequestUtility.sendWallPost("[]", mentionText, currentFeed.title,feedId,getSenderId(),(ActivityContext) activityRef.get());
@@ -5669,7 +5701,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				uq=UploadQueueManager.getInstance();
 				uq.enqueue(draft);
 				
-				FeedManager.getInstance().addToFeed(draft);
+				FeedManager.getInstance().addFeed(draft);
 				FeedManager.getInstance().addToConversation(draft);
 				if(EngageApp.getAppType() == 7)
 					FeedManager.getInstance().addToTeamFeed(draft);
@@ -5692,7 +5724,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				new StringBuilder("retTRY request ==> CATEGORY === null  projectId = ").append(group.id)
 						.append("  Request TYpe = 202");
 				
-				FeedManager.getInstance().addToFeed(draft);
+				FeedManager.getInstance().addFeed(draft);
 				FeedManager.getInstance().addToConversation(draft);
 				if(EngageApp.getAppType() == 7)
 					FeedManager.getInstance().addToTeamFeed(draft);
@@ -5750,7 +5782,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				}
 				uq=UploadQueueManager.getInstance();
 				uq.enqueue(draft);
-				FeedManager.getInstance().addToFeed(draft);
+				FeedManager.getInstance().addFeed(draft);
 				FeedManager.getInstance().addToConversation(draft);
 				if(EngageApp.getAppType() == 7)
 					FeedManager.getInstance().addToTeamFeed(draft);
@@ -5765,7 +5797,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			addMessageItem(feedId,"FAV",Engage.displayName,shareweb,"","",Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),"","",dstring,getLoggedInUserId(),"","",0,"false");	
 			
 			draft.status=1;
-			FeedManager.getInstance().addToFeed(draft);
+			FeedManager.getInstance().addFeed(draft);
 			FeedManager.getInstance().addToConversation(draft);
 			if(EngageApp.getAppType() == 7)
 				FeedManager.getInstance().addToTeamFeed(draft);
@@ -5917,7 +5949,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					message.ready=true;
 					uq.enqueue(draft);
 					
-					FeedManager.getInstance().addToFeed(draft);
+					FeedManager.getInstance().addFeed(draft);
 					FeedManager.getInstance().addToConversation(draft);
 					if(EngageApp.getAppType() == 7)
 						FeedManager.getInstance().addToTeamFeed(draft);
@@ -5960,7 +5992,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					// fillRequestOptions runs before the draft reaches the feed, so the local copy
 					// already carries its options and vote counts.
 					fillRequestOptions();
-					FeedManager.getInstance().addToFeed(draft);
+					FeedManager.getInstance().addFeed(draft);
 					FeedManager.getInstance().addToConversation(draft);
 					if(EngageApp.getAppType() == 7)
 						FeedManager.getInstance().addToTeamFeed(draft);
@@ -6093,7 +6125,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					message.ready=true;
 					uq.enqueue(draft);
 					
-					FeedManager.getInstance().addToFeed(draft);
+					FeedManager.getInstance().addFeed(draft);
 					FeedManager.getInstance().addToConversation(draft);
 					if(EngageApp.getAppType() == 7)
 						FeedManager.getInstance().addToTeamFeed(draft);
@@ -6143,7 +6175,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					
 					
 					fillRequestOptions();
-					FeedManager.getInstance().addToFeed(draft);
+					FeedManager.getInstance().addFeed(draft);
 					FeedManager.getInstance().addToConversation(draft);
 					if(EngageApp.getAppType() == 7)
 						FeedManager.getInstance().addToTeamFeed(draft);
@@ -6341,7 +6373,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				uq=UploadQueueManager.getInstance();
 				uq.enqueue(draft);
 				// Link shares are never added to the team feed, unlike the other share paths.
-				FeedManager.getInstance().addToFeed(draft);
+				FeedManager.getInstance().addFeed(draft);
 				FeedManager.getInstance().addToConversation(draft);
 				finishWithResult();
 				return;
@@ -6354,7 +6386,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			{
 				draft.pageId = pgItem.id;
 			}
-			FeedManager.getInstance().addToFeed(draft);
+			FeedManager.getInstance().addFeed(draft);
 			FeedManager.getInstance().addToConversation(draft);
 			
 			// "[]" is the empty attachment payload. The comment and contact name go with the

@@ -1700,8 +1700,8 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
                             closeSurvey();
                         } else {
                             rootLayout.setVisibility(View.VISIBLE);
-                            quiz.feedId = quizFeedId;
-                            titleText.setText(quiz.title);
+                            quiz.conversationId = quizFeedId;
+                            titleText.setText(quiz.body);
                             questions = quiz.attachments;
 
                             // width 0 and not read means the survey has not been started. The
@@ -1838,9 +1838,9 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
     private void applyQuizData() {
 
         // The feed id is copied onto the quiz. For link launches quizFeedId may be null.
-        quiz.feedId = quizFeedId;
+        quiz.conversationId = quizFeedId;
 
-        titleText.setText(quiz.title);
+        titleText.setText(quiz.body);
         questions = quiz.attachments;
 
         // Same three states as handleMessage: not started, completed, or resumed at quiz.width.

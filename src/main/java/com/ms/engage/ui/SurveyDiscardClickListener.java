@@ -16,6 +16,6 @@ final class SurveyDiscardClickListener implements DialogInterface.OnClickListene
     * This handler does not dismiss the dialog itself.
     */
    public final void onClick(DialogInterface dialog, int which) {
-      this.activity.onConfirmDiscard();
+      this.activity.closeSurvey();
    }
 }

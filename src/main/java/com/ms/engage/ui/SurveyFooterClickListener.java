@@ -14,6 +14,6 @@ final class SurveyFooterClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        ((SurveyActivity) fragment.getActivity()).openPicker();
+        ((SurveyActivity) fragment.getActivity()).setupPopup();
     }
 }

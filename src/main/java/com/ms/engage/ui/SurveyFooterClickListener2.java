@@ -13,6 +13,6 @@ final class SurveyFooterClickListener2 implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        ((SurveyActivity) fragment.getActivity()).openPicker();
+        ((SurveyActivity) fragment.getActivity()).setupPopup();
     }
 }

@@ -30,7 +30,7 @@ import java.util.TimeZone;
 
 import unnamed.ErrorLogger;
 import unnamed.LabelStrings;
-import unnamed.PickerItem;
+import unnamed.Colleague;
 import unnamed.PageItem;
 import unnamed.MessageInfo;
 import unnamed.ChatMessage2;
@@ -71,8 +71,8 @@ public final class SurveyQuestionFragment2 extends Fragment {
         View view = layoutinflater.inflate(ResourceIds.survey_question_fragment, viewgroup, false);
         selfRef = new WeakReference<>(this);
         SurveyActivity questionActivity = (SurveyActivity) getActivity();
-        survey = questionActivity.survey;
-        pageIndex = questionActivity.questionIndex;
+        survey = questionActivity.quiz;
+        pageIndex = questionActivity.position;
         // pageIndex is zero-based, but numberView shows it one-based, so index 0 shows "1".
         question = survey.attachments.get(pageIndex);
         if (LabelStrings.selectedIndex != -1) {
@@ -118,8 +118,8 @@ public final class SurveyQuestionFragment2 extends Fragment {
                     ErrorLogger.log(e);
                 }
         } else if (question.startIndex == PrefKeys.QUESTION_TYPE_PICKER) {
-            ((SurveyActivity) getActivity()).selectedPickerIds.clear();
-            ((SurveyActivity) getActivity()).selectedValue = "";
+            ((SurveyActivity) getActivity()).colleagueIds.clear();
+            ((SurveyActivity) getActivity()).projectInput = "";
             if (question.placeholder == null || question.placeholder.length() == 0) {
                 answerField.setHint(StringIds.select_item_hint);
             } else {
@@ -129,7 +129,7 @@ public final class SurveyQuestionFragment2 extends Fragment {
                     view.findViewById(ViewIds2.survey_choice_panel).setVisibility(View.VISIBLE);
                     view.findViewById(ViewIds2.survey_answer_icon).setVisibility(View.VISIBLE);
                     showAnswer(question.placeholder.split(":")[1]);
-                    ((SurveyActivity) getActivity()).selectedPickerIds.add(question.placeholder.split(":")[0]);
+                    ((SurveyActivity) getActivity()).colleagueIds.add(question.placeholder.split(":")[0]);
                 } else {
                     answerField.setHint(StringIds.select_item_hint);
                 }
@@ -144,18 +144,18 @@ public final class SurveyQuestionFragment2 extends Fragment {
             view.findViewById(ViewIds2.survey_answer_layout).setOnClickListener(new SurveyFooterClickListener(this));
             answerField.setOnClickListener(new SurveyFooterClickListener2(this));
         } else if (question.startIndex == PrefKeys.QUESTION_TYPE_OPTIONS) {
-            ((SurveyActivity) getActivity()).selectedOptionIds.clear();
-            ((SurveyActivity) getActivity()).selectedValue = "";
+            ((SurveyActivity) getActivity()).projectIds.clear();
+            ((SurveyActivity) getActivity()).projectInput = "";
             if (question.placeholder == null || question.placeholder.length() == 0) {
                 answerField.setHint(StringIds.select_option_hint);
-                ((SurveyActivity) getActivity()).selectedOptionIds.clear();
+                ((SurveyActivity) getActivity()).projectIds.clear();
             } else {
                 if (!question.placeholder.equalsIgnoreCase("::skipped::") && question.placeholder.split(":").length > 1) {
                     showAnswer(question.placeholder.split(":")[1]);
-                    ((SurveyActivity) getActivity()).selectedOptionIds.add(question.placeholder.split(":")[0]);
+                    ((SurveyActivity) getActivity()).projectIds.add(question.placeholder.split(":")[0]);
                 } else {
                     answerField.setHint(StringIds.select_option_hint);
-                    ((SurveyActivity) getActivity()).selectedOptionIds.clear();
+                    ((SurveyActivity) getActivity()).projectIds.clear();
                 }
             }
             answerField.setMinLines(1);
@@ -230,8 +230,8 @@ public final class SurveyQuestionFragment2 extends Fragment {
      */
     private void loadSurveyState() {
         SurveyActivity questionActivity = (SurveyActivity) getActivity();
-        this.survey = questionActivity.survey;
-        pageIndex = questionActivity.questionIndex;
+        this.survey = questionActivity.quiz;
+        pageIndex = questionActivity.position;
         question = survey.attachments.get(pageIndex);
     }
 
@@ -245,7 +245,7 @@ public final class SurveyQuestionFragment2 extends Fragment {
                 showAnswer(textMap.name);
             } else {
                 answerField.setText("");
-                ((SurveyActivity) getActivity()).selectedOptionIds.clear();
+                ((SurveyActivity) getActivity()).projectIds.clear();
                 answerField.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 answerField.setBackgroundColor(0);
                 answerField.setOnTouchListener(null);
@@ -257,13 +257,13 @@ public final class SurveyQuestionFragment2 extends Fragment {
     /**
      * Same as applyTextResponse but for picker items. The keyboard is hidden in both cases.
      */
-    public final void applyChoiceResponse(PickerItem choice) {
+    public final void applyChoiceResponse(Colleague choice) {
         if (answerField != null) {
             if (choice != null) {
-                showAnswer(choice.label);
+                showAnswer(choice.name);
             } else {
                 answerField.setText("");
-                ((SurveyActivity) getActivity()).selectedPickerIds.clear();
+                ((SurveyActivity) getActivity()).colleagueIds.clear();
                 answerField.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 answerField.setBackgroundColor(0);
                 answerField.setOnTouchListener(null);

@@ -16,6 +16,6 @@ final class SurveySubmitClickListener implements DialogInterface.OnClickListener
     * This handler does not dismiss the dialog itself.
     */
    public final void onClick(DialogInterface dialog, int which) {
-      this.activity.onConfirmSubmit();
+      this.activity.submitCurrent();
    }
 }

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.ms.engage.Engage;
 
-import unnamed.FeedComment;
+import unnamed.Message2;
 import unnamed.MessageItem;
 
 /**
@@ -28,7 +28,7 @@ final class TruncateTextRunnable implements Runnable {
         }
         MessageItem feed = adapter.items.get(position);
         if (feed.comments.size() > 0) {
-            FeedComment comment = Engage.commentOrder.equalsIgnoreCase("NTO") ? feed.comments.get(0) : feed.comments.get(feed.comments.size() - 1);
+            Message2 comment = Engage.commentOrder.equalsIgnoreCase("NTO") ? feed.comments.get(0) : feed.comments.get(feed.comments.size() - 1);
             adapter.bindTruncatedText(textView, position, comment);
         }
     }

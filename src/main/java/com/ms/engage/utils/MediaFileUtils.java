@@ -2036,8 +2036,8 @@ public final class MediaFileUtils {
     }
 
     public static String getFileUrl(FeedItem feedItem) {
-        String f = feedItem.filePath;
-        String ext = getFileExtension(feedItem.fileName !=null? feedItem.fileName : "");
+        String f = feedItem.path;
+        String ext = getFileExtension(feedItem.name !=null? feedItem.name : "");
         // Image and video paths get a file:// scheme
         if( (feedItem.mimeType != null && (feedItem.mimeType.startsWith("video") || feedItem.mimeType.startsWith("image"))) ||  isImageExtension(ext) || isVideoExtension(ext) ) {
             if (!f.startsWith("file://")) {

@@ -937,9 +937,9 @@ public final class RequestUtility {
         HashMap<String, Object> mapping = new HashMap<>();
         mapping.put("quiz", value);
         mapping.put("questionPos", fieldNamesMap);
-        String questionId = value.questions.get(fieldNamesMap).key;
-        String endpoint = AppConstants.apiBaseUrl + "v2/quiz/" + value.entityId + "/question/" + questionId + "/answer.json";
-        String[] params = {questionId, sequencedRequestHandler, String.valueOf(someBoolean), value.entityId};
+        String questionId = value.attachments.get(fieldNamesMap).key;
+        String endpoint = AppConstants.apiBaseUrl + "v2/quiz/" + value.id + "/question/" + questionId + "/answer.json";
+        String[] params = {questionId, sequencedRequestHandler, String.valueOf(someBoolean), value.id};
         ApiRequest request = new ApiRequest(1, "POST", endpoint, Utility.getRequestHeaders(), 396, params, ChatDataManager.engageComm, listener, mapping, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
@@ -954,9 +954,9 @@ public final class RequestUtility {
         map.put("questionPos", response);
         map.put("isSkipped", pending.contains("\"::skipped::"));
 
-        String questionId = value.questions.get(response).key;
-        String url = AppConstants.apiBaseUrl + "v2/survey/" + value.entityId + "/question/" + questionId + "/answer.json";
-        String[] params = {questionId, pending, String.valueOf(ms), value.entityId};
+        String questionId = value.attachments.get(response).key;
+        String url = AppConstants.apiBaseUrl + "v2/survey/" + value.id + "/question/" + questionId + "/answer.json";
+        String[] params = {questionId, pending, String.valueOf(ms), value.id};
         ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 399, params, ChatDataManager.engageComm, listener, map, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }

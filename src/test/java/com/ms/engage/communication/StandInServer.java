@@ -18,12 +18,12 @@ import javax.net.ssl.HttpsURLConnection;
  * seed file beside it, and makes the test JVM trust the certificate it generates, the way a device
  * would trust its company server.
  */
-final class StandInServer {
-    final int port;
-    final int pushPort;
+public final class StandInServer {
+    public final int port;
+    public final int pushPort;
     private final Process process;
 
-    StandInServer() throws Exception {
+    public StandInServer() throws Exception {
         File root = new File(System.getProperty("user.dir")).getAbsoluteFile();
         while (!new File(root, "stubs/server/Server.java").exists()) {
             root = root.getParentFile();
@@ -78,7 +78,7 @@ final class StandInServer {
         }
     }
 
-    void stop() {
+    public void stop() {
         process.destroy();
     }
 

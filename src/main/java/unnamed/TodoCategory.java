@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A to-do list a task can be filed under, shown by its name.
+ */
+public class TodoCategory {
+
+    public String name;
+}

@@ -1,0 +1,94 @@
+package com.ms.attune;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.ms.engage.EngageApp;
+import com.ms.engage.communication.PushService;
+import com.ms.engage.ui.LoginView;
+import com.ms.engage.ui.MAChangePhotoScreen;
+import com.ms.engage.ui.SetPasswordScreen;
+import com.ms.engage.utils.PrefKeys;
+import com.ms.engage.utils.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J1, the start: the application boots from the manifest and its launcher routes a first run to
+ * sign-in and a signed-in user to the landing screen, once the push service runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private Activity launcher;
+
+    /**
+     * Starts the push service as Android does (at boot), opens the manifest's launcher and returns
+     * the screen it starts.
+     */
+    private Intent launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(Attune.class.getName(), intent.getComponent().getClassName());
+        launcher = Robolectric.buildActivity(Attune.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    private static void signedIn(boolean firstLogin, boolean photoDone) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit()
+                .putBoolean("last_logged_in", false).putBoolean("first_login", firstLogin)
+                .putBoolean("user_already_logged_in", photoDone).commit();
+    }
+
+    @Test
+    public void firstRunBootsAndRoutesToSignIn() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AttuneApp);
+        assertNotNull(EngageApp.instance.get());
+        assertTrue(Fresco.hasBeenInitialized());
+        Intent next = launch();
+        assertEquals(LoginView.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInUserRoutesToLanding() {
+        signedIn(false, true);
+        Intent next = launch();
+        assertEquals(Utility.getHomeActivityClass().getName(), next.getComponent().getClassName());
+    }
+
+    /** A first login sets the password first; a new user's photo screen, once done, leads to the landing screen. */
+    @Test
+    public void signInStepsComeBeforeLanding() {
+        signedIn(true, false);
+        assertEquals(SetPasswordScreen.class.getName(), launch().getComponent().getClassName());
+
+        signedIn(false, false);
+        Intent photo = launch();
+        assertEquals(MAChangePhotoScreen.class.getName(), photo.getComponent().getClassName());
+        shadowOf(launcher).receiveResult(photo, Activity.RESULT_OK, null);
+        assertEquals(Utility.getHomeActivityClass().getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Backing out of sign-in closes the launcher. */
+    @Test
+    public void cancelledSignInClosesTheApp() {
+        Intent login = launch();
+        shadowOf(launcher).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertTrue(launcher.isFinishing());
+    }
+}
