@@ -10,4 +10,9 @@ public final class AccountInfo {
     public String credential;
     public boolean connected;
     public boolean dirty;
+    public String title;
+    public String description;
+    public String moduleKey;
+    public boolean enabled;
+    public boolean hasSwitch;
 }

@@ -382,7 +382,7 @@ public final class AdvancedDownloadDocumentTable implements BaseColumns
 		    		    boolean success = fileExists(filePath);
 		    		    if(success) 
 		    		    {
-		    		    	DocumentCache.getInstance().addItem(item);
+		    		    	DocumentCache.getInstance().addRecentFile(item);
 		    		    	DocumentCache.itemsById.put(item.documentId, item);
 		    		    	new StringBuilder("file added").append(item.documentId);
 		    		    }

@@ -5,7 +5,7 @@ import com.ms.engage.utils.Utility;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class Announcement extends Conversation {
+public class Announcement extends BaseFeed {
 
     public static final String TAG = "cne";
 
@@ -31,7 +31,6 @@ public class Announcement extends Conversation {
     public ArrayList<Announcement> childPages = new ArrayList<>();
     public ArrayList<Colleague> members = new ArrayList<>();
     public String linkUrl;
-    public String slug;
     public int childCount;
     public String projectId;
     public boolean pendingRefresh;

@@ -766,6 +766,40 @@ public final class AppConstants {
 		return "#BEBEB7";
 	}
 
+	/**
+	 * Returns the colour priorityMap holds for the priority titled label, or the default grey.
+	 */
+	public static String getPriorityColor(String label) {
+		return findValueByTitle(priorityMap, label);
+	}
+
+	/**
+	 * Returns the colour string taskTypeMap holds for the category titled label, or the default
+	 * grey.
+	 */
+	public static String getCategoryColor(String label) {
+		return findValueByTitle(taskTypeMap, label);
+	}
+
+	private static String findValueByTitle(HashMap<String, String[]> map, String label) {
+		if (map != null && label != null && label.trim().length() > 0) {
+			for (Map.Entry<String, String[]> entry : map.entrySet()) {
+				String[] value = entry.getValue();
+				if (value != null && value.length > 1 && value[0].equalsIgnoreCase(label))
+					return value[1];
+			}
+		}
+		return "#BEBEB7";
+	}
+
+	/**
+	 * Returns the hex color registered under the given colour key, or the default grey.
+	 */
+	public static String resolveColor(String key) {
+		String[] value = colorMap.get(key);
+		return (value != null && value.length > 1) ? value[1] : "#BEBEB7";
+	}
+
 	private static String findColorKey(String label) {
 		return (label != null && label.trim().length() > 0) ? findKeyByValue(
 				colorMap, label) : null;

@@ -166,7 +166,7 @@ public final class AppsTable implements BaseColumns {
 					spec.iconRes = 0;
 					spec.order = c.getInt(c.getColumnIndex(appTypeColumn));
 					spec.flags = c.getInt(c.getColumnIndex(appLevelColumn));
-					spec.displayName = c.getString(c.getColumnIndex(displayNameColumn));
+					spec.longTitle = c.getString(c.getColumnIndex(displayNameColumn));
 					spec.selectedIndex = c.getInt(c.getColumnIndex(appIndexColumn));
 					spec.state = c.getInt(c.getColumnIndex(isShortcutColumn));
 					spec.menuIcon = c.getString(c.getColumnIndex(menuIconColumn));
@@ -217,7 +217,7 @@ public final class AppsTable implements BaseColumns {
 					} catch (ClassNotFoundException exception) {
 						Log.e(logTag, "loadToCache:: c.getString(c.getColumnIndex(COLUMN_ACTION_CLASS): "+ c.getString(c.getColumnIndex(appActionClassColumn)));
 					}
-					spec.actionClass = classname;
+					spec.targetClass = classname;
 					// Both branches add the item the same way; only the non-1 branch then passes
 					// spec.label to classifyAttachments.
 					if (EngageApp.loadAppType() == 1) {

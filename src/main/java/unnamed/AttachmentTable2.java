@@ -208,7 +208,7 @@ final public class AttachmentTable2 implements BaseColumns {
 
                 do {
 
-                    DocumentItem item = DocumentCache.itemsById.get(c.getString(c.getColumnIndex(AttachmentTable2.COLUMN_ATT_ID)));
+                    DocumentItem item = (DocumentItem) DocumentCache.itemsById.get(c.getString(c.getColumnIndex(AttachmentTable2.COLUMN_ATT_ID)));
 
                     //If not in cache all ready, create new one
                     if(item == null) {
@@ -288,7 +288,7 @@ final public class AttachmentTable2 implements BaseColumns {
         writableDatabase.delete(AttachmentTable2.TABLE_NAME, AttachmentTable2.COLUMN_CONV_ID + "=? AND " + AttachmentTable2.COLUMN_MESSAGE_TIME + "=?", new String[]{String.valueOf(conversationId), String.valueOf(messageTime)});
     }
 
-    private static void deleteByConversationAndAttId(SQLiteDatabase db, String conversationId, String attId) {
+    public static void deleteByMessage(SQLiteDatabase db, String conversationId, String attId) {
         db.execSQL("DELETE FROM " + AttachmentTable2.TABLE_NAME + " WHERE " + AttachmentTable2.COLUMN_CONV_ID + "=? AND " + AttachmentTable2.COLUMN_ATT_ID + "=?", new Object[]{String.valueOf(conversationId), String.valueOf(attId)});
     }
 

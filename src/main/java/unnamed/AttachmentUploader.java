@@ -72,7 +72,7 @@ public class AttachmentUploader implements UpdateCallback{
                             String[] paramsDA = new String[]{url, item.title, "DEADBEEF", item.detail};
 
                             ListRequest request = new ListRequest(paramsDA, selfRef.get(), item);
-                            TransactionQManager.getInstance().addListRequest(request);
+                            TransactionQManager.getInstance().addUploadAttachment(request);
                         }
                     }
 
@@ -236,12 +236,12 @@ public class AttachmentUploader implements UpdateCallback{
         String folderId = updateModel.document.folderId;
         HttpRequest request = ChatDataManager.crbMap.get(position);
 
-        if(request == null || request.items ==null){return;}
+        if(request == null || request.tag ==null){return;}
 
         ArrayList<DocumentItem> currentFiles = new ArrayList<>();
 
-        // request.items must be an ArrayList of DocumentItem, or the cast throws.
-        currentFiles = (ArrayList<DocumentItem>) request.items;
+        // request.tag must be an ArrayList of DocumentItem, or the cast throws.
+        currentFiles = (ArrayList<DocumentItem>) request.tag;
         int successCount = 0, failureCount = 0;
 
         for (int i = 0; i < currentFiles.size(); i++) {

@@ -332,7 +332,7 @@ public final class ChatDataManager {
     public static ImageLoader sessionHandler;
     /** The colleague list's handler; the launcher drops it when the app closes. */
     public static android.os.Handler colHandler;
-    public static Vector<Conversation> conversations;
+    public static Vector<Folder> conversations;
     public static Vector<PresenceStatus> presenceStatuses;
     public static Vector<String> unreadConversationIds;
     public static ArrayList<Group> groups;
@@ -400,15 +400,15 @@ public final class ChatDataManager {
     public static ArrayList<AccountInfo> accounts;
     public static Class feedsClass;
     public static ArrayList<ProviderInfo> providers;
-    public static Hashtable<String, ChatEntry> chatEntryMap;
-    public static ArrayList<ChatEntry> chatEntries;
-    public static ArrayList<ChatEntry> archivedChatEntries;
+    public static Hashtable<String, Node> chatEntryMap;
+    public static ArrayList<Node> chatEntries;
+    public static ArrayList<Node> archivedChatEntries;
     public static ArrayList<Project> projectResults;
     public static ArrayList<Project> archivedProjectResults;
     public static Hashtable<String, OfficeLocationModelLite> locationChipMap;
     public static ArrayList<OfficeLocationModelLite> locationChips;
     public static ArrayList<OfficeLocationModelLite> selectedLocationChips;
-    public static ArrayList<ChatEntry> pinnedChatEntries;
+    public static ArrayList<Node> pinnedChatEntries;
 
     /* Flags, counters and maps the screens, the push handler and the upload queue share. */
     public static boolean chatEnabled;
@@ -568,8 +568,8 @@ public final class ChatDataManager {
         pinnedChatEntries = new ArrayList<>();
     }
 
-    public static Conversation createConversation(String conversationId, String[] memberIds) {
-        Conversation conversation = addMembers(new Conversation(conversationId, "chat"), memberIds);
+    public static Folder createConversation(String conversationId, String[] memberIds) {
+        Folder conversation = addMembers(new Folder(conversationId, "chat"), memberIds);
         if (conversation != null) {
             conversation.isDirect = true;
             addRecentConversation(conversation);
@@ -577,8 +577,8 @@ public final class ChatDataManager {
         return conversation;
     }
 
-    private static Conversation addMembersAndStore(Conversation conversation, String[] memberIds) {
-        Conversation result = addMembers(conversation, memberIds);
+    private static Folder addMembersAndStore(Folder conversation, String[] memberIds) {
+        Folder result = addMembers(conversation, memberIds);
         if (result != null) {
             addRecentConversation(result);
         }
@@ -602,7 +602,7 @@ public final class ChatDataManager {
     }
 
     // Adds a participant per member id; returns null when any member is unknown.
-    private static Conversation addMembers(Conversation conversation, String[] memberIds) {
+    private static Folder addMembers(Folder conversation, String[] memberIds) {
         if (memberIds != null) {
             Colleague colleague = null;
             int selfCount = 0;
@@ -623,7 +623,7 @@ public final class ChatDataManager {
                 } else {
                     selfCount++;
                 }
-                conversation.addParticipant(new Link(String.valueOf(index), colleague, ""));
+                conversation.addLink(new Link(String.valueOf(index), colleague, ""));
             }
             if (selfCount == 2 && colleague != null) {
                 colleague.conversationId = conversation.id;
@@ -633,7 +633,7 @@ public final class ChatDataManager {
     }
 
     // Keeps at most ten conversations, newest first.
-    public static void addRecentConversation(Conversation conversation) {
+    public static void addRecentConversation(Folder conversation) {
         if (conversations.size() >= 10) {
             conversations.remove(0);
         }
@@ -661,7 +661,7 @@ public final class ChatDataManager {
                     if (((String) map.get("msgSubType")).equalsIgnoreCase("USC") && BaseActivity.currentActivity != null
                             && BaseActivity.currentActivity.get() != null) {
                         try {
-                            BaseActivity.currentActivity.get().refreshUserStatus();
+                            BaseActivity.currentActivity.get().refreshUi();
                         } catch (Exception e) {
                             ErrorLogger.log(e);
                         }
@@ -682,9 +682,9 @@ public final class ChatDataManager {
                     String contentType = (String) map.get("contentType");
                     String downloadUrl = (String) map.get("download_url");
                     String attachmentName = (String) map.get("attachmentName");
-                    Attachment attachment = (Attachment) AttachmentCache.attachments.get(attachmentId);
+                    DocumentItem attachment = (DocumentItem) DocumentCache.itemsById.get(attachmentId);
                     if (attachment == null) {
-                        attachment = new Attachment(attachmentId, attachmentName, "", downloadUrl, previewUrl,
+                        attachment = new DocumentItem(attachmentId, attachmentName, "", downloadUrl, previewUrl,
                                 "" + message.timestamp, size, "", "" + message.platform, contentType,
                                 message.senderName, "", "", "", "N", "N", "N", "", "");
                         if (map.containsKey("videoURLMobile")) {
@@ -693,10 +693,10 @@ public final class ChatDataManager {
                                 attachment.videoUrl = videoUrl;
                             }
                         }
-                        AttachmentCache.attachments.put(attachment.id, attachment);
+                        DocumentCache.itemsById.put(attachment.id, attachment);
                     }
                     message.attachment = attachment;
-                    message.displayBody = attachment.name.getBytes();
+                    message.displayBody = attachment.name;
                     if (!message.attachment.contentType.startsWith("image")
                             && !message.attachment.contentType.startsWith("video")) {
                         message.attachmentKind = 2;
@@ -710,7 +710,7 @@ public final class ChatDataManager {
             message = new ChatMessage(from, (String) map.get("msgID"), ((String) map.get("body")).getBytes(), (byte) 0,
                     Byte.parseByte(platform), System.currentTimeMillis(), (String) map.get("userName"));
         }
-        Conversation conversation = getConversation(to);
+        Folder conversation = getConversation(to);
         if (message == null) {
             return message;
         }
@@ -718,13 +718,13 @@ public final class ChatDataManager {
             pushedMessages.put(message.id, message);
             new StringBuilder("addPushedMessageToConversation :: conv :: ").append(conversation);
             if (conversation == null) {
-                TeamCache.getInstance();
-                conversation = TeamCache.getTeam(to);
+                ConversationCache2.getInstance();
+                conversation = ConversationCache2.getTeamById(to);
                 new StringBuilder("addPushedMessageToConversation :: project :: ").append(conversation);
                 if (conversation != null) {
                     addRecentConversation(conversation);
                 } else if (((String) map.get("type")).equalsIgnoreCase("groupchat")) {
-                    conversation = new Conversation(to, "Unknown");
+                    conversation = new Folder(to, "Unknown");
                     conversation.isGroup = true;
                     addRecentConversation(conversation);
                     Utility.saveConversation(conversation, context);
@@ -752,7 +752,7 @@ public final class ChatDataManager {
             }
             if (conversation != null) {
                 conversation.addMessage(message);
-                if (!conversation.isVisible && !isUnreadConversation(conversation.id)) {
+                if (!conversation.visible && !isUnreadConversation(conversation.id)) {
                     addUnreadConversation(conversation.id);
                 }
                 if (findLatestMessage(message.senderId) != null) {
@@ -774,7 +774,7 @@ public final class ChatDataManager {
     }
 
     public static void addChatHistory(HashMap map, boolean prepend) {
-        Conversation conversation = getConversation((String) map.get("OI"));
+        Folder conversation = getConversation((String) map.get("OI"));
         ArrayList messages = (ArrayList) ((HashMap) map.get("data")).get("CHAT_MESSAGE_LIST");
         ArrayList olderMessages = new ArrayList<>();
         if (conversation != null) {
@@ -810,7 +810,7 @@ public final class ChatDataManager {
         int size = conversations.size();
         for (int i = 0; i < size; i++) {
             getInstance();
-            Conversation conversation = conversations.get(i);
+            Folder conversation = conversations.get(i);
             int messageCount = conversation.messages.size();
             for (int j = 0; j < messageCount; j++) {
                 ChatMessage message = (ChatMessage) conversation.messages.get(j);
@@ -1151,9 +1151,9 @@ public final class ChatDataManager {
         }
     }
 
-    public static Conversation getConversation(String conversationId) {
+    public static Folder getConversation(String conversationId) {
         for (int i = 0; i < conversations.size(); i++) {
-            Conversation conversation = conversations.get(i);
+            Folder conversation = conversations.get(i);
             if (conversation != null && conversation.id != null && conversation.id.equals(conversationId)) {
                 return conversation;
             }
@@ -1173,7 +1173,7 @@ public final class ChatDataManager {
         joinedRooms.clear();
         groups.clear();
         lastStatus = "";
-        AttachmentCache.getInstance().clear();
+        DocumentCache.itemsById.clear();
         rosterLoaded = false;
         feedState = -1;
         levelState = -1;
@@ -1320,7 +1320,7 @@ public final class ChatDataManager {
 
     private static void clearConversationMessages() {
         for (int i = 0; i < conversations.size(); i++) {
-            Conversation conversation = conversations.get(i);
+            Folder conversation = conversations.get(i);
             if (conversation != null && conversation.messages != null) {
                 conversation.messages.clear();
             }
@@ -1437,7 +1437,7 @@ public final class ChatDataManager {
         cachedGroups.add(group);
     }
 
-    private static void insertConversation(Conversation conversation) {
+    private static void insertConversation(Folder conversation) {
         conversations.insertElementAt(conversation, 0);
     }
 
@@ -1525,7 +1525,7 @@ public final class ChatDataManager {
         if (team != null) {
             Vector<Colleague> vector = new Vector<>();
             for (int i = 0; i < team.members.size(); i++) {
-                vector.add((Colleague) team.members.get(i).user);
+                vector.add((Colleague) team.members.get(i).target);
             }
             return vector;
         }
@@ -1537,7 +1537,7 @@ public final class ChatDataManager {
         String ownerId = team.ownerId;
         boolean isMember = team.isMember;
         int[] menu = new int[0];
-        if (Utility.isLimitedConversation((Conversation) team)) {
+        if (Utility.isLimitedConversation(team)) {
             if (ownerId != null && ownerId.equals(Engage.myId)) {
                 menu = PrefKeys.MENU_LIMITED_OWNER;
             } else if (isMember) {
@@ -2897,5 +2897,5 @@ public final class ChatDataManager {
 
     public static void initialize() {}
 
-    private static void refresh() {}
+    public static void refresh() {}
 }

@@ -58,7 +58,7 @@ public final class ChatMessage extends FileItem {
     public int shareType;
     public String body;
     public int mediaType;
-    public String content;
+    public byte[] content;
     public String linkPreview;
     public int messageState;
     public int deliveryState;
@@ -81,7 +81,7 @@ public final class ChatMessage extends FileItem {
     public boolean actionable;
     public int templateType;
     public boolean shared;
-    public String attachmentData;
+    public byte[] attachmentData;
     public boolean ackRequired;
     public String replyTo;
     public String senderEmail;
@@ -100,7 +100,7 @@ public final class ChatMessage extends FileItem {
     public int dateTime;
     public int avatarType;
     public String userId;
-    public String readStatus;
+    public int readStatus;
     public String fromName;
     public String attachmentUrl;
     public int attachmentType;
@@ -112,7 +112,7 @@ public final class ChatMessage extends FileItem {
     public ArrayList<String> ackMembers = new ArrayList<>();
     public String replyText;
     public boolean isMedia;
-    public String payload;
+    public byte[] payload;
     public String reference;
     public int ackState;
     public int typeCode;
@@ -155,7 +155,7 @@ public final class ChatMessage extends FileItem {
     public String mediaInfo;
     public long uploadedTime;
     public String textBody;
-    public String recipient;
+    public Colleague recipient;
     public String link;
     public String platform;
     public String displayBody;
@@ -168,7 +168,7 @@ public final class ChatMessage extends FileItem {
     public int eventType;
     public boolean isReadOnly;
     public long seekPosition;
-    public String target;
+    public Folder target;
     public boolean isTemporary;
     public long serverId;
     public int ack;

@@ -183,4 +183,14 @@ public class Colleague extends Contact {
         presenceType = other.presenceType;
         if (other.activeAt != 0) activeAt = other.activeAt;
     }
+
+    /** The phone numbers of the profile, for the contact the user adds. */
+    public java.util.ArrayList<MenuNode> getPhones() {
+        return new java.util.ArrayList<MenuNode>(phoneNumbers);
+    }
+
+    /** The e-mail addresses of the profile. */
+    public java.util.ArrayList<MenuNode> getEmails() {
+        return new java.util.ArrayList<MenuNode>(emailAddresses);
+    }
 }

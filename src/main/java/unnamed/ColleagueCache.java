@@ -1665,10 +1665,10 @@ public final class ColleagueCache {
 
 							MenuNode node = new MenuNode((String) additionalInfo.get(j).get("value"), Utility
 									.unescapeHtml2((String) additionalInfo.get(j).get("value")));
-							colleague.addresses.add(node);
+							colleague.additionalInfoDetails.add(node);
 							MenuNode headNode = new MenuNode((String) additionalInfo.get(j).get("title"),
 									(String) additionalInfo.get(j).get("title"));
-							colleague.interests.add(headNode);
+							colleague.additionalInfoTitles.add(headNode);
 							sectionHasValue = true;
 
 						}
@@ -2147,8 +2147,8 @@ public final class ColleagueCache {
 
 			if (colleague.notes != null && colleague.notes.size() > 0) {
 				for (int i = 0; i < colleague.notes.size(); i++) {
-					String workEmail = colleague.notes.get(i).value;
-					String type = colleague.notes.get(i).type;
+					String workEmail = colleague.notes.get(i).emailId;
+					String type = colleague.notes.get(i).emailType;
 					// Only the first WORK note is considered, and the loop stops there even if its
 					// address is empty. It is stored under FIELD_ALT_EMAIL with the title "Email".
 					if (type.equalsIgnoreCase("WORK")) {
@@ -2181,8 +2181,8 @@ public final class ColleagueCache {
 			}
 			if (colleague.attributes != null && colleague.attributes.size() > 0) {
 				for (int i = 0; i < colleague.attributes.size(); i++) {
-					String homeOrWork = colleague.attributes.get(i).value;
-					String type = colleague.attributes.get(i).type;
+					String homeOrWork = colleague.attributes.get(i).phoneNumber;
+					String type = colleague.attributes.get(i).phoneType;
 					// Every WORK landline and every MOBILE_WORK mobile that has text is added, in
 					// attribute order. Home numbers are not shown here.
 					if (type.equalsIgnoreCase("WORK")) {
@@ -2214,11 +2214,11 @@ public final class ColleagueCache {
 			}
 
 			// Only the first fax entry is considered, and only if it is tagged WORK.
-			if (colleague.fax != null && colleague.fax.size() > 0) {
-				if (colleague.fax.size() > 0) {
-					String homeOrWork = colleague.fax.get(0).value;
+			if (colleague.faxes != null && colleague.faxes.size() > 0) {
+				if (colleague.faxes.size() > 0) {
+					String homeOrWork = colleague.faxes.get(0).faxNumber;
 
-					String type = colleague.fax.get(0).type;
+					String type = colleague.faxes.get(0).faxType;
 					if (type.equalsIgnoreCase("WORK")) {
 
 						if (homeOrWork != null && homeOrWork.length() > 0) {
@@ -2578,9 +2578,9 @@ public final class ColleagueCache {
 			// nothing is added.
 			if (colleague.urls != null && colleague.urls.size() > 0) {
 				if (colleague.urls.size() > 0) {
-					String addr = colleague.urls.get(0).value;
+					String addr = colleague.urls.get(0).address;
 
-					String type = colleague.urls.get(0).type;
+					String type = colleague.urls.get(0).addressType;
 					if (type.equalsIgnoreCase("WORK")) {
 
 						if (addr != null && addr.length() > 0) {
@@ -3141,9 +3141,9 @@ public final class ColleagueCache {
                     for (int j = 0; j < additionalInfoList.size(); ++j) {
                         if (((String) additionalInfoList.get(j).get("title")) != null && ((String) additionalInfoList.get(j).get("value")) != null) {
                             MenuNode info = new MenuNode((String) additionalInfoList.get(j).get("value"), Utility.decodeText((String) additionalInfoList.get(j).get("value")));
-                            col.addresses.add(info);
+                            col.additionalInfoDetails.add(info);
                             MenuNode lable = new MenuNode((String) additionalInfoList.get(j).get("title"), (String) additionalInfoList.get(j).get("title"));
-                            col.educations.add(lable);
+                            col.additionalInfoTitles.add(lable);
                             isDataAdd = true;
                         }
                     }
@@ -3545,8 +3545,8 @@ public final class ColleagueCache {
                 // Only the first WORK note is used. The loop stops there even when that note's
                 // address is empty.
                 for (int i = 0; i < col.notes.size(); i++) {
-                    String email = col.notes.get(i).value;
-                    String type = col.notes.get(i).location;
+                    String email = col.notes.get(i).emailId;
+                    String type = col.notes.get(i).emailType;
                     if (type.equalsIgnoreCase("WORK")) {
                         if (email != null && email.length() > 0) {
                             MenuNode info = new MenuNode(CachedFilesId.ALT_EMAIL_KEY, Utility.decodeText(email));
@@ -3573,8 +3573,8 @@ public final class ColleagueCache {
                 // A WORK landline becomes the work phone and a MOBILE_WORK entry becomes the
                 // mobile. Home entries are ignored here.
                 for (int i = 0; i < col.attributes.size(); i++) {
-                    String email = col.attributes.get(i).value;
-                    String type = col.attributes.get(i).location;
+                    String email = col.attributes.get(i).phoneNumber;
+                    String type = col.attributes.get(i).phoneType;
                     if (type.equalsIgnoreCase("WORK")) {
                         if (email != null && email.length() > 0) {
                             MenuNode info = new MenuNode(CachedFilesId.WORK_PHONE_KEY, Utility.decodeText(email));
@@ -3598,8 +3598,8 @@ public final class ColleagueCache {
             // Only the first fax entry is read, and only when its location is WORK.
             if (col.emails != null && col.emails.size() > 0) {
                 if (col.emails.size() > 0) {
-                    String email = col.emails.get(0).value;
-                    String type = col.emails.get(0).location;
+                    String email = col.emails.get(0).faxNumber;
+                    String type = col.emails.get(0).faxType;
                     if (type.equalsIgnoreCase("WORK")) {
                         if (email != null && email.length() > 0) {
                             MenuNode info = new MenuNode(CachedFilesId.FAX_KEY, Utility.decodeText(email));
@@ -3915,8 +3915,8 @@ public final class ColleagueCache {
             // work address reaches this section only when no home address was stored.
             if (col.urls != null && col.urls.size() > 0) {
                 if (col.urls.size() > 0) {
-                    String email = col.urls.get(0).value;
-                    String type = col.urls.get(0).type;
+                    String email = col.urls.get(0).address;
+                    String type = col.urls.get(0).addressType;
                     if (type.equalsIgnoreCase("WORK")) {
                         if (email != null && email.length() > 0) {
                             MenuNode info = new MenuNode(CachedFilesId.ADDRESS_KEY, Utility.decodeText(email));
@@ -4132,7 +4132,7 @@ public final class ColleagueCache {
             if (col.uniqueMembers != null && col.fullName != null && col.uniqueMembers.length() > 0
                     && col.fullName.length() > 0 && ChatDataManager.crdMap != null
                     && !ChatDataManager.crdMap.contains(col.uniqueMembers)) {
-                com.ms.engage.utils.MentionCache.putInCache(col.uniqueMembers, col.fullName, col.name, true);
+                com.ms.engage.utils.UiUtils.putMentionUser(col.uniqueMembers, col.fullName, col.name, true);
             }
         }
         // This runs once after the loop, even for an empty list.
@@ -4236,7 +4236,7 @@ public final class ColleagueCache {
             if (col.uniqueMembers != null && col.fullName != null && col.uniqueMembers.length() > 0
                     && col.fullName.length() > 0 && ChatDataManager.crdMap != null
                     && !ChatDataManager.crdMap.contains(col.uniqueMembers)) {
-                com.ms.engage.utils.MentionCache.putInCache(col.uniqueMembers, col.fullName, col.name, true);
+                com.ms.engage.utils.UiUtils.putMentionUser(col.uniqueMembers, col.fullName, col.name, true);
             }
             // User type "G" in any case marks a guest; a null type counts as not a guest.
             if (includeGuests || col.userType == null || !col.userType.equalsIgnoreCase("G")) {

@@ -91,7 +91,7 @@ public class Contact extends Part implements SpanInfo {
 
     public Vector<MenuNode> phoneNumbers = new Vector<MenuNode>();
     public Vector<MenuNode> emailAddresses = new Vector<MenuNode>();
-    public Vector<MenuNode> addresses = new Vector<MenuNode>();
+    public Vector<Address2> addresses = new Vector<Address2>();
     public Vector<MenuNode> birthdays = new Vector<MenuNode>();
     public Vector<MenuNode> anniversaries = new Vector<MenuNode>();
     public Vector<MenuNode> relations = new Vector<MenuNode>();

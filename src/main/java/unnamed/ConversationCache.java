@@ -894,7 +894,7 @@ public final class ConversationCache{
 							.equalsIgnoreCase("USC")) {
 						if (BaseActivity.activityRef != null && BaseActivity.activityRef.get() != null) {
 							try {
-								BaseActivity.activityRef.get().refreshView();
+								BaseActivity.activityRef.get().refreshUi();
 							} catch (Exception ex) {
 								ErrorLogger.log(ex);
 							}
@@ -1206,10 +1206,10 @@ public final class ConversationCache{
 								// An attachment already in DocumentCache is reused as is. A new
 								// one is cached before it is attached.
 								if (id1 != null) {
-									Attachment attachment = (Attachment) DocumentCache.itemsById
+									DocumentItem attachment = (DocumentItem) DocumentCache.itemsById
 											.get(id1);
 									if (attachment == null) {
-										attachment = new Attachment(id1, title, "",
+										attachment = new DocumentItem(id1, title, "",
 												download_url, summary, ""
 												+ cm.modifiedAt, filesize, "",
 												"" + cm.path,
@@ -1253,10 +1253,10 @@ public final class ConversationCache{
 						String title = (String) request
 								.get("attachmentName");
 
-						Attachment attachment = (Attachment) DocumentCache.itemsById
+						DocumentItem attachment = (DocumentItem) DocumentCache.itemsById
 								.get(id1);
 						if (attachment == null) {
-							attachment = new Attachment(id1, title, "",
+							attachment = new DocumentItem(id1, title, "",
 									download_url, summary, ""
 									+ cm.modifiedAt, filesize, "",
 									"" + cm.path, author,

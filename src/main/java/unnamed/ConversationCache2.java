@@ -46,6 +46,8 @@ public final class ConversationCache2 {
     public static KeyedVector<PageItem> pendingConversations = new KeyedVector<>();
     public static KeyedVector<PageItem> pendingOthers = new KeyedVector<>();
     public static KeyedVector<PageItem> singleUsers = new KeyedVector<>();
+    /** The teams read from the teams table or the server, sorted by name once loaded. */
+    public static KeyedVector<PageItem> teams = new KeyedVector<>();
 
     /**
      * Create and retrieve object from the current instance
@@ -523,6 +525,24 @@ public final class ConversationCache2 {
         return findConversation(id);
     }
 
+    /** A team missing from the conversations is looked for in the teams and the other lists. */
+    public static PageItem findTeamInAllLists(final String id) {
+        PageItem item = findInVectorById(teams, id);
+        if (item == null) {
+            item = findInVectorById(projects, id);
+        }
+        if (item == null) {
+            item = findInVectorById(groups, id);
+        }
+        if (item == null) {
+            item = findInVectorById(opportunities, id);
+        }
+        if (item == null) {
+            item = findInVectorById(depts, id);
+        }
+        return item;
+    }
+
     public static PageItem findProject(final String id) {
         return findInVectorById(getProjects(), id);
     }
@@ -545,6 +565,104 @@ public final class ConversationCache2 {
      *
      * @return project conversations collection
      */
+    /** A team already held (same name) is replaced; a new one is added at the end. */
+    public static void addTeam(PageItem team) {
+        PageItem held = (PageItem) teams.findByKey(team.name);
+        if (held != null) {
+            teams.set(teams.indexOf(held), team);
+        } else {
+            teams.add(team);
+        }
+    }
+
+    public static void onTeamsLoaded() {
+        Collections.sort(teams, new NameComparator(getInstance()));
+    }
+
+    public static Vector<PageItem> getTeams() {
+        return teams;
+    }
+
+    /** The teams the user is a member of. */
+    public static Vector<PageItem> getMyTeams() {
+        Vector<PageItem> result = new Vector<>();
+        for (int i = 0; i < teams.size(); i++) {
+            if (teams.get(i).isMember) {
+                result.add(teams.get(i));
+            }
+        }
+        return result;
+    }
+
+    /** The teams the user is not a member of. */
+    public static Vector<PageItem> getOtherTeams() {
+        Vector<PageItem> result = new Vector<>();
+        for (int i = 0; i < teams.size(); i++) {
+            if (!teams.get(i).isMember) {
+                result.add(teams.get(i));
+            }
+        }
+        return result;
+    }
+
+    /** The user's teams that take posts. */
+    public static Vector<PageItem> getShareableTeams() {
+        Vector<PageItem> result = new Vector<>();
+        for (int i = 0; i < teams.size(); i++) {
+            PageItem team = teams.get(i);
+            if (team.isMember && team.canPost) {
+                result.add(team);
+            }
+        }
+        return result;
+    }
+
+    /** The user's teams that take files. */
+    public static Vector<PageItem> getMediaShareableTeams() {
+        Vector<PageItem> result = new Vector<>();
+        for (int i = 0; i < teams.size(); i++) {
+            PageItem team = teams.get(i);
+            if (team.isMember && team.canShareFiles) {
+                result.add(team);
+            }
+        }
+        return result;
+    }
+
+    /** The user's teams that take ideas. */
+    public static Vector<PageItem> getIdeaTeams() {
+        Vector<PageItem> result = new Vector<>();
+        for (int i = 0; i < teams.size(); i++) {
+            PageItem team = teams.get(i);
+            if (team.isMember && team.allowsIdeas) {
+                result.add(team);
+            }
+        }
+        return result;
+    }
+
+    public static Vector<PageItem> getEligibleTeams() {
+        Vector<PageItem> result = new Vector<>();
+        for (int i = 0; i < teams.size(); i++) {
+            if (teams.get(i).isEligible) {
+                result.add(teams.get(i));
+            }
+        }
+        return result;
+    }
+
+    /** The projects the user is a member of and that are not archived. */
+    public static Vector<PageItem> getSelectableProjects() {
+        Vector<PageItem> result = new Vector<>();
+        for (int i = 0; i < projects.size(); i++) {
+            PageItem project = projects.get(i);
+            if (project.isMember && !project.isArchived) {
+                result.add(project);
+            }
+        }
+        return result;
+    }
+
     public static Vector<PageItem> getProjects() {
         // Returns the cached vector itself, so changes made by the caller alter the cache.
         return projects;

@@ -40,10 +40,15 @@ public final class CoworkerConversation extends Node {
     public String ownerId;
     public String draft;
     public String topic;
+    public long createdTime;
 
     @Override
     public final String getLabel() {
         return this.ownerId;
+    }
+
+    public final long getCreatedTime() {
+        return this.createdTime;
     }
 
     /**

@@ -62,6 +62,15 @@ public final class DocumentCache
 		itemsById.put("0", root);
 	}
 
+	/** Empties the recent, pending, stale and queued document lists. */
+	public static void resetDocumentLists()
+	{
+		recentFiles.clear();
+		pendingFiles.clear();
+		staleFiles.clear();
+		queuedItems.clear();
+	}
+
 	public static void clearAndReset()
 	{
 		// Empties the old root's child lists before it is replaced, so any code still holding that
@@ -755,7 +764,7 @@ public final class DocumentCache
 			// and followers are not parsed again.
 			if (itemsById.get(id) != null && itemsById.get(id) instanceof DocumentItem)
 			{
-				((DocumentItem) itemsById.get(id)).copyFrom(map);
+				((DocumentItem) itemsById.get(id)).copyFrom(new DocumentItem(map));
 				list.add(itemsById.get(id));
 			}
 			else
@@ -941,8 +950,8 @@ public final class DocumentCache
 		FolderItem targetItem;
 		if (!itemsById.containsKey(id))
 		{
-			FeedItem feedItem = ConversationCache2.getInstance().getFeedItem(extraData);
-			String label = feedItem != null ? ConversationCache2.getInstance().getFeedItem(extraData).title : "";
+			PageItem feedItem = ConversationCache2.getInstance().getConversation(extraData);
+			String label = feedItem != null ? ConversationCache2.getInstance().getConversation(extraData).title : "";
 			targetItem = new FolderItem(id, label, "Y");
 			itemsById.put(id, targetItem);
 		}

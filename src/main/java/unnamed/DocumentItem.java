@@ -23,7 +23,7 @@ public final class DocumentItem extends BaseItem {
     public String sortKey = "0";
     public String schemaName;
     public Vector<Message2> attachments = new Vector<>();
-    public Vector<Contact> links = new Vector<>();
+    public Vector<Colleague> links = new Vector<>();
     public String rating;
     public String state;
     public String tag;
@@ -42,6 +42,8 @@ public final class DocumentItem extends BaseItem {
     public boolean isFavorite;
     public String filePath;
     public boolean fileExists;
+    public boolean isUploaded;
+    public boolean hasServerCopy;
     public String subtitle;
     public boolean selected;
     public int documentType;

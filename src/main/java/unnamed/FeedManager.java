@@ -1710,6 +1710,95 @@ public final class FeedManager {
 	 * Returns the live map. clearCaches replaces it, so a kept reference stops reflecting the
 	 * store.
 	 */
+	/** Replaces the entry with the feed's id, in feedMap and in every list that holds it. */
+	public static void updateFeed(MessageItem feed) {
+		updateFeed(feed.name, feed);
+	}
+
+	public static void updateFeed(String feedId, MessageItem feed) {
+		if(feedId == null || feed == null){
+			return;
+		}
+		feedMap.put(feedId, feed);
+		ArrayList<ArrayList<MessageItem>> lists = new ArrayList<ArrayList<MessageItem>>();
+		Collections.addAll(lists, allFeeds, groupFeeds, itemList, pinnedFeeds, recentFeeds, mentionFeeds,
+				secondaryFeeds, savedFeeds, commentFeeds, sectionFeeds, typeOneFeeds, typeOneSection,
+				typeTwoFeeds, typeTwoSection, listFeeds, timelineFeeds, favoriteFeeds, archivedFeeds);
+		lists.addAll(feedsByGroup.values());
+		for (ArrayList<MessageItem> list : lists) {
+			for (int i = 0; i < list.size(); i++) {
+				if(feedId.equals(list.get(i).name)){
+					list.set(i, feed);
+					break;
+				}
+			}
+		}
+	}
+
+	/** Tells the registered feed list that a feed changed, on the main thread. */
+	public static void notifyFeedChanged(MessageItem feed) {
+		final com.ms.engage.ui.FeedListFragment2 listener = ChatDataManager.feedRequestListener;
+		if(listener != null){
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					listener.handleMessage(android.os.Message.obtain(null, 1, 44, 4, feed));
+				}
+			});
+		}
+	}
+
+	/** Puts the feed at the top of its conversation's list in feedsByGroup. */
+	public static void addToConversation(MessageItem feed) {
+		if(feed.groupId == null){
+			return;
+		}
+		ArrayList<MessageItem> list = feedsByGroup.get(feed.groupId);
+		if(list == null){
+			list = new ArrayList<MessageItem>();
+			feedsByGroup.put(feed.groupId, list);
+		}
+		prependToList(feed, list);
+	}
+
+	/** Puts the feed at the top of the team feeds. */
+	public static void addToTeamFeed(MessageItem feed) {
+		prependSecondaryFeed(feed);
+	}
+
+	/** Replaces the team feed entry with the feed's id, or puts the feed at the top. */
+	public static void refreshTeamFeed(MessageItem feed) {
+		if(listContainsId(feed.name, secondaryFeeds)){
+			updateFeed(feed);
+		}else{
+			prependSecondaryFeed(feed);
+		}
+	}
+
+	/** The feed kind stored with the feed: all-type, chat thread or regular. */
+	public static int getFeedType(String feedId) {
+		MessageItem feed = findFeed(feedId);
+		if(feed instanceof AllTypeFeed){
+			return com.ms.engage.utils.PrefKeys.FEED_KIND_ALL_TYPE;
+		}else if(feed instanceof ChatThread){
+			return com.ms.engage.utils.PrefKeys.FEED_KIND_CHAT_THREAD;
+		}
+		return com.ms.engage.utils.PrefKeys.FEED_KIND_REGULAR;
+	}
+
+	/** A feed presence push carries the same flags as a feed update. */
+	public static void applyPriorFeeds(HashMap hm) {
+		String feedId = (String) hm.get("feedId");
+		if(feedId != null){
+			updateFeedFromMap(feedId, hm);
+		}
+	}
+
+	/** The pushed event details replace the cached event feed. */
+	public static void updateEventDetails(HashMap hm, MessageItem feed, String senderName) {
+		updateFeed(feed.feedId, feed);
+	}
+
 	public static ConcurrentHashMap<String, MessageItem> getFeedMap() {
 		return feedMap;
 	}

@@ -65,7 +65,7 @@ public final class FeedNotificationTable implements BaseColumns
 								cursor.getString(cursor.getColumnIndex(messageColumn)),
 								cursor.getString(cursor.getColumnIndex(updatedAtColumn)));
 				
-				ChatDataManager.getInstance().addChannel(ci);
+				ChatDataManager.channelsList.add(ci);
 			} while(cursor.moveToNext());
 		}
 		

@@ -703,7 +703,7 @@ public class FileDownloadTask extends AsyncTask implements ModelParser {
                 }
             }
             if (saveToDB && !isViewOnly) {
-                DocumentCache.getInstance().addDocument(documentItem, fromChat);
+                DocumentCache.getInstance().addPendingFile(documentItem, fromChat);
             }
             if (!fromChat) {
                 new StringBuilder("OnDownloadSuccess() ").append(documentItem.id);
@@ -785,7 +785,7 @@ public class FileDownloadTask extends AsyncTask implements ModelParser {
                         try {
                             PulseDatabaseHelper dbHelper = new PulseDatabaseHelper(context);
                             realCacheDB = dbHelper.getWritableDatabase();
-                            DocumentCache.getInstance().addDocument(documentItem, fromChat);
+                            DocumentCache.getInstance().addPendingFile(documentItem, fromChat);
                             SavedDocumentsTable.insertDocument(documentItem, realCacheDB);
                         } catch (Exception e) {
                             ErrorLogger.log(e);
@@ -796,7 +796,7 @@ public class FileDownloadTask extends AsyncTask implements ModelParser {
                         }
                     }
                 } else {
-                    DocumentCache.getInstance().addDocument(documentItem, true);
+                    DocumentCache.getInstance().addPendingFile(documentItem, true);
                 }
             }
             request.response.headers.put(String.valueOf(downloadStatus), holder);

@@ -37,6 +37,11 @@ public class Folder extends Node
     public String jid;
     public String userId;
     public boolean isGroup;
+    /** A one-to-one chat. */
+    public boolean isDirect;
+    public String photoUrl;
+    public String profileImage;
+    public int colorResId;
     public boolean allowMembers;
     public boolean showCommentOptionInPoll;
     public String mediaType;

@@ -24,8 +24,8 @@ public final class FolderItem extends BaseItem {
 
     public Vector<FolderItem> parents = new Vector<>();
 
-    public int parentId = -1;
-
+    /** The root folder's fetch state: -1 not fetched, 1 fetch queued, 3 to fetch again. */
+    public int loadState = -1;
     /**
      * Flag to indicate whether or not the folder is expanded.
      */

@@ -10,6 +10,7 @@ import java.util.ArrayList;
  */
 public class GroupHeader implements ToDoListItem {
     public int groupId;
+    public String name;
     public ArrayList<ListEntry> items = new ArrayList<ListEntry>();
     public boolean visible = true;
     public boolean collapsed;

@@ -150,6 +150,15 @@ public final class ItemRegistry {
     }
 
     /**
+     * Rebuilds mainList after an entry moved between groups: group item lists are emptied first,
+     * so regroup does not append entries twice.
+     */
+    public static void sortFocusList() {
+        clearGroupItems();
+        regroup();
+    }
+
+    /**
      * Entries get a fresh GroupHeader(0) of their own. mainList keeps the old header row until the
      * next regroup.
      */

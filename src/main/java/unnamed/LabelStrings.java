@@ -26,11 +26,11 @@ public final class LabelStrings {
 	public static String companyNewsLabel = "Company News";
 	public static String companyInfoLabel = "Company";
 
-	public static String projectsLabel = "Projects";
+	public static String projectLabel = "Projects";
 	public static String projectSingular = "Project";
 	public static String projectPlural = "Projects";
 
-	public static String groupsLabel = "Groups";
+	public static String groupLabel = "Groups";
 	public static String groupSingular = "Group";
 	public static String groupPlural = "Groups";
 
@@ -111,6 +111,47 @@ public final class LabelStrings {
 	public static boolean showSupportOptions = false;
 	public static boolean showDepartments = false;
 	public static int defaultModuleIndex= -1;
+	public static int selectedIndex = -1;
+	public static int activeIndex = -1;
+	public static int labelSetId = -1;
+	public static int iconTheme = -1;
+
+	public static String displayLabel = "";
+	public static String shareHint = "";
+	public static boolean personalProjectEnabled;
+	public static boolean allowTaskWithoutProject;
+	public static boolean hideOptionalSection;
+	public static boolean altExitEnabled;
+	public static boolean useDefaultTeams;
+	public static boolean isSuppressed;
+	public static boolean hideGuestsInTasks;
+	public static boolean taskLabelEnabled;
+	public static boolean projectDeleteEnabled;
+	public static boolean groupDeleteEnabled;
+	public static boolean departmentDeleteEnabled;
+
+	/**
+	 * Notification choices the settings screens show and save.
+	 */
+	public static boolean firstFeedOption;
+	public static boolean secondFeedOption;
+	public static boolean thirdFeedOption;
+	public static boolean fourthFeedOption;
+	public static boolean fifthFeedOption;
+	public static boolean sixthFeedOption;
+	public static boolean fragmentFirstOption;
+	public static boolean fragmentSecondOption;
+	public static boolean firstSubOption;
+	public static boolean secondSubOption;
+	public static boolean thirdSubOption;
+	public static boolean fourthSubOption;
+
+	/**
+	 * Defaults for the stored terms of service and the email-editing permission.
+	 */
+	public static final boolean DEFAULT_ALLOW_EDITING_EMAIL = false;
+	public static final String DEFAULT_TERMS_TITLE = "Terms of Service";
+	public static final String TERMS_CONTENT = "";
 
 	/**
 	 * Writes only the singular, plural and action names plus DashboardLabel. The derived *Label
@@ -119,8 +160,8 @@ public final class LabelStrings {
 	public static void publishLabels(Context context)
 	{
 		// initialize must run before getInstance, here and in loadLabels.
-		PrefsManager.initialize(context);
-		PrefsManager prefsManager = PrefsManager.getInstance();
+		PreferenceStore.initialize(context);
+		PreferenceStore prefsManager = PreferenceStore.getInstance();
 		prefsManager.setString("InboxSingularName", inboxSingular);
 		prefsManager.setString("InboxPluralName", inboxPluralName);
 		prefsManager.setString("MessageSingularName", messageSingularName);
@@ -161,8 +202,8 @@ public final class LabelStrings {
 	 */
 	public static void loadLabels(Context context)
 	{
-		PrefsManager.initialize(context);
-		SharedPreferences prefs = PrefsManager.getInstance().prefs;
+		PreferenceStore.initialize(context);
+		SharedPreferences prefs = PreferenceStore.getInstance().prefs;
 		// inboxLabel follows the singular name, so both change together.
 		inboxSingular = inboxLabel = prefs.getString("InboxSingularName", "News Feed");
 		inboxPluralName = prefs.getString("InboxPluralName", "News Feeds");
@@ -175,10 +216,10 @@ public final class LabelStrings {
 		companyInfoLabel = prefs.getString("CompanyInfoLabelName", "Company");
 		projectSingular = prefs.getString("ProjectSingularName", "Project");
 		projectPlural = prefs.getString("ProjectPluralName", "Projects");
-		projectsLabel = projectSingular;
+		projectLabel = projectSingular;
 		groupSingular = prefs.getString("GroupSingularName", "Group");
 		groupPlural = prefs.getString("GroupPluralName", "Groups");
-		groupsLabel = groupSingular;
+		groupLabel = groupSingular;
 		departmentSingular = prefs.getString("DepartmentSingularName", "Department");
 		departmentsLabel = departmentPlural = prefs.getString("DepartmentPluralName", "Departments");
 		// With nothing stored, the singular becomes "People", not the initial "Person".

@@ -194,6 +194,11 @@ public class LinkClickableSpan extends ClickableSpan {
         return spanInfo;
     }
 
+    /** The item the span stands for (a mentioned colleague). */
+    public final Object getValue() {
+        return spanInfo;
+    }
+
     /**
      * Checks if is pressed.
      *

@@ -19,7 +19,7 @@ public final class ListEntry extends Node implements ToDoListItem {
     public long lastUpdate;
     public boolean pinned;
     public boolean starred;
-    public String dueDate;
+    public long dueDate;
     public int priority;
     public String folder;
     public String sectionLabel;
@@ -51,9 +51,9 @@ public final class ListEntry extends Node implements ToDoListItem {
         this.position = position;
         try {
             new Date(timestamp);
-            this.id = timestamp;
+            setId(timestamp);
         } catch (Exception x) {
-            this.id = timestamp * 1000;
+            setId(timestamp * 1000);
         }
         this.queued = queued;
     }

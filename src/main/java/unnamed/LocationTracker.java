@@ -88,9 +88,9 @@ public final class LocationTracker implements LocationListener
         if (this.activeProvider == 0) {
             final String s = "My current location is: Latitude = " + location.getLatitude() + "Longitude = " + location.getLongitude() + "Accuracy = " + location.getAccuracy();
             final LocationFix locationFix = new LocationFix();
-            locationFix.minLat = location.getLatitude();
-            locationFix.minLng = location.getLongitude();
-            locationFix.status = (int)location.getAccuracy();
+            locationFix.latitude = location.getLatitude();
+            locationFix.longitude = location.getLongitude();
+            locationFix.accuracy = (int)location.getAccuracy();
             // One fix is enough. Stopping here also cancels the fallback timer.
             this.stopUpdates(this.activeProvider);
             return;
@@ -98,9 +98,9 @@ public final class LocationTracker implements LocationListener
         if (this.activeProvider == 1) {
             final LocationFix locationFix2 = new LocationFix();
             new StringBuilder("MyLocation :: ").append(location);
-            locationFix2.minLat = location.getLatitude();
-            locationFix2.minLng = location.getLongitude();
-            locationFix2.status = (int)location.getAccuracy();
+            locationFix2.latitude = location.getLatitude();
+            locationFix2.longitude = location.getLongitude();
+            locationFix2.accuracy = (int)location.getAccuracy();
             this.stopUpdates(this.activeProvider);
         }
     }

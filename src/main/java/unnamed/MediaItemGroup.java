@@ -15,6 +15,10 @@ public final class MediaItemGroup {
     public String url;
     public boolean expanded;
     public String mimeType;
+    public String key;
+    public boolean ready;
+    public boolean updated;
+    public boolean uploadRequested;
 
     public int state;
     public Object source;

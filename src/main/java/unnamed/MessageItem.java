@@ -446,6 +446,11 @@ public class MessageItem extends Node {
 		}
 	}
 	
+	/** The comments were reordered or changed: the cached entry of this feed is replaced. */
+	public void onCommentsChanged() {
+		FeedManager.updateFeed(this);
+	}
+
 	@Override
 	public boolean copyFrom(Node node) {
 		super.copyFrom(node);

@@ -91,7 +91,7 @@ public final class MessageTable implements BaseColumns{
         }
         boolean encDone=false;
         try {
-            byte[] encVal=cipher.encryptToBase64(bytes);
+            String encVal=cipher.encryptToBase64(bytes);
             contentvalues.put(DATA, encVal);
             encDone=true;
 
@@ -122,7 +122,7 @@ public final class MessageTable implements BaseColumns{
                 final String att_name = item.name;
                 final String download_url = item.downloadUrl;
                 final String view_url = item.previewUrl;
-                final String att_size = item.size;
+                final String att_size = "" + item.size;
                 final String att_type = item.type;
                 final String is_folder = ""+item.isFolder;
                 final String is_favstring = ""+item.isFavString;
@@ -194,7 +194,7 @@ public final class MessageTable implements BaseColumns{
             final String att_name = item.name;
             final String download_url = item.downloadUrl;
             final String view_url = item.previewUrl;
-            final String att_size = item.size;
+            final String att_size = "" + item.size;
             final String att_type = item.type;
             final String is_folder = ""+item.isFolder;
             final String is_favstring = ""+item.isFavString;
@@ -221,7 +221,7 @@ public final class MessageTable implements BaseColumns{
         }
         boolean encDone=false;
         try {
-            byte[] encVal=cipher.encryptToBase64(bytes);
+            String encVal=cipher.encryptToBase64(bytes);
             contentvalues.put(DATA, encVal);
             encDone=true;
 
@@ -394,8 +394,8 @@ public final class MessageTable implements BaseColumns{
                     // title and URL are non-empty.
                     if(externalTitle.length()!=0 && integrationUrl.length()!=0) {
                         StringQuad ext=new StringQuad();
-                        ext.title =externalTitle;
-                        ext.url =integrationUrl;
+                        ext.fourth =externalTitle;
+                        ext.first =integrationUrl;
                         message.externalInfo= ext;
                     }
                     try {

@@ -232,10 +232,10 @@ public final class ModelQueue2 implements Queue {
         for (MediaItemGroup model : models) {
 
             new StringBuilder("queued data model: ").append(model.toString())
-                    .append(" , thread status: ").append(model.index);
+                    .append(" , thread status: ").append(model.state);
 
             // A thread status of -1 marks a model that is not yet being uploaded
-            if (model.index == -1) {
+            if (model.state == -1) {
                 new StringBuilder("return model: ").append(model.toString());
 
                 return model;
@@ -249,10 +249,10 @@ public final class ModelQueue2 implements Queue {
 
         for (MediaItemGroup model : models) {
             new StringBuilder("queued data model: ").append(model.toString())
-                    .append(" , thread status: ").append(model.index);
+                    .append(" , thread status: ").append(model.state);
 
             // An index of 0 marks a model whose upload UploadQueueManager has already started.
-            if (model.index == 0) {
+            if (model.state == 0) {
                 new StringBuilder("return model: ").append(model.toString());
                 return model;
             }

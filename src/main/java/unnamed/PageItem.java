@@ -55,7 +55,6 @@ public final class PageItem extends Folder {
     public boolean muted;
     public int accessType;
     public boolean useDefaultPhoto;
-    public String photoUrl;
     public boolean hasDefaultAvatar;
     public boolean membersCanAdd;
     public boolean canShareFiles;
@@ -99,7 +98,6 @@ public final class PageItem extends Folder {
     public String metadata;
     public boolean isPage;
     public boolean isStarred;
-    public int colorResId;
     public int sortOrder2;
     public String summary3;
     public String author;
@@ -133,9 +131,9 @@ public final class PageItem extends Folder {
     public int position;
 
     public ArrayList<String> tags3;
-    public ArrayList<MessageItem> childPages;
-    public ArrayList<MessageItem> ancestors;
-    public ArrayList<MessageItem> siblings;
+    public ArrayList<MessageItem> primaryTeamfeeds;
+    public ArrayList<MessageItem> secondaryTeamfeeds;
+    public ArrayList<MessageItem> mentionTeamfeeds;
 
     public ArrayList<Announcement> headerSections;
     public ArrayList<Announcement> footerSections;
@@ -156,9 +154,9 @@ public final class PageItem extends Folder {
         super(id, Utility.unescapeHtml(title));
         isVisible = true;
         tags3 = new ArrayList<String>();
-        childPages = new ArrayList<MessageItem>();
-        ancestors = new ArrayList<MessageItem>();
-        siblings = new ArrayList<MessageItem>();
+        primaryTeamfeeds = new ArrayList<MessageItem>();
+        secondaryTeamfeeds = new ArrayList<MessageItem>();
+        mentionTeamfeeds = new ArrayList<MessageItem>();
         position = -1;
         sortOrder = 0;
         subtitle2 = "";
@@ -176,9 +174,9 @@ public final class PageItem extends Folder {
         super(id, Utility.unescapeHtml(title));
         isVisible = true;
         tags3 = new ArrayList<String>();
-        childPages = new ArrayList<MessageItem>();
-        ancestors = new ArrayList<MessageItem>();
-        siblings = new ArrayList<MessageItem>();
+        primaryTeamfeeds = new ArrayList<MessageItem>();
+        secondaryTeamfeeds = new ArrayList<MessageItem>();
+        mentionTeamfeeds = new ArrayList<MessageItem>();
         position = -1;
         sortOrder = 0;
         subtitle2 = "";
@@ -265,8 +263,12 @@ public final class PageItem extends Folder {
         return name2;
     }
 
-    private void setTimestamp(long timestamp) {
+    public void setTimestamp(long timestamp) {
         updatedAt = timestamp;
+    }
+
+    public long getTimestamp() {
+        return updatedAt;
     }
 
     /**

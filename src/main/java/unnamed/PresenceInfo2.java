@@ -6,6 +6,7 @@ public final class PresenceInfo2
     public String statusText;
     public String userId;
     public long updatedAt;
+    public String photoUrl;
     public static final int STATUS_OFFLINE = 10001;
     public static final int STATUS_BUSY = 10002;
     public static final int STATUS_ONLINE = 10003;

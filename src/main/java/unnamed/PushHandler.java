@@ -421,7 +421,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 				String id = (String) hm.get("id");
 				String statusName = (String) hm.get("type");
 				String messageId = (String) hm.get("message_id");
-				int statusType = ChatMessage.parseStatusType(statusName);
+				int statusType = ChatMessage.statusToCode(statusName);
 				String conversationId;
 				if (hm.containsKey("conversation_id")) {
 					conversationId = (String) hm.get("conversation_id");
@@ -469,10 +469,10 @@ public final class PushHandler implements RequestProcessor, Runnable {
 					ConversationCache.queueStatusUpdate(id, statusType, conversationId, messageId);
 				}
 				// A request that was sent with status 1 or 3, or with status 2 in a group
-				// conversation, is confirmed instead of applied locally. request.responseObject
+				// conversation, is confirmed instead of applied locally. request.tag
 				// must hold a ChatMessage for the group check.
 				if (request != null && (statusType == 1 || statusType == 3
-						|| statusType == 2 && ((ChatMessage) request.responseObject).conversation.isGroup)) {
+						|| statusType == 2 && ((ChatMessage) request.tag).conversation.isGroup)) {
 					MessageStatusHelper.confirmStatus(id, messageId);
 					break;
 				}
@@ -643,7 +643,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 					originalMsg.sentTime = System.currentTimeMillis() / 1000L;
 					if (senderName.equals(Engage.currentUserJid)) {
 						originalMsg.acked = true;
-						originalMsg.body = ("" + hm.get("body")).trim().getBytes();
+						originalMsg.body = ("" + hm.get("body")).trim();
 						// The ackState 1 bookkeeping runs once per message. Keying
 						// queuedMessagesCopy by messageId keeps a repeated ack from decrementing
 						// lastPos again.
@@ -1010,7 +1010,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 							strFolderName = groupName;
 						}
 						else if (strFolderName == null || strFolderName.length() == 0) {
-							if (conversationId.equals(LabelStrings.COMPANY_ID)) {
+							if (conversationId.equals(PreferenceStore.DomainSettings.intranetConversationId)) {
 								strFolderName = LabelStrings.companyInfoLabel;
 							}
 							else {
@@ -1612,7 +1612,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 					}
 
 					dICspan.senderName = Utility.decodeHtml((String) hm.get("from_user_name"));
-					dICspan.recipients = Utility.decodeHtml((String) hm.get("to_user_name"));
+					dICspan.recipientName = Utility.decodeHtml((String) hm.get("to_user_name"));
 					dICspan.markedNew = isfrom_me;
 					dICspan.parentId = dICspan.trimmedText;
 					if (hm.get("full_details_mobile_url") != null) {
@@ -1646,7 +1646,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 						PageItem page = ConversationCache2.findConversation(conversationId);
 						if (page != null) {
 							dICspan.readOnly = page.isSpecial;
-							dICspan.isSharedSet = page.isSharedSet;
+							dICspan.isSystem = page.isSharedSet;
 						}
 					}
 
@@ -1839,7 +1839,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 						else {
 							// For another profile, the entry is added with flag true only when
 							// that profile is the one currently open.
-							if (dICspan.profileId.equals(ColleagueProfileView.currentProfileId)) {
+							if (dICspan.profileId.equals(ColleagueProfileView.felixId)) {
 								// the open profile view shows this wall
 								FeedManager.getInstance();
 								FeedManager.addFeedWithFlag(dICspan, true);
@@ -1861,30 +1861,30 @@ public final class PushHandler implements RequestProcessor, Runnable {
 							else
 								PageItem.entryCache.put(dICspan.feedId, dICspan);
 
-							// Primary entries go into childPages, and secondary entries into
-							// ancestors only when that list is already loaded. Mentions go to
-							// siblings under the same rule.
+							// Primary entries go into primaryTeamfeeds, and secondary entries into
+							// secondaryTeamfeeds only when that list is already loaded. Mentions go to
+							// mentionTeamfeeds under the same rule.
 							if (dICspan.viewState != 0 || hm.containsKey("isPrimary")) {
-								if (dICspan.viewState == 1 && !conv.childPages.isEmpty()) {
+								if (dICspan.viewState == 1 && !conv.primaryTeamfeeds.isEmpty()) {
 									// primary goes below a deleted first entry
-									if (conv.childPages.get(0).deleted) {
+									if (conv.primaryTeamfeeds.get(0).deleted) {
 										// A new primary entry goes in at index 1 when the first
 										// child is marked deleted, otherwise at the head.
-										conv.childPages.add(1, dICspan);
+										conv.primaryTeamfeeds.add(1, dICspan);
 									}
 									else {
-										conv.childPages.add(0, dICspan);
+										conv.primaryTeamfeeds.add(0, dICspan);
 									}
 								}
-								else if (!conv.ancestors.isEmpty()
+								else if (!conv.secondaryTeamfeeds.isEmpty()
 										&& (dICspan.viewState == 2 || hm.containsKey("isSecondary"))) {
-									conv.ancestors.add(0, dICspan);
+									conv.secondaryTeamfeeds.add(0, dICspan);
 								}
 							}
 
-							if (!conv.siblings.isEmpty() && hm.containsKey("isMention")
+							if (!conv.mentionTeamfeeds.isEmpty() && hm.containsKey("isMention")
 									&& ("" + hm.get("isMention")).equals("Y")) {
-								conv.siblings.add(0, dICspan);
+								conv.mentionTeamfeeds.add(0, dICspan);
 							}
 							if (dICspan.parentId != null) {
 								// parentId was set from trimmedText above and is read here as the
@@ -1952,7 +1952,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 					}
 
 					String label = dICspan.summary = summary;
-					dICspan.displayHtml = UiUtils.buildActivityLabel(dICspan.recipients, dICspan.profileId,
+					dICspan.displayHtml = UiUtils.buildActivityLabel(dICspan.recipientName, dICspan.profileId,
 							dICspan.senderName, dICspan.senderId, dICspan.viewType, dICspan.participants,
 							label, dICspan.type);
 					dICspan.displayText = UiUtils.formatTextHtml(msgTitle);
@@ -2405,10 +2405,10 @@ public final class PushHandler implements RequestProcessor, Runnable {
 	}
 
 	private static void removeFeedCache(final String taskId) {
-		TaskItem task = AppConstants.taskCache.get(taskId);
+		Task task = AppConstants.taskMap.get(taskId);
 		if (task != null) {
-			AppConstants.unregisterTask(task);
-			AppConstants.taskCache.remove(taskId);
+			AppConstants.removeTask(task);
+			AppConstants.taskMap.remove(taskId);
 			if (PushService.getInstance() != null && PushService.getInstance().taskListener != null) {
 				PushService.getInstance().taskListener.onTaskRemoved();
 			}

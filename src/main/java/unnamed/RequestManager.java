@@ -23,6 +23,11 @@ public class RequestManager extends TransactionQManager {
         addDownloadAttachment(request, target);
     }
 
+    /** Queues the download of a contact card; the attachment rides on the queued request. */
+    public final void addVcardAttachment(VcardRequest request, Attachment attachment) {
+        addDownloadAttachment(request, attachment);
+    }
+
     public static void cancelDownload(HttpRequest request) {
         cancelDownloadRequest(request);
     }

@@ -10,6 +10,8 @@ public final class Response2 {
     public boolean success;
     public boolean fromCache;
     public String errorMessage;
+    /** Set by a screen that has already handled this response, so later handlers skip it. */
+    public boolean consumed;
 
     public Response2() {
         body = "";

@@ -10,6 +10,7 @@ public final class ResultSet implements Listable {
 	public ArrayList<FieldException> notes = new ArrayList<FieldException>();
 	public ArrayList<ItemListException> errors = new ArrayList<ItemListException>();
 
+	public  String id;
 	public  String subtitle;
 	public  String title;
 	public  int resultCount;

@@ -391,7 +391,7 @@ public final class SavedDocumentsTable implements BaseColumns {
                             // of the cache.
                             boolean fileExists = fileExists(localStoragePath);
                             if (fileExists) {
-                                DocumentCache.getInstance().addDocument(doc, false);
+                                DocumentCache.getInstance().addPendingFile(doc, false);
                                 new StringBuilder("file added").append(doc.name);
                             }
                         } while (cursor.moveToNext());

@@ -134,7 +134,7 @@ final public class ScreenLayout
             {
                 TabSpec ts = screen.elementAt(j);
 
-                if(ts.target != null)
+                if(ts.targetClass != null)
                     named.add(ts);
             }
         }
@@ -155,7 +155,7 @@ final public class ScreenLayout
             for(int j = 0; j < cssize; ++j)
             {
                 TabSpec ts = screen.elementAt(j);
-                if(ts.key.equalsIgnoreCase(item.key))
+                if(ts.title.equalsIgnoreCase(item.title))
                 {
                     screen.remove(j);
                     return;
@@ -212,7 +212,7 @@ final public class ScreenLayout
             {
                 TabSpec ts = screen.elementAt(j);
 
-                if(ts.key.equalsIgnoreCase("MangoTasks"))
+                if(ts.title.equalsIgnoreCase("MangoTasks"))
                     return ts;
             }
         }

@@ -18,6 +18,9 @@ public final class TabSpec extends ItemInfo
     public int color;
     public boolean checked;
     public Bundle extras;
+    public String menuIcon;
+    public String label;
+    public int isDefault;
 
     public TabSpec(final String s) {
         super(s);

@@ -50,7 +50,7 @@ public final class TeamConversation extends Node {
     public int limit;
     public String logo;
     public String description;
-    public ArrayList<Attachment> members;
+    public java.util.Vector<Link> members;
     /** The team's projects, all and by status (1 open, 2 closed). */
     public ArrayList<Project> projects = new ArrayList<Project>();
     public ArrayList<Project> openProjects = new ArrayList<Project>();
@@ -73,7 +73,7 @@ public final class TeamConversation extends Node {
      */
     public TeamConversation(String str, String str2) {
         super(str);
-        this.members = new ArrayList<>();
+        this.members = new java.util.Vector<>();
         this.memberConversations = new KeyedVector<>();
         this.teamId = str2;
     }

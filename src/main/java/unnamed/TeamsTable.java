@@ -54,7 +54,7 @@ public final class TeamsTable implements BaseColumns {
      * Removes the team's member rows before the team row.
      */
     public static void deleteTeam(SQLiteDatabase db, String teamId) {
-        MembersTable.deleteByTeam(db, teamId);
+        MembersTable.deleteByConversation(db, teamId);
         db.execSQL("DELETE FROM " + TABLE_NAME+ " WHERE " + TeamsTable.TEAM_ID+"=?", new Object[] {String.valueOf(teamId)});
     }
     /**
@@ -84,7 +84,7 @@ public final class TeamsTable implements BaseColumns {
                         // value.
                         team.hasDefaultPhoto = mCursor.getString(mCursor.getColumnIndex(TeamsTable.HAS_DEFAULT_PHOTO)).equals("Y")?true:false;
                         team.colorResId= UiUtils.nextColorResId();
-                        team.updatedAt = mCursor.getString(mCursor.getColumnIndex(TeamsTable.UPDATED_AT));
+                        team.updatedAt = mCursor.getLong(mCursor.getColumnIndex(TeamsTable.UPDATED_AT));
                         // A non-empty image URL overrides the stored HAS_DEFAULT_PHOTO value. The
                         // stored flag counts only when the URL is null or empty.
                         if(team.imgUrl != null && team.imgUrl.length()>0){

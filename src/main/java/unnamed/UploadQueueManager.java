@@ -360,6 +360,36 @@ public final class UploadQueueManager {
         return null;
     }
 
+    /**
+     * The queued session with the given key, or null.
+     */
+    public static MediaItemGroup findGroup(String key) {
+
+        if (queue != null) {
+            for (MediaItemGroup model : queue.models) {
+                if (key != null && key.equals(model.key)) {
+                    return model;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The queued session with the given serialId, or null.
+     */
+    public final MediaItemGroup getSession(int serialId) {
+
+        if (queue != null) {
+            for (MediaItemGroup model : queue.models) {
+                if (model.serialId == serialId) {
+                    return model;
+                }
+            }
+        }
+        return null;
+    }
+
     public final void resumeUpload(MediaItemGroup currentModel) {
 
         if (uploader != null) {

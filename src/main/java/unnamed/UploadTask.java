@@ -490,7 +490,7 @@ public class UploadTask extends AsyncTask {
                                 if(info.containsKey("videoURLMobile")){
                                     String vURLMobile = "" + info.get("videoURLMobile");
                                     if(!(vURLMobile.length()==0 || vURLMobile.equalsIgnoreCase("null"))){
-                                        chatmessage.document.mobileVideoUrl = vURLMobile;
+                                        chatmessage.document.videoUrlMobile = vURLMobile;
                                     }
                                 }
 
@@ -498,7 +498,7 @@ public class UploadTask extends AsyncTask {
                                 if(chatmessage.pendingAttachments == null || chatmessage.pendingAttachments .length==0){
                                     chatmessage.status=2;
                                 }
-                                DocumentCache.documents.put(chatmessage.document.id, chatmessage.document);
+                                DocumentCache.itemsById.put(chatmessage.document.id, chatmessage.document);
                             }else{
                                 chatmessage.document.uploadState=3;
                                 if(chatmessage.pendingAttachments == null || chatmessage.pendingAttachments .length==0){
@@ -721,12 +721,12 @@ public class UploadTask extends AsyncTask {
                           post.document.uploadState = 2;
                           // The entry under the local id is removed first, so the document is not
                           // left cached under both ids.
-                          DocumentCache.documents.remove(post.document.id);
+                          DocumentCache.itemsById.remove(post.document.id);
 
-                          if(post.document.isTemporary)
+                          if(post.document.isPlaceholder)
                           {
-                              if(post.document.linkedFileId!= null && !post.document.linkedFileId.isEmpty()){
-                                  DocumentItem linkedFileItem = (DocumentItem) DocumentCache.documents.get(post.document.linkedFileId);
+                              if(post.document.parentDocId!= null && !post.document.parentDocId.isEmpty()){
+                                  DocumentItem linkedFileItem = (DocumentItem) DocumentCache.itemsById.get(post.document.parentDocId);
                                   deleteCachedEntry(linkedFileItem);
                               }
                           }
@@ -738,7 +738,7 @@ public class UploadTask extends AsyncTask {
                           post.document.id = attach.id;
                           if (!(uploadDetails == null || uploadDetails.size() == 0)) {
 
-                              post.document.mobileLink = "" + uploadDetails.get("mlink");
+                              post.document.mlinkUrl = "" + uploadDetails.get("mlink");
                               post.document.contentType = "" + uploadDetails.get("contentType");
                               String imgPreviewURL = "" + uploadDetails.get("previewURL2");
                               if (!(imgPreviewURL == null || imgPreviewURL.length() == 0)) {
@@ -752,7 +752,7 @@ public class UploadTask extends AsyncTask {
                               post.document.hasServerCopy = true;
                               post.document.fileName = "" + uploadDetails.get("fileName");
                               Utility.updateDocumentReferences(post.document, oldKey);
-                              DocumentCache.documents.put(post.document.id, post.document);
+                              DocumentCache.itemsById.put(post.document.id, post.document);
                           }
 
                       }
@@ -766,7 +766,7 @@ public class UploadTask extends AsyncTask {
                         posts.attachment.status = 2;
                         if (posts.document != null) {
                             posts.document.uploadState = 3;
-                            if (posts.document.isTemporary)// delete the temporary document from cache
+                            if (posts.document.isPlaceholder)// delete the temporary document from cache
                             {
                                 deleteCachedEntry(posts.document);
                             }
@@ -790,7 +790,7 @@ public class UploadTask extends AsyncTask {
                     posts.attachment.status = 2;
                     if (posts.document != null) {
                         posts.document.uploadState = 3;
-                        if (posts.document.isTemporary)// delete the temporary document from cache
+                        if (posts.document.isPlaceholder)// delete the temporary document from cache
                         {
                             deleteCachedEntry(posts.document);
                         }
@@ -818,7 +818,7 @@ public class UploadTask extends AsyncTask {
     {
 
         if (newDocItem != null) {
-            BaseItem folderItem = DocumentCache.documents.get(newDocItem.folderId);
+            BaseItem folderItem = DocumentCache.itemsById.get(newDocItem.folderId);
 
             if (folderItem != null) {
                 FolderItem f = (FolderItem)folderItem;
@@ -827,7 +827,7 @@ public class UploadTask extends AsyncTask {
                 for(int i = 0; i < len; i++) {
                     if (f.items.get(i).id.equals(newDocItem.id)) {
                         f.items.remove(i);
-                        DocumentCache.documents.remove(newDocItem.id);
+                        DocumentCache.itemsById.remove(newDocItem.id);
 
                         //delete from db
                         SQLiteDatabase db = null;

@@ -64,6 +64,17 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
      */
     private static int playStage;
 
+    /**
+     * The stages playStage moves through after 0: the streaming url, the m3u8 url, then the
+     * status requests.
+     */
+    static final class PlayStage {
+        static final int STREAMING = 1;
+        static final int M3U8 = 2;
+        static final int STATUS = 3;
+        static final int STATUS_LAST = 4;
+    }
+
     private RelativeLayout.LayoutParams defaultLayoutParams;
 
     /**

@@ -306,7 +306,7 @@ public class Engage extends BaseActivity implements DoneListener {
     public static boolean hidePostExpiry;
     public static boolean imageDownloadFailed;
     public static boolean isAdmin;
-    public static boolean isCoWorkerEndGroupConversationEnabled;
+    public static String isCoWorkerEndGroupConversationEnabled = "N";
     public static boolean isDrawerEnabled;
     public static boolean isExiting;
     public static boolean isExternalUser;
@@ -340,7 +340,7 @@ public class Engage extends BaseActivity implements DoneListener {
     public static boolean isSynchedDomain;
     public static boolean isSystemUser;
     public static boolean isTablet;
-    public static boolean isTeamEndAnnouncementEnabled;
+    public static String isTeamEndAnnouncementEnabled = "N";
     public static boolean isUserTypeS;
     public static boolean limitedAccess;
     public static boolean limitedMode;

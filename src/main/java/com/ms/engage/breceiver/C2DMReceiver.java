@@ -1160,9 +1160,9 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
             } else if(type.equalsIgnoreCase("EIM")) {
                 pushed_msg.subType=17;
                 StringQuad udata = new StringQuad();
-                if(pushmessage.containsKey("EI"))	{ udata.id =""+pushmessage.get("EI"); }
-                if(pushmessage.containsKey("VD"))	{ udata.value =""+pushmessage.get("VD"); }
-                StringTriple existing_triple = ChatDataManager.stringTriplesById.get(udata.id);
+                if(pushmessage.containsKey("EI"))	{ udata.fourth =""+pushmessage.get("EI"); }
+                if(pushmessage.containsKey("VD"))	{ udata.first =""+pushmessage.get("VD"); }
+                StringTriple existing_triple = ChatDataManager.stringTriplesById.get(udata.fourth);
                 if(existing_triple != null){
                     udata.second = existing_triple.third;
                     udata.third = existing_triple.second;

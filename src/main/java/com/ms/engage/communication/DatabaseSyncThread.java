@@ -11,10 +11,10 @@ import unnamed.PulseDatabaseHelper;
 /**
  * Rewrites the conversation table from the recent and unread lists held in ConversationCache.
  */
-final class DatabaseSyncThread extends Thread {
+public final class DatabaseSyncThread extends Thread {
     final ResponseHandler owner;
 
-    DatabaseSyncThread(ResponseHandler parent) {
+    public DatabaseSyncThread(ResponseHandler parent) {
         this.owner = parent;
     }
 

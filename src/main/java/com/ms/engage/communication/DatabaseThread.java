@@ -164,7 +164,7 @@ final class DatabaseThread extends Thread {
 							}
 						}
 
-						if (FeedManager.loadedFeeds.size() == 0) {
+						if (FeedManager.allFeeds.size() == 0) {
 							FeedManager.getInstance();
 							FeedManager.clearCaches();
 							ChatDataManager.getInstance();

@@ -509,9 +509,9 @@ import unnamed.Node;
      }
 
      @Override
-     public final void onComplete() {
+     public final void onDataChanged() {
          // The refresh is posted to the handler created with the fragment, so UI work runs on that
-         // thread's looper rather than on the thread that calls onComplete.
+         // thread's looper rather than on the thread that calls onDataChanged.
          handler.post(new ContactsRefreshTask(this));
      }
 

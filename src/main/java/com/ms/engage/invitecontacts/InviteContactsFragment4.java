@@ -375,7 +375,7 @@ public class InviteContactsFragment4 extends Fragment implements SwipeRefreshLay
     }
 
     @Override
-    public final void refreshOnHandler() {
+    public final void onDataChanged() {
         // Runs the refresh on the thread whose Looper backs handler (the one that built the
         // fragment), which may differ from the caller's thread.
         handler.post(new RefreshContactsRunnable(this));

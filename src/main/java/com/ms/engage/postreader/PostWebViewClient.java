@@ -63,7 +63,7 @@ final class PostWebViewClient extends WebViewClient {
         // redirect or a trailing-slash variant. Only webUrl itself loads in place.
         if (!url.equals(webTask.activity.webUrl)) {
             webTask.activity.observableWebView.stopLoading();
-            webTask.activity.openUrl(url);
+            webTask.activity.onUrlClick(url);
             return true;
         }
 

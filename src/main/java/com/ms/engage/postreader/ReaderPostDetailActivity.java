@@ -356,7 +356,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
         } else
             headerView.findViewById(ViewIds2.header_share_button).setVisibility(View.GONE);
 
-        if (rootPost != null && rootPost.childPages.size() > 0) {
+        if (rootPost != null && rootPost.children.size() > 0) {
             headerView.findViewById(ViewIds2.header_dropdown_icon).setVisibility(View.VISIBLE);
             ((ImageView) headerView.findViewById(ViewIds2.header_dropdown_icon)).setImageResource(ViewIds.arrow_down);
             headerView.findViewById(ViewIds2.header_dropdown_icon).setOnClickListener(activityRef.get());
@@ -871,17 +871,17 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
                 UiUtils.addActionItems(optionsList, detail, activityRef.get(), true);
             } else {
                 QueryBuilder viewText = new QueryBuilder();
-                viewText.setTitle(getString(StringIds.view_info)).setCount(101).setUrl(getString(StringIds.icon_info));
+                viewText.setTitle(getString(StringIds.view_info)).setOffset(101).setEntity(getString(StringIds.icon_info));
                 optionsList.add(viewText);
 
                 if (this.post.feedId != null && !this.post.feedId.isEmpty()) {
                     QueryBuilder commentsBuilder = new QueryBuilder();
-                    commentsBuilder.setTitle(getString(!detail.isFollowed ? StringIds.like : StringIds.unlike)).setCount(102).setUrl(getString(StringIds.icon_like));
+                    commentsBuilder.setTitle(getString(!detail.isFollowed ? StringIds.like : StringIds.unlike)).setOffset(102).setEntity(getString(StringIds.icon_like));
                     optionsList.add(commentsBuilder);
                 }
                 if (this.post.canDelete) {
                     QueryBuilder deleteBuilder = new QueryBuilder();
-                    deleteBuilder.setTitle(getString(StringIds.delete)).setCount(108).setUrl(getString(StringIds.icon_delete));
+                    deleteBuilder.setTitle(getString(StringIds.delete)).setOffset(108).setEntity(getString(StringIds.icon_delete));
                     optionsList.add(deleteBuilder);
                 }
             }
@@ -1053,10 +1053,10 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
     }
 
     private void showCommentsPopup() {
-        if (rootPost != null && rootPost.childPages.size() > 0) {
+        if (rootPost != null && rootPost.children.size() > 0) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View wikiLayout = inflater.inflate(ResourceIds.child_pages_popup, null, false);
-            ArrayList<MenuItem3> childs = rootPost.childPages;
+            ArrayList<MenuItem3> childs = rootPost.children;
             IconListAdapter adapter = new IconListAdapter(childs);
             ListView list = wikiLayout.findViewById(ViewIds2.popup_list);
             list.setAdapter(adapter);
@@ -1198,7 +1198,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
         Message msg = uiHandler.obtainMessage(2, -149, -149);
         uiHandler.sendMessage(msg);
 
-        if (!response.isCancelled) {
+        if (!response.consumed) {
             if (response.success) {
                 String errString = response.errorMessage;
                 if (type == 6) {
@@ -1206,8 +1206,8 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
                     String emptyId = "";
                     if (post.type != 3) {
                         String feedIdVal;
-                        if (request.extraData instanceof HashMap) {
-                            HashMap searchParams = (HashMap) request.extraData;
+                        if (request.tag instanceof HashMap) {
+                            HashMap searchParams = (HashMap) request.tag;
                             MessageItem feed2 = (MessageItem) searchParams.get("feed");
                             Conversation likedPost = (Conversation) searchParams.get("post");
                             if (feed2 != null) {
@@ -1218,7 +1218,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
                             }
                         } else {
                             pendingUpdate.put("errString", errString);
-                            feedIdVal = (String) request.extraData;
+                            feedIdVal = (String) request.tag;
                         }
                         // Roll back the optimistic like when it failed for this post
                         if (feedId == null && feedIdVal.isEmpty()) {
@@ -1250,7 +1250,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
                 switch (type) {
                     case 69:
                     case 327: {
-                        HashMap data = (HashMap) request.extraData;
+                        HashMap data = (HashMap) request.tag;
                         MenuItem3 parent = (MenuItem3) data.get("parent");
                         new StringBuilder("server parent").append(parent);
                         if (rootPost != null && rootPost.id.equals(parent.id)) {
@@ -1265,12 +1265,12 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
                     case 315:
                     case 316:
                     case 343: {
-                        Message message = uiHandler.obtainMessage(1, 3, type, request.extraData);
+                        Message message = uiHandler.obtainMessage(1, 3, type, request.tag);
                         uiHandler.sendMessage(message);
                         break;
                     }
                     case 386:
-                        if (request.extraData != null) {
+                        if (request.tag != null) {
                             Announcement current = ChatDataManager.memberMap.get(postId);
                             Message message = uiHandler.obtainMessage(2, -129, type, current);
                             uiHandler.sendMessage(message);
@@ -1283,16 +1283,16 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
                         break;
                     }
                     case 390:
-                        if (request.extraData != null) {
-                            String i = (String) request.extraData;
+                        if (request.tag != null) {
+                            String i = (String) request.tag;
                             Announcement current2 = ChatDataManager.memberMap.get(i);
                             Message message = uiHandler.obtainMessage(1, 3, type, current2);
                             uiHandler.sendMessage(message);
                         }
                         break;
                     case 391:
-                        if (request.extraData != null) {
-                            String i = (String) request.extraData;
+                        if (request.tag != null) {
+                            String i = (String) request.tag;
                             Announcement current2 = ChatDataManager.memberMap.get(i);
                             Message message = uiHandler.obtainMessage(1, 3, type, current2);
                             uiHandler.sendMessage(message);
@@ -1740,7 +1740,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-        selectedPost = ((MenuItem3) post).childPages.get(position);
+        selectedPost = ((MenuItem3) post).children.get(position);
         if (selectedPost != null)
             selectedPost.parentPage = (MenuItem3) post;
         Intent i = new Intent(activityRef.get(), ReaderPostDetailActivity.class);
@@ -2034,17 +2034,17 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
             UiUtils.addActionItems(optionsList, detail, activityRef.get(), true);
         } else {
             QueryBuilder viewText = new QueryBuilder();
-            viewText.setTitle(getString(StringIds.view_info)).setCount(101).setUrl(getString(StringIds.icon_info));
+            viewText.setTitle(getString(StringIds.view_info)).setOffset(101).setEntity(getString(StringIds.icon_info));
             optionsList.add(viewText);
 
             if (this.post.feedId != null && !this.post.feedId.isEmpty()) {
                 QueryBuilder commentsBuilder = new QueryBuilder();
-                commentsBuilder.setTitle(getString(!detail.isFollowed ? StringIds.like : StringIds.unlike)).setCount(102).setUrl(getString(StringIds.icon_like));
+                commentsBuilder.setTitle(getString(!detail.isFollowed ? StringIds.like : StringIds.unlike)).setOffset(102).setEntity(getString(StringIds.icon_like));
                 optionsList.add(commentsBuilder);
             }
             if (this.post.canDelete) {
                 QueryBuilder deleteBuilder = new QueryBuilder();
-                deleteBuilder.setTitle(getString(StringIds.delete)).setCount(108).setUrl(getString(StringIds.icon_delete));
+                deleteBuilder.setTitle(getString(StringIds.delete)).setOffset(108).setEntity(getString(StringIds.icon_delete));
                 optionsList.add(deleteBuilder);
             }
         }

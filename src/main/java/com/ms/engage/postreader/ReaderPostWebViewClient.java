@@ -19,7 +19,7 @@ final class ReaderPostWebViewClient extends WebViewClient {
       // when the current URL is reloaded, or for about:blank.
       if ((this.activity.post == null) || (url.equalsIgnoreCase(view.getUrl())) || (url.equalsIgnoreCase("about:blank"))) return false;
       view.stopLoading();
-      this.activity.openLink(url);
+      this.activity.onUrlClick(url);
       return true;
     }
 

@@ -212,10 +212,10 @@ public class NotificationPublisher extends BroadcastReceiver
             if(lastNotifiedTime == 0) {
                 lastNotifiedTime = System.currentTimeMillis();
                 if (PushService.running == false) return;
-                WidgetProvider.sendAction("com.ms.engage.REMINDER_REFRESH", context);
+                WidgetProvider.sendActionBroadcast("com.ms.engage.REMINDER_REFRESH", context);
             } else if(((System.currentTimeMillis() - lastNotifiedTime)/ (1000 * 60)) >= 1d) {
                 if (PushService.running) {
-                    WidgetProvider.sendAction("com.ms.engage.REMINDER_REFRESH", context);
+                    WidgetProvider.sendActionBroadcast("com.ms.engage.REMINDER_REFRESH", context);
                 }
                 // The timestamp moves forward even when no refresh was sent, so the next refresh
                 // waits another minute.

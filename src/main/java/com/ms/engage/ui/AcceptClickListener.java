@@ -17,8 +17,8 @@ final class AcceptClickListener implements View.OnClickListener {
 	 * The flag is set before access$5300 runs, so that call already sees acceptClicked as true.
 	 */
 	public final void onClick(View v) {
-	     details.acceptClicked = true;
-	     AdvancedTaskDetails.access$5300(details, "Accept", eventAction, eventLabel);
+	     details.refreshRequired = true;
+	     details.showCommentDialog("Accept", eventAction, eventLabel);
 	}
 
 }

@@ -62,10 +62,10 @@ final class ActionModeCallback  implements ActionMode.Callback {
                 }, {android.R.attr.state_selected},
                 {android.R.attr.state_pressed}, {android.R.attr.state_focused}
         };
-        colors[0] = ContextCompat.getColor(composeScreen.screenRef.get(), ColorIds.accent_color);
-        colors[1] = ContextCompat.getColor(composeScreen.screenRef.get(), ColorIds.highlight_color);
-        colors[2] = ContextCompat.getColor(composeScreen.screenRef.get(), ColorIds.highlight_color);
-        colors[3] = ContextCompat.getColor(composeScreen.screenRef.get(), ColorIds.highlight_color);
+        colors[0] = ContextCompat.getColor(composeScreen.activityRef.get(), ColorIds.accent_color);
+        colors[1] = ContextCompat.getColor(composeScreen.activityRef.get(), ColorIds.highlight_color);
+        colors[2] = ContextCompat.getColor(composeScreen.activityRef.get(), ColorIds.highlight_color);
+        colors[3] = ContextCompat.getColor(composeScreen.activityRef.get(), ColorIds.highlight_color);
         Paint paint = new Paint();
         paint.setColor(Color.argb(100, 255, 255, 255));
         composeScreen.getResources();
@@ -123,7 +123,7 @@ final class ActionModeCallback  implements ActionMode.Callback {
             // Message info, copy, reuse text and edit act only when exactly one message is
             // selected. Otherwise they only close the mode.
             if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getSelectedItems().size() == 1) {
-                composeScreen.showMessageInfo(((ChatMessage) composeScreen.messageAdapter.getSelectedItems().get(0)).id);
+                composeScreen.openAckMembers(((ChatMessage) composeScreen.messageAdapter.getSelectedItems().get(0)).id);
             }
         } else if (itemId == ViewIds2.menu_mark_off) {
             MAComposeScreen.access$5300(composeScreen, false);
@@ -132,8 +132,8 @@ final class ActionModeCallback  implements ActionMode.Callback {
         } else if (itemId == ViewIds2.menu_copy) {
             composeScreen.actionMode.finish();
             // The toast appears only if the copy to the clipboard reports success.
-            if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getSelectedItems().size() == 1 && Utility.copyToClipboard(((ChatMessage) composeScreen.messageAdapter.getSelectedItems().get(0)).toString(), (Context) composeScreen.screenRef.get())) {
-                Toast.makeText(composeScreen.screenRef.get(), composeScreen.getString(StringIds.text_copied), Toast.LENGTH_SHORT).show();
+            if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getSelectedItems().size() == 1 && Utility.copyToClipboard(((ChatMessage) composeScreen.messageAdapter.getSelectedItems().get(0)).toString(), (Context) composeScreen.activityRef.get())) {
+                Toast.makeText(composeScreen.activityRef.get(), composeScreen.getString(StringIds.text_copied), Toast.LENGTH_SHORT).show();
             }
         } else if (itemId == ViewIds2.menu_reuse_text) {
             composeScreen.actionMode.finish();
@@ -143,10 +143,10 @@ final class ActionModeCallback  implements ActionMode.Callback {
             }
         } else if (itemId == ViewIds2.menu_delete) {
             composeScreen.actionMode.finish();
-            MAComposeScreen.access$7900(composeScreen);
+            composeScreen.showSendDialog(false);
         } else if (itemId == ViewIds2.menu_forward) {
             composeScreen.actionMode.finish();
-            composeScreen.forwardSelectedMessages();
+            composeScreen.populateMessageList();
         } else if (itemId == ViewIds2.menu_edit) {
             composeScreen.actionMode.finish();
             if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getSelectedItems().size() == 1) {
@@ -160,12 +160,12 @@ final class ActionModeCallback  implements ActionMode.Callback {
                 imageview.setImageResource(ViewIds.ic_cancel_edit);
                 // Clicks on the cancel icon go to the screen activity, which must implement
                 // View.OnClickListener.
-                imageview.setOnClickListener(composeScreen.screenRef.get());
+                imageview.setOnClickListener(composeScreen.activityRef.get());
                 // SRC_IN replaces the icon's colours with the accent colour while keeping its
                 // shape.
                 imageview.setColorFilter(
                         ContextCompat
-                                .getColor(composeScreen.screenRef.get(),  ColorIds.accent_color),
+                                .getColor(composeScreen.activityRef.get(),  ColorIds.accent_color),
                         PorterDuff.Mode.SRC_IN);
                 AppState.editTargetId = composeScreen.conversation.id;
             }
@@ -176,6 +176,6 @@ final class ActionModeCallback  implements ActionMode.Callback {
 
     @Override
     public final void onDestroyActionMode(ActionMode mode) {
-        MAComposeScreen.access$8000(composeScreen);
+        composeScreen.resetChatState();
     }
 }

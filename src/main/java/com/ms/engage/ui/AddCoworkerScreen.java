@@ -1014,7 +1014,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 			break;
 		case LIST_TYPE_SURVEY:
 			// Surveys use the singular label.
-			this.toolbarHelper.setTitleWithBack(getString(StringIds.add)+" "+LabelStrings.colleagueLabel, this.activityRef.get(),
+			this.toolbarHelper.setTitleWithBack(getString(StringIds.add)+" "+LabelStrings.colleagueSingular, this.activityRef.get(),
 					true);
 			break;
 		case LIST_TYPE_PROJECT_MEMBERS:
@@ -1437,12 +1437,12 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 					if(this.action == 1){
 						Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " " + LabelStrings.colleaguesLabel, Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " a " + LabelStrings.colleagueLabel, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " a " + LabelStrings.colleagueSingular, Toast.LENGTH_SHORT).show();
 					}
 					break;
 
 					case LIST_TYPE_SURVEY:
-						Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " a " + LabelStrings.colleagueLabel, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " a " + LabelStrings.colleagueSingular, Toast.LENGTH_SHORT).show();
 						break;
 					default:
 						Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " " + LabelStrings.colleaguesLabel, Toast.LENGTH_SHORT).show();
@@ -1603,12 +1603,12 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 				if(this.action == 1){
 					Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " " + LabelStrings.colleaguesLabel, Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " a " + LabelStrings.colleagueLabel, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " a " + LabelStrings.colleagueSingular, Toast.LENGTH_SHORT).show();
 				}
 				break;
 
 			case LIST_TYPE_SURVEY:
-				Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " a " + LabelStrings.colleagueLabel, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " a " + LabelStrings.colleagueSingular, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " " + LabelStrings.colleaguesLabel, Toast.LENGTH_SHORT).show();
@@ -1686,12 +1686,12 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 				if(this.action == 1){
 					Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " " + LabelStrings.colleaguesLabel, Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " a " + LabelStrings.colleagueLabel, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " a " + LabelStrings.colleagueSingular, Toast.LENGTH_SHORT).show();
 				}
 				break;
 
 			case LIST_TYPE_SURVEY:
-				Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " a " + LabelStrings.colleagueLabel, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " a " + LabelStrings.colleagueSingular, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				Toast.makeText(getApplicationContext(), getString(StringIds.please_select) + " " + LabelStrings.colleaguesLabel, Toast.LENGTH_SHORT).show();

@@ -227,7 +227,7 @@ public class AddEditTeamScreen extends EngageBaseActivity
                 // The update uses request type 433, the same as create. The response handler uses
                 // pendingCreate to tell the two flows apart.
                 HttpRequest request = new HttpRequest(1, "PUT", url, Utility.getRequestHeaders(), 433, data, ChatDataManager.engageComm, transManager, entityType,1);
-                TransactionQManager.getInstance().addRequest(request);
+                TransactionQManager.getInstance().addToSecondaryQueue(request);
                 // The wait dialog is removed when a non-cached response arrives.
                 DialogFragmentHelper.showDialogFragment(activityRef.get(), getString(StringIds.please_wait), true,PostView.screenId);
 
@@ -261,7 +261,7 @@ public class AddEditTeamScreen extends EngageBaseActivity
                 String[] data = new String[map.size()];
                 map.toArray(data);
                 HttpRequest request = new HttpRequest(1, "POST", url, Utility.getRequestHeaders(), 433, data, ChatDataManager.engageComm, transManager, entityType,1);
-                TransactionQManager.getInstance().addRequest(request);
+                TransactionQManager.getInstance().addToSecondaryQueue(request);
                 DialogFragmentHelper.showDialogFragment(activityRef.get(), getString(StringIds.please_wait), true,PostView.screenId);
                 this.openDetailsOnSave = true;
             }
@@ -562,7 +562,7 @@ public class AddEditTeamScreen extends EngageBaseActivity
                 // The module save uses request type 435. Its response closes the screen with
                 // result 1016.
                 HttpRequest request = new HttpRequest(1, "PUT", url, Utility.getRequestHeaders(), 435, data, ChatDataManager.engageComm, transManager, entityType, 1);
-                TransactionQManager.getInstance().addRequest(request);
+                TransactionQManager.getInstance().addToSecondaryQueue(request);
                 DialogFragmentHelper.showDialogFragment(activityRef.get(), getString(StringIds.please_wait), true, PostView.screenId);
 
             } else {

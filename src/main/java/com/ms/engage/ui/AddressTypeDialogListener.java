@@ -20,7 +20,7 @@ final class AddressTypeDialogListener
         if (n == 1) {
             string2 = parent.owner.getString(StringIds.address_label_second);
         }
-        ColleagueProfileView.access$3600(parent.owner, n, string2);
+        parent.owner.openMapAt(n, string2);
         dialogInterface.dismiss();
     }
 }

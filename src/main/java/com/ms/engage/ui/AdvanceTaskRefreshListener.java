@@ -10,7 +10,7 @@ final class AdvanceTaskRefreshListener implements SwipeRefreshLayout.OnRefreshLi
    @Override
    public final void onRefresh() {
       if(Utility.isNetworkConnected2(this.owner.getApplicationContext())) {
-         this.owner.refreshing = true;
+         this.owner.pendingRefresh = true;
          if(this.owner.searchEditText != null) {
             // The watcher is detached while the search text is cleared, so the reset does not run
             // a search, and then reattached.
@@ -23,7 +23,7 @@ final class AdvanceTaskRefreshListener implements SwipeRefreshLayout.OnRefreshLi
          return;
       }
       // Offline, the spinner stops at once and no task starts.
-      this.owner.refreshLayout.setRefreshing(false);
+      this.owner.swipeRefresh.setRefreshing(false);
    }
 
    AdvanceTaskRefreshListener(AdvanceTaskView owner) {

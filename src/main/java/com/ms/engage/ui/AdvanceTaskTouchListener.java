@@ -17,7 +17,7 @@ final class AdvanceTaskTouchListener implements View.OnTouchListener
 	 */
 	public final boolean onTouch(View v, MotionEvent event)
 	{
-		 view.handleTouch();
+		 view.setSearchEnabled(true);
 		 return false;
 	}
 }

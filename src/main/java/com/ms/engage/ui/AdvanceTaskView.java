@@ -53,6 +53,8 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
     private TextView emptyView;
     private WeakReference<AdvanceTaskView> activityRef2;
     private int filterIndex2 = 0;
+    /** Set when the filter dialog's choice comes from the user. */
+    boolean selectionChangedByUser;
     private String headerName = "";
     /**
      * Placeholder labels only. onCreate overwrites all three with localized strings before any
@@ -225,7 +227,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
         searchEditText.setHint(ss);
     }
     
-    private void setSearchEnabled(boolean enabled)
+    void setSearchEnabled(boolean enabled)
     {
         if(searchEditText != null)
         {
@@ -272,7 +274,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
                         findViewById(R.id.list_footer_layout).setVisibility(View.GONE);
                         // Only the non-project caches are cleared before the first request. The
                         // project types (7, 8, 9) keep their map entry.
-                        AppConstants.resetTaskList(AppConstants.pendingTasks);
+                        AppConstants.clearVector(AppConstants.pendingTasks);
                         activityRef2.get();
                         sendTaskRequest(142, "Pending_Tasks");
                     }
@@ -296,7 +298,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
                         findViewById(R.id.message_panel).setVisibility(View.VISIBLE);
                         findViewById(R.id.list_header_layout).setVisibility(View.GONE);
                         findViewById(R.id.list_footer_layout).setVisibility(View.GONE);
-                        AppConstants.resetTaskList(AppConstants.completedTasks);
+                        AppConstants.clearVector(AppConstants.completedTasks);
                         activityRef2.get();
                         sendTaskRequest(141, "Completed_Tasks");
                     }
@@ -321,7 +323,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
                         findViewById(R.id.message_panel).setVisibility(View.VISIBLE);
                         findViewById(R.id.list_header_layout).setVisibility(View.GONE);
                         findViewById(R.id.list_footer_layout).setVisibility(View.GONE);
-                        AppConstants.resetTaskList(AppConstants.creatorTasks);
+                        AppConstants.clearVector(AppConstants.creatorTasks);
                         activityRef2.get();
                         sendTaskRequest(152, "Tasks_as_creator");
                     }
@@ -450,8 +452,8 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
             final int size = unfilteredTasks.size();
             for(int i = 0; i < size; ++i)
                 items.add(unfilteredTasks.elementAt(i));
-            AppConstants.applyFilter(items, taskFilterType);
-            AppConstants.applyFilterWithSearch(items, filterIndex, projectId.trim().length() != 0);
+            AppConstants.sortByMode(items, taskFilterType);
+            AppConstants.sortByModeAndFlag(items, filterIndex, projectId.trim().length() != 0);
         }
         return items;
     }
@@ -487,7 +489,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
     public final void onDetach() {
     }
     @Override
-    public final void run() {
+    public final void onRun() {
     }
     
     @Override
@@ -498,7 +500,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
     @Override
     protected final void requestTasks(){
         
-        if(populateMessageList())
+        if(canLoadTasks())
         {
             Utility.initTaskUrls();
             // Assumes pages of 10. Examples: 0 cached tasks gives 1, 20 gives 3, and 25 gives 2 +
@@ -535,10 +537,10 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
                   break;
               case R.id.action_search:
             	  fromNotification = true;
-                  int state = searchFilterState.getState();
+                  int state = drawer.getDrawerState();
             	  // Only these two search states are reset before the search opens.
             	  if(state == 8 || state == 4){
-            		  searchFilterState.reset();
+            		  drawer.closeMenu();
             	  }
                   onSearchRequested();
                   break;
@@ -613,7 +615,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
     }
     
     @Override
-    protected final boolean populateMessageList(){
+    protected final boolean canLoadTasks(){
     	
     	switch(taskFilterType){
 		case 1:
@@ -780,7 +782,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
     }
     
     @Override
-    public final void onItemPicked(int position) {
+    public final void onIndexChanged(int position) {
         filterIndex = 0;
         pageNumber = 0;
         if(projectId.trim().length() == 0) {
@@ -813,7 +815,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
             searchEditText.setText("");
             searchEditText.addTextChangedListener(searchWatcher);
         }
-        ActivityMenuHelper.refreshMenu(activityRef2.get());
+        ActivityMenuHelper.invalidateOptionsMenuIfSupported(activityRef2.get());
     }
     
     private void updateRefreshListener()
@@ -875,14 +877,14 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
     
     
     @Override
-    protected final void checkTermsOfService(){
+    protected final void onTasksUpdated(){
     	// Only stops the swipe spinner; the name does not describe this.
     	if(swipeRefresh!=null)
             swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public final void onTaskUpdated(int requestCode) {
+    public final void onServerEvent(int requestCode) {
         // Only these codes are forwarded. handleMessage also reacts to 155 and 156 when other
         // senders post them.
         if(requestCode == 154 
@@ -936,7 +938,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
     }
     
     @Override
-    public final void hideFooter() {
+    public final void onHalt() {
     	// Only refreshes the toolbar badge through the -133 message; no footer is touched here.
     	Message msg = handler.obtainMessage(2, -133, -133);
         handler.sendMessage(msg);

@@ -202,7 +202,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
     Vector statusLabels;
     /**
      * Both lists are rebuilt every time the status dialog opens, so they always reflect the
-     * current AppConstants.statusMap.
+     * current AppConstants.statusDetails.
      */
     Vector statusIds;
     /**
@@ -235,8 +235,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
     private final ArrayList<FeedItem> newAttachments = new ArrayList<>();
     // The combined list of existing and newly added attachments.
     private final ArrayList<FeedItem> attachmentList = new ArrayList<>();
-    private boolean refreshRequired = false;
-    private Dialog attachDialog;
+    boolean refreshRequired = false;
+    Dialog attachDialog;
     private boolean hasMoreMembers;
     private File cameraFile = null;
 
@@ -316,7 +316,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         // refreshRequired must be set before onPlaybackAction so that, with task still null, the
         // toolbar gets no Done button.
         if (fromLink && taskId != null) {
-            if (AppConstants.feedItemMap.get(taskId) == null) {
+            if (AppConstants.taskMap.get(taskId) == null) {
                 refreshRequired = true;
                 onPlaybackAction(headerTitle);
                 loadingLayout.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             // index 1.
             statusName = status.substring(0, 1).toUpperCase();
             statusName += status.substring(1).toLowerCase();
-            String[] status1 = AppConstants.statusMap.get(statusName);
+            String[] status1 = AppConstants.statusDetails.get(statusName);
             if (status1 != null && status1.length != 0) {
                 statusName = status1[0];
             } else {
@@ -467,7 +467,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             icon.setText(StringIds.icon_unspecified_status);
         } else {
 
-            Utility.setAwesomeIcon(activityRef.get(), AppConstants.statusMap.get(selectedStatus)[1], icon);
+            Utility.setAwesomeIcon(activityRef.get(), AppConstants.statusDetails.get(selectedStatus)[1], icon);
         }
 
         String priorityId = task.priority;
@@ -1300,7 +1300,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             String tt = value.substring(1);
 
             ss = ss.toUpperCase() + tt.toLowerCase();
-            String cateArray[] = AppConstants.categoryMap.get(ss);
+            String cateArray[] = AppConstants.taskTypeMap.get(ss);
             if (cateArray == null || cateArray.length == 0) {
                 categoryName = null;
             } else {
@@ -1328,9 +1328,9 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         if (value == null || value.length() == 0 || value.equalsIgnoreCase("unspecified") || value.equalsIgnoreCase("null")) {
             // With no category, parentId becomes the first key in the map's iteration order. If
             // the map is empty, parentId keeps its previous value.
-            if (AppConstants.categoryMap != null && AppConstants.categoryMap.keySet().toArray().length > 0){
-                if(AppConstants.categoryMap.keySet().toArray()[0]!=null){
-                    parentId =  AppConstants.categoryMap.keySet().toArray()[0] + "";
+            if (AppConstants.taskTypeMap != null && AppConstants.taskTypeMap.keySet().toArray().length > 0){
+                if(AppConstants.taskTypeMap.keySet().toArray()[0]!=null){
+                    parentId =  AppConstants.taskTypeMap.keySet().toArray()[0] + "";
                 }
             }
         } else{
@@ -1552,15 +1552,15 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             // 1.
             statusIds.add("Not Specified");
             // Statuses are loaded lazily, only when the map is still empty.
-            if (AppConstants.statusMap.keySet().isEmpty()) {
+            if (AppConstants.statusDetails.keySet().isEmpty()) {
                 AppConstants.loadStatuses();
             }
-            statusIds.addAll(AppConstants.statusMap.keySet());
+            statusIds.addAll(AppConstants.statusDetails.keySet());
 
 			// Build status label list
             statusLabels = new Vector<>();
             statusLabels.add("Not Specified");
-            for (Map.Entry stringEntry : AppConstants.statusMap.entrySet()) {
+            for (Map.Entry stringEntry : AppConstants.statusDetails.entrySet()) {
                 if (stringEntry.getValue() != null) {
                     // The label is the first element of the String[] value. Entries with a null
                     // value add no label.
@@ -2306,7 +2306,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 	/*
 	 * shows the given project, or the first known one when the id is empty
 	 */
-	private void updateProjectRow(String id) {
+	private void updateProject(String id) {
 		// An empty id means the first cached project is used. If the cache is empty, projectId
 		// keeps its previous value. A null id is stored as it is.
 		if(id != null && id.length() == 0){
@@ -2610,13 +2610,13 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 		// position 1 in each.
 		statusIds.add("Not Specified");
 		// Statuses are loaded only when the map is still empty.
-		if(AppConstants.statusMap.keySet().isEmpty()){
+		if(AppConstants.statusDetails.keySet().isEmpty()){
 			AppConstants.loadStatuses();
 		}
-		statusIds.addAll(AppConstants.statusMap.keySet());
+		statusIds.addAll(AppConstants.statusDetails.keySet());
 		statusLabels = new Vector();
 		statusLabels.add("Not Specified");
-		for(Map.Entry entry : AppConstants.statusMap.entrySet()){
+		for(Map.Entry entry : AppConstants.statusDetails.entrySet()){
 			if(entry.getValue() != null)
 				statusLabels.add(((String[])entry.getValue())[0]);
 		}
@@ -3282,7 +3282,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 				UploadQueueManager.getInstance();
 				// The queued media group is flagged as upload-requested before the packet is
 				// handed to the upload queue.
-				MediaItemGroup model = UploadQueueManager.findModelByTag(helper.tag);
+				MediaItemGroup model = UploadQueueManager.findModelByTag(helper.type);
 				if (model != null) {
 					model.uploadRequested = true;
 				}
@@ -3331,7 +3331,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 
 			// The parameters are positional. The first slot is the request's own requestId, so the
 			// array can only be built after the request exists.
-			request.parameters = new String[]{"" + request.requestId, title, caption,
+			request.params = new String[]{"" + request.id, title, caption,
 					(estimate), reviewerPermission, timespent, responsiblePermission, allAssignedTo, dueDateFmt.toLowerCase(), dateText, selectedType, privacy.toLowerCase(), str, projectId, channelId, parentId, milestoneId.equals("-1") ? "" : milestoneId, attachmentDetails};
 			TransactionQManager.getInstance().addToSecondaryQueue(request);
 			// The update path does not finish the activity here.
@@ -3667,7 +3667,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         // the scroll view until the type-107 response binds intentExtras. Cached or non-link tasks
         // bind at once.
         if (this.fromLink && this.taskId != null) {
-            if ((RecordItem) AppConstants.taskCache.get(this.taskId) == null) {
+            if ((RecordItem) AppConstants.taskMap.get(this.taskId) == null) {
                 this.isPickerOpen = true;
                 this.headerTitle = AppConstants.taskLabel + " " + this.getString(StringIds.detailsTitle);
                 this.onPlaybackAction(this.headerTitle);
@@ -3784,7 +3784,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             if (intent != null) {
                 String requestedTaskId = intent.getString("task_id");
                 if (requestedTaskId != null) {
-                    this.task = AppConstants.taskCache.get(requestedTaskId);
+                    this.task = AppConstants.taskMap.get(requestedTaskId);
                     // The task is looked up in taskCache, then in taskStore. When both miss, the
                     // screen closes with RESULT_CANCELED and nothing else is bound.
                     if (this.task == null && (this.task = (Task) AppConstants.taskStore.find(requestedTaskId)) == null) {
@@ -3802,7 +3802,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                         this.headerTitle = AppConstants.taskLabel + " " + this.getString(StringIds.detailsTitle);
                     }
 
-                    this.isDirty = AppConstants.isModified(this.task);
+                    this.isDirty = AppConstants.isOverdue(this.task);
                     this.setupPopup();
                     this.resetModes();
                     this.checkTermsOfService();
@@ -3999,7 +3999,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         }
     }
 
-    private void showCommentDialog(String action, String actionId, String actionData) {
+    void showCommentDialog(String action, String actionId, String actionData) {
         // Only Finish, Accept, Reject and Reopen ask for a comment first. Any other action is sent
         // at once with an empty comment.
         if (action.equalsIgnoreCase("Finish")
@@ -4087,8 +4087,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         String bu = bucket;
         // A cached task's bucket overrides the bucket argument. The argument is used only when the
         // task is not in taskCache.
-        if (AppConstants.taskCache.get(taskId) != null)
-            bu = AppConstants.taskCache.get(taskId).bucket;
+        if (AppConstants.taskMap.get(taskId) != null)
+            bu = AppConstants.taskMap.get(taskId).bucket;
         HashMap<String, Object> params = new HashMap<>();
         params.put("bucket", bu);
         params.put("action", action);
@@ -4671,7 +4671,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                 // The upload is resumed only while the group's index is 0. The same check guards
                 // the cancel in removeAttachments, the resume in upsertAttachment and the event in
                 // removeAttachment.
-                if (helper.index == 0)
+                if (helper.state == 0)
                     UploadQueueManager.getInstance().resumeUpload(helper);
                 // Only entries that were already attached before this call are checked for a
                 // matching file path. Two items in feedList with the same path are therefore both
@@ -4719,7 +4719,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
     private void removeAttachments(Collection<? extends FeedItem> feedList){
         if(feedList.size() > 0 && helper != null) {
             helper.retireItems(feedList);
-            if (helper.index == 0)
+            if (helper.state == 0)
                 UploadQueueManager.getInstance().cancelUpload(helper);
             for (FeedItem feed : feedList) {
                 draftTask.attachedFiles.remove(feed.attachment);
@@ -4819,7 +4819,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 
         } else {
             helper.addItem(item);
-            if(helper.index == 0)
+            if(helper.state == 0)
                 UploadQueueManager.getInstance().resumeUpload(helper);
             boolean found = false;
 
@@ -4936,7 +4936,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         attachmentList.addAll(combined);
         if(helper != null) {
             helper.removeItem(item);
-            if(helper.index == 0)
+            if(helper.state == 0)
                 UploadQueueManager.getInstance().notifyEvent(item);
         }
         if(draftTask != null) {

@@ -332,7 +332,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 		else if(viewId==ViewIds2.file_action_button){
 			// The tag holds the index set in showItem for the file action view.
 			String cap = attachmentList.get(Utility.getViewTagInt(view)).title;
-			isFromAttachmentsPage2 = true;
+			isActivityPerformed = true;
 			MediaFileUtils.getExtension(cap);
 			MediaFileUtils.openFile(cap, activityRef.get(), messageHandler);
 		}
@@ -369,7 +369,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 		}
 
 		else if(viewId == ViewIds2.back_button){
-			isFromAttachmentsPage2=true;
+			isActivityPerformed = true;
 			onBackPressed();
 		}
 
@@ -543,7 +543,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 		intent.putExtra("intentDocId", folderId);
 		intent.putExtra("fromFolderChooser", true);
 		intent.putExtra("isFromUpload", true);
-		isFromAttachmentsPage2 = true;
+		isActivityPerformed = true;
 		startActivityForResult(intent, 100);
 	}
 
@@ -687,7 +687,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	final void closeWithResult()	{
 		// The keyboard is hidden while the window still exists. The close transition is applied
 		// right after finish().
-		isFromAttachmentsPage2 = true;
+		isActivityPerformed = true;
 		Utility.hideKeyboard((Activity) activityRef.get());
 		this.finish();
 		UiUtils.applyCloseTransition(activityRef.get());
@@ -1666,7 +1666,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			// A folder with files and a non-empty folderType limits comments to 250 characters,
 			// and any other folder to 300. Text is cut to 250 before setSelection(250), since
 			// selecting past the end throws.
-			if(folderDoc != null && folderDoc.files != null && !folderDoc.files.isEmpty()){
+			if(folderDoc != null && folderDoc.items != null && !folderDoc.items.isEmpty()){
 				if(folderDoc.folderType != null && !folderDoc.folderType.isEmpty()){
 					commentET.setHint(StringIds.hint_comment_250);
 					if(commentET.getText().length() > 250){
@@ -2438,7 +2438,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 		EditText commentET = ((EditText)this.findViewById(ViewIds2.message_edit_text));
 		FolderItem folderDoc = (FolderItem) DocumentCache.itemsById.get(folderId);
 		commentET.setHintTextColor(Color.GRAY);
-		if(folderDoc != null && folderDoc.files != null && !folderDoc.files.isEmpty()){
+		if(folderDoc != null && folderDoc.items != null && !folderDoc.items.isEmpty()){
 			if(folderDoc.folderType != null && !folderDoc.folderType.isEmpty()){
 				commentET.setHint(StringIds.hint_comment_250);
 				if(commentET.getText().length() > 250){

@@ -71,7 +71,7 @@ public final class AttachmentRecyclerAdapter extends RecyclerView.Adapter<Recycl
 		BaseViewHolder holder;
 		final LayoutInflater inflater = LayoutInflater.from(activityRef.get());
 		if (viewType == VIEW_TYPE_DOCUMENT) {
-			final View view = inflater.inflate(VideoViewHolder.VIEW_TYPE, parent, false);
+			final View view = inflater.inflate(VideoViewHolder.ResourceID, parent, false);
 			// The last argument says whether this is the only attachment. It is read when the
 			// holder is created, not on each bind.
 			holder = new VideoViewHolder(view, thumbLayoutParams, itemWidth, attachments.size() == 1);

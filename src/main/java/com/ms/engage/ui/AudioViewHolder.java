@@ -118,6 +118,22 @@ public final class AudioViewHolder extends RecyclerView.ViewHolder {
 	@SuppressWarnings("unused")
 	final ChatMessageAdapter2 adapter;
 
+	LinearLayout bubbleLayout;
+	TextView captionText;
+	LinearLayout container;
+	View downloadOverlay;
+	View downloadProgress;
+	ProgressBar editedLabel;
+	LinearLayout forwardedLabel;
+	LinearLayout headerLayout;
+	TextView messageText;
+	LinearLayout playLayout;
+	LinearLayout replyLayout;
+	LinearLayout seekLayout;
+	TextView senderName;
+	TextView statusLayout;
+	TextView subtitleText;
+
 	/**
 	 * Instantiates a new Audio view holder.
 	 *
@@ -153,5 +169,20 @@ public final class AudioViewHolder extends RecyclerView.ViewHolder {
 		leftContainer = (LinearLayout) itemView.findViewById(ViewIds2.audio_left_container);
 		footerContainer = (LinearLayout) itemView.findViewById(ViewIds2.audio_footer_container);
 		progressBar = (ProgressBar) itemView.findViewById(ViewIds2.audio_progress_bar);
+		bubbleLayout = (LinearLayout) itemView.findViewById(ViewIds2.audio_bubble_layout);
+		captionText = (TextView) itemView.findViewById(ViewIds2.audio_caption_text);
+		container = (LinearLayout) itemView.findViewById(ViewIds2.audio_container);
+		downloadOverlay = (View) itemView.findViewById(ViewIds2.audio_download_overlay);
+		downloadProgress = (View) itemView.findViewById(ViewIds2.audio_download_progress);
+		editedLabel = (ProgressBar) itemView.findViewById(ViewIds2.audio_edited_label);
+		forwardedLabel = (LinearLayout) itemView.findViewById(ViewIds2.audio_forwarded_label);
+		headerLayout = (LinearLayout) itemView.findViewById(ViewIds2.audio_header_layout);
+		messageText = (TextView) itemView.findViewById(ViewIds2.audio_message_text);
+		playLayout = (LinearLayout) itemView.findViewById(ViewIds2.audio_play_layout);
+		replyLayout = (LinearLayout) itemView.findViewById(ViewIds2.audio_reply_layout);
+		seekLayout = (LinearLayout) itemView.findViewById(ViewIds2.audio_seek_layout);
+		senderName = (TextView) itemView.findViewById(ViewIds2.audio_sender_name);
+		statusLayout = (TextView) itemView.findViewById(ViewIds2.audio_status_layout);
+		subtitleText = (TextView) itemView.findViewById(ViewIds2.audio_subtitle_text);
 	}
 }

@@ -22,7 +22,7 @@ final class BackgroundLoadTask extends AsyncTask<Void, Void, String[]>
 		String s = MAComposeScreen.TAG23;
 		try
 		{
-			MAComposeScreen.loadInBackground(screen);
+			MAComposeScreen.loadMoreMessages(screen);
 		}
 		catch(Exception exception)
 		{

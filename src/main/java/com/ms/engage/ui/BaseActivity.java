@@ -106,10 +106,11 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
             launchingActivity, openedFromMenu, fromNotification, isChildScreenOpened, childActivityStarted,
             isExternalLaunch, isLaunchingExternal, streamingViewOpened, permissionRequested, isInternalNavigation,
             launchedExternalApp, launchedExternalActivity, passcodeCancelled,
-            launchingOther, isChildActivityLaunched, isMinimized, isClosing, isActivityClosing, activityLaunched, launchingScreen, launchedForResult, skipRefresh, coworkerPickerOpen, leaving, isTransitioning, completed, launchingExternal, itemSelected;
+            launchingOther, isChildActivityLaunched, isMinimized, isClosing, isActivityClosing, activityLaunched, launchingScreen, launchedForResult, skipRefresh, coworkerPickerOpen, leaving, isTransitioning, completed, launchingExternal, itemSelected,
+            skipResumeFlag, isNavigatingInternally, isFinishRequested, externalActivityLaunched, resultPending;
 
     /** Set to leave the passcode check out on the next resume (media viewers, outside apps). */
-    public boolean skipPasscode, skipAutoLock, skipLockCheck;
+    public boolean skipPasscode, skipAutoLock, skipLockCheck, skipPasscodeCheck;
 
     /** Set by screens whose data changed elsewhere; they reload on the next resume. */
     public boolean refreshOnResume;
@@ -118,6 +119,9 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
 
     /** Set by the React screen's module once its page has loaded. */
     public boolean isReactPageLoaded;
+
+    /** Set by a screen whose list UiUtils.refreshCurrentActivity renews (the feed list). */
+    public UiHelper uiHelper;
 
     /** The screen in front under the names its users call. */
     public static WeakReference<BaseActivity> getCurrentRef() {
@@ -164,7 +168,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
         super.onResume();
         setCurrentActivity(this);
         isForeground = true;
-        if (lockPending && !skipResumeCheck && !skipPasscode && !skipAutoLock && !skipLockCheck && isLockSet()) {
+        if (lockPending && !skipResumeCheck && !skipPasscode && !skipAutoLock && !skipLockCheck && !skipPasscodeCheck && isLockSet()) {
             lockPending = false;
             // The passcode screen's own return is in-app navigation.
             isActivityPerformed = true;
@@ -217,8 +221,10 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
                 || isStartingActivity || launchingActivity || openedFromMenu || fromNotification
                 || isChildScreenOpened || childActivityStarted || isExternalLaunch || isLaunchingExternal
                 || streamingViewOpened || permissionRequested || isInternalNavigation || launchedExternalApp
-                || launchedExternalActivity || passcodeCancelled || skipPasscode || skipAutoLock || skipLockCheck
-                || launchingOther || isChildActivityLaunched || isMinimized || isClosing || isActivityClosing || activityLaunched || launchingScreen || launchedForResult || skipRefresh || coworkerPickerOpen || leaving || completed;
+                || launchedExternalActivity || passcodeCancelled || skipPasscode || skipAutoLock || skipLockCheck || skipPasscodeCheck
+                || launchingOther || isChildActivityLaunched || isMinimized || isClosing || isActivityClosing || activityLaunched || launchingScreen || launchedForResult || skipRefresh || coworkerPickerOpen || leaving || completed
+                || launchingExternal || itemSelected || skipResumeFlag || isNavigatingInternally || isFinishRequested
+                || externalActivityLaunched || resultPending;
     }
 
     private void resetNavigationFlags() {
@@ -230,7 +236,9 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
                 = isLaunchingExternal = streamingViewOpened = permissionRequested = isInternalNavigation
                 = launchedExternalApp = launchedExternalActivity = passcodeCancelled = false;
         launchingOther = isChildActivityLaunched = isMinimized = isClosing = isActivityClosing = activityLaunched = launchingScreen = launchedForResult = skipRefresh = coworkerPickerOpen = leaving = completed = false;
-        skipPasscode = skipAutoLock = skipLockCheck = false;
+        launchingExternal = itemSelected = skipResumeFlag = isNavigatingInternally = isFinishRequested
+                = externalActivityLaunched = resultPending = false;
+        skipPasscode = skipAutoLock = skipLockCheck = skipPasscodeCheck = false;
     }
 
     /** A passcode is set when its stored lock string is not empty. */

@@ -24,7 +24,7 @@ import java.util.HashMap;
  * The default landing screen: the feed tabs (all, my, watched and team feeds) in a pager inside
  * the side menu drawer, with the feed options menu (search, refresh, mark all read, filter).
  */
-public class BaseFeedListActivity extends EngageBaseActivity {
+public class BaseFeedListActivity extends EngageBaseActivity implements UiHelper {
 
     /** The feed list the tabs load: 0 is what's new, other types the full lists. */
     public int feedType;
@@ -41,6 +41,7 @@ public class BaseFeedListActivity extends EngageBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        uiHelper = this;
         setContentLayout(R.layout.base_feed_list_activity);
         feedContainer = findViewById(ViewIds2.list_container);
         pagerView = (ViewPager) findViewById(ViewIds2.view_pager);
@@ -106,6 +107,11 @@ public class BaseFeedListActivity extends EngageBaseActivity {
     /** Forgets the kept feed ids, before a forced reload. */
     public void reset() {
         tabFeeds.clear();
+    }
+
+    /** Shows the feeds of the shown tab again. */
+    public void refresh() {
+        loadFeeds(false);
     }
 
     /** Loads the feeds of the shown tab again; force fetches them from the server. */

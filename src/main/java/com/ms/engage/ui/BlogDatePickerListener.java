@@ -18,7 +18,7 @@ final class BlogDatePickerListener extends DateTimePickerListener {
     public void onDateTimeSet(Date date) {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String formattedDateString = dateFormat.format(date.getTime());
-        activity.expiryText.setText(formattedDateString);
+        activity.expire_tv.setText(formattedDateString);
     }
 
     @Override

@@ -11,7 +11,7 @@ final class BlogDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onItemSelected(which);
+        activity.showDatePicker(which);
         dialog.dismiss();
     }
 }

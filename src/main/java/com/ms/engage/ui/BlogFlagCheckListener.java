@@ -16,22 +16,22 @@ final class BlogFlagCheckListener implements CompoundButton.OnCheckedChangeListe
     public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
         if(isChecked)
         {
-            activity.ackContainer.setVisibility(View.VISIBLE);
+            activity.ll.setVisibility(View.VISIBLE);
             activity.findViewById(ViewIds2.optionalSettingsHeader).setVisibility(View.VISIBLE);
             activity.findViewById(ViewIds2.optionalSettingsDivider).setVisibility(View.VISIBLE);
-            if(activity.ackMode.equalsIgnoreCase("ACK"))
-                activity.ackSwitch.setChecked(true);
+            if(activity.mAckMode.equalsIgnoreCase("ACK"))
+                activity.acknowledge_toggle_btn.setChecked(true);
             else{
-                activity.ackMode = "STD";
-                activity.ackSwitch.setChecked(false);
+                activity.mAckMode = "STD";
+                activity.acknowledge_toggle_btn.setChecked(false);
             }
 
         }
         else
         {
-            activity.ackContainer.setVisibility(View.GONE);
-            activity.ackSwitch.setChecked(false);
-            if(!activity.expirySwitch.isChecked()){
+            activity.ll.setVisibility(View.GONE);
+            activity.acknowledge_toggle_btn.setChecked(false);
+            if(!activity.expiryToggleBtn.isChecked()){
                 activity.findViewById(ViewIds2.optionalSettingsHeader).setVisibility(View.GONE);
                 activity.findViewById(ViewIds2.optionalSettingsDivider).setVisibility(View.GONE);
             }

@@ -17,14 +17,14 @@ final class BlogHeaderCheckListener implements CompoundButton.OnCheckedChangeLis
 
         if(isChecked)
         {
-            activity.expiryContainer.setVisibility(View.VISIBLE);
+            activity.rl.setVisibility(View.VISIBLE);
             activity.findViewById(ViewIds2.optionalSettingsHeader).setVisibility(View.VISIBLE);
             activity.findViewById(ViewIds2.optionalSettingsDivider).setVisibility(View.VISIBLE);
         }
         else
         {
-            activity.expiryContainer.setVisibility(View.GONE);
-            if(!activity.protectedSwitch.isChecked()){
+            activity.rl.setVisibility(View.GONE);
+            if(!activity.toggleBtn.isChecked()){
                 activity.findViewById(ViewIds2.optionalSettingsHeader).setVisibility(View.GONE);
                 activity.findViewById(ViewIds2.optionalSettingsDivider).setVisibility(View.GONE);
             }

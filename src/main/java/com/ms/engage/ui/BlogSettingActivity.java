@@ -376,7 +376,7 @@ public class BlogSettingActivity extends EngageBaseActivity implements View.OnCl
             // The preview receives only the expiry and flag states.
             intent.putExtra(PrefKeys.TOGGLE_EXPIRY, expiryToggleBtn.isChecked());
             intent.putExtra(PrefKeys.TOGGLE_FLAG, toggleBtn.isChecked());
-            al = true;
+            isActivityPerformed = true;
             startActivity(intent);
         }
     }
@@ -414,7 +414,7 @@ public class BlogSettingActivity extends EngageBaseActivity implements View.OnCl
         startPage.putExtra(PrefKeys.ACK_MODE, mAckMode);
         startPage.putExtra(PrefKeys.EXPIRE_IN, expire_tv.getText().toString());
         setResult(RESULT_OK, startPage);
-        al = true;
+        isActivityPerformed = true;
         finish();
     }
 
@@ -442,7 +442,7 @@ public class BlogSettingActivity extends EngageBaseActivity implements View.OnCl
         alert.setOnDismissListener(new BlogDialogDismissListener(this));
     }
 
-    private void showDatePicker(int checkedindex) {
+    void showDatePicker(int checkedindex) {
         // Index 0 is "NEVER" and needs no picker.
         if (checkedindex == 0) {
             expire_tv.setText("NEVER");

@@ -14,7 +14,7 @@ final class BlogVisibilityCheckListener implements CompoundButton.OnCheckedChang
 
     @Override
     public void onCheckedChanged(CompoundButton arg0, boolean flag) {
-        if(flag && !activity.protectedSwitch.isChecked() && !activity.expirySwitch.isChecked()) {
+        if(flag && !activity.toggleBtn.isChecked() && !activity.expiryToggleBtn.isChecked()) {
             activity.findViewById(ViewIds2.optionalSettingsHeader).setVisibility(View.GONE);
             activity.findViewById(ViewIds2.optionalSettingsDivider).setVisibility(View.GONE);
         } else {

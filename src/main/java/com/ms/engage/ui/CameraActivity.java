@@ -252,7 +252,7 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
 				cameraPreview = new CameraPreview(activityRef.get(),(SurfaceView)findViewById(ViewIds2.camera_surface_view));
 				((FrameLayout)findViewById(ViewIds2.camera_preview_frame)).addView(cameraPreview);
 				cameraPreview.setKeepScreenOn(true);
-				cameraPreview.initPreview();
+				cameraPreview.attachCallback();
 
 				try {
 					int cameraId;
@@ -417,7 +417,7 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
 	 */
 	private void releaseCameraPreview() {
 		if(cameraPreview != null) {
-			cameraPreview.releasePreview();
+			cameraPreview.detachCallback();
 			
 			if(camera != null) {
 				camera.stopPreview();
@@ -455,7 +455,7 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
 	
 	private void submitAttachment(String uri, String mimeType) {
 		if(!fromCompose){
-			ThumbnailTask2 task = new ThumbnailTask2 (this);
+			ThumbnailTask2 task = new ThumbnailTask2 (this, (byte) 0);
 			task.execute(ChatDataManager.capturedList.size(), uri, mimeType);
 		}
 	}
@@ -497,7 +497,7 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
 		return selectedCameraId;
 	}
 
-	private boolean hasFlash(Context context) {
+	boolean hasFlash(Context context) {
 		// This is true only when the device reports a flash, a camera is open and the preview
 		// reports flash support. Call it only after camera has been assigned.
 		return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) && (camera != null) && (cameraPreview != null) && cameraPreview.hasFlash();
@@ -1092,6 +1092,14 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
 	
 	private void stopTimer() {
 		recordingTimer.stop();
+	}
+
+	final void setupLayout() {
+		findViewById(ViewIds2.recording_overlay).setVisibility(View.VISIBLE);
+	}
+
+	final void resetControls() {
+		startTimer();
 	}
 	
 	private void lockOrientation(int orientation) {

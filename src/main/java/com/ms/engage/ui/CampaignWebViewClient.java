@@ -24,7 +24,7 @@ final class CampaignWebViewClient extends WebViewClient {
 		}
 		// Let the web view's url click listener decide how the link is opened
 		UrlClickListener urlClickListener = detailFragment.webView.getUrlClickListener();
-		return urlClickListener.handleUrl(url);
+		return urlClickListener.onUrlClick(url);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.ms.engage.ViewIds2;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
-import unnamed.TodoCategory;
+import unnamed.GroupHeader;
 
 /**
  * Category choice of ToDoDetailsActivity: one row per category with its name, the current category
@@ -22,10 +22,10 @@ import unnamed.TodoCategory;
 final class CategoryListAdapter extends BaseAdapter {
     private final SoftReference<Context> contextRef;
     private final int layoutResId;
-    private final ArrayList<TodoCategory> categories;
+    private final ArrayList<GroupHeader> categories;
     private final int selectedIndex;
 
-    CategoryListAdapter(Context context, int layoutResId, ArrayList<TodoCategory> categories, int selectedIndex) {
+    CategoryListAdapter(Context context, int layoutResId, ArrayList<GroupHeader> categories, int selectedIndex) {
         this.contextRef = new SoftReference<>(context);
         this.layoutResId = layoutResId;
         this.categories = categories;

@@ -59,6 +59,34 @@ public final class ChatCompactViewHolder extends RecyclerView.ViewHolder {
 	ProgressBar progressBar;
 	final ChatMessageAdapter2 adapter;
 
+	LinearLayout contentLayout;
+	LinearLayout metaLayout;
+	LinearLayout actionContainer;
+	LinearLayout downloadLayout;
+	LinearLayout timeContainer;
+	LinearLayout readLayout;
+	TextView actionButton;
+	TextView ackButton;
+	TextView ackText;
+	TextView statusView;
+	TextView statusTimeView;
+	TextView senderText;
+	TextView senderView;
+	TextView senderNameView;
+	TextView messageLayout;
+	TextView statusLayout;
+	TextView titleView;
+	View countdownView;
+	View viewButton;
+	View cancelButton;
+	View markReadButton;
+	View statusButton;
+	View replyIndicator;
+	View pendingView;
+	View ackDoneView;
+	View actionsView;
+	ImageView thumbnailView;
+
 	/**
 	 * Instantiates a new Chat compact view holder.
 	 *
@@ -88,5 +116,32 @@ public final class ChatCompactViewHolder extends RecyclerView.ViewHolder {
 		progressBar = (ProgressBar) itemView.findViewById(ViewIds2.chat_progress_bar);
 		labelText = (TextView) itemView.findViewById(ViewIds2.chat_label);
 		detailText = (TextView) itemView.findViewById(ViewIds2.chat_detail);
+		contentLayout = (LinearLayout) itemView.findViewById(ViewIds2.chat_content_layout);
+		metaLayout = (LinearLayout) itemView.findViewById(ViewIds2.chat_meta_layout);
+		actionContainer = (LinearLayout) itemView.findViewById(ViewIds2.chat_action_container);
+		downloadLayout = (LinearLayout) itemView.findViewById(ViewIds2.chat_download_layout);
+		timeContainer = (LinearLayout) itemView.findViewById(ViewIds2.chat_time_container);
+		readLayout = (LinearLayout) itemView.findViewById(ViewIds2.chat_read_layout);
+		actionButton = (TextView) itemView.findViewById(ViewIds2.chat_action_button);
+		ackButton = (TextView) itemView.findViewById(ViewIds2.chat_ack_button);
+		ackText = (TextView) itemView.findViewById(ViewIds2.chat_ack_text);
+		statusView = (TextView) itemView.findViewById(ViewIds2.chat_status_view);
+		statusTimeView = (TextView) itemView.findViewById(ViewIds2.chat_status_time_view);
+		senderText = (TextView) itemView.findViewById(ViewIds2.chat_sender_text);
+		senderView = (TextView) itemView.findViewById(ViewIds2.chat_sender_view);
+		senderNameView = (TextView) itemView.findViewById(ViewIds2.chat_sender_name_view);
+		messageLayout = (TextView) itemView.findViewById(ViewIds2.chat_message_layout);
+		statusLayout = (TextView) itemView.findViewById(ViewIds2.chat_status_layout);
+		titleView = (TextView) itemView.findViewById(ViewIds2.chat_title_view);
+		countdownView = (View) itemView.findViewById(ViewIds2.chat_countdown_view);
+		viewButton = (View) itemView.findViewById(ViewIds2.chat_view_button);
+		cancelButton = (View) itemView.findViewById(ViewIds2.chat_cancel_button);
+		markReadButton = (View) itemView.findViewById(ViewIds2.chat_mark_read_button);
+		statusButton = (View) itemView.findViewById(ViewIds2.chat_status_button);
+		replyIndicator = (View) itemView.findViewById(ViewIds2.chat_reply_indicator);
+		pendingView = (View) itemView.findViewById(ViewIds2.chat_pending_view);
+		ackDoneView = (View) itemView.findViewById(ViewIds2.chat_ack_done_view);
+		actionsView = (View) itemView.findViewById(ViewIds2.chat_actions_view);
+		thumbnailView = (ImageView) itemView.findViewById(ViewIds2.chat_thumbnail_view);
 	}
 }

@@ -554,10 +554,10 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
         imageView.setVisibility(View.VISIBLE);
         BitmapDrawable image = new BitmapDrawable(context.getResources(), ChatDataManager.getLogo(context));
         // The encoded URL is written back to the quote, so later binds reuse the encoded form.
-        if (message.quote != null && message.quote.imageUrl != null && message.quote.imageUrl.length() != 0) {
-            message.quote.imageUrl = message.quote.imageUrl.replaceAll(" ", "%20");
+        if (message.quote != null && message.quote.third != null && message.quote.third.length() != 0) {
+            message.quote.third = message.quote.third.replaceAll(" ", "%20");
             imageView.getHierarchy().setPlaceholderImage(image);
-            imageView.setImageURI(Uri.parse(message.quote.imageUrl));
+            imageView.setImageURI(Uri.parse(message.quote.third));
         } else {
             imageView.getHierarchy().setPlaceholderImage(image);
             imageView.setImageURI(Uri.EMPTY);
@@ -565,7 +565,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
 
         // A link with a URL gets the preview and its tap handlers. Without one, the preview is
         // hidden and the row click removed.
-        if (message.quote != null && message.quote.url != null && message.quote.url.length() != 0) {
+        if (message.quote != null && message.quote.first != null && message.quote.first.length() != 0) {
             rowView.findViewById(ViewIds2.linkPreviewLayout).setVisibility(View.VISIBLE);
             rowView.findViewById(ViewIds2.linkPreview).setTag(message);
             rowView.findViewById(ViewIds2.linkPreview).setOnClickListener(new SelectableItemClickListener(this, message));
@@ -2035,7 +2035,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
      * The current activity is marked foreground before the new screen starts.
      */
     protected final void openImageComposer(ChatMessage message) {
-        Intent intent = MAComposeScreen.createImagePageIntent(context);
+        Intent intent = MAComposeScreen.newImagePageIntent(context);
         intent.putExtra("name", "");
         intent.putExtra("image_url", message.toString());
         intent.putExtra("fromChat", true);
@@ -2671,8 +2671,8 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
 
     public final void openLinkUrl(ChatMessage msg) {
         Intent intent = new Intent(context, MAWebView.class);
-        intent.putExtra("url", msg.quote.url);
-        intent.putExtra("title", msg.quote.title);
+        intent.putExtra("url", msg.quote.first);
+        intent.putExtra("title", msg.quote.fourth);
         intent.putExtra("isRefresh", false);
         context.startActivity(intent);
         if (BaseActivity.currentActivityRef != null && BaseActivity.currentActivityRef.get() != null)

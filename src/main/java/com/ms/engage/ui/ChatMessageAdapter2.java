@@ -414,8 +414,8 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bindImageMessage(ContactViewHolder holder, ChatMessage entry) {
         // This runs first on the recycled holder, before any new content is bound to it.
         cancelDownload(holder.cancelButton);
-        holder.rootView.setVisibility(View.VISIBLE);
-        bindSelectableGroup(entry, (ViewGroup) holder.rootView, holder.checkBox);
+        holder.itemView.setVisibility(View.VISIBLE);
+        bindSelectableGroup(entry, (ViewGroup) holder.itemView, holder.checkBox);
         holder.container.setVisibility(View.VISIBLE);
         if (entry.senderId != null) {
             if (entry.senderId.equals(Engage.currentUserId)) {
@@ -425,10 +425,10 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 ColleagueCache.getColleague(entry.senderId);
             }
         }
-        holder.rootView.setTag(entry);
-        ((Activity) context).registerForContextMenu(holder.rootView);
+        holder.itemView.setTag(entry);
+        ((Activity) context).registerForContextMenu(holder.itemView);
         String html = entry.toString().replace("\\n", "<br>");
-        holder.nameText.setText(Html.fromHtml(html));
+        holder.nameView.setText(Html.fromHtml(html));
         holder.timeText.setText(DateTimeUtils.getRelativeOrDate(entry.timestamp));
         bindSenderName(holder.senderNameView, entry);
         // A photo shape of 2 makes the avatar circular. This only happens when the hierarchy
@@ -444,12 +444,12 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
        // The app logo is the placeholder while the quote image loads, and it is also shown when
        // there is no quote image.
        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), ChatDataManager.getLogo(context));
-        if (entry.quote != null && entry.quote.imageUrl != null && entry.quote.imageUrl.length() != 0) {
+        if (entry.quote != null && entry.quote.third != null && entry.quote.third.length() != 0) {
             // Spaces are encoded and written back into the message, so later binds see the encoded
             // URL. For example, "a b.png" becomes "a%20b.png". Running it again changes nothing.
-            entry.quote.imageUrl = entry.quote.imageUrl.replaceAll(" ", "%20");
+            entry.quote.third = entry.quote.third.replaceAll(" ", "%20");
             holder.avatarView.getHierarchy().setPlaceholderImage(drawable);
-            holder.avatarView.setImageURI(Uri.parse(entry.quote.imageUrl));
+            holder.avatarView.setImageURI(Uri.parse(entry.quote.third));
 
         } else {
             holder.avatarView.getHierarchy().setPlaceholderImage(drawable);
@@ -458,19 +458,19 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Link handlers are attached only when the quote has a non-empty link URL. Without one,
         // the attachment row is hidden and the root click listener is removed.
-        if (entry.quote != null && entry.quote.linkUrl != null && entry.quote.linkUrl.length() != 0) {
+        if (entry.quote != null && entry.quote.first != null && entry.quote.first.length() != 0) {
             holder.attachmentLayout.setVisibility(View.VISIBLE);
             holder.attachButton.setTag(entry);
             holder.attachButton.setOnClickListener(new ItemSelectClickListener2(this));
-            holder.nameText.setTag(entry);
-            holder.nameText.setOnClickListener(new ItemSelectClickListener22(this));
-            holder.nameText.setOnLongClickListener(new ItemLongPressFlagListener3(this));
-            holder.nameText.setOnTouchListener(new ItemTouchFlagListener3(this));
+            holder.nameView.setTag(entry);
+            holder.nameView.setOnClickListener(new ItemSelectClickListener22(this));
+            holder.nameView.setOnLongClickListener(new ItemLongPressFlagListener3(this));
+            holder.nameView.setOnTouchListener(new ItemTouchFlagListener3(this));
             holder.attachButton.setOnLongClickListener(new ItemLongPressFlagListener4(this));
             holder.attachButton.setOnTouchListener(new RecyclerTouchListener22(this));
         } else {
             holder.attachmentLayout.setVisibility(View.GONE);
-            holder.rootView.setOnClickListener(null);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
@@ -480,7 +480,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void bindImageMessageContent(ContactViewHolder holder, ChatMessage entry) {
         String html = entry.toString().replace("\\n", "<br>");
-        holder.nameText.setText(Html.fromHtml(html));
+        holder.nameView.setText(Html.fromHtml(html));
         holder.timeText.setText(DateTimeUtils.getRelativeOrDate(entry.timestamp));
         bindSenderName(holder.senderNameView, entry);
         if (Utility.getPhotoShape(context)==2) {
@@ -492,29 +492,29 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         holder.avatarView.setVisibility(View.VISIBLE);
         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), ChatDataManager.getLogo(context));
-        if (entry.quote != null && entry.quote.imageUrl != null && entry.quote.imageUrl.length() != 0) {
-            entry.quote.imageUrl = entry.quote.imageUrl.replaceAll(" ", "%20");
+        if (entry.quote != null && entry.quote.third != null && entry.quote.third.length() != 0) {
+            entry.quote.third = entry.quote.third.replaceAll(" ", "%20");
             holder.avatarView.getHierarchy().setPlaceholderImage(drawable);
-            holder.avatarView.setImageURI(Uri.parse(entry.quote.imageUrl));
+            holder.avatarView.setImageURI(Uri.parse(entry.quote.third));
 
         } else {
             holder.avatarView.getHierarchy().setPlaceholderImage(drawable);
             holder.avatarView.setImageURI(Uri.EMPTY);
         }
 
-        if (entry.quote != null && entry.quote.linkUrl != null && entry.quote.linkUrl.length() != 0) {
+        if (entry.quote != null && entry.quote.first != null && entry.quote.first.length() != 0) {
             holder.attachmentLayout.setVisibility(View.VISIBLE);
             holder.attachButton.setTag(entry);
             holder.attachButton.setOnClickListener(new ItemSelectClickListener2(this));
-            holder.nameText.setTag(entry);
-            holder.nameText.setOnClickListener(new ItemSelectClickListener22(this));
-            holder.nameText.setOnLongClickListener(new ItemLongPressFlagListener3(this));
-            holder.nameText.setOnTouchListener(new ItemTouchFlagListener3(this));
+            holder.nameView.setTag(entry);
+            holder.nameView.setOnClickListener(new ItemSelectClickListener22(this));
+            holder.nameView.setOnLongClickListener(new ItemLongPressFlagListener3(this));
+            holder.nameView.setOnTouchListener(new ItemTouchFlagListener3(this));
             holder.attachButton.setOnLongClickListener(new ItemLongPressFlagListener4(this));
             holder.attachButton.setOnTouchListener(new RecyclerTouchListener22(this));
         } else {
             holder.attachmentLayout.setVisibility(View.GONE);
-            holder.rootView.setOnClickListener(null);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
@@ -602,8 +602,8 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public final void openLink(ChatMessage item) {
         Intent intent = new Intent(context, MAWebView.class);
-        intent.putExtra("url", item.quote.linkUrl);
-        intent.putExtra("title", item.quote.linkTitle);
+        intent.putExtra("url", item.quote.first);
+        intent.putExtra("title", item.quote.fourth);
         intent.putExtra("isRefresh", false);
         context.startActivity(intent);
         // This marks the current BaseActivity as having started a child activity, if a live
@@ -637,7 +637,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         // Dispatches on view type, and each branch returns. The holder created for each type must
         // be the class cast to here, or binding throws ClassCastException.
         if (holder.getItemViewType() == 5) {
-            ListItemHolder listHolder = (ListItemHolder) holder;
+            ListItemViewHolder listHolder = (ListItemViewHolder) holder;
             ChatMessage message = getItem(position);
             listHolder.rootView.setVisibility(View.VISIBLE);
             bindSelectableGroup(message, (ViewGroup) listHolder.rootView, listHolder.checkBox);
@@ -666,12 +666,12 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         int itemViewType = holder.getItemViewType();
         Colleague colleague = null;
         if (itemViewType == 4) {
-            LinkPreviewHolder linkHolder = (LinkPreviewHolder) holder;
+            ContactViewHolder linkHolder = (ContactViewHolder) holder;
             ChatMessage message = getItem(position);
             applyCardRadius(linkHolder.cardView);
-            linkHolder.rootView.setVisibility(View.VISIBLE);
-            bindSelectableGroup(message, (ViewGroup) linkHolder.rootView, linkHolder.checkBox);
-            linkHolder.contentLayout.setVisibility(View.VISIBLE);
+            linkHolder.itemView.setVisibility(View.VISIBLE);
+            bindSelectableGroup(message, (ViewGroup) linkHolder.itemView, linkHolder.checkBox);
+            linkHolder.container.setVisibility(View.VISIBLE);
             if (message.senderId != null) {
                 if (message.senderId.equals(Engage.currentUserId)) {
                     Colleague sender = Engage.pendingIntentData;
@@ -680,51 +680,51 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     ColleagueCache.getColleague(message.senderId);
                 }
             }
-            linkHolder.rootView.setTag(message);
-            ((Activity) context).registerForContextMenu(linkHolder.rootView);
+            linkHolder.itemView.setTag(message);
+            ((Activity) context).registerForContextMenu(linkHolder.itemView);
             String html = message.toString().replace("\\n", "<br>");
-            linkHolder.messageView.setText(Html.fromHtml(html));
-            linkHolder.timeView.setText(DateTimeUtils.formatMessageTime(message.timestamp));
-            bindSenderName(linkHolder.senderView, message);
+            linkHolder.nameView.setText(Html.fromHtml(html));
+            linkHolder.timeText.setText(DateTimeUtils.formatMessageTime(message.timestamp));
+            bindSenderName(linkHolder.senderNameView, message);
             if (Utility.getAvatarShape(context) == 2) {
-                RoundingParams roundingParams = linkHolder.previewImage.getHierarchy().getRoundingParams();
+                RoundingParams roundingParams = linkHolder.avatarView.getHierarchy().getRoundingParams();
                 // Circular rounding is applied only when the hierarchy already has rounding
                 // params. A null value leaves the preview square.
                 if (roundingParams != null) {
                     roundingParams.setRoundAsCircle(true);
-                    linkHolder.previewImage.getHierarchy().setRoundingParams(roundingParams);
+                    linkHolder.avatarView.getHierarchy().setRoundingParams(roundingParams);
                 }
             }
-            linkHolder.previewImage.setVisibility(View.VISIBLE);
+            linkHolder.avatarView.setVisibility(View.VISIBLE);
             BitmapDrawable drawable = new BitmapDrawable(context.getResources(), ChatDataManager.getLinkPlaceholder(context));
-            if (message.linkPreview != null && message.linkPreview.imageUrl != null
-                    && message.linkPreview.imageUrl.length() != 0) {
+            if (message.quote != null && message.quote.third != null
+                    && message.quote.third.length() != 0) {
                 // Spaces are encoded as %20 before Uri.parse. The encoded URL is written back onto
                 // the message, so later binds reuse it, and running this again changes nothing.
-                message.linkPreview.imageUrl = message.linkPreview.imageUrl.replaceAll(" ", "%20");
-                linkHolder.previewImage.getHierarchy().setPlaceholderImage(drawable);
-                linkHolder.previewImage.setImageURI(Uri.parse(message.linkPreview.imageUrl));
+                message.quote.third = message.quote.third.replaceAll(" ", "%20");
+                linkHolder.avatarView.getHierarchy().setPlaceholderImage(drawable);
+                linkHolder.avatarView.setImageURI(Uri.parse(message.quote.third));
             } else {
-                linkHolder.previewImage.getHierarchy().setPlaceholderImage(drawable);
+                linkHolder.avatarView.getHierarchy().setPlaceholderImage(drawable);
                 // Uri.EMPTY clears any image a recycled row still shows, leaving only the
                 // placeholder.
-                linkHolder.previewImage.setImageURI(Uri.EMPTY);
+                linkHolder.avatarView.setImageURI(Uri.EMPTY);
             }
-            if (message.linkPreview != null && message.linkPreview.url != null
-                    && message.linkPreview.url.length() != 0) {
-                linkHolder.previewLayout.setVisibility(View.VISIBLE);
-                linkHolder.previewTitle.setTag(message);
-                linkHolder.previewTitle.setOnClickListener(new LinkPreviewClickListener(this));
-                linkHolder.messageView.setTag(message);
-                linkHolder.messageView.setOnClickListener(new LinkTextClickListener(this));
-                linkHolder.messageView.setOnLongClickListener(new LinkTextLongClickListener(this));
-                linkHolder.messageView.setOnTouchListener(new LinkTextTouchListener(this));
-                linkHolder.previewTitle.setOnLongClickListener(new LinkPreviewLongClickListener(this));
-                linkHolder.previewTitle.setOnTouchListener(new LinkPreviewTouchListener(this));
+            if (message.quote != null && message.quote.first != null
+                    && message.quote.first.length() != 0) {
+                linkHolder.attachmentLayout.setVisibility(View.VISIBLE);
+                linkHolder.attachButton.setTag(message);
+                linkHolder.attachButton.setOnClickListener(new ItemSelectClickListener2(this));
+                linkHolder.nameView.setTag(message);
+                linkHolder.nameView.setOnClickListener(new ItemSelectClickListener22(this));
+                linkHolder.nameView.setOnLongClickListener(new ItemLongPressFlagListener3(this));
+                linkHolder.nameView.setOnTouchListener(new ItemTouchFlagListener3(this));
+                linkHolder.attachButton.setOnLongClickListener(new ItemLongPressFlagListener4(this));
+                linkHolder.attachButton.setOnTouchListener(new RecyclerTouchListener22(this));
                 return;
             }
-            linkHolder.previewLayout.setVisibility(View.GONE);
-            linkHolder.rootView.setOnClickListener(null);
+            linkHolder.attachmentLayout.setVisibility(View.GONE);
+            linkHolder.itemView.setOnClickListener(null);
             return;
         }
         if (holder.getItemViewType() == 7) {
@@ -962,7 +962,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             ChatMessage message = getItem(position);
             applyCardRadius(leftHolder.cardView);
             if (message.hidden) {
-                leftHolder.rootView.setVisibility(View.GONE);
+                leftHolder.itemView.setVisibility(View.GONE);
                 return;
             }
             Colleague sender;
@@ -972,11 +972,11 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 sender = null;
             }
-            updateTextVisibility(message, leftHolder.messageLayout, leftHolder.titleView, leftHolder.rootView);
+            updateTextVisibility(message, leftHolder.messageLayout, leftHolder.titleView, leftHolder.itemView);
             setFormattedTime(leftHolder.senderView, message.timestamp);
-            leftHolder.rootView.setVisibility(View.VISIBLE);
-            leftHolder.rootView.setTag(message);
-            bindSelectableGroup(message, (ViewGroup) leftHolder.rootView, leftHolder.checkBox);
+            leftHolder.itemView.setVisibility(View.VISIBLE);
+            leftHolder.itemView.setTag(message);
+            bindSelectableGroup(message, (ViewGroup) leftHolder.itemView, leftHolder.selectCheckBox);
             loadImage(message, leftHolder.avatarView, sender);
             // Alpha is reset on every bind, because a recycled holder may carry an alpha from an
             // earlier row.
@@ -991,7 +991,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (message.senderId != null && !message.senderId.equals(Engage.currentUserId)) {
                     if (message.messageType == 3) {
                         leftHolder.pendingView.setVisibility(View.GONE);
-                        startCountdown(leftHolder.ackButton, message, leftHolder.rootView, position);
+                        startCountdown(leftHolder.ackButton, message, leftHolder.itemView, position);
                         leftHolder.ackButton.setCompoundDrawablesWithIntrinsicBounds(0, com.ms.engage.DrawableIds.ackButtonIcon, 0, 0);
                         leftHolder.ackButton.setVisibility(View.VISIBLE);
                         leftHolder.statusText.setText(context.getString(com.ms.engage.StringIds.ackActionLabel));
@@ -1077,7 +1077,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 leftHolder.ackDoneView.setVisibility(View.GONE);
                 leftHolder.markReadButton.setVisibility(View.GONE);
             }
-            leftHolder.rootView.setTag(message);
+            leftHolder.itemView.setTag(message);
             leftHolder.titleView.setMaxLines(Integer.MAX_VALUE);
             // statusText is visible by default and hidden only for messageType 1.
             leftHolder.statusText.setVisibility(View.VISIBLE);
@@ -1211,10 +1211,10 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // The first attachment seen for an id is stored in DocumentCache.
                                 // After that, the cached entry's downloadState, downloadFailed and
                                 // isLocal decide queuing, not the fields on message.attachment.
-                                DocumentItem document = (DocumentItem) DocumentCache.documents.get(message.attachment.id);
+                                DocumentItem document = (DocumentItem) DocumentCache.itemsById.get(message.attachment.id);
                                 if (document == null) {
                                     document = message.attachment;
-                                    DocumentCache.documents.put(document.id, document);
+                                    DocumentCache.itemsById.put(document.id, document);
                                 }
                                 // A download is queued only when connected and data saver is off.
                                 // On Wi-Fi it needs downloadState < 0 or == 3. Off Wi-Fi it needs
@@ -1246,10 +1246,10 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     mediaHolder.mediaImage.setTag(message);
                     if (filePath != null && filePath.trim().length() != 0) {
                         try {
-                            DocumentItem document = (DocumentItem) DocumentCache.documents.get(message.attachment.id);
+                            DocumentItem document = (DocumentItem) DocumentCache.itemsById.get(message.attachment.id);
                             if (document == null) {
                                 document = message.attachment;
-                                DocumentCache.documents.put(document.id, document);
+                                DocumentCache.itemsById.put(document.id, document);
                             }
                             if (Utility.isConnected(context) && !Utility.isDataSaverOn(context)) {
                                 if (Utility.isOnWifi(context) && (document.downloadState < 0 || document.downloadState == 3) && !document.downloadFailed) {
@@ -1319,38 +1319,38 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         if (holder.getItemViewType() == 12) {
-            RightGifHolder gifHolder = (RightGifHolder) holder;
+            AvatarItemViewHolder gifHolder = (AvatarItemViewHolder) holder;
             ChatMessage message = getItem(position);
             applyCardRadius(gifHolder.cardView);
             gifHolder.rootView.setVisibility(View.VISIBLE);
             gifHolder.rootView.setTag(message);
-            bindSelectableGroup(message, (ViewGroup) gifHolder.rootView, gifHolder.checkBox);
-            setFormattedTime(gifHolder.timeView, message.timestamp);
-            bindStatusIcon(message, gifHolder.attachmentView, gifHolder.attachmentLayout, gifHolder.cardView);
-            gifHolder.captionView.setText(Html.fromHtml(context.getString(com.ms.engage.StringIds.mediaCaptionHtml)));
+            bindSelectableGroup(message, (ViewGroup) gifHolder.rootView, gifHolder.layoutB);
+            setFormattedTime(gifHolder.titleView, message.timestamp);
+            bindStatusIcon(message, gifHolder.imageView, gifHolder.layoutA, gifHolder.cardView);
+            gifHolder.textView.setText(Html.fromHtml(context.getString(com.ms.engage.StringIds.mediaCaptionHtml)));
             // The controller is rebuilt only when the view is bound to a different message
             // instance, compared by identity. Rebinding the same message leaves the current load
             // or animation running instead of restarting it.
-            if (gifHolder.gifView.getTag() == null || (ChatMessage) gifHolder.gifView.getTag() != message) {
-                GenericDraweeHierarchy hierarchy = gifHolder.gifView.getHierarchy();
+            if (gifHolder.avatarView.getTag() == null || (ChatMessage) gifHolder.avatarView.getTag() != message) {
+                GenericDraweeHierarchy hierarchy = gifHolder.avatarView.getHierarchy();
                 hierarchy.setProgressBarImage(com.ms.engage.DrawableIds.loadingProgress);
                 hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
                 // The message's toString value is used as the animation URI. Failed loads keep the
                 // last image, because setRetainImageOnFailure is true.
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(message.toString())
                         .setAutoPlayAnimations(true).setRetainImageOnFailure(true).build();
-                gifHolder.gifView.setHierarchy(hierarchy);
-                gifHolder.gifView.setController(controller);
-                gifHolder.gifView.setTag(message);
-                gifHolder.gifView.setOnClickListener(new RightGifClickListener(this, message));
+                gifHolder.avatarView.setHierarchy(hierarchy);
+                gifHolder.avatarView.setController(controller);
+                gifHolder.avatarView.setTag(message);
+                gifHolder.avatarView.setOnClickListener(new ItemSelectClickHandler(this, message));
             }
-            gifHolder.gifView.setOnLongClickListener(new RightGifLongClickListener(this));
-            gifHolder.gifView.setOnTouchListener(new RightGifTouchListener(this));
-            gifHolder.gifView.setVisibility(View.VISIBLE);
+            gifHolder.avatarView.setOnLongClickListener(new ItemSelectLongClickHandler(this));
+            gifHolder.avatarView.setOnTouchListener(new ItemSelectTouchHandler(this));
+            gifHolder.avatarView.setVisibility(View.VISIBLE);
             return;
         }
         if (holder.getItemViewType() == 11) {
-            LeftGifHolder gifHolder = (LeftGifHolder) holder;
+            GridItemHolder gifHolder = (GridItemHolder) holder;
             ChatMessage message = getItem(position);
             applyCardRadius(gifHolder.cardView);
             gifHolder.rootView.setTag(message);
@@ -1360,53 +1360,53 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 ColleagueCache.getInstance();
                 colleague = ColleagueCache.getColleague(message.senderId);
             }
-            loadImage(message, gifHolder.avatarView, colleague);
-            bindSenderName(gifHolder.senderNameView, message);
-            setFormattedTime(gifHolder.timeView, message.timestamp);
-            gifHolder.captionView.setText(Html.fromHtml(context.getString(com.ms.engage.StringIds.mediaCaptionHtml)));
+            loadImage(message, gifHolder.imageView2, colleague);
+            bindSenderName(gifHolder.timeView, message);
+            setFormattedTime(gifHolder.badgeView, message.timestamp);
+            gifHolder.subtitleView.setText(Html.fromHtml(context.getString(com.ms.engage.StringIds.mediaCaptionHtml)));
             // The tag ends up holding the message object, so this compares the two messages'
             // toString values, ignoring case. A different message with the same URI string keeps
             // the existing controller and its running animation.
-            if (gifHolder.gifView.getTag() == null || !gifHolder.gifView.getTag().toString().equalsIgnoreCase(message.toString())) {
-                GenericDraweeHierarchy hierarchy = gifHolder.gifView.getHierarchy();
+            if (gifHolder.imageView1.getTag() == null || !gifHolder.imageView1.getTag().toString().equalsIgnoreCase(message.toString())) {
+                GenericDraweeHierarchy hierarchy = gifHolder.imageView1.getHierarchy();
                 hierarchy.setProgressBarImage(com.ms.engage.DrawableIds.loadingProgress);
                 hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(message.toString())
                         .setAutoPlayAnimations(true).setRetainImageOnFailure(true).build();
-                gifHolder.gifView.setHierarchy(hierarchy);
-                gifHolder.gifView.setController(controller);
-                gifHolder.gifView.setTag(message.toString());
-                gifHolder.gifView.setTag(message);
-                gifHolder.gifView.setOnClickListener(new LeftGifClickListener(this, message));
+                gifHolder.imageView1.setHierarchy(hierarchy);
+                gifHolder.imageView1.setController(controller);
+                gifHolder.imageView1.setTag(message.toString());
+                gifHolder.imageView1.setTag(message);
+                gifHolder.imageView1.setOnClickListener(new ItemClickHandler(this, message));
             }
-            gifHolder.gifView.setOnLongClickListener(new LeftGifLongClickListener(this));
-            gifHolder.gifView.setOnTouchListener(new LeftGifTouchListener(this));
-            gifHolder.gifView.setVisibility(View.VISIBLE);
+            gifHolder.imageView1.setOnLongClickListener(new ItemLongClickHandler(this));
+            gifHolder.imageView1.setOnTouchListener(new ItemTouchHandler(this));
+            gifHolder.imageView1.setVisibility(View.VISIBLE);
             return;
         }
         if (holder.getItemViewType() == 10) {
-            bindLeftMedia((LeftMediaHolder) holder, getItem(position), position);
+            bindContentHolder((ListItemHolder) holder, getItem(position), position);
             return;
         }
         if (holder.getItemViewType() == 8) {
-            LeftAttachmentHolder attachmentHolder = (LeftAttachmentHolder) holder;
+            MessageViewHolder attachmentHolder = (MessageViewHolder) holder;
             ChatMessage message = getItem(position);
             applyCardRadius(attachmentHolder.cardView);
-            attachmentHolder.rootView.setVisibility(View.VISIBLE);
-            attachmentHolder.rootView.setTag(message);
-            bindSelectableGroup(message, (ViewGroup) attachmentHolder.rootView, attachmentHolder.checkBox);
-            bindSenderName(attachmentHolder.senderNameView, message);
+            attachmentHolder.itemView.setVisibility(View.VISIBLE);
+            attachmentHolder.itemView.setTag(message);
+            bindSelectableGroup(message, (ViewGroup) attachmentHolder.itemView, attachmentHolder.checkBox);
+            bindSenderName(attachmentHolder.senderView, message);
             setFormattedTime(attachmentHolder.timeView, message.timestamp);
             if (message.senderId != null) {
                 ColleagueCache.getInstance();
                 colleague = ColleagueCache.getColleague(message.senderId);
             }
             loadImage(message, attachmentHolder.avatarView, colleague);
-            bindLeftAttachment(attachmentHolder, message);
+            bindAckStatus(attachmentHolder, message);
             return;
         }
         if (holder.getItemViewType() == 14) {
-            bindRightFile((RightFileHolder) holder, getItem(position), position);
+            bindMediaItem((GridItemViewHolder) holder, getItem(position), position);
             return;
         }
         if (holder.getItemViewType() == 13) {
@@ -1414,36 +1414,36 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         if (holder.getItemViewType() == 15) {
-            bindLeftAudio((LeftAudioHolder) holder, getItem(position), position);
+            bindRightView((AudioViewHolder) holder, getItem(position), position);
             return;
         }
         if (holder.getItemViewType() == 16) {
-            bindRightAudio((RightAudioHolder) holder, getItem(position), position);
+            bindMixedView((MediaItemViewHolder) holder, getItem(position), position);
             return;
         }
         if (holder.getItemViewType() == 18) {
-            bindRightLocation((RightLocationHolder) holder, getItem(position), position);
+            bindVideoItem((VideoItemViewHolder) holder, getItem(position), position);
             return;
         }
         if (holder.getItemViewType() == 17) {
-            bindLeftLocation((LeftLocationHolder) holder, getItem(position), position);
+            bindMediaHolder((VideoItemHolder) holder, getItem(position), position);
             return;
         }
         if (holder.getItemViewType() == 19) {
             FooterViewHolder loadMoreHolder = (FooterViewHolder) holder;
-            loadMoreHolder.rootView.setVisibility(View.VISIBLE);
-            loadMoreHolder.rootView.setVisibility(View.VISIBLE);
-            loadMoreHolder.loadMoreButton.setVisibility(View.VISIBLE);
+            loadMoreHolder.itemView.setVisibility(View.VISIBLE);
+            loadMoreHolder.itemView.setVisibility(View.VISIBLE);
+            loadMoreHolder.footerText.setVisibility(View.VISIBLE);
             // activity must be a MAComposeScreen, or this cast throws. When isAtBottom is false
             // the button shows the loading label and has no listener, so repeated taps cannot
             // start another load.
             if (((MAComposeScreen) this.activity).isAtBottom) {
-                loadMoreHolder.loadMoreButton.setText(context.getString(com.ms.engage.StringIds.loadMoreLabel));
-                loadMoreHolder.loadMoreButton.setOnClickListener(clickListener);
+                loadMoreHolder.footerText.setText(context.getString(com.ms.engage.StringIds.loadMoreLabel));
+                loadMoreHolder.footerText.setOnClickListener(clickListener);
                 return;
             }
-            loadMoreHolder.loadMoreButton.setText(context.getString(com.ms.engage.StringIds.loadingLabel));
-            loadMoreHolder.loadMoreButton.setOnClickListener(null);
+            loadMoreHolder.footerText.setText(context.getString(com.ms.engage.StringIds.loadingLabel));
+            loadMoreHolder.footerText.setOnClickListener(null);
             return;
         }
         if (holder.getItemViewType() == 20) {
@@ -1462,17 +1462,17 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 	private void bindLoadMoreHolder(FooterViewHolder vh) {
 		vh.footerLayout.setVisibility(View.VISIBLE);
 		vh.footerLayout.setVisibility(View.VISIBLE);
-		vh.footerButton.setVisibility(View.VISIBLE);
+		vh.footerText.setVisibility(View.VISIBLE);
 
 		// activity must be a MAComposeScreen, or this cast throws. The footer button acts only
 		// when that screen is at the bottom. Otherwise its listener is cleared so a tap does
 		// nothing.
 		if(((MAComposeScreen)activity).isAtBottom){
-			vh.footerButton.setText(context.getString(StringIds.aYj));
-			vh.footerButton.setOnClickListener(clickListener);
+			vh.footerText.setText(context.getString(StringIds.aYj));
+			vh.footerText.setOnClickListener(clickListener);
 		}else{
-			vh.footerButton.setText(context.getString(StringIds.aYn));
-			vh.footerButton.setOnClickListener(null);
+			vh.footerText.setText(context.getString(StringIds.aYn));
+			vh.footerText.setOnClickListener(null);
 		}
 	}
 
@@ -1585,7 +1585,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 			((MAComposeScreen)activity).firstVisiblePosition=layoutManager.findFirstVisibleItemPosition();
 		}
 
-		Intent intent = MAComposeScreen.createImagePageIntent(context);
+		Intent intent = MAComposeScreen.newImagePageIntent(context);
 		intent.putExtra("name", "");
 		intent.putExtra("image_url", msg.toString());
 		intent.putExtra("fromChat", true);
@@ -1680,30 +1680,30 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
 		// A recycled holder may still be animating or visible from an earlier item, so both are
 		// reset before the new state is applied.
-		vh.ackIndicator.stopAnimation();
-		vh.ackIndicator.setVisibility(View.INVISIBLE);
-		vh.ackButton.setTag(item);
+		vh.progressView.stop();
+		vh.progressView.setVisibility(View.INVISIBLE);
+		vh.container.setTag(item);
 		new StringBuilder("setAckReceivedMessageAndUpdateUI: ").append(item.state);
 		new StringBuilder("setAckReceivedMessageAndUpdateUI: ").append(item.caption);
 		if (item.state == 3 ){
 
 			vh.ackIcon.setVisibility(View.GONE);
-			vh.ackButton.setOnClickListener(new ItemDownloadClickHandler(ChatMessageAdapter2.this, item, vh));
+			vh.container.setOnClickListener(new ItemDownloadClickHandler(ChatMessageAdapter2.this, item, vh));
 			vh.ackLabel.setText(context.getString(StringIds.bw));
 		} else if(item.state == 1){
 			vh.ackIcon.setVisibility(View.GONE);
-				vh.ackButton.setOnClickListener(new ItemOpenClickHandler(ChatMessageAdapter2.this, item, vh));
+				vh.container.setOnClickListener(new ItemOpenClickHandler(ChatMessageAdapter2.this, item, vh));
 			vh.ackLabel.setText(context.getString(StringIds.bfB));
 		}
 		else if(item.state == 5){
 			vh.ackIcon.setVisibility(View.GONE);
-			vh.ackButton.setOnClickListener(new ItemPreviewClickHandler(ChatMessageAdapter2.this, item, vh));
+			vh.container.setOnClickListener(new ItemPreviewClickHandler(ChatMessageAdapter2.this, item, vh));
 			vh.ackLabel.setText(context.getString(StringIds.bfB));
 		}
 
-		vh.ackButton.setOnLongClickListener(new ItemContextLongClickHandler(ChatMessageAdapter2.this));
+		vh.container.setOnLongClickListener(new ItemContextLongClickHandler(ChatMessageAdapter2.this));
 
-		vh.ackButton.setOnTouchListener(new ItemContextTouchHandler(ChatMessageAdapter2.this));
+		vh.container.setOnTouchListener(new ItemContextTouchHandler(ChatMessageAdapter2.this));
 
 	}
 
@@ -2235,7 +2235,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      * progress.
      */
     private void bindRightView(AudioViewHolder holder, ChatMessage message, int position) {
-        cancelDownload(holder.contentLayout);
+        cancelDownload(holder.cardView);
 
         if (message.hidden) {
             holder.container.setVisibility(View.GONE);
@@ -2244,16 +2244,16 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.container.setVisibility(View.VISIBLE);
             Colleague colleague = null;
 
-            bindSelectableGroup(message, (ViewGroup) holder.container, holder.selectionView);
+            bindSelectableGroup(message, (ViewGroup) holder.container, holder.selectCheckBox);
 
-            bindMessageViews(message, position, holder.bubbleLayout, holder.headerLayout, holder.titleText, holder.subtitleText, holder.container, holder.messageText, holder.footerLayout, holder.replyLayout, holder.forwardedLabel, holder.editedLabel, holder.contentLayout);
+            bindMessageViews(message, position, holder.bubbleLayout, holder.headerLayout, holder.titleText, holder.subtitleText, holder.container, holder.messageText, holder.footerContainer, holder.replyLayout, holder.forwardedLabel, holder.editedLabel, holder.cardView);
 
             if (message.senderId != null) {
                 ColleagueCache.getInstance();
                 colleague = ColleagueCache.getColleague(message.senderId);
             }
 
-            loadImage(message, holder.profileImage, colleague);
+            loadImage(message, holder.thumbView, colleague);
 
             bindSenderName(holder.senderName, message);
             setFormattedTime(holder.timeText, message.createdAt);
@@ -2289,7 +2289,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (PermissionUtils.hasStoragePermission(context)) {
 
                     TypedRequest req = createRequest(message, null, true);
-                    TransactionQManager.getInstance().addRequest(req, this.conversation);
+                    TransactionQManager.getInstance().addDownloadAttachment(req, this.conversation);
                 }
                 holder.playLayout.setVisibility(View.VISIBLE);
                 holder.seekLayout.setVisibility(View.GONE);
@@ -2356,7 +2356,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         cancelDownload(holder.contentLayout);
         holder.container.setVisibility(View.VISIBLE);
         holder.container.setTag(message);
-        bindSelectableGroup(message, (ViewGroup) holder.container, holder.selectionView);
+        bindSelectableGroup(message, (ViewGroup) holder.container, holder.checkBox);
         Colleague ownColleague = null;
         if (message.senderId != null) {
             ownColleague = Engage.ownColleague;
@@ -2364,8 +2364,8 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         updateTextVisibility(message, holder.linkLayout, holder.linkText, holder.contentLayout);
 
-        bindCardLayout(message, holder.bubbleLayout, holder.titleText, holder.headerLayout, holder.subtitleText, holder.messageText, holder.cardView);
-        updateTextVisibility(message, holder.subtitleText, holder.messageText, holder.captionText);
+        bindCardLayout(message, holder.bubbleLayout, holder.titleView, holder.headerLayout, holder.subtitleView, holder.messageText, holder.cardView);
+        updateTextVisibility(message, holder.subtitleView, holder.messageText, holder.captionView);
         updateTextVisibility(message, holder.statusLayout, holder.messageText, holder.container);
 
         setFormattedTime(holder.timeText, message.createdAt);
@@ -2388,8 +2388,8 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             bindSubtitle(message, holder.messageText);
             holder.playLayout.setTag(message);
             holder.playLayout.setVisibility(View.VISIBLE);
-            holder.thumbnailView.setVisibility(View.GONE);
-            holder.playButton.setVisibility(View.GONE);
+            holder.thumbView.setVisibility(View.GONE);
+            holder.playIconView.setVisibility(View.GONE);
             holder.seekLayout.setVisibility(View.GONE);
             holder.playLayout.setOnClickListener(null);
             currentUrl = message.attachment.previewUrl;
@@ -2402,12 +2402,12 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.statusLayout.setVisibility(View.VISIBLE);
                 holder.linkLayout.setTag(message);
             } else {
-                holder.thumbnailView.setVisibility(View.GONE);
+                holder.thumbView.setVisibility(View.GONE);
                 holder.downloadProgress.setVisibility(View.GONE);
             }
             // Runs for every preview type, after the visibility changes above, so it has the final
             // say over the thumbnail and play layout.
-            bindThumbnail(holder.thumbnailView, holder.playLayout, message);
+            bindThumbnail(holder.thumbView, holder.playLayout, message);
 
         } else {
             bindSubtitle(message, holder.messageText);
@@ -2422,21 +2422,21 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (PermissionUtils.hasStoragePermission(context)) {
 
                     TypedRequest req = createRequest(message, null, true);
-                    TransactionQManager.getInstance().addRequest(req, this.conversation);
+                    TransactionQManager.getInstance().addDownloadAttachment(req, this.conversation);
                 }
                 holder.playLayout.setVisibility(View.VISIBLE);
                 holder.seekLayout.setVisibility(View.GONE);
-                holder.playButton.setVisibility(View.GONE);
+                holder.playIconView.setVisibility(View.GONE);
             } else {
 
                 if((message.attachment.localPath!=null && !message.attachment.localPath.isEmpty())){
-                    holder.playButton.setVisibility(View.VISIBLE);
+                    holder.playIconView.setVisibility(View.VISIBLE);
                     if(message.progress == 1){
                         holder.seekLayout.setVisibility(View.GONE);
-                        holder.playButton.setImageResource(ViewIds.ic_pause);
+                        holder.playIconView.setImageResource(ViewIds.ic_pause);
 
                         if (PermissionUtils.hasStoragePermission(context)) {
-                            bindAudioControls(holder.seekLayout, holder.playLayout, holder.playButton, message, message.layoutType, holder);
+                            bindAudioControls(holder.seekLayout, holder.playLayout, holder.playIconView, message, message.layoutType, holder);
                         }
                         else {
                             PermissionUtils.requestStoragePermission((BaseActivity)context);
@@ -2444,7 +2444,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         lastPosition = position;
                     }else if(message.progress != 2) {
-                        holder.playButton.setImageResource(ViewIds.ic_play);
+                        holder.playIconView.setImageResource(ViewIds.ic_play);
                         holder.playLayout.setVisibility(View.VISIBLE);
                         holder.seekLayout.setVisibility(View.GONE);
                     }
@@ -2455,7 +2455,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             // Same state meanings as in the other rows: -1 idle, 1 downloading, anything else
             // finished or stopped.
             if (message.attachment.downloadState == -1) {
-                holder.thumbnailView.setVisibility(View.GONE);
+                holder.thumbView.setVisibility(View.GONE);
                 holder.downloadProgress.setVisibility(View.GONE);
 
             } else if (message.attachment.downloadState == 1) {
@@ -2464,9 +2464,9 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.downloadProgress.setTag(message.mode);
                 TransactionQManager.getInstance();
                 TransactionQManager.updateDownloadView(message, message.sender, holder.downloadProgress);
-                bindCaptionPair(message, holder.thumbnailView);
+                bindCaptionPair(message, holder.thumbView);
             } else {
-                holder.thumbnailView.setVisibility(View.GONE);
+                holder.thumbView.setVisibility(View.GONE);
                 holder.downloadProgress.setVisibility(View.GONE);
                 holder.statusLayout.setVisibility(View.VISIBLE);
             }
@@ -2638,7 +2638,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 		// 0 and 2 take the streaming branch.
 		if (message.attachment.pageIndex > 0
 				&& message.attachment.pageIndex != 2) {
-			holder.streamUri = null;
+			holder.videoUri = null;
 			bindLabel(message, holder.titleView);
 			holder.thumbnailLayout.setVisibility(View.VISIBLE);
 			holder.processingView.setVisibility(View.GONE);
@@ -2696,7 +2696,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 				holder.thumbnailLayout.setVisibility(View.VISIBLE);
 				holder.processingText.setVisibility(View.GONE);
 			} else {
-				holder.streamUri = null;
+				holder.videoUri = null;
 				holder.processingView.setVisibility(View.VISIBLE);
 				holder.thumbnailLayout.setVisibility(View.GONE);
 				holder.processingText.setVisibility(View.VISIBLE);
@@ -2752,23 +2752,23 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 						// The previous player is released before the new stream URI is bound to
 						// this holder, and lastPosition2 records which row owns playback.
 						this.lastPosition2 = position;
-						releasePlayer(false);
+						clearPlaybackViews(false);
 						Uri uri = Uri.parse(message.attachment.timeZone);
 						streamType = VideoFormat.M3U8;
-						holder.streamUri = uri;
-						holder.boundMessage = message;
+						holder.videoUri = uri;
+						holder.item = message;
 						holder.playerView.setVisibility(View.VISIBLE);
 						holder.thumbnailLayout.setVisibility(View.GONE);
 						showPlayerView(holder.playerView, message);
 					} else {
-						holder.streamUri = null;
+						holder.videoUri = null;
 						holder.playerView.setVisibility(View.GONE);
 						holder.playerView.c().setVisibility(View.GONE);
 						holder.customImageView.setVisibility(View.VISIBLE);
 						holder.thumbnailLayout.setVisibility(View.VISIBLE);
 					}
 				} else {
-					holder.streamUri = null;
+					holder.videoUri = null;
 					holder.playerView.setVisibility(View.GONE);
 					holder.playerView.c().setVisibility(View.GONE);
 					holder.customImageView.setVisibility(View.VISIBLE);
@@ -2778,11 +2778,11 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 				if (message.attachment.timeZone != null && message.attachment.timeZone.length() != 0) {
 					message.progress = 1;
 					this.lastPosition2 = position;
-					releasePlayer(false);
+					clearPlaybackViews(false);
 					Uri uri = Uri.parse(message.attachment.timeZone);
 					streamType = VideoFormat.M3U8;
-					holder.streamUri = uri;
-					holder.boundMessage = message;
+					holder.videoUri = uri;
+					holder.item = message;
 					holder.playerView.setVisibility(View.VISIBLE);
 					holder.thumbnailLayout.setVisibility(View.GONE);
 					showPlayerView(holder.playerView, message);
@@ -2793,7 +2793,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 					holder.thumbnailLayout.setVisibility(View.VISIBLE);
 				}
 			} else {
-				holder.streamUri = null;
+				holder.videoUri = null;
 				holder.playerView.setVisibility(View.GONE);
 				holder.playerView.c().setVisibility(View.GONE);
 				holder.customImageView.setVisibility(View.VISIBLE);
@@ -2922,7 +2922,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 			int status = message.attachment.pageIndex;
 			if (status != 3 && status != 1000 && status != 4
 					|| message.flags2 != 1) {
-				holder.thumbView.setVisibility(View.VISIBLE);
+				holder.imageView.setVisibility(View.VISIBLE);
 				holder.layoutE.setVisibility(View.GONE);
 				holder.layoutD.setTag(Integer.valueOf(message.mode));
 				TransactionQManager.getInstance().updateUploadView(
@@ -2933,7 +2933,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 					holder.customImageView
 							.setImageDrawable(message.attachment.icon);
 
-				holder.thumbView.setVisibility(View.INVISIBLE);
+				holder.imageView.setVisibility(View.INVISIBLE);
 
 				message.flags2 = 1;
 				holder.layoutB.setVisibility(View.VISIBLE);
@@ -2946,7 +2946,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 					holder.layoutE.setVisibility(View.VISIBLE);
 			}
 			holder.layoutE.setVisibility(View.GONE);
-			bindImageClicks(holder.thumbView, holder.customImageView,
+			bindImageClicks(holder.imageView, holder.customImageView,
 					message);
 		} else {
 
@@ -2998,7 +2998,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 												message, cachedImageView, true);
 
 										TransactionQManager.getInstance()
-												.addToRequestQueue
+												.addDownloadAttachment
 														(m, conversation);
 									}
 								} else if (!Utility.isNetworkConnected2(
@@ -3012,7 +3012,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 												message, cachedImageView, true);
 
 										TransactionQManager.getInstance()
-												.addToRequestQueue
+												.addDownloadAttachment
 														(m, conversation);
 									}
 
@@ -3058,7 +3058,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 									TypedRequest m = createRequest(
 											message, cachedImageView, true);
 
-									TransactionQManager.getInstance().addToRequestQueue
+									TransactionQManager.getInstance().addDownloadAttachment
 											(m, conversation);
 								}
 							} else if (!Utility.isNetworkConnected2(context)
@@ -3070,7 +3070,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 									TypedRequest m = createRequest(
 											message, cachedImageView, true);
 
-									TransactionQManager.getInstance().addToRequestQueue
+									TransactionQManager.getInstance().addDownloadAttachment
 											(m, conversation);
 								}
 							}
@@ -3087,28 +3087,28 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 			// when the file is missing and pageIndex is not 2. Any other value shows layoutE only
 			// for maxPage 4 with no icon.
 			if (message.attachment.maxPage == -1) {
-				holder.thumbView.setVisibility(View.INVISIBLE);
+				holder.imageView.setVisibility(View.INVISIBLE);
 				holder.layoutD.setVisibility(View.GONE);
 				attachListeners(holder.customImageView, message);
 
 			} else if (message.attachment.maxPage == 1) {
 				holder.layoutE.setVisibility(View.GONE);
 				if (message.attachment.fileExists) {
-					holder.thumbView.setVisibility(View.INVISIBLE);
+					holder.imageView.setVisibility(View.INVISIBLE);
 					holder.layoutD.setVisibility(View.GONE);
 					holder.layoutB.setVisibility(View.VISIBLE);
 				} else if (message.attachment.pageIndex == 2) {
-					holder.thumbView.setVisibility(View.INVISIBLE);
+					holder.imageView.setVisibility(View.INVISIBLE);
 					holder.layoutD.setVisibility(View.GONE);
 					holder.layoutB.setVisibility(View.VISIBLE);
 				} else {
-					holder.thumbView.setVisibility(View.VISIBLE);
+					holder.imageView.setVisibility(View.VISIBLE);
 					holder.layoutB.setVisibility(View.VISIBLE);
 					holder.layoutD.setTag(Integer.valueOf(message.mode));
 					TransactionQManager.getInstance().updateDownloadView(
 							message, message.sender, holder.layoutD);
 					holder.layoutD.setVisibility(View.VISIBLE);
-					bindThumbState(message, holder.thumbView);
+					bindThumbState(message, holder.imageView);
 
 				}
 				attachListeners(holder.customImageView, message);
@@ -3119,7 +3119,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 					holder.layoutE.setVisibility(View.VISIBLE);
 				else
 					holder.layoutE.setVisibility(View.GONE);
-				holder.thumbView.setVisibility(View.INVISIBLE);
+				holder.imageView.setVisibility(View.INVISIBLE);
 				holder.layoutB.setVisibility(View.VISIBLE);
 				holder.imageView.setVisibility(View.VISIBLE);
 				holder.customImageView.setVisibility(View.VISIBLE);
@@ -3529,12 +3529,12 @@ public final void updateVisibleMedia() {
                             if (Utility.isOnWifi(context) && (documentItem.downloadStatus < 0 || documentItem.downloadStatus == 3) && !documentItem.downloadQueued) {
                                 if (PermissionUtils.hasPermissions(context)) {
                                     TypedRequest img = createRequest(item, cachedImageView, true);
-                                    TransactionQManager.getInstance().enqueue(img, conversation);
+                                    TransactionQManager.getInstance().addDownloadAttachment(img, conversation);
                                 }
                             } else if (!Utility.isOnWifi(context) && documentItem.downloadStatus < 0 && documentItem.isLocal && !documentItem.downloadQueued) {
                                 if (PermissionUtils.hasPermissions(context)) {
                                     TypedRequest img = createRequest(item, cachedImageView, true);
-                                    TransactionQManager.getInstance().enqueue(img, conversation);
+                                    TransactionQManager.getInstance().addDownloadAttachment(img, conversation);
                                 }
                             }
                         }
@@ -3562,12 +3562,12 @@ public final void updateVisibleMedia() {
                         if (Utility.isOnWifi(context) && (documentItem.downloadStatus < 0 || documentItem.downloadStatus == 3) && !documentItem.downloadQueued) {
                             if (PermissionUtils.hasPermissions(context)) {
                                 TypedRequest img = createRequest(item, cachedImageView, true);
-                                TransactionQManager.getInstance().enqueue(img, conversation);
+                                TransactionQManager.getInstance().addDownloadAttachment(img, conversation);
                             }
                         } else if (!Utility.isOnWifi(context) && documentItem.isLocal && documentItem.downloadStatus < 0 && !documentItem.downloadQueued) {
                             if (PermissionUtils.hasPermissions(context)) {
                                 TypedRequest img = createRequest(item, cachedImageView, true);
-                                TransactionQManager.getInstance().enqueue(img, conversation);
+                                TransactionQManager.getInstance().addDownloadAttachment(img, conversation);
                             }
                         }
                     }
@@ -3588,7 +3588,7 @@ public final void updateVisibleMedia() {
         // Status 1: local or source-type-2 items hide the icon and progress row. Other items show
         // transfer progress in menuRow.
         if (item.attachment.downloadStatus == 1) {
-            holder.progressBar.setVisibility(View.GONE);
+            holder.loadingBar.setVisibility(View.GONE);
 
             if (item.attachment.isLocal) {
                 holder.iconView.setVisibility(View.INVISIBLE);
@@ -3617,9 +3617,9 @@ public final void updateVisibleMedia() {
         }
         // The spinner shows only for status 4 while no icon has arrived yet.
         if (item.attachment.downloadStatus == 4 && item.attachment.icon == null) {
-            holder.progressBar.setVisibility(View.VISIBLE);
+            holder.loadingBar.setVisibility(View.VISIBLE);
         } else {
-            holder.progressBar.setVisibility(View.GONE);
+            holder.loadingBar.setVisibility(View.GONE);
         }
 
         holder.iconView.setVisibility(View.GONE);
@@ -3644,7 +3644,7 @@ public final void updateVisibleMedia() {
         if (itemView.getTag() != null && itemView.getTag() instanceof ChatMessage) {
 
             ChatMessage dateItem = (ChatMessage) itemView.getTag();
-            TransactionQManager.getInstance().cancel(dateItem);
+            TransactionQManager.getInstance().cancelDownloadAsync(dateItem);
 
         }
     }
@@ -3802,7 +3802,7 @@ public final void updateVisibleMedia() {
                 // instead, if permission is held.
                 if (PermissionUtils.hasPermissions(context)) {
                     TypedRequest req = createRequest(item, null, false);
-                    TransactionQManager.getInstance().enqueue(req, conversation);
+                    TransactionQManager.getInstance().addDownloadAttachment(req, conversation);
                     return;
                 }
                 PermissionUtils.requestPermissions((BaseActivity) context);
@@ -3816,7 +3816,7 @@ public final void updateVisibleMedia() {
             // permission.
             if (PermissionUtils.hasPermissions(context)) {
                 TypedRequest req = createRequest(item, null, false);
-                TransactionQManager.getInstance().enqueue(req, conversation);
+                TransactionQManager.getInstance().addDownloadAttachment(req, conversation);
                 return;
             }
             PermissionUtils.requestPermissions((BaseActivity) context);
@@ -3831,14 +3831,14 @@ public final void updateVisibleMedia() {
     private void bindAckHolder(MessageViewHolder messageViewHolder, ChatMessage item) {
         Contact colleague;
 
-        cancelDownload(messageViewHolder.ackContainer);
+        cancelDownload(messageViewHolder.container);
 
-        messageViewHolder.rootView.setVisibility(View.VISIBLE);
+        messageViewHolder.itemView.setVisibility(View.VISIBLE);
 
-        messageViewHolder.rootView.setTag(item);
+        messageViewHolder.itemView.setTag(item);
 
 
-        bindSelectableGroup(item, (ViewGroup) messageViewHolder.rootView, messageViewHolder.contentRow);
+        bindSelectableGroup(item, (ViewGroup) messageViewHolder.itemView, messageViewHolder.checkBox);
 
 
         bindCaption(messageViewHolder.senderView, item);
@@ -3857,28 +3857,28 @@ public final void updateVisibleMedia() {
 
         // The check view is reset and hidden on every bind, so no state carries over from a
         // recycled row.
-        messageViewHolder.checkView.reset();
-        messageViewHolder.checkView.setVisibility(View.INVISIBLE);
+        messageViewHolder.progressView.stop();
+        messageViewHolder.progressView.setVisibility(View.INVISIBLE);
 
-        messageViewHolder.ackContainer.setTag(item);
+        messageViewHolder.container.setTag(item);
         new StringBuilder("setAckReceivedMessageAndUpdateUI: ").append(item.ackStatus);
         new StringBuilder("setAckReceivedMessageAndUpdateUI: ").append(item.caption);
 
         if (item.ackStatus == 3) {
             messageViewHolder.ackIcon.setVisibility(View.GONE);
-            messageViewHolder.ackContainer.setOnClickListener(new ItemDownloadClickHandler(this, item, messageViewHolder));
-            messageViewHolder.statusView.setText(context.getString(StringIds.ackLabel));
+            messageViewHolder.container.setOnClickListener(new ItemDownloadClickHandler(this, item, messageViewHolder));
+            messageViewHolder.ackLabel.setText(context.getString(StringIds.ackLabel));
         } else if (item.ackStatus == 1) {
             messageViewHolder.ackIcon.setVisibility(View.GONE);
-            messageViewHolder.ackContainer.setOnClickListener(new ItemOpenClickHandler(this, item, messageViewHolder));
-            messageViewHolder.statusView.setText(context.getString(StringIds.ackConfirmLabel));
+            messageViewHolder.container.setOnClickListener(new ItemOpenClickHandler(this, item, messageViewHolder));
+            messageViewHolder.ackLabel.setText(context.getString(StringIds.ackConfirmLabel));
         } else if (item.ackStatus == 5) {
             messageViewHolder.ackIcon.setVisibility(View.GONE);
-            messageViewHolder.ackContainer.setOnClickListener(new ItemPreviewClickHandler(this, item, messageViewHolder));
-            messageViewHolder.statusView.setText(context.getString(StringIds.ackConfirmLabel));
+            messageViewHolder.container.setOnClickListener(new ItemPreviewClickHandler(this, item, messageViewHolder));
+            messageViewHolder.ackLabel.setText(context.getString(StringIds.ackConfirmLabel));
         }
-        messageViewHolder.ackContainer.setOnLongClickListener(new ItemContextLongClickHandler(this));
-        messageViewHolder.ackContainer.setOnTouchListener(new ItemContextTouchHandler(this));
+        messageViewHolder.container.setOnLongClickListener(new ItemContextLongClickHandler(this));
+        messageViewHolder.container.setOnTouchListener(new ItemContextTouchHandler(this));
     }
 
 
@@ -5900,12 +5900,12 @@ public final void updateVisibleMedia() {
 	static void handleActionClick(ChatMessageAdapter2 adapter, ChatMessage message) {
 		if (adapter.engageMessages.contains(message)) {
 			adapter.engageMessages.remove(message);
-			((MAComposeScreen) adapter.activity).onSelectionRemoved();
+			((MAComposeScreen) adapter.activity).updateMenuForSelection();
 		} else {
 			adapter.engageMessages.add(message);
-			((MAComposeScreen) adapter.activity).onSelectionAdded(message);
+			((MAComposeScreen) adapter.activity).updateMenuForItem(message);
 		}
-		adapter.onSelectionChanged();
+		adapter.sendRefreshMessage();
 	}
 
 	/**
@@ -5921,7 +5921,7 @@ public final void updateVisibleMedia() {
 			}
 		}
 		adapter.refreshMessage(message);
-		adapter.onSelectionChanged();
+		adapter.sendRefreshMessage();
 	}
 
 	static void handleAction(ChatMessageAdapter2 adapter, ChatMessage message) {

@@ -12,6 +12,6 @@ final class ChoiceDialogListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        ColleagueWallFragment.access$2600(parent, n);
+        parent.openLinkAt(n);
     }
 }

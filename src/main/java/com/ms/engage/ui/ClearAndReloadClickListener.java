@@ -23,7 +23,7 @@ final class ClearAndReloadClickListener implements View.OnClickListener
     {
         if(details.isEditing || details.task == null)
         {
-            details.refreshNeeded = true;
+            details.refreshRequired = true;
             // The shared selection is cleared before either reload path, so no earlier selection
             // carries over.
             ChatDataManager.selectionList.clear();

@@ -24,7 +24,7 @@ public final class ColleagueFooterViewHolder2 extends RecyclerView.ViewHolder {
         // context must still be available at that point.
         footerText.setText(adapter.contextRef.get().getString(StringIds.footerPrefix)
                 +
-                " " + LabelStrings.footerLabel);
+                " " + LabelStrings.colleaguesLabel);
     }
 
     final ColleaguesAdapter adapter;

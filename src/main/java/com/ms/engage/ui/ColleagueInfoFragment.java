@@ -95,7 +95,7 @@ public class ColleagueInfoFragment extends Fragment {
         // The profile and the flag come from the host activity, so they are read only once it is
         // attached. Both lists are emptied so stale sections are not kept.
         profileView = getProfileView();
-        profile = profileView.profile;
+        profile = profileView.colleague;
         initialFlag = profileView.initialFlag;
         pendingInitialLoad = true;
         groupItems.clear();
@@ -181,7 +181,7 @@ public class ColleagueInfoFragment extends Fragment {
                     HashMap<String, Object> tag = (HashMap<String, Object>) call.tag;
                     if (tag.get("isFromLink") != null && (boolean) tag.get("isFromLink")) {
                         if (getProfileView() != null)
-                            profile = getProfileView().profile;
+                            profile = getProfileView().colleague;
                     }
                     pendingInitialLoad = false;
                     if (getProfileView() != null) {

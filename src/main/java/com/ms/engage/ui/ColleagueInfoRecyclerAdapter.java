@@ -159,7 +159,7 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
         colleagueheaderviewholder.addressLabelText.setVisibility(View.GONE);
         colleagueheaderviewholder.workText.setVisibility(View.GONE);
         colleagueheaderviewholder.titleText.setVisibility(View.GONE);
-        colleagueheaderviewholder.addressTitleText.setVisibility(View.GONE);
+        colleagueheaderviewholder.addressLabelText.setVisibility(View.GONE);
         colleagueheaderviewholder.phoneText.setVisibility(View.GONE);
         colleagueheaderviewholder.mobileText.setVisibility(View.GONE);
         colleagueheaderviewholder.itemView.findViewById(ViewIds2.rowDivider).setVisibility(View.VISIBLE);
@@ -268,9 +268,9 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
                 colleagueheaderviewholder.emailText.setVisibility(View.VISIBLE);
             }
             if (fieldexception.fields.size() >= 3 && !fieldexception.fields.get(2).title.isEmpty()) {
-                colleagueheaderviewholder.addressTitleText.setText(fieldexception.fields.get(2).subtitle);
+                colleagueheaderviewholder.addressLabelText.setText(fieldexception.fields.get(2).subtitle);
                 colleagueheaderviewholder.addressText.setText(fieldexception.fields.get(2).title);
-                colleagueheaderviewholder.addressTitleText.setVisibility(View.VISIBLE);
+                colleagueheaderviewholder.addressLabelText.setVisibility(View.VISIBLE);
                 colleagueheaderviewholder.addressText.setVisibility(View.VISIBLE);
             }
             if (fieldexception.fields.size() >= 4 && !fieldexception.fields.get(3).title.isEmpty()) {
@@ -364,9 +364,9 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
             colleagueheaderviewholder.emailText.setVisibility(View.VISIBLE);
         }
         if (itemholder.items.size() >= 3 && !itemholder.items.get(2).title.isEmpty()) {
-            colleagueheaderviewholder.addressTitleText.setText(itemholder.items.get(2).subtitle);
+            colleagueheaderviewholder.addressLabelText.setText(itemholder.items.get(2).subtitle);
             colleagueheaderviewholder.addressText.setText(itemholder.items.get(2).title);
-            colleagueheaderviewholder.addressTitleText.setVisibility(View.VISIBLE);
+            colleagueheaderviewholder.addressLabelText.setVisibility(View.VISIBLE);
             colleagueheaderviewholder.addressText.setVisibility(View.VISIBLE);
         }
         if (itemholder.items.size() >= 4 && !itemholder.items.get(3).title.isEmpty()) {

@@ -43,7 +43,7 @@ public final class ColleagueListFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         // The host activity must be a ColleagueProfileView, or the cast in getProfileView throws.
         this.profileView = getProfileView();
-        group = profileView.profile;
+        group = profileView.colleague;
 		return view;
 	}
 
@@ -59,7 +59,7 @@ public final class ColleagueListFragment extends Fragment {
 	 * Reads the profile again on every call rather than relying on the field set in onCreateView.
 	 */
 	private void updateList() {
-        group = getProfileView().profile;
+        group = getProfileView().colleague;
         // A profile with no list counts as zero colleagues, so the adapter's addAll never receives
         // null.
         if(group!= null && group.links == null) {

@@ -85,7 +85,7 @@ import unnamed.Attachment;
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.ContextMenuItem;
-import unnamed.Conversation;
+import unnamed.Folder;
 import unnamed.DatabaseHelper2;
 import unnamed.DownloadCallback;
 import unnamed.ErrorLogger;
@@ -266,8 +266,8 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		{
 			bindProfile(false);
 
-			ChatDataManager.initCache();
-			ChatDataManager.refreshCache();
+			ChatDataManager.getInstance();
+			ChatDataManager.refresh();
 			updateActionButtons();
 		}
 
@@ -858,9 +858,9 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 
 		if (viewId == R.id.close_follow_image || viewId == R.id.open_follow_image)
 		{
-			if (currentScreen!=null)
+			if (menuDrawer!=null)
 			{
-				currentScreen.closeMenu();
+				menuDrawer.closeMenu();
 			}
 			else
 			{
@@ -931,7 +931,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	private void openConversation()
 	{
 		final Intent intent = new Intent(activityRef.get(),MAComposeScreen.class);
-		Conversation conversation = null;
+		Folder conversation = null;
 		// A blank conversation id skips the lookup but is still passed on. A conversation missing
 		// from the cache is created with the user and the colleague as participants.
 		if(colleague.conversationId!=null && colleague.conversationId.trim().length()!=0)
@@ -940,7 +940,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 
 			if(conversation == null)
 			{
-				ChatDataManager.initCache();
+				ChatDataManager.getInstance();
 				conversation = ChatDataManager.createConversation(colleague.conversationId, new String[]{ Utility.getAppUserId(activityRef.get()), colleague.felixId });
 			}
 		}
@@ -952,7 +952,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 
 		// FROM_NOTIFICATION is added only for a conversation not yet opened. Result code 13 is
 		// forwarded to the feeds tab in onActivityResult.
-		if(conversation!=null && !conversation.isOpened)
+		if(conversation!=null && !conversation.isOpen)
 			intent.putExtra("FROM_NOTIFICATION", true);
 		markLeaving();
 		startActivityForResult(intent, 13);
@@ -977,7 +977,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		}
 	}
 
-	private void toggleFollow()
+	void toggleFollow()
 	{
 		// Nothing happens when the network is unavailable.
 		if(Utility.isNetworkAvailable(activityRef.get()))
@@ -1063,13 +1063,13 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	 * Index 0 matches MOBILE_WORK and 1 matches MOBILE_HOME; the last matching entry wins. A
 	 * signature is appended only for app type 0.
 	 */
-	private void sendSmsTo(int index)
+	void sendSmsTo(int index)
 	{
 			String number ="";
 			for(int i=0;i<colleague.phoneNumbers.size();i++)
 			{
-				final String val = colleague.phoneNumbers.get(i).value;
-				final String key = colleague.phoneNumbers.get(i).type;
+				final String val = colleague.phoneNumbers.get(i).title;
+				final String key = colleague.phoneNumbers.get(i).id;
 				if((index==0 && key.equals("MOBILE_WORK")) || (index==1 && key.equals("MOBILE_HOME")))
 				{
 					number = val;
@@ -1091,13 +1091,13 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	 * Index 0 matches MOBILE_WORK or WORK, and 1 matches MOBILE_HOME or HOME. The last non-blank
 	 * match wins and is trimmed before dialling.
 	 */
-	private void dialPhoneAt(int index)
+	void dialPhoneAt(int index)
 	{
 			String telephone ="";
 			for(int i=0;i<colleague.phoneNumbers.size();i++)
 			{
-				final String val = colleague.phoneNumbers.get(i).value;
-				final String key = colleague.phoneNumbers.get(i).type;
+				final String val = colleague.phoneNumbers.get(i).title;
+				final String key = colleague.phoneNumbers.get(i).id;
 				if((index==0 && (key.equals("MOBILE_WORK") || key.equals("WORK"))))
 				{
 					if(val!=null && val.trim().length()>0)
@@ -1120,7 +1120,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 
 	}
 	
-	private void openMapAt(int index, String name)
+	void openMapAt(int index, String name)
 	{
 		final String address = getAddressAt(index);
 		// Coordinates start at "0.0", and a geocoded value is never blank, so the length test
@@ -1182,8 +1182,8 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		String address ="";
 		for(int i=0;i<colleague.addresses.size();i++)
 		{
-			final String val = colleague.addresses.get(i).value;
-			final String key = colleague.addresses.get(i).type;
+			final String val = colleague.addresses.get(i).address;
+			final String key = colleague.addresses.get(i).addressType;
 			if((index==0 && key.equals("WORK")) || (index==1 && key.equals("HOME")))
 				address = val;
 		}
@@ -1489,7 +1489,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		}
 	}
 
-	private void shareContact()
+	void shareContact()
 	{
 		final Intent intent = new Intent(activityRef.get(),ShareScreen.class);
 		intent.putExtra("shareValue", 203);
@@ -1769,13 +1769,13 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			if(currentScreen!=null)
+			if(menuDrawer!=null)
 			{
-				int statusValue = currentScreen.getDrawerState();
+				int statusValue = menuDrawer.getDrawerState();
 				// Drawer states 8 and 4 close the drawer instead of leaving the screen.
 				if(statusValue == 8 || statusValue == 4)
 				{
-					currentScreen.closeDrawer();
+					menuDrawer.closeDrawer();
 				}
 				else
 				{
@@ -1915,8 +1915,8 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 
 				// Without side navigation, Home closes the menu and opens the action dialog
 				// instead of leaving.
-				if(currentScreen!=null && !Engage.useSideNavigation){
-					currentScreen.closeMenu();
+				if(menuDrawer!=null && !Engage.useSideNavigation){
+					menuDrawer.closeMenu();
 					activityRef.get().actionDialog();
 
 				}
@@ -2033,8 +2033,8 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	{
 		bindProfile(false);
 
-		ChatDataManager.initCache();
-		ChatDataManager.refreshCache();
+		ChatDataManager.getInstance();
+		ChatDataManager.refresh();
 		refreshProfile();
 		reloadPermissions();
 		updateActionButtons();

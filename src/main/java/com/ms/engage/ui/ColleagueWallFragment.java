@@ -138,7 +138,7 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 		hostActivity = getHostActivity();
 		statusBarHeight = getStatusBarHeight();
 		colleague = hostActivity.colleague;
-		wallUserId = ColleagueProfileView.colleagueId;
+		wallUserId = ColleagueProfileView.felixId;
 		setupViews();
 		return rootLayout;
 	}
@@ -737,7 +737,7 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 		}
 	}
 
-	private void openLinkAt(int position) {
+	void openLinkAt(int position) {
 		Intent intent = new Intent(getHostActivity(), LinkShare.class);
 		intent.putExtra("link", feedLinks.get(position));
 		setSkipResumeFlag();
@@ -781,7 +781,7 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 	 * reported to the server as "N". Local group lists change only while
 	 * ChatDataManager.loadingFlag is set. The server is told the old and new bucket either way.
 	 */
-	private void updateCategory() {
+	void updateCategory() {
 		if (selectedCategory != null && !selectedCategory.equalsIgnoreCase(selectedFeed.bucket)) {
 			String oldGroup = selectedFeed.bucket;
 			if (oldGroup == null || oldGroup.length() == 0)

@@ -162,13 +162,13 @@ public final class ColleaguesAdapter extends RecyclerView.Adapter<RecyclerView.V
         statusFilter = pageNode;
         // pageNode must be non-null. Type 2 and type 3 pick their own labels; every other type
         // keeps the default label.
-        headerText = String.format(contextRef.get().getString(StringIds.labelFormat), LabelStrings.defaultLabel);
+        headerText = String.format(contextRef.get().getString(StringIds.labelFormat), LabelStrings.projectLabel);
         if (pageNode.type == 2)
-            headerText = String.format(contextRef.get().getString(StringIds.labelFormat), LabelStrings.labelType2);
+            headerText = String.format(contextRef.get().getString(StringIds.labelFormat), LabelStrings.groupLabel);
         else if (pageNode.type == 3)
-            headerText = String.format(contextRef.get().getString(StringIds.labelFormat), LabelStrings.labelType3);
+            headerText = String.format(contextRef.get().getString(StringIds.labelFormat), LabelStrings.departmentSingular);
         else
-            headerText = String.format(contextRef.get().getString(StringIds.labelFormat), LabelStrings.defaultLabel);
+            headerText = String.format(contextRef.get().getString(StringIds.labelFormat), LabelStrings.projectLabel);
     }
 
     @Override

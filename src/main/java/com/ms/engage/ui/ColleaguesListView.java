@@ -349,7 +349,7 @@ public class ColleaguesListView extends EngageBaseActivity
             toolbarManager.setTitleSpinner(getResources().getStringArray(LayoutIds.colleague_filter_options),
                     title, activityRef.get());
         } else
-            toolbarManager.setTitle(LabelStrings.partnerTitle, activityRef.get());
+            toolbarManager.setTitle(LabelStrings.colleaguesLabel, activityRef.get());
 
         int sessionCount = ChatDataManager.sessionCounter;
         ConversationCache.getInstance();
@@ -1712,7 +1712,7 @@ public class ColleaguesListView extends EngageBaseActivity
         }
     }
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // searchField must be set, or this throws.
         imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);

@@ -498,7 +498,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 	}
 
 	@Override
-	protected final void refreshData() {
+	protected final void loadFeedsFromServer() {
 		MenuItem3 items = projectId != null ? new MenuItem3(getCompanyListId()) : companyInfo;
 		RequestUtility.fetchSitePages(companyInfo.id, projectId,  this.activityRef.get(), items, isTemp);
 	}
@@ -514,7 +514,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 		// field.
 		if(!navigating) {
 			if (getParent() != null) {
-				boolean navigating = ((ProjectDetailsView) getParent()).isChildNavigating();
+				boolean navigating = ((ProjectDetailsView) getParent()).resetModes();
 				if (navigating) {
 					isNavigating = false;
 				} else {
@@ -575,10 +575,10 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 		}
 
 		// Selection states 8 and 4 are dropped on return when the landing page is "I".
-		if(landingPage.equalsIgnoreCase("I") && (this.activityRef.get() != null) && (selectionController != null)) {
-			int type = selectionController.getSelectionState();
+		if(landingPage.equalsIgnoreCase("I") && (this.activityRef.get() != null) && (drawer != null)) {
+			int type = drawer.getDrawerState();
 			if(type == 8 || type == 4) {
-				selectionController.clearSelection();
+				drawer.closeMenu();
 			}
 		}
 	}
@@ -763,8 +763,8 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 	public void onClick(View v) {
 		int id = v.getId();
 		if(id == ViewIds2.menuButton || id == ViewIds2.menuIcon) {
-			if (null != selectionController) {
-				selectionController.performAction();
+			if (null != drawer) {
+				drawer.toggleMenu();
 			}
 		} else {
 			super.onClick(v);
@@ -776,10 +776,10 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 		// Back first clears selection states 8 or 4 and consumes the key. Only otherwise does it
 		// leave the screen.
 		if (arg0 == KeyEvent.KEYCODE_BACK) {
-			if (null != selectionController) {
-				int type = selectionController.getSelectionState();
+			if (null != drawer) {
+				int type = drawer.getDrawerState();
 				if(type == 8 || type == 4) {
-					selectionController.clearSelection();
+					drawer.closeMenu();
 					return true;
 				}
 			}
@@ -807,7 +807,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 		} else {
 			setupPopup();
 			if(getParent() != null) {
-				((ProjectDetailsView) getParent()).onChildBackPressed();
+				((ProjectDetailsView) getParent()).closeScreen();
 			}
 		}
 
@@ -832,11 +832,11 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 		if (item.getItemId() != android.R.id.home) {
 			return super.onOptionsItemSelected(item);
 		}
-		if (selectionController != null) {
+		if (drawer != null) {
 			// On the root sentinel, home runs the selection controller's action. Elsewhere it acts
 			// as back.
 			if (companyInfo == ChatDataManager.sentinelOne) {
-				selectionController.performAction();
+				drawer.toggleMenu();
 			} else {
 				handleBackPress();
 			}
@@ -943,7 +943,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 	}
 
 	@Override
-	public final void gotPush(HashMap map) {
+	public final void onParams(HashMap map) {
 		new StringBuilder("gotPush - begin -").append(map);
 		// A missing or non-Integer pushType is skipped or throws ClassCastException respectively.
 		// Only types 1, 3 and 5 are handled.

@@ -17,7 +17,7 @@ final class CompanyInfoRefreshListener implements SwipeRefreshLayout.OnRefreshLi
     @Override
     public final void onRefresh() {
         if (Utility.isNetworkAvailable(activity)) {
-            activity.refreshData();
+            activity.loadFeedsFromServer();
         } else {
             activity.swipeRefresh.setRefreshing(false);
         }

@@ -498,8 +498,8 @@ public class CompanyNewsScreen extends EngageBaseActivity implements DialogInter
                 startActivity(intent);
             }
         } else if (i == ViewIds2.back_button || i == ViewIds2.title_back_button) {
-            if (headerController != null) {
-                headerController.handleBack();
+            if (drawer != null) {
+                drawer.toggleMenu();
             }
         } else if (i == ViewIds2.reactions_view) {
             if (v.getTag() != null && v.getTag() instanceof MessageItem) {
@@ -857,10 +857,10 @@ public class CompanyNewsScreen extends EngageBaseActivity implements DialogInter
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Header states 8 and 4 are reset instead of leaving. The back key is always consumed
             // here.
-            int count = headerController.getState();
+            int count = drawer.getDrawerState();
             if (count == 8
                     || count == 4) {
-                headerController.resetState();
+                drawer.closeMenu();
             } else {
                 launchingActivity = true;
                 this.finish();

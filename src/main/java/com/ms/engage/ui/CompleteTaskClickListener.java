@@ -18,8 +18,8 @@ final class CompleteTaskClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The flag is already true while markTaskStatus runs.
-		details.statusChanged = true;
-		details.markTaskStatus("Complete", taskId, taskName);
+		details.refreshRequired = true;
+		details.showCommentDialog("Complete", taskId, taskName);
 	}
 
 }

@@ -120,7 +120,7 @@ final class ComposeDragListener implements View.OnDragListener {
                         }
                         composeScreen.displayMedia(true);
                     } else {
-                        composeScreen.stopRecordingVideo(false);
+                        composeScreen.stopVideoRecording(false);
                     }
                 } else if(composeScreen.currentSheet == composeScreen.collapsedMode && view.getId() == ViewIds2.audioDragView) {
                     if(composeScreen.recordTimer.getText().toString().equalsIgnoreCase(composeScreen.getString(StringIds.recordTimerDefault))){
@@ -131,7 +131,7 @@ final class ComposeDragListener implements View.OnDragListener {
                         }
                         composeScreen.displayMedia(false);
                     } else {
-                        composeScreen.stopRecordingAudio(false);
+                        composeScreen.stopAudioRecording(false);
                     }
                 }
                 return true;
@@ -155,7 +155,7 @@ final class ComposeDragListener implements View.OnDragListener {
                     } else {
                         // Stopping is skipped when no recorder is held.
                         if(composeScreen.mediaRecorder != null) {
-                            composeScreen.stopRecordingVideo(true);
+                            composeScreen.stopVideoRecording(true);
                             final Message eventMsg = new Message();
                             composeScreen.delayHandler.sendMessage(eventMsg);
                         }
@@ -172,7 +172,7 @@ final class ComposeDragListener implements View.OnDragListener {
                         }
                     } else {
                         if(composeScreen.mediaRecorder != null) {
-                            composeScreen.stopRecordingAudio(true);
+                            composeScreen.stopAudioRecording(true);
                             final Message eventMsg = new Message();
                             composeScreen.delayHandler.sendMessage(eventMsg);
                         }

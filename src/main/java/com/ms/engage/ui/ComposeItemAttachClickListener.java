@@ -27,14 +27,14 @@ final class ComposeItemAttachClickListener implements View.OnClickListener {
         if (screen.messageAdapter != null) {
             screen.messageAdapter.setSelectionMode(true);
         }
-        screen.updateHeader();
+        screen.updateDrawerState();
         screen.hideBottomPanel();
         // The adapter is checked for null again before the selection is cleared, so this message
         // ends up as the only one selected.
         if (screen.messageAdapter != null) {
             screen.messageAdapter.clearSelection();
             screen.messageAdapter.selectMessage(item);
-            screen.updateSelectionCount();
+            screen.updateMemberCount();
         }
         screen.refreshOptionsMenu();
     }

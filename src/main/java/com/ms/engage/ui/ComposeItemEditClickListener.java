@@ -25,10 +25,10 @@ final class ComposeItemEditClickListener implements View.OnClickListener {
             screen.messageAdapter.setEditMode(true);
             screen.messageAdapter.clearSelection();
             screen.messageAdapter.selectMessage(item);
-            MAComposeScreen.releaseCamera();
-            MAComposeScreen.resetSharedState();
-            screen.updateHeader();
-            screen.updateSelectionCount();
+            MAComposeScreen.resetPlayer();
+            MAComposeScreen.clearRecordState();
+            screen.updateDrawerState();
+            screen.updateMemberCount();
         }
     }
 }

@@ -29,10 +29,10 @@ final class ComposeItemSelectClickListener implements View.OnClickListener {
             screen.messageAdapter.setSelectionMode(true);
             screen.messageAdapter.clearSelection();
             screen.messageAdapter.selectMessage(item);
-            screen.updateSelectionCount();
+            screen.updateMemberCount();
         }
         screen.hideBottomPanel();
-        screen.updateHeader();
+        screen.updateDrawerState();
         screen.refreshOptionsMenu();
     }
 }

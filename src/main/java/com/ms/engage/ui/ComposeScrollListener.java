@@ -42,7 +42,7 @@ final class ComposeScrollListener extends RecyclerView.OnScrollListener
 			screen.isEditing = true;
 			// The load starts before the loader row is inserted. Adapter changes are posted so
 			// they run after this scroll pass.
-			screen.new BackgroundLoadTask().execute();
+			new BackgroundLoadTask(screen, (byte) 0).execute();
 			screen.showLoaderView();
 			if(screen.messageAdapter != null)
 			{

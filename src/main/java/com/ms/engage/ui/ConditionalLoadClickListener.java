@@ -21,7 +21,7 @@ final class ConditionalLoadClickListener implements View.OnClickListener
     {
         if(details.isEditing || details.task == null)
         {
-            details.refreshNeeded = true;
+            details.refreshRequired = true;
             if (reset)
                 AdvancedTaskDetails.access$2700(details, 0);
             else

@@ -19,7 +19,7 @@ final class ConditionalReloadClickListener implements View.OnClickListener
     {
         if(details.isEditing || details.task == null)
         {
-            details.refreshNeeded = true;
+            details.refreshRequired = true;
             details.openProjectList();
         }
     }

@@ -58,6 +58,12 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder {
 	CheckBox checkBox;
 	final ChatMessageAdapter2 adapter;
 
+	LinearLayout attachmentLayout;
+	View attachButton;
+	TextView timeText;
+	TextView senderNameView;
+	View cancelButton;
+
 	/**
 	 * Instantiates a new Contact view holder.
 	 *
@@ -77,5 +83,10 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder {
 		detailView = (TextView) itemView.findViewById(ViewIds2.contact_detail);
 		checkBox = (CheckBox) itemView.findViewById(ViewIds2.contact_check_box);
 		cardView = (CardView) itemView.findViewById(ViewIds2.contact_card);
+		attachmentLayout = (LinearLayout) itemView.findViewById(ViewIds2.contact_attachment_layout);
+		attachButton = (View) itemView.findViewById(ViewIds2.contact_attach_button);
+		timeText = (TextView) itemView.findViewById(ViewIds2.contact_time_text);
+		senderNameView = (TextView) itemView.findViewById(ViewIds2.contact_sender_name_view);
+		cancelButton = (View) itemView.findViewById(ViewIds2.contact_cancel_button);
 	}
 }

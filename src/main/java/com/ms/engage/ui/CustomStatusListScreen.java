@@ -75,7 +75,7 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 			toolbarHelper.setTitleWithBack("Status", activityRef.get(), true);
 			toolbarHelper.setTitleColor(com.ms.engage.ColorIds.toolbar_title);
 		}
-		toolbarHelper.applyToolbar();
+		toolbarHelper.applyEndPadding();
 
 		com.ms.engage.utils.AnalyticsTracker.trackEvent("a_custom_status");
 	}
@@ -94,7 +94,7 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 			toolbarHelper.setTitleWithBack("Status", activityRef.get(), true);
 			toolbarHelper.setTitleColor(com.ms.engage.ColorIds.toolbar_title);
 		}
-		toolbarHelper.applyToolbar();
+		toolbarHelper.applyEndPadding();
 	}
 
 	/**

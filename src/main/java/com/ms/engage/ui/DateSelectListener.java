@@ -24,7 +24,7 @@ final class DateSelectListener extends DateTimePickerListener {
 		parent.dateLayout.getEditText().setText(dueDate);
 		parent.dateLayout.setTag(date);
 		parent.activity.todo.dueDate = date.getTime();
-		ToDoDetailsActivity.markDateChanged(parent.activity);
+		parent.activity.edited = true;
 		parent.activity.setupPopup();
 	}
 
@@ -33,7 +33,7 @@ final class DateSelectListener extends DateTimePickerListener {
 		// Only a non-empty field counts as a change, so clearing an empty date marks nothing.
 		// dueDate 0 is the no-date value.
 		if(!parent.dateLayout.getEditText().getText().toString().isEmpty()) {
-			ToDoDetailsActivity.markDateChanged(parent.activity);
+			parent.activity.edited = true;
 			parent.activity.setupPopup();
 		}
 		parent.dateLayout.getEditText().setText("");

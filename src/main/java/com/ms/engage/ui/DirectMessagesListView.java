@@ -65,6 +65,8 @@ public class DirectMessagesListView extends FeedsList implements
 
     private static final int FROM_SINGLE_FEED = 9;
     public static boolean requestInProgress;
+    /** The direct messages were loaded in this session. */
+    public static boolean loaded;
 
     public static final int FILTER_UNREAD = 1;
     public static final int FILTER_DEFAULT = 0;

@@ -59,7 +59,7 @@ final class DocsSearchTextWatcher implements TextWatcher {
                 if (folder.items != null) {
                     items.addAll(folder.items);
                     this.activity.adapter.setItems(items);
-                    this.activity.adapter.setHasMore(false);
+                    this.activity.adapter.setShowFooter(false);
                     // Filter.filter works asynchronously, so results arrive after this method
                     // returns.
                     this.activity.adapter.getFilter().filter(s.toString().trim());

@@ -12,7 +12,7 @@ final class DocumentActionClickListener implements View.OnClickListener {
 	 * Runs the same step as choosing option 1 in the folder options dialog.
 	 */
 	public void onClick(View v) {
-		UploadImportedDocument.access$2700(activity);
+		activity.openAddCoworkerScreen();
 	}
 
 	final UploadImportedDocument activity;

@@ -208,7 +208,7 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }else if(fi.id.equalsIgnoreCase("OPPORTUNITY")){
                     setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.opportunity_label)+" "+contextRef.get().getString(StringIds.docs_label));
                 }else if(fi.id.equalsIgnoreCase("DEPARTMENT")){
-                    setTextOrHide(holder.titleView, LabelStrings.departmentLabel + (lowerCaseLocale ? contextRef.get().getString(StringIds.docs_label).toLowerCase() : " "+contextRef.get().getString(StringIds.docs_label)));
+                    setTextOrHide(holder.titleView, LabelStrings.departmentSingular + (lowerCaseLocale ? contextRef.get().getString(StringIds.docs_label).toLowerCase() : " "+contextRef.get().getString(StringIds.docs_label)));
                 }else if(fi.id.equalsIgnoreCase("RECENT")){
                     setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.recent_label));
                 }else if(fi.id.equalsIgnoreCase("SHARED")){

@@ -17,11 +17,11 @@ final class DocumentOptionClickListener implements DialogInterface.OnClickListen
 	 * any other option hides the folder row and divider (8 is View.GONE).
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		UploadImportedDocument.access$2600(activity, which);
+		activity.setRequestTypeFromIndex(which);
 		textView.setText(activity.folderOptions[which]);
 		dialog.dismiss();
 		if (which == 1) {
-			UploadImportedDocument.access$2700(activity);
+			activity.openAddCoworkerScreen();
 		} else {
 			activity.findViewById(ViewIds2.folder_selection_layout).setVisibility(8);
 			activity.findViewById(ViewIds2.folder_selection_divider).setVisibility(8);

@@ -417,7 +417,7 @@ public class EducationFragment extends TextEditFragment implements View.OnClickL
 				copiedMenuNode = new MenuNode(currentMenuNode.id, "");
 
 				copiedMenuNode.subtitle = currentMenuNode.subtitle;
-				copiedMenuNode.data = currentMenuNode.data;
+				copiedMenuNode.description = currentMenuNode.description;
 				copiedMenuNode.title = currentMenuNode.title;
 				copiedMenuNode.enabled = currentMenuNode.enabled;
 				copiedMenuNode.visible = currentMenuNode.visible;
@@ -535,7 +535,7 @@ public class EducationFragment extends TextEditFragment implements View.OnClickL
 				currentMenuNode = new MenuNode(currentMenuNode.id, "");
 
 				currentMenuNode.subtitle = template.items.get(j).subtitle;
-				currentMenuNode.data = template.items.get(j).data;
+				currentMenuNode.description = template.items.get(j).description;
 				currentMenuNode.enabled = template.items.get(j).enabled;
 				currentMenuNode.visible = template.items.get(j).visible;
 				currentMenuNode.title = "";

@@ -83,6 +83,24 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
         refreshUi();
     }
 
+    /** A push of type 1, 3 or 5 (users, managers, content) for this screen: it shows the new data. */
+    public void refreshForEvent(int pushType) {
+        refreshScreen();
+    }
+
+    /** Shows the cached data again, then asks the server for the current data. */
+    protected void refreshScreen() {
+        refreshFromCache();
+        loadFeedsFromServer();
+    }
+
+    protected void refreshFromCache() {
+        refreshUi();
+    }
+
+    protected void loadFeedsFromServer() {
+    }
+
     public void setLandingMode(boolean landing) {
         landingMode = landing;
     }

@@ -635,24 +635,24 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				// At 400 or more items no further page is requested. The footer shows the limit
 				// text, and a tap goes to clickListener.
 				if(items.size() >= 400){
-					loadingViewHolder.statusText.setText(res.getString(StringIds.maxFeedsReached));
+					loadingViewHolder.loadingText.setText(res.getString(StringIds.maxFeedsReached));
 					loadingViewHolder.progressBar.setVisibility(View.GONE);
-					loadingViewHolder.container.setOnClickListener(clickListener);
+					loadingViewHolder.loadingView.setOnClickListener(clickListener);
 				}else if(hasFailed){
 					if(errorCode==8)
-						loadingViewHolder.statusText.setText("");
+						loadingViewHolder.loadingText.setText("");
 					else
-						loadingViewHolder.statusText.setText(res.getString(StringIds.loadFailed));
+						loadingViewHolder.loadingText.setText(res.getString(StringIds.loadFailed));
 					loadingViewHolder.progressBar.setVisibility(View.GONE);
-					loadingViewHolder.container.setOnClickListener(clickListener);
+					loadingViewHolder.loadingView.setOnClickListener(clickListener);
 				}else{
 					if(reachedEnd)
-						loadingViewHolder.statusText.setText(res.getString(StringIds.noMoreFeeds));
+						loadingViewHolder.loadingText.setText(res.getString(StringIds.noMoreFeeds));
 					else
-						loadingViewHolder.statusText.setText(res.getString(StringIds.loadingFeeds));
+						loadingViewHolder.loadingText.setText(res.getString(StringIds.loadingFeeds));
 					loadingViewHolder.progressBar.setVisibility(View.VISIBLE);
 
-					loadingViewHolder.container.setOnClickListener(null);
+					loadingViewHolder.loadingView.setOnClickListener(null);
 					// The loading flag lets onLoadMore fire once per page. It stays true until
 					// resetLoading is called, so rebinding the footer while a page is in flight
 					// does not send a second request.
@@ -1178,7 +1178,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				formFieldsLayout.setVisibility(View.GONE);
 			}
 			contentView.setVisibility(View.VISIBLE);
-			contentView.setMaxLines(commentItem.truncation.maxLines);
+			contentView.setMaxLines(commentItem.lineCount);
 			if((feed.typeIndex == 19 ) || (feed.typeIndex == 20 )){
 				quizDescriptionView.setText(Html.fromHtml(feed.displayTitle));
 				quizDescriptionView.setLinksClickable(false);
@@ -1192,7 +1192,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						.R.color.transparent);
 			}
 
-			setHtmlBody(contentView, commentItem.body);
+			setHtmlBody(contentView, commentItem.messageText);
 		} else {
 			String finalLabel = null;
 			MessageItem feed = (MessageItem) feedItem;
@@ -1563,19 +1563,19 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					else
 						commentItem2 = feed.comments.get(feed.comments
 								.size()-1);
-					contentView.setMaxLines(commentItem2.truncation.maxLines);
+					contentView.setMaxLines(commentItem2.lineCount);
 
-					if (layout.getLineCount() >= commentItem2.truncation.maxLines) {
-						int totalCharCount = layout.getLineEnd(commentItem2.truncation.maxLines -1);
+					if (layout.getLineCount() >= commentItem2.lineCount) {
+						int totalCharCount = layout.getLineEnd(commentItem2.lineCount -1);
 						int caltotalCharCount = contentView.getText().toString().length();
-						if(commentItem2.body.length() > totalCharCount){
+						if(commentItem2.messageText.length() > totalCharCount){
 
 							String Text;
 							if((totalCharCount>caltotalCharCount)){
-								Text  = commentItem2.body.substring(0, totalCharCount - 20)+" "+ moreLabel;
+								Text  = commentItem2.messageText.substring(0, totalCharCount - 20)+" "+ moreLabel;
 							}
 							else{
-								Text = commentItem2.body.substring(0, totalCharCount)+" "+ moreLabel;
+								Text = commentItem2.messageText.substring(0, totalCharCount)+" "+ moreLabel;
 							}
 							contentView.setText(Html.fromHtml(Text), TextView.BufferType.SPANNABLE);
 							contentView.setLinksClickable(false);
@@ -1663,7 +1663,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			participantLabel = feed.participants;
 		} else {
 			timestamp = cmt.timestamp;
-			participantLabel = cmt.participants;
+			participantLabel = cmt.groupMembers;
 		}
 		String participants = Utility.getPrefixedText(c.get(), participantLabel);
 		String label = DateTimeUtils.formatTimestamp(Long.parseLong(timestamp));
@@ -1976,9 +1976,9 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			senderName = feed.senderName;
 			senderAvatar = feed.senderAvatar;
 		}else{
-			senderId = comment.senderId;
+			senderId = comment.userId;
 			senderName = comment.senderName;
-			senderAvatar = comment.senderAvatar;
+			senderAvatar = comment.profileImageUrl;
 		}
 		if (imageView != null) {
 			ViewPressEffects.attach(imageView);

@@ -110,7 +110,7 @@ final class FeedDetailsItemClickListener implements AdapterView.OnItemClickListe
                     this.view.showVisibilityDialog();
                 } else if (tag == StringIds.attachments) {
                     this.view.popupWindow3.dismiss();
-                    this.view.showAttachments();
+                    this.view.showAttachments(this.view.feed.itemId, -1L, false);
                 } else if (tag == StringIds.feedToggleOn) {
                     this.view.popupWindow3.dismiss();
                     this.view.feedToggle = true;
@@ -169,10 +169,10 @@ final class FeedDetailsItemClickListener implements AdapterView.OnItemClickListe
                     this.view.popupWindow3.dismiss();
                 } else if (tag == StringIds.feedSettings) {
                     this.view.popupWindow3.dismiss();
-                    this.view.openFeedSettings();
+                    this.view.showOptionsMenu();
                 } else if (tag == StringIds.attachments) {
                     this.view.popupWindow3.dismiss();
-                    this.view.showAttachments();
+                    this.view.showAttachments(this.view.feed.itemId, -1L, false);
                 } else if (tag == StringIds.share) {
                     this.view.popupWindow3.dismiss();
                     this.view.showVisibilityDialog();

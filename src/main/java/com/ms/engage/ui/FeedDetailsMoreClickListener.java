@@ -9,8 +9,8 @@ final class FeedDetailsMoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Shows the feed popup anchored at the clicked view, using the feed's view type.
-        view.showFeedPopup(v, view.feed.viewType);
+        // Opens the list of members who took the quiz or survey; the clicked footer carries the feed id.
+        view.openQuizPlayer(v, view.feed.viewType);
     }
 
     private final FeedDetailsView view;

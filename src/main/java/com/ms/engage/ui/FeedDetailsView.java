@@ -671,7 +671,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         commentInput.requestFocus();
         commentInput.setComposeView(false);
 
-        ArrayList<MentionUser> userList = new ArrayList<>();
+        ArrayList<Colleague> userList = new ArrayList<>();
         actionSheet = new MentionListAdapter(this, userList, ResourceIds.mentionItemLayout,
                 commentInput, activityRef.get(), commentInput.getClickListener());
         actionSheet.setFilterEnabled(true);
@@ -2626,7 +2626,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
 	// The view's tag must be the feed id String. activityLaunched is set before starting so it is
 	// already true when this activity leaves the foreground.
-	private void openQuizPlayer(View v, String name)
+	final void openQuizPlayer(View v, String name)
 	{
 		String feedId = (String) v.getTag();
 
@@ -4298,10 +4298,10 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         }
         View findViewById = findViewById(ViewIds2.menuAnchor);
         if (findViewById != null) {
-            this.popupWindow = UiUtils.createListPopup(iArr, (Context) this.activityRef.get(), new FeedDetailsItemClickListener(this), getString(StringIds.menuTitle));
+            this.popupWindow3 = UiUtils.createListPopup(iArr, (Context) this.activityRef.get(), new FeedDetailsItemClickListener(this), getString(StringIds.menuTitle));
             // 53 is Gravity.TOP | Gravity.RIGHT. The y offset is half the header height plus the
             // popup margin.
-            this.popupWindow.showAtLocation(findViewById, 53, (int) getResources().getDimension(Dimens.popupMargin), ((int) (getResources().getDimension(Dimens.headerHeight) / 2.0f)) + ((int) getResources().getDimension(Dimens.popupMargin)));
+            this.popupWindow3.showAtLocation(findViewById, 53, (int) getResources().getDimension(Dimens.popupMargin), ((int) (getResources().getDimension(Dimens.headerHeight) / 2.0f)) + ((int) getResources().getDimension(Dimens.popupMargin)));
         }
     }
 
@@ -5073,7 +5073,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		overridePendingTransition(AttrIds.enterAnim, 0);
 	}
 
-	private void showOptionsMenu(){
+	final void showOptionsMenu(){
 
 		commentText = feed.selectedOption;
 
@@ -6483,7 +6483,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 			}
 			// creating data set
 			PieChartDataSet dataSet = new PieChartDataSet(values, "");
-			dataSet.setColors(pieColors, activityRef.get());
+			dataSet.setColors(colorPalette, activityRef.get());
 			dataSet.applySliceStyle();
 			dataSet.applyValueStyle();
 			mChart.invalidate();

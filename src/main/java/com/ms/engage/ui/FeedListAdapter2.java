@@ -419,7 +419,7 @@ public final class FeedListAdapter2 extends ExpandableItemAdapter implements Ite
                 FeedManager.getInstance();
                 if (FeedManager.getFeed(streamId) != null) {
                     FeedManager.getInstance();
-                    if (!FeedManager.getFeed(streamId).ownerId.equalsIgnoreCase(Engage.userId)) {
+                    if (!FeedManager.getFeed(streamId).fromId.equalsIgnoreCase(Engage.userId)) {
                         editIcon.setVisibility(View.GONE);
                         return;
                     }

@@ -116,6 +116,12 @@ public class FeedsList extends EngageBaseActivity implements DialogInterface.OnC
         }
     }
 
+    /** A fetch ended: the pull-to-refresh spinner stops. */
+    protected void hideRefreshing() {
+        if (swipeRefresh != null)
+            swipeRefresh.setRefreshing(false);
+    }
+
     public void openCreateTask() {
         if (selectedFeed == null) {
             return;

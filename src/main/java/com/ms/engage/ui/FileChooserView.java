@@ -410,7 +410,7 @@ public class FileChooserView extends EngageBaseActivity implements View.OnClickL
 				isNavigatingInternally = true;
 				String fileNameClicked = selectedEntry.getPath();
 				MediaFileUtils.resolveFile(selectedEntry.getPath());
-				MediaFileUtils.openFile(fileNameClicked, activityRef.get(),fileOpenHandler);
+				MediaFileUtils.openFile(fileNameClicked, activityRef.get(),handler);
 			}
 			break;
 		case MENU_ATTACH:

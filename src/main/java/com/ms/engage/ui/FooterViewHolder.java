@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ public final class FooterViewHolder extends RecyclerView.ViewHolder {
 	TextView footerText;
 	final ChatMessageAdapter2 adapter;
 
+	LinearLayout footerLayout;
+
 	/**
 	 * Instantiates a new Footer view holder.
 	 *
@@ -32,5 +35,6 @@ public final class FooterViewHolder extends RecyclerView.ViewHolder {
 		this.adapter = adapter;
 		this.itemView = itemView;
 		footerText = (TextView) itemView.findViewById(ViewIds2.footer_text);
+		footerLayout = (LinearLayout) itemView.findViewById(ViewIds2.footer_footer_layout);
 	}
 }

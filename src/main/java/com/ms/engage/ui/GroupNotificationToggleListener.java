@@ -39,7 +39,7 @@ final class GroupNotificationToggleListener implements CompoundButton.OnCheckedC
                     String url = PrefKeys.apiBaseUrl + "conversations/" + group.conversationId + ".json";
                     HttpRequest request = new HttpRequest(1, "PUT", url, Utility.getHeaders(), 271, params,
                             callback, processor, group, 1);
-                    TransactionQManager.getInstance().addRequest(request);
+                    TransactionQManager.getInstance().addToSecondaryQueue(request);
                 }
             }
         } else {

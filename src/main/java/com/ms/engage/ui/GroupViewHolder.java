@@ -38,6 +38,13 @@ final class GroupViewHolder {
     LinearLayout bodyContainer;
     TextView bodyText;
     LinearLayout bodyExtraContainer;
+    TextView bodyExtraText;
+    LinearLayout statusContainer;
+    TextView statusCountText;
+    LinearLayout colorContainer;
+    TextView colorCountText;
+    LinearLayout levelContainer;
+    TextView levelCountText;
     TextView dividerView = null;
     final FeedExpandableAdapter owner;
     TextView titleView = null;

@@ -78,7 +78,7 @@ public class IdeaCampaignDetailActivity extends EngageBaseActivity implements Vi
 
         activityRef = new WeakReference<IdeaCampaignDetailActivity>(this);
         if (Engage.isTablet) {
-            setTabletContentView(ResourceIds.idea_campaign_detail);
+            setContentLayout(ResourceIds.idea_campaign_detail);
         } else
             setContentView(ResourceIds.idea_campaign_detail);
 
@@ -96,8 +96,8 @@ public class IdeaCampaignDetailActivity extends EngageBaseActivity implements Vi
 
         // The order of fragments is relied on below: handleMessage casts index 0 to the details
         // fragment and index 1 to the ideas fragment.
-        pagerAdapter.addFragment(new IdeaCampaignDetailFragment(), getString(StringIds.details));
-        pagerAdapter.addFragment(new IdeaFeedFragment(), getString(StringIds.ideas));
+        pagerAdapter.addPage(new IdeaCampaignDetailFragment(), getString(StringIds.details));
+        pagerAdapter.addPage(new IdeaFeedFragment(), getString(StringIds.ideas));
 
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
@@ -369,7 +369,7 @@ public class IdeaCampaignDetailActivity extends EngageBaseActivity implements Vi
 
                 if (item != null && item instanceof IdeaCampaignDetailFragment) {
                     IdeaCampaignDetailFragment fragment = (IdeaCampaignDetailFragment) item;
-                    fragment.showMembers();
+                    fragment.scrollToComments();
                 }
             }
         } else if (id == ViewIds2.info_image) {
@@ -620,8 +620,8 @@ public class IdeaCampaignDetailActivity extends EngageBaseActivity implements Vi
     private void setupPager() {
         pagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager());
 
-        pagerAdapter.addFragment(new IdeaCampaignDetailFragment(), getString(StringIds.details));
-        pagerAdapter.addFragment(new IdeaFeedFragment(), getString(StringIds.ideas));
+        pagerAdapter.addPage(new IdeaCampaignDetailFragment(), getString(StringIds.details));
+        pagerAdapter.addPage(new IdeaFeedFragment(), getString(StringIds.ideas));
 
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new TabPageChangeListener(this));

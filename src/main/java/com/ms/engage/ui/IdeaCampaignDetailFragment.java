@@ -121,7 +121,7 @@ public final class IdeaCampaignDetailFragment extends Fragment implements SwipeR
 		webView.addJavascriptInterface(this, "Android");
 		webView.setWebViewClient(new CampaignWebViewClient(this));
 		pageLoader = new ReaderPageLoader(webView, campaign.owner != null ? campaign.owner : "");
-		pageLoader.loadContent();
+		pageLoader.load();
 	}
 
 	public void handleMessage(Message msg) {
@@ -160,17 +160,17 @@ public final class IdeaCampaignDetailFragment extends Fragment implements SwipeR
 	}
 
 	@Override
-	public ViewGroup getContentView() {
+	public ViewGroup getCustomViewContainer() {
 		return contentView != null ? (ViewGroup) contentView : null;
 	}
 
 	@Override
-	public ViewGroup getContentViewGroup() {
+	public ViewGroup getVideoContainer() {
 		return contentView != null ? (ViewGroup) contentView : null;
 	}
 
 	@Override
-	public boolean handleUrl(String url) {
+	public boolean onUrlClick(String url) {
 		if(TextUtils.isEmpty(url)) {
 			return false;
 		}

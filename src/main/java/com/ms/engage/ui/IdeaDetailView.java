@@ -65,7 +65,7 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
     private String title = "";
     private String ideaId;
     private SwipeRefreshLayout refreshLayout;
-    private LinearLayout listContainer3;
+    LinearLayout listContainer3;
     private boolean fromLink;
     private final int requestCode = 2002;
 
@@ -82,7 +82,7 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
         activityRef = new WeakReference<>(this);
 
         if (Engage.isSplitLayout)
-            setSplitContentView(LayoutIds.ideaDetailLayout);
+            setContentLayout(LayoutIds.ideaDetailLayout);
         else
             setContentView(LayoutIds.ideaDetailLayout);
 
@@ -691,7 +691,7 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
     }
 
     @Override
-    public final boolean onPlaybackAction(String urlString) {
+    public final boolean onUrlClick(String urlString) {
 
 
         //For Dialing and Email open in their app
@@ -766,21 +766,21 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
     }
 
     @Override
-    public final ViewGroup getHeaderContainer() {
+    public final ViewGroup getCustomViewContainer() {
         if (findViewById(ViewIds2.headerContainer) != null)
             return findViewById(ViewIds2.headerContainer);
         return null;
     }
 
     @Override
-    public final ViewGroup setupPopup() {
+    public final ViewGroup getVideoContainer() {
         if (findViewById(ViewIds2.popupContainer) != null)
             return (ViewGroup) findViewById(ViewIds2.popupContainer);
         return null;
     }
 
     @Override
-    public final void resetModes() {
+    public final void hideActionBar() {
         ActionBar actBar = getActionBar();
         if (actBar != null) actBar.hide();
     }

@@ -23,8 +23,8 @@ final class IdeaDetailWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // Links are handed to the URL handler only while the WebView is visible and a handler
         // exists. Returning false lets the WebView load the link itself.
-        if (webView.getVisibility() == View.VISIBLE && detailView.controller.hasUrlHandler()) {
-            return detailView.controller.getUrlHandler().handleUrl(url);
+        if (webView.getVisibility() == View.VISIBLE && detailView.webView.hasUrlClickListener()) {
+            return detailView.webView.getUrlClickListener().onUrlClick(url);
         }
         return false;
     }

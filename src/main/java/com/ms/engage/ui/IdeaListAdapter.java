@@ -119,9 +119,9 @@ public final class IdeaListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             CoworkerConversation data = getItem(position);
             viewHolder.titleView.setText(data.ownerId);
 
-            if(data.getTimestamp() != 0L)
+            if(data.getCreatedTime() != 0L)
             {
-                String formattedDateInList = ",  " + DateTimeUtils.getRelativeTime(data.getTimestamp());
+                String formattedDateInList = ",  " + DateTimeUtils.getRelativeTime(data.getCreatedTime());
                 viewHolder.dateView.setText(formattedDateInList);
             }
             else

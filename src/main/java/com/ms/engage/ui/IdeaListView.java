@@ -212,10 +212,10 @@ public class IdeaListView extends EngageBaseActivity implements RunListener, Map
                 // its default before the chat list opens. commit writes synchronously, so the
                 // reset is stored before the chat list starts.
                 MenuDrawer.setSelectedIndex(Utility.indexOfItemByName("Chat"));
-                appRef.get();
+                activityRef.get();
                 Utility.onStartup();
                 setupPopup();
-                Intent intent = new Intent(appRef.get(), MAChatListView.class);
+                Intent intent = new Intent(activityRef.get(), MAChatListView.class);
                 SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
                 final SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("messenger_filter", getResources().getString(R.string.default_messenger_filter));
@@ -292,7 +292,7 @@ public class IdeaListView extends EngageBaseActivity implements RunListener, Map
         // The third argument is always false in this branch and always true in the else branch.
         // Only the unscoped list shows the cart badge from the ConversationCache counter.
         if(projectId == null) {
-            toolbarHelper.setTitleWithBack(LabelStrings.titleLabel, (AppCompatActivity) activityRef.get(), projectId != null);
+            toolbarHelper.setTitleWithBack(LabelStrings.ideaLabel, (AppCompatActivity) activityRef.get(), projectId != null);
 
             int sessionCounter = ChatDataManager.sessionCounter;
             toolbarHelper.setCartBadge(activityRef.get(), ConversationCache.getInstance().counter);
@@ -301,7 +301,7 @@ public class IdeaListView extends EngageBaseActivity implements RunListener, Map
                 toolbarHelper.addImageButton(ViewIds.feature_icon, ViewIds.feature_icon, activityRef.get());
             }
         }else{
-            toolbarHelper.setTitleWithBack(LabelStrings.titleLabel, (AppCompatActivity) activityRef.get(), projectId != null);
+            toolbarHelper.setTitleWithBack(LabelStrings.ideaLabel, (AppCompatActivity) activityRef.get(), projectId != null);
 
             if(FeatureFlags.enabled){
                 toolbarHelper.addImageButton(ViewIds.feature_icon, ViewIds.feature_icon, activityRef.get());
@@ -389,7 +389,7 @@ public class IdeaListView extends EngageBaseActivity implements RunListener, Map
         toolbarHelper = new ToolbarManager(activityRef.get(), toolbar);
         toolbarHelper.clearActions();
         if(projectId == null){
-            toolbarHelper.setTitleWithBack(LabelStrings.titleLabel, (AppCompatActivity) activityRef.get(), projectId != null);
+            toolbarHelper.setTitleWithBack(LabelStrings.ideaLabel, (AppCompatActivity) activityRef.get(), projectId != null);
 
             int sessionCounter = ChatDataManager.sessionCounter;
             toolbarHelper.setCartBadge(activityRef.get(), ConversationCache.getInstance().counter);
@@ -398,7 +398,7 @@ public class IdeaListView extends EngageBaseActivity implements RunListener, Map
                 toolbarHelper.addImageButton(ViewIds.feature_icon, ViewIds.feature_icon, activityRef.get());
             }
         }else{
-            toolbarHelper.setTitleWithBack(LabelStrings.titleLabel, (AppCompatActivity) activityRef.get(), projectId != null);
+            toolbarHelper.setTitleWithBack(LabelStrings.ideaLabel, (AppCompatActivity) activityRef.get(), projectId != null);
 
             if(FeatureFlags.enabled){
                 toolbarHelper.addImageButton(ViewIds.feature_icon, ViewIds.feature_icon, activityRef.get());
@@ -532,11 +532,11 @@ public class IdeaListView extends EngageBaseActivity implements RunListener, Map
                 // well. Without a backHandler it falls through to the base class.
                 this.getParent().onKeyDown(keyCode, event);
             }
-            if(backHandler != null) {
-                int status = backHandler.getState();
+            if(drawer != null) {
+                int status = drawer.getDrawerState();
                 // in states 8 and 4 back only dismisses the back handler
                 if (status == 8 || status == 4) {
-                    backHandler.dismiss();
+                    drawer.closeMenu();
                     return true;
                 } else {
                     final SharedPreferences preferences = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
@@ -575,7 +575,7 @@ public class IdeaListView extends EngageBaseActivity implements RunListener, Map
     }
 
     @Override
-    public final void onServiceEvent(int event) {
+    public final void onServerEvent(int event) {
         // Only event 60 posts a message. Every other event is ignored.
         if(event == 60) {
             {

@@ -26,7 +26,7 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener {
 		// originalTodo is updated too, so picking the same category again is not a change.
 		// SaveClickListener's restore then keeps the new category.
 		if (activity.selectedIndex != activity.originalTodo.folder.entryCache) {
-			ToDoDetailsActivity.markEdited(activity);
+			activity.showDiscardDialog();
 			activity.todo.folder.entryCache = activity.selectedIndex;
 			activity.originalTodo.folder.entryCache = activity.selectedIndex;
 			activity.todo.category = ItemRegistry.countGroupItems(activity.selectedIndex);

@@ -428,7 +428,7 @@ public class LikeMembersListView extends EngageBaseActivity implements Expandabl
                         ChatDataManager.contactsByLetter.clear();
                         final String url = PrefKeys.BASE_URL + "ideas/get_idea_votes.json?id=" + ideaId;
                         final HttpRequest request = new HttpRequest("GET", url, Utility.getCookie(), 359, new String[0], ChatDataManager.engageComm, listener, m);
-                        TransactionQManager.getInstance().addRequest(request);
+                        TransactionQManager.getInstance().addToSecondaryQueue(request);
                     } else if (groupedMembers != null && groupedMembers.size() > 0) {
                         findViewById(ViewIds2.empty_view).setVisibility(View.GONE);
                         findViewById(ViewIds2.progress_layout).setVisibility(View.GONE);
@@ -487,7 +487,7 @@ public class LikeMembersListView extends EngageBaseActivity implements Expandabl
                         // Attachment likes use request code 348, which handleServerResponse also
                         // checks on failure.
                         final HttpRequest request = new HttpRequest(1, "GET", url, Utility.getCookie(), 348, new String[1], ChatDataManager.engageComm, listener, documentId, 1);
-                        TransactionQManager.getInstance().addRequest(request);
+                        TransactionQManager.getInstance().addToSecondaryQueue(request);
                     }  else {
                         RequestUtility.fetchLikes(activityRef.get(), feedId, commentId, m, "");
                     }

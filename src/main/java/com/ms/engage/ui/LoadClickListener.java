@@ -19,7 +19,7 @@ final class LoadClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        details.refreshNeeded = true;
+        details.refreshRequired = true;
         if (reset)
             AdvancedTaskDetails.access$2700(details, 0);
         else

@@ -68,7 +68,7 @@ import unnamed.TransactionQManager;
         		// The request is queued rather than sent here. The local preference is applied
         		// without waiting for its result.
         		ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 425, params, ChatDataManager.engageComm, preferences, lang_iso_code, 1);
-        		TransactionQManager.getInstance().addRequest(request);
+        		TransactionQManager.getInstance().addToSecondaryQueue(request);
 
 				DialogFragmentHelper.showDialogFragment(settings.activity, settings.getString(StringIds.locale_changed_message), true, settings.syncFlag);
 

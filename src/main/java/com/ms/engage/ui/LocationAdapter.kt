@@ -27,14 +27,14 @@ import com.ms.engage.StringIds
 import com.ms.engage.ViewIds2
 import com.ms.engage.model.OfficeLocationModel
 import com.ms.engage.utils.PrefKeys
-import com.ms.engage.widget.recycler.OnLoadMoreListener
+import com.ms.engage.widget.recycler.LoadMoreListener
 
 @Suppress("DEPRECATION")
 class LocationAdapter(
     internal val mContext: Activity,
     internal var locatonList: List<OfficeLocationModel>?,
     private val onClickListener: View.OnClickListener,
-    private val loadMoreListener: OnLoadMoreListener,
+    private val loadMoreListener: LoadMoreListener,
     internal val activity: EngageBaseActivity?,
     private val context: Context
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
@@ -43,7 +43,7 @@ class LocationAdapter(
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     private var loading = false
-    internal var isFooter = false
+    var isFooter = false
     private val imgWidth: Int
 
     companion object {

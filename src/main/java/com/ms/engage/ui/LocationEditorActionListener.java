@@ -22,12 +22,12 @@ final class LocationEditorActionListener implements TextView.OnEditorActionListe
    @Override
    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
       if(actionId == 6) {
-         Activity activity = (Activity)this.owner.getActivityRef().get();
+         Activity activity = (Activity)this.owner.getScreenRef().get();
          Utility.hideKeyboard(activity);
       }
 
       if(actionId == 3) {
-         Activity activity = (Activity)this.owner.getActivityRef().get();
+         Activity activity = (Activity)this.owner.getScreenRef().get();
          Utility.hideKeyboard(activity);
       }
 

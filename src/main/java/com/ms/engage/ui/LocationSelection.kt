@@ -33,7 +33,7 @@ import com.ms.engage.widget.recycler.EmptyRecyclerView
 import com.ms.engage.widget.recycler.ItemDecorationBuilder
 import com.ms.engage.widget.recycler.LoadMoreListener
 import com.ms.engage.widget.recycler.StickyHeaderDataSource
-import com.ms.engage.widget.recycler.StickyHeadersItemDecoration
+import com.ms.engage.widget.recycler.ItemDecoration
 import okhttp3.OkHttpClient
 import unnamed.Cache
 import unnamed.HttpRequest2
@@ -52,7 +52,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 	private var isFetchMoreReqSent = false
 	private var isRemoveFooter = false
 	private var action = 0
-	private var top: StickyHeadersItemDecoration? = null
+	private var top: ItemDecoration? = null
 	private val locationDataList = ArrayList<OfficeLocationModelLite>()
 	private val searchDataList = ArrayList<OfficeLocationModelLite>()
 	private var selectedLocationList = ArrayList<String>()
@@ -322,7 +322,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 
 		val dataSource = StickyHeaderDataSource(locationAdapter.getData())
 		val itemDecorationBuilder = ItemDecorationBuilder()
-		top = itemDecorationBuilder.setAdapter(locationAdapter).setRecyclerView(findView(R.id.locationList) as EmptyRecyclerView).setDataSource(dataSource).build()
+		top = itemDecorationBuilder.setAdapter(locationAdapter).setRecyclerView(findView(R.id.locationList) as EmptyRecyclerView).setIndexAdapter(dataSource).build()
 		(findView(R.id.locationList) as EmptyRecyclerView).addItemDecoration(top!!)
 	}
 

@@ -52,7 +52,7 @@ import unnamed.ApiRequest;
 import unnamed.Response2;
 import unnamed.ConversationCache;
 import unnamed.ChatDataManager;
-import unnamed.ChatEntry;
+import unnamed.Node;
 import unnamed.ChatMessage;
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
@@ -797,7 +797,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 	 */
 	private boolean isLastSelectionValid() {
 		try {
-			ChatEntry chipSpan = this.selectedContacts
+			Node chipSpan = this.selectedContacts
 					.get(this.selectedContacts.size() - 1);
 			if (chipSpan.level == 0) {
 				ColleagueCache.getInstance();

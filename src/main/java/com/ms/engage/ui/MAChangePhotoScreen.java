@@ -948,12 +948,12 @@ public class MAChangePhotoScreen extends EngageBaseActivity implements View.OnCl
     }
 
     @Override
-    public final void onEventCode(final int type) {
+    public final void onServerEvent(final int type) {
         // Event 135 refreshes the fields before the base class sees it.
         if (type == 135) {
             refreshScreen();
         }
-        super.onEventCode(type);
+        super.onServerEvent(type);
     }
 
     @Override
@@ -1050,7 +1050,7 @@ public class MAChangePhotoScreen extends EngageBaseActivity implements View.OnCl
      * follow the stored "can_upload_photo", "allow_name_change" and "allow_editing_email_id"
      * flags. The first two default to true when missing.
      */
-    private void refreshScreen() {
+    protected void refreshScreen() {
         SharedPreferences sharedPreferences = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         boolean canUploadPhoto = sharedPreferences.getBoolean( "can_upload_photo", true);
         boolean canChangeName = sharedPreferences.getBoolean(  "allow_name_change", true );

@@ -315,7 +315,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 			ChatMessage m = (ChatMessage) ConversationCache.getInstance().findConversation(convId).findMessage(msgIds.get(i));
 			if (m.type == 6 || m.type == 7 || m.type == 11 || m.type == 12) {
 				for(int j= 0; j < selectedTargets.size(); j++) {
-					if (selectedTargets.get(j).listType == 0) {
+					if (selectedTargets.get(j).level == 0) {
 						Colleague c = (Colleague)selectedTargets.get(j);
 						Folder chat = ConversationCache.getInstance().findConversation(c.conversationId);
 						if (m.type != 11 && m.type != 12) {
@@ -331,7 +331,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 							}
 						}
 					}
-					else if (selectedTargets.get(j).listType == 1) {
+					else if (selectedTargets.get(j).level == 1) {
 						PageItem gc = (PageItem)selectedTargets.get(j);
 						if (m.type != 11 && m.type != 12) {
 							Utility.storeMessage(m, gc.id, activityRef.get());
@@ -355,7 +355,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 		ConversationCache.getInstance().sortRecent();
 		if (selectedTargets.size() == 1) {
 			Intent intent = new Intent();
-			if(selectedTargets.get(0).listType == 0){
+			if(selectedTargets.get(0).level == 0){
 				Colleague c = (Colleague)selectedTargets.get(0);
 				intent.putExtra("convID", c.conversationId);
 			}else{
@@ -778,7 +778,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 					intent.putExtra("captured_list", capturedFiles);
 					intent.putExtra("fromShare", true);
 					intent.putExtra("fromGallery", true);
-					if(selectedItem.listType == 0){
+					if(selectedItem.level == 0){
 						Colleague colleague = (Colleague)selectedItem;
 						if (colleague != null) {
 							intent.putExtra("colleague_felix_id", colleague.id);
@@ -789,7 +789,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 						isActivityPerformed=true;
 						startActivityForResult(intent, previewRequestCode);
 					}
-					else if(selectedItem.listType == 1){
+					else if(selectedItem.level == 1){
 						PageItem gc = (PageItem)selectedItem;
 						gc.isGroupChat = true;
 						boolean canPost;
@@ -867,7 +867,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 			}
 			else if (selectedItem != null) {
 				String cID=null;
-				if (selectedItem.listType == 0) {
+				if (selectedItem.level == 0) {
 					Colleague c = (Colleague)this.selectedItem;
 					cID = c.conversationId;
 					// A colleague with no conversation yet gets one created first, and the text is
@@ -889,7 +889,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 						sendTextMessage(sharedText, cID, currentConversation,false);
 					}
 				}
-				else if (selectedItem.listType == 1) {
+				else if (selectedItem.level == 1) {
 					PageItem gc = (PageItem)this.selectedItem;
 					cID = gc.id;
 					boolean canPost;
@@ -960,7 +960,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 	private void checkTermsOfService() {
 		Colleague c;
 		for (int i = 0; i < selectedTargets.size(); i++) {
-			if(selectedTargets.get(i).listType == 0) {
+			if(selectedTargets.get(i).level == 0) {
 				c = (Colleague)selectedTargets.get(i);
 				if (c.conversationId != null) {
 					if (ConversationCache.getInstance().findConversation(c.conversationId) == null) {
@@ -1000,7 +1000,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 				break;
 			}
 			for(int j= 0; j < selectedTargets.size(); j++) {
-				if (selectedTargets.get(j).listType == 0) {
+				if (selectedTargets.get(j).level == 0) {
 					Colleague c = (Colleague)selectedTargets.get(j);
 					Folder chat = ConversationCache.getInstance().findConversation(c.conversationId);
 
@@ -1014,7 +1014,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 						}
 					}
 				}
-				else if (selectedTargets.get(j).listType == 1) {
+				else if (selectedTargets.get(j).level == 1) {
 					PageItem gc = (PageItem)selectedTargets.get(j);
 
 					if (m.type != 11 && m.type != 12)
@@ -1042,7 +1042,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 			// is its conversationId, while a group uses its own id.
 			if (selectedTargets.size() == 1) {
 				Intent intent = new Intent();
-				if(selectedTargets.get(0).listType == 0){
+				if(selectedTargets.get(0).level == 0){
 					Colleague c = (Colleague)selectedTargets.get(0);
 					intent.putExtra("convID", c.conversationId);
 				}else{
@@ -1066,7 +1066,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 
 			for (int j= 0; j< count; j++) {
 				ArrayList<ChatMessage> ar =new ArrayList<>();
-				if(selectedTargets.get(j).listType == 0){
+				if(selectedTargets.get(j).level == 0){
 					Colleague c = (Colleague)this.selectedTargets.get(j);
 					Folder chat = ConversationCache.getInstance().findConversation(c.conversationId);
 					int cnt= this.msgIds.size() -1;
@@ -1113,7 +1113,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 					}
 					this.forwardedMessages.put(chat.id, ar);
 				}
-				else if(selectedTargets.get(j).listType == 1){
+				else if(selectedTargets.get(j).level == 1){
 					PageItem gc = (PageItem)this.selectedTargets.get(j);
 					int cnt= this.msgIds.size() -1;
 					for (int k=0; k<=cnt; k++) {

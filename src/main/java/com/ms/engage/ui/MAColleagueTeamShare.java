@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ActivityContext;
 import unnamed.ChatDataManager;
 import unnamed.ConversationCache;
-import unnamed.ChatEntry;
+import unnamed.Node;
 import unnamed.ChatMessage;
 import unnamed.Folder;
 import unnamed.Colleague;
@@ -96,16 +96,16 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 	protected EditText messageEditText;
 	ViewPager viewPager;
 	TeamSharePagerAdapter pagerAdapter;
-	private Vector<ChatEntry> selectedItems;
-	private Vector<ChatEntry> recentItems;
+	private Vector<Node> selectedItems;
+	private Vector<Node> recentItems;
 	private ContactListAdapter2 shareHelper;
 	private ToolbarManager toolbarView;
-	private ChatEntry selectedTarget;
+	private Node selectedTarget;
 	String headerName;
 	SharingProgressDialog progressDialog;
 	private String sharedText;
 	Conversation conversation;
-	private Vector<Vector<ChatEntry>> itemGroups = new Vector<>();
+	private Vector<Vector<Node>> itemGroups = new Vector<>();
 	ArrayList<FeedItem> capturedList = new ArrayList<>();
 	int defaultTab = 0;
 	int tabOne = 1;
@@ -287,7 +287,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 	 * keyed by fax for colleagues and by name for teams. A null target or any other level changes
 	 * nothing.
 	 */
-	public final void setSelectedTarget(ChatEntry target) {
+	public final void setSelectedTarget(Node target) {
 		if (target != null) {
 			if (target.level == 0) {
 				ChatDataManager.textMapB.clear();

@@ -340,7 +340,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         // paused. The video test comes first, so it wins if both values match. With no recording
         // running, the recorder is just released.
         if (isRecording && currentSheet == collapsedMode) {
-            stopVideoRecording();
+            stopVideoRecording(false);
             resetLayout();
         } else if (isRecording && currentSheet == currentStep) {
             pauseAudioRecording();
@@ -1224,7 +1224,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
             // pass.
             isAtBottom = false;
             messageList.post(new RefreshAdapterRunnable(this));
-            new BackgroundLoadTask().execute();
+            new BackgroundLoadTask(this, (byte) 0).execute();
             showLoaderView();
         } else if (id == ViewIds2.sM) {
             firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
@@ -1737,7 +1737,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                 } else if (selected == StringIds.bwa) {
                     // Clears the pending action before resetting the compose state.
                     clearPendingAction();
-                    resetComposeState();
+                    resetAttachState();
                 } else if (selected == StringIds.eZ) {
                     openCreateAckScreen();
                 }
@@ -1800,7 +1800,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
             // view can be positioned again afterwards. With no children the offset is 0.
             View v1 = messageList.getChildAt(0);
             listPosition = (v1 == null) ? 0 : (v1.getTop());
-            new BackgroundLoadTask().execute();
+            new BackgroundLoadTask(this, (byte) 0).execute();
             if (messageAdapter != null) {
                 // The top-item runnable is posted only when an adapter exists, so it runs after
                 // the current layout pass.
@@ -4456,7 +4456,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         // check picks how the layout is applied.
         setCurrentChat(ConversationCache.getConversation(conversationId));
         if (conversation != null && conversation.readOnly && Utility.isAdminOf(conversation)) {
-            setLayoutId(R.layout.activity_compose);
+            setDrawerContentView(R.layout.activity_compose);
         } else {
             setContentView(screenLayoutId);
         }
@@ -5103,7 +5103,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 	@android.support.annotation.RequiresApi(api = 19)
 	private void setupPrintView() {
 		WebView printView = new WebView(this);
-		printView.setWebViewClient(new PrintWebViewClient(this));
+		printView.setWebViewClient(new PageLoadClient(this));
 		printView.loadDataWithBaseURL(null, buildChatHistoryHtml(), "text/HTML", "UTF-8", null);
 		webView = printView;
 	}
@@ -5144,7 +5144,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		return buffer.toString();
 	}
 
-	private void printWebView(WebView webView) {
+	final void printWebView(WebView webView) {
 		PrintManager printManager = (PrintManager) activityRef.get().getSystemService("print");
 		PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter();
 		PrintJob printJob = printManager.print(getString(StringIds.print_job_name) + " Document", printAdapter,
@@ -5446,13 +5446,13 @@ public class MAComposeScreen extends EngageBaseActivity implements
 						vs2.setText(getStatusText(selectedContact));
 					}
 					setStatusIcon(selectedContact, (ImageView) findViewById(ViewIds2.status_header_icon));
-					findViewById(ViewIds2.status_header_action).setOnClickListener(new VisibleStatusHeaderActionClickListener(this));
-					findViewById(ViewIds2.status_header).setOnClickListener(new VisibleStatusHeaderClickListener(this));
+					findViewById(ViewIds2.status_header_action).setOnClickListener(new ComposeCancelClickListener(this));
+					findViewById(ViewIds2.status_header).setOnClickListener(new ComposeCloseClickListener(this));
 					placeholderDrawable = vs2.getCompoundDrawables()[2];
 					if (placeholderDrawable == null) {
 						placeholderDrawable = getResources().getDrawable(ViewIds.ic_status_header_end);
 					}
-					findViewById(ViewIds2.status_header_text).setOnTouchListener(new VisibleStatusHeaderTouchListener(this, vs2));
+					findViewById(ViewIds2.status_header_text).setOnTouchListener(new PresenceIconTouchListenerA(this, vs2));
 				} else {
 					findViewById(ViewIds2.status_header).setVisibility(View.GONE);
 				}
@@ -5486,13 +5486,13 @@ public class MAComposeScreen extends EngageBaseActivity implements
 				vs.setText(getStatusText(selectedContact));
 			}
 			setStatusIcon(selectedContact, (ImageView) findViewById(ViewIds2.status_header_icon));
-			findViewById(ViewIds2.status_header_action).setOnClickListener(new StatusHeaderActionClickListener(this));
-			findViewById(ViewIds2.status_header).setOnClickListener(new StatusHeaderClickListener(this));
+			findViewById(ViewIds2.status_header_action).setOnClickListener(new ComposeHideClickListener(this));
+			findViewById(ViewIds2.status_header).setOnClickListener(new ComposeDismissClickListener(this));
 			placeholderDrawable = vs.getCompoundDrawables()[2];
 			if (placeholderDrawable == null) {
 				placeholderDrawable = getResources().getDrawable(ViewIds.ic_status_header_end);
 			}
-			findViewById(ViewIds2.status_header_text).setOnTouchListener(new StatusHeaderTouchListener(this, vs));
+			findViewById(ViewIds2.status_header_text).setOnTouchListener(new PresenceIconTouchListenerB(this, vs));
 		}
 
 	}
@@ -5595,13 +5595,13 @@ public class MAComposeScreen extends EngageBaseActivity implements
 				vs.setText(getStatusText(selectedContact));
 			}
 			setStatusIcon(selectedContact, (ImageView) findViewById(ViewIds2.status_header_icon));
-			findViewById(ViewIds2.status_header_action).setOnClickListener(new ShownStatusHeaderActionClickListener(this));
-			findViewById(ViewIds2.status_header).setOnClickListener(new ShownStatusHeaderClickListener(this));
+			findViewById(ViewIds2.status_header_action).setOnClickListener(new ComposeCancelClickListener(this));
+			findViewById(ViewIds2.status_header).setOnClickListener(new ComposeCloseClickListener(this));
 			placeholderDrawable = vs.getCompoundDrawables()[2];
 			if (placeholderDrawable == null) {
 				placeholderDrawable = getResources().getDrawable(ViewIds.ic_status_header_end);
 			}
-			findViewById(ViewIds2.status_header_text).setOnTouchListener(new ShownStatusHeaderTouchListener(this, vs));
+			findViewById(ViewIds2.status_header_text).setOnTouchListener(new PresenceIconTouchListenerA(this, vs));
 			Message m = uiHandler.obtainMessage(2, -172, -172);
 			uiHandler.sendMessageDelayed(m, 5000L);
 		}
@@ -5650,7 +5650,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 
 	// --- Selection / action mode helpers ---
 
-	private void resetChatState() {
+	void resetChatState() {
 		selectedPositions.clear();
 		pendingPositions.clear();
 		actionMode = null;
@@ -5674,7 +5674,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
     protected int screenMode;
     boolean pendingRefresh;
     boolean finishOnExit, contextMenuShown;
-    private ActionMode.Callback actionModeCallback;
+    private ActionMode.Callback actionModeCallback = new ActionModeCallback(this);
 
     /**
      * Recomputes the actions allowed for one message and hides any shown item no longer allowed.
@@ -6190,7 +6190,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                 desicontimageview.setImageURI(Uri.EMPTY);
 
 
-            if (presenceInfo != null && presenceInfo.state == 10001)
+            if (presenceInfo != null && presenceInfo.status == 10001)
             {
                 imageview.setBackgroundResource(DrawableIds.typing_animation);
                 AnimationDrawable animation = (AnimationDrawable) imageview.getBackground();
@@ -6201,7 +6201,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 
             // When the state is 10002, the animation is stopped and the avatar is dimmed to half
             // opacity. Every other state gets full opacity.
-            if (presenceInfo != null && presenceInfo.state == 10002)
+            if (presenceInfo != null && presenceInfo.status == 10002)
             {
                 imageview.setBackgroundResource(DrawableIds.typing_animation);
                 AnimationDrawable animation = (AnimationDrawable) imageview.getBackground();
@@ -6292,7 +6292,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
     }
 
     @Override
-    public final void onDataReceived(Hashtable<String, String> dataValues, String pRecipientId)
+    public final void onResult(Hashtable<String, String> dataValues, String pRecipientId)
     {
     	// Callbacks only post to uiHandler. The view work then runs on the handler's thread rather
     	// than the caller's.
@@ -7016,7 +7016,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					refreshTopic();
 				}
 			} else if (message.arg1 == -168) {
-				reloadConversation();
+				loadConversation();
 			} else if (message.arg1 == -169) {
 				if (!Utility.isConnected(activityRef.get())) {
 					UiUtils.showAlertDialog(activityRef.get(), getString(StringIds.no_connection_title),
@@ -7049,7 +7049,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 				refreshMedia();
 				if (!conversation.isGroup) {
 					selectPeer(conversation);
-					hideStatusPopup();
+					animateHeaderHide();
 					if (headerView != null) {
 						headerView.findViewById(ViewIds.headerActionView).setVisibility(View.GONE);
 						headerView.findViewById(ViewIds.headerStatusText).setVisibility(View.VISIBLE);
@@ -7118,7 +7118,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 			} else if (message.arg1 == -172) {
 				if (selectedContact != null && selectedContact.presence == 3
 						&& !selectedContact.presenceText.equalsIgnoreCase("On Mobile")) {
-					hideStatusPopup();
+					animateHeaderHide();
 				}
 			} else if (message.arg1 == -171) {
 				if (selectedContact == null && colleagueFelixId != null) {
@@ -7159,7 +7159,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					refreshMedia();
 				}
 			} else if (message.arg1 == -175) {
-				refreshMessages();
+				refreshMedia();
 			} else if (message.arg1 == -176) {
 				// A locked, inactive conversation is reloaded from the newest page; the return
 				// skips restoring the old scroll position, which no longer applies.
@@ -7578,7 +7578,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		// content.
 		if (conversation != null && conversation.isGroup && Utility.isAdminOf(conversation))
 		{
-            showRestrictedView(ResourceIds.cb);
+            setDrawerContentView(ResourceIds.cb);
             return;
 		}
 
@@ -8050,10 +8050,13 @@ public class MAComposeScreen extends EngageBaseActivity implements
      * Receives an empty message when a recording fails to start or is too short.
      */
     Handler delayHandler;
+    private java.util.Timer pendingTimer;
+    private java.util.Timer timeoutTimer;
+    private java.util.Timer timer;
 
     //~ Methods
 
-    private void showSendDialog(boolean forOpenEvent) {
+    void showSendDialog(boolean forOpenEvent) {
 
         // The dialog starts with the confirm message. It is kept when there is no adapter.
         alertDialog = UiUtils.createTextDialogRes(activityRef.get(), null,
@@ -8231,7 +8234,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         }
     }
 
-    private void stopAudioRecording(boolean saveAudioFile) {
+    void stopAudioRecording(boolean saveAudioFile) {
         // Set first, so a stop is recorded even when no recorder exists.
         this.stopRequested = true;
 
@@ -8323,7 +8326,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                 item.body= "" + file.length();
 
             }
-            new ThumbnailTask().execute(ChatDataManager.attachments.size(), item);
+            new ThumbnailTask(this, (byte) 0).execute(ChatDataManager.attachments.size(), item);
             videoPath ="";
         }
     }
@@ -8535,7 +8538,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         }
     }
 
-   private void stopVideoRecording(boolean saveVideoFile) {
+   void stopVideoRecording(boolean saveVideoFile) {
         if (mediaRecorder != null) {
 
             try {
@@ -8740,8 +8743,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
         screen.actionMode = null;
         screen.actionModeActive = false;
         screen.messageAdapter.setSelectionMode(false);
-        screen.refreshActionBar();
-        screen.refreshSelectionViews();
+        screen.updateDrawerState();
+        screen.updateMemberCount();
         screen.refreshMedia();
     }
 
@@ -8807,7 +8810,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
      */
     static void beginVideoCapture(MAComposeScreen screen) {
         try {
-            if (!screen.prepareMediaRecorder()) {
+            if (!screen.prepareMediaRecorder3()) {
                 Toast.makeText(screen.activityRef.get(), "Fail in prepareMediaRecorder()!\n - Ended -", 1).show();
                 return;
             }
@@ -8817,7 +8820,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         } catch (Exception e) {
             Toast.makeText(screen.activityRef.get(), R.string.recording_failed, 1).show();
             screen.releaseMediaRecorder();
-            screen.releaseCamera();
+            screen.releaseCamera2();
             Message message = new Message();
             screen.delayHandler.sendMessage(message);
             return;
@@ -8913,6 +8916,100 @@ public class MAComposeScreen extends EngageBaseActivity implements
         hintView.setAnimation(null);
         screen.findViewById(R.id.tooltip_text).setVisibility(8);
         screen.findViewById(R.id.tooltip_arrow).setVisibility(8);
+    }
+
+    static final String TAG23 = "MAComposeScreen";
+
+    /** Attaches the file captured for request 4, from the name, path, time and size just stored. */
+    private void attachCapturedFile() {
+        FeedItem item = new FeedItem();
+        item.key = tempFileDate;
+        item.title = attachmentPath;
+        item.summary = "video";
+        item.timestamp = Long.parseLong(tempFileDate);
+        item.detail = attachmentName;
+        item.body = tempFileSize;
+        item.isNew = false;
+        item.extra = MediaFileUtils.getFileExtension(attachmentName);
+        sendAttachment(item);
+    }
+
+    /** An avatar tap opens the profile of the user whose id is the avatar's tag. */
+    private void openUserProfile(String felixId) {
+        if (Engage.isProfileViewDisabled) {
+            return;
+        }
+        isActivityPerformed = true;
+        Intent i = new Intent(this.activityRef.get(),
+                felixId.equals(Engage.felixId) ? SelfProfileView.class : ColleagueProfileView.class);
+        i.putExtra("fromChat", true);
+        i.putExtra("felixId", felixId);
+        i.putExtra("currentTabNumber", 1);
+        this.activityRef.get().startActivity(i);
+    }
+
+    private void showNoNetworkMessage() {
+        Utility.showToast(activityRef.get(), getString(StringIds.no_connection_message), 1);
+    }
+
+    /** Shows the empty view when the list has no messages, else hides it. */
+    private void updateEmptyView() {
+        if (messageAdapter == null || messageAdapter.getItemCount() == 0) {
+            showEmptyView();
+        } else {
+            findViewById(ViewIds2.empty_view).setVisibility(View.GONE);
+        }
+    }
+
+    /** The empty view replaces the header loader once loading has finished with no messages. */
+    private void showEmptyView() {
+        if (headerView != null) {
+            headerView.findViewById(ViewIds2.headerProgress).setVisibility(View.GONE);
+            headerView.findViewById(ViewIds2.headerStatusText).setVisibility(View.VISIBLE);
+        }
+        findViewById(ViewIds2.empty_view).setVisibility(View.VISIBLE);
+    }
+
+    /** Upload progress of an attachment (message arg1 4): the attachment row shows its state. */
+    public final void setEmptyText(String text, int status) {
+        Utility.updateRowState(text, status, (LinearLayout) findViewById(ViewIds2.attachmentRowContainer), activityRef.get());
+    }
+
+    /** A removed conversation takes no new messages: the input bar is hidden. */
+    private void disableComposer() {
+        Utility.hideKeyboard(activityRef.get());
+        findViewById(ViewIds2.compose_input_bar).setVisibility(View.GONE);
+    }
+
+    /** The conversation header is the screen's toolbar: its status, progress and action views are found in it. */
+    private void setupHeaderView() {
+        headerView = findViewById(R.id.toolbar);
+    }
+
+    /** The toolbar's back command goes the same way as the back key. */
+    private void handleBack() {
+        onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Retry of a failed message from its options dialog. */
+    static void processAttachmentClick(MAComposeScreen screen, ChatMessage message) {
+        screen.resendMessage(message);
+    }
+
+    /** A captured video's thumbnail is cached; the video is then attached. */
+    static void applyThumbnail(MAComposeScreen screen, FeedItem item) {
+        screen.sendAttachment(item);
+    }
+
+    /** The first preview frame starts the recorder; later frames are not needed. */
+    static void onPreviewFrameReceived(MAComposeScreen screen) {
+        screen.camera.setPreviewCallback(null);
+        screen.prepareAndStartVideo();
+    }
+
+    /** A message was inserted: the empty view follows the list. */
+    static void onMessagesUpdated(MAComposeScreen screen) {
+        screen.updateEmptyView();
     }
 
     protected static void resetRecorder() {

@@ -748,7 +748,7 @@ public class MAConversationScreen extends EngageBaseActivity
 	}
 
 	@Override
-	public final void stopAnimation() {
+	public final void onDataChanged() {
 		if (pressedView != null && pressedView.getTag() != null) {
 			if (pressedView.getTag().toString().equalsIgnoreCase(getString(StringIds.gmail_contacts_header))) {
 				pressedView.clearAnimation();

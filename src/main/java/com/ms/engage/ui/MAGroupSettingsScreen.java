@@ -150,7 +150,7 @@ public class MAGroupSettingsScreen extends EngageBaseActivity implements View.On
                         String url = PrefKeys.baseUrl + "conversations/" + group.id + "/settings.json";
                         HttpRequest request = new HttpRequest(1, "GET", url, Utility.getRequestHeaders(), 272, params,
                                 Utility.getCommunicator(), activityRef.get(), group, 1);
-                        TransactionQManager.getInstance().addRequest(request);
+                        TransactionQManager.getInstance().addToSecondaryQueue(request);
                     }
                 } else {
                     findViewById(ViewIds2.edit_details_layout).setVisibility(View.GONE);
@@ -594,7 +594,7 @@ public class MAGroupSettingsScreen extends EngageBaseActivity implements View.On
                 String url = PrefKeys.baseUrl + "conversations/" + conversationId + "/mute.json";
                 HttpRequest request = new HttpRequest(1, "POST", url, Utility.getRequestHeaders(), 286, params,
                         ChatDataManager.engageComm, activityRef.get(), conversationId, 1);
-                TransactionQManager.getInstance().addRequest(request);
+                TransactionQManager.getInstance().addToSecondaryQueue(request);
             }
         }
     }
@@ -750,7 +750,7 @@ public class MAGroupSettingsScreen extends EngageBaseActivity implements View.On
                         .append(group.id).append(!group.isExpanded ? "/pin.json" : "/unpin.json").toString();
                 HttpRequest request = new HttpRequest(1, group.isExpanded ? "DELETE" : "PUT", url,
                         Utility.getRequestHeaders(), 430, null, ChatDataManager.engageComm, activityRef.get(), group, 1);
-                TransactionQManager.getInstance().addRequest(request);
+                TransactionQManager.getInstance().addToSecondaryQueue(request);
                 // isExpanded is the pinned flag. It is set only after the request is queued, so
                 // the request above is built from the old state.
                 group.isExpanded = pinned.equals("Y");
@@ -796,7 +796,7 @@ public class MAGroupSettingsScreen extends EngageBaseActivity implements View.On
             String url = PrefKeys.baseUrl + "conversations/" + group.id + "/leave.json";
             HttpRequest request = new HttpRequest(1, "DELETE", url, Utility.getRequestHeaders(), 269, params,
                     ChatDataManager.engageComm, activityRef.get(), group.id, 1);
-            TransactionQManager.getInstance().addRequest(request);
+            TransactionQManager.getInstance().addToSecondaryQueue(request);
         }
     }
 
@@ -825,7 +825,7 @@ public class MAGroupSettingsScreen extends EngageBaseActivity implements View.On
         String url = PrefKeys.baseUrl + "teams/" + teamId + ".json";
         HttpRequest request = new HttpRequest(1, "DELETE", url, Utility.getRequestHeaders(), 283, new String[0],
                 ChatDataManager.engageComm, activityRef.get(), teamId, 1);
-        TransactionQManager.getInstance().addRequest(request);
+        TransactionQManager.getInstance().addToSecondaryQueue(request);
     }
 
     @Override

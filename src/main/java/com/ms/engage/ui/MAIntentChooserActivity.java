@@ -60,16 +60,16 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 					if(linkKey != null && !linkKey.isEmpty()) {
 						TabSpec item = Utility.findItemByName(linkKey);
 						if(item != null) {
-							if(item.name.equalsIgnoreCase(linkKey)) {
-								String url = item.bundle.getString("url");
+							if(item.title.equalsIgnoreCase(linkKey)) {
+								String url = item.extras.getString("url");
 
 								url = url.split("/profile/")[0] +"/profile/"+linkId;
-								item.bundle.putString("url", url);
+								item.extras.putString("url", url);
 
 								item.targetClass = clz;
 
-								item.bundle.putBoolean("FROM_LINK", true);
-								item.bundle.putString("ID_FROM_LINK", linkId);
+								item.extras.putBoolean("FROM_LINK", true);
+								item.extras.putString("ID_FROM_LINK", linkId);
 							}
 						}
 					}
@@ -91,16 +91,16 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 				if(linkKey != null && !linkKey.isEmpty()) {
 					TabSpec item = Utility.findItemByName(linkKey);
 					if(item != null) {
-						if(item.name.equalsIgnoreCase(linkKey)) {
+						if(item.title.equalsIgnoreCase(linkKey)) {
 
-							String projectUrl = item.bundle.getString("url");
+							String projectUrl = item.extras.getString("url");
 							projectUrl = projectUrl.split("/project/")[0] + "/project/"+linkId;
-							item.bundle.putString("url", projectUrl);
+							item.extras.putString("url", projectUrl);
 
 							item.targetClass = ProjectDetailsView.class;
 
-							item.bundle.putBoolean("FROM_LINK", true);
-							item.bundle.putString("ID_FROM_LINK", linkId);
+							item.extras.putBoolean("FROM_LINK", true);
+							item.extras.putString("ID_FROM_LINK", linkId);
 						}
 					}
 				}

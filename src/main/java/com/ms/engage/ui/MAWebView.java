@@ -100,7 +100,7 @@ public class MAWebView extends BaseActivity implements View.OnClickListener {
 			new WebPageLoader(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			if(fromTermsOfService) {
-				String content = LabelStrings.termsOfServiceContent;
+				String content = LabelStrings.TERMS_CONTENT;
 
 				if(content != null && content.isEmpty()) {
 					SharedPreferences pref = getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -137,8 +137,8 @@ public class MAWebView extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public final Response2 handleResult(HttpRequest2 request_) {
-		Response2 response = super.handleResult(request_);
+	public final Response2 handleServerResponse(HttpRequest2 request_) {
+		Response2 response = super.handleServerResponse(request_);
 
 		if (response.fromCache){
 			return response;

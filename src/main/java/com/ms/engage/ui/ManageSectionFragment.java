@@ -255,7 +255,7 @@ public class ManageSectionFragment extends Fragment implements View.OnClickListe
 				TodoSection section = manageActivity.activityRef.get().section;
 				String url = Constants.SERVER_URL + "todos/" + section.id + "/delete_section.json";
 				HttpRequest request = new HttpRequest(1, "DELETE", url, Utility.getRequestHeaders(), 448, null, ChatDataManager.engageComm, listener, section, 1);
-				TransactionQManager.getInstance().addRequest(request);
+				TransactionQManager.getInstance().addToSecondaryQueue(request);
 			}
 		} else if (id == ViewIds2.dialog_cancel) {
 			if (dialog != null) dialog.dismiss();
@@ -319,12 +319,12 @@ public class ManageSectionFragment extends Fragment implements View.OnClickListe
 				ManageTodoActivity manageActivity = getManageActivity();
 				String url = Constants.SERVER_URL + "todos/create_section.json";
 				HttpRequest request = new HttpRequest(1, "POST", url, Utility.getRequestHeaders(), 449, formData, ChatDataManager.engageComm, manageActivity, formData, 1);
-				TransactionQManager.getInstance().addRequest(request);
+				TransactionQManager.getInstance().addToSecondaryQueue(request);
 			} else {
 				ManageTodoActivity manageActivity = getManageActivity();
 				String url = Constants.SERVER_URL + "todos/update_section.json";
 				HttpRequest request = new HttpRequest(1, "PUT", url, Utility.getRequestHeaders(), 450, formData, ChatDataManager.engageComm, manageActivity, formData, 1);
-				TransactionQManager.getInstance().addRequest(request);
+				TransactionQManager.getInstance().addToSecondaryQueue(request);
 			}
 			DialogFragmentHelper.showDialogFragment(getManageActivity(), getString(StringIds.progress_message), true, "101");
 		}
@@ -370,7 +370,7 @@ public class ManageSectionFragment extends Fragment implements View.OnClickListe
 		intent.putExtra("isDirectMessage", true);
 		intent.putExtra("canServerSearch", true);
 		// The activity is flagged before the picker starts so it can tell this round trip apart.
-		getManageActivity().addingCoworkers = true;
+		getManageActivity().coworkerPickerOpen = true;
 		startActivityForResult(intent, 42);
 
 	}

@@ -24,14 +24,14 @@ import unnamed.HttpRequest;
 import unnamed.RequestProcessor;
 import unnamed.Response2;
 import unnamed.HttpRequest2;
-import unnamed.Section;
+import unnamed.TodoSection;
 import unnamed.TransactionQManager;
 
 public class ManageTodoActivity extends EngageBaseActivity {
 
    	WeakReference<ManageTodoActivity> activityRef;
 	ToolbarManager toolbarHelper;
-	Section section;
+	TodoSection section;
 	/**
 	 * Set to true when the unsaved-changes prompt comes from the section editor, and to false when
 	 * it comes from a reordered list.
@@ -64,7 +64,7 @@ public class ManageTodoActivity extends EngageBaseActivity {
 	 * title depends on it. The first call adds the editor over the list. Later calls show the
 	 * existing editor and hide the list.
 	 */
-	protected final void showSection(Section section) {
+	protected final void showSection(TodoSection section) {
 		this.section = section;
 		FragmentManager fm = getSupportFragmentManager();
 		Fragment frag = fm.findFragmentByTag(ManageSectionFragment.TAG);
@@ -199,7 +199,7 @@ public class ManageTodoActivity extends EngageBaseActivity {
 		if (Utility.isNetworkConnected2(activityRef.get())) {
 			DialogFragmentHelper.showDialogFragment(activityRef.get(), getString(R.string.please_wait), true, "101");
 			RequestProcessor caller = activityRef.get();
-			Section section = activityRef.get().section;
+			TodoSection section = activityRef.get().section;
 			String queryString = PrefKeys.serverUrl+"todos/"+section.sectionId+"/delete_section.json";
 			HttpRequest request = new HttpRequest(1, "DELETE", queryString, 
 					Utility.getSessionCookie(), 448, null, ChatDataManager.engageComm, caller, section, 1);

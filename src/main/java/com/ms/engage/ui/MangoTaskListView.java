@@ -114,7 +114,7 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
         // The extra only changes which method installs the layout; the layout resource is the
         // same.
         if (getIntent().hasExtra("from_side_navigation")) {
-            super.setupContentView(ResourceIds.mango_task_list);
+            super.setContentLayout(ResourceIds.mango_task_list);
         } else {
             setContentView(ResourceIds.mango_task_list);
         }
@@ -198,7 +198,7 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
     @Override
     public void onClick(View view) {
         if (view.getId() == ViewIds2.action_refresh || view.getId() == ViewIds2.refresh_btn) {
-            needsRefresh = true;
+            refreshOnResume = true;
             actionMode.refreshList();
         } else if (view.getId() == ViewIds2.load_more_btn) {
             requestTasks();
@@ -348,10 +348,10 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
     @Override
     protected void onPause() {
         if (!suppressRefresh && getParent() != null)
-            if (((ProjectDetailsView) getParent()).shouldSkipRefresh()) {
-                needsRefresh = false;
+            if (((ProjectDetailsView) getParent()).resetModes()) {
+                refreshOnResume = false;
             } else {
-                needsRefresh = true;
+                refreshOnResume = true;
 
 
             }
@@ -725,9 +725,9 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
      */
     private void prepareNavigation() {
         suppressRefresh = true;
-        needsRefresh = true;
+        refreshOnResume = true;
         if (getParent() != null)
-            ((ProjectDetailsView) getParent()).needsRefresh = true;
+            ((ProjectDetailsView) getParent()).refreshOnResume = true;
     }
 
     /**
@@ -787,7 +787,7 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
         }
 
         if (showToast)
-            Toast.makeText(activityRef.get(), getString(StringIds.no_more_label) + " " + AppConstants.TaskTypeLabel + " " + getString(StringIds.found_label).toLowerCase(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityRef.get(), getString(StringIds.no_more_label) + " " + AppConstants.taskLabel + " " + getString(StringIds.found_label).toLowerCase(), Toast.LENGTH_SHORT).show();
     }
 
 
@@ -1043,6 +1043,25 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
         }
     }
 
+    /** The push service got a task for the user: the list is loaded again on the UI thread. */
+    @Override
+    public void onTaskReceived() {
+        AppConstants.allTasksDirty = true;
+        refreshOnResume = true;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                requestTasks();
+            }
+        });
+    }
+
+    /** A task was taken away from the user: the list is loaded again, as for a new task. */
+    @Override
+    public void onTaskRemoved() {
+        onTaskReceived();
+    }
+
     protected void onRefreshChanged(boolean refresh) {
 
     }
@@ -1210,7 +1229,7 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
     }
 
     @Override
-    public final void onTextEntered(String text) {
+    public void onTextEntered(String text) {
     }
 
     @Override

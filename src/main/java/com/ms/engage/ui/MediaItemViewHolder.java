@@ -41,6 +41,20 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder {
     CardView cardView;
     CustomImageView mediaImageView;
 
+    LinearLayout bubbleLayout;
+    LinearLayout container;
+    LinearLayout contentLayout;
+    View downloadProgress;
+    LinearLayout headerLayout;
+    TextView linkLayout;
+    TextView linkText;
+    TextView messageText;
+    LinearLayout playLayout;
+    LinearLayout seekLayout;
+    View sentIndicator;
+    TextView statusLayout;
+    TextView timeText;
+
     /**
      * Each cast must match the view type in the inflated layout, or construction throws
      * ClassCastException. An id absent from the layout leaves its field null, so binding code has
@@ -73,6 +87,19 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder {
         statusIconView = (ImageView) rootView.findViewById(ViewIds2.media_status_icon);
         layoutG = (LinearLayout) rootView.findViewById(ViewIds2.media_layout_g);
         captionView = (TextView) rootView.findViewById(ViewIds2.media_caption);
+        bubbleLayout = (LinearLayout) rootView.findViewById(ViewIds2.media_bubble_layout);
+        container = (LinearLayout) rootView.findViewById(ViewIds2.media_container);
+        contentLayout = (LinearLayout) rootView.findViewById(ViewIds2.media_content_layout);
+        downloadProgress = (View) rootView.findViewById(ViewIds2.media_download_progress);
+        headerLayout = (LinearLayout) rootView.findViewById(ViewIds2.media_header_layout);
+        linkLayout = (TextView) rootView.findViewById(ViewIds2.media_link_layout);
+        linkText = (TextView) rootView.findViewById(ViewIds2.media_link_text);
+        messageText = (TextView) rootView.findViewById(ViewIds2.media_message_text);
+        playLayout = (LinearLayout) rootView.findViewById(ViewIds2.media_play_layout);
+        seekLayout = (LinearLayout) rootView.findViewById(ViewIds2.media_seek_layout);
+        sentIndicator = (View) rootView.findViewById(ViewIds2.media_sent_indicator);
+        statusLayout = (TextView) rootView.findViewById(ViewIds2.media_status_layout);
+        timeText = (TextView) rootView.findViewById(ViewIds2.media_time_text);
     }
 
 }

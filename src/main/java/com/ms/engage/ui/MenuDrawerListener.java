@@ -19,7 +19,7 @@ final class MenuDrawerListener implements DrawerStateListener {
     public final void onDrawerStateChanged(int newState) {
         // Only drawer states 8 and 4 trigger this. All other states are ignored.
         if (newState == 8 || newState == 4) {
-            Utility.hideKeyboard((Activity) composeScreen.screenRef.get());
+            Utility.hideKeyboard((Activity) composeScreen.activityRef.get());
             ComposeOptions options = composeScreen.composeOptions;
             // The keyboard is hidden first. The menu is then rebuilt for the current conversation
             // before the add button is updated.

@@ -42,7 +42,7 @@ final class MessageLoadThread extends Thread {
                     sqliteDatabase = dbHelper.getWritableDatabase();
                     if(composeScreen.conversation != null)
                     {
-                        ArrayList<ChatMessage> messagesList = MessageTable.loadMessages(sqliteDatabase,composeScreen.conversationId, new AesCipher(composeScreen.screenRef.get()), composeScreen.screenRef.get());
+                        ArrayList<ChatMessage> messagesList = MessageTable.loadMessages(sqliteDatabase,composeScreen.conversationId, new AesCipher(composeScreen.activityRef.get()), composeScreen.activityRef.get());
                         // An empty list takes the loaded messages in one bulk insert. A non-empty
                         // list takes them one by one through addMessage.
                         if(composeScreen.conversation.messages.size() == 0)
@@ -62,8 +62,8 @@ final class MessageLoadThread extends Thread {
                         // The screen is notified only when at least one message was loaded.
                         if(messagesList.size() != 0)
                         {
-                            Message message = composeScreen.messageHandler.obtainMessage(2, -212, -212);
-                            composeScreen.messageHandler.sendMessage(message);
+                            Message message = composeScreen.handler.obtainMessage(2, -212, -212);
+                            composeScreen.handler.sendMessage(message);
                         }
                     }
 

@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.support.v7.widget.CardView;
+import android.widget.ImageView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -62,6 +63,10 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
 	LinearLayout rightContainer;
 	final ChatMessageAdapter2 adapter;
 
+	ImageView ackIcon;
+	TextView ackLabel;
+	TextView senderView;
+
 	/**
 	 * Instantiates a new Message view holder.
 	 *
@@ -82,5 +87,8 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
 		progressView = (DottedProgressBar) itemView.findViewById(ViewIds2.message_progress);
 		checkBox = (CheckBox) itemView.findViewById(ViewIds2.message_check_box);
 		container = (LinearLayout) itemView.findViewById(ViewIds2.message_container);
+		ackIcon = (ImageView) itemView.findViewById(ViewIds2.message_ack_icon);
+		ackLabel = (TextView) itemView.findViewById(ViewIds2.message_ack_label);
+		senderView = (TextView) itemView.findViewById(ViewIds2.message_sender_view);
 	}
 }

@@ -12,7 +12,7 @@ final class MobileNumberDialogListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        ColleagueProfileView.access$3500(parent.owner, n);
+        parent.owner.sendSmsTo(n);
         dialogInterface.dismiss();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -27,7 +28,7 @@ import unnamed.Response2;
  * Once the server has created the conversation it opens, and the screen ends with 1015, which
  * closes MAConversationScreen as well.
  */
-public class NameConvScreen extends BaseActivity {
+public class NameConvScreen extends BaseActivity implements View.OnClickListener {
 
     /** Request type of RequestUtility.createConversation. */
     private static final int CREATE_CONVERSATION = 261;
@@ -47,6 +48,7 @@ public class NameConvScreen extends BaseActivity {
         setContentView(ResourceIds.name_conv_screen);
         toolbarHelper = new ToolbarManager(this, (Toolbar) findViewById(ViewIds2.toolbar));
         toolbarHelper.setTitleWithBack(getString(StringIds.name_conversation_title), this, true);
+        toolbarHelper.addButton(StringIds.done, getString(StringIds.done), this);
 
         Bundle extras = getIntent().getExtras();
         convNameInput = (EditText) findViewById(ViewIds2.conv_name_input);
@@ -60,6 +62,18 @@ public class NameConvScreen extends BaseActivity {
         }
         convNameInput.setOnEditorActionListener(new NameConvEditorActionListener(this));
         convNameInput.addTextChangedListener(new NameConvTextWatcher(this));
+    }
+
+    /** The toolbar's Done button sends the name, as the keyboard's Done action does. */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ViewIds2.actionButton) {
+            if (convNameInput.getText().toString().trim().length() > 0) {
+                populateMessageList();
+            } else {
+                Utility.showToast(this, getString(StringIds.emptyNameMessage), Toast.LENGTH_SHORT);
+            }
+        }
     }
 
     /**

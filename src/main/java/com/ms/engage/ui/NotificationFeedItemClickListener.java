@@ -29,8 +29,8 @@ final class NotificationFeedItemClickListener implements AdapterView.OnItemClick
 			} else if (index == StringIds.mark_all_read) {
 				list.filterPopup.dismiss();
 				list.actionBarHelper.collapse();
-				// The mark_all_read entry here calls fetchServerData.
-				list.fetchServerData();
+				// The mark_all_read entry here calls openWebView, which marks the new items read.
+				list.openWebView();
 			}
 
 		}

@@ -56,6 +56,7 @@ public class NotificationFeedList extends FeedsList {
 	 * refreshFeeds(true) and fetchLatestFeeds.
 	 */
 	private boolean feedsRequested = false;
+	private boolean loadingMore;
 	
 	public NotificationFeedList() {
 		super();
@@ -66,7 +67,7 @@ public class NotificationFeedList extends FeedsList {
 		new StringBuilder("onCreate() - begin").append(FeedManager.timelineFeeds).append(ChatDataManager.resetFlagAg);
 		isCustomLayout = Engage.customLayout;
 		super.onCreate(savedInstanceState);
-		activityRef =  new WeakReference<RequestProcessor>(this);
+		activityRef =  new WeakReference<BaseActivity>(this);
 		
 		// Clearing the flag keeps the loading layout up until this session's first successful
 		// response.
@@ -427,7 +428,7 @@ public class NotificationFeedList extends FeedsList {
 			return super.onOptionsItemSelected(item);
 	}
 
-	private void openCreateTask() {
+	public void openCreateTask() {
 		int[] titleIds  = null;
 		if(copyAvLink())
 			titleIds = new int[]{StringIds.mark_all_read,StringIds.close_list,StringIds.reload_feeds};
@@ -458,7 +459,7 @@ public class NotificationFeedList extends FeedsList {
 	}
 
 	// Clears the new flag on each marked item and sends their ids in one request
-	private void openWebView()
+	void openWebView()
 	{
 		ArrayList<String> value = new ArrayList<String>();
 
@@ -582,7 +583,7 @@ public class NotificationFeedList extends FeedsList {
 				refreshFeedView(false);
 				  // Header handling and the cache-loaded callback run only when arg1 is 341.
 				  if(msg.arg1==341){
-					  if(msg.obj!=null)handleFeedResponse((HashMap<String, String>) msg.obj) ;
+					  if(msg.obj!=null)handleFeedResponse((HashMap<String, Object>) msg.obj) ;
 					  else onFeedsLoaded(feeds);
 				  }
 

@@ -69,6 +69,7 @@ public class NotificationListView extends EngageBaseActivity implements
 	ToolbarManager toolbarHelper;
 	private int specialCount;
 	private boolean hasMoreItems;
+	private boolean feedFooterShown;
 	boolean loaded=false;
 	private boolean needsRefresh;
 	
@@ -231,7 +232,7 @@ public class NotificationListView extends EngageBaseActivity implements
 		boolean atleastOneUnread = hasUnreadNotification();
 		// The popup lists mark all as read only when something is unread.
 		popupWindow5 = UiUtils.createPopupWindow(atleastOneUnread ? new int[]{StringIds.mark_all_as_read, StringIds.notification_options} : new int[]{StringIds.notification_options},
-				(Context) activityRef.get(), new NotificationListItemClickListener(this), getString(StringIds.notification_options));
+				(Context) activityRef.get(), new NotificationListItemClickListener(this, (byte) 0), getString(StringIds.notification_options));
 		View view = findViewById(ViewIds2.options_button);
 		popupWindow5.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, (int) getResources().getDimension(ResourceIdsPrimary.popup_margin),
 				(int) (getResources().getDimension(ResourceIdsPrimary.toolbar_height) / 2) + (int) getResources().getDimension(ResourceIdsPrimary.popup_margin));

@@ -155,7 +155,7 @@ public final class NotificationPreferenceFragment extends PreferenceFragment imp
         directMessagesPref = (IconCheckBoxPreference) findPreference(directMessagesUpdateKey);
         directMessagesPref.setOnPreferenceChangeListener(pref.get());
         directMessagesPref.setChecked(directMessages);
-        directMessagesPref.setTitle(LabelStrings.directMessagesLabel);
+        directMessagesPref.setTitle(LabelStrings.messagesLabel);
         styleCheckBox(directMessagesPref);
 
 
@@ -457,7 +457,7 @@ public final class NotificationPreferenceFragment extends PreferenceFragment imp
 
             NotificationsPreferences notifications = getSettingsActivity();
             HttpRequest httpRequest = new HttpRequest(1, "POST", PrefKeys.API_BASE_URL+"v2/users/notifications/save_settings.json", Utility.getSessionCookie(), 418,args, ChatDataManager.engageComm, notifications, null, 1);
-            TransactionQManager.getInstance().addToQueue(httpRequest);
+            TransactionQManager.getInstance().addToSecondaryQueue(httpRequest);
 
         }
         else
@@ -488,7 +488,7 @@ public final class NotificationPreferenceFragment extends PreferenceFragment imp
             };
 
             HttpRequest httpRequest = new HttpRequest(1, "POST", PrefKeys.LEGACY_SAVE_SETTINGS_URL, Utility.getSessionCookie(), 132,args, ChatDataManager.engageComm, getSettingsActivity(), null, 1);
-            TransactionQManager.getInstance().addToQueue(httpRequest);
+            TransactionQManager.getInstance().addToSecondaryQueue(httpRequest);
         }
     }
 

@@ -72,7 +72,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
         activityRef = new WeakReference<>(this);
 
         if(Engage.useAlternateLayout)
-			setAlternateContentView(ResourceIds.notification_setting);
+			setContentLayout(ResourceIds.notification_setting);
 		else
 			setContentView(ResourceIds.notification_setting);
 
@@ -179,7 +179,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
             enableSwitch.setEnabled(true);
 
             if (isVersion1292OrLater) {
-                toolbarManager.setTitleWithBack(String.format(getString(StringIds.feed_notification_title_format), LabelStrings.feedLabel), (AppCompatActivity) activityRef.get(), true);
+                toolbarManager.setTitleWithBack(String.format(getString(StringIds.feed_notification_title_format), LabelStrings.inboxLabel), (AppCompatActivity) activityRef.get(), true);
 
                 findViewById(ViewIds2.sub_options_layout).setVisibility(View.VISIBLE);
                 findViewById(ViewIds2.more_settings_row).setOnClickListener(activityRef.get());
@@ -260,7 +260,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
             enableSwitch.setEnabled(true);
 
             if (isVersion1292OrLater) {
-                toolbarManager.setTitleWithBack(String.format(getString(StringIds.feed_notification_title_format), LabelStrings.feedLabel),(AppCompatActivity) activityRef.get(),true);
+                toolbarManager.setTitleWithBack(String.format(getString(StringIds.feed_notification_title_format), LabelStrings.inboxLabel),(AppCompatActivity) activityRef.get(),true);
 
                 findViewById(ViewIds2.sub_options_layout).setVisibility(View.VISIBLE);
                 findViewById(ViewIds2.more_settings_row).setOnClickListener(activityRef.get());
@@ -367,8 +367,8 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
                         // of the other screen. With the more-settings fragment shown, its two
                         // switches go with the stored sub options. Otherwise the four sub switches
                         // go with the stored fragment options.
-                        if (getSupportFragmentManager() != null && getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.FRAGMENT_TAG) != null) {
-                            NotificationSettingsFragment notificationSettingsFragment = (NotificationSettingsFragment) getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.FRAGMENT_TAG);
+                        if (getSupportFragmentManager() != null && getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.TAG) != null) {
+                            NotificationSettingsFragment notificationSettingsFragment = (NotificationSettingsFragment) getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.TAG);
 
                             NotificationSetting activity = (NotificationSetting) notificationSettingsFragment.getActivity();
                             if (activity != null) {
@@ -428,7 +428,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
                 NotificationSettingsFragment notificationSettingsFragment = new NotificationSettingsFragment();
                 // Added under FRAGMENT_TAG because the save, back and reply paths all find the
                 // fragment by that tag.
-                fm.beginTransaction().replace(ViewIds2.fragment_container, notificationSettingsFragment, NotificationSettingsFragment.FRAGMENT_TAG).commitAllowingStateLoss();
+                fm.beginTransaction().replace(ViewIds2.fragment_container, notificationSettingsFragment, NotificationSettingsFragment.TAG).commitAllowingStateLoss();
             }
         }
         else{
@@ -462,8 +462,8 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
      */
     private void q() {
         if (isVersion1292OrLater) {
-            if (getSupportFragmentManager() != null && getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.FRAGMENT_TAG) != null) {
-                NotificationSettingsFragment notificationSettingsFragment = (NotificationSettingsFragment) getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.FRAGMENT_TAG);
+            if (getSupportFragmentManager() != null && getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.TAG) != null) {
+                NotificationSettingsFragment notificationSettingsFragment = (NotificationSettingsFragment) getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.TAG);
 
                 NotificationSetting activity = (NotificationSetting) notificationSettingsFragment.getActivity();
                 if (activity != null) {
@@ -521,13 +521,13 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
     private void checkTermsOfService() {
         if(noTeamSelected || fromFeedSettings){
            if(fromFeedSettings){
-               if (getSupportFragmentManager() != null && getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.FRAGMENT_TAG) != null) {
+               if (getSupportFragmentManager() != null && getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.TAG) != null) {
                    findViewById(ViewIds2.settings_container).setVisibility(View.VISIBLE);
                    findViewById(ViewIds2.fragment_container).setVisibility(View.GONE);
                    FragmentManager fm = getSupportFragmentManager();
                    if (fm != null)
                        fm.beginTransaction()
-                               .remove(getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.FRAGMENT_TAG)).commit();
+                               .remove(getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.TAG)).commit();
                } else {
                    finishRequested = true;
                    finish();
@@ -585,7 +585,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
 
         Response2 response2 = super.handleServerResponse(request);
 
-        int requestCode = request.requestCode;
+        int requestCode = request.requestType;
         if (!response2.fromCache) {
             if (response2.success) {
                 String data = response2.errorMessage;
@@ -645,8 +645,8 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
                     // When the more-settings fragment is open, only its two options are stored.
                     // Otherwise the four sub switches and the enable flag are stored, the caches
                     // are emptied and RESULT_OK is set.
-                    if (getSupportFragmentManager() != null && getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.FRAGMENT_TAG) != null) {
-                        NotificationSettingsFragment notificationSettingsFragment = (NotificationSettingsFragment) getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.FRAGMENT_TAG);
+                    if (getSupportFragmentManager() != null && getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.TAG) != null) {
+                        NotificationSettingsFragment notificationSettingsFragment = (NotificationSettingsFragment) getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.TAG);
 
                         LabelStrings.fragmentFirstOption = notificationSettingsFragment.firstSwitch.isChecked();
                         LabelStrings.fragmentSecondOption = notificationSettingsFragment.secondSwitch.isChecked();

@@ -14,8 +14,8 @@ final class PageLoadClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView webview, String url) {
         // Both screen callbacks run after every finished page load.
-        MAComposeScreen.access$8200(composeScreen, webview);
-        MAComposeScreen.access$2600(composeScreen);
+        composeScreen.printWebView(webview);
+        composeScreen.webView = null;
     }
 
     @Override

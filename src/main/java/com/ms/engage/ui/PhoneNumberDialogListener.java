@@ -12,7 +12,7 @@ final class PhoneNumberDialogListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        ColleagueProfileView.access$3400(parent.owner, n);
+        parent.owner.dialPhoneAt(n);
         dialogInterface.dismiss();
     }
 }

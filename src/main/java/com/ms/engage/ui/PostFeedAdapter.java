@@ -270,7 +270,7 @@ final class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             textAwesome.setTextColor(this.postView.getResources().getColor(ColorIds.action_icon_color));
         }
         if (announcement.name.equalsIgnoreCase(com.ms.engage.utils.PrefKeys.FOLDER_ID_PRIMARY)) {
-            if (this.postView.alternateIcons) {
+            if (this.postView.useAlternateIcons) {
                 textAwesome.setText(StringIds.icon_primary_alt);
             }
             else {
@@ -278,7 +278,7 @@ final class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
         else if (announcement.name.equalsIgnoreCase(com.ms.engage.utils.PrefKeys.FOLDER_ID_SECONDARY)) {
-            if (this.postView.alternateIcons) {
+            if (this.postView.useAlternateIcons) {
                 textAwesome.setText(StringIds.icon_secondary_alt);
             }
             else {
@@ -286,7 +286,7 @@ final class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
         else if (announcement.name.equalsIgnoreCase(com.ms.engage.utils.PrefKeys.FOLDER_ID_TERTIARY)) {
-            if (this.postView.alternateIcons) {
+            if (this.postView.useAlternateIcons) {
                 textAwesome.setText(StringIds.icon_tertiary_alt);
             }
             else {
@@ -295,7 +295,7 @@ final class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         else if (announcement.name.equalsIgnoreCase(com.ms.engage.utils.PrefKeys.FOLDER_ID_QUATERNARY)) {
             textAwesome.setText(StringIds.icon_quaternary);
-            if (this.postView.alternateIcons) {
+            if (this.postView.useAlternateIcons) {
                 textAwesome.setText(StringIds.icon_quaternary_alt);
             }
             else {

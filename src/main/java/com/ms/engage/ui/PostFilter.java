@@ -70,11 +70,11 @@ public final class PostFilter extends Filter
         // With zero results the search text is cleared. The footer is always hidden after a
         // search.
         if (this.resultCount == 0) {
-            PostView.setSearchText(this.adapter.postView,"");
+            this.adapter.postView.setHeaderText("");
             this.adapter.hasMore = false;
         }
         else {
-            PostView.setSearchText(this.adapter.postView,this.adapter.postView.lastTitle);
+            this.adapter.postView.setHeaderText(this.adapter.postView.lastTitle);
         }
         this.adapter.hasMore = false;
         this.adapter.notifyDataSetChanged();

@@ -499,7 +499,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 	}
 
 	@Override
-	public final void refreshAndLoad() {
+	public final void onLoadMore() {
 		// menuItems is filled at the end of onCreate. Until then load-more does nothing.
 		if(menuItems.size() == 0) {
 			return;
@@ -1065,8 +1065,8 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 	public void onClick(View view) {
 		if (view.getId() == R.id.post_adapter_overflow_btn) {
 
-			if(actionSheet != null)
-				actionSheet.toggle();
+			if(drawer != null)
+				drawer.toggleMenu();
 
 		} else if (view.getId() == R.id.action_overflow) {
 			if(((Integer)(view.getTag())).intValue() == R.drawable.ic_overflow){
@@ -1141,7 +1141,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 			dismissDialogs();
 			// Deletion takes the post id from the yes button's tag, set in showDeleteConfirm. The
 			// "DIALOG" progress is removed when the 387 or 393 response arrives.
-			ProgressDialogHelper.showProgressDialog(activityRef.get(), getString(R.string.feeds_deleting), true, progressTag);
+			DialogFragmentHelper.showDialogFragment(activityRef.get(), getString(R.string.feeds_deleting), true, progressTag);
 			RequestUtility.deleteWikiOrPost(activityRef.get(), (String) view.getTag(), activityRef.get(), true,
 					null, currentTeam != null? currentTeam.id: null);
 		} else if (view.getId() == R.id.no_btn) {
@@ -1396,8 +1396,8 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 					if (!currentWikiId.equalsIgnoreCase("0") && (postType == 3 || postType == 1)) {
 						goToParentWiki();
 						return true;
-					} else if(actionSheet != null && currentTeam == null) {
-						actionSheet.toggle();
+					} else if(drawer != null && currentTeam == null) {
+						drawer.toggleMenu();
 						return true;
 					}
 				}
@@ -1443,6 +1443,17 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 	private void clearSearchText() {
 		if(searchField != null)
 			searchField.setText("");
+	}
+
+	/** Another wiki was chosen from the sheet: the list shows loading and the search is cleared. */
+	final void onWikiChanged() {
+		showEmptyView(1);
+		clearSearchText();
+	}
+
+	/** The wiki tree popup closed; the next tap on the title builds it again. */
+	final void onTreePopupDismissed() {
+		treePopup = null;
 	}
 
 	final void updateActionBar() {
@@ -1530,7 +1541,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 	}
 
 
-	private void setHeaderText(final String string) {
+	final void setHeaderText(final String string) {
 		if (recyclerView != null) {
 			recyclerView.setVisibility(View.VISIBLE);
 		}
@@ -1562,7 +1573,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 			if (getIntent().getExtras().containsKey("isSubWiki")) {
 				setupPopup();
 				if(getParent() != null) {
-					((ProjectDetailsView)getParent()).populateNotificationList();
+					((ProjectDetailsView) getParent()).closeScreen();
 				}
 				finish();
 				return true;
@@ -1571,13 +1582,13 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 			if (!currentWikiId.equalsIgnoreCase("0") && (postType == 3 || postType == 1)) {
 				goToParentWiki();
 				return true;
-			} else if(actionSheet != null) {
+			} else if(drawer != null) {
 
-				final int actionSheetState = actionSheet.getState();
+				final int actionSheetState = drawer.getDrawerState();
 				// States 8 and 4 hide the sheet instead of leaving the screen
 				if (actionSheetState != 8 && actionSheetState != 4) {
 					if(getParent() != null) {
-						((ProjectDetailsView)getParent()).populateNotificationList();
+						((ProjectDetailsView) getParent()).closeScreen();
 					}
 					final SharedPreferences mPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
 
@@ -1594,12 +1605,12 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 					finish();
 					return true;
 				}
-				actionSheet.hide();
+				drawer.closeMenu();
 				return true;
 			} else {
 				setupPopup();
 				if(getParent() != null) {
-					((ProjectDetailsView)getParent()).populateNotificationList();
+					((ProjectDetailsView) getParent()).closeScreen();
 				}
 				finish();
 				return true;
@@ -1629,7 +1640,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 		final int actionResponse = request.size;
 		isLoading = true;
 		responseReceived = true;
-		ProgressDialogHelper.removeDialogFragment(activityRef.get(), screenId);
+		DialogFragmentHelper.removeDialogFragment(activityRef.get(), screenId);
 		// A cached response leaves isLoadingMore set and touches no UI. Only a network response
 		// ends a load-more or updates the list.
 		if (!response.fromCache) {
@@ -1653,19 +1664,19 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 						mHandler.sendMessage(message);
 					}
 				} else if(actionResponse == 393) {
-					ProgressDialogHelper.removeDialogFragment(activityRef.get(), progressTag);
+					DialogFragmentHelper.removeDialogFragment(activityRef.get(), progressTag);
 					message = mHandler.obtainMessage(1, 4, 4, "");
 					mHandler.sendMessage(message);
 				} else if(actionResponse == 387) {
 
-					ProgressDialogHelper.removeDialogFragment(activityRef.get(), progressTag);
+					DialogFragmentHelper.removeDialogFragment(activityRef.get(), progressTag);
 				}
 			} else {
 				Message message;
 				// A failed 393 is reported with its "data" header and returns before the shared
 				// switch below.
 				if(actionResponse == 393) {
-					ProgressDialogHelper.removeDialogFragment(activityRef.get(), progressTag);
+					DialogFragmentHelper.removeDialogFragment(activityRef.get(), progressTag);
 					message = mHandler.obtainMessage(1, 3, actionResponse, response.headers.get("data"));
 					mHandler.sendMessage(message);
 					return response;
@@ -1749,7 +1760,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 	/**
 	 * This only posts -135, which handleMessage turns into an options menu invalidation.
 	 */
-	private void showProgress() {
+	public void showProgress() {
 		final Message message = mHandler.obtainMessage(2, -135, -135);
 		mHandler.sendMessage(message);
 	}
@@ -2066,7 +2077,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 				}else {
 					showPosts(ChatDataManager.memberMap.get("" + msg.obj).children);
 				}
-				ProgressDialogHelper.removeDialogFragment(activityRef.get(), progressTag);
+				DialogFragmentHelper.removeDialogFragment(activityRef.get(), progressTag);
 			} else {
 				super.handleMessage(msg);
 			}
@@ -2218,7 +2229,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 	 * base class.
 	 */
 	@Override
-	public final void handleResultCode(final int actionResponse) {
+	public final void onServerEvent(final int actionResponse) {
 
 		if(postType == 0 && actionResponse == 176) {
 			final Message message = mHandler.obtainMessage(1, 3, actionResponse);
@@ -2230,7 +2241,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 			final Message message = mHandler.obtainMessage(1, 3, actionResponse);
 			mHandler.sendMessage(message);
 		} else {
-			super.handleResultCode(actionResponse);
+			super.onServerEvent(actionResponse);
 		}
 	}
 

@@ -889,7 +889,7 @@ public class PostViewOld extends EngageBaseActivity implements
             }
             markNavigatingAway();
             if (getParent() != null) {
-                ((ProjectDetailsView) getParent()).populateNotificationList();
+                ((ProjectDetailsView) getParent()).closeScreen();
             }
             finish();
             return true;

@@ -21,14 +21,14 @@ final class PresenceIconTouchListenerB implements View.OnTouchListener {
         if (textView.getCompoundDrawables()[2] != null) {
             // The hit zone is the presence icon's width inside the right padding. For example,
             // width 400, padding 16 and icon 48 give touches past x 336.
-            boolean flag = motionevent.getX() > (float) (textView.getWidth() - textView.getPaddingRight() - composeScreen.presenceDrawable.getIntrinsicWidth());
+            boolean flag = motionevent.getX() > (float) (textView.getWidth() - textView.getPaddingRight() - composeScreen.placeholderDrawable.getIntrinsicWidth());
             if (flag) {
                 // Only ACTION_DOWN opens the activity, so one gesture starts it once.
                 if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
-                    Intent intent = new Intent(composeScreen.screenRef.get(), PresenceInfoActivity.class);
-                    composeScreen.childActivityOpened = true;
+                    Intent intent = new Intent(composeScreen.activityRef.get(), PresenceInfoActivity.class);
+                    composeScreen.isActivityPerformed = true;
                     composeScreen.startActivity(intent);
-                    UiUtils.applyOpenTransition(composeScreen.screenRef.get());
+                    UiUtils.applyOpenTransition(composeScreen.activityRef.get());
                 }
                 return true;
             } else {

@@ -28,6 +28,6 @@ final class PreviousQuestionClickListener implements DialogInterface.OnClickList
         }
         // The index moves after saving, so the answer lands on the question being left.
         activity.questionIndex -= 1;
-        activity.refreshQuestion();
+        activity.showQuestion(true);
     }
 }

@@ -20,10 +20,10 @@ final class PriorityCheckListener implements RadioGroup.OnCheckedChangeListener 
 		boolean isChecked = checkedRadioButton.isChecked();
 		if (isChecked) {
 			if(checkedId == ViewIds2.priority_on_radio && !activity.todo.priority){
-				ToDoDetailsActivity.markEdited(activity);
+				activity.showDiscardDialog();
 				activity.todo.priority = true;
 			} else if(checkedId == ViewIds2.priority_off_radio && activity.todo.priority){
-				ToDoDetailsActivity.markEdited(activity);
+				activity.showDiscardDialog();
 				activity.todo.priority = false;
 			}
 		}		

@@ -68,7 +68,7 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                 }
             } else if (n5 == StringIds.menu_follow || n5 == StringIds.menu_unfollow) {
                 this.owner.actionPopup.dismiss();
-                ColleagueProfileView.access$3200(this.owner);
+                this.owner.toggleFollow();
             } else if (n5 == StringIds.menu_call) {
                 this.owner.actionPopup.dismiss();
                 // Call, text and address all show owner.options under the choose_number title. The
@@ -89,10 +89,10 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                 this.owner.actionPopup.dismiss();
                 // If userId is null, nothing is copied and no toast appears, but the popup is
                 // already dismissed.
-                if (ColleagueProfileView.userId != null) {
+                if (ColleagueProfileView.felixId != null) {
                     // The link ends with /mlink/user/ and the Base64 of the user id's bytes. For
                     // example, "42" encodes as "NDI=".
-                    Utility.copyToClipboard("https://" + Engage.companyDomain + "." + Engage.baseDomain + "/mlink/user/" + Base64.encodeToString(ColleagueProfileView.userId.getBytes(), (int) 0), (Context) this.owner.activityRef.get());
+                    Utility.copyToClipboard("https://" + Engage.companyDomain + "." + Engage.baseDomain + "/mlink/user/" + Base64.encodeToString(ColleagueProfileView.felixId.getBytes(), (int) 0), (Context) this.owner.activityRef.get());
                     Toast.makeText((Context) this.owner.activityRef.get(), (CharSequence) this.owner.getString(StringIds.link_copied), (int) 0).show();
                     return;
                 }
@@ -215,7 +215,7 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                 this.owner.getApplicationContext().startActivity(contactIntent);
                 this.owner.actionPopup.dismiss();
             } else if (n5 == StringIds.menu_share_profile) {
-                ColleagueProfileView.access$3700(this.owner);
+                this.owner.shareContact();
                 this.owner.actionPopup.dismiss();
             }
         }

@@ -28,7 +28,7 @@ final class ProgressClickHandler implements View.OnClickListener {
             holder.actionsView.setVisibility(View.GONE);
             // The thumbnail dims to half opacity while the spinner shows.
             holder.thumbnailView.setAlpha(0.50f);
-            holder.progressView.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.VISIBLE);
             Utility.hideKeyboard(adapter.activity);
             ChatMessageAdapter2.startDownload(adapter,message);
         }

@@ -814,7 +814,7 @@ private void showJoinView()
 			{
 			// Task Module
 			
-				AppConstants.reset();
+				AppConstants.resetAll();
 			intent = new Intent(activityRef.get(), AdvanceTaskView.class);
 				intent.putExtra("project_id", projectId);
 				intent.putExtra("showHeader", false);
@@ -1506,7 +1506,7 @@ private void showJoinView()
 		}
 	    private void openTasks()
 	    {
-		    	AppConstants.reset();
+		    	AppConstants.resetAll();
 		    	Intent targetIntent = new Intent(activityRef.get(), AdvanceTaskView.class);
 			    targetIntent.putExtra("fromProject",true);
 			    targetIntent.putExtra("extra_info", 7);
@@ -2491,7 +2491,7 @@ private void showJoinView()
 						toggleDrawer();
 					 return;
 				 }
-				AppConstants.reset();
+				AppConstants.resetAll();
 			     Intent intent = new Intent(activityRef.get(), AdvanceTaskView.class);
 			     intent.putExtra("fromProject",true);
 			     intent.putExtra("extra_info", 7);
@@ -2871,7 +2871,7 @@ private void showJoinView()
 	 /**
 	  * Marks the tabs, clears the shared team data, then finishes, in that order.
 	  */
-	 private void closeScreen()
+	 void closeScreen()
 	 {
 		    markActivitiesFinishing();
 		    releaseReferences();

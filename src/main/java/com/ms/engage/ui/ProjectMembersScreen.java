@@ -257,14 +257,14 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
     		    		if(selectedMember.relationCode.equalsIgnoreCase("B"))
     		    		{
     		    			QueryBuilder query = new QueryBuilder();
-		            		query.setTitle(getString(StringIds.block_member)).setCount(ACTION_BLOCK);
+		            		query.setTitle(getString(StringIds.block_member)).setOffset(ACTION_BLOCK);
 		            		options.add(query);
 		            		query = null;
     		    		}
     		    		else if(selectedMember.relationCode.equalsIgnoreCase("G"))
     		    		{
     		    			QueryBuilder query = new QueryBuilder();
-		            		query.setTitle(getString(StringIds.unblock_member)).setCount(ACTION_UNBLOCK);
+		            		query.setTitle(getString(StringIds.unblock_member)).setOffset(ACTION_UNBLOCK);
 		            		options.add(query);
 		            		query = null;
     		    		}
@@ -276,19 +276,19 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
     	    	if(selectedMember.relationCode == null || selectedMember.relationCode.isEmpty() || (!selectedMember.relationCode.equalsIgnoreCase("C")))
             	{
 	        		QueryBuilder query = new QueryBuilder();
-	        		query.setTitle(getString(StringIds.remove_member)).setCount(ACTION_REMOVE);
+	        		query.setTitle(getString(StringIds.remove_member)).setOffset(ACTION_REMOVE);
 	        		options.add(query);
 	        		query = null;
             	}
 	    		
 	    		QueryBuilder query = new QueryBuilder();
-        		query.setTitle(getString(StringIds.view_profile)).setCount(ACTION_PROFILE);
+        		query.setTitle(getString(StringIds.view_profile)).setOffset(ACTION_PROFILE);
         		options.add(query);
         		query = null;
         		
         		// When profile would be the only entry, the sheet is skipped and the profile opens
         		// directly.
-        		if(options.size() == 1 && options.get(0).getCount() == ACTION_PROFILE)
+        		if(options.size() == 1 && options.get(0).getOffset() == ACTION_PROFILE)
         		{
         			openMemberProfile(selectedMember);
         			return ;
@@ -486,7 +486,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 			if(p == null)
 			{
 				ChatDataManager.getInstance();
-				p = ChatDataManager.openChat(this.currentMember.alias,new String[]{Engage.currentUserFelixId,currentMember.felixId});
+				p = ChatDataManager.createConversation(this.currentMember.alias,new String[]{Engage.currentUserFelixId,currentMember.felixId});
 			}
 				
 		}
@@ -1409,7 +1409,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
         	if (Build.VERSION.SDK_INT >= 16) {
 				markLeaving();
 				if(getParent() != null)
-					((ProjectDetailsView)getParent()).populateNotificationList();
+					((ProjectDetailsView) getParent()).closeScreen();
 	        	finish();
 	        	return true;
         	} else if (isTaskRoot()) {
@@ -1417,7 +1417,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
         	} else {
         		markLeaving();
         		if(getParent() != null)
-        			((ProjectDetailsView)getParent()).populateNotificationList();
+        			((ProjectDetailsView) getParent()).closeScreen();
         	}
         	finish();
         	return true;

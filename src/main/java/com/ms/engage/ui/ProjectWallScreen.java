@@ -355,7 +355,7 @@ public class ProjectWallScreen extends EngageBaseActivity implements DialogInter
 	}
 
 	@Override
-	public final void onResponseCode(int m) {
+	public final void onServerEvent(int m) {
 		// These codes, and 343, post what 1 with arg2 3. Code 403 posts what 2 instead. All other
 		// codes are dropped.
 		if (m == 202 || m == 201 || m == 209 || m == 221 || m == 216 || m == 44
@@ -393,7 +393,7 @@ public class ProjectWallScreen extends EngageBaseActivity implements DialogInter
 			setupPopup();
 			if (getParent() != null) {
 				((ProjectDetailsView) getParent())
-						.populateNotificationList();
+						.closeScreen();
 			}
 			finish();
 			return true;

@@ -923,7 +923,7 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
     /**
      * Creates the adapter on first use, otherwise updates its items.
      */
-    private void buildProjectsView2(Vector<PageItem> projects2, boolean fromSearch) {
+    void buildProjectsView2(Vector<PageItem> projects2, boolean fromSearch) {
         findViewById(R.id.open_project_liat).setVisibility(View.VISIBLE);
         if (adapter == null) {
             // The last flag is evaluated only when the adapter is first created. Later filter
@@ -1393,7 +1393,7 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
     }
 
     @Override
-    public final void refreshAndLoad() {
+    public final void onLoadMore() {
         // Only one team request may be in flight at a time. The flag is set before queuing, and
         // pinned or type teams are fetched according to the filter.
         if (ChatDataManager.projectsRequestResponse != 1) {

@@ -16,10 +16,10 @@ final class ProjectsSearchSubscriber extends SimpleSubscriber
     private void applyFilter(SearchEvent searchEvent) {
         if (listView.adapter != null) {
             if (searchEvent.getQueryText().length() != 0) {
-                listView.adapter.setSourceList(listView.projectList);
+                listView.adapter.setSourceList(listView.projects);
                 listView.adapter.getFilter().filter(searchEvent.getQueryText().toString().trim());
             } else {
-                listView.resetAdapter(listView.projectList);
+                listView.buildProjectsView2(listView.projects, false);
             }
         }
     }
@@ -33,10 +33,10 @@ final class ProjectsSearchSubscriber extends SimpleSubscriber
             // Emptiness is tested before trimming, so a whitespace-only query filters with "".
             // Each filter starts from the full projectList, not the previous result.
             if (searchEvent.getQueryText().length() != 0) {
-                listView.adapter.setSourceList(listView.projectList);
+                listView.adapter.setSourceList(listView.projects);
                 listView.adapter.getFilter().filter(searchEvent.getQueryText().toString().trim());
             } else {
-                listView.resetAdapter(listView.projectList);
+                listView.buildProjectsView2(listView.projects, false);
             }
         }
     }

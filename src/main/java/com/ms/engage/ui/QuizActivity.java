@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import unnamed.ChatDataManager;
 import unnamed.ChatMessage2;
 import unnamed.FeedManager;
 import unnamed.HttpRequest;
@@ -169,8 +170,8 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 		// With showResults set, no play request is sent and results are shown from the feed item.
 		if (!showResults) {
 			showProgress();
-			RequestCallback callback = activityRef.get();
-			RequestProcessor processor = getRequestProcessor();
+			RequestProcessor callback = activityRef.get();
+			RequestCallback processor = ChatDataManager.engageComm;
 			String url = PrefKeys.serverUrl + "v2/quiz/" + quizId + "/play.json";
 			// This parameter order is what the request processor receives. 395 marks the play
 			// request in handleServerResponse.
@@ -178,7 +179,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 			HttpRequest request = new HttpRequest(1, "GET", url,
 					Utility.getRequestHeaders(), 395, params, processor, callback,
 					quizId, 1);
-			TransactionQManager.getInstance().addTransaction(request);
+			TransactionQManager.getInstance().addToSecondaryQueue(request);
 		} else {
 
 			showResultFragment();
@@ -250,14 +251,14 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 	private void populateMessageList() {
 
 		showProgress();
-		RequestCallback callback = activityRef.get();
-		RequestProcessor processor = getRequestProcessor();
+		RequestProcessor callback = activityRef.get();
+		RequestCallback processor = ChatDataManager.engageComm;
 		String url = PrefKeys.serverUrl + "v2/quiz/" + quizId + "/play.json";
 		String[] params = { Engage.sessionId, quizId, quizFeedId };
 		HttpRequest request = new HttpRequest(1, "GET", url,
 				Utility.getRequestHeaders(), 395, params, processor, callback,
 				quizId, 1);
-		TransactionQManager.getInstance().addTransaction(request);
+		TransactionQManager.getInstance().addToSecondaryQueue(request);
 
 	}
 
@@ -268,7 +269,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 		showProgress();
 		if (showResults) {
 			RequestUtility.fetchQuizResults(activityRef.get(), quizId,
-					getRequestProcessor());
+					ChatDataManager.engageComm);
 		}
 	}
 
@@ -321,7 +322,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 	 * Past the last question the quiz UI is hidden and progress is shown while the final reply is
 	 * pending. quizData must be non-null here.
 	 */
-	private void showQuestion(boolean reverse) {
+	final void showQuestion(boolean reverse) {
 		if (questionIndex > quizData.attachments.size() - 1) {
 			positionText.setVisibility(View.GONE);
 			footerLayout.setVisibility(View.GONE);
@@ -441,7 +442,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 					if (currentFragment instanceof QuizQuestionFragment) {
 
 						if (((QuizQuestionFragment) currentFragment).adapter
-								.getSelectedItems().size() == 0) {
+								.getSelectedKeys().size() == 0) {
 							Toast.makeText(activityRef.get(),
 									StringIds.emptyAnswerToast,
 									Toast.LENGTH_LONG).show();
@@ -449,7 +450,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 						}
 
 						ArrayList<String> labels = ((QuizQuestionFragment) currentFragment).adapter
-								.getSelectedLabels();
+								.getSelectedTexts();
 						String labelArray = Arrays
 								.toString((labels.toArray()));
 						String body=null;
@@ -479,7 +480,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 						}
 						questions.get(questionIndex).endIndex = 1;
 						questions.get(questionIndex).keywords = ((QuizQuestionFragment) currentFragment).adapter
-								.getSelectedLabels();
+								.getSelectedTexts();
 						// height is the question count, e.g. height 5 and index 4 make this the
 						// last answer. The flag goes out with the request and comes back in
 						// request.params[2] for method 396.
@@ -585,6 +586,10 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 		// Showing Alert Message
 		popupBuilder.show();
 
+	}
+
+	private void showErrorMessage(String message) {
+		Utility.showToast(activityRef.get(), message, Toast.LENGTH_LONG);
 	}
 
 	private void onPlaybackAction(final String message) {
@@ -896,7 +901,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 					onPlaybackAction(getString(StringIds.unansweredMessage));
 				}
 				error = getString(StringIds.sessionEndedMessage);
-				forceSessionLogout();
+				onForceLogout();
 			} else if (msg.arg1 == -192) {
 				if (hasUnansweredPrevious()) {
 					onPlaybackAction(getString(StringIds.unansweredMessage));
@@ -908,8 +913,8 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 				if (hasUnansweredPrevious()) {
 					onPlaybackAction(getString(StringIds.unansweredMessage));
 				}
-				logoutRequested = true;
-				forceSessionLogout();
+				finishRequested = true;
+				onForceLogout();
 
 			} else {
 				super.handleMessage(msg);

@@ -49,8 +49,8 @@ public final class QuizAnswerFragment
             position = ((QuizActivity) this.getActivity()).questionIndex;
             question = quizData.attachments.get(position);
         } else {
-            quizData = ((SurveyActivity) this.getActivity()).surveyData;
-            position = ((SurveyActivity) this.getActivity()).questionIndex;
+            quizData = ((SurveyActivity) this.getActivity()).quiz;
+            position = ((SurveyActivity) this.getActivity()).position;
             question = quizData.attachments.get(position);
         }
         // Arguments must be set. answerPos picks the row that gets focus. isYourAnswer sends that
@@ -220,8 +220,8 @@ public final class QuizAnswerFragment
             this.position = ((QuizActivity) this.getActivity()).questionIndex;
             this.question = this.quizData.attachments.get(this.position);
         } else {
-            this.quizData = ((SurveyActivity) this.getActivity()).surveyData;
-            this.position = ((SurveyActivity) this.getActivity()).questionIndex;
+            this.quizData = ((SurveyActivity) this.getActivity()).quiz;
+            this.position = ((SurveyActivity) this.getActivity()).position;
             this.question = this.quizData.attachments.get(this.position);
         }
     }

@@ -101,8 +101,8 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 			// mode.
 			contactViewHolder2.nameView.setText(options.get(position));
 			// The position is stored as a boxed Integer; OptionClickListener casts it back.
-			contactViewHolder2.optionRow.setTag(position);
-			contactViewHolder2.optionRow.setOnClickListener(new OptionClickListener(this));
+			contactViewHolder2.contentLayout.setTag(position);
+			contactViewHolder2.contentLayout.setOnClickListener(new OptionClickListener(this));
 		}
 		else
 		{
@@ -480,8 +480,8 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 				}
 			}
 			mViewHolder.nameView.setText(options.get(position));
-			mViewHolder.optionRow.setTag(position);
-			mViewHolder.optionRow.setOnClickListener(new OptionClickListener(this));
+			mViewHolder.contentLayout.setTag(position);
+			mViewHolder.contentLayout.setOnClickListener(new OptionClickListener(this));
 		}
 		else
 		{

@@ -231,7 +231,7 @@ public class QuizPlayerList extends EngageBaseActivity implements SwipeRefreshLa
 	}
 
 	@Override
-	public final void loadNextPage() {
+	public final void onLoadMore() {
 		// Players are fetched in pages of 20
 		int nextPage = 1;
 		// Page number follows from how many players are held: 0 gives page 1 and 40 gives 1 +

@@ -43,8 +43,8 @@ public final class QuizQuestionFragment extends Fragment {
             questionIndex = activity.questionIndex;
         } else {
             final SurveyActivity activity = (SurveyActivity) getActivity();
-            quiz = activity.surveyData;
-            questionIndex = activity.questionIndex;
+            quiz = activity.quiz;
+            questionIndex = activity.position;
         }
         // An index past the last attachment means no question is left, so the activity finishes
         // and no view is returned.
@@ -97,8 +97,8 @@ public final class QuizQuestionFragment extends Fragment {
             questionIndex = activity.questionIndex;
         } else {
             final SurveyActivity activity = (SurveyActivity) getActivity();
-            quiz = activity.surveyData;
-            questionIndex = activity.questionIndex;
+            quiz = activity.quiz;
+            questionIndex = activity.position;
         }
     }
 }

@@ -18,7 +18,7 @@ final class RefreshColleaguesTask extends AsyncTask<Void, Void, String[]> {
     }
 
     @Override
-    protected final Object doInBackground(Object[] params) {
+    protected final String[] doInBackground(Void... params) {
         return loadData();
     }
 

@@ -17,7 +17,7 @@ final class ReloadClickListener implements View.OnClickListener
     @Override
     public final void onClick(View paramView)
     {
-        details.refreshNeeded = true;
+        details.refreshRequired = true;
         details.openProjectList();
     }
 }

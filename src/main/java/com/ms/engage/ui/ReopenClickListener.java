@@ -16,7 +16,7 @@ final class ReopenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The flag is set before the service call starts.
-        details.refreshPending = true;
-        details.invokeService("Reopen", key, value);
+        details.refreshRequired = true;
+        details.showCommentDialog("Reopen", key, value);
     }
 }

@@ -68,20 +68,20 @@ public final class ResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (viewType == itemViewType) {
 
             TextViewHolder viewHolder = (TextViewHolder) holder;
-            viewHolder.titleView.setText(item.presenceCode);
+            viewHolder.titleView.setText(item.serviceCode);
             viewHolder.subtitleView.setText(item.mood);
 
         } else {
             ContactViewHolder5 viewHolder = (ContactViewHolder5) holder;
-            viewHolder.nameText.setText(item.presenceCode);
+            viewHolder.nameText.setText(item.serviceCode);
 
 
             // Every optional field sets its layout's visibility on both branches. Holders are
             // recycled, so a row could otherwise keep a field shown from an earlier item. Null and
             // empty strings both hide the field.
-            if (item.avatarUrl != null && !item.avatarUrl.isEmpty()) {
+            if (item.profileImageUrl != null && !item.profileImageUrl.isEmpty()) {
                 viewHolder.itemView.findViewById(com.ms.engage.ViewIds2.title_layout).setVisibility(View.VISIBLE);
-                viewHolder.titleText.setText(item.avatarUrl);
+                viewHolder.titleText.setText(item.profileImageUrl);
             } else {
                 viewHolder.itemView.findViewById(com.ms.engage.ViewIds2.title_layout).setVisibility(View.GONE);
             }
@@ -100,9 +100,9 @@ public final class ResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 viewHolder.itemView.findViewById(com.ms.engage.ViewIds2.label_layout).setVisibility(View.GONE);
             }
 
-            if (item.language != null && !item.language.isEmpty()) {
+            if (item.languageTag != null && !item.languageTag.isEmpty()) {
                 viewHolder.itemView.findViewById(com.ms.engage.ViewIds2.detail_layout).setVisibility(View.VISIBLE);
-                viewHolder.detailText.setText(item.language);
+                viewHolder.detailText.setText(item.languageTag);
             } else {
                 viewHolder.itemView.findViewById(com.ms.engage.ViewIds2.detail_layout).setVisibility(View.GONE);
             }

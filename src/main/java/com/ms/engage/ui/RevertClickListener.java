@@ -16,7 +16,7 @@ final class RevertClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The flag is set before the request so it is already true while the request runs.
-        details.revertRequested = true;
-        AdvancedTaskDetails.access$5300(details, "Revert", key, value);
+        details.refreshRequired = true;
+        details.showCommentDialog("Revert", key, value);
     }
 }

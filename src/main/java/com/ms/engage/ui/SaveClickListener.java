@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 
 /**
- * Discards edits: it closes the dialog, copies every field back from originalTodo, sets cancelled
+ * Discards edits: it closes the dialog, copies every field back from originalTodo, sets isNavigatingAway
  * and finishes with RESULT_CANCELED.
  */
 final class SaveClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ final class SaveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		activity.cancelled = true;
+		activity.isNavigatingAway = true;
 		activity.todo.priority = activity.originalTodo.priority;
 		activity.todo.title = activity.originalTodo.title;
 		activity.todo.category = activity.originalTodo.category;

@@ -367,9 +367,9 @@ public class SelectProjects extends EngageBaseActivity implements View.OnClickLi
 				} else  if (null != teamType && teamType.equalsIgnoreCase("TEAM")) {
 					mEmptyView.setText(getString(StringIds.baN)+" "+getString(StringIds.bDd)+" "+getString(StringIds.bG));
 				} else  if (null != teamType && teamType.equalsIgnoreCase("GRP")) {
-					mEmptyView.setText(getString(StringIds.baN)+" "+LabelStrings.groupsLabel+" "+getString(StringIds.bG));
+					mEmptyView.setText(getString(StringIds.baN)+" "+LabelStrings.groupLabel+" "+getString(StringIds.bG));
 				} else  if (null != teamType && teamType.equalsIgnoreCase("PRJ")) {
-					mEmptyView.setText(getString(StringIds.baN)+" "+LabelStrings.projectsLabel+" "+getString(StringIds.bG));
+					mEmptyView.setText(getString(StringIds.baN)+" "+LabelStrings.projectLabel+" "+getString(StringIds.bG));
 				} else  if (null != teamType && teamType.equalsIgnoreCase("TEAM")) {
 					mEmptyView.setText(getString(StringIds.baN)+" "+getString(StringIds.bDd)+" "+getString(StringIds.bG));
 				} else  if (null != teamType && teamType.equalsIgnoreCase("DEP")) {
@@ -676,7 +676,7 @@ public class SelectProjects extends EngageBaseActivity implements View.OnClickLi
 				showProjects(projects, getString(StringIds.bgX)+" "+LabelStrings.groupLabel);
 				return;
 			}else if(teamType.equalsIgnoreCase("DEP")) {
-				showProjects(projects, getString(StringIds.bgX)+" "+LabelStrings.departmentLabel);
+				showProjects(projects, getString(StringIds.bgX)+" "+LabelStrings.departmentSingular);
 				return;
 			}
 		}
@@ -746,7 +746,7 @@ public class SelectProjects extends EngageBaseActivity implements View.OnClickLi
 					showProjects(projects, getString(StringIds.bgX)+" "+LabelStrings.groupLabel);
 					return;
 				}else if(teamType!=null && teamType.equalsIgnoreCase("DEP")){
-					showProjects(projects, getString(StringIds.bgX)+" "+LabelStrings.departmentLabel);
+					showProjects(projects, getString(StringIds.bgX)+" "+LabelStrings.departmentSingular);
 					return;
 				}
 			}

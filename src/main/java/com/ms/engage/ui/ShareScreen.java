@@ -4172,7 +4172,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						extras.put("feed", feed);
 						extras.put("oldMessage", prevMessage);
 						extras.put("isEdited", Boolean.valueOf(prevStarred));
-						modelRequest1.extras = extras;
+						modelRequest1.tag = extras;
 						TransactionQManager.getInstance().addToSecondaryQueue(modelRequest1);
 
 						if (feed instanceof ChatThread) {
@@ -4249,7 +4249,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						extras.put("comment", comment);
 						extras.put("oldMessage", oldContent);
 						extras.put("isEdited", Boolean.valueOf(oldForward));
-						modelRequest1.extras = extras;
+						modelRequest1.tag = extras;
 
 						TransactionQManager.getInstance().addToSecondaryQueue(modelRequest1);
 
@@ -4389,7 +4389,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						extras.put("myMsg", commentText);
 						extras.put("dummyComment", bcComment);
 						extras.put("parentComment", prevComment);
-						modelRequest1.extras = extras;
+						modelRequest1.tag = extras;
 						TransactionQManager.getInstance()
 								.addToSecondaryQueue(modelRequest1);
 
@@ -5084,10 +5084,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                  }
              }
              if(attachmentSession != null){
-                 attachmentSession.item = pendingComment;
+                 attachmentSession.source = pendingComment;
                  attachmentSession.type = "comment";
                  attachmentSession.key = pendingComment.title;
-                 attachmentSession.feedId = feedId;
+                 attachmentSession.url = feedId;
                  if(attachmentSession.items != null && !attachmentSession.items.isEmpty()){
                      for(FeedItem item:attachmentSession.items){
                          // Each queued file is tagged with the temporary comment id and the feed
@@ -5260,7 +5260,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             UploadQueueManager.getInstance();
                             MediaItemGroup session = UploadQueueManager.findGroup(attachmentSession.key);
                             // Update display name
-                            ((MessageItem) session.item).displayName = mentionText;
+                            ((MessageItem) session.source).displayName = mentionText;
                             ((ChatThread)draft).archived2 = isClose;
                             session.updated = true;
                         }
@@ -5292,7 +5292,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     // before the draft is enqueued.
                     MediaItemGroup session = UploadQueueManager.findGroup(attachmentSession.key);
                     // Update display name
-                    ((MessageItem) session.item).displayName = mentionText;
+                    ((MessageItem) session.source).displayName = mentionText;
                     session.updated = true;
 
                     UploadQueueManager.getInstance().enqueue(draft);
@@ -5380,7 +5380,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                                 UploadQueueManager.getInstance();
                                 MediaItemGroup session = UploadQueueManager.findGroup(attachmentSession.key);
                                 // Update display name
-                                ((MessageItem) session.item).displayName = mentionText;
+                                ((MessageItem) session.source).displayName = mentionText;
                                 session.updated = true;
                             }
                         } else {
@@ -5397,7 +5397,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         UploadQueueManager.getInstance();
                         MediaItemGroup session = UploadQueueManager.findGroup(attachmentSession.key);
                         // Update display name
-                        ((MessageItem) session.item).displayName = mentionText;
+                        ((MessageItem) session.source).displayName = mentionText;
                         session.updated = true;
 
                         UploadQueueManager.getInstance().enqueue(draft);
@@ -5505,8 +5505,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             UploadQueueManager.getInstance();
                             MediaItemGroup session = UploadQueueManager.findGroup(attachmentSession.key);
                             // Update display name
-                            ((MessageItem) session.item).displayName = mentionText;
-                            ((MessageItem) session.item).groupIds = selectedIds;
+                            ((MessageItem) session.source).displayName = mentionText;
+                            ((MessageItem) session.source).groupIds = selectedIds;
                             session.updated = true;
                         }
                     } else {
@@ -5543,8 +5543,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     UploadQueueManager.getInstance();
                     MediaItemGroup session = UploadQueueManager.findGroup(attachmentSession.key);
                     // Update display name
-                    ((MessageItem) session.item).displayName = mentionText;
-                    ((MessageItem) session.item).groupIds = selectedIds;
+                    ((MessageItem) session.source).displayName = mentionText;
+                    ((MessageItem) session.source).groupIds = selectedIds;
                     session.updated = true;
 
                     UploadQueueManager.getInstance().enqueue(draft);
@@ -5665,9 +5665,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							UploadQueueManager uq=UploadQueueManager.getInstance();
 							// The session message gets its text and recipients before ready is
 							// set, so it is never marked ready with stale fields.
-							MediaItemGroup message=uq.getSession(attachmentSession.sessionId);
-							((MessageItem) message.message).text=shareweb;
-							((MessageItem) message.message).recipientIds=selectedIds;
+							MediaItemGroup message=uq.getSession(attachmentSession.serialId);
+							((MessageItem) message.source).text=shareweb;
+							((MessageItem) message.source).recipientIds=selectedIds;
 							message.ready=true;
 						}
 					}else{
@@ -5692,9 +5692,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				draft.senderIds.add(aa);
 				
 				UploadQueueManager uq=UploadQueueManager.getInstance();
-				MediaItemGroup message=uq.getSession(attachmentSession.sessionId);
-				((MessageItem) message.message).text=shareweb;
-				((MessageItem) message.message).recipientIds=selectedIds;
+				MediaItemGroup message=uq.getSession(attachmentSession.serialId);
+				((MessageItem) message.source).text=shareweb;
+				((MessageItem) message.source).recipientIds=selectedIds;
 				message.ready=true;
 				// The draft is added to the feed and the conversation after it is enqueued. App
 				// type 7 also puts it in the team feed.
@@ -5753,8 +5753,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							addMessageItem(feedId,"FAV",Engage.displayName,shareweb,"","",Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),"","",dstring,getLoggedInUserId(),"","",0,"false");
 							
 							UploadQueueManager uq=UploadQueueManager.getInstance();
-							MediaItemGroup message=uq.getSession(attachmentSession.sessionId);
-							((MessageItem) message.message).text=shareweb;
+							MediaItemGroup message=uq.getSession(attachmentSession.serialId);
+							((MessageItem) message.source).text=shareweb;
 							message.ready=true;
 
 							String aa=getSenderId();
@@ -5774,10 +5774,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				
 				draft.status=1;
 				UploadQueueManager uq=UploadQueueManager.getInstance();
-				MediaItemGroup message=uq.getSession(attachmentSession.sessionId);
+				MediaItemGroup message=uq.getSession(attachmentSession.serialId);
 				if(message!=null)
 				{
-					((MessageItem) message.message).text=shareweb;
+					((MessageItem) message.source).text=shareweb;
 					message.ready=true;
 				}
 				uq=UploadQueueManager.getInstance();
@@ -5895,10 +5895,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 								
 								fillRequestOptions();
 								UploadQueueManager uq=UploadQueueManager.getInstance();
-								MediaItemGroup message=uq.getSession(attachmentSession.sessionId);
+								MediaItemGroup message=uq.getSession(attachmentSession.serialId);
 								
-								((MessageItem) message.message).text=msg;
-								((MessageItem) message.message).recipientIds=selectedIds;
+								((MessageItem) message.source).text=msg;
+								((MessageItem) message.source).recipientIds=selectedIds;
 								message.ready=true;						
 							}
 						}else{
@@ -5943,9 +5943,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					fillRequestOptions();
 													
 					UploadQueueManager uq=UploadQueueManager.getInstance();
-					MediaItemGroup message=uq.getSession(attachmentSession.sessionId);
-					((MessageItem) message.message).text=msg;
-					((MessageItem) message.message).recipientIds=selectedIds;
+					MediaItemGroup message=uq.getSession(attachmentSession.serialId);
+					((MessageItem) message.source).text=msg;
+					((MessageItem) message.source).recipientIds=selectedIds;
 					message.ready=true;
 					uq.enqueue(draft);
 					
@@ -6069,9 +6069,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 								fillRequestOptions(); 
 						
 								UploadQueueManager uq=UploadQueueManager.getInstance();
-								MediaItemGroup message=uq.getSession(attachmentSession.sessionId);
-								((MessageItem) message.message).text=msg;
-								((MessageItem) message.message).recipientIds=selectedIds;
+								MediaItemGroup message=uq.getSession(attachmentSession.serialId);
+								((MessageItem) message.source).text=msg;
+								((MessageItem) message.source).recipientIds=selectedIds;
 								message.ready=true;
 								
 							}
@@ -6119,9 +6119,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					fillRequestOptions();													
 					
 					UploadQueueManager uq=UploadQueueManager.getInstance();
-					MediaItemGroup message=uq.getSession(attachmentSession.sessionId);
-					((MessageItem) message.message).text=msg;
-					((MessageItem) message.message).recipientIds=selectedIds;
+					MediaItemGroup message=uq.getSession(attachmentSession.serialId);
+					((MessageItem) message.source).text=msg;
+					((MessageItem) message.source).recipientIds=selectedIds;
 					message.ready=true;
 					uq.enqueue(draft);
 					
@@ -6333,8 +6333,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 								draft.pageId = pgItem.id;
 							}
 							UploadQueueManager uq=UploadQueueManager.getInstance();
-							MediaItemGroup message=uq.getSession(attachmentSession.sessionId);
-							((MessageItem) message.message).text=shareweb;
+							MediaItemGroup message=uq.getSession(attachmentSession.serialId);
+							((MessageItem) message.source).text=shareweb;
 							message.ready=true;
 						}
 					} 
@@ -6361,13 +6361,13 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					draft.pageId = pgItem.id;
 				}
 				UploadQueueManager uq=UploadQueueManager.getInstance();
-				MediaItemGroup message=uq.getSession(attachmentSession.sessionId);
+				MediaItemGroup message=uq.getSession(attachmentSession.serialId);
 				
 				// The session message is updated only if the session still exists. The draft is
 				// enqueued either way.
 				if(message!=null)
 				{
-					((MessageItem) message.message).text=shareweb;
+					((MessageItem) message.source).text=shareweb;
 					message.ready=true;
 				}
 				uq=UploadQueueManager.getInstance();
@@ -8057,10 +8057,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             return;
         }
 
-        attachmentSession.addItems(collection);
+        attachmentSession.mergeItems(collection);
 
         // The upload queue hears about added items only while the session's uploadState is 0.
-        if(attachmentSession.uploadState == 0) {
+        if(attachmentSession.state == 0) {
             UploadQueueManager.getInstance().onSessionItemsAdded(attachmentSession);
         }
 
@@ -8180,9 +8180,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     private void removeAttachments(final Collection<? extends FeedItem> collection) {
         if (collection.size() > 0) {
             if(attachmentSession != null) {
-                attachmentSession.removeItems(collection);
+                attachmentSession.retireItems(collection);
 
-                if (attachmentSession.uploadState == 0) {
+                if (attachmentSession.state == 0) {
                     UploadQueueManager.getInstance().onSessionItemsRemoved(attachmentSession);
                 }
 
@@ -8397,7 +8397,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
             attachmentSession.addItem(feedItem);
 
-            if(attachmentSession.uploadState == 0) {
+            if(attachmentSession.state == 0) {
                 UploadQueueManager.getInstance().onSessionItemsAdded(attachmentSession);
             }
 
@@ -9761,7 +9761,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             this.attachmentSession.removeItem(item);
             // The upload queue is notified only when the session's index is back at 0 after the
             // removal.
-            if (this.attachmentSession.index == 0) {
+            if (this.attachmentSession.state == 0) {
                 UploadQueueManager.getInstance().notifyEvent(item);
             }
         }

@@ -36,7 +36,7 @@ final class SortOptionClickListener
         }
         // A label that matches none of the five keeps the previous selectedCategory, yet the
         // refresh still runs and the dialog still closes.
-        ColleagueWallFragment.access$4900(owner);
+        owner.updateCategory();
         owner.categoryDialog.dismiss();
     }
 }

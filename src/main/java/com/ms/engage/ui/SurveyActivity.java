@@ -2039,11 +2039,11 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
                             "data");
                     if (projectIds != null && projectIds.size() > 0) {
                         PageItem project = ConversationCache2
-                                .getCachedProject(projectIds.get(0));
+                                .findProject(projectIds.get(0));
                         // The cached project is tried first, then getProject as a fallback.
                         if (project == null)
                             project = ConversationCache2
-                                    .getProject(projectIds.get(0));
+                                    .getConversation(projectIds.get(0));
                         ((SurveyQuestionFragment2) currentFragment).applyTextResponse(project);
                         projectInput = project.id + ":" + project.name;
                         new StringBuilder("onActivityResult: Project ").append(project.name);

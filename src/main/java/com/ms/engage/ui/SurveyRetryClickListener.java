@@ -20,10 +20,10 @@ final class SurveyRetryClickListener implements DialogInterface.OnClickListener 
       // When retry is false, resume at savedIndex and reset it to 0 so it is used once. When retry
       // is true, step back one question first.
       if(!this.retry) {
-         this.activity.questionIndex = this.activity.surveyState.savedIndex;
+         this.activity.position = this.activity.surveyState.savedIndex;
          this.activity.surveyState.savedIndex = 0;
       } else {
-         --this.activity.questionIndex;
+         --this.activity.position;
          SurveyActivity.stepBack(this.activity);
       }
 

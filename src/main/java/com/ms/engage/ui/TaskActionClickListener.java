@@ -24,6 +24,6 @@ final class TaskActionClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         hostActivity.navigatingWithinApp = true;
-        AdvancedTaskDetails.access$5300(hostActivity, "Start", id, status);
+        hostActivity.showCommentDialog("Start", id, status);
     }
 }

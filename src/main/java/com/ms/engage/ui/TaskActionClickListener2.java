@@ -21,7 +21,7 @@ final class TaskActionClickListener2
         // The flag is set before the comment dialog opens, so it is already set while the "Finish"
         // dialog is showing.
         details.finishRequested = true;
-        AdvancedTaskDetails.showCommentDialog(details, "Finish", itemId, itemType);
+        details.showCommentDialog("Finish", itemId, itemType);
     }
 
     final AdvancedTaskDetails details;

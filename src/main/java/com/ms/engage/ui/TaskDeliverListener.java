@@ -21,7 +21,7 @@ final class TaskDeliverListener
      */
     public final void onClick(View view)
     {
-        details.deliverPending = true;
-        details.deliverTask("Deliver", firstArg, secondArg);
+        details.refreshRequired = true;
+        details.showCommentDialog("Deliver", firstArg, secondArg);
     }
 }

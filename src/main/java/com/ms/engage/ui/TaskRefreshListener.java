@@ -14,11 +14,11 @@ final class TaskRefreshListener implements SwipeRefreshLayout.OnRefreshListener 
 
     @Override
     public void onRefresh() {
-        if(taskView.searchField != null) {
+        if(taskView.searchEditText != null) {
             //clear search
-            taskView.searchField.removeTextChangedListener(taskView.searchWatcher);
-            taskView.searchField.setText("");
-            taskView.searchField.addTextChangedListener(taskView.searchWatcher);
+            taskView.searchEditText.removeTextChangedListener(taskView.searchWatcher);
+            taskView.searchEditText.setText("");
+            taskView.searchEditText.addTextChangedListener(taskView.searchWatcher);
         }
         taskView.loadTask = new AdvanceTaskRunner(taskView, (byte) 0);
         taskView.loadTask.execute();

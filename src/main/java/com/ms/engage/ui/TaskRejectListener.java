@@ -15,6 +15,6 @@ final class TaskRejectListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		// Set first so the reject action runs with the lock check skipped.
 		details.skipLockCheck=true;
-		AdvancedTaskDetails.access$5300(details, "Reject", taskId, itemId);
+		details.showCommentDialog("Reject", taskId, itemId);
 	}
 }

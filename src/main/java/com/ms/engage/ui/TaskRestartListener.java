@@ -21,6 +21,6 @@ final class TaskRestartListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		this.details.startingActivity = true;
 		// startingActivity is set first, then the task is reopened with the "Restart" action.
-		this.details.reopenTask("Restart", this.taskId, this.taskName);
+		this.details.showCommentDialog("Restart", this.taskId, this.taskName);
 	}
 }

@@ -54,14 +54,14 @@ public class TeamFiles extends DocsListActivity {
             if(Build.VERSION.SDK_INT >= 16){
                 navigateBack();
                 if(getParent()!=null)
-                    ((ProjectDetailsView) getParent()).populateNotificationList();
+                    ((ProjectDetailsView) getParent()).closeScreen();
             }else{
                 if (isTaskRoot()) {
                     leavingScreen = false;
                 } else {
                     navigateBack();
                     if(getParent()!=null)
-                        ((ProjectDetailsView) getParent()).populateNotificationList();
+                        ((ProjectDetailsView) getParent()).closeScreen();
                 }
             }
         }

@@ -85,7 +85,7 @@ public final class TermsDialogFragment extends DialogFragment {
         if(prefs!=null){
         	
             String content = prefs.getString("terms_of_service_content", LabelStrings.TERMS_CONTENT);
-            String title = prefs.getString("terms_of_service_title", LabelStrings.TERMS_TITLE);
+            String title = prefs.getString("terms_of_service_title", LabelStrings.DEFAULT_TERMS_TITLE);
             
             Spannable spannable = UiUtils.toSpannableWithColorLinks(content, getResources().getColor(ColorIds.highlight_color));
             

@@ -48,8 +48,8 @@ public final class TextAnswerFragment
                 question = quizData.attachments.get(position);
             }
         } else {
-            quizData = ((SurveyActivity) this.getActivity()).surveyData;
-            position = ((SurveyActivity) this.getActivity()).questionIndex;
+            quizData = ((SurveyActivity) this.getActivity()).quiz;
+            position = ((SurveyActivity) this.getActivity()).position;
             question = quizData.attachments.get(position);
         }
         questionText = (TextView) text.findViewById(R.id.question_text);
@@ -113,8 +113,8 @@ public final class TextAnswerFragment
             }
             this.question = this.quizData.attachments.get(this.position);
         } else {
-            this.quizData = ((SurveyActivity) this.getActivity()).surveyData;
-            this.position = ((SurveyActivity) this.getActivity()).questionIndex;
+            this.quizData = ((SurveyActivity) this.getActivity()).quiz;
+            this.position = ((SurveyActivity) this.getActivity()).position;
             this.question = this.quizData.attachments.get(this.position);
         }
     }

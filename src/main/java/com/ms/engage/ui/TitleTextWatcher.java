@@ -14,7 +14,7 @@ final class TitleTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		if(!s.toString().trim().isEmpty() && !s.toString().trim().equals(activity.originalTodo.title)) {
-			ToDoDetailsActivity.markEdited(activity);
+			activity.showDiscardDialog();
 			activity.todo.title = s.toString();
 		}
 	}

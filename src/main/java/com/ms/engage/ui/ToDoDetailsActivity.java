@@ -48,7 +48,7 @@ import unnamed.HttpRequest2;
 import unnamed.ItemRegistry;
 import unnamed.ListEntry;
 import unnamed.Response2;
-import unnamed.TodoCategory;
+import unnamed.GroupHeader;
 import unnamed.TransactionQManager;
 
 public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnClickListener
@@ -63,7 +63,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 	private com.ms.engage.widget.ToolbarManager toolbarHelper;
 	private boolean isDueDateSupported = false;
 	private Dialog confirmDialog;
-	private ArrayList<TodoCategory> categories;
+	private ArrayList<GroupHeader> categories;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -85,10 +85,10 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 		{
 			String key = receivedBundle.getString("todo_id");
 			
-			todo = ItemRegistry.todoMap.get(key);
+			todo = ItemRegistry.modelsByKey.get(key);
 			
 			if(todo == null)
-				todo = ItemRegistry.secondaryTodoMap.get(key);
+				todo = ItemRegistry.remoteModelsByKey.get(key);
 			
 			if(todo==null)
 			{
@@ -100,7 +100,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 			
 			if(todo != null)
 			{
-				originalTodo = new ListEntry(todo.name, todo.name3, todo.group.id, todo. position, todo.getCreatedAt(),todo.queued);
+				originalTodo = new ListEntry(todo.name, todo.name3, todo.group.groupId, todo. position, todo.getCreatedAt(),todo.queued);
 			
 				final Toolbar toolbar = (Toolbar) findViewById(ViewIds2.todo_toolbar);
 				toolbarHelper = new ToolbarManager(activityRef.get(), toolbar);
@@ -149,10 +149,10 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 				RelativeLayout selectCategoryBar = (RelativeLayout) findViewById(ViewIds2.category_bar);
 				selectCategoryBar.setOnClickListener(activityRef.get());
 				
-				TodoCategory todoList = ItemRegistry.listMap.get(todo.group.id);
+				GroupHeader todoList = ItemRegistry.groupsById.get(todo.group.groupId);
 				
 				if(todoList == null)
-					todoList = ItemRegistry.secondaryListMap.get(todo.group.id);
+					todoList = ItemRegistry.remoteGroupsById.get(todo.group.groupId);
 				
 				if(todoList==null)
 				{
@@ -232,7 +232,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 						idealButton.setButtonTintList(getResources().getColorStateList(ColorIds.disabled_tint));
 					}
 				}
-				ActivityMenuHelper.setupMenu(activityRef.get());
+				ActivityMenuHelper.invalidateOptionsMenuIfSupported(activityRef.get());
 				
 				if(isDueDateSupported)
 				{
@@ -324,10 +324,10 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 		RelativeLayout selectCategoryBar = (RelativeLayout) findViewById(ViewIds2.category_bar);
 		selectCategoryBar.setOnClickListener(activityRef.get());
 		
-		TodoCategory todoList = ItemRegistry.listMap.get(todo.group.id);
+		GroupHeader todoList = ItemRegistry.groupsById.get(todo.group.groupId);
 		
 		if(todoList == null)
-			todoList = ItemRegistry.secondaryListMap.get(todo.group.id);
+			todoList = ItemRegistry.remoteGroupsById.get(todo.group.groupId);
 		
 		if(todoList==null)
 		{
@@ -404,7 +404,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 					idealButton.setButtonTintList(getResources().getColorStateList(ColorIds.disabled_tint));
 			}
 		}
-		ActivityMenuHelper.setupMenu(activityRef.get());
+		ActivityMenuHelper.invalidateOptionsMenuIfSupported(activityRef.get());
 		
 		if(isDueDateSupported)
 		{
@@ -434,7 +434,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 	/***** For Category selection popup ******/
 	private void populateNotificationList()
 	{
-		categories = ItemRegistry.getAllLists();
+		categories = ItemRegistry.getGroups();
 		// indexOf gives -1 if the original category is not in the list, and then any pick counts
 		// as a change.
 		selectedIndex = categories.indexOf(originalTodo.group);
@@ -466,7 +466,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 					}
 				}
 
-				TodoCategory selectedEntry = categories.get(pos);
+				GroupHeader selectedEntry = categories.get(pos);
 				String categoryName = selectedEntry.name;
 				((TextView)findViewById(ViewIds2.category_name)).setText(categoryName);
 				todo.group = selectedEntry;
@@ -489,7 +489,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 		if(v.getId() == ViewIds2.category_bar)
 		{	
 
-			categories = ItemRegistry.getAllLists();
+			categories = ItemRegistry.getGroups();
 			// The index is recomputed from the original category on every open, not from the last
 			// pick. Re-picking the original therefore does not reset queued.
 			selectedIndex = categories.indexOf(originalTodo.group);
@@ -521,7 +521,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 						}
 					}
 
-					TodoCategory selectedEntry = categories.get(pos);
+					GroupHeader selectedEntry = categories.get(pos);
 					String categoryName = selectedEntry.name;
 					((TextView)findViewById(ViewIds2.category_name)).setText(categoryName);
 					todo.group = selectedEntry;
@@ -564,7 +564,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 										Engage.sessionId,
 										todo.name,
 										todo.name3,
-										todo.group.id + "",
+										todo.group.groupId + "",
 										todo.queued ? "false" : "true" ,
 										dueDate};
 					}
@@ -575,7 +575,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 										Engage.sessionId,
 										todo.name,
 										todo.name3,
-										todo.group.id + "",
+										todo.group.groupId + "",
 										todo.queued ? "false" : "true" };
 					}
 
@@ -591,19 +591,19 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 					
 					// Changing category while staying in focus changes the focus order, so it is
 					// re-sorted.
-					if(todo.group.id != originalTodo.group.id  && !todo.queued)
+					if(todo.group.groupId != originalTodo.group.groupId  && !todo.queued)
 						ItemRegistry.sortFocusList();
 				
 					
 					if(!todo.queued && originalTodo.queued)
 					{
-						ItemRegistry.queueList.remove(todo);
-						ItemRegistry.addToFocusList(todo);
+						ItemRegistry.secondaryList.remove(todo);
+						ItemRegistry.insertItem(todo);
 					}
 					else if(todo.queued && !originalTodo.queued)
 					{
-						ItemRegistry.removeFromFocusList(todo);
-						ItemRegistry.addToQueueList(todo);
+						ItemRegistry.removeItem(todo);
+						ItemRegistry.insertSecondary(todo);
 					}
 					
 					isNavigatingAway = true;
@@ -736,7 +736,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 						Engage.sessionId,
 						todo.name, 
 						todo.name3, 
-						todo.group.id + "",
+						todo.group.groupId + "",
 						todo.queued ? "false" : "true",
 						dueDate};
 		}
@@ -747,7 +747,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 						Engage.sessionId,
 						todo.name, 
 						todo.name3, 
-						todo.group.id + "",
+						todo.group.groupId + "",
 						todo.queued ? "false" : "true" };
 		}
 		
@@ -824,48 +824,48 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 	
 	private void updateCachedTodo()
 	{
-		ItemRegistry.todoMap.put(originalTodo.name, originalTodo);
+		ItemRegistry.modelsByKey.put(originalTodo.name, originalTodo);
 		
-		int position = ItemRegistry.focusList.indexOf(todo);
+		int position = ItemRegistry.mainList.indexOf(todo);
 		
 		if(position != -1)
 		{
 			if(originalTodo.queued)
 			{
-				ItemRegistry.removeFromFocusList(todo);
+				ItemRegistry.removeItem(todo);
 				// Goes back to its saved queue slot, originalTodo.position.
-				ItemRegistry.queueList.add(originalTodo.position, originalTodo);
+				ItemRegistry.secondaryList.add(originalTodo.position, originalTodo);
 			}
 			else
 			{
-				ItemRegistry.focusList.remove(todo);
+				ItemRegistry.mainList.remove(todo);
 				// Stays in focus at the same index, e.g. an edited entry at index 3 is replaced by
 				// the original at index 3.
-				ItemRegistry.focusList.add(position, originalTodo);
+				ItemRegistry.mainList.add(position, originalTodo);
 			}
 			
-			ItemRegistry.refreshLists();
+			ItemRegistry.clearGroupItems();
 			
 			ItemRegistry.sortFocusList();
 		}
 		else
 		{
-			position = ItemRegistry.queueList.indexOf(todo);
+			position = ItemRegistry.secondaryList.indexOf(todo);
 			
 			if(position != -1)
 			{
 				if(originalTodo.queued)
 				{
-					ItemRegistry.queueList.remove(todo);
-					ItemRegistry.queueList.add(position, originalTodo);
+					ItemRegistry.secondaryList.remove(todo);
+					ItemRegistry.secondaryList.add(position, originalTodo);
 				}
 				else
 				{
-					ItemRegistry.queueList.remove(todo);
+					ItemRegistry.secondaryList.remove(todo);
 					// Appended, then placed by the sort below.
-					ItemRegistry.focusList.add(originalTodo);
+					ItemRegistry.mainList.add(originalTodo);
 					
-					ItemRegistry.refreshLists();
+					ItemRegistry.clearGroupItems();
 					
 					ItemRegistry.sortFocusList();
 				}
@@ -877,9 +877,9 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 	private void deleteCachedTodo()
 	{
 		if(originalTodo.queued)
-			ItemRegistry.addToQueueList(originalTodo);
+			ItemRegistry.insertSecondary(originalTodo);
 		else
-			ItemRegistry.addToFocusList(originalTodo);
+			ItemRegistry.insertItem(originalTodo);
 	}
 
 	

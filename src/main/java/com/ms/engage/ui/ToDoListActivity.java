@@ -21,6 +21,7 @@ import com.ms.engage.Engage;
 import com.ms.engage.R;
 import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds2;
+import com.ms.engage.utils.PrefKeys;
 import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.utils.Utility;
 
@@ -188,7 +189,7 @@ public class ToDoListActivity extends EngageBaseActivity implements CompoundButt
     public void reorderTodo(ListEntry entry) {
         String[] params = {entry.key, String.valueOf(entry.position)};
         RequestManager.getInstance().addToSecondaryQueue(new ApiRequest(1, "POST",
-                AppConstants.apiBaseUrl + "todos/reorder.json", Utility.getRequestHeaders(), 172,
+                PrefKeys.apiBaseUrl + "todos/reorder.json", Utility.getRequestHeaders(), 172,
                 params, ChatDataManager.engageComm, this, entry, 1));
     }
 
@@ -210,7 +211,7 @@ public class ToDoListActivity extends EngageBaseActivity implements CompoundButt
         }
         String[] params = {entry.key, String.valueOf(checked)};
         RequestManager.getInstance().addToSecondaryQueue(new ApiRequest(1, "POST",
-                AppConstants.apiBaseUrl + "todos/mark_done.json", Utility.getRequestHeaders(), 173,
+                PrefKeys.apiBaseUrl + "todos/mark_done.json", Utility.getRequestHeaders(), 173,
                 params, ChatDataManager.engageComm, this, entry, 1));
     }
 
@@ -249,7 +250,7 @@ public class ToDoListActivity extends EngageBaseActivity implements CompoundButt
                         entry.key = todo.optString("id");
                         entry.name = entry.key;
                         entry.title = entry.name3 = todo.optString("title");
-                        entry.dueDate = todo.optString("due_date");
+                        entry.dueDate = todo.optLong("due_date");
                         entry.priority = todo.optInt("priority");
                         entries.add(entry);
                     }

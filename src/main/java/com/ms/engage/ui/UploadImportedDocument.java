@@ -504,7 +504,7 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 	/**
 	 * Indexes 0 and 1 both mean a review request. Indexes outside 0 to 3 keep the current type.
 	 */
-	private void setRequestTypeFromIndex(final int index) {
+	void setRequestTypeFromIndex(final int index) {
 		switch (index) {
 	        case 0:
 	        	requestType = "R";
@@ -527,7 +527,7 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 	 * The current reviewer ids are passed in, which is the current user alone when none are
 	 * chosen. The result arrives under request code 1 through ChatDataManager.sessionProperties.
 	 */
-	private void openAddCoworkerScreen(){
+	void openAddCoworkerScreen(){
 	    if(ColleagueCache.allColleagues != null){
 	        final Intent intent = new Intent (getApplicationContext(), AddCoworkerScreen.class);
 	        final ArrayList<String> reviewerIDList = getReviewerIds();

@@ -90,6 +90,10 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
 
     @Override public void onSeekProcessed() {}
 
+    LinearLayout thumbnailLayout;
+    View processingView;
+    TextView processingText;
+
     /**
      * Builds the row with the cover showing and the player hidden. onPlaybackAction with state 3,
      * or resumePlayback, later reveals the player.
@@ -131,6 +135,9 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
         imageView2 = (ImageView) rootView.findViewById(ViewIds2.video_image_2);
         layoutF = (LinearLayout) rootView.findViewById(ViewIds2.video_layout_f);
         textView = (TextView) rootView.findViewById(ViewIds2.video_text);
+        thumbnailLayout = (LinearLayout) rootView.findViewById(ViewIds2.video_item_thumbnail_layout);
+        processingView = (View) rootView.findViewById(ViewIds2.video_item_processing_view);
+        processingText = (TextView) rootView.findViewById(ViewIds2.video_item_processing_text);
 
         // Mute toggling is delegated to PlayButtonClickListener, which reads and flips the player
         // view's tag.

@@ -57,6 +57,8 @@ public class WatchedFeedList extends FeedsList{
 	 * request.
 	 */
 	private boolean fetchInProgress;
+	/** Set when the menu's search is asked for. */
+	boolean searchPending;
 	private final int resultCode = 210;
 	PopupWindow popupWindow6;
 	
@@ -77,7 +79,7 @@ public class WatchedFeedList extends FeedsList{
 		isCustomLayout = Engage.customLayout;
 		
 		super.onCreate(savedInstanceState);
-		activityRef = new WeakReference<RequestProcessor>(this);
+		activityRef = new WeakReference<BaseActivity>(this);
 		
 		preferences = getSharedPreferences(PrefKeys.PREFS_NAME, 0);			
 				
@@ -271,7 +273,7 @@ public class WatchedFeedList extends FeedsList{
 		
 		
 		
-		ActivityMenuHelper.update(activityRef.get());
+		ActivityMenuHelper.invalidateOptionsMenuIfSupported(activityRef.get());
 	}
 	
 	/**

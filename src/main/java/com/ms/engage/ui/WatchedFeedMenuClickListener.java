@@ -42,7 +42,7 @@ final class WatchedFeedMenuClickListener implements AdapterView.OnItemClickListe
             if(j == StringIds.menuRefresh)
             {
             	list.popupWindow6.dismiss();
-            	list.fragment.refreshFeeds();
+            	list.refreshFeeds(true);
                    list.refreshFeedView(true);
             }
         }

@@ -18,6 +18,6 @@ final class WikiItemClickListener2 implements AdapterView.OnItemClickListener {
         // are reset and the popup closes.
         this.screen.currentWikiId = this.adapter.getItemAt(position).felixId;
         this.screen.resetModes();
-        this.screen.wikiPopup.dismiss();
+        this.screen.chatMsgPopup.dismiss();
     }
 }

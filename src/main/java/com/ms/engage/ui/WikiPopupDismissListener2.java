@@ -13,10 +13,10 @@ final class WikiPopupDismissListener2 implements PopupWindow.OnDismissListener {
 	public final void onDismiss() {
 		// The popup may already be null. When it is, the arrow reset and the follow-up call are
 		// skipped too.
-		if (screen.wikiPopup != null) {
-			screen.wikiPopup.dismiss();
-			if (screen.dropdownArrow != null) {
-				screen.dropdownArrow.setImageResource(com.ms.engage.ViewIds.dropdown_arrow);
+		if (screen.chatMsgPopup != null) {
+			screen.chatMsgPopup.dismiss();
+			if (screen.triangleView != null) {
+				screen.triangleView.setImageResource(com.ms.engage.ViewIds.dropdown_arrow);
 			}
 			ChooseWikiScreen.access$2700(screen);
 		}

@@ -299,7 +299,7 @@ public class WikiUserViewList extends EngageBaseActivity implements SwipeRefresh
 				}
 			} else {
 				if (type == 388) {
-					final Message message = uiHandler.obtainMessage(1, type, 3, request.responseData);
+					final Message message = uiHandler.obtainMessage(1, type, 3, request.tag);
 					uiHandler.sendMessage(message);
 				}
 			}

@@ -32,7 +32,7 @@ final class DbTransactionThread extends Thread {
                 // The insert runs in a transaction. Unless setTransactionSuccessful is reached,
                 // endTransaction rolls it back.
                 recentGifDB.beginTransaction();
-                RecentGifTable.insertRecentGif(recentGifDB, key, value);
+                RecentGifTable.addGif(recentGifDB, key, value);
                 recentGifDB.setTransactionSuccessful();
             } catch (final Exception localException) {
                 ErrorLogger.log(localException);

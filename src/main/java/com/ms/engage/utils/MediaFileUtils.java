@@ -66,7 +66,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ErrorLogger;
-import unnamed.MediaAttachment;
 import unnamed.FeedItem;
 import unnamed.Attachment;
 import unnamed.FolderItem;
@@ -268,7 +267,7 @@ public final class MediaFileUtils {
         return false;
     }
 
-    public static boolean isVideoMedia(MediaAttachment feedItem){
+    public static boolean isVideoMedia(Attachment feedItem){
         String feedType = feedItem.mimeType;
         if(feedItem.mimeType != null&&feedItem.mimeType.isEmpty()){
             feedType = getMimeTypeFromPath(feedItem.fileName);
@@ -865,7 +864,7 @@ public final class MediaFileUtils {
                 finalToPath = dirName + toPath;
             }
             String fileMIMEType = getMimeTypeFromPath(toFile.getAbsolutePath());
-            SharedPreferences prefs = context.getSharedPreferences(EngageConstants.PREF, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
             SharedPreferences.Editor editor2 = prefs.edit();
             editor2.putString("temp_import_doc_path", finalToPath);
             editor2.putBoolean("isImportDocumentFlow", true);
@@ -893,7 +892,7 @@ public final class MediaFileUtils {
     }
 
     public static void clearImportedDocument(String path, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(EngageConstants.PREF, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
         if(path != null){
             if( prefs.getBoolean("isImportDocumentFlow", false)){
                 new File(path).delete();

@@ -42,7 +42,7 @@ final class MessageSaveThread extends Thread {
                     if (params.quote != null) {
                         resultId = MessageTable.insertMessage(database, params.conversation.id, params.fromId, params.id, params.body, "" + (int) params.deliveryStatus,
                                 "" + (int) params.readStatus, params.fromName, params.sentTime, params.category, params.flags2, params.attachmentUrl, params.attachmentType, new AesCipher(context),
-                                params.quote.text, params.quote.authorName, String.valueOf(params.messageType), params.replyToId);
+                                params.quote.fourth, params.quote.first, String.valueOf(params.messageType), params.replyToId);
                     } else {
                         resultId = MessageTable.insertMessage(database, params.conversation.id, params.fromId, params.id, params.body, "" + (int) params.deliveryStatus, "" + (int) params.readStatus,
                                 params.fromName, params.sentTime, params.category, params.flags2, params.attachmentUrl, params.attachmentType, new AesCipher(context), "", "", String.valueOf(params.messageType),

@@ -54,7 +54,6 @@ import unnamed.RequestProcessor;
 import unnamed.RequestCallback;
 import unnamed.ApiCall;
 import unnamed.Conversation;
-import unnamed.ChatEntry;
 
 /**
  * Static builders for server calls. Each method assembles a URL, usually from
@@ -68,14 +67,14 @@ public final class RequestUtility {
      * under key "0" exists. That record must also have parentId -1 or 3, or no subfolders yet.
      * With a null or empty cache nothing is sent.
      */
-    public static void fetchRootFolders(ActivityContext listener) {
+    public static void fetchRootFolders(RequestProcessor listener) {
         if (DocumentCache.itemsById != null && !DocumentCache.itemsById.isEmpty()) {
             FolderItem rootFolderDoc = (FolderItem) DocumentCache.itemsById.get("0");
-            if (rootFolderDoc != null && (rootFolderDoc.parentId == -1 || rootFolderDoc.parentId == 3 || rootFolderDoc.subfolders == null || rootFolderDoc.subfolders.isEmpty())) {
+            if (rootFolderDoc != null && (rootFolderDoc.loadState == -1 || rootFolderDoc.loadState == 3 || rootFolderDoc.subfolders == null || rootFolderDoc.subfolders.isEmpty())) {
                 // parentId is set to 1 before queueing, which takes the root out of the -1 and 3
                 // states. A repeat call queues again only while the subfolder list is null or
                 // empty.
-                rootFolderDoc.parentId = 1;
+                rootFolderDoc.loadState = 1;
                 String target = AppConstants.apiBaseUrl + "folders.json";
                 // The root key "0" is passed as the extra argument, matching the lookup key above.
                 ApiRequest request = new ApiRequest(1, "GET", target, Utility.getRequestHeaders(), 277, new String[0], ChatDataManager.engageComm, listener, "0", 1);
@@ -88,9 +87,9 @@ public final class RequestUtility {
      * Loads one 50-item page of a folder's contents. Nothing is sent while the cache is null or
      * empty, or when neither the cache nor the queued items hold fromId.
      */
-    public static void fetchFolderPageByKey(String fromId, ActivityContext listener, int page) {
+    public static void fetchFolderPageByKey(String fromId, RequestProcessor listener, int page) {
         if (DocumentCache.itemsById != null && !DocumentCache.itemsById.isEmpty()) {
-            DocumentItem documentRecord = DocumentCache.itemsById.get(fromId);
+            unnamed.BaseItem documentRecord = DocumentCache.itemsById.get(fromId);
             if (documentRecord == null) {
                 // Falls back to items still queued. The result is cast to FolderDocument, so
                 // fromId must name a folder.
@@ -112,7 +111,7 @@ public final class RequestUtility {
             if (folderDoc != null) {
                 // parentId is set to 1 before queueing, the same value fetchRootFolders sets on
                 // the root.
-                folderDoc.parentId = 1;
+                folderDoc.loadState = 1;
                 // The page number travels twice, in the URL and as params[0]. Example: fromId
                 // "12", page 3 gives folders/12/files.json?...&limit=50&page=3 with params {"3"}.
                 String[] params = {String.valueOf(page)};
@@ -127,7 +126,7 @@ public final class RequestUtility {
      * First page of the main feed. The 15-slot params array has the same layout as
      * fetchFeedsSince's, which carries its offset in slot 1.
      */
-    public static void fetchFeeds(ActivityContext listener, boolean isManual) {
+    public static void fetchFeeds(RequestProcessor listener, boolean isManual) {
         String[] params = new String[]{Engage.accessToken, "0", "20", "2", "", "", "", "", Engage.domain, "", "", "N", "", "", ""};
 
         ApiRequest request = new ApiRequest(1, "GET", AppConstants.apiBaseUrl + "feeds.json?all_comments=N", Utility.getRequestHeaders(), 2, params, ChatDataManager.engageComm, listener, isManual, 1);
@@ -158,7 +157,7 @@ public final class RequestUtility {
      * parentType 2 asks for posts across the whole intranet and ignores parentId. Any other value
      * scopes the posts to conversation parentId.
      */
-    public static void fetchPostFeeds(ActivityContext listener, int offset, int parentType, String parentId) {
+    public static void fetchPostFeeds(RequestProcessor listener, int offset, int parentType, String parentId) {
         String[] params = new String[]{Engage.accessToken};
 
         String url = (parentType == 2) ? (AppConstants.apiBaseUrl + "posts/get_post_feeds.json?intranet=true&all_comments=N&offset=" + offset + "&order=recently_created_on_top") : (AppConstants.apiBaseUrl + "posts/get_post_feeds.json?&conversation_id=" + parentId + "&all_comments=N&offset=" + offset + "&order=recently_created_on_top");
@@ -172,7 +171,7 @@ public final class RequestUtility {
     /**
      * Nothing is queued while Engage.serviceUrl is null.
      */
-    public static void fetchWatchedFeeds(final ActivityContext listener, int absIndex, String flag, String updatedFrom) {
+    public static void fetchWatchedFeeds(final RequestProcessor listener, int absIndex, String flag, String updatedFrom) {
         if (Engage.serviceUrl != null) {
             final String[] params = {Engage.accessToken, absIndex + "", "20", "2", "", "Y"};
             String sb = AppConstants.apiBaseUrl + "feeds/watched.json?all_comments=N&exclude_dm=true";
@@ -200,7 +199,7 @@ public final class RequestUtility {
      * method is the paging offset, response the request code chosen by the caller, and status the
      * updated_from value.
      */
-    public static void fetchMentionFeeds(final ActivityContext listener, int method, int response, String status) {
+    public static void fetchMentionFeeds(final RequestProcessor listener, int method, int response, String status) {
         if (Engage.serviceUrl != null) {
             String[] params = {Engage.accessToken, method + "", "20", "2", "", "Y"};
             String sb = AppConstants.apiBaseUrl + "feeds/mentions.json?all_comments=N";
@@ -222,7 +221,7 @@ public final class RequestUtility {
     /**
      * Offset 0 loads from the top; any other value adds offset and updated_from=flag.
      */
-    private static void fetchDocumentFeeds(final ActivityContext listener, final int absIndex, String flag) {
+    private static void fetchDocumentFeeds(final RequestProcessor listener, final int absIndex, String flag) {
         if (Engage.serviceUrl != null) {
             String sb = AppConstants.apiBaseUrl + "files/get_document_feeds.json?all_comments=N";
             if (absIndex != 0) {
@@ -237,14 +236,14 @@ public final class RequestUtility {
     /**
      * The signed-in user's own wall. The user id goes into the URL and into params[4].
      */
-    private static void fetchWallFeeds(final ActivityContext listener) {
+    private static void fetchWallFeeds(final RequestProcessor listener) {
         String sb = AppConstants.apiBaseUrl + "feeds/wall.json?all_comments=N&wall_user_id=" + Engage.userId;
         final String[] params = {Engage.accessToken, "0", "20", "2", Engage.userId};
         ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 174, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void fetchTeams(final ActivityContext listener) {
+    public static void fetchTeams(final RequestProcessor listener) {
         // teamsFetchState becomes 1 before queueing, so it reads 1 while the request is still
         // pending.
         ChatDataManager.teamsFetchState = 1;
@@ -272,7 +271,7 @@ public final class RequestUtility {
     /**
      * Identical to fetchTeams, including setting teamsFetchState to 1.
      */
-    private static void fetchTeamsDefault(final ActivityContext listener) {
+    private static void fetchTeamsDefault(final RequestProcessor listener) {
         ChatDataManager.teamsFetchState = 1;
 
         String sb = AppConstants.apiBaseUrl + "teams.json";
@@ -282,7 +281,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void fetchFollowing(final ActivityContext listener) {
+    public static void fetchFollowing(final RequestProcessor listener) {
         String[] params = {Engage.accessToken};
 
         String baseURL = AppConstants.apiBaseUrl + "users/following.json";
@@ -298,7 +297,7 @@ public final class RequestUtility {
      * origin.kind 1 lists project members and 3 department members. Kind 4 and any other value
      * list group members.
      */
-    public static void fetchGroupMembers(final ActivityContext listener, String pageLimit, String pageOffset, Folder origin, Object callingObj) {
+    public static void fetchGroupMembers(final RequestProcessor listener, String pageLimit, String pageOffset, Folder origin, Object callingObj) {
         String endpoint = AppConstants.apiBaseUrl + "groups/" + origin.entityId + "/members.json";
         if (origin.kind == 1) {
             endpoint = AppConstants.apiBaseUrl + "projects/" + origin.entityId + "/members.json";
@@ -335,7 +334,7 @@ public final class RequestUtility {
      * Uses the same kind mapping as fetchGroupMembers. The search text is appended without URL
      * encoding, and a null search sends the unfiltered list.
      */
-    public static void searchGroupMembers(final ActivityContext listener, Folder value, String callbackParams) {
+    public static void searchGroupMembers(final RequestProcessor listener, Folder value, String callbackParams) {
 
         String baseString = AppConstants.apiBaseUrl + "groups/" + value.entityId + "/members.json";
         if (value.kind == 1) {
@@ -364,7 +363,7 @@ public final class RequestUtility {
      * shouldSearch only switches the request code between 110 and 356; the URL is the same either
      * way.
      */
-    public static void fetchFollowers(final ActivityContext listener, boolean shouldSearch) {
+    public static void fetchFollowers(final RequestProcessor listener, boolean shouldSearch) {
 
         String[] params = {Engage.accessToken};
 
@@ -386,7 +385,7 @@ public final class RequestUtility {
      * 354. A null or empty originId sends no location filter; otherwise ids are comma-joined, so
      * ["3","8"] gives &filter_by_location=3,8.
      */
-    public static void fetchUsers(ActivityContext listener, String limit, String offset, ArrayList<String> originId) {
+    public static void fetchUsers(RequestProcessor listener, String limit, String offset, ArrayList<String> originId) {
 
         String endpoint = AppConstants.apiBaseUrl + "users.json?limit=" + limit + "&offset=" + offset + "&order_by=name" + (originId != null && !originId.isEmpty() ? "&filter_by_location=" + TextUtils.join(",", originId) : "");
         int requestCode = !offset.equalsIgnoreCase("0") ? 355 : 354;
@@ -403,7 +402,7 @@ public final class RequestUtility {
      * other types, bl false asks for the business card. bl true asks for the full profile, or for
      * the v2 edit-mode profile when the stored server version allows it.
      */
-    public static void fetchUserProfile(final ActivityContext listener, final String target, boolean flag, boolean bl, final RequestCallback previousCallback, Context context) {
+    public static void fetchUserProfile(final RequestProcessor listener, final String target, boolean flag, boolean bl, final RequestCallback previousCallback, Context context) {
 
         String baseUrl = AppConstants.apiBaseUrl + "users/" + target + ".json";
         int responseSize = 111;
@@ -474,14 +473,14 @@ public final class RequestUtility {
      * Fixed to newest-first ordering with no paging, using the same code 278 as
      * fetchFolderPageByKey.
      */
-    private static void fetchFolderFiles(final ActivityContext listener, String folderId) {
+    private static void fetchFolderFiles(final RequestProcessor listener, String folderId) {
         String endpoint = AppConstants.apiBaseUrl + "folders/" + folderId + "/files.json?include_folders=1&list_view=1&order_by=updated_at&order=desc";
         ApiRequest request = new ApiRequest(1, "GET", endpoint, Utility.getRequestHeaders(), 278, new String[0], ChatDataManager.engageComm, listener, folderId, 1);
 
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void fetchAllFeeds(final ActivityContext listener) {
+    public static void fetchAllFeeds(final RequestProcessor listener) {
         // feedsReset is cleared before queueing; the extra argument is always true.
         ChatDataManager.feedsReset = false;
         String sb = AppConstants.apiBaseUrl + "feeds.json?all_comments=N";
@@ -492,7 +491,7 @@ public final class RequestUtility {
     /**
      * Ten tasks per page. status is both the filter value and the extra argument.
      */
-    public static void fetchTaskIndex(ActivityContext listener, int responseSize, String status, int page) {
+    public static void fetchTaskIndex(RequestProcessor listener, int responseSize, String status, int page) {
 
         String ans = AppConstants.apiBaseUrl + "tasks/new_index.json";
         ans = ans + "?filter=" + status;
@@ -516,7 +515,7 @@ public final class RequestUtility {
     /**
      * Project-scoped version of fetchTaskIndex with the same ten-per-page rule.
      */
-    public static void fetchProjectTasks(ActivityContext listener, int responseSize, String status, int page, String projectId) {
+    public static void fetchProjectTasks(RequestProcessor listener, int responseSize, String status, int page, String projectId) {
 
         String ans = AppConstants.apiBaseUrl + "projects/" + projectId + "/tasks/new_index.json";
         ans = ans + "?filter=" + status;
@@ -537,7 +536,7 @@ public final class RequestUtility {
         return ans + "&page=" + page;
     }
 
-    public static void updateAccess(ActivityContext listener, Context context, String flag, String target) {
+    public static void updateAccess(RequestProcessor listener, Context context, String flag, String target) {
 
         String[] parameters = {Utility.getDeviceId(context), flag, target};
 
@@ -551,7 +550,7 @@ public final class RequestUtility {
      * Clears resetFlagAg, then applies the same conversation and status filter rules as
      * fetchFeeds.
      */
-    public static void fetchWhatsNew(final ActivityContext listener, boolean forceRefresh) {
+    public static void fetchWhatsNew(final RequestProcessor listener, boolean forceRefresh) {
         ChatDataManager.resetFlagAg = false;
         String sb = AppConstants.apiBaseUrl + "feeds/whats_new.json?all_comments=N&feeds_only=true";
         if (!ChatDataManager.cdSet.isEmpty()) {
@@ -575,7 +574,7 @@ public final class RequestUtility {
      * absIndex 0 loads the first page; any other value adds offset and updated_from=flag. The
      * extra argument is always false.
      */
-    private static void fetchWhatsNewPage(final ActivityContext listener, int absIndex, String flag) {
+    private static void fetchWhatsNewPage(final RequestProcessor listener, int absIndex, String flag) {
         String sb = "";
         if (absIndex != 0) {
             sb = AppConstants.apiBaseUrl + "feeds/whats_new.json?all_comments=N&feeds_only=true&offset=" + absIndex + "&updated_from=" + flag;
@@ -613,7 +612,7 @@ public final class RequestUtility {
      * initBridge runs before the login URL is built. The URL uses Engage.domain and serverUrl
      * directly rather than apiBaseUrl.
      */
-    public static void login(final ActivityContext listener, Context context, String username, String password) {
+    public static void login(final RequestProcessor listener, Context context, String username, String password) {
         RequestManager.getInstance();
         RequestManager.initBridge();
         String sb = "https://" + Engage.domain + "." + Engage.serverUrl + "/api/login.json";
@@ -633,7 +632,7 @@ public final class RequestUtility {
     /**
      * Clears flagAo. Without a stored whats_new_time, the current time in milliseconds is sent.
      */
-    private static void fetchChatsWhatsNew(final ActivityContext listener, Context context) {
+    private static void fetchChatsWhatsNew(final RequestProcessor listener, Context context) {
         ChatDataManager.flagAo = false;
         SharedPreferences prefs = context.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         String result = prefs.getString("whats_new_time", "" + System.currentTimeMillis());
@@ -642,7 +641,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void fetchTeamDetails(final ActivityContext listener, Conversation conversation, Context context, boolean eArgs6) {
+    public static void fetchTeamDetails(final RequestProcessor listener, Conversation conversation, Context context, boolean eArgs6) {
 
         String sb = AppConstants.apiBaseUrl + "teams/" + conversation.entityId + ".json";
         // If the domain or server URL is null or blank, both are reloaded from preferences and
@@ -672,7 +671,7 @@ public final class RequestUtility {
      * takes priority over target; with both null the URL stays empty and nothing is queued. type
      * must be non-null.
      */
-    public static void fetchLikes(final ActivityContext listener, String target, String commentId, Object callingObj, String type) {
+    public static void fetchLikes(final RequestProcessor listener, String target, String commentId, Object callingObj, String type) {
         ChatDataManager.contactsVector.clear();
         ChatDataManager.contactsByLetter.clear();
         String callbackParams = "";
@@ -692,7 +691,7 @@ public final class RequestUtility {
     /**
      * Clears the same shared contact caches as fetchLikes before loading votes.
      */
-    private static void fetchIdeaVotes(final ActivityContext listener, String target, Object callingObj) {
+    private static void fetchIdeaVotes(final RequestProcessor listener, String target, Object callingObj) {
 
         ChatDataManager.contactsVector.clear();
         ChatDataManager.contactsByLetter.clear();
@@ -704,7 +703,7 @@ public final class RequestUtility {
     /**
      * An upvote uses code 360 and a downvote 361; the item id is the request tag.
      */
-    public static void voteIdea(final String itemId, final ActivityContext listener, boolean upvote) {
+    public static void voteIdea(final String itemId, final RequestProcessor listener, boolean upvote) {
         String endpoint = AppConstants.apiBaseUrl + "ideas/" + itemId;
         int requestCode = 360;
         if (upvote) {
@@ -722,7 +721,7 @@ public final class RequestUtility {
      * kind 1 goes to projects and 3 to departments; any other kind goes to groups. Unlike
      * fetchGroupMembers, there is no separate case for 4.
      */
-    public static void addGroupMember(final ActivityContext listener, Folder value) {
+    public static void addGroupMember(final RequestProcessor listener, Folder value) {
         String sb = AppConstants.apiBaseUrl + "groups/" + value.entityId + "/members.json";
 
         if (value.kind == 1) {
@@ -751,7 +750,7 @@ public final class RequestUtility {
      * maxPage is the feed id and mode the page number. Each page holds 20 comments, and the page
      * number is repeated in params[0].
      */
-    public static void fetchFeedCommentsPage(final ActivityContext listener, String maxPage, int mode) {
+    public static void fetchFeedCommentsPage(final RequestProcessor listener, String maxPage, int mode) {
         if (maxPage != null) {
             String sb = AppConstants.apiBaseUrl + "feeds/" + maxPage + "/comments.json?limit=20&page=" + mode;
             String[] params = {String.valueOf(mode)};
@@ -760,7 +759,7 @@ public final class RequestUtility {
         }
     }
 
-    public static void fetchConfiguration(final ActivityContext listener, boolean forceRetry) {
+    public static void fetchConfiguration(final RequestProcessor listener, boolean forceRetry) {
         String sb = AppConstants.apiBaseUrl + "configuration.json";
         ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 135, new String[0], ChatDataManager.engageComm, listener, forceRetry, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
@@ -771,7 +770,7 @@ public final class RequestUtility {
      * fetchFeeds. The params add Engage.appHost in slot 6 and the offset in slot 1, and the extra
      * argument is false.
      */
-    public static void fetchFeedsSince(final ActivityContext listener, final int limit, String i) {
+    public static void fetchFeedsSince(final RequestProcessor listener, final int limit, String i) {
 
         String[] parameters = {Engage.accessToken, limit + "", "20", "2", "", "", Engage.appHost, "", Engage.domain, "", "", "N", "", "", ""};
 
@@ -797,7 +796,7 @@ public final class RequestUtility {
      * url is a path below AppConstants.pathPrefix and is echoed back as params[1]. The Hashtable
      * goes along as the extra argument.
      */
-    public static void fetchUrlWithParams(final ActivityContext listener, final String url, final Hashtable params) {
+    public static void fetchUrlWithParams(final RequestProcessor listener, final String url, final Hashtable params) {
         final String[] headers = new String[]{Engage.accessToken, url};
 
         String sb = AppConstants.apiBaseUrl + AppConstants.pathPrefix + url;
@@ -808,7 +807,7 @@ public final class RequestUtility {
     /**
      * The feed id appears both in the URL and in params[0]; p is the extra argument.
      */
-    public static void fetchFeedJson(final ActivityContext listener, String parseStringSafe, boolean p) {
+    public static void fetchFeedJson(final RequestProcessor listener, String parseStringSafe, boolean p) {
 
         String sb = AppConstants.apiBaseUrl + "feeds/" + parseStringSafe + ".json?all_comments=N";
         ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 136, new String[]{parseStringSafe}, ChatDataManager.engageComm, listener, p, 1);
@@ -819,7 +818,7 @@ public final class RequestUtility {
      * Ten per page. Offset 0 uses code 137 with no offset; any other offset is added to the URL
      * and switches the code to 138.
      */
-    public static void fetchNotifications(ActivityContext listener, int mm) {
+    public static void fetchNotifications(RequestProcessor listener, int mm) {
         if (Engage.serviceUrl != null) {
             String base = AppConstants.apiBaseUrl + "users/notifications.json?limit=10";
             int responseSize;
@@ -834,7 +833,7 @@ public final class RequestUtility {
         }
     }
 
-    public static void fetchNotificationsV2(ActivityContext listener, int extensionType) {
+    public static void fetchNotificationsV2(RequestProcessor listener, int extensionType) {
         if (Engage.serviceUrl != null) {
             String sb = AppConstants.apiBaseUrl + "v2/users/notifications.json?limit=10";
             String endPoint;
@@ -857,7 +856,7 @@ public final class RequestUtility {
     /**
      * Sends null params. The tag carries the notification and its list position.
      */
-    private static void deleteNotification(final ActivityContext listener, ContactInfo value, int response) {
+    private static void deleteNotification(final RequestProcessor listener, ContactInfo value, int response) {
         ApiRequest request = new ApiRequest(1, "DELETE", AppConstants.apiBaseUrl + "users/notifications/" + value.uniqueId + ".json", Utility.getRequestHeaders(), 413, null, ChatDataManager.engageComm, listener, null, 1);
 
         HashMap<String, Object> tag = new HashMap<>();
@@ -871,7 +870,7 @@ public final class RequestUtility {
      * append true marks everything read with code 415 and leaves ids out of the URL, though ids is
      * still the extra argument. Otherwise only ids are marked, with code 414.
      */
-    public static void markNotificationsRead(final ActivityContext listener, String ids, boolean append) {
+    public static void markNotificationsRead(final RequestProcessor listener, String ids, boolean append) {
 
         String sb = AppConstants.apiBaseUrl + "users/notifications/mark_as_read.json?ids=" + ids;
         int requestCode = 414;
@@ -887,7 +886,7 @@ public final class RequestUtility {
      * The limit is sent negated: value 30 gives &limit=-30 and "-30" in params slot 3. key is the
      * created_at anchor.
      */
-    public static void fetchChatHistory(final ActivityContext listener, String channelId, String key, int value, RequestCallback callback) {
+    public static void fetchChatHistory(final RequestProcessor listener, String channelId, String key, int value, RequestCallback callback) {
 
         String url = AppConstants.apiBaseUrl + "chats/get_history.json?conversation_id=" + channelId + "&created_at=" + key + "&limit=-" + value;
         String[] headers = new String[]{Engage.accessToken, channelId, key, "-" + value};
@@ -895,7 +894,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void fetchImportantMessages(ActivityContext listener, String feedId, RequestCallback callback) {
+    private static void fetchImportantMessages(RequestProcessor listener, String feedId, RequestCallback callback) {
 
         String endpoint = AppConstants.apiBaseUrl + "conversations/" + feedId + "/message/get_important_messages.json";
         String[] parameters = {Engage.accessToken, feedId};
@@ -906,7 +905,7 @@ public final class RequestUtility {
     /**
      * response goes out only as params[2]; entityId is also the extra argument.
      */
-    private static void fetchQuizPlay(final ActivityContext listener, String entityId, RequestCallback callback, String response) {
+    private static void fetchQuizPlay(final RequestProcessor listener, String entityId, RequestCallback callback, String response) {
 
         String endpoint = AppConstants.apiBaseUrl + "v2/quiz/" + entityId + "/play.json";
         String[] params = {Engage.accessToken, entityId, response};
@@ -914,14 +913,14 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void fetchSurveyPlay(final ActivityContext listener, String surveyId, RequestCallback callback, String response) {
+    private static void fetchSurveyPlay(final RequestProcessor listener, String surveyId, RequestCallback callback, String response) {
         String endpoint = AppConstants.apiBaseUrl + "v2/survey/" + surveyId + "/play.json";
         String[] params = {Engage.accessToken, surveyId, response};
         ApiRequest request = new ApiRequest(1, "GET", endpoint, Utility.getRequestHeaders(), 398, params, callback, listener, surveyId, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void fetchQuizResults(final ActivityContext listener, String entityId, RequestCallback callback) {
+    public static void fetchQuizResults(final RequestProcessor listener, String entityId, RequestCallback callback) {
 
         String endpoint = AppConstants.apiBaseUrl + "v2/quiz/" + entityId + "/results.json";
         String[] parameters = {Engage.accessToken, entityId};
@@ -933,11 +932,11 @@ public final class RequestUtility {
      * fieldNamesMap is an index into value.questions and must be in range. The question's key goes
      * into both the URL and params[0], and the tag map keeps the quiz and that index.
      */
-    public static void submitQuizAnswer(final ActivityContext listener, ChatMessage2 value, int fieldNamesMap, String sequencedRequestHandler, boolean someBoolean) {
+    public static void submitQuizAnswer(final RequestProcessor listener, ChatMessage2 value, int fieldNamesMap, String sequencedRequestHandler, boolean someBoolean) {
         HashMap<String, Object> mapping = new HashMap<>();
         mapping.put("quiz", value);
         mapping.put("questionPos", fieldNamesMap);
-        String questionId = value.attachments.get(fieldNamesMap).key;
+        String questionId = value.attachments.get(fieldNamesMap).name;
         String endpoint = AppConstants.apiBaseUrl + "v2/quiz/" + value.id + "/question/" + questionId + "/answer.json";
         String[] params = {questionId, sequencedRequestHandler, String.valueOf(someBoolean), value.id};
         ApiRequest request = new ApiRequest(1, "POST", endpoint, Utility.getRequestHeaders(), 396, params, ChatDataManager.engageComm, listener, mapping, 1);
@@ -948,13 +947,13 @@ public final class RequestUtility {
      * Same as submitQuizAnswer but against the survey endpoint. isSkipped is true when the answer
      * text contains the marker "::skipped:: preceded by a quote character.
      */
-    private static void submitSurveyAnswer(final ActivityContext listener, ChatMessage2 value, int response, String pending, boolean ms) {
+    private static void submitSurveyAnswer(final RequestProcessor listener, ChatMessage2 value, int response, String pending, boolean ms) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("quiz", value);
         map.put("questionPos", response);
         map.put("isSkipped", pending.contains("\"::skipped::"));
 
-        String questionId = value.attachments.get(response).key;
+        String questionId = value.attachments.get(response).name;
         String url = AppConstants.apiBaseUrl + "v2/survey/" + value.id + "/question/" + questionId + "/answer.json";
         String[] params = {questionId, pending, String.valueOf(ms), value.id};
         ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 399, params, ChatDataManager.engageComm, listener, map, 1);
@@ -967,7 +966,7 @@ public final class RequestUtility {
      * query, newest first. Any other mode leaves the URL empty. limit is the page number and size
      * the page size.
      */
-    public static void fetchWikiPosts(ActivityContext listener, String query, int mode, int limit, int size) {
+    public static void fetchWikiPosts(RequestProcessor listener, String query, int mode, int limit, int size) {
 
         String pageUrl = "";
         switch (mode) {
@@ -998,7 +997,7 @@ public final class RequestUtility {
      * Nothing is queued when apiBaseUrl is null. conversationsFetchState becomes 1 only after
      * queueing.
      */
-    public static void fetchConversations(final ActivityContext listener, int number, String eArgs4, RequestCallback callback) {
+    public static void fetchConversations(final RequestProcessor listener, int number, String eArgs4, RequestCallback callback) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[]{};
             // limitParam decides the page size. updated_from is sent only when number is non-zero
@@ -1041,7 +1040,7 @@ public final class RequestUtility {
      * Same paging rules as fetchConversations. v is sent as "true" or "false" in params[0], and
      * conversationsFetchState is not touched.
      */
-    public static void fetchUnreadConversations(final ActivityContext listener, int number, String eArgs4, boolean v, RequestCallback callback) {
+    public static void fetchUnreadConversations(final RequestProcessor listener, int number, String eArgs4, boolean v, RequestCallback callback) {
         if (AppConstants.apiBaseUrl != null) {
 
             String[] headers = new String[]{String.valueOf(v)};
@@ -1091,7 +1090,7 @@ public final class RequestUtility {
     /**
      * A null colleague id queues nothing.
      */
-    public static void createChat(String eArgs, ActivityContext listener) {
+    public static void createChat(String eArgs, RequestProcessor listener) {
         String url = AppConstants.apiBaseUrl + "chats.json";
         if (eArgs != null) {
             String colleagueId = eArgs;
@@ -1106,7 +1105,7 @@ public final class RequestUtility {
     /**
      * Only eArgs5 is escaped. g is the extra argument and is not sent as a field.
      */
-    public static void createConversation(ActivityContext listener, String eArgs, String eArgs3, String eArgs5, String eArgs4, int g, String eArgs7, String eArgs8, String eArgs9, RequestCallback callback) {
+    public static void createConversation(RequestProcessor listener, String eArgs, String eArgs3, String eArgs5, String eArgs4, int g, String eArgs7, String eArgs8, String eArgs9, RequestCallback callback) {
         eArgs5 = Utility.escapeString(eArgs5);
         String url = AppConstants.apiBaseUrl + "conversations.json";
         String[] headers = new String[]{eArgs, eArgs3, eArgs5, eArgs4, eArgs7, eArgs8, eArgs9};
@@ -1118,7 +1117,7 @@ public final class RequestUtility {
      * eArgs6 and eArgs9 must be non-null, and "-1" in either is sent as an empty field. params
      * order: eArgs, eArgs3, mode, escaped eArgs5, eArgs6, eArgs08, eArgs9, eArgs10.
      */
-    public static void createConversationWithOptions(ActivityContext listener, String eArgs, String eArgs3, String mode, String eArgs5, String eArgs6,
+    public static void createConversationWithOptions(RequestProcessor listener, String eArgs, String eArgs3, String mode, String eArgs5, String eArgs6,
                                                      int g, String eArgs08, String eArgs9, String eArgs10, RequestCallback callback) {
 
         eArgs5 = Utility.escapeString(eArgs5);
@@ -1131,14 +1130,14 @@ public final class RequestUtility {
     /**
      * chatMessage.attachment must be non-null.
      */
-    public static void fetchVideoThumbnail(ActivityContext listener, ChatMessage chatMessage) {
+    public static void fetchVideoThumbnail(RequestProcessor listener, ChatMessage chatMessage) {
         String url = AppConstants.apiBaseUrl + "files/" + chatMessage.attachment.entityId + "/video_thumbnail.json";
         String[] headers = new String[1];
         ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 270, headers, Utility.getDefaultCallback(), listener, chatMessage, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void fetchConversationSettings(ActivityContext listener, Folder value) {
+    private static void fetchConversationSettings(RequestProcessor listener, Folder value) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[0];
             String url = AppConstants.apiBaseUrl + "conversations/" + value.entityId + "/settings.json";
@@ -1148,7 +1147,7 @@ public final class RequestUtility {
 
     }
 
-    public static void fetchConversationMembers(ActivityContext listener, Conversation conversation, RequestCallback callback) {
+    public static void fetchConversationMembers(RequestProcessor listener, Conversation conversation, RequestCallback callback) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[]{};
             String url = AppConstants.apiBaseUrl + "conversations/" + conversation.entityId + "/members.json";
@@ -1162,21 +1161,21 @@ public final class RequestUtility {
      * manageConversationMembers, removeConversationMember and makeConversationAdmin post to the
      * same manage URL with one field. They differ only in request code: 273, 427 and 431.
      */
-    private static void manageConversationMembers(ActivityContext listener, String eArgs, Conversation conversation, RequestCallback callback) {
+    private static void manageConversationMembers(RequestProcessor listener, String eArgs, Conversation conversation, RequestCallback callback) {
         String url = AppConstants.apiBaseUrl + "conversations/" + conversation.entityId + "/manage.json?send_member_list=false";
         String[] headers = new String[]{eArgs};
         ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 273, headers, callback, listener, conversation, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void removeConversationMember(ActivityContext listener, String eArgs, Conversation conversation, RequestCallback callback) {
+    private static void removeConversationMember(RequestProcessor listener, String eArgs, Conversation conversation, RequestCallback callback) {
         String url = AppConstants.apiBaseUrl + "conversations/" + conversation.entityId + "/manage.json?send_member_list=false";
         String[] headers = new String[]{eArgs};
         ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 427, headers, callback, listener, conversation, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void makeConversationAdmin(ActivityContext listener, String eArgs, Conversation conversation, RequestCallback callback) {
+    private static void makeConversationAdmin(RequestProcessor listener, String eArgs, Conversation conversation, RequestCallback callback) {
         String url = AppConstants.apiBaseUrl + "conversations/" + conversation.entityId + "/manage.json?send_member_list=false";
         String[] headers = new String[]{eArgs};
         ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 431, headers, callback, listener, conversation, 1);
@@ -1186,20 +1185,20 @@ public final class RequestUtility {
     /**
      * The title goes first and the conversation id second.
      */
-    private static void renameGroup(ActivityContext listener, Conversation conversation, String title, RequestCallback callback) {
+    private static void renameGroup(RequestProcessor listener, Conversation conversation, String title, RequestCallback callback) {
         String url = AppConstants.apiBaseUrl + "groups/rename.json";
         String[] headers = new String[]{title, conversation.entityId};
         ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 262, headers, callback, listener, conversation, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void updateUsers(ActivityContext listener, String[] params, RequestCallback callback) {
+    private static void updateUsers(RequestProcessor listener, String[] params, RequestCallback callback) {
         String url = AppConstants.apiBaseUrl + "users.json";
         ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 266, params, callback, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void leaveConversation(ActivityContext listener, Conversation conversation, RequestCallback callback) {
+    private static void leaveConversation(RequestProcessor listener, Conversation conversation, RequestCallback callback) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[]{};
             String url = AppConstants.apiBaseUrl + "conversations/" + conversation.entityId + "/leave.json";
@@ -1212,7 +1211,7 @@ public final class RequestUtility {
     /**
      * The limit is fixed at 250, and indexY is set before queueing.
      */
-    public static void fetchTeamsColleagues(final ActivityContext listener, RequestCallback callback, int eArgs) {
+    public static void fetchTeamsColleagues(final RequestProcessor listener, RequestCallback callback, int eArgs) {
         ChatDataManager.indexY = 1;
         String url = AppConstants.apiBaseUrl + "conversations/get_teams_colleagues.json?limit=" + 250;
         String[] headers = new String[]{};
@@ -1220,7 +1219,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void createUser(final ActivityContext listener, String nickName, String email, RequestCallback callback) {
+    public static void createUser(final RequestProcessor listener, String nickName, String email, RequestCallback callback) {
         String url = AppConstants.apiBaseUrl + "users.json";
         String[] headers = new String[]{nickName, email};
         ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 134, headers, callback, listener, null, 1);
@@ -1230,7 +1229,7 @@ public final class RequestUtility {
     /**
      * Same manage URL as above with two fields and code 267.
      */
-    private static void manageConversationUsers(ActivityContext listener, String eArgs, String userId, Conversation conversation, RequestCallback callback) {
+    private static void manageConversationUsers(RequestProcessor listener, String eArgs, String userId, Conversation conversation, RequestCallback callback) {
         String url = AppConstants.apiBaseUrl + "conversations/" + conversation.entityId + "/manage.json?send_member_list=false";
         String[] headers = new String[]{eArgs, userId};
         ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 267, headers, callback, listener, conversation, 1);
@@ -1241,7 +1240,7 @@ public final class RequestUtility {
      * renameConversation, updateConversationTitle, updateConversationPrivacy and
      * updateConversationStatus send the same PUT. They differ only in code: 271, 419, 444 and 441.
      */
-    private static void renameConversation(ActivityContext listener, RequestCallback callback, String title, Folder value) {
+    private static void renameConversation(RequestProcessor listener, RequestCallback callback, String title, Folder value) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[]{title};
             String url = AppConstants.apiBaseUrl + "conversations/" + value.entityId + ".json";
@@ -1251,7 +1250,7 @@ public final class RequestUtility {
 
     }
 
-    private static void updateConversationTitle(ActivityContext listener, RequestCallback callback, String eArgs, Folder value) {
+    private static void updateConversationTitle(RequestProcessor listener, RequestCallback callback, String eArgs, Folder value) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[]{eArgs};
             String url = AppConstants.apiBaseUrl + "conversations/" + value.entityId + ".json";
@@ -1261,7 +1260,7 @@ public final class RequestUtility {
 
     }
 
-    private static void updateConversationPrivacy(ActivityContext listener, RequestCallback callback, String eArgs, Folder value) {
+    private static void updateConversationPrivacy(RequestProcessor listener, RequestCallback callback, String eArgs, Folder value) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[]{eArgs};
             String url = AppConstants.apiBaseUrl + "conversations/" + value.entityId + ".json";
@@ -1271,7 +1270,7 @@ public final class RequestUtility {
 
     }
 
-    private static void updateConversationStatus(ActivityContext listener, RequestCallback callback, String position, Folder value) {
+    private static void updateConversationStatus(RequestProcessor listener, RequestCallback callback, String position, Folder value) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[]{position};
             String url = AppConstants.apiBaseUrl + "conversations/" + value.entityId + ".json";
@@ -1285,7 +1284,7 @@ public final class RequestUtility {
      * callbackParams "N" (any case) sets watch_status N; anything else sets Y. target "N" (any
      * case) switches to DELETE with the unwatch suffix. Both strings must be non-null.
      */
-    public static void sendJoinRequest(String callbackParams, String target, MessageItem result, ActivityContext listener) {
+    public static void sendJoinRequest(String callbackParams, String target, MessageItem result, RequestProcessor listener) {
         String watchStatus = "Y";
         if (callbackParams.equalsIgnoreCase("N")) {
             watchStatus = "N";
@@ -1303,7 +1302,7 @@ public final class RequestUtility {
     /**
      * Same DELETE as deleteFeed, with a reason in params[0].
      */
-    private static void deleteFeedWithReason(MessageItem value, String withReason, ActivityContext listener) {
+    private static void deleteFeedWithReason(MessageItem value, String withReason, RequestProcessor listener) {
         String path = AppConstants.apiBaseUrl + AppConstants.feedsPath + value.itemId + ".json";
 
         ApiRequest deleteRequest = new ApiRequest(1, "DELETE", path, Utility.getRequestHeaders(), 7, new String[]{withReason}, ChatDataManager.engageComm, listener, value.itemId, 1);
@@ -1311,7 +1310,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(deleteRequest);
     }
 
-    public static void deleteFeed(final MessageItem value, final ActivityContext listener) {
+    public static void deleteFeed(final MessageItem value, final RequestProcessor listener) {
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + value.itemId + ".json";
         ApiRequest request = new ApiRequest(1, "DELETE", sb, Utility.getRequestHeaders(), 7, new String[0], ChatDataManager.engageComm, listener, value.itemId, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
@@ -1322,7 +1321,7 @@ public final class RequestUtility {
      * likeCount raised. The tag is then a map holding the feed and "Like". When the feed is not
      * cached, the tag stays the bare item id string, so the tag's type depends on the cache.
      */
-    public static void likeFeed(final String itemId, final ActivityContext listener) {
+    public static void likeFeed(final String itemId, final RequestProcessor listener) {
         Object tag = itemId;
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + itemId + AppConstants.likeSuffix;
         ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 6, new String[0], ChatDataManager.engageComm, listener, null, 1);
@@ -1345,7 +1344,7 @@ public final class RequestUtility {
      * id, before any reply. "ALL" is sent without ?type and counted locally as a Like. An
      * unrecognised type is still sent with ?type but changes no local counts.
      */
-    public static void reactToFeed(MessageItem feed, ActivityContext listener, String type) {
+    public static void reactToFeed(MessageItem feed, RequestProcessor listener, String type) {
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + feed.itemId + AppConstants.likeSuffix;
         if (!type.equals("ALL")) {
             sb = sb + "?type=" + type;
@@ -1415,7 +1414,7 @@ public final class RequestUtility {
     /**
      * childId is also the extra argument. params order is id, template id, reason.
      */
-    public static void flagFeed(String childId, final ActivityContext listener, String reason, String templateId) {
+    public static void flagFeed(String childId, final RequestProcessor listener, String reason, String templateId) {
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + "flag.json";
         String[] headers = new String[]{childId, templateId, reason};
         ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 367, headers, ChatDataManager.engageComm, listener, childId, 1);
@@ -1426,7 +1425,7 @@ public final class RequestUtility {
      * The tag keeps the feed, the attachments argument under "oldMessage" and templateId under
      * "isEdited".
      */
-    private static void updateFeedMessage(MessageItem value, String message, String attachments, String status, String notify, String allowComment, String activity, boolean templateId, ActivityContext listener) {
+    private static void updateFeedMessage(MessageItem value, String message, String attachments, String status, String notify, String allowComment, String activity, boolean templateId, RequestProcessor listener) {
         HashMap<String, Object> tag = new HashMap<>();
         String[] headers = new String[]{message, status, notify, allowComment, activity, (value.tags2 != null && value.tags2.isEmpty()) ? "" : value.tags2.get(0)};
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + value.itemId + ".json";
@@ -1443,7 +1442,7 @@ public final class RequestUtility {
      * The tag keeps the comment, the attachments argument under "oldMessage" and notify under
      * "isEdited".
      */
-    private static void updateComment(Message2 value, String message, String attachments, String status, boolean notify, ActivityContext listener) {
+    private static void updateComment(Message2 value, String message, String attachments, String status, boolean notify, RequestProcessor listener) {
         HashMap<String, Object> tag = new HashMap<>();
         String[] headers = new String[]{message, status, (value.recipientIds != null && value.recipientIds.isEmpty()) ? "" : value.recipientIds.get(0)};
         String sb = AppConstants.apiBaseUrl + AppConstants.commentsPath + value.entityId + ".json";
@@ -1455,7 +1454,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request2);
     }
 
-    public static void deleteComment(Message2 value, ActivityContext listener, String pos) {
+    public static void deleteComment(Message2 value, RequestProcessor listener, String pos) {
         String path = AppConstants.apiBaseUrl + AppConstants.commentsPath + value.entityId + ".json";
 
         // params hold the owner, the list position and the parent id.
@@ -1468,7 +1467,7 @@ public final class RequestUtility {
      * lineCount and isLocalChanged hold the comment's like state, matching reactToComment's "Like"
      * branch.
      */
-    public static void likeComment(Message2 comment, ActivityContext listener) {
+    public static void likeComment(Message2 comment, RequestProcessor listener) {
 
         String sb = AppConstants.apiBaseUrl + AppConstants.commentsPath + comment.entityId + AppConstants.likeSuffix;
         ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 123, new String[0], ChatDataManager.engageComm, listener, null, 1);
@@ -1484,13 +1483,13 @@ public final class RequestUtility {
     /**
      * The caller's map becomes the extra argument; the default callback handles the reply.
      */
-    public static void updateUserParams(String[] parameters, HashMap tag, ActivityContext listener) {
+    public static void updateUserParams(String[] parameters, HashMap tag, RequestProcessor listener) {
         String sb = AppConstants.apiBaseUrl + "users.json";
         ApiRequest request = new ApiRequest(1, "PUT", sb, Utility.getRequestHeaders(), 35, parameters, Utility.getDefaultCallback(), listener, tag, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void fetchAcknowledgeReport(String event, String senderId, ActivityContext listener) {
+    private static void fetchAcknowledgeReport(String event, String senderId, RequestProcessor listener) {
 
         String sb = AppConstants.apiBaseUrl + "workflows/get_acknowledge_report.json?conversation_msg_id=" + senderId;
         // These values go out as the extra argument; the request's own params are empty.
@@ -1515,19 +1514,19 @@ public final class RequestUtility {
     /**
      * new_state S with code 282 here; activateUser sends A with code 281.
      */
-    private static void suspendUser(String parameter, ActivityContext listener) {
+    private static void suspendUser(String parameter, RequestProcessor listener) {
         String url = AppConstants.apiBaseUrl + "users/change_user_state.json?user_ids=" + parameter + "&new_state=S";
         ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 282, new String[0], ChatDataManager.engageComm, listener, parameter, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void activateUser(String parameter, ActivityContext listener) {
+    private static void activateUser(String parameter, RequestProcessor listener) {
         String url = AppConstants.apiBaseUrl + "users/change_user_state.json?user_ids=" + parameter + "&new_state=A";
         ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 281, new String[0], ChatDataManager.engageComm, listener, parameter, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void deleteTeam(String parameter, ActivityContext listener, RequestCallback callback) {
+    private static void deleteTeam(String parameter, RequestProcessor listener, RequestCallback callback) {
         String url = AppConstants.apiBaseUrl + "teams/" + parameter + ".json";
         ApiRequest request = new ApiRequest(1, "DELETE", url, Utility.getRequestHeaders(), 283, new String[0], callback, listener, parameter, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
@@ -1538,7 +1537,7 @@ public final class RequestUtility {
      * conversation and any other url gives site_pages/<url>.json with code 327. A conversation id
      * gives the site_pages.json list with code 328.
      */
-    public static void fetchSitePages(String url, String conversationId, ActivityContext listener, MenuItem3 menuItem, boolean v) {
+    public static void fetchSitePages(String url, String conversationId, RequestProcessor listener, MenuItem3 menuItem, boolean v) {
         String secondString = null;
         int mode = 327;
         if (conversationId == null) {
@@ -1586,7 +1585,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void fetchSitePage(final ActivityContext listener, final MenuItem3 menuItem) {
+    private static void fetchSitePage(final RequestProcessor listener, final MenuItem3 menuItem) {
         String sb;
         // An entityId of "-1" or "-2" (trimmed) loads the intranet page instead of a site page.
         // menuItem must be non-null.
@@ -1606,7 +1605,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void deleteConversationMessage(String conversationId, String messageId, ActivityContext listener) {
+    private static void deleteConversationMessage(String conversationId, String messageId, RequestProcessor listener) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[]{messageId, conversationId};
             String url = AppConstants.apiBaseUrl + "conversations/" + conversationId + "/delete_conv_msg.json";
@@ -1617,7 +1616,7 @@ public final class RequestUtility {
 
     }
 
-    public static void deleteConversationMessages(String eArgs, String messageId, boolean v, ActivityContext listener) {
+    public static void deleteConversationMessages(String eArgs, String messageId, boolean v, RequestProcessor listener) {
         if (AppConstants.apiBaseUrl != null) {
             // v goes out as "true" or "false" in slot 2.
             String[] headers = new String[]{messageId, eArgs, String.valueOf(v)};
@@ -1628,7 +1627,7 @@ public final class RequestUtility {
 
     }
 
-    private static void muteConversation(String presetId, String presetCategory, String presetType, String presetTitle, ActivityContext listener, RequestCallback callback) {
+    private static void muteConversation(String presetId, String presetCategory, String presetType, String presetTitle, RequestProcessor listener, RequestCallback callback) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[]{presetCategory, presetType, presetTitle};
             String url = AppConstants.apiBaseUrl + "conversations/" + presetId + "/mute.json";
@@ -1638,7 +1637,7 @@ public final class RequestUtility {
 
     }
 
-    public static void unmuteConversation(String messageId, ActivityContext listener, RequestCallback callback) {
+    public static void unmuteConversation(String messageId, RequestProcessor listener, RequestCallback callback) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[]{};
             String url = AppConstants.apiBaseUrl + "conversations/" + messageId + "/unmute.json";
@@ -1648,7 +1647,7 @@ public final class RequestUtility {
 
     }
 
-    public static void fetchOnlineColleagues(ActivityContext listener, RequestCallback callback) {
+    public static void fetchOnlineColleagues(RequestProcessor listener, RequestCallback callback) {
         // App type 6 uses a dedicated online colleagues endpoint; other types filter the following
         // list to online users.
         String url = AppConstants.apiBaseUrl + (EngageApp.loadAppType() == 6 ? "users/colleagues/online_colleagues.json" : "users/following.json?filter=online");
@@ -1657,7 +1656,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void postStatusUpdate(final String eArgs, String sb, String target, String iArgs3, ActivityContext listener) {
+    public static void postStatusUpdate(final String eArgs, String sb, String target, String iArgs3, RequestProcessor listener) {
         // sb is both the message slot and the tag's "myMsg"; target becomes the tag's temporary
         // feed id.
         final String[] headers = new String[]{eArgs, "status", sb, iArgs3};
@@ -1673,7 +1672,7 @@ public final class RequestUtility {
     /**
      * originId must be non-null. It is comma-joined into params[2] and into the tag.
      */
-    public static void postTaggedMessage(String target, String sb, int responseSize, ArrayList<String> originId, String targetId, String iArgs6, String iArgs2, ActivityContext listener) {
+    public static void postTaggedMessage(String target, String sb, int responseSize, ArrayList<String> originId, String targetId, String iArgs6, String iArgs2, RequestProcessor listener) {
 
         final String[] headers = new String[]{target, "project", TextUtils.join(",", originId), iArgs6, sb, iArgs2};
         String sb1 = AppConstants.apiBaseUrl + "feeds.json";
@@ -1690,7 +1689,7 @@ public final class RequestUtility {
      * targetId is the wall owner, used in the URL and as the tag's "colleagueId". The colleagueId
      * argument is stored as the temporary feed id.
      */
-    public static void postWallUpdate(String target, String sb, String targetId, String colleagueId, String iArgs3, ActivityContext listener) {
+    public static void postWallUpdate(String target, String sb, String targetId, String colleagueId, String iArgs3, RequestProcessor listener) {
 
         final String[] headers = new String[]{target, "", sb, iArgs3};
         String sb1 = AppConstants.apiBaseUrl + "users/" + targetId + "/wall.json";
@@ -1708,7 +1707,7 @@ public final class RequestUtility {
      * A null or "null" visibility becomes "DEFAULT", but visibility is only sent when project ids
      * are given.
      */
-    public static void postFeedWithAttachments(String sb, String target, int tagValue, ArrayList<String> projectIds, String visibility, String tempFeedId, String attachmentIds, ActivityContext listener) {
+    public static void postFeedWithAttachments(String sb, String target, int tagValue, ArrayList<String> projectIds, String visibility, String tempFeedId, String attachmentIds, RequestProcessor listener) {
         String visibilityValue = visibility;
         final String[] headers = new String[]{sb, "", "", "", target, attachmentIds};
         if (visibility == null || visibility.equals("null")) {
@@ -1737,7 +1736,7 @@ public final class RequestUtility {
     }
 
     public static void postIdeaFeed(String sb, String myMsg, String eventData, String target, String messageId,
-                                    ActivityContext listener, String ideaCampId, String projectId) {
+                                    RequestProcessor listener, String ideaCampId, String projectId) {
         String sb1 = AppConstants.feedsUrl;
 
         // The request is built first with a placeholder array so that its id can go into
@@ -1774,7 +1773,7 @@ public final class RequestUtility {
      * Recipient ids are joined with ":" and the trailing ":" is dropped. Ids 4 and 9 give "4:9";
      * an empty list gives "". senderId must be non-null.
      */
-    public static void postDirectMessage(String target, String sb, ArrayList<Colleague> senderId, String myMsg, String tempFeedId, String attachmentIds, boolean enable, ActivityContext listener) {
+    public static void postDirectMessage(String target, String sb, ArrayList<Colleague> senderId, String myMsg, String tempFeedId, String attachmentIds, boolean enable, RequestProcessor listener) {
 
         StringBuffer val = new StringBuffer();
         for (int i = 0; i < senderId.size(); i++) {
@@ -1804,7 +1803,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void postComment(String eArgs, String comment, String itemId, Message2 eArgs4, ActivityContext listener) {
+    public static void postComment(String eArgs, String comment, String itemId, Message2 eArgs4, RequestProcessor listener) {
         // A type of 1 sends "A" and anything else "C". recipientIds must be non-null; an empty
         // list sends "".
         String[] headers = new String[]{eArgs, comment, eArgs4.type == 1 ? "A" : "C", eArgs4.recipientIds.isEmpty() ? "" : eArgs4.recipientIds.get(0)};
@@ -1819,7 +1818,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void fetchOfficeLocationsByTag(final ActivityContext listener, RequestCallback callback) {
+    public static void fetchOfficeLocationsByTag(final RequestProcessor listener, RequestCallback callback) {
         ChatDataManager.indexY = 1;
         // The limit is fixed at 250, and indexY is set before queueing.
         String sb = AppConstants.apiBaseUrl + "users.json?limit=" + 250 + "";
@@ -1828,7 +1827,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void inviteToDirectMessage(String sb, String target, String iArgs2, MessageItem origin, Message2 sectionType, ActivityContext listener) {
+    public static void inviteToDirectMessage(String sb, String target, String iArgs2, MessageItem origin, Message2 sectionType, RequestProcessor listener) {
 
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("selectedColleagueList", (Object) target);
@@ -1847,7 +1846,7 @@ public final class RequestUtility {
      * Nothing is sent without a network connection. Only spaces are turned into %20; other
      * characters stay as given. mode must be non-null, and an empty mode sends no location filter.
      */
-    public static void searchColleagues(String parameter, ActivityContext listener, Context context, boolean v, String mode) {
+    public static void searchColleagues(String parameter, RequestProcessor listener, Context context, boolean v, String mode) {
         if (Utility.isNetworkAvailable(context)) {
             String actualUrl = AppConstants.apiBaseUrl + "users/colleagues.json?query=" + parameter
                     + (mode.isEmpty() ? "" : "&filter_by_location=" + mode);
@@ -1863,7 +1862,7 @@ public final class RequestUtility {
     /**
      * Same network check and space handling as searchColleagues; eArgs is the team type.
      */
-    public static void searchTeams(String eArgs, String myMsg, ActivityContext listener, Context context, boolean tempFeedId) {
+    public static void searchTeams(String eArgs, String myMsg, RequestProcessor listener, Context context, boolean tempFeedId) {
         if (Utility.isNetworkAvailable(context)) {
             String endpoint = AppConstants.apiBaseUrl + "teams/search.json?query=" + myMsg + "&team_type=" + eArgs;
             endpoint = endpoint.replaceAll(" ", "%20");
@@ -1881,7 +1880,7 @@ public final class RequestUtility {
      * stanza under a code, and copy selected header slots into params. This one reads slots 1 and
      * 4, so headers needs at least 5 entries.
      */
-    private static void sendHttpsMessageBasic(String[] headers, ChatMessage chatMessage, ActivityContext listener) {
+    private static void sendHttpsMessageBasic(String[] headers, ChatMessage chatMessage, RequestProcessor listener) {
         String url = AppConstants.apiBaseUrl + "httpsMessaging";
         String encoded = StanzaBuilder.getInstance().resolve(12, headers);
 
@@ -1942,7 +1941,7 @@ public final class RequestUtility {
     /**
      * Reads header slot 7, so headers needs at least 8 entries.
      */
-    private static void sendHttpsMessageWithCode(String[] headers, ActivityContext listener, RequestCallback callback) {
+    private static void sendHttpsMessageWithCode(String[] headers, RequestProcessor listener, RequestCallback callback) {
         String url = AppConstants.apiBaseUrl + "httpsMessaging";
         String encoded = StanzaBuilder.getInstance().resolve(214, headers);
 
@@ -1991,7 +1990,7 @@ public final class RequestUtility {
      * This params order differs from the other senders: user id, iArgs2, access token, then
      * target.
      */
-    private static void sendHttpsMessageTable(String target, ActivityContext listener, Hashtable<String, ChatMessage> hashtable, String iArgs2) {
+    private static void sendHttpsMessageTable(String target, RequestProcessor listener, Hashtable<String, ChatMessage> hashtable, String iArgs2) {
         String url = AppConstants.apiBaseUrl + "httpsMessaging";
 
         String[] headers = new String[]{Engage.userId, iArgs2, Engage.accessToken, target};
@@ -2003,7 +2002,7 @@ public final class RequestUtility {
      * eArgs2 must be non-null. A blank value searches all tasks; otherwise only that project's.
      * Always 50 results from page 1.
      */
-    public static void fetchTasksSearch(ActivityContext listener, String eArgs, String eArgs5, String eArgs2) {
+    public static void fetchTasksSearch(RequestProcessor listener, String eArgs, String eArgs5, String eArgs2) {
         String sb = ((eArgs2.trim().length() == 0) ? (AppConstants.apiBaseUrl + "tasks/new_index.json") : (AppConstants.apiBaseUrl + "projects/" + eArgs2 + "/tasks/new_index.json"));
 
         sb = sb + "?filter=" + eArgs;
@@ -2023,7 +2022,7 @@ public final class RequestUtility {
      * conversation, 297 for all wikis, 296 for all posts. Any other code leaves the URL empty.
      * Always page 1, with feedCache as the limit; the search text is not encoded.
      */
-    public static void fetchSearchResults(ActivityContext listener, String eArgs, int responseCode, int feedCache, String flag) {
+    public static void fetchSearchResults(RequestProcessor listener, String eArgs, int responseCode, int feedCache, String flag) {
 
         String pageUrl = "";
         switch (responseCode) {
@@ -2047,7 +2046,7 @@ public final class RequestUtility {
     /**
      * Posts to Engage.serviceUrl rather than the API base, with a fixed "10" in slot 3.
      */
-    private static void sendDefaultRequest(String s, String target, int index, ActivityContext listener) {
+    private static void sendDefaultRequest(String s, String target, int index, RequestProcessor listener) {
 
         String[] headers = new String[]{Engage.accessToken, s, target, "10", String.valueOf(index)};
 
@@ -2055,7 +2054,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void fetchFollowingList(ActivityContext listener) {
+    public static void fetchFollowingList(RequestProcessor listener) {
         String[] params = new String[]{Engage.accessToken};
 
         String url = AppConstants.apiBaseUrl + "users/following.json";
@@ -2064,7 +2063,7 @@ public final class RequestUtility {
 
     }
 
-    private static void fetchWallWithMentions(String target, String s, ActivityContext listener) {
+    private static void fetchWallWithMentions(String target, String s, RequestProcessor listener) {
 
         String sb = AppConstants.apiBaseUrl + "feeds/wall.json?all_comments=N&wall_user_id=" + target;
         String[] params = new String[]{Engage.accessToken, "0", "20", "2", s};
@@ -2077,7 +2076,7 @@ public final class RequestUtility {
      * The offset is always sent, even when it is 0; updated_from is added only past the first
      * page.
      */
-    private static void fetchWallPage(String target, final int min, String s, String iArgs, ActivityContext listener) {
+    private static void fetchWallPage(String target, final int min, String s, String iArgs, RequestProcessor listener) {
 
         String sb = AppConstants.apiBaseUrl + "feeds/wall.json?all_comments=N&wall_user_id=" + target + "&offset=" + min;
         String[] headers;
@@ -2091,7 +2090,7 @@ public final class RequestUtility {
 
     }
 
-    public static void fetchFileInfo(String fieldName, ActivityContext listener) {
+    public static void fetchFileInfo(String fieldName, RequestProcessor listener) {
 
         // Uses AppConstants.filesUrl directly; fieldName is the file id.
         String path = AppConstants.filesUrl + fieldName + ".json";
@@ -2100,7 +2099,7 @@ public final class RequestUtility {
 
     }
 
-    private static void fetchThreadPosts(String target, ActivityContext listener, HashMap hashMap, String direction, String s, boolean num, boolean display, int flag) {
+    private static void fetchThreadPosts(String target, RequestProcessor listener, HashMap hashMap, String direction, String s, boolean num, boolean display, int flag) {
 
         String url = AppConstants.apiBaseUrl + "conversations/" + target + ".json";
         // Booleans become one-letter fields: num gives R or P, display Y or N, and flag 0 gives E,
@@ -2112,7 +2111,7 @@ public final class RequestUtility {
 
     }
 
-    private static void fetchTeamsByDefault(final ActivityContext listener) {
+    private static void fetchTeamsByDefault(final RequestProcessor listener) {
 
         String url = AppConstants.apiBaseUrl + "teams.json";
         String[] eArgs_ = new String[]{Engage.accessToken, 20 + "", "2", "teams"};
@@ -2121,7 +2120,7 @@ public final class RequestUtility {
 
     }
 
-    private static void fetchTeamsPaged(String s, String target, int primary, int messenger, ActivityContext listener) {
+    private static void fetchTeamsPaged(String s, String target, int primary, int messenger, RequestProcessor listener) {
 
         String[] params = new String[]{Engage.accessToken, s, target, 10 + "", primary + ""};
         // messenger is passed in the first slot, where other calls pass a fixed 1.
@@ -2129,7 +2128,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void fetchTaskFeed(String target, final ActivityContext listener, Task task) {
+    private static void fetchTaskFeed(String target, final RequestProcessor listener, Task task) {
 
         final String path = AppConstants.taskDetailUrl + target + "/feed.json?comment_limit=15";
 
@@ -2137,7 +2136,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void deleteTask(String taskId, final ActivityContext listener, Task task) {
+    private static void deleteTask(String taskId, final RequestProcessor listener, Task task) {
         final String path = AppConstants.taskBaseUrl + taskId + ".json";
 
         ApiRequest request = new ApiRequest("DELETE", path, Utility.getRequestHeaders(), 105, new String[1], ChatDataManager.engageComm, listener, task);
@@ -2150,7 +2149,7 @@ public final class RequestUtility {
      * item's parentId. Example: 20 items gives &updated_from=<parentId of item 19>&offset=20;
      * exactly one item gives &offset=1 only.
      */
-    public static void fetchDirectMessagesFiltered(ActivityContext listener) {
+    public static void fetchDirectMessagesFiltered(RequestProcessor listener) {
 
         int offset = FeedManager.itemList.size();
 
@@ -2177,7 +2176,7 @@ public final class RequestUtility {
      * Same paging as fetchDirectMessagesFiltered but counting FeedCache.sectionFeeds. filter=U is
      * sent on every page, first or later.
      */
-    public static void fetchDirectMessagesUnread(ActivityContext listener) {
+    public static void fetchDirectMessagesUnread(RequestProcessor listener) {
 
         int offset = FeedManager.sectionFeeds.size();
 
@@ -2203,7 +2202,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void fetchDirectMessagesDefault(final ActivityContext listener) {
+    private static void fetchDirectMessagesDefault(final RequestProcessor listener) {
 
         String sb = AppConstants.apiBaseUrl + "feeds/direct_messages.json?all_comments=N";
         final String[] headers = new String[]{Engage.accessToken, "0", "20", "2", "Y"};
@@ -2214,7 +2213,7 @@ public final class RequestUtility {
     }
 
 
-    private static void fetchDirectMessagesFilteredU(final ActivityContext listener) {
+    private static void fetchDirectMessagesFilteredU(final RequestProcessor listener) {
 
         String sb = AppConstants.apiBaseUrl + "feeds/direct_messages.json?all_comments=N&filter=U";
         final String[] headers = new String[]{Engage.accessToken, "0", "20", "2", "Y"};
@@ -2228,7 +2227,7 @@ public final class RequestUtility {
      * Skipped when domain is null or blank. domain is the full host, with no server URL appended,
      * and the request is sent with null headers.
      */
-    public static void forgotPassword(final ActivityContext listener, String userName, String domain) {
+    public static void forgotPassword(final RequestProcessor listener, String userName, String domain) {
 
         if (domain != null && domain.trim().length() > 0) {
             String sb = "https://" + domain + "/api/forgot_password.json";
@@ -2278,7 +2277,7 @@ public final class RequestUtility {
      * The current password is read back from encrypted storage under "password_key". Both the old
      * and the new value are Base64 NO_WRAP encoded, and value is also the extra argument.
      */
-    private static void changePassword(final ActivityContext listener, Context context, String value) {
+    private static void changePassword(final RequestProcessor listener, Context context, String value) {
 
         String sb = AppConstants.apiBaseUrl + "users/change_password.json";
 
@@ -2300,7 +2299,7 @@ public final class RequestUtility {
      * whereas the pending what's-new, secondary and mention variants also need
      * conversationFilterEnabled. receiver is the request code.
      */
-    public static void fetchFeedsPending(ActivityContext listener, int offset, int receiver, String conversationId) {
+    public static void fetchFeedsPending(RequestProcessor listener, int offset, int receiver, String conversationId) {
 
         String[] params = new String[]{Engage.accessToken, "0", "20", "2", "", "", "", "", Engage.domain, "", "", "N", "", "", ""};
 
@@ -2320,7 +2319,7 @@ public final class RequestUtility {
     /**
      * What's-new version of fetchFeedsPending with the same P filter and offset rule.
      */
-    public static void fetchWhatsNewPending(ActivityContext listener, int offset, int receiver, String value) {
+    public static void fetchWhatsNewPending(RequestProcessor listener, int offset, int receiver, String value) {
 
         String[] params = new String[]{Engage.accessToken, "0", "20", "2", "", "", "", "", Engage.domain, "", "", "N", "", "", ""};
 
@@ -2341,7 +2340,7 @@ public final class RequestUtility {
     /**
      * Same as fetchFeedsPending with the S filter; messeger is the request code.
      */
-    public static void fetchFeedsSecondary(ActivityContext listener, int offset, int messeger, String target2) {
+    public static void fetchFeedsSecondary(RequestProcessor listener, int offset, int messeger, String target2) {
 
         String[] params = new String[]{Engage.accessToken, "0", "20", "2", "", "", "", "", Engage.domain, "", "", "N", "", "", ""};
 
@@ -2363,7 +2362,7 @@ public final class RequestUtility {
     /**
      * What's-new version with the S filter.
      */
-    public static void fetchWhatsNewSecondary(ActivityContext listener, int offset, int messenger, String target2) {
+    public static void fetchWhatsNewSecondary(RequestProcessor listener, int offset, int messenger, String target2) {
 
         String[] params = new String[]{Engage.accessToken, "0", "20", "2", "", "", "", "", Engage.domain, "", "", "N", "", "", ""};
 
@@ -2385,7 +2384,7 @@ public final class RequestUtility {
     /**
      * Unread mentions only. offset and updated_from are sent together past the first page.
      */
-    public static void fetchMentionsUnread(ActivityContext listener, int absIndex, int messenger, String flag) {
+    public static void fetchMentionsUnread(RequestProcessor listener, int absIndex, int messenger, String flag) {
 
         String[] params = new String[]{Engage.accessToken, "0", "20", "2", "", "", "", "", Engage.domain, "", "", "N", "", "", ""};
 
@@ -2405,7 +2404,7 @@ public final class RequestUtility {
      * 314 loads a post, 315 a wiki (using the v2 path when enabled) and 316 a site page. Any other
      * code leaves the bare API base.
      */
-    public static void fetchPostOrWiki(ActivityContext listener, Context context, int requestCode, String fieldValue) {
+    public static void fetchPostOrWiki(RequestProcessor listener, Context context, int requestCode, String fieldValue) {
 
         String endpoint = AppConstants.apiBaseUrl;
         switch (requestCode) {
@@ -2432,7 +2431,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void fetchPostAcknowledgement(ActivityContext listener, String presetId, String presetCategory) {
+    public static void fetchPostAcknowledgement(RequestProcessor listener, String presetId, String presetCategory) {
         String url = AppConstants.apiBaseUrl + "posts/post_acknowledgement.json?post_id=" + presetId + "&user_id=" + presetCategory;
         String[] headers = new String[1];
         ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 343, headers, ChatDataManager.engageComm, listener, presetId, 1);
@@ -2466,7 +2465,7 @@ public final class RequestUtility {
      * s must be non-null. "0" searches all files, 50 results; any other value searches inside
      * folder s.
      */
-    private static void searchFiles(ActivityContext listener, String target, Context context, String s, boolean num) {
+    private static void searchFiles(RequestProcessor listener, String target, Context context, String s, boolean num) {
         if (Utility.isNetworkAvailable(context)) {
             String endpoint;
             if (s.equalsIgnoreCase("0")) {
@@ -2488,7 +2487,7 @@ public final class RequestUtility {
     /**
      * Paging applies only to the root search; the folder search has no page parameter.
      */
-    private static void searchFilesPaged(ActivityContext listener, String target, Context context, String s, boolean num, int page) {
+    private static void searchFilesPaged(RequestProcessor listener, String target, Context context, String s, boolean num, int page) {
         if (Utility.isNetworkAvailable(context)) {
             String url;
             if (!s.equalsIgnoreCase("0"))
@@ -2508,7 +2507,7 @@ public final class RequestUtility {
     }
 
 
-    public static void fetchCommentDislikes(ActivityContext listener, String entityId, Object callingObj) {
+    public static void fetchCommentDislikes(RequestProcessor listener, String entityId, Object callingObj) {
         // Clears contactsVector only, unlike fetchLikes, which also clears contactsByLetter.
         ChatDataManager.contactsVector.clear();
         String callbackParams = "";
@@ -2521,7 +2520,7 @@ public final class RequestUtility {
         }
     }
 
-    public static void dislikeComment(ActivityContext listener, String fieldName, Object callingObj) {
+    public static void dislikeComment(RequestProcessor listener, String fieldName, Object callingObj) {
 
         String url = "";
         if (fieldName != null) {
@@ -2537,7 +2536,7 @@ public final class RequestUtility {
     /**
      * 321 accepts the answer; any other code undoes it.
      */
-    public static void fetchAcceptedAnswer(ActivityContext listener, int requestCode, String fieldName, Object callingObj) {
+    public static void fetchAcceptedAnswer(RequestProcessor listener, int requestCode, String fieldName, Object callingObj) {
 
         String url = "";
         if (fieldName != null) {
@@ -2563,7 +2562,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(loginRequest);
     }
 
-    private static void postCommentReply(String subject, String notifyAll, Message2 value, Message2 ws, ActivityContext listener) {
+    private static void postCommentReply(String subject, String notifyAll, Message2 value, Message2 ws, RequestProcessor listener) {
 
         // Slot 0 is always "[]". notifyAll is the feed id, used in the URL and in the tag.
         String[] params = new String[]{"[]", subject, value.parentId, value.recipientIds.isEmpty() ? "" : value.recipientIds.get(0)};
@@ -2580,7 +2579,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void resolvePollStatus(String feedId, int response, ActivityContext listener) {
+    public static void resolvePollStatus(String feedId, int response, RequestProcessor listener) {
 
         FeedManager.getInstance();
         MessageItem feed = FeedManager.getFeed(feedId);
@@ -2594,7 +2593,7 @@ public final class RequestUtility {
 
     }
 
-    private static void resendInvite(ActivityContext listener, String eArgs, Colleague origin, RequestCallback callback) {
+    private static void resendInvite(RequestProcessor listener, String eArgs, Colleague origin, RequestCallback callback) {
         String url = AppConstants.apiBaseUrl + "users/resend_invite.json";
         String[] headers = new String[]{origin.entityId, eArgs};
 
@@ -2608,7 +2607,7 @@ public final class RequestUtility {
      * the defaulted visibility goes only into the tag.
      */
     public static void createGroupWithOptions(String sb, ArrayList<String> originId, String eArgs, String myMsg, String target, String message, String status, String iArgs, String allowComment,
-                                              int ideaCampId, String tempFeedId, ActivityContext listener, String instanceId) {
+                                              int ideaCampId, String tempFeedId, RequestProcessor listener, String instanceId) {
 
         String visibility = eArgs;
         String[] params = new String[]{sb, "", "", eArgs, myMsg, target, message, status, iArgs, allowComment, instanceId};
@@ -2641,7 +2640,7 @@ public final class RequestUtility {
      * Tag keys and their sources: "prevMessage" gets myMsg, "prevTime" gets prevAllowComment, and
      * "prevAllowComment" gets projectId.
      */
-    private static void updatePoll(MessageItem feed, String request, String flag, String eventData, String myMsg, String prevAllowComment, String projectId, ActivityContext listener, String ideaCampId) {
+    private static void updatePoll(MessageItem feed, String request, String flag, String eventData, String myMsg, String prevAllowComment, String projectId, RequestProcessor listener, String ideaCampId) {
 
         String[] eArgs = new String[]{flag, request, eventData, ideaCampId};
         final String sb1 = AppConstants.apiBaseUrl + AppConstants.feedsPath + "poll/" + feed.itemId + ".json";
@@ -2664,7 +2663,7 @@ public final class RequestUtility {
      * code falls back to filter P with no paging. 338, 464 and 465 never send an offset, so they
      * always reload the first page.
      */
-    public static void fetchDirectMessagesByFilter(ActivityContext listener, int messenger) {
+    public static void fetchDirectMessagesByFilter(RequestProcessor listener, int messenger) {
         if (Engage.serviceUrl != null) {
             String sb = AppConstants.apiBaseUrl;
 
@@ -2718,7 +2717,7 @@ public final class RequestUtility {
     /**
      * Both values are Base64 NO_WRAP encoded; code 288 sets this apart from changePassword.
      */
-    private static void changePasswordDirect(final ActivityContext listener, String userName, String value) {
+    private static void changePasswordDirect(final RequestProcessor listener, String userName, String value) {
 
         String sb = AppConstants.apiBaseUrl + "users/change_password.json";
 
@@ -2734,7 +2733,7 @@ public final class RequestUtility {
 
     }
 
-    private static void forgotPasswordFlow(final ActivityContext listener, String userName, String domain) {
+    private static void forgotPasswordFlow(final RequestProcessor listener, String userName, String domain) {
         if (domain != null && domain.trim().length() > 0) {
             String sb = "https://" + domain + "/api/forgot_password.json";
 
@@ -2750,7 +2749,7 @@ public final class RequestUtility {
      */
     public static void postConversationFeed(String message, String myMsg, int tagValue, Folder project, String visibility, String tempFeedId,
                                             String category, String detail, String option, String schedule, String audience, String attachments,
-                                            String extras, ActivityContext listener) {
+                                            String extras, RequestProcessor listener) {
         String visibilityValue = visibility;
         String[] params = new String[]{message, category, myMsg, "", detail, option, schedule, audience, attachments, extras};
         if (visibility == null || visibility.equals("null")) {
@@ -2777,7 +2776,7 @@ public final class RequestUtility {
     /**
      * parentType is the offset; 0 loads from the top.
      */
-    public static void fetchFeedsByIdSince(ActivityContext listener, int parentType, String conversationId) {
+    public static void fetchFeedsByIdSince(RequestProcessor listener, int parentType, String conversationId) {
 
         String sb = AppConstants.apiBaseUrl + "feeds.json?all_comments=N";
         if (parentType != 0) {
@@ -2794,7 +2793,7 @@ public final class RequestUtility {
      * at zero. "ALL" is sent without ?type, and "ALL" or an unknown type changes no local state;
      * the request is still queued either way.
      */
-    public static void unlikeFeed(MessageItem feed, ActivityContext listener, String type) {
+    public static void unlikeFeed(MessageItem feed, RequestProcessor listener, String type) {
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + feed.itemId + AppConstants.unlikeSuffix;
         if (!type.equals("ALL")) {
             sb = sb + "?type=" + type;
@@ -2864,7 +2863,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void fetchCompletedTodosForProject(final ActivityContext listener, String projectId) {
+    private static void fetchCompletedTodosForProject(final RequestProcessor listener, String projectId) {
         String sb = AppConstants.apiBaseUrl + "projects/" + projectId + AppConstants.projectJsonSuffix;
 
         final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 344, new String[0], ChatDataManager.engageComm, listener, projectId, 1);
@@ -2874,7 +2873,7 @@ public final class RequestUtility {
     /**
      * parentType 1 uses projects and 3 departments; anything else uses groups. First page only.
      */
-    public static void fetchGroupWallPlain(String conversationId, int parentType, ActivityContext listener) {
+    public static void fetchGroupWallPlain(String conversationId, int parentType, RequestProcessor listener) {
 
         final String[] headers = new String[]{Engage.accessToken, "0", "20", "2", conversationId};
 
@@ -2894,7 +2893,7 @@ public final class RequestUtility {
      * Adds the P status filter with code 400. The offset becomes the tag, and updated_from is sent
      * only past the first page.
      */
-    public static void fetchGroupWall(String eArgs, int parentType, ActivityContext listener, int offset, String response) {
+    public static void fetchGroupWall(String eArgs, int parentType, RequestProcessor listener, int offset, String response) {
 
         final String[] headers = new String[]{Engage.accessToken, "0", "20", "2", eArgs};
 
@@ -2918,7 +2917,7 @@ public final class RequestUtility {
     /**
      * Same as fetchGroupWall with the S filter and code 401.
      */
-    public static void fetchGroupWallNegative(String eArgs, int parentType, ActivityContext listener, int offset, String response) {
+    public static void fetchGroupWallNegative(String eArgs, int parentType, RequestProcessor listener, int offset, String response) {
 
         final String[] headers = new String[]{Engage.accessToken, "0", "20", "2", eArgs};
 
@@ -2943,7 +2942,7 @@ public final class RequestUtility {
     /**
      * Mentions on a group, project or department wall, with no status filter and code 402.
      */
-    public static void fetchGroupMentions(String eArgs, int parentType, ActivityContext listener, int offset, String response) {
+    public static void fetchGroupMentions(String eArgs, int parentType, RequestProcessor listener, int offset, String response) {
 
         final String[] headers = new String[]{Engage.accessToken, "0", "20", "2", eArgs};
 
@@ -2966,7 +2965,7 @@ public final class RequestUtility {
     /**
      * s is the action and target the item id; the tag keeps bucket and action.
      */
-    private static void updateLifecycle(String s, String target, String value, String target2, ActivityContext listener) {
+    private static void updateLifecycle(String s, String target, String value, String target2, RequestProcessor listener) {
 
         String sb;
 
@@ -2982,7 +2981,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void fetchCompletedTodosAll(final ActivityContext listener) {
+    private static void fetchCompletedTodosAll(final RequestProcessor listener) {
         // projectJsonSuffix is appended directly to the API base, with no project id.
         String sb = AppConstants.apiBaseUrl + AppConstants.projectJsonSuffix;
 
@@ -2991,7 +2990,7 @@ public final class RequestUtility {
 
     }
 
-    public static void fetchImportantDates(ActivityContext listener) {
+    public static void fetchImportantDates(RequestProcessor listener) {
 
         if (Engage.serviceUrl != null) {
             String eArgs = AppConstants.apiBaseUrl + "users/notifications/get_important_dates.json";
@@ -3004,7 +3003,7 @@ public final class RequestUtility {
     /**
      * The request is created before the params so that its id can be embedded in params[0].
      */
-    public static void createTask(Task task, ActivityContext listener, String instanceId) {
+    public static void createTask(Task task, RequestProcessor listener, String instanceId) {
 
         final ApiRequest request = new ApiRequest("POST", AppConstants.tasksUrl, Utility.getRequestHeaders(), 103, new String[1], ChatDataManager.engageComm, listener, task);
 
@@ -3034,8 +3033,8 @@ public final class RequestUtility {
         projectId = UiUtils.joinWithColon(ids);
         // A priority or due date of -1 is sent as an empty field.
         request.params = new String[]{request.id + "", task.subject, task.body, task.priority == -1 ? "" : task.priority + "", task.status,
-                task.dueDate == -1 ? "" : task.dueDate + "", task.startDate, task.tags, task.creator, task.assignee, task.flags, task.rank,
-                projectId, task.sortKey, task.isVisible, task.isPublic, task.sortKey2, instanceId};
+                "-1".equals(task.dueDate) ? "" : task.dueDate + "", task.startDate, task.tags, task.creator, task.assignee, task.flags, task.rank,
+                projectId, task.sortKey, String.valueOf(task.isVisible), String.valueOf(task.isPublic), task.sortKey2, instanceId};
 
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
@@ -3044,7 +3043,7 @@ public final class RequestUtility {
      * Marks the attachment selected and raises count locally before queueing, without waiting for
      * the reply.
      */
-    private static void likeAttachment(final Attachment attachment, ActivityContext listener) {
+    private static void likeAttachment(final Attachment attachment, RequestProcessor listener) {
         String sb = AppConstants.apiBaseUrl + "likes.json";
         final ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 347, new String[]{attachment.entityId, "Attachment"}, ChatDataManager.engageComm, listener, attachment, 1);
         attachment.selected = true;
@@ -3053,14 +3052,14 @@ public final class RequestUtility {
 
     }
 
-    private static void fetchAttachmentLikes(String fetchAllSections, ActivityContext listener) {
+    private static void fetchAttachmentLikes(String fetchAllSections, RequestProcessor listener) {
         String sb = AppConstants.apiBaseUrl + "likes.json?likeable_type=Attachment&likeable_id=" + fetchAllSections;
 
         ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 348, new String[1], ChatDataManager.engageComm, listener, fetchAllSections, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void fetchAttachmentFeed(Attachment attachment, final ActivityContext listener) {
+    private static void fetchAttachmentFeed(Attachment attachment, final RequestProcessor listener) {
         String sb = AppConstants.apiBaseUrl + "files/" + attachment.entityId + "/feed.json";
         final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 349, new String[0], ChatDataManager.engageComm, listener, attachment, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
@@ -3072,7 +3071,7 @@ public final class RequestUtility {
      * / 200 + 1, plus one more when the count is not a multiple of 200. Examples: 1000 gives page
      * 6, 1050 gives page 7.
      */
-    public static void fetchTeamsAllPaged(ActivityContext listener, String eArgs) {
+    public static void fetchTeamsAllPaged(RequestProcessor listener, String eArgs) {
         int itemLimit = 200;
         int defaultLimit = 1000;
         ConversationCache2.getInstance();
@@ -3105,7 +3104,7 @@ public final class RequestUtility {
      * Page = cached list count / 1000 + 1, plus one when the count is not a multiple of 1000.
      * Examples: 0 gives page 1, 1000 gives page 2, 1500 gives page 3.
      */
-    public static void fetchTeamsPinned(ActivityContext listener, String eArgs) {
+    public static void fetchTeamsPinned(RequestProcessor listener, String eArgs) {
         int itemLimit = 1000;
         ConversationCache2.getInstance();
         int page = ConversationCache2.getListCount(eArgs) / itemLimit + 1;
@@ -3127,7 +3126,7 @@ public final class RequestUtility {
      * Asks for everything in one page: the cached count becomes the limit, or 1000 when nothing is
      * cached yet.
      */
-    private static void fetchTeamsPinnedDefault(final ActivityContext listener, String eArgs) {
+    private static void fetchTeamsPinnedDefault(final RequestProcessor listener, String eArgs) {
         int itemLimit = 1000;
 
         ConversationCache2.getInstance();
@@ -3152,7 +3151,7 @@ public final class RequestUtility {
      * Same limit rule as fetchTeamsPinnedDefault but alphabetical and with code 53, the code
      * fetchTeamsByDefault also uses.
      */
-    private static void fetchTeamsAlphabetical(ActivityContext listener, String eArgs) {
+    private static void fetchTeamsAlphabetical(RequestProcessor listener, String eArgs) {
         int itemLimit = 1000;
 
         ConversationCache2.getInstance();
@@ -3172,13 +3171,13 @@ public final class RequestUtility {
 
     }
 
-    public static void fetchBoxViewUrl(ChatEntry entry, ActivityContext listener) {
+    public static void fetchBoxViewUrl(DocumentItem entry, RequestProcessor listener) {
         String sb = AppConstants.apiBaseUrl + "files/" + entry.entityId + "/get_box_view_url.json";
         final ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 350, new String[0], ChatDataManager.engageComm, listener, entry, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void fetchFileDetails(String value, String feedback, final ActivityContext listener) {
+    private static void fetchFileDetails(String value, String feedback, final RequestProcessor listener) {
 
         String eArgs = AppConstants.apiBaseUrl + "files/" + value + ".json";
         String[] parameters = new String[]{Engage.accessToken, value, feedback};
@@ -3194,7 +3193,7 @@ public final class RequestUtility {
      * isHidden and hahaCount, Yay isPinned and yayCount, Wow isLocked and wowCount, Sad isEdited
      * and sadCount.
      */
-    public static void voteComment(Message2 comment, ActivityContext listener, String organizerName) {
+    public static void voteComment(Message2 comment, RequestProcessor listener, String organizerName) {
         String endpoint = AppConstants.apiBaseUrl + AppConstants.commentsPath + comment.entityId + AppConstants.unlikeSuffix;
         if (!organizerName.equals("ALL")) {
             endpoint = endpoint + "?type=" + organizerName;
@@ -3231,7 +3230,7 @@ public final class RequestUtility {
      * Uses the same field mapping as voteComment, but sets and increments. "ALL" is sent without
      * ?type and counted as a Like, with the same code 123 likeComment uses.
      */
-    public static void reactToComment(Message2 comment, ActivityContext listener, String type) {
+    public static void reactToComment(Message2 comment, RequestProcessor listener, String type) {
         String endpoint = AppConstants.apiBaseUrl + AppConstants.commentsPath + comment.entityId + AppConstants.likeSuffix;
         if (!type.equals("ALL")) {
             endpoint += "?type=" + type;
@@ -3270,7 +3269,7 @@ public final class RequestUtility {
     /**
      * params order is id, status, allowComment, notify, then an empty slot.
      */
-    public static void assignFileMetadata(String request, String status, String allowComment, String notify, ActivityContext listener) {
+    public static void assignFileMetadata(String request, String status, String allowComment, String notify, RequestProcessor listener) {
 
         String sb = AppConstants.apiBaseUrl + "files/assign_file_metadata.json";
 
@@ -3350,7 +3349,7 @@ public final class RequestUtility {
      * count below 20 is raised to 20 and page 0 becomes 1. A conversation id switches the code
      * from 357 to 404.
      */
-    public static void fetchIdeas(ActivityContext listener, int parentType, int count, boolean markedAs, String value) {
+    public static void fetchIdeas(RequestProcessor listener, int parentType, int count, boolean markedAs, String value) {
 
         if (count < 20) {
             count = 20;
@@ -3373,7 +3372,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void fetchIdea(ActivityContext listener, String iArgs, boolean fArgs) {
+    public static void fetchIdea(RequestProcessor listener, String iArgs, boolean fArgs) {
         String endpoint = AppConstants.apiBaseUrl + "ideas/" + iArgs + ".json";
         String[] params = new String[0];
 
@@ -3385,7 +3384,7 @@ public final class RequestUtility {
     /**
      * Same clamping as fetchIdeas; a conversation id switches the code from 363 to 405.
      */
-    public static void fetchCampaigns(ActivityContext listener, int actionType, int itemLimit, boolean param, String conversationId) {
+    public static void fetchCampaigns(RequestProcessor listener, int actionType, int itemLimit, boolean param, String conversationId) {
         if (itemLimit < 20) {
             itemLimit = 20;
         }
@@ -3410,7 +3409,7 @@ public final class RequestUtility {
     /**
      * Minimal variant of fetchCampaigns with codes 406 and 407.
      */
-    public static void fetchCampaignsMinimal(ActivityContext listener, int actionType, int itemLimit, boolean param, String conversationId) {
+    public static void fetchCampaignsMinimal(RequestProcessor listener, int actionType, int itemLimit, boolean param, String conversationId) {
         if (itemLimit < 20) {
             itemLimit = 20;
         }
@@ -3432,7 +3431,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(eArgs_);
     }
 
-    public static void fetchCampaign(ActivityContext listener, String iArgs, boolean fArgs) {
+    public static void fetchCampaign(RequestProcessor listener, String iArgs, boolean fArgs) {
         String endpoint = AppConstants.apiBaseUrl + "campaigns/" + iArgs + ".json";
         String[] params = new String[0];
 
@@ -3444,7 +3443,7 @@ public final class RequestUtility {
     /**
      * Unlike fetchCampaigns, itemLimit is not raised to 20 here; page 0 still becomes 1.
      */
-    public static void fetchCampaignIdeas(ActivityContext listener, int actionType, int itemLimit, boolean param, String eArgs) {
+    public static void fetchCampaignIdeas(RequestProcessor listener, int actionType, int itemLimit, boolean param, String eArgs) {
 
         String endpoint = AppConstants.apiBaseUrl + "campaigns/" + eArgs + "/ideas.json?" + "limit=" + itemLimit;
         if (actionType == 0) {
@@ -3462,7 +3461,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void searchCampaigns(String target, ActivityContext listener, Context context, String conversationId) {
+    private static void searchCampaigns(String target, RequestProcessor listener, Context context, String conversationId) {
         if (Utility.isNetworkAvailable(context)) {
             String actualUrl = AppConstants.apiBaseUrl + "campaigns.json?filter=minimal&query=" + target;
             if (conversationId != null && !conversationId.isEmpty()) {
@@ -3481,7 +3480,7 @@ public final class RequestUtility {
      * in all: slots 8 and 14 are fixed "false" and 15 to 17 are empty. Each preference defaults to
      * true when unset.
      */
-    public static void fetchFeedSettingsAndSave(Context context, ActivityContext listener, boolean eArgs, RequestCallback newListener) {
+    public static void fetchFeedSettingsAndSave(Context context, RequestProcessor listener, boolean eArgs, RequestCallback newListener) {
 
         String[] headers;
         if (!eArgs) {
@@ -3506,14 +3505,14 @@ public final class RequestUtility {
 
     }
 
-    public static void createFolder(ActivityContext listener, String target, String value) {
+    public static void createFolder(RequestProcessor listener, String target, String value) {
         String url = AppConstants.apiBaseUrl + "folders.json";
         String[] parameters = new String[]{target, value};
         ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 372, parameters, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void deleteFileOrFolder(ActivityContext listener, String target, boolean flag) {
+    private static void deleteFileOrFolder(RequestProcessor listener, String target, boolean flag) {
         StringBuilder baseUrl = new StringBuilder().append(AppConstants.apiBaseUrl);
         // flag true deletes a folder; false deletes a file.
         if (flag) {
@@ -3530,7 +3529,7 @@ public final class RequestUtility {
     /**
      * PUT to folders/<value>.json with s2 as the only field.
      */
-    public static void renameFolder(ActivityContext listener, String value, String s2) {
+    public static void renameFolder(RequestProcessor listener, String value, String s2) {
         String url = AppConstants.apiBaseUrl + "folders/" + value + ".json";
         String[] parameters = new String[]{s2};
         ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 376, parameters, ChatDataManager.engageComm, listener, value, 1);
@@ -3540,7 +3539,7 @@ public final class RequestUtility {
     /**
      * PUT to files/<target>.json with value as the only field.
      */
-    public static void renameFile(ActivityContext listener, String target, String value) {
+    public static void renameFile(RequestProcessor listener, String target, String value) {
 
         String baseString = AppConstants.apiBaseUrl + "files/" + target + ".json";
         String[] headers = new String[]{value};
@@ -3548,7 +3547,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void moveFiles(ActivityContext listener, ArrayList<String> originId, String target2, String colleagueId) {
+    private static void moveFiles(RequestProcessor listener, ArrayList<String> originId, String target2, String colleagueId) {
         String sb = AppConstants.apiBaseUrl + "files/move.json";
         String[] headers = new String[]{Utility.joinIds(originId), target2};
         ApiRequest request = new ApiRequest(1, "PUT", sb, Utility.getRequestHeaders(), 369, headers, ChatDataManager.engageComm, listener, null, 1);
@@ -3560,7 +3559,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void moveFolders(ActivityContext listener, ArrayList<String> originId, String target2, String fromId) {
+    private static void moveFolders(RequestProcessor listener, ArrayList<String> originId, String target2, String fromId) {
         String sb = AppConstants.apiBaseUrl + "folders/move.json";
         String[] headers = new String[]{Utility.joinIds(originId), target2};
         ApiRequest request = new ApiRequest(1, "PUT", sb, Utility.getRequestHeaders(), 373, headers, ChatDataManager.engageComm, listener, null, 1);
@@ -3571,7 +3570,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    public static void fetchFileComments(ActivityContext listener, String fieldName, Context iArgs2, int parentType) {
+    public static void fetchFileComments(RequestProcessor listener, String fieldName, Context iArgs2, int parentType) {
         if (Utility.isNetworkAvailable(iArgs2)) {
             // The page number goes both in the URL and in params[0].
             String[] headers = new String[]{String.valueOf(parentType)};
@@ -3581,7 +3580,7 @@ public final class RequestUtility {
         }
     }
 
-    public static void postFileComment(ActivityContext listener, String fieldName, String fields, String fieldName1, Message2 value, Message2 ws, Context context) {
+    public static void postFileComment(RequestProcessor listener, String fieldName, String fields, String fieldName1, Message2 value, Message2 ws, Context context) {
         if (Utility.isNetworkAvailable(context)) {
             String url = AppConstants.apiBaseUrl + "files/" + fieldName + "/comments.json";
             int responseSize = 33;
@@ -3603,7 +3602,7 @@ public final class RequestUtility {
         }
     }
 
-    public static void fetchFileAccessHistory(ActivityContext listener, String presetId, Context presetCategory, int presetType, boolean presetTitle) {
+    public static void fetchFileAccessHistory(RequestProcessor listener, String presetId, Context presetCategory, int presetType, boolean presetTitle) {
         if (Utility.isNetworkAvailable(presetCategory)) {
             // presetTitle false reads a file and true a folder. 20 per page, with presetType as
             // the offset.
@@ -3615,7 +3614,7 @@ public final class RequestUtility {
 
     }
 
-    private static void fetchFileShare(ActivityContext listener, String entityId, Context context, boolean flag) {
+    private static void fetchFileShare(RequestProcessor listener, String entityId, Context context, boolean flag) {
         if (Utility.isNetworkAvailable(context)) {
             // flag true uses the folder endpoint; false uses the file endpoint.
             String url = !flag ? AppConstants.apiBaseUrl + "v2/files/" + entityId + "/share.json" : AppConstants.apiBaseUrl + "v2/folders/" + entityId + "/share.json";
@@ -3626,7 +3625,7 @@ public final class RequestUtility {
 
     }
 
-    public static void updateFileShare(ActivityContext listener, String target, Context eArgs2, String[] position, boolean target2) {
+    public static void updateFileShare(RequestProcessor listener, String target, Context eArgs2, String[] position, boolean target2) {
         if (Utility.isNetworkAvailable(eArgs2)) {
             // target2 true uses the folder endpoint; position is sent as the params.
             String url = !target2 ? AppConstants.apiBaseUrl + "v2/files/" + target + "/share.json" : AppConstants.apiBaseUrl + "v2/folders/" + target + "/share.json";
@@ -3637,7 +3636,7 @@ public final class RequestUtility {
 
     }
 
-    public static void markAllUnreadRead(ActivityContext listener, Context eArgs2) {
+    public static void markAllUnreadRead(RequestProcessor listener, Context eArgs2) {
         if (Utility.isNetworkAvailable(eArgs2)) {
             String url = AppConstants.apiBaseUrl + "feeds/mark_all_unread_as_read.json";
 
@@ -3647,7 +3646,7 @@ public final class RequestUtility {
 
     }
 
-    private static void fetchUserActions(final ActivityContext listener, Context iArgs2, String target, boolean iArgs) {
+    private static void fetchUserActions(final RequestProcessor listener, Context iArgs2, String target, boolean iArgs) {
         if (Utility.isNetworkAvailable(iArgs2)) {
             // iArgs true uses the folder endpoint.
             String url = !iArgs ? AppConstants.apiBaseUrl + "v2/files/" + target + "/user_actions.json" : AppConstants.apiBaseUrl + "v2/folders/" + target + "/user_actions.json";
@@ -3663,7 +3662,7 @@ public final class RequestUtility {
      * Mirror of reactToFeed, starting from the post and also updating the cached feed with
      * post.feedId. "ALL" counts as a Like, and the feed's sad counter is again sadReactions.
      */
-    public static void reactToPost(final Post post, ActivityContext listener, String type) {
+    public static void reactToPost(final Post post, RequestProcessor listener, String type) {
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + post.feedId + AppConstants.likeSuffix;
 
         if (!type.equals("ALL")) {
@@ -3738,7 +3737,7 @@ public final class RequestUtility {
      * Mirror of unlikeFeed starting from the post. The feed's counters stop at zero. "ALL" and
      * unknown types change nothing locally but are still sent.
      */
-    public static void unlikePost(Post post, ActivityContext listener, String type) {
+    public static void unlikePost(Post post, RequestProcessor listener, String type) {
 
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + post.feedId + AppConstants.unlikeSuffix;
 
@@ -3810,7 +3809,7 @@ public final class RequestUtility {
 
     }
 
-    public static void fetchFolderPageWithContext(ActivityContext listener, String eArgs, Context eArgs2, int parentType) {
+    public static void fetchFolderPageWithContext(RequestProcessor listener, String eArgs, Context eArgs2, int parentType) {
         if (Utility.isNetworkAvailable(eArgs2)) {
             // The page number is sent both in the URL and in params[0], 50 per page.
             String url = AppConstants.apiBaseUrl + "v2/folders/" + eArgs + ".json?limit=50&page=" + parentType;
@@ -3827,7 +3826,7 @@ public final class RequestUtility {
      * first is used, and modeAll drops limit and offset. The network check only guards sending; s
      * becomes the tag.
      */
-    public static void fetchWikis(ActivityContext listener, String s, String target2, Context eArgs3, int primary, boolean message) {
+    public static void fetchWikis(RequestProcessor listener, String s, String target2, Context eArgs3, int primary, boolean message) {
         int def = 384;
 
         String sb = AppConstants.apiBaseUrl + "v2/wikis.json?" + "mode=" + s + "&limit=" + AppConstants.pageLimit + "&hierarchy=lru&offset=" + primary;
@@ -3861,7 +3860,7 @@ public final class RequestUtility {
     /**
      * The page number goes only into params; the URL always asks for all children of presetId.
      */
-    public static void fetchChildWikis(ActivityContext listener, String presetId, Context eArgs2, int primary) {
+    public static void fetchChildWikis(RequestProcessor listener, String presetId, Context eArgs2, int primary) {
         String sb = AppConstants.apiBaseUrl + "v2/wikis/get_children_wikis.json?" + "hierarchy=lru&" + "parent_id=" + presetId + "&mode=all";
 
         String[] params = {String.valueOf(primary)};
@@ -3879,7 +3878,7 @@ public final class RequestUtility {
      * for kind 3 and the params all use the old isWatched value, and the flag is flipped only
      * after the request is queued.
      */
-    public static void makeWikiWatch(final ActivityContext listener, Announcement worker, Context fileId) {
+    public static void makeWikiWatch(final RequestProcessor listener, Announcement worker, Context fileId) {
         if (Utility.isNetworkAvailable(fileId)) {
             String post = "Y";
             if (worker.isWatched) {
@@ -3909,7 +3908,7 @@ public final class RequestUtility {
         }
     }
 
-    public static void renameWiki(ActivityContext listener, String targetUrl, String target, Context id) {
+    public static void renameWiki(RequestProcessor listener, String targetUrl, String target, Context id) {
         if (Utility.isNetworkAvailable(id)) {
             String[] params = {targetUrl, target};
             String baseUrl = AppConstants.apiBaseUrl + "v2/wikis/rename.json";
@@ -3922,7 +3921,7 @@ public final class RequestUtility {
     /**
      * eArgs2 true deletes a v2 wiki; false deletes a post.
      */
-    public static void deleteWikiOrPost(ActivityContext listener, String target, Context eArgs3, boolean eArgs2, String feedId, String projectId) {
+    public static void deleteWikiOrPost(RequestProcessor listener, String target, Context eArgs3, boolean eArgs2, String feedId, String projectId) {
         if (Utility.isNetworkAvailable(eArgs3)) {
             String baseUrl = AppConstants.apiBaseUrl + "v2/wikis/" + target + ".json";
             if (!eArgs2) {
@@ -3944,7 +3943,7 @@ public final class RequestUtility {
      * isExpanded holds the pinned flag here. An unpinned team gets PUT /pin.json and a pinned one
      * DELETE /unpin.json. The type list is updated first, and the flag is flipped after queueing.
      */
-    private static void pinTeam(ActivityContext listener, Folder value, Context eArgs2) {
+    private static void pinTeam(RequestProcessor listener, Folder value, Context eArgs2) {
 
         if (Utility.isNetworkAvailable(eArgs2)) {
             String post = "Y";
@@ -3962,7 +3961,7 @@ public final class RequestUtility {
         }
     }
 
-    public static void fetchAnalytics(ActivityContext listener, String resource, String eArgs2, Context resourceId, int eArgs3) {
+    public static void fetchAnalytics(RequestProcessor listener, String resource, String eArgs2, Context resourceId, int eArgs3) {
         String resourceType = AppConstants.resourceSite;
         String resourceId2 = resource;
 
@@ -3982,7 +3981,7 @@ public final class RequestUtility {
         }
     }
 
-    public static void fetchWikiPermissions(ActivityContext listener, Announcement worker, Context fileId) {
+    public static void fetchWikiPermissions(RequestProcessor listener, Announcement worker, Context fileId) {
         if (Utility.isNetworkAvailable(fileId)) {
             String baseUrl = AppConstants.apiBaseUrl + "v2/wikis/get_permissions.json?wiki_id=" + worker.entityId;
             ApiRequest request2 = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 390, null, ChatDataManager.engageComm, listener, null, 1);
@@ -3992,7 +3991,7 @@ public final class RequestUtility {
         }
     }
 
-    public static void fetchWikiInfo(ActivityContext listener, Announcement worker, Context fileId) {
+    public static void fetchWikiInfo(RequestProcessor listener, Announcement worker, Context fileId) {
         if (Utility.isNetworkAvailable(fileId)) {
             String baseUrl = AppConstants.apiBaseUrl + "v2/wikis/get_info.json?wiki_id=" + worker.entityId;
             ApiRequest request2 = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 391, null, ChatDataManager.engageComm, listener, worker.entityId, 1);
@@ -4002,7 +4001,7 @@ public final class RequestUtility {
         }
     }
 
-    private static void moveWikiPage(ActivityContext listener, String ctx, String target2, String colleagueId, Context eArgs2) {
+    private static void moveWikiPage(RequestProcessor listener, String ctx, String target2, String colleagueId, Context eArgs2) {
         if (Utility.isNetworkAvailable(eArgs2)) {
             String[] params = {ctx, target2, colleagueId};
             String baseUrl = AppConstants.apiBaseUrl + "v2/wikis/move_wiki_page.json";
@@ -4011,7 +4010,7 @@ public final class RequestUtility {
         }
     }
 
-    public static void duplicateWiki(ActivityContext listener, String target, Context eArgs2) {
+    public static void duplicateWiki(RequestProcessor listener, String target, Context eArgs2) {
         if (Utility.isNetworkAvailable(eArgs2)) {
             String[] params = {target};
             String baseUrl = AppConstants.apiBaseUrl + "v2/wikis/create_duplicate_wiki.json";
@@ -4026,7 +4025,7 @@ public final class RequestUtility {
      * "QZ" (any case) uses the quiz path; anything else the survey path. response true lists the
      * audience and false the players, 20 per page, and the page number is also the tag.
      */
-    public static void fetchQuizAudience(ActivityContext listener, String entityId, int iArgs, Context context, String s1, boolean response) {
+    public static void fetchQuizAudience(RequestProcessor listener, String entityId, int iArgs, Context context, String s1, boolean response) {
 
         if (Utility.isNetworkAvailable(context)) {
 
@@ -4055,7 +4054,7 @@ public final class RequestUtility {
         }
     }
 
-    public static void fetchVideoStatus(ActivityContext listener, String id, Object callingObj) {
+    public static void fetchVideoStatus(RequestProcessor listener, String id, Object callingObj) {
 
         // Built outside the /api/ path, from Engage.domain and serverUrl directly.
         String endurl = "https://" + Engage.domain + "." + Engage.serverUrl + "/ce/pulse/files/video_status.json?id=" + id + "&include_convertion_status=true";
@@ -4063,7 +4062,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void saveNotificationSettings(ActivityContext listener, String[] params) {
+    private static void saveNotificationSettings(RequestProcessor listener, String[] params) {
         String finalUrl = AppConstants.apiBaseUrl + "v2/users/notifications/save_settings.json";
         final ApiRequest request = new ApiRequest(1, "POST", finalUrl, Utility.getRequestHeaders(), 418, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
@@ -4073,7 +4072,7 @@ public final class RequestUtility {
     /**
      * Settings are read with POST, the same method saveNotificationSettings uses.
      */
-    private static void getNotificationSettings(ActivityContext listener, String[] params) {
+    private static void getNotificationSettings(RequestProcessor listener, String[] params) {
         String finalUrl = AppConstants.apiBaseUrl + "v2/users/notifications/get_settings.json";
         final ApiRequest request = new ApiRequest(1, "POST", finalUrl, Utility.getRequestHeaders(), 417, params, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
@@ -4085,7 +4084,7 @@ public final class RequestUtility {
      * queueing, before any reply. The local "PINNED" folder is then updated to match, unless the
      * change came from that folder itself.
      */
-    public static void pinFile(ActivityContext listener, DocumentItem worker, Context eArgs2, String source) {
+    public static void pinFile(RequestProcessor listener, DocumentItem worker, Context eArgs2, String source) {
         if (Utility.isNetworkAvailable(eArgs2)) {
             String baseUrl;
             if (worker.isFolder) {
@@ -4137,7 +4136,7 @@ public final class RequestUtility {
 
     }
 
-    private static void replaceFile(ActivityContext listener, String itemId, String attachmentId) {
+    private static void replaceFile(RequestProcessor listener, String itemId, String attachmentId) {
 
         String finalUrl = AppConstants.apiBaseUrl + "v2/files/" + itemId + "/replace.json";
 
@@ -4147,14 +4146,14 @@ public final class RequestUtility {
 
     }
 
-    private static void checkAppendMessage(ActivityContext listener, String[] params) {
+    private static void checkAppendMessage(RequestProcessor listener, String[] params) {
         String finalUrl = AppConstants.apiBaseUrl + "feeds/direct_messages/check_append_msg.json";
         final ApiRequest request = new ApiRequest(1, "POST", finalUrl, Utility.getRequestHeaders(), 422, params, ChatDataManager.engageComm, listener, params, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
 
     }
 
-    private static void searchTeamsColleagues(String s, ActivityContext listener) {
+    private static void searchTeamsColleagues(String s, RequestProcessor listener) {
         String sb = AppConstants.apiBaseUrl + "conversations/get_teams_colleagues.json?limit=" + 250 + "&search_type=teams&search_query=" + s + "&sub_type=A";
 
         ApiRequest request = new ApiRequest(1, "GET", sb, Utility.getRequestHeaders(), 423, null, ChatDataManager.engageComm, listener, s, 1);
@@ -4162,7 +4161,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void searchColleaguesTeams(String target, ActivityContext listener) {
+    private static void searchColleaguesTeams(String target, RequestProcessor listener) {
 
         String sb = AppConstants.apiBaseUrl + "conversations/get_teams_colleagues.json?limit=" + 250 + "&search_type=colleagues&search_query=" + target + "&sub_type=A";
 
@@ -4171,7 +4170,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void updateLanguage(final ActivityContext listener, String response) {
+    private static void updateLanguage(final RequestProcessor listener, String response) {
         String baseURL = AppConstants.apiBaseUrl + "users/language_settings.json";
 
         final String[] parameters = new String[]{response};
@@ -4181,7 +4180,7 @@ public final class RequestUtility {
 
     }
 
-    private static void saveFeedSettings(final ActivityContext listener, boolean message) {
+    private static void saveFeedSettings(final RequestProcessor listener, boolean message) {
         String baseURL = AppConstants.apiBaseUrl + "v2/feeds/save_settings.json";
 
         final String[] parameters = new String[]{String.valueOf(message)};
@@ -4191,7 +4190,7 @@ public final class RequestUtility {
 
     }
 
-    public static void saveFeedSettingsAll(final ActivityContext listener, boolean first, boolean second,
+    public static void saveFeedSettingsAll(final RequestProcessor listener, boolean first, boolean second,
                                            boolean es6, boolean response, boolean euc, boolean vp, boolean param) {
         String baseURL = AppConstants.apiBaseUrl + "v2/feeds/save_settings.json";
 
@@ -4204,7 +4203,7 @@ public final class RequestUtility {
 
     }
 
-    private static void fetchFeedSettings(final ActivityContext listener) {
+    private static void fetchFeedSettings(final RequestProcessor listener) {
         String baseURL = AppConstants.apiBaseUrl + "v2/feeds/get_settings.json";
 
         final String[] parameters = new String[0];
@@ -4214,7 +4213,7 @@ public final class RequestUtility {
 
     }
 
-    public static void fetchNewsFeedConversations(final ActivityContext listener) {
+    public static void fetchNewsFeedConversations(final RequestProcessor listener) {
 
         String sb = AppConstants.apiBaseUrl + "v2/news_feed_conversations.json";
 
@@ -4230,7 +4229,7 @@ public final class RequestUtility {
      * twice with the same list inserts the label twice. "DEP" uses the projects endpoint and
      * label. A null or other type leaves the bare API base and adds no label.
      */
-    private static void createGroupOrProject(String type, ArrayList<String> value, final ActivityContext listener) {
+    private static void createGroupOrProject(String type, ArrayList<String> value, final RequestProcessor listener) {
 
         String baseUrl = AppConstants.apiBaseUrl;
         if (type != null && type.equalsIgnoreCase("GRP")) {
@@ -4255,7 +4254,7 @@ public final class RequestUtility {
      * Same list insertion and type mapping as createGroupOrProject, sent as PUT against the node's
      * id.
      */
-    private static void updateGroup(String value, ArrayList<String> response, final ActivityContext listener, Folder origin) {
+    private static void updateGroup(String value, ArrayList<String> response, final RequestProcessor listener, Folder origin) {
         String baseUrl = AppConstants.apiBaseUrl;
         if (value != null && value.equalsIgnoreCase("GRP")) {
             baseUrl = baseUrl + "groups/" + origin.entityId + ".json";
@@ -4281,7 +4280,7 @@ public final class RequestUtility {
      * "GRP" goes to groups, while "PRJ" and "DEP" both go to projects. Any other type leaves the
      * bare API base.
      */
-    private static void fetchGroupModules(String eArgs, ActivityContext listener, Folder value) {
+    private static void fetchGroupModules(String eArgs, RequestProcessor listener, Folder value) {
 
         String baseString = AppConstants.apiBaseUrl;
         if (eArgs != null && eArgs.equalsIgnoreCase("GRP")) {
@@ -4301,7 +4300,7 @@ public final class RequestUtility {
     /**
      * Same type mapping as fetchGroupModules, with response as the id.
      */
-    private static void manageModules(String s, ActivityContext listener, ArrayList<String> target, String response) {
+    private static void manageModules(String s, RequestProcessor listener, ArrayList<String> target, String response) {
 
         String baseUrl = AppConstants.apiBaseUrl;
         if (s != null && s.equalsIgnoreCase("GRP")) {
@@ -4323,7 +4322,7 @@ public final class RequestUtility {
     /**
      * user true adds an empty third field. The URL always targets the signed-in user, not id.
      */
-    public static void updateUserProfile(ActivityContext listener, String param, String id, boolean user, Object previousCallback, String changeKey) {
+    public static void updateUserProfile(RequestProcessor listener, String param, String id, boolean user, Object previousCallback, String changeKey) {
         String[] parameters;
 
         if (user) {
@@ -4344,7 +4343,7 @@ public final class RequestUtility {
 
     }
 
-    private static void findDomain(ActivityContext listener, Context context, String eArgs) {
+    private static void findDomain(RequestProcessor listener, Context context, String eArgs) {
         if (Utility.isNetworkAvailable(context)) {
 
             SharedPreferences prefs = context.getSharedPreferences(AppConstants.settingsPrefsName, Context.MODE_PRIVATE);
@@ -4359,14 +4358,14 @@ public final class RequestUtility {
         }
     }
 
-    public static void acceptTerms(ActivityContext listener) {
+    public static void acceptTerms(RequestProcessor listener) {
         String baseUrl = AppConstants.apiBaseUrl + "users/tos.json";
 
         ApiRequest request = new ApiRequest(1, "PUT", baseUrl, Utility.getRequestHeaders(), 443, new String[]{"true"}, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void fetchFileLinks(ActivityContext listener, Context context, String target, boolean selected) {
+    private static void fetchFileLinks(RequestProcessor listener, Context context, String target, boolean selected) {
         if (Utility.isNetworkAvailable(context)) {
 
             // selected true uses the folder endpoint.
@@ -4377,7 +4376,7 @@ public final class RequestUtility {
         }
     }
 
-    private static void makeFilePublic(ActivityContext listener, Context context, String value, boolean selected) {
+    private static void makeFilePublic(RequestProcessor listener, Context context, String value, boolean selected) {
         if (Utility.isNetworkAvailable(context)) {
             // selected true uses the folder endpoint.
             String url = !selected ? AppConstants.apiBaseUrl + "v2/files/" + value + "/make_public.json" : AppConstants.apiBaseUrl + "v2/folders/" + value + "/make_public.json";
@@ -4387,7 +4386,7 @@ public final class RequestUtility {
         }
     }
 
-    private static void deleteTodoSection(final ActivityContext listener, TodoSection value) {
+    private static void deleteTodoSection(final RequestProcessor listener, TodoSection value) {
         String baseUrl = AppConstants.apiBaseUrl + "todos/" + value.sectionId + "/delete_section.json";
 
         final ApiRequest request = new ApiRequest(1, "DELETE", baseUrl, Utility.getRequestHeaders(), 448, null, ChatDataManager.engageComm, listener, value, 1);
@@ -4395,7 +4394,7 @@ public final class RequestUtility {
 
     }
 
-    private static void createTodoSection(final ActivityContext listener, String[] params) {
+    private static void createTodoSection(final RequestProcessor listener, String[] params) {
         String baseUrl = AppConstants.apiBaseUrl + "todos/create_section.json";
 
         final ApiRequest request = new ApiRequest(1, "POST", baseUrl, Utility.getRequestHeaders(), 449, params, ChatDataManager.engageComm, listener, params, 1);
@@ -4403,7 +4402,7 @@ public final class RequestUtility {
 
     }
 
-    private static void updateTodoSection(final ActivityContext listener, String[] params) {
+    private static void updateTodoSection(final RequestProcessor listener, String[] params) {
 
         String baseUrl = AppConstants.apiBaseUrl + "todos/update_section.json";
 
@@ -4412,7 +4411,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void saveTodoPriorities(final ActivityContext listener, String value) {
+    private static void saveTodoPriorities(final RequestProcessor listener, String value) {
         String baseUrl = AppConstants.apiBaseUrl + "todos/save_reordered_priorities.json";
 
         final ApiRequest request = new ApiRequest(1, "POST", baseUrl, Utility.getRequestHeaders(), 451, new String[]{value}, ChatDataManager.engageComm, listener, value, 1);
@@ -4423,7 +4422,7 @@ public final class RequestUtility {
     /*
      * Fetch Shared TODOs
      */
-    public static void fetchSharedTodos(final ActivityContext listener) {
+    public static void fetchSharedTodos(final RequestProcessor listener) {
 
         TodoSettings.isVisible = true;
         String baseUrl = AppConstants.apiBaseUrl + "todos/get_shared_to.json";
@@ -4435,7 +4434,7 @@ public final class RequestUtility {
     /*
      * Fetch Pending TODOs
      */
-    public static void fetchPendingTodos(final ActivityContext listener, String target) {
+    public static void fetchPendingTodos(final RequestProcessor listener, String target) {
 
         final String[] eArgs = {Engage.accessToken};
 
@@ -4448,7 +4447,7 @@ public final class RequestUtility {
     /*
      * Fetch Completed TODOs
      */
-    public static void fetchCompletedTodos(final ActivityContext listener, String target) {
+    public static void fetchCompletedTodos(final RequestProcessor listener, String target) {
 
         final String[] eArgs = {Engage.accessToken};
 
@@ -4458,7 +4457,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void createNotificationSetting(final ActivityContext listener, String s, String args) {
+    private static void createNotificationSetting(final RequestProcessor listener, String s, String args) {
         final String[] eArgs = {s};
         String sb = AppConstants.apiBaseUrl + "teams/" + args + "/create_notification_setting_for_user.json";
 
@@ -4470,7 +4469,7 @@ public final class RequestUtility {
      * value 1 targets projects, 2 groups and 3 departments. Any other value leaves both the URL
      * and the object type empty. The tag starts with an empty colleague list.
      */
-    private static void manageMembers(ActivityContext listener, String s, String s2, int value) {
+    private static void manageMembers(RequestProcessor listener, String s, String s2, int value) {
         String baseUrl = "";
         String object = "";
         if (value == 1) {
@@ -4495,7 +4494,7 @@ public final class RequestUtility {
     /**
      * Request type: 457 - Answer a conversation join request
      */
-    public static void sendConversationJoinRequest(ActivityContext listener, boolean mode, ContactInfo presetId) {
+    public static void sendConversationJoinRequest(RequestProcessor listener, boolean mode, ContactInfo presetId) {
         // The conversation id comes from extras; a missing entry becomes the string "null".
         // joinStatus is always "N", and mode goes out as "true" or "false".
         String id = "" + presetId.extras.get("conversation_id");
@@ -4512,7 +4511,7 @@ public final class RequestUtility {
     /**
      * Request type: 458 - Get Request by complete URL
      */
-    private static void fetchRequestByUrl(ActivityContext listener, String actualUrl) {
+    private static void fetchRequestByUrl(RequestProcessor listener, String actualUrl) {
         ApiRequest request = new ApiRequest(1, "GET", actualUrl, Utility.getRequestHeaders(), 458, null, ChatDataManager.engageComm, listener, null, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
@@ -4535,7 +4534,7 @@ public final class RequestUtility {
      * eArgs must be a DirectFeed. A muted2 of true sends Unmute and false sends Mute. The flag is
      * flipped right after queueing, before any reply.
      */
-    public static void toggleMuteMyMessage(ActivityContext listener, MessageItem eArgs, Context context) {
+    public static void toggleMuteMyMessage(RequestProcessor listener, MessageItem eArgs, Context context) {
         if (Utility.isNetworkAvailable(context)) {
             ChatThread fieldName = (ChatThread) eArgs;
             String baseUrl = fieldName.muted2 ? AppConstants.apiBaseUrl + "feeds/direct_messages/mute_my_msg.json?feed_id=" + fieldName.entityId + "&mute_me=" + "Unmute" : AppConstants.apiBaseUrl + "feeds/direct_messages/mute_my_msg.json?feed_id=" + fieldName.entityId + "&mute_me=" + "Mute";
@@ -4550,7 +4549,7 @@ public final class RequestUtility {
      * Same toggle pattern as toggleMuteMyMessage, with pinned2 choosing between Unarchived and
      * Archived.
      */
-    public static void toggleArchiveMyMessage(ActivityContext listener, MessageItem eArgs, Context context) {
+    public static void toggleArchiveMyMessage(RequestProcessor listener, MessageItem eArgs, Context context) {
         if (Utility.isNetworkAvailable(context)) {
 
             ChatThread fieldName = (ChatThread) eArgs;
@@ -4562,7 +4561,7 @@ public final class RequestUtility {
         }
     }
 
-    private static void markDirectUnread(ActivityContext listener, MessageItem presetId) {
+    private static void markDirectUnread(RequestProcessor listener, MessageItem presetId) {
         // presetId must be a DirectFeed, because of the cast.
         String baseUrl = AppConstants.apiBaseUrl + "feeds/direct_messages/mark_as_unread.json" + "?feed_id=" + ((ChatThread) presetId).entityId + "&mark_as=Unread";
 
@@ -4573,7 +4572,7 @@ public final class RequestUtility {
     /**
      * Request type: 459 - Fetch office location list
      */
-    public static void fetchOfficeLocationList(ActivityContext listener, int response) {
+    public static void fetchOfficeLocationList(RequestProcessor listener, int response) {
         // One page of office locations, with the page number also passed as the extra argument.
         String baseUrl = AppConstants.apiBaseUrl + "v2/office_locations/get_office_location_list.json?limit=" + AppConstants.officeLocationLimit + "&page=" + response;
 
@@ -4584,7 +4583,7 @@ public final class RequestUtility {
     /**
      * Request type: 460 - Fetch office location details
      */
-    public static void fetchOfficeLocationDetails(ActivityContext listener, String target) {
+    public static void fetchOfficeLocationDetails(RequestProcessor listener, String target) {
         String baseUrl = AppConstants.apiBaseUrl + "v2/office_locations/get_office_location_details?id=" + target;
 
         ApiRequest request = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 460, null, ChatDataManager.engageComm, listener, null, 1);
@@ -4594,7 +4593,7 @@ public final class RequestUtility {
     /**
      * Request type: 461 - Search office location list
      */
-    private static void searchOfficeLocations(String response, ActivityContext listener, Context context) {
+    private static void searchOfficeLocations(String response, RequestProcessor listener, Context context) {
         if (Utility.isNetworkAvailable(context)) {
             String actualUrl = AppConstants.apiBaseUrl + "v2/office_locations/get_office_location_list?query=" + response;
             ApiRequest request = new ApiRequest(1, "GET", actualUrl, Utility.getRequestHeaders(), 461, null, ChatDataManager.engageComm, listener, response, 1);
@@ -4603,7 +4602,7 @@ public final class RequestUtility {
 
     }
 
-    public static void fetchOfficeLocationsSearch(ActivityContext listener, int response) {
+    public static void fetchOfficeLocationsSearch(RequestProcessor listener, int response) {
         String baseUrl = AppConstants.apiBaseUrl + "v2/office_locations/get_list_with_search.json?limit=" + AppConstants.officeSearchLimit
                 + "&page=" + response;
 
@@ -4611,7 +4610,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void searchOfficeLocationsList(String val, ActivityContext listener, Context context) {
+    private static void searchOfficeLocationsList(String val, RequestProcessor listener, Context context) {
         if (Utility.isNetworkAvailable(context)) {
             String actualUrl = AppConstants.apiBaseUrl + "v2/office_locations/get_list_with_search?query=" + val;
 
@@ -4621,7 +4620,7 @@ public final class RequestUtility {
 
     }
 
-    public static void fetchAssociatedOfficeLocations(String params, ActivityContext listener, Context eArgs, int response) {
+    public static void fetchAssociatedOfficeLocations(String params, RequestProcessor listener, Context eArgs, int response) {
         if (Utility.isNetworkAvailable(eArgs)) {
             String actualUrl = AppConstants.apiBaseUrl + "v2/office_locations/get_associated_office_locations"
                     + "?id=" + params
@@ -4636,7 +4635,7 @@ public final class RequestUtility {
     /**
      * Request type: 472 - Mark single as unread by id
      */
-    public static void markDirectUnreadById(String presetId, ActivityContext listener, Context eArgs) {
+    public static void markDirectUnreadById(String presetId, RequestProcessor listener, Context eArgs) {
         // Same request as markDirectUnread, by raw id and guarded by a network check.
         if (Utility.isNetworkAvailable(eArgs)) {
             String baseUrl = AppConstants.apiBaseUrl + "feeds/direct_messages/mark_as_unread.json" + "?feed_id=" + presetId + "&mark_as=Unread";
@@ -4654,92 +4653,92 @@ public final class RequestUtility {
 
     // The names below are the ones callers use for the requests above.
 
-    public static void fetchCampaignsWithContext(ActivityContext listener, int actionType, int itemLimit, boolean param, String conversationId) {
+    public static void fetchCampaignsWithContext(RequestProcessor listener, int actionType, int itemLimit, boolean param, String conversationId) {
         fetchCampaigns(listener, actionType, itemLimit, param, conversationId);
     }
 
-    public static void fetchFeedsSinceOffset(final ActivityContext listener, final int limit, String i) {
+    public static void fetchFeedsSinceOffset(final RequestProcessor listener, final int limit, String i) {
         fetchFeedsSince(listener, limit, i);
     }
 
-    public static void fetchPinnedTeams(ActivityContext listener, String eArgs) {
+    public static void fetchPinnedTeams(RequestProcessor listener, String eArgs) {
         fetchTeamsPinned(listener, eArgs);
     }
 
-    public static void requestIdeaCampaign(ActivityContext listener, String iArgs, boolean fArgs) {
+    public static void requestIdeaCampaign(RequestProcessor listener, String iArgs, boolean fArgs) {
         fetchCampaign(listener, iArgs, fArgs);
     }
 
-    public static void setPollStatus(String feedId, int response, ActivityContext listener) {
+    public static void setPollStatus(String feedId, int response, RequestProcessor listener) {
         resolvePollStatus(feedId, response, listener);
     }
 
-    public static void setAcceptedAnswer(ActivityContext listener, int requestCode, String fieldName, Object callingObj) {
+    public static void setAcceptedAnswer(RequestProcessor listener, int requestCode, String fieldName, Object callingObj) {
         fetchAcceptedAnswer(listener, requestCode, fieldName, callingObj);
     }
 
-    public static void sendVideoStatusRequest(ActivityContext listener, String id, Object callingObj) {
+    public static void sendVideoStatusRequest(RequestProcessor listener, String id, Object callingObj) {
         fetchVideoStatus(listener, id, callingObj);
     }
 
-    public static void sendComment(String eArgs, String comment, String itemId, Message2 eArgs4, ActivityContext listener) {
+    public static void sendComment(String eArgs, String comment, String itemId, Message2 eArgs4, RequestProcessor listener) {
         postComment(eArgs, comment, itemId, eArgs4, listener);
     }
 
-    public static void sendDirectMessage(String target, String sb, ArrayList<Colleague> senderId, String myMsg, String tempFeedId, String attachmentIds, boolean enable, ActivityContext listener) {
+    public static void sendDirectMessage(String target, String sb, ArrayList<Colleague> senderId, String myMsg, String tempFeedId, String attachmentIds, boolean enable, RequestProcessor listener) {
         postDirectMessage(target, sb, senderId, myMsg, tempFeedId, attachmentIds, enable, listener);
     }
 
     /** A page of the feed's comments, as fetchFeedCommentsPage, for the screen that asks. */
     public static void fetchFeedComments(RequestProcessor processor, String feedId, int page) {
-        fetchFeedCommentsPage(processor instanceof ActivityContext ? (ActivityContext) processor : null, feedId, page);
+        fetchFeedCommentsPage(processor, feedId, page);
     }
 
-    public static void likePost(final Post post, ActivityContext listener, String type) {
+    public static void likePost(final Post post, RequestProcessor listener, String type) {
         reactToPost(post, listener, type);
     }
 
-    public static void watchWiki(final ActivityContext listener, Announcement worker, Context fileId) {
+    public static void watchWiki(final RequestProcessor listener, Announcement worker, Context fileId) {
         makeWikiWatch(listener, worker, fileId);
     }
 
-    public static void muteDirectMessage(ActivityContext listener, MessageItem eArgs, Context context) {
+    public static void muteDirectMessage(RequestProcessor listener, MessageItem eArgs, Context context) {
         toggleMuteMyMessage(listener, eArgs, context);
     }
 
-    public static void archiveDirectMessage(ActivityContext listener, MessageItem eArgs, Context context) {
+    public static void archiveDirectMessage(RequestProcessor listener, MessageItem eArgs, Context context) {
         toggleArchiveMyMessage(listener, eArgs, context);
     }
 
-    public static void markFeedNew(String presetId, ActivityContext listener, Context eArgs) {
+    public static void markFeedNew(String presetId, RequestProcessor listener, Context eArgs) {
         markDirectUnreadById(presetId, listener, eArgs);
     }
 
-    public static void fetchColleague(final ActivityContext listener, final String target, boolean flag, boolean bl, final RequestCallback previousCallback, Context context) {
+    public static void fetchColleague(final RequestProcessor listener, final String target, boolean flag, boolean bl, final RequestCallback previousCallback, Context context) {
         fetchUserProfile(listener, target, flag, bl, previousCallback, context);
     }
 
-    public static void updateTermsAccepted(ActivityContext listener) {
+    public static void updateTermsAccepted(RequestProcessor listener) {
         acceptTerms(listener);
     }
 
-    public static void fetchUserSettings(Context context, ActivityContext listener, boolean eArgs, RequestCallback newListener) {
+    public static void fetchUserSettings(Context context, RequestProcessor listener, boolean eArgs, RequestCallback newListener) {
         fetchFeedSettingsAndSave(context, listener, eArgs, newListener);
     }
 
-    public static void fetchOfficeLocationsPage(ActivityContext listener, int response) {
+    public static void fetchOfficeLocationsPage(RequestProcessor listener, int response) {
         fetchOfficeLocationList(listener, response);
     }
 
-    public static void requestVideoInfo(ActivityContext listener, ChatMessage chatMessage) {
+    public static void requestVideoInfo(RequestProcessor listener, ChatMessage chatMessage) {
         fetchVideoThumbnail(listener, chatMessage);
     }
 
-    public static void fetchFileDetails(String fieldName, ActivityContext listener) {
+    public static void fetchFileDetails(String fieldName, RequestProcessor listener) {
         fetchFileInfo(fieldName, listener);
     }
 
-    public static void requestTeamMembers(final ActivityContext listener, String pageLimit, String pageOffset, Folder origin, Object callingObj) {
+    public static void requestTeamMembers(final RequestProcessor listener, String pageLimit, String pageOffset, Folder origin, Object callingObj) {
         fetchGroupMembers(listener, pageLimit, pageOffset, origin, callingObj);
     }
 
@@ -4751,25 +4750,25 @@ public final class RequestUtility {
         sendHttpsMessageHashtable(target, iArgs);
     }
 
-    public static void sendLoginRequest(final ActivityContext listener, Context context, String username, String password) {
+    public static void sendLoginRequest(final RequestProcessor listener, Context context, String username, String password) {
         login(listener, context, username, password);
     }
 
-    public static void fetchChatMessages(final ActivityContext listener, String channelId, String key, int value, RequestCallback callback) {
+    public static void fetchChatMessages(final RequestProcessor listener, String channelId, String key, int value, RequestCallback callback) {
         fetchChatHistory(listener, channelId, key, value, callback);
     }
 
-    public static void searchTasks(ActivityContext listener, String eArgs, String eArgs5, String eArgs2) {
+    public static void searchTasks(RequestProcessor listener, String eArgs, String eArgs5, String eArgs2) {
         fetchTasksSearch(listener, eArgs, eArgs5, eArgs2);
     }
 
     /** Everyone who liked the post, of every reaction. */
-    public static void requestLikes(final ActivityContext listener, String target, Object callingObj) {
+    public static void requestLikes(final RequestProcessor listener, String target, Object callingObj) {
         fetchLikes(listener, target, null, callingObj, "");
     }
 
     /** Acknowledges a post for a user, the request fetchPostAcknowledgement sends (code 343). */
-    public static void acknowledgePost(ActivityContext listener, String postId, String userId) {
+    public static void acknowledgePost(RequestProcessor listener, String postId, String userId) {
         fetchPostAcknowledgement(listener, postId, userId);
     }
 
@@ -4792,16 +4791,16 @@ public final class RequestUtility {
     }
 
     /** Every colleague, 250 at most, as fetchOfficeLocationsByTag loads them (code 289). */
-    public static void fetchAllColleagues(ActivityContext listener, RequestCallback callback) {
+    public static void fetchAllColleagues(RequestProcessor listener, RequestCallback callback) {
         fetchOfficeLocationsByTag(listener, callback);
     }
 
     /** Colleagues and teams together (code 256); offset is the request tag. */
-    public static void fetchColleagues(ActivityContext listener, RequestCallback callback, int offset) {
+    public static void fetchColleagues(RequestProcessor listener, RequestCallback callback, int offset) {
         fetchTeamsColleagues(listener, callback, offset);
     }
 
-    public static void sendColleagueRequest(ActivityContext listener, RequestCallback callback, int offset) {
+    public static void sendColleagueRequest(RequestProcessor listener, RequestCallback callback, int offset) {
         fetchTeamsColleagues(listener, callback, offset);
     }
 
@@ -4818,7 +4817,7 @@ public final class RequestUtility {
     }
 
     /** First page of direct messages (code 49). */
-    public static void fetchDirectMessages(ActivityContext listener) {
+    public static void fetchDirectMessages(RequestProcessor listener) {
         fetchDirectMessagesDefault(listener);
     }
 
@@ -4837,7 +4836,7 @@ public final class RequestUtility {
     }
 
     /** The P (primary) feeds of a team wall (code 400); offset 0 is the first page. */
-    public static void fetchGroupWallPositive(ActivityContext listener, String projectId, Context context, int offset, String updatedFrom) {
+    public static void fetchGroupWallPositive(RequestProcessor listener, String projectId, Context context, int offset, String updatedFrom) {
         fetchGroupWall(projectId, 1, listener, offset, updatedFrom);
     }
 
@@ -4853,12 +4852,12 @@ public final class RequestUtility {
     }
 
     /** Teams of one sub type, alphabetical (code 53). */
-    public static void fetchTeamsByType(ActivityContext listener, String teamType) {
+    public static void fetchTeamsByType(RequestProcessor listener, String teamType) {
         fetchTeamsAlphabetical(listener, teamType);
     }
 
     /** The team list (code 24) answered to callback, for a reconnect. */
-    public static void fetchTeamsByType(ActivityContext listener, RequestCallback callback) {
+    public static void fetchTeamsByType(RequestProcessor listener, RequestCallback callback) {
         ChatDataManager.teamsFetchState = 1;
         String sb = AppConstants.apiBaseUrl + "teams.json";
         String[] params = {Engage.accessToken, "20", "2", "teams"};
@@ -4867,11 +4866,11 @@ public final class RequestUtility {
     }
 
     /** Reloads a conversation's members (code 268). */
-    public static void refreshConversation(ActivityContext listener, Conversation conversation, RequestCallback callback) {
+    public static void refreshConversation(RequestProcessor listener, Conversation conversation, RequestCallback callback) {
         fetchConversationMembers(listener, conversation, callback);
     }
 
-    public static void sendConversationRequest(ActivityContext listener, Conversation conversation, RequestCallback callback) {
+    public static void sendConversationRequest(RequestProcessor listener, Conversation conversation, RequestCallback callback) {
         fetchConversationMembers(listener, conversation, callback);
     }
 
@@ -4949,46 +4948,67 @@ public final class RequestUtility {
     }
 
     /** Posts of the upload queue, sent once their attachments are uploaded. */
-    public static void sendChatPost(String attachments, String message, ArrayList<Colleague> recipients, String draftId, String tempFeedId, String attachmentIds, boolean isDraft, ActivityContext listener) {
+    public static void sendChatPost(String attachments, String message, ArrayList<Colleague> recipients, String draftId, String tempFeedId, String attachmentIds, boolean isDraft, RequestProcessor listener) {
         postDirectMessage(attachments, message, recipients, draftId, tempFeedId, attachmentIds, isDraft, listener);
     }
 
-    public static void sendCommentWithCoworkers(String attachments, String mimeType, String message, MessageItem feed, Message2 comment, ActivityContext listener) {
+    public static void sendCommentWithCoworkers(String attachments, String mimeType, String message, MessageItem feed, Message2 comment, RequestProcessor listener) {
         inviteToDirectMessage(attachments, mimeType, message, feed, comment, listener);
     }
 
-    public static void sendFavoritePost(String attachments, String message, String tempFeedId, String attachmentIds, ActivityContext listener) {
+    public static void sendFavoritePost(String attachments, String message, String tempFeedId, String attachmentIds, RequestProcessor listener) {
         postStatusUpdate(attachments, message, tempFeedId, attachmentIds, listener);
     }
 
-    public static void sendGroupPost(String attachments, String message, int tagValue, ArrayList<String> groupIds, String visibility, String tempFeedId, String attachmentIds, ActivityContext listener) {
+    public static void sendGroupPost(String attachments, String message, int tagValue, ArrayList<String> groupIds, String visibility, String tempFeedId, String attachmentIds, RequestProcessor listener) {
         postFeedWithAttachments(attachments, message, tagValue, groupIds, visibility, tempFeedId, attachmentIds, listener);
     }
 
-    public static void sendQuestionPost(String attachments, String message, int requestCode, ArrayList<String> groupIds, String visibility, String tempFeedId, String attachmentIds, ActivityContext listener) {
+    public static void sendQuestionPost(String attachments, String message, int requestCode, ArrayList<String> groupIds, String visibility, String tempFeedId, String attachmentIds, RequestProcessor listener) {
         postTaggedMessage(attachments, message, requestCode, groupIds, visibility, tempFeedId, attachmentIds, listener);
     }
 
-    public static void sendIdeaPost(String attachments, String message, String title, String anonymous, String tempFeedId, ActivityContext listener, String ideaCampId, String projectId) {
+    public static void sendIdeaPost(String attachments, String message, String title, String anonymous, String tempFeedId, RequestProcessor listener, String ideaCampId, String projectId) {
         postIdeaFeed(attachments, message, title, anonymous, tempFeedId, listener, ideaCampId, projectId);
     }
 
-    public static void sendWallPost(String attachments, String message, String wallUserId, String tempFeedId, String attachmentIds, ActivityContext listener) {
+    /** A share of text and attachments to teams, as postTaggedMessage. */
+    public static void sendGroupShare(String attachments, String message, int requestCode, ArrayList<String> groupIds, String tempFeedId, String visibility, String gifUrl, RequestProcessor listener) {
+        postTaggedMessage(attachments, message, requestCode, groupIds, tempFeedId, visibility, gifUrl, listener);
+    }
+
+    /** A share of text and attachments as a status update, as postStatusUpdate. */
+    public static void sendShare(String attachments, String message, String tempFeedId, String gifUrl, RequestProcessor listener) {
+        postStatusUpdate(attachments, message, tempFeedId, gifUrl, listener);
+    }
+
+    /** A share with its options (poll and question settings), as createGroupWithOptions. */
+    public static void sendOptionShare(String message, ArrayList<String> groupIds, String visibility, String multiple, String closeTime, String labels, String customLabels,
+                                       String allowComment, String attachments, int tagValue, String tempFeedId, RequestProcessor listener, String notify) {
+        createGroupWithOptions(message, groupIds, visibility, multiple, closeTime, labels, customLabels, allowComment, attachments, tagValue, tempFeedId, listener, notify);
+    }
+
+    /** A share of a link with its title into a campaign and page, as postIdeaFeed. */
+    public static void sendLinkShare(String attachments, String message, String title, String anonymous, String tempFeedId, RequestProcessor listener, String campaignId, String pageId) {
+        postIdeaFeed(attachments, message, title, anonymous, tempFeedId, listener, campaignId, pageId);
+    }
+
+    public static void sendWallPost(String attachments, String message, String wallUserId, String tempFeedId, String attachmentIds, RequestProcessor listener) {
         postWallUpdate(attachments, message, wallUserId, tempFeedId, attachmentIds, listener);
     }
 
     public static void sendOptionPost(String message, ArrayList<String> groupIds, String visibility, String multiple, String options, String mentions,
-                                      String showResult, String anonymous, String attachments, int tagValue, String tempFeedId, ActivityContext listener, String priority) {
+                                      String showResult, String anonymous, String attachments, int tagValue, String tempFeedId, RequestProcessor listener, String priority) {
         createGroupWithOptions(message, groupIds, visibility, multiple, options, mentions, showResult, anonymous, attachments, tagValue, tempFeedId, listener, priority);
     }
 
     public static void sendPagePost(String message, String myMsg, int tagValue, Folder project, String visibility, String tempFeedId, String category, String detail,
-                                    String option, String schedule, String audience, String attachments, String extras, ActivityContext listener) {
+                                    String option, String schedule, String audience, String attachments, String extras, RequestProcessor listener) {
         postConversationFeed(message, myMsg, tagValue, project, visibility, tempFeedId, category, detail, option, schedule, audience, attachments, extras, listener);
     }
 
     public static void sharePost(String message, String myMsg, int tagValue, Folder project, String visibility, String tempFeedId, String category, String detail,
-                                 String option, String schedule, String audience, String attachments, String extras, ActivityContext listener) {
+                                 String option, String schedule, String audience, String attachments, String extras, RequestProcessor listener) {
         postConversationFeed(message, myMsg, tagValue, project, visibility, tempFeedId, category, detail, option, schedule, audience, attachments, extras, listener);
     }
 
@@ -5033,24 +5053,24 @@ public final class RequestUtility {
     }
 
     /** The project linked to a conversation (code 344); the project id is the tag. */
-    public static void sendProjectRequest(String projectId, ActivityContext listener, RequestCallback callback) {
+    public static void sendProjectRequest(String projectId, RequestProcessor listener, RequestCallback callback) {
         String url = AppConstants.apiBaseUrl + "projects/" + projectId + ".json";
         ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 344, new String[0], callback, listener, projectId, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
     /** Marks a message of a conversation read (the acknowledge request, code 279). */
-    public static void sendReadStatus(String conversationId, ChatMessage message, String comment, ActivityContext listener) {
+    public static void sendReadStatus(String conversationId, ChatMessage message, String comment, RequestProcessor listener) {
         acknowledgeMessage(conversationId, message, comment, listener);
     }
 
     /** Opens (or finds) the one-to-one chat with a colleague (code 257). */
-    public static void startConversation(String colleagueId, ActivityContext listener) {
+    public static void startConversation(String colleagueId, RequestProcessor listener) {
         createChat(colleagueId, listener);
     }
 
     /** Takes back a reaction to a comment (code 123). */
-    public static void unlikeComment(Message2 comment, ActivityContext listener, String type) {
+    public static void unlikeComment(Message2 comment, RequestProcessor listener, String type) {
         voteComment(comment, listener, type);
     }
 
@@ -5063,15 +5083,15 @@ public final class RequestUtility {
     }
 
     /** Sets a member's access in a group: IC (individual contributor) or ACP, with a note. */
-    public static void updateAccessLevel(String groupId, String userId, String note, String accessLevel) {
+    public static void updateAccessLevel(String groupId, RequestProcessor listener, String note, String accessLevel) {
         String url = AppConstants.apiBaseUrl + "groups/" + groupId + "/update_access_level.json";
-        String[] params = new String[]{Engage.accessToken, userId, accessLevel, note};
-        ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 31, params, ChatDataManager.engageComm, com.ms.engage.ui.BaseActivity.processorRef != null ? com.ms.engage.ui.BaseActivity.processorRef.get() : null, userId, 1);
+        String[] params = new String[]{Engage.accessToken, Engage.userId, accessLevel, note};
+        ApiRequest request = new ApiRequest(1, "PUT", url, Utility.getRequestHeaders(), 31, params, ChatDataManager.engageComm, listener, groupId, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
     /** Saves the six feed notification switches (code 440). */
-    public static void updateNotificationSettings(ActivityContext listener, RequestCallback callback, boolean first, boolean second, boolean third, boolean fourth, boolean fifth, boolean sixth) {
+    public static void updateNotificationSettings(RequestProcessor listener, RequestCallback callback, boolean first, boolean second, boolean third, boolean fourth, boolean fifth, boolean sixth) {
         String url = AppConstants.apiBaseUrl + "v2/feeds/save_settings.json";
         String[] params = new String[]{String.valueOf(first), String.valueOf(second), String.valueOf(third), String.valueOf(fourth), String.valueOf(fifth), String.valueOf(sixth)};
         ApiRequest request = new ApiRequest(1, "POST", url, Utility.getRequestHeaders(), 440, params, callback, listener, first, 1);
@@ -5079,7 +5099,7 @@ public final class RequestUtility {
     }
 
     /** Moves a feed between watch buckets; "N" unwatches it (code 44). */
-    public static void watchFeed(String oldStatus, String newStatus, MessageItem feed, ActivityContext listener) {
+    public static void watchFeed(String oldStatus, String newStatus, MessageItem feed, RequestProcessor listener) {
         sendJoinRequest(newStatus, newStatus, feed, listener);
     }
 }

@@ -55,11 +55,11 @@ public final class StartupLoader implements Runnable
             if(Engage.pendingIntentData == null)
             {
                 ColleagueCache.getInstance();
-                Engage.pendingIntentData = ColleagueCache.loadFromCache(Engage.appContext);
+                Engage.pendingIntentData = ColleagueCache.getColleague(Engage.userId);
             }
             if(Engage.pendingIntentData == null)
             {
-                Engage.pendingIntentData = new Colleague(Engage.appContext, Engage.userId);
+                Engage.pendingIntentData = new Colleague(Engage.userId, Engage.displayName);
             }
             // Cleared before the 2000 ms pause, so other code sees startup as finished while this
             // thread still sleeps.

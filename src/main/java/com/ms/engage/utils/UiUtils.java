@@ -2629,7 +2629,7 @@ public final class UiUtils {
             return (context.getString(StringIds.files).toLowerCase());
         }
         else if (item.folderType.equalsIgnoreCase("DEPARTMENT")) {
-            return (LabelStrings.departmentLabel + (isEngLocale ? (context.getString(StringIds.files).toLowerCase()) : (" " + context.getString(StringIds.files))));
+            return (LabelStrings.departmentSingular + (isEngLocale ? (context.getString(StringIds.files).toLowerCase()) : (" " + context.getString(StringIds.files))));
         }
         else if (item.folderType.equalsIgnoreCase("RECENT")) {
             return (context.getString(StringIds.recent));
@@ -2886,7 +2886,13 @@ public final class UiUtils {
 	}
 
 	public static AppCompatDialog createTextDialogRes(Activity activity, View.OnClickListener onClickListener, int title, int message) {
-		return createConfirmDialogFromRes(activity, onClickListener, title, message);
+		AppCompatDialog alert = createConfirmDialogFromRes(activity, onClickListener, title, message);
+		// Its callers tell its buttons apart by dialog_ok_button and dialog_cancel_button.
+		if (onClickListener != null) {
+			alert.findViewById(ViewIds2.dialog_ok_button).setOnClickListener(onClickListener);
+			alert.findViewById(ViewIds2.dialog_cancel_button).setOnClickListener(onClickListener);
+		}
+		return alert;
 	}
 
 	public static AppCompatDialog createTextDialog(Activity activity, View.OnClickListener onClickListener, String title, String message) {

@@ -88,6 +88,11 @@ public final class Utility {
 
     private static final String DEFAULT_EMAIL = "No Email Address";
 
+    /** JSON of the stored lists and maps (location filter, to-do priorities, task types). */
+    public static com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+    public static com.google.gson.Gson sharedHelper = jsonParser;
+    public static com.google.gson.Gson dataStore = jsonParser;
+
     /** Snap helpers the feed carousels attach to their lists, one page or one item at a time. */
     public static android.support.v7.widget.PagerSnapHelper pagerSnapHelper = new android.support.v7.widget.PagerSnapHelper();
     public static android.support.v7.widget.LinearSnapHelper snapHelper = new android.support.v7.widget.LinearSnapHelper();
@@ -3787,8 +3792,8 @@ public final class Utility {
     }
 
     /** A conversation that can't take new members: a one-to-one chat. */
-    public static boolean isLimitedConversation(unnamed.Conversation conversation) {
-        return conversation != null && conversation.links != null && conversation.links.size() <= 2;
+    public static boolean isLimitedConversation(unnamed.TeamConversation conversation) {
+        return conversation != null && conversation.members != null && conversation.members.size() <= 2;
     }
 
     /** Opens a module of the bottom bar. */
@@ -3901,5 +3906,172 @@ public final class Utility {
 
     public static android.app.Dialog createSideMenuDialog(Activity activity, java.util.List<String> items) {
         return createAddMenuDialog(activity, items);
+    }
+
+    // ---------------------------------------------------------------- option groups, menus
+
+    /**
+     * The "|"-separated "key:label" entries of a group (the states of a country code), from the
+     * string resource "states_" + key; "" when the group has none.
+     */
+    public static String getGroupLabel(String key) {
+        if (key == null || key.isEmpty() || Engage.appContext == null)
+            return "";
+        Context context = Engage.appContext;
+        int resId = context.getResources().getIdentifier("states_" + key.toLowerCase(Locale.ENGLISH), "string", context.getPackageName());
+        return resId != 0 ? context.getString(resId) : "";
+    }
+
+    /** The label of the entry whose key is key in the group of groupKey, or "" when none. */
+    public static String lookupPairValue(String key, String groupKey) {
+        String group = getGroupLabel(groupKey);
+        if (key == null || group.isEmpty())
+            return "";
+        for (String entry : group.split("\\|")) {
+            int colon = entry.indexOf(':');
+            if (colon > 0 && entry.substring(0, colon).equals(key))
+                return entry.substring(colon + 1);
+        }
+        return "";
+    }
+
+    /** The kinds of post the add menu offers. */
+    public static String[] getAddMenuOptions(Context context) {
+        return new String[]{context.getString(com.ms.engage.StringIds.mode_update), context.getString(com.ms.engage.StringIds.mode_post),
+                context.getString(com.ms.engage.StringIds.mode_direct_message)};
+    }
+
+    /** The labels of the side menu's entries. */
+    public static String[] getSideMenuItems(Context context) {
+        java.util.ArrayList<String> labels = new java.util.ArrayList<>();
+        for (unnamed.ContextMenuItem item : unnamed.DrawerMenuState.items) {
+            labels.add(item.labelResId != 0 ? context.getString(item.labelResId) : item.label);
+        }
+        return labels.toArray(new String[0]);
+    }
+
+    /** Where imported files can be shared: a post (index 0) or a direct message (index 1). */
+    public static String[] getShareOptions(Context context) {
+        return new String[]{context.getString(com.ms.engage.StringIds.share_filter_default),
+                context.getString(com.ms.engage.StringIds.share_filter_direct_message)};
+    }
+
+    /** The default audience of a post, or the alternate one (publish) when alternate is set. */
+    public static java.util.ArrayList<String> getAttachmentActions(Context context, boolean alternate) {
+        java.util.ArrayList<String> values = new java.util.ArrayList<>();
+        values.add(context.getString(alternate ? com.ms.engage.StringIds.label_default_audience_alt : com.ms.engage.StringIds.label_default_audience));
+        return values;
+    }
+
+    /** The side menu entry of the key (ignoring case), or null. */
+    public static unnamed.ContextMenuItem findMenuItemByKey(String key) {
+        for (unnamed.ContextMenuItem item : unnamed.DrawerMenuState.items) {
+            if (item.key != null && item.key.equalsIgnoreCase(key))
+                return item;
+        }
+        return null;
+    }
+
+    /** The label of the forms entry of the side menu, or null when the menu has none. */
+    public static String getFormsTitle(Context context) {
+        unnamed.ContextMenuItem item = findMenuItemByKey("forms");
+        if (item == null)
+            return null;
+        return item.labelResId != 0 ? context.getString(item.labelResId) : item.label;
+    }
+
+    /** Resend and discard of a feed that failed to post, tagged with the feed; clicks go to listener. */
+    public static android.app.Dialog showTaggedDialog(Object feed, Context context, View.OnClickListener listener) {
+        android.support.v7.app.AppCompatDialog dialog = new android.support.v7.app.AppCompatDialog(context);
+        android.widget.LinearLayout layout = new android.widget.LinearLayout(context);
+        layout.setOrientation(android.widget.LinearLayout.VERTICAL);
+        int[] ids = {com.ms.engage.ViewIds2.resend_feed, com.ms.engage.ViewIds2.discard_feed};
+        int[] labels = {com.ms.engage.StringIds.optionResend, com.ms.engage.StringIds.discard};
+        for (int i = 0; i < ids.length; i++) {
+            android.widget.TextView button = new android.widget.TextView(context);
+            button.setId(ids[i]);
+            button.setText(labels[i]);
+            button.setPadding(40, 30, 40, 30);
+            button.setTag(feed);
+            button.setOnClickListener(listener);
+            layout.addView(button);
+        }
+        dialog.setContentView(layout);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
+        return dialog;
+    }
+
+    // ---------------------------------------------------------------- stored conversations
+
+    /** Stores the conversation in the local database, on a background thread. */
+    public static void saveConversation(final Folder conversation, final Context context) {
+        new Thread() {
+            @Override
+            public void run() {
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+                synchronized (ChatDataManager.dbLock) {
+                    android.database.sqlite.SQLiteDatabase database = null;
+                    try {
+                        database = new unnamed.PulseDatabaseHelper(context).getWritableDatabase();
+                        unnamed.ConversationTable.insertConversation(database, conversation);
+                    } catch (Exception e) {
+                        unnamed.ErrorLogger.log(e);
+                    } finally {
+                        if (database != null)
+                            database.close();
+                    }
+                }
+            }
+        }.start();
+    }
+
+    public static void pushChatNotification(Folder conversation, Context context) {
+        saveConversation(conversation, context);
+    }
+
+    /** A conversation the server no longer lists: its stored row and messages are deleted. */
+    public static void startContactsSync(Context context, String conversationId) {
+        clearConversationData(context, conversationId);
+        clearConversationInBackground(conversationId, context);
+    }
+
+    public static void startBackgroundSync(Context context, String conversationId) {
+        startContactsSync(context, conversationId);
+    }
+
+    /** Rewrites the stored conversation list from the cache's recent and unread lists. */
+    public static void startSyncThread(Context context) {
+        new com.ms.engage.communication.DatabaseSyncThread(null).start();
+    }
+
+    /** A document uploaded under a temporary key: the caches index it under its server id. */
+    public static void updateDocumentReferences(unnamed.DocumentItem document, String oldKey) {
+        unnamed.DocumentCache.itemsById.remove(oldKey);
+        if (unnamed.DocumentCache.itemIndex.remove(oldKey) != null)
+            unnamed.DocumentCache.itemIndex.put(document.id, document);
+    }
+
+    // ---------------------------------------------------------------- fingerprint settings screen
+
+    /** Without a signed-in user the screen opens the sign-in and finishes; true then. */
+    public static boolean checkAndFinish(Activity activity) {
+        if (!redirectToLogin(activity))
+            return false;
+        activity.finish();
+        return true;
+    }
+
+    public static void setToolbarSubtitle(ToolbarManager toolbar, String subtitle, Activity activity) {
+        toolbar.getActionBar().setSubtitle(subtitle);
+    }
+
+    public static void setupActivity(Activity activity) {
+        prepareActivity(activity);
+    }
+
+    /** Reports that the user left the screen of the name. */
+    public static void sendScreenExitEvent(Context context, Activity activity, String screenName) {
+        AnalyticsTracker.trackEvent(screenName, "screen", "exit", activity.getClass().getSimpleName());
     }
 }

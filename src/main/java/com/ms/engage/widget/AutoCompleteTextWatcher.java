@@ -89,7 +89,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                 newText = textView.lastChipIndex < text.length() ?
                         text.substring(textView.lastChipIndex) : "";
             }
-            textView.populateGroupList(newText);
+            textView.applyFilter(newText);
 
             // A chip is made only when the character before the cursor is a space and the text
             // also ends in a space.
@@ -121,7 +121,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                             // replacements below return early.
                             textView.suppressChange = true;
                             textView.restoreText = true;
-                            item2 = OCCustomMultiAutoCompleteTextView.findContact(normalizedItem.trim());
+                            item2 = OCCustomMultiAutoCompleteTextView.lookupContact(normalizedItem.trim());
                             if (item2 != null) {
                                 // The watcher is detached while the field is rewritten, so the
                                 // replace does not call it again.
@@ -167,13 +167,13 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                     textView.lastChipIndex = textView.getText().toString().length();
                                     if (textView.inviteContactsAdapter != null) {
                                         textView.inviteContactsAdapter.notifyDataSetChanged();
-                                        textView.populateGroupList("");
+                                        textView.applyFilter("");
                                     } else if (textView.groupAdapter != null) {
                                         textView.groupAdapter.notifyDataSetChanged();
-                                        textView.populateGroupList("");
+                                        textView.applyFilter("");
                                     } else if (textView.directAdapter != null) {
                                         textView.directAdapter.notifyDataSetChanged();
-                                        textView.populateGroupList("");
+                                        textView.applyFilter("");
                                     }
                                 } catch (Exception localException) {
                                 }
@@ -181,7 +181,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                 textView.addTextChangedListener(textView.chipTextWatcher);
                             } else if (textView.editingChip &&
                                     !Engage.limitedUser && !Engage.accountType.equalsIgnoreCase("A")) {
-                                textView.handleUnknownRecipient(len, end, normalizedItem);
+                                textView.showConfirmDialog(len, end, normalizedItem);
                             } else {
                                 //adding an offline item here.
                                 item2 = new Contact(PrefKeys.offlineIdCounter-- + "", normalizedItem.trim());
@@ -224,7 +224,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                     }
                                     textView.addChip(s, end, item2);
                                     textView.onContactAdded(item2);
-                                    textView.populateGroupList("");
+                                    textView.applyFilter("");
                                     textView.lastChipIndex = textView.getText().toString().length();
                                 } catch (Exception e) {
                                 }
@@ -232,7 +232,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                         } else {
                             // Words that fail isValidRecipient are passed on with their range
                             // [len, end).
-                            OCCustomMultiAutoCompleteTextView.access$3700(textView, len, end, newText);
+                            textView.deleteRange(len, end, newText);
                         }
                         return;
                     }
@@ -245,7 +245,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                         String normalizedItem = newText;
                         if (Utility.isValidRecipient(normalizedItem)) {
                             textView.suppressChange = true;
-                            item2 = OCCustomMultiAutoCompleteTextView.findContact(normalizedItem.trim());
+                            item2 = OCCustomMultiAutoCompleteTextView.lookupContact(normalizedItem.trim());
                             if (item2 != null) {
                                 textView.removeTextChangedListener(textView.chipTextWatcher);
 
@@ -286,13 +286,13 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                     textView.onContactAdded(item2);
                                     if (textView.inviteContactsAdapter != null) {
                                         textView.inviteContactsAdapter.notifyDataSetChanged();
-                                        textView.populateGroupList("");
+                                        textView.applyFilter("");
                                     } else if (textView.groupAdapter != null) {
                                         textView.groupAdapter.notifyDataSetChanged();
-                                        textView.populateGroupList("");
+                                        textView.applyFilter("");
                                     } else if (textView.directAdapter != null) {
                                         textView.directAdapter.notifyDataSetChanged();
-                                        textView.populateGroupList("");
+                                        textView.applyFilter("");
                                     }
                                 } catch (Exception e) {
                                 }
@@ -305,9 +305,9 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                 ChatDataManager.selectedItems.clear();
                                 if (textView.customAdapter != null) {
                                     textView.customAdapter.onCleared();
-                                    textView.populateGroupList("");
+                                    textView.applyFilter("");
                                 }
-                                OCCustomMultiAutoCompleteTextView.onRecipientsCleared();
+                                OCCustomMultiAutoCompleteTextView.doNothing();
                             } else if (newText.trim().length() != 0 && len < textView.getText().length() && end > len) {
                                 textView.removeTextChangedListener(textView.chipTextWatcher);
                                 Editable newText2 = textView.getText().replace(len, end, " ");
@@ -321,9 +321,9 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                             ChatDataManager.selectedItems.clear();
                             if (textView.customAdapter != null) {
                                 textView.customAdapter.onCleared();
-                                textView.populateGroupList("");
+                                textView.applyFilter("");
                             }
-                            OCCustomMultiAutoCompleteTextView.onRecipientsCleared();
+                            OCCustomMultiAutoCompleteTextView.doNothing();
                         } else if (newText.trim().length() != 0 && len < textView.getText().length() && end > len) {
                             textView.suppressChange = true;
                             textView.removeTextChangedListener(textView.chipTextWatcher);
@@ -402,7 +402,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
         // With the cursor at 0, the suggestion list is reset to unfiltered.
         if (current == 0) {
             String newText = "";
-            textView.populateGroupList(newText);
+            textView.applyFilter(newText);
         }
         if (current == -1) {
             return;

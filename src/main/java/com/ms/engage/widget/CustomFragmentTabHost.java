@@ -207,7 +207,7 @@ public class CustomFragmentTabHost extends TabHost implements TabHost.OnTabChang
 	protected Parcelable onSaveInstanceState() {
 		Parcelable superSyate = super.onSaveInstanceState();
 		TabHostSavedState saveState = new TabHostSavedState(superSyate);
-		saveState.curTab = getCurrentTabTag();
+		saveState.tabTag = getCurrentTabTag();
 		return saveState;
 	}
 
@@ -216,7 +216,7 @@ public class CustomFragmentTabHost extends TabHost implements TabHost.OnTabChang
 		// Expects the state produced by onSaveInstanceState. Only the current tab tag is restored.
 		TabHostSavedState savedState = (TabHostSavedState) state;
 		super.onRestoreInstanceState(savedState.getSuperState());
-		setCurrentTabByTag(savedState.curTab);
+		setCurrentTabByTag(savedState.tabTag);
 	}
 
 	@Override

@@ -849,7 +849,7 @@ public final class DeepLinkHandler {
 				if (co != null && co.conversationId != null && co.conversationId.trim().length() != 0) {
 					if (ChatDataManager.findConversation(co.conversationId) == null) {
 						ChatDataManager.getInstance();
-						ChatDataManager.openChat(co.conversationId,
+						ChatDataManager.createConversation(co.conversationId,
 								new String[]{Utility.getCurrentUserName(context), co.displayName});
 					}
 					i.putExtra("conv_id", co.conversationId);

@@ -3,7 +3,7 @@ package com.ms.engage.widget;
 import android.content.DialogInterface;
 
 /**
- * On cancel, calls access$3800 on the field, then moves the cursor to the end of the text.
+ * On cancel, shows the field's cursor again, then moves the cursor to the end of the text.
  */
 final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
     final OCCustomMultiAutoCompleteTextView textView;
@@ -15,7 +15,7 @@ final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        OCCustomMultiAutoCompleteTextView.access$3800(textView);
+        textView.showCursor();
         textView.setSelection(textView.getText().length());
     }
 }

@@ -3,7 +3,7 @@ package com.ms.engage.widget;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the dialog first, then passes the saved range [start, end) and newText to access$3700.
+ * Dismisses the dialog first, then passes the saved range [start, end) and newText to deleteRange.
  */
 final class DialogConfirmListener implements DialogInterface.OnClickListener {
     final OCCustomMultiAutoCompleteTextView textView;
@@ -22,6 +22,6 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        OCCustomMultiAutoCompleteTextView.access$3700(textView, start, end, newText);
+        textView.deleteRange(start, end, newText);
     }
 }

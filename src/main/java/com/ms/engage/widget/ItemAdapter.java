@@ -43,12 +43,12 @@ final class ItemAdapter extends RecyclerView.Adapter {
         holder.title.setText(sheet.items.get(position).getTitle());
         // The item count is stored on the title's tag, and the title is the view that receives
         // clicks.
-        holder.title.setTag(sheet.items.get(position).getCount());
-        if (sheet.items.get(position).getUrl() != null && !sheet.items.get(position).getUrl().isEmpty()) {
+        holder.title.setTag(sheet.items.get(position).getOffset());
+        if (sheet.items.get(position).getEntity() != null && !sheet.items.get(position).getEntity().isEmpty()) {
             // Rows with a URL show it as icon text; the optional tint comes from a boolean
             // resource.
             holder.icon.setVisibility(View.VISIBLE);
-            holder.icon.setText(sheet.items.get(position).getUrl());
+            holder.icon.setText(sheet.items.get(position).getEntity());
             if (sheet.getResources().getBoolean(R.bool.use_item_icon_color)) {
                 holder.icon.setTextColor(sheet.getResources().getColor(R.color.item_icon_color));
             }

@@ -83,7 +83,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
     private ArrayList<Colleague> recipients = new ArrayList();
    private ArrayList<PageItem> users = new ArrayList();
     boolean userMode = false;
-   private boolean isDirectMessage = false;
+   boolean isDirectMessage = false;
 
     boolean suppressFilter = false;
     public boolean ignoreSelection = false;
@@ -95,7 +95,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
     /**
      * Detached around programmatic edits so they do not run suggestion handling.
      */
-    TextWatcher mTextWatcher = new SuggestionTextWatcher(this);
+    TextWatcher textWatcher = new SuggestionTextWatcher(this);
 
     public MACustomMultiAutoCompleteTextView(Context context, AttributeSet attrs,
                                             int defStyle) {
@@ -131,7 +131,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
         mContext = context;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        addTextChangedListener(mTextWatcher);
+        addTextChangedListener(textWatcher);
         // AutoCompleteTextView treats a threshold of 0 or less as 1.
         setThreshold(0);
         useCommaTokenizer();
@@ -185,7 +185,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
 
             // The watcher is detached while this method rewrites the text, so the programmatic
             // edits do not run suggestion handling. It is reattached at the end for both modes.
-            this.removeTextChangedListener(this.mTextWatcher);
+            this.removeTextChangedListener(this.textWatcher);
 
             PageItem u = (PageItem) this.getAdapter().getItem(position);
             saveUser(u);
@@ -250,7 +250,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
 
         } else {
 
-            this.removeTextChangedListener(this.mTextWatcher);
+            this.removeTextChangedListener(this.textWatcher);
 
             Colleague r = (Colleague) this.getAdapter().getItem(position);
 
@@ -280,7 +280,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
         }
 
         this.refreshSuggestions();
-        this.addTextChangedListener(this.mTextWatcher);
+        this.addTextChangedListener(this.textWatcher);
     }
 
     public <T extends ListAdapter & Filterable> void setAdapter(T adapter,
@@ -365,7 +365,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
         return super.onKeyDown(keyCode, event);
     }
 
-    private void filterSuggestions(String text) {
+    void filterSuggestions(String text) {
         if (this.userMode) {
             if (this.getAdapter() != null
                     && ((ItemListAdapter2) this.getAdapter()).filter != null) {
@@ -741,7 +741,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
      * throws, reqHasSeparator stays false, and only the chip range goes. Example: in "Ann Bo " the
      * chip Bo at 4 to 6 removes 4 to 7.
      */
-    private void removeSpan2(ClickableSpan span) {
+    void removeSpan2(ClickableSpan span) {
 
         int spanStart = this.spanStart(span);
         int spanEnd = this.spanEnd(span);
@@ -771,9 +771,9 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
                         !reqHasSeparator ? spanEnd : (spanEnd + 1)),
                 "");
 
-        this.removeTextChangedListener(this.mTextWatcher);
+        this.removeTextChangedListener(this.textWatcher);
         this.setSpannableText(ssb);
-        this.addTextChangedListener(this.mTextWatcher);
+        this.addTextChangedListener(this.textWatcher);
 
         // lastSpanStart is recomputed as the trimmed text length minus the label of the last span
         // returned by getSpans.
@@ -1250,7 +1250,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
         builder.create().show();
     }
 
-    private void clearRange(final int start, final int end) {
+    void clearRange(final int start, final int end) {
         // start -1 clears everything: the text and selectedRecipients.
         if (start == -1) {
             this.setText("");
@@ -1270,12 +1270,12 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
             return;
         }
 
-        this.removeTextChangedListener(this.mTextWatcher);
+        this.removeTextChangedListener(this.textWatcher);
 
         Editable start2 = this.getText().replace(start, end, "");
 
         this.setSpannableText(new SpannableStringBuilder(start2));
-        this.addTextChangedListener(this.mTextWatcher);
+        this.addTextChangedListener(this.textWatcher);
     }
 
     private void clearAllSpans() {

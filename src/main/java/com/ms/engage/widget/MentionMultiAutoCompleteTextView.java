@@ -31,6 +31,8 @@ public class MentionMultiAutoCompleteTextView extends MultiAutoCompleteTextView 
 	boolean composeMode=true;
 	public boolean filterPending = false;
 	int selectionIndex=0;
+	/** The text's length when MentionTextWatcher last looked for a mention. */
+	int lastTextLength;
 	public LayoutInflater inflater;
 	final Object textLock = new Object();
 	private Context context;
@@ -82,7 +84,7 @@ public class MentionMultiAutoCompleteTextView extends MultiAutoCompleteTextView 
 		addTextChangedListener(watcher);
 		clickListener=this;
 	}
-	private void updateDropDownOffset()
+	void updateDropDownOffset()
 	{
 		if(composeMode)
 		{
@@ -115,11 +117,11 @@ public class MentionMultiAutoCompleteTextView extends MultiAutoCompleteTextView 
 
 
 	}
-	private void syncSpans(Editable editable) {
+	void syncSpans(Editable editable) {
 
 		syncSpans(editable, false);
 	}
-	private void updateSpanState(int start,int end)
+	void updateSpanState(int start,int end)
 	{
 		int selectionStart=getSelectionStart()-1;
 
@@ -158,7 +160,7 @@ public class MentionMultiAutoCompleteTextView extends MultiAutoCompleteTextView 
 
 	}
 
-	private void filterAdapter(String constraint)
+	void filterAdapter(String constraint)
 	{
 		if (getAdapter() != null) {
 			if(((MentionListAdapter)getAdapter()).filter!=null)
@@ -442,6 +444,17 @@ public class MentionMultiAutoCompleteTextView extends MultiAutoCompleteTextView 
 
 		}
 		// Reached on every path that does not return early, including when tokenizer is null.
+		dismissDropDown();
+	}
+
+	/** A mention is being typed: the adapter's mention filter answers the lookups. */
+	final void startMentionLookup() {
+		if (getAdapter() != null && ((MentionListAdapter)getAdapter()).mentionFilter != null)
+			((MentionListAdapter)getAdapter()).mentionFilter.enabled = true;
+	}
+
+	/** No mention is being typed: the suggestions are closed. */
+	final void stopMentionLookup() {
 		dismissDropDown();
 	}
 

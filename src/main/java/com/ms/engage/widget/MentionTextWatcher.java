@@ -24,11 +24,11 @@ final class MentionTextWatcher implements TextWatcher
       return;
     // Span sync runs under spanLock, bracketed by begin and end, so other span updates cannot
     // interleave with it.
-    synchronized(view.spanLock)
+    synchronized(view.textLock)
     {
-      view.beginSpanUpdate();
-      MentionMultiAutoCompleteTextView.syncSpans(view, editable);
-      view.endSpanUpdate();
+      view.removeWatcher();
+      view.syncSpans(editable);
+      view.addWatcher();
     }
     return;
   }
@@ -38,14 +38,14 @@ final class MentionTextWatcher implements TextWatcher
   {
     MentionMultiAutoCompleteTextView mentionmultiautocompletetextview = view;
     // Passes the removed count j and the added count k before the text changes.
-    MentionMultiAutoCompleteTextView.updateSpanState(mentionmultiautocompletetextview, j, k);
+    mentionmultiautocompletetextview.updateSpanState(j, k);
   }
 
   @Override
   public final void onTextChanged(CharSequence Chars, int i, int j, int k)
   {
     String s = Chars.toString();
-    view.textChanged = true;
+    view.filterPending = true;
     // Text inserted by the completion itself never restarts a lookup.
     if(!view.isPerformingCompletion())
     {
@@ -94,8 +94,8 @@ final class MentionTextWatcher implements TextWatcher
 	                          view.startMentionLookup();
 	                          CharSequence charsequence = Chars.subSequence(atIndex, selectionEnd);
 	                          String query = charsequence.toString();
-	                          MentionMultiAutoCompleteTextView.applyFilter(view, query);
-	                          MentionMultiAutoCompleteTextView.finishFilter(view);
+	                          view.filterAdapter(query);
+	                          view.updateDropDownOffset();
 	                        return;
 	                    }
 	                    // With the cursor at the end, the whole text is the query while it has no
@@ -103,8 +103,8 @@ final class MentionTextWatcher implements TextWatcher
 	                    if(!s.contains(" ") && !s.contains("\n"))
 	                    {
 	                          view.startMentionLookup();
-	                          MentionMultiAutoCompleteTextView.applyFilter(view, s);
-	                          MentionMultiAutoCompleteTextView.finishFilter(view);
+	                          view.filterAdapter(s);
+	                          view.updateDropDownOffset();
 	                        return;
 	                    }
 						else
@@ -130,8 +130,8 @@ final class MentionTextWatcher implements TextWatcher
 	                        if(!mentionText.contains(" ") && !mentionText.contains("\n"))
 	                        {
 	                              view.startMentionLookup();
-	                              MentionMultiAutoCompleteTextView.applyFilter(view, mentionText);
-	                              MentionMultiAutoCompleteTextView.finishFilter(view);
+	                              view.filterAdapter(mentionText);
+	                              view.updateDropDownOffset();
 	                        } else
 	                        {
 					                if(view.getAdapter() != null && ((MentionListAdapter)view.getAdapter()).mentionFilter != null)

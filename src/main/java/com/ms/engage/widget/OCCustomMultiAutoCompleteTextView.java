@@ -456,7 +456,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
   	//=================================
 	// Cursor Logic
 	//=================================
-    private void showCursor() {
+    void showCursor() {
     	setCursorVisible(true);
     }
   	private boolean hasChips() {
@@ -897,7 +897,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 	 * the first adapter present is filtered, in the order invite, group, direct, custom, and only
 	 * the custom one checks skipFilterText.
 	 */
-	private void applyFilter(String input) {
+	void applyFilter(String input) {
 		if(isLocation) {
 			if (locationAdapter != null) {
 				locationAdapter.getFilter().filter(((skipFilterText) ? "" : input));
@@ -2101,7 +2101,7 @@ public void setCountChangeListener(VisibilityListener listener){
 	 * character before it goes too, replaced by one space. Example: "Ann Bob " with 4..8 becomes
 	 * "Ann ". restoreText is false only when no pending text was given.
 	 */
-	private void deleteRange(int start, int end, String pendingData){
+	void deleteRange(int start, int end, String pendingData){
 		if(start==-1){
 			restoreText = true;
 			setText("");

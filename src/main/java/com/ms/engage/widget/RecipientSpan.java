@@ -5,17 +5,17 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import unnamed.ChatEntry;
+import unnamed.Node;
 
 /**
  * Marks a recipient chip for a ChatEntry. Its text is drawn transparent with no underline, and
  * clicks are ignored.
  */
 public class RecipientSpan extends ClickableSpan {
-    ChatEntry item;
+    Node item;
     final OCCustomMultiAutoCompleteTextView textView;
 
-    public RecipientSpan(OCCustomMultiAutoCompleteTextView autoCompleteTextView, ChatEntry chatItem) {
+    public RecipientSpan(OCCustomMultiAutoCompleteTextView autoCompleteTextView, Node chatItem) {
         super();
         textView = autoCompleteTextView;
         item = chatItem;

@@ -29,6 +29,7 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
     private final List<String> labels = new ArrayList<>();
     private final List<Integer> positions = new ArrayList<>();
     private boolean indexing;
+    private boolean indexBarVisible = true;
 
     public IndexFastScrollRecyclerView(Context context) {
         this(context, null);
@@ -90,7 +91,7 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         collectSections();
-        if (labels.isEmpty()) {
+        if (!indexBarVisible || labels.isEmpty()) {
             return;
         }
         float x = getWidth() - barWidth / 2f;
@@ -99,6 +100,12 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
             float y = getPaddingTop() + step * i + step / 2f - (textPaint.ascent() + textPaint.descent()) / 2f;
             canvas.drawText(labels.get(i), x, y, textPaint);
         }
+    }
+
+    /** Shows or hides the section bar; a hidden bar takes no touches. */
+    public void setIndexBarVisibility(boolean visible) {
+        indexBarVisible = visible;
+        invalidate();
     }
 
     /** The section under this height of the bar. */
@@ -119,7 +126,7 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && !labels.isEmpty() && event.getX() >= getWidth() - barWidth) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && indexBarVisible && !labels.isEmpty() && event.getX() >= getWidth() - barWidth) {
             indexing = true;
             jumpTo(event.getY());
             return true;

@@ -1,12 +1,18 @@
 package com.ms.engage.widget.recycler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -112,5 +118,35 @@ public class StickyHeadersTest {
         top = list.getChildAt(0);
         assertEquals(1, list.getChildAdapterPosition(top));
         assertEquals(10 - HEADER, headers.getHeaderTop(list, top, header, 1, 0));
+    }
+
+    /** A touch on the index bar jumps to its section; a hidden bar takes no touches. */
+    @Test
+    public void indexBarJumpsToSectionsUntilHidden() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IndexFastScrollRecyclerView list = new IndexFastScrollRecyclerView(activity);
+        LinearLayoutManager rowsLayout = new LinearLayoutManager(activity);
+        list.setLayoutManager(rowsLayout);
+        Rows rows = new Rows();
+        list.setAdapter(rows);
+        list.addItemDecoration(new ItemDecorationBuilder().setAdapter(rows).setRecyclerView(list)
+                .setIndexAdapter(new Letters()).build());
+        activity.setContentView(list, new FrameLayout.LayoutParams(480, 300));
+        layOut(list);
+        list.draw(new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888)));
+
+        // Four sections (A, B, C, D) over 300 pixels: y 180 is the "C" section, which starts at Carl.
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 475, 180, 0);
+        assertTrue(list.onInterceptTouchEvent(down));
+        layOut(list);
+        assertEquals(4, rowsLayout.findFirstVisibleItemPosition());
+
+        list.setIndexBarVisibility(false);
+        rowsLayout.scrollToPositionWithOffset(0, 0);
+        layOut(list);
+        assertFalse(list.onInterceptTouchEvent(down));
+        layOut(list);
+        assertEquals(0, rowsLayout.findFirstVisibleItemPosition());
     }
 }
