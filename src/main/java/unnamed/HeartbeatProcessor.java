@@ -96,6 +96,15 @@ public class HeartbeatProcessor implements DataListener {
         return StanzaBuilder.getInstance().resolve(64, new String[] { Engage.sessionId, Engage.userId }).getBytes();
     }
 
+    /**
+     * A heartbeat the server asks for is answered at once with this client's heartbeat stanza.
+     */
+    public final void replyToHeartbeat() {
+        if (com.ms.engage.communication.PushListener.getInstance() != null) {
+            com.ms.engage.communication.PushListener.getInstance().sendBytes(buildHeartbeatPayload());
+        }
+    }
+
     @Override
     public final void onData(HashMap map) {
         new StringBuilder("HeartbeatProcessor :: gotHeartbeat() : BEGIN ").append(map);

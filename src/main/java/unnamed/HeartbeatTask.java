@@ -25,7 +25,7 @@ final class HeartbeatTask extends TimerTask {
             if (HeartbeatProcessor.lastHeartbeatSentAt == 0) {
                 HeartbeatProcessor.lastHeartbeatSentAt = System.currentTimeMillis();
                 if (PushListener.getInstance() != null) {
-                    PushListener.getInstance().sendRequest2(HeartbeatProcessor.buildHeartbeatPayload());
+                    PushListener.getInstance().sendBytes(HeartbeatProcessor.buildHeartbeatPayload());
                 }
             } else {
                 processor.reconnect();

@@ -139,8 +139,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 						if (!prefs.getBoolean("can_implicit_login", true) || login_google) {
 							try {
 								if (BaseActivity.activityRef != null && BaseActivity.activityRef.get() != null) {
-									Utility.redirectToLogin((Activity) BaseActivity.activityRef.get(),
-											ChatDataManager.engageComm, "");
+									Utility.redirectToLogin((Activity) BaseActivity.activityRef.get());
 								}
 							}
 							catch (Exception e) {
@@ -440,7 +439,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 					if (id != null && id.trim().length() > 0 && !id.equalsIgnoreCase("0") && statusType != 3
 							|| messageId != null && messageId.trim().length() > 0
 							&& !messageId.equalsIgnoreCase("0")) {
-						request = MessageStatusHelper.sendStatusRequest(id, statusType, messageId);
+						request = MessageQueueManager.updateAckByMessageId(id, statusType, messageId);
 						if (Utility.isReadReceiptEnabled(context) && conversationId != null) {
 							ConversationCache.getInstance();
 							Folder c = ConversationCache.getConversation(conversationId);
@@ -460,7 +459,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 					}
 					else if (conversationId != null && conversationId.trim().length() > 0
 							&& !conversationId.equals("-1")) {
-						MessageStatusHelper.sendConversationStatus(conversationId, statusType);
+						MessageQueueManager.updateAckByConversationId(conversationId, statusType);
 					}
 				}
 				else if (id != null && id.trim().length() > 0 && !id.equalsIgnoreCase("0") && statusType != 3
@@ -473,7 +472,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 				// must hold a ChatMessage for the group check.
 				if (request != null && (statusType == 1 || statusType == 3
 						|| statusType == 2 && ((ChatMessage) request.tag).conversation.isGroup)) {
-					MessageStatusHelper.confirmStatus(id, messageId);
+					MessageQueueManager.removeByMessageId(id, messageId);
 					break;
 				}
 				ConversationCache.getInstance();

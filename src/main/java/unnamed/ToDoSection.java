@@ -8,6 +8,7 @@ import java.util.ArrayList;
  */
 public class ToDoSection {
 
+    public String id;
     public String title;
     public String colorCode;
     public String accessType;

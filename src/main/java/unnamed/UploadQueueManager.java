@@ -85,6 +85,28 @@ public final class UploadQueueManager {
 
     }
 
+    /** A new upload session is queued like any other model. */
+    public final void onSessionCreated(MediaItemGroup session) {
+        enqueue(session);
+    }
+
+    /** Items added to a started session: the ones still waiting are uploaded as well. */
+    public final void onSessionItemsAdded(MediaItemGroup session) {
+        if (uploader != null) {
+            uploader.uploadAttachments(session);
+        }
+    }
+
+    /** Items retired from a started session: their uploads are cancelled. */
+    public final void onSessionItemsRemoved(MediaItemGroup session) {
+        AttachmentUploader.removeAttachmentsFromModel(session);
+    }
+
+    /** Queues a post whose attachments are uploading: it goes out as uploadRequest decides. */
+    public final void enqueue(MessageItem draft) {
+        uploadRequest(draft);
+    }
+
     public final void uploadRequest(MessageItem attachmentData) {
 
         MediaItemGroup currentModel = null;

@@ -567,7 +567,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                         if (!Engage.isFirstLogin) {
                             getPushService().showPushNotification(decrypted_payload, conversationID, "c2dm");
                             if (ChatDataManager.codHandler != null) {
-                                ChatDataManager.codHandler.notifyPushReceived();
+                                ChatDataManager.codHandler.fetchLatestFeeds();
                             }
                         }
                     }
@@ -595,7 +595,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                             if (!Engage.isFirstLogin) {
                                 getPushService().showPushNotification(decrypted_payload, conversationID, "c2dm");
                                 if (ChatDataManager.codHandler != null) {
-                                    ChatDataManager.codHandler.notifyPushReceived();
+                                    ChatDataManager.codHandler.fetchLatestFeeds();
                                 }
                             }
                         }
@@ -609,7 +609,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                         if (needAlert) {
                             getPushService().showPushNotification(decrypted_payload, conversationID, "c2dm");
                             if (ChatDataManager.codHandler != null) {
-                                ChatDataManager.codHandler.notifyPushReceived();
+                                ChatDataManager.codHandler.fetchLatestFeeds();
                             }
                         }
 
@@ -1026,7 +1026,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                         if (mine) {
                             values.put("have_i_acked", 1);
                             if ((msg!= null)&( msg.length()!= 0)) {
-                                values.put("data", new AesCipher(cxt).encrypt(msg.trim().getBytes()));
+                                values.put("data", new AesCipher(cxt).encryptToBase64(msg.trim().getBytes()));
                             }
                         }
                         values.put("workflow_participants_count", Integer.parseInt(unreadCounts));
@@ -1263,7 +1263,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                     user.conversationId = chatID;
                     user.status=1;
                     user.statusMessage = "";
-                    user.presence = "";
+                    user.presenceText = "";
                     ColleagueCache.getInstance().addToCache(user);
 
                     saveUser(user);
@@ -1301,7 +1301,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                             user.conversationId = chatID;
                             user.status=1;
                             user.statusMessage = "";
-                            user.presence = "";
+                            user.presenceText = "";
                             ColleagueCache.getInstance().putByJid(user);
 
 
@@ -1369,7 +1369,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                         pushed_msg.senderName = folder.members.elementAt(j1).target.name;
                         user=(Colleague)folder.members.elementAt(j1).target;
                         user.conversationId = chatID;
-                        user.presence = "";
+                        user.presenceText = "";
                         break;
                     }
                 }
@@ -1379,7 +1379,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                 user.conversationId = chatID;
                 user.status=1;
                 user.statusMessage = "";
-                user.presence = "";
+                user.presenceText = "";
                 pushed_msg.senderName = user.name;
                 ColleagueCache.getInstance().putByJid(user);
                 saveUser(user);
@@ -1423,7 +1423,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
 
             String chatContent = extractMessageText(Utility.decodeText(msg), folder);
 
-            ChatMessage message = new ChatMessage(userId, messageID, chatContent.getBytes(), pushed_msg.contentType,Byte.parseByte("8"),
+            ChatMessage message = new ChatMessage(userId, messageID, chatContent.getBytes(), pushed_msg.type,Byte.parseByte("8"),
                     Long.parseLong(messageID),"");
             message.senderName = Utility.decodeText(pushed_msg.senderName);
 

@@ -50,7 +50,7 @@ import unnamed.ConversationCache;
 import unnamed.ConversationCache2;
 import unnamed.EntryListener;
 import unnamed.ErrorLogger;
-import unnamed.FeedItem;
+import unnamed.MessageItem;
 import unnamed.FeedManager;
 import unnamed.Folder;
 import unnamed.GestureListener;
@@ -98,6 +98,8 @@ public class PushService extends Service implements EntryListener, RequestProces
     protected static String             pushUrl;
 
     public boolean                      deviceRebooted;
+
+    public boolean                      isSubscribed;
 
     private LifecycleListener           networkNotifier;
 
@@ -643,7 +645,7 @@ public class PushService extends Service implements EntryListener, RequestProces
      */
     public final boolean subscribePushAsync(NavigationListener listener)
     {
-        boolean isSubscribed = true;
+        isSubscribed = true;
         pushListener = listener;
         new StringBuilder("subPush(): PushListener.getInstance() ")
                 .append(PushListener.getInstance());
@@ -663,6 +665,24 @@ public class PushService extends Service implements EntryListener, RequestProces
         new StringBuilder("gotPush() - begin - ")
                 .append(map);
         PushHandler.getInstance().handlePush(map, getApplicationContext(), pushListener,imListener);
+    }
+
+    /**
+     * A push the handler has processed is shown to the user as a notification.
+     */
+    public final void notifyListeners(HashMap hm)
+    {
+        showNotification2(hm);
+    }
+
+    /**
+     * Once the push socket is up with no login running, the changes missed while it was down are
+     * fetched: the online colleagues and the conversations.
+     */
+    public static void syncAfterConnect()
+    {
+        RequestUtility.fetchOnlineColleagues(BaseActivity.activityRef.get(), ChatDataManager.engageComm);
+        RequestUtility.fetchConversations(BaseActivity.activityRef.get(), 0, "0", ChatDataManager.engageComm);
     }
 
     public final void setImListener(MapReadyListener listener)
@@ -811,7 +831,7 @@ public class PushService extends Service implements EntryListener, RequestProces
                         case 3:
                         {
                             FeedManager.getInstance();
-                            FeedItem feed = FeedManager.findFeed((String) messageMap.get("feedId"));
+                            MessageItem feed = FeedManager.findFeed((String) messageMap.get("feedId"));
                             // Type 3 posts nothing and returns at once when the feed is not in the
                             // FeedManager cache.
                             if (feed == null)

@@ -16,7 +16,7 @@ public final class ImageLinkMovementMethod extends LinkMovementMethod {
    /**
     * Lazily creates one shared instance without synchronization.
     */
-   private static ImageLinkMovementMethod getInstance() {
+   public static ImageLinkMovementMethod getInstance() {
       if (instance == null) {
          instance = new ImageLinkMovementMethod(false);
       }

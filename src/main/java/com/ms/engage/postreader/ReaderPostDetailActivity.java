@@ -94,7 +94,7 @@ import unnamed.Announcement;
 import unnamed.Attachment;
 import unnamed.ChatDataManager;
 import unnamed.ColleagueCache;
-import unnamed.ContactInfo;
+import unnamed.Colleague;
 import unnamed.ConversationCache2;
 import unnamed.Conversation;
 import unnamed.ErrorLogger;
@@ -1352,7 +1352,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
             profilePic.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForInitial(activityRef.get(), creatorName));
 
             ColleagueCache.getInstance();
-            ContactInfo colleague = ColleagueCache.getColleague(creatorTitle);
+            Colleague colleague = ColleagueCache.getColleague(creatorTitle);
             if (colleague != null && colleague.imageUrl != null && !colleague.imageUrl.isEmpty()) {
                 profilePic.setImageURI(Uri.parse(colleague.imageUrl));
                 creatorImageUrl = colleague.imageUrl;

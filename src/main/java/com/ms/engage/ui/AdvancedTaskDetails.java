@@ -4809,7 +4809,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             for (Attachment ref : draftTask.attachedFiles) {
                 if (ref.id.equals(attachment.id)) {
                     found = true;
-                    ref.update(attachment);
+                    ref.copyFrom(attachment);
                     break;
                 }
             }
@@ -4827,7 +4827,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             for (Attachment ref : draftTask.attachedFiles) {
                 if (ref.id.equals(attachment.id)) {
                     found = true;
-                    ref.update(attachment);
+                    ref.copyFrom(attachment);
                     break;
                 }
             }

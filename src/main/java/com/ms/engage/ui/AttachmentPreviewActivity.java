@@ -79,6 +79,7 @@ import unnamed.ChatMessage;
 import unnamed.ColleagueCache;
 import unnamed.Contact;
 import unnamed.Conversation;
+import unnamed.Folder;
 import unnamed.ConversationCache;
 import unnamed.ConversationListener;
 import unnamed.ConversationCache2;
@@ -141,7 +142,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	private boolean fromGallery;
 	private boolean fromFile;
 	private String userName;
-	Conversation currentConversation;
+	Folder currentConversation;
 	private SharingProgressDialog progressDialog;
 	TextView headerTextView;
 	int shareValue;
@@ -452,7 +453,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 								// queues nothing.
 								currentConversation=ConversationCache2.getConversation(conversationId);
 								if(currentConversation==null){
-									currentConversation=(Conversation) ConversationCache2.pendingOthers.get(conversationId);
+									currentConversation=(Folder) ConversationCache2.pendingOthers.findByKey(conversationId);
 								}
 								if(currentConversation!=null){
 									currentConversation.readOnly=isGroup;
@@ -1532,7 +1533,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	 */
 	final String getHeaderTitle() {
 		ConversationCache.getInstance();
-		Conversation conversation = ConversationCache.getConversation(conversationId);
+		Folder conversation = ConversationCache.getConversation(conversationId);
 		if (conversation!=null && conversation.name2.length()!=0) {
 			return conversation.name2;
 		}
@@ -1997,7 +1998,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 				else if(currentConversation==null){
 					currentConversation=ConversationCache2.getConversation(conversationId);
 					if(currentConversation==null){
-						currentConversation=(Conversation) ConversationCache2.pendingOthers.get(conversationId);
+						currentConversation=(Folder) ConversationCache2.pendingOthers.findByKey(conversationId);
 					}
 					if(currentConversation!=null){
 						currentConversation.readOnly=isGroup;
@@ -2051,11 +2052,11 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 				Message msg=messageHandler.obtainMessage(1, taskCode, 3, "");
 				messageHandler.sendMessage(msg);
 			}
-			else if(taskCode==261 && apiCall.tag!=null && apiCall.tag instanceof Conversation)
+			else if(taskCode==261 && apiCall.tag!=null && apiCall.tag instanceof Folder)
 			{
-				conversationId=((Conversation)apiCall.tag).id;
+				conversationId=((Folder)apiCall.tag).id;
 				if(conversationId!=null && conversationId.length()!=0) {
-					this.currentConversation=(Conversation)apiCall.tag;
+					this.currentConversation=(Folder)apiCall.tag;
 
 					Message msg=messageHandler.obtainMessage(1, taskCode, 3);
 					messageHandler.sendMessage(msg);

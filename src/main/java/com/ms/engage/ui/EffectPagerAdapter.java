@@ -39,7 +39,7 @@ final class EffectPagerAdapter extends PagerAdapter {
 				layout.setAnimation(R.raw.confetti);
 				break;
 		}
-		layout.a(true);
+		layout.loop(true);
 		collection.addView(layout);
 		return layout;
 	}

@@ -382,8 +382,8 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					// Shows the first child reply when there is one, otherwise the chosen comment
 					// itself. The result may be null.
 					Message2 childComment = null;
-					if (comment != null && comment.childComments != null && comment.childComments.size() > 0) {
-						childComment = comment.childComments.get(0);
+					if (comment != null && comment.replies != null && comment.replies.size() > 0) {
+						childComment = comment.replies.get(0);
 					} else {
 						childComment = comment;
 					}

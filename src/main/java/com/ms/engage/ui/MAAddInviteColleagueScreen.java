@@ -58,6 +58,7 @@ import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.KeyedVector;
 import unnamed.Conversation;
+import unnamed.Folder;
 import unnamed.Link;
 import unnamed.ConversationCache2;
 import unnamed.MessageCallback;
@@ -448,7 +449,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 			ConversationCache.getInstance();
 			if (ConversationCache.conversationsById.containsKey(this.conversationId)) {
 				ConversationCache.getInstance();
-				Conversation conversation = ConversationCache.conversationsById.get(conversationId);
+				Folder conversation = ConversationCache.conversationsById.get(conversationId);
 				if (conversation.links == null || conversation.links.size() == 0) {
 					RequestUtility.fetchConversationMembers(instanceRef.get(), conversation,ChatDataManager.engageComm);
 				}
@@ -770,7 +771,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 		} else {
 			ConversationCache.getInstance();
 			// Assumes this.conversationId is present in ChatCache.conversationsById.
-			Conversation conversation = ConversationCache.conversationsById
+			Folder conversation = ConversationCache.conversationsById
 					.get(this.conversationId);
 
 			String url = PrefKeys.SERVER_URL + "conversations/"

@@ -104,7 +104,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 	String headerName;
 	SharingProgressDialog progressDialog;
 	private String sharedText;
-	Conversation conversation;
+	Folder conversation;
 	private Vector<Vector<Node>> itemGroups = new Vector<>();
 	ArrayList<FeedItem> capturedList = new ArrayList<>();
 	int defaultTab = 0;
@@ -642,7 +642,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 								// selected entry itself becomes the conversation. It is cached as
 								// a group and access is allowed.
 								if (conversation == null) {
-									conversation = (Conversation) selectedTarget;
+									conversation = (Folder) selectedTarget;
 									conversation.isGroup = true;
 									ConversationCache chatCache1 = ConversationCache.getInstance();
 									chatCache1.putConversation(conversation, activityRef.get(), false);
@@ -748,10 +748,10 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 				} else {
 					switch (originalRequestId) {
 						case 261:
-							if (apiCall.tag != null && apiCall.tag instanceof Conversation) {
-								String convName = ((Conversation) apiCall.tag).name;
+							if (apiCall.tag != null && apiCall.tag instanceof Folder) {
+								String convName = ((Folder) apiCall.tag).name;
 								if (convName != null && convName.length() != 0) {
-									conversation = ((Conversation) apiCall.tag);
+									conversation = ((Folder) apiCall.tag);
 
 									Message msg = uiHandler.obtainMessage(1, originalRequestId, 3);
 									uiHandler.sendMessage(msg);
@@ -808,7 +808,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 					if (conversation != null) {
 						if (conversation.name != null) {
 							ConversationCache chatCache1 = ConversationCache.getInstance();
-							Conversation existingChat = chatCache1.getConversation(conversation.name);
+							Folder existingChat = chatCache1.getConversation(conversation.name);
 							// putConversation runs only when the cache has no conversation of that
 							// name, so an existing entry is not replaced.
 							if (existingChat == null) {
@@ -1185,7 +1185,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 								if (code.equalsIgnoreCase("CONV_003")) {
 									String to = (String) params.get("from");
 									ConversationCache chatCache3 = ConversationCache.getInstance();
-									Conversation conv = chatCache3.getConversation(to);
+									Folder conv = chatCache3.getConversation(to);
 									if (conv != null) {
 										if (progressDialog != null) {
 											progressDialog.dismiss();

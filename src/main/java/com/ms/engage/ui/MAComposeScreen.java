@@ -853,7 +853,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
      */
     private void openConversationById(String convId) {
         ConversationCache.getInstance();
-        Conversation conversation = ConversationCache.getConversation(convId);
+        Folder conversation = ConversationCache.getConversation(convId);
         Context context = activityRef.get();
         Intent intent = new Intent(context, MAComposeScreen.class);
         intent.putExtra("isNewConversation", false);
@@ -905,7 +905,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
      */
     private void loadConversation() {
         ConversationCache.getInstance();
-        Conversation conversation = ConversationCache.getConversation(conversationId);
+        Folder conversation = ConversationCache.getConversation(conversationId);
         if (conversation != null) {
             Message msg = uiHandler.obtainMessage(2, -181, -181, conversation);
             uiHandler.sendMessage(msg);
@@ -2304,8 +2304,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
                 loadingAnimation.setAnimation(ResourceIdsQuaternary.confetti);
                 break;
         }
-        loadingAnimation.a(new ToolbarAnimatorListener(this));
-        loadingAnimation.a();
+        loadingAnimation.addAnimatorListener(new ToolbarAnimatorListener(this));
+        loadingAnimation.playAnimation();
     }
 
     @Override
@@ -2888,7 +2888,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 			}
 
 			ConversationCache.getInstance();
-			Conversation cachedConversation = ConversationCache.getConversation(conversationId);
+			Folder cachedConversation = ConversationCache.getConversation(conversationId);
 			if (cachedConversation != null) {
 				Message msg = mainHandler.obtainMessage(2, -181, -181, cachedConversation);
 				mainHandler.sendMessage(msg);
@@ -3090,7 +3090,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (loadingAnimation != null && loadingAnimation.b()) {
+            if (loadingAnimation != null && loadingAnimation.isAnimating()) {
                 return true;
             } else if (attachSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                 resetBottomSheet();
@@ -3497,7 +3497,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                                 if (!conversation.readOnly) {
                                     junctionId = (String) request.tag;
                                     ColleagueCache.getInstance();
-                                    ContactInfo contact = ColleagueCache.getColleague(junctionId);
+                                    Colleague contact = ColleagueCache.getColleague(junctionId);
                                     if (contact != null)
                                         contact.alias = conversationId;
                                 }
@@ -3770,7 +3770,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 	 * Needs at least two links. Only the first two are looked at: the first one is taken unless it
 	 * is the current user, and then the second is taken.
 	 */
-	private void selectPeer(Conversation conv) {
+	private void selectPeer(Folder conv) {
 
 		if ((conv != null) && (conv.links != null) && !conv.links.isEmpty()
 				&& (conv.links.size() >= 2)) {
@@ -4206,7 +4206,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					if(code.equalsIgnoreCase("CONV_003")){
 						String uid = (String)result.get("from");
 						ConversationCache.getInstance();
-						final Conversation conv= ConversationCache.getConversation(uid);
+						final Folder conv= ConversationCache.getConversation(uid);
 						if((conv != null) && (conv == conversation)){
 							Message message = handler.obtainMessage(2, -3, -3, code);
 							handler.sendMessage(message);
@@ -4225,7 +4225,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					if(code.equalsIgnoreCase("CONV_004")){
 						String uid = (String)result.get("from");
 						ConversationCache.getInstance();
-						final Conversation conv= ConversationCache.getConversation(uid);
+						final Folder conv= ConversationCache.getConversation(uid);
 						if((conv != null) && (conv == conversation)){
 							Message message = handler.obtainMessage(2, -3, -3, code);
 							handler.sendMessage(message);
@@ -5505,8 +5505,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		findViewById(ViewIds2.status_header).startAnimation(anim);
 	}
 
-	private Contact getOtherContact() {
-		Contact result = null;
+	private Colleague getOtherContact() {
+		Colleague result = null;
 		if (conversation.members != null && !conversation.members.isEmpty()
 				&& conversation.members.size() >= 2) {
 			Link link = conversation.members.get(0);
@@ -7634,7 +7634,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 	/**
 	 * This mirrors renderContactHeader, but for a conversation.
 	 */
-	private void renderConversationHeader(Conversation command)
+	private void renderConversationHeader(Folder command)
 	{
 		if (command != null)
 		{
@@ -7648,7 +7648,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 
 			String url = command.imageUrl;
 
-			if ( !command.usePlaceholder )
+			if ( !command.hasDefaultPhoto )
 			{
 				if ( url!=null && url.length() != 0) {
 					url = url.replaceAll(" ", "%20");
@@ -7676,7 +7676,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 	 * owner; other group types always get it. groupType and ownerId must be non-null for groups. A
 	 * non-group conversation gets an empty adapter, and a null one leaves the list untouched.
 	 */
-	protected final void setupMenuAdapter(Conversation chatItem)
+	protected final void setupMenuAdapter(Folder chatItem)
 	{
 		ArrayList<String> menuData = new ArrayList<String>();
 		ArrayList<Integer> iconData = new ArrayList<Integer>();
@@ -7685,7 +7685,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		{
 			if ( chatItem.isGroup )
 			{
-				if (chatItem.groupType.equalsIgnoreCase("G"))
+				if (chatItem.group.equalsIgnoreCase("G"))
 				{
 					if (Engage.isAdmin || chatItem.userIsAdmin || chatItem.ownerId.equalsIgnoreCase(Engage.userId))
 					{

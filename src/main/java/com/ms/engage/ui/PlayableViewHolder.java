@@ -24,14 +24,14 @@ import java.util.Collection;
 import java.util.List;
 
 import unnamed.dbd;
-import unnamed.dbv;
-import unnamed.dck;
+import unnamed.Playable;
+import unnamed.PlaybackState;
 
 /**
  * Row holder for a feed item with an embedded playback Container. The dbv methods below all work
  * on that nested container and save or restore per-position state for it.
  */
-final class PlayableViewHolder extends RecyclerView.ViewHolder implements dbv {
+final class PlayableViewHolder extends RecyclerView.ViewHolder implements Playable {
     View contentView;
     public ImageView avatarImage;
     public LinearLayout leftContainer, rightContainer;
@@ -253,7 +253,7 @@ final class PlayableViewHolder extends RecyclerView.ViewHolder implements dbv {
     }
 
     @Override
-    public final void h() {
+    public final void onSettled() {
     }
 
     /**
@@ -261,7 +261,7 @@ final class PlayableViewHolder extends RecyclerView.ViewHolder implements dbv {
      */
     @Override
     @NonNull
-    public final View a() {
+    public final View getPlayerView() {
         return playbackContainer;
     }
 
@@ -272,29 +272,29 @@ final class PlayableViewHolder extends RecyclerView.ViewHolder implements dbv {
      */
     @Override
     @NonNull
-    public final dck b() {
+    public final PlaybackState getPlaybackState() {
         final Collection<Integer> mediaPositions = playbackContainer.b();
         // With no positions this returns a plain dck, not an ExtraPlaybackInfo. Passed back to
         // a(...), it leaves currentPosition unchanged.
-        if (mediaPositions.isEmpty()) return new dck();
+        if (mediaPositions.isEmpty()) return new PlaybackState();
 
-        final SparseArray<dck> playerStates = new SparseArray<>();
+        final SparseArray<PlaybackState> playerStates = new SparseArray<>();
         final ExtraPlaybackInfo info = new ExtraPlaybackInfo(playerStates);
 
-        final List<dbv> playing = playbackContainer.a(g.a);
-        for (dbv playable : playing) {
-            playerStates.put(playable.i(), playable.b());
+        final List<Playable> playing = playbackContainer.a(g.a);
+        for (Playable playable : playing) {
+            playerStates.put(playable.getPlayerOrder(), playable.getPlaybackState());
             // mediaPositions is a Collection, so remove takes an Object: the int is boxed and
             // removed by value. If this were typed as a List, remove(int) would drop by index
             // instead. Removing here keeps the next loop from overwriting the live state.
-            mediaPositions.remove(playable.i());
+            mediaPositions.remove(playable.getPlayerOrder());
         }
         for (Integer mediaPosition : mediaPositions) {
             playerStates.put(mediaPosition, playbackContainer.a(mediaPosition.intValue()));
         }
         // Only the first entry's position is passed. When the list is empty, info.a is never
         // called.
-        if (playing.size() > 0) info.a(playing.get(0).i());
+        if (playing.size() > 0) info.setPosition(playing.get(0).getPlayerOrder());
         return info;
     }
 
@@ -304,7 +304,7 @@ final class PlayableViewHolder extends RecyclerView.ViewHolder implements dbv {
      * every case.
      */
     @Override
-    public final void a(@NonNull Container container, @Nullable dck state) {
+    public final void initialize(@NonNull Container container, @Nullable PlaybackState state) {
         new StringBuilder()
                 .append("initialize: ")
                 .append(state);
@@ -315,10 +315,10 @@ final class PlayableViewHolder extends RecyclerView.ViewHolder implements dbv {
             if (playerStates != null) {
                 for (int i = 0, size = playerStates.size(); i < size; i++) {
                     final int key = playerStates.keyAt(i);
-                    playbackContainer.a(key, (dck) playerStates.get(key));
+                    playbackContainer.a(key, (PlaybackState) playerStates.get(key));
                 }
             }
-            currentPosition = state.a();
+            currentPosition = state.getPosition();
         }
         playbackContainer.setPlayerSelector(dbd.d);
     }
@@ -327,7 +327,7 @@ final class PlayableViewHolder extends RecyclerView.ViewHolder implements dbv {
      * it goes to position 0.
      */
     @Override
-    public final void c() {
+    public final void play() {
         playbackContainer.scrollToPosition(currentPosition);
         playbackContainer.setPlayerSelector(dbd.b);
     }
@@ -336,7 +336,7 @@ final class PlayableViewHolder extends RecyclerView.ViewHolder implements dbv {
      * Sets the same selector as f(), but stores no state.
      */
     @Override
-    public final void d() {
+    public final void pause() {
         playbackContainer.setPlayerSelector(dbd.e);
     }
 
@@ -346,8 +346,8 @@ final class PlayableViewHolder extends RecyclerView.ViewHolder implements dbv {
      * states from.
      */
     @Override
-    public final boolean e() {
-        List<dbv> playbles = playbackContainer.a(g.a);
+    public final boolean isPlaying() {
+        List<Playable> playbles = playbackContainer.a(g.a);
         return playbles.size() > 0;
     }
 
@@ -357,14 +357,14 @@ final class PlayableViewHolder extends RecyclerView.ViewHolder implements dbv {
      * before that call. f() runs on every entry either way.
      */
     @Override
-    public final void f() {
+    public final void release() {
         playbackContainer.setPlayerSelector(dbd.e);
-        for (dbv playble : playbackContainer.a(g.b)) {
-            if (playble.e()) {
-                playbackContainer.a(playble.i(), playble.b());
-                playble.d();
+        for (Playable playble : playbackContainer.a(g.b)) {
+            if (playble.isPlaying()) {
+                playbackContainer.a(playble.getPlayerOrder(), playble.getPlaybackState());
+                playble.pause();
             }
-            playble.f();
+            playble.release();
         }
 
     }
@@ -374,7 +374,7 @@ final class PlayableViewHolder extends RecyclerView.ViewHolder implements dbv {
      * removal. In that case b() would key a state under -1.
      */
     @Override
-    public final int i() {
+    public final int getPlayerOrder() {
         return getAdapterPosition();
     }
 
@@ -384,7 +384,7 @@ final class PlayableViewHolder extends RecyclerView.ViewHolder implements dbv {
      * true. A 1000x420 visible rect gives 0.84, which is false.
      */
     @Override
-    public final boolean g() {
+    public final boolean wantsToPlay() {
         Point offset = new Point();
         Rect visibleRect = new Rect();
         // getGlobalVisibleRect returns false when the view is fully clipped or not shown.

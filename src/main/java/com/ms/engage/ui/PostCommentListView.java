@@ -52,6 +52,7 @@ import java.util.Vector;
 
 import unnamed.Attachment;
 import unnamed.ChatDataManager;
+import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.CommentParser;
 import unnamed.Contact;
@@ -270,7 +271,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
 
             commentInput.requestFocus();
             commentInput.setComposeView(false);
-            ArrayList<Contact> compoundUser = new ArrayList<>();
+            ArrayList<Colleague> compoundUser = new ArrayList<>();
             mentionAdapter = new MentionListAdapter(this, compoundUser, ResourceIds.mentionListItem, commentInput, activityRef.get(), commentInput.getClickListener());
             commentInput.setAdapter(mentionAdapter);
             commentInput.setOnFocusChangeListener(new PostCommentFocusListener(this));
@@ -784,7 +785,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
                         mentionAdapter.filter.active = false;
                     // Once the mention search finishes, the filter is switched off and the
                     // suggestions are rebuilt from ColleagueCache.pendingColleagues.
-                    ArrayList<Contact> compoundUser = new ArrayList<>();
+                    ArrayList<Colleague> compoundUser = new ArrayList<>();
                     ColleagueCache.getInstance();
                     compoundUser.addAll(ColleagueCache.pendingColleagues);
                     mentionAdapter.updateItems(compoundUser);

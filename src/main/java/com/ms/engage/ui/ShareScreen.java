@@ -283,7 +283,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	 */
     private String    lastText;
     private String    selectedDate;
-    private Contact currentFeed;
+    private Colleague currentFeed;
     private File tempFile;
     private File tempFileHolder = null;
     boolean allowMention;
@@ -297,7 +297,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     Dialog					actionDialog;
     private AlertDialog		alertDialog;
 
-    private ArrayList<Contact> selectedRecipients;
+    private ArrayList<Colleague> selectedRecipients;
     private ArrayList<String> recipientIds;
     private MessageItem		originalFeed;
     /** The draft. */
@@ -417,7 +417,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         dateEnabled = currentVersion.compareTo("12.91")>=0;
         isMessagingEnabled= currentVersion.compareTo("12.92")>=0;
         isAtLeast115 = getSharedPreferences(Constants.PREFS_NAME, 0).getString("mangoapps_current_version","0.0").compareTo("11.5")>=0;
-        selectedRecipients = new ArrayList<Contact>();
+        selectedRecipients = new ArrayList<Colleague>();
         extras = getIntent().getExtras();
         // Everything below reads extras, so a launch without them closes at once; finishRequested
         // is set before finish() is called.
@@ -499,7 +499,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         composeInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
         composeInput.requestFocus();
         composeInput.setComposeView(true);
-        ArrayList<Contact> recipients = new ArrayList<Contact>(); 
+        ArrayList<Colleague> recipients = new ArrayList<Colleague>(); 
         MentionListAdapter adapter = new MentionListAdapter(this, recipients,R.layout.msgs_mention_row, composeInput, activityRef.get(), composeInput.getClickListener());
         this.adapter =adapter;
         // The mention adapter is kept in the field but not attached yet, so no suggestions appear
@@ -774,7 +774,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         composeInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
         composeInput.requestFocus();
         composeInput.setComposeView(true);
-        ArrayList<Contact> recipients = new ArrayList<Contact>(); 
+        ArrayList<Colleague> recipients = new ArrayList<Colleague>(); 
         MentionListAdapter adapter = new MentionListAdapter(this, recipients,R.layout.msgs_mention_row, composeInput, activityRef.get(), composeInput.getClickListener());
         this.adapter =adapter;
         composeInput.setAdapter(null);
@@ -1707,14 +1707,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         if (id != null) {
             selectedRecipients.clear();
             ColleagueCache.getInstance();
-            ContactInfo selColleague = ColleagueCache.getColleague(id);
+            Colleague selColleague = ColleagueCache.getColleague(id);
             selectedRecipients.add(selColleague);
         } else if (list != null) {
             selectedRecipients.clear();
             for (int s = 0; s < list.size(); s++) {
                 if (!list.get(s).equals(Engage.currentUserId)) {
                     ColleagueCache.getInstance();
-                    ContactInfo selColleague = ColleagueCache.getColleague(list.get(s));
+                    Colleague selColleague = ColleagueCache.getColleague(list.get(s));
                     if (selColleague != null)
                         selectedRecipients.add(selColleague);
                 }
@@ -1731,7 +1731,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 // empty. Several show a count, e.g. size 3 is formatted into
                 // format_recipient_count as "3".
                 if (size == 1) {
-                    ContactInfo recipient = selectedRecipients.get(0);
+                    Colleague recipient = selectedRecipients.get(0);
                     String subject = recipient.label;
                     if (recipient.label.isEmpty()) {
                         subject = getString(StringIds.label_unnamed_recipient);
@@ -5053,7 +5053,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
              // repeated. The second lookup can still return null, which the next check allows for.
              MessageItem feedEntry = FeedManager.getFeed(feedId);
              if(feedEntry == null){
-                 ArrayList<Contact> list = selectedRecipients;
+                 ArrayList<Colleague> list = selectedRecipients;
                  addListEntry(feedId, Engage.currentUserId, "", Utility.getUserName(activityRef.get()), String.valueOf(System.currentTimeMillis()), "", getLoggedInUserId(), joinItemNames(list));
                  FeedManager.getInstance();
                  feedEntry = FeedManager.getFeed(feedId);
@@ -5206,7 +5206,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
     // Publish new Messages
     private void publishMessage(boolean isClose) {
-        ArrayList<Contact> list = selectedRecipients;
+        ArrayList<Colleague> list = selectedRecipients;
         // With no recipients, nothing is written or sent. Only a toast is shown.
         if(list == null || list.size() == 0){
             Toast.makeText(activityRef.get(), getString(StringIds.noRecipientsError),Toast.LENGTH_SHORT).show();
@@ -7013,7 +7013,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
      * to the direct message together with the text.
      */
     private void submitShare() {
-        final Vector<Contact> attachedItems = this.attachedItems;
+        final Vector<Contact> attachedItems = new Vector<Contact>(this.attachedItems);
         final Vector<Contact> missing = getMissingMembers(attachedItems);
         // When every selected recipient is already a member, or the member list is null or empty,
         // this is an ordinary reply (kind 0) and no one is invited.

@@ -100,7 +100,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 			
 			if(todo != null)
 			{
-				originalTodo = new ListEntry(todo.name, todo.name3, todo.group.groupId, todo. position, todo.getCreatedAt(),todo.queued);
+				originalTodo = new ListEntry(todo.name, todo.name3, todo.group.groupId, todo. position, todo.getId(),todo.queued);
 			
 				final Toolbar toolbar = (Toolbar) findViewById(ViewIds2.todo_toolbar);
 				toolbarHelper = new ToolbarManager(activityRef.get(), toolbar);

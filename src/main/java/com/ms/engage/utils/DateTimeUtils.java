@@ -132,6 +132,11 @@ public final class DateTimeUtils {
         return epochToDateString(epochSeconds);
     }
 
+    /** "MM/dd/yyyy" of a time in milliseconds. */
+    public static String formatDate(long millis) {
+        return formatDateMdy(millis);
+    }
+
     public static String formatDateMdy(long millis) {
         return format(millis, "MM/dd/yyyy");
     }

@@ -1147,7 +1147,7 @@ public final class RequestUtility {
 
     }
 
-    public static void fetchConversationMembers(RequestProcessor listener, Conversation conversation, RequestCallback callback) {
+    public static void fetchConversationMembers(RequestProcessor listener, Folder conversation, RequestCallback callback) {
         if (AppConstants.apiBaseUrl != null) {
             String[] headers = new String[]{};
             String url = AppConstants.apiBaseUrl + "conversations/" + conversation.entityId + "/members.json";
@@ -4411,7 +4411,7 @@ public final class RequestUtility {
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
-    private static void saveTodoPriorities(final RequestProcessor listener, String value) {
+    public static void saveTodoPriorities(final RequestProcessor listener, String value) {
         String baseUrl = AppConstants.apiBaseUrl + "todos/save_reordered_priorities.json";
 
         final ApiRequest request = new ApiRequest(1, "POST", baseUrl, Utility.getRequestHeaders(), 451, new String[]{value}, ChatDataManager.engageComm, listener, value, 1);
@@ -4866,11 +4866,11 @@ public final class RequestUtility {
     }
 
     /** Reloads a conversation's members (code 268). */
-    public static void refreshConversation(RequestProcessor listener, Conversation conversation, RequestCallback callback) {
+    public static void refreshConversation(RequestProcessor listener, Folder conversation, RequestCallback callback) {
         fetchConversationMembers(listener, conversation, callback);
     }
 
-    public static void sendConversationRequest(RequestProcessor listener, Conversation conversation, RequestCallback callback) {
+    public static void sendConversationRequest(RequestProcessor listener, Folder conversation, RequestCallback callback) {
         fetchConversationMembers(listener, conversation, callback);
     }
 

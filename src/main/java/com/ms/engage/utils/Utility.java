@@ -751,6 +751,10 @@ public final class Utility {
                 context.getResources().getDisplayMetrics()));
     }
 
+    public static int dpToPx(int dp, Context context) {
+        return dpToPx(context, dp);
+    }
+
     public static int convertDpToPx(int dp, Context context) {
         return dpToPx(context, dp);
     }

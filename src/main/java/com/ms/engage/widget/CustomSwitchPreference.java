@@ -186,7 +186,7 @@ public class CustomSwitchPreference extends Preference {
 	 * The stored state follows the switch only when a listener is registered. Otherwise the next
 	 * bind resets the switch to the old value. setChecked triggers a rebind.
 	 */
-	private void dispatchCheckedChange(CompoundButton btn, boolean isChecked) {
+	void dispatchCheckedChange(CompoundButton btn, boolean isChecked) {
 		if (checkedChangeListener != null) {
 			setChecked(isChecked);
 			checkedChangeListener.onCheckedChanged(btn, isChecked);

@@ -33,7 +33,7 @@ final class HeaderNavigationListener implements ActionBar.OnNavigationListener
 		// The index is reported before the text, and the text is the header adapter's item at the
 		// same position.
 		callback.onIndexChanged(position);
-		callback.onTextSelected(this.header.spinnerAdapter.getItem(position).toString());
+		callback.onTextSelected(this.header.navigationAdapter.getItem(position).toString());
 		return true;
 	}
 }

@@ -89,6 +89,7 @@ import unnamed.SpinnerDrawable;
 import unnamed.Response2;
 import unnamed.HttpRequest2;
 import unnamed.Conversation;
+import unnamed.Folder;
 
 public class StreamingView extends EngageBaseActivity implements SendDialogDismissListener,j, PlaybackCallback, ModelParser {
 
@@ -180,7 +181,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
                 String messageId = intent.getExtras().getString("messageId");
 
                 ConversationCache.getInstance();
-                Conversation conv = ConversationCache.getConversation(convid);
+                Folder conv = ConversationCache.getConversation(convid);
 
                 if (conv != null) {
                     attachmentMessage = (ChatMessage)conv.findItem(messageId);
