@@ -91,6 +91,8 @@ def main():
         if others:
             print("errors in %d other files, e.g. %s" % (len(others), others[:5]))
         return
+    if len(sys.argv) > 1:
+        sys.exit(__doc__)
     files = all_files()
     dropped = []
     while True:

@@ -158,7 +158,7 @@ import unnamed.UserSession;
  * and the draft's file list is kept in step with one shared upload group.
  */
 
-public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnClickListener {
+public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnClickListener, ResponseListener {
 
     private static final int MAX_VISIBLE_ITEMS = 8;
     private static final String DEFAULT_ACTION_ID = "1";
@@ -236,6 +236,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
     // The combined list of existing and newly added attachments.
     private final ArrayList<FeedItem> attachmentList = new ArrayList<>();
     boolean refreshRequired = false;
+    boolean newTaskAdded;
+    boolean childScreenOpened;
     Dialog attachDialog;
     private boolean hasMoreMembers;
     private File cameraFile = null;
@@ -2949,7 +2951,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 							// reviewer list.
 							if (requestCode == 0) {
 								previousAssignees = res;
-								categoryText = createResponsibleList2(resolveCommandsOrDefault(previousAssignees));
+								categoryText = createResponsibleList2(resolveCommands(previousAssignees));
 							} else if (requestCode == 1) {
 								addedItems = res;
 								assigneeText = createReviewerList2(resolveCommands(addedItems));
@@ -2959,7 +2961,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 							hasChanges = true;
 							if (requestCode == 0) {
 								previousAssignees = res;
-								categoryText = createResponsibleList2(resolveCommandsOrDefault(previousAssignees));
+								categoryText = createResponsibleList2(resolveCommands(previousAssignees));
 							} else if (requestCode == 1) {
 								addedItems = res;
 								assigneeText = createReviewerList2(resolveCommands(addedItems));
@@ -2970,7 +2972,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 							// resets responsible to the default, reviewers to the current member
 							// only, and the milestone to "-1".
 							projectId = (res == null || res.isEmpty() ? "" : ("" + res.get(0)));
-							categoryText = createResponsibleList2(resolveCommandsOrDefault(new ArrayList()));
+							categoryText = createResponsibleList2(resolveCommands(new ArrayList()));
 							updateProject(projectId);
 							addedItems.clear();
 							addedItems.add(Engage.currentMember.id);
@@ -5014,7 +5016,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         UserSession.getInstance();
         if (UserSession.currentUser != null) {
             Intent intent = new Intent(details.getApplicationContext(), AddCoworkerScreen.class);
-            ArrayList<String> colleagueIds = details.getSelectedColleagueIds(action);
+            ArrayList<String> colleagueIds = details.getColleagueIdList(action);
             if (details.assignMode) {
                 intent.putExtra("action", 1);
                 if (action == 0) {
@@ -5082,7 +5084,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
     static void showStatusActionDialog(AdvancedTaskDetails details, String action, String statusId, String statusName) {
         if (!action.equalsIgnoreCase("Finish") && !action.equalsIgnoreCase("Accept") && !action.equalsIgnoreCase("Reject")
                 && !action.equalsIgnoreCase("Reopen")) {
-            details.performTaskAction(action, statusId, "", statusName);
+            details.sendLifecycleUpdate(action, statusId, "", statusName);
             return;
         }
         details.commentDialog = new AppCompatDialog(details.activityRef.get(), StyleIds.dialogTheme);

@@ -1220,7 +1220,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
      * currentUrl and the selected item's streamingUrl.
      */
     @Override
-    public final Response2 onResponse(HashMap map) {
+    public final Response2 parse(HashMap map) {
         if (map.containsKey("200")) {
             String uploadStatus = "" + map.get("response_code");
             // A 304 status only reads the info value and leaves playback state untouched.

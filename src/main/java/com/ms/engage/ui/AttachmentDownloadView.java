@@ -760,7 +760,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
         if(!fromUpdatedVersion)
         showTitle(att.name);
         showFileType(att.name);
-        showFileSize(att.size);
+        showFileSize(att.size + "");
         populateNotificationList();
         showSize(att.subtitle);
         showDate(att.updatedAt);

@@ -88,7 +88,6 @@ import unnamed.DisplayOptionsBuilder;
 import unnamed.DocumentItem;
 import unnamed.ErrorLogger;
 import unnamed.FeedItem;
-import unnamed.FileSizes;
 import unnamed.FolderItem;
 import unnamed.ImageCacheType;
 import unnamed.ImageConfig;
@@ -1351,7 +1350,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			}
 			else  if(headerName.equalsIgnoreCase("File")) {
 				fileTitleView.setText(tmp.extra);
-				fileTypeView.setText(FileSizes.formatSize(tmp.body));
+				fileTypeView.setText(MediaFileUtils.formatSize(tmp.body));
 				fileDateView.setText(tmp.detail);
 				fileSizeView.setText(DateTimeUtils.formatDate(tmp.timestamp, "dd MMMM yyyy"));
 				fileNameView.setText(DateTimeUtils.formatDate(tmp.timestamp, "dd MMMM yyyy"));

@@ -1324,7 +1324,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             applyCardRadius(gifHolder.cardView);
             gifHolder.rootView.setVisibility(View.VISIBLE);
             gifHolder.rootView.setTag(message);
-            bindSelectableGroup(message, (ViewGroup) gifHolder.rootView, gifHolder.layoutB);
+            bindSelectableGroup(message, (ViewGroup) gifHolder.rootView, gifHolder.checkBox);
             setFormattedTime(gifHolder.titleView, message.timestamp);
             bindStatusIcon(message, gifHolder.imageView, gifHolder.layoutA, gifHolder.cardView);
             gifHolder.textView.setText(Html.fromHtml(context.getString(com.ms.engage.StringIds.mediaCaptionHtml)));
@@ -1484,7 +1484,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 		vh.rootView.setTag(message);
 		vh.rootView.setVisibility(View.VISIBLE);
 
-		updateLayoutVisibility(message, (ViewGroup) vh.rootView, vh.checkBox);
+		bindSelectableGroup(message, (ViewGroup) vh.rootView, vh.checkBox);
 
 		// With no colleagueId, null is passed on to loadImage instead of querying the cache.
 		Colleague colleague = message.colleagueId != null ? ColleagueCache.getInstance().getColleague(message.colleagueId) : null;
@@ -1538,11 +1538,11 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 		vh.rootView.setVisibility(View.VISIBLE);
 		vh.rootView.setTag(message);
 		
-		updateLayoutVisibility(message, (ViewGroup) vh.rootView, vh.layoutB);
+		bindSelectableGroup(message, (ViewGroup) vh.rootView, vh.checkBox);
 
 		setFormattedTime(vh.titleView, message.timestamp);
 
-		updateTextVisibility(message, vh.imageView, vh.layoutA, vh.cardView);
+		bindStatusIcon(message, vh.imageView, vh.layoutA, vh.cardView);
 		vh.textView.setText(Html.fromHtml(context.getString(StringIds.bAJ)));
 
 
@@ -1624,6 +1624,15 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 			text.setMaxLines(3);
 			container.setVisibility(View.GONE);
 		}
+	}
+
+	private void updateTextVisibility(ChatMessage message, LinearLayout caption, TextView text,
+			View container) {
+		String serverLink = Utility.sanitizeUrl(message.toString());
+		caption.setVisibility(message.state == 3 ? View.VISIBLE : View.GONE);
+		text.setMaxLines(message.state == 3 ? 2 : 3);
+		container.setVisibility(message.state == 3 && serverLink != null && serverLink.length() != 0
+				&& message.mediaKind != 16 ? View.VISIBLE : View.GONE);
 	}
 
 
@@ -1717,7 +1726,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 		vh.rootView.setVisibility(View.VISIBLE);
 		vh.rootView.setTag(message);
 		
-		updateLayoutVisibility(message, (ViewGroup) vh.rootView, vh.checkBox);
+		bindSelectableGroup(message, (ViewGroup) vh.rootView, vh.checkBox);
 		Colleague colleague= null;
 		if (message.colleagueId != null) {
 			colleague = Engage.pendingIntentData;
@@ -2259,7 +2268,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             setFormattedTime(holder.timeText, message.createdAt);
             updateDocumentLayout(message, holder.subtitleText, holder.messageText, holder.captionText, holder.bubbleLayout);
             updateTextVisibility(message, holder.statusLayout, holder.messageText, holder.container);
-            bindSubtitle(message, holder.messageText);
+            bindMessageText(message, holder.messageText);
 
             holder.container.setTag(message);
 
@@ -2385,7 +2394,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         if (message.attachment.previewType > 0 && message.attachment.previewType != 2) {
 
 
-            bindSubtitle(message, holder.messageText);
+            bindMessageText(message, holder.messageText);
             holder.playLayout.setTag(message);
             holder.playLayout.setVisibility(View.VISIBLE);
             holder.thumbView.setVisibility(View.GONE);
@@ -2410,7 +2419,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             bindThumbnail(holder.thumbView, holder.playLayout, message);
 
         } else {
-            bindSubtitle(message, holder.messageText);
+            bindMessageText(message, holder.messageText);
             bindTextAt(holder.messageText, holder.bubbleLayout, position);
             bindLongActions(holder.messageText);
             // Download automatically when allowed and the file is not stored locally yet
@@ -2555,7 +2564,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
 					attachListeners(holder.customImageView, message);
 					attachListeners(holder.layoutF, message);
-					bindThumbState(message, holder.thumbView);
+					bindImageView(message, holder.thumbView);
 				} else {
 					holder.thumbView.setVisibility(View.GONE);
 					holder.layoutD.setVisibility(View.GONE);
@@ -2712,9 +2721,9 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 			}
 
 			// request the streaming url once per item while it is still missing
-			if (Utility.indexOf(((MAComposeScreen) this.activity).pendingStreamRequests, itemId) == -1
+			if (Utility.indexOf(((MAComposeScreen) this.activity).pendingMessageIds, itemId) == -1
 					&& (message.attachment.timeZone == null || message.attachment.timeZone.length() == 0)) {
-				((MAComposeScreen) this.activity).pendingStreamRequests.add(itemId);
+				((MAComposeScreen) this.activity).pendingMessageIds.add(itemId);
 				RequestUtility.requestStreamingUrl(this.callback2, message);
 			}
 
@@ -3108,7 +3117,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 					TransactionQManager.getInstance().updateDownloadView(
 							message, message.sender, holder.layoutD);
 					holder.layoutD.setVisibility(View.VISIBLE);
-					bindThumbState(message, holder.imageView);
+					bindImageView(message, holder.imageView);
 
 				}
 				attachListeners(holder.customImageView, message);
@@ -3281,14 +3290,14 @@ public final void updateVisibleMedia() {
                 holder.bottomRow,
                 holder.loadingBar2, holder.cardView);
 
-        bindSenderName(holder.dateView, item.sender);
-        bindCaption(holder.captionView, item);
+        bindSenderName(holder.dateView, item);
+        bindLabel(item, holder.captionView);
         bindForwardAction(item, holder.contentRow, holder.titleView, holder.rootView);
 
         holder.menuRow.setVisibility(View.VISIBLE);
 
         cachedImageView = new SoftReference<CustomImageView>(holder.thumbnailView);
-        bindClickListeners(item, holder.titleView);
+        bindClickListeners(holder.titleView, item);
         bindTextAt(holder.titleView, holder.menuRow, visibleAt);
         bindLongActions(holder.titleView);
 
@@ -3475,11 +3484,11 @@ public final void updateVisibleMedia() {
                 holder.bottomRow,
                 holder.loadingBar, holder.cardView);
 
-        bindSenderName(holder.dateView, item.sender);
-        bindCaption(holder.captionView, item);
+        bindSenderName(holder.dateView, item);
+        bindLabel(item, holder.captionView);
         bindForwardAction(item, holder.contentRow, holder.titleView, holder.rootView);
 
-        bindClickListeners(item, holder.titleView);
+        bindClickListeners(holder.titleView, item);
 
         holder.rootView.setTag(item);
 
@@ -3841,8 +3850,8 @@ public final void updateVisibleMedia() {
         bindSelectableGroup(item, (ViewGroup) messageViewHolder.itemView, messageViewHolder.checkBox);
 
 
-        bindCaption(messageViewHolder.senderView, item);
-        bindSenderName(messageViewHolder.timeView, item.sender);
+        bindLabel(item, messageViewHolder.senderView);
+        bindSenderName(messageViewHolder.timeView, item);
 
 
         if (item.author != null) {
@@ -5729,6 +5738,10 @@ public final void updateVisibleMedia() {
 	 * not inside it.
 	 */
 	final void scheduleRefresh() {recyclerView.post(new DataSetChangedRunnable(this));}
+
+	final void refreshMessage(ChatMessage message) {
+		notifyItemChanged(hasHeader ? items.indexOf(message) + 1 : items.indexOf(message));
+	}
 
 	private void bindTextHolder(TextMessageHolder holder, ChatMessage message) {
 		applyCardRadius(holder.cardView);

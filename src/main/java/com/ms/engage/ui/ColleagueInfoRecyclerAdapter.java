@@ -22,10 +22,10 @@ import com.ms.engage.utils.Utility;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ChildRowViewHolder;
+import unnamed.ChildViewHolderBase;
 import unnamed.ErrorLogger;
 import unnamed.FieldException;
-import unnamed.GroupRowViewHolder;
+import unnamed.FooterViewHolderBase;
 import unnamed.ItemHolder;
 import unnamed.ItemListException;
 import unnamed.Listable;
@@ -382,12 +382,12 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
     }
 
     @Override
-    public final ChildRowViewHolder onCreateChildViewHolder(ViewGroup viewgroup) {
+    public final ChildViewHolderBase onCreateChildViewHolder(ViewGroup viewgroup) {
         return new ColleagueHeaderViewHolder(this, LayoutInflater.from(context).inflate(ResourceIds.colleagueInfoChildRow, viewgroup, false));
     }
 
     @Override
-    public final GroupRowViewHolder onCreateGroupViewHolder(ViewGroup viewgroup) {
+    public final FooterViewHolderBase onCreateGroupViewHolder(ViewGroup viewgroup) {
         return new ColleagueFooterViewHolder(this, LayoutInflater.from(context).inflate(ResourceIds.colleagueInfoGroupRow, viewgroup, false));
     }
 
@@ -413,7 +413,7 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
      * The cast holds because onCreateGroupViewHolder always returns a ColleagueFooterViewHolder.
      */
     @Override
-    public final void bindGroupViewHolder(GroupRowViewHolder holder, int i, Listable listable) {
+    public final void bindGroupViewHolder(FooterViewHolderBase holder, int i, Listable listable) {
         bindGroupRow((ColleagueFooterViewHolder) holder, i, listable);
     }
 
@@ -421,7 +421,7 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
      * The cast holds because onCreateChildViewHolder always returns a ColleagueHeaderViewHolder.
      */
     @Override
-    public final void bindChildViewHolder(ChildRowViewHolder holder, int i, Object obj) {
+    public final void bindChildViewHolder(ChildViewHolderBase holder, int i, Object obj) {
         bindChildRow((ColleagueHeaderViewHolder) holder, obj);
     }
 }

@@ -696,7 +696,7 @@ public class ColleaguesListView extends EngageBaseActivity
                 service.setGotImListener(activityRef.get());
             }
 
-            onStatusChanged();
+            onHalt();
 
             // The address book is loaded once, under the same conditions as the invite button, and
             // only while the contact list is empty.
@@ -1404,7 +1404,7 @@ public class ColleaguesListView extends EngageBaseActivity
     }
 
     @Override
-    public final void onStatusChanged() {
+    public final void onHalt() {
         Message msg = uiHandler.obtainMessage(2, -133, -133);
         uiHandler.sendMessage(msg);
     }
@@ -1871,17 +1871,17 @@ public class ColleaguesListView extends EngageBaseActivity
     }
 
     @Override
-    public final void onRequestQueued(HttpRequest request) {
+    public final void onEntry(HttpRequest request) {
 
     }
 
     @Override
-    public final void onEntry(String key) {
+    public final void onPlaybackAction(String key) {
 
     }
 
     @Override
-    public final void onFilterText(String text) {
+    public final void onTextSelected(String text) {
 
     }
 

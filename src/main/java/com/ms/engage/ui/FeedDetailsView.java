@@ -674,7 +674,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         ArrayList<Colleague> userList = new ArrayList<>();
         actionSheet = new MentionListAdapter(this, userList, ResourceIds.mentionItemLayout,
                 commentInput, activityRef.get(), commentInput.getClickListener());
-        actionSheet.setFilterEnabled(true);
+        actionSheet.setMentionEnabled(true);
         commentInput.setAdapter(actionSheet);
         commentInput.setOnFocusChangeListener(new FocusChangeListener(this));
         commentInput.setOnTouchListener(new FeedDetailsTouchListener(this));
@@ -3284,7 +3284,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 					lManager.setAutoMeasureEnabled(true);
 
 
-					recyclerView.setPlayerSelector(PlayerSelector.defaultSelector);
+					recyclerView.setPlayerSelector(VideoPlayerSelector.DEFAULT_SELECTOR);
 				}
 
 				adapter = new FeedListAdapter2(activityRef.get(), activityRef.get(), activityRef.get(), this.comments,activityRef2,isNotClosed(), activityRef.get());
@@ -3941,9 +3941,9 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         
         dia.setTitle(title);
         
-        dia.findViewById(ViewIds2.dialogOkButton).setOnClickListener(new ConfirmChoiceClickListener(this, dia, choice));
+        dia.findViewById(ViewIds2.dialogOkButton).setOnClickListener(new ConfirmClickListener(this, dia, choice));
         
-        dia.findViewById(ViewIds2.dialogCancelButton).setOnClickListener(new DialogDismissClickListener(this, dia));
+        dia.findViewById(ViewIds2.dialogCancelButton).setOnClickListener(new DismissDialogClickListener6(this, dia));
         
         dia.show();
     }
@@ -4310,7 +4310,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         builder.setCancelable(true);
         builder.setTitle(getString(StringIds.deleteCommentTitle));
         builder.setMessage(getString(StringIds.deleteCommentMessage));
-        builder.setNegativeButton(getString(StringIds.cancel), new DeleteCommentCancelListener(this));
+        builder.setNegativeButton(getString(StringIds.cancel), new DialogDismissListener8(this));
         builder.setPositiveButton(getString(StringIds.delete), new DeleteCommentConfirmListener(this, deleteMessage));
         builder.show();
     }
@@ -4320,7 +4320,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         builder.setCancelable(true);
         builder.setTitle(StringIds.removeCommentTitle);
         builder.setMessage(getString(StringIds.removeCommentMessage));
-        builder.setNegativeButton(getString(StringIds.cancel), new RemoveCommentCancelListener(this));
+        builder.setNegativeButton(getString(StringIds.cancel), new DialogDismissListener8(this));
         builder.setPositiveButton(StringIds.remove, new RemoveCommentConfirmListener(this, removalMessage));
         builder.show();
     }
@@ -4643,7 +4643,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get(),EngageResourceIdsPrimary.dialogTheme);
 		builder.setIcon(0);
 		builder.setTitle(title);
-		builder.setSingleChoiceItems(array, currentlyChecked, new VisibilityChoiceListener(this,array));
+		builder.setSingleChoiceItems(array, currentlyChecked, new OptionSelectListener(this,array));
 		Dialog dialog = builder.show();
 		dialog.setCanceledOnTouchOutside(true);
 	}
@@ -4654,7 +4654,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 	 * @param visibility
 	 * New Visibility
 	 */
-	private void changeVisibility(String visibility) {
+	void changeVisibility(String visibility) {
 		// Layout: [item id, new visibility, previous visibility]. The new value is "DEFAULT"
 		// unless the chosen label matches the employee-only string.
 		String[] visibilityArray = { feed.itemId, "DEFAULT", feed.visibility };
@@ -4877,7 +4877,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		}
 	}
 
-	private void setLoading(boolean value) {
+	void setLoading(boolean value) {
 		forceReload = value;
 	}
 
@@ -5102,7 +5102,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		listView.setClickable(true);
 		listView.setItemsCanFocus(false);
 		listView.setSelection(currentlyChecked);
-		listView.setOnItemClickListener(new OptionItemClickListener(this,items));
+		listView.setOnItemClickListener(new SortItemClickListener(this,items));
 		listView.setDivider(null);
 
 
@@ -5492,9 +5492,9 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
                     {
                         // req.tag must be a HashMap holding "searchString" for this request code.
                         String searchString = (String)((HashMap)req.tag).get("searchString");
-                        if(commentInput != null && commentInput.getAdapter() != null && ((MentionListAdapter)commentInput.getAdapter()).mentionFilter != null)
+                        if(commentInput != null && commentInput.getAdapter() != null && ((MentionListAdapter)commentInput.getAdapter()).filter != null)
                         {
-                            CharSequence inputText = ((MentionListAdapter)commentInput.getAdapter()).mentionFilter.constraint;
+                            CharSequence inputText = ((MentionListAdapter)commentInput.getAdapter()).filter.mentionQuery;
                             // A mention search result is shown only if it still matches the text
                             // being filtered. Stale results from earlier keystrokes are dropped.
                             if(inputText != null && searchString.equalsIgnoreCase(inputText.toString()))
@@ -6819,8 +6819,8 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		builder.setCancelable(true);
 		builder.setTitle(R.string.unmark_title);
 		builder.setMessage(view.getString(R.string.unmark_message));
-		builder.setNegativeButton(view.getString(R.string.cancel), new UnmarkCancelListener(view));
-		builder.setPositiveButton(R.string.comment_option_unmark, new UnmarkConfirmListener(view, comment));
+		builder.setNegativeButton(view.getString(R.string.cancel), new DialogDismissListener8(view));
+		builder.setPositiveButton(R.string.comment_option_unmark, new AnswerRejectListener(view, comment));
 		builder.show();
 	}
 

@@ -342,7 +342,7 @@ public final class FeedListAdapter2 extends ExpandableItemAdapter implements Ite
             // launchingChild is set before startActivity so BaseActivity can tell this navigation
             // apart from leaving the app.
             if (activityRef.get() instanceof BaseActivity) {
-                ((BaseActivity) activityRef.get()).launchingChild = true;
+                ((BaseActivity) activityRef.get()).launchingChildActivity = true;
             }
             activityRef.get().startActivity(profileIntent);
         }

@@ -361,7 +361,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         }
         PushService instance = PushService.getInstance();
         if (instance != null) {
-            instance.setGotImListener((TickListener) null);
+            instance.setGotImListener((ModelCallback) null);
         }
         // While the "isMinimized" preference is true, hasFocus is forced on.
         if (getSharedPreferences(PrefKeys.preferencesName, Context.MODE_PRIVATE)
@@ -611,7 +611,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                 case 10:
                     if (data != null) {
                         hasFocus = true;
-                        messageList.post(new ScrollToBottomTask(this));
+                        messageList.post(new ComposeScrollToBottomRunnable(this));
                         ArrayList<FeedItem> feedItems = new ArrayList<>();
                         feedItems.addAll((ArrayList<FeedItem>) data.getSerializableExtra("captured_list"));
                         ackType = 0;
@@ -1026,7 +1026,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 				else
 				{
 					chatMsg.messageType = 14;
-					attachmentInfoObj.thumbnail = getResources().getDrawable( MediaFileUtils.getFileTypeLabelRes(attachmentInfo.path));
+					attachmentInfoObj.thumbnail = (BitmapDrawable) getResources().getDrawable( MediaFileUtils.getFileTypeLabelRes(attachmentInfo.path));
 				}
 
 				chatMsg.attachment=attachmentInfoObj;
@@ -1098,9 +1098,9 @@ public class MAComposeScreen extends EngageBaseActivity implements
             builder.append(colleague.displayName + " ");
             recipientInput.setText(builder, TextView.BufferType.SPANNABLE);
             recipientInput.setCursorVisible(true);
-            recipientInput.refreshChips();
+            recipientInput.resetFlags();
             recipientInput.setSelection(recipientInput.getText().toString().length());
-            recipientInput.addChip("", colleague);
+            recipientInput.appendRecipient("", colleague);
         }
     }
 
@@ -1109,9 +1109,9 @@ public class MAComposeScreen extends EngageBaseActivity implements
         builder.append(colleague.displayName + " ");
         recipientInput.setText(builder, TextView.BufferType.SPANNABLE);
         recipientInput.setCursorVisible(true);
-        recipientInput.refreshChips();
+        recipientInput.resetFlags();
         recipientInput.setSelection(recipientInput.getText().toString().length());
-        recipientInput.addChip("", colleague);
+        recipientInput.appendRecipient("", colleague);
     }
 
     /**
@@ -1251,7 +1251,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                         // first. The menu opens at once without waiting for that fetch.
                         if (Utility.isAdminOf(conversation)) {
                             if (conversation.members == null || conversation.members.size() == 0) {
-                                RequestUtility.fetchConversationMembers(activityRef.get(), conversation, ChatDataManager.instance);
+                                RequestUtility.fetchConversationMembers(activityRef.get(), conversation, ChatDataManager.engageComm);
                             }
                             showMenu();
                         } else {
@@ -1550,8 +1550,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
             findViewById(ViewIds2.Po).setTag("audio");
             findViewById(ViewIds2.Pu).setTag("video");
             updateEffectButtonState(true);
-            findViewById(ViewIds2.Po).setOnLongClickListener(new ComposeLongClickListener());
-            findViewById(ViewIds2.Pu).setOnLongClickListener(new ComposeLongClickListener());
+            findViewById(ViewIds2.Po).setOnLongClickListener(new ComposeLongClickListener(MAComposeScreen.this, (byte) 0));
+            findViewById(ViewIds2.Pu).setOnLongClickListener(new ComposeLongClickListener(MAComposeScreen.this, (byte) 0));
             mediaSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             bottomSheetView.findViewById(ViewIds2.ba).setBackgroundResource(ViewIds.uO);
             bottomSheetView.findViewById(ViewIds2.QC).setVisibility(View.VISIBLE);
@@ -1809,7 +1809,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         } else if (id == ViewIds2.Or) {
             if (Utility.isNetworkAvailable(activityRef.get()) && conversation.hasLinkedProject) {
                 showLoaderView();
-                RequestUtility.sendProjectRequest(conversation.projectId, activityRef.get(), ChatDataManager.instance);
+                RequestUtility.sendProjectRequest(conversation.projectId, activityRef.get(), ChatDataManager.engageComm);
             }
             // Runs after the linked-project dialog from the Bn branch, which sets attachDialog.
             // The project request is sent only when the network is available.
@@ -2401,8 +2401,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		findViewById(ViewIds2.dropZoneStart).setOnDragListener(null);
 		findViewById(ViewIds2.dropZoneEnd).setOnDragListener(null);
 
-		findViewById(ViewIds2.panelLeftButton).setOnLongClickListener(new ComposeLongClickListener());
-		findViewById(ViewIds2.panelRightButton).setOnLongClickListener(new ComposeLongClickListener());
+		findViewById(ViewIds2.panelLeftButton).setOnLongClickListener(new ComposeLongClickListener(MAComposeScreen.this, (byte) 0));
+		findViewById(ViewIds2.panelRightButton).setOnLongClickListener(new ComposeLongClickListener(MAComposeScreen.this, (byte) 0));
 
 		findViewById(ViewIds2.panelLeftButton).setAlpha(1f);
 		findViewById(ViewIds2.panelRightButton).setAlpha(1f);
@@ -2449,8 +2449,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		findViewById(ViewIds2.audioPanel).setVisibility(View.GONE);
 		findViewById(ViewIds2.compactPanelFooter).setVisibility(View.VISIBLE);
 
-		findViewById(ViewIds2.dropZoneStart).setOnDragListener(new ComposeDragListener());
-		findViewById(ViewIds2.dropZoneEnd).setOnDragListener(new ComposeDragListener());
+		findViewById(ViewIds2.dropZoneStart).setOnDragListener(new ComposeDragListener(MAComposeScreen.this));
+		findViewById(ViewIds2.dropZoneEnd).setOnDragListener(new ComposeDragListener(MAComposeScreen.this));
 
 		((ImageView)findViewById(ViewIds2.panelRightButton)).setImageResource(ViewIds.icPanelRightCompact);
 
@@ -3524,7 +3524,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                                 Message msg1 = uiHandler.obtainMessage(2, -149, -149);
                                 uiHandler.sendMessage(msg1);
                             }
-                            AnalyticsTracker.track("a_coworker_conversation");
+                            AnalyticsTracker.trackEvent("a_coworker_conversation");
                             new StringBuilder("gotResponse START_CONVERSATION 2").append(groupId).append(conversation);
                         } else {
                             Message msg1 = uiHandler.obtainMessage(2, -149, -149);
@@ -4380,7 +4380,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 				messageList.post(() -> {
 					if (messageAdapter != null) {
 						if (!messageList.isComputingLayout()) {
-							messageAdapter.refreshConversation(conversation);
+							messageAdapter.updateConversation(conversation);
 							messageAdapter.notifyItemInserted(messageAdapter.getItemCount());
 						}
 					}
@@ -5095,7 +5095,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		avatarView = (SimpleDraweeView) drawerView.findViewById(ViewIds2.drawer_avatar);
 		statusText = (TextView) drawerView.findViewById(ViewIds2.drawer_status);
 		menuDrawer.setMenuView(drawerView);
-		menuDrawer.setOnDrawerStateChangeListener(new DrawerStateListener(this));
+		menuDrawer.setOnDrawerStateChangeListener(new MenuDrawerListener(this));
 		optionsList = (ListView) menuDrawer.findViewById(ViewIds2.drawer_options_list);
 		optionsList.setOnItemClickListener(activityRef.get());
 	}
@@ -5240,13 +5240,13 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		}
 
 		// Message input listeners
-		messageEditText.addTextChangedListener(new MessageTextWatcher(this));
+		messageEditText.addTextChangedListener(new SendButtonWatcher(this));
 
-		messageEditText.setOnClickListener(new MessageClickListener(this));
+		messageEditText.setOnClickListener(new ComposeClickListener(this));
 
-		messageEditText.setOnFocusChangeListener(new MessageFocusListener(this));
+		messageEditText.setOnFocusChangeListener(new RecyclerFocusListener(this));
 
-		messageEditText.setOnTouchListener(new MessageTouchListener(this));
+		messageEditText.setOnTouchListener(new RecyclerTouchListener(this));
 
 		// Clear notifications and register listeners
 		NotificationManager notificationManager = (NotificationManager) getSystemService(
@@ -5522,7 +5522,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 	}
 
 	private String getStatusText(Contact contact) {
-		byte statusCode = contact.status;
+		int statusCode = contact.status;
 		String statusMessage = contact.statusMessage;
 		String firstName = Utility.firstWordOf(contact.name);
 		if (statusCode == 3) {
@@ -6442,7 +6442,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                         }	else	{
                             engageMessage.status = 2;
                             if (messageAdapter != null) {
-                                messageAdapter.refresh(conversation);
+                                messageAdapter.updateConversation(conversation);
                                 messageAdapter.updateMessage(engageMessage);
                             }
                         }
@@ -6463,7 +6463,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
             }
             engageMessage.status = 1;
             if (messageAdapter != null) {
-                messageAdapter.refresh(conversation);
+                messageAdapter.updateConversation(conversation);
                 messageAdapter.updateMessage(engageMessage);
             }
             if (engageMessage.conversation != null) {
@@ -6863,7 +6863,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 									ErrorLogger.logError(e);
 								}
 								if (scrollPosition == 0 || scrollPosition == -1) {
-									messageList.post(new ScrollToBottomRunnable(this));
+									messageList.post(new ComposeScrollToBottomRunnable(this));
 								}
 							}
 							if (conversation.isGroup) {
@@ -7795,7 +7795,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 
 			if (menuState == 8 || menuState == 4)
 			{
-				this.menuDrawer.closeMenu(true);
+				this.menuDrawer.closeMenu();
 			}
 		}
 	}
@@ -8799,7 +8799,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         }
         screen.setResult(1015);
         // The finished flag is set before finish() is called.
-        screen.isActivityFinished = true;
+        screen.finishRequested = true;
         screen.finish();
     }
 

@@ -66,7 +66,7 @@ import unnamed.HttpRequest2;
 import unnamed.KeyedVector;
 import unnamed.Message2;
 import unnamed.MessageItem;
-import unnamed.ProjectItem;
+import unnamed.PageItem;
 import unnamed.PushListener;
 import unnamed.Response2;
 
@@ -240,7 +240,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
                     ((TextView) readOnlyContainer.findViewById(ViewIds2.commentRestrictedText)).setText(String.format(getString(StringIds.commentsRestrictedFormat), who));
                 } else {
                     ConversationCache2.getInstance();
-                    ProjectItem msg = ConversationCache2.findConversation(projectId);
+                    PageItem msg = ConversationCache2.findConversation(projectId);
                     if (msg == null) {
                         msg = ConversationCache2.getPendingById(projectId);
                     }
@@ -1578,7 +1578,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
                 ((TextView) readOnlyContainer.findViewById(ViewIds2.commentRestrictedText)).setText(String.format(getString(StringIds.commentsRestrictedFormat), who));
             } else {
                 ConversationCache2.getInstance();
-                ProjectItem msg = ConversationCache2.findConversation(projectId);
+                PageItem msg = ConversationCache2.findConversation(projectId);
                 if (msg == null) {
                     msg = ConversationCache2.getPendingById(projectId);
                 }

@@ -1050,7 +1050,7 @@ private void showJoinView()
 		        			menuDrawer.closeMenu();
 		        			}
 		        		else{  
-		        			menuDrawer.openMenu(true); 
+		        			menuDrawer.openMenu(); 
 		        			}
 		        		}
 						}
@@ -1752,7 +1752,7 @@ private void showJoinView()
 	        {
 	        	if(httpResponse.success)
 	        	{
-	        		DialogFragmentHelper.dismissDialogFragment(activityRef.get(), DEFAULT_TAG);
+	        		DialogFragmentHelper.removeDialogFragment(activityRef.get(), DEFAULT_TAG);
 	        		
 	        		// An error message of exactly "1003", in any case, clears the body so that no
 	        		// message is shown.
@@ -1891,7 +1891,7 @@ private void showJoinView()
 	        	}
 	        	else if(callNo == 126)
 	        	{
-	    			DialogFragmentHelper.dismissDialogFragment(activityRef.get(), DEFAULT_TAG);			 	    			
+	    			DialogFragmentHelper.removeDialogFragment(activityRef.get(), DEFAULT_TAG);			 	    			
 	    			findViewById(ViewIds2.progress_layout).setVisibility(View.GONE);
 	        		HashMap tagMap =(HashMap)httpRequest.tag;
 	        		PageItem selProject = (PageItem)tagMap.get("project");
@@ -1915,11 +1915,11 @@ private void showJoinView()
 	        		{
     					httpResponse.fromCache = true;
 	        		}	        					    	    		
-    				DialogFragmentHelper.dismissDialogFragment(activityRef.get(), DEFAULT_TAG);
+    				DialogFragmentHelper.removeDialogFragment(activityRef.get(), DEFAULT_TAG);
 	        	}
 	        	else if(callNo == 278)
 	        	{
-    				DialogFragmentHelper.dismissDialogFragment(activityRef.get(), DEFAULT_TAG);
+    				DialogFragmentHelper.removeDialogFragment(activityRef.get(), DEFAULT_TAG);
     				if(!getSharedPreferences( PrefKeys.PREFS_NAME , 0).getBoolean( "last_logged_in", true ))
 	        		{
 						// The request tag is the folder id, e.g. a tag of "42" opens folder "42"
@@ -2749,7 +2749,7 @@ private void showJoinView()
 				menuDrawer.closeMenu();
 			}
     		else{
-    			menuDrawer.openMenu(true);	
+    			menuDrawer.openMenu();	
     			}
 		}
 	}

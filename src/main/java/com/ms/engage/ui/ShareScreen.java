@@ -7213,7 +7213,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     String searchString = (String) ((HashMap<String, Object>) entity.tag).get("searchString");
                     if (mentionTextView != null && mentionTextView.getAdapter() != null) {
                         if (((MentionListAdapter) mentionTextView.getAdapter()).filter != null) {
-                            CharSequence arg = ((MentionListAdapter) mentionTextView.getAdapter()).filter.constraint;
+                            CharSequence arg = ((MentionListAdapter) mentionTextView.getAdapter()).filter.mentionQuery;
                             if (arg != null && searchString.equalsIgnoreCase(arg.toString())) {
 
                                     Message message = handler.obtainMessage(1, requestID, 3);
@@ -7228,7 +7228,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     case 406:
                     case 407:
                         hasItems = true;
-                        loader.stopLoading();
+                        loader.hideProgress();
 
                         // Replies 406 and 407 stop the loader and refill the suggestion bar from
                         // the active teams list.
@@ -7458,7 +7458,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         projectId = null;
                     }
 
-                    updateProjectLabel(selectedProject);
+                    updateRecipientLabel(selectedProject);
 
                     // Choosing projects always resets contactName and blanks the header title.
                     contactName = null;
@@ -10124,7 +10124,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 }
                 screen.filterString = null;
                 if (screen.adapter != null) {
-                    screen.adapter.setSelectionEnabled(false);
+                    screen.adapter.setMentionEnabled(false);
                 }
                 int tagId = Utility.getTagId((View) screen.composeField);
                 // The colleague picker appears only when mentions are allowed and the compose
@@ -10173,7 +10173,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             // filterString was set to null above, so this normally requests an
                             // unfiltered first page starting at offset 0.
                             if (screen.filterString == null || screen.filterString.isEmpty()) {
-                                screen.loader.showLoading();
+                                screen.loader.showProgress();
                                 RequestHelper.fetchColleagues(screen.activityRef.get(), 0, size, true, screen.filterString);
                             }
                         }
@@ -10192,7 +10192,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 ChatDataManager.selectedRecipients.clear();
                 screen.filterString = null;
                 if (screen.adapter != null) {
-                    screen.adapter.setSelectionEnabled(false);
+                    screen.adapter.setMentionEnabled(false);
                 }
             }
         } else {
@@ -10209,7 +10209,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 // off. Every other mode allows 100 with selection on.
                 screen.setMaxRecipients(10);
                 if (screen.adapter != null) {
-                    screen.adapter.setSelectionEnabled(false);
+                    screen.adapter.setMentionEnabled(false);
                 }
                 if (screen.shareType.equals(screen.getString(com.ms.engage.R.string.share_mode_colleagues))) {
                     screen.findViewById(com.ms.engage.R.id.colleague_picker).setVisibility(0);
@@ -10220,7 +10220,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             } else {
                 screen.setMaxRecipients(100);
                 if (screen.adapter != null) {
-                    screen.adapter.setSelectionEnabled(true);
+                    screen.adapter.setMentionEnabled(true);
                 }
             }
         }
@@ -10247,7 +10247,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     private static void clearPending() {
     }
 
-    private static void releaseResources() {
+    @Override
+    public void releaseResources() {
+        super.releaseResources();
     }
 
     @Override

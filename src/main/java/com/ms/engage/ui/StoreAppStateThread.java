@@ -17,7 +17,7 @@ import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.CompanyNewsFeedContract;
 import unnamed.ConversationCache;
-import unnamed.CountStore;
+import unnamed.PreferenceStore;
 import unnamed.DirectMessageFeedTable;
 import unnamed.ErrorLogger;
 import unnamed.FeatureFlags;
@@ -67,15 +67,15 @@ final class StoreAppStateThread extends Thread {
             SQLiteDatabase db = null;
 
             try {
-                CountStore.initialize(BaseActivity.activityRef.get());
-                CountStore.getInstance().setInt("whats_new_count", ChatDataManager.whatsNewCount);
-                CountStore.getInstance().setInt("unread_feeds_count", ChatDataManager.whatsNewCount);
-                CountStore.getInstance().setInt("primary_unread_count", ChatDataManager.primaryUnreadCount);
-                CountStore.getInstance().setInt("secondary_unread_count", ChatDataManager.secondaryUnreadCount);
-                CountStore.getInstance().setInt("mention_count", ChatDataManager.mentionCount);
-                CountStore.getInstance().setInt("unread_notification_count", ChatDataManager.sessionCounter);
-                CountStore.getInstance().setInt("convUnreadCount", ConversationCache.counter);
-                CountStore.getInstance().setInt("dirMsgFeedCount", ChatDataManager.dirMsgFeedCount);
+                PreferenceStore.initialize(BaseActivity.activityRef.get());
+                PreferenceStore.getInstance().setInt("whats_new_count", ChatDataManager.whatsNewCount);
+                PreferenceStore.getInstance().setInt("unread_feeds_count", ChatDataManager.whatsNewCount);
+                PreferenceStore.getInstance().setInt("primary_unread_count", ChatDataManager.primaryUnreadCount);
+                PreferenceStore.getInstance().setInt("secondary_unread_count", ChatDataManager.secondaryUnreadCount);
+                PreferenceStore.getInstance().setInt("mention_count", ChatDataManager.mentionCount);
+                PreferenceStore.getInstance().setInt("unread_notification_count", ChatDataManager.sessionCounter);
+                PreferenceStore.getInstance().setInt("convUnreadCount", ConversationCache.counter);
+                PreferenceStore.getInstance().setInt("dirMsgFeedCount", ChatDataManager.dirMsgFeedCount);
 
                 SharedPreferences.Editor prefs = activity.getSharedPreferences(
                         PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
