@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Works out the compile set: javac over src/main/java and stubs/ (Java files), dropping every file
+"""Works out the compile set: kotlinc, then javac, over src/main/java and stubs/, dropping every file
 with an error until the rest compiles; writes the dropped files to build/left-out.txt.
 
   build/tools/compile_set.py            recompute build/left-out.txt from all files
@@ -31,7 +31,7 @@ def all_files():
         for d, _, names in os.walk(base):
             if base == STUBS and os.path.relpath(d, STUBS).split(os.sep)[0] == "server":
                 continue
-            files += [os.path.join(d, n) for n in names if n.endswith(".java")]
+            files += [os.path.join(d, n) for n in names if n.endswith(".java") or n.endswith(".kt")]
     return sorted(files)
 
 
@@ -53,17 +53,46 @@ def aapt(out):
     return glob.glob(out + "/**/*.java", recursive=True)
 
 
+def kotlinc(kt_files, java_files, out):
+    """Compiles the Kotlin files against the Java sources; returns {file: [error lines]}."""
+    kotlin = os.path.join(M2, "org/jetbrains")
+    jars = ["kotlin/kotlin-compiler/2.1.0/kotlin-compiler-2.1.0.jar", "kotlin/kotlin-stdlib/2.1.0/kotlin-stdlib-2.1.0.jar",
+            "kotlin/kotlin-script-runtime/2.1.0/kotlin-script-runtime-2.1.0.jar",
+            "kotlin/kotlin-daemon-embeddable/2.1.0/kotlin-daemon-embeddable-2.1.0.jar",
+            "intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar",
+            "kotlinx/kotlinx-coroutines-core-jvm/1.6.4/kotlinx-coroutines-core-jvm-1.6.4.jar", "annotations/13.0/annotations-13.0.jar"]
+    argfile = out + ".args"
+    with open(argfile, "w") as f:
+        f.write("\n".join('"%s"' % p for p in kt_files + java_files))
+    p = subprocess.run(["java", "-Xmx6g", "-cp", ":".join(os.path.join(kotlin, j) for j in jars),
+                        "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "-no-stdlib", "-no-reflect",
+                        "-Xnullability-annotations=@android.annotation:ignore", "-cp", classpath(), "-d", out,
+                        "@" + argfile], capture_output=True, text=True)
+    errors = {}
+    for line in p.stderr.splitlines():
+        m = re.match(r"^(.*\.kt):(\d+):\d+: error: (.*)", line)
+        if m:
+            errors.setdefault(os.path.abspath(m.group(1)), []).append(m.group(2) + ": " + m.group(3))
+    if p.returncode and not errors:
+        sys.exit(p.stderr[-5000:])
+    return errors
+
+
 def javac(files):
     """Returns {file: [error lines]}."""
     with tempfile.TemporaryDirectory() as out:
         r_files = aapt(os.path.join(out, "r"))
+        kt_files = [f for f in files if f.endswith(".kt")]
+        files = [f for f in files if not f.endswith(".kt")]
+        kt_errors = kotlinc(kt_files, files + r_files, os.path.join(out, "k")) if kt_files else {}
         argfile = os.path.join(out, "args")
         with open(argfile, "w") as f:
             f.write("\n".join('"%s"' % p for p in files + r_files))
-        p = subprocess.run(["javac", "-nowarn", "-encoding", "UTF-8", "-proc:none", "-Xmaxerrs", "1000000",
-                            "-J-Xmx6g", "-d", os.path.join(out, "c"), "-cp", classpath(), "@" + argfile],
+        p = subprocess.run(["javac", "-nowarn", "-encoding", "UTF-8", "-proc:none", "-Xmaxerrs", "1000000", "-XDshould-stop.ifError=FLOW",
+                            "-J-Xmx6g", "-d", os.path.join(out, "c"), "-cp", classpath() + ":" + os.path.join(out, "k"),
+                            "@" + argfile],
                            capture_output=True, text=True)
-    errors = {}
+    errors = dict(kt_errors)
     last = None
     for line in p.stderr.splitlines():
         m = re.match(r"^(/.*\.java):(\d+): error: (.*)", line)
@@ -108,9 +137,7 @@ def main():
     stub_errors = [f for f in dropped if rel(f) is None]
     if stub_errors:
         sys.exit("stubs/ files must compile: %s" % stub_errors)
-    # Kotlin files are kotlinc's: the ones listed stay listed
-    kotlin = {l for l in open(LEFT_OUT).read().split() if l.endswith(".kt")} if os.path.exists(LEFT_OUT) else set()
-    left = sorted(set(rel(f) for f in dropped) | kotlin)
+    left = sorted(set(rel(f) for f in dropped))
     with open(LEFT_OUT, "w") as f:
         f.write("".join(l + "\n" for l in left))
     print("compile set: %d files; left out: %d" % (len(files), len(left)))

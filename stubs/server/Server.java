@@ -4,20 +4,28 @@
  * small program answers the requests the app's own code sends (bodies built by
  * communication/JsonRequestBuilder, URLs built by utils/RequestUtility and the screens), keeps what
  * it is sent in its own store (a post written by one request is read back by the next and pushed
- * to the other signed-in users of the company) and knows only the companies and users of the seed
- * file it is started with. A wrong password is refused.
+ * to the other signed-in users of the company) and knows only the companies, users and company
+ * data of the seed file it is started with. A wrong password is refused.
  *
  * Served: login, forgot_password, v2/find_your_domain, logout, configuration, users, users/<id>,
  * users/change_password, users/tos, feeds (list and post; whats_new, watched, mentions, wall),
  * feeds/direct_messages, users/<id>/wall, feeds/<id> (read, delete), feeds/<id>/comments,
  * likes and watches, httpsMessaging (chat stanzas over HTTPS), /fu and /dfu (file upload and
- * download), and the push socket (subscribe with a live session; new posts and comments are
- * pushed to the company's other subscribers, chat stanzas relayed to their addressee).
+ * download), comments/<id>/like, unlike and likes (reactions on comments), notification settings
+ * (users/settings, users/save_settings and their v2/users/notifications forms), users.json POST
+ * and users/resend_invite (invitations), posts/get_post_feeds (company news),
+ * v2/office_locations/* (list, search, details, associated), v2/reminders/get_widget_reminders,
+ * gifs/trending and gifs/search (with /gifs/<id>.gif, no session needed),
+ * todos (pending, completed, get_shared_to, create, update, delete, sections and their order), and
+ * the push socket (subscribe with a live session; new posts and comments are pushed to the
+ * company's other subscribers, chat stanzas relayed to their addressee, presence stanzas kept as
+ * the user's custom status and pushed to the others).
  *
  * Start:   java stubs/server/Server.java PORT SEEDFILE [PUSHPORT] [--http] [--truststore FILE]
  *   PORT      HTTPS port on 127.0.0.1 (a self-signed key is made with the JDK's keytool at start)
  *   SEEDFILE  stubs/server/seed.json: {"companies":[{domain,name}], "users":[{id,company,username,
- *             password,first_name,last_name,...}]}
+ *             password,first_name,last_name,office_location,...}], and the company's own data:
+ *             "posts" (news), "office_locations", "reminders" (per user), "gifs"}
  *   PUSHPORT  plain TCP push port (default PORT+1); stanzas end with a NUL character
  *   --http    serve plain HTTP instead of HTTPS
  *   --truststore FILE  write the generated certificate to a PKCS12 trust store (password
@@ -109,6 +117,28 @@ public final class Server {
             Map<String, Object> u = (Map<String, Object>) o;
             users.put(str(u.get("id")), u);
         }
+        if (seed.get("posts") instanceof List) {
+            // company news: posts written on the web, in the feeds as feed_type "post"
+            for (Object o : (List<Object>) seed.get("posts")) {
+                Map<String, Object> p = (Map<String, Object>) o;
+                String time = firstNonEmpty(p.get("created_at"), String.valueOf(System.currentTimeMillis()));
+                feeds.add(map("id", str(p.get("id")), "company", p.get("company"), "feed_type", "post", "body", str(p.get("body")),
+                        "title", str(p.get("title")), "group_id", str(p.get("group_id")), "visibility", "DEFAULT", "wall_user_id", "",
+                        "users", new ArrayList<>(), "attachments", new ArrayList<>(), "from_user_id", str(p.get("from_user_id")),
+                        "created_at", time, "updated_at", time, "comments", new CopyOnWriteArrayList<Map<String, Object>>(),
+                        "likes", new java.util.concurrent.ConcurrentHashMap<String, String>(), "watchers", new CopyOnWriteArrayList<String>()));
+            }
+            feeds.sort((a, b) -> Long.compare(longOr(str(b.get("created_at")), 0), longOr(str(a.get("created_at")), 0)));
+        }
+        for (String key : new String[]{"office_locations", "reminders", "gifs"}) {
+            if (!(seed.get(key) instanceof List)) continue;
+            for (Object o : (List<Object>) seed.get(key)) {
+                Map<String, Object> item = (Map<String, Object>) o;
+                if (key.equals("office_locations")) officeLocations.add(item);
+                else if (key.equals("reminders")) reminders.add(item);
+                else gifs.add(item);
+            }
+        }
     }
 
     void start(int port, int pushPort, boolean plain) throws Exception {
@@ -187,6 +217,7 @@ public final class Server {
     static final Pattern FEED = Pattern.compile("feeds/(\\d+)\\.json");
     static final Pattern FEED_COMMENTS = Pattern.compile("feeds/(\\d+)/comments\\.json");
     static final Pattern FEED_LIKE = Pattern.compile("feeds/(\\d+)/(like|unlike|likes)\\.json");
+    static final Pattern COMMENT_LIKE = Pattern.compile("comments/(\\d+)/(like|unlike|likes)\\.json");
     static final Pattern FEED_WATCH = Pattern.compile("feeds/(\\d+)/(watch|unwatch)\\.json");
     static final Pattern USER = Pattern.compile("(?:v2/)?users/(\\d+)\\.json");
     static final Pattern WALL = Pattern.compile("users/(\\d+)/wall\\.json");
@@ -196,16 +227,34 @@ public final class Server {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
         Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+        Matcher m0;
         if (path.equals("/fu") || path.equals("/dfu")) {
             Map<String, Object> me = sessionUser(ex, query);
             if (me == null) return new Reply(401, error("Unauthorized"));
             return path.equals("/fu") ? upload(ex, me) : download(me, query);
         }
+        if ((m0 = GIF_IMAGE.matcher(path)).matches()) {
+            // the picture of a GIF of the seed: every one is the same small animation
+            for (Map<String, Object> g : gifs) if (m0.group(1).equals(str(g.get("id")))) return new Reply(200, GIF_BYTES);
+            return new Reply(404, error("Not Found"));
+        }
         if (!path.startsWith("/api/")) return new Reply(404, error("Not Found"));
         path = path.substring(5);
         String hostCompany = hostCompany(ex);
         String bodyText = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-        Map<String, Object> body = bodyText.isEmpty() ? new LinkedHashMap<>() : (Map<String, Object>) Json.parse(bodyText);
+        // the priorities reorder sends its section ids bare inside an object ({"indexes":{5,7}})
+        Matcher indexes = Pattern.compile("\"indexes\"\\s*:\\s*\\{([^}]*)\\}").matcher(bodyText);
+        if (path.equals("todos/save_reordered_priorities.json") && indexes.find()) bodyText = Json.write(map("ms_request",
+                map("todo_section", map("indexes", indexes.group(1).replaceAll("\"|:\\s*\\d+|\\s", "")))));
+        Map<String, Object> body;
+        try {
+            body = bodyText.isEmpty() ? new LinkedHashMap<>() : (Map<String, Object>) Json.parse(bodyText);
+        } catch (RuntimeException e) {
+            // the HTTPS messaging fallback may put its stanza into "xml" without escaping its quotes
+            Matcher xmlBody = Pattern.compile("\"xml\"\\s*:\\s*\"(<.*>)\"\\s*}\\s*}", Pattern.DOTALL).matcher(bodyText);
+            if (!path.equals("httpsMessaging") || !xmlBody.find()) throw e;
+            body = map("ms_request", map("xml", xmlBody.group(1)));
+        }
         Map<String, Object> request = body.containsKey("ms_request") ? (Map<String, Object>) body.get("ms_request") : body;
 
         if (path.equals("login.json") && method.equals("POST")) return login(ex, hostCompany, request);
@@ -220,6 +269,10 @@ public final class Server {
             List<Object> domains = new ArrayList<>();
             domains.add(company);
             return ok(map("domains", domains));
+        }
+
+        if ((path.equals("gifs/trending.json") || path.equals("gifs/search.json")) && method.equals("GET")) {
+            return new Reply(200, gifList(ex, path.equals("gifs/search.json") ? query.getOrDefault("q", "") : null, query));
         }
 
         Map<String, Object> me = sessionUser(ex, query);
@@ -240,6 +293,10 @@ public final class Server {
             // the messaging fallback: a chat stanza sent over HTTPS instead of the push socket
             String stanza = str(request.get("xml"));
             if (stanza.isEmpty()) return refuse("Empty message");
+            if (stanza.startsWith("<presence")) {
+                updatePresence(str(me.get("id")), stanza);
+                return ok(map("status", "sent"));
+            }
             relayMessage(str(me.get("id")), null, stanza);
             return ok(map("status", "sent"));
         }
@@ -248,6 +305,20 @@ public final class Server {
             for (Map<String, Object> u : users.values())
                 if (company.equals(u.get("company"))) list.add(userJson(u));
             return ok(map("users", list, "total", list.size()));
+        }
+        if (path.equals("users.json") && method.equals("POST")) return invite(me, request);
+        if (path.equals("users/resend_invite.json") && method.equals("POST")) {
+            // JsonRequestBuilder 336: user {user_ids, personal_note}, colleagues still invited
+            Map<String, Object> u = request.get("user") instanceof Map ? (Map<String, Object>) request.get("user") : new LinkedHashMap<>();
+            List<Object> userIds = u.get("user_ids") instanceof List ? (List<Object>) u.get("user_ids") : new ArrayList<>();
+            if (userIds.isEmpty()) return refuse("No user was chosen");
+            for (Object id : userIds) {
+                Map<String, Object> invited = users.get(str(id));
+                if (invited == null || !company.equals(invited.get("company")) || !Boolean.TRUE.equals(invited.get("invited")))
+                    return refuse("No invitation is pending for this user");
+                invited.put("personal_note", str(u.get("personal_note")));
+            }
+            return ok(map("message", "Invitation sent again"));
         }
         if ((m = USER.matcher(path)).matches() && method.equals("GET")) {
             Map<String, Object> u = users.get(m.group(1));
@@ -309,11 +380,28 @@ public final class Server {
                 for (Map.Entry<String, String> e : likes.entrySet())
                     if (type.equals("ALL") || type.equals(e.getValue()) || !query.containsKey("type"))
                         list.add(map("user", userJson(users.get(e.getKey())), "type", e.getValue()));
-                return ok(map("likes", list, "total", list.size()));
+                Map<String, Object> answer = likedLists(likes, query.get("type"));
+                answer.putAll(map("likes", list, "total", list.size()));
+                return ok(answer);
             }
             if (m.group(2).equals("unlike") || method.equals("DELETE")) likes.remove(str(me.get("id")));
             else likes.put(str(me.get("id")), type);
             return ok(map("feed", feedJson(feed, me)));
+        }
+        if ((m = COMMENT_LIKE.matcher(path)).matches()) {
+            // reactions on a comment (123 like, 351 unlike, ?type= the reaction) and who reacted
+            // (LikeMembersListView, 122)
+            Map<String, Object> comment = null;
+            for (Map<String, Object> f : feeds)
+                if (company.equals(f.get("company")))
+                    for (Map<String, Object> c : (List<Map<String, Object>>) f.get("comments"))
+                        if (m.group(1).equals(c.get("id"))) comment = c;
+            if (comment == null) return new Reply(404, error("Not Found"));
+            Map<String, String> likes = (Map<String, String>) comment.computeIfAbsent("likes", k -> new java.util.concurrent.ConcurrentHashMap<String, String>());
+            if (m.group(2).equals("likes") && method.equals("GET")) return ok(likedLists(likes, query.get("type")));
+            if (m.group(2).equals("unlike")) likes.remove(str(me.get("id")));
+            else likes.put(str(me.get("id")), query.getOrDefault("type", "Like"));
+            return ok(map("comment", commentJson(comment)));
         }
         if ((m = FEED_WATCH.matcher(path)).matches()) {
             Map<String, Object> feed = findFeed(company, m.group(1));
@@ -323,7 +411,342 @@ public final class Server {
             if (m.group(2).equals("watch") && !method.equals("DELETE")) watchers.add(str(me.get("id")));
             return ok(map("feed", feedJson(feed, me)));
         }
+        if (path.equals("posts/get_post_feeds.json") && method.equals("GET")) {
+            // company news (CompanyNewsScreen, 324): the company's posts, or a team's
+            // (conversation_id), newest first, 20 from offset; FEED_LIST as the feed lists and
+            // total_entries beside data
+            boolean intranet = "true".equals(query.get("intranet"));
+            String group = query.getOrDefault("conversation_id", "");
+            List<Object> list = new ArrayList<>();
+            int total = 0;
+            int offset = intOr(query.get("offset"), 0);
+            for (Map<String, Object> feed : feeds) {
+                if (!company.equals(feed.get("company")) || !"post".equals(feed.get("feed_type"))) continue;
+                if (!intranet && !group.equals(feed.get("group_id"))) continue;
+                if (total++ >= offset && list.size() < 20) list.add(feedJson(feed, me));
+            }
+            return new Reply(200, map("data", map("FEED_LIST", list), "total_entries", String.valueOf(total)));
+        }
+        if ((path.equals("users/save_settings.json") || path.equals("v2/users/notifications/save_settings.json")) && method.equals("POST"))
+            return saveSettings(me, request);
+        if ((path.equals("users/settings.json") || path.equals("v2/users/notifications/get_settings.json")) && method.equals("POST")) {
+            Map<String, Object> settings = (Map<String, Object>) me.get("settings");
+            return ok(settings == null ? new LinkedHashMap<>() : new LinkedHashMap<>(settings));
+        }
+        if ((m = OFFICE.matcher(path)).matches() && method.equals("GET")) return officeLocations(me, m.group(1), query);
+        if (path.equals("v2/reminders/get_widget_reminders.json") && method.equals("GET")) {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> r : reminders) {
+                if (!str(me.get("id")).equals(str(r.get("user")))) continue;
+                Map<String, Object> json = new LinkedHashMap<>(r);
+                json.remove("user");
+                list.add(json);
+            }
+            return ok(map("reminders", list));
+        }
+        if (path.startsWith("todos")) {
+            Reply todo = todos(me, method, path, query, request);
+            if (todo != null) return todo;
+        }
         return new Reply(404, error("Not Found"));
+    }
+
+    // ---- office locations ----
+
+    final List<Map<String, Object>> officeLocations = new CopyOnWriteArrayList<>();
+
+    static final Pattern OFFICE = Pattern.compile("v2/office_locations/(get_office_location_list|get_list_with_search"
+            + "|get_office_location_details|get_associated_office_locations)(?:\\.json)?");
+
+    /**
+     * The company's office locations (from the seed), as LocationScreen.parseLocations reads them:
+     * data.office_locations, a page of {id, name, fields}; query filters by name, id picks one
+     * (details) or the locations associated with it.
+     */
+    @SuppressWarnings("unchecked")
+    Reply officeLocations(Map<String, Object> me, String kind, Map<String, String> query) {
+        String company = str(me.get("company"));
+        String id = query.getOrDefault("id", "");
+        Map<String, Object> target = null;
+        for (Map<String, Object> l : officeLocations)
+            if (id.equals(str(l.get("id"))) && company.equals(l.get("company"))) target = l;
+        if (target == null && (!id.isEmpty() || kind.equals("get_office_location_details") || kind.equals("get_associated_office_locations")))
+            return refuse("Office location not found");
+        String q = query.getOrDefault("query", "").trim().toLowerCase();
+        List<Object> matching = new ArrayList<>();
+        for (Map<String, Object> l : officeLocations) {
+            if (!company.equals(l.get("company"))) continue;
+            if (kind.equals("get_office_location_details") && l != target) continue;
+            if (kind.equals("get_associated_office_locations") && !((List<Object>) target.get("associated")).contains(str(l.get("id")))) continue;
+            if (!q.isEmpty() && !str(l.get("name")).toLowerCase().contains(q)) continue;
+            matching.add(officeLocationJson(l));
+        }
+        int limit = intOr(query.get("limit"), matching.size());
+        int from = Math.min(matching.size(), (Math.max(1, intOr(query.get("page"), 1)) - 1) * Math.max(limit, 1));
+        return ok(map("office_locations", new ArrayList<>(matching.subList(from, Math.min(matching.size(), from + limit)))));
+    }
+
+    /**
+     * A location's fields as LocationDetailsScreen shows them: key "name", text fields, the people
+     * working there (type UT, a list of {id, name, thumbnail}) and the locations associated with it
+     * (type OLT, their names).
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> officeLocationJson(Map<String, Object> l) {
+        List<Object> fields = new ArrayList<>();
+        fields.add(map("key", "name", "label", "Name", "type", "text", "field_type", "text", "value", str(l.get("name")), "is_multiple", false));
+        fields.add(map("key", "address", "label", "Address", "type", "text", "field_type", "text", "value", str(l.get("address")), "is_multiple", false));
+        List<Object> people = new ArrayList<>();
+        for (Map<String, Object> u : users.values())
+            if (str(l.get("id")).equals(str(u.get("office_location"))) && l.get("company").equals(u.get("company")))
+                people.add(map("id", str(u.get("id")), "name", fullName(u), "thumbnail", ""));
+        fields.add(map("key", "people", "label", "People", "type", "UT", "field_type", "UT", "value", people, "is_multiple", true));
+        List<String> names = new ArrayList<>();
+        for (Object a : (List<Object>) l.getOrDefault("associated", new ArrayList<>()))
+            for (Map<String, Object> other : officeLocations)
+                if (str(a).equals(str(other.get("id"))) && l.get("company").equals(other.get("company"))) names.add(str(other.get("name")));
+        fields.add(map("key", "associated_locations", "label", "Associated locations", "type", "OLT", "field_type", "OLT",
+                "value", String.join(", ", names), "is_multiple", false));
+        return map("id", str(l.get("id")), "name", str(l.get("name")), "fields", fields);
+    }
+
+    // ---- notification settings ----
+
+    /**
+     * The settings the app sends (JsonRequestBuilder 132 and 418: notification {..., settings})
+     * under the names of the preferences it keeps them in (NotificationPreferenceFragment,
+     * AppPreferencesFragment), which is how the settings answer (data) is stored on the device.
+     */
+    static final Map<String, String> SETTING_PREFS = new LinkedHashMap<>();
+    static {
+        String[] pairs = {"is_active", "push_notification_pref", "send_status_updates", "status_updates_val_pref",
+                "send_wall_updates", "colleague_wall_updates_val_pref", "send_direct_messages", "send_direct_messages",
+                "send_team_updates", "team_wall_updates_val_pref", "send_task_updates", "task_updates_val_pref",
+                "send_application_feeds", "app_feeds_val_pref", "send_file_updates", "file_updates_val_pref",
+                "send_team_chats", "team_chats_val_pref", "send_private_chats", "one_o_one_val_pref",
+                "primary", "primary_updates_val_pref", "secondary", "secondary_updates_val_pref",
+                "mentions", "mention_updates_val_pref", "reminder_notify_on_mobile", "reminder_notify_on_mobile",
+                "notify_on_mobile", "notify_on_mobile"};
+        for (int i = 0; i < pairs.length; i += 2) SETTING_PREFS.put(pairs[i], pairs[i + 1]);
+    }
+
+    @SuppressWarnings("unchecked")
+    Reply saveSettings(Map<String, Object> me, Map<String, Object> request) {
+        Map<String, Object> n = request.get("notification") instanceof Map ? (Map<String, Object>) request.get("notification") : null;
+        if (n == null || !(n.get("settings") instanceof Map)) return new Reply(400, error("bad request"));
+        Map<String, Object> settings = (Map<String, Object>) me.computeIfAbsent("settings", k -> new java.util.concurrent.ConcurrentHashMap<String, Object>());
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) n.get("settings")).entrySet()) {
+            String pref = SETTING_PREFS.get(e.getKey());
+            if (pref == null) continue;
+            String value = str(e.getValue());
+            // the mode of notify_on_mobile stays text; the switches are booleans
+            settings.put(pref, pref.equals("notify_on_mobile") ? value : (Object) Boolean.parseBoolean(value));
+        }
+        return ok(new LinkedHashMap<>(settings));
+    }
+
+    // ---- invitations ----
+
+    /**
+     * Colleagues invited by e-mail (JsonRequestBuilder 134: user {personal_note, email {ids}}): each
+     * new address becomes an invited user of the company (listed with the colleagues, without a
+     * password until the invitation is taken up). Answered as MAAddInviteColleagueScreen reads it:
+     * data.message, or on a refusal the message under "error" (and ms_errors).
+     */
+    @SuppressWarnings("unchecked")
+    Reply invite(Map<String, Object> me, Map<String, Object> request) {
+        Map<String, Object> u = request.get("user") instanceof Map ? (Map<String, Object>) request.get("user") : new LinkedHashMap<>();
+        Object emails = u.get("email") instanceof Map ? ((Map<String, Object>) u.get("email")).get("ids") : null;
+        List<String> addresses = new ArrayList<>();
+        if (emails instanceof List) for (Object e : (List<Object>) emails) if (!str(e).trim().isEmpty()) addresses.add(str(e).trim());
+        if (addresses.isEmpty()) return inviteRefused("Please enter an e-mail address");
+        for (String a : addresses) {
+            if (!a.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return inviteRefused(a + " is not a valid e-mail address");
+            if (findUser(a) != null) return inviteRefused(a + " is already a member");
+        }
+        for (String a : addresses) {
+            String id = String.valueOf(ids.incrementAndGet());
+            users.put(id, map("id", id, "company", me.get("company"), "username", a,
+                    "first_name", a.substring(0, a.indexOf('@')), "last_name", "", "designation", "",
+                    "invited", true, "invited_by", me.get("id"), "personal_note", str(u.get("personal_note"))));
+        }
+        return ok(map("message", addresses.size() == 1 ? "Invitation sent to " + addresses.get(0) : "Invitations sent"));
+    }
+
+    static Reply inviteRefused(String message) {
+        Map<String, Object> body = errorBody(message);
+        body.put("error", map("message", message));
+        return new Reply(200, body);
+    }
+
+    // ---- to-dos ----
+
+    final List<Map<String, Object>> todoList = new CopyOnWriteArrayList<>();
+    final List<Map<String, Object>> todoSections = new CopyOnWriteArrayList<>();
+    static final Pattern TODO = Pattern.compile("todos/(\\d+)\\.json");
+    static final Pattern TODO_SECTION_DELETE = Pattern.compile("todos/(\\d+)/delete_section\\.json");
+
+    /**
+     * A user's to-dos and their sections (lists). Lists as ToDoListActivity reads them: {"todos":
+     * [{id, title, section_id, position, due_date, priority}]}, pending or completed, the user's own
+     * or those of a colleague (share_user_id) in the sections the colleague shares with everyone
+     * (share_with "1") or with this user ("2" and share_users). A to-do is made from todo
+     * {description, priority}, changed from todo {description, priority, is_pending, duedate};
+     * "priority" is the section it sits in. Sections come from todo_section {priority_name,
+     * description, color, share_with, is_enable, share_users}; their order from todo_section
+     * {indexes}.
+     */
+    @SuppressWarnings("unchecked")
+    Reply todos(Map<String, Object> me, String method, String path, Map<String, String> query, Map<String, Object> request) {
+        String myId = str(me.get("id"));
+        String company = str(me.get("company"));
+        Map<String, Object> todo = request.get("todo") instanceof Map ? (Map<String, Object>) request.get("todo") : new LinkedHashMap<>();
+        Map<String, Object> section = request.get("todo_section") instanceof Map ? (Map<String, Object>) request.get("todo_section") : new LinkedHashMap<>();
+        Matcher m;
+        if ((path.equals("todos/pending.json") || path.equals("todos/completed.json")) && method.equals("GET")) {
+            String owner = firstNonEmpty(query.get("share_user_id"), myId);
+            Map<String, Object> ownerUser = users.get(owner);
+            if (ownerUser == null || !company.equals(ownerUser.get("company"))) return refuse("User not found");
+            boolean done = path.equals("todos/completed.json");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> t : todoList) {
+                if (!owner.equals(t.get("owner")) || done != Boolean.TRUE.equals(t.get("done"))) continue;
+                if (!owner.equals(myId) && !sharedWith(findSection(str(t.get("section_id"))), myId)) continue;
+                list.add(map("id", t.get("id"), "title", t.get("title"), "section_id", t.get("section_id"),
+                        "position", t.get("position"), "due_date", t.get("due_date"), "priority", t.get("section_id")));
+            }
+            return new Reply(200, map("todos", list));
+        }
+        if (path.equals("todos/get_shared_to.json") && method.equals("GET")) {
+            // the colleagues whose to-do lists this user may see
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> u : users.values()) {
+                boolean shared = false;
+                for (Map<String, Object> sec : todoSections)
+                    if (str(u.get("id")).equals(sec.get("owner")) && !str(u.get("id")).equals(myId) && sharedWith(sec, myId)) shared = true;
+                if (shared) list.add(userJson(u));
+            }
+            return ok(map("users", list));
+        }
+        if (path.equals("todos.json") && method.equals("POST")) {
+            String title = str(todo.get("description")).trim();
+            if (title.isEmpty()) return refuse("Description can't be blank");
+            int position = 0;
+            for (Map<String, Object> t : todoList) if (myId.equals(t.get("owner"))) position++;
+            Map<String, Object> t = map("id", String.valueOf(ids.incrementAndGet()), "company", company, "owner", myId,
+                    "title", title, "section_id", str(todo.get("priority")), "position", position, "due_date", 0L, "done", false);
+            todoList.add(t);
+            return ok(map("todo", map("id", t.get("id"), "title", title, "section_id", t.get("section_id"), "position", position,
+                    "due_date", 0L, "priority", t.get("section_id"))));
+        }
+        if ((m = TODO.matcher(path)).matches()) {
+            Map<String, Object> t = null;
+            for (Map<String, Object> x : todoList) if (m.group(1).equals(x.get("id")) && myId.equals(x.get("owner"))) t = x;
+            if (t == null) return new Reply(404, error("Not Found"));
+            if (method.equals("DELETE")) {
+                todoList.remove(t);
+                return ok(map("success", map("message", "Deleted")));
+            }
+            if (method.equals("PUT")) {
+                String title = str(todo.get("description")).trim();
+                if (todo.containsKey("description") && title.isEmpty()) return refuse("Description can't be blank");
+                if (!title.isEmpty()) t.put("title", title);
+                if (todo.containsKey("priority")) t.put("section_id", str(todo.get("priority")));
+                if (todo.containsKey("is_pending")) t.put("done", !Boolean.parseBoolean(str(todo.get("is_pending"))));
+                if (todo.containsKey("duedate")) t.put("due_date", longOr(str(todo.get("duedate")), 0L));
+                return ok(map("todo", map("id", t.get("id"), "title", t.get("title"), "section_id", t.get("section_id"),
+                        "position", t.get("position"), "due_date", t.get("due_date"), "priority", t.get("section_id"))));
+            }
+        }
+        if ((path.equals("todos/create_section.json") && method.equals("POST")) || (path.equals("todos/update_section.json") && method.equals("PUT"))) {
+            String name = str(section.get("priority_name")).trim();
+            if (name.isEmpty()) return refuse("Name can't be blank");
+            Map<String, Object> sec;
+            if (path.equals("todos/update_section.json")) {
+                sec = findSection(str(section.get("id")));
+                if (sec == null || !myId.equals(sec.get("owner"))) return new Reply(404, error("Not Found"));
+            } else {
+                sec = map("id", String.valueOf(ids.incrementAndGet()), "company", company, "owner", myId);
+                todoSections.add(sec);
+            }
+            sec.put("priority_name", name);
+            sec.put("description", str(section.get("description")));
+            sec.put("color", str(section.get("color")));
+            sec.put("share_with", firstNonEmpty(section.get("share_with"), "0"));
+            sec.put("is_enable", Boolean.parseBoolean(str(section.get("is_enable"))));
+            List<String> shareUsers = new ArrayList<>();
+            for (String id : str(section.get("share_users")).split(",")) if (!id.trim().isEmpty()) shareUsers.add(id.trim());
+            sec.put("share_users", shareUsers);
+            return ok(map("todo_section", sectionJson(sec)));
+        }
+        if ((m = TODO_SECTION_DELETE.matcher(path)).matches() && method.equals("DELETE")) {
+            Map<String, Object> sec = findSection(m.group(1));
+            if (sec == null || !myId.equals(sec.get("owner"))) return new Reply(404, error("Not Found"));
+            todoSections.remove(sec);
+            for (Map<String, Object> t : todoList) if (m.group(1).equals(t.get("section_id"))) todoList.remove(t);
+            return ok(map("success", map("message", "Deleted")));
+        }
+        if (path.equals("todos/save_reordered_priorities.json") && method.equals("POST")) {
+            // indexes: the user's section ids in their new order
+            List<String> order = new ArrayList<>();
+            for (String id : str(section.get("indexes")).split(",")) if (!id.isEmpty()) order.add(id);
+            for (Map<String, Object> sec : todoSections)
+                if (myId.equals(sec.get("owner")) && order.contains(str(sec.get("id")))) sec.put("position", order.indexOf(str(sec.get("id"))));
+            return ok(map("success", map("message", "Saved")));
+        }
+        return null;
+    }
+
+    Map<String, Object> findSection(String id) {
+        for (Map<String, Object> sec : todoSections) if (id.equals(sec.get("id"))) return sec;
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static boolean sharedWith(Map<String, Object> section, String userId) {
+        if (section == null || !Boolean.TRUE.equals(section.get("is_enable"))) return false;
+        String shareWith = str(section.get("share_with"));
+        return shareWith.equals("1") || (shareWith.equals("2") && ((List<String>) section.get("share_users")).contains(userId));
+    }
+
+    static Map<String, Object> sectionJson(Map<String, Object> sec) {
+        return map("id", sec.get("id"), "priority_name", sec.get("priority_name"), "description", sec.get("description"),
+                "color", sec.get("color"), "share_with", sec.get("share_with"), "is_enable", sec.get("is_enable"),
+                "share_users", String.join(",", castStrings(sec.get("share_users"))));
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<String> castStrings(Object o) { return (List<String>) o; }
+
+    // ---- reminders ----
+
+    final List<Map<String, Object>> reminders = new CopyOnWriteArrayList<>();
+
+    // ---- GIFs ----
+
+    final List<Map<String, Object>> gifs = new CopyOnWriteArrayList<>();
+    static final Pattern GIF_IMAGE = Pattern.compile("/gifs/(\\w+)\\.gif");
+    static final int GIF_BATCH = 10;
+    /** A 1x1 GIF. */
+    static final byte[] GIF_BYTES = Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==");
+
+    /**
+     * A batch of GIFs as GifListActivity.parseGifList reads it: {"results":[{url, preview_url}],
+     * "next": the pos of the next batch}; trending (search null) or those whose title holds the
+     * search words.
+     */
+    Map<String, Object> gifList(HttpExchange ex, String search, Map<String, String> query) {
+        String base = (ex.getHttpContext().getServer() instanceof HttpsServer ? "https://" : "http://")
+                + ex.getRequestHeaders().getFirst("Host") + "/gifs/";
+        List<Object> matching = new ArrayList<>();
+        for (Map<String, Object> g : gifs) {
+            if (search == null ? !Boolean.TRUE.equals(g.get("trending")) : !str(g.get("title")).toLowerCase().contains(search.trim().toLowerCase())) continue;
+            String url = base + g.get("id") + ".gif";
+            matching.add(map("url", url, "preview_url", url));
+        }
+        int pos = Math.min(matching.size(), Math.max(0, intOr(query.get("pos"), 0)));
+        int end = Math.min(matching.size(), pos + GIF_BATCH);
+        return map("results", new ArrayList<>(matching.subList(pos, end)), "next", String.valueOf(end));
     }
 
     // ---- files ----
@@ -545,6 +968,21 @@ public final class Server {
         return json;
     }
 
+    /**
+     * Who reacted, as LikeMembersListView reads it: without a type every reaction under
+     * "liked_list"; with one, a list per reaction named by it ("liked_list" for Like,
+     * "<reaction>_list" for the others), the screen opening the one starting with the type asked.
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> likedLists(Map<String, String> likes, String type) {
+        Map<String, Object> lists = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : likes.entrySet()) {
+            String key = type == null || type.isEmpty() || e.getValue().equals("Like") ? "liked_list" : e.getValue().toLowerCase() + "_list";
+            ((List<Object>) lists.computeIfAbsent(key, k -> new ArrayList<>())).add(userJson(users.get(e.getKey())));
+        }
+        return lists;
+    }
+
     /** A comment with the coded keys the app's comment model reads (Message2(HashMap)). */
     Map<String, Object> codedComment(Map<String, Object> c) {
         Map<String, Object> author = users.get(str(c.get("from_user_id")));
@@ -573,7 +1011,8 @@ public final class Server {
                 "EI", u.get("username"), "UU", "",
                 "id", str(u.get("id")), "felix_id", str(u.get("id")), "username", u.get("username"),
                 "email", u.get("username"), "first_name", u.get("first_name"), "last_name", u.get("last_name"),
-                "name", fullName(u), "designation", str(u.get("designation")), "company", u.get("company"));
+                "name", fullName(u), "designation", str(u.get("designation")), "company", u.get("company"),
+                "custom_status", str(u.get("custom_status")));
     }
 
     Map<String, Object> companyJson(String domain) {
@@ -655,6 +1094,9 @@ public final class Server {
                 } else if (client != null && text.endsWith("</message>")) {
                     relayMessage(client.userId, client, text);
                     buf.setLength(0);
+                } else if (client != null && text.endsWith("</presence>")) {
+                    updatePresence(client.userId, text.trim());
+                    buf.setLength(0);
                 }
             }
         } catch (IOException e) {
@@ -662,6 +1104,25 @@ public final class Server {
         } finally {
             if (client != null) pushClients.remove(client);
         }
+    }
+
+    static final Pattern PRESENCE_PART = Pattern.compile("<(show|status|custom-status)>([^<]*)</\\1>");
+
+    /**
+     * A presence stanza (StanzaBuilder 214: show, status and custom-status): the user's presence
+     * and custom status are kept (read back as custom_status in the user's profile) and the stanza
+     * is pushed to the company's other subscribers.
+     */
+    void updatePresence(String userId, String stanza) {
+        Map<String, Object> u = users.get(userId);
+        if (u == null) return;
+        Matcher m = PRESENCE_PART.matcher(stanza);
+        while (m.find()) {
+            if (m.group(1).equals("show")) u.put("presence_show", m.group(2));
+            else if (m.group(1).equals("status")) u.put("presence_status", m.group(2));
+            else u.put("custom_status", m.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&"));
+        }
+        push(str(u.get("company")), userId, stanza);
     }
 
     /** A chat stanza sent over the socket goes to its addressee's sockets. */

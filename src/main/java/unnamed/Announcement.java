@@ -43,7 +43,6 @@ public class Announcement extends BaseFeed {
     public String mlink;
     public String associatedFeedId;
     public int childrenCount;
-    public boolean hasLiked;
     public boolean hasShared;
     public boolean hasViewed;
     public boolean hasDisliked;

@@ -24,6 +24,8 @@ import java.util.Vector;
 public final class AppConstants {
 
 	public static Hashtable<String, Task> taskMap = new Hashtable();
+	/** Tab names holding this text are not offered as compose choices. */
+	public static final String EXCLUDED_FRAGMENT = "(hidden)";
 	public static LinkedHashMap<String, String[]> dueLabels = new LinkedHashMap();
 	public static LinkedHashMap<String, String[]> colorMap = new LinkedHashMap();
 	public static HashMap<String, String> aliasMap = new HashMap();
@@ -520,7 +522,7 @@ public final class AppConstants {
 			}
 		}
 
-		ConversationListPojo cachedConversation = ConversationCache2
+		PageItem cachedConversation = ConversationCache2
 				.getInstance().findConversation(conversationId);
 
 		// If the conversation is cached, a blank or "null" assignee hides the task.
@@ -889,6 +891,24 @@ public final class AppConstants {
 		}
 
 		return list;
+	}
+
+	/** The task a search reply opens: the first pending task, or none. */
+	public static void loadPendingTask() {
+		pendingTaskId = pendingTasks.isEmpty() ? null : pendingTasks.get(0).taskId;
+	}
+
+	/**
+	 * The task statuses, keyed as the task screens look them up (first letter upper case), each
+	 * with its label and icon name.
+	 */
+	public static void loadStatuses() {
+		statusDetails.put("Unstarted", new String[]{"Unstarted", "fa_circle_o"});
+		statusDetails.put("Started", new String[]{"Started", "fa_play_circle_o"});
+		statusDetails.put("Finished", new String[]{"Finished", "fa_check_circle_o"});
+		statusDetails.put("Delivered", new String[]{"Delivered", "fa_truck"});
+		statusDetails.put("Accepted", new String[]{"Accepted", "fa_thumbs_o_up"});
+		statusDetails.put("Rejected", new String[]{"Rejected", "fa_thumbs_o_down"});
 	}
 
 	/**

@@ -8,6 +8,8 @@ public final class AppState {
 
     public static final Object LOCK = ChatDataManager.dbLock;
     public static int editMode;
+    /** The conversation whose message is being edited. */
+    public static String editTargetId;
 
     private AppState() {
     }

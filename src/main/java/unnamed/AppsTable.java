@@ -218,8 +218,8 @@ public final class AppsTable implements BaseColumns {
 						Log.e(logTag, "loadToCache:: c.getString(c.getColumnIndex(COLUMN_ACTION_CLASS): "+ c.getString(c.getColumnIndex(appActionClassColumn)));
 					}
 					spec.targetClass = classname;
-					// Both branches add the item the same way; only the non-1 branch then passes
-					// spec.label to classifyAttachments.
+					// Both branches add the item the same way; only the non-1 branch then adds
+					// spec.label to ChatDataManager.notificationsList, which it cleared above.
 					if (EngageApp.loadAppType() == 1) {
 						try {
 							spec.color = c.getInt(c.getColumnIndex(appScreenNumberColumn));
@@ -236,7 +236,7 @@ public final class AppsTable implements BaseColumns {
 						}
 						String colors;
 						colors = spec.label;
-						Utility.classifyAttachments(colors);
+						ChatDataManager.notificationsList.add(colors);
 					}
 
 				} while (c.moveToNext());

@@ -43,6 +43,18 @@ public abstract class AsyncTaskEx<Params, Progress, Result> {
     protected static void onPostExecute() {
     }
 
+    protected static void onProgressUpdate() {
+    }
+
+    protected static void onCancelled() {
+    }
+
+    /** The result message (1): the task finishes with its result, and cannot be executed again. */
+    static void access$2600(AsyncTaskEx task, Object result) {
+        onPostExecute();
+        task.markFinished();
+    }
+
     private static void onInit() {
     }
 

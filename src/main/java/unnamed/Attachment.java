@@ -102,6 +102,7 @@ public class Attachment extends BaseItem {
     public int placeholderRes = -1;
     public int placeholderId = -1;
     public boolean isDownloaded;
+    public boolean isDownloading;
     public boolean isGroupFile;
     public boolean hasPreview;
     public boolean selected;
@@ -112,9 +113,9 @@ public class Attachment extends BaseItem {
     public transient Drawable icon;
     public transient Drawable thumbnail;
     public transient Drawable loadedImage;
-    public transient ImageRequest2 owner;
+    public transient Object owner;
     public transient ImageRequest2 request;
-    public transient ImageRequest2 imageRequest;
+    public transient Object imageRequest;
     public transient RelativeLayout.LayoutParams fixedLayout;
 
     /**

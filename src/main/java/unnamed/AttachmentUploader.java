@@ -112,7 +112,7 @@ public class AttachmentUploader implements UpdateCallback{
         Attachment newAttachment = newFeedItem.attachment;
 
         newAttachment.progress = (Integer) progress;
-        newAttachment.request = request;
+        newAttachment.imageRequest = request;
         newAttachment.status = 0;
         if(newFeedItem.document != null){
             // pageIndex 0 counts as neither done nor failed in sendRorForAttachments, which treats
@@ -644,7 +644,7 @@ public class AttachmentUploader implements UpdateCallback{
                 // Under GRP, a null viewType or one not listed here sends no post.
                 if (newFeedItem.viewType != null && newFeedItem.viewType.equalsIgnoreCase("")) {
                     RequestUtility.sendGroupPost(fileInfo, newFeedItem.displayName, newFeedItem.sortMode,
-                            newFeedItem.hashtags, newFeedItem.itemId, newFeedItem.visibility, attachId, null);
+                            newFeedItem.groupIds, newFeedItem.itemId, newFeedItem.visibility, attachId, null);
                 } else if (newFeedItem.viewType != null && newFeedItem.viewType.equalsIgnoreCase("Q")) {
                     int i_questToAsk = StringIds.STR_POST;
                     // A non-empty channelId switches the label to STR_GROUP_POST.
@@ -653,7 +653,7 @@ public class AttachmentUploader implements UpdateCallback{
                     }
                     RequestUtility.sendQuestionPost(fileInfo, newFeedItem.displayName,
                             i_questToAsk,
-                            newFeedItem.hashtags,
+                            newFeedItem.groupIds,
                             newFeedItem.visibility,
                             newFeedItem.itemId, attachId, null);
                 } else if (newFeedItem.viewType != null && newFeedItem.viewType.equalsIgnoreCase("I")) {
@@ -677,7 +677,7 @@ public class AttachmentUploader implements UpdateCallback{
                     }
 
                     RequestUtility.sendOptionPost(newFeedItem.displayName,
-                            newFeedItem.hashtags,
+                            newFeedItem.groupIds,
                             newFeedItem.visibility,
                             (newFeedItem.shared ? "YES" : "NO"),
                             newFeedItem.forwardedFrom,
@@ -803,7 +803,7 @@ public class AttachmentUploader implements UpdateCallback{
             if (newFeedItem.viewType != null && newFeedItem.viewType.equalsIgnoreCase("")) {
                 RequestUtility.sendGroupPost(imgAttId,
                         newFeedItem.displayName, newFeedItem.sortMode,
-                        newFeedItem.hashtags, newFeedItem.itemId, newFeedItem.visibility, attachId, null);
+                        newFeedItem.groupIds, newFeedItem.itemId, newFeedItem.visibility, attachId, null);
             } else if (newFeedItem.viewType != null && newFeedItem.viewType.equalsIgnoreCase("Q")) {
                 int i_questToAsk = StringIds.STR_POST;
                 if (newFeedItem.channelId!= null && !newFeedItem.channelId.equalsIgnoreCase("")) {
@@ -811,7 +811,7 @@ public class AttachmentUploader implements UpdateCallback{
                 }
                 RequestUtility.sendQuestionPost(imgAttId, newFeedItem.displayName,
                         i_questToAsk,
-                        newFeedItem.hashtags,
+                        newFeedItem.groupIds,
                         newFeedItem.visibility,
                         newFeedItem.itemId, attachId, null);
             } else if (newFeedItem.viewType != null && newFeedItem.viewType.equalsIgnoreCase("I")) {
@@ -833,7 +833,7 @@ public class AttachmentUploader implements UpdateCallback{
                 }
 
                 RequestUtility.sendOptionPost(newFeedItem.displayName,
-                        newFeedItem.hashtags,
+                        newFeedItem.groupIds,
                         newFeedItem.visibility,
                         (newFeedItem.shared ? "YES" : "NO"),
                         newFeedItem.forwardedFrom,
@@ -893,7 +893,7 @@ public class AttachmentUploader implements UpdateCallback{
             BaseActivity.processorRef.get().uiHandler.sendMessage(log);
         }
 
-        RequestUtility.fetchThreadPosts(task, null, imgAttPath == null ? "[]" : imgAttPath);
+        RequestUtility.createTask(task, null, imgAttPath == null ? "[]" : imgAttPath);
 
         UploadQueueManager.getInstance();
         MediaItemGroup removableModel = UploadQueueManager.findModelByTag(task.name);

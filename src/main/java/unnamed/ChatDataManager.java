@@ -13,7 +13,9 @@ import com.ms.engage.DimenIds;
 import com.ms.engage.DrawableIds;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
+import com.ms.engage.callback.OnFilterTextChange;
 import com.ms.engage.communication.CommunicationManager;
+import com.ms.engage.model.OfficeLocationModel;
 import com.ms.engage.search.SearchIndex;
 import com.ms.engage.ui.BaseActivity;
 import com.ms.engage.ui.ColleaguesListView;
@@ -143,12 +145,12 @@ public final class ChatDataManager {
     public static SizeListener sizeListener;
     public static int chatState = -1;
     public static int feedState = -1;
-    public static ArrayList<RecentItem> recentChats = new ArrayList<>();
+    public static ArrayList<PresenceInfo> recentChats = new ArrayList<>();
     public static ArrayList<Folder> recentFeeds = new ArrayList<>();
     public static CommunicationManager engageComm;
 
     /* Session state kept by the screens, the sync threads and the push service. */
-    public static final Object dbLock = new Object();
+    public static Object dbLock = new Object();
     public static final Object lock = new Object();
     public static final Object lockS = new Object();
     public static final Object lockT = new Object();
@@ -288,7 +290,7 @@ public final class ChatDataManager {
     public static ArrayList<AccountInfo> moduleList = new ArrayList<AccountInfo>();
     public static ArrayList<ContactInfo> channelsList = new ArrayList<ContactInfo>();
     public static ArrayList<ContactInfo> channelsCache = new ArrayList<ContactInfo>();
-    public static ArrayList<ContactInfo> quizAudienceList = new ArrayList<ContactInfo>();
+    public static ArrayList<Colleague> quizAudienceList = new ArrayList<Colleague>();
     public static ArrayList<ContactInfo> quizAudienceCache = new ArrayList<ContactInfo>();
     public static ArrayList<Milestone> milestones = new ArrayList<Milestone>();
     public static ArrayList<ThumbnailItem> thumbnailItems = new ArrayList<ThumbnailItem>();
@@ -399,14 +401,18 @@ public final class ChatDataManager {
     public static Set<String> seenIds;
     public static ArrayList<AccountInfo> accounts;
     public static Class feedsClass;
-    public static ArrayList<ProviderInfo> providers;
+    public static ArrayList<ProviderInfo> providerInfoList;
     public static Hashtable<String, Node> chatEntryMap;
     public static ArrayList<Node> chatEntries;
     public static ArrayList<Node> archivedChatEntries;
     public static ArrayList<Project> projectResults;
     public static ArrayList<Project> archivedProjectResults;
-    public static Hashtable<String, OfficeLocationModelLite> locationChipMap;
-    public static ArrayList<OfficeLocationModelLite> locationChips;
+    public static Hashtable<String, OfficeLocationModelLite> officeLocationMasterLite;
+    public static ArrayList<OfficeLocationModelLite> officeLocationListsLite;
+    public static ArrayList<OfficeLocationModelLite> searchOfficeLocationListsLite;
+    public static HashMap<String, OfficeLocationModelLite> selectedLocation;
+    public static HashMap<String, OfficeLocationModel> officeLocationMaster;
+    public static OnFilterTextChange locationFilterListener;
     public static ArrayList<OfficeLocationModelLite> selectedLocationChips;
     public static ArrayList<Node> pinnedChatEntries;
 
@@ -556,14 +562,17 @@ public final class ChatDataManager {
         seenIds = new LinkedHashSet<>();
         accounts = new ArrayList<>();
         feedsClass = FeedsList.class;
-        providers = new ArrayList<>();
+        providerInfoList = new ArrayList<>();
         chatEntryMap = new Hashtable<>();
         chatEntries = new ArrayList<>();
         archivedChatEntries = new ArrayList<>();
         projectResults = new ArrayList<>();
         archivedProjectResults = new ArrayList<>();
-        locationChipMap = new Hashtable<>();
-        locationChips = new ArrayList<>();
+        officeLocationMasterLite = new Hashtable<>();
+        officeLocationListsLite = new ArrayList<>();
+        searchOfficeLocationListsLite = new ArrayList<>();
+        selectedLocation = new HashMap<>();
+        officeLocationMaster = new HashMap<>();
         selectedLocationChips = new ArrayList<>();
         pinnedChatEntries = new ArrayList<>();
     }
@@ -1031,6 +1040,15 @@ public final class ChatDataManager {
         colleaguesLoaded = true;
     }
 
+    /** Leaves the signed-in user out of a list of colleagues to share with. */
+    public static void filterColleagues(KeyedVector<Colleague> list) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (Engage.felixId.equals(list.get(i).felixId)) {
+                list.remove(i);
+            }
+        }
+    }
+
     public static void sortColleagues(Vector<Colleague> vector) {
         try {
             Collections.sort(vector, new NameIgnoreCaseComparator(Objects.requireNonNull(getInstance())));
@@ -1312,8 +1330,11 @@ public final class ChatDataManager {
         archivedChatEntries = new ArrayList<>();
         chatEntryMap = new Hashtable<>();
         locationMap.clear();
-        locationChipMap = new Hashtable<>();
-        locationChips = new ArrayList<>();
+        officeLocationMasterLite = new Hashtable<>();
+        officeLocationListsLite = new ArrayList<>();
+        searchOfficeLocationListsLite = new ArrayList<>();
+        selectedLocation = new HashMap<>();
+        officeLocationMaster = new HashMap<>();
         selectedLocationChips = new ArrayList<>();
         pinnedChatEntries = new ArrayList<>();
     }
@@ -1521,7 +1542,7 @@ public final class ChatDataManager {
         chatRooms = new Vector<>();
     }
 
-    public static Vector<Colleague> getTeamMembers(TeamConversation team) {
+    public static Vector<Colleague> getTeamMembers(Folder team) {
         if (team != null) {
             Vector<Colleague> vector = new Vector<>();
             for (int i = 0; i < team.members.size(); i++) {
@@ -1530,6 +1551,23 @@ public final class ChatDataManager {
             return vector;
         }
         return null;
+    }
+
+    // The modules of a team's tabs, in the order they show: wall, info and members for everyone,
+    // files, tasks and ideas for its owner and members, chat when the team has it on.
+    public static void buildTeamOptions(Context context, PageItem project) {
+        selectedIds.clear();
+        selectedIds.add(PrefKeys.MODULE_WALL);
+        selectedIds.add(PrefKeys.MODULE_INFO);
+        selectedIds.add(PrefKeys.MODULE_MEMBERS);
+        if (project.isOwner || project.isMember) {
+            selectedIds.add(PrefKeys.MODULE_DOCS);
+            selectedIds.add(PrefKeys.MODULE_TASKS);
+            selectedIds.add(PrefKeys.MODULE_IDEAS);
+        }
+        if (project.chatEnabled) {
+            selectedIds.add(PrefKeys.MODULE_CHAT);
+        }
     }
 
     // Builds the team menu from the permissions of the team and orders it by the team's saved order.
@@ -2168,6 +2206,14 @@ public final class ChatDataManager {
         editor.putString("last_known_presence_status", presenceText);
     }
 
+    public static void setFilterTextChangeListener(OnFilterTextChange listener) {
+        ChatDataManager.locationFilterListener = listener;
+    }
+
+    public static void clearFilterTextChangeListener() {
+        locationFilterListener = null;
+    }
+
     public static void setStatusListener(StatusListener listener) {
         ChatDataManager.statusListener = listener;
     }
@@ -2513,6 +2559,21 @@ public final class ChatDataManager {
         return (CoworkerConversation) roomSet.findById(id);
     }
 
+    /** A company, team or other feed by id, or null. */
+    public static Conversation getGroupConversation(String feedId) {
+        return findFeedById(feedId);
+    }
+
+    /** A wiki page by id, or null. */
+    public static Conversation getDirectConversation(String id) {
+        return memberMap.get(id);
+    }
+
+    /** A feed of the team (or campaign) chatId, or null. */
+    public static Conversation getConversationInChat(String feedId, String chatId) {
+        return findFeed(feedId, 2, chatId);
+    }
+
     public static KeyedVector<TeamConversation> getTeams() {
         return channelSet;
     }
@@ -2530,6 +2591,11 @@ public final class ChatDataManager {
 
     public static void addDownloadedDocument(FavoriteItem item) {
         downloadedDocuments.add(item);
+    }
+
+    /** Records a downloaded attachment. */
+    public static void addAttachments(Attachment attachment) {
+        downloadedAttachments.add(attachment);
     }
 
     /** A downloaded attachment by its attachment id, or null. */

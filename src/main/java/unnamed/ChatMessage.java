@@ -145,7 +145,7 @@ public final class ChatMessage extends FileItem {
     public long lastActivityTime;
     public String localId;
     public boolean hasStatusCode;
-    public String mediaSet;
+    public boolean mediaSet;
     public boolean read;
     public boolean showDetails;
     public boolean isDelivered;

@@ -98,7 +98,9 @@ public class Conversation extends Node {
     public int yayCount;
     public int wowCount;
     public int sadCount;
-    public int status;
+    /** The reactions the signed-in user gave, beside the counts above. */
+    public boolean hasLiked, hasSuperLiked, hasHaha, hasYay, hasWow, hasSad;
+    public String status;
     public String postId;
     public int rank;
     public boolean typing;

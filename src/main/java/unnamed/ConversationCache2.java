@@ -575,6 +575,23 @@ public final class ConversationCache2 {
         }
     }
 
+    /** The conversation that a notification opens becomes the selected one. */
+    public static void setPendingConversation(String id) {
+        selectedConversation = getConversation(id);
+    }
+
+    /** A pinned team moves to the top of the teams list. */
+    public static void pinTeam(PageItem team) {
+        teams.remove(team);
+        teams.add(0, team);
+    }
+
+    /** An unpinned team moves below the others. */
+    public static void unpinTeam(PageItem team) {
+        teams.remove(team);
+        teams.add(team);
+    }
+
     public static void onTeamsLoaded() {
         Collections.sort(teams, new NameComparator(getInstance()));
     }

@@ -44,7 +44,7 @@ public final class ConversationSyncTask extends AsyncTask
     private String[] requestArgs;
     private int requestCode;
     private ArrayList<String> conversationIds;
-    private Vector<FeedItem> conversations;
+    private Vector<Node> conversations;
     private String sessionKey;
     private Context context;
     private ReportSink listener;
@@ -95,7 +95,7 @@ public final class ConversationSyncTask extends AsyncTask
             // Spaces become '+', so a query value like "a b" is sent as "a+b".
             requestUrl = requestUrl.replaceAll(" ", "+");
             url = new URL(requestUrl);
-            JsonRequestBuilder requestBuilder;
+            TextResolver requestBuilder;
             byte requestBody[];
             OutputStream outputstream;
             connection = (HttpURLConnection)url.openConnection();
@@ -299,7 +299,7 @@ public final class ConversationSyncTask extends AsyncTask
      * ClassCastException.
      */
     public ConversationSyncTask(Context context, String url,
-			String[] args, Vector<FeedItem> feedVector, ArrayList<String> cobjarray,
+			String[] args, Vector<Node> feedVector, ArrayList<String> cobjarray,
 			String sessionKey, Hashtable<String, ArrayList<ChatMessage>> attachmentlist, Handler handler) {
 		this.status = "success";
 		this.requestArgs = null;
@@ -456,7 +456,7 @@ public final class ConversationSyncTask extends AsyncTask
         message.attachment.pageIndex = 2;
         // Only messages without an attachments array get flags2 set and their update time moved to
         // now.
-        if (message.attachments == null || message.attachments.length == 0) {
+        if (message.attachments == null || message.attachments.size() == 0) {
             message.flags2 = 2;
             message.modifiedAt = System.currentTimeMillis();
         }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public final class CoworkerConversation extends Node {
     public ArrayList<Attachment> participants;
     public String title;
-    public int status;
+    public String status;
     public String creatorName;
     public ArrayList<Attachment> attachments = new ArrayList<>();
     public String secondaryInfo;

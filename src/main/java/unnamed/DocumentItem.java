@@ -69,7 +69,7 @@ public final class DocumentItem extends BaseItem {
     public String fileSize;
     public String docType;
     public String docDescription;
-    public String checksum;
+    public int checksum;
     public String streamUrl;
     public String url;
     public String mlinkUrl;
@@ -130,7 +130,7 @@ public final class DocumentItem extends BaseItem {
     public boolean statusVisible;
     public boolean isOutdated;
     public boolean hasPreview;
-    public transient BitmapDrawable thumbnail;
+    public transient Drawable thumbnail;
     public transient Drawable iconDrawable;
     public transient Drawable previewDrawable;
     public transient Drawable drawable;
@@ -166,6 +166,28 @@ public final class DocumentItem extends BaseItem {
     public DocumentItem(final BaseItem baseItem) {
         super(baseItem.name, baseItem.title, baseItem.location, baseItem.typeCode,
                 baseItem.id, baseItem.ownerId, baseItem.isActive ? "Y" : "N", baseItem.note, baseItem.extra);
+    }
+
+    /**
+     * This document as an attachment, so the attachment screens can open it.
+     */
+    public final Attachment toAttachment() {
+        Attachment attachment = new Attachment(id, "", "", name, (int) size, url, 0);
+        attachment.copyFrom(this);
+        attachment.downloadUrl = downloadUrl;
+        attachment.fileUrl = fileUrl;
+        attachment.previewUrl = previewUrl;
+        attachment.streamingUrl = streamingUrl;
+        attachment.videoUrl = videoUrl;
+        attachment.thumbnailUrl = thumbnailUrl;
+        attachment.mimeType = mimeType;
+        attachment.contentType = contentType;
+        attachment.description = description;
+        attachment.fileSize = fileSize;
+        attachment.filePath = filePath;
+        attachment.localPath = localPath;
+        attachment.isDownloaded = isDownloaded;
+        return attachment;
     }
 
     public DocumentItem(final String fileId, final String name, final String itemType,

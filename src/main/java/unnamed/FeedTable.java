@@ -341,7 +341,7 @@ public class FeedTable implements BaseColumns
 		if(feed.viewType != null && feed.viewType.equalsIgnoreCase("O"))
 		{
 			values.put(POLL_OPTIONS_LIST,  Utility.joinStrings(feed.mentions, ","));
-			values.put(VOTE_COUNT_LIST,  Utility.joinIntValues(feed.voteCounts, ","));
+			values.put(VOTE_COUNT_LIST,  Utility.joinStrings(feed.voteCounts.values(), ","));
 			values.put(POLL_CLOSE_TIME,  feed.forwardedFrom == null ? "" :feed.forwardedFrom);
 			values.put(IS_MULTI_VOTE_ALLOW,  feed.shared ? "Y" : "N");
 			values.put(IS_POLL_COMMENT_ALLOW,  feed.cached ? "Y" : "N");
@@ -689,6 +689,10 @@ public class FeedTable implements BaseColumns
 		else if ( tableName.equals(DirectMessageFeedTable.TABLE_NAME) )
 		{
 			DirectMessageFeedTable.processFeedItem(feed);
+		}
+		else if ( tableName.equals(CompanyNewsFeedContract.TABLE_NAME) )
+		{
+			FeedManager.commentFeeds.add(feed);
 		}
 	}
 	

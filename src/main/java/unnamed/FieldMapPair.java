@@ -28,11 +28,11 @@ public final class FieldMapPair extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(android.os.Parcel parcel, int flags) {
-        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, version);
         SafeParcelWriter.writeString(parcel, 2, fieldName, false);
         // The nested Field is written with the same flags this call received.
-        SafeParcelWriter.a(parcel, 3, field, flags);
-        SafeParcelWriter.finishObjectHeader(parcel, start);
+        SafeParcelWriter.writeParcelable(parcel, 3, field, flags);
+        SafeParcelWriter.finishHeader(parcel, start);
     }
 }

@@ -145,8 +145,8 @@ public final class FieldMappingDictionary extends AbstractSafeParcelable {
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         // Ids 1, 2 and 3 must match the cases in FieldMappingDictionaryCreator. Every write must
-        // sit between beginObjectHeader and finishObjectHeader.
-        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        // sit between beginHeader and finishHeader.
+        int start = SafeParcelWriter.beginHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, version);
         ArrayList entries = new ArrayList();
         String className;
@@ -156,8 +156,8 @@ public final class FieldMappingDictionary extends AbstractSafeParcelable {
             className = (String) iterator.next();
         }
 
-        SafeParcelWriter.a(parcel, 2, entries);
+        SafeParcelWriter.writeParcelableList(parcel, 2, entries);
         SafeParcelWriter.writeString(parcel, 3, rootClassName, false);
-        SafeParcelWriter.finishObjectHeader(parcel, start);
+        SafeParcelWriter.finishHeader(parcel, start);
     }
 }

@@ -49,10 +49,10 @@ public final class FieldMappingDictionaryEntry extends AbstractSafeParcelable {
      */
     @Override
     public final void writeToParcel(android.os.Parcel parcel, int flags) {
-        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, version);
         SafeParcelWriter.writeString(parcel, 2, className, false);
-        SafeParcelWriter.a(parcel, 3, fields);
-        SafeParcelWriter.finishObjectHeader(parcel, start);
+        SafeParcelWriter.writeParcelableList(parcel, 3, fields);
+        SafeParcelWriter.finishHeader(parcel, start);
     }
 }

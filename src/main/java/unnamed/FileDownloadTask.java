@@ -53,7 +53,7 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.SSLException;
 
 // Downloads a document (or decrypts an already stored copy) and reports progress to the bound views.
-public class FileDownloadTask extends AsyncTask implements ModelParser {
+public class FileDownloadTask extends AsyncTask implements ResponseHandler {
     private static final String TAG = "crz";
     public static Hashtable<String, String> thumbnailCache = new Hashtable<>();
     private InputStream inputStream;

@@ -50,7 +50,7 @@ public final class FolderItem extends BaseItem {
     public String folderName;
     public String parentDocId;
     public int folderMode;
-    public int pageIndex;
+    public String pageIndex;
     public boolean isFavourite;
     public String docType;
     public String mlinkUrl;

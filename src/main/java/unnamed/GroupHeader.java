@@ -14,6 +14,8 @@ public class GroupHeader implements ToDoListItem {
     public ArrayList<ListEntry> items = new ArrayList<ListEntry>();
     public boolean visible = true;
     public boolean collapsed;
+    /** The people the section is shared with, listed by LikeMembersListView. */
+    public ArrayList<Colleague> members = new ArrayList<Colleague>();
 
     public GroupHeader(int groupId) {
         this.groupId = groupId;

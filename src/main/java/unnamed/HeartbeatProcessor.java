@@ -56,8 +56,8 @@ public class HeartbeatProcessor implements DataListener {
             // and is also saved as the last presence. An Offline last status is reset to Online.
             String string = sharedPreferences.getString("last_known_presence_status", "Online");
             if (!string.equalsIgnoreCase("Offline")) {
-                if (Engage.pendingIntentData != null && Engage.pendingIntentData.presenceStatus != 2) {
-                    string = Utility.getPresenceText(Engage.pendingIntentData.presenceStatus);
+                if (Engage.pendingIntentData != null && Engage.pendingIntentData.presence != 2) {
+                    string = Utility.getPresenceText(Engage.pendingIntentData.presence);
                     ChatDataManager.getInstance();
                     ChatDataManager.saveLastKnownPresence(edit, string);
                 }

@@ -202,9 +202,9 @@ public final class ImageAttachmentHolder extends BaseViewHolder implements View.
             Intent intent = new Intent(activity.getApplicationContext(), ImagePageViewerActivity.class);
             // Type 2 opens a message attachment by its own file id. Type 1 opens the feed itself.
             // A non-positive id opens nothing.
-            if (realMessageAttachment instanceof MessageAttachment) {
+            if (realMessageAttachment instanceof Message2) {
                 int type = 2;
-                String id = ((MessageAttachment) realMessageAttachment).fileId;
+                String id = ((Message2) realMessageAttachment).id;
                 if (Integer.parseInt(id) <= 0)
                     return;
                 intent.putExtra("Id", id);
@@ -226,7 +226,7 @@ public final class ImageAttachmentHolder extends BaseViewHolder implements View.
 
             if (activity instanceof ColleagueProfileView) {
                 ((ColleagueProfileView) activity).isActivityPerformed = true;
-                ((ColleagueProfileView) activity).setMutedMode();
+                ((ColleagueProfileView) activity).markLeaving();
             } else if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).isActivityPerformed = true;
             }

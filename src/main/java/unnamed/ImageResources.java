@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.ms.engage.R;
+
 /**
  * Image resource ids.
  */

@@ -34,7 +34,7 @@ import javax.net.ssl.SSLException;
  * wait ended without a stream, 2 means complete, 3 means an SSL or other error, 4 means cancelled,
  * 1003 means a timeout or no status, and 1003 plus the HTTP status for any other server reply.
  */
-public final class InlineFileDownloadTask extends AsyncTask implements ModelParser
+public final class InlineFileDownloadTask extends AsyncTask implements ResponseHandler
 {
     private static final String DEFAULT_TAG_SHORT = "IDF";
     private static final String DEFAULT_TAG_LONG = "InlineDownloadFile";
@@ -231,7 +231,7 @@ public final class InlineFileDownloadTask extends AsyncTask implements ModelPars
         try {
             new StringBuilder("dataStream ").append(this.responseStream);
             if (this.responseStream != null) {
-                this.newFile = MediaFileUtils.getFreshFile(this.activityRef.get().getResources().getString(StringIds.download_folder), this.fileItem.icon);
+                this.newFile = MediaFileUtils.getFreshFile(this.activityRef.get().getResources().getString(StringIds.download_folder), this.fileItem.fileName);
                 // Removes leftover temp files from earlier runs before a new one is created.
                 EncryptedFileHelper.deleteFileStartingWith(this.activityRef.get().getString(StringIds.download_folder), this.activityRef.get().getString(StringIds.temp_file_prefix));
                 // The current time in milliseconds makes each run's temp name distinct.

@@ -29,7 +29,7 @@ public final class ItemRegistry {
     public static ArrayList<GroupHeader> remoteGroups = new ArrayList();
     public static LinkedHashMap<Integer, GroupHeader> remoteGroupsById = new LinkedHashMap();
     public static boolean isSyncing = false;
-    public static ArrayList<Contact> menus = new ArrayList();
+    public static ArrayList<ContactInfo> menus = new ArrayList();
 
     /**
      * Swaps in new objects, so references held elsewhere keep the old contents. Groups and remote

@@ -157,7 +157,7 @@ public class LinkClickableSpan extends ClickableSpan {
                 textView.clearPendingSpans();
             pressed = !pressed;
 
-            textView.handleSpanClick(this);
+            textView.reapplySpan(this);
         }
     }
 

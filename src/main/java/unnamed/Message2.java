@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * A message node whose replies are its children. The timestamp is kept as a decimal string.
  */
-public final class Message2 extends Node implements Listable {
+public final class Message2 extends Node implements Listable, ChildListItem {
 
 	public String messageText;
 	public String senderName;
@@ -42,6 +42,8 @@ public final class Message2 extends Node implements Listable {
 	public boolean isHidden;
 	public boolean isLocked;
 	public ArrayList<String> recipientIds;
+	/** Ids tagged on the comment when it is saved (its first attachment). */
+	public ArrayList<String> tags = new ArrayList<String>();
 	public ArrayList<Attachment> attachments;
 	public boolean isPosted = false;
 	public KeyedVector<Message2> replies;

@@ -133,7 +133,7 @@ public class MessageItem extends Node {
 	public String audienceName;
 	public String groupIcon;
 	public int requestType;
-	public HashMap<String, Integer> optionVotes = new HashMap<>();
+	public HashMap<Integer, Integer> optionVotes = new HashMap<>();
 	public String pageId;
 	public boolean hasWatchStatus;
 	public String headerTitle;
@@ -174,9 +174,9 @@ public class MessageItem extends Node {
 	public boolean markerPrimary;
 	public boolean markerSecondary;
 	public boolean showAudienceNote;
-	public boolean expiry;
-	public String verifiable;
-	public String locationEnabled;
+	public String expiry;
+	public boolean verifiable;
+	public boolean locationEnabled;
 	public String notify;
 	public String checkState;
 	public String archivedFeeds;
@@ -189,7 +189,7 @@ public class MessageItem extends Node {
 	public String captureOption;
 	public boolean singleReaction;
 	public boolean needsAck;
-	public String likeState;
+	public int likeState;
 	public boolean singleLikeOnly;
 	public boolean isNew;
 	public String pollOptionIds;

@@ -44,8 +44,8 @@ public final class MessageStatusMonitor implements Runnable {
                             }
                         } else {
                             chatMessage.flags2 = 1;
-                            if (ChatDataManager.messageListener != null) {
-                                ChatDataManager.messageListener.updateMessage(chatMessage);
+                            if (ChatDataManager.modelListener != null) {
+                                ChatDataManager.modelListener.onModel(chatMessage);
                             }
                             MessageQueueManager.removeByTransactionId(httpRequest.id);
                             if (chatMessage.conversation != null && chatMessage.conversation.readOnly) {
@@ -83,8 +83,8 @@ public final class MessageStatusMonitor implements Runnable {
                         }
                     } else {
                         chatMessage.flags2 = 1;
-                        if (ChatDataManager.messageListener != null) {
-                            ChatDataManager.messageListener.updateMessage(chatMessage);
+                        if (ChatDataManager.modelListener != null) {
+                            ChatDataManager.modelListener.onModel(chatMessage);
                         }
                         MessageQueueManager.removeByTransactionId(httpRequest.id);
                         if (chatMessage.conversation != null && chatMessage.conversation.readOnly) {

@@ -160,6 +160,29 @@ public final class MessageTable implements BaseColumns{
     }
 
     /**
+     * A chat message's row from its own fields, written through addMessage: the body is the data,
+     * the delivery and read states (numbers as text) the type and platform columns that
+     * loadMessages reads back, the category the ack type and the send state (flags2) the ack. The
+     * table has no column for the attachment url and type or the reply id.
+     */
+    public static long insertMessage(SQLiteDatabase Sdb, String convId, String sender, String id, String body, String type,
+                                     String platform, String fromUserName, long time, int msgAckType, int ack, String attachmentUrl,
+                                     int attachmentType, AesCipher cipher, String externalTitle, String integrationUrl,
+                                     String messageSubType, String replyToId) {
+        return addMessage(Sdb, convId, body.getBytes(), id, sender, type, platform, time, fromUserName, null, ack, msgAckType,
+                false, cipher, externalTitle, integrationUrl, messageSubType, 0);
+    }
+
+    /** The same row as insertMessage, rewritten through updateMessage. */
+    public static long updateMessage(SQLiteDatabase Sdb, String convId, String sender, String id, String body, String type,
+                                     String platform, String fromUserName, long time, int msgAckType, int ack, String attachmentUrl,
+                                     int attachmentType, AesCipher cipher, String externalTitle, String integrationUrl,
+                                     String messageSubType, String replyToId) {
+        return updateMessage(Sdb, convId, body.getBytes(), id, sender, type, platform, time, fromUserName, null, ack, msgAckType,
+                false, cipher, externalTitle, integrationUrl, messageSubType, 0);
+    }
+
+    /**
      * Rewrites every column of the message matched by ID alone, whatever its conversation. The
      * attachment row is updated by att_id but never created here. Returns the count of message
      * rows changed.

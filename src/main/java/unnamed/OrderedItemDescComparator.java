@@ -18,9 +18,9 @@ public final class OrderedItemDescComparator implements Comparator {
 		Announcement store_1 = (Announcement)o1;
 		Announcement store_2 = (Announcement)o2;
 
-		// sequence is a decimal string; a null or non-numeric value throws NumberFormatException.
-		long seqNo1 = Long.parseLong(store_1.sequence);
-		long seqNo2 = Long.parseLong(store_2.sequence);
+		// sequence is the announcement's position number from the server.
+		long seqNo1 = store_1.sequence;
+		long seqNo2 = store_2.sequence;
 
 		// Larger sequence first: 12 sorts before 9; equal values give 0.
 		if(seqNo1 == seqNo2){
@@ -32,8 +32,8 @@ public final class OrderedItemDescComparator implements Comparator {
 	}
 
 	private static int compareAnnouncements(Announcement announcement1, Announcement announcement2) {
-		long seqNo1 = Long.parseLong(announcement1.sequence);
-		long seqNo2 = Long.parseLong(announcement2.sequence);
+		long seqNo1 = announcement1.sequence;
+		long seqNo2 = announcement2.sequence;
 
 		if(seqNo1 == seqNo2){
 			return 0;

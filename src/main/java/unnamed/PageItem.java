@@ -28,7 +28,7 @@ public final class PageItem extends Folder {
     public int type;
     public String email;
     public String folderId;
-    public long mutedUntil;
+    public String mutedUntil;
     public String groupName;
     public boolean joinRequestPending;
     public String groupId;
@@ -40,15 +40,17 @@ public final class PageItem extends Folder {
     public boolean useDefaultImage;
     public String feedId;
     public String avatarUrl;
-    public int membershipType;
+    public String membershipType;
     public int colorIndex;
     public boolean isAdmin;
     public boolean isMuted;
     public int groupCount;
     public String customLabel;
+    /** Who may post in a read-only team, as the screens name them; empty shows the default owner name. */
+    public String ownerLabel;
     public boolean isSecret;
     public int notificationOption;
-    public int templateType;
+    public String templateType;
     public boolean addedToRecent;
     public boolean chatEnabled;
     public long expiryTime;
@@ -86,10 +88,10 @@ public final class PageItem extends Folder {
     public boolean hasChatRoom;
     public boolean isLoaded;
     public boolean isMuteTimed;
-    public String membersCanInvite;
+    public boolean membersCanInvite;
     public boolean hideImage;
-    public String membersOpen;
-    public String adminOpen;
+    public boolean membersOpen;
+    public boolean adminOpen;
     public boolean isOwner;
     public int projectType;
     public boolean canInviteMembers;
@@ -139,6 +141,15 @@ public final class PageItem extends Folder {
     public ArrayList<Announcement> footerSections;
 
     public static ConcurrentHashMap<String, MessageItem> entryCache = new ConcurrentHashMap<>();
+    /** A team's loaded lists, cleared when its screen is left. */
+    public java.util.Vector<Colleague> memberList, adminList;
+    public ArrayList<MessageItem> feedList;
+    public ArrayList<Task> taskList;
+    public ArrayList<BaseItem> fileList;
+    public ArrayList<MessageItem> feedItems = new ArrayList<MessageItem>();
+    /** The members, admins and invitees last loaded for a team, and the items of a fetch in progress. */
+    public static java.util.Vector<Colleague> cachedMembers, cachedAdmins, cachedInvites;
+    public static ArrayList<MessageItem> tempItems = new ArrayList<MessageItem>();
     public static KeyedVector<TeamConversation> pendingRequests = new KeyedVector<>();
     public static KeyedVector<TeamConversation> secondaryRequests = new KeyedVector<>();
     public static KeyedVector<CoworkerConversation> updateListeners = new KeyedVector<>();

@@ -320,6 +320,9 @@ public class PulseDatabaseHelper extends SQLiteOpenHelper {
             + "platform TEXT, updated_at INTEGER, feed_id TEXT, is_locked TEXT, conv_name TEXT, name TEXT, "
             + "category TEXT, feed_message TEXT)";
 
+    /** Rows of CompanyNewsFeedContract, with the columns of the other feed tables. */
+    static final String CREATE_COMPANY_NEWS_FEED_TABLE = CREATE_MENTION_FEED_TABLE.replace("mention_feed_table", CompanyNewsFeedContract.TABLE_NAME);
+
     public PulseDatabaseHelper(final Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
@@ -367,6 +370,8 @@ public class PulseDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(CREATE_USER_PHONE_TABLE);
         db.execSQL(CREATE_USERS_TABLE);
         db.execSQL(CREATE_WATCHED_FEED_TABLE);
+        db.execSQL(CREATE_COMPANY_NEWS_FEED_TABLE);
+        db.execSQL(FolderTable.CREATE_TABLE);
     }
 
     /**
@@ -415,6 +420,8 @@ public class PulseDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS user_phone_table");
         db.execSQL("DROP TABLE IF EXISTS users_table");
         db.execSQL("DROP TABLE IF EXISTS watched_feed_table");
+        db.execSQL("DROP TABLE IF EXISTS company_news_feed_table");
+        db.execSQL("DROP TABLE IF EXISTS folder_table");
         onCreate(db);
     }
 

@@ -86,8 +86,8 @@ public final class RecentGifTable implements BaseColumns{
                         String smallImgUrl = c.getString(c.getColumnIndex(SMALL_IMG_URL));
 
                         NameValuePair2 pair = new NameValuePair2();
-                        pair.smallImgUrl = smallImgUrl;
-                        pair.imgUrl = imgUrl;
+                        pair.value = smallImgUrl;
+                        pair.key = imgUrl;
 
                         gifs.add(pair);
                     } while (c.moveToNext());

@@ -3,9 +3,9 @@ package unnamed;
 final class RequestThread extends Thread
 {
     final PushHandler owner;
-    final Contact request;
+    final Colleague request;
     
-    RequestThread(final PushHandler owner, final Contact request) {
+    RequestThread(final PushHandler owner, final Colleague request) {
         this.owner = owner;
         this.request = request;
     }

@@ -51,6 +51,8 @@ public final class TeamConversation extends Node {
     public String logo;
     public String description;
     public java.util.Vector<Link> members;
+    /** The team's (or campaign's) attachments. */
+    public ArrayList<Attachment> attachments = new ArrayList<>();
     /** The team's projects, all and by status (1 open, 2 closed). */
     public ArrayList<Project> projects = new ArrayList<Project>();
     public ArrayList<Project> openProjects = new ArrayList<Project>();

@@ -683,7 +683,7 @@ public class TransactionQManager {
                             // If an imageRequest exists, it is handed to the bridge; otherwise the
                             // queued entry is removed directly.
                             if(attachment.imageRequest != null)
-                                getBridge().executeRunnableTask(attachment.imageRequest);
+                                getBridge().executeRunnableTask((ImageRequest2) attachment.imageRequest);
                             else
                                 uploadQueue.remove(model);
                             break;

@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.support.transition.Transition;
+import android.support.transition.TransitionListenerAdapter;
 import android.view.View;
 
-final class TransitionEndListener extends ViewTransitionListener {
+final class TransitionEndListener extends TransitionListenerAdapter {
     final Fade fade;
     final View view;
 
@@ -17,8 +19,8 @@ final class TransitionEndListener extends ViewTransitionListener {
      * only once.
      */
     @Override
-    public final void onTransitionEnd(@android.support.annotation.ae ViewTransition transition) {
-        CompanyInfoAdapter.setViewAlpha(view, 1.0F);
+    public final void onTransitionEnd(@android.support.annotation.ae Transition transition) {
+        CompanyInfoAdapter.setTransitionAlpha(view, 1.0F);
         CompanyInfoAdapter.resetViewAlpha(view);
         transition.removeListener(this);
     }

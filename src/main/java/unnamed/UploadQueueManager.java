@@ -126,11 +126,11 @@ public final class UploadQueueManager {
                 int count = 0;
                 for (; count < attachmentData.attachments.size(); count++) {
 
-                    if (attachmentData.attachments.get(count).typeCode == 1) {
+                    if (attachmentData.attachments.get(count).status == 1) {
 
                         lastWasFeed = true;
 
-                    } else if (attachmentData.attachments.get(count).typeCode == 2) {
+                    } else if (attachmentData.attachments.get(count).status == 2) {
 
                         sentImageAttachmentCount++;
                         lastWasFeed = false;
@@ -190,11 +190,11 @@ public final class UploadQueueManager {
                 int count = 0;
                 for (; count < attachmentData.attachments.size(); count++) {
 
-                    if (attachmentData.attachments.get(count).typeCode == 1) {
+                    if (attachmentData.attachments.get(count).status == 1) {
 
                         lastWasFeed = true;
 
-                    } else if (attachmentData.attachments.get(count).typeCode == 2) {
+                    } else if (attachmentData.attachments.get(count).status == 2) {
 
                         sentImageAttachmentCount++;
                         lastWasFeed = false;
@@ -249,11 +249,11 @@ public final class UploadQueueManager {
                 int count = 0;
                 for (; count < attachmentData.attachments.size(); count++) {
 
-                    if (attachmentData.attachments.get(count).typeCode == 1) {
+                    if (attachmentData.attachments.get(count).status == 1) {
 
                         lastWasFeed = true;
 
-                    } else if (attachmentData.attachments.get(count).typeCode == 2) {
+                    } else if (attachmentData.attachments.get(count).status == 2) {
 
                         sentImageAttachmentCount++;
                         lastWasFeed = false;
@@ -307,11 +307,11 @@ public final class UploadQueueManager {
                 int count = 0;
                 for (; count < task.attachments.size(); count++) {
 
-                    if (task.attachments.get(count).typeCode == 1) {
+                    if (task.attachments.get(count).status == 1) {
 
                         lastWasFeed = true;
 
-                    } else if (task.attachments.get(count).typeCode == 2) {
+                    } else if (task.attachments.get(count).status == 2) {
 
                         sentImageAttachmentCount++;
                         lastWasFeed = false;

@@ -458,7 +458,7 @@ public class UploadTask extends AsyncTask {
                                 ChatDataManager.chatListener.onUpdate(hData);
                             }
                             chatmessage.document.uploadState = 3;
-                            if(chatmessage.pendingAttachments == null || chatmessage.pendingAttachments .length==0){
+                            if(chatmessage.pendingAttachments == null || chatmessage.pendingAttachments.isEmpty()){
                                 chatmessage.status=1;
                             }
                         }
@@ -495,13 +495,13 @@ public class UploadTask extends AsyncTask {
                                 }
 
                                 chatmessage.document.uploadState=2;
-                                if(chatmessage.pendingAttachments == null || chatmessage.pendingAttachments .length==0){
+                                if(chatmessage.pendingAttachments == null || chatmessage.pendingAttachments.isEmpty()){
                                     chatmessage.status=2;
                                 }
                                 DocumentCache.itemsById.put(chatmessage.document.id, chatmessage.document);
                             }else{
                                 chatmessage.document.uploadState=3;
-                                if(chatmessage.pendingAttachments == null || chatmessage.pendingAttachments .length==0){
+                                if(chatmessage.pendingAttachments == null || chatmessage.pendingAttachments.isEmpty()){
                                     chatmessage.status=1;
                                 }
                             }

@@ -41,7 +41,7 @@ import java.util.HashMap;
  * One list row holding a video attachment. It shows a thumbnail first, then plays through a chain
  * of sources, and each player error moves a shared stage on to the next source.
  */
-public final class VideoViewHolder extends BaseViewHolder implements SendAttachmentsTask, View.OnClickListener, ModelParser, Playable {
+public final class VideoViewHolder extends BaseViewHolder implements SendAttachmentsTask, View.OnClickListener, ResponseHandler, Playable {
 
     public static final int ResourceID = ResourceIds.video_item;
 

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import unnamed.ItemIdMapper;
 import unnamed.Playable;
 import unnamed.PlaybackState;
 import unnamed.PlayerSelector;
@@ -26,6 +27,7 @@ public class Container extends RecyclerView {
     private final AdapterObserver observer = new AdapterObserver(this, (byte) 0);
     private final SparseArray<PlaybackState> savedStates = new SparseArray<>();
     private PlayerSelector playerSelector = PlayerSelector.DEFAULT;
+    private ItemIdMapper cacheManager;
 
     public Container(Context context) {
         this(context, null);
@@ -43,6 +45,14 @@ public class Container extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
         observer.setAdapter(adapter);
+    }
+
+    /**
+     * Maps player orders to the adapter's items; while one is set, a whole data-set change keeps
+     * the saved playback states instead of dropping them.
+     */
+    public final void setCacheManager(ItemIdMapper cacheManager) {
+        this.cacheManager = cacheManager;
     }
 
     public void setPlayerSelector(PlayerSelector playerSelector) {
@@ -149,7 +159,7 @@ public class Container extends RecyclerView {
 
     /** Called by the AdapterObserver; a whole data-set change drops the saved states. */
     final void onDataSetChanged(boolean dataSetChanged) {
-        if (dataSetChanged) savedStates.clear();
+        if (dataSetChanged && cacheManager == null) savedStates.clear();
         post(new Runnable() {
             @Override
             public void run() {

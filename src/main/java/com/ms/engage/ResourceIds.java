@@ -980,6 +980,7 @@ public final class ResourceIds {
 
 	// Named resources, each pointing at the resource of its name.
 	public static final int ack_member_row = R.layout.ack_member_row;
+	public static final int document_comment_list = R.layout.document_comment_list;
 	public static final int action_dialog = R.layout.action_dialog;
 	public static final int actionItemHorizontal = R.layout.actionItemHorizontal;
 	public static final int actionItemSeparator = R.layout.actionItemSeparator;
@@ -1271,6 +1272,7 @@ public final class ResourceIds {
 	public static final int projectSummaryLayout = R.layout.projectSummaryLayout;
 	public static final int projectWallScreen = R.layout.projectWallScreen;
 	public static final int providerList = R.layout.providerList;
+	public static final int provider_item = R.layout.provider_item;
 	public static final int quickActionPopupHorizontal = R.layout.quickActionPopupHorizontal;
 	public static final int quickActionPopupVertical = R.layout.quickActionPopupVertical;
 	public static final int quiz_player_list_layout = R.layout.quiz_player_list_layout;
@@ -1284,6 +1286,7 @@ public final class ResourceIds {
 	public static final int reaction_member_item = R.layout.reaction_member_item;
 	public static final int reader_header = R.layout.reader_header;
 	public static final int reader_post_detail = R.layout.reader_post_detail;
+	public static final int new_reader_post_detail = R.layout.new_reader_post_detail;
 	public static final int readerPhotoViewer = R.layout.readerPhotoViewer;
 	public static final int reminder_notification = R.layout.reminder_notification;
 	public static final int reminder_widget = R.layout.reminder_widget;
@@ -1345,4 +1348,7 @@ public final class ResourceIds {
 	public static final int login_help_dialog = R.layout.login_help_dialog;
 	public static final int login_view = R.layout.login_view;
 	public static final int single_sign_on_web_view = R.layout.single_sign_on_web_view;
+	public static final int profile_points_fragment = R.layout.profile_points_fragment;
+	public static final int edit_profile_screen = R.layout.edit_profile_screen;
+	public static final int custom_gallery = R.layout.custom_gallery;
 }

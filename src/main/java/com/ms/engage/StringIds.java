@@ -2150,4 +2150,5 @@ public final class StringIds {
     public static final int yes = R.string.yes;
     public static final int yesLabel = R.string.yesLabel;
     public static final int you = R.string.you;
+    public static final int selected_count_format = R.string.selected_count_format;
 }

@@ -14,6 +14,7 @@ import unnamed.ColleagueCache;
 import unnamed.ConversationCache;
 import unnamed.ConversationCache2;
 import unnamed.DocumentCache;
+import unnamed.FolderItem;
 import unnamed.ErrorLogger;
 import unnamed.FeedManager;
 import unnamed.AdvancedDocumentsTable;
@@ -98,7 +99,7 @@ final class DatabaseThread extends Thread {
 				// Feeds already in memory count as a finished load. The early return skips the
 				// database work, the 2-second wait and the END log.
 				if (FeedManager.getFeedMap().size() > 0) {
-					ChatDataManager.getInstance().setUpdating(true);
+					ChatDataManager.getInstance().setUpdatingState(true);
 					return;
 				}
 
@@ -184,7 +185,7 @@ final class DatabaseThread extends Thread {
 							MentionFeedTable.clearTable(database);
 							MentionFeedTable.loadAll(database, true);
 
-							DirectMessageFeedTable.clearTable(database);
+							DirectMessageFeedTable.loadToCache(database);
 							DirectMessageFeedTable.updateFlag(database, true);
 
 							FeedNotificationTable.loadFeedNotifications(database);
@@ -227,7 +228,7 @@ final class DatabaseThread extends Thread {
 							database.close();
 						}
 
-						if (DocumentCache.itemsById.get("0").subfolders.size() == 0) {
+						if (((FolderItem) DocumentCache.itemsById.get("0")).subfolders.size() == 0) {
 							database = new PulseDatabaseHelper(PushService.instanceRef.get()).getReadableDatabase();
 							AdvancedDocumentsTable.reloadCache(database);
 							database.close();
@@ -249,7 +250,7 @@ final class DatabaseThread extends Thread {
 						if ((ColleagueCache.getInstance().changedList.size() == 0) && ChatDataManager.isUpdating()) {
 							String status = service.getSharedPreferences(PrefKeys.PREFS_NAME, 0).getString("last_known_presence_status", "Offline");
 							if (status.equals("Online") || status.equals("Busy")) {
-								RequestUtility.fetchVideoThumbnail(PushService.instanceRef.get(), PushService.getCache());
+								RequestUtility.fetchOnlineColleagues(PushService.instanceRef.get(), PushService.getCache());
 							}
 						}
 

@@ -35,6 +35,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
+import unnamed.Attachment;
 import unnamed.DocumentItem;
 import unnamed.FeedItem;
 import unnamed.UpdateCallback;
@@ -46,7 +47,7 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
     private Context context;
     private UpdateCallback listener;
     private URL uploadUrl;
-    ArrayList<DocumentItem> resultObjects;
+    ArrayList<Attachment> resultObjects;
     private Object[] items;
     Hashtable<String, String> hash;
 
@@ -110,7 +111,7 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
             progressText = "Uploading " + (resultCodes.size() + 1) + "/" + totalCount + "\n\n" + fileNames[i];
             Object[] out = uploadFile(params[i], filePaths[i], fileNames[i]);
             int returnCode = (Integer) out[0];
-            DocumentItem file = null;
+            Attachment file = null;
 
             if (returnCode == 2) {
                 SparseArray<Object> metaInfo = parseResponse(hash, fileNames[i]);
@@ -120,7 +121,7 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
                     listener.onStatus((String) metaInfo.get(0));
                 }
 
-                file = (DocumentItem) metaInfo.get(1);
+                file = (Attachment) metaInfo.get(1);
             } else {
                 listener.onStatus(context.getString(StringIds.upload_failed) + " "+fileNames[i] + ".");
             }
@@ -138,9 +139,9 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
         for (int i = 0; i < result.size(); i++) {
             int resultCode = result.get(i);
             if (resultCode == 2) {
-                ((FeedItem) items[i]).attachment.tag = 1;
+                ((FeedItem) items[i]).attachment.status = 1;
             } else if (resultCode == 3 || resultCode == 1 || resultCode == 1003) {
-                ((FeedItem) items[i]).attachment.tag = 2;
+                ((FeedItem) items[i]).attachment.status = 2;
             }
             listener.onChange(items[i], resultObjects.get(i));
         }
@@ -186,7 +187,7 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
 
             Object[] out = uploadFile(params[i], filePaths[i], fileNames[i]);
             int resultCode = (Integer) out[0];
-            DocumentItem file = null;
+            Attachment file = null;
 
             if (resultCode == 2) {
                 Hashtable<String, String> hash = (Hashtable<String, String>) out[1];
@@ -197,7 +198,7 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
                     listener.onStatus((String) metaInfo.get(0));
                 }
 
-                file = (DocumentItem) metaInfo.get(1);
+                file = (Attachment) metaInfo.get(1);
             } else {
                 listener.onStatus(context.getString(StringIds.upload_failed) + " "+fileNames[i] + ".");
             }
@@ -403,11 +404,11 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
         for (int i = 0; i < result.size(); i++) {
             int resultCode = result.get(i);
             if (resultCode == 2) {
-                ((FeedItem) items[i]).attachment.tag = 1;
+                ((FeedItem) items[i]).attachment.status = 1;
             } else if (resultCode == 3 || resultCode == 1) {
-                ((FeedItem) items[i]).attachment.tag = 2;
+                ((FeedItem) items[i]).attachment.status = 2;
             } else if (resultCode == 1003) {
-                ((FeedItem) items[i]).attachment.tag = 2;
+                ((FeedItem) items[i]).attachment.status = 2;
             }
 
             listener.onChange(items[i], resultObjects.get(i));
@@ -546,7 +547,7 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
     private SparseArray<Object> parseResponse(Hashtable<String, String> hash, final String fileName) {
         String errorMsg = "";
         boolean hasError = false;
-        DocumentItem file = null;
+        Attachment file = null;
         String extraInfo = hash.get("extra_info");
 
         if (extraInfo != null && extraInfo.trim().length() > 0) {

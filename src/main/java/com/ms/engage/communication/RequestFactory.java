@@ -41,7 +41,7 @@ public final class RequestFactory {
         parent.addReply(doc);
 
         // Attachments are classified only when the parent has at least one.
-        if (!parent.attachments.isEmpty()) Utility.classifyAttachments(parent);
+        if (!parent.attachments.isEmpty()) Utility.classifyCommentAttachments(parent);
         return parent;
     }
 }

@@ -30,7 +30,7 @@ public abstract class ResponseHandler extends ResponseProcessor {
 	 */
 	static void handleSessionExpired(Context context, Object interceptor, FragmentActivity activity) {
 		if (activity != null && !activity.isFinishing()) {
-			Utility.redirectToLogin(activity, ChatDataManager.engageComm, errorMessage);
+			Utility.redirectToLogin(activity);
 		}
 	}
 }

@@ -36,7 +36,7 @@ final class SessionClearTask implements Runnable {
         // non-Activity interceptor makes the cast throw and the error is logged.
         if (!owner.sessionExpired || owner.fromBackground) {
             try {
-                Utility.showAlert((Activity) response.interceptor, ResponseHandler.getErrorMessage(), "");
+                Utility.showAlert((Activity) response.interceptor, ResponseHandler.getErrorMessage());
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }

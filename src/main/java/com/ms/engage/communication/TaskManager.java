@@ -417,7 +417,7 @@ public final class TaskManager
 					 &&  att_tobe_stoped_upload.getHttpRequest().tag instanceof FeedItem)
 					{
 						att_tobe_stoped_upload.cancelled = true;	
-						TaskManager.executeRunnableTask(((FeedItem) att_tobe_stoped_upload.getHttpRequest().tag).attachment.task);
+						TaskManager.executeRunnableTask((ImageRequest2) ((FeedItem) att_tobe_stoped_upload.getHttpRequest().tag).attachment.imageRequest);
 					}
 					else if (att_tobe_stoped_upload != null
 					 &&  att_tobe_stoped_upload.getHttpRequest().tag instanceof Object[])

@@ -421,7 +421,7 @@ public class InviteContactsFragment2 extends Fragment
 	final void setColleagues(Vector<Colleague> vec){
 		contacts = new Vector();
 		SelectColleaguesScreen activity = (SelectColleaguesScreen) screen;
-		SharedPreferences preferences = activity.getSharedPreferences(PrefKeys.PREFS_NAME, SharedPreferences.MODE_PRIVATE);
+		SharedPreferences preferences = activity.getSharedPreferences(PrefKeys.PREFS_NAME, android.content.Context.MODE_PRIVATE);
 		String  myEmail = preferences.getString("my email", "");
 		contacts.clear();
 		String emailId = "";
@@ -525,7 +525,7 @@ public class InviteContactsFragment2 extends Fragment
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// Row views must carry a ViewHolder tag, or this throws.
-		ViewHolder holder = (ViewHolder) view.getTag();
+		ContactViewHolder holder = (ContactViewHolder) view.getTag();
 		CheckBox checkBox = holder.checkBox;
 		checkBox.toggle();
 		// The check box tag is the row's item and serves as the checkedStates key; the click also

@@ -409,7 +409,7 @@ import unnamed.Node;
      }
 
      private void markActivityResultPending() {
-         activity.activityResultPending = true;
+         activity.internalNavigation = true;
      }
 
      @Override
@@ -441,7 +441,7 @@ import unnamed.Node;
                  ColleagueCache.getInstance().colleaguesOrdered.remove(collel.name);
              }
          }
-         activity.onSelectionChanged();
+         activity.setupPopup();
 
      }
 

@@ -89,7 +89,7 @@ public class InviteContactsFragment4 extends Fragment implements SwipeRefreshLay
     }
 
     private void enableSelection() {
-        activity.selectionEnabled = true;
+        activity.internalNavigation = true;
     }
 
     /**

@@ -29,8 +29,8 @@ final class SearchTextWatcher implements TextWatcher {
 		else if(fragment instanceof InviteContactsFragment4) {
 			((InviteContactsFragment4) fragment).applySearchFilter();
 		}
-		else if(fragment instanceof InviteContactsFragment) {
-			((InviteContactsFragment) fragment).applyFilter();
+		else if(fragment instanceof InviteContactsFragment2) {
+			((InviteContactsFragment2) fragment).applyFilter();
 		}
 	}
 

@@ -134,7 +134,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 			if(userIds != null){
 				args1.putStringArrayList("user_id_list",userIds);
 			}
-			tabHost.addTab(tabHost.newTabSpec(TAB_COLLEAGUES).setIndicator(createTabIndicator(R.string.bsx,R.drawable.oC)), InviteContactsFragment2.class, args1);
+			tabHost.addTabWithFragment(tabHost.newTabSpec(TAB_COLLEAGUES).setIndicator(createTabIndicator(R.string.bsx,R.drawable.oC)), InviteContactsFragment2.class, args1);
 		}
 		
 		Bundle args = new Bundle();
@@ -143,7 +143,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 		if(userIds != null){
 			args.putStringArrayList("user_id_list",userIds);
 		}
-		tabHost.addTab(tabHost.newTabSpec(TAB_INVITE).setIndicator(createTabIndicator(R.string.blx, R.drawable.bJ)), InviteContactsFragment.class, args);
+		tabHost.addTabWithFragment(tabHost.newTabSpec(TAB_INVITE).setIndicator(createTabIndicator(R.string.blx, R.drawable.bJ)), InviteContactsFragment2.class, args);
 		
 		// The initial tab does not go through onTabChanged; highlightCurrentTab is called directly
 		// once all tabs exist.
@@ -156,7 +156,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 			if(userIds != null){
 				argsGmail.putStringArrayList("user_id_list",userIds);
 			}
-			tabHost.addTab(tabHost.newTabSpec(TAB_GMAIL).setIndicator(createTabIndicator(
+			tabHost.addTabWithFragment(tabHost.newTabSpec(TAB_GMAIL).setIndicator(createTabIndicator(
 							R.string.bpr, R.drawable.jv)), InviteContactsFragment3.class, argsGmail);
 		}
 		// The LinkedIn tab needs its integration pref (default off) and an extra_info extra.
@@ -167,7 +167,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 			if(userIds != null){
 				argsLinkedin.putStringArrayList("user_id_list",userIds);
 			}
-			tabHost.addTab(tabHost.newTabSpec(TAB_LINKEDIN).setIndicator(createTabIndicator(
+			tabHost.addTabWithFragment(tabHost.newTabSpec(TAB_LINKEDIN).setIndicator(createTabIndicator(
 							R.string.bqZ, R.drawable.mP)), InviteContactsFragment4.class, argsLinkedin);
 		}
 		
@@ -435,13 +435,13 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 		else {
 			actionBarHelper.resetToolbar();
 
-			actionBarHelper.setTitle(hintText,activityRef.get(),true);
+			actionBarHelper.setTitleWithBack(hintText,activityRef.get(),true);
 			actionBarHelper.setToolbarColor(R.color.dK);
-			actionBarHelper.refreshToolbar();
+			actionBarHelper.applyEndPadding();
 		}
 		actionBarHelper.addActionButton(R.drawable.hy,R.drawable.hy,activityRef.get());
 		if (EngageApp.loadAppType() != 6) {
-			actionBarHelper.getActionButton(R.drawable.hy).setColorFilter(ContextCompat.getColor(activityRef.get(), R.color.gY));
+			actionBarHelper.findActionIcon(R.drawable.hy).setColorFilter(ContextCompat.getColor(activityRef.get(), R.color.gY));
 		}
 	}
 	

@@ -21,7 +21,7 @@ final class PopupDismissResetListener implements PopupWindow.OnDismissListener {
             this.activity.headerIcon.setImageResource(ViewIds.headerIconDefault);
          }
 
-         ReaderPostDetailActivity.access$3900(this.activity);
+         this.activity.popupWindow = null;
       }
 
    }

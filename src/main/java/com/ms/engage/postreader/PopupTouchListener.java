@@ -13,7 +13,7 @@ final class PopupTouchListener implements View.OnTouchListener {
    @Override
    public final boolean onTouch(View view, MotionEvent event) {
       this.activity.popupWindow.dismiss();
-      ReaderPostDetailActivity.access$3900(this.activity);
+      this.activity.popupWindow = null;
       return false;
    }
 }

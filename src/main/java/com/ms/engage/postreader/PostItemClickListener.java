@@ -26,9 +26,9 @@ final class PostItemClickListener implements AdapterView.OnItemClickListener {
         // matching none of them does nothing.
         int id = (Integer) (view.getTag());
         if (id == StringIds.optionDetails) {
-            activity.openPostDetails();
+            activity.showOptionsDialog();
         } else if (id == StringIds.optionDelete) {
-            activity.showDeleteConfirmation();
+            activity.showWikiDeleteDialog();
         } else if (id == StringIds.optionEdit) {
             activity.navigateToEditPost();
         } else if (id == StringIds.optionSend || id == StringIds.optionResend) {

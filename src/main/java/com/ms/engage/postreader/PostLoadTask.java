@@ -22,6 +22,10 @@ final class PostLoadTask extends AsyncTask<Object, Void, Boolean> {
         this.activity = activity;
     }
 
+    PostLoadTask(ReaderPostDetailActivity activity, byte unused) {
+        this(activity);
+    }
+
     @Override
     protected final Boolean doInBackground(final Object... nothing) {
         // The post counts as available only when it exists and its key is non-empty.

@@ -52,7 +52,7 @@ final class PostMenuClickListener implements View.OnClickListener {
                 case 106:
                     // The progress dialog is shown before the request is sent, so it is already up
                     // when the request starts.
-                    DialogFragmentHelper.showProgressDialog((FragmentActivity) activity.activityRef.get(), activity.getString(StringIds.progressMessage), true, activity.dialogTag);
+                    DialogFragmentHelper.showDialogFragment((FragmentActivity) activity.activityRef.get(), activity.getString(StringIds.progressMessage), true, activity.dialogTag);
                     RequestUtility.sendPostIdRequest((RequestProcessor) activity.activityRef.get(), activity.post.postId, (Context) activity.activityRef.get());
                     break;
                 case 107:
@@ -62,7 +62,7 @@ final class PostMenuClickListener implements View.OnClickListener {
                     // For type 3 posts this item asks to confirm a delete instead of opening the
                     // editor.
                     if (activity.post.type == 3) {
-                        activity.showDeleteWikiConfirmation();
+                        activity.showWikiDeleteDialog();
                     } else {
                         activity.navigateToEditPost();
                     }

@@ -197,7 +197,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
                     postTypeValue.equals("W") ? 3 : (postTypeValue
                             .equals("P") || postTypeValue.equals("G")) ? 2 : 0;
 
-            post = ChatDataManager.findParticipant(postId, postType, projectId);
+            post = ChatDataManager.findFeed(postId, postType, projectId);
             if (post != null && post.feedId != null) {
                 FeedManager.getInstance();
                 MessageItem feed = FeedManager.findFeed(post.feedId);
@@ -509,6 +509,18 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
         else if (postType == 3)
             type = 315;
         RequestUtility.fetchPostOrWiki(this, this, type, postId);
+    }
+
+    /** The key the post is fetched by. */
+    String getPostKey() {
+        return postId;
+    }
+
+    /** The post could not be read: it is fetched again while a network is up. */
+    void checkAndScheduleRefresh() {
+        if (Utility.isNetworkConnected2(getApplicationContext())) {
+            fetchPost();
+        }
     }
 
     private void loadPost() {
@@ -997,7 +1009,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
         RequestUtility.acknowledgePost(activityRef.get(), postId, Engage.defaultSource);
     }
 
-    private void showOptionsDialog() {
+    void showOptionsDialog() {
         View v = findViewById(ViewIds2.post_info_button);
         popupWindow = null;
         Dialog builder = new Dialog(this);
@@ -1092,7 +1104,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
             wikiLayout.findViewById(ViewIds2.popup_arrow).setVisibility(View.GONE);
             wikiLayout.findViewById(ViewIds2.popup_content).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.popup_enter));
             Announcement currentTeam = ChatDataManager.memberMap.get(postId);
-            ArrayList<Object> objects = new ArrayList<>();
+            ArrayList<Announcement> objects = new ArrayList<>();
             if (currentTeam == null)
                 return;
             Announcement parent = null;
@@ -1444,7 +1456,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
             webUrl += "?lang=" + rootPost.language;
             new StringBuilder("updatePostData: ").append(webUrl);
         }
-        new PostWebTask(this, (byte) 0).execute();
+        new PostWebTask(this).execute();
     }
 
     @Override
@@ -1819,7 +1831,6 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
         }
     }
 
-    @Override
     public final void onCodeReceived(int code) {
         if (code == 8) {
             Message msg = uiHandler.obtainMessage(2, -129, -129);
@@ -2092,7 +2103,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
                 keys[i] = menuItemIds.get(i);
             }
 
-            actionPopup = UiUtils.createListPopup(keys, activityRef.get(), new PostItemClickListener(this, (byte) 0), getString(StringIds.more_options));
+            actionPopup = UiUtils.createListPopup(keys, activityRef.get(), new PostItemClickListener(this), getString(StringIds.more_options));
             View anchor = findViewById(ViewIds2.header_share_button);
 			actionPopup.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT,
 					(int)(getResources().getDimension(ResourceIdsPrimary.popup_offset)),
@@ -2121,7 +2132,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
 		}
 	}
 
-    private void showWikiDeleteDialog() {
+    void showWikiDeleteDialog() {
         alertDialog = UiUtils.createTextDialog(activityRef.get(), null,
                 getString(StringIds.delete), getString(StringIds.confirm_delete_prefix) + " "
                         + getString(StringIds.wiki_page) + " ?");

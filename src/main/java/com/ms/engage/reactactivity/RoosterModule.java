@@ -256,7 +256,7 @@ public class RoosterModule extends ReactContextBaseJavaModule {
                 // Stored in the shared static map under its id, so later lookups find this entry.
                 ConversationCache2.conversationMap.put(conversationBOB.id, conversationBOB);
             }
-            Vector<Colleague> vector = ChatDataManager.getTeamVectorCmd((conversationBOB));
+            Vector<Colleague> vector = ChatDataManager.getTeamMembers((conversationBOB));
             // With no members cached, this shows a progress dialog, requests the members and
             // returns without opening the screen. The current activity must be a
             // RoosterReactActivity, or the cast fails.
@@ -292,7 +292,7 @@ public class RoosterModule extends ReactContextBaseJavaModule {
             // Unlike openMemberScreenNew, an uncached project is not created here, so a null
             // result is passed on as-is.
             PageItem conversationBOB = conversationCache2.findConversation(projectId);
-            Vector<Colleague> vector = ChatDataManager.getTeamVectorCmd((conversationBOB));
+            Vector<Colleague> vector = ChatDataManager.getTeamMembers((conversationBOB));
             if (vector == null || vector.size() == 0) {
                 DialogFragmentHelper.showDialogFragment((FragmentActivity) getCurrentActivity(), getCurrentActivity().getString(StringIds.progressMessage), true, "1");
                 RequestUtility.requestTeamMembers((RoosterReactActivity) getCurrentActivity(), "500", "0", conversationBOB, 1);

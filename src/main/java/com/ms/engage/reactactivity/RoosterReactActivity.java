@@ -96,7 +96,7 @@ public class RoosterReactActivity extends EngageBaseActivity implements View.OnC
 	private int calendarFilter = 0;
 	private final String logTag = RoosterReactActivity.class.getSimpleName();
 	public boolean calendarMode = false;
-	boolean isProjectEvent   = false, isLatestServer = false;
+	boolean isProjectEvent   = false, isLatestServer = false, canCreateEvents = Engage.canCreatePrivateEvent || Engage.canCreatePublicEvent;
 	String convId = "", convName = "";
 
 	@Override
@@ -227,7 +227,7 @@ public class RoosterReactActivity extends EngageBaseActivity implements View.OnC
 			PageItem project = entry.getValue();
 			if(project != null && project.isDirty){
 				new StringBuilder("MAColleaguesCache.project.getName()>>>>>>>>>").append(project.name);
-				String teamData = project.name +"#:#"+project.id+"#:#"+project.details;
+				String teamData = project.name +"#:#"+project.id+"#:#"+project.description;
 				teamsArray.add(teamData);
 			}
 		}
@@ -256,7 +256,7 @@ public class RoosterReactActivity extends EngageBaseActivity implements View.OnC
 
 	// Lets the delayed setup task reach the inherited preference handling
 	void applyStoredPreferences(SharedPreferences preferences) {
-		updateFromPreferences(preferences, 0);
+		Utility.loadCredentials(preferences, this);
 	}
 
 	@Override
@@ -378,7 +378,7 @@ public class RoosterReactActivity extends EngageBaseActivity implements View.OnC
         SharedPreferences mSharedPreferences = getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
 		// Reapplies stored preferences on the way out, the same call DelayedSetupTask makes after
 		// create.
-		updateFromPreferences(mSharedPreferences, 0);
+		Utility.loadCredentials(mSharedPreferences, this);
 
 		try {
 			if (reactInstanceManager != null) {
@@ -701,13 +701,13 @@ public class RoosterReactActivity extends EngageBaseActivity implements View.OnC
 	}
 
 	@Override
-	public final void onEventStatus(int cmdId) {
-		super.onEventStatus(cmdId);
+	public final void onServerEvent(int cmdId) {
+		super.onServerEvent(cmdId);
 
 		switch (cmdId) {
 			// Command 135 ends the loading indicator.
 			case 135:
-				setLoading(false);
+				setLandingMode(false);
 				break;
 			default:
 				break;

@@ -21,6 +21,7 @@ import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.widget.exoplyer2.StreamingView;
+import com.ms.engage.widget.exoplyer2.StreamingView$SwipeReceiver;
 
 /**
  * Started and bound service that keeps notification 601 showing the current file name and a
@@ -98,7 +99,7 @@ public class AudioService extends Service {
 
             setToggleAction("pause");
 
-            Intent showIntent = new Intent(this, StreamingView.SwipeReceiver.class);
+            Intent showIntent = new Intent(this, StreamingView$SwipeReceiver.class);
             showIntent.setAction("swipe");
             swipeIntent = PendingIntent.getBroadcast(this, 0, showIntent, 0);
 
@@ -175,7 +176,7 @@ public class AudioService extends Service {
 
         setToggleAction("pause");
 
-        Intent showIntent = new Intent(this, StreamingView.SwipeReceiver.class);
+        Intent showIntent = new Intent(this, StreamingView$SwipeReceiver.class);
         showIntent.setAction("swipe");
         swipeIntent = PendingIntent.getBroadcast(this, 0, showIntent, 0);
 

@@ -28,6 +28,8 @@ import com.ms.engage.communication.PushService;
 import com.ms.engage.utils.PrefKeys;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.ToolbarManager;
+import com.ms.engage.widget.menudrawer.MenuDrawer;
+import com.ms.engage.widget.menudrawer.Position;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -70,7 +72,7 @@ public class About extends BaseActivity implements GestureOverlayView.OnGestureP
         //setup toolbar
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbarLight);
         ToolbarManager mActionBar = new ToolbarManager(currentActivity.get(),toolbar);
-        mActionBar.initToolbar(getString(R.string.about),(AppCompatActivity) currentActivity.get(),true);
+        mActionBar.setTitleWithBack(getString(R.string.about),(AppCompatActivity) currentActivity.get(),true);
 
         TextView tv = (TextView) this.findViewById(R.id.terms);
         Linkify.addLinks(tv, Linkify.ALL);
@@ -202,6 +204,18 @@ public class About extends BaseActivity implements GestureOverlayView.OnGestureP
     /**
      * Builds the same settings dialog as the gesture path in onGesturePerformed.
      */
+    /**
+     * Sets the screen's layout inside the side menu drawer, as the app's main screens show theirs;
+     * the menu is the list with id drawer_list.
+     */
+    private void setCustomContentView(int layoutResId) {
+        menuDrawer = MenuDrawer.attach(this, MenuDrawer.MENU_DRAG_CONTENT, Position.START);
+        menuDrawer.setContentView(layoutResId);
+        ListView menuList = new ListView(this);
+        menuList.setId(com.ms.engage.ViewIds2.drawer_list);
+        menuDrawer.setMenuView(menuList);
+    }
+
     private void showSettingsDialog() {
         dialog = new Dialog(this, R.style.DialogSlideAnim);
         dialog.setContentView(R.layout.settings_dialog);

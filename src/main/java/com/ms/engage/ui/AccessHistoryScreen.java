@@ -60,7 +60,7 @@ public class AccessHistoryScreen extends EngageBaseActivity implements SwipeRefr
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         toolbarHelper = new ToolbarManager(currentActivity.get(),toolbar);
-        toolbarHelper.initToolbar(getString(R.string.cancel),(AppCompatActivity) currentActivity.get(),true);
+        toolbarHelper.setTitleWithBack(getString(R.string.cancel),(AppCompatActivity) currentActivity.get(),true);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -168,7 +168,7 @@ public class AccessHistoryScreen extends EngageBaseActivity implements SwipeRefr
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         toolbarHelper = new ToolbarManager(currentActivity.get(),toolbar);
-        toolbarHelper.initToolbar(getString(R.string.cancel),(AppCompatActivity) currentActivity.get(),true);
+        toolbarHelper.setTitleWithBack(getString(R.string.cancel),(AppCompatActivity) currentActivity.get(),true);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -268,7 +268,7 @@ public class AccessHistoryScreen extends EngageBaseActivity implements SwipeRefr
         // 1.
         ChatDataManager.accessHistoryList.clear();
         if(adapter!=null) {
-            adapter.canLoadMore = true;
+            adapter.hasMore = true;
         }
         RequestUtility.fetchFileAccessHistory((RequestProcessor) currentActivity.get(), docItem.id, (Context) currentActivity.get(), 1, docItem.isFolder);
 
@@ -283,8 +283,8 @@ public class AccessHistoryScreen extends EngageBaseActivity implements SwipeRefr
             adapter = new LoadMoreAdapter(currentActivity.get(), items, currentActivity.get(), recyclerView);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.dataList.clear();
-            adapter.dataList.addAll(items);
+            adapter.items.clear();
+            adapter.items.addAll(items);
             adapter.notifyDataSetChanged();
         }
 
@@ -340,14 +340,14 @@ public class AccessHistoryScreen extends EngageBaseActivity implements SwipeRefr
                         // A page of fewer than 20 rows means nothing more is left, e.g. 12 rows
                         // turns off load more.
                         if (loadMoreSize < 20 && adapter != null) {
-                            adapter.canLoadMore = false;
+                            adapter.hasMore = false;
                         }
                         if (adapter == null) {
                             adapter = new LoadMoreAdapter(currentActivity.get(), items, currentActivity.get(), recyclerView);
                             recyclerView.setAdapter(adapter);
                         } else {
-                            adapter.dataList.clear();
-                            adapter.dataList.addAll(items);
+                            adapter.items.clear();
+                            adapter.items.addAll(items);
                             adapter.notifyDataSetChanged();
                         }
                         break;

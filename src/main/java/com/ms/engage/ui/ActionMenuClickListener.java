@@ -26,7 +26,7 @@ final class ActionMenuClickListener implements android.content.DialogInterface.O
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         // Set before dispatch, so it holds even when no label matches.
-        feedView.actionTaken=true;
+        feedView.isActivityPerformed=true;
         // Labels are tested in order and the first match wins. Several labels lead to the same
         // action, such as liked versus show likes.
         if (labels[i].equals(feedView.getString(StringIds.action_delete)) || labels[i].equals(feedView.getString(StringIds.action_delete_comment)))
@@ -65,7 +65,7 @@ final class ActionMenuClickListener implements android.content.DialogInterface.O
         else if (labels[i].equals(feedView.getString(StringIds.action_item_options)))
             feedView.showItemOptions(feedView.selectedComment);
         else if (labels[i].equals(feedView.getString(StringIds.action_comment_menu)))
-            feedView.showCommentMenu(feedView.selectedComment);
+            feedView.showCommentMenu(feedView.selectedComment, feedView.rootView);
         else if (labels[i].equals(feedView.getString(StringIds.action_copy)) && Utility.copyToClipboard(feedView.selectedComment.messageText,(Context) feedView.activityRef.get())) {
             Message msg = feedView.handler.obtainMessage(-1, 0, 0, feedView.getString(StringIds.copied_message));
             feedView.handler.sendMessage(msg);

@@ -122,24 +122,30 @@ final class ActionModeCallback  implements ActionMode.Callback {
             composeScreen.actionMode.finish();
             // Message info, copy, reuse text and edit act only when exactly one message is
             // selected. Otherwise they only close the mode.
-            if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getSelectedItems().size() == 1) {
-                composeScreen.openAckMembers(((ChatMessage) composeScreen.messageAdapter.getSelectedItems().get(0)).id);
+            if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getEngageMessages().size() == 1) {
+                composeScreen.openAckMembers(((ChatMessage) composeScreen.messageAdapter.getEngageMessages().get(0)).id);
             }
         } else if (itemId == ViewIds2.menu_mark_off) {
-            MAComposeScreen.access$5300(composeScreen, false);
+            if (composeScreen.messageAdapter != null) {
+                composeScreen.messageAdapter.setSelectionMode(false);
+                composeScreen.messageAdapter.notifyDataSetChanged();
+            }
         } else if (itemId == ViewIds2.menu_mark_on) {
-            MAComposeScreen.access$5300(composeScreen, true);
+            if (composeScreen.messageAdapter != null) {
+                composeScreen.messageAdapter.setSelectionMode(true);
+                composeScreen.messageAdapter.notifyDataSetChanged();
+            }
         } else if (itemId == ViewIds2.menu_copy) {
             composeScreen.actionMode.finish();
             // The toast appears only if the copy to the clipboard reports success.
-            if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getSelectedItems().size() == 1 && Utility.copyToClipboard(((ChatMessage) composeScreen.messageAdapter.getSelectedItems().get(0)).toString(), (Context) composeScreen.activityRef.get())) {
+            if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getEngageMessages().size() == 1 && Utility.copyToClipboard(((ChatMessage) composeScreen.messageAdapter.getEngageMessages().get(0)).toString(), (Context) composeScreen.activityRef.get())) {
                 Toast.makeText(composeScreen.activityRef.get(), composeScreen.getString(StringIds.text_copied), Toast.LENGTH_SHORT).show();
             }
         } else if (itemId == ViewIds2.menu_reuse_text) {
             composeScreen.actionMode.finish();
-            if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getSelectedItems().size() == 1) {
+            if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getEngageMessages().size() == 1) {
                 // Reuse puts the message text into the input without entering edit mode.
-                composeScreen.messageEditText.setText(((ChatMessage) composeScreen.messageAdapter.getSelectedItems().get(0)).toString());
+                composeScreen.messageEditText.setText(((ChatMessage) composeScreen.messageAdapter.getEngageMessages().get(0)).toString());
             }
         } else if (itemId == ViewIds2.menu_delete) {
             composeScreen.actionMode.finish();
@@ -149,8 +155,8 @@ final class ActionModeCallback  implements ActionMode.Callback {
             composeScreen.populateMessageList();
         } else if (itemId == ViewIds2.menu_edit) {
             composeScreen.actionMode.finish();
-            if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getSelectedItems().size() == 1) {
-                composeScreen.messageEditText.setText(((ChatMessage) composeScreen.messageAdapter.getSelectedItems().get(0)).toString());
+            if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getEngageMessages().size() == 1) {
+                composeScreen.messageEditText.setText(((ChatMessage) composeScreen.messageAdapter.getEngageMessages().get(0)).toString());
                 int previousEditMode = AppState.editMode;
                 // Edit mode is recorded globally together with the conversation id, which ties the
                 // edit to this conversation.

@@ -15,6 +15,6 @@ final class AdapterRootClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ChatMessageAdapter2.handleViewClick(view);
+		adapter.onItemClick(view);
 	}
 }

@@ -238,7 +238,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 			}
 			selectedIds.add(selectedColleague.id);
 			// Add the selected colleague to the search view.
-			this.searchView.addContactAt(selectedColleague, this.action);
+			this.searchView.onContactItemClick(selectedColleague, this.action);
 			// Single-pick survey and project lists return at once with just this colleague's id
 			// and close without showing the list.
 			if (this.action == 0 && (this.listType == LIST_TYPE_SURVEY || this.listType == LIST_TYPE_PROJECT)) {
@@ -628,7 +628,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 
 			this.searchView.setSelection(this.searchView.getText().toString().length());
 
-			this.searchView.appendContact("", colleague);
+			this.searchView.appendContactText("", colleague);
 
 			// textMapA maps email to display name; exitScreen clears it.
 			ChatDataManager.textMapA
@@ -653,7 +653,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 
 		this.searchView.setSelection(this.searchView.getText().toString().length());
 
-		this.searchView.appendContact("", colleague);
+		this.searchView.appendContactText("", colleague);
 
 		ChatDataManager.textMapA
 		.put(colleague.email, colleague.name);
@@ -1160,7 +1160,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 
 		searchedChips = this.searchView.getChipsWithNewEntries();
 		// Replaced on every call, so it holds only the current chips.
-		ChatDataManager.sessionProperties = new HashMap<String, Colleague>();
+		ChatDataManager.sessionProperties = new HashMap<String, Object>();
 		if (!searchedChips.isEmpty()) {
 			Colleague colleague;
 			for (final Node node : searchedChips) {
@@ -1741,10 +1741,10 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 			sendSearchRequest2();
 		} else {
 			if (this.isSearchMode) {
-				this.searchView.onCustomRowClick(position,
+				this.searchView.selectCustomItem(position,
 						this.action);
 			} else {
-				this.searchView.onCustomRowClick(position,
+				this.searchView.selectCustomItem(position,
 						this.action);
 			}
 
@@ -2063,7 +2063,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 				if(msg.arg2 == 3 ){
 					this.searchResults = new Vector<Colleague>();
 					ColleagueCache.getInstance();
-					this.searchResults.addAll(ColleagueCache.typeaheadList);
+					this.searchResults.addAll(ColleagueCache.pendingColleagues);
 					final Vector<Colleague> filteredList = new Vector<Colleague>();
 					// Same direct-message filter as loadColleagueList: no self, and name and email
 					// required.
@@ -2178,7 +2178,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 	@Override
 	public final void refreshAfterChange() {
 		// While the adapter's filter holds items, paging is blocked and the footer removed.
-		if(this.adapter != null && (this.adapter.getTeamFilter() != null) && (this.adapter.getTeamFilter().items != null) && !this.adapter.getTeamFilter().items.isEmpty()){
+		if(this.adapter != null && (this.adapter.getTeamFilter() != null) && (this.adapter.getTeamFilter().owner.items != null) && !this.adapter.getTeamFilter().owner.items.isEmpty()){
 			this.isLoadingMore = true;	
 			this.populateMessageList();
 		}

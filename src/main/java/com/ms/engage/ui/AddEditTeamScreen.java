@@ -102,7 +102,7 @@ public class AddEditTeamScreen extends EngageBaseActivity
             teamLabel = teamLabel.toLowerCase();
         }
 
-        toolbarHelper.setHeaderTitle(tabTitle,activityRef.get(),true);
+        toolbarHelper.setTitleWithBack(tabTitle,activityRef.get(),true);
 
          actionButton = findViewById(ViewIds2.bottom_action_button);
          actionButton.setOnClickListener(activityRef.get());
@@ -124,7 +124,7 @@ public class AddEditTeamScreen extends EngageBaseActivity
      */
     private void setupPopup() {
 
-        toolbarHelper.resetHeader();
+        toolbarHelper.resetToolbar();
         if (currentTeam != null) {
             toolbarHelper.addTextActionButton(StringIds.save, getString(StringIds.save), activityRef.get());
 
@@ -132,7 +132,7 @@ public class AddEditTeamScreen extends EngageBaseActivity
             toolbarHelper.addTextActionButton(StringIds.create, getString(StringIds.create), activityRef.get());
         }
         if(currentTeam!=null) {
-            toolbarHelper.setHeaderTitle(currentTeam.name, activityRef.get(), true);
+            toolbarHelper.setTitleWithBack(currentTeam.name, activityRef.get(), true);
         }
     }
 
@@ -393,7 +393,7 @@ public class AddEditTeamScreen extends EngageBaseActivity
                     if(getSupportFragmentManager()!=null) {
                         TeamFormFragment fragment = (TeamFormFragment) getSupportFragmentManager().findFragmentByTag("CreateTeamFragment");
                         if (fragment != null && fragment.isVisible()) {
-                            TeamFormFragment.publishData();
+                            fragment.onUpdate(response, requestType);
                         }
                     }
                 }
@@ -451,7 +451,7 @@ public class AddEditTeamScreen extends EngageBaseActivity
                     if(getSupportFragmentManager()!=null) {
                         TeamFormFragment fragment = (TeamFormFragment) getSupportFragmentManager().findFragmentByTag("CreateTeamFragment");
                         if (fragment != null && fragment.isVisible()) {
-                            TeamFormFragment.publishData();
+                            fragment.onUpdate(response, requestType);
                         }
                     }
                 }

@@ -58,7 +58,7 @@ public class AddressEditFragment extends TextEditFragment implements View.OnClic
         if (getEditProfileScreen() != null) {
             editProfileScreen.toolbarManager.clearActions();
             editProfileScreen.toolbarManager.addActionButton(ViewIds.ic_add, ViewIds.ic_add, this);
-            editProfileScreen.toolbarManager.setTitle(StringIds.addresses, getString(StringIds.addresses), editProfileScreen);
+            editProfileScreen.toolbarManager.setTitle(getString(StringIds.addresses), editProfileScreen);
         }
 
         return rootView;

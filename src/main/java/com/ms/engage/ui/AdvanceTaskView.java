@@ -430,7 +430,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
         if(projectId.trim().length() == 0)
             RequestUtility.fetchTaskIndex((RequestProcessor) activityRef2.get(), requestCode, type, 1);
         else
-            RequestUtility.fetchTaskIndex((RequestProcessor) activityRef2.get(), requestCode, type, 1, projectId);
+            RequestUtility.fetchProjectTasks((RequestProcessor) activityRef2.get(), requestCode, type, 1, projectId);
         updateFilter(requestCode, false);
     }
     
@@ -518,7 +518,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
                     if(projectId.trim().length() == 0)
                         RequestUtility.fetchTaskIndex((RequestProcessor) activityRef2.get(), getPageSize(true), populateNotificationList(), pageCount);
                     else
-                        RequestUtility.fetchTaskIndex((RequestProcessor) activityRef2.get(), getPageSize(true), populateNotificationList(), pageCount, projectId);
+                        RequestUtility.fetchProjectTasks((RequestProcessor) activityRef2.get(), getPageSize(true), populateNotificationList(), pageCount, projectId);
                 }else{
                     RequestUtility.searchTasks((RequestProcessor) activityRef2.get(), selectedTaskId, searchEditText.getText().toString().trim(), projectId);
                 }
@@ -694,7 +694,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
         if(projectId.trim().length() == 0)
             RequestUtility.fetchTaskIndex((RequestProcessor) activityRef2.get(), getPageSize(false), populateNotificationList(), 1);
         else
-            RequestUtility.fetchTaskIndex((RequestProcessor) activityRef2.get(), getPageSize(false), populateNotificationList(), 1, projectId);
+            RequestUtility.fetchProjectTasks((RequestProcessor) activityRef2.get(), getPageSize(false), populateNotificationList(), 1, projectId);
         updateFilter(getPageSize(false), false);
     }
     

@@ -122,9 +122,7 @@ import com.ms.engage.StyleIds;
 import java.util.Collection;
 import unnamed.RequestManager;
 import unnamed.ResponseListener;
-import unnamed.TaskStatus;
 import unnamed.TransportRequest;
-import unnamed.UserSession;
 
 /**
  * Detail/edit screen for a task. It decides which project the task belongs to, fills the assignee,
@@ -273,12 +271,12 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
     /**
      * Both listeners are created with this instance at construction and are never null afterwards.
      */
-    private final DateTimePickerListener dateTimeListener = new DueDateSetListener(this);
+    private final DateTimePickerListener dateTimeListener = new TaskDateSelectListener(this);
     /**
      * Any change to the title or description marks the data as changed. The flag is static, so it
      * is shared by every instance of this screen.
      */
-    final TextWatcher textWatcher = new SummaryTextWatcher(this);
+    final TextWatcher textWatcher = new TaskDetailsTextWatcher(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -472,7 +470,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             Utility.setAwesomeIcon(activityRef.get(), AppConstants.statusDetails.get(selectedStatus)[1], icon);
         }
 
-        String priorityId = task.priority;
+        String priorityId = String.valueOf(task.priority);
         String priorityTitle = null;
         String priorityColor = null;
         if (priorityId == null || priorityId.length() == 0 || priorityId.equalsIgnoreCase("unspecified") || priorityId.equalsIgnoreCase("null")) {
@@ -1389,7 +1387,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
      * members are not cached, a loading dialog is shown, a member fetch is queued with the action
      * attached, and the method returns without opening the picker.
      */
-    private void openAddCoworkerScreen(int action) {
+    void openAddCoworkerScreen(int action) {
         ConversationCache2.getInstance();
         PageItem pageItem = ConversationCache2.findConversation(projectId);
         if (pageItem != null) {
@@ -1423,7 +1421,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
      * Queues a GET for the project list only when milestoneList is null or empty, and shows a
      * loading dialog while it runs.
      */
-    private void fetchProjectList() {
+    void fetchProjectList() {
         ArrayList<Milestone> projects = ChatDataManager.milestoneList;
         if (projects == null || projects.size() == 0) {
             DialogFragmentHelper.showDialogFragment(activityRef.get(),getString(StringIds.loadingMessage),true,DEFAULT_ACTION_ID);
@@ -1440,7 +1438,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
      * Queues a GET for this project's details only when milestoneList is null or empty. projectId
      * goes into both the URL and the request.
      */
-    private void fetchProjectDetails() {
+    void fetchProjectDetails() {
         ArrayList<Milestone> projectMemeberList = ChatDataManager.milestoneList;
         if (projectMemeberList == null || projectMemeberList.size() == 0) {
             DialogFragmentHelper.showDialogFragment(activityRef.get(),getString(StringIds.loadingMessage),true,DEFAULT_ACTION_ID);
@@ -1480,7 +1478,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
     /**
      * Does nothing while ColleagueCache.changedList is null.
      */
-    private void openTaskCoworkerScreen(int action) {
+    void openTaskCoworkerScreen(int action) {
         ColleagueCache.getInstance();
         if (ColleagueCache.changedList != null) {
             Intent addParticipants = new Intent(getApplicationContext(), AddCoworkerScreen.class);
@@ -1875,7 +1873,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             if (task == null) {
                 return;
             }
-            ProgressDialogHandler.show(activityRef.get(), getString(StringIds.deleting), true, "1");
+            DialogFragmentHelper.showDialogFragment(activityRef.get(), getString(StringIds.deleting), true, "1");
             String folderId = task.taskId;
             RequestProcessor myHandler = activityRef.get();
             Task object = task;
@@ -2199,7 +2197,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 		{
 			lKeys[i] = (Integer)lList_call.get(i);
 		}
-		assigneePopup = UiUtils.createListPopup(lKeys, activityRef.get(),new MenuItemClickListener2(),"Share an Update");
+		assigneePopup = UiUtils.createListPopup(lKeys, activityRef.get(),new MenuItemClickListener2(this, (byte) 0),"Share an Update");
 		/*
 		 * the popup is shown at the top right corner below the header
 		 */
@@ -2728,6 +2726,10 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 		// Both the button and the whole row get listeners that carry the same clickable flag.
 		assigneeRow.findViewById(ViewIds2.assigneeButton).setOnClickListener(new LoadClickListener(this, clickable));
 		assigneeRow.setOnClickListener(new ConditionalLoadClickListener(this, clickable));
+	}
+	/** A value was picked in one of the form's dialogs: the task now has unsaved changes. */
+	final void refreshTaskView() {
+		hasChanges = true;
 	}
 	/*
 	 * marks the task as changed when the text differs from the original value
@@ -3269,7 +3271,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 
 
 			draftTask.assignedTo = allAssignedTo;
-			draftTask.dueDateType = dueDateFmt.toLowerCase();
+			draftTask.dueDateType = AppConstants.getDueBucketCode(dueDateFmt.toLowerCase());
 			draftTask.dueDate = dateText;
 			draftTask.taskType = selectedType;
 			draftTask.privacy = visibility;
@@ -3290,7 +3292,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 				}
 				UploadQueueManager.getInstance().uploadPacket(draftTask);
 			} else {
-				RequestUtility.fetchThreadPosts(draftTask, activityRef.get(), attachmentDetails);
+				RequestUtility.createTask(draftTask, activityRef.get(), attachmentDetails);
 			}
 			// A new task finishes immediately with refreshRequired false; it is not waiting for a
 			// server reply.
@@ -3669,7 +3671,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         // the scroll view until the type-107 response binds intentExtras. Cached or non-link tasks
         // bind at once.
         if (this.fromLink && this.taskId != null) {
-            if ((RecordItem) AppConstants.taskMap.get(this.taskId) == null) {
+            if (AppConstants.taskMap.get(this.taskId) == null) {
                 this.isPickerOpen = true;
                 this.headerTitle = AppConstants.taskLabel + " " + this.getString(StringIds.detailsTitle);
                 this.onPlaybackAction(this.headerTitle);
@@ -3884,7 +3886,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         return milestone;
     }
 
-    private void startEditing() {
+    void startEditing() {
         // When loadAppType() is 1 and the task is edit-restricted, a blocking dialog is shown
         // instead of edit mode. Its OK and Cancel buttons report to this activity.
         if ((EngageApp.loadAppType() == 1) && this.task.editRestricted) {
@@ -4398,7 +4400,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                     fileName += item.detail + ",";
                 } else {
                     Attachment atte = Utility.buildAttachment(item, System.currentTimeMillis() + "", "", "");
-                    atte.status = defaultStatus;
+                    atte.tag = defaultStatus;
                     item.attachment = atte;
                     mediaListForCompose.add(item);
                     // The 2 ms pause guarantees the next System.currentTimeMillis() string passed
@@ -4428,7 +4430,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                         fileName += item.detail + ",";
                     } else {
                         Attachment atte = Utility.buildAttachment(item, System.currentTimeMillis() + "", "", "");
-                        atte.status = defaultStatus;
+                        atte.tag = defaultStatus;
                         item.attachment = atte;
                         videoItems.add(item);
                         try {Thread.sleep(2);} catch (Exception e) {}
@@ -4449,7 +4451,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                 imageItems.clear();
                 for (FeedItem feed : items) {
                     Attachment attachment = Utility.buildAttachment(feed, System.currentTimeMillis() + "", "", "");
-                    attachment.status = defaultStatus;
+                    attachment.tag = defaultStatus;
                     feed.attachment = attachment;
                     // Synced images go straight to newAttachments. Only unsynced ones land in
                     // imageItems, which is the list passed to syncAttachments.
@@ -4468,7 +4470,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                 audioItems.clear();
                 for (FeedItem feed : items) {
                     Attachment attachment = Utility.buildAttachment(feed, System.currentTimeMillis() + "", "", "");
-                    attachment.status = defaultStatus;
+                    attachment.tag = defaultStatus;
                     feed.attachment = attachment;
                     audioItems.add(feed);
                     try {
@@ -4505,7 +4507,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                             fileNameOverLimit += feedItem.detail + ",";
                         } else {
                             Attachment attachment = Utility.buildAttachment(feedItem, System.currentTimeMillis() + "", "", "");
-                            attachment.status = defaultStatus;
+                            attachment.tag = defaultStatus;
                             feedItem.attachment = attachment;
                             fileItems.add(feedItem);
                             try {
@@ -4918,7 +4920,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
      * Removes the item from whichever list holds it and rebuilds the combined list. It also drops
      * the item from the upload group and the draft, then redraws the rows.
      */
-    private void removeAttachment(FeedItem item) {
+    void removeAttachment(FeedItem item) {
         if(attachments.size() > 0 && attachments.contains(item)) {
             attachments.remove(item);
         }
@@ -5013,8 +5015,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
      * request code is the action, so the result can be told apart by action.
      */
     static void openColleagueSelector(AdvancedTaskDetails details, int action) {
-        UserSession.getInstance();
-        if (UserSession.currentUser != null) {
+        if (Engage.currentUser != null) {
             Intent intent = new Intent(details.getApplicationContext(), AddCoworkerScreen.class);
             ArrayList<String> colleagueIds = details.getColleagueIdList(action);
             if (details.assignMode) {
@@ -5045,9 +5046,9 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 
     // Requests the status list of the current project when none is cached yet.
     static void loadProjectStatuses(AdvancedTaskDetails details) {
-        ArrayList<TaskStatus> statuses = ChatDataManager.taskStatuses;
+        HashMap<String, String[]> statuses = AppConstants.statusDetails;
         if (statuses == null || statuses.size() == 0) {
-            ProgressDialogHelper.show(details.activityRef.get(), details.getString(StringIds.loadingMessage), true, "1");
+            DialogFragmentHelper.showDialogFragment(details.activityRef.get(), details.getString(StringIds.loadingMessage), true, "1");
             ResponseListener listener = details.activityRef.get();
             details.activityRef.get();
             String id = details.projectId;
@@ -5060,9 +5061,9 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 
     // Requests the general status list when none is cached yet.
     static void loadStatuses(AdvancedTaskDetails details) {
-        ArrayList<TaskStatus> statuses = ChatDataManager.taskStatuses;
+        HashMap<String, String[]> statuses = AppConstants.statusDetails;
         if (statuses == null || statuses.size() == 0) {
-            ProgressDialogHelper.show(details.activityRef.get(), details.getString(StringIds.loadingMessage), true, "1");
+            DialogFragmentHelper.showDialogFragment(details.activityRef.get(), details.getString(StringIds.loadingMessage), true, "1");
             ResponseListener listener = details.activityRef.get();
             details.activityRef.get();
             String url = PrefKeys.apiBaseUrl + PrefKeys.statusListPath;
@@ -5104,8 +5105,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         Button actionButton = (Button) details.commentDialog.findViewById(ViewIds2.commentActionButton);
         actionButton.setText(action + " " + AppConstants.taskLabel);
         Button cancelButton = (Button) details.commentDialog.findViewById(ViewIds2.commentCancelButton);
-        actionButton.setOnClickListener(new StatusActionClickListener(details, text, action, statusId, statusName));
-        cancelButton.setOnClickListener(new CommentCancelClickListener(details, text));
+        actionButton.setOnClickListener(new InputDialogClickListener(details, text, action, statusId, statusName));
+        cancelButton.setOnClickListener(new HideKeyboardDismissClickListener(details, text));
         details.commentDialog.show();
     }
 

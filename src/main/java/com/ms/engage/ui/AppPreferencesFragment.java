@@ -246,11 +246,11 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
 
         notificationSwitch=(CustomSwitchPreference) this.getPreferenceScreen().findPreference(NOTIF_PRF_KEY);
 
-        notificationSwitch.applyStyle();
+        notificationSwitch.hideIcon();
 
         inAppNotifPreference=(CustomPreference) this.getPreferenceScreen().findPreference(IN_APP_NOTIF_PRF_KEY);
 
-        inAppNotifPreference.applyStyle();
+        inAppNotifPreference.showIcon();
         // activityRef holds this fragment, so every listener registered through it is this
         // instance.
         inAppNotifPreference.setOnPreferenceClickListener(activityRef.get());
@@ -285,7 +285,7 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
 
         CustomPreferenceCategory hyperRealTimeCategory = (CustomPreferenceCategory) this.getPreferenceScreen().findPreference(HYPER_REAL_TIME_CATEGORY_KEY);
         hyperRealTimePreference = (CustomCheckBoxPreference) this.getPreferenceScreen().findPreference(HYPER_REAL_TIME_PREFERENCE_KEY);
-        hyperRealTimePreference.applyStyle();
+        hyperRealTimePreference.hideIcon();
         hyperRealTimePreference.setSummaryText(resources.getString(StringIds.STRING_HYPER_REAL_TIME_SUMMARY));
         hyperRealTimePreference.setOnPreferenceChangeListener(activityRef.get());
         hyperRealTimePreference.setChecked(hyperRealTime);
@@ -365,10 +365,10 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
         // Legacy mode is used only below API 19.
         if (Build.VERSION.SDK_INT >= 19) {
 
-            notificationSwitch.setLegacyMode(false);
+            notificationSwitch.setSwitchEnabled(false);
         } else {
 
-            notificationSwitch.setLegacyMode(true);
+            notificationSwitch.setSwitchEnabled(true);
         }
         if(!Utility.isWikiEnabled(activityRef.get().activity)) {
 
@@ -388,7 +388,7 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
             notifCategory.removePreference(inAppNotifPreference);
 
         }else{
-            notificationSwitch.setupInAppSettings();
+            notificationSwitch.disableIcon();
 
         }
     }
@@ -423,7 +423,7 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
      * Online, 0, 1 and anything else map to OPTION_0, OPTION_1 and OPTION_2. Offline there is no
      * OPTION_0 entry, so 0 maps to OPTION_1 and anything else maps to OPTION_2.
      */
-    private int getAutoPlaySummaryRes(int mode) {
+    int getAutoPlaySummaryRes(int mode) {
 
         if(hasNetwork)
         {
@@ -450,7 +450,7 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
     private void setupIconCheckBox(final IconCheckBoxPreference chkPref) {
 
         chkPref.setIcon(ContextCompat.getDrawable(getPreferencesActivity(), ViewIds.ICON_BELL));
-        chkPref.applyStyle();
+        chkPref.hideIcon();
     }
 
     private void updatePasscodeTitle() {
@@ -484,13 +484,13 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
     private void hideNotificationAlert() {
 
         if (Engage.notifSwitchHidden){
-            notificationSwitch.setAlertVisibility(View.GONE);
+            notificationSwitch.setExtraVisibility(View.GONE);
         }
     }
 
     private void showNotificationAlert() {
         if (Engage.notifSwitchHidden){
-            notificationSwitch.setAlertVisibility(View.VISIBLE);
+            notificationSwitch.setExtraVisibility(View.VISIBLE);
         }
     }
 
@@ -506,7 +506,7 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
             ChatDataManager.settingsSyncStarted = true;
 
             if ( getPreferencesActivity().toolbarHelper != null)
-                getPreferencesActivity().toolbarHelper.showProgressBar();
+                getPreferencesActivity().toolbarHelper.showProgress();
 
             notificationSwitch.setEnabled (false);
             updateInAppNotifEnabled();
@@ -536,8 +536,8 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
             }
         }
 
-        notificationSwitch.setSwitchChecked(pushNotificationEnabled);
-        notificationSwitch.setWarningVisibility(View.GONE);
+        notificationSwitch.setChecked(pushNotificationEnabled);
+        notificationSwitch.setSummaryVisibility(View.GONE);
 
         hideNotificationAlert();
         notificationSwitch.setEnabled (true);
@@ -560,7 +560,7 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
         ChatDataManager.settingsSyncStarted = true;
 
         if ( getPreferencesActivity().toolbarHelper != null)
-            getPreferencesActivity().toolbarHelper.showProgressBar();
+            getPreferencesActivity().toolbarHelper.showProgress();
 
         notificationSwitch.setEnabled (false);
         updateInAppNotifEnabled();
@@ -847,7 +847,7 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
         if (Utility.isNetworkAvailable(getPreferencesActivity())) {
 
             if (getPreferencesActivity().toolbarHelper != null)
-                getPreferencesActivity().toolbarHelper.showProgressBar();
+                getPreferencesActivity().toolbarHelper.showProgress();
 
 
 
@@ -1016,15 +1016,15 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
                 }
 
                 if ( getPreferencesActivity().toolbarHelper != null)
-                    getPreferencesActivity().toolbarHelper.hideProgressBar();
+                    getPreferencesActivity().toolbarHelper.hideProgress();
 
                 pushNotificationEnabled = prefs.getBoolean("push_notification_pref", true);
 
                 if (notificationSwitch != null) {
 
-                    notificationSwitch.setSwitchChecked(pushNotificationEnabled);
+                    notificationSwitch.setChecked(pushNotificationEnabled);
                     notificationSwitch.setEnabled(true);
-                    notificationSwitch.setWarningVisibility(View.GONE);
+                    notificationSwitch.setSummaryVisibility(View.GONE);
                     hideNotificationAlert();
 
                 }
@@ -1047,8 +1047,8 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
 
             pushNotificationEnabled = prefs.getBoolean("push_notification_pref", true);
             if (notificationSwitch != null) {
-                notificationSwitch.setSwitchChecked(pushNotificationEnabled);
-                notificationSwitch.setWarningVisibility(View.GONE);
+                notificationSwitch.setChecked(pushNotificationEnabled);
+                notificationSwitch.setSummaryVisibility(View.GONE);
                 hideNotificationAlert();
                 notificationSwitch.setEnabled(true);
             }
@@ -1286,17 +1286,17 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
             boolean isNotifEnabled = notificationManager.areNotificationsEnabled();
 
             if (!isNotifEnabled) {
-                notificationSwitch.setWarningVisibility(View.VISIBLE);
+                notificationSwitch.setSummaryVisibility(View.VISIBLE);
                 if (Engage.notifSwitchHidden){
-                    notificationSwitch.setAlertVisibility(View.VISIBLE);
+                    notificationSwitch.setExtraVisibility(View.VISIBLE);
                 }
 
                 notificationSwitch.setOnPreferenceClickListener(activityRef.get());
 
             } else {
-                notificationSwitch.setSwitchChecked(true);
+                notificationSwitch.setChecked(true);
 
-                notificationSwitch.setWarningVisibility(View.GONE);
+                notificationSwitch.setSummaryVisibility(View.GONE);
                 notificationSwitch.setEnabled (true);
                 hideNotificationAlert();
             }

@@ -2,6 +2,7 @@ package com.ms.engage.ui;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.ms.engage.utils.Utility;
 import java.util.ArrayList;
 
 import unnamed.Attachment;
-import unnamed.ToastMessageHandler;
 
 /**
  * Recycler adapter over its own copy of the attachment list. Each row shows the title and either a
@@ -23,11 +23,11 @@ import unnamed.ToastMessageHandler;
  */
 public final class AttachmentAdapter extends RecyclerView.Adapter<AttachmentViewHolder> {
     ArrayList<Attachment> items = new ArrayList<>();
-    ToastMessageHandler callback;
+    Handler callback;
     Context context;
     String feedId;
 
-    public AttachmentAdapter(Context cntx, ArrayList<Attachment> items, ToastMessageHandler cb, String feedId){
+    public AttachmentAdapter(Context cntx, ArrayList<Attachment> items, Handler cb, String feedId){
         this.context = cntx;
         // Copies the entries, so later changes to the caller's list show up only after setItems.
         this.items.addAll(items);

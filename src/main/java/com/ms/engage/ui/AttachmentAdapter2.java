@@ -75,6 +75,7 @@ import unnamed.PlayerRenderersFactory;
 import unnamed.PlayerStateListener;
 import unnamed.PlayerTimeline;
 import unnamed.Response2;
+import unnamed.ResponseHandler;
 import unnamed.SendDialogConfirmListener;
 import unnamed.SmoothChunkFactory;
 import unnamed.SmoothStreamSource;
@@ -88,7 +89,7 @@ import unnamed.VideoTrackSelector;
  * Shows a list of attachments and plays at most one video inline. Player, current URL and current
  * holder are static, so that single player is shared by every instance of this adapter.
  */
-public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerStateListener, PlayerActionListener, ModelParser{
+public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerStateListener, PlayerActionListener, ResponseHandler{
     private static final int searchHandled = 0x00010000;
 
 
@@ -125,6 +126,14 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
      * Holds a PlayerState value that tracks which source the error chain tries next.
      */
     int playerState ;
+
+    /** The sources onPlayerError moves through after 0: streaming, M3U8, fallback url, redirect. */
+    static final class PlayerState {
+        static final int STREAMING = 1;
+        static final int M3U8 = 2;
+        static final int FALLBACK = 3;
+        static final int LAST = 4;
+    }
     /**
      * Static URL of the attachment to play inline. A bind whose url matches it case-insensitively
      * starts playback in that row; "" means none.
@@ -939,7 +948,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
                 if (activityRef.get() instanceof ColleagueProfileView)
                 {
                     ((ColleagueProfileView) activityRef.get()).launchedChild = true;
-                    ((ColleagueProfileView) activityRef.get()).onAttachmentOpened();
+                    ((ColleagueProfileView) activityRef.get()).markLeaving();
                 }
                 else if (activityRef.get() instanceof BaseActivity)
                 {
@@ -1101,7 +1110,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
          * call only stops and releases it and prepares nothing, so callers that want playback set
          * player to null first.
          */
-        private void startPlayback(SimpleExoPlayerView playerView, String url, boolean playWhenReady){
+        void startPlayback(SimpleExoPlayerView playerView, String url, boolean playWhenReady){
         // sessionManager must be assigned before createMediaSource runs, because every source type
         // reads it.
         sessionManager = createSessionManager(true);
@@ -1154,6 +1163,17 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
      * Does nothing when player is already null. The current holder's views are reset only when a
      * player is actually released.
      */
+    /**
+     * The row that was playing shows its thumbnail and type icon again in place of the player.
+     */
+    public final void cueThumbnail() {
+        if (currentHolder != null) {
+            currentHolder.playerView.setVisibility(View.GONE);
+            currentHolder.thumbnail.setVisibility(View.VISIBLE);
+            currentHolder.typeIcon.setVisibility(View.VISIBLE);
+        }
+    }
+
     public final void releasePlayer() {
         if (player != null) {
             player.release();

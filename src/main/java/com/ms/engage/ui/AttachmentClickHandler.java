@@ -20,7 +20,7 @@ final class AttachmentClickHandler implements View.OnClickListener {
         ChatMessage message = (ChatMessage) v.getTag();
         // Only messages with a non-empty document id and downloads allowed react. Any other click
         // is ignored.
-        if (message.details.documentId != null && message.details.documentId.length() > 0 && !message.details.downloadDisabled) {
+        if (message.attachment.documentId != null && message.attachment.documentId.length() > 0 && !message.attachment.isLocked) {
             if (BaseActivity.currentActivity != null && BaseActivity.currentActivity.get() != null) {
                 // Sets the external-launch flag on the current activity, but only if one is still
                 // held.
@@ -28,8 +28,8 @@ final class AttachmentClickHandler implements View.OnClickListener {
             }
             // adapter.context must be a BaseActivity here, or the cast throws ClassCastException.
             if (PermissionUtil.checkStoragePermission((BaseActivity) adapter.context)) {
-                String itemId = message.details.documentId;
-                AttachmentUtil.checkAndAddItemInLocalDB(message.details.id);
+                String itemId = message.attachment.documentId;
+                AttachmentUtil.checkAndAddItemInLocalDB(message.attachment.id);
                 AttachmentUtil.processDownLoadGeneralAttachment(itemId,adapter.context,null);
             } else {
                 PermissionUtil.checkStoragePermission((BaseActivity) adapter.context);

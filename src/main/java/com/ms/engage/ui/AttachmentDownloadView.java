@@ -50,7 +50,6 @@ import unnamed.DocumentItem;
 import unnamed.DownloadCallback;
 import unnamed.DownloadedAttachmentTable;
 import unnamed.MessageItem;
-import unnamed.FeedAttachment;
 import unnamed.FeedManager;
 import unnamed.Message2;
 import unnamed.PushListener;
@@ -70,8 +69,8 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
     private VcardRequest downloadTask;
     private ToolbarManager toolbarHelper;
     private WeakReference<AttachmentDownloadView> activityRef;
-    private ArrayList<FeedAttachment> attachmentList;
-    private FeedAttachment selectedAttachment;
+    private ArrayList<Attachment> attachmentList;
+    private Attachment selectedAttachment;
     private boolean downloading;
     private String docId;
     private boolean fromLink;
@@ -190,7 +189,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
                                 } else {
                                     TeamConversation conv = ChatDataManager.getTeamConversation(feedID);
                                     if (conv != null)
-                                        attachmentList = conv.members;
+                                        attachmentList = conv.attachments;
 
                                 }
                             }
@@ -217,12 +216,12 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
 
             // The link path needs a document ID, and the screen closes without one.
             if (docId != null) {
-                DocumentItem att = DocumentCache.itemsById.get(docId);
+                DocumentItem att = (DocumentItem) DocumentCache.itemsById.get(docId);
                 // An outdated cache entry, or a request for an updated version, forces a server
                 // round trip through checkTermsOfService. Only a current cached entry opens
                 // straight away.
                 if (att != null && !att.isOutdated && !fromUpdatedVersion) {
-                    attachment = (Attachment) att;
+                    attachment = att.toAttachment();
                     // isVideoAttachment checks the MIME type before the file extension, so the
                     // MIME type is derived from the name first.
                     if (attachment.mimeType == null) {
@@ -475,7 +474,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
      * idle.
      */
     @Override
-    public final void onDownloadFailed(String errCode) {
+    public final void onPlaybackAction(String errCode) {
         if (errCode.equals("1003")) {
             Message msg = uiHandler.obtainMessage(-1, 0, 0, getString(StringIds.file_not_available_message));
             uiHandler.sendMessage(msg);
@@ -521,7 +520,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
                 ChatDataManager.addAttachments(selectedAttachment);
                 DatabaseHelper2 dbHelper = new DatabaseHelper2(activityRef.get());
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
-                DownloadedAttachmentTable.insertAttachment(db, selectedAttachment.id,selectedAttachment.name,selectedAttachment.url,selectedAttachment.size,selectedAttachment.contentType,selectedAttachment.ownerId, selectedAttachment.feedId);
+                DownloadedAttachmentTable.insertAttachment(db, selectedAttachment.id, selectedAttachment.feedId, selectedAttachment.commentId, selectedAttachment.name, selectedAttachment.size, selectedAttachment.url, System.currentTimeMillis());
                 db.close();
             }
             finishRequested = true;
@@ -592,7 +591,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
 
     /**
      * While downloading, back is always consumed. The cancel prompt only appears when
-     * UiUtils.getScreenSize returns true, and otherwise the key does nothing.
+     * UiUtils.isActivityAlive returns true, and otherwise the key does nothing.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -601,7 +600,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if(downloading) {
-                    boolean result = UiUtils.getScreenSize(activityRef.get());
+                    boolean result = UiUtils.isActivityAlive(activityRef.get());
                     if (result) {
                         populateChatList();
                         return true;
@@ -627,7 +626,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
             case android.R.id.home: {
                 // Same rule as the back key. While downloading, home never finishes directly.
                 if(downloading){
-                        boolean result = UiUtils.getScreenSize(activityRef.get());
+                        boolean result = UiUtils.isActivityAlive(activityRef.get());
                         if (result) {
                             populateChatList();
                         }
@@ -650,8 +649,8 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
      * IDs are compared ignoring case. An empty list returns null, and a list with no match returns
      * its last entry.
      */
-    private FeedAttachment getAttachmentById(String id) {
-        FeedAttachment attachment = null;
+    private Attachment getAttachmentById(String id) {
+        Attachment attachment = null;
         for (int i = 0; i < attachmentList.size(); i++) {
             attachment = attachmentList.get(i);
             if (attachment.id.equalsIgnoreCase(id))
@@ -683,7 +682,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
         super.onStop();
         PushService service = PushService.getInstance();
         if(service != null)
-            service.unregisterListener((PushListener) activityRef.get());
+            service.removeImListener((PushListener) activityRef.get());
     }
 
     /**

@@ -212,7 +212,7 @@ public final class AttachmentGridAdapter extends BaseAdapter implements AdapterV
 
 			if (activityRef.get() instanceof ColleagueProfileView) {
 				((ColleagueProfileView) activityRef.get()).childActivityLaunched = true;
-				((ColleagueProfileView) activityRef.get()).onOpenAttachment();
+				((ColleagueProfileView) activityRef.get()).markLeaving();
 			} else if (activityRef.get() instanceof BaseActivity) {
 				((BaseActivity) activityRef.get()).childActivityLaunched = true;
 			}

@@ -32,11 +32,11 @@ final class AttachmentItemClickListener implements AdapterView.OnItemClickListen
             // non-numeric tag throws NumberFormatException.
             selectedIndex = Integer.parseInt(this.activity.previewContainer.getTag().toString());
             ((FeedItem) activity.attachmentList.get(selectedIndex)).caption = (((EditText) activity.findViewById(R.id.caption_edit)).getText().toString());
-            // Audio and file entries are played with false, all other types with true.
+            // Audio and file entries, like all other types, are shown through showItem.
             if(activity.headerName.equalsIgnoreCase("audio") || activity.headerName.equalsIgnoreCase("file"))
-                activity.playSelectedMedia(position, false);
+                activity.showItem(position);
             else
-                activity.playSelectedMedia(position, true);
+                activity.showItem(position);
         } else {
             selectedIndex = Integer.parseInt(activity.previewContainer.getTag().toString());
             // The caption is trimmed here but not in the grid-item branch above.
@@ -45,7 +45,7 @@ final class AttachmentItemClickListener implements AdapterView.OnItemClickListen
             // A position past the end of the attachments shows nothing; it returns the list as the
             // result instead.
             if (activity.attachmentList.size() > position) {
-                activity.showAttachment(position);
+                activity.showItem(position);
             } else {
                 int index;
                 // When fromUploadFile is set and Utility.isNewVersion is false, the one caption is

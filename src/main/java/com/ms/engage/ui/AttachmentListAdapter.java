@@ -98,7 +98,7 @@ public final class AttachmentListAdapter extends RecyclerView.Adapter<RecyclerVi
 
             // The placeholder is set on every bind so a recycled row never shows the previous
             // file's image, whether or not a URL follows.
-            vHolderItem.image.getHierarchy().setPlaceholderImage(ChatDataManager.getPlaceholderDrawable(context, item.name, thumbnailSize));
+            vHolderItem.image.getHierarchy().setPlaceholderImage(ChatDataManager.getAvatar(context, item.name, thumbnailSize));
 
             if (item.imageUrl != null && item.imageUrl.trim().length() != 0)
             {
@@ -307,7 +307,7 @@ public final class AttachmentListAdapter extends RecyclerView.Adapter<RecyclerVi
             }
         }
 
-        vHolderItem.image.getHierarchy().setPlaceholderImage(ChatDataManager.getPlaceholderDrawable(context, item.name, thumbnailSize));
+        vHolderItem.image.getHierarchy().setPlaceholderImage(ChatDataManager.getAvatar(context, item.name, thumbnailSize));
 
         if (item.imageUrl != null && item.imageUrl.trim().length() != 0)
         {

@@ -81,10 +81,11 @@ import unnamed.Contact;
 import unnamed.Conversation;
 import unnamed.Folder;
 import unnamed.ConversationCache;
-import unnamed.ConversationListener;
+import unnamed.RunListener;
 import unnamed.ConversationCache2;
 import unnamed.DisplayOptions;
 import unnamed.DisplayOptionsBuilder;
+import unnamed.BaseItem;
 import unnamed.DocumentItem;
 import unnamed.ErrorLogger;
 import unnamed.FeedItem;
@@ -112,7 +113,7 @@ import unnamed.UpdateCallback;
  * conversation and closes once every item has reported.
  */
 public class AttachmentPreviewActivity extends EngageBaseActivity implements
-		MediaController.MediaPlayerControl, SeekBar.OnSeekBarChangeListener, UpdateCallback, LoadedListener, ModelListener, PushListener, ConversationListener {
+		MediaController.MediaPlayerControl, SeekBar.OnSeekBarChangeListener, UpdateCallback, LoadedListener, ModelListener, PushListener, RunListener {
 	private static final String TAG5 = "AttachmentPreviewActivity";
 	/**
 	 * Result code used instead of 2012 in the share flow when going back or removing the last
@@ -189,6 +190,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	 * item.
 	 */
 	boolean videoErrored = false;
+	/** The video shown in videoView; null when none is loaded or it failed to play. */
+	Uri videoUri;
 	private boolean fromChat = true;
 	boolean fromShare = false;
 	private String currentDocId = "";
@@ -214,7 +217,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	private String folderId = "0";
 	public final int cancelCode;
 	/**
-	 * Set by onConversationPush; the completion toasts then show the blocked message.
+	 * Set by onLoaded; the completion toasts then show the blocked message.
 	 */
 	public boolean allSent;
 	private AdapterView.OnItemClickListener itemClickListener;
@@ -272,6 +275,19 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			ChatDataManager.loadedListener=this.activityRef.get();
 			resumePlayback();
 		}
+	}
+
+	/** Stops the ticker that moves the seek bar and the time while audio plays. */
+	void stopPlaybackUpdates() {
+		isAudioPlaying = false;
+		uiHandler.removeCallbacks(playbackTicker);
+	}
+
+	/** The time labels show the shown audio item's full length again, as showItem sets them. */
+	void setDurationText() {
+		FeedItem item = attachmentList.get(Integer.parseInt(previewContainer.getTag().toString()));
+		durationView.setText(item.ownerId);
+		audioTimeView.setText(item.ownerId);
 	}
 
 	@Override protected void onDestroy() {
@@ -431,7 +447,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 						if(conversationId==null && !isGroup){
 							String colleagueId=bundle2.getString("colleague_felix_id", "");
 							ChatRequestHelper.startConversation(activityRef.get(), colleagueId, "", "", "", 1,
-									"", "", "", getRequestHandler());
+									"", "", "", Utility.getDefaultCallback());
 							return;
 						}
 						if(conversationId!=null){
@@ -1308,6 +1324,16 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 
 		previewContainer.addView(previewLayout);
 	}
+	/** Called when the video fails to play; the play button then ignores taps. */
+	void handleVideoError() {
+		videoErrored = true;
+	}
+
+	/** Drops the failed video, so a touch no longer starts it. */
+	void resetVideoState() {
+		videoUri = null;
+	}
+
 	private void setVideoListeners(){
 		if(!headerName.equalsIgnoreCase("audio") && !headerName.equalsIgnoreCase("file")) {
 			videoView.setOnCompletionListener(new PreviewCompletionListener(this));
@@ -1319,7 +1345,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	 * Shows the item at the given position in the preview area and marks it as selected.
 	 * @param position The position in the attachment list.
 	 */
-	private void showItem(int position) {
+	void showItem(int position) {
 
 		// Step order matters. The previous item, read from the container tag, loses isNew before
 		// the new one gains it and the tag is moved. An out-of-range position throws and is
@@ -1390,6 +1416,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 						videoView.setBackgroundDrawable(ChatDataManager.clsList.get(clsIndex).icon);
 					}
 					videoView.setVideoPath(tmp.title);
+					videoUri = Uri.parse(tmp.title);
 
 					imagePreviewView.setVisibility(View.GONE);
 					videoView.setVisibility(View.VISIBLE);
@@ -1650,7 +1677,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	 * localized root name.
 	 */
 	private void updateFolderLabel() {
-		DocumentItem itemRecord = DocumentCache.itemsById.get(folderId);
+		BaseItem itemRecord = DocumentCache.itemsById.get(folderId);
 		String folderName = null;
 		if (itemRecord != null) {
 			if(itemRecord.id.equalsIgnoreCase("0")) {
@@ -1981,7 +2008,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			if(conversationId==null && !isGroup){
 				String colleagueId=bundle2.getString("colleague_felix_id", "");
 				ChatRequestHelper.startConversation(activityRef.get(), colleagueId, "", "", "", 1,
-						"", "", "", getRequestHandler());
+						"", "", "", Utility.getDefaultCallback());
 				return;
 			}
 			if(conversationId!=null){
@@ -2118,7 +2145,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 		}
 		AnalyticsTracker.trackEvent("attachment", "conversation", "messages_stats", "shared_from_other_app");
 
-		Attachment att=new Attachment(""+System.currentTimeMillis(), attachment.detail, "", attachment.title, MediaFileUtils.getMimeType(attachment), "" + attachment.timestamp,attachment.body,"",""+engageMessage.size,"",engageMessage.mimeType,"","0","","N","N","N","","");
+		DocumentItem att=new DocumentItem(""+System.currentTimeMillis(), attachment.detail, "", attachment.title, MediaFileUtils.getMimeType(attachment.title), "" + attachment.timestamp,attachment.body,"",""+engageMessage.size,"",engageMessage.mimeType,"","0","","N","N","N","","");
 		// The type is chosen by file extension. Image gets layoutType 9 with a scaled thumbnail,
 		// video gets 18 with a cached or default thumbnail, audio gets 18... 16, and anything else
 		// gets 14 with a file icon.
@@ -2478,7 +2505,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	 * toasts to the blocked message, and the conversation is marked inactive unless it is already
 	 * inactive or deleted.
 	 */
-	@Override public final void onConversationPush(HashMap map) {
+	@Override public final void onLoaded(HashMap map) {
 		if (map.containsKey("data")) {
 			ChatMessage message = (ChatMessage) map.get("data");
 			if (message != null && message.conversation != null && message.conversation == currentConversation) {
@@ -2486,7 +2513,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 				if (!currentConversation.status.equalsIgnoreCase(ConversationStates.STATE_INACTIVE)
 						&& !currentConversation.status.equalsIgnoreCase(ConversationStates.STATE_DELETED)) {
 					message.conversation.status = ConversationStates.STATE_INACTIVE;
-					ChatRequestHelper.updateConversation(activityRef.get(), 0, "0", getRequestHandler());
+					ChatRequestHelper.updateConversation(activityRef.get(), 0, "0", Utility.getDefaultCallback());
 				}
 			}
 		}
@@ -2529,9 +2556,9 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	@Override public void onStartTrackingTouch(SeekBar seekBar) { }
 	@Override public void onStopTrackingTouch(SeekBar seekBar) { }
 
-	@Override public final void onStart2() { }
+	@Override public final void onRun() { }
 
-	@Override public final void onStop2() { }
+	@Override public final void onHalt() { }
 
 	@Override
 	public void seekTo(int i) { }

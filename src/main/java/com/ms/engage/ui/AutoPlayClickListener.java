@@ -15,7 +15,7 @@ import android.util.Log;
 		public final void onClick(final DialogInterface dialog, int which) {
 			final SharedPreferences.Editor edt = settings.prefs.edit();
 			edt.putInt("is_auto_play_video", which);
-			settings.autoPlayPreference.setSummary(settings.getAutoPlayMode(which));
+			settings.autoPlayPreference.setSummary(settings.getAutoPlaySummaryRes(which));
 			Log.e(AppPreferencesFragment.LOG_TAG,"auto play "+which);
 			settings.autoPlayMode =which;
 			// apply() writes in the background, so the dialog closes without waiting for disk.

@@ -22,17 +22,17 @@ final class AvatarBitmapSubscriber
     @Override
     public final void onNewResultImpl(@android.support.annotation.af Bitmap bitmap) {
         // Null results are ignored. The bitmap is stored only for non-cache fetches, and cache
-        // hits leave contactList unchanged.
+        // hits leave loadedBitmap unchanged.
         if (bitmap == null) {
             return;
         }
         if (!fromCache) {
-            owner.contactList = bitmap;
+            owner.loadedBitmap = bitmap;
         }
     }
 
     /**
-     * Failures are dropped, so contactList keeps its previous value.
+     * Failures are dropped, so loadedBitmap keeps its previous value.
      */
     @Override
     public final void onFailureImpl(DataSource dataSource) {

@@ -84,6 +84,9 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
     /** The side menu of this screen, when it has one; the names are the ones its users read. */
     public MenuDrawer menuDrawer, drawer, drawerController, actionHandler;
 
+    /** The entries' adapter of the side menu, set when the menu is filled. */
+    public android.widget.BaseAdapter drawerAdapter;
+
     /** Notified when the background database work (restore, store, clean) is done. */
     public DoneNotifier backgroundDbProcessNotifier;
 
@@ -107,7 +110,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
             isExternalLaunch, isLaunchingExternal, streamingViewOpened, permissionRequested, isInternalNavigation,
             launchedExternalApp, launchedExternalActivity, passcodeCancelled,
             launchingOther, isChildActivityLaunched, isMinimized, isClosing, isActivityClosing, activityLaunched, launchingScreen, launchedForResult, skipRefresh, coworkerPickerOpen, leaving, isTransitioning, completed, launchingExternal, itemSelected,
-            skipResumeFlag, isNavigatingInternally, isFinishRequested, externalActivityLaunched, resultPending;
+            skipResumeFlag, isNavigatingInternally, isFinishRequested, externalActivityLaunched, resultPending, launchedChild, isActivityClosed;
 
     /** Set to leave the passcode check out on the next resume (media viewers, outside apps). */
     public boolean skipPasscode, skipAutoLock, skipLockCheck, skipPasscodeCheck;
@@ -224,7 +227,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
                 || launchedExternalActivity || passcodeCancelled || skipPasscode || skipAutoLock || skipLockCheck || skipPasscodeCheck
                 || launchingOther || isChildActivityLaunched || isMinimized || isClosing || isActivityClosing || activityLaunched || launchingScreen || launchedForResult || skipRefresh || coworkerPickerOpen || leaving || completed
                 || launchingExternal || itemSelected || skipResumeFlag || isNavigatingInternally || isFinishRequested
-                || externalActivityLaunched || resultPending;
+                || externalActivityLaunched || resultPending || isActivityClosed;
     }
 
     private void resetNavigationFlags() {
@@ -237,7 +240,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
                 = launchedExternalApp = launchedExternalActivity = passcodeCancelled = false;
         launchingOther = isChildActivityLaunched = isMinimized = isClosing = isActivityClosing = activityLaunched = launchingScreen = launchedForResult = skipRefresh = coworkerPickerOpen = leaving = completed = false;
         launchingExternal = itemSelected = skipResumeFlag = isNavigatingInternally = isFinishRequested
-                = externalActivityLaunched = resultPending = false;
+                = externalActivityLaunched = resultPending = isActivityClosed = false;
         skipPasscode = skipAutoLock = skipLockCheck = skipPasscodeCheck = false;
     }
 

@@ -70,7 +70,7 @@ final class BaseFeedAdapter extends Adapter {
          }
 
          // Each PageItem must also be a Conversation, or this cast throws.
-         avatarView.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForConversation((Context) this.activity, (Conversation) item));
+         avatarView.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForConversation((Context) this.activity, item));
          if(!item.useDefaultImage) {
             String imageUrl = item.imageUrl;
             if(imageUrl != null) {
@@ -126,7 +126,7 @@ final class BaseFeedAdapter extends Adapter {
             }
          }
 
-         avatarView.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForConversation((Context) this.activity, (Conversation) item));
+         avatarView.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForConversation((Context) this.activity, item));
          if(!item.useDefaultImage) {
             String imageUrl = item.imageUrl;
             if(imageUrl != null) {

@@ -217,7 +217,7 @@ public class BaseWebView extends EngageBaseActivity implements SwipeRefreshLayou
     }
 
     protected final void onPlaybackAction(final String title) {
-        toolbarHelper.reset();
+        toolbarHelper.resetToolbar();
 
         ToolbarManager mgr = toolbarHelper;
         boolean back = !fromSideNavigation; // Back button visible only if not opened from side navigation

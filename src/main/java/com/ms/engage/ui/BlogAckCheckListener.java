@@ -16,7 +16,7 @@ final class BlogAckCheckListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
         if(isChecked)
         {
-            activity.ackMode = "ACK";
+            activity.mAckMode = "ACK";
             activity.findViewById(ViewIds2.optionalSettingsHeader).setVisibility(View.VISIBLE);
             activity.findViewById(ViewIds2.optionalSettingsDivider).setVisibility(View.VISIBLE);
         }

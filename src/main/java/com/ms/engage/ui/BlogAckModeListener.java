@@ -16,13 +16,13 @@ final class BlogAckModeListener implements CompoundButton.OnCheckedChangeListene
     public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
         if(isChecked)
         {
-            activity.ackMode = "ACK";
+            activity.mAckMode = "ACK";
             activity.findViewById(ViewIds2.optionalSettingsHeader).setVisibility(View.VISIBLE);
             activity.findViewById(ViewIds2.optionalSettingsDivider).setVisibility(View.VISIBLE);
         }
         else
         {
-            activity.ackMode = "STD";
+            activity.mAckMode = "STD";
         }
     }
 }

@@ -11,7 +11,7 @@ final class BlogDialogDismissListener implements DialogInterface.OnDismissListen
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if(activity.selectedChoiceIndex < 0)
-            activity.resetSettingsLayout();
+        if(activity.checkedIndex < 0)
+            activity.setupViews(false);
     }
 }

@@ -69,11 +69,11 @@ public class BlogSettingActivity extends EngageBaseActivity implements View.OnCl
         setupViews(false);
     }
 
-    private void setupViews(boolean isPopUp) {
+    void setupViews(boolean isPopUp) {
         Toolbar mToolbar = findViewById(ViewIds2.toolbar);
         ToolbarManager toolbarMgr = new ToolbarManager(mBlogSettings.get(), mToolbar);
-        toolbarMgr.setupToolbar(getString(StringIds.blog_settings), (AppCompatActivity) mBlogSettings.get(), true);
-        toolbarMgr.setBackgroundColor(ColorIds.toolbar_color);
+        toolbarMgr.setTitleWithBack(getString(StringIds.blog_settings), (AppCompatActivity) mBlogSettings.get(), true);
+        toolbarMgr.toolbar.setBackgroundResource(ColorIds.toolbar_color);
 
         toggleBtnVisibility = findViewById(ViewIds2.visibility_toggle_btn);
         toggleBtn = findViewById(ViewIds2.flag_toggle_btn);
@@ -385,8 +385,8 @@ public class BlogSettingActivity extends EngageBaseActivity implements View.OnCl
 
         Toolbar mToolbar = findViewById(ViewIds2.toolbar);
         ToolbarManager toolbarMgr = new ToolbarManager(mBlogSettings.get(), mToolbar);
-        toolbarMgr.setupToolbar(getString(StringIds.blog_settings), (AppCompatActivity) mBlogSettings.get(), true);
-        toolbarMgr.setBackgroundColor(ColorIds.toolbar_color);
+        toolbarMgr.setTitleWithBack(getString(StringIds.blog_settings), (AppCompatActivity) mBlogSettings.get(), true);
+        toolbarMgr.toolbar.setBackgroundResource(ColorIds.toolbar_color);
 
 
     }

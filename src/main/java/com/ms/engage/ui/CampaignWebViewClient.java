@@ -41,7 +41,7 @@ final class CampaignWebViewClient extends WebViewClient {
 		super.onPageFinished(view, url);
 		detailFragment.rootLayout.findViewById(ViewIds2.pageProgress).setVisibility(View.GONE);
 		detailFragment.rootLayout.findViewById(ViewIds2.campaignWebView).setVisibility(View.VISIBLE);
-		detailFragment.showComments(detailFragment.campaign.members);
+		detailFragment.showComments(detailFragment.campaign.attachments);
 	}
 
 	@Override

@@ -87,6 +87,21 @@ public final class ChatCompactViewHolder extends RecyclerView.ViewHolder {
 	View actionsView;
 	ImageView thumbnailView;
 
+	LinearLayout actionLayout;
+	View bubbleView;
+	LinearLayout commandLayout;
+	LinearLayout container;
+	TextView countdownLabel;
+	TextView countdownText;
+	TextView deliveredTime;
+	SimpleDraweeView profileImage;
+	View progressView;
+	View retryButton;
+	View secondActionButton;
+	CheckBox selectionView;
+	TextView senderName;
+	View statusContainer;
+
 	/**
 	 * Instantiates a new Chat compact view holder.
 	 *
@@ -143,5 +158,19 @@ public final class ChatCompactViewHolder extends RecyclerView.ViewHolder {
 		ackDoneView = (View) itemView.findViewById(ViewIds2.chat_ack_done_view);
 		actionsView = (View) itemView.findViewById(ViewIds2.chat_actions_view);
 		thumbnailView = (ImageView) itemView.findViewById(ViewIds2.chat_thumbnail_view);
+		actionLayout = (LinearLayout) itemView.findViewById(ViewIds2.compact_action_layout);
+		bubbleView = itemView.findViewById(ViewIds2.compact_bubble_view);
+		commandLayout = (LinearLayout) itemView.findViewById(ViewIds2.compact_command_layout);
+		container = (LinearLayout) itemView.findViewById(ViewIds2.compact_container);
+		countdownLabel = (TextView) itemView.findViewById(ViewIds2.compact_countdown_label);
+		countdownText = (TextView) itemView.findViewById(ViewIds2.compact_countdown_text);
+		deliveredTime = (TextView) itemView.findViewById(ViewIds2.compact_delivered_time);
+		profileImage = (SimpleDraweeView) itemView.findViewById(ViewIds2.compact_profile_image);
+		progressView = itemView.findViewById(ViewIds2.compact_progress_view);
+		retryButton = itemView.findViewById(ViewIds2.compact_retry_button);
+		secondActionButton = itemView.findViewById(ViewIds2.compact_second_action_button);
+		selectionView = (CheckBox) itemView.findViewById(ViewIds2.compact_selection_view);
+		senderName = (TextView) itemView.findViewById(ViewIds2.compact_sender_name);
+		statusContainer = itemView.findViewById(ViewIds2.compact_status_container);
 	}
 }

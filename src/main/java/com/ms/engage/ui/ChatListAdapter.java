@@ -497,7 +497,7 @@ public final class ChatListAdapter extends BaseAdapter {
             var link = (Link) folder.links.get(index);
             // Null links and links with a null target are skipped. The first target whose felixId
             // differs from the current user's is cast to Colleague.
-            if (link != null && link.target != null && !link.target.felixId.equals(Engage.myFelixId)) {
+            if (link != null && link.target != null && !((Colleague) link.target).felixId.equals(Engage.myFelixId)) {
                 conversation = (Colleague) link.target;
                 status = 1;
                 break;

@@ -83,6 +83,7 @@ import unnamed.AudioWaveTask;
 import unnamed.BufferAllocator;
 import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
+import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.Contact;
 import unnamed.ConversationCache;
@@ -105,6 +106,7 @@ import unnamed.LoadCallback;
 import unnamed.MessageTable;
 import unnamed.MetadataEventListener;
 import unnamed.ModelParser;
+import unnamed.ResponseHandler;
 import unnamed.PlaybackError;
 import unnamed.PlaybackParams;
 import unnamed.PlaybackTimeline;
@@ -128,7 +130,7 @@ import unnamed.TypedRequest;
 import unnamed.UpdateCallback;
 import unnamed.VideoEventListener;
 
-public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismissListener, LoadCallback, UpdateCallback, ModelParser, ImageLoadCallback {
+public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismissListener, LoadCallback, UpdateCallback, ResponseHandler, ImageLoadCallback {
 
     protected static final String TAG = "aex";
     public static int sMediaMode;
@@ -492,7 +494,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
             } else {
                 // An unknown sender is cached as a minimal contact, so later lookups for this jid
                 // find it.
-                Contact c = new Contact(message.senderJid, message.senderName);
+                Colleague c = new Colleague(message.senderJid, message.senderName);
                 ColleagueCache.getInstance();
                 ColleagueCache.putByJid(c);
                 imageView.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForContactDefault(context, c));
@@ -681,7 +683,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
             imageView.setImageURI(Uri.EMPTY);
             return;
         }
-        Contact c = new Contact(message.senderJid, message.senderName);
+        Colleague c = new Colleague(message.senderJid, message.senderName);
         ColleagueCache.getInstance();
         ColleagueCache.putByJid(c);
         imageView.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForContact(context, c));
@@ -1827,7 +1829,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
                         mediaIcon.setVisibility(View.VISIBLE);
                     }
                     footerView.findViewById(ViewIds2.fileLayout).setTag(message);
-                    footerView.findViewById(ViewIds2.fileLayout).setOnClickListener(new StreamOpenClickListener1(this, message, footerView));
+                    footerView.findViewById(ViewIds2.fileLayout).setOnClickListener(new StreamOpenClickListener1(this, message));
                     footerView.findViewById(ViewIds2.fileLayout).setOnLongClickListener(new LongClickFlagListener12(this));
                     footerView.findViewById(ViewIds2.fileLayout).setOnTouchListener(new ListTouchResetListener(this));
                 }
@@ -1868,7 +1870,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
         }
         mTextField.setTag(message);
         Linkify.addLinks(mTextField, Linkify.ALL);
-        mTextField.setOnClickListener(new ItemSelectClickListener2(this));
+        mTextField.setOnClickListener(new TagSelectClickListener(this));
         mTextField.setOnLongClickListener(new LongPressFlagListener(this));
         mTextField.setOnTouchListener(new ScrollTouchListener(this));
     }
@@ -1894,7 +1896,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
             }
             rowView.findViewById(ViewIds2.fileInfoLayout).setVisibility(View.VISIBLE);
             rowView.findViewById(ViewIds2.fileName).setVisibility(View.VISIBLE);
-            String fileSize = MediaFileUtils.formatFileSize(messageItem.attachment.size);
+            String fileSize = MediaFileUtils.formatFileSize("" + messageItem.attachment.size);
             ((TextView) rowView.findViewById(ViewIds2.fileName)).setText(messageItem.attachment.title);
             if (fileSize == null) {
                 rowView.findViewById(ViewIds2.fileSize).setVisibility(View.GONE);
@@ -2029,6 +2031,13 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
         boolean[] arrayOfBoolean = {false, false, true, false, isUpload};
         Object[] arrayOfObject = {msg, imageView};
         return new TypedRequest(arrayOfString, uploadListener, arrayOfObject, arrayOfBoolean);
+    }
+
+    /** Queues the download of the message's file and shows the progress of its row (view). */
+    final void startFileDownload(ChatMessage message, View view) {
+        view.findViewById(ViewIds2.markReadProgress).setVisibility(View.VISIBLE);
+        TypedRequest request = buildRequest(message, null, false);
+        TransactionQManager.getInstance().addDownloadAttachment(request, conversation);
     }
 
     /**
@@ -2487,6 +2496,11 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
         activityHandler.sendMessage(msgObj);
     }
 
+    /** A message expired while off screen: the list is refreshed without it. */
+    final void updateItemState(ChatMessage message) {
+        refreshList();
+    }
+
     final void sendUpdateMessage() {
         Message msgObj = activityHandler.obtainMessage(2, -211, -211);
         activityHandler.sendMessage(msgObj);
@@ -2893,7 +2907,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
                         }
                     }
                     cb.setTag(message);
-                    cb.setOnClickListener(new CheckToggleListener(this));
+                    cb.setOnClickListener(new TagSelectionToggleListener(this));
                     return;
                 }
                 rowView.findViewById(ViewIds2.infoRow).findViewById(ViewIds2.infoCheckBox).setVisibility(View.GONE);

@@ -85,7 +85,6 @@ import android.view.ViewTreeObserver;
 import android.widget.ProgressBar;
 import com.facebook.drawee.view.SimpleDraweeView;
 import java.io.File;
-import unnamed.ColleagueModel;
 import unnamed.MessageTable;
 import unnamed.PulseDatabaseHelper;
 import android.os.Build;
@@ -1109,7 +1108,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         if (holder.getItemViewType() == 9) {
-            RightMediaHolder mediaHolder = (RightMediaHolder) holder;
+            ThumbnailItemViewHolder mediaHolder = (ThumbnailItemViewHolder) holder;
             ChatMessage message = getItem(position);
             applyCardRadius(mediaHolder.cardView);
             mediaHolder.rootView.setVisibility(View.VISIBLE);
@@ -1138,7 +1137,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             setFormattedTime(mediaHolder.timeView, message.timestamp);
             // Rows that fail this test go to the else branch, which also dereferences
             // message.attachment. A row of view type 9 therefore needs a non-null attachment.
-            if (message.attachment != null && message.attachment.fileType > 0 && message.attachment.fileType != 2) {
+            if (message.attachment != null && message.attachment.pageIndex > 0 && message.attachment.pageIndex != 2) {
                 bindMessageText(message, mediaHolder.captionView);
                 ArrayList list = MediaFileUtils.getThumbnails(message.attachment.filePath);
                 BitmapDrawable drawable;
@@ -1158,7 +1157,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     mediaHolder.mediaImage.setImageDrawable(drawable);
                 }
                 mediaHolder.mediaImage.setOnClickListener(null);
-                int fileType = message.attachment.fileType;
+                int fileType = message.attachment.pageIndex;
                 // The test parses as (fileType not 3, 1000 or 4) OR (flags2 not 1), because &&
                 // binds tighter than ||. So the overlay and upload progress are shown unless the
                 // file type is 3, 1000 or 4 and flags2 is exactly 1. Adding parentheses would
@@ -1199,13 +1198,13 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     mediaHolder.mediaImage.setImageDrawable(drawable);
                     // In this branch a fetch is attempted only for fileType 2 with downloadState
                     // -1. When no icon exists, the branch below always attempts one.
-                    if (message.attachment.fileType == 2 && message.attachment.downloadState == -1) {
+                    if (message.attachment.pageIndex == 2 && message.attachment.downloadState == -1) {
                         // This field keeps only the most recently bound image view; every bind on
                         // this path overwrites it. The soft reference lets the view be collected
                         // while a fetch built from it is still pending.
                         cachedImageView = new SoftReference<>(mediaHolder.mediaImage);
                         mediaHolder.mediaImage.setTag(message);
-                        mediaHolder.mediaImage.setOnClickListener(new MediaImageClickListener(this));
+                        mediaHolder.mediaImage.setOnClickListener(new ItemClickHandler(this, message));
                         if (filePath != null && filePath.trim().length() != 0) {
                             try {
                                 // The first attachment seen for an id is stored in DocumentCache.
@@ -1274,14 +1273,14 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (message.attachment.downloadState == -1) {
                     mediaHolder.overlayLayout.setVisibility(View.INVISIBLE);
                     mediaHolder.progressView.setVisibility(View.GONE);
-                    attachImageActions(mediaHolder.mediaImage, message);
+                    attachListeners(mediaHolder.mediaImage, message);
                 } else if (message.attachment.downloadState == 1) {
                     mediaHolder.retryView.setVisibility(View.GONE);
                     if (message.attachment.isLocal) {
                         mediaHolder.overlayLayout.setVisibility(View.INVISIBLE);
                         mediaHolder.progressView.setVisibility(View.GONE);
                         mediaHolder.contentLayout.setVisibility(View.VISIBLE);
-                    } else if (message.attachment.fileType == 2) {
+                    } else if (message.attachment.pageIndex == 2) {
                         mediaHolder.overlayLayout.setVisibility(View.INVISIBLE);
                         mediaHolder.progressView.setVisibility(View.GONE);
                         mediaHolder.contentLayout.setVisibility(View.VISIBLE);
@@ -1294,9 +1293,9 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         TransactionQManager.getInstance();
                         TransactionQManager.updateDownloadView(message, message.sender, mediaHolder.progressView);
                         mediaHolder.progressView.setVisibility(View.VISIBLE);
-                        updateDownloadState(message, mediaHolder.overlayLayout);
+                        bindImageView(message, mediaHolder.overlayLayout);
                     }
-                    attachImageActions(mediaHolder.mediaImage, message);
+                    attachListeners(mediaHolder.mediaImage, message);
                 } else {
                     if (message.attachment.downloadState == 4 && message.attachment.icon == null) {
                         mediaHolder.retryView.setVisibility(View.VISIBLE);
@@ -1308,7 +1307,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     mediaHolder.mediaLayout.setVisibility(View.VISIBLE);
                     mediaHolder.mediaImage.setVisibility(View.VISIBLE);
                     mediaHolder.mediaImage.setTag(message);
-                    attachImageActions(mediaHolder.mediaImage, message);
+                    attachListeners(mediaHolder.mediaImage, message);
                 }
             }
             if (message.messageType == 1) {
@@ -1362,7 +1361,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             loadImage(message, gifHolder.imageView2, colleague);
             bindSenderName(gifHolder.timeView, message);
-            setFormattedTime(gifHolder.badgeView, message.timestamp);
+            setFormattedTime(gifHolder.titleView, message.timestamp);
             gifHolder.subtitleView.setText(Html.fromHtml(context.getString(com.ms.engage.StringIds.mediaCaptionHtml)));
             // The tag ends up holding the message object, so this compares the two messages'
             // toString values, ignoring case. A different message with the same URI string keeps
@@ -1410,7 +1409,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         if (holder.getItemViewType() == 13) {
-            bindLeftFile((LeftFileHolder) holder, getItem(position), position);
+            bindFileView((FeedItemHolder) holder, getItem(position), position);
             return;
         }
         if (holder.getItemViewType() == 15) {
@@ -1447,11 +1446,11 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         if (holder.getItemViewType() == 20) {
-            bindLeftCard((LeftCardHolder) holder, getItem(position));
+            bindAttachmentHolder((ChatViewHolder) holder, getItem(position));
             return;
         }
         if (holder.getItemViewType() == 21) {
-            bindRightCard((RightCardHolder) holder, getItem(position));
+            bindTextHolder((ProfileItemViewHolder) holder, getItem(position));
         }
     }
 
@@ -1493,7 +1492,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
 		bindSenderName(vh.timeView, message);
 
-		setFormattedTime(vh.badgeView, message.timestamp);
+		setFormattedTime(vh.titleView, message.timestamp);
 		vh.subtitleView.setText(Html.fromHtml(context.getString(StringIds.bAJ)));
 
 		// The tag ends up holding the message object, whose toString() equals message.toString(),
@@ -1593,7 +1592,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 		// activityRef may be null or its referent already cleared. Both are checked before
 		// refreshPending is set.
 		if (BaseActivity.activityRef != null && BaseActivity.activityRef.get() != null) {
-			BaseActivity.activityRef.get().refreshPending = true;
+			BaseActivity.activityRef.get().finishing = true;
 		}
 		context.startActivity(intent);
 	}
@@ -1770,22 +1769,22 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 						vh.textView.setCompoundDrawablesWithIntrinsicBounds(0, ViewIds.ba, 0, 0);
 						vh.textView.setSelected(true);
 						vh.textView.setText(context.getString(StringIds.bvJ));
-						vh.imageView.setText(context.getString(StringIds.beV));
-						vh.imageView.setVisibility(View.VISIBLE);
+						vh.statusTimeView.setText(context.getString(StringIds.beV));
+						vh.statusTimeView.setVisibility(View.VISIBLE);
 					}else if(message.position > 0){
 						vh.textView.setCompoundDrawablesWithIntrinsicBounds(0, ViewIds.lw, 0, 0);
 						vh.textView.setSelected(false);
 						// Progress is shown as position over rank. For example, position 3 and
 						// rank 10 read "3/10".
 						vh.textView.setText(message.position+"/"+conversation.rank);
-						vh.imageView.setText(context.getString(StringIds.bu));
+						vh.statusTimeView.setText(context.getString(StringIds.bu));
 					}else{
 						vh.textView.setCompoundDrawablesWithIntrinsicBounds(0, ViewIds.ba, 0, 0);
 						vh.textView.setSelected(false);
 						vh.textView.setText(message.position+"/"+conversation.rank);
-						vh.imageView.setText(context.getString(StringIds.bu));
+						vh.statusTimeView.setText(context.getString(StringIds.bu));
 					}
-					vh.imageView.setVisibility(View.VISIBLE);
+					vh.statusTimeView.setVisibility(View.VISIBLE);
 				}else if( message.state == 1) {
 					vh.layoutE.setVisibility(View.VISIBLE);
 					vh.layoutD.setVisibility(View.GONE);
@@ -1804,7 +1803,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 						vh.countView.setVisibility(View.VISIBLE);
 						vh.countView.setText(DateTimeUtils.formatTimeOrDate(message.timestamp));
 					}
-					vh.imageView.setVisibility(View.GONE);
+					vh.statusTimeView.setVisibility(View.GONE);
 				}else if(message.state == 5){
 					vh.layoutE.setVisibility(View.GONE);
 					vh.layoutD.setVisibility(View.GONE);
@@ -1825,7 +1824,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 						vh.countView.setVisibility(View.VISIBLE);
 						vh.countView.setText(DateTimeUtils.formatTimeOrDate(message.timestamp));
 					}
-					vh.imageView.setVisibility(View.GONE);
+					vh.statusTimeView.setVisibility(View.GONE);
 				}
 			}else{
 				vh.layoutA.setVisibility(View.VISIBLE);
@@ -1834,7 +1833,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 					vh.countView.setVisibility(View.GONE);
 					vh.layoutD.setVisibility(View.GONE);
 					vh.layoutE.setVisibility(View.GONE);
-					vh.imageView.setVisibility(View.VISIBLE);
+					vh.statusTimeView.setVisibility(View.VISIBLE);
 					vh.textView.setVisibility(View.VISIBLE);
 					vh.textView.setCompoundDrawablesWithIntrinsicBounds(0, ViewIds.ba, 0, 0);
 
@@ -1843,12 +1842,12 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 						// colleagueId must be non-null on this path, because equals() is called on
 						// it directly.
 						vh.textView.setText(new StringBuilder().append(context.getString(StringIds.bvI)).append(message.colleagueId.equals(Engage.currentUserId)?Utility.firstWordOf(conversation.name2):context.getString(StringIds.bGB)).toString());
-						vh.imageView.setText(context.getString(StringIds.beV));
-						vh.imageView.setVisibility(View.VISIBLE);
+						vh.statusTimeView.setText(context.getString(StringIds.beV));
+						vh.statusTimeView.setVisibility(View.VISIBLE);
 					}else{
-						vh.imageView.setText(context.getString(StringIds.bx));
+						vh.statusTimeView.setText(context.getString(StringIds.bx));
 						vh.textView.setSelected(false);
-						vh.imageView.setVisibility(View.VISIBLE);
+						vh.statusTimeView.setVisibility(View.VISIBLE);
 						// position is 0 in this branch, so the label always reads "0/1".
 						vh.textView.setText(message.position+"/"+1);
 					}
@@ -1858,7 +1857,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 					vh.layoutD.setVisibility(View.GONE);
 					vh.layoutB.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
 					
-					vh.imageView.setVisibility(View.GONE);
+					vh.statusTimeView.setVisibility(View.GONE);
 					vh.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
 					if(message.position!=0){
@@ -1893,7 +1892,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 					vh.layoutD.setVisibility(View.GONE);
 					vh.layoutB.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
 					
-					vh.imageView.setVisibility(View.GONE);
+					vh.statusTimeView.setVisibility(View.GONE);
 					vh.textView.setCompoundDrawablesWithIntrinsicBounds(0, ViewIds.kV, 0, 0);
 					vh.textView.setSelected(true);
 
@@ -1931,7 +1930,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 				&& (message.layoutType != 14
 				&& message.layoutType != 13)) {
 			fitTextWidth(message, vh.layoutB, vh.bodyView,
-					vh.imageView);
+					vh.statusTimeView);
 		}
 
 		updateTextVisibility(message, vh.layoutC, vh.bodyView, vh.rootView);
@@ -1940,14 +1939,14 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 		// lines; here the limit is lifted so the full body shows.
 		vh.bodyView.setMaxLines(Integer.MAX_VALUE);
 
-		updateTextVisibility(message, vh.captionView, vh.layoutD, vh.cardView);
+		updateTextVisibility(message, vh.captionView, vh.bodyView, vh.layoutD);
 		// This runs after both updateTextVisibility calls and the status block above, so for
 		// imageView and layoutB it overrides whatever those set: visible only in state 3.
 		if(message.state == 3){
-			vh.imageView.setVisibility(View.VISIBLE);
+			vh.statusTimeView.setVisibility(View.VISIBLE);
 			vh.layoutB.setVisibility(View.VISIBLE);
 		}else{
-			vh.imageView.setVisibility(View.GONE);
+			vh.statusTimeView.setVisibility(View.GONE);
 			vh.layoutB.setVisibility(View.GONE);
 		}
 
@@ -1974,7 +1973,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 	}
 
 	void resendMessage(ChatMessage message){
-		animationHelper.onValue(message.ackMembers);
+		animationHelper.onValue(message.effect);
 	}
 
 
@@ -1982,7 +1981,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      * Binds a message from another user, including its status area (countdown, retry, delivered or
      * read state).
      */
-    private void bindLeftView(DiscussionViewHolder holder, ChatMessage message, int position) {
+    private void bindLeftView(ChatCompactViewHolder holder, ChatMessage message, int position) {
         // Runs before the hidden check, so it happens on every bind, including binds of hidden
         // messages.
         cancelDownload(holder.contentLayout);
@@ -2000,7 +1999,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             colleague = null;
         }
         updateTextVisibility(message, holder.senderName, holder.messageText, holder.container);
-        setFormattedTime(holder.timeText, message.createdAt);
+        setFormattedTime(holder.timeText, message.timestamp);
 
         holder.container.setVisibility(View.VISIBLE);
         holder.container.setTag(message);
@@ -2047,7 +2046,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         holder.retryButton.setVisibility(View.VISIBLE);
                         holder.retryButton.setTag(message);
                         holder.statusText.setVisibility(View.GONE);
-                        holder.retryButton.setOnClickListener(new RetryClickListener(this, holder));
+                        holder.retryButton.setOnClickListener(new ProgressClickHandler(this, holder));
                     } else {
                         holder.statusText.setVisibility(View.VISIBLE);
                         holder.countdownText.setVisibility(View.GONE);
@@ -2170,7 +2169,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      * Binds a file attachment row: icon, download overlay and progress, and listeners on the icon
      * and file name.
      */
-    private void bindFileView(FileViewHolder holder, ChatMessage message, int position) {
+    private void bindFileView(FeedItemHolder holder, ChatMessage message, int position) {
         cancelDownload(holder.contentLayout);
         if (message.hidden) {
             holder.container.setVisibility(View.GONE);
@@ -2185,13 +2184,13 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             colleague = ColleagueCache.getColleague(message.senderId);
         }
         loadImage(message, holder.profileImage, colleague);
-        setFormattedTime(holder.timeText, message.createdAt);
+        setFormattedTime(holder.timeText, message.timestamp);
         bindSenderName(holder.senderName, message);
         updateTextVisibility(message, holder.statusLayout, holder.messageText, holder.container);
-        bindSubtitle(message, holder.messageText);
+        bindMessageText(message, holder.messageText);
         bindReadStatus(message, holder.readStatusIcon, holder.readStatusText);
         if (message.messageState == 3) {
-            updateBubbleLayout(message, holder.bubbleLayout, holder.messageText, holder.subtitleText, holder.fileNameText);
+            updateDocumentLayout(message, holder.subtitleText, holder.messageText, holder.fileNameText, holder.bubbleLayout);
         }
         holder.container.setTag(message);
         bindTextAt(holder.messageText, holder.bubbleLayout, position);
@@ -2228,7 +2227,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.downloadProgress.setVisibility(View.VISIBLE);
             attachListeners(holder.fileIcon, message);
             attachListeners(holder.fileNameText, message);
-            bindCaptionPair(message, holder.downloadOverlay);
+            bindImageView(message, holder.downloadOverlay);
             return;
         }
         holder.downloadOverlay.setVisibility(View.GONE);
@@ -2265,7 +2264,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             loadImage(message, holder.thumbView, colleague);
 
             bindSenderName(holder.senderName, message);
-            setFormattedTime(holder.timeText, message.createdAt);
+            setFormattedTime(holder.timeText, message.timestamp);
             updateDocumentLayout(message, holder.subtitleText, holder.messageText, holder.captionText, holder.bubbleLayout);
             updateTextVisibility(message, holder.statusLayout, holder.messageText, holder.container);
             bindMessageText(message, holder.messageText);
@@ -2311,7 +2310,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     // shows the play icon.
                     if(message.progress == 1){
                         holder.seekLayout.setVisibility(View.GONE);
-                        holder.playButton.setImageResource(ViewIds.ic_pause);
+                        holder.playButton.setCompoundDrawablesWithIntrinsicBounds(0, ViewIds.ic_pause, 0, 0);
                         if (PermissionUtils.hasStoragePermission(context)) {
                             bindAudioControls(holder.seekLayout, holder.playLayout, holder.playButton, message, message.layoutType, holder);
                         }
@@ -2325,7 +2324,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Remembers which row is currently playing.
                         lastPosition = position;
                     }else if(message.progress != 2){
-                        holder.playButton.setImageResource(ViewIds.ic_play);
+                        holder.playButton.setCompoundDrawablesWithIntrinsicBounds(0, ViewIds.ic_play, 0, 0);
                         holder.playLayout.setVisibility(View.VISIBLE);
                         holder.seekLayout.setVisibility(View.GONE);
                     }
@@ -2343,7 +2342,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.downloadProgress.setTag(message.mode);
                 TransactionQManager.getInstance();
                 TransactionQManager.updateDownloadView(message, message.sender, holder.downloadProgress);
-                bindCaptionPair(message, holder.downloadOverlay);
+                bindImageView(message, holder.downloadOverlay);
 
             } else {
                 holder.downloadOverlay.setVisibility(View.GONE);
@@ -2373,11 +2372,11 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         updateTextVisibility(message, holder.linkLayout, holder.linkText, holder.contentLayout);
 
-        bindCardLayout(message, holder.bubbleLayout, holder.titleView, holder.headerLayout, holder.subtitleView, holder.messageText, holder.cardView);
+        bindCardLayout(message, holder.bubbleLayout, holder.titleView, holder.headerLayout, holder.subtitleView, holder.messageText, holder.captionView);
         updateTextVisibility(message, holder.subtitleView, holder.messageText, holder.captionView);
         updateTextVisibility(message, holder.statusLayout, holder.messageText, holder.container);
 
-        setFormattedTime(holder.timeText, message.createdAt);
+        setFormattedTime(holder.timeText, message.timestamp);
 
         holder.bubbleLayout.setVisibility(View.VISIBLE);
         if (message.messageState == 3) {
@@ -2391,7 +2390,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // Preview types above 0 other than 2 are treated as link or media previews.
-        if (message.attachment.previewType > 0 && message.attachment.previewType != 2) {
+        if (message.attachment.pageIndex > 0 && message.attachment.pageIndex != 2) {
 
 
             bindMessageText(message, holder.messageText);
@@ -2402,7 +2401,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.seekLayout.setVisibility(View.GONE);
             holder.playLayout.setOnClickListener(null);
             currentUrl = message.attachment.previewUrl;
-            int type = message.attachment.previewType;
+            int type = message.attachment.pageIndex;
             // Only types 3, 1000 and 4 with download type 1 show the status layout and tag the
             // link layout with the message; other previews hide the thumbnail and progress.
             if ((type == 3 || type == 1000 || type == 4) && message.downloadType == 1) {
@@ -2473,7 +2472,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.downloadProgress.setTag(message.mode);
                 TransactionQManager.getInstance();
                 TransactionQManager.updateDownloadView(message, message.sender, holder.downloadProgress);
-                bindCaptionPair(message, holder.thumbView);
+                bindImageView(message, holder.thumbView);
             } else {
                 holder.thumbView.setVisibility(View.GONE);
                 holder.downloadProgress.setVisibility(View.GONE);
@@ -2629,7 +2628,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 		applyCardRadius(holder.cardView);
 		holder.rootView.setTag(message);
         bindSelectableGroup(message, (ViewGroup) holder.rootView, holder.checkBox);
-		bindPlayerSelection(message, holder.playerView, holder.checkBox);
+		bindSelectableGroup(message, holder.playerView, holder.checkBox);
 
 			if(message.replyText != null) {
 				Contact replyUser = Engage.pendingIntentData;
@@ -2884,7 +2883,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 		if (placeholderDrawable == null) {
 			placeholderDrawable = new BitmapDrawable(
 					context.getResources(),
-					ChatDataManager.getAvatar(context));
+					ChatDataManager.getImagePlaceholder(context));
 		}
 
 		holder.rootView.setTag(message);
@@ -3248,7 +3247,7 @@ public final void updateVisibleMedia() {
     */
     private void bindMediaHolder(VideoItemHolder holder, ChatMessage item, int visibleAt) {
         String summary;
-        Contact colleague = null;
+        Colleague colleague = null;
 
         // A recycled card still carries the message from its previous bind in its tag, so that
         // message's queued transfer is cancelled before the row is reused. A card without a
@@ -3389,14 +3388,14 @@ public final void updateVisibleMedia() {
                 } else {
                     holder.videoUri = null;
                     holder.playerView.setVisibility(View.GONE);
-                    holder.playerView.getController().setVisibility(View.GONE);
+                    holder.playerView.c().setVisibility(View.GONE);
                     holder.thumbnailView.setVisibility(View.VISIBLE);
 
                 }
             } else {
                 holder.videoUri = null;
                 holder.playerView.setVisibility(View.GONE);
-                holder.playerView.getController().setVisibility(View.GONE);
+                holder.playerView.c().setVisibility(View.GONE);
                 holder.thumbnailView.setVisibility(View.VISIBLE);
                 holder.thumbIconView.setVisibility(View.VISIBLE);
 
@@ -3417,7 +3416,7 @@ public final void updateVisibleMedia() {
             } else {
                 holder.videoUri = null;
                 holder.playerView.setVisibility(View.GONE);
-                holder.playerView.getController().setVisibility(View.GONE);
+                holder.playerView.c().setVisibility(View.GONE);
                 holder.thumbnailView.setVisibility(View.VISIBLE);
                 holder.thumbIconView.setVisibility(View.VISIBLE);
 
@@ -3425,7 +3424,7 @@ public final void updateVisibleMedia() {
         } else {
             holder.videoUri = null;
             holder.playerView.setVisibility(View.GONE);
-            holder.playerView.getController().setVisibility(View.GONE);
+            holder.playerView.c().setVisibility(View.GONE);
             holder.thumbnailView.setVisibility(View.VISIBLE);
             holder.thumbIconView.setVisibility(View.VISIBLE);
         }
@@ -3445,7 +3444,7 @@ public final void updateVisibleMedia() {
     }
 
     private void bindContentHolder(ListItemHolder holder, ChatMessage item, int visibleAt) {
-        Contact colleague = null;
+        Colleague colleague = null;
 
         cancelDownload(holder.cardView);
         if (item.deleteFlag) {
@@ -3500,7 +3499,7 @@ public final void updateVisibleMedia() {
         // The avatar fallback is built once and shared by every row that later falls back to
         // defaultDrawable.
         if (defaultDrawable == null) {
-            defaultDrawable = new BitmapDrawable(context.getResources(), ChatDataManager.getAvatar(context));
+            defaultDrawable = new BitmapDrawable(context.getResources(), ChatDataManager.getImagePlaceholder(context));
         }
         bindTextAt(holder.titleView, holder.leftRow, visibleAt);
         bindLongActions(holder.titleView);
@@ -3636,11 +3635,53 @@ public final void updateVisibleMedia() {
         attachListeners(holder.thumbnailView, item);
     }
 
-    private void bindImageView(ChatMessage item, ImageView thumbnail) {
+    private void bindImageView(ChatMessage item, View thumbnail) {
 
         thumbnail.setVisibility(View.VISIBLE);
         thumbnail.setTag(item);
         thumbnail.setOnClickListener(new ViewClickHandler(this));
+    }
+
+    /** A read message shows the read icon and the time it was read; an unread one shows neither. */
+    private void bindReadStatus(ChatMessage message, ImageView icon, TextView text) {
+        if (message.read) {
+            icon.setVisibility(View.VISIBLE);
+            setFormattedTime(text, message.readTime);
+            text.setVisibility(View.VISIBLE);
+        } else {
+            icon.setVisibility(View.GONE);
+            text.setVisibility(View.GONE);
+        }
+    }
+
+    /** While the message's upload runs, a tap on its overlay cancels the upload. */
+    private void bindMediaOverlay(LinearLayout overlay, CustomImageView image, ChatMessage message) {
+        overlay.setTag(message);
+        overlay.setOnClickListener(ChatMessageAdapter2::cancelTagTransaction);
+        image.setTag(message);
+    }
+
+    /** A preview whose icon is loaded shows it in place of the play layout. */
+    private void bindThumbnail(ImageView thumbView, LinearLayout playLayout, ChatMessage message) {
+        if (message.attachment.icon != null) {
+            thumbView.setImageDrawable(message.attachment.icon);
+            thumbView.setVisibility(View.VISIBLE);
+            playLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * A playing audio row shows its seek controls in place of the play layout, and is remembered as
+     * the playing row, as playAudio does.
+     */
+    private void bindAudioControls(LinearLayout seekLayout, LinearLayout playLayout, View playButton, ChatMessage message,
+                                   int layoutType, RecyclerView.ViewHolder holder) {
+        seekLayout.setVisibility(View.VISIBLE);
+        playLayout.setVisibility(View.GONE);
+        playButton.setTag(message);
+        lastViewHolder = holder;
+        playingMessage = message;
+        headerPosition = layoutType;
     }
 
 
@@ -3656,6 +3697,19 @@ public final void updateVisibleMedia() {
             TransactionQManager.getInstance().cancelDownloadAsync(dateItem);
 
         }
+    }
+
+    /**
+     * A tapped attachment is downloaded through the transfer queue, or storage permission is asked
+     * for first.
+     */
+    static void startDownload(ChatMessageAdapter2 adapter, ChatMessage message) {
+        if (PermissionUtils.hasPermissions(adapter.context)) {
+            TypedRequest req = adapter.createRequest(message, null, false);
+            TransactionQManager.getInstance().addDownloadAttachment(req, adapter.conversation);
+            return;
+        }
+        PermissionUtils.requestPermissions((BaseActivity) adapter.context);
     }
 
     /**
@@ -3838,7 +3892,7 @@ public final void updateVisibleMedia() {
      * label. Any other status sets no click handler or label here.
      */
     private void bindAckHolder(MessageViewHolder messageViewHolder, ChatMessage item) {
-        Contact colleague;
+        Colleague colleague;
 
         cancelDownload(messageViewHolder.container);
 
@@ -4141,6 +4195,11 @@ public final void updateVisibleMedia() {
         }
     }
 
+    /** Lets the holders and listeners outside this body reach the private startCountdown. */
+    static void access$2800(ChatMessageAdapter2 adapter, TextView textView, ChatMessage message, View rowView, int position) {
+        adapter.startCountdown(textView, message, rowView, position);
+    }
+
     /**
      * A non-null tag on mTextField is treated as the PlaybackCountdownTimer already attached to
      * that field. When the recycled field now shows a different message, the old timer is stopped
@@ -4306,7 +4365,7 @@ public final void updateVisibleMedia() {
      * A known colleague loads from the colleague's email field. An unknown sender gets a new model
      * built from the message, and that model is cached by JID so later lookups find it.
      */
-    private void loadImage(ChatMessage imageMessage, SimpleDraweeView photoSv, ColleagueModel colleagueModel)
+    private void loadImage(ChatMessage imageMessage, SimpleDraweeView photoSv, Colleague colleagueModel)
     {
         if(colleagueModel != null)
         {
@@ -4333,7 +4392,7 @@ public final void updateVisibleMedia() {
         }
         else
         {
-            colleagueModel = new ColleagueModel(imageMessage.senderEmail, imageMessage.senderName);
+            colleagueModel = new Colleague(imageMessage.senderEmail, imageMessage.senderName);
 
             // The model is cached before the placeholder is built, so later rows from this sender
             // take the first branch.
@@ -4377,6 +4436,11 @@ public final void updateVisibleMedia() {
 	 */
 	public final void setSelectionMode(boolean selectionMode){
 		this.selectionMode = selectionMode;
+	}
+
+	/** Adds the message to the selected ones; the caller redraws the list. */
+	public final void selectMessage(ChatMessage message){
+		engageMessages.add(message);
 	}
 
 	public final void setCollapsed(boolean actionsEnabled){
@@ -4463,11 +4527,11 @@ public final void updateVisibleMedia() {
 		// The sender must be an ImageRequest2 whose message attachment is a ChatMessage.
 		// valueObject must be a non-null Integer, or the unboxing throws.
 		ImageRequest2 imageSender = (ImageRequest2) sender;
-		final ChatMessage msgItem = (ChatMessage) imageSender.transaction.getMessage().attachment;
+		final ChatMessage msgItem = (ChatMessage) imageSender.transaction.getMessage();
 		final int value = (int) valueObject;
 		// Page index is reset to 1 on every update. The request is kept on the message so later
 		// binds can reach it.
-		msgItem.mediaInfo.pageIndex = 1;
+		msgItem.attachment.pageIndex = 1;
 		msgItem.mode = value;
 		msgItem.sender = imageSender;
 
@@ -5038,7 +5102,7 @@ public final void updateVisibleMedia() {
         // The payload is the array built in createRequest, so index 0 is always the ChatMessage
         // and index 1 the SoftReference to its image view.
         ChatMessage m = (ChatMessage) ((Object[]) dl.transaction.getHttpRequest().tag)[0];
-        m.attachment.verified = 1;
+        m.attachment.downloadState = 1;
         m.mode = (Integer) data;
         m.sender = dl;
 
@@ -5083,7 +5147,7 @@ public final void updateVisibleMedia() {
                 // Any status that does not parse is logged and skips every branch, but
                 // sendSelectMessage below still runs, so the row is refreshed either way.
                 if (Integer.parseInt(status) == 2) {
-                    engageMessage.attachment.verified = 2;
+                    engageMessage.attachment.downloadState = 2;
                     if (data[1] != null) {
                         SoftReference ref = (SoftReference) data[1];
                         // The view is held softly and may have been collected or recycled for
@@ -5113,7 +5177,7 @@ public final void updateVisibleMedia() {
                 // Status 1 is recorded as a failure like 3 and 1003, but only 1003 and 3 post an
                 // error text to the handler.
                 if (Integer.parseInt(status) == 3 || Integer.parseInt(status) == 1 || Integer.parseInt(status) == 1003) {
-                    engageMessage.attachment.verified = 3;
+                    engageMessage.attachment.downloadState = 3;
 
                     if (engageMessage.parent != null) {
                         if (engageMessage.parent.readOnly)
@@ -5131,10 +5195,10 @@ public final void updateVisibleMedia() {
                     }
                 }
                 if (Integer.parseInt(status) == 4) {
-                    engageMessage.attachment.verified = 4;
+                    engageMessage.attachment.downloadState = 4;
                 }
                 if (Integer.parseInt(status) == 5) {
-                    engageMessage.attachment.verified = 5;
+                    engageMessage.attachment.downloadState = 5;
                 }
             } catch (NumberFormatException e) {
                 ErrorLogger.log(e);
@@ -5743,7 +5807,7 @@ public final void updateVisibleMedia() {
 		notifyItemChanged(hasHeader ? items.indexOf(message) + 1 : items.indexOf(message));
 	}
 
-	private void bindTextHolder(TextMessageHolder holder, ChatMessage message) {
+	private void bindTextHolder(ProfileItemViewHolder holder, ChatMessage message) {
 		applyCardRadius(holder.cardView);
 		holder.rootLayout.setVisibility(View.VISIBLE);
 		holder.rootLayout.setTag(message);
@@ -5763,7 +5827,7 @@ public final void updateVisibleMedia() {
 		setFormattedTime(holder.timeText,message.time);
 		holder.messageText.setMaxLines(Integer.MAX_VALUE);
 
-		bindMediaLayout(message, holder.mediaLayout, holder.mediaImage, holder.cardView);
+		bindStatusIcon(message, holder.mediaImage, holder.mediaLayout, holder.cardView);
 		// Type 3 shows the status icon and label; every other type hides both.
 		switch(message.type){
 			case 3:
@@ -5802,7 +5866,7 @@ public final void updateVisibleMedia() {
 		animationHelper.onValue(message.effect);
 	}
 
-	private void bindAttachmentHolder(DeletedMessageHolder holder, ChatMessage message) {
+	private void bindAttachmentHolder(ChatViewHolder holder, ChatMessage message) {
 		applyCardRadius(holder.cardView);
 		holder.shareButton.setVisibility(View.VISIBLE);
 		if(isCallExpired(message.id))
@@ -5857,31 +5921,31 @@ public final void updateVisibleMedia() {
 			if (holder.getAdapterPosition() < items.size()) {
 				ChatMessage message = (ChatMessage) items.get(holder.getAdapterPosition());
 				if(message.effect != null && holder.getAdapterPosition() == items.size()-1 && !message.effect.equals("")){
-					if(holder instanceof FileMessageHolder) {
-						if (Utility.getLastAnimatedMessageId(message.conversation, ((FileMessageHolder) holder).rootView.getContext()) == null) {
+					if(holder instanceof ChatViewHolder) {
+						if (Utility.getLastAnimatedMessageId(message.conversation, ((ChatViewHolder) holder).itemView.getContext()) == null) {
 							animationHelper.onValue(message.effect);
 							lastAnimatedMessageId = message.id;
 							message.conversation.lastMessageId = lastAnimatedMessageId;
-							Utility.saveLastAnimatedMessageId(message.conversation, ((FileMessageHolder) holder).rootView.getContext());
-						} else if (!Utility.getLastAnimatedMessageId(message.conversation, ((FileMessageHolder) holder).rootView.getContext()).equals(message.id)) {
+							Utility.saveLastAnimatedMessageId(message.conversation, ((ChatViewHolder) holder).itemView.getContext());
+						} else if (!Utility.getLastAnimatedMessageId(message.conversation, ((ChatViewHolder) holder).itemView.getContext()).equals(message.id)) {
 							animationHelper.onValue(message.effect);
 							lastAnimatedMessageId = message.id;
 							message.conversation.lastMessageId = lastAnimatedMessageId;
-							Utility.saveLastAnimatedMessageId(message.conversation, ((FileMessageHolder) holder).rootView.getContext());
+							Utility.saveLastAnimatedMessageId(message.conversation, ((ChatViewHolder) holder).itemView.getContext());
 						}
 					}
 					// System rows animate only when flags2 is 2; file rows animate for any flags2.
-					if(holder instanceof SystemMessageHolder && message.flags2 == 2) {
-						if (Utility.getLastAnimatedMessageId(message.conversation, ((SystemMessageHolder) holder).rootView.getContext()) == null) {
+					if(holder instanceof ProfileItemViewHolder && message.flags2 == 2) {
+						if (Utility.getLastAnimatedMessageId(message.conversation, ((ProfileItemViewHolder) holder).rootView.getContext()) == null) {
 							animationHelper.onValue(message.effect);
 							lastAnimatedMessageId = message.id;
 							message.conversation.lastMessageId = lastAnimatedMessageId;
-							Utility.saveLastAnimatedMessageId(message.conversation, ((SystemMessageHolder) holder).rootView.getContext());
-						} else if (!Utility.getLastAnimatedMessageId(message.conversation, ((SystemMessageHolder) holder).rootView.getContext()).equals(message.id)) {
+							Utility.saveLastAnimatedMessageId(message.conversation, ((ProfileItemViewHolder) holder).rootView.getContext());
+						} else if (!Utility.getLastAnimatedMessageId(message.conversation, ((ProfileItemViewHolder) holder).rootView.getContext()).equals(message.id)) {
 							animationHelper.onValue(message.effect);
 							lastAnimatedMessageId = message.id;
 							message.conversation.lastMessageId = lastAnimatedMessageId;
-							Utility.saveLastAnimatedMessageId(message.conversation, ((SystemMessageHolder) holder).rootView.getContext());
+							Utility.saveLastAnimatedMessageId(message.conversation, ((ProfileItemViewHolder) holder).rootView.getContext());
 						}
 					}
 

@@ -25,6 +25,13 @@ final class ChatViewHolder extends RecyclerView.ViewHolder {
 	ProgressBar progressBar;
 	
 	final ChatMessageAdapter2 adapter;
+	SimpleDraweeView avatarImage;
+	LinearLayout rootLayout;
+	TextView senderName;
+	View shareButton;
+	ImageView statusIcon;
+	LinearLayout textContainer;
+
 
 	public ChatViewHolder(ChatMessageAdapter2 adapter, View itemView) {
 		super(itemView);
@@ -50,5 +57,11 @@ final class ChatViewHolder extends RecyclerView.ViewHolder {
 		labelText = (TextView) itemView.findViewById(ViewIds2.chat_label);
 		detailText = (TextView) itemView.findViewById(ViewIds2.chat_detail);
 		extraText = (TextView) itemView.findViewById(ViewIds2.chat_extra);
+		avatarImage = (SimpleDraweeView) itemView.findViewById(ViewIds2.chat_avatar_image);
+		rootLayout = (LinearLayout) itemView.findViewById(ViewIds2.chat_root_layout);
+		senderName = (TextView) itemView.findViewById(ViewIds2.chat_sender_name);
+		shareButton = itemView.findViewById(ViewIds2.chat_share_button);
+		statusIcon = (ImageView) itemView.findViewById(ViewIds2.chat_status_icon);
+		textContainer = (LinearLayout) itemView.findViewById(ViewIds2.chat_text_container);
 	}
 }

@@ -215,7 +215,7 @@ public class ChooseWikiScreen extends EngageBaseActivity
      * The adapter is created once and reused. After a refill, the selection is restored to the
      * wiki the screen was opened with.
      */
-    private void populateNotificationList() {
+    void populateNotificationList() {
         listView.setVisibility(View.VISIBLE);
         if (adapter == null) {
             adapter = new SelectableFeedAdapter(screenRef.get(), wikis, screenRef.get(), screenRef.get(), listView);
@@ -397,9 +397,9 @@ public class ChooseWikiScreen extends EngageBaseActivity
         // A background drawable is set so the popup reacts to outside touches on older platform
         // versions.
         chatMsgPopup.setBackgroundDrawable(new BitmapDrawable());
-        Toolbar anchor = toolbar.toolbarView;
+        Toolbar anchor = toolbar.toolbar;
         if (toolbar == null) {
-            anchor = ((ProjectDetailsView) getParent()).toolbar.toolbarView;
+            anchor = ((ProjectDetailsView) getParent()).toolbarHelper.toolbar;
         }
 
         popupView.findViewById(R.id.popup_outside).setOnClickListener(screenRef.get());

@@ -30,12 +30,12 @@ final class ClearAndReloadClickListener implements View.OnClickListener
             // clearCache chooses which of the two reload calls runs.
             if(clearCache)
             {
-                AdvancedTaskDetails.access$4900(details);
+                details.fetchProjectDetails();
                 return;
             }
             else
             {
-                AdvancedTaskDetails.access$5000(details);
+                details.fetchProjectList();
                 return;
             }
         }

@@ -7,7 +7,7 @@ import com.ms.engage.StringIds;
 import com.ms.engage.utils.Utility;
 
 import unnamed.ChatDataManager;
-import unnamed.PostTable;
+import unnamed.WikiPostTable;
 import unnamed.PulseDatabaseHelper;
 
 /**
@@ -23,7 +23,7 @@ final AppPreferencesFragment settings;
 		ChatDataManager.memberMap.clear();
 		ChatDataManager.memberMapAll.clear();
 		// getWritableDatabase may create or upgrade the database, and it runs on the click thread.
-		PostTable.clearAll(new PulseDatabaseHelper(settings.getPreferencesActivity().getApplicationContext()).getWritableDatabase());
+		WikiPostTable.clearAll(new PulseDatabaseHelper(settings.getPreferencesActivity().getApplicationContext()).getWritableDatabase());
 
 		Utility.initPrimaryList();
 

@@ -19,9 +19,9 @@ final class ClearSelectionClickListener implements View.OnClickListener {
 		activity.navigatingAway = true;
 		ChatDataManager.selectionList.clear();
 		if (clearAll) {
-			AdvancedTaskDetails.access$4900(activity);
+			activity.fetchProjectDetails();
 		} else {
-			AdvancedTaskDetails.access$5000(activity);
+			activity.fetchProjectList();
 		}
 	}
 

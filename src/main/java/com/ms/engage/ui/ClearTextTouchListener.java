@@ -26,12 +26,12 @@ final class ClearTextTouchListener implements View.OnTouchListener {
             // serves both picker and option questions.
             if (event.getRawX() >= (fragment.answerField.getRight() - fragment.answerField.getCompoundDrawables()[2].getBounds().width() - 20)) {
                 fragment.answerField.setText("");
-                ((SurveyActivity) fragment.getActivity()).selectedPickerIds.clear();
-                ((SurveyActivity) fragment.getActivity()).selectedOptionIds.clear();
+                ((SurveyActivity) fragment.getActivity()).projectIds.clear();
+                ((SurveyActivity) fragment.getActivity()).colleagueIds.clear();
                 fragment.answerField.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 fragment.answerField.setBackgroundColor(Color.WHITE);
                 fragment.answerField.setOnTouchListener(null);
-                ((SurveyActivity) fragment.getActivity()).selectedValue = "";
+                ((SurveyActivity) fragment.getActivity()).projectInput = "";
                 if (fragment.question.startIndex == PrefKeys.QUESTION_TYPE_PICKER) {
                     fragment.answerField.setHint(StringIds.select_item_hint);
                 } else {

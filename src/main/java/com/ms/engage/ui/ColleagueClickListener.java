@@ -16,7 +16,7 @@ final class ColleagueClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((MAColleagueTeamShare) adapter.contextRef.get()).onItemSelected(item);
+        ((MAColleagueTeamShare) adapter.contextRef.get()).setSelectedTarget(item);
         // Adding the name to textMapB marks it selected. The full redraw then shows the check.
         ChatDataManager.textMapB.put(item.name, item.displayName);
         adapter.notifyDataSetChanged();

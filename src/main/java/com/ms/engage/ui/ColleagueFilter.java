@@ -16,6 +16,7 @@ import unnamed.ChatDataManager;
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.RequestManager;
+import unnamed.RequestProcessor;
 
 /**
  * Filters TeamShareAdapter's colleagues. Following the Filter contract, performFiltering runs on a
@@ -137,7 +138,7 @@ public final class ColleagueFilter extends Filter
             if(owner.contextRef.get() instanceof com.ms.engage.ui.MAColleagueTeamShare)
             {
                 String queryStr 	= query.toString().trim();
-                ActivityContext context = owner.listener;
+                RequestProcessor context = owner.listener;
                 String url			= PrefKeys.SERVER_URL+ "conversations/get_teams_colleagues.json?limit=250&search_type=colleagues&search_query="+queryStr+"&sub_type=A";
                 ApiRequest request	= new ApiRequest(1, "GET", url, Utility.getSessionCookie(), 424, null, ChatDataManager.engageComm, context, queryStr, 1);
                 RequestManager.getInstance().addToSecondaryQueue(request);

@@ -96,7 +96,7 @@ public class ColleagueInfoFragment extends Fragment {
         // attached. Both lists are emptied so stale sections are not kept.
         profileView = getProfileView();
         profile = profileView.colleague;
-        initialFlag = profileView.initialFlag;
+        initialFlag = profileView.fromLink;
         pendingInitialLoad = true;
         groupItems.clear();
         childItems.clear();
@@ -211,7 +211,7 @@ public class ColleagueInfoFragment extends Fragment {
                         expandableList.setVisibility(View.VISIBLE);
                         collectGroupData();
                         bindContent();
-                        getProfileView().onProfileLoaded();
+                        getProfileView().reloadProfile();
                     }
                 } else if (message.arg2 == 3) {
                     if (profile != null) {

@@ -82,11 +82,11 @@ final class ColleagueListShareTask extends AsyncTask {
                  s = Uri.encode(uri.getPath());
             }
             else{
-				s = Uri.encode(activity.getFilePath(uri));
+				s = Uri.encode(activity.getDataColumn(uri));
             }
 			// Google Apps URIs, Downloads documents and paths that encode to null are copied into
 			// a local file named from the URI and MIME type instead of being read in place.
-			if (MAColleagueListForShare.isGoogleAppsUri(uri) || MAColleagueListForShare.isDownloadsDocument(uri) || s == null) {
+			if (MAColleagueListForShare.isGoogleAppsUri(uri) || MAColleagueTeamShare.isDownloadsDocument(uri) || s == null) {
 				String s4 = MAColleagueListForShare.buildFileName("" + uri, mimeType);
 				decoded = activity.copyUriToFile(uri, s4);
 			} else {
@@ -136,10 +136,10 @@ final class ColleagueListShareTask extends AsyncTask {
 					s = activity.activityRef.get().getContentResolver().getType(uris.get(j));
 					if (s == null || s.length() == 0)
 						s = MAColleagueListForShare.onPlaybackAction(Uri.encode(uris.get(j).getPath()));
-					encoded_uri_path = Uri.encode(activity.getFilePath(uris.get(j)));
+					encoded_uri_path = Uri.encode(activity.getDataColumn(uris.get(j)));
 				}
 				String decoded_uri_path;
-				if (MAColleagueListForShare.isGoogleAppsUri(uris.get(j)) || MAColleagueListForShare.isDownloadsDocument(uris.get(j)) || encoded_uri_path == null) {
+				if (MAColleagueListForShare.isGoogleAppsUri(uris.get(j)) || MAColleagueTeamShare.isDownloadsDocument(uris.get(j)) || encoded_uri_path == null) {
 					String s5 = MAColleagueListForShare.buildFileName("" + uris.get(j), s);
 					decoded_uri_path = activity.copyUriToFile(uris.get(j), s5);
 				} else {
@@ -181,7 +181,7 @@ final class ColleagueListShareTask extends AsyncTask {
 				if (activity.modeNone == 0)
 					activity.modeNone = moveMode;
 				if (moveMode != activity.modeNone && !activity.hasSent)
-					activity.handleMixedTypes();
+					activity.hasSent = true;
 				
 			}
 			

@@ -131,10 +131,18 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	WeakReference<ColleagueProfileView> activityRef;
 	PopupWindow actionPopup;
 
+	/** Closes the options popup before another screen opens over this one. */
+	public final void hidePopup() {
+		if (actionPopup != null)
+			actionPopup.dismiss();
+	}
+
 	private final ArrayList<Integer> menuItemIds = new ArrayList<>();
 	Bitmap loadedBitmap = null;
 
 	CharSequence []tabTitles;
+	/** The two choices of the number and address pickers: 0 the work entry, 1 the home entry. */
+	String[] options;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -188,6 +196,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 
 		tabTitles = new CharSequence[]{getString(R.string.tab_profile_info), getString(R.string.tab_profile_activity)
 		   };
+		options = new String[]{getString(R.string.address_label_default), getString(R.string.address_label_second)};
 		editText = findViewById(R.id.edittext);
 		headerText = findViewById(R.id.textUserName);
 		primaryInfoView = findViewById(R.id.textUserFurtherInfo);
@@ -207,13 +216,14 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		viewPager.setOffscreenPageLimit(2);
 		final TabLayout tabLayout = findViewById(R.id.sliding_tabs);
 		tabLayout.setupWithViewPager(viewPager);
+		setupListeners();
 
 		if(toolbarManager== null)
 		{
 			final Toolbar toolbar = findViewById(R.id.toolbar);
 			toolbarManager = new ToolbarManager(activityRef.get(), toolbar);
 		}
-        toolbarManager.setupTitle("", activityRef.get(), true);
+        toolbarManager.setTitleWithBack("", activityRef.get(), true);
 
 		final AppBarLayout appBarLayout = findViewById(R.id.appbar);
 		// Shows the toolbar title only once the app bar is fully collapsed; any smaller offset
@@ -227,20 +237,20 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 			@Override
 			public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset)
 			{
-				if (toolbarManager != null && toolbarManager.getCustomHeaderText() != null && headerText !=null)
+				if (toolbarManager != null && toolbarManager.getTitleView() != null && headerText !=null)
 				{
 					int totalScrollRange = appBarLayout.getTotalScrollRange();
 					float percentage = (float) Math.abs(verticalOffset) / (float) totalScrollRange;
 
 					if (percentage == 1f && isTitleVisible)
 					{
-					    toolbarManager.getCustomHeaderText().setVisibility(View.VISIBLE);
+					    toolbarManager.getTitleView().setVisibility(View.VISIBLE);
 						headerText.setVisibility(View.INVISIBLE);
 						isTitleVisible = false;
 
 					} else if (percentage < 1f && !isTitleVisible)
 					{
-					    toolbarManager.getCustomHeaderText().setVisibility(View.GONE);
+					    toolbarManager.getTitleView().setVisibility(View.GONE);
 						headerText.setVisibility(View.VISIBLE);
 						isTitleVisible = true;
 					}
@@ -264,7 +274,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		}
 		else
 		{
-			bindProfile(false);
+			bindViews();
 
 			ChatDataManager.getInstance();
 			ChatDataManager.refresh();
@@ -285,9 +295,23 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 			final Toolbar toolbar = findViewById(R.id.toolbar);
             toolbarManager = new ToolbarManager(activityRef.get(), toolbar);
 		}
-        toolbarManager.setupTitle("", activityRef.get(), true);
+        toolbarManager.setTitleWithBack("", activityRef.get(), true);
 	}
 	
+	/** Binds the header of the shown colleague; SelfProfileView adds its edit controls. */
+	protected void bindViews()
+	{
+		bindProfile(false);
+	}
+
+	/**
+	 * Sets the listeners of the header views; level_view's is set in onCreate, and
+	 * SelfProfileView adds those of its name field.
+	 */
+	protected void setupListeners()
+	{
+	}
+
 	/**
 	 * Rebuilds the toolbar actions on every call; clearActions comes first so repeated calls do
 	 * not stack buttons. showActionButton picks the check icon instead of the edit icon while the
@@ -311,13 +335,13 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 				if (launchIntent.hasExtra("from_side_navigation"))
                     toolbarManager.setTitle(getString(R.string.my_profile_title), activityRef.get());
 				else
-                    toolbarManager.setupTitle(getString(R.string.my_profile_title), activityRef.get(), true);
+                    toolbarManager.setTitleWithBack(getString(R.string.my_profile_title), activityRef.get(), true);
 
 				updateHeaderText();
 			}
 			else
 			{
-                toolbarManager.setupTitle("", activityRef.get(), true);
+                toolbarManager.setTitleWithBack("", activityRef.get(), true);
 				updateHeaderText();
 			}
 		}
@@ -928,7 +952,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		viewPager.setCurrentItem(0);
 	}
 
-	private void openConversation()
+	void openConversation()
 	{
 		final Intent intent = new Intent(activityRef.get(),MAComposeScreen.class);
 		Folder conversation = null;
@@ -958,7 +982,15 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		startActivityForResult(intent, 13);
 	}
 
-	private void openDirectMessage()
+	/** Opens the mail app with a new message to the colleague. */
+	void sendEmail()
+	{
+		final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + colleague.email));
+		markLeaving();
+		startActivity(intent);
+	}
+
+	void openDirectMessage()
 	{
 		final Intent intent = new Intent(activityRef.get(),ShareScreen.class);
 		if(Engage.isReadOnlyMode)
@@ -970,8 +1002,8 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 			intent.putExtra("felixId", felixId);
 			intent.putExtra("isDirectMessage", true);
 			// Any earlier selection is discarded; the new map holds only this colleague.
-			ChatDataManager.selectedColleagues = new HashMap<>();
-			ChatDataManager.selectedColleagues.put(colleague.felixId, colleague);
+			ChatDataManager.selectedColleagues = new ArrayList<>();
+			ChatDataManager.selectedColleagues.add(colleague);
 			markLeaving();
 			startActivityForResult(intent, 13);
 		}
@@ -1388,7 +1420,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 								else
 								if(Utility.isNetworkAvailable(activityRef.get()))
 								{
-									final Intent intent2 = new Intent(activityRef.get(),ManageFollowersScreen.class);
+									final Intent intent2 = new Intent(activityRef.get(),ColleaguesListView.class);
 									intent2.putExtra("felixId", colleague.felixId);
 									markLeaving();
 									activityRef.get().startActivityForResult(intent2, 1515);
@@ -1469,7 +1501,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	}
 
 	@Override
-	public final void onFileHandled(Object result, String status)
+	public final void onError(Object result, String status)
 	{
 		toolbarManager.hideProgress();
 		// For example, "2" gives 2, and a blank or null status gives -1. Non-numeric text throws
@@ -1589,7 +1621,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 							final Message msg = uiHandler.obtainMessage(-1, 0,0, error);
 							uiHandler.sendMessage(msg);
 						}
-						final ContextMenuItem menuItem = ChatDataManager.findOpenedFeed();
+						final ContextMenuItem menuItem = new ContextMenuItem("follow", "");
 						if (menuItem != null)
 						{
 							if (colleague.followStatus != null && colleague.followStatus.equals("Y"))
@@ -1605,8 +1637,8 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 								menuItem.label = getString(R.string.follow);
 							}
 						}
-						// menuItem may be null when no feed is open. handleMessage updates the
-						// follow button only when the item is non-null and the button is visible.
+						// menuItem carries the new follow state. handleMessage updates the follow
+						// button from it only when the button is visible.
 						final Message msg = uiHandler.obtainMessage(1,req, 4, menuItem);
 						uiHandler.sendMessage(msg);
 						break;
@@ -1704,7 +1736,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	}
 
 	@Override
-	public final void onPushTypeReceived(final int pushTypeCode)
+	public final void handlePushType(final int pushTypeCode)
 	{
 		// These codes go to the feeds tab. 135 refreshes the profile, permissions and buttons;
 		// anything else goes to the superclass.
@@ -1728,7 +1760,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
             updateActionButtons();
         }
 		else
-			super.onPushTypeReceived(pushTypeCode);
+			super.handlePushType(pushTypeCode);
 	}
 
 	protected final void refreshTabs()
@@ -1760,7 +1792,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	/**
 	 * Called before every finish() and outgoing startActivity in this class.
 	 */
-	private void markLeaving()
+	public final void markLeaving()
 	{
 		leavingScreen = true;
 	}
@@ -1775,7 +1807,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 				// Drawer states 8 and 4 close the drawer instead of leaving the screen.
 				if(statusValue == 8 || statusValue == 4)
 				{
-					menuDrawer.closeDrawer();
+					menuDrawer.closeMenu();
 				}
 				else
 				{
@@ -1917,7 +1949,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 				// instead of leaving.
 				if(menuDrawer!=null && !Engage.useSideNavigation){
 					menuDrawer.closeMenu();
-					activityRef.get().actionDialog();
+					activityRef.get().showOptionsMenu();
 
 				}
 				else{
@@ -1936,6 +1968,14 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		final SharedPreferences sp = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 		canUploadPhoto = sp.getBoolean("can_upload_photo",true);
 		allowNameChange = sp.getBoolean("allow_name_change",true);
+	}
+
+	/**
+	 * A video of this profile opens full screen; the screen is not counted as sent to the
+	 * background while it plays.
+	 */
+	public final void prepareForStreaming() {
+		streamingViewOpened = true;
 	}
 
 	@Override
@@ -2171,18 +2211,18 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	 * Interface callbacks that this screen does not use.
 	 */
 	@Override
-	public final void onStarted() {}
+	public final void onStart2() {}
 
 	@Override
 	public final void onResult(Object result, Object extra) {}
 
 	@Override
-	public final void onPushMessage(String params) {}
+	public final void onPlaybackAction(String params) {}
 
 	@Override
-	public final void onConnected() {}
+	public final void onFinish() {}
 
 	@Override
-	public final void onDisconnected() {}
+	public final void onCancel2() {}
 
 }

@@ -3,6 +3,7 @@ package com.ms.engage.ui;
 import android.os.AsyncTask;
 
 import unnamed.ErrorLogger;
+import unnamed.FeedManager;
 
 /**
  * Refreshes the colleague wall on a worker thread, then stops the pull-to-refresh spinner on the
@@ -19,12 +20,12 @@ final class ColleagueRefreshTask extends AsyncTask<Void, Void, String[]> {
     }
 
     @Override
-    protected final Object doInBackground(Object[] params1) {
+    protected final String[] doInBackground(Void... params1) {
         return loadData();
     }
 
     @Override
-    protected final void onPostExecute(Object param) {
+    protected final void onPostExecute(String[] param) {
         String[] params = (String[]) param;
         String tag = ColleagueWallFragment.TAG;
         // The spinner is only cleared while the fragment reference and its refresh layout still
@@ -40,7 +41,8 @@ final class ColleagueRefreshTask extends AsyncTask<Void, Void, String[]> {
 
         try {
             owner.fetchColleagueWall();
-            owner.fetchWallFromDB();
+            // The wall shown so far is dropped; the page requested above fills it again.
+            FeedManager.groupFeeds.clear();
             // Polls every 100 ms until feedsLoading becomes true or the task is cancelled. It
             // blocks, so it must stay off the main thread.
             while (!owner.feedsLoading)

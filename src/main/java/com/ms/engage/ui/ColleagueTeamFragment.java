@@ -107,7 +107,7 @@ public class ColleagueTeamFragment extends Fragment {
             colleagueList.addAll(source);
         }
         adapter = new TeamShareAdapter(teamShareActivity,ResourceIds.team_share_list_item, 0, colleagueList);
-        adapter.setHostActivity(teamShareActivity);
+        adapter.setListener(teamShareActivity);
         listView.setAdapter(adapter);
         if (colleagueList.size() == 0) { emptyText.setVisibility(View.VISIBLE); listView.setVisibility(View.GONE); } else { emptyText.setVisibility(View.GONE); listView.setVisibility(View.VISIBLE); }
     }

@@ -627,6 +627,31 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 		startActivity(intent);
 	}
 
+	/** Copies the feed's text; a toast confirms it. */
+	final void copyToClipboard(MessageItem feed) {
+		if (Utility.copyToClipboard(feed.displayName, (Context) getHostActivity())) {
+			Message msg = getHostActivity().handler.obtainMessage(-1, 0, 0, getString(StringIds.copied_message));
+			getHostActivity().handler.sendMessage(msg);
+		}
+	}
+
+	/** Downloads each attachment of the feed into the app's downloads. */
+	final void saveMediaToLocal(MessageItem feed) {
+		for (unnamed.Attachment attachment : feed.attachments)
+			Utility.downloadAttachment(0, attachment, getHostActivity(), getHostActivity().handler, feed.feedId);
+	}
+
+	/** Offers the link of the feed's first attachment to other apps. */
+	final void sharePhoto(MessageItem feed) {
+		if (feed.attachments.isEmpty())
+			return;
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, feed.attachments.get(0).url);
+		setSkipResumeFlag();
+		startActivity(Intent.createChooser(intent, getString(StringIds.sharePhoto)));
+	}
+
 	private void copyFeedLink() {
 		if (Utility.copyToClipboard(selectedFeed.linkUrl, (Context) getHostActivity())) {
 			Message msg = getHostActivity().handler.obtainMessage(-1, 0, 0, getString(StringIds.link_copied));
@@ -667,7 +692,7 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 			int[] items = new int[optionsList.size()];
 			for (int i = 0; i < optionsList.size(); i++)
 				items[i] = optionsList.get(i);
-			optionsDialog = UiUtils.showListDialog(items, hostActivity, new ColleagueMenuClickListener(this, (byte) 0),ColorIds.options_dialog_color);
+			optionsDialog = UiUtils.showListDialog(items, hostActivity, new com.ms.engage.ui.ColleagueMenuClickListener(this, (byte) 0),ColorIds.options_dialog_color);
 			int padd=Utility.dpToPx(20,hostActivity);
 			View titleView=optionsDialog.findViewById(ViewIds.options_dialog_title);
 			titleView.setPadding(padd/2,padd,padd/2,padd);
@@ -1441,7 +1466,7 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 	 * Deletes the selected feed. It shows the processing dialog, which handleServerResponse
 	 * removes, and hides the feed locally before the delete request goes out.
 	 */
-	private void markFeedRead() {
+	void markFeedRead() {
 		DialogFragmentHelper.showDialogFragment(getHostActivity(),getString(StringIds.processing_message),true,SCREEN_CODE);
 		FeedManager.getInstance();
 		FeedManager.setFeedHidden(String.valueOf(selectedFeed.itemId), true);

@@ -73,6 +73,8 @@ import unnamed.ReadyListener;
 import unnamed.EntryListener;
 import unnamed.MapReadyListener;
 import unnamed.RunListener;
+import unnamed.ModelCallback;
+import unnamed.ChatMessage;
 import unnamed.ItemPickerListener;
 import unnamed.TransactionQManager;
 import unnamed.HttpRequest;
@@ -90,7 +92,7 @@ import unnamed.HttpRequest2;
 public class ColleaguesListView extends EngageBaseActivity
         implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ReadyListener,
         UpdateCallback, LoadMoreListener, EntryListener, MapReadyListener, RunListener,
-        ItemPickerListener {
+        ItemPickerListener, ModelCallback {
 
     /**
      * Filter modes: 0 shows following, 1 (MODE_SECONDARY) shows followers, 2 shows all people. The
@@ -341,19 +343,19 @@ public class ColleaguesListView extends EngageBaseActivity
     }
 
     private void setToolbarTitle(String title) {
-        toolbarManager.clear();
+        toolbarManager.clearActions();
 
         // App type 7 shows a fixed partner title with no filter spinner.
         if (EngageApp.loadAppType() != 7) {
             toolbarManager.setTitle("", activityRef.get());
-            toolbarManager.setTitleSpinner(getResources().getStringArray(LayoutIds.colleague_filter_options),
+            toolbarManager.setupTitleDropdown(getResources().getStringArray(LayoutIds.colleague_filter_options),
                     title, activityRef.get());
         } else
             toolbarManager.setTitle(LabelStrings.colleaguesLabel, activityRef.get());
 
         int sessionCount = ChatDataManager.sessionCounter;
         ConversationCache.getInstance();
-        toolbarManager.setChatBadge(activityRef.get(), ConversationCache.unreadCount);
+        toolbarManager.setChatBadge(activityRef.get(), ConversationCache.counter);
 
         // The invite button is offered only to internal users when invites are enabled and the
         // role is not "D".
@@ -500,7 +502,7 @@ public class ColleaguesListView extends EngageBaseActivity
         findViewById(ViewIds2.search_retry_layout).setVisibility(View.GONE);
     }
 
-    private void loadColleagueList() {
+    void loadColleagueList() {
         // The users table is read from the database only when both caches are empty. Otherwise the
         // in-memory lists are used as they are.
         if (ColleagueCache.getInstance().colleagues.size() == 0 && ColleagueCache.getInstance().allColleagues.size() == 0) {
@@ -609,7 +611,7 @@ public class ColleaguesListView extends EngageBaseActivity
      * The source list follows the filter mode, then the trimmed text filters it. A null string or
      * a missing adapter does nothing.
      */
-    private void filterColleagues(String str) {
+    void filterColleagues(String str) {
         if (str == null || adapter == null) {
             return;
         }
@@ -1026,7 +1028,7 @@ public class ColleaguesListView extends EngageBaseActivity
         return super.onKeyDown(keyCode, event);
     }
 
-    private void refreshFromServer() {
+    void refreshFromServer() {
         if (colleagueFilter == FILTER_DEFAULT) {
             // Pull-to-refresh in all-people mode asks for as many users as are loaded now,
             // starting at offset 0, so the list keeps its depth. For example, 1200 loaded gives a
@@ -1409,11 +1411,16 @@ public class ColleaguesListView extends EngageBaseActivity
         uiHandler.sendMessage(msg);
     }
 
+    /** An IM arrived while this list is shown: the chat badge shows the new unread count. */
+    @Override
+    public final void handleEvent(ChatMessage message) {
+        onHalt();
+    }
+
     /**
      * Code 15 rebinds the all-colleagues list through handleMessage. Code 343 rebinds with
      * presence sorting and no request.
      */
-    @Override
     public final void onErrorCode(int errorCode) {
         if (errorCode == 15) {
             Message msg = uiHandler.obtainMessage(1,
@@ -1613,7 +1620,7 @@ public class ColleaguesListView extends EngageBaseActivity
             } else if (msg.arg1 == -133 && toolbarManager != null) {
                 int sessionCount = ChatDataManager.sessionCounter;
                 ConversationCache.getInstance();
-                toolbarManager.setChatBadge(activityRef.get(), ConversationCache.unreadCount);
+                toolbarManager.setChatBadge(activityRef.get(), ConversationCache.counter);
                 if (drawerAdapter != null)
                     drawerAdapter.notifyDataSetChanged();
             }

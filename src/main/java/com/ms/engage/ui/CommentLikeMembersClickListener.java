@@ -31,7 +31,7 @@ final class CommentLikeMembersClickListener implements View.OnClickListener {
         Intent membersIntent = new Intent((Context) owner.activityRef.get(), LikeMembersListView.class);
         membersIntent.putExtra("commentId", comment.messageId);
         membersIntent.putExtra("parentCommentId", comment.parentId);
-        membersIntent.putExtra("feedId", owner.feedId);
+        membersIntent.putExtra("feedId", owner.felixId);
         // When a tag is set it must be an Integer; with no tag, "from" is 0.
         membersIntent.putExtra("from", v.getTag()!=null?(int)v.getTag():0);
         // The flag is set only for a BaseActivity host, but the host must be an Activity either

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import unnamed.BaseViewHolder;
+import unnamed.ParentItemHolder;
 
 /**
  * Holds the views of a FeedListAdapter2 comment row. They are looked up once here, so binding a
  * recycled row does not search the layout again.
  */
-public final class CommentViewHolder extends BaseViewHolder {
+public final class CommentViewHolder extends ParentItemHolder {
 
     final FeedListAdapter2 owner;
     TextView titleView = null;

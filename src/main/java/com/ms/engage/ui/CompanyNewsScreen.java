@@ -53,6 +53,7 @@ import java.util.List;
 
 import unnamed.AppConstants;
 import unnamed.ChatDataManager;
+import unnamed.ChatMessage;
 import unnamed.ConversationCache;
 import unnamed.ErrorLogger;
 import unnamed.FeedManager;
@@ -62,11 +63,12 @@ import unnamed.LabelStrings;
 import unnamed.MapReadyListener;
 import unnamed.MenuItem3;
 import unnamed.MessageItem;
+import unnamed.ModelCallback;
 import unnamed.Response2;
 import unnamed.RunListener;
 
 @SuppressLint("ClickableViewAccessibility")
-public class CompanyNewsScreen extends EngageBaseActivity implements DialogInterface.OnCancelListener, View.OnClickListener, AbsListView.OnScrollListener, LoadMoreListener, MapReadyListener, RunListener, ItemPickerListener {
+public class CompanyNewsScreen extends EngageBaseActivity implements DialogInterface.OnCancelListener, View.OnClickListener, AbsListView.OnScrollListener, LoadMoreListener, MapReadyListener, RunListener, ItemPickerListener, ModelCallback {
     private final static String LOG_TAG = CompanyNewsScreen.class.getSimpleName();
     private static final int MODE_LOADING = 5;
     private static final int MODE_ERROR = 6;
@@ -749,7 +751,17 @@ public class CompanyNewsScreen extends EngageBaseActivity implements DialogInter
         newsList.setOnScrollListener(null);
     }
 
+    /** An IM arrived while the news are shown: the chat badge shows the new unread count. */
     @Override
+    public final void handleEvent(ChatMessage message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                toolbarHelper.setCartBadge(activityRef.get(), ConversationCache.getInstance().counter);
+            }
+        });
+    }
+
     public final void onErrorCode(int actionCode) {
         // Both codes post what 2 with arg2 3. In handleMessage only 324 has a branch; nothing
         // there matches arg1 8.

@@ -10,8 +10,8 @@ final class ComposeAdapterRefreshRunnable implements Runnable {
     public final void run() {
         // The check is skipped while RecyclerView is computing layout, because notifying the
         // adapter then throws. The loading header at position 0 is removed.
-        if (screen.messageAdapter != null && screen.messageAdapter.isLoadingHeaderShown() && screen.messageList != null && !screen.messageList.isComputingLayout()) {
-            screen.messageAdapter.setLoadingHeaderShown(false);
+        if (screen.messageAdapter != null && screen.messageAdapter.isHeaderShown() && screen.messageList != null && !screen.messageList.isComputingLayout()) {
+            screen.messageAdapter.setHeaderShown(false);
             screen.messageAdapter.notifyItemRemoved(0);
             screen.messageAdapter.notifyItemChanged(0);
         }

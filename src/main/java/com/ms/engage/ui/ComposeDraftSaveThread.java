@@ -47,13 +47,13 @@ final class ComposeDraftSaveThread extends Thread {
                         if (!(match.isHidden || match.status == 1 || match.status == 4 || match.status == 0 || match.messageType == 10 || match.messageType == 12 || match.messageType == 15 || match.messageType == 16)) {
                             // A reference supplies its title and id; without one, both are stored
                             // as empty strings.
-                            if (match.reference != null) {
-                                if (MessageTable.insertMessage(writableDatabase, screen.conversation.id, match.body, match.id, match.senderId, (int) match.sequence + "", (int) match.replySequence + "", match.sentTime, match.metadata, match.document, match.status, match.flags, match.isFlagged, new AesCipher(screen.activityRef.get()), match.reference.title, match.reference.id, match.messageType + "", match.priority) != -1) {
+                            if (match.externalInfo != null) {
+                                if (MessageTable.addMessage(writableDatabase, screen.conversation.id, match.data, match.id, match.senderId, (int) match.type + "", (int) match.priority + "", match.sentTime, match.title, match.document, match.status, match.flags, match.isFlagged, new AesCipher(screen.activityRef.get()), match.externalInfo.fourth, match.externalInfo.first, match.messageType + "", match.priority) != -1) {
                                     // syncState becomes 1 only when the insert returns a row id
                                     // other than -1.
                                     match.syncState = 1;
                                 }
-                            } else if (MessageTable.insertMessage(writableDatabase, screen.conversation.id, match.body, match.id, match.senderId, (int) match.sequence + "", (int) match.replySequence + "", match.sentTime, match.metadata, match.document, match.status, match.flags, match.isFlagged, new AesCipher(screen.activityRef.get()), "", "", match.messageType + "", match.priority) != -1) {
+                            } else if (MessageTable.addMessage(writableDatabase, screen.conversation.id, match.data, match.id, match.senderId, (int) match.type + "", (int) match.priority + "", match.sentTime, match.title, match.document, match.status, match.flags, match.isFlagged, new AesCipher(screen.activityRef.get()), "", "", match.messageType + "", match.priority) != -1) {
                                 match.syncState = 1;
                             }
                             size++;

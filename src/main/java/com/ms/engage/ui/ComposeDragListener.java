@@ -118,7 +118,7 @@ final class ComposeDragListener implements View.OnDragListener {
                         if(composeScreen.audioFile.exists()) {
                             composeScreen.audioFile.delete();
                         }
-                        composeScreen.displayMedia(true);
+                        composeScreen.animateRecordButton(true);
                     } else {
                         composeScreen.stopVideoRecording(false);
                     }
@@ -129,7 +129,7 @@ final class ComposeDragListener implements View.OnDragListener {
                         if(vf.exists()) {
                             vf.delete();
                         }
-                        composeScreen.displayMedia(false);
+                        composeScreen.animateRecordButton(false);
                     } else {
                         composeScreen.stopAudioRecording(false);
                     }

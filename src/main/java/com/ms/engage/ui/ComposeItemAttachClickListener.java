@@ -28,14 +28,14 @@ final class ComposeItemAttachClickListener implements View.OnClickListener {
             screen.messageAdapter.setSelectionMode(true);
         }
         screen.updateDrawerState();
-        screen.hideBottomPanel();
+        screen.hideAttachSheet();
         // The adapter is checked for null again before the selection is cleared, so this message
         // ends up as the only one selected.
         if (screen.messageAdapter != null) {
-            screen.messageAdapter.clearSelection();
+            screen.messageAdapter.clearItems();
             screen.messageAdapter.selectMessage(item);
             screen.updateMemberCount();
         }
-        screen.refreshOptionsMenu();
+        screen.updateHeaderButtons();
     }
 }

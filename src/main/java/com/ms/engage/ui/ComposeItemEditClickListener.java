@@ -22,8 +22,8 @@ final class ComposeItemEditClickListener implements View.OnClickListener {
         // state happen only when an adapter exists.
         MAComposeScreen.resetSelection(screen);
         if (screen.messageAdapter != null) {
-            screen.messageAdapter.setEditMode(true);
-            screen.messageAdapter.clearSelection();
+            screen.messageAdapter.setCollapsed(true);
+            screen.messageAdapter.clearItems();
             screen.messageAdapter.selectMessage(item);
             MAComposeScreen.resetPlayer();
             MAComposeScreen.clearRecordState();

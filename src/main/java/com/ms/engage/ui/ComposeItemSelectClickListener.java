@@ -27,12 +27,12 @@ final class ComposeItemSelectClickListener implements View.OnClickListener {
         // no adapter, only the panel, header and menu change.
         if (screen.messageAdapter != null) {
             screen.messageAdapter.setSelectionMode(true);
-            screen.messageAdapter.clearSelection();
+            screen.messageAdapter.clearItems();
             screen.messageAdapter.selectMessage(item);
             screen.updateMemberCount();
         }
-        screen.hideBottomPanel();
+        screen.hideAttachSheet();
         screen.updateDrawerState();
-        screen.refreshOptionsMenu();
+        screen.updateHeaderButtons();
     }
 }

@@ -41,8 +41,8 @@ final class ComposeLongClickListener implements View.OnLongClickListener {
                 return true;
             }
 
-            composeScreen.prepareAudio();
-            composeScreen.startRecordingAudio();
+            MAComposeScreen.showAudioRecordMode(composeScreen);
+            composeScreen.startAudioRecording();
             vv = composeScreen.findViewById(ViewIds2.audioDragView);
             vv.setTag("audio");
 
@@ -71,8 +71,8 @@ final class ComposeLongClickListener implements View.OnLongClickListener {
                 return true;
             }
 
-            composeScreen.prepareVideo();
-            composeScreen.startRecordingVideo();
+            MAComposeScreen.showVideoRecordMode(composeScreen);
+            composeScreen.startVideoRecording();
             vv = composeScreen.findViewById(ViewIds2.videoDragView);
             vv.setTag("video");
         }

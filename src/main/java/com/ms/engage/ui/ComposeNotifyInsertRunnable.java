@@ -12,7 +12,7 @@ final class ComposeNotifyInsertRunnable implements Runnable {
         // while layout is being computed.
         if (screen.messageAdapter != null && screen.messageList != null && !screen.messageList.isComputingLayout()) {
             screen.isAtBottom = true;
-            screen.messageAdapter.setLoadingHeaderShown(true);
+            screen.messageAdapter.setHeaderShown(true);
             screen.messageAdapter.notifyItemInserted(0);
             screen.messageAdapter.notifyItemChanged(0);
         }

@@ -28,6 +28,6 @@ final class ComposeResetIconClickListener implements View.OnClickListener {
         // selected.
         ImageViewCompat.setImageTintList(screen.attachButtonIcon, null);
         screen.bottomSheetView.findViewById(ViewIds2.attach_option).setSelected(false);
-        screen.attachmentAdapter.resetSelection();
+        screen.attachmentAdapter.clearSelection();
     }
 }

@@ -57,7 +57,7 @@ final class ComposeScrollListener extends RecyclerView.OnScrollListener
 		if(screen.messageAdapter!=null && screen.messageAdapter.itemView!=null) {
 			// percentage of the tracked item view that is still on screen
 			Rect bounds = new Rect();
-			screen.messageAdapter.visibleRect = bounds;
+			screen.messageAdapter.cachedBounds = bounds;
 			screen.messageAdapter.itemView.getLocalVisibleRect(bounds);
 			int height = screen.messageAdapter.itemView.getHeight();
 

@@ -23,9 +23,9 @@ final class ConditionalLoadClickListener implements View.OnClickListener
         {
             details.refreshRequired = true;
             if (reset)
-                AdvancedTaskDetails.access$2700(details, 0);
+                details.openAddCoworkerScreen(0);
             else
-                AdvancedTaskDetails.access$4800(details, 0);
+                details.openTaskCoworkerScreen(0);
         }
     }
 }

@@ -12,8 +12,8 @@ final class ConfirmDismissDialogListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        // Closes the dialog first, then runs access$4800. The button index is ignored.
+        // Closes the dialog first, then deletes the feed through markFeedRead. The button index is ignored.
         dialogInterface.dismiss();
-        ColleagueWallFragment.access$4800(parent);
+        parent.markFeedRead();
     }
 }

@@ -42,6 +42,6 @@ final class ConnectionCheckClickHandler implements View.OnClickListener {
                     adapter.context.getString(StringIds.storageAlertMessage));
             return;
         }
-        adapter.openLink(v);
+        adapter.openLink(message);
     }
 }

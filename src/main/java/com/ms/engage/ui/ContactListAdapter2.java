@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import unnamed.ChatDataManager;
+import unnamed.Colleague;
 import unnamed.Contact;
 import unnamed.ColleagueCache;
 import unnamed.ConversationCache2;
@@ -217,7 +218,7 @@ public class ContactListAdapter2 extends BaseExpandableListAdapter implements Fi
             this.viewHolder.checkBox.setTag(node);
         }
         if (this.tabName.equals("teamTab")) {
-            if (ChatDataManager.selectedContacts.get(((Contact)node).fax) != null) {
+            if (ChatDataManager.textMapA.get(((Contact)node).fax) != null) {
                 this.viewHolder.checkBox.setChecked(true);
             } else {
                 this.viewHolder.checkBox.setChecked(false);
@@ -227,7 +228,7 @@ public class ContactListAdapter2 extends BaseExpandableListAdapter implements Fi
             // against selectedFolders by name.
             if (node.level == 0) {
                 this.viewHolder.checkBox.setVisibility(View.VISIBLE);
-                if (ChatDataManager.selectedContacts.get(((Contact)node).fax) != null) {
+                if (ChatDataManager.textMapA.get(((Contact)node).fax) != null) {
                     this.viewHolder.checkBox.setChecked(true);
                 } else {
                     this.viewHolder.checkBox.setChecked(false);
@@ -247,7 +248,7 @@ public class ContactListAdapter2 extends BaseExpandableListAdapter implements Fi
                 Contact user = (Contact)node;
                 // Text and avatar come from the ColleagueCache entry found by name. If that entry
                 // is missing, nothing in the row is rebound.
-                Contact user2 = ColleagueCache.getColleague(user.name);
+                Colleague user2 = ColleagueCache.getColleague(user.name);
                 if (user2 != null) {
                     String string = user2.label;
                     String string2 = user2.fax;
@@ -363,7 +364,7 @@ public class ContactListAdapter2 extends BaseExpandableListAdapter implements Fi
         return true;
     }
 
-    private void updatePresenceIcon(ImageView imageView, Contact user) {
+    private void updatePresenceIcon(ImageView imageView, Colleague user) {
         // The user's own presence is read from preferences, defaulting to "Offline". While self is
         // offline every contact shows the offline icon.
         String string = this.contextRef.get().getSharedPreferences(PrefKeys.prefsName, 0).getString("self_presence", "Offline");

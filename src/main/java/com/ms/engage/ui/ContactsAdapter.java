@@ -137,9 +137,9 @@ public final class ContactsAdapter extends ArrayAdapter implements Filterable {
 		return filter;
 	}
 
-	public ContactsAdapter(Context context, ArrayList<Contact> items, int layoutResId) {
+	public ContactsAdapter(Context context, ArrayList<? extends Contact> items, int layoutResId) {
 		super(context, android.R.layout.simple_list_item_1);
-		this.items = items;
+		this.items = (ArrayList<Contact>) items;
 		this.context = context;
 		// A shallow clone: both lists share the same ContactEntry objects.
 		this.filteredItems = (ArrayList<Contact>) this.items.clone();
@@ -147,12 +147,12 @@ public final class ContactsAdapter extends ArrayAdapter implements Filterable {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public final void updateItems(ArrayList<Contact> newItems) {
+	public final void updateItems(ArrayList<? extends Contact> newItems) {
 
 		// filter must be non-null, so getFilter has to have been called first. While published is
 		// true, the new items are ignored but a change is still notified.
 		if (!filter.published) {
-			this.items = newItems;
+			this.items = (ArrayList<Contact>) newItems;
 			this.filteredItems = (ArrayList<Contact>) this.items.clone();
 		}
 

@@ -15,7 +15,7 @@ final class CountdownFinishRunnable implements Runnable {
         countdown.adapter.dimen = countdown.position;
         countdown.adapter.notifyDataSetChanged();
         try {
-            countdown.adapter.animateListChange(countdown.adapter.listView, countdown.view);
+            ChatMessageAdapter.access$4000(countdown.adapter, countdown.adapter.listView, countdown.view);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -173,7 +173,7 @@ public class CustomNotification extends EngageBaseActivity implements View.OnCli
 				conversation.cover = lastMessage;
 				conversation.addMessage(lastMessage);
 
-				conversation.findItemByRank(lastMessage.timestamp);
+				conversation.updateLastActivity(lastMessage.timestamp);
 				// Index 1 (convId) and index 4 (the message id) are reused in the HttpRequest
 				// below. Only "&" is escaped: "a&b" becomes "a&amp;b".
 				String[] requestParams = new String[] {
@@ -231,7 +231,6 @@ public class CustomNotification extends EngageBaseActivity implements View.OnCli
 		ChatDataManager.replyingFromNotification = false;
 	}
 
-	@Override
 	protected final RequestCallback getSession() {
 		return ChatDataManager.engageComm;
 	}

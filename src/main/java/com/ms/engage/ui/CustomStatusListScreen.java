@@ -213,8 +213,8 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 			// An update is sent only when the chosen text differs from the current status.
 			// Availability falls back to 3 when pendingIntentData is null.
 			if (Engage.myStatus == null || !Engage.myStatus.equals(statusList.get(pos).toString())) {
-				int availability = Engage.pendingIntentData != null ? (int) Engage.pendingIntentData.presenceStatus : 3;
-				Utility.updateMyStatus(availability, statusList.get(pos).toString(), activityRef.get(), ChatDataManager.engageComm);
+				int availability = Engage.pendingIntentData != null ? (int) Engage.pendingIntentData.presence : 3;
+				Utility.updateMyStatus(Utility.getPresenceText(availability), statusList.get(pos).toString(), activityRef.get(), ChatDataManager.engageComm);
 				Message message = uiHandler.obtainMessage(2,-132,-132);
 				uiHandler.sendMessage(message);
 				setResult(Activity.RESULT_OK);
@@ -273,8 +273,8 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 			return;
 		}
 
-		int availability = Engage.pendingIntentData != null ? (int) Engage.pendingIntentData.presenceStatus : 3;
-		Utility.updateMyStatus(availability, statusList.get(position).toString(), activityRef.get(), ChatDataManager.engageComm);
+		int availability = Engage.pendingIntentData != null ? (int) Engage.pendingIntentData.presence : 3;
+		Utility.updateMyStatus(Utility.getPresenceText(availability), statusList.get(position).toString(), activityRef.get(), ChatDataManager.engageComm);
 		Message  m  = uiHandler.obtainMessage(2,-132,-132);
 		uiHandler.sendMessage(m);
 		setResult(Activity.RESULT_OK);

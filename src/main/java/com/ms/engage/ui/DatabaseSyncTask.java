@@ -43,12 +43,12 @@ final class DatabaseSyncTask extends Thread {
                 int i = 0;
                 for (; i < size; ++i) {
                     ConversationCache.getInstance();
-                    ConversationTable.saveConversation(database, ConversationCache.recentList.get(i));
+                    ConversationTable.insertConversation(database, ConversationCache.recentList.get(i));
                 }
 
                 for (i = 0; i < sizeU; ++i) {
                     ConversationCache.getInstance();
-                    ConversationTable.saveConversation(database, ConversationCache.unreadList.get(i));
+                    ConversationTable.insertConversation(database, ConversationCache.unreadList.get(i));
                 }
 
                 // Any exception skips this line, so endTransaction rolls back every save.

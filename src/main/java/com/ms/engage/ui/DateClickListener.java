@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.ms.engage.datetimepicker.DatePickerBuilder;
+import com.ms.engage.datetimepicker.DateTimePickerBuilder;
 
 import java.util.Date;
 
@@ -25,7 +26,7 @@ final class DateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DatePickerBuilder datePickerFragmentDialog;
+		DateTimePickerBuilder datePickerFragmentDialog;
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		datePickerFragmentDialog = new DatePickerBuilder(fragmentManager)
 				.setListener(new DateSelectListener(this))

@@ -33,7 +33,7 @@ final class DelayedLayoutRunnable implements Runnable {
         // touching any listener.
         if (adapter.items.size() <= 0 || adapter.items.size() <= position)
             return;
-        ChatMessage chatMessage = adapter.items.get(position);
+        ChatMessage chatMessage = (ChatMessage) adapter.items.get(position);
         // A null layout means layout has not happened yet and is treated as single-line.
         Layout layout = lines.getLayout();
         // Multi-line text opens the message; otherwise only selection mode reacts to clicks

@@ -45,7 +45,7 @@ implements View.OnClickListener
 			screen.handler.sendMessage(message3);
 			if(screen.messageAdapter != null)
 			{
-				ArrayList arraylist1 = screen.messageAdapter.getMessages();
+				ArrayList arraylist1 = screen.messageAdapter.getEngageMessages();
 				for(int i1 = 0; i1 < arraylist1.size(); i1++)
 				{
 					ChatMessage chatmessagebase7 = (ChatMessage)arraylist1.get(i1);
@@ -53,10 +53,10 @@ implements View.OnClickListener
 						chatmessagebase7.checked = false;
 				}
 
-				screen.messageAdapter.setSelectable(false);
+				screen.messageAdapter.setSelectionMode(false);
 				screen.refreshMedia();
 				if(screen.messageAdapter != null)
-					screen.messageAdapter.refresh();
+					screen.messageAdapter.notifyDataSetChanged();
 			}
 			screen.actionModeActive = false;
 			if(screen.actionMode != null)
@@ -70,7 +70,7 @@ implements View.OnClickListener
 			screen.handler.sendMessage(message2);
 			if(screen.messageAdapter != null)
 			{
-				ArrayList arraylist = screen.messageAdapter.getMessages();
+				ArrayList arraylist = screen.messageAdapter.getEngageMessages();
 				for(int l = 0; l < arraylist.size(); l++)
 				{
 					ChatMessage chatmessagebase6 = (ChatMessage)arraylist.get(l);
@@ -78,9 +78,9 @@ implements View.OnClickListener
 						chatmessagebase6.checked = false;
 				}
 
-				screen.messageAdapter.setSelectable(false);
+				screen.messageAdapter.setSelectionMode(false);
 				screen.refreshMedia();
-				screen.messageAdapter.refresh();
+				screen.messageAdapter.notifyDataSetChanged();
 			}
 			screen.actionModeActive = false;
 			if(screen.actionMode != null)
@@ -94,9 +94,9 @@ implements View.OnClickListener
 			String s1 = "";
 			// The list size is read again on each pass rather than cached.
 			int j = 0;
-			while(j < screen.messageAdapter.getMessages().size()) 
+			while(j < screen.messageAdapter.getEngageMessages().size()) 
 			{
-				ChatMessage chatmessagebase2 = (ChatMessage)screen.messageAdapter.getMessages().get(j);
+				ChatMessage chatmessagebase2 = (ChatMessage)screen.messageAdapter.getEngageMessages().get(j);
 				boolean flag2;
 				// Null entries are skipped: they are neither checked, removed nor sent.
 				if(chatmessagebase2 != null)
@@ -167,9 +167,9 @@ implements View.OnClickListener
 			{
 				screen.actionModeActive = false;
 				if(screen.messageAdapter != null)
-					screen.messageAdapter.setSelectable(false);
+					screen.messageAdapter.setSelectionMode(false);
 				screen.refreshMedia();
-				screen.messageAdapter.refresh();
+				screen.messageAdapter.notifyDataSetChanged();
 				screen.updateHeaderButtons();
 				screen.updateDrawerState();
 				// lastMessage is cleared only once no messages remain.

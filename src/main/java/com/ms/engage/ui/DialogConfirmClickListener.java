@@ -10,7 +10,7 @@ import com.ms.engage.utils.PostRequestUtils;
 
 import unnamed.KotlinMetadata;
 import unnamed.Preconditions2;
-import unnamed.RequestProcessor;
+import unnamed.ActivityContext;
 
 @KotlinMetadata(
         mv = {1, 1, 10},
@@ -26,12 +26,12 @@ final class DialogConfirmClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AppCompatDialog dialog = this.activity.populateChatList();
         if (dialog == null) {
-            Preconditions2.checkNotNull();
+            Preconditions2.throwNpe();
         }
 
         dialog.dismiss();
         DialogFragmentHelper.showDialogFragment((FragmentActivity) NewReaderPostDetailActivity.getInstanceRef(this.activity).get(), this.activity.getString(StringIds2.deleteProgressMessage), true, this.activity.resetModes());
-        PostRequestUtils.deleteWikiOrPost((RequestProcessor) NewReaderPostDetailActivity.getInstanceRef(this.activity).get(), NewReaderPostDetailActivity.getMPost(this.activity).postId, (Context) NewReaderPostDetailActivity.getInstanceRef(this.activity).get(), NewReaderPostDetailActivity.getMPost(this.activity).type == 3, NewReaderPostDetailActivity.getFeedIdValue(this.activity), NewReaderPostDetailActivity.getHeaderTitle(this.activity));
+        PostRequestUtils.deleteWikiOrPost((ActivityContext) NewReaderPostDetailActivity.getInstanceRef(this.activity).get(), NewReaderPostDetailActivity.getMPost(this.activity).postId, (Context) NewReaderPostDetailActivity.getInstanceRef(this.activity).get(), NewReaderPostDetailActivity.getMPost(this.activity).type == 3, NewReaderPostDetailActivity.getFeedIdValue(this.activity), NewReaderPostDetailActivity.getHeaderTitle(this.activity));
     }
 
     DialogConfirmClickListener(NewReaderPostDetailActivity activityRef) {

@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 
+import com.ms.engage.widget.recycler.LoadMoreListener;
 import unnamed.ChatDataManager;
 import unnamed.ChatThread;
 import unnamed.ConversationCache;
@@ -80,6 +82,9 @@ public class DirectMessagesListView extends FeedsList implements
     private boolean feedUnsubscribed = false;
     private ArrayList<String> recipientNames;
     PopupWindow optionsPopup;
+    /** Set while the next page is requested; the response clears it. */
+    private boolean loadingMore;
+    private Dialog feedMenuDialog;
 
     private static final String TAG12 = "DirectMessagesListView";
 
@@ -125,7 +130,7 @@ public class DirectMessagesListView extends FeedsList implements
     private void showLinkChooser() {
         actionBarHelper.clearActions();
         actionBarHelper.setTitle("", (AppCompatActivity) activityRef.get());
-        actionBarHelper.setCartBadge(activityRef.get(), ConversationCache.counter);
+        actionBarHelper.setCartBadge((View.OnClickListener) activityRef.get(), ConversationCache.counter);
         final int list = !isNewVersion ? LayoutIds.filterOptions : LayoutIds.filterOptionsNew;
         final String[] mArray = getResources().getStringArray(list);
 
@@ -328,7 +333,7 @@ public class DirectMessagesListView extends FeedsList implements
         }
 
         optionsPopup = UiUtils.createListPopup(stringId, (Context) activityRef.get(),
-                new PopupMenuItemClickListener(), getString(StringIds.optionMarkAllRead));
+                new PopupMenuItemClickListener(this, (byte) 0), getString(StringIds.optionMarkAllRead));
 
         final View anchor = findViewById(ViewIds2.optionsMenuButton);
         final int xOff = (int) getResources().getDimension(
@@ -365,7 +370,7 @@ public class DirectMessagesListView extends FeedsList implements
 
     @Override
     public final void onScrolledToEnd() {
-        if (!loadingMore || noMoreFeeds) {
+        if (!loadingMore || noFeedsShown) {
             loadingMore = true;
             requestInProgress = false;
             if (adapter.getItemCount() > 0) {
@@ -388,21 +393,21 @@ public class DirectMessagesListView extends FeedsList implements
                 if (readFeedIds != null) {
                     readFeedIds.clear();
                 }
-                RequestUtility.fetchDirectMessagesFiltered(activityRef.get(),
+                RequestUtility.fetchDirectMessagesByFilter(activityRef.get(),
                         337);
             } else if (feedFilter == 3) {
 
                 if (readFeedIds != null) {
                     readFeedIds.clear();
                 }
-                RequestUtility.fetchDirectMessagesFiltered(activityRef.get(),
+                RequestUtility.fetchDirectMessagesByFilter(activityRef.get(),
                         462);
             } else if (feedFilter == 4) {
 
                 if (readFeedIds != null) {
                     readFeedIds.clear();
                 }
-                RequestUtility.fetchDirectMessagesFiltered(activityRef.get(),
+                RequestUtility.fetchDirectMessagesByFilter(activityRef.get(),
                         463);
             } else {
                 RequestUtility.fetchDirectMessages(activityRef.get());
@@ -426,21 +431,21 @@ public class DirectMessagesListView extends FeedsList implements
                 if (readFeedIds != null) {
                     readFeedIds.clear();
                 }
-                RequestUtility.fetchDirectMessagesFiltered(activityRef.get(),
+                RequestUtility.fetchDirectMessagesByFilter(activityRef.get(),
                         337);
             } else if (feedFilter == 3) {
 
                 if (readFeedIds != null) {
                     readFeedIds.clear();
                 }
-                RequestUtility.fetchDirectMessagesFiltered(activityRef.get(),
+                RequestUtility.fetchDirectMessagesByFilter(activityRef.get(),
                         462);
             } else if (feedFilter == 4) {
 
                 if (readFeedIds != null) {
                     readFeedIds.clear();
                 }
-                RequestUtility.fetchDirectMessagesFiltered(activityRef.get(),
+                RequestUtility.fetchDirectMessagesByFilter(activityRef.get(),
                         463);
             } else {
                 RequestUtility.fetchDirectMessages(activityRef.get());
@@ -465,7 +470,7 @@ public class DirectMessagesListView extends FeedsList implements
                 .append(FeedManager.isLoaded);
         if (FeedManager.isLoaded) {
             if (feedFilter == 1) {
-                openCreateTask();
+                bindFeedList();
                 if (FeedManager.sectionFeeds == null
                         || FeedManager.sectionFeeds.isEmpty()) {
                     findViewById(ViewIds2.emptyView).setVisibility(View.VISIBLE);
@@ -476,7 +481,7 @@ public class DirectMessagesListView extends FeedsList implements
                     findViewById(ViewIds2.showAllButton).setVisibility(
                             View.VISIBLE);
                     findViewById(ViewIds2.showAllButton).setOnClickListener(
-                            activityRef.get());
+                            (View.OnClickListener) activityRef.get());
                     adapter.setHasMore(false);
                     adapter.setLoading(true);
                     adapter.notifyDataSetChanged();
@@ -494,7 +499,7 @@ public class DirectMessagesListView extends FeedsList implements
                 }
             } else if (feedFilter == 2) {
 
-                openCreateTask();
+                bindFeedList();
                 if (FeedManager.listFeeds == null
                         || FeedManager.listFeeds.isEmpty()) {
                     findViewById(ViewIds2.emptyView).setVisibility(View.VISIBLE);
@@ -518,7 +523,7 @@ public class DirectMessagesListView extends FeedsList implements
                 }
                 findViewById(ViewIds2.progressLayout).setVisibility(View.GONE);
             } else if (feedFilter == 3) {
-                openCreateTask();
+                bindFeedList();
                 if (FeedManager.favoriteFeeds == null
                         || FeedManager.favoriteFeeds.isEmpty()) {
                     // keep the progress view until the first response arrives
@@ -556,7 +561,7 @@ public class DirectMessagesListView extends FeedsList implements
                 }
             } else if (feedFilter == 4) {
 
-                openCreateTask();
+                bindFeedList();
                 if (FeedManager.archivedFeeds == null
                         || FeedManager.archivedFeeds.isEmpty()) {
                     // keep the progress view until the first response arrives
@@ -593,7 +598,7 @@ public class DirectMessagesListView extends FeedsList implements
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                openCreateTask();
+                bindFeedList();
                 if (FeedManager.itemList == null
                         || FeedManager.itemList.isEmpty()) {
                     findViewById(ViewIds2.emptyView).setVisibility(View.VISIBLE);
@@ -604,7 +609,7 @@ public class DirectMessagesListView extends FeedsList implements
                     if (isAction) {
                         findViewById(ViewIds2.retryButton).setVisibility(View.VISIBLE);
                         findViewById(ViewIds2.retryButton).setOnClickListener(
-                                activityRef.get());
+                                (View.OnClickListener) activityRef.get());
                     } else {
                         findViewById(ViewIds2.retryButton).setVisibility(View.GONE);
                     }
@@ -628,20 +633,20 @@ public class DirectMessagesListView extends FeedsList implements
             if (findViewById(ViewIds2.emptyView).getVisibility() == View.VISIBLE) {
                 findViewById(ViewIds2.emptyView).setVisibility(View.GONE);
             }
-            openCreateTask();
+            bindFeedList();
             findViewById(ViewIds2.progressLayout).setVisibility(View.VISIBLE);
         }
 
         swipeRefresh.setVisibility(View.VISIBLE);
     }
 
-    private void openCreateTask() {
+    private void bindFeedList() {
         if (activityRef != null && activityRef.get() != null) {
             if (adapter == null) {
                 adapter = new DirectMessagesAdapter(activityRef.get(), feeds,
-                        activityRef.get(), feedRecycler,
+                        (LoadMoreListener) activityRef.get(), feedRecycler,
                         activityRef.get(), this,
-                        activityRef.get());
+                        (View.OnClickListener) activityRef.get());
                 UiUtils.setupRecyclerList(feedRecycler, ViewIds2.emptyView,
                         (Activity) activityRef.get(), swipeRefresh);
                 feedRecycler.setAdapter(adapter);
@@ -732,6 +737,18 @@ public class DirectMessagesListView extends FeedsList implements
                 retryFeedRequest(item);
             }
         }
+    }
+
+    /** A direct message that failed to send opens in the share screen again to be resent. */
+    private void retryFeedRequest(MessageItem item) {
+        Intent intent = new Intent(activityRef.get(), ShareScreen.class);
+        intent.putExtra("feedId", item.feedId);
+        intent.putExtra("message", item.displayName);
+        intent.putExtra("isDirectMessage", true);
+        if (item instanceof ChatThread)
+            intent.putStringArrayListExtra("userIDList", ((ChatThread) item).userIds);
+        suppressRefresh = true;
+        startActivity(intent);
     }
 
     @Override
@@ -836,13 +853,13 @@ public class DirectMessagesListView extends FeedsList implements
                         1);
                 TransactionQManager.getInstance().addToSecondaryQueue(r);
             } else if (feedFilter == 2) {
-                RequestUtility.fetchDirectMessagesFiltered(activityRef.get(),
+                RequestUtility.fetchDirectMessagesByFilter(activityRef.get(),
                         338);
             } else if (feedFilter == 3) {
-                RequestUtility.fetchDirectMessagesFiltered(activityRef.get(),
+                RequestUtility.fetchDirectMessagesByFilter(activityRef.get(),
                         464);
             } else if (feedFilter == 4) {
-                RequestUtility.fetchDirectMessagesFiltered(activityRef.get(),
+                RequestUtility.fetchDirectMessagesByFilter(activityRef.get(),
                         465);
             } else {
                 final HttpRequest r = new HttpRequest(1,
@@ -933,6 +950,7 @@ public class DirectMessagesListView extends FeedsList implements
         fetchStarted = false;
 
         requestInProgress = false;
+        loadingMore = false;
 
         final int reqtype = request.size;
         if (!req.fromCache) {
@@ -1042,7 +1060,7 @@ public class DirectMessagesListView extends FeedsList implements
                 refreshFeedView(false);
                 DialogFragmentHelper.removeDialogFragment(activityRef.get(), "IMPLICIT_LOGGING");
 
-                refreshFeeds2();
+                hideRefreshing();
 
                 if (msg.arg1 == 467) {
                     if (!feedUnsubscribed) {
@@ -1161,7 +1179,7 @@ public class DirectMessagesListView extends FeedsList implements
         } else if (position == 2) {
             showLinkChooser();
             if (FeedManager.listFeeds.isEmpty())
-                RequestUtility.fetchDirectMessagesFiltered(activityRef.get(),
+                RequestUtility.fetchDirectMessagesByFilter(activityRef.get(),
                         337);
             if (FeedManager.listFeeds != null
                     && FeedManager.listFeeds.size() > 0) {
@@ -1199,7 +1217,7 @@ public class DirectMessagesListView extends FeedsList implements
         } else if (position == 3) {
             showLinkChooser();
             if (FeedManager.favoriteFeeds.isEmpty())
-                RequestUtility.fetchDirectMessagesFiltered(activityRef.get(),
+                RequestUtility.fetchDirectMessagesByFilter(activityRef.get(),
                         462);
             if (FeedManager.favoriteFeeds != null
                     && FeedManager.favoriteFeeds.size() > 0) {
@@ -1219,7 +1237,7 @@ public class DirectMessagesListView extends FeedsList implements
 
                 showArchivedEmptyHint = true;
 
-                RequestUtility.fetchDirectMessagesFiltered(activityRef.get(),
+                RequestUtility.fetchDirectMessagesByFilter(activityRef.get(),
                         463);
             }
 
@@ -1269,6 +1287,16 @@ public class DirectMessagesListView extends FeedsList implements
             menuHeading = ((ChatThread) selectedFeed).summary2;
         } else
             super.checkTermsOfService();
+    }
+
+    /**
+     * A long-pressed row becomes the selected message, which the context menu then acts on.
+     */
+    final void onItemLongClick(View v, int position) {
+        if (position >= 0 && position < feeds.size()) {
+            selectedFeed = feeds.get(position);
+            currentFeedId = selectedFeed.feedId;
+        }
     }
 
     @Override
@@ -1356,7 +1384,7 @@ public class DirectMessagesListView extends FeedsList implements
         feedMenuDialog.show();
     }
 
-    private void openFeedLink(MessageItem theSelectedFeed) {
+    private void markFeedUnread(MessageItem theSelectedFeed) {
         if (FeedManager.getFeedMap().containsKey(theSelectedFeed.feedId)) {
             if (theSelectedFeed != null)
                 theSelectedFeed.markedNew = true;

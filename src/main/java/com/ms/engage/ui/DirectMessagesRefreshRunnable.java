@@ -15,6 +15,6 @@ final class DirectMessagesRefreshRunnable implements Runnable {
 		if (this.listView.feedFilter != 0) {
 			RequestUtility.fetchDirectMessages(this.listView.activityRef.get());
 		}
-		this.listView.onRefresh();
+		this.listView.refreshFeedFromServer();
 	}
 }

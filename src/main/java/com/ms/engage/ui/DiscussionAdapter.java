@@ -382,7 +382,7 @@ final public class DiscussionAdapter extends BaseAdapter{
 			 // flagCount must hold a decimal integer, or parseInt throws NumberFormatException. A
 			 // negative value marks the row as flagged: the background changes and the row is
 			 // disabled.
-			 String flagCount = items.get(position).flagCount;
+			 String flagCount = String.valueOf(items.get(position).flagCount);
 			 if(Integer.parseInt(flagCount) < 0){
 				 view.findViewById(ViewIds2.row_background).setBackgroundResource(ColorIds.flagged_background);
 				 cache.labelView.setClickable(false);
@@ -682,7 +682,7 @@ final public class DiscussionAdapter extends BaseAdapter{
 					if(col == null ){
 						col = new Colleague(message.userId,message.userName);
 
-						col.presenceStatus = 1;
+						col.presence = 1;
 						col.statusMessage = "";
 						col.designation = "";
 						col.imageUrl = message.profileImageUrl;

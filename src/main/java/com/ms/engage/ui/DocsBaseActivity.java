@@ -116,6 +116,11 @@ public class DocsBaseActivity extends EngageBaseActivity {
         updateEnabled();
     }
 
+    /** A file uploaded from this screen changed state (AttachmentUploader): the list is shown again. */
+    public void onChange(Object fileItem, Object status) {
+        populateChatList();
+    }
+
     /** The folder's name in the header. */
     public void sendStatusMessage(String title) {
         ((TextView) findViewById(ViewIds2.header_title)).setText(title);

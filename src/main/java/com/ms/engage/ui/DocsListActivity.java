@@ -36,6 +36,8 @@ import unnamed.DocumentCache;
 import unnamed.FolderItem;
 
 public class DocsListActivity extends DocsBaseActivity {
+	/** The page of the folder's list to ask for next; 1 again when another folder is shown. */
+	private int currentPage = 1;
 	
 	private static final String TAG14 = "DocsListActivity";
 	/**
@@ -524,11 +526,11 @@ public class DocsListActivity extends DocsBaseActivity {
 				} else {
 
 					MenuDrawer.setSelectedIndex(Utility.getMenuIndex("Chat"));
-					appContextRef.get();
+					activityRef.get();
 					Utility.refreshMenuDrawer();
 					fromNotification = true;
 
-					Intent i = new Intent(appContextRef.get(), MAChatListView.class);
+					Intent i = new Intent(activityRef.get(), MAChatListView.class);
 					SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("messenger_filter", this.getResources().getString(StringIds.messenger_filter_default));
@@ -815,17 +817,17 @@ public class DocsListActivity extends DocsBaseActivity {
 				}
 				Log.d(TAG14, "onKeyDown() :: " + "getCallingActivity() " + getCallingActivity());
 
-				if (isActionBar && actionPanel != null) {
-					actionPanel.togglePanel();
+				if (isActionBar && menuDrawer != null) {
+					menuDrawer.toggleMenu();
 					return true;
 				}
 				else {
 					setResult(Activity.RESULT_CANCELED);
 					SharedPreferences prefs = this.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
-					// Defaults to "D". Unless finishOnExit is set or the landing page is FILE, the
+					// Defaults to "D". Unless landingMode is set or the landing page is FILE, the
 					// drawer is reset to the landing page before closing.
 					final String landing_page = prefs.getString("domain_landing_page", "D");
-					if (!finishOnExit && !landing_page.equalsIgnoreCase("FILE")) {
+					if (!landingMode && !landing_page.equalsIgnoreCase("FILE")) {
 						MenuDrawer.setSelectedIndex(prefs.getInt("landing_page_index", PrefKeys.DEFAULT_LANDING_PAGE_INDEX));
 						activityRef.get();
 						Utility.refreshMenuDrawer();
@@ -882,7 +884,7 @@ public class DocsListActivity extends DocsBaseActivity {
 					isSearchMode = false;
 					currentPage = 1;
 					if (adapter != null)
-						adapter.setSearchMode(false);
+						adapter.setShowFooter(false);
 					if (null == basefolder) {
 						basefolder = (FolderItem) DocumentCache.queuedItems.findById(pid);
 					}
@@ -893,7 +895,7 @@ public class DocsListActivity extends DocsBaseActivity {
 						if (swipeRefresh != null) {
 							swipeRefresh.setRefreshing(false);
 						}
-						removeProgressBar(false);
+						hideProgressDialog();
 
 						currentFolderId = basefolder.id;
 						// The parent must be a FolderItem, or the cast throws.

@@ -16,7 +16,7 @@ final class DocsRefreshOnDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface dialog) {
         if (activity.adapter != null) {
-            activity.adapter.setSelectedPosition(-1);
+            activity.adapter.setHighlightedPosition(-1);
             activity.adapter.notifyDataSetChanged();
         }
     }

@@ -246,7 +246,7 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     holder.dateView.setVisibility(View.GONE);
                 }
-                setTextWithComma(holder.sizeView, mi.size);
+                setTextWithComma(holder.sizeView, String.valueOf(mi.size));
 
                 int dlState = getDownloadState(mi);
                 // In picker mode, sync status and the parent folder path replace the download
@@ -495,7 +495,7 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.setTag(position);
         // The control stays hidden while any selected task's item is still downloading.
         for (int x = 0; x < selectedItems.size(); x++) {
-            if (selectedItems.get(x).getItem().isDownloading) {
+            if (selectedItems.get(x).getFileItem().isDownloading) {
                 holder.setVisibility(View.GONE);
             }
         }
@@ -699,9 +699,9 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     maw.setTextColor(contextRef.get().getResources().getColor(ColorIds.folder_icon_color));
                 }
                 FolderItem fi = (FolderItem) item;
-                // When folderInfo is null, only the "Offline Files" id gets a glyph; every other
+                // When folderType is null, only the "Offline Files" id gets a glyph; every other
                 // folder falls back to the folder placeholder image.
-                if (fi.folderInfo != null) {
+                if (fi.folderType != null) {
                     if(fi.id.equalsIgnoreCase("RECENT")){
                         if(altLabels){
                             maw.setText(StringIds.icon_recent_alt);
@@ -899,8 +899,8 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             try {
                                 PulseDatabaseHelper helper = new PulseDatabaseHelper(activityRef.get());
                                 reader = helper.getReadableDatabase();
-                                String savedHV = SavedDocumentsTable.getHashValue(reader, currentItem.id);
-                                if (savedHV.length() == 0 || matchedItem.hashValue.equalsIgnoreCase(savedHV)) {
+                                String savedHV = SavedDocumentsTable.getVersionNumber(reader, currentItem.id);
+                                if (savedHV.length() == 0 || matchedItem.sequence.equalsIgnoreCase(savedHV)) {
                                     syncIconContainer.findViewById(ViewIds2.sync_progress_layout).setVisibility(View.GONE);
                                     ProgressBar bar = (ProgressBar)syncIconContainer.findViewById(ViewIds2.sync_progress_layout).findViewById(ViewIds2.progress_bar);
                                     bar.setProgress(0);
@@ -956,7 +956,7 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static void removeSelectedItem(DocumentItem mi) {
         int totalItems = selectedItems.size();
         for (int x = 0; x < totalItems; x++) {
-            if (selectedItems.get(x).getItem().id.equalsIgnoreCase(mi.id)) {
+            if (selectedItems.get(x).getFileItem().id.equalsIgnoreCase(mi.id)) {
                 selectedItems.remove(x);
                 return;
             }

@@ -15,7 +15,7 @@ final class DocumentShareEditorActionListener implements TextView.OnEditorAction
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // The Next key is turned into a space key press on inputField.
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
-            this.screen.inputField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
+            this.screen.recipientField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
         }
         // Returning true marks every editor action as handled, so the default Next behaviour never
         // runs.

@@ -25,18 +25,18 @@ final class DocumentShareModeListener implements DialogInterface.OnClickListener
         // dropped.
         if (which == 0) {
             this.label.setText(this.screen.getString(R.string.bkY));
-            this.screen.recipients.clear();
-            this.screen.inputField.setHint(R.string.bgE);
-            this.screen.inputField.setText("");
+            this.screen.colleagueIds.clear();
+            this.screen.recipientField.setHint(R.string.bgE);
+            this.screen.recipientField.setText("");
             this.screen.findViewById(R.id.DS).setVisibility(View.VISIBLE);
             this.screen.findViewById(R.id.DV).setVisibility(View.VISIBLE);
             this.screen.findViewById(R.id.jK).setVisibility(View.VISIBLE);
             this.screen.findViewById(R.id.jL).setVisibility(View.VISIBLE);
         } else if (which == 1) {
             this.label.setText(this.screen.getString(R.string.bDc));
-            this.screen.inputField.setHint(R.string.bha);
-            this.screen.selectedGroups.clear();
-            this.screen.inputField.setText("");
+            this.screen.recipientField.setHint(R.string.bha);
+            this.screen.projectIds.clear();
+            this.screen.recipientField.setText("");
             // GONE rather than INVISIBLE, so the hidden views take up no layout space.
             this.screen.findViewById(R.id.DS).setVisibility(View.GONE);
             this.screen.findViewById(R.id.DV).setVisibility(View.GONE);

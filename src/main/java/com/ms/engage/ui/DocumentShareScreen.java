@@ -77,7 +77,7 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
 
         var toolbar = (Toolbar) findViewById(ViewIds2.toolbar);
         toolbarHelper = new ToolbarManager(activityRef.get(), toolbar);
-        toolbarHelper.addActionButton(ViewIds2.share_action, getString(StringIds.share), activityRef.get());
+        toolbarHelper.addTextActionButton(ViewIds2.share_action, getString(StringIds.share), activityRef.get());
         findViewById(ViewIds2.access_mode_layout).setOnClickListener(activityRef.get());
         findViewById(ViewIds2.permission_layout).setOnClickListener(activityRef.get());
         findViewById(ViewIds2.copy_link_layout).setOnClickListener(activityRef.get());
@@ -109,7 +109,7 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
             }
             // Only reached on the "fromDoc" path, and it dereferences document, so the id must
             // resolve in one of the two caches.
-            toolbarHelper.setToolbarTitle(getString(document.isFolder ? StringIds.share_folder : StringIds.share_file), (AppCompatActivity) activityRef.get(), true);
+            toolbarHelper.setTitleWithBack(getString(document.isFolder ? StringIds.share_folder : StringIds.share_file), (AppCompatActivity) activityRef.get(), true);
         }
 
         var docTitleTxt = (TextView) findViewById(ViewIds2.document_title);
@@ -222,7 +222,7 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
     private void setupPopup() {
         var toolbar = (Toolbar) findViewById(ViewIds2.toolbar);
         toolbarHelper = new ToolbarManager(activityRef.get(), toolbar);
-        toolbarHelper.addActionButton(ViewIds2.share_action, getString(StringIds.share), activityRef.get());
+        toolbarHelper.addTextActionButton(ViewIds2.share_action, getString(StringIds.share), activityRef.get());
         findViewById(ViewIds2.access_mode_layout).setOnClickListener(activityRef.get());
         findViewById(ViewIds2.permission_layout).setOnClickListener(activityRef.get());
         findViewById(ViewIds2.copy_link_layout).setOnClickListener(activityRef.get());
@@ -247,7 +247,7 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
             if (document == null) {
                 document = (BaseItem) DocumentCache.queuedItems.findItem(id);
             }
-            toolbarHelper.setToolbarTitle(getString(document.isFolder ? StringIds.share_folder : StringIds.share_file), (AppCompatActivity) activityRef.get(), true);
+            toolbarHelper.setTitleWithBack(getString(document.isFolder ? StringIds.share_folder : StringIds.share_file), (AppCompatActivity) activityRef.get(), true);
         }
 
         var docTitleTxt = (TextView) findViewById(ViewIds2.document_title);
@@ -836,6 +836,12 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
         if (recipientField != null) {
             recipientField.setText(joined);
         }
+    }
+
+    /** The recipient field's hint follows the access mode: people or a team. */
+    final void updateHint() {
+        var mode = ((TextView) findViewById(ViewIds2.access_mode_text)).getText().toString();
+        recipientField.setHint(mode.equalsIgnoreCase(getString(StringIds.access_team)) ? com.ms.engage.R.string.bha : com.ms.engage.R.string.bgE);
     }
 
     /**

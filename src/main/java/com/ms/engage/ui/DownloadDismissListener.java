@@ -7,7 +7,7 @@ final class DownloadDismissListener implements DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialog) {
         // The flag is set before finish(), so the view can tell it finished because the dialog was
         // dismissed.
-        this.downloadView.dialogDismissed = true;
+        this.downloadView.finishRequested = true;
         this.downloadView.finish();
     }
 

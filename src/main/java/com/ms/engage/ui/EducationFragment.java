@@ -81,7 +81,7 @@ public class EducationFragment extends TextEditFragment implements View.OnClickL
 		{
 			// Existing buttons are cleared first, so only this screen's add and save actions
 			// remain.
-			getProfileScreen().toolbarManager.clearActionButtons();
+			getProfileScreen().toolbarManager.clearActions();
 			// Add is routed to this fragment's onClick, which compares the view's tag with
 			// add_icon.
 			getProfileScreen().toolbarManager.addActionButton(DrawableIds.add_icon, DrawableIds.add_icon, this);

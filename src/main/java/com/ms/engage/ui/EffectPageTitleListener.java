@@ -15,7 +15,7 @@ final class EffectPageTitleListener implements OnPageChangeListener {
 
 	@Override
 	public final void onPageSelected(int position) {
-		activity.tour.selectPage(position);
+		activity.tour.selectPosition(position);
 		// Position 0 is balloons. Any other position is treated as confetti, which matches the two
 		// pages the pager provides.
 		if (position == 0) {

@@ -56,6 +56,40 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
         onLoginResumed();
     }
 
+    /** The callback that carries this screen's requests to the server. */
+    protected unnamed.RequestCallback getRequestCallback() {
+        return unnamed.ChatDataManager.engageComm;
+    }
+
+    /** A chat event pushed to this screen: it shows the new data. */
+    public void handleEvent(unnamed.ChatMessage message) {
+        refreshUi();
+    }
+
+    /** A chat event that closes a conversation: screens that show one close when it is theirs. */
+    protected void finishIfConversationMatches(unnamed.ChatMessage message) {
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        onPauseScreen();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        onResumeScreen();
+    }
+
+    /** The screen went to the background: screens that follow pushes or polls stop here. */
+    protected void onPauseScreen() {
+    }
+
+    /** The screen is in front again. */
+    public void onResumeScreen() {
+    }
+
     /** Sets the screen's layout without the side menu. */
     public void setBaseContentView(int layoutResId) {
         setContentView(layoutResId);
@@ -83,6 +117,10 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
         refreshUi();
     }
 
+    /** A server event with its response for this screen; screens that wait for one handle it. */
+    public void handleEvent(int eType, Object response) {
+    }
+
     /** A push of type 1, 3 or 5 (users, managers, content) for this screen: it shows the new data. */
     public void refreshForEvent(int pushType) {
         refreshScreen();
@@ -99,6 +137,17 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void loadFeedsFromServer() {
+    }
+
+    /** The list's footer was reached or tapped: screens with paged chats, notifications or
+     * messages load their next page here. */
+    public void loadMoreChats(View footer) {
+    }
+
+    public void loadMoreNotifications(View footer) {
+    }
+
+    public void loadMoreMessages(View footer) {
     }
 
     public void setLandingMode(boolean landing) {

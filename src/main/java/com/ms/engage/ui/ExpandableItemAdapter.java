@@ -15,6 +15,7 @@ import java.lang.ref.SoftReference;
 import java.util.Vector;
 
 import unnamed.MenuNode;
+import unnamed.ResultSet;
 
 /**
  * Expandable list of profile sections. Group i takes its heading from groupItems, its child count
@@ -22,7 +23,7 @@ import unnamed.MenuNode;
  */
 public final class ExpandableItemAdapter extends BaseExpandableListAdapter {
 	private Vector<Vector<MenuNode>> childTitles;
-	private Vector<MenuNode> groupItems;
+	private Vector<ResultSet> groupItems;
 	private Vector<Vector<MenuNode>> childDetails;
 	private Vector<Vector<MenuNode>> childDetailsCopy;
 	/**
@@ -31,14 +32,14 @@ public final class ExpandableItemAdapter extends BaseExpandableListAdapter {
 	private final SoftReference<Context> contextRef;
 
 	/**
-	 * list2 holds the details and list1 the titles. groupItems must contain MenuNode elements,
+	 * list2 holds the details and list1 the titles. groupItems must contain ResultSet elements,
 	 * because getGroupView reads their title. Only the outer vectors are copied, and the inner
 	 * vectors stay shared with the caller.
 	 */
 	public ExpandableItemAdapter(
 			Context context,
 			Vector<Vector<MenuNode>> list2,
-			Vector groupItems,
+			java.util.List<ResultSet> groupItems,
 			Vector<Vector<MenuNode>> list1
 			) {
 		contextRef = new SoftReference<>(context);
@@ -58,7 +59,7 @@ public final class ExpandableItemAdapter extends BaseExpandableListAdapter {
 	 */
 	public final void updateData(
 			Vector<Vector<MenuNode>> list2,
-			Vector arrayList,
+			java.util.List<ResultSet> arrayList,
 			Vector<Vector<MenuNode>> list1
 			) {
 		if (childDetails != null)

@@ -79,8 +79,8 @@ public class ExperienceFragment extends TextEditFragment implements View.OnClick
 		// skipped when no profile screen is attached.
 		if(getProfileScreen() != null){
 			profileScreen.toolbarManager.clearActions();
-			profileScreen.toolbarManager.addImageAction(ViewIds.ic_add, ViewIds.ic_add, this);
-			profileScreen.toolbarManager.addTextAction(StringIds.save, getString(StringIds.save), profileScreen);
+			profileScreen.toolbarManager.addActionButton(ViewIds.ic_add, ViewIds.ic_add, this);
+			profileScreen.toolbarManager.addTextActionButton(StringIds.save, getString(StringIds.save), profileScreen);
 		}
 		return rootView;
 	}

@@ -231,13 +231,13 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 */
 	@Override
 	@NonNull
-	public Object getItemKey(int position){
+	public Object getItem(int position){
 		return position;
 	}
 
 	@Override
 	@Nullable
-	public Integer getItemPosition(@NonNull Object item){
+	public Integer getPosition(@NonNull Object item){
 		Integer itemId = null;
 		if (item instanceof Integer) {
 			itemId = (Integer) item;
@@ -252,7 +252,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder.getItemViewType() != TYPE_LOAD_MORE) {
-			Object item = getItem(position);
+			Object item = getFeedAt(position);
 			MessageItem f = (MessageItem) item;
 			if(f!=null){
 				if(holder.getItemViewType()==TYPE_POLL){
@@ -364,7 +364,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						if ((f.typeIndex != -1) && (f.typeIndex == 14)) {
 							comment = f.comments.get(0);
 
-							if (!comment.isAccepted) {
+							if (!comment.isExpanded) {
 								if (Engage.commentOrder.equalsIgnoreCase("NTO")) {
 									comment = f.comments.get(0);
 								} else {
@@ -389,7 +389,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					}
 					// An empty string replaces a null comment because stripProfileLinks calls
 					// contains on its argument.
-					setHtmlText(holder1.commentTitleText, childComment != null ? childComment.titleHtml : "");
+					setHtmlText(holder1.commentTitleText, childComment != null ? childComment.formattedText : "");
 					bindFeedBody(holder1.commentBodyText, null, null, null, null, null, null, item, childComment,holder1.formFieldsLayout,holder1.quizDescriptionText,position);
 					bindTimestamp(holder1.commentTimestampText, item, childComment);
 					bindGroupVisibility(holder1.privacyIndicator, holder1.privacyIcon, item);
@@ -412,7 +412,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					setupItemClicks(holder1.itemContainer, position);
 					bindImageList(holder1.feedImage,holder1.feedImageFrame,f.tags2);
 					if(childComment!=null){
-						bindImageList(holder1.commentImage,holder1.commentImageFrame,childComment.imageUrls);
+						bindImageList(holder1.commentImage,holder1.commentImageFrame,childComment.recipientIds);
 					}
 				}
 				else {
@@ -1081,7 +1081,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		super.getItemViewType(position);
 		if(hasMoreItems && items.size() == position)
 			return TYPE_LOAD_MORE;
-		MessageItem feed = (MessageItem)getItem(position);
+		MessageItem feed = (MessageItem)getFeedAt(position);
 		if(feed != null){
 			if (feed.state2.showComments && feed.comments != null &&
 					!feed.comments.isEmpty()) {
@@ -1096,7 +1096,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * Returns null for -1 and for positions at or past the end, such as the footer. Any other
 	 * negative value throws IndexOutOfBoundsException.
 	 */
-	private Object getItem(int usedPosition){
+	private Object getFeedAt(int usedPosition){
 
 		if(usedPosition != -1 && usedPosition < items.size()) {
 			return items.get(usedPosition);

@@ -157,7 +157,7 @@ final class FeedDetailsItemClickListener implements AdapterView.OnItemClickListe
                     if (!this.view.feed.isEdited) {
                         this.view.pendingFeedId = this.view.feed.feedId;
                         this.view.publishFeed(this.view.feed, "ALL");
-                        this.view.setLoading(this.view.feed.viewType);
+                        this.view.setLoading(true);
                     }
                 } else if (tag == StringIds.toggleRead || tag == StringIds.changeState) {
                     this.view.popupWindow3.dismiss();

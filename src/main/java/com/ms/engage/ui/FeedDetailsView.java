@@ -116,8 +116,8 @@ import com.ms.engage.Dimens;
 import com.ms.engage.EngageApp;
 import com.ms.engage.communication.RequestFactory;
 import unnamed.FeatureFlags;
-import unnamed.GroupCache;
-import unnamed.GroupInfo;
+import unnamed.ConversationCache2;
+import unnamed.PageItem;
 import unnamed.KeyedVector;
 import android.os.Environment;
 import android.provider.CalendarContract;
@@ -157,10 +157,10 @@ import com.ms.engage.widget.piechart.PieChartData;
 import com.ms.engage.widget.piechart.PieChartDataSet;
 import im.ene.toro.widget.Container;
 import im.ene.toro.widget.g;
-import unnamed.AppConfig;
+import unnamed.RequestManager;
 import unnamed.Cache;
 import unnamed.HttpListener;
-import unnamed.ItemList;
+import unnamed.ChatDataManager;
 import unnamed.NetworkRequest;
 import unnamed.Playable;
 
@@ -238,7 +238,9 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
     private int pendingAction;
     private boolean autoSubmit;
     private Dialog commentDialog;
-    private FeedActionHandler actionHandler;
+    private MenuDrawer actionHandler;
+    /** The reload started by a pull to refresh; a refreshed comment list ends its wait. */
+    private FeedDetailsLoadTask presenter;
     private boolean canShowBanner;
     private SwipeRefreshLayout swipeRefreshLayout;
     private boolean isRefreshing;
@@ -489,7 +491,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
         new StringBuilder().append("setFeedDetailsData() - ").append(feed);
         if (!feedFlagged)
-            prepareFeedState();
+            fetchFeedDetails();
 
         if (feed == null) {
             Toast.makeText(activityRef.get(), getString(StringIds.feedNotAvailable), Toast.LENGTH_SHORT).show();
@@ -603,7 +605,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         // and the message to uiHandler.
         if (!boldText) {
             if (feed.isFeatured && feed.bucket != null) {
-                Drawable placeholder = loadHeaderDrawable();
+                Drawable placeholder = resolveFeedIcon();
                 if (placeholder != null) {
                     findViewById(ViewIds2.featuredImage).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(ViewIds2.featuredImage)).setImageDrawable(placeholder);
@@ -743,7 +745,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
             FeedManager.getInstance();
             feed = FeedManager.findFeed(feedId2);
 
-            prepareFeedView();
+            clearNotificationEntry();
             if (populateMessageList()) {
                 // Direct feeds and other feeds keep separate unread counters and separate cache
                 // updates.
@@ -1755,7 +1757,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 					onMobile.setImageResource(R.drawable.ic_presence_mobile);
 					// This sets the status on the colleague object returned by ColleagueManager,
 					// not on a copy made here.
-					colleague.presenceStatus = 3; // mobile online
+					colleague.presence = 3; // mobile online
 				}
 			}
 
@@ -1769,7 +1771,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 				// An unknown sender with an image is built from the feed fields and added to the
 				// cache. isDefaultImage is set on this object after it is handed to the cache.
 				Colleague user = new Colleague(feedMemberId, feed.senderName);
-				user.presenceStatus = 1;
+				user.presence = 1;
 				user.presenceText = "";
 				user.statusMessage = "";
 				user.imageUrl = feed.senderImageUrl;
@@ -2037,7 +2039,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
                     rootView.findViewById(ViewIds2.fromRow).setVisibility(View.GONE);
                 }
 
-                bindDetailSections();
+                bindDetailsSection(String.valueOf(feed.viewType));
 
                 updateGroupImage(feed.type);
 
@@ -2774,10 +2776,10 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 					.setText(Html.fromHtml(
 							getString((StringIds.whenLabel))
 									+ DateTimeUtils
-									.formatTime(this.feed.approved?this.feed.approver:this.feed.expiryStart)
+									.formatTime(Long.parseLong(this.feed.approved?this.feed.approver:this.feed.expiryStart))
 									+ " - "
 									+ DateTimeUtils
-									.formatTime(this.feed.expiryDate)
+									.formatTime(Long.parseLong(this.feed.expiryDate))
 									+ days));
 
 			if(!TextUtils.isEmpty(this.feed.displayName)){
@@ -2948,7 +2950,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
 	// Same steps as acknowledgeFeedAgain: mark pending, request the page, and make post and attach
 	// inert.
-	private void reloadFeedDetails() {
+	public final void onLoadMore() {
 		commentPending = true;
 		RequestUtility.fetchFeedComments((RequestProcessor) activityRef.get(), this.feed.feedId, getPageCount());
 		rootView.findViewById(ViewIds2.commentPostButton).setOnClickListener(null);
@@ -2969,7 +2971,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
 	boolean eventHitting;
 
-	private void showCommentMenu(Message2 message, View view) {
+	void showCommentMenu(Message2 message, View view) {
 		Vector<String> methods = new Vector<String>();
 		cancelPendingLoad();
 
@@ -3177,7 +3179,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		startActivity(intent);
 	}
 
-	private void showLikeMembers(Message2 data) {
+	void showLikeMembers(Message2 data) {
 
 		if(ChatDataManager.contactsVector!=null)
 		{
@@ -3374,7 +3376,6 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		return false;
 	}
 
-	@Override
 	public final void refreshFeedDetails() {
 
 		// "NTO" mode acknowledges the feed with acknowledgeFeed; other modes use
@@ -3731,7 +3732,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
             if(feed.typeIndex != 18){
                 Intent profileIntent = null;
                 ChatDataManager.getInstance();
-                ChatDataManager.prepareProfileData();
+                ChatDataManager.refresh();
                 if(senderId.equals(Engage.currentUserId)){
                     if(!Engage.disableProfileView)
                         profileIntent = new Intent(activityRef.get(), SelfProfileView.class);
@@ -4003,7 +4004,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
             this.actionButton.setText(StringIds.questionActionLabel);
         }
         // The visibility state is recomputed because the comment list just changed.
-        this.feed.viewState.visible = UiUtils.isVisibleItem(this.feed);
+        this.feed.state2.selected = UiUtils.isVisibleItem(this.feed);
     }
 
     // Returns an empty string when there is no current user or the user has no id.
@@ -4225,8 +4226,8 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
             if (!Engage.limitedAccess) {
                 MessageItem current = this.feed;
                 if (current != null && current.type != null && current.type.equalsIgnoreCase("GRP")) {
-                    GroupCache.getInstance();
-                    GroupInfo group = GroupCache.findGroup(current.channelId);
+                    ConversationCache2.getInstance();
+                    PageItem group = ConversationCache2.findConversation(current.channelId);
                     // This is false for any view type P, W, G, SU, QZ or C. Otherwise it is true
                     // for a system user, for the owner of an editable, unstarred group when the
                     // feed is not pinned, or for the feed's own member in an editable, unstarred
@@ -4311,7 +4312,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         builder.setTitle(getString(StringIds.deleteCommentTitle));
         builder.setMessage(getString(StringIds.deleteCommentMessage));
         builder.setNegativeButton(getString(StringIds.cancel), new DialogDismissListener8(this));
-        builder.setPositiveButton(getString(StringIds.delete), new DeleteCommentConfirmListener(this, deleteMessage));
+        builder.setPositiveButton(getString(StringIds.delete), new DeleteConfirmListener(this, deleteMessage));
         builder.show();
     }
 
@@ -4321,7 +4322,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         builder.setTitle(StringIds.removeCommentTitle);
         builder.setMessage(getString(StringIds.removeCommentMessage));
         builder.setNegativeButton(getString(StringIds.cancel), new DialogDismissListener8(this));
-        builder.setPositiveButton(StringIds.remove, new RemoveCommentConfirmListener(this, removalMessage));
+        builder.setPositiveButton(StringIds.remove, new DeleteConfirmListener(this, removalMessage));
         builder.show();
     }
 
@@ -4583,7 +4584,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 				.findViewById(EngageViewIds.cancelButton);
 		
 		bt.setOnClickListener(new CommentSubmitListener(this,et, replyId));
-		close.setOnClickListener(new CommentCancelListener(this,et));
+		close.setOnClickListener(new CancelInputListener(this,et));
 
 		activeDialog.show();
 	}
@@ -4748,7 +4749,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 	}
 
 	void publishFeed(final MessageItem item,String reason){
-		RequestUtility.deleteFeedWithReason(item, (ActivityContext) activityRef.get(), reason);
+		RequestUtility.deleteFeedWithReason(item, reason, (ActivityContext) activityRef.get());
 	}
 
 	private void unpublishFeed(final MessageItem item,String reason){
@@ -4816,7 +4817,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 						}
 						if (feed != null && feed.itemId.equals(feedId)) {
 
-							refreshFeed();
+							refreshFeedDetails();
 							Message cm = handler.obtainMessage(2, -129, pushType, msg);
 							handler.sendMessage(cm);
 						}
@@ -5170,7 +5171,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 			}
 
 			if(feed.isFeatured && feed.bucket != null) {
-				Drawable d = getAdminDrawable();
+				Drawable d = resolveFeedIcon();
 				// With no admin drawable, the icon's visibility is left as it was.
 				if (d != null) {
 					if (!boldText) {
@@ -5582,7 +5583,6 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		return super.onKeyDown(keyCode, event);
 	}
 
-	@Override
 	public final void onErrorCode(int errCode) {
 
 		// 343 reloads the feed instead of showing anything. 290 is ignored. Any other unlisted
@@ -5811,7 +5811,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 							if(adapter != null && selectedComment != null) {
 								adapter.notifyItemChangedById(selectedComment.id);
 							}
-							FeedSyncHelper.refresh(activityRef.get(), "1");
+							DialogFragmentHelper.removeDialogFragment(activityRef.get(), "1");
 							return;
 						}
 						if(msg.arg1 == 136) {
@@ -5871,7 +5871,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 						}else if(msg.arg1 == 290) {
 							if (actionSheet != null) {
 								if (actionSheet.filter != null) {
-									actionSheet.filter.active = false;
+									actionSheet.filter.hasPublished = false;
 								}
 								// A fresh list is handed to the adapter, so later changes to
 								// ColleagueCache.pendingColleagues don't alter what it holds.
@@ -6026,7 +6026,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 						if (fromDraft) {
 							populateNotificationList();
 						}
-						FeedSyncHelper.refresh(activityRef.get(), "1");
+						DialogFragmentHelper.removeDialogFragment(activityRef.get(), "1");
 					}else if(msg.arg1 == 131) {
 						if(msg.obj instanceof HashMap) {
 							HashMap<String, Object> hm = (HashMap<String, Object>) msg.obj;
@@ -6344,6 +6344,50 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		startActivity(engageIntent);
 	}
 
+	/**
+	 * Sends the vote of a poll together with the comment typed in the poll comment dialog, then
+	 * hides the keyboard and closes the dialog.
+	 */
+	static final class PollCommentSubmitListener implements View.OnClickListener {
+		final FeedDetailsView feedView;
+		final EditText input;
+		final String optionValue;
+
+		PollCommentSubmitListener(FeedDetailsView feeddetailsview, EditText edittext, String option) {
+			feedView = feeddetailsview;
+			input = edittext;
+			optionValue = option;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			// The option goes first and the typed comment second, as a vote without a comment
+			// sends them.
+			feedView.postComment(optionValue, input.getText().toString(), feedView.feed);
+			InputMethodManager inputmethodmanager = (InputMethodManager) feedView.getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputmethodmanager.hideSoftInputFromWindow(input.getWindowToken(), 0);
+			feedView.dialog.dismiss();
+		}
+	}
+
+	// The feed's attachment lists start over once the feed is loaded again.
+	private void resetAttachmentState() {
+		attachments.clear();
+		pendingAttachments.clear();
+	}
+
+	// The comments were shown again after a push or a reload: the pull-to-refresh spinner stops.
+	private void onCommentsRefreshed() {
+		if (swipeRefreshLayout != null)
+			swipeRefreshLayout.setRefreshing(false);
+	}
+
+	// Opens the reply dialog for the selected comment, addressed to its author.
+	private void replyToFeed() {
+		if (selectedComment != null)
+			showReplyDialog(selectedComment.commentId, selectedComment.formattedName);
+	}
+
 	private Drawable resolveFeedIcon() {
 		// Direct messages always use the direct-message icon. Other feeds take the icon for their
 		// bucket.
@@ -6540,7 +6584,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 	{
 		if(presenter != null)
 		{
-			presenter.cancelPendingRequests();
+			presenter.cancel(true);
 		}
 	}
 
@@ -6563,7 +6607,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 	}
 
 	@Override
-	public final void onItemClick(Object item, int id, View view)
+	public final void onCommentAction(Object item, int id, View view)
 	{
 		selectedComment = (Message2) item;
 		if (id == R.id.comments)
@@ -6648,7 +6692,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 	}
 
 	@Override
-	public final void onItemAction(Object item, int id, View view)
+	public final void onReplyAction(Object item, int id, View view)
 	{
 		selectedComment = (Message2) item;
 		if (id == R.id.comments)
@@ -6720,6 +6764,42 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 			populateNotificationList();
 		}
 	}
+	/** The direct message's feed toggle: on mutes the thread, off unmutes it. */
+	boolean feedToggle;
+
+	final void applyFeedToggle()
+	{
+		// The request flips muted2, so it is sent only when the thread is not already as asked.
+		if (feed instanceof ChatThread && ((ChatThread) feed).muted2 != feedToggle)
+		{
+			RequestUtility.muteDirectMessage(activityRef.get(), feed, activityRef.get());
+			populateNotificationList();
+		}
+	}
+
+	// Opens the draft direct message in the share screen, to finish and send it.
+	final void showDraftDetails()
+	{
+		Intent intent = new Intent(activityRef.get(), ShareScreen.class);
+		intent.putExtra("feedId", feed.feedId);
+		intent.putExtra("message", feed.displayName);
+		intent.putExtra("FILTER_STRING", getString(StringIds.draftFilterLabel));
+		intent.putExtra("isDirectMessage", true);
+		intent.putExtra("isDraft", true);
+		if (feed instanceof ChatThread)
+			intent.putStringArrayListExtra("userIDList", ((ChatThread) feed).userIds);
+		activityLaunched = true;
+		startActivity(intent);
+	}
+
+	// The feed menu's state change: a featured feed is taken out of its bucket ("N"), any other
+	// feed is featured under "R", as the direct message menu does.
+	final void changeFeedState()
+	{
+		commentText = feed.isFeatured ? "N" : "R";
+		syncFeedSelection();
+	}
+
 	void updateStatusBanner()
 	{
 		View statusHeaderLayout = findViewById(R.id.statusHeaderLayout);
@@ -6832,7 +6912,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		MessageItem currentFeed = FeedManager.findFeed(view.feed.feedId);
 		if (currentFeed != null)
 		{
-			ItemList<Message2> feedComments = currentFeed.comments;
+			KeyedVector<Message2> feedComments = currentFeed.comments;
 			int size = feedComments.size();
 			// find the current user's vote comment
 			Message2 myComment = null;
@@ -6886,7 +6966,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
 	static void showDeletePostDialog(FeedDetailsView view)
 	{
-		view.deleteDialog = UiUtils.showConfirmDialog(view.activityRef.get(), view.activityRef.get(),
+		view.deleteDialog = UiUtils.createTextDialogRes(view.activityRef.get(), view.activityRef.get(),
 				R.string.delete_post, view.fromDraft ? R.string.delete_draft_message : R.string.delete_post_message);
 		// Both buttons carry TAG_DELETE so the shared click handler can tell this dialog's buttons
 		// from other dialogs'.
@@ -6945,7 +7025,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 	{
 		// Task creation needs a loaded feed and either app mode 1 or tasks enabled. Otherwise the
 		// call does nothing.
-		if (view.feed != null && (EngageApp.getAppMode() == 1 || AppConfig.tasksEnabled))
+		if (view.feed != null && (EngageApp.getAppMode() == 1 || !Engage.tasksDisabled))
 		{
 			Intent intent = new Intent(view.activityRef.get(), AdvancedTaskDetails.class);
 			intent.putExtra("feed_to_task", true);
@@ -6978,8 +7058,8 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		// the previous value with the request.
 		String[] params = {view.feed.feedType, visibility, view.feed.visibility};
 		String url = Constants.serverUrl + "feeds/change_feed_visibility.json?id=" + view.feed.feedId + "&visibility=" + visibility;
-		NetworkRequest request = new NetworkRequest(1, "PUT", url, Utility.getHeaders(), 128, params, Cache.requestHandler, view.activityRef.get(), params, 1);
-		RequestProcessor.getInstance().addRequest(request);
+		NetworkRequest request = new NetworkRequest(1, "PUT", url, Utility.getHeaders(), 128, params, ChatDataManager.engageComm, view.activityRef.get(), params, 1);
+		RequestManager.getInstance().addToSecondaryQueue(request);
 		// The new visibility is applied locally and posted to the UI at once, without waiting for
 		// the PUT response.
 		view.feed.visibility = visibility;
@@ -7000,7 +7080,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		// run to stop it.
 		if (Utility.isNetworkConnected2(activityRef.get()))
 		{
-			new FeedDetailsLoadTask(this).execute();
+			(presenter = new FeedDetailsLoadTask(this)).execute();
 		}
 		else
 		{

@@ -38,6 +38,7 @@ import java.util.Vector;
 
 import unnamed.ChatDataManager;
 import unnamed.ColleagueCache;
+import unnamed.Colleague;
 import unnamed.Contact;
 import unnamed.MessageItem;
 import unnamed.Message2;
@@ -508,9 +509,9 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 		if(position == -1 || viewCount == 0 || position >= viewCount)
 			return;
 		ColleagueCache.getInstance();
-		Contact contact = ColleagueCache.getColleague(aFeedItem.senderName);
+		Colleague contact = ColleagueCache.getColleague(aFeedItem.senderName);
 		if(null == contact){
-			contact = new Contact(aFeedItem.senderName , aFeedItem.feedId);
+			contact = new Colleague(aFeedItem.senderName , aFeedItem.feedId);
 			contact.kind = 1;
 			contact.subtitle = "";
 			contact.firstName = "";
@@ -564,7 +565,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 	 * Does nothing when the current feed's typeIndex is 18, and opens no screen while profiles are
 	 * locked. The flag is set on a BaseActivity before starting the screen.
 	 */
-	private void openProfile(String felixId){
+	void openProfile(String felixId){
 		if(currentUser == null || currentUser.typeIndex != 18){
 			ChatDataManager.getInstance();
 			contextRef.get();

@@ -117,7 +117,7 @@ public final class FeedFilter extends Filter
     @Override
     public final CharSequence convertResultToString(Object obj)
     {
-        return ((Contact)obj).searchName;
+        return ((Contact)obj).label;
     }    
     
 }

@@ -48,6 +48,29 @@ public final class FeedItemHolder extends RecyclerView.ViewHolder {
     TextView titleView;
     CardView cardView;
 
+    LinearLayout bubbleLayout;
+    LinearLayout container;
+    CardView contentLayout;
+    View downloadOverlay;
+    View downloadProgress;
+    ProgressBar editedLabel;
+    CustomImageView fileIcon;
+    TextView fileNameText;
+    LinearLayout footerLayout;
+    LinearLayout forwardedLabel;
+    LinearLayout headerLayout;
+    TextView messageText;
+    SimpleDraweeView profileImage;
+    ImageView readStatusIcon;
+    TextView readStatusText;
+    LinearLayout replyLayout;
+    CheckBox selectionView;
+    TextView senderName;
+    LinearLayout statusLayout;
+    TextView subtitleText;
+    TextView timeText;
+    TextView titleText;
+
     /**
      * Each lookup is independent, so their order has no meaning. A view of the wrong class behind
      * an id throws ClassCastException here rather than at bind time.
@@ -79,5 +102,27 @@ public final class FeedItemHolder extends RecyclerView.ViewHolder {
         extraRow = (LinearLayout) itemView.findViewById(ViewIds2.feedExtraRow);
         bottomRow = (LinearLayout) itemView.findViewById(ViewIds2.feedBottomRow);
         loadingBar = (ProgressBar) itemView.findViewById(ViewIds2.feedProgress);
+        bubbleLayout = (LinearLayout) itemView.findViewById(ViewIds2.feed_item_bubble_layout);
+        container = (LinearLayout) itemView.findViewById(ViewIds2.feed_item_container);
+        contentLayout = (CardView) itemView.findViewById(ViewIds2.feed_item_content_layout);
+        downloadOverlay = itemView.findViewById(ViewIds2.feed_item_download_overlay);
+        downloadProgress = itemView.findViewById(ViewIds2.feed_item_download_progress);
+        editedLabel = (ProgressBar) itemView.findViewById(ViewIds2.feed_item_edited_label);
+        fileIcon = (CustomImageView) itemView.findViewById(ViewIds2.feed_item_file_icon);
+        fileNameText = (TextView) itemView.findViewById(ViewIds2.feed_item_file_name_text);
+        footerLayout = (LinearLayout) itemView.findViewById(ViewIds2.feed_item_footer_layout);
+        forwardedLabel = (LinearLayout) itemView.findViewById(ViewIds2.feed_item_forwarded_label);
+        headerLayout = (LinearLayout) itemView.findViewById(ViewIds2.feed_item_header_layout);
+        messageText = (TextView) itemView.findViewById(ViewIds2.feed_item_message_text);
+        profileImage = (SimpleDraweeView) itemView.findViewById(ViewIds2.feed_item_profile_image);
+        readStatusIcon = (ImageView) itemView.findViewById(ViewIds2.feed_item_read_status_icon);
+        readStatusText = (TextView) itemView.findViewById(ViewIds2.feed_item_read_status_text);
+        replyLayout = (LinearLayout) itemView.findViewById(ViewIds2.feed_item_reply_layout);
+        selectionView = (CheckBox) itemView.findViewById(ViewIds2.feed_item_selection_view);
+        senderName = (TextView) itemView.findViewById(ViewIds2.feed_item_sender_name);
+        statusLayout = (LinearLayout) itemView.findViewById(ViewIds2.feed_item_status_layout);
+        subtitleText = (TextView) itemView.findViewById(ViewIds2.feed_item_subtitle_text);
+        timeText = (TextView) itemView.findViewById(ViewIds2.feed_item_time_text);
+        titleText = (TextView) itemView.findViewById(ViewIds2.feed_item_title_text);
     }
 }

@@ -30,7 +30,7 @@ final class FeedLikeMembersClickListener implements View.OnClickListener {
         // contactsVector is emptied first so the opened screen starts without earlier entries.
         Intent membersIntent = new Intent((Context) owner.activityRef.get(), LikeMembersListView.class);
         membersIntent.putExtra("commentId", comment.messageId);
-        membersIntent.putExtra("feedId", owner.feedId);
+        membersIntent.putExtra("feedId", owner.felixId);
         membersIntent.putExtra("from", com.ms.engage.Constants.FROM_COMMENT);
         // The host must be an Activity for startActivity. The flag is set only on a BaseActivity.
         if(owner.activityRef.get() instanceof BaseActivity)

@@ -40,6 +40,7 @@ import com.ms.engage.widget.recycler.LoadMoreListener;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import unnamed.ChatDataManager;
@@ -313,7 +314,7 @@ public final class FeedListAdapter2 extends ExpandableItemAdapter implements Ite
         }
     }
 
-    private void openProfile(String userId) {
+    void openProfile(String userId) {
         // Profiles never open while actions are hidden or for streams with typeIndex 18.
         if (this.hideActions || (!(streamInfo == null) && streamInfo.typeIndex == 18)) return;
         Intent profileIntent;
@@ -509,6 +510,11 @@ public final class FeedListAdapter2 extends ExpandableItemAdapter implements Ite
 
     private void setAllowFollowOverride(boolean mAllowFollowOverride) {
         this.allowFollowOverride = mAllowFollowOverride;
+    }
+
+    @Override
+    protected final List<?> getChildItems(Object parentItem) {
+        return ((Message2) parentItem).getChildren();
     }
 
     @Override
@@ -966,7 +972,7 @@ public final class FeedListAdapter2 extends ExpandableItemAdapter implements Ite
 
     @NonNull
     @Override
-    public final Object getItemAt(int adapterPosition) {
+    public final Object getItem(int adapterPosition) {
         // Adapter positions themselves serve as item keys, so getItemAt and toPosition are
         // inverses. Any non-Integer key maps back to null.
         return adapterPosition;
@@ -974,7 +980,7 @@ public final class FeedListAdapter2 extends ExpandableItemAdapter implements Ite
 
     @Nullable
     @Override
-    public final Integer toPosition(@NonNull Object item) {
+    public final Integer getPosition(@NonNull Object item) {
         return item instanceof Integer ? (Integer) item : null;
     }
 

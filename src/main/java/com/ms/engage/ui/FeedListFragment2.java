@@ -1195,7 +1195,7 @@ public abstract class FeedListFragment2 extends Fragment
 			// Without one it confirms deleting selectedFeed.
 			if (v.getTag() != null && v.getTag() instanceof MessageItem) {
 				final MessageItem messageItem = (MessageItem) v.getTag();
-				wallScreen.project.pendingShares.remove(messageItem);
+				wallScreen.project.feedItems.remove(messageItem);
 				confirmDialog.cancel();
 				reloadList();
 				feedList.requestFocus();
@@ -1723,7 +1723,7 @@ public abstract class FeedListFragment2 extends Fragment
 		final SharedPreferences prefsPrivate = wallScreen.getSharedPreferences(PrefKeys.prefsName,
 				Context.MODE_PRIVATE);
 		if (!prefsPrivate.getString("self_presence", "Offline").equals("Offline")) {
-			ChatDataManager.removeJid(ColleagueCache.selfJid);
+			ChatDataManager.removeJid(Engage.selfJid);
 			final SharedPreferences.Editor editor = prefsPrivate.edit();
 			editor.putString("self_presence", "Offline");
 			ChatDataManager.getInstance();
@@ -2492,6 +2492,11 @@ public abstract class FeedListFragment2 extends Fragment
 
 	protected void rebuildList() {
 		refreshAdapter(false);
+	}
+
+	/** Shows the feeds again; the tabs refresh only while visible. */
+	protected void refreshFeeds() {
+		rebuildList();
 	}
 
 	/**

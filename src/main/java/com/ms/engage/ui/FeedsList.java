@@ -20,11 +20,14 @@ import com.ms.engage.ViewIds2;
 import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.ToolbarManager;
+import com.ms.engage.widget.recycler.LoadMoreListener;
+import com.ms.engage.widget.recycler.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+import unnamed.MapReadyListener;
 import unnamed.Message2;
 import unnamed.MessageItem;
 
@@ -35,10 +38,10 @@ import unnamed.MessageItem;
  * and override the hooks (requestFeeds, refreshFeedView, setupPopup …) they use.
  */
 public class FeedsList extends EngageBaseActivity implements DialogInterface.OnCancelListener,
-        AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
+        AbsListView.OnScrollListener, AdapterView.OnItemClickListener, LoadMoreListener, MapReadyListener {
 
     public ToolbarManager actionBarHelper;
-    public RecyclerView feedRecycler;
+    public SwipeMenuRecyclerView feedRecycler;
     public SwipeRefreshLayout swipeRefresh;
     public ArrayList<MessageItem> feeds = new ArrayList<MessageItem>();
     public Vector<MessageItem> pendingFeeds = new Vector<MessageItem>();
@@ -57,7 +60,7 @@ public class FeedsList extends EngageBaseActivity implements DialogInterface.OnC
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.feeds_list);
         isCustomLayout = Engage.customLayout;
-        feedRecycler = (RecyclerView) findViewById(ViewIds2.feed_recycler_view);
+        feedRecycler = (SwipeMenuRecyclerView) findViewById(ViewIds2.feed_recycler_view);
         feedRecycler.setLayoutManager(new LinearLayoutManager(this));
         swipeRefresh = (SwipeRefreshLayout) findViewById(ViewIds2.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -267,6 +270,12 @@ public class FeedsList extends EngageBaseActivity implements DialogInterface.OnC
     public void onScrolledToEnd() {
     }
 
+    /** The list's load-more footer was reached. */
+    @Override
+    public void onLoadMore() {
+        onScrolledToEnd();
+    }
+
     protected void requestFeeds(int start, String lastItemId) {
     }
 
@@ -283,6 +292,21 @@ public class FeedsList extends EngageBaseActivity implements DialogInterface.OnC
     }
 
     protected void refreshEmptyState(boolean showEmpty) {
+    }
+
+    /** The list shows these feeds from now on; the list keeps its own copy. */
+    protected void setFeeds(ArrayList<MessageItem> feedList) {
+        if (feedList == feeds) {
+            return;
+        }
+        feeds.clear();
+        if (feedList != null) {
+            feeds.addAll(feedList);
+        }
+    }
+
+    /** The feeds were read from the cache without a server response. */
+    protected void onFeedsLoaded(ArrayList<MessageItem> loadedFeeds) {
     }
 
     protected void reloadFromCache() {

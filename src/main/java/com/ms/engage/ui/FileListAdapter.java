@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,7 +18,6 @@ import com.ms.engage.utils.MediaFileUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import ms.imfusion.ui.ItemListAdapter;
 import unnamed.FeedItem;
 import unnamed.TrackRecord;
 
@@ -25,13 +25,47 @@ import unnamed.TrackRecord;
  * The artist field carries the row kind ("Parent Directory", "folder" or a file), the title the
  * name, the genre the size text and the file path the location.
  */
-public final class FileListAdapter extends ItemListAdapter {
+public final class FileListAdapter extends BaseAdapter {
+	private final Context context;
+	private final int layoutId, titleViewId, subtitleViewId;
+	private List<TrackRecord> items;
 	private boolean selectable, singleSelect;
 	private ArrayList<FeedItem> selectedFiles;
 	private boolean useAltIcons = false;
 
     public FileListAdapter(Context context, int itemLayoutId, int titleId, int subtitleId, int imageId, List<TrackRecord> items) {
-        super(context, itemLayoutId, titleId, subtitleId, imageId, items);
+        this.context = context;
+        this.layoutId = itemLayoutId;
+        this.titleViewId = titleId;
+        this.subtitleViewId = subtitleId;
+        this.items = items;
+    }
+
+    @Override
+    public final int getCount() {
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return getEntry(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    /** The row's record, or null when the position is out of range. */
+    public final TrackRecord getEntry(int position) {
+        if (items != null && position >= 0 && position < items.size())
+            return items.get(position);
+        return null;
+    }
+
+    /** Shows another folder's records. */
+    public final void setEntries(ArrayList<TrackRecord> entries) {
+        this.items = entries;
     }
 
     @Override
@@ -108,25 +142,25 @@ public final class FileListAdapter extends ItemListAdapter {
         return itemView;
     }
     
-    public final void setSelectable(boolean selectable){
+    public final void setMultipleSelection(boolean selectable){
     	this.selectable = selectable;
     }
     
-    public final void setSelectedFiles(ArrayList<FeedItem> files){
+    public final void setSelectedItems(ArrayList<FeedItem> files){
     	this.selectedFiles = files;
     }
     
     /**
      * Single-select can be turned on but never back off.
      */
-    public final void setSingleSelect(){
+    public final void enableAppTypeMode(){
     	this.singleSelect = true;
     }
 
     /**
      * Chooses which of the two file-type icon sets is shown for files.
      */
-    public final void setAltIcons(boolean altIcons) {
+    public final void setFromChat(boolean altIcons) {
         this.useAltIcons = altIcons;
     }
 }

@@ -16,12 +16,12 @@ final class FilterTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        if (charsequence != null && advanceTaskView.searchAdapter != null) {
+        if (charsequence != null && advanceTaskView.taskAdapter != null) {
             // The current filter items and options are pushed to the adapter before each filter,
             // so the trimmed query uses the latest selection.
-            advanceTaskView.searchAdapter.setFilterItems(advanceTaskView.filterItems);
-            advanceTaskView.searchAdapter.setFilterOptions(advanceTaskView.filterOptions);
-            advanceTaskView.searchAdapter.getFilter().filter(charsequence.toString().trim());
+            advanceTaskView.taskAdapter.setQuery(advanceTaskView.populateNotificationList());
+            advanceTaskView.taskAdapter.setFilterTag(advanceTaskView.projectId);
+            advanceTaskView.taskAdapter.getFilter().filter(charsequence.toString().trim());
         }
         // k is the number of characters just inserted. Any pure deletion shows the hint, even if
         // text remains.

@@ -28,7 +28,7 @@ final class FooterScrollHelperListener implements android.widget.AbsListView.OnS
 				ConversationCache.getInstance();
 				// When ConversationCache.count is below lastInScreen, the footer is removed and
 				// this listener detached, so loading stops.
-				if (ConversationCache.count < lastInScreen) {
+				if (ConversationCache.counter < lastInScreen) {
 					try {
 						((ListView) absListView).removeFooterView(activity.footerView);
 						absListView.setOnScrollListener(null);

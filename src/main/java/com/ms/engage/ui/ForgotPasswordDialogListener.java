@@ -3,7 +3,7 @@ package com.ms.engage.ui;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the dialog on any button. Only when finishScreen is true does it set resultSaved and
+ * Dismisses the dialog on any button. Only when finishScreen is true does it set finishRequested and
  * finish the screen.
  */
 final class ForgotPasswordDialogListener implements DialogInterface.OnClickListener {
@@ -19,7 +19,7 @@ final class ForgotPasswordDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         if (finishScreen) {
-            this.screen.resultSaved = true;
+            this.screen.finishRequested = true;
             this.screen.finish();
         }
     }

@@ -244,7 +244,7 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 	 * In the confirm step the layout is hidden, so the domain comes from the field's tag or the
 	 * default domain.
 	 */
-	private void sendResetRequest(String option) {
+	void sendResetRequest(String option) {
 		if (findViewById(ViewIds2.domain_input_layout).getVisibility() == View.VISIBLE) {
 			domain = domainField.getText().toString().trim();
 			if (domain.length() == 0) {

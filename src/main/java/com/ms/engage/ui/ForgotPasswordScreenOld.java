@@ -21,6 +21,7 @@ import com.ms.engage.ViewIds2;
 import com.ms.engage.communication.PushService;
 import unnamed.RequestProcessor;
 import com.ms.engage.utils.Utility;
+import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.widget.ToolbarManager;
 
 import java.lang.ref.WeakReference;
@@ -92,11 +93,11 @@ public class ForgotPasswordScreenOld extends BaseActivity implements View.OnClic
 		Toolbar toolbar = findViewById(ViewIds2.toolbar);
 		ToolbarManager toolbarHelper = new ToolbarManager(activityRef.get(),
 				toolbar);
-		toolbarHelper.clear();
-		toolbarHelper.setTitle(getString(StringIds.forgot_password_title), activityRef.get(),
+		toolbarHelper.clearActions();
+		toolbarHelper.setTitleWithBack(getString(StringIds.forgot_password_title), activityRef.get(),
 				true);
-		toolbarHelper.setNavigationIcon(ViewIds.ic_back);
-		toolbarHelper.setBackgroundColor(ColorIds.toolbar_color);
+		toolbarHelper.toolbar.setNavigationIcon(ViewIds.ic_back);
+		toolbarHelper.toolbar.setBackgroundResource(ColorIds.toolbar_color);
 
 		emailField = findViewById(ViewIds2.email_edit_text);
 		emailField.setInputType(InputType.TYPE_CLASS_TEXT
@@ -141,11 +142,11 @@ public class ForgotPasswordScreenOld extends BaseActivity implements View.OnClic
 		Toolbar toolbar = findViewById(ViewIds2.toolbar);
 		ToolbarManager toolbarHelper = new ToolbarManager(activityRef.get(),
 				toolbar);
-		toolbarHelper.clear();
-		toolbarHelper.setTitle(getString(StringIds.forgot_password_title), activityRef.get(),
+		toolbarHelper.clearActions();
+		toolbarHelper.setTitleWithBack(getString(StringIds.forgot_password_title), activityRef.get(),
 				true);
-		toolbarHelper.setNavigationIcon(ViewIds.ic_back);
-		toolbarHelper.setBackgroundColor(ColorIds.toolbar_color);
+		toolbarHelper.toolbar.setNavigationIcon(ViewIds.ic_back);
+		toolbarHelper.toolbar.setBackgroundResource(ColorIds.toolbar_color);
 
 	}
 
@@ -250,7 +251,7 @@ public class ForgotPasswordScreenOld extends BaseActivity implements View.OnClic
 		}
 		showProgress();
 		getApplicationContext();
-		RequestProcessor.forgotPassword(activityRef.get(), id, domain);
+		RequestUtility.forgotPassword(activityRef.get(), id, domain);
 	}
 
 	@Override
@@ -320,15 +321,15 @@ public class ForgotPasswordScreenOld extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public final void onAppInitialized() {
-		super.onAppInitialized();
+	public final void onServiceStartCompleted2() {
+		super.onServiceStartCompleted2();
 		if (activityRef == null || activityRef.get() == null)
 			activityRef = new WeakReference<>(this);
 		initViews();
 	}
 
 	@Override
-	public final void handleUI(Message msg) {
+	public final void handleMessage(Message msg) {
 		int type = msg.arg1;
 		switch (msg.what) {
 			case 1: {

@@ -41,7 +41,7 @@ public final class FullscreenChromeClient extends WebChromeClient {
         
         ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar == null) {
-            Preconditions2.checkNotNull();
+            Preconditions2.throwNpe();
         }
         supportActionBar.hide();
         
@@ -64,7 +64,7 @@ public final class FullscreenChromeClient extends WebChromeClient {
         
         ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar == null) {
-            Preconditions2.checkNotNull();
+            Preconditions2.throwNpe();
         }
         supportActionBar.show();
         

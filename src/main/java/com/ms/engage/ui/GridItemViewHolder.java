@@ -35,7 +35,7 @@ public final class GridItemViewHolder extends RecyclerView.ViewHolder {
     View dividerView;
     ImageView imageView;
     ImageView thumbView;
-    ImageView imageView2;
+    TextView imageView2;
     CheckBox checkBox;
     CardView cardView;
     CustomImageView customImageView;
@@ -68,7 +68,7 @@ public final class GridItemViewHolder extends RecyclerView.ViewHolder {
         layoutF = (LinearLayout) rootView.findViewById(ViewIds2.extra_layout);
         checkBox = (CheckBox) rootView.findViewById(ViewIds2.grid_checkbox);
         cardView = (CardView) rootView.findViewById(ViewIds2.grid_card);
-        imageView2 = (ImageView) rootView.findViewById(ViewIds2.grid_image_2);
+        imageView2 = (TextView) rootView.findViewById(ViewIds2.grid_image_2);
         layoutG = (LinearLayout) rootView.findViewById(ViewIds2.grid_layout_g);
         textView3 = (TextView) rootView.findViewById(ViewIds2.grid_text_3);
     }

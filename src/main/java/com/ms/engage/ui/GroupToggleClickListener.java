@@ -5,7 +5,7 @@ import android.view.View;
 import unnamed.Message2;
 
 /**
- * Toggles comments through the owning adapter, keyed by the comment's senderName.
+ * Opens the profile of the comment's sender (its senderName) through the owning adapter.
  */
 final class GroupToggleClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ final class GroupToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.toggleCommentClicked(comment.senderName);
+        owner.openProfile(comment.senderName);
     }
 
 }

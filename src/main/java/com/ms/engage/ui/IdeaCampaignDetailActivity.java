@@ -138,7 +138,7 @@ public class IdeaCampaignDetailActivity extends EngageBaseActivity implements Vi
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds2.toolbar);
         ToolbarManager toolbarManager = new ToolbarManager(activityRef.get(), toolbar);
-        toolbarManager.init();
+        toolbarManager.resetToolbar();
         toolbarManager.setTitleWithBack("", (AppCompatActivity) activityRef.get(), true);
 
         if (campaign != null) {
@@ -418,7 +418,6 @@ public class IdeaCampaignDetailActivity extends EngageBaseActivity implements Vi
         }
     }
 
-    @Override
     public final void onErrorCode(int errorCode) {
         // Codes 8 and 60 are posted as what 2, arg1 -129, with the code boxed in obj. 403 is
         // posted as arg1 403. All other codes are dropped.

@@ -133,8 +133,8 @@ public final class IdeaCampaignDetailFragment extends Fragment implements SwipeR
 				setupWebView();
 			}
 		} else if (msg.what == 2) {
-			if(campaign != null && campaign.members != null && campaign.members.size() > 0) {
-				showComments(campaign.members);
+			if(campaign != null && campaign.attachments != null && campaign.attachments.size() > 0) {
+				showComments(campaign.attachments);
 			}
 		}
 	}

@@ -270,7 +270,7 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
 
     }
 
-    private void setLoadingState(boolean value) {
+    void setLoadingState(boolean value) {
 
         if (value) {
             findViewById(ViewIds2.progressLayout).setVisibility(View.VISIBLE);
@@ -322,8 +322,8 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
         Toolbar toolbar = findViewById(ViewIds2.toolbar);
         ToolbarManager tm = new ToolbarManager(activityRef.get(), toolbar);
         tm.resetToolbar();
-        tm.setupTitle("", activityRef.get(), true);
-        tm.setBackgroundColorRes(ColorIds.toolbarColor);
+        tm.setTitleWithBack("", activityRef.get(), true);
+        tm.setToolbarColor(ColorIds.toolbarColor);
 
 
         if (idea != null) {
@@ -548,7 +548,6 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
         dialog.show();
     }
 
-    @Override
     public final void onErrorCode(int errorCode) {
 
         if (errorCode == 8) {

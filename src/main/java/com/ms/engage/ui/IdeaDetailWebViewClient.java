@@ -44,13 +44,13 @@ final class IdeaDetailWebViewClient extends WebViewClient {
         detailView.findViewById(R.id.loading_progress).setVisibility(View.GONE);
         detailView.findViewById(R.id.detail_content).setVisibility(View.VISIBLE);
 
-        IdeaDetailView.access$2600(detailView, detailView.model.pageUrl);
+        detailView.setLoadingState(false);
     }
 
     @Override
     public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
-        IdeaDetailView.access$2700(detailView);
+        detailView.findViewById(R.id.error_view).setVisibility(View.VISIBLE);
         Toast.makeText(detailView, description, Toast.LENGTH_SHORT).show();
         // After an error the page jumps back to the top.
         ScrollView scrollView = detailView.findViewById(R.id.detail_scroll_view);

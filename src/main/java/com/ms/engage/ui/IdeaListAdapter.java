@@ -64,7 +64,7 @@ public final class IdeaListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.showSource = showSource;
     }
 
-    private void clearLoading() {
+    void clearLoading() {
         loading = false;
     }
 

@@ -10,7 +10,7 @@ import javax.annotation.Nullable;
 
 /**
  * Fresco controller listener that applies each loaded image's info to the stored view through
- * FeedListAdapter2.applyImageInfo.
+ * FeedListAdapter2.applyImageAspectRatio.
  */
 final class ImageLoadListener extends BaseControllerListener {
 
@@ -29,7 +29,7 @@ final class ImageLoadListener extends BaseControllerListener {
             @Nullable Animatable animatable) {
         // Fresco hands over ImageInfo here. It may be null, as the parameter annotation allows.
         ImageInfo info = (ImageInfo) imageInfo;
-        FeedListAdapter2.applyImageInfo(this.imageView, info);
+        FeedListAdapter2.applyImageAspectRatio(this.imageView, info);
     }
 
     @SuppressWarnings("deprecation")
@@ -39,17 +39,17 @@ final class ImageLoadListener extends BaseControllerListener {
         // Intermediate images are applied too, so the view is sized before the final image
         // arrives.
         super.onIntermediateImageSet(id, info);
-        FeedListAdapter2.applyImageInfo(imageView, info);
+        FeedListAdapter2.applyImageAspectRatio(imageView, info);
     }
 
     private void setImage(ImageInfo info) {
-        FeedListAdapter2.applyImageInfo(imageView, info);
+        FeedListAdapter2.applyImageAspectRatio(imageView, info);
     }
 
     @SuppressWarnings("deprecation")
     private void setImageWithId(String id, @Nullable ImageInfo info) {
         super.onIntermediateImageSet(id, info);
-        FeedListAdapter2.applyImageInfo(imageView, info);
+        FeedListAdapter2.applyImageAspectRatio(imageView, info);
     }
 
 }

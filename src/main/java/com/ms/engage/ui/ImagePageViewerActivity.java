@@ -105,14 +105,14 @@ public class ImagePageViewerActivity extends EngageBaseActivity
                     attachments = feed.attachments;
                 else
                 {
-                    final CoworkerConversation chatConversation = (CoworkerConversation) ChatDataManager.roomSet.get(feedId);
+                    final CoworkerConversation chatConversation = (CoworkerConversation) ChatDataManager.roomSet.findById(feedId);
                     if (chatConversation != null)
                         attachments = chatConversation.participants;
                     else
                     {
-                        final TeamConversation chatTeamConversation = (TeamConversation) ChatDataManager.channelSet.get(feedId);
+                        final TeamConversation chatTeamConversation = (TeamConversation) ChatDataManager.channelSet.findById(feedId);
                         if (chatTeamConversation != null)
-                            attachments = chatTeamConversation.members;
+                            attachments = chatTeamConversation.attachments;
                     }
                 }
             }
@@ -132,13 +132,13 @@ public class ImagePageViewerActivity extends EngageBaseActivity
             // then the task map, then the task store.
             if (attachments == null && feedId != null)
             {
-                Conversation msgItem = ChatDataManager.findParticipantAny(feedId);
+                Conversation msgItem = ChatDataManager.getGroupConversation(feedId);
                 if (msgItem == null)
-                    msgItem = ChatDataManager.findParticipantGlobal(feedId);
+                    msgItem = ChatDataManager.getDirectConversation(feedId);
                 // The team search needs a non-empty current chat id, so it is skipped outside a
                 // chat.
                 if (msgItem == null && ChatDataManager.currentChatId != null && !ChatDataManager.currentChatId.isEmpty())
-                    msgItem = ChatDataManager.findParticipantInTeam(feedId, ChatDataManager.currentChatId);
+                    msgItem = ChatDataManager.getConversationInChat(feedId, ChatDataManager.currentChatId);
                 if (msgItem != null)
                     attachments = msgItem.attachments;
                 else
@@ -147,7 +147,7 @@ public class ImagePageViewerActivity extends EngageBaseActivity
 
                     if (task == null)
                     {
-                        task = (Task) AppConstants.taskStore.get(feedId);
+                        task = (Task) AppConstants.taskStore.findById(feedId);
 
                     }
                     if (task != null)

@@ -83,7 +83,7 @@ import unnamed.PushListener;
 		setContentView(ResourceIds.import_document);
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds2.toolbar);
 		toolbarHelper = new com.ms.engage.widget.ToolbarManager(activityRef.get(),toolbar);
-		toolbarHelper.setTitle(getString(StringIds.import_document_title));
+		toolbarHelper.setTitle(getString(StringIds.import_document_title), activityRef.get());
 		findViewById(ViewIds2.share_team_button).setOnClickListener(activityRef.get());
 		findViewById(ViewIds2.direct_message_button).setOnClickListener(activityRef.get());
 		findViewById(ViewIds2.share_options_button).setOnClickListener(activityRef.get());
@@ -333,7 +333,7 @@ import unnamed.PushListener;
 					return;
 				}else{
 					if(!isLoggedOut){
-						if (Utility.getAppVersion(activityRef.get()) == 1) {
+						if (Utility.getAppVersionType(activityRef.get()) == 1) {
 							Intent intent = new Intent(activityRef.get(), DocsListActivity.class);
 							intent.putExtra("shareValue", 230);
 							intent.putExtra("intentDocId", "0");
@@ -455,7 +455,7 @@ import unnamed.PushListener;
 
 
 	private void populateChatList() {
-		if (Utility.getAppVersion(activityRef.get()) == 1) {
+		if (Utility.getAppVersionType(activityRef.get()) == 1) {
 			Intent intent = new Intent(activityRef.get(), DocsListActivity.class);
 			intent.putExtra("shareValue", 230);
 			intent.putExtra("intentDocId", "0");

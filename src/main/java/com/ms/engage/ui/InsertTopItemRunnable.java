@@ -12,7 +12,7 @@ final class InsertTopItemRunnable implements Runnable {
         // Does nothing during a layout pass. Otherwise it marks more items as available and
         // reports one insertion at position 0.
         if (screen.messageAdapter != null && !screen.messageList.isComputingLayout()) {
-            screen.messageAdapter.setHasMore(true);
+            screen.messageAdapter.setHeaderShown(true);
             screen.messageAdapter.notifyItemInserted(0);
         }
     }

@@ -10,7 +10,7 @@ final class InviteLoadTask extends AsyncTask {
    final MAAddInviteColleagueScreen owner;
 
    private Void loadInBackground() {
-      MAAddInviteColleagueScreen.loadContacts(this.owner);
+      this.owner.ensureContacts();
       return null;
    }
 
@@ -23,7 +23,7 @@ final class InviteLoadTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object[] params) {
-      MAAddInviteColleagueScreen.loadContacts(this.owner);
+      this.owner.ensureContacts();
       return null;
    }
 
@@ -38,7 +38,7 @@ final class InviteLoadTask extends AsyncTask {
 
    @Override
    protected final void onPreExecute() {
-      MAAddInviteColleagueScreen.showLoading(this.owner);
+      this.owner.showEmptyView();
    }
 
    InviteLoadTask(MAAddInviteColleagueScreen owner) {

@@ -18,7 +18,7 @@ final class ItemActionClickListener3 implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        activity3.actionHandler.onItemAction(item, v);
+        activity3.activity3.onCompanyClicked(item, v);
     }
 
 }

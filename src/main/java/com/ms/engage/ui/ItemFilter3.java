@@ -44,7 +44,7 @@ public final class ItemFilter3 extends Filter {
             // For two to four source groups the result holds that many lists in the same order;
             // otherwise it holds one.
             valueList.add(tempValues);
-            int size = adapter.originalGroups.size();
+            int size = adapter.original_groups.size();
 
             if (size == 2) {
                 valueList.add(tempValues1);
@@ -59,7 +59,7 @@ public final class ItemFilter3 extends Filter {
 
             for (int j = 0; j < size; j++) {
 
-                Vector<Node> innerValue = adapter.originalGroups.get(j);
+                Vector<Node> innerValue = adapter.original_groups.get(j);
 
                 if (!innerValue.isEmpty()){
                     for(int i = 0; i < innerValue.size(); i++){
@@ -67,7 +67,7 @@ public final class ItemFilter3 extends Filter {
                         // Tags are cleared on every pass so offsets from an earlier query do not
                         // carry over.
                         em.tags = null;
-                        String name = em.getName().toLowerCase();
+                        String name = em.name.toLowerCase();
                         // With dataChanged set, any substring of the name matches and the tag is
                         // just 0; otherwise only the start of a space-separated word matches and
                         // the tag is that word's offset.
@@ -179,11 +179,11 @@ public final class ItemFilter3 extends Filter {
             adapter.filterText = "";
             // An empty query shows the original groups and clears every tag so no highlight
             // offsets remain.
-            value.values = adapter.originalGroups;
-            value.count = adapter.originalGroups.size();
+            value.values = adapter.original_groups;
+            value.count = adapter.original_groups.size();
 
-            for (int i = 0; i < adapter.originalGroups.size(); i++) {
-                Vector<Node> tempValues = adapter.originalGroups.get(i);
+            for (int i = 0; i < adapter.original_groups.size(); i++) {
+                Vector<Node> tempValues = adapter.original_groups.get(i);
                 for (Node em : tempValues) {
                     em.tags = null;
                 }

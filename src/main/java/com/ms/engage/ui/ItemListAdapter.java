@@ -174,7 +174,7 @@ public final class ItemListAdapter extends BaseAdapter implements Filterable {
 		
 		
 		if(item != null){
-			long itemTime = item.getTimestamp();
+			long itemTime = item.updatedAt;
 			// A timestamp of 0 hides the time.
 			if (itemTime != 0) {
 				holder.timeText.setVisibility(View.VISIBLE);

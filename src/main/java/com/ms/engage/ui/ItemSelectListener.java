@@ -25,11 +25,11 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener {
 		activity.categoryDialog.dismiss();
 		// originalTodo is updated too, so picking the same category again is not a change.
 		// SaveClickListener's restore then keeps the new category.
-		if (activity.selectedIndex != activity.originalTodo.folder.entryCache) {
+		if (activity.selectedIndex != activity.originalTodo.index) {
 			activity.showDiscardDialog();
-			activity.todo.folder.entryCache = activity.selectedIndex;
-			activity.originalTodo.folder.entryCache = activity.selectedIndex;
-			activity.todo.category = ItemRegistry.countGroupItems(activity.selectedIndex);
+			activity.todo.index = activity.selectedIndex;
+			activity.originalTodo.index = activity.selectedIndex;
+			activity.todo.category = String.valueOf(ItemRegistry.countGroupItems(activity.selectedIndex));
 			((TextView) activity.findViewById(ViewIds2.category_text)).setText(item.label);
 		}
 	}

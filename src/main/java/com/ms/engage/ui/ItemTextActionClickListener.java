@@ -26,7 +26,7 @@ final class ItemTextActionClickListener implements View.OnClickListener {
             adapter.notifyDataSetChanged();
         } else {
             // The dialog is anchored to the view captured at construction, not the clicked view.
-            adapter.showReplyDialog(view, item);
+            adapter.showUserDialog(view, item);
         }
     }
 }

@@ -48,7 +48,7 @@ import unnamed.ChatThread;
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.FeedManager;
-import unnamed.GroupMemberInfo;
+import unnamed.GroupHeader;
 import unnamed.HttpRequest;
 import unnamed.HttpRequest2;
 import unnamed.ItemRegistry;
@@ -58,7 +58,7 @@ import unnamed.ResponseListener;
 import unnamed.Response2;
 import unnamed.TransactionQManager;
 
-public class LikeMembersListView extends EngageBaseActivity implements ExpandableListView.OnChildClickListener{
+public class LikeMembersListView extends EngageBaseActivity implements ExpandableListView.OnChildClickListener, ResponseListener {
 	private static final int REQUEST_SHARE = 52;
 	WeakReference<LikeMembersListView> activityRef;
 	private MessageItem feed;
@@ -180,7 +180,7 @@ public class LikeMembersListView extends EngageBaseActivity implements Expandabl
 						// The add-member icon is shown only for editable direct messages. Its
 						// click is handled in onClick.
 						if(!isReadOnlyView)
-							toolbarHelper.setLeadingIcon(ViewIds.ic_add_member, ViewIds.ic_add_member, activityRef.get());
+							toolbarHelper.addActionButton(ViewIds.ic_add_member, ViewIds.ic_add_member, activityRef.get());
 					}else if(isIdea) {
 						toolbarHelper.setTitleWithBack(getString(StringIds.votes_title), activityRef.get(), true);
 					}else{
@@ -394,8 +394,8 @@ public class LikeMembersListView extends EngageBaseActivity implements Expandabl
 			members.clear();
 			// The local group is used unless it is missing or mode is 1, in which case the remote
 			// group is used.
-			GroupMemberInfo gmi= ItemRegistry.groupsById.get(selectedTodoPriority);
-			GroupMemberInfo grpMemInf= ItemRegistry.remoteGroupsById.get(selectedTodoPriority);
+			GroupHeader gmi= ItemRegistry.groupsById.get(selectedTodoPriority);
+			GroupHeader grpMemInf= ItemRegistry.remoteGroupsById.get(selectedTodoPriority);
 			if(gmi == null || mode == 1){
 				gmi = grpMemInf;
 			}
@@ -552,10 +552,10 @@ public class LikeMembersListView extends EngageBaseActivity implements Expandabl
             LinkedHashMap<String, List<Colleague>> groupedMembers) {
         // The adapter is created once; later calls swap in the new map and refresh.
         if(expandableAdapter == null) {
-        	expandableAdapter = new ReactionListAdapter(activityRef.get(), groupedMembers);
+        	expandableAdapter = new ReactionListAdapter(activityRef.get(), (LinkedHashMap) groupedMembers);
         	expandableListView.setAdapter(expandableAdapter);
         } else {
-        	expandableAdapter.setData(groupedMembers);
+        	expandableAdapter.setData((LinkedHashMap) groupedMembers);
         	expandableAdapter.notifyDataSetChanged();
         }
         expandableListView.setOnChildClickListener(activityRef.get());
@@ -895,7 +895,6 @@ public class LikeMembersListView extends EngageBaseActivity implements Expandabl
         showMembers(members);
     }
 
-	@Override    
     public final void onCodeReceived(final int requestId) {
         switch (requestId) {
         case 220:

@@ -26,7 +26,7 @@ internal class LocationAdapterLite constructor(internal val mContext: Activity,
     internal var isFooter: Boolean = false
     var locationFilter: LocationFilter2? = null
         private set
-    private var action = 1
+    internal var action = 1
     private val imgWidth: Int
 
     companion object {

@@ -31,7 +31,7 @@ import com.ms.engage.utils.PrefKeys
 import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.UiUtils
 import com.ms.engage.widget.ToolbarManager
-import unnamed.Cache
+import unnamed.ChatDataManager as Cache
 import unnamed.HttpRequest2
 import unnamed.OfficeLocationModelLite
 import unnamed.Response2

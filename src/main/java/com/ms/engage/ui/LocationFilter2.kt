@@ -70,7 +70,7 @@ internal class LocationFilter2(private val adapter: LocationAdapterLite) : Filte
         if (constraint.isNotEmpty())
             adapter.isFooter = false
         if (constraint.toString().trim { it <= ' ' }.isEmpty())
-            ChatDataManager.locationFilterListener?.onFilterCleared()
+            ChatDataManager.locationFilterListener?.onFilterTextChange()
         adapter.notifyDataSetChanged()
         adapter.decorationCallBack?.setupPopup()
         // Few local matches: also search the server

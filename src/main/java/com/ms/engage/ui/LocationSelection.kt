@@ -35,7 +35,7 @@ import com.ms.engage.widget.recycler.LoadMoreListener
 import com.ms.engage.widget.recycler.StickyHeaderDataSource
 import com.ms.engage.widget.recycler.ItemDecoration
 import okhttp3.OkHttpClient
-import unnamed.Cache
+import unnamed.ChatDataManager as Cache
 import unnamed.HttpRequest2
 import unnamed.OfficeLocationModelLite
 import unnamed.Response2
@@ -610,7 +610,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 
 			for(item in selectedLocationList)
 			{
-				val locationModel = Cache.officeLocationMapLite[item]
+				val locationModel = Cache.officeLocationMasterLite[item]
 
 				if(locationModel != null)
 					selectedLocation.add(locationModel)
@@ -704,5 +704,18 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 	companion object
 	{
 		val TAG = "com.ms.engage.ui.LocationSelection"
+
+		// The screen's list adapter, read and set from the property wrapper that stands for
+		// ::locationAdapter.
+		@JvmStatic
+		@JvmName("getLocationAdapter")
+		internal fun getLocationAdapter(selection: LocationSelection): LocationAdapterLite = selection.locationAdapter
+
+		@JvmStatic
+		@JvmName("setLocationAdapter")
+		internal fun setLocationAdapter(selection: LocationSelection, adapter: LocationAdapterLite)
+		{
+			selection.locationAdapter = adapter
+		}
 	}
 }

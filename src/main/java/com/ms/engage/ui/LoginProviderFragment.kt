@@ -69,7 +69,7 @@ open class LoginProviderFragment : Fragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         // Only provider items carrying a tag react; the tag must be a ProviderInfo, and a null
         // view throws.
-        if (!(view!!.id != ViewIds2.providerItem || view.tag == null)) {
+        if (!(view!!.id != ViewIds2.providerBtn || view.tag == null)) {
             val providerInfo = view.tag as ProviderInfo
             val loginView = activity as LoginView
             loginView.openSsoLogin(providerInfo.loginUrl)

@@ -228,6 +228,16 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
     }
 
     /**
+     * Signs in through the chosen single sign-on provider; its result comes back as request 10.
+     */
+    final void openSsoLogin(String loginUrl) {
+        Intent intent = new Intent(this, SSOAppsWebView.class);
+        intent.putExtra("DomainURL", loginUrl);
+        ssoLaunched = true;
+        startActivityForResult(intent, 10);
+    }
+
+    /**
      * A single sign-on started from the help dialog (request 10) signs the user in as well: RESULT_OK
      * or 2222 continue as a password sign-in does.
      */

@@ -67,13 +67,14 @@ import unnamed.RequestManager;
 import unnamed.ResponseHandler;
 
 public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
-		View.OnClickListener, ResponseHandler {
+		View.OnClickListener, ResponseHandler, MessageCallback {
 	private final String logTag = MAAddInviteColleagueScreen.class.getSimpleName();
 	private ArrayList<Colleague> selectedContacts;
 	protected MACustomMultiAutoCompleteTextView inputField;
 	View listContainer2;
 	Button actionButton;
 	private ContactsAdapter adapter;
+	private java.util.Timer pendingTask;
 	private Bundle intentExtras;
 	/**
 	 * The activity weak instance.
@@ -396,14 +397,14 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 	/**
 	 * Hides the input views and shows the progress view.
 	 */
-	private void showEmptyView() {
+	void showEmptyView() {
 		listContainer2.setVisibility(View.GONE);
 		actionButton.setVisibility(View.GONE);
 		findViewById(ViewIds2.invite_content_layout).setVisibility(View.GONE);
 		findViewById(ViewIds2.progress_layout).setVisibility(View.VISIBLE);
 	}
 
-	private void ensureContacts() {
+	void ensureContacts() {
 		ColleagueCache.getInstance();
 		if (ColleagueCache.contactList == null || ColleagueCache.contactList.isEmpty() )
 			ColleagueCache.contactList = Utility
@@ -596,7 +597,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 				return;
 			}
 			if (!Utility.isNetworkConnected2(instanceRef.get())) {
-				this.showConfirmDialog();
+				UiUtils.showConfirmDialog(this);
 				return;
 			}
 			if (conversationId != null) {
@@ -1083,7 +1084,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 					Utility.logout(instanceRef.get(), ChatDataManager.engageComm, "");
 					this.setResult(1020);
 					this.finish();
-					this.closeAllScreens();
+					this.finishAffinity();
 				}
 				String message = (String) msg.obj;
 				if (message != null && message.trim().length() > 0) {
@@ -1189,9 +1190,15 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 		}
 	}
 	
+	/** An IM from the push service while this screen is shown. */
 	@Override
-	protected final void onChatEvent(ChatMessage event) {
-		super.onChatEvent(event);
+	public final void handleEvent(ChatMessage event) {
+		finishIfConversationMatches(event);
+	}
+
+	@Override
+	protected final void finishIfConversationMatches(ChatMessage event) {
+		super.finishIfConversationMatches(event);
 		// A chat event for the conversation being edited ends this screen with result 1015.
 		if (this.conversationId != null
 				&& event.conversation.id.equalsIgnoreCase(this.conversationId)) {

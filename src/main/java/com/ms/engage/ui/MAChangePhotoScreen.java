@@ -940,7 +940,7 @@ public class MAChangePhotoScreen extends EngageBaseActivity implements View.OnCl
         HashMap<String, Object> params = new HashMap<>();
         params.put("isEmailEditAllow", emailEditAllow);
         params.put("newEmail", ((TextView)findViewById(ViewIds2.email_edit)).getText().toString().trim());
-        RequestUtility.updateUserProfile(contactArray, params, (RequestProcessor) this.activityRef.get());
+        RequestUtility.updateUserParams(contactArray, params, (RequestProcessor) this.activityRef.get());
     }
 
     private static void clearImage(final ImageView view) {

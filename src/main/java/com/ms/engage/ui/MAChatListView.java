@@ -108,6 +108,8 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 	 */
 	public static WeakReference<MAChatListView> activityRef;
 	ChatListRefreshTask refreshTask;
+	/** Timer of a pending refresh; a server response cancels it. */
+	java.util.Timer pendingTask;
 	boolean refreshPending = false;
 	private boolean suppressAutoLoad = false;
 	private String[] filterLabels = null;
@@ -1003,7 +1005,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 			}
 			if (PushService.getInstance() != null && b && Utility.isNetworkConnected2((Context)MAChatListView.activityRef.get()) && this.actionBarHelper != null) {
 				this.actionBarHelper.clearActions();
-				this.reconnectPush();
+				PushService.getInstance().reconnectPushListener();
 			}
 		}
 		if (PushService.getInstance() != null) {
@@ -1042,7 +1044,6 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 		}
 	}
 
-	@Override
 	protected final void postErrorMessage(final ChatMessage chatMessage) {
 		final Message obtainMessage = this.handler.obtainMessage(2, -163, -163, (Object)chatMessage);
 		this.handler.sendMessage(obtainMessage);
@@ -1403,7 +1404,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 		}
 		if (PushService.getInstance() != null && b && Utility.isNetworkConnected2((Context)MAChatListView.activityRef.get()) && this.actionBarHelper != null) {
 			this.actionBarHelper.clearActions();
-			this.reconnectPush();
+			PushService.getInstance().reconnectPushListener();
 		}
 	}
 
@@ -1412,7 +1413,6 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 		this.refreshChatList();
 	}
 
-	@Override
 	public final void refreshChatList() {
 		final Message obtainMessage = this.handler.obtainMessage(2, -166, -166);
 		this.handler.sendMessage(obtainMessage);
@@ -1781,7 +1781,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 				case 1: {
 					view.startAnimation(UiUtils.createFadeAnimation(Float.valueOf(0.5f), Float.valueOf(1.0f)));
 					if (view.getId() == ViewIds2.new_chat_button) {
-						Utility.showListDialog((Activity) MAChatListView.activityRef.get(), this.chatNames).show();
+						Utility.showListDialog((Activity) MAChatListView.activityRef.get(), this.chatNames.toArray(new String[0])).show();
 					}
 					break;
 				}

@@ -282,7 +282,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 		Toolbar toolbar = findViewById(ViewIds2.toolbar);
 		toolbarHelper = new ToolbarManager(activityRef.get(), toolbar);
 		Utility.setupToolbar(toolbarHelper, actionTitle, activityRef.get());
-		toolbarHelper.setActionButton(textId, buttonName, activityRef.get(), UiUtils.getDefaultIconRes(), getResources().getColor(ColorIds.toolbar_text));
+		toolbarHelper.addStyledButton(textId, buttonName, activityRef.get(), UiUtils.getDefaultIconRes(), getResources().getColor(ColorIds.toolbar_text));
 	}
 
 	@Override
@@ -415,7 +415,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 								if(chat!=null){
 									chat.addItem(msgObj);
 									chat.lastMessage=msgObj;
-									chat.removeLinkByName(chat.lastMessage.timestamp);
+									chat.removeLinkByName(String.valueOf(chat.lastMessage.timestamp));
 								}
 							}
 							else {
@@ -423,7 +423,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 
 								chat.lastMessage = msgObj;
 
-								chat.removeLinkByName(msgObj.timestamp);
+								chat.removeLinkByName(String.valueOf(msgObj.timestamp));
 								Utility.storeMessage(msgObj, chat.id, activityRef.get());
 
 								connected = Utility.isNetworkAvailable(getApplicationContext());
@@ -622,7 +622,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 		conversations.addAll(colleagueList);
 		// A refresh outside app type 6 lists all groups. Otherwise only joined groups are listed.
 		if (EngageApp.getAppType() != 6 && refresh) {
-			KeyedVector groupList = ConversationCache2.getInstance().allGroups;
+			KeyedVector groupList = ConversationCache2.getInstance().groupList;
 			try {
 				// A failed sort is logged and the unsorted list is still shown.
 				Collections.sort(groupList, new NameComparator(Objects.requireNonNull(ConversationCache2.getInstance())));
@@ -631,7 +631,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 			}
 			groups.addAll(groupList);
 		} else {
-			KeyedVector groupList = ConversationCache2.getInstance().joinedGroups;
+			KeyedVector groupList = ConversationCache2.getInstance().groups;
 			try {
 				Collections.sort(groupList, new NameComparator(Objects.requireNonNull(ConversationCache2.getInstance())));
 			} catch (Exception e) {
@@ -1176,7 +1176,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 		ChatMessage obj= null;
 		long l= System.currentTimeMillis();
 		obj= new ChatMessage(Engage.felixId, String.valueOf(l),
-		origMsg.toString().getBytes(), origMsg.direction, (byte)1,
+		origMsg.toString().getBytes(), origMsg.type, (byte)1,
 		Long.parseLong(String.valueOf(l)), Engage.resource);
 		obj.attachmentKind=ChatDataManager.selfStatusCode;
 			
@@ -1207,7 +1207,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 			if(obj.toString() == null || obj.toString().length() == 0){
 				chat.addItem(obj);
 				chat.lastMessage = obj;
-				chat.removeLinkByName(obj.timestamp);
+				chat.removeLinkByName(String.valueOf(obj.timestamp));
 			}
 		}
 		return obj;
@@ -1255,7 +1255,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 	}
 
 	@Override
-	protected final EngageCommunicator getCurrentSession() {
+	protected final EngageCommunicator getRequestCallback() {
 		return ChatDataManager.engageComm;
 	}
 
@@ -1397,8 +1397,8 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 	}
 
 	@Override
-	public final void onSessionRestored() {
-		super.onSessionRestored();
+	public final void onLoginResumed() {
+		super.onLoginResumed();
 		setupPopup();
 		registerPushListener();
 		registerActivity();		
@@ -1572,7 +1572,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 				if (!Engage.secureMode)
 					chat.addItem(obj);
 				chat.lastMessage = obj;
-				chat.removeLinkByName(chat.lastMessage.timestamp);
+				chat.removeLinkByName(String.valueOf(chat.lastMessage.timestamp));
 			}
 			if (isGifMessage) {
 				obj.type = 12;

@@ -71,6 +71,7 @@ import unnamed.DatabaseHelper2;
 import unnamed.ErrorLogger;
 import unnamed.FeedItem;
 import unnamed.MessageTable;
+import unnamed.ConversationTable;
 import unnamed.ModelListener;
 import unnamed.PushListener;
 import unnamed.ReadyListener;
@@ -528,7 +529,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 									try {
 										DatabaseHelper2 oh = new DatabaseHelper2(activityRef.get());
 										db = oh.getReadableDatabase();
-										conversation = MessageTable.loadConversation(db, activityRef.get(), teamEntry.name);
+										conversation = ConversationTable.loadConversation(db, activityRef.get(), teamEntry.name);
 									} catch (Exception e) {
 										ErrorLogger.log(e);
 									} finally {
@@ -628,7 +629,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 									try {
 										DatabaseHelper2 oh = new DatabaseHelper2(activityRef.get());
 										db = oh.getReadableDatabase();
-										conversation = MessageTable.loadConversation(db, activityRef.get(), teamEntry.name);
+										conversation = ConversationTable.loadConversation(db, activityRef.get(), teamEntry.name);
 									} catch (Exception e) {
 										ErrorLogger.log(e);
 									} finally {

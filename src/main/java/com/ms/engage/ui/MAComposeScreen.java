@@ -234,10 +234,10 @@ import unnamed.RequestMode;
 
 public class MAComposeScreen extends EngageBaseActivity implements
         MediaRecorder.OnInfoListener, SelectListener, MessageCallback,
-        UpdateCallback, TickListener, Lifecycle, Observer, FileCallback,
+        UpdateCallback, TickListener, FileCallback,
         LoadedListener, ModelListener, ShowListener,
         PushListener, EndListener, ItemClickListener, ResultCallback, View.OnClickListener,
-            ViewTreeObserver.OnGlobalLayoutListener, AdapterView.OnItemClickListener, StringCallback, OptionListener, MapReadyListener, RunListener, ModelCallback{
+            ViewTreeObserver.OnGlobalLayoutListener, AdapterView.OnItemClickListener, StringCallback, OptionListener, MapReadyListener, RunListener, ModelCallback, RequestListener{
 
 	// --- Constants and current chat ---
     /**
@@ -972,7 +972,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					}
 				}
 
-				DocumentItem attachmentInfoObj = new DocumentItem(""+System.currentTimeMillis(),attachmentInfo.name,"",attachmentInfo.path,"",attachmentInfo.size+"",attachmentInfo.mimeType,"",chatMsg.createdTime+"","",chatMsg.sender,"","0","","N","N","N","","");
+				DocumentItem attachmentInfoObj = new DocumentItem(""+System.currentTimeMillis(),attachmentInfo.name,"",attachmentInfo.path,"",attachmentInfo.size+"",attachmentInfo.mimeType,"",chatMsg.createdTime+"","",chatMsg.senderId,"","0","","N","N","N","","");
 				String ext = MediaFileUtils.getFileExtension(attachmentInfo.path);
 				if(MediaFileUtils.isImageExtension(ext))
 				{
@@ -1008,7 +1008,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					new MenuItem2();
 					int index = MenuItem2.indexOfLabel(attachmentInfo.path);
 					if(index == -1)
-						attachmentInfoObj.thumbnail = new BitmapDrawable(getResources(), ChatDataManager.getAvatar(activityRef.get()));
+						attachmentInfoObj.thumbnail = new BitmapDrawable(getResources(), ChatDataManager.getDefaultVideoThumbnail(activityRef.get()));
 					else
 					{
 						attachmentInfoObj.thumbnail = ChatDataManager.clsList.get(index).thumbnail;
@@ -1300,10 +1300,10 @@ public class MAComposeScreen extends EngageBaseActivity implements
             if (actionModeActive) {
                 actionModeActive = false;
                 if (messageAdapter != null) {
-                    messageAdapter.setActionMode(false);
-                    messageAdapter.setShowCheckboxes(false);
-                    ChatMessageAdapter2.clearSelectedItems();
-                    messageAdapter.refreshItems();
+                    messageAdapter.setSelectionMode(false);
+                    messageAdapter.setCollapsed(false);
+                    messageAdapter.clearItems();
+                    messageAdapter.notifyDataSetChanged();
                     refreshMedia();
                 }
                 updateDrawerState();
@@ -1311,8 +1311,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
             } else if (multiSelectMode) {
                 multiSelectMode = false;
                 if (messageAdapter != null) {
-                    messageAdapter.setForwardMode(false);
-                    messageAdapter.refreshItems();
+                    messageAdapter.setCollapsed(false);
+                    messageAdapter.notifyDataSetChanged();
                     refreshMedia();
                 }
                 updateHeaderButtons();
@@ -1529,7 +1529,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
             Utility.hideKeyboard((Activity) activityRef.get());
             firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             if (messageAdapter != null) {
-                messageAdapter.stopMediaPlayback();
+                messageAdapter.clearPlaybackViews(false);
             }
             showModeBanner();
             if (mediaSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
@@ -2381,7 +2381,6 @@ public class MAComposeScreen extends EngageBaseActivity implements
     }
 	LinearLayout typingContainer;
 	private boolean ackPending;
-	final Handler uiHandler;
 	private int secondsElapsed;
 	private boolean isMediaPicking;
 	Runnable timerTick;
@@ -2589,7 +2588,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 	 * Both the description and the group permission must allow the user; a system user passes
 	 * both.
 	 */
-	private void resendMessage(ChatMessage message) {
+	final void resendMessage(ChatMessage message) {
 		boolean isAdmin = conversation.note != null && conversation.note.equals(Utility.getFelixId(activityRef.get()));
 
 		if (Utility.isSystemUser(activityRef.get()) || conversation.description.equalsIgnoreCase(PrefKeys.PERMISSION_EVERYONE) ||
@@ -2687,7 +2686,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		if (Utility.isNetworkConnected2(getApplicationContext())) {
 			// A blank messageType starts a new conversation first.
 			if (messageType.trim().length() == 0) {
-				prepareNewConversation();
+				showProgressDialog();
 			}
 
 			if (null != attachmentPath) {
@@ -2859,7 +2858,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 						docItem.rating="image";
 						pendingMessage.layoutType = 9;
 					} else if(MediaFileUtils.isVideoExtension(ext)) {
-						docItem.icon = new BitmapDrawable(getResources(), ChatDataManager.getAvatar(activityRef.get()));
+						docItem.icon = new BitmapDrawable(getResources(), ChatDataManager.getDefaultVideoThumbnail(activityRef.get()));
 						docItem.rating="video";
 						pendingMessage.layoutType = 18;
 					} else if (MediaFileUtils.isAudioExtension(ext)) {
@@ -2884,7 +2883,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 
 			// The typed text becomes the body of the attachment message.
 			if (text.trim().length() != 0) {
-				pendingMessage.body = text.getBytes();
+				pendingMessage.body = text;
 			}
 
 			ConversationCache.getInstance();
@@ -3110,7 +3109,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                 if (messageAdapter != null) {
                     messageAdapter.setSelectionMode(false);
                     messageAdapter.clearPlaybackViews(false);
-                    ChatMessageAdapter2.clearSelection();
+                    messageAdapter.clearItems();
                     messageAdapter.clearItems();
                 }
                 updateDrawerState();
@@ -3720,7 +3719,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                     Engage.attachId, conversationId, Engage.attachUrl,
                     (conversation != null && !conversation.readOnly) ? "chat" : "groupchat",
                     msgObj.id, Engage.TAG2, chatText, isAttachment ? "true" : "false", mediaType,
-                    msgObj.attachment != null ? msgObj.attachment.id : "", msgObj.extraInfo,
+                    msgObj.attachment != null ? msgObj.attachment.id : "", msgObj.extraInfo != null ? msgObj.extraInfo.fourth : "",
                     "GIF"}, msgObj, activityRef.get());
         } else {
             new StringBuilder("sendMessage() msgObj.id ").append(msgObj.id);
@@ -3728,7 +3727,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                     Engage.attachId, conversationId, Engage.attachUrl,
                     (conversation != null && !conversation.readOnly) ? "chat" : "groupchat",
                     msgObj.id, Engage.TAG2, chatText, isAttachment ? "true" : "false", mediaType,
-                    msgObj.attachment != null ? msgObj.attachment.id : "", msgObj.extraInfo},
+                    msgObj.attachment != null ? msgObj.attachment.id : "", msgObj.extraInfo != null ? msgObj.extraInfo.fourth : ""},
                     msgObj,
                     activityRef.get()
             );
@@ -4149,7 +4148,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					Message message = handler.obtainMessage(2, -3, -3, "CONV_004");
 					handler.sendMessage(message);
 
-					RequestUtility.fetchWatchedFeeds(activityRef.get(), 0, "0", ChatDataManager.engageComm);
+					RequestUtility.fetchWatchedFeeds(activityRef.get(), 0, "0", "");
 				}
 			}else{
 				// A message for another conversation only raises a notice naming that
@@ -5548,7 +5547,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		return String.format(getString(StringIds.status_offline), firstName);
 	}
 
-	private void setStatusIcon(Contact contact, ImageView imageView) {
+	private void setStatusIcon(Colleague contact, ImageView imageView) {
 		imageView.setImageResource(UiUtils.getStatusIconRes(contact));
 		if (EngageApp.loadAppType() == 6
 				&& selectedContact.status == 2) {
@@ -5734,7 +5733,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         selectedPositions = newArryList;
 
         // The no-actions alert appears only when nothing is left and getScreenSize reports true.
-        if (selectedPositions.size() == 0 && UiUtils.getScreenSize(activityRef.get()))
+        if (selectedPositions.size() == 0 && UiUtils.isActivityAlive(activityRef.get()))
         {
             UiUtils.showAlertDialog(((Activity) (activityRef.get())), getString(StringIds.no_actions_title), getString(StringIds.no_actions_message));
         }
@@ -5997,7 +5996,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         else
         {
                 actionMode.finish();
-                messageAdapter.clearSelection();
+                messageAdapter.clearItems();
                 selectedPositions.clear();
                 pendingPositions.clear();
                 actionMode = null;
@@ -6027,7 +6026,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         if (actionMode != null)
             return;
 
-        messageAdapter.clearSelection();
+        messageAdapter.clearItems();
         ChatMessage chatMessage = (ChatMessage) v.getTag();
         messageAdapter.selectMessage(chatMessage);
         pendingPositions = new ArrayList<Integer>();
@@ -6079,7 +6078,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
            actionMode = startActionMode(actionModeCallback);
        }
 
-        if (selectedPositions.size() == 0 && UiUtils.getScreenSize(activityRef.get()))
+        if (selectedPositions.size() == 0 && UiUtils.isActivityAlive(activityRef.get()))
         {
             UiUtils.showAlertDialog(((Activity) (activityRef.get())), getString(StringIds.no_actions_title), getString(StringIds.no_actions_message));
         }
@@ -6443,7 +6442,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                             engageMessage.status = 2;
                             if (messageAdapter != null) {
                                 messageAdapter.updateConversation(conversation);
-                                messageAdapter.updateMessage(engageMessage);
+                                messageAdapter.refreshMessage(engageMessage);
                             }
                         }
                         // Runs whether or not a request was sent. It reads this screen's
@@ -6464,7 +6463,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
             engageMessage.status = 1;
             if (messageAdapter != null) {
                 messageAdapter.updateConversation(conversation);
-                messageAdapter.updateMessage(engageMessage);
+                messageAdapter.refreshMessage(engageMessage);
             }
             if (engageMessage.conversation != null) {
                 if (engageMessage.conversation.readOnly)
@@ -6473,7 +6472,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                     AnalyticsTracker.trackEvent("a_coworker_conversation", "attachment", "server_response_failure", "attachment_upload_failure");
             }
             if (messageAdapter != null)
-                messageAdapter.updateMessage(engageMessage);
+                messageAdapter.refreshMessage(engageMessage);
             return;
         }
         // Items other than ChatMessage are handled only with state "hashtable", compared without
@@ -6857,7 +6856,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 									// first page can trigger the immediate extra load; a shorter
 									// one never does.
 									if (fitsScreen && lastMessageId.equals("0") && size == 10) {
-										messageList.post(new LoadMoreRunnable(this));
+										messageList.post(new ComposeLoadMoreRunnable(this));
 									}
 								} catch (Exception e) {
 									ErrorLogger.logError(e);
@@ -6891,7 +6890,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 						// RecyclerView throws if notified during a layout pass, so the load-more
 						// row is cleared only when no layout is being computed.
 						if (messageAdapter != null && messageList != null && !messageList.isComputingLayout()) {
-							messageAdapter.setLoadingMore(false);
+							messageAdapter.setHeaderShown(false);
 							messageAdapter.notifyItemRemoved(0);
 							messageAdapter.notifyItemChanged(0);
 						}
@@ -7298,7 +7297,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					if (scrollPosition == 0 || scrollPosition == -1) {
 						layoutManager.scrollToPosition(messageAdapter.getItemCount() - 1);
 					}
-					showAttachmentOptions();
+					resetAttachState();
 					loadConversationState();
 					clearAttachment();
 
@@ -7402,7 +7401,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 						messageAdapter.updateConversation(conversation);
 					}
 
-					showAttachmentOptions();
+					resetAttachState();
 					loadConversationState();
 					clearAttachment();
 
@@ -8000,7 +7999,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 
 	final void updateMemberCount()
 	{
-		((TextView) findViewById(ViewIds2.Ub)).setText("("+messageAdapter.getMembers().size()+")"+getString(StringIds.bxu));
+		((TextView) findViewById(ViewIds2.Ub)).setText("("+messageAdapter.getEngageMessages().size()+")"+getString(StringIds.bxu));
 	}
 
 	/**
@@ -8182,7 +8181,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         UiUtils.applyEnterTransition(activityRef.get());
     }
 
-    private void startAudioRecording() {
+    final void startAudioRecording() {
         try {
             playbackSeekBar  = ((SeekBar) findViewById(ViewIds2.recordSeekBar));
             recordTimer = (Chronometer) findViewById(ViewIds2.recordChronometer);
@@ -8354,7 +8353,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
     }
 
     // Opens the camera and its preview for recording a video message
-    private void startVideoRecording() {
+    final void startVideoRecording() {
         try {
             cameraPreview.setKeepScreenOn(true);
             cameraPreview.attachCallback();
@@ -8614,7 +8613,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         }
     }
 
-    private void animateRecordButton(boolean isAudio) {
+    final void animateRecordButton(boolean isAudio) {
 
         final View viewer = findViewById(ViewIds2.recordPanel);
 
@@ -8815,7 +8814,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                 return;
             }
             // The start of recording is posted to the UI thread instead of running here.
-            screen.runOnUiThread(new VideoRecordStartRunnable(screen));
+            screen.runOnUiThread(new OrientationRunnable(screen));
             return;
         } catch (Exception e) {
             Toast.makeText(screen.activityRef.get(), R.string.recording_failed, 1).show();
@@ -8862,8 +8861,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
         screen.findViewById(R.id.video_record_options).setVisibility(8);
         screen.findViewById(R.id.video_record_button).setVisibility(8);
         // New drag listeners are attached to both drop zones on every call.
-        screen.findViewById(R.id.drop_zone_left).setOnDragListener(new RecordDragListener(screen));
-        screen.findViewById(R.id.drop_zone_right).setOnDragListener(new RecordDragListener(screen));
+        screen.findViewById(R.id.drop_zone_left).setOnDragListener(new ComposeDragListener(screen));
+        screen.findViewById(R.id.drop_zone_right).setOnDragListener(new ComposeDragListener(screen));
         screen.findViewById(R.id.audio_record_hint).setVisibility(0);
         screen.findViewById(R.id.video_record_hint).setVisibility(8);
         ((ImageView) screen.findViewById(R.id.audio_record_button)).setImageResource(R.drawable.ic_audio_record);
@@ -8897,8 +8896,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
         screen.findViewById(R.id.audio_record_button).setVisibility(8);
         screen.findViewById(R.id.audio_record_hint).setVisibility(8);
         screen.findViewById(R.id.video_record_hint).setVisibility(0);
-        screen.findViewById(R.id.drop_zone_left).setOnDragListener(new RecordDragListener(screen));
-        screen.findViewById(R.id.drop_zone_right).setOnDragListener(new RecordDragListener(screen));
+        screen.findViewById(R.id.drop_zone_left).setOnDragListener(new ComposeDragListener(screen));
+        screen.findViewById(R.id.drop_zone_right).setOnDragListener(new ComposeDragListener(screen));
         ((ImageView) screen.findViewById(R.id.video_record_button)).setImageResource(R.drawable.ic_video_record);
         ImageView arrowView = (ImageView) screen.findViewById(R.id.drag_arrow);
         arrowView.setVisibility(0);
@@ -9061,7 +9060,9 @@ public class MAComposeScreen extends EngageBaseActivity implements
     private static void updateLayout() {
     }
 
-    private static void releaseResources() {
+    @Override
+    public void releaseResources() {
+        super.releaseResources();
     }
 
     @Override

@@ -56,6 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ChatDataManager;
+import unnamed.Contact;
 import unnamed.ChatEventListener;
 import unnamed.Colleague;
 import unnamed.RequestCallback;
@@ -74,7 +75,7 @@ import unnamed.Node;
 import unnamed.PairCallback;
 import unnamed.RequestProcessor;
 import unnamed.Response2;
-import unnamed.Team;
+import unnamed.Folder;
 import unnamed.VisibilityListener;
 
 public class MAConversationScreen extends EngageBaseActivity
@@ -578,7 +579,7 @@ public class MAConversationScreen extends EngageBaseActivity
 							}
 						}
 					} else if (colleague.level == 1) {
-						Team team = (Team) colleague;
+						Folder team = (Folder) colleague;
 						// A single team is opened using its name as the conversation id.
 						openConversation(team.name, null);
 					}
@@ -639,7 +640,7 @@ public class MAConversationScreen extends EngageBaseActivity
 				// The default name is the first chip plus the count of the rest. For example,
 				// three chips starting with Ann give "Ann +2".
 				intent.putExtra("convName",
-						selectedItems.get(0).getDisplayName() + " +" + (selectedItems.size() - 1));
+						selectedItems.get(0).displayName() + " +" + (selectedItems.size() - 1));
 				isNavigating = true;
 				startActivityForResult(intent, 1);
 				UiUtils.applyEnterTransition(activityRef.get());
@@ -743,7 +744,7 @@ public class MAConversationScreen extends EngageBaseActivity
 
 	private void loadPage(RequestProcessor context, int groupIndex) {
 		Context c = getApplicationContext();
-		RequestUtility.fetchFeedCommentsPage(context,
+		RequestUtility.fetchTeamsColleagues(context,
 				ChatDataManager.engageComm, groupIndex);
 	}
 
@@ -1102,7 +1103,7 @@ public class MAConversationScreen extends EngageBaseActivity
 		if (msg.what == 1) {
 			if (msg.arg1 == 290) {
 				if (adapter != null) {
-					ArrayList<Colleague> searchColleagues = new ArrayList<>();
+					ArrayList<Contact> searchColleagues = new ArrayList<>();
 					searchColleagues.addAll(ColleagueCache.getInstance().pendingColleagues);
 					// The second group is replaced with the pending colleagues found by the
 					// search.
@@ -1154,7 +1155,7 @@ public class MAConversationScreen extends EngageBaseActivity
 				Utility.refreshSession((Context) activityRef.get(), ChatDataManager.engageComm, "");
 				// The screen finishes with result 1020 before handleRequestError runs.
 				finishScreen(true, 1020);
-				handleRequestError();
+				ChatDataManager.handleRequestError(msg.arg1);
 			} else if (msg.arg1 == 256) {
 				if (msg.arg2 == 3) {
 					if (adapter != null) {

@@ -368,7 +368,7 @@ public class MAEditConvDetailsActivity extends EngageBaseActivity implements Vie
                 // Queued rather than sent here; the outcome returns through onChange.
                 final ListRequest multipartRequest = new ListRequest(new String[]{uploadUrl, imagePath, "DEADBEEF", imageName}, activityRef.get(), null);
 
-                TransactionQManager.getInstance().addToUploadQueue(multipartRequest);
+                TransactionQManager.getInstance().addUploadAttachment(multipartRequest);
                 //show the upload progress
                 findViewById(ViewIds2.uploadProgress).setVisibility(View.VISIBLE);
             }
@@ -605,8 +605,8 @@ public class MAEditConvDetailsActivity extends EngageBaseActivity implements Vie
     }
 
     @Override
-    protected final void onConversationRemoved(final ChatMessage event) {
-        super.onConversationRemoved(event);
+    protected final void finishIfConversationMatches(final ChatMessage event) {
+        super.finishIfConversationMatches(event);
         // Closes with result 1015 only when the removed conversation's name matches
         // conversationId, case ignored.
         if (conversationId != null && (event.conversation.name.equalsIgnoreCase(conversationId))) {
@@ -619,7 +619,7 @@ public class MAEditConvDetailsActivity extends EngageBaseActivity implements Vie
     @Override
     public final void handleEvent(final ChatMessage event) {
         // The refresh runs for every event; only eventType 5 reaches the base class.
-        ChatDataManager.refreshConversation(conversationId);
+        ChatDataManager.removeJid(conversationId);
         if (event.eventType == 5) {
             super.handleEvent(event);
         }

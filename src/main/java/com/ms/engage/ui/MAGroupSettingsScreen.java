@@ -37,6 +37,7 @@ import java.util.HashMap;
 
 import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
+import unnamed.ModelCallback;
 import unnamed.ConversationCache2;
 import unnamed.RequestCallback;
 import unnamed.HttpRequest;
@@ -46,7 +47,7 @@ import unnamed.PageItem;
 import unnamed.Response2;
 import unnamed.TransactionQManager;
 
-public class MAGroupSettingsScreen extends EngageBaseActivity implements View.OnClickListener {
+public class MAGroupSettingsScreen extends EngageBaseActivity implements View.OnClickListener, ModelCallback {
     public static final String screenName = "GroupSettingsScreen";
     Dialog confirmDialog, optionsDialog;
     PageItem group;
@@ -642,7 +643,7 @@ public class MAGroupSettingsScreen extends EngageBaseActivity implements View.On
                 }
             } else {
                 // On this path, leave and delete close the screen with result 1015, the same
-                // result onConversationRemoved uses.
+                // result finishIfConversationMatches uses.
                 switch (curRequest) {
                     case 269:
                     case 283:
@@ -953,8 +954,8 @@ public class MAGroupSettingsScreen extends EngageBaseActivity implements View.On
     }
 
     @Override
-    protected final void onConversationRemoved(ChatMessage chatMsg) {
-        super.onConversationRemoved(chatMsg);
+    protected final void finishIfConversationMatches(ChatMessage chatMsg) {
+        super.finishIfConversationMatches(chatMsg);
         if (projectId != null) {
             // Ids match case-insensitively, and removal is reported with the same 1015 result as a
             // delete.

@@ -92,7 +92,7 @@ public class MAWebView extends BaseActivity implements View.OnClickListener {
 				pageUrl = document.pictureUrl;
 			} else {
 				loadingLayout.setVisibility(View.VISIBLE);
-				RequestUtility.likeAttachment(document, (RequestProcessor) activityRef.get());
+				RequestUtility.fetchBoxViewUrl(document, (RequestProcessor) activityRef.get());
 			}
 		}
 

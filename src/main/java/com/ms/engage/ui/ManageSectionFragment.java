@@ -36,6 +36,7 @@ import unnamed.ColorPickerDialog;
 import unnamed.ColorPickerUtils;
 import unnamed.ColorShape;
 import unnamed.HttpListener;
+import unnamed.RequestProcessor;
 import unnamed.HttpRequest;
 import unnamed.ItemRegistry;
 import unnamed.LabelStrings;
@@ -175,7 +176,6 @@ public class ManageSectionFragment extends Fragment implements View.OnClickListe
 		
 	}
 	
-	@Override
 	public void onItemsChanged() {
 
 		// The group name comes from groupsById key 0, which must exist or the format call fails.
@@ -251,7 +251,7 @@ public class ManageSectionFragment extends Fragment implements View.OnClickListe
 			// is sent.
 			if (Utility.isNetworkConnected2(manageActivity.activityRef.get())) {
 				DialogFragmentHelper.showDialogFragment(manageActivity.activityRef.get(), manageActivity.getString(StringIds.progress_message), true, "101");
-				HttpListener listener = manageActivity.activityRef.get();
+				RequestProcessor listener = manageActivity.activityRef.get();
 				TodoSection section = manageActivity.activityRef.get().section;
 				String url = Constants.SERVER_URL + "todos/" + section.id + "/delete_section.json";
 				HttpRequest request = new HttpRequest(1, "DELETE", url, Utility.getRequestHeaders(), 448, null, ChatDataManager.engageComm, listener, section, 1);

@@ -199,7 +199,7 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
     public void onClick(View view) {
         if (view.getId() == ViewIds2.action_refresh || view.getId() == ViewIds2.refresh_btn) {
             refreshOnResume = true;
-            actionMode.refreshList();
+            onRefreshChanged(true);
         } else if (view.getId() == ViewIds2.load_more_btn) {
             requestTasks();
         } else if (view.getId() == ViewIds2.create_task_btn) {
@@ -359,7 +359,6 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
         super.onPause();
     }
 
-    @Override
     protected void hideLoading() {
     }
 
@@ -664,7 +663,6 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
         return null;
     }
 
-    @Override
     public final void notifyComplete() {
         Message msg = handler.obtainMessage(2);
         handler.sendMessage(msg);
@@ -684,18 +682,18 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
     @Override
     public boolean onKeyDown(int keycode, KeyEvent e) {
         int actionModeMode = -1;
-        if (actionMode != null)
-            actionModeMode = actionMode.getMode();
+        if (drawer != null)
+            actionModeMode = drawer.getDrawerState();
         if (keycode == KeyEvent.KEYCODE_SEARCH) {
             prepareNavigation();
             if ((actionModeMode == 8) || (actionModeMode == 4)) {
-                actionMode.exitMode();
+                drawer.closeMenu();
                 return true;
             }
         } else {
             if (e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 if ((actionModeMode == 8) || (actionModeMode == 4)) {
-                    actionMode.exitMode();
+                    drawer.closeMenu();
                     return true;
                 } else {
                     // A missing preference counts as a non-TASK landing page. In that case the
@@ -919,7 +917,7 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
 
                     // The adapter is reset before the size check. An empty reply sets
                     // searchExhausted, which stops onScroll from requesting more.
-                    taskAdapter.reset();
+                    taskAdapter.stopLoading();
 
                     if (taskSize == 0) {
                         showResultCount(0, true);

@@ -21,9 +21,9 @@ final class MediaCompletionListener2 implements MediaPlayer.OnCompletionListener
 	@Override
 	public final void onCompletion(MediaPlayer mediaPlayer) {
 		if (adapter.playingMessage != null && adapter.playingMessage.mode == 3 && !adapter.playingMessage.path.equals(Engage.currentPath) && adapter.lastViewHolder instanceof AudioViewHolder) {
-			adapter.playingMessage.attachment.state = 6;
+			adapter.playingMessage.attachment.playState = 6;
 			AudioViewHolder bh = (AudioViewHolder) adapter.lastViewHolder;
-			adapter.showAudioIcon(bh.playButton, adapter.playingMessage, bh.itemView, adapter.lastPosition2);
+			ChatMessageAdapter2.access$2800(adapter, bh.playButton, adapter.playingMessage, bh.itemView, adapter.lastPosition2);
 			bh.playButton.setCompoundDrawablesWithIntrinsicBounds(0, ViewIds.audio_play_icon, 0, 0);
 			bh.playButton.setVisibility(View.VISIBLE);
 			bh.statusText.setText(adapter.context.getString(StringIds.audio_completed_status));

@@ -15,7 +15,7 @@ final class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer mp) {
         // Resumes from the saved seek position before visualization starts.
-        mp.seekTo(adapter.audioMessage.seekPosition);
+        mp.seekTo((int) adapter.audioMessage.seekPosition);
         Visualizer visualizer = new Visualizer(mp.getAudioSessionId());
         visualizer.setScalingMode(Visualizer.SCALING_MODE_AS_PLAYED);
         // Capture size can only be changed while the visualizer is disabled, hence the disable and

@@ -14,44 +14,44 @@ final class MembersActionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v){
-		if(view.actionPopup != null){
-			view.actionPopup.dismiss();
+		if(view.pathSheet != null){
+			view.pathSheet.dismiss();
 		}
 		// With no selected member, the click only dismisses the popup. Unknown action ids also do
 		// nothing.
-		view.currentMember = view.selectedMember;
+		view.currentMember = view.pendingMember;
 		if(view.currentMember != null) {
 			int i = (Integer)v.getTag();
 			if(i == ProjectMembersScreen.ACTION_SHARE){
-				if(view.selectedMember != null) {
-					view.currentMember = view.selectedMember;
-					view.share();
+				if(view.pendingMember != null) {
+					view.currentMember = view.pendingMember;
+					view.openShareScreen();
 					return;
 				}
 
 			} else if(i == ProjectMembersScreen.ACTION_PROFILE){
-				if(view.selectedMember != null) {
-					view.gotoprofile(view.currentMember);
+				if(view.pendingMember != null) {
+					view.openMemberProfile(view.currentMember);
 					return;
 				}
 			} else if(ProjectMembersScreen.ACTION_ADD_EXTERNAL == i){
-				if(view.selectedMember != null) {
-					view.doAddToExternalUsers(view.selectedMember);
+				if(view.pendingMember != null) {
+					view.blockMember(view.pendingMember);
 					return;
 				}
 			} else if(ProjectMembersScreen.ACTION_REMOVE_CO_OWNER == i){
-				if(view.selectedMember != null) {
+				if(view.pendingMember != null) {
 					view.doRemoveCoOwner();
 					return;
 				}
 			} else if(ProjectMembersScreen.ACTION_BLOCK == i){
-				if(view.selectedMember != null) {
-					view.doChildRemoval(view.selectedMember);
+				if(view.pendingMember != null) {
+					view.showRemoveDialog(view.pendingMember);
 					return;
 				}
 			} else if(ProjectMembersScreen.ACTION_REMOVE_EXTERNAL == i){
-				if(view.selectedMember != null) {
-					view.doRemoveFromExternalUsers(view.selectedMember);
+				if(view.pendingMember != null) {
+					view.unblockMember(view.pendingMember);
 					return;
 				}
 			}

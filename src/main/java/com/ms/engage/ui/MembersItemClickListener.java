@@ -33,7 +33,7 @@ final class MembersItemClickListener implements AdapterView.OnItemClickListener 
             if(j == StringIds.shareOption)
             {
                 view.actionDialog.cancel();
-                view.share();
+                view.openShareScreen();
                 return;
             }
             if(j == StringIds.removeCoOwnerOption)

@@ -30,7 +30,7 @@ final class MembersLoadCallback  extends SimpleSubscriber{
         // Events that arrive before the adapter exists are dropped.
         if(view.memberAdapter!=null)
         {
-            view.memberAdapter.setMembers(view.members);
+            view.memberAdapter.setItems(view.members);
             view.memberAdapter.getFilter().filter(searchevent.text().toString().trim());
             boolean canLoadMore = false;
             // Load-more is shown only with at least 50 members and empty raw text. With 50 members
@@ -39,7 +39,7 @@ final class MembersLoadCallback  extends SimpleSubscriber{
             if(view.members.size() >= 50 && searchevent.text().toString().isEmpty()) {
                 canLoadMore = true;
             }
-            view.memberAdapter.setLoadMoreVisible(canLoadMore);
+            view.memberAdapter.setShowFooter(canLoadMore);
         }
     }
 

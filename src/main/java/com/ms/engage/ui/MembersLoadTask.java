@@ -35,7 +35,7 @@ final class MembersLoadTask extends AsyncTask<Void,Void,String[]>
             view.loadMembers();
             view.getTitleFromCache();
             // wait until the screen reports the members as loaded
-            for(; !view.membersLoaded && !isCancelled(); Thread.sleep(100L));
+            for(; !view.loadFinished && !isCancelled(); Thread.sleep(100L));
         }
         catch(Exception exception)
         {

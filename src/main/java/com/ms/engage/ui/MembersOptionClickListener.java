@@ -31,20 +31,20 @@ final class MembersOptionClickListener implements AdapterView.OnItemClickListene
     {
         if(adapterview.getId() == ViewIds2.optionsList)
         {
-            view.optionDialog.dismiss();
+            view.sharePopup.dismiss();
             int j = ((Integer)view1.getTag()).intValue();
             if(j == StringIds.addMembersOption)
             {
                 // Adding is allowed for a system user, an owner, or a member when membersCanAdd is
                 // set, and never in read-only mode. A non-owner member with membersCanAdd false
                 // gets no action, but the dialog is still closed.
-                if((Utility.isSystemUser((Context) ProjectMembersScreen.instanceRef.get()) || view.project.isOwner || view.project.isMember && view.project.membersCanAdd) && !Engage.isReadOnly)
-                    view.addMembers();
+                if((Utility.isSystemUser((Context) ProjectMembersScreen.activityRef.get()) || view.project.isOwner || view.project.isMember && view.project.membersCanAdd) && !Engage.isReadOnly)
+                    view.openAddCoworker();
                 return;
             }
             if(j == StringIds.inviteMembersOption)
             {
-                view.inviteMembers();
+                view.openInviteGuest();
                 return;
             }
         }

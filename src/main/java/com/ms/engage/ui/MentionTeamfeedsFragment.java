@@ -65,7 +65,7 @@ public class MentionTeamfeedsFragment extends FeedListFragment2 {
     private void noOp() {
         if (!ChatDataManager.mentionFeedsRequested)
         {
-            RequestUtility.fetchGroupMentions(getParentActivity().requestListener, getParentActivity().project.id, getParentActivity(), 0, "");
+            RequestUtility.fetchGroupMentions(getParentActivity().project.id, 1, getParentActivity(), 0, "");
             ChatDataManager.mentionFeedsRequested = true;
         }
     }
@@ -97,13 +97,13 @@ public class MentionTeamfeedsFragment extends FeedListFragment2 {
         if (count != 0) {
             nextId = feeds.get(feeds.size() - 1).id;
         }
-        RequestUtility.fetchGroupMentions(getParentActivity().requestListener, getParentActivity().project.id, getParentActivity(), count, nextId);
+        RequestUtility.fetchGroupMentions(getParentActivity().project.id, 1, getParentActivity(), count, nextId);
         loaded = true;
     }
 
     @Override
     protected final void clearFeedsView() {
-        onEmptyHook(getParentActivity().project.mentionTeamfeeds);
+        setFeeds(getParentActivity().project.mentionTeamfeeds);
     }
 
     /**
@@ -202,7 +202,7 @@ public class MentionTeamfeedsFragment extends FeedListFragment2 {
         Message m2 = getParentActivity().handler.obtainMessage(2, -130, -130);
 		getParentActivity().handler.sendMessage(m2);
 
-        RequestUtility.fetchGroupMentions(getParentActivity().requestListener, getParentActivity().project.id, getParentActivity(), 0, "");
+        RequestUtility.fetchGroupMentions(getParentActivity().project.id, 1, getParentActivity(), 0, "");
         ChatDataManager.mentionFeedsRequested = true;
     }
 
@@ -253,7 +253,7 @@ public class MentionTeamfeedsFragment extends FeedListFragment2 {
     }
 
     @Override
-    protected final void onFeedsUpdated() {
+    protected final void loadFeedsFromCache() {
         // Loads only when the list exists, is empty, and no first-page request has been made yet.
         if(getParentActivity().project.mentionTeamfeeds != null && getParentActivity().project.mentionTeamfeeds.isEmpty() && !ChatDataManager.mentionFeedsRequested)
             loadFeeds();

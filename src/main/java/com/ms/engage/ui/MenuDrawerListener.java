@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.menudrawer.DrawerStateListener;
 
-import unnamed.ComposeOptions;
 
 final class MenuDrawerListener implements DrawerStateListener {
 
@@ -20,7 +19,7 @@ final class MenuDrawerListener implements DrawerStateListener {
         // Only drawer states 8 and 4 trigger this. All other states are ignored.
         if (newState == 8 || newState == 4) {
             Utility.hideKeyboard((Activity) composeScreen.activityRef.get());
-            ComposeOptions options = composeScreen.composeOptions;
+            OptionsAdapter options = composeScreen.attachmentAdapter;
             // The keyboard is hidden first. The menu is then rebuilt for the current conversation
             // before the add button is updated.
             composeScreen.setupMenuAdapter(composeScreen.conversation);

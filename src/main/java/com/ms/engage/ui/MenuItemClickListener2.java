@@ -43,12 +43,12 @@ final class MenuItemClickListener2 implements AdapterView.OnItemClickListener
             {
                 // Every branch dismisses the popup before acting.
                 details.assigneePopup.dismiss();
-                AdvancedTaskDetails.access$5100(details);
+                details.startEditing();
             }
             else if (actionId == StringIds.bny)
             {
                 details.assigneePopup.dismiss();
-                AdvancedTaskDetails.access$5200(details);
+                AdvancedTaskDetails.copyTaskLink(details);
             }
             else if (actionId == StringIds.bAS)
             {
@@ -57,7 +57,7 @@ final class MenuItemClickListener2 implements AdapterView.OnItemClickListener
                 // opens instead.
                 if (details.fromDetails)
                 {
-                    details.refreshNeeded = true;
+                    details.refreshRequired = true;
                     details.finish();
                 }
                 else

@@ -161,7 +161,7 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
 
 
                             // Built up front as the fallback image for media without a thumbnail.
-                            BitmapDrawable pic_bitMapDrawable = new BitmapDrawable(activityRef.get().getResources(), ChatDataManager.getAvatar(activityRef.get()));
+                            BitmapDrawable pic_bitMapDrawable = new BitmapDrawable(activityRef.get().getResources(), ChatDataManager.getImagePlaceholder(activityRef.get()));
 
                             myMsg.findViewById(ViewIds.video_play_icon).setVisibility(View.GONE);
                             msg_img.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
                             CustomImageView msg_img = myMsg.findViewById(ViewIds.message_image);
 
 
-                            BitmapDrawable pic_bitMapDrawable = new BitmapDrawable(activityRef.get().getResources(), ChatDataManager.getAvatar(activityRef.get()));
+                            BitmapDrawable pic_bitMapDrawable = new BitmapDrawable(activityRef.get().getResources(), ChatDataManager.getImagePlaceholder(activityRef.get()));
 
                             myMsg.findViewById(ViewIds.video_play_icon).setVisibility(View.GONE);
                             msg_img.setVisibility(View.VISIBLE);
@@ -651,7 +651,7 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
                         CustomImageView msg_img = myMsg.findViewById(ViewIds.message_image);
 
 
-                        BitmapDrawable pic_bitMapDrawable = new BitmapDrawable(activityRef.get().getResources(), ChatDataManager.getAvatar(activityRef.get()));
+                        BitmapDrawable pic_bitMapDrawable = new BitmapDrawable(activityRef.get().getResources(), ChatDataManager.getImagePlaceholder(activityRef.get()));
 
                         myMsg.findViewById(ViewIds.video_play_icon).setVisibility(View.GONE);
                         msg_img.setVisibility(View.VISIBLE);
@@ -789,7 +789,7 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
                         CustomImageView msg_img = myMsg.findViewById(ViewIds.message_image);
 
 
-                        BitmapDrawable pic_bitMapDrawable = new BitmapDrawable(activityRef.get().getResources(), ChatDataManager.getAvatar(activityRef.get()));
+                        BitmapDrawable pic_bitMapDrawable = new BitmapDrawable(activityRef.get().getResources(), ChatDataManager.getImagePlaceholder(activityRef.get()));
 
                         myMsg.findViewById(ViewIds.video_play_icon).setVisibility(View.GONE);
                         msg_img.setVisibility(View.VISIBLE);

@@ -9,10 +9,10 @@ import java.util.Vector;
 import unnamed.AppState;
 import unnamed.ChatMessage;
 import unnamed.DatabaseHelper;
-import unnamed.ExceptionLogger;
+import unnamed.ErrorLogger;
 import unnamed.MessageTable;
 import unnamed.AesCipher;
-import unnamed.MessageStore;
+import unnamed.ConversationCache;
 
 /**
  * Loads a conversation's stored messages off the UI thread, merges them into the conversation and
@@ -56,9 +56,9 @@ final class MessageLoadThread extends Thread {
                                 composeScreen.conversation.addMessage(messagesList.get(i));
                             }
                         }
-                        MessageStore.getInstance();
+                        ConversationCache.getInstance();
                         // The conversation's messages list is cast to Vector, so it must be one.
-                        MessageStore.refresh((Vector) composeScreen.conversation.messages);
+                        ConversationCache.sortMessages((Vector) composeScreen.conversation.messages);
                         // The screen is notified only when at least one message was loaded.
                         if(messagesList.size() != 0)
                         {
@@ -69,7 +69,7 @@ final class MessageLoadThread extends Thread {
 
                 } catch (Exception e) {
                     // Errors are logged and not rethrown. The database is closed either way.
-                    ExceptionLogger.log(e);
+                    ErrorLogger.log(e);
                 }
                 finally {
                     if (sqliteDatabase != null)

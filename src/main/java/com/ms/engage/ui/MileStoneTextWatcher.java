@@ -23,7 +23,7 @@ final class MileStoneTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence text, int start, int before, int count) {
         if ((text != null) && (milestone.adapter != null)) {
             milestone.adapter.setItems(milestone.milestones);
-            milestone.adapter.getSearchFilter().filter(text.toString().trim());
+            milestone.adapter.getFilter().filter(text.toString().trim());
         }
     }
 }

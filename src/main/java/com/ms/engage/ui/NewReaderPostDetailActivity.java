@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatDialog;
@@ -23,6 +24,7 @@ import com.ms.engage.widget.NestedWebView;
 import java.lang.ref.WeakReference;
 
 import unnamed.Announcement;
+import unnamed.Conversation;
 import unnamed.MenuItem3;
 import unnamed.Post;
 
@@ -34,7 +36,7 @@ import unnamed.Post;
  */
 public class NewReaderPostDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
-    private WeakReference<NewReaderPostDetailActivity> instanceRef;
+    WeakReference<NewReaderPostDetailActivity> instanceRef;
     private final SparseArray<View> viewCache = new SparseArray<>();
     /** The post shown; null until it is known. */
     private Announcement mPost;
@@ -50,6 +52,8 @@ public class NewReaderPostDetailActivity extends BaseActivity implements SwipeRe
     private View headerView;
     private PopupWindow popupWindow;
     private AppCompatDialog deleteDialog;
+    /** The options of the post, while they are open. */
+    private AppCompatDialog optionsDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,6 +164,66 @@ public class NewReaderPostDetailActivity extends BaseActivity implements SwipeRe
      */
     final AppCompatDialog populateChatList() {
         return deleteDialog;
+    }
+
+    /**
+     * The options of the post, while they are open.
+     */
+    final AppCompatDialog populateMessageList() {
+        return optionsDialog;
+    }
+
+    /** The post shown, or null while it is not known. */
+    final Announcement getPostDetail() {
+        return mPost;
+    }
+
+    final Announcement getPost() {
+        return mPost;
+    }
+
+    /**
+     * Tag of the progress dialog shown while the post's title is changed.
+     */
+    final String getPostSource() {
+        return "rename_post";
+    }
+
+    /**
+     * A blog or wiki page copies its share link.
+     */
+    final void copyBlogPostLink(Announcement post) {
+        Utility.copyToClipboard(post.shareUrl, this);
+    }
+
+    /**
+     * Opens the comments of the post.
+     */
+    final void postComment(Conversation post) {
+        Intent intent = new Intent(this, PostCommentListView.class);
+        intent.putExtra("feedId", post.feedId != null ? post.feedId : feedIdValue);
+        intent.putExtra("postType", post.type);
+        intent.putExtra("title", headerTitle);
+        isNavigatingAway = true;
+        startActivity(intent);
+    }
+
+    /**
+     * Moves the wiki page under another parent.
+     */
+    final void handleBlogMove() {
+        handleMove();
+    }
+
+    /**
+     * Opens the move screen for the post.
+     */
+    final void handleMove() {
+        Intent intent = new Intent(this, MoveWiki.class);
+        intent.putExtra("wikiID", mPost.id);
+        intent.putExtra("type", mPost.type);
+        isNavigatingAway = true;
+        startActivityForResult(intent, 40001);
     }
 
     /**

@@ -24,11 +24,11 @@ final class NotificationFeedItemClickListener implements AdapterView.OnItemClick
 				list.onSearchRequested();
 			} else if (index == StringIds.refresh) {
 				list.filterPopup.dismiss();
-				list.actionBarHelper.collapse();
+				list.actionBarHelper.dismissPopup();
 				list.refreshFeeds(true);
 			} else if (index == StringIds.mark_all_read) {
 				list.filterPopup.dismiss();
-				list.actionBarHelper.collapse();
+				list.actionBarHelper.dismissPopup();
 				// The mark_all_read entry here calls openWebView, which marks the new items read.
 				list.openWebView();
 			}

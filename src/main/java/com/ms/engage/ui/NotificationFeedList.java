@@ -265,7 +265,7 @@ public class NotificationFeedList extends FeedsList {
 		if(PushService.running ){
 			// Registered only while the push service runs. onStop clears it so ChatDataManager
 			// stops pointing at a stopped screen.
-			ChatDataManager.codHandler =activityRef.get();
+			ChatDataManager.codHandler =(NotificationFeedList) activityRef.get();
 		}
 
 		if(PushService.running){
@@ -708,7 +708,7 @@ public class NotificationFeedList extends FeedsList {
                 findViewById(ViewIds2.empty_text).setVisibility(View.VISIBLE);
                     findViewById(ViewIds2.retry_button).setVisibility(View.VISIBLE);
                     swipeRefresh.setVisibility(View.VISIBLE);
-                    findViewById(ViewIds2.retry_button).setOnClickListener(activityRef.get());
+                    findViewById(ViewIds2.retry_button).setOnClickListener((View.OnClickListener) activityRef.get());
                 feedRecycler.setVisibility(View.GONE);
 
 				findViewById(ViewIds2.loading_layout).setVisibility(View.GONE);

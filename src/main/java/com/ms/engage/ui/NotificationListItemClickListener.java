@@ -37,7 +37,7 @@ final class NotificationListItemClickListener implements AdapterView.OnItemClick
 				// clear_all sends an empty id list with all set to true.
 				all = true;
 			}
-			listView.toolbarHelper.collapse();
+			listView.toolbarHelper.dismissPopup();
 
 			// Any other menu entry still sends a request, with no ids and all set to false.
 			RequestUtility.markNotificationsRead((RequestProcessor) listView.activityRef.get(), TextUtils.join(",", ids), all);

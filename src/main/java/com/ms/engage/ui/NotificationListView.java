@@ -88,7 +88,7 @@ public class NotificationListView extends EngageBaseActivity implements
 		
 		Toolbar toolbarEn = (Toolbar) findViewById(ViewIds2.toolbar);
         toolbarHelper = new ToolbarManager(activityRef.get(), toolbarEn);
-        toolbarHelper.setupToolbar("", (AppCompatActivity) activityRef.get(), false);
+        toolbarHelper.setTitleWithBack("", (AppCompatActivity) activityRef.get(), false);
 
         titles.add(getString(StringIds.notification_tab_first));
         titles.add(getString(StringIds.notification_tab_second));
@@ -106,7 +106,7 @@ public class NotificationListView extends EngageBaseActivity implements
 	private void initViews(){
 		Toolbar toolbarEn = (Toolbar) findViewById(ViewIds2.toolbar);
         toolbarHelper = new ToolbarManager(activityRef.get(), toolbarEn);
-        toolbarHelper.setupToolbar("", (AppCompatActivity) activityRef.get(), false);
+        toolbarHelper.setTitleWithBack("", (AppCompatActivity) activityRef.get(), false);
 
         titles.add(getString(StringIds.notification_tab_first));
         titles.add(getString(StringIds.notification_tab_second));
@@ -123,7 +123,7 @@ public class NotificationListView extends EngageBaseActivity implements
 	
 	private void updateToolbar() {
         // Cleared first so repeated calls do not stack dropdowns or action buttons.
-        toolbarHelper.clearToolbar();
+        toolbarHelper.resetToolbar();
         String[] array = new String[titles.size()];
         titles.toArray(array);
         String selectedTitle;
@@ -132,7 +132,7 @@ public class NotificationListView extends EngageBaseActivity implements
         else
             selectedTitle = getString(StringIds.notification_tab_second);
 
-        toolbarHelper.setTitleDropdown(array, selectedTitle, (ItemPickerListener) activityRef.get());
+        toolbarHelper.setupTitleDropdown(array, selectedTitle, (ItemPickerListener) activityRef.get());
         // The more-options button appears only while sessionCounter is nonzero.
         if(ChatDataManager.sessionCounter!=0)
         toolbarHelper.addActionButton(ViewIds.ic_more_options,ViewIds.ic_more_options, (View.OnClickListener) activityRef.get());
@@ -221,9 +221,9 @@ public class NotificationListView extends EngageBaseActivity implements
 		} else if (viewId == ViewIds2.accept_button) {
 			// Accept and decline buttons carry their ContactInfo in the view tag; true means
 			// accept.
-			RequestUtility.sendJoinRequest((RequestProcessor) activityRef.get(), true, (ContactInfo) v.getTag());
+			RequestUtility.sendConversationJoinRequest((RequestProcessor) activityRef.get(), true, (ContactInfo) v.getTag());
 		} else if (viewId == ViewIds2.decline_button) {
-			RequestUtility.sendJoinRequest((RequestProcessor) activityRef.get(), false, (ContactInfo) v.getTag());
+			RequestUtility.sendConversationJoinRequest((RequestProcessor) activityRef.get(), false, (ContactInfo) v.getTag());
 		} else
 			super.onClick(v);
 	}
@@ -415,7 +415,7 @@ public class NotificationListView extends EngageBaseActivity implements
 				Toast.makeText(activityRef.get(), (String)message.obj,Toast.LENGTH_LONG).show();
 			}
 		}if(message.what == UPDATE_UI){
-			toolbarHelper.refreshToolbar();
+			updateToolbar();
 			loadNotifications();
 			return;
 		}

@@ -375,7 +375,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
                                 // "1" equals progressTag, so handleServerResponse removes this
                                 // dialog too.
                                 DialogFragmentHelper.showDialogFragment(activity, notificationSettingsFragment.getString(StringIds.progress_saving), true, "1");
-                                RequestUtility.saveNotificationSettings(activity, Engage.recentSelectedTeamEnabled, notificationSettingsFragment.firstSwitch.isChecked(), notificationSettingsFragment.secondSwitch.isChecked(), LabelStrings.firstSubOption, LabelStrings.secondSubOption, LabelStrings.thirdSubOption, LabelStrings.fourthSubOption);
+                                RequestUtility.saveFeedSettingsAll(activity, Engage.recentSelectedTeamEnabled, notificationSettingsFragment.firstSwitch.isChecked(), notificationSettingsFragment.secondSwitch.isChecked(), LabelStrings.firstSubOption, LabelStrings.secondSubOption, LabelStrings.thirdSubOption, LabelStrings.fourthSubOption);
                             }
                         } else {
 
@@ -383,7 +383,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
                             DialogFragmentHelper.showDialogFragment(activityRef.get(),getString(StringIds.progress_saving), true, progressTag);
                             // The sub switches are bound only in feed mode on 12.92 or later,
                             // which this branch requires.
-                            RequestUtility.saveNotificationSettings(activityRef.get(), enabled, LabelStrings.fragmentFirstOption, LabelStrings.fragmentSecondOption, firstSubSwitch.isChecked(), secondSubSwitch.isChecked(), thirdSubSwitch.isChecked(),fourthSubSwitch.isChecked());
+                            RequestUtility.saveFeedSettingsAll(activityRef.get(), enabled, LabelStrings.fragmentFirstOption, LabelStrings.fragmentSecondOption, firstSubSwitch.isChecked(), secondSubSwitch.isChecked(), thirdSubSwitch.isChecked(),fourthSubSwitch.isChecked());
 
                         }
                     }else {
@@ -468,13 +468,13 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
                 NotificationSetting activity = (NotificationSetting) notificationSettingsFragment.getActivity();
                 if (activity != null) {
                     DialogFragmentHelper.showDialogFragment(activity, notificationSettingsFragment.getString(StringIds.progress_saving), true, "1");
-                    RequestUtility.saveNotificationSettings(activity, Engage.recentSelectedTeamEnabled, notificationSettingsFragment.firstSwitch.isChecked(), notificationSettingsFragment.secondSwitch.isChecked(), LabelStrings.firstSubOption, LabelStrings.secondSubOption, LabelStrings.thirdSubOption, LabelStrings.fourthSubOption);
+                    RequestUtility.saveFeedSettingsAll(activity, Engage.recentSelectedTeamEnabled, notificationSettingsFragment.firstSwitch.isChecked(), notificationSettingsFragment.secondSwitch.isChecked(), LabelStrings.firstSubOption, LabelStrings.secondSubOption, LabelStrings.thirdSubOption, LabelStrings.fourthSubOption);
                 }
             } else {
 
                 boolean enabled = enableSwitch.isChecked();
                 DialogFragmentHelper.showDialogFragment(activityRef.get(),getString(StringIds.progress_saving), true, progressTag);
-                RequestUtility.saveNotificationSettings(activityRef.get(), enabled, LabelStrings.fragmentFirstOption, LabelStrings.fragmentSecondOption, firstSubSwitch.isChecked(), secondSubSwitch.isChecked(), thirdSubSwitch.isChecked(),fourthSubSwitch.isChecked());
+                RequestUtility.saveFeedSettingsAll(activityRef.get(), enabled, LabelStrings.fragmentFirstOption, LabelStrings.fragmentSecondOption, firstSubSwitch.isChecked(), secondSubSwitch.isChecked(), thirdSubSwitch.isChecked(),fourthSubSwitch.isChecked());
 
             }
         }else {
@@ -675,7 +675,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
 
 
                         // Emptied so nothing cached under the old settings is reused.
-                        ConversationCache2.cachedConversations.clear();
+                        ChatDataManager.recentSelectedTeams.clear();
                         ChatDataManager.cachedItems.clear();
 
                         setResult(RESULT_OK);

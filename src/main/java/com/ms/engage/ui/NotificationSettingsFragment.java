@@ -39,7 +39,7 @@ public class NotificationSettingsFragment extends Fragment implements CompoundBu
         listenerRef = new WeakReference<>(this);
         NotificationSetting activity = (NotificationSetting) getActivity();
         if (activity != null)
-            activity.toolbarManager.setToolbarTitle(getString(StringIds.notificationSettingsTitle), activity,true);
+            activity.toolbarManager.setTitleWithBack(getString(StringIds.notificationSettingsTitle), activity,true);
         firstSwitch = (SwitchCompat) view.findViewById(ViewIds2.firstOptionSwitch);
         secondSwitch = (SwitchCompat) view.findViewById(ViewIds2.secondOptionSwitch);
         // State comes from static flags and is set before the listener is attached, so these calls
@@ -68,7 +68,7 @@ public class NotificationSettingsFragment extends Fragment implements CompoundBu
     private void updateTitle(){
         NotificationSetting activity = (NotificationSetting) getActivity();
         if (activity != null)
-            activity.toolbarManager.setToolbarTitle(getString(StringIds.notificationSettingsTitle), activity,true);
+            activity.toolbarManager.setTitleWithBack(getString(StringIds.notificationSettingsTitle), activity,true);
     }
 
     private void syncNotificationSettings(){

@@ -46,7 +46,7 @@ public class NotificationsPreferences extends EngageBaseActivity implements
 		if (Utility.redirectToLogin(weakRef.get()))
 			return;
 	    if(Engage.useRootLayout){
-	    	setRootLayout(ResourceIds.notifications_preferences);
+	    	setContentLayout(ResourceIds.notifications_preferences);
 	    }else{
 	    	setContentView(ResourceIds.notifications_preferences);
 	    

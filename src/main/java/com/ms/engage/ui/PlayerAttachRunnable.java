@@ -18,7 +18,7 @@ final class PlayerAttachRunnable implements Runnable {
         // Skipped if playingView was cleared before this ran. The player view and message are read
         // at run time.
         if (adapter.playingView != null) {
-            adapter.playVideo((SimpleExoPlayerView) adapter.playingView.findViewById(ViewIds2.exoPlayerView), apiUrl, adapter.playingMessage, adapter.playingView);
+            ChatMessageAdapter.access$2700(adapter, (SimpleExoPlayerView) adapter.playingView.findViewById(ViewIds2.exoPlayerView), apiUrl, adapter.playingMessage, adapter.playingView);
         }
     }
 }

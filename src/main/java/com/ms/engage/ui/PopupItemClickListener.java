@@ -25,7 +25,7 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
     else activity.setDocsForList2(folder.subfolders, folder.items);
     
     // Resetting loading lets the next footer bind request another page.
-    if (activity.adapter != null) activity.adapter.setLoading(false);
+    if (activity.adapter != null) activity.setLoading(false);
     activity.populateChatList();
     
     activity.filterPopup.dismiss();

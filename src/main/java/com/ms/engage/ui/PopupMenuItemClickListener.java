@@ -18,15 +18,15 @@ final class PopupMenuItemClickListener implements AdapterView.OnItemClickListene
 			n = (Integer)view.getTag();
 			if (n == R.string.menu_search) {
 				this.listView.optionsPopup.dismiss();
-				this.listView.searchActive = true;
+				this.listView.isNavigatingInternally = true;
 				this.listView.onSearchRequested();
 			} else if (n == R.string.menu_refresh) {
 				this.listView.optionsPopup.dismiss();
-				this.listView.actionBarHelper.clearSelection();
+				this.listView.actionBarHelper.dismissPopup();
 				this.listView.refreshFeeds(true);
 			} else if (n == R.string.menu_mark_all_read) {
 				this.listView.optionsPopup.dismiss();
-				this.listView.actionBarHelper.clearSelection();
+				this.listView.actionBarHelper.dismissPopup();
 				if (this.listView.feeds != null && !this.listView.feeds.isEmpty()) {
 					// Items already read are skipped, so they are not added to readFeedIds again.
 					// Each changed item is stored in FeedManager.extras under its id as a string.
@@ -38,7 +38,7 @@ final class PopupMenuItemClickListener implements AdapterView.OnItemClickListene
 						FeedManager.extras.put("" + item.itemId, item);
 					}
 					// Runs only when the feed list is non-empty.
-					this.listView.feedUnsubscribed();
+					this.listView.refreshFeedView(false);
 				}
 			}
 		}

@@ -28,7 +28,7 @@ final class PostActionClickListener implements View.OnClickListener {
             owner.bottomSheet.dismiss();
         }
 
-        Announcement announcement = owner.wikiAdapter.getItemAt(owner.selectedIndex);
+        Announcement announcement = owner.wikiAdapter.getItem(owner.selectedIndex);
         // Nothing happens when no item is at selectedIndex.
         if (announcement == null)
             return;
@@ -36,7 +36,7 @@ final class PostActionClickListener implements View.OnClickListener {
         // The tag must be an Integer. Unlisted codes, including 104, do nothing.
         switch ((Integer) v.getTag()) {
             case 101:
-                owner.deleteWiki(announcement);
+                owner.showDeleteConfirm(announcement);
                 break;
             case 102:
                 RequestUtility.watchWiki((RequestProcessor) owner.activityRef.get(), announcement, (Context) owner.activityRef.get());
@@ -71,7 +71,7 @@ final class PostActionClickListener implements View.OnClickListener {
                 owner.moveWiki(announcement);
                 break;
             case 108:
-                owner.shareWiki(announcement);
+                owner.shareDocumentLink(announcement);
                 break;
             default:
                 break;

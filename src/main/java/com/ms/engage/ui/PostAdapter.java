@@ -359,7 +359,7 @@ public final class PostAdapter extends android.support.v7.widget.RecyclerView.Ad
 
         ChatDataManager.initFeedsIfNeeded();
         contextRef.get();
-        ChatDataManager.refreshState();
+        ChatDataManager.refresh();
 
         Intent intent = null;
 

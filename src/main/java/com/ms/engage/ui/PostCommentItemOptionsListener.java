@@ -27,7 +27,7 @@ final class PostCommentItemOptionsListener implements DialogInterface.OnClickLis
         owner.navigating = true;
         // Matching is by label text, so the options must use the same localized strings.
         if(options[which].equals(owner.getString(StringIds.edit_option))) {
-            owner.startEditComment(target);
+            owner.shareComment(target);
         } else if(options[which].equals(owner.getString(StringIds.open_links_option))) {
             owner.openLinks();
         } else if(options[which].equals(owner.getString(StringIds.report_option))) {

@@ -438,14 +438,14 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
         // order toggles whether it is active.
         if (adapter != null && !allCommentsLoaded && commentCount > responseSize) {
             if (Engage.commentSortOrder.equalsIgnoreCase("NTO"))
-                adapter.setLoadMoreVisible(true);
+                adapter.setShowFooter(true);
             else
-                adapter.setLoadMoreActive(true);
+                adapter.setShowLoadMore(true);
         } else {
             if (Engage.commentSortOrder.equalsIgnoreCase("NTO"))
-                adapter.setLoadMoreVisible(false);
+                adapter.setShowFooter(false);
             else
-                adapter.setLoadMoreActive(false);
+                adapter.setShowLoadMore(false);
         }
     }
 
@@ -485,7 +485,6 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
         ChatDataManager.chatSorter.clear();
     }
 
-    @Override
     public final void handleResultCode(int reqCode) {
         // Comments are copied back from chatSorter after a post (request type 8) or when the two
         // lists differ in size. Any other result only triggers a redraw or a row refresh.
@@ -630,7 +629,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
                     // adapter's current filter query. Results for an older query are dropped.
                     if( commentInput != null && commentInput.getAdapter() != null
                             && ((MentionListAdapter)commentInput.getAdapter()).filter != null) {
-                        CharSequence filterText = ((MentionListAdapter)commentInput.getAdapter()).filter.query;
+                        CharSequence filterText = ((MentionListAdapter)commentInput.getAdapter()).filter.mentionQuery;
                         if( filterText != null && searchString.equalsIgnoreCase( filterText.toString() ) ) {
                             final Message message = handler.obtainMessage( 1, reqCode, 3 );
                             handler.sendMessage( message );
@@ -782,7 +781,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
                 if(msg.arg1 == 290 &&
                         mentionAdapter != null) {
                     if(mentionAdapter.filter != null)
-                        mentionAdapter.filter.active = false;
+                        mentionAdapter.filter.hasPublished = false;
                     // Once the mention search finishes, the filter is switched off and the
                     // suggestions are rebuilt from ColleagueCache.pendingColleagues.
                     ArrayList<Colleague> compoundUser = new ArrayList<>();
@@ -809,9 +808,9 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
             } else if (msg.arg1 == -131) {
                 if(adapter != null && allCommentsLoaded) {
                     if (Engage.commentSortOrder.equalsIgnoreCase("NTO"))
-                        adapter.setLoadMoreVisible(false);
+                        adapter.setShowFooter(false);
                     else
-                        adapter.setLoadMoreActive(false);
+                        adapter.setShowLoadMore(false);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -1081,7 +1080,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
         if (adapter != null) adapter.notifyItemChangedById( comment.commentId );
 	}
 
-    private void shareComment(Message2 comment) {
+    void shareComment(Message2 comment) {
         Intent shareIntent = new Intent(activityRef.get(), ShareScreen.class);
         shareIntent.putExtra("shareValue", 218);
         shareIntent.putExtra("feedId", feedId);
@@ -1255,6 +1254,29 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
     }
 
     /** Copies the comment's text, the text that shareComment sends. */
+    /** The comment input got focus or a touch: its mention suggestions list the colleagues known. */
+    final void showMentionUser() {
+        if (mentionAdapter == null)
+            return;
+        ArrayList<Colleague> compoundUser = new ArrayList<>();
+        ColleagueCache.getInstance();
+        compoundUser.addAll(ColleagueCache.allColleagues);
+        mentionAdapter.updateItems(compoundUser);
+    }
+
+    /** Locks or unlocks commenting on the post (lock_comments / unlock_comments). */
+    final void lockUnlockComments(String postId, Long commentId, boolean lock) {
+        RequestUtility.sendCommentAction(postId, String.valueOf(commentId), lock ? "lock_comments" : "unlock_comments", activityRef.get());
+    }
+
+    final void reportComment(Message2 comment) {
+        RequestUtility.sendCommentAction(feedId, comment.entityId, "report", activityRef.get());
+    }
+
+    final void translateMessage(Message2 comment) {
+        RequestUtility.sendCommentAction(feedId, comment.entityId, "translate", activityRef.get());
+    }
+
     final void copyToClipboard(Message2 comment) {
         if (Utility.copyToClipboard(comment.messageText, activityRef.get()))
             Toast.makeText(activityRef.get(), getString(StringIds.textCopied), Toast.LENGTH_SHORT).show();
@@ -1612,8 +1634,10 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
     }
 
     Message2 selectedComment;
+    /** A feed list to reload with the comments; none by default. */
+    BaseFeedAdapter pendingRefresh;
     @Override
-    public final void onCommentClick(Object item, int clickedView, View view) {
+    public final void onCommentAction(Object item, int clickedView, View view) {
         selectedComment = (Message2) item;
         // In the new version the like button opens the reaction popup. In the old version it sends
         // the like only while no local change is pending.
@@ -1642,7 +1666,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
     }
 
     @Override
-    public final void onReplyClick(Object item, int clickedView, View view) {
+    public final void onReplyAction(Object item, int clickedView, View view) {
         selectedComment = (Message2) item;
         if (clickedView == ViewIds2.commentLikeButton) {
             if (isNewVersion)
@@ -1659,7 +1683,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
     }
 
     @Override
-    public final void handleHttpRequest(HttpRequest request) {
+    public final void onEntry(HttpRequest request) {
 
     }
 

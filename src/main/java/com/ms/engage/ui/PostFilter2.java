@@ -76,10 +76,10 @@ public final class PostFilter2 extends Filter {
 		}
 		// resultCount keeps its previous value when results.values is null.
 		if (resultCount == 0) {
-			PostViewOld.access$2700(adapter.host, "");
+			adapter.host.onPlaybackAction("");
 			adapter.setShowFooter(false);
 		} else {
-			PostViewOld.access$2700(adapter.host, adapter.host.searchQuery);
+			adapter.host.onPlaybackAction(adapter.host.searchQuery);
 		}
 		// The footer stays hidden after every filter, so no load-more is triggered.
 		adapter.setShowFooter(false);

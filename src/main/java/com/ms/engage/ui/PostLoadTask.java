@@ -31,8 +31,8 @@ final class PostLoadTask extends AsyncTask<Void, Void, String[]>
     
     private String[] waitUntilLoaded() {
         try {
-            PostViewOld.prepareLoad(this.oldView);
-            PostViewOld.startLoading(this.oldView);
+            this.oldView.resetPaging();
+            this.oldView.refreshSource(PostViewOld.STATE_SEARCH);
             while (!this.oldView.navigatingAway && !this.isCancelled()) {
                 Thread.sleep(100L);
             }

@@ -27,13 +27,13 @@ final class PostSearchTextWatcher implements TextWatcher {
                     // With no member data for the current wiki, the adapter keeps its current
                     // items.
                     if (ChatDataManager.memberMapAll.get(owner.currentWikiId) != null
-                            && ChatDataManager.memberMapAll.get(owner.currentWikiId).members != null) {
-                        owner.wikiAdapter.setItems(ChatDataManager.memberMapAll.get(owner.currentWikiId).members);
+                            && ChatDataManager.memberMapAll.get(owner.currentWikiId).children != null) {
+                        owner.wikiAdapter.setItems(ChatDataManager.memberMapAll.get(owner.currentWikiId).children);
                     }
                 }
             else if (PostView.postType == 3) {
                 if (owner.wikiAdapter != null)
-                    owner.wikiAdapter.setItems(ChatDataManager.memberMap.get(owner.currentWikiId).members);
+                    owner.wikiAdapter.setItems(ChatDataManager.memberMap.get(owner.currentWikiId).children);
             }
             // An empty adapter is not filtered. The query is trimmed.
             if(owner.wikiAdapter.getItemCount() != 0)
@@ -41,8 +41,8 @@ final class PostSearchTextWatcher implements TextWatcher {
         }
         // Post type 0 filters the team member list instead.
         if (s != null && PostView.postType == 0 && owner.listAdapter != null) {
-            if (owner.currentTeam != null && owner.currentTeam.members != null) {
-                owner.listAdapter.setItems(owner.currentTeam.members);
+            if (owner.currentTeam != null && owner.currentTeam.headerSections != null) {
+                owner.listAdapter.setItems(owner.currentTeam.headerSections);
             }
             if(owner.listAdapter.getItemCount()!=0)
                 owner.listAdapter.getFilter().filter(s.toString().trim());

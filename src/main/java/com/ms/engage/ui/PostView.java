@@ -1319,7 +1319,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 		activityRef.get().startActivityForResult(intent, 4);
 	}
 
-	private void moveWiki(final Announcement post) {
+	void moveWiki(final Announcement post) {
 		final Intent intent = new Intent(this, MoveWiki.class);
 		intent.putExtra("wikiID", post.id);
 		intent.putExtra("type", postType);
@@ -1484,7 +1484,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 			// sub-items. Otherwise the title and the more button are set.
 			if(getParent() != null && ((ProjectDetailsView)getParent()).project != null) {
 				if (((ProjectDetailsView)getParent()).project.id.equalsIgnoreCase(currentWikiId)) {
-					((ProjectDetailsView)getParent()).removeProjectAndChildren(((ProjectDetailsView)getParent()).project.subItems);
+					((ProjectDetailsView)getParent()).removeProjectAndChildren(ChatDataManager.rootMenuItem);
 				} else {
 					folder = ChatDataManager.memberMap.get(currentWikiId);
 					if(folder != null) {
@@ -1755,6 +1755,12 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 			}
 		}
 		return response;
+	}
+
+	/** The parent's info button: the team's name and description. */
+	public final void showInfo() {
+		if (currentTeam != null)
+			UiUtils.showAlertDialog(this, currentTeam.name, currentTeam.description);
 	}
 
 	/**
@@ -2264,7 +2270,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 		wmlp.y = (int) getResources().getDimension(R.dimen.action_bar_height) - 60;   //y position
 
 		overflowDialog.setOnDismissListener(new PostDialogDismissListener(this));
-		View overflow = actionBarManager.findActionView(R.drawable.ic_overflow);
+		View overflow = actionBarManager.findImageButton(R.drawable.ic_overflow);
 		int[] location = new int[2];
 		overflow.getLocationInWindow(location);
 		float x = overflow.getWidth() / 2;
@@ -2337,7 +2343,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 		bottomSheet.setOnDismissListener(new PostDialogRefreshListener(PostView.this));
 	}
 
-	private void shareDocumentLink(Announcement post) {
+	void shareDocumentLink(Announcement post) {
 		Intent intent = new Intent(activityRef.get(), ShareDocumentLink.class);
 		intent.putExtra("fromWiki", true);
 		intent.putExtra("wiki_name", post.title);
@@ -2346,7 +2352,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 		startActivity(intent);
 	}
 
-	private void showDeleteConfirm(Announcement post) {
+	void showDeleteConfirm(Announcement post) {
 		confirmDialog = UiUtils.createTextDialog((Activity) activityRef.get(), (View.OnClickListener) activityRef.get(), getString(R.string.delete_wiki_title), getString(R.string.delete_confirm_prefix) + " " + getString(R.string.wiki).toLowerCase() + "?");
 		// The yes button's tag carries the post id, which the yes_btn branch of onClick passes to
 		// deleteWikiOrPost.

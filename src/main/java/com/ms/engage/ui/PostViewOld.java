@@ -50,10 +50,12 @@ import unnamed.PageItem;
 import unnamed.RequestProcessor;
 import unnamed.Response2;
 import unnamed.RunListener;
+import unnamed.ChatMessage;
+import unnamed.ModelCallback;
 
 public class PostViewOld extends EngageBaseActivity implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, LoadMoreListener, MapReadyListener,
-        RunListener {
+        RunListener, ModelCallback {
 
     private static final int MODE_POSTS = 1;
     private static final int MODE_WIKIS = 2;
@@ -81,7 +83,7 @@ public class PostViewOld extends EngageBaseActivity implements
 
     private static final int STATE_LOADING = 1;
 
-    private static final int STATE_SEARCH = 3;
+    static final int STATE_SEARCH = 3;
     private boolean viewOnly;
 
     private PostLoadTask loadTask;
@@ -175,13 +177,13 @@ public class PostViewOld extends EngageBaseActivity implements
         menuItems = new ArrayList<>(Arrays.asList(items));
     }
 
-    private void openPostDetail(int position) {
+    void openPostDetail(int position) {
         Announcement post;
         // The post adapter takes precedence. When neither adapter exists, nothing opens.
         if (postAdapter != null) {
             post = postAdapter.getItem(position);
         } else if (searchAdapter != null) {
-            post = searchAdapter.activity.posts.get(position);
+            post = searchAdapter.host.posts.get(position);
         } else {
             return;
         }
@@ -231,7 +233,7 @@ public class PostViewOld extends EngageBaseActivity implements
         searchInput.setHint(ss);
     }
 
-    private void setSearchInputEnabled(boolean enabled) {
+    void setSearchInputEnabled(boolean enabled) {
         if (searchInput != null) {
             searchInput.setCursorVisible(enabled);
             searchInput.setFocusable(enabled);
@@ -263,7 +265,7 @@ public class PostViewOld extends EngageBaseActivity implements
             swipeRefresh.setRefreshing(false);
         }
 
-        loadTask = new PostLoadTask(this);
+        loadTask = new PostLoadTask(this, (byte) 0);
         loadTask.execute();
     }
 
@@ -793,7 +795,7 @@ public class PostViewOld extends EngageBaseActivity implements
         }
     }
 
-    private void refreshSource(int type) {
+    void refreshSource(int type) {
 
         switch (sourceType) {
             case 0:
@@ -847,7 +849,7 @@ public class PostViewOld extends EngageBaseActivity implements
         return super.onOptionsItemSelected(item);
     }
 
-    private void onPlaybackAction(String description) {
+    void onPlaybackAction(String description) {
         recyclerView.setVisibility(View.VISIBLE);
         findViewById(R.id.local_progressbar).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.empty_view_for_list))
@@ -870,7 +872,7 @@ public class PostViewOld extends EngageBaseActivity implements
                     markNavigatingAway();
                     if (getParent() != null) {
                         ((ProjectDetailsView) getParent())
-                                .populateNotificationList();
+                                .closeScreen();
                     }
                     finish();
                     // After finishing, the stored landing page index is reselected in the side
@@ -1277,7 +1279,7 @@ public class PostViewOld extends EngageBaseActivity implements
         pageNumber = addedOffset / 20;
     }
 
-    private void resetPaging() {
+    void resetPaging() {
         pageSize = DEFAULT_PAGE_SIZE;
         pageNumber = 1;
     }
@@ -1320,7 +1322,7 @@ public class PostViewOld extends EngageBaseActivity implements
     }
 
     @Override
-    public final void handleNotice(int type) {
+    public final void onServerEvent(int type) {
         // For source 0, notice 176 shows the cached list, and notice 1 triggers a full reload
         // through handleMessage.
         if (sourceType == 0 && type == 176) {
@@ -1333,10 +1335,21 @@ public class PostViewOld extends EngageBaseActivity implements
             uiHandler.sendMessage(message);
             return;
         }
-        super.handleNotice(type);
+        super.onServerEvent(type);
     }
 
     @Override
-    public final void onReset() {
+    public final void onHalt() {
+    }
+
+    /** A chat message came in over push: the chat badge shows the new unread count. */
+    @Override
+    public final void handleEvent(ChatMessage message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                toolbarHelper.setCartBadge(activityRef.get(), ConversationCache.counter);
+            }
+        });
     }
 }

@@ -14,7 +14,7 @@ final class PostViewTouchListener implements View.OnTouchListener
     
     @Override
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
-        PostViewOld.onTouchList(this.oldView);
+        this.oldView.setSearchInputEnabled(true);
         // Returning false leaves the touch unconsumed, so the list still handles it as usual.
         return false;
     }

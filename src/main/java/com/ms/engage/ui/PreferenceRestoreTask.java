@@ -14,7 +14,7 @@ final class PreferenceRestoreTask implements Runnable {
       // Skipped while the single sign-on screen is in front; a null current activity still
       // restores.
       if(BaseActivity.currentActivityRef.get() == null || !(BaseActivity.currentActivityRef.get() instanceof SingleSignOnWebView)) {
-         activity.restorePreferences(activity.getSharedPreferences(PrefKeys.prefsName, 0), 0);
+         activity.resumeSession(activity.getSharedPreferences(PrefKeys.prefsName, 0));
       }
 
    }

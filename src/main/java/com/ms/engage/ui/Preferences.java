@@ -64,7 +64,7 @@ public class Preferences extends EngageBaseActivity implements View.OnClickListe
         {
             // While the pending state is 8 or 4, back only clears that state and the screen stays
             // open.
-            int i = TaskActionClickListener2.getPendingState();
+            int i = menuDrawer.getDrawerState();
             if (i != 8 && i != 4) {
                 ChatDataManager.preferencesOpen = false;
                 // Restores the drawer selection to the saved landing index, falling back to
@@ -76,13 +76,13 @@ public class Preferences extends EngageBaseActivity implements View.OnClickListe
                 // The implicit login runs only on KitKat or newer, and only while the activity
                 // reference is still alive.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && this.activityRef != null && this.activityRef.get() != null)
-                    Utility.performImplicitLogin((Context) this.activityRef.get(), (RequestProcessor) this.activityRef.get(), this.getHostActivity());
+                    Utility.performImplicitLogin((Context) this.activityRef.get(), (RequestProcessor) this.activityRef.get(), this.activityRef.get());
 
                 finish();
                 return true;
             }
             else{
-                TaskActionClickListener2.clearPendingState();
+                menuDrawer.closeMenu();
                 return true;
             }
 

@@ -15,7 +15,7 @@ final class PrependItemRunnable
 	{
 		// Same guard as the removal: skipped while RecyclerView is computing layout.
 		if(!scrollListener.screen.messageList.isComputingLayout()) {
-				scrollListener.screen.messageAdapter.setShowLoader(true);
+				scrollListener.screen.messageAdapter.setHeaderShown(true);
 				scrollListener.screen.messageAdapter.notifyItemInserted(0);
 				scrollListener.screen.messageAdapter.notifyItemChanged(0);
 		}

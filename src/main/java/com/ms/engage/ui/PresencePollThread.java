@@ -44,7 +44,7 @@ public final class PresencePollThread extends Thread {
 			refreshInterval = prefs.getString("refresh_interval", activity
 					.getResources().getStringArray(LayoutIds.refreshIntervalValues)[0]);
 
-			long interval = Utility.getRefreshIntervalMillis((Context) BaseActivity.activityContextRef.get(), refreshInterval);
+			long interval = Utility.getRefreshIntervalMillis((Context) BaseActivity.activityContextRef.get(), Integer.parseInt(refreshInterval));
 
 			// An interval of zero clears the runnable and returns without posting.
 			if (interval == 0) {

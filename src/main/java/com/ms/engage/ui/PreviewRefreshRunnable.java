@@ -14,7 +14,7 @@ final class PreviewRefreshRunnable implements Runnable
         // Does nothing when no holder is current. currentUrl is read when this runs, not when it
         // was posted.
         if (AttachmentAdapter2.currentHolder != null) {
-            host.preparePlayer(AttachmentAdapter2.currentHolder.playerView, AttachmentAdapter2.currentUrl);
+            host.startPlayback(AttachmentAdapter2.currentHolder.playerView, AttachmentAdapter2.currentUrl, true);
         }
     }
 }

@@ -62,7 +62,7 @@ public class PrimaryTeamfeedsFragment extends FeedListFragment2 {
         // send the request.
         if (!ChatDataManager.primaryFeedsRequested && getView() != null)
         {
-            RequestUtility.fetchGroupWallPositive(getParentActivity().requestListener, getParentActivity().project.id, getParentActivity(), 0, "");
+            RequestUtility.fetchGroupWallPositive(getParentActivity(), getParentActivity().project.id, getParentActivity(), 0, "");
             ChatDataManager.primaryFeedsRequested = true;
         }
     }
@@ -95,7 +95,7 @@ public class PrimaryTeamfeedsFragment extends FeedListFragment2 {
         if (count != 0) {
             nextId = feeds.get(feeds.size() - 1).id;
         }
-        RequestUtility.fetchGroupWallPositive(getParentActivity().requestListener, getParentActivity().project.id, getParentActivity(), count, nextId);
+        RequestUtility.fetchGroupWallPositive(getParentActivity(), getParentActivity().project.id, getParentActivity(), count, nextId);
         loaded = true;
     }
 
@@ -103,7 +103,7 @@ public class PrimaryTeamfeedsFragment extends FeedListFragment2 {
     protected final void clearFeedsView() {
         // With no parent activity or project, clearing does nothing.
         if(getParentActivity() != null && getParentActivity().project != null)
-            onEmptyHook(getParentActivity().project.primaryTeamfeeds);
+            setFeeds(getParentActivity().project.primaryTeamfeeds);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class PrimaryTeamfeedsFragment extends FeedListFragment2 {
     @Override
     protected final void loadFeeds() {
         // Always requests the first page, unlike noOp, and posts nothing to the parent handler.
-        RequestUtility.fetchGroupWallPositive(getParentActivity().requestListener, getParentActivity().project.id, getParentActivity(), 0, "");
+        RequestUtility.fetchGroupWallPositive(getParentActivity(), getParentActivity().project.id, getParentActivity(), 0, "");
         ChatDataManager.primaryFeedsRequested = true;
     }
 

@@ -19,12 +19,12 @@ final class PriorityCheckListener implements RadioGroup.OnCheckedChangeListener 
 		RadioButton checkedRadioButton = (RadioButton)group.findViewById(checkedId);
 		boolean isChecked = checkedRadioButton.isChecked();
 		if (isChecked) {
-			if(checkedId == ViewIds2.priority_on_radio && !activity.todo.priority){
+			if(checkedId == ViewIds2.priority_on_radio && activity.todo.priority == 0){
 				activity.showDiscardDialog();
-				activity.todo.priority = true;
-			} else if(checkedId == ViewIds2.priority_off_radio && activity.todo.priority){
+				activity.todo.priority = 1;
+			} else if(checkedId == ViewIds2.priority_off_radio && activity.todo.priority != 0){
 				activity.showDiscardDialog();
-				activity.todo.priority = false;
+				activity.todo.priority = 0;
 			}
 		}		
 	}

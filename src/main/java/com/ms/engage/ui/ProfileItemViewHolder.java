@@ -34,6 +34,19 @@ final class ProfileItemViewHolder extends RecyclerView.ViewHolder {
     CardView cardView;
     TextView textView;
 
+    LinearLayout bubbleLayout;
+    View effectButton;
+    ImageView mediaImage;
+    LinearLayout mediaLayout;
+    TextView messageText;
+    LinearLayout rootLayout;
+    CheckBox selectCheckBox;
+    View shareButton;
+    ImageView statusIcon;
+    TextView statusLabel;
+    LinearLayout textContainer;
+    TextView timeText;
+
     /**
      * Each cast must match the inflated view type, or construction throws ClassCastException. A
      * missing id leaves the field null.
@@ -60,6 +73,18 @@ final class ProfileItemViewHolder extends RecyclerView.ViewHolder {
         // Only this holder reads profile_badge, so layouts used with ContactItemViewHolder need
         // not contain it.
         badgeView = (TextView) rootView.findViewById(ViewIds2.profile_badge);
+        bubbleLayout = (LinearLayout) rootView.findViewById(ViewIds2.profile_bubble_layout);
+        effectButton = rootView.findViewById(ViewIds2.profile_effect_button);
+        mediaImage = (ImageView) rootView.findViewById(ViewIds2.profile_media_image);
+        mediaLayout = (LinearLayout) rootView.findViewById(ViewIds2.profile_media_layout);
+        messageText = (TextView) rootView.findViewById(ViewIds2.profile_message_text);
+        rootLayout = (LinearLayout) rootView.findViewById(ViewIds2.profile_root_layout);
+        selectCheckBox = (CheckBox) rootView.findViewById(ViewIds2.profile_select_check_box);
+        shareButton = rootView.findViewById(ViewIds2.profile_share_button);
+        statusIcon = (ImageView) rootView.findViewById(ViewIds2.profile_status_icon);
+        statusLabel = (TextView) rootView.findViewById(ViewIds2.profile_status_label);
+        textContainer = (LinearLayout) rootView.findViewById(ViewIds2.profile_text_container);
+        timeText = (TextView) rootView.findViewById(ViewIds2.profile_time_text);
     }
 
 }

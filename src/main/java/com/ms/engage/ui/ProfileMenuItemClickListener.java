@@ -49,22 +49,22 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                 this.owner.actionPopup.dismiss();
                 // When standalone, the profile finishes instead of calling access$2900.
                 // launchingOther is set before finish().
-                if (((ColleagueProfileView) this.owner).standalone) {
+                if (((ColleagueProfileView) this.owner).fromChat) {
                     this.owner.launchingOther = true;
                     this.owner.finish();
                 } else {
-                    ColleagueProfileView.access$2900(this.owner);
+                    this.owner.openConversation();
                 }
             } else if (n5 == StringIds.menu_email) {
                 this.owner.actionPopup.dismiss();
-                ColleagueProfileView.access$3000(this.owner);
+                this.owner.sendEmail();
             } else if (n5 == StringIds.menu_video_call) {
                 this.owner.actionPopup.dismiss();
                 // In restricted mode a toast replaces the video call.
                 if (Engage.isRestrictedMode) {
                     Toast.makeText((Context) this.owner.activityRef.get(), (CharSequence) this.owner.getString(StringIds.feature_unavailable), (int) 0).show();
                 } else {
-                    ColleagueProfileView.access$3100(this.owner);
+                    this.owner.openDirectMessage();
                 }
             } else if (n5 == StringIds.menu_follow || n5 == StringIds.menu_unfollow) {
                 this.owner.actionPopup.dismiss();
@@ -146,7 +146,7 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                                 addressType = 2;
                                 break;
                         }
-                        contactIntentBuilder.addAddress(menuNode.title, addressType);
+                        contactIntentBuilder.addPostalAddress(menuNode.title, addressType);
                     }
                 } else {
                     ArrayList<ItemListException> arrayList4 = this.owner.colleague.getAddressGroups();
@@ -198,7 +198,7 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                                     }
                                 }
                                 // Fields the group lacks are passed as empty strings.
-                                contactIntentBuilder.addPostalAddress(street, city, state, zip, country, n4);
+                                contactIntentBuilder.addPostalAddressDetails(street, city, state, zip, country, n4);
                             }
                         }
                     }

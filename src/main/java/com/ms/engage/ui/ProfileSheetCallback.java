@@ -38,7 +38,7 @@ final class ProfileSheetCallback extends CollapseStateCallback {
                 title = owner.colleague.displayName;
         }
         // The last flag is false when the intent carries from_side_navigation.
-        owner.profileSheet.updateTitle(title, (AppCompatActivity) owner.activityRef
-        		.get(), !((ColleagueProfileView) owner).intent.hasExtra("from_side_navigation"));
+        owner.toolbarManager.setTitleWithBack(title, (AppCompatActivity) owner.activityRef
+        		.get(), !((ColleagueProfileView) owner).launchIntent.hasExtra("from_side_navigation"));
     }
 }

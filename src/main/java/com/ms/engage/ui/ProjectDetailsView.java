@@ -230,7 +230,7 @@ public class ProjectDetailsView extends EngageBaseActivity implements View.OnCli
     	 if(project!=null){
     		 // A status of "C", in any case, closes the screen at once. The same check runs again
     		 // after the team-list fallback.
-    		 if(project.status!=null&&project.status.equalsIgnoreCase("C")){
+    		 if(((Folder)project).status!=null&&((Folder)project).status.equalsIgnoreCase("C")){
     			 markActivitiesFinishing();
     			 finish();
     			 return;
@@ -293,7 +293,7 @@ public class ProjectDetailsView extends EngageBaseActivity implements View.OnCli
 		     }
 	 	     
 	 	     if(project!=null){
-	 	    	 if(project.status!=null&&project.status.equalsIgnoreCase("C")){
+	 	    	 if(((Folder)project).status!=null&&((Folder)project).status.equalsIgnoreCase("C")){
 	 	    		 markActivitiesFinishing();
 	 	    		 finish();
 	 	    		 return;
@@ -444,7 +444,7 @@ public class ProjectDetailsView extends EngageBaseActivity implements View.OnCli
         headerTitle.setText(project.name);
         
         TextView headerSubTitle = (TextView)headerView.findViewById(ViewIds2.header_subtitle);
-        headerSubTitle.setText(getString(StringIds.last_active_label)+ " " + DateTimeUtils.getRelativeTime(project.getLastActivityTime()));
+        headerSubTitle.setText(getString(StringIds.last_active_label)+ " " + DateTimeUtils.getRelativeTime(project.getTimestamp()));
         
         
         headerImage.setVisibility(View.VISIBLE);
@@ -1281,7 +1281,7 @@ private void showJoinView()
 		    		}else if(filterString.startsWith(getString(StringIds.share_folder)))
 		    		{//Folder Share
 		    			String id=project!=null?project.folderId:null;
-		    			UiUtils.showTwoButtonDialog(activityRef.get(),id);
+		    			openFolderShare(id);
 		    			return;
 		    		}
 	    		}
@@ -1361,6 +1361,20 @@ private void showJoinView()
 		    }
 	    }
 	    
+	    /**
+	     * The team's folder opens in the share screen. A team without a folder opens nothing.
+	     */
+	    private void openFolderShare(String folderId)
+	    {
+	    	if(DocumentCache.getOrCreateFolder(projectId, folderId) == null)
+	    		return;
+	    	Intent intent = new Intent(activityRef.get(), DocumentShareScreen.class);
+	    	intent.putExtra("fromDoc", true);
+	    	intent.putExtra("id", folderId);
+	    	markActivitiesFinishing();
+	    	startActivity(intent);
+	    }
+
 	    private void openShareScreen(String filterString)
 	    {
 			ensureActivityRef();
@@ -1578,7 +1592,7 @@ private void showJoinView()
 				  Activity activity = activityManager.getActivity(tabHost.getCurrentTabTag());
 				  if(!(activity instanceof ProjectWallScreen) && activity instanceof ProjectMembersScreen)
 				  { 
-					  ((ProjectMembersScreen)activity).refreshMemberList();
+					  ((ProjectMembersScreen)activity).refreshMembers();
 				  }
 			}
 		}
@@ -1594,7 +1608,7 @@ private void showJoinView()
                 	 Activity activity = activityManager.getActivity(tabHost.getCurrentTabTag());
                 	 if(!(activity instanceof ProjectWallScreen) && activity instanceof ProjectMembersScreen)
              		 { 
-             			 ((ProjectMembersScreen)activity).refreshMemberList();
+             			 ((ProjectMembersScreen)activity).refreshMembers();
              		 }
                 }
             }
@@ -2009,9 +2023,9 @@ private void showJoinView()
 						
 						// expiryTime must be numeric; it is parsed as a long and formatted as
 						// seconds. An empty value or "0" means no expiry text.
-						if(project != null && project.hasExpiry && project.expiryTime.length() != 0 && !project.expiryTime.equals("0"))
+						if(project != null && project.hasExpiry && project.expiryTime != 0)
 						{
-							responseString = getResources().getString(StringIds.shared_message)+ " "+getString(StringIds.expires_on)+" "+DateTimeUtils.convertTimezoneToMonthDay(DateTimeUtils.formatDateTimeSeconds(Long.parseLong(project.expiryTime)),""+DateTimeUtils.getRawOffsetSeconds());
+							responseString = getResources().getString(StringIds.shared_message)+ " "+getString(StringIds.expires_on)+" "+DateTimeUtils.convertTimezoneToMonthDay(DateTimeUtils.formatDateTimeSeconds(project.expiryTime),""+DateTimeUtils.getRawOffsetSeconds());
 						}
 						
 						Utility.showToast(activityRef.get(), responseString, Toast.LENGTH_SHORT);
@@ -2290,14 +2304,13 @@ private void showJoinView()
 	    	this.paused = paused;
 	    }
 
-	@Override
 	protected final void setupContentView(int layoutId)
 	{
 		// Drawer-layout mode leaves menuDrawer null, so every MenuDrawer call elsewhere is
 		// guarded. During onCreate, setupDrawerMenu returns early because project is still null.
 		if (Engage.useDrawerLayout)
 		{
-			super.setupContentView(layoutId);
+			setBaseContentView(layoutId);
 			menuList = (ListView)findViewById(ViewIds2.right_drawer).findViewById(ViewIds2.menu_list);
 			menuList.setOnItemClickListener(activityRef.get());
 			setupDrawerMenu();
@@ -2935,7 +2948,7 @@ private void showJoinView()
 	 }
 		
 	 
-		private void removeProjectAndChildren(MenuItem3 mp)
+		void removeProjectAndChildren(MenuItem3 mp)
 		{
 	    	ArrayList<MenuItem3> temp=mp.children;
 	    	
@@ -3009,7 +3022,7 @@ private void showJoinView()
 	       		if(activity != null && activity instanceof AdvanceTaskView)
 	       		{
 	       			setupMenuDrawer(which);
-					((AdvanceTaskView)activity).selectFilter(which);
+					((AdvanceTaskView)activity).onIndexChanged(which);
 	       		}
   	       	}
   	       	}

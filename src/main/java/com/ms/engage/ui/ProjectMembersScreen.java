@@ -121,7 +121,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 	private static final String TAG = "ProjectMembersScreen";
 	private boolean searchHandled;
 	private ToolbarManager toolbarHelper;
-	private EditText searchView;
+	EditText searchView;
 	private int pendingPosition;
 	
 	
@@ -146,6 +146,9 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 	static int ACTION_OPEN_CHAT 		= 1004;
 	static int ACTION_BLOCK				= 1005;
 	static int ACTION_UNBLOCK			= 1006;
+	static int ACTION_ADD_EXTERNAL		= 1007;
+	static int ACTION_REMOVE_CO_OWNER	= 1008;
+	static int ACTION_REMOVE_EXTERNAL	= 1009;
 	
 
 	@Override
@@ -405,7 +408,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 	@Override
 	public final void onLoadMore() {
 		// Next page starts after the members already loaded
-		String offset = String.valueOf(this.project.memberEntries.size() + 1);
+		String offset = String.valueOf(this.project.members.size() + 1);
 
 		// Page size is 500. With 500 entries loaded, this asks for offset 501.
 		RequestUtility.fetchGroupMembers((RequestProcessor) activityRef.get(),"500", offset, this.project, null);
@@ -577,6 +580,25 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 		RequestUtility.fetchGroupMembers((RequestProcessor) activityRef.get(),limit, offset, this.project, null);
 	}
 	
+	/** Fetches the members again from the first page; loadFinished is set when they arrive. */
+	final void loadMembers()
+	{
+		loadFinished = false;
+		fetchMembersPage();
+	}
+
+	/** The team as the cache holds it now. */
+	final void getTitleFromCache()
+	{
+		project = ConversationCache2.findConversation(projectId);
+	}
+
+	/** Asks before taking the member the options were opened for off the team. */
+	final void doRemoveCoOwner()
+	{
+		showRemoveDialog(currentMember);
+	}
+	
 	private void openProfile(String felixId)
 	{
 		Intent cal 		= null;
@@ -718,7 +740,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 		
 		members.clear();
 		
-		members = ChatDataManager.getTeamVectorCmd(project);
+		members = ChatDataManager.getTeamMembers(project);
 		
         if(members != null && members.size() != 0)
         {
@@ -798,7 +820,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 		{
 
 			this.memberAdapter = new ColleaguesAdapter(this.activityRef.get(), this.getApplicationContext(),ResourceIds.member_list_row,chatList,false,this.activityRef.get(),this.memberList);
-			this.memberAdapter.setProject(this.project);
+			this.memberAdapter.setStatusFilter(this.project);
 			memberList.setAdapter(this.memberAdapter);
 			memberAdapter.setCallback(activityRef.get());
 			setupItemDecoration();
@@ -869,7 +891,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 	}
 
 	
-	private void openShareScreen()
+	void openShareScreen()
 	{
 		Intent cal = new Intent(activityRef.get(),ShareScreen.class);
 		cal.putExtra("FILTER_STRING", getString(StringIds.share_filter));
@@ -1072,7 +1094,6 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 	/**
 	 * Errors with code 412 are ignored here. Any other code posts what 1 with the code as arg1.
 	 */
-	@Override
 	public final void handleError(int errorCode) {
         if(errorCode != 412) {
             Message message = uiHandler.obtainMessage(1, errorCode, 3);
@@ -1442,7 +1463,6 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 	 */
 	@Override
 	protected final void finishIfConversationMatches(ChatMessage pushObj) {
-		super.finishIfConversationMatches(pushObj);
 		if(projectId != null && pushObj.target.felixId.equalsIgnoreCase(projectId) )
 		{
 			setResult(1015);			

@@ -139,7 +139,7 @@ public class ProjectSummaryScreen extends EngageBaseActivity implements MapReady
         }
         ((TextView) findViewById(ViewIds2.deadlineText)).setText(project.deadline);
         ((TextView) findViewById(ViewIds2.descriptionText)).setText(project.description);
-        ((TextView) findViewById(ViewIds2.createdAtText)).setText(DateTimeUtils.getRelativeTime(project.getCreatedAt()));
+        ((TextView) findViewById(ViewIds2.createdAtText)).setText(DateTimeUtils.getRelativeTime(project.getId()));
         ((TextView) findViewById(ViewIds2.updatedAtText)).setText(DateTimeUtils.getRelativeTime(project.updatedAt));
     }
     @Override

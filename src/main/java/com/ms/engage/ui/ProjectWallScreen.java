@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.ChatDataManager;
+import unnamed.ProjectWallCallback;
 import unnamed.ConversationCache2;
 import unnamed.Folder;
 import unnamed.HttpRequest2;
@@ -55,6 +56,18 @@ public class ProjectWallScreen extends EngageBaseActivity implements DialogInter
 	public boolean finishing = false;
 	public int statusBarHeight;
 	private WeakReference<ProjectWallScreen> activityRef;
+	/** The wall's feed list callback; the tabs clear it when they pause or release. */
+	private static ProjectWallCallback callback;
+	/** Set when a tab opened a feed's details with its comments. */
+	public boolean commentsOpened;
+
+	public static void setCallback(ProjectWallCallback wallCallback) {
+		callback = wallCallback;
+	}
+
+	public static void clearListeners() {
+		callback = null;
+	}
 
 	public ProjectWallScreen() {
 		currentFeed = "PRIMARY_NEWS_FEED";
@@ -77,7 +90,7 @@ public class ProjectWallScreen extends EngageBaseActivity implements DialogInter
 			// The linked project is used only when the lookup by id fails and the screen was
 			// opened from a link. Otherwise project stays null, and onClick checks for that.
 			if (project == null && fromLink)
-				project = ConversationCache2.linkedProject;
+				project = ConversationCache2.selectedConversation;
 			if (bundle.containsKey("showHeader"))
 				showHeader = bundle.getBoolean("showHeader");
 		} else {

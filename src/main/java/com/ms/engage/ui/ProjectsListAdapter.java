@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -167,7 +168,7 @@ public final class ProjectsListAdapter extends RecyclerView.Adapter<RecyclerView
 						
 					}
 				
-                    int drawableResId;
+                    Drawable drawableResId;
                     image = visibleItems.get(position);
                     if(image!=null) {
                     	String imageUrl = null;
@@ -179,7 +180,7 @@ public final class ProjectsListAdapter extends RecyclerView.Adapter<RecyclerView
 						}
                     	// Every item bound into a row with an image view must be a Conversation,
                     	// or this cast throws.
-                    	drawableResId = ChatDataManager.avatarForConversation(contextRef.get(), (Conversation) image);
+                    	drawableResId = ChatDataManager.avatarForConversation(contextRef.get(), image);
                     	imageHolder.getHierarchy().setPlaceholderImage(drawableResId);
                     	if (!image.expanded) {
                     		imageUrl = image.subtitle;
@@ -305,7 +306,7 @@ public final class ProjectsListAdapter extends RecyclerView.Adapter<RecyclerView
 					image.sortOrder = colorResId = UiUtils.nextColorResId();
 				}
 				
-				final int drawableResId = ChatDataManager.avatarForConversation(contextRef.get(), (Conversation) image);
+				final Drawable drawableResId = ChatDataManager.avatarForConversation(contextRef.get(), image);
 				imageHolder.getHierarchy().setPlaceholderImage(drawableResId);
 				
 				if (!image.expanded) {

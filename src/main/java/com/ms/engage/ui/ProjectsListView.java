@@ -1049,11 +1049,11 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.action_button:
-                Utility.handleViewClick(v);
+                drawer.toggleMenu();
                 break;
             case R.id.create_email_task:
             case R.id.explore_mode:
-                TaskActionClickListener2.handleClick();
+                drawer.closeMenu();
                 break;
             case R.id.project_join_btn:
                 final int selPos = (Integer)v.getTag();
@@ -1167,14 +1167,14 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int selGBitem = TaskActionClickListener2.getSelectedItem();
+        int selGBitem = drawer.getDrawerState();
         // While item 8 or 4 is selected, search and back only dismiss it.
         if (keyCode == KeyEvent.KEYCODE_SEARCH && (selGBitem == 8 || selGBitem == 4)) {
-            TaskActionClickListener2.dismiss();
+            drawer.closeMenu();
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (selGBitem == 8 || selGBitem == 4) {
-                TaskActionClickListener2.dismiss();
+                drawer.closeMenu();
                 return true;
             } else {
 
@@ -1594,7 +1594,6 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
 
     }
 
-    @Override
     public final void onStatusCode(int status) {
 
         if (status == 27) {
@@ -1616,7 +1615,6 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
 
     }
 
-    @Override
     protected final void refreshCurrentFilter() {
         findViewById(R.id.empty_container).setVisibility(View.VISIBLE);
         loadTeamsFromServer();

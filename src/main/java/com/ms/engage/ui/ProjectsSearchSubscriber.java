@@ -16,7 +16,7 @@ final class ProjectsSearchSubscriber extends SimpleSubscriber
     private void applyFilter(SearchEvent searchEvent) {
         if (listView.adapter != null) {
             if (searchEvent.getQueryText().length() != 0) {
-                listView.adapter.setSourceList(listView.projects);
+                listView.adapter.setItems(listView.projects);
                 listView.adapter.getFilter().filter(searchEvent.getQueryText().toString().trim());
             } else {
                 listView.buildProjectsView2(listView.projects, false);
@@ -33,7 +33,7 @@ final class ProjectsSearchSubscriber extends SimpleSubscriber
             // Emptiness is tested before trimming, so a whitespace-only query filters with "".
             // Each filter starts from the full projectList, not the previous result.
             if (searchEvent.getQueryText().length() != 0) {
-                listView.adapter.setSourceList(listView.projects);
+                listView.adapter.setItems(listView.projects);
                 listView.adapter.getFilter().filter(searchEvent.getQueryText().toString().trim());
             } else {
                 listView.buildProjectsView2(listView.projects, false);

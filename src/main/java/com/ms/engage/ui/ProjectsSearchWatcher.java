@@ -28,8 +28,8 @@ final class ProjectsSearchWatcher
     {
         if (charsequence != null && screen.adapter != null)
         {
-            screen.adapter.refreshItems(screen.projects);
-            screen.adapter.createFilter().filter(charsequence.toString().trim());
+            screen.adapter.replaceItems(screen.projects);
+            screen.adapter.getContactFilter().filter(charsequence.toString().trim());
         }
     }
 }

@@ -20,7 +20,7 @@ final class PushReconnectListener implements android.view.View.OnClickListener {
         // connection and reopens it with the stored Engage settings.
         if (PushService.getInstance() != null) {
             PushService.getInstance().cleanupPush();
-            PushService.getInstance().startPushListenerWithParams(Engage.pushServer, Engage.pushSecure, Engage.pushToken, Engage.pushPort, Engage.pushUser);
+            PushService.getInstance().startPushListenerWithParams(Engage.pushUrl, Engage.pushPort, Engage.orgId, Engage.email, Engage.userId);
         }
     }
 }

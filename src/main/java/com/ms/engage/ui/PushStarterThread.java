@@ -1,5 +1,7 @@
 package com.ms.engage.ui;
 
+import android.content.Intent;
+
 import com.ms.engage.communication.PushService;
 
 /**
@@ -16,7 +18,7 @@ final class PushStarterThread extends Thread {
    @Override
    public final void run() {
       if(!PushService.running) {
-         activity.startPushService();
+         activity.startService(new Intent(activity, PushService.class));
       }
 
    }

@@ -21,6 +21,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import unnamed.ChatDataManager;
+import unnamed.Colleague;
 import unnamed.ContactInfo;
 import unnamed.LabelStrings;
 import unnamed.Response2;
@@ -35,7 +36,7 @@ public class QuizPlayerList extends EngageBaseActivity implements SwipeRefreshLa
     
     EmptyRecyclerView recyclerView;
     ContactListAdapter adapter;
-    ArrayList<ContactInfo> quizPlayers = new ArrayList<ContactInfo>();
+    ArrayList<Colleague> quizPlayers = new ArrayList<Colleague>();
     private String feedId;
     private String category;
     String audienceCount = "0";

@@ -14,7 +14,7 @@ final class RefreshAdapterRunnable implements Runnable {
         if (screen.messageAdapter != null && screen.messageList != null
                 && !screen.messageList.isComputingLayout()) {
             // Clears the "has more" flag before the full refresh.
-            screen.messageAdapter.setHasMore(false);
+            screen.messageAdapter.setHeaderShown(false);
             screen.messageAdapter.notifyDataSetChanged();
         }
     }

@@ -24,11 +24,11 @@ final class RefreshColleaguesTask extends AsyncTask<Void, Void, String[]> {
 
     private String[] loadData() {
         try {
-            listView.requestColleagues();
-            listView.loadColleagues();
+            listView.refreshFromServer();
+            listView.loadColleagueList();
             // Polls every 100 ms until loadComplete is set or the task is cancelled. Blocking, so
             // it must run off the main thread.
-            while (!listView.loadComplete) {
+            while (!listView.responseReceived) {
                 if (isCancelled()) break;
                 else Thread.sleep(100L);
             }

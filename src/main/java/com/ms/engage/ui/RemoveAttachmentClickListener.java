@@ -30,7 +30,7 @@ final class RemoveAttachmentClickListener implements View.OnClickListener
         if(Environment.getExternalStorageState().equalsIgnoreCase("mounted"))
         {
             details.attachDialog.dismiss();
-            AdvancedTaskDetails.access$2800(details, file);
+            details.removeAttachment(file);
         }
         else
         {

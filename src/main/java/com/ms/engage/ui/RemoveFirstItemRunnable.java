@@ -15,7 +15,7 @@ final class RemoveFirstItemRunnable
 		// Adapter notifications during layout make RecyclerView throw, so the change is skipped,
 		// not retried.
 		if(!scrollListener.screen.messageList.isComputingLayout()) {
-			scrollListener.screen.messageAdapter.setShowLoader(false);
+			scrollListener.screen.messageAdapter.setHeaderShown(false);
 			scrollListener.screen.messageAdapter.notifyItemRemoved(0);
 			scrollListener.screen.messageAdapter.notifyItemChanged(0);
 		}

@@ -27,7 +27,7 @@ final class ResetIconClickListener implements View.OnClickListener {
         // A null tint list removes any tint, so the default icon shows unaltered.
         ImageViewCompat.setImageTintList(screen.attachButtonIcon, null);
         screen.bottomSheetView.findViewById(ViewIds2.attach_option).setSelected(false);
-        screen.attachmentAdapter.clear();
+        screen.attachmentAdapter.clearSelection();
         dialog.dismiss();
     }
 }

@@ -59,7 +59,7 @@ final class RestoreAppStateThread extends Thread {
             ChatDataManager.getInstance().noOp();
 
             SharedPreferences prefs = activity.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
-            BaseActivity.loadSettings(prefs, BaseActivity.activityRef.get());
+            Utility.loadCredentials(prefs, BaseActivity.activityRef.get());
 
             // Defaults to true, so a missing preference blocks both push registration and implicit
             // login.
@@ -106,7 +106,7 @@ final class RestoreAppStateThread extends Thread {
             }
 
             if (!logoutRequired && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Utility.performImplicitLogin(BaseActivity.activityRef.get(), BaseActivity.activityRef.get(), activity.getResponseListener());
+                Utility.performImplicitLogin(BaseActivity.activityRef.get(), BaseActivity.activityRef.get(), activity);
             }
 
             Log.i(BaseActivity.TAG, "restoreAppState() : FeedsCache.masterFeedsList " + FeedManager.getFeedMap().size());
@@ -115,14 +115,14 @@ final class RestoreAppStateThread extends Thread {
             // path are all skipped.
             if (!FeedManager.getFeedMap().isEmpty()) {
 
-                ChatDataManager.getInstance().setUpdating(true);
+                ChatDataManager.setUpdatingState(true);
 
                 //fetch latest changes.. only if service is running
                 if (PushService.running && EngageApp.loadAppType() != 7) {
                     //online colleagues request
                     RequestThrottle.init(BaseActivity.activityRef.get());
                     if (RequestThrottle.get().isColleaguesPresenceDue()) {
-                        RequestUtility.fetchOnlineColleagues(BaseActivity.activityRef.get(), activity.getResponseListener());
+                        RequestUtility.fetchOnlineColleagues(BaseActivity.activityRef.get(), ChatDataManager.engageComm);
                     }
                     //conversation request
                     if (RequestThrottle.get().isConversationsDue()) {

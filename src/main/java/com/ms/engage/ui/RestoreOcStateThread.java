@@ -57,7 +57,7 @@ final class RestoreOcStateThread extends Thread {
             boolean isMinimized = prefs.getBoolean("isMinimized", false);
             Log.w(BaseActivity.TAG, "restoreOCState:" + isMinimized + "::" + activity.currentState + BaseActivity.activityRef.get());
 
-            BaseActivity.loadSettings(prefs, BaseActivity.activityRef.get());
+            Utility.loadCredentials(prefs, BaseActivity.activityRef.get());
 
             //check gcm id null or not
             if (Utility.getDeviceToken(BaseActivity.activityRef.get()).length() == 0 && !logoutRequired) {
@@ -78,7 +78,7 @@ final class RestoreOcStateThread extends Thread {
             // from this one string.
             String statusString = prefs.getString("self_presence", "Offline");
             Engage.pendingIntentData.presenceStatus = statusString;
-            Engage.pendingIntentData.presenceCode = Utility.statusToCode(statusString);
+            Engage.pendingIntentData.presenceCode = (byte) Utility.statusToCode(statusString);
 
             Engage.networkError = false;
 
@@ -98,7 +98,7 @@ final class RestoreOcStateThread extends Thread {
             // loaded.
             if (ColleagueCache.allColleagues.size() != 0) {
 
-                RequestUtility.fetchOnlineColleagues(BaseActivity.activityRef.get(), activity.getResponseListener());
+                RequestUtility.fetchOnlineColleagues(BaseActivity.activityRef.get(), ChatDataManager.engageComm);
             }
 
             // Runs when either list is empty. Setting the state to -1 afterwards keeps the request
@@ -112,20 +112,20 @@ final class RestoreOcStateThread extends Thread {
 
             // No request is made when getScreenSize returns false or the state is already 1. Each
             // request branch sets the state to 1.
-            if (!UiUtils.getScreenSize(BaseActivity.activityRef.get()) || ChatDataManager.conversationRequestState == 1) {
+            if (!UiUtils.isActivityAlive(BaseActivity.activityRef.get()) || ChatDataManager.conversationRequestState == 1) {
             } else if (messengerFilter.equalsIgnoreCase(activity.getResources().getString(StringIds.unreadMessengerFilter))) {
                 int flaggedSize = ConversationCache.getInstance().flaggedList.size();
                 // For the unread filter, the offset is flagged plus archived, e.g. 3 flagged + 2
                 // archived gives 5.
                 int existingSize = flaggedSize + ConversationCache.getInstance().archivedList.size();
                 activity.getApplicationContext();
-                RequestUtility.fetchUnreadConversations(BaseActivity.activityRef.get(), existingSize, "0", false, activity.getResponseListener());
+                RequestUtility.fetchUnreadConversations(BaseActivity.activityRef.get(), existingSize, "0", false, ChatDataManager.engageComm);
                 ChatDataManager.conversationRequestState = 1;
             } else {
                 // For other filters, the offset is recent plus unread, e.g. 10 + 4 gives 14.
                 int existingSize = ConversationCache.getInstance().recentList.size() + ConversationCache.getInstance().unreadList.size();
                 activity.getApplicationContext();
-                RequestUtility.fetchConversations(BaseActivity.activityRef.get(), existingSize, "0", activity.getResponseListener());
+                RequestUtility.fetchConversations(BaseActivity.activityRef.get(), existingSize, "0", ChatDataManager.engageComm);
                 ChatDataManager.conversationRequestState = 1;
             }
 
@@ -136,7 +136,7 @@ final class RestoreOcStateThread extends Thread {
             if (ColleagueCache.allColleagues != null && ColleagueCache.allColleagues.size() > 0) {
                 if (ConversationCache.getInstance().recentList != null || ConversationCache.getInstance().unreadList != null) {
                     if (ConversationCache2.conversations != null) {
-                        ChatDataManager.setUpdating(true);
+                        ChatDataManager.setUpdatingState(true);
                     }
                 }
             }
@@ -148,14 +148,14 @@ final class RestoreOcStateThread extends Thread {
             }
 
             if (!logoutRequired && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Utility.performImplicitLogin(BaseActivity.activityRef.get(), BaseActivity.activityRef.get(), activity.getResponseListener());
+                Utility.performImplicitLogin(BaseActivity.activityRef.get(), BaseActivity.activityRef.get(), activity);
             }
 
 
         } catch (Exception e) {
             ErrorLogger.log(e);
             // On any failure the updating flag is cleared.
-            ChatDataManager.setUpdating(false);
+            ChatDataManager.setUpdatingState(false);
         } finally {
             // Runs on every path once the database was opened, including after an exception.
             if (db != null) {

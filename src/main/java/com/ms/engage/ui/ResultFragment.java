@@ -96,7 +96,7 @@ public final class ResultFragment extends Fragment
         }
         else
         {
-            survey = ((SurveyActivity) getActivity()).fromCreateTeam;
+            survey = ((SurveyActivity) getActivity()).quiz;
             sourceLabel = LabelStrings.surveySingular;
             icon.setImageResource(R.drawable.ic_survey);
         }

@@ -115,6 +115,13 @@ public final class ResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
         return items.size();
     }
 
+    /** Shows the given entries in place of the current ones. */
+    public final void setItems(ArrayList<PresenceInfo> result) {
+        items.clear();
+        items.addAll(result);
+        notifyDataSetChanged();
+    }
+
     public final void addItems(ArrayList<PresenceInfo> result) {
 
         items.addAll(result);

@@ -26,7 +26,7 @@ final class SaveClickListener implements View.OnClickListener {
 		activity.todo.priority = activity.originalTodo.priority;
 		activity.todo.title = activity.originalTodo.title;
 		activity.todo.category = activity.originalTodo.category;
-		activity.todo.folder.entryCache = activity.originalTodo.folder.entryCache;
+		activity.todo.index = activity.originalTodo.index;
 		activity.todo.description = activity.originalTodo.description;
 		activity.todo.dueDate = activity.originalTodo.dueDate;
 		activity.setResult(Activity.RESULT_CANCELED);

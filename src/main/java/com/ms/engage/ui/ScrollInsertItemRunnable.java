@@ -15,7 +15,7 @@ final class ScrollInsertItemRunnable
 		// Skipped while layout is being computed. The loader row stays absent until the next
 		// scroll.
 		if(!scrollListener.screen.messageList.isComputingLayout()) {
-			    	scrollListener.screen.messageAdapter.setShowLoader(true);
+			    	scrollListener.screen.messageAdapter.setHeaderShown(true);
 					scrollListener.screen.messageAdapter.notifyItemInserted(0);
 					scrollListener.screen.messageAdapter.notifyItemChanged(0);
 		}

@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+import com.ms.engage.widget.recycler.LoadMoreListener;
+import unnamed.MapReadyListener;
 import unnamed.ApiRequest;
 import unnamed.Response2;
 import unnamed.HttpRequest2;
@@ -102,7 +104,7 @@ public class SearchFeedsList extends FeedsList {
 
 	@Override
 	protected final void setupPopup() {
-		actionBarHelper.setupActionBar(getString(StringIds.search_screen_title),(AppCompatActivity) activityRef.get(),true);
+		actionBarHelper.setTitleWithBack(getString(StringIds.search_screen_title),(AppCompatActivity) activityRef.get(),true);
 		actionBarHelper.toolbar.setNavigationOnClickListener(new SearchFeedsCloseListener(this));
 		(findViewById(ViewIds2.header_bar)).setVisibility(View.GONE);
 	}
@@ -180,7 +182,7 @@ public class SearchFeedsList extends FeedsList {
 		super.onStart();
 		PushService imService = PushService.getInstance();
 		if (imService != null)
-			imService.imListener = activityRef.get();
+			imService.imListener = (MapReadyListener) activityRef.get();
 	}
 
 
@@ -268,8 +270,8 @@ public class SearchFeedsList extends FeedsList {
 		// The adapter is created once. Later calls only swap in the current feeds and refresh the
 		// footer state.
 		if(feedsAdapter == null){
-			feedsAdapter = new FeedAdapter(activityRef.get(),activityRef.get(),feeds,handler,activityRef.get(),
-					activityRef.get(),activityRef.get(),feedRecycler);
+			feedsAdapter = new FeedAdapter(activityRef.get(),activityRef.get(),feeds,handler,(View.OnClickListener) activityRef.get(),
+					(LoadMoreListener) activityRef.get(),activityRef.get(),feedRecycler);
 			UiUtils.setupRecyclerList(feedRecycler,ViewIds2.recycler_empty_view, (Activity) activityRef.get(), swipeRefresh);
 
 			feedsAdapter.setHasFailed(true);

@@ -6,6 +6,7 @@ import android.widget.Filter;
 
 import java.util.Vector;
 
+import unnamed.Colleague;
 import unnamed.Contact;
 import unnamed.Part;
 
@@ -74,7 +75,7 @@ public final class SearchFilter2 extends Filter {
         // When values is null, the adapter keeps its current items and lastResultCount keeps its
         // previous count.
         if (results.values != null) {
-            adapter.items = (Vector<Part>)results.values;
+            adapter.items = (Vector<Colleague>)results.values;
             lastResultCount = results.count;
         }
         adapter.notifyDataSetChanged();
@@ -88,7 +89,7 @@ public final class SearchFilter2 extends Filter {
                 && lastQuery != null && constraint.length() > 0 && !lastQuery.toString().equalsIgnoreCase(constraint.toString())) {
 
             if (adapter.statusFilter != null) {
-                com.ms.engage.utils.RequestUtility.forgotPassword(adapter.callback, adapter.statusFilter, constraint.toString());
+                com.ms.engage.utils.RequestUtility.searchGroupMembers(adapter.callback, adapter.statusFilter, constraint.toString());
             }
 
             else {
@@ -97,8 +98,8 @@ public final class SearchFilter2 extends Filter {
                 // Already selected ids are excluded only in multi-select mode from a
                 // ColleaguesListView with a non-empty selection. For example, ids 12 and 40 are
                 // joined as "12,40".
-                if (adapter.multiSelect && adapter.activityRef.get() instanceof ColleaguesListView && !((ColleaguesListView)adapter.activityRef.get()).selectedIds.isEmpty()) {
-                    excludeIds = TextUtils.join(",", ((ColleaguesListView)adapter.activityRef.get()).selectedIds);
+                if (adapter.multiSelect && adapter.activityRef.get() instanceof ColleaguesListView && !((ColleaguesListView)adapter.activityRef.get()).locationList.isEmpty()) {
+                    excludeIds = TextUtils.join(",", ((ColleaguesListView)adapter.activityRef.get()).locationList);
                 }
 
                 com.ms.engage.utils.RequestUtility.searchColleagues(constraint.toString(), adapter.callback, (Context) adapter.contextRef.get(), true, excludeIds);

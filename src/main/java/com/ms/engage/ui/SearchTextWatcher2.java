@@ -33,15 +33,15 @@ final class SearchTextWatcher2 implements TextWatcher
             // sourceType 2 uses team members, 1 uses project wiki items, 3 uses group members and
             // 0 uses project posts.
             if (PostViewOld.sourceType == 2) {
-                this.oldView.searchAdapter.addItems(ChatDataManager.teamMembers);
+                this.oldView.searchAdapter.setItems(ChatDataManager.teamMembersA);
             }
             else if (PostViewOld.sourceType == 1) {
-                if (this.oldView.project != null && this.oldView.project.wikiItems != null) {
-                    this.oldView.searchAdapter.addItems(this.oldView.project.wikiItems);
+                if (this.oldView.project != null && this.oldView.project.footerSections != null) {
+                    this.oldView.searchAdapter.setItems(this.oldView.project.footerSections);
                 }
             }
             else if (PostViewOld.sourceType == 3) {
-                this.oldView.searchAdapter.addItems(ChatDataManager.groupMembers);
+                this.oldView.searchAdapter.setItems(ChatDataManager.teamMembersB);
             }
             // An empty adapter skips filtering. The query is trimmed at both ends before it is
             // passed on.
@@ -50,8 +50,8 @@ final class SearchTextWatcher2 implements TextWatcher
             }
         }
         if (charSequence != null && PostViewOld.sourceType == 0 && this.oldView.postAdapter != null) {
-            if (this.oldView.project != null && this.oldView.project.postItems != null) {
-                this.oldView.postAdapter.setItems(this.oldView.project.postItems);
+            if (this.oldView.project != null && this.oldView.project.headerSections != null) {
+                this.oldView.postAdapter.setItems(this.oldView.project.headerSections);
             }
             if (this.oldView.postAdapter.getItemCount() != 0) {
                 this.oldView.postAdapter.getFilter().filter(charSequence.toString().trim());

@@ -25,13 +25,13 @@ public final void beforeTextChanged(CharSequence charsequence, int i, int j, int
   @Override
 public final void onTextChanged(CharSequence charsequence, int start, int before, int count)
   {
-	  if(charsequence!=null && view.searchBox!=null)
+	  if(charsequence!=null && view.searchView!=null)
       {
-		  view.memberAdapter.setMembers(view.members);
+		  view.memberAdapter.setItems(view.members);
 		  view.memberAdapter.getFilter().filter(charsequence.toString().trim());
 		  // Unlike MembersLoadCallback, there is no 50-member minimum: load-more shows whenever
 		  // the text is empty.
-		  view.memberAdapter.setLoadMoreVisible(charsequence.toString().isEmpty());
+		  view.memberAdapter.setShowFooter(charsequence.toString().isEmpty());
       }
   }
 }

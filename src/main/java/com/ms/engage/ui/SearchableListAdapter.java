@@ -137,7 +137,7 @@ public final class SearchableListAdapter extends Adapter<ViewHolder> implements 
             ItemViewHolder3 itemHolder = (ItemViewHolder3) holder;
             final String itemTitle = items.get(position).title;
             final String itemColor = items.get(position).colorKey;
-            final int itemStatus = items.get(position).status;
+            final int itemStatus = items.get(position).state;
             ImageView tag = itemHolder.avatar;
             // The colour list's second entry is the colour used. A missing key or an empty entry
             // falls back to the default colour key.
@@ -220,14 +220,14 @@ public final class SearchableListAdapter extends Adapter<ViewHolder> implements 
     /**
      * Returns null for any position past the items, including the footer position.
      */
-    public RecordItem getItemAt(int position) {
+    public Task getItemAt(int position) {
         if (position < items.size()) {
             return items.get(position);
         }
         return null;
     }
 
-    private void setFilterTag(String tag) {
+    void setFilterTag(String tag) {
         filterTag = tag;
     }
 

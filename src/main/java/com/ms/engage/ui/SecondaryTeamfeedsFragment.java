@@ -73,7 +73,7 @@ public class SecondaryTeamfeedsFragment extends FeedListFragment2 {
     private void noOp() {
         if (!ChatDataManager.secondaryFeedsRequested)
         {
-            RequestUtility.fetchGroupWallNegative(getParentActivity().requestListener, getParentActivity().project.id, getParentActivity(), 0, "");
+            RequestUtility.fetchGroupWallNegative(getParentActivity().project.id, 1, getParentActivity(), 0, "");
             ChatDataManager.secondaryFeedsRequested = true;
         }
     }
@@ -106,13 +106,13 @@ public class SecondaryTeamfeedsFragment extends FeedListFragment2 {
         if (count != 0) {
             nextId = feeds.get(feeds.size() - 1).id;
         }
-        RequestUtility.fetchGroupWallNegative(getParentActivity().requestListener, getParentActivity().project.id, getParentActivity(), count, nextId);
+        RequestUtility.fetchGroupWallNegative(getParentActivity().project.id, 1, getParentActivity(), count, nextId);
         loaded = true;
     }
 
     @Override
     protected final void clearFeedsView() {
-        onEmptyHook(getParentActivity().project.secondaryTeamfeeds);
+        setFeeds(getParentActivity().project.secondaryTeamfeeds);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class SecondaryTeamfeedsFragment extends FeedListFragment2 {
         Message m2 = getParentActivity().handler.obtainMessage(2, -130, -130);
 		getParentActivity().handler.sendMessage(m2);
 
-        RequestUtility.fetchGroupWallNegative(getParentActivity().requestListener, getParentActivity().project.id, getParentActivity(), 0, "");
+        RequestUtility.fetchGroupWallNegative(getParentActivity().project.id, 1, getParentActivity(), 0, "");
         ChatDataManager.secondaryFeedsRequested = true;
     }
 

@@ -103,17 +103,17 @@ public class SelectIdeaCampaign extends EngageBaseActivity implements View.OnCli
                 // The project cache is reused only when it belongs to this project and is
                 // non-empty. Otherwise it is cleared, page 0 of 20 is fetched, and the list stays
                 // hidden until handleMessage shows it.
-                if(ChatDataManager.currentTeamId.equalsIgnoreCase(projectId) && PageItem.projectCampaigns.size()>0)
+                if(ChatDataManager.currentTeamId.equalsIgnoreCase(projectId) && PageItem.pendingRequests.size()>0)
                 {
-                    campaigns.addAll(PageItem.projectCampaigns);
+                    campaigns.addAll(PageItem.pendingRequests);
                     findViewById(R.id.progress_layout).setVisibility(View.GONE);
                     showCampaigns(campaigns);
                     ChatDataManager.currentTeamId = projectId;
                 }
                 else
                 {
-                    if(PageItem.projectCampaigns != null)
-                    PageItem.projectCampaigns.clear();
+                    if(PageItem.pendingRequests != null)
+                    PageItem.pendingRequests.clear();
                     findViewById(R.id.progress_layout).setVisibility(View.VISIBLE);
                     RequestUtility.fetchCampaignsWithContext(activityRef.get(), 0, 20, true, projectId);
 
@@ -252,7 +252,7 @@ public class SelectIdeaCampaign extends EngageBaseActivity implements View.OnCli
             size = campaigns.size();
         }else if(projectId != null && !projectId.isEmpty())
         {
-            size = PageItem.projectCampaigns.size();
+            size = PageItem.pendingRequests.size();
         }
         else {
             size = ChatDataManager.ideaCampaigns.size();
@@ -351,7 +351,7 @@ public class SelectIdeaCampaign extends EngageBaseActivity implements View.OnCli
                 if(projectId != null && !projectId.isEmpty())
                 {
                     this.campaigns.clear();
-                    this.campaigns.addAll(PageItem.projectCampaigns);
+                    this.campaigns.addAll(PageItem.pendingRequests);
                     ChatDataManager.currentTeamId = projectId;
 
                 }else {
@@ -401,7 +401,7 @@ public class SelectIdeaCampaign extends EngageBaseActivity implements View.OnCli
         {
             // The same paging rule applies to the project cache, so 20 cached campaigns request
             // page 2.
-            int value = (int) Math.floor(PageItem.projectCampaigns.size() / 20) + 1;
+            int value = (int) Math.floor(PageItem.pendingRequests.size() / 20) + 1;
             if (!loadRequested) {
                 RequestUtility.fetchCampaignsWithContext(activityRef.get(), value, 20, false, projectId);
                 loadRequested = true;

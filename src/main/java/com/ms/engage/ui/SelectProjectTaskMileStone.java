@@ -210,8 +210,8 @@ public class SelectProjectTaskMileStone extends EngageBaseActivity implements Vi
     }
 
     @Override
-    public void onServiceStartCompleted() {
-        super.onServiceStartCompleted();
+    public void onServiceStartCompleted2() {
+        super.onServiceStartCompleted2();
     }
 
     @Override

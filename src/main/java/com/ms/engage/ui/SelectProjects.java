@@ -84,7 +84,7 @@ public class SelectProjects extends EngageBaseActivity implements View.OnClickLi
 						case 3: {
 							if(adapter != null){
 								Vector<PageItem> items = adapter.getItems();
-								for( PageItem item : ConversationCache2.searchResults){
+								for( PageItem item : ConversationCache2.pendingConversations){
 
 									// With a "my_teams" extra absent and shareInIdea set, only
 									// search results that allow ideas and are not archived are
@@ -441,7 +441,7 @@ public class SelectProjects extends EngageBaseActivity implements View.OnClickLi
 			projectInput.setCursorVisible(true);
 			projectInput.resetFlags();
 			projectInput.setSelection(projectInput.getText().toString().length());
-			projectInput.addChip("",tmpPageItem);
+			projectInput.formatChip(null, 0, tmpPageItem);
 			// selectedTeams is keyed by id, so a repeated id overwrites rather than duplicates.
 			ChatDataManager.selectedTeams.put(tmpPageItem.id, tmpPageItem.name);
 		}
@@ -459,7 +459,7 @@ public class SelectProjects extends EngageBaseActivity implements View.OnClickLi
 		projectInput.setCursorVisible(true);
 		projectInput.resetFlags();
 		projectInput.setSelection(projectInput.getText().toString().length());
-		projectInput.addChip("", item);
+		projectInput.formatChip(null, 0, item);
 		ChatDataManager.selectedTeams.put(item.id, item.name);
 	}
 
@@ -841,7 +841,7 @@ public class SelectProjects extends EngageBaseActivity implements View.OnClickLi
 	public final void onSearchCleared() {
 		if(projects != null) {
 			// The full list is restored only when the filter query is blank after trimming.
-			if(adapter.getContactFilter().query.toString().trim().isEmpty()) {
+			if(adapter.getContactFilter().lastQuery.toString().trim().isEmpty()) {
 				loadProjectList();
 				adapter.replaceItems(projects);
 				adapter.refresh();

@@ -119,7 +119,7 @@ public final class SelectableFeedAdapter extends RecyclerView.Adapter<RecyclerVi
             	// Load more is requested when the footer is bound right after the last visible
             	// row.
             	if(loadMoreListener!=null)
-            	loadMoreListener.onScrolledToEnd();
+            	loadMoreListener.onLoadMore();
             	loadingMore  = true;
             }
         }

@@ -28,7 +28,7 @@ final class SelectableItemToggleListener implements View.OnClickListener
 			adapter.notifyDataSetChanged();
 		}else{
 			//menu pop up should be displayed
-			adapter.showItemMenu(chatMessage, anchorView);
+			adapter.showUserDialog(anchorView, chatMessage);
 		}
 	}
 

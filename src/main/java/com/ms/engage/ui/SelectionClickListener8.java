@@ -54,7 +54,7 @@ final class SelectionClickListener8 implements View.OnClickListener {
                 }
 
                 // Updates the captured row view at the stored position, not the clicked view.
-                ChatMessageAdapter.bindTextStatus(adapter, (TextView) view.findViewById(ViewIds.statusText), item, view, position);
+                ChatMessageAdapter.access$2600(adapter, (TextView) view.findViewById(ViewIds.statusText), item, view, position);
 
                 ((TextView) view.findViewById(ViewIds.statusText))
                         .setCompoundDrawablesWithIntrinsicBounds(0, DrawableIds.statusIcon, 0, 0);

@@ -41,7 +41,7 @@ final class SelectionDialogListener implements DialogInterface.OnClickListener {
         selectedTextView.setText(labels.get(which).toString());
 
         // String concatenation stores the value as text. A null entry becomes the text "null".
-        taskDetails.selectedValue = ""+values.get(which);
+        taskDetails.parentId = ""+values.get(which);
 
         if(colors != null){
             // Color entries must be Strings. Null or empty ones fall back to the default dot. An
@@ -55,7 +55,7 @@ final class SelectionDialogListener implements DialogInterface.OnClickListener {
             colorDot.setBackgroundResource(ColorIds.defaultColorDot);
         }
         // The parent is notified before the dialog closes.
-        taskDetails.onParentChanged();
+        taskDetails.refreshTaskView();
         dialog.dismiss();
     }
 }

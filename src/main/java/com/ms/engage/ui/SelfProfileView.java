@@ -345,7 +345,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 			headerText.setText(editedName);
 			editText.setVisibility(View.GONE);
 
-			RequestUtility.sendHttpsMessage(new String[]{editedName, "yes"}, null, (ActivityContext) this.activityRef.get());
+			RequestUtility.updateUserParams(new String[]{editedName, "yes"}, null, (ActivityContext) this.activityRef.get());
 		}
 		else
 		{
@@ -358,8 +358,15 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 		}
 	}
 
+	/** A deleted profile shows the default photo instead of its picture. */
+	private void showDefaultPhoto()
+	{
+		colleague.usesDefaultAvatar = true;
+		loadAvatar();
+	}
+
 	@Override
-	protected final void refreshNameView()
+	protected final void updateHeaderText()
 	{
 		// While editing, the field is reset from profile.name, so any text typed but not saved is
 		// replaced.
@@ -581,7 +588,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 					if (colleague.isDeleted)
 						showDefaultPhoto();
 
-					refreshProfileHeader();	
+					refreshProfile();	
 
 				}
 			}
@@ -651,7 +658,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 			{
 				// Refreshes only when the profile shown is the signed-in user's own.
 				if (colleague != null && colleague.userId.equals(Utility.getFelixId(this.activityRef.get())))
-					refreshOwnProfile();					
+					reloadProfile();					
 			}
 			else
 				super.handleMessage(msg);
@@ -695,7 +702,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 	@Override
 	public final void onChange(final Object response, final Object errMsg)
 	{
-		if(activeRequest!=null)activeRequest.cancel();
+		if(dialog!=null)dialog.cancel();
 		findViewById(R.id.upload_progress).setVisibility(View.GONE);
 
 		JSONObject profileJson;
@@ -760,7 +767,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 						// form.
 						editor.putString("my_profile_url", photoUrl);
 						editor.commit();
-						refreshProfileHeader();
+						refreshProfile();
 						this.activityRef.get().reloadProfile();
 						new ProfileLoadThread(this).start();
 						final Message msg1 = handler.obtainMessage(-1, 1, 1, getString(R.string.profile_photo_updated));
@@ -850,7 +857,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 		if(!error){
 			if(cameraRequested){
 				launchCamera();
-			}else if(!galleryDisabled){
+			}else if(!pendingPhotoExport){
 				launchGalleryPicker();
 			}else{
 				super.onRequestPermissionsResult(requestCode, permissions, grantResults);

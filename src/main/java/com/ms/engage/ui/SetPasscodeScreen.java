@@ -190,7 +190,7 @@ public class SetPasscodeScreen extends AppCompatActivity implements OnTouchListe
 	}
 	
 	@SuppressLint("SdCardPath")
-	private void handlePinEntry() {
+	void handlePinEntry() {
 
 		// Only exactly four characters are accepted; anything else shows the invalid-PIN toast and
 		// resets.

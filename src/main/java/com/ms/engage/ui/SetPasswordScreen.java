@@ -384,7 +384,7 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
 	 * 
 	 * @return false if any required rule is not met
 	 */
-	private boolean populateNotificationList()
+	boolean arePasswordRulesMet()
 	{
 		// Checks boxes by position, not by tag: the first N visible boxes are the required ones.
 		// The last visible box, tagged TAG_RULE_8, is not checked in any option, so it never gates
@@ -941,7 +941,7 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
 
 			// the confirm field is usable only once all required rules are met
 			if (confirmPasswordField != null)
-				confirmPasswordField.setEnabled(populateNotificationList());
+				confirmPasswordField.setEnabled(arePasswordRulesMet());
 		} 
 	};
 	
@@ -953,7 +953,7 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
 	 * stored by setTag. Returns null when no box carries the tag, and every caller checks for
 	 * that.
 	 */
-	private CheckBox findCheckBoxByTag(int TagValue)
+	CheckBox findCheckBoxByTag(int TagValue)
     {
         if(firstRuleBox.getTag() != null && firstRuleBox.getTag().equals(TagValue))
         {

@@ -33,7 +33,7 @@ final class ShareChildClickListener implements ExpandableListView.OnChildClickLi
             } else if(item.level == 1) {
                PageItem page = (PageItem)item;
                if(ChatDataManager.textMapB.get(page.name) == null) {
-                  ChatDataManager.textMapB.put(page.name, page.value);
+                  ChatDataManager.textMapB.put(page.name, page.displayName);
                   this.owner.selectedTargets.add(item);
                } else {
                   this.owner.selectedTargets.remove(item);
@@ -59,7 +59,7 @@ final class ShareChildClickListener implements ExpandableListView.OnChildClickLi
             PageItem page = (PageItem)item;
             if(ChatDataManager.textMapB.get(page.name) == null) {
                ChatDataManager.textMapB.clear();
-               ChatDataManager.textMapB.put(page.name, page.value);
+               ChatDataManager.textMapB.put(page.name, page.displayName);
                this.owner.selectedItem = item;
             } else {
                ChatDataManager.textMapB.clear();

@@ -34,6 +34,6 @@ final class ShareClickHandler implements View.OnClickListener {
         }
 
         // The message text is HTML-unescaped and opened with the message's id.
-        ChatMessageAdapter2.openMessageUrl(adapter,Utility.unescapeHtml2(message.toString()),message.details.id);
+        ChatMessageAdapter2.openMessageView(adapter,Utility.unescapeHtml2(message.toString()),message.details);
     }
 }

@@ -78,7 +78,7 @@ public class ShareDocumentLink extends EngageBaseActivity implements View.OnClic
 			// A non-empty docId selects the document path. The record is looked up in the loaded
 			// items first, then in the queued items.
 			if(!this.docId.isEmpty()){
-                DocumentItem item = DocumentCache.itemsById.get(this.docId);
+                DocumentItem item = (DocumentItem) DocumentCache.itemsById.get(this.docId);
                 if(null == item) {
                     item = (DocumentItem) DocumentCache.queuedItems.findById(this.docId);
                 }
@@ -94,10 +94,10 @@ public class ShareDocumentLink extends EngageBaseActivity implements View.OnClic
 						iv.getHierarchy().setPlaceholderImage(ViewIds.folder_icon);
 					} else {
                         iv.setImageURI(Uri.EMPTY);
-						Attachment docItem;
+						DocumentItem docItem;
 						// Every non-folder record is treated as an Attachment; any other subtype
 						// would throw ClassCastException here.
-						docItem = (Attachment) item;
+						docItem = item;
 						// The tag keeps the summary as it was before the space encoding below.
 						iv.setTag(docItem.summary);
 
@@ -211,8 +211,8 @@ public class ShareDocumentLink extends EngageBaseActivity implements View.OnClic
 			iv.getHierarchy().setPlaceholderImage(ViewIds.folder_icon);
         } else {
 			iv.setImageURI(Uri.EMPTY);
-            Attachment docItem1;
-                docItem1 = (Attachment) docItem;
+            DocumentItem docItem1;
+                docItem1 = docItem;
 			iv.setTag(docItem1.summary);
 
 			String summaryImage = "";

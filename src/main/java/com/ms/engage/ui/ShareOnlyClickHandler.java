@@ -26,6 +26,6 @@ final class ShareOnlyClickHandler implements View.OnClickListener {
             return;
         }
 
-        ChatMessageAdapter2.openMessageUrl(adapter,Utility.unescapeHtml2(message.toString()),message.details.id);
+        ChatMessageAdapter2.openMessageView(adapter,Utility.unescapeHtml2(message.toString()),message.details);
     }
 }

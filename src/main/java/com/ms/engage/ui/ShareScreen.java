@@ -36,7 +36,6 @@ import java.util.Vector;
 import unnamed.AppConstants;
 import unnamed.Attachment;
 import unnamed.ChatDataManager;
-import unnamed.Comment;
 import unnamed.Contact;
 import unnamed.FeedItem;
 import unnamed.FeedManager;
@@ -135,14 +134,10 @@ import com.ms.engage.widget.EllipsizeTextView;
 import java.util.TreeSet;
 import unnamed.DocumentCache;
 import unnamed.FolderItem;
-import unnamed.MediaItem;
 import unnamed.ResponseListener;
 import android.widget.AdapterView;
 import com.ms.engage.utils.RequestHelper;
 import unnamed.ChatDataManager;
-import unnamed.EntityList;
-import unnamed.FeatureConfig;
-import unnamed.ShareConstants;
 
 /**
  * Activity for composing content with attachments. The toolbar title and the request code decide
@@ -210,7 +205,7 @@ import unnamed.ShareConstants;
  * and the extras it is started with.
  */
 @SuppressLint("ResourceAsColor")
-public class ShareScreen extends EngageBaseActivity implements View.OnClickListener,UpdateCallback ,MapReadyListener,ItemPickerListener, PushListener {
+public class ShareScreen extends EngageBaseActivity implements View.OnClickListener,UpdateCallback ,MapReadyListener,ItemPickerListener, PushListener, ResponseListener {
 
 
     private static final String ONE_VALUE = "1";
@@ -573,7 +568,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         }
 
         if(filterString!=null && !filterString.isEmpty()){
-            applyFilterString(filterString);
+            onTextSelected(filterString);
         }
         importCapturedItems();
         // This runs after loadFeedAttachments, so any count it set from a draft's attachments is
@@ -681,7 +676,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             item.size = String.valueOf(data.size);
                             item.folder = data.folder;
                             item.mimeType = MediaFileUtils.getMimeType(file.getAbsolutePath());
-                            item.timestamp = data.timestamp;
+                            item.timestamp = data.downloadedAt;
                             item.isAttached = true;
                             item.attachment = data;
                             addedRecipients.add(item);
@@ -928,8 +923,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 				if(attachment!=null){
 					// Only attachment types 2 and 3 get an edit button.
-					if (attachment.type == 2 ||
-							attachment.type == 3) {
+					if (attachment.status == 2 ||
+							attachment.status == 3) {
 						editButton.setVisibility(View.VISIBLE);
 						editButton.setTag(i);
 						editButton.setOnClickListener(this);
@@ -946,9 +941,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				if(attachment!=null){
 					// Types 1 to 3 show no progress. Every other type has its layout tagged with
 					// progressTag and its upload state drawn by TransactionQManager.
-					if (attachment.type == 1
-							|| attachment.type == 2
-							|| attachment.type == 3
+					if (attachment.status == 1
+							|| attachment.status == 2
+							|| attachment.status == 3
 							) {
 						progressLayout.setVisibility(View.GONE);
 					} else {
@@ -1505,7 +1500,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 } else {
                     showModeState(shareUrl, StringIds.share_update);
                 }
-                onPlaybackAction(feed.tags2);
+                onPlaybackAction(feed.tags2.isEmpty() ? null : feed.tags2.get(0));
                 break;
             case 218:
                 incomingFeedId = source.getString("feedId");
@@ -1572,7 +1567,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     }
                 }
 
-                onPlaybackAction(comment.recipientIds);
+                onPlaybackAction(comment.recipientIds.isEmpty() ? null : comment.recipientIds.get(0));
 
                 break;
             default:
@@ -1611,9 +1606,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         final ArrayList<FeedItem> validated = new ArrayList<>();
         for (Attachment item : items) {
             FeedItem at = new FeedItem();
-            item.state = 1;
+            item.status = 1;
             at.attachment = item;
-            at.timestamp = item.timestamp;
+            at.timestamp = item.downloadedAt;
             at.key = item.name;
             at.detail = item.detail;
             at.title = item.title;
@@ -2185,6 +2180,12 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         composeView.setAdapter(adapter);
     }
 
+    /** Starts the audience row on the default audience: the first of the given labels. */
+    private void applyRecipients(final ArrayList<String> audiences) {
+        inviteLayout.setVisibility(View.GONE);
+        actionLabel.setText(audiences.get(0));
+    }
+
     /**
      * List-message state. It uses feed as a ChatThread, so feed must be a non-null ChatThread when
      * this runs.
@@ -2332,7 +2333,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 inviteLayout.setVisibility(View.VISIBLE);
                 audienceText.setText(getString(StringIds.labelRecipients) + " " + getString(StringIds.labelMemberSuffix));
 
-                selectProject(filterValue);
+                updateRecipientLabel(filterValue);
 
                 audienceText.setTag(StringIds.tagLinkCard);
 
@@ -2448,7 +2449,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 audienceText.setText(getString(StringIds.labelRecipients) + " " + getString(StringIds.labelMemberSuffix));
                 composeView.setHint(getString(StringIds.hintPrefixInput) + " " + getString(StringIds.labelMemberSuffix).toLowerCase());
 
-                selectProject(filterValue);
+                updateRecipientLabel(filterValue);
 
                 audienceText.setTag(StringIds.tagLinkCard);
 
@@ -2513,6 +2514,12 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	 */
 	int checkState = 1;
 	String pendingValue = null;
+
+	/** A new compose state starts with no mentions picked and the mention list closed. */
+	private void resetThreadAndMentionTracking() {
+		mentionedContacts.clear();
+		isMentionShown = false;
+	}
 
 	/**
 	 * Configures the share screen. A null argument picks the audience from teams-only mode. "-1"
@@ -2931,7 +2938,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				}
 				else
 				{
-					final KeyedVector<TeamConversation> conversations = ChatDataManager.getActiveConversations();
+					final KeyedVector<TeamConversation> conversations = ChatDataManager.getActiveTeams();
 
 					// On the first pass, conversations are not reused. The loaded flag is set and
 					// a minimal campaign fetch is started. Later passes fill the suggestion bar
@@ -3248,6 +3255,25 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     }
 
     /**
+     * Shows the colleague picker row when colleagues are cached; with none it is collapsed, by an
+     * animation when asked.
+     */
+    private void showColleagues(Vector<Colleague> colleagues, boolean animate) {
+        if (colleagues.isEmpty()) {
+            if (animate) {
+                findViewById(com.ms.engage.R.id.colleague_picker).startAnimation(new ExpandAnimation(
+                        findViewById(com.ms.engage.R.id.colleague_picker), getResources().getInteger(
+                        android.R.integer.config_longAnimTime), 1, activityRef.get()));
+            } else
+                findViewById(com.ms.engage.R.id.colleague_picker).setVisibility(View.GONE);
+        } else {
+            findViewById(com.ms.engage.R.id.colleague_picker).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(com.ms.engage.R.id.colleague_picker_label)).setText(getString(com.ms.engage.R.string.select_label)
+                    + " " + getString(com.ms.engage.R.string.colleagues_title));
+        }
+    }
+
+    /**
      * Shows or hides the team selector row based on available teams.
      */
     private void updateSuggestionBar(KeyedVector<TeamConversation> teams,
@@ -3301,7 +3327,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         Utility.addEmojiFilter(composeInput);
         sub.requestFocus();
 
-        updateAttachmentViews();
+        refreshGallery();
 
         if (isAtLeast115) {
             if (projectId != null) {
@@ -3365,7 +3391,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     inviteLayout.setVisibility(View.GONE);
 
                     if (adapter != null)
-                        adapter.setExpanded(false);
+                        adapter.setMentionEnabled(false);
 
                 }
             }
@@ -3447,7 +3473,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             sub.setText("");
         }
         if (adapter != null)
-            adapter.setExpanded(false);
+            adapter.setMentionEnabled(false);
 
         // No suggestion list is attached to the message field in this mode.
         composeInput.setAdapter(null);
@@ -3610,7 +3636,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         if (group == null)
             group = (TeamConversation) ChatDataManager.projectCache.findById(viewName);
         if (group == null)
-            group = (TeamConversation) Folder.groupCache.findById(viewName);
+            group = (TeamConversation) ChatDataManager.ideaCampaigns.findById(viewName);
         if (group != null && !viewName.equals("-1")) {
             ((TextView) findViewById(ViewIds2.team_selector_label)).setText(group.teamId);
         } else {
@@ -3637,7 +3663,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         ((TextView) previewDialog.findViewById(ViewIds2.file_name_input)).setText(caption);
 
         previewDialog.findViewById(ViewIds2.file_detail_row).setVisibility(View.GONE);
-        ((TextView) previewDialog.findViewById(ViewIds2.file_info_text)).setText(MediaFileUtils.getFileUrl(attachment.body));
+        ((TextView) previewDialog.findViewById(ViewIds2.file_info_text)).setText(MediaFileUtils.getFileUrl(attachment));
         ((ImageView) previewDialog.findViewById(ViewIds2.file_icon)).setImageResource(MediaFileUtils.getFileIconRes(attachment.title));
         previewDialog.findViewById(ViewIds2.save_button).setOnClickListener(new ExternalStorageSaveListener(this,attachment));
         previewDialog.findViewById(ViewIds2.open_button).setOnClickListener(new ExternalStorageOpenListener(this,attachment));
@@ -3727,7 +3753,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             }
             // The filter is applied only when it is non-empty.
             if (filterString != null && !filterString.isEmpty()) {
-                applyFilter(filterString);
+                onTextSelected(filterString);
             }
 
         }
@@ -3896,7 +3922,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             Utility.hideKeyboard(activityRef.get());
             // This applies only when no search is active. Any other case falls through to the
             // default handling.
-            if (searchState == null) {
+            if (progressDialog == null) {
                 String text = composeInput.getText().toString();
                 // Pending attachments, non-blank text or a dirty flag ask for confirmation first.
                 // Text that is only whitespace counts as empty.
@@ -4187,7 +4213,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 								PageItem.updateCachedPage(feed, true, feed.displayName);
 							} else if (isColleague) {
 								feed.profileId
-										.equals(ColleagueProfileView.PROFILE_TAG);
+										.equals(ColleagueProfileView.felixId);
 								FeedManager.getInstance().updateFeedState(feed,
 										true, feed.displayName);
 							} else {
@@ -4303,7 +4329,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				}
 				return;
 			} else if (currentLabelId == StringIds.actionAddCoworker) {
-				sendInvitation();
+				submitShare();
 				return;
 			} else if (currentLabelId == StringIds.actionQuestion) {
 				dialog = UiUtils.createTextDialogRes((Activity) activityRef.get(), (View.OnClickListener) activityRef.get(),
@@ -4597,7 +4623,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						docComment = docTitle;
 						docTitle = "";
 					}
-					AlertUtils.showDialogFragment(activityRef.get(), getString(StringIds.messageSending),
+					DialogFragmentHelper.showDialogFragment(activityRef.get(), getString(StringIds.messageSending),
 							true, "1");
 					RequestUtility.assignFileMetadata(currentPageId,
 							feedId, docTitle, docComment, activityRef.get());
@@ -4614,8 +4640,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			Utility.hideKeyboard((Activity) activityRef.get());
 			// While a busy indicator is showing, this click only dismisses it and the screen stays
 			// open.
-			if (busyIndicator != null) {
-				busyIndicator.dismiss();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
 				return;
 			}
 			final String mentionText = mentionInput
@@ -4644,10 +4670,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			FeedItem selected = selectedItems.get((Integer) v
 					.getTag());
 			// The attachment's type code is set to -1 before its row is reset and it is removed.
-			selected.attachment.typeCode = -1;
+			selected.attachment.status = -1;
 			Utility.resetAttachmentRow(selected,
 					(LinearLayout) findViewById(ViewIds2.attachmentsContainer));
-			removeAttachments(selected);
+			removeAttachments(Arrays.asList(selected));
 		} else if (id == ViewIds2.editItemButton) {
 			showFilePreview(selectedItems.get((Integer) v.getTag()));
 			return;
@@ -4714,7 +4740,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			if (isEditing) {
 				int flag = Utility.getViewTagInt((View) findViewById(ViewIds2.titleLayoutId));
 				if (flag == StringIds.actionNext) {
-					openDescription();
+					showDescriptionMode();
 					return;
 				}
 			}
@@ -5248,7 +5274,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                     FeedManager.getInstance();
                     ChatThread dFeed =  (ChatThread) FeedManager.getFeed(feedId);
-                    dFeed.setRecipientKeys(joinItemKeys(list));
+                    dFeed.removeAttachment(joinItemKeys(list));
 
                     // A non-empty list goes through the upload queue. Otherwise ret[0] is sent
                     // with the message at once.
@@ -5284,7 +5310,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     draft.tags2.add(getSenderId());
                     draft.attachmentStatus = 1;
 
-                    ((ChatThread) draft).setRecipientKeys(joinItemKeys(list));
+                    ((ChatThread) draft).removeAttachment(joinItemKeys(list));
                     ((ChatThread) draft).archived2 = isClose;
                     // Update upload queue manager
                     UploadQueueManager.getInstance();
@@ -5319,7 +5345,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                 FeedManager.getInstance();
                 ChatThread dFeed = (ChatThread) FeedManager.getFeed(feedId);
-                dFeed.setRecipientKeys(joinItemKeys(list));
+                dFeed.removeAttachment(joinItemKeys(list));
 
 
                 if(!isClose){
@@ -5645,7 +5671,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				// data[0] is sent directly.
 				if(attachmentSession==null)
 				{
-					draft.status=1;
+					draft.attachmentStatus=1;
 					Object data[]=Utility.getAttachmentInfo((Object) draft);
 					ArrayList<String> ids=(ArrayList<String>) data[1];
 					if(ids!=null&&ids.size()>0)
@@ -5684,7 +5710,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 									  "","GRP","Android",group.name,"",shareweb,group.id);
 				addMessageItem(feedId,"GRP",Engage.displayName,shareweb,group.id,group.name,Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),String.valueOf(group.type),"",dstring,getLoggedInUserId(),"","",0,"false");
 				
-				draft.status=1;
+				draft.attachmentStatus=1;
 				draft.groupIcon=group.iconUrl;
 				draft.audience = resolveAudience(group);
 				draft.requestType=202;
@@ -5740,7 +5766,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			{
 				if(attachmentSession==null)
 				{
-					draft.status=1;
+					draft.attachmentStatus=1;
 					Object data[]=Utility.getAttachmentInfo((Object) draft);
 					ArrayList<String> ids=(ArrayList<String>) data[1];
 					if(ids!=null&&ids.size()>0)
@@ -5772,7 +5798,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				String dstring = Utility.buildActivityString("","",Engage.displayName,Utility.getUserImageUrl(activityRef.get()),"","FAV","Android","","",shareweb,"");
 				addMessageItem(feedId,"FAV",Engage.displayName,shareweb,"","",Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),"","",dstring,getLoggedInUserId(),"","",0,"false");
 				
-				draft.status=1;
+				draft.attachmentStatus=1;
 				UploadQueueManager uq=UploadQueueManager.getInstance();
 				MediaItemGroup message=uq.getSession(attachmentSession.serialId);
 				if(message!=null)
@@ -5796,7 +5822,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			
 			addMessageItem(feedId,"FAV",Engage.displayName,shareweb,"","",Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),"","",dstring,getLoggedInUserId(),"","",0,"false");	
 			
-			draft.status=1;
+			draft.attachmentStatus=1;
 			FeedManager.getInstance().addFeed(draft);
 			FeedManager.getInstance().addToConversation(draft);
 			if(EngageApp.getAppType() == 7)
@@ -5813,7 +5839,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	 */
 	private void onShareClick() 
 	{ 
-		String  shareweb=com.ms.engage.utils.TextUtility.getPlainText(shareInput.getText()); 
+		String  shareweb=UiUtils.toPlainMentionText(shareInput.getText()); 
 		int status=Utility.getTextResourceId(actionLabel);
 		if(status==R.string.str_share_submit_to)
 		{
@@ -5857,7 +5883,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					if(isLabelVisible())
 					{
 						label=titleInput.getText().toString().trim();
-						error=com.ms.engage.utils.TextUtility.validateOptions(label, (Activity) activityRef.get());
+						error=UiUtils.validateMentionTokens(label, (Activity) activityRef.get());
 					}
 					if(error.length()==0)
 					{
@@ -5877,7 +5903,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						else
 							notify = getCheckState();  
 						
-						draft.status=1;
+						draft.attachmentStatus=1;
 						Object data[]=Utility.getAttachmentInfo((Object)draft);
 						ArrayList<String> ids=(ArrayList<String>) data[1];
 					
@@ -5928,7 +5954,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				String title="";
 				if(isLabelVisible())
 				{
-					title=com.ms.engage.utils.TextUtility.validateOptions(titleInput.getText().toString().trim(), (Activity) activityRef.get());
+					title=UiUtils.validateMentionTokens(titleInput.getText().toString().trim(), (Activity) activityRef.get());
 				}
 				if(title.length()==0)
 				{
@@ -5938,7 +5964,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					addMessageItem(feedId,"GRP",Engage.displayName,msg,group.id,group.name,Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),String.valueOf(group.type),"O",dstring,getLoggedInUserId(),"","",0,"false");
 					
 					draft.audience = resolveAudience(group);
-					draft.status=1;
+					draft.attachmentStatus=1;
 					
 					fillRequestOptions();
 													
@@ -5968,7 +5994,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				if(isLabelVisible())
 				{
 					label=titleInput.getText().toString().trim();
-					error=com.ms.engage.utils.TextUtility.validateOptions(label, (Activity) activityRef.get());
+					error=UiUtils.validateMentionTokens(label, (Activity) activityRef.get());
 				}
 				if(error.length()==0)
 				{
@@ -6022,7 +6048,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					if(isLabelVisible())
 					{
 						label=titleInput.getText().toString().trim();
-						error=com.ms.engage.utils.TextUtility.validateOptions(label, (Activity) activityRef.get());
+						error=UiUtils.validateMentionTokens(label, (Activity) activityRef.get());
 					}
 					if(error.length()==0)
 					{
@@ -6038,7 +6064,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						else
 							notify = getCheckState();						
 						
-						draft.status=1;
+						draft.attachmentStatus=1;
 						Object data[]=Utility.getAttachmentInfo((Object)draft);
 						ArrayList<String> ids=(ArrayList<String>) data[1];
 					
@@ -6098,7 +6124,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				String title="";
 				if(isLabelVisible())
 				{
-					title=com.ms.engage.utils.TextUtility.validateOptions(titleInput.getText().toString().trim(), (Activity) activityRef.get());
+					title=UiUtils.validateMentionTokens(titleInput.getText().toString().trim(), (Activity) activityRef.get());
 				}
 				if(title.length()==0)
 				{
@@ -6115,7 +6141,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						addMessageItem(feedId,"GRP",Engage.displayName,msg,"","",Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),"","O",dstring,getLoggedInUserId(),"","",0,"false");
 						draft.audience = "";
 					}
-					draft.status=1;
+					draft.attachmentStatus=1;
 					fillRequestOptions();													
 					
 					UploadQueueManager uq=UploadQueueManager.getInstance();
@@ -6143,7 +6169,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				if(isLabelVisible())
 				{
 					label=titleInput.getText().toString().trim();
-					error=com.ms.engage.utils.TextUtility.validateOptions(label, (Activity) activityRef.get());
+					error=UiUtils.validateMentionTokens(label, (Activity) activityRef.get());
 				}
 				if(error.length()==0)
 				{
@@ -6293,7 +6319,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			}
 		} 
 		
-		String  shareweb=com.ms.engage.utils.TextUtility.getPlainText(shareInput.getText());
+		String  shareweb=UiUtils.toPlainMentionText(shareInput.getText());
 		if( commentText!= null && commentText.trim().length()==0)
 		{
 			Utility.showToast((Context) activityRef.get(), getString(R.string.str_share_comment));
@@ -6307,7 +6333,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			{
 				if(attachmentSession==null)
 				{
-					draft.status=1;
+					draft.attachmentStatus=1;
 					Object data[]=Utility.getAttachmentInfo((Object) draft);
 					ArrayList<String> ids=(ArrayList<String>) data[1];
 				
@@ -6316,7 +6342,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					// same test.
 					String map = "<font color='3355443'><b>"+Engage.displayName+"</b></font> <font color='3355443"+"'>";
 					map += getString(pgItem != null && !pgItem.name.isEmpty()?R.string.str_hasSharedAtSpecificLevel:R.string.str_hasShared);
-					map += pgItem != null && !pgItem.name.isEmpty()?"  in <font color='3355443'><b>"+com.ms.engage.utils.TextUtility.getPageLink(pgItem.id, pgItem.name)+"</b></font> </font>":"";
+					map += pgItem != null && !pgItem.name.isEmpty()?"  in <font color='3355443'><b>"+UiUtils.projectLink(pgItem.id, pgItem.name)+"</b></font> </font>":"";
 					
 					if(ids!=null&&ids.size()>0)
 					{
@@ -6350,12 +6376,12 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				
 				String map = "<font color='3355443'><b>"+Engage.displayName+"</b></font> <font color='3355443"+"'>";
 				map += getString(pgItem != null && !pgItem.name.isEmpty()?R.string.str_hasSharedAtSpecificLevel:R.string.str_hasShared);
-				map += pgItem != null && !pgItem.name.isEmpty()?"  in <font color='3355443'><b>"+com.ms.engage.utils.TextUtility.getPageLink(pgItem.id, pgItem.name)+"</b></font> </font>":"";
+				map += pgItem != null && !pgItem.name.isEmpty()?"  in <font color='3355443'><b>"+UiUtils.projectLink(pgItem.id, pgItem.name)+"</b></font> </font>":"";
 				
 				addMessageItem(feedId,"GRP",Engage.displayName,Utility.toDisplayText(shareweb),"","",Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),"N","I",map,getLoggedInUserId(),"Y","Y",1,"Y");
 				draft.comment = commentText;
 				draft.contactName = contactName;
-				draft.status=1;
+				draft.attachmentStatus=1;
 				if(pgItem != null)
 				{
 					draft.pageId = pgItem.id;
@@ -6380,7 +6406,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			}
 			String map = "<font color='3355443'><b>"+Engage.displayName+"</b></font> <font color='3355443"+"'>";
 			map += getString(pgItem != null && !pgItem.name.isEmpty()?R.string.str_hasSharedAtSpecificLevel:R.string.str_hasShared);
-			map += pgItem != null && !pgItem.name.isEmpty()?"  in <font color='3355443'><b>"+com.ms.engage.utils.TextUtility.getPageLink(pgItem.id, pgItem.name)+"</b></font> </font>":"";
+			map += pgItem != null && !pgItem.name.isEmpty()?"  in <font color='3355443'><b>"+UiUtils.projectLink(pgItem.id, pgItem.name)+"</b></font> </font>":"";
 			addMessageItem(feedId,"GRP",Engage.displayName,Utility.toDisplayText(shareweb),"","",Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),"N","I",map,getLoggedInUserId(),"Y","Y",1,"Y");
 			if(pgItem != null)
 			{
@@ -6486,7 +6512,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         if (feed != null) {
             // Runs after finishWithResult, so the feed's state text is refreshed even though the
             // screen is closing.
-            feed.state2.text = UiUtils.isVisibleItem(feed);
+            feed.state2.selected = UiUtils.isVisibleItem(feed);
         }
     }
 
@@ -6569,12 +6595,12 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     
                     ConversationCache2.findConversation(projectId);
                     
-                    Folder.updateCachedPage(feed, true,feed.displayName);
+                    PageItem.updateCachedPage(feed, true,feed.displayName);
                 }
                 else if(isColleague){
                     FeedManager.getInstance();
                     
-                    if (capturedFeed.profileId.equals(ColleagueProfileView.profileUserId)) {
+                    if (capturedFeed.profileId.equals(ColleagueProfileView.felixId)) {
                          FeedManager.updateFeedState(capturedFeed, true,feed.displayName);
                     }else{
                         FeedManager.updateFeedState(capturedFeed, true,feed.displayName);
@@ -7084,7 +7110,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             }
 
             if (feed != null) {
-                feed.state2.text = UiUtils.isVisibleItem(feed);
+                feed.state2.selected = UiUtils.isVisibleItem(feed);
 
                 if (feed instanceof ChatThread) {
                     feed.archivedFeeds = UiUtils
@@ -7195,7 +7221,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         if(!serverResponse.fromCache) {
             int requestID = entity.requestType;
             if(serverResponse.success) {
-                AlertUtils.hideProgressDialog(activityRef.get(), "1");
+                DialogFragmentHelper.removeDialogFragment(activityRef.get(), "1");
                 String alert = serverResponse.errorMessage;
                 // Blank or whitespace-only error texts are dropped, so the handler gets message -1
                 // only when there is text to show.
@@ -7237,7 +7263,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         if (requestID == 405) {
                             ChatDataManager.currentTeamId = projectId;
                             received.clear();
-                            received.addAll(Folder.teams);
+                            received.addAll(ChatDataManager.ideaCampaigns);
                         }
 
                         updateSuggestionBar(received, true);
@@ -7259,7 +7285,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         break;
                     case 352:
                         {
-                            AlertUtils.hideProgressDialog(activityRef.get(), "1");
+                            DialogFragmentHelper.removeDialogFragment(activityRef.get(), "1");
                             HashMap<String, Object> msgResponse = (HashMap<String, Object>) response.get("data");
                             String messageStr = msgResponse.get("status_message") + "";
                             // The default success text is used only when the server's
@@ -8685,7 +8711,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         checkTermsOfService();
 
         final int selectionIndex = new ArrayList<>(Arrays.asList(choices)).indexOf(text);
-        final AlertDialog dialog1 = builder.setSingleChoiceItems(choices, selectionIndex, new ShareChoiceClickListener(this, selectionIndex, text)).create();
+        final AlertDialog dialog1 = builder.setSingleChoiceItems(choices, selectionIndex, new ShareScreenChoiceListener(this, selectionIndex, text)).create();
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog1.show();
@@ -9183,7 +9209,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                                 hasItems = true;
                             } else {
                                 loader.showProgress();
-                                RequestUtility.fetchTeams(activityRef.get(), 0, limit, true, projectId);
+                                RequestUtility.fetchCampaignsMinimal(activityRef.get(), 0, limit, true, projectId);
                             }
                         }
                     }
@@ -9502,12 +9528,12 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             // Both paths replace any values left by an earlier publish draft.
             if (draft != null && draft.recipientText != null && draft.recipientText.length() > 0) {
                 recipientInput.setText(draft.recipientText);
-                allowAttach = draft.allowAttach;
-                allowComments = draft.allowComments;
-                captureStringOne = draft.captureType;
-                allowReshare = draft.allowReshare;
-                captureMode = draft.captureMode;
-                captureOption = draft.captureOption;
+                allowAttach = draft.enabled;
+                allowComments = draft.archived;
+                captureStringOne = draft.mailboxId;
+                allowReshare = draft.muted;
+                captureMode = draft.groupName;
+                captureOption = draft.sourceId;
             } else {
                 allowAttach = true;
                 allowComments = false;
@@ -9553,7 +9579,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     return;
                 }
                 if (adapter.filter != null) {
-                    adapter.filter.enabled = false;
+                    adapter.filter.hasPublished = false;
                 }
                 ArrayList<Colleague> result = new ArrayList<>();
                 result.addAll(ColleagueCache.getInstance().pendingColleagues);
@@ -9573,9 +9599,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     private void openFileChooser() {
         launchingActivity = true;
         Intent intent = new Intent(activityRef.get(), FileChooserView.class);
-        ArrayList<MediaItem> files = new ArrayList<>();
+        ArrayList<FeedItem> files = new ArrayList<>();
         if (this.selectedItems.size() > 0) {
-            for (MediaItem item : this.selectedItems) {
+            for (FeedItem item : this.selectedItems) {
                 // Only selected items whose summary starts with "file" are passed back to the
                 // chooser, so other attachment kinds are not shown as preselected.
                 if (item.summary != null && item.summary.startsWith("file")) {
@@ -9622,16 +9648,16 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         newMsg.displayText = UiUtils.formatTextHtml(rawText);
         newMsg.attachments = this.draft.attachments;
         newMsg.tags2 = this.draft.tags2;
-        this.draft.addReply(newMsg);
+        FeedManager.putFeed(newMsg);
         if (!this.draft.attachments.isEmpty()) {
             Utility.classifyAttachments(this.draft);
         }
     }
 
     private void addListEntry(String listId, String channelId, String notificationId, String recipientId, String recipientName, String recipientEmail, String listName, String senderId) {
-        FeedItem feedItem = new FeedItem(listId, "LST", channelId, notificationId, "", "", recipientId, "", "Android", recipientName, "", "", "", "", "", recipientEmail, listName, false, "", "", "", "", senderId, 0, "false");
+        ChatThread feedItem = new ChatThread(listId, "LST", channelId, notificationId, "", "", recipientId, "", "Android", recipientName, "", "", "", "", "", recipientEmail, listName, false, "", "", "", "", senderId, 0, "false");
         feedItem.summary = "";
-        feedItem.sourceId = feedItem.sourceKey;
+        feedItem.sourceId = feedItem.profileKey;
         // The archived flag mirrors the screen's dirty state at the time of the call.
         feedItem.archived2 = this.dirty;
         feedItem.displayHtml = UiUtils.buildChatLabel(feedItem, "", false);
@@ -9727,11 +9753,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         Utility.updateRowState(text, status, (LinearLayout) findViewById(ViewIds2.attachmentRowContainer), activityRef.get());
     }
 
-    private void showSelectedItem(MediaItem item) {
+    private void showSelectedItem(FeedItem item) {
         Utility.resetAttachmentRow(item, (LinearLayout) findViewById(ViewIds2.attachmentRowContainer));
     }
 
-    private void removeSelectedItem(MediaItem item) {
+    private void removeSelectedItem(FeedItem item) {
         if (this.attachments2.size() > 0 && this.attachments2.contains(item)) {
             this.attachments2.remove(item);
         }
@@ -9744,7 +9770,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         clearImportDocPrefs(item);
         // selectedItems is rebuilt from the three source lists after the removal and then sorted.
         // Any item held only in selectedItems is dropped here.
-        ArrayList<MediaItem> merged = new ArrayList<>();
+        ArrayList<FeedItem> merged = new ArrayList<>();
         if (this.selectedGroups.size() > 0) {
             merged.addAll(this.selectedGroups);
         }
@@ -9900,14 +9926,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             int failedCount = 0;
             int doneCount = 0;
             for (int idx = 0; idx < this.selectedItems.size(); idx++) {
-                MediaItem fi = this.selectedItems.get(idx);
+                FeedItem fi = this.selectedItems.get(idx);
                 if (!(fi == null || fi.attachment == null)) {
-                    if (fi.attachment.attachmentType == 1) {
+                    if (fi.attachment.status == 1) {
                         failedCount++;
-                        setEmptyText(fi.attachment.attachmentName, fi.attachment.attachmentType);
-                    } else if (fi.attachment.attachmentType == 2) {
+                        setEmptyText(fi.attachment.fileName, fi.attachment.status);
+                    } else if (fi.attachment.status == 2) {
                         doneCount++;
-                        setEmptyText(fi.attachment.attachmentName, fi.attachment.attachmentType);
+                        setEmptyText(fi.attachment.fileName, fi.attachment.status);
                     }
                 }
             }
@@ -9958,7 +9984,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 findViewById(ViewIds2.recipientLabel).setTag(StringIds.recipientModeTag);
                 return;
             }
-            KeyedVector<TeamConversation> activeRooms = ChatDataManager.getActiveConversations();
+            KeyedVector<TeamConversation> activeRooms = ChatDataManager.getActiveTeams();
             // The conversation list is fetched on the first call, or again while conversations are
             // not yet loaded. After that, the cached rooms feed the suggestion bar.
             if (!this.hasLoadedRecipients || !ChatDataManager.conversationsLoaded) {
@@ -10102,8 +10128,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // Operator precedence groups this as (no team, project or department feature) OR (option
         // is not "<qualifier> <group>"). The group branch below is therefore taken only when at
         // least one of those features is on and the option matches that exact two-word label.
-        if (!FeatureConfig.teamFeatureEnabled && !FeatureConfig.projectFeatureEnabled
-                && !FeatureConfig.departmentFeatureEnabled
+        if (!FeatureFlags.teamSharingEnabled && !FeatureFlags.projectSharingEnabled
+                && !FeatureFlags.groupSharingEnabled
                 || !options[index].equals(screen.getString(com.ms.engage.R.string.option_qualifier) + " "
                         + screen.getString(com.ms.engage.R.string.group_label))) {
             if (options[index].equals(screen.getString(com.ms.engage.R.string.colleagues_option))) {
@@ -10120,7 +10146,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 if (screen.shareType != null
                         && screen.shareType.equals(screen.getString(com.ms.engage.R.string.share_mode_direct))) {
                     // Recipients are reset only in direct share mode; other modes keep theirs.
-                    screen.resetDirectRecipients();
+                    screen.refreshCommentVisibility();
                 }
                 screen.filterString = null;
                 if (screen.adapter != null) {
@@ -10137,11 +10163,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     // With a project, its members are loaded instead of the global colleague
                     // cache.
                     if (screen.projectId != null) {
-                        screen.loadProjectMembers(screen.projectId);
+                        screen.updateHeaderTitle(screen.projectId);
                         screen.findViewById(com.ms.engage.R.id.colleague_picker_label)
                                 .setTag(Integer.valueOf(com.ms.engage.R.string.share_mode_colleagues));
                     } else {
-                        EntityList<Colleague> colleagues = ChatDataManager.getColleagues();
+                        Vector<Colleague> colleagues = ChatDataManager.colleagueList;
                         // Cached colleagues are reused only on a repeat pass after a load has
                         // finished. Otherwise the screen marks itself as editing and fetches, so
                         // the next selection can take the cached path.
@@ -10207,7 +10233,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     || screen.shareType.equals(screen.getString(com.ms.engage.R.string.share_mode_colleagues)))) {
                 // Group and colleague share modes cap recipients at 10 and turn adapter selection
                 // off. Every other mode allows 100 with selection on.
-                screen.setMaxRecipients(10);
+                screen.openProjectPicker(10);
                 if (screen.adapter != null) {
                     screen.adapter.setMentionEnabled(false);
                 }
@@ -10218,7 +10244,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             + screen.getString(com.ms.engage.R.string.colleagues_title));
                 }
             } else {
-                screen.setMaxRecipients(100);
+                screen.openProjectPicker(100);
                 if (screen.adapter != null) {
                     screen.adapter.setMentionEnabled(true);
                 }
@@ -10231,7 +10257,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             // In post mode the hint depends only on the index. 1 shows the project hint and 0
             // shows the group hint; any other index leaves the hint unchanged.
             if (screen.selectedIndex == 1) {
-                screen.composeField.setHint(ShareConstants.projectShareHint);
+                screen.composeField.setHint(LabelStrings.statusPrompt);
                 return;
             }
             if (screen.selectedIndex == 0) {

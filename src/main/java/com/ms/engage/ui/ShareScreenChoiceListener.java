@@ -22,7 +22,7 @@ final class ShareScreenChoiceListener implements DialogInterface.OnClickListener
         // Tapping the option at index changes nothing, but the dialog is dismissed either way.
         if (which != index) {
             // User selected a different option
-            screen.changeSelection(text);
+            screen.onTextSelected(text);
         }
         dialog.dismiss();
     }

@@ -51,7 +51,7 @@ final class ShareTask extends AsyncTask {
 
 		@Override
 		protected final void onPreExecute() {
-			activity.showLoading();
+			activity.showProgress();
 			super.onPreExecute();
 		}
 
@@ -83,25 +83,25 @@ final class ShareTask extends AsyncTask {
 				// file is skipped.
 				if (mimeType.startsWith("image/")) {
 					activity.sourcePath = "Gallery";
-					FeedItem attachmentData = activity.createAttachment(uri, "Image", rename);
+					FeedItem attachmentData = activity.buildAttachment(uri, "Image", rename);
 					if (attachmentData != null)
 						activity.capturedList.add(attachmentData);
 				}
 				else if (mimeType.startsWith("video/")) {
 					activity.sourcePath = "Gallery";
-					FeedItem attachmentData = activity.createAttachment(uri, "Video", rename);
+					FeedItem attachmentData = activity.buildAttachment(uri, "Video", rename);
 					if (attachmentData != null)
 						activity.capturedList.add(attachmentData);
 				}
 				else if (mimeType.startsWith("audio/")) {
 					activity.sourcePath = "Audio";
-					FeedItem attachmentData = activity.createAttachment(uri, activity.sourcePath , rename);
+					FeedItem attachmentData = activity.buildAttachment(uri, activity.sourcePath , rename);
 					if (attachmentData != null)
 						activity.capturedList.add(attachmentData);
 				}
 				else {
 					activity.sourcePath = "File";
-					FeedItem attachmentData = activity.createAttachment(uri, activity.sourcePath, rename);
+					FeedItem attachmentData = activity.buildAttachment(uri, activity.sourcePath, rename);
 					if (attachmentData != null)
 						activity.capturedList.add(attachmentData);
 				}
@@ -136,28 +136,28 @@ final class ShareTask extends AsyncTask {
 					if (allMimeTypes != null && allMimeTypes.startsWith("image/")) {
 						activity.sourcePath = "Gallery";
 						attachmentType = activity.modeSingle;
-						FeedItem attachmentData = activity.createAttachment(uris.get(count), "Image", rename);
+						FeedItem attachmentData = activity.buildAttachment(uris.get(count), "Image", rename);
 						if (attachmentData != null)
 							activity.capturedList.add(attachmentData);
 
 					} else if (allMimeTypes != null && allMimeTypes.startsWith("video/")) {
 						activity.sourcePath = "Gallery";
 						attachmentType = activity.modeSingle;
-						FeedItem attachmentData = activity.createAttachment(uris.get(count), "Video", rename);
+						FeedItem attachmentData = activity.buildAttachment(uris.get(count), "Video", rename);
 						if (attachmentData != null)
 							activity.capturedList.add(attachmentData);
 
 					} else if (allMimeTypes != null && allMimeTypes.startsWith("audio/")) {
 						activity.sourcePath = "Audio";
 						attachmentType = activity.modeMultiple;
-						FeedItem attachmentData = activity.createAttachment(uris.get(count), "Audio",rename);
+						FeedItem attachmentData = activity.buildAttachment(uris.get(count), "Audio",rename);
 						if (attachmentData != null)
 							activity.capturedList.add(attachmentData);
 					}
 					else {
 						activity.sourcePath = "File";
 						attachmentType = activity.modeTriple;
-						FeedItem attachmentData= activity.createAttachment(uris.get(count), "File", rename);
+						FeedItem attachmentData= activity.buildAttachment(uris.get(count), "File", rename);
 						if(attachmentData != null)
 							activity.capturedList.add(attachmentData);
 					}
@@ -169,7 +169,7 @@ final class ShareTask extends AsyncTask {
 					}
 					// attachments of different kinds were shared together
 					if (attachmentType != activity.pendingCount && !activity.importStarted) {
-						activity.onMixedTypesFound();
+						activity.importStarted = true;
 					}
 				}
 				// Once the import has started, every captured item is relabelled "File" so the

@@ -19,7 +19,7 @@ final class ShowAndRefreshListener implements View.OnClickListener {
     public final void onClick(View v) {
         holder.divider.setVisibility(View.VISIBLE);
 
-        if(owner.selectionListener != null) owner.selectionListener.refresh();
+        if(owner.selectionListener != null) owner.selectionListener.onLoadMore();
     }
 
 }

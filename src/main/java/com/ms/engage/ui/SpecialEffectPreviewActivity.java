@@ -86,7 +86,7 @@ public class SpecialEffectPreviewActivity  extends EngageBaseActivity {
 			}
 		}
 		effectPager =  findViewById(ViewIds2.effect_pager);
-		effectPager.setAdapter(new EffectPagerAdapter(this));
+		effectPager.setAdapter(new EffectPagerAdapter(this, (byte) 0));
 
 		ViewPager previewPager =  findViewById(ViewIds2.preview_pager);
 		previewPager.setAdapter(new EffectPreviewPagerAdapter(this));

@@ -202,7 +202,7 @@ final class StoreAppStateThread extends Thread {
                 }
 
                 //now add colleagues
-                ArrayList<Colleague> tempColl = ColleagueCache.getInstance().changedList;
+                java.util.List<Colleague> tempColl = ColleagueCache.getInstance().changedList;
                 // Nothing is written unless changedList has entries. When it does, the users table
                 // is emptied and rebuilt from that list. Comment feeds and folders are nested
                 // inside this block, so they are stored only when colleagues changed.
@@ -216,7 +216,7 @@ final class StoreAppStateThread extends Thread {
                                 u.mobile, u.office, u.department,
                                 u.company, u.website, u.prefix,
                                 u.suffix, u.presenceStatus, "" + (int) u.presenceCode,
-                                u.firstName, u.middleName, u.displayName, u.lastName, u.pager);
+                                u.firstName, u.middleName, u.displayName, u.activeAt, u.pager);
                     }
 
                     //comment feed
@@ -238,13 +238,13 @@ final class StoreAppStateThread extends Thread {
 
                     // Folders are replaced only when at least one exists. A null or empty folder
                     // list leaves the existing rows in place.
-                    if (ChatDataManager.sentinelOne != null && ChatDataManager.sentinelOne.folders != null) {
-                        count = ChatDataManager.sentinelOne.folders.size();
+                    if (ChatDataManager.sentinelOne != null && ChatDataManager.sentinelOne.children != null) {
+                        count = ChatDataManager.sentinelOne.children.size();
                         if (count > 0) {
                             FolderTable.clear(db);
 
                             for (int i = 0; i < count; i++) {
-                                FolderTable.insert(db, ChatDataManager.sentinelOne.folders.get(i));
+                                FolderTable.insert(db, ChatDataManager.sentinelOne.children.get(i));
                             }
                         }
                     }

@@ -63,7 +63,7 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
 
     protected SoftReference<SurveyActivity> selfRef;
     private final String TAG = SurveyActivity.class.getSimpleName();
-    private ProgressBar progressBar;
+    ProgressBar progressBar;
     RelativeLayout rootLayout, navLayout;
     private LinearLayout contentLayout;
     LinearLayout footerLayout;
@@ -201,7 +201,6 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
         TransactionQManager.getInstance().addToSecondaryQueue(http);
     }
 
-    @Override
     public final void showLoading() {
 
         SurveyActivity activity = selfRef.get();
@@ -265,7 +264,7 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
             d[2].setColorFilter(getResources().getColor(ColorIds.next_arrow_tint), PorterDuff.Mode.SRC_IN);
     }
 
-    private void showQuestion(boolean backStack) {
+    void showQuestion(boolean backStack) {
 
         // Out-of-range positions are ignored, which also stops the back button from going below 0.
         if (position > quiz.attachments.size() - 1 || position < 0)
@@ -462,12 +461,12 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
             boolean back = (quiz.questionCount - 1) == position;
 
             if (((QuizQuestionFragment) currentFragment).adapter
-                    .getCheckedIds().size() != 0) {
+                    .getSelectedKeys().size() != 0) {
                 if (isBlockedByPrevious())
                     return;
                 ArrayList<String> newKeyWords =
                         ((QuizQuestionFragment) currentFragment).adapter
-                                .getCheckedItems();
+                                .getSelectedTexts();
 
                 MessageInfo info = questions.get(position);
 
@@ -530,7 +529,7 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
                     info.placeholder = "";
                     info.keywords = new ArrayList<>(
                             ((QuizQuestionFragment) currentFragment).adapter
-                                    .getCheckedItems());
+                                    .getSelectedTexts());
                     quiz.lastIndex = position;
                     sendAnswer(url, back);
                     position++;
@@ -918,7 +917,7 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
                     || questions.get(position).type == 0) {
 
                 // encrypted is used as the required flag, as in submitCurrent.
-                question.keywords = new ArrayList<>(((QuizQuestionFragment) currentFragment).adapter.getCheckedItems());
+                question.keywords = new ArrayList<>(((QuizQuestionFragment) currentFragment).adapter.getSelectedTexts());
 
                 if (question.keywords.isEmpty() && question.encrypted)
                     return true;
@@ -1304,11 +1303,11 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
         boolean back = (quiz.questionCount - 1) == position;
 
         if (((QuizQuestionFragment) currentFragment).adapter
-                .getCheckedIds().size() != 0) {
+                .getSelectedKeys().size() != 0) {
             if (!isBlockedByPrevious()) {
                 ArrayList<String> newKeyWords =
                         ((QuizQuestionFragment) currentFragment).adapter
-                                .getCheckedItems();
+                                .getSelectedTexts();
 
                 MessageInfo info = questions.get(position);
 
@@ -1353,7 +1352,7 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
                     info.placeholder = "";
                     info.keywords = new ArrayList<>(
                             ((QuizQuestionFragment) currentFragment).adapter
-                                    .getCheckedItems());
+                                    .getSelectedTexts());
                     quiz.lastIndex = position;
                     sendAnswer(url, back);
                 }
@@ -1485,6 +1484,10 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
         builder.setMessage(msg);
         builder.setPositiveButton(getString(StringIds.ok), new SurveyRetryClickListener(this, showResults));
         builder.show();
+    }
+
+    private void showErrorMessage(String message) {
+        Utility.showToast(selfRef.get(), message, Toast.LENGTH_LONG);
     }
 
     /**
@@ -1809,7 +1812,7 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
                     showErrorDialog(getString(StringIds.answer_not_saved), false);
                 }
                 getString(StringIds.request_failed);
-                showErrorScreen();
+                onForceLogout();
             } else if (msg.arg1 == -192) {
                 if (isBlockedByPrevious()) {
                     showErrorDialog(getString(StringIds.answer_not_saved), false);
@@ -1824,8 +1827,8 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
                 }
                 // -170 also switches the base activity into maintenance mode before the error
                 // screen is shown.
-                maintenanceMode = true;
-                showErrorScreen();
+                finishRequested = true;
+                onForceLogout();
             } else
                 super.handleMessage(msg);
         } else

@@ -16,17 +16,16 @@ final class SurveyRetryClickListener implements DialogInterface.OnClickListener 
     * The loading view is shown before the question is redrawn.
     */
    public final void onClick(DialogInterface dialog, int which) {
-      this.activity.loadingView.setVisibility(View.VISIBLE);
+      this.activity.progressBar.setVisibility(View.VISIBLE);
       // When retry is false, resume at savedIndex and reset it to 0 so it is used once. When retry
       // is true, step back one question first.
       if(!this.retry) {
-         this.activity.position = this.activity.surveyState.savedIndex;
-         this.activity.surveyState.savedIndex = 0;
+         this.activity.position = this.activity.quiz.lastIndex;
+         this.activity.quiz.lastIndex = 0;
       } else {
          --this.activity.position;
-         SurveyActivity.stepBack(this.activity);
       }
 
-      SurveyActivity.showQuestion(this.activity);
+      this.activity.showQuestion(this.retry);
    }
 }

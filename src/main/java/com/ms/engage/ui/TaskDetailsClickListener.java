@@ -16,11 +16,11 @@ final class TaskDetailsClickListener implements View.OnClickListener
 	public final void onClick(final View v) 
 	{
 		// dialogShown is set before either dialog opens. Both dialogs receive the argument 1.
-		view.dialogShown = true;
+		view.refreshRequired = true;
 		if(showCalendar)	
-			view.showCalendarDialog(1);
+			view.openAddCoworkerScreen(1);
 		else
-			view.showPickerDialog(1);
+			view.openTaskCoworkerScreen(1);
 	}	
 
 }

@@ -18,9 +18,9 @@ final class TaskDetailsClickListener2 implements View.OnClickListener {
             owner.navigating = true;
             // true loads related tasks, false loads related teams, both from page 1.
             if (flag) {
-                owner.getRelatedTasks(1);
+                owner.openAddCoworkerScreen(1);
             } else {
-                owner.getRelatedTeams(1);
+                owner.openTaskCoworkerScreen(1);
             }
         }
     }

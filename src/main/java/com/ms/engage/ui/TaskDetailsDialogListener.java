@@ -31,7 +31,7 @@ final class TaskDetailsDialogListener implements DialogInterface.OnClickListener
 			awesome.setText(StringIds.no_type_icon);
 			this.view.setText(this.details.statusLabels.get(0).toString());
 			this.details.selectedType="";
-			this.details.removeViewCircularAnim();
+			this.details.refreshTaskView();
 		}else{
 			Object id = this.details.statusIds.get(pos);
 			String[] items = AppConstants.statusDetails.get(id);
@@ -39,7 +39,7 @@ final class TaskDetailsDialogListener implements DialogInterface.OnClickListener
 			Utility.setAwesomeIcon((Context) this.details.activityRef.get(), icon, awesome);
 			this.view.setText(this.details.statusLabels.get(pos).toString());
 			this.details.selectedType = ""+this.details.statusIds.get(pos);
-			this.details.removeViewCircularAnim();
+			this.details.refreshTaskView();
 		}		
 		dialog.dismiss();
 	}	

@@ -24,6 +24,6 @@ final class TaskDetailsTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        AdvancedTaskDetails.access$4100(this.details);
+        AdvancedTaskDetails.dataChanged = true;
     }
 }

@@ -5,7 +5,13 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
+import com.ms.engage.utils.UiUtils;
+import com.ms.engage.widget.ToolbarManager;
+
 import java.lang.ref.WeakReference;
+
+import unnamed.BaseItem;
+import unnamed.DocumentCache;
 
 /**
  * File list shown inside a ProjectDetailsView parent. leavingScreen here and on the parent tracks
@@ -13,6 +19,8 @@ import java.lang.ref.WeakReference;
  */
 public class TeamFiles extends DocsListActivity {
     public boolean isBackNavigating = false;
+    /** False when the parent screen shows the header instead. */
+    public boolean showHeader = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,8 +86,25 @@ public class TeamFiles extends DocsListActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    /** The parent's add button: picks files to upload into the current folder. */
+    public final void onAddClicked(ToolbarManager toolbar) {
+        showUploadOptions();
+    }
 
-    @Override
+    /** The parent's sort button: the sort choices open at the given one. */
+    public final void sortBy(int index) {
+        selectedSortIndex = index;
+        showSortDialog();
+    }
+
+    /** The parent's info button: the current folder's name and path. */
+    public final void showInfo() {
+        BaseItem folder = DocumentCache.itemsById.get(currentFolderId);
+        if (folder != null) {
+            UiUtils.showAlertDialog(this, folder.name, folder.folderPath);
+        }
+    }
+
     protected final void navigateBack() {
         // Set first so that the onPause that follows skips the parent resetModes check.
         isBackNavigating =true;

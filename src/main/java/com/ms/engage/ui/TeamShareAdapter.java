@@ -28,6 +28,7 @@ import java.lang.ref.SoftReference;
 import java.util.Vector;
 
 import unnamed.ChatDataManager;
+import unnamed.Colleague;
 import unnamed.Contact;
 import unnamed.Node;
 import unnamed.RequestProcessor;
@@ -51,12 +52,12 @@ public final class TeamShareAdapter extends BaseAdapter implements Filterable{
 
     private DataChangeObserver<String> dataObserver;
     RequestProcessor listener;
-    Vector<Contact> items;
+    Vector<Colleague> items;
     final SoftReference<Context> contextRef;
     boolean pendingReset;
-    Vector<Contact> itemsCopy;
+    Vector<Colleague> itemsCopy;
 
-    public TeamShareAdapter(Context context, int layoutResId, int buttonMode, Vector<Contact> vector) {
+    public TeamShareAdapter(Context context, int layoutResId, int buttonMode, Vector<Colleague> vector) {
         sectionTypes = null;
         flagged = false;
         pendingReset = false;

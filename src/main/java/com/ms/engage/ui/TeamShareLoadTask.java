@@ -96,7 +96,7 @@ final class TeamShareLoadTask extends AsyncTask {
 						activity.defaultTab = i1;
 					if (i1 == activity.defaultTab || activity.sharePending)
 						continue;
-					activity.handleMixedTypes();
+					activity.sharePending = true;
 				}
 				// When sharePending is set, all collected items are relabelled "File" and the
 				// header becomes File.
@@ -244,7 +244,7 @@ final class TeamShareLoadTask extends AsyncTask {
 						activity.defaultTab = i1;
 					if (i1 == activity.defaultTab || activity.sharePending)
 						continue;
-					activity.handleMixedTypes();
+					activity.sharePending = true;
 				}
 				if (activity.sharePending) {
 					int i2 = activity.capturedList.size();

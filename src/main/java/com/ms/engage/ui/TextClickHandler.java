@@ -31,7 +31,7 @@ final class TextClickHandler implements View.OnClickListener {
             return;
         }
 
-        // The message text is HTML-unescaped and opened with its id.
-        ChatMessageAdapter2.openMessageUrl(bindRunnable.adapter,Utility.unescapeHtml2(mi.toString()),mi.details.id);
+        // The message text is HTML-unescaped and opened under its attachment's file name.
+        ChatMessageAdapter2.openMessageView(bindRunnable.adapter,Utility.unescapeHtml2(mi.toString()),mi.attachment.fileName);
     }
 }

@@ -491,7 +491,7 @@ public final class ThreadExpandableAdapter extends BaseExpandableListAdapter {
                     // placeholder.
                     senderPhoto.setImageURI(Uri.EMPTY);
                 }
-                CommentActionClickListener commentActionclickListener = new CommentActionClickListener(this, currentItem);
+                CommentActionClickListener2 commentActionclickListener = new CommentActionClickListener2(this, currentItem);
                 senderPhoto.setOnClickListener(commentActionclickListener);
                 ImageView likeAnimation = convertView.findViewById(ViewIds.likeAnimation);
                 // The like animation shows only for expanded reply-type items.
@@ -513,7 +513,7 @@ public final class ThreadExpandableAdapter extends BaseExpandableListAdapter {
      *
      * @param p_name the sender's profile ID
      */
-    private void openProfile(String p_name) {
+    void openProfile(String p_name) {
         // Feeds with typeIndex 18 never open a profile. When profiles are disabled, no intent is
         // built and nothing starts.
         if (feed == null || feed.typeIndex != 18) {
@@ -707,7 +707,7 @@ public final class ThreadExpandableAdapter extends BaseExpandableListAdapter {
             // filterType must parse as an int, otherwise parseInt throws while binding. A negative
             // value greys the row and disables it and its controls. Zero or more restores the
             // normal state, which recycled views need.
-            int filterTypeCode = Integer.parseInt(itemsByGroup.get(groupKeys.get(itemPosition)).get(itemPosition2).filterType);
+            int filterTypeCode = itemsByGroup.get(groupKeys.get(itemPosition)).get(itemPosition2).filterType;
             if (filterTypeCode < 0) {
                 childLayout.setBackgroundResource(ColorIds.disabledBackground);
                 messageListeners.countText.setClickable(false);

@@ -33,10 +33,27 @@ public final class ThumbnailItemViewHolder extends RecyclerView.ViewHolder {
     View dividerView;
     ImageView imageView;
     ImageView imageView2;
-    ImageView imageView3;
+    TextView imageView3;
     CheckBox checkBox;
     CardView cardView;
     CustomImageView customImageView;
+
+    LinearLayout attachmentLayout;
+    TextView captionView;
+    LinearLayout contentLayout;
+    LinearLayout headerLayout;
+    CustomImageView mediaImage;
+    ImageView mediaLayout;
+    LinearLayout overlayLayout;
+    View progressView;
+    View readIndicator;
+    View retryView;
+    LinearLayout statusButtonLayout;
+    ImageView statusIcon;
+    TextView statusLabel;
+    LinearLayout statusLayout;
+    TextView statusTimeView;
+    TextView statusView;
 
     /**
      * Every cast must match the layout, or construction throws ClassCastException. A missing id
@@ -64,9 +81,25 @@ public final class ThumbnailItemViewHolder extends RecyclerView.ViewHolder {
         layoutF = (LinearLayout) rootView.findViewById(ViewIds2.thumbnail_layout_f);
         checkBox = (CheckBox) rootView.findViewById(ViewIds2.thumbnail_checkbox);
         cardView = (CardView) rootView.findViewById(ViewIds2.thumbnail_card);
-        imageView3 = (ImageView) rootView.findViewById(ViewIds2.thumbnail_image_3);
+        imageView3 = (TextView) rootView.findViewById(ViewIds2.thumbnail_image_3);
         layoutG = (LinearLayout) rootView.findViewById(ViewIds2.thumbnail_layout_g);
         textView = (TextView) rootView.findViewById(ViewIds2.thumbnail_text);
+        attachmentLayout = (LinearLayout) rootView.findViewById(ViewIds2.thumbnail_attachment_layout);
+        captionView = (TextView) rootView.findViewById(ViewIds2.thumbnail_caption_view);
+        contentLayout = (LinearLayout) rootView.findViewById(ViewIds2.thumbnail_content_layout);
+        headerLayout = (LinearLayout) rootView.findViewById(ViewIds2.thumbnail_header_layout);
+        mediaImage = (CustomImageView) rootView.findViewById(ViewIds2.thumbnail_media_image);
+        mediaLayout = (ImageView) rootView.findViewById(ViewIds2.thumbnail_media_layout);
+        overlayLayout = (LinearLayout) rootView.findViewById(ViewIds2.thumbnail_overlay_layout);
+        progressView = rootView.findViewById(ViewIds2.thumbnail_progress_view);
+        readIndicator = rootView.findViewById(ViewIds2.thumbnail_read_indicator);
+        retryView = rootView.findViewById(ViewIds2.thumbnail_retry_view);
+        statusButtonLayout = (LinearLayout) rootView.findViewById(ViewIds2.thumbnail_status_button_layout);
+        statusIcon = (ImageView) rootView.findViewById(ViewIds2.thumbnail_status_icon);
+        statusLabel = (TextView) rootView.findViewById(ViewIds2.thumbnail_status_label);
+        statusLayout = (LinearLayout) rootView.findViewById(ViewIds2.thumbnail_status_layout);
+        statusTimeView = (TextView) rootView.findViewById(ViewIds2.thumbnail_status_time_view);
+        statusView = (TextView) rootView.findViewById(ViewIds2.thumbnail_status_view);
     }
 
 }

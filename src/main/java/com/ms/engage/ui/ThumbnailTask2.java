@@ -9,6 +9,7 @@ import java.io.Serializable;
 
 import com.ms.engage.Dimens;
 import com.ms.engage.utils.MediaFileUtils;
+import com.ms.engage.utils.Utility;
 
 import unnamed.ChatDataManager;
 import unnamed.ErrorLogger;
@@ -54,7 +55,7 @@ final class ThumbnailTask2 extends AsyncTask
                 bitmapdrawable = new BitmapDrawable(activity.activityRef.get().getResources(), bitmap2);
             } else
             {
-                Bitmap bitmap = MediaFileUtils.decodeSampledBitmap(PATH_KEY, (int)activity.activityRef.get().getResources().getDimension(Dimens.thumbnail_size), (int)activity.activityRef.get().getResources().getDimension(Dimens.thumbnail_size));
+                Bitmap bitmap = Utility.decodeSampledBitmap(PATH_KEY);
                 Bitmap bitmap2 = MediaFileUtils.scaleBitmap(bitmap, (int)activity.activityRef.get().getResources().getDimension(Dimens.thumbnail_size), (int)activity.activityRef.get().getResources().getDimension(Dimens.thumbnail_size));
                 bitmapdrawable = new BitmapDrawable(activity.activityRef.get().getResources(), bitmap2);
                 // decodeSampledBitmap may give null, so recycle is guarded here.

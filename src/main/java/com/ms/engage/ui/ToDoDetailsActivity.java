@@ -275,13 +275,13 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 	final void setupPopup()
 	{
 		toolbarHelper.clearActions();
-		toolbarHelper.setupToolbar(getString(StringIds.todo_details_title), activityRef.get(), true);
+		toolbarHelper.setTitleWithBack(getString(StringIds.todo_details_title), activityRef.get(), true);
 		
 		if (edited)
-			toolbarHelper.addAction(ViewIds.ic_save, ViewIds.ic_save_toolbar, activityRef.get());
+			toolbarHelper.addImageButton(ViewIds.ic_save, ViewIds.ic_save_toolbar, activityRef.get());
 		
 		if (!todo.remote)
-			toolbarHelper.addAction(ViewIds.ic_delete, ViewIds.ic_delete, activityRef.get());		
+			toolbarHelper.addImageButton(ViewIds.ic_delete, ViewIds.ic_delete, activityRef.get());		
 	}
 	
 	private void resetModes()

@@ -49,7 +49,7 @@ final class ToDoRecyclerAdapter extends RecyclerView.Adapter {
         holder.textView.setTag(item);
         // The checkmark marks the entry whose key equals the current filter, in section type 1
         // only. The else branch removes it because holders are recycled.
-        if (activity.sectionType == 1 && ItemRegistry.filter != null && item.key.equals(ItemRegistry.filter)) {
+        if (activity.sectionType == 1 && ItemRegistry.filter != null && item.id.equals(ItemRegistry.filter)) {
             holder.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ViewIds.checkMark, 0);
         } else {
             holder.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -16,7 +16,7 @@ final class ToDoRecyclerViewHolder extends RecyclerView.ViewHolder {
         this.adapter = adapter;
         textView = (TextView) view.findViewById(ViewIds2.menuItemText);
         // The activity handles clicks. bindHolder's tag tells it which ContactInfo was tapped.
-        textView.setOnClickListener(this.adapter.activity.activityRef.get());
+        textView.setOnClickListener(this.adapter.activity);
         textView.setTextColor(this.adapter.activity.activityRef.get().getResources().getColor(ColorIds.textPrimary));
     }
 }

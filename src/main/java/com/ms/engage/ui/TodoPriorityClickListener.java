@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import unnamed.TodoPriorityItem;
+import unnamed.ToDoSection;
 
 /**
  * Opens LikeMembersListView for one to-do priority item, identified by its id together with the
  * isTodoPriority flag.
  */
 final class TodoPriorityClickListener implements View.OnClickListener {
-	TodoPriorityClickListener(ToDoAdapter toDoAdapter, TodoPriorityItem item3) {
+	TodoPriorityClickListener(ToDoAdapter toDoAdapter, ToDoSection item3) {
 		adapter = toDoAdapter;
 		item = item3;
 	}
@@ -27,5 +27,5 @@ final class TodoPriorityClickListener implements View.OnClickListener {
 
 	final ToDoAdapter adapter;
 
-	final TodoPriorityItem item;
+	final ToDoSection item;
 }

@@ -2,10 +2,10 @@ package com.ms.engage.ui;
 
 import java.util.LinkedHashMap;
 
-import unnamed.TodoPriorityItem;
+import unnamed.GroupHeader;
 import unnamed.TypeTokenBase;
 
-final class TodoPriorityTypeToken extends TypeTokenBase<LinkedHashMap<Integer, TodoPriorityItem>> {
+final class TodoPriorityTypeToken extends TypeTokenBase<LinkedHashMap<Integer, GroupHeader>> {
     final RestoreAppStateThread owner;
 
     TodoPriorityTypeToken(RestoreAppStateThread owner) {

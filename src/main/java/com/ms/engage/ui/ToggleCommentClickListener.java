@@ -18,6 +18,6 @@ final class ToggleCommentClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View v) { owner.toggleCommentClicked(comment.senderName); }
+    public final void onClick(View v) { owner.openProfile(comment.senderName); }
 
 }

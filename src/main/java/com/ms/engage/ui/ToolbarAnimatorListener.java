@@ -27,7 +27,7 @@ final class ToolbarAnimatorListener implements Animator.AnimatorListener {
             // Posted, so the list repopulates from its message queue rather than inside the start
             // callback.
             listView.post(() -> {
-                screen.messageAdapter.populateMessageList();
+                screen.messageAdapter.enableAnimations();
             });
         }
     }
@@ -48,11 +48,11 @@ final class ToolbarAnimatorListener implements Animator.AnimatorListener {
 
         if (screen.messageAdapter != null) {
             // Populated at once, and again later from the list's message queue.
-            screen.messageAdapter.populateChatList();
+            screen.messageAdapter.disableAnimations();
 
             EmptyRecyclerView listView = screen.messageList;
             listView.post(() -> {
-                screen.messageAdapter.populateChatList();
+                screen.messageAdapter.disableAnimations();
             });
         }
         screen.loadingAnimation.setVisibility(View.GONE);

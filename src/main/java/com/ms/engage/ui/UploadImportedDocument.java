@@ -56,6 +56,7 @@ import unnamed.ConversationCache;
 import unnamed.DisplayOptions;
 import unnamed.DisplayOptionsBuilder;
 import unnamed.DocumentCache;
+import unnamed.Attachment;
 import unnamed.DocumentItem;
 import unnamed.ErrorLogger;
 import unnamed.FolderItem;
@@ -112,7 +113,7 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 			fromSideNavigation = getIntent().getBooleanExtra("from_side_navigation",false);
 		// The drawer layout is used only when opened from the side menu outside the import flow.
 		if (!isImportDocumentFlow && fromSideNavigation)
-			super.setMenuDrawerContentView(ResourceIds.upload_imported_document);
+			super.setDrawerContentView(ResourceIds.upload_imported_document);
 		else
 			setContentView(ResourceIds.upload_imported_document);
 		final Toolbar toolbar = (Toolbar) findViewById(ViewIds2.toolbar);
@@ -121,7 +122,7 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 			toolbarManager.setTitle(this.getString(StringIds.upload_document), activityRef.get());
 			//Not shown in the import flow
 			if (!isImportDocumentFlow)
-				toolbarManager.setCartBadge(activityRef.get(), ConversationCache.badgeCount);
+				toolbarManager.setCartBadge(activityRef.get(), ConversationCache.counter);
 		} else
 			toolbarManager.setTitleWithBack(this.getString(StringIds.upload_document), activityRef.get(),true);
 		reviewers = new ArrayList<Colleague>();
@@ -588,7 +589,7 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 		}
 	}
 
-	private void showProgressDialog() {
+	public void showProgressDialog() {
 		progressDialog = new Dialog (activityRef.get());
 		progressDialog.setTitle(getString(StringIds.uploading));
 		progressDialog.setContentView(ResourceIds.upload_progress_dialog);
@@ -614,7 +615,7 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 	 * the file already transferred. The posted title is read from the view, which holds the
 	 * trimmed name.
 	 */
-	private void uploadAttachment (final DocumentItem attachment) {
+	private void uploadAttachment (final Attachment attachment) {
 		final String documentTitle = ((TextView) this.findViewById(ViewIds2.document_title)).getText().toString();
 		final String documentDescription = ((EditText) this.findViewById(ViewIds2.document_description)).getText().toString();
 		final String documentKeywords = ((EditText) this.findViewById(ViewIds2.document_keywords)).getText().toString();
@@ -1013,7 +1014,7 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 	}
 
 	@Override
-	public final void onUploadResult(final Hashtable<String, String> params, final String responseBody) {
+	public final void onResult(final Hashtable<String, String> params, final String responseBody) {
 		handleUploadResponse(params);
 	}
 
@@ -1039,7 +1040,7 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 		        String extension = "";
 		        if (dotPosition >= 0)
 		            extension = filename.substring(dotPosition + 1);
-		        final DocumentItem attachment = MediaFileUtils.parseUploadInfo(extraInfo, isForReview, reviewerCount, documentDescription, extension);
+		        final Attachment attachment = MediaFileUtils.parseUploadInfo(extraInfo, isForReview, reviewerCount, documentDescription, extension);
 		        uploadAttachment(attachment);
 		    } else {
 		        String infoMsg = MediaFileUtils.getJsonValue(extraInfo, "info");
@@ -1293,7 +1294,7 @@ public final void onParams(final HashMap params) {}
   }
 
 @Override
-public final void handleMessage1(final Message msg) {
+public final void handleServiceMessage(final Message msg) {
     // Only message 2 with arg1 -189 closes the screen.
     if (msg.what == 2 && msg.arg1 == -189) {
     	isActivityPerformed = true;

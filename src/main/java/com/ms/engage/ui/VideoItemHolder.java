@@ -30,6 +30,7 @@ import java.util.HashMap;
 
 import unnamed.ChatMessage;
 import unnamed.ModelParser;
+import unnamed.ResponseHandler;
 import unnamed.Playable;
 import unnamed.PlaybackError;
 import unnamed.PlaybackState;
@@ -47,7 +48,7 @@ import unnamed.VisibilityUtils;
  * upload responses and receives player events. Playback cannot start until videoUri is set by
  * parse or onPlayerError.
  */
-public final class VideoItemHolder extends RecyclerView.ViewHolder implements SendDialogDismissListener, ModelParser, Playable {
+public final class VideoItemHolder extends RecyclerView.ViewHolder implements SendDialogDismissListener, ResponseHandler, Playable {
     /**
      * Created lazily by initializePlayer and set back to null by releasePlayer; null means this
      * row holds no player.
@@ -200,7 +201,7 @@ public final class VideoItemHolder extends RecyclerView.ViewHolder implements Se
         } else if (owner.mediaType == VideoFormat.MP4) {
             owner.mediaType = VideoFormat.STATUS_LAST;
             if (this.item != null) {
-                ChatMessageAdapter2.access$4600(this.item, this);
+                ChatMessageAdapter2.requestAttachmentLink(this.item, this);
             } else {
                 owner.scheduleRefresh();
             }

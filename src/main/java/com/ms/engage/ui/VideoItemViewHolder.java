@@ -30,6 +30,7 @@ import java.util.HashMap;
 import unnamed.ChatMessage;
 import unnamed.CueGroup;
 import unnamed.ModelParser;
+import unnamed.ResponseHandler;
 import unnamed.Playable;
 import unnamed.PlaybackState;
 import unnamed.PlayerError;
@@ -41,7 +42,7 @@ import unnamed.VideoPlayerHelper;
 import unnamed.VisibilityUtils;
 
 /** ViewHolder for video items that play inline in the list. */
-public final class VideoItemViewHolder extends RecyclerView.ViewHolder implements unnamed.SendDialogDismissListener, ModelParser, Playable {
+public final class VideoItemViewHolder extends RecyclerView.ViewHolder implements unnamed.SendDialogDismissListener, ResponseHandler, Playable {
     ChatMessage item;
     VideoPlayerHelper player;
     CustomImageView coverView;
@@ -50,7 +51,7 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
     LinearLayout layoutE;
     LinearLayout layoutF;
     SimpleExoPlayerView playerView;
-    ImageView imageView2;
+    TextView imageView2;
     TextView titleView;
     TextView subtitleView;
     TextView timeView;
@@ -132,7 +133,7 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
         playerView.findViewById(ViewIds2.player_action_button).setOnClickListener(adapter.clickListener);
         playerView.findViewById(ViewIds2.player_mute_button).setVisibility(View.VISIBLE);
 
-        imageView2 = (ImageView) rootView.findViewById(ViewIds2.video_image_2);
+        imageView2 = (TextView) rootView.findViewById(ViewIds2.video_image_2);
         layoutF = (LinearLayout) rootView.findViewById(ViewIds2.video_layout_f);
         textView = (TextView) rootView.findViewById(ViewIds2.video_text);
         thumbnailLayout = (LinearLayout) rootView.findViewById(ViewIds2.video_item_thumbnail_layout);
@@ -175,7 +176,7 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
         } else if (adapter.mediaType == VideoFormat.MP4) {
             adapter.mediaType = VideoFormat.STATUS_LAST;
             if (item != null)
-                ChatMessageAdapter2.requestVideoUrl(item, this);
+                ChatMessageAdapter2.requestAttachmentLink(item, this);
             else adapter.scheduleRefresh();
         } else {
             Toast.makeText(adapter.context, "Sorry, this video cannot be played", Toast.LENGTH_LONG).show();
@@ -194,7 +195,7 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
             if (item != null && item.deliveryStatus == 3 && !item.senderId.equals(Engage.currentUserId) && this.holder instanceof VideoItemHolder) {
                 item.attachment.uploadState = 6;
                 VideoItemHolder dholder = (VideoItemHolder) this.holder;
-                adapter.bindFailedStatus(dholder.statusView, item, rootView, adapter.lastPosition2);
+                ChatMessageAdapter2.access$2800(adapter, dholder.statusView, item, rootView, adapter.lastPosition2);
                 dholder.statusView.setCompoundDrawablesWithIntrinsicBounds(0, ViewIds.ic_retry, 0, 0);
                 dholder.statusView.setVisibility(View.VISIBLE);
                 dholder.durationView.setText(adapter.context.getString(StringIds.send_failed));

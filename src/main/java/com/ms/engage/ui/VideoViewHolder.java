@@ -19,7 +19,7 @@ import im.ene.toro.widget.Container;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.BaseRecyclerViewHolder;
+import unnamed.ChildItemHolder;
 import unnamed.Playable;
 import unnamed.PlayerSelector;
 import unnamed.PlaybackState;
@@ -28,7 +28,7 @@ import unnamed.PlaybackState;
  * Feed row whose player view is a nested Container. As a Playable, its state is the per-order
  * states of the players inside that container.
  */
-public final class VideoViewHolder extends BaseRecyclerViewHolder
+public final class VideoViewHolder extends ChildItemHolder
   implements Playable
 {
   private ImageView iconView;

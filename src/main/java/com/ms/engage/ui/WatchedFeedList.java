@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -884,10 +885,12 @@ public class WatchedFeedList extends FeedsList{
 		openLinkAt(index);
 	}
 	
-	private class WatchedFeedMenuClickListener implements ListItemClickListener {
+	private class WatchedFeedMenuClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onListItemClicked(long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// Each row's tag holds the string resource id of its label.
+			id = (Integer) view.getTag();
 
 			// Clears the flag for the current position and forces a refresh past the in-flight
 			// check.

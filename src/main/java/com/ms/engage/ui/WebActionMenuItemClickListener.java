@@ -64,14 +64,14 @@ final class WebActionMenuItemClickListener
 		{
 			owner.listDialog.dismiss();
 
-			owner.openAssignTask(owner.selectedFeed);
+			owner.openTaskLink(owner.selectedFeed);
 		}
 
 		else if (tag == StringIds.menuCreateTaskFromFeed)
 		{
 			owner.listDialog.dismiss();
 
-			owner.openCreateTaskFeed(owner.selectedFeed);
+			owner.openCreateTask();
 		} else if (tag == StringIds.menuFeedAction)
 		{
 			owner.listDialog.dismiss();

@@ -18,7 +18,7 @@ final class WikiPopupDismissListener2 implements PopupWindow.OnDismissListener {
 			if (screen.triangleView != null) {
 				screen.triangleView.setImageResource(com.ms.engage.ViewIds.dropdown_arrow);
 			}
-			ChooseWikiScreen.access$2700(screen);
+			screen.populateNotificationList();
 		}
 	}
 }

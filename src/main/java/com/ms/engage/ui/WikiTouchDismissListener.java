@@ -13,7 +13,7 @@ final class WikiTouchDismissListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		screen.chatMsgPopup.dismiss();
-		ChooseWikiScreen.access$2700(screen);
+		screen.populateNotificationList();
 		// Returning false leaves the touch unconsumed, so it still reaches the touched view.
 		return false;
 	}

@@ -82,7 +82,7 @@ public class WikiUserViewList extends EngageBaseActivity implements SwipeRefresh
 			finish();
 		}
 
-		toolbarHelper.setupToolbar(String.format(getString(com.ms.engage.StringIds.viewed_by_count),""+totalCount), activityRef.get(), true);
+		toolbarHelper.setTitleWithBack(String.format(getString(com.ms.engage.StringIds.viewed_by_count),""+totalCount), activityRef.get(), true);
 		refreshLayout = findViewById(com.ms.engage.ViewIds2.swipe_refresh_layout);
 		recyclerView = findViewById(com.ms.engage.ViewIds2.recycler_view);
 		UiUtils.setupSwipeRefresh(refreshLayout, activityRef.get());
@@ -96,7 +96,7 @@ public class WikiUserViewList extends EngageBaseActivity implements SwipeRefresh
 			// memberMap is checked first, and the global lookup is the fallback.
 			Announcement dto = ChatDataManager.memberMap.get(wikiId);
 			if (dto==null){
-				dto= (Announcement) ChatDataManager.getInstance().findParticipantGlobal(wikiId);
+				dto= (Announcement) ChatDataManager.getInstance().findFeedById(wikiId);
 			}
 			if (dto != null) {
 				((TextView) findViewById(com.ms.engage.ViewIds2.header_title)).setText(dto.title);
@@ -158,7 +158,7 @@ public class WikiUserViewList extends EngageBaseActivity implements SwipeRefresh
 			finish();
 		}
 
-		toolbarHelper.setupToolbar(String.format(getString(com.ms.engage.StringIds.viewed_by_count),""+totalCount), activityRef.get(), true);
+		toolbarHelper.setTitleWithBack(String.format(getString(com.ms.engage.StringIds.viewed_by_count),""+totalCount), activityRef.get(), true);
 		refreshLayout = findViewById(com.ms.engage.ViewIds2.swipe_refresh_layout);
 		recyclerView = findViewById(com.ms.engage.ViewIds2.recycler_view);
 		UiUtils.setupSwipeRefresh(refreshLayout, activityRef.get());
@@ -169,7 +169,7 @@ public class WikiUserViewList extends EngageBaseActivity implements SwipeRefresh
 		if (wikiId != null && !wikiId.isEmpty()) {
 			Announcement dto = ChatDataManager.memberMap.get(wikiId);
 			if (dto==null){
-				dto= (Announcement) ChatDataManager.getInstance().findParticipantGlobal(wikiId);
+				dto= (Announcement) ChatDataManager.getInstance().findFeedById(wikiId);
 			}
 			if (dto != null) {
 				((TextView) findViewById(com.ms.engage.ViewIds2.header_title)).setText(dto.title);
@@ -230,7 +230,7 @@ public class WikiUserViewList extends EngageBaseActivity implements SwipeRefresh
 	private void populateNotificationList() {
 		Announcement dto = ChatDataManager.memberMap.get(wikiId);
 		if (dto==null){
-			dto= (Announcement) ChatDataManager.getInstance().findParticipantGlobal(wikiId);
+			dto= (Announcement) ChatDataManager.getInstance().findFeedById(wikiId);
 		}
 		if (dto != null) {
 			((TextView) findViewById(com.ms.engage.ViewIds2.header_title)).setText(dto.title);
@@ -319,7 +319,7 @@ public class WikiUserViewList extends EngageBaseActivity implements SwipeRefresh
 					// The list is rebuilt from ChatDataManager.recentFeeds. The adapter holds this
 					// same list.
 					items.clear();
-					items.addAll(ChatDataManager.recentFeeds);
+					items.addAll((java.util.Collection) ChatDataManager.recentFeeds);
 					if( msg.obj != null && (Integer)msg.obj < 20 && adapter!=null){
 						adapter.hasMore = false;
 					}

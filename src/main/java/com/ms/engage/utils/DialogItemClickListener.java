@@ -33,7 +33,7 @@ final class DialogItemClickListener implements View.OnClickListener {
                     ((ColleagueProfileView) activity).openedFromMenu = true;
                 }
                 if (activity instanceof ProjectDetailsView) {
-                    ((ProjectDetailsView) activity).setupPopup();
+                    ((ProjectDetailsView) activity).markActivitiesFinishing();
                     ((ProjectDetailsView) activity).onClick(v);
                 } else if (tagName.startsWith(activity.getString(com.ms.engage.StringIds.tasksFilter)) && !tagName.equalsIgnoreCase(activity.getResources().getString(com.ms.engage.StringIds.tasksAllFilter)) && !tagName.equalsIgnoreCase(activity.getResources().getString(com.ms.engage.StringIds.notificationsFilter))) {
                     Intent intent = new Intent(activity, AdvancedTaskDetails.class);

@@ -2149,6 +2149,22 @@ public final class MediaFileUtils {
         return getFileExtension(s);
     }
 
+    /** The placeholder a document row shows until its thumbnail loads: image, video or file. */
+    public static int getPlaceholderRes(String fileName) {
+        String ext = getFileExtension(fileName);
+        if (isImageExtension(ext))
+            return ViewIds.image_placeholder;
+        if (isVideoExtension(ext))
+            return ViewIds.video_placeholder;
+        return ViewIds.generic_file_placeholder;
+    }
+
+    /** Whether the server has a thumbnail for a file of this name (images and videos). */
+    public static boolean supportsThumbnail(String fileName) {
+        String ext = getFileExtension(fileName);
+        return isImageExtension(ext) || isVideoExtension(ext);
+    }
+
     public static String getExtensionWithDot(String path) {
         return getLastExtension(path);
     }

@@ -54,6 +54,7 @@ import unnamed.RequestProcessor;
 import unnamed.RequestCallback;
 import unnamed.ApiCall;
 import unnamed.Conversation;
+import unnamed.PageItem;
 
 /**
  * Static builders for server calls. Each method assembles a URL, usually from
@@ -1302,7 +1303,7 @@ public final class RequestUtility {
     /**
      * Same DELETE as deleteFeed, with a reason in params[0].
      */
-    private static void deleteFeedWithReason(MessageItem value, String withReason, RequestProcessor listener) {
+    public static void deleteFeedWithReason(MessageItem value, String withReason, RequestProcessor listener) {
         String path = AppConstants.apiBaseUrl + AppConstants.feedsPath + value.itemId + ".json";
 
         ApiRequest deleteRequest = new ApiRequest(1, "DELETE", path, Utility.getRequestHeaders(), 7, new String[]{withReason}, ChatDataManager.engageComm, listener, value.itemId, 1);
@@ -1351,7 +1352,7 @@ public final class RequestUtility {
         }
         ChatDataManager.getInstance();
         // Looked up before any counter changes; a null result only skips the post update.
-        Post _post = ChatDataManager.findParticipantAny(feed.itemId);
+        Conversation _post = ChatDataManager.findFeedById(feed.itemId);
         ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 6, new String[0], ChatDataManager.engageComm, listener, null, 1);
         if (type.equals("Like")) {
             feed.hasLiked = true;
@@ -1461,6 +1462,13 @@ public final class RequestUtility {
         String[] headers = new String[]{value.owner, pos, value.parentId};
         ApiRequest deleteCommentRequest = new ApiRequest(1, "DELETE", path, Utility.getRequestHeaders(), 9, headers, ChatDataManager.engageComm, listener, value.entityId, 1);
         RequestManager.getInstance().addToSecondaryQueue(deleteCommentRequest);
+    }
+
+    /** Posts an action on a comment (comments/<id>/<action>.json); the post id goes along as a parameter. */
+    public static void sendCommentAction(String postId, String commentId, String action, RequestProcessor listener) {
+        String path = AppConstants.apiBaseUrl + AppConstants.commentsPath + commentId + "/" + action + ".json";
+        ApiRequest request = new ApiRequest(1, "POST", path, Utility.getRequestHeaders(), 517, new String[]{postId}, ChatDataManager.engageComm, listener, commentId, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
     /**
@@ -2243,7 +2251,7 @@ public final class RequestUtility {
      * On KitKat and later, the system setting for this app's notifications decides the flag. Older
      * versions use the stored preference, which defaults to true.
      */
-    private static void updateMobileDevice(Context context) {
+    public static void updateMobileDevice(Context context) {
 
         String sb = AppConstants.apiBaseUrl + "users/update_mobile_device.json";
 
@@ -2799,7 +2807,7 @@ public final class RequestUtility {
             sb = sb + "?type=" + type;
         }
         ChatDataManager.getInstance();
-        Post _post = ChatDataManager.findParticipantAny(feed.itemId);
+        Conversation _post = ChatDataManager.findFeedById(feed.itemId);
         ApiRequest request = new ApiRequest(1, "POST", sb, Utility.getRequestHeaders(), 342, new String[0], ChatDataManager.engageComm, listener, null, 1);
         if (type.equals("Like")) {
             feed.hasLiked = false;
@@ -3662,7 +3670,7 @@ public final class RequestUtility {
      * Mirror of reactToFeed, starting from the post and also updating the cached feed with
      * post.feedId. "ALL" counts as a Like, and the feed's sad counter is again sadReactions.
      */
-    public static void reactToPost(final Post post, RequestProcessor listener, String type) {
+    public static void reactToPost(final Conversation post, RequestProcessor listener, String type) {
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + post.feedId + AppConstants.likeSuffix;
 
         if (!type.equals("ALL")) {
@@ -3737,7 +3745,7 @@ public final class RequestUtility {
      * Mirror of unlikeFeed starting from the post. The feed's counters stop at zero. "ALL" and
      * unknown types change nothing locally but are still sent.
      */
-    public static void unlikePost(Post post, RequestProcessor listener, String type) {
+    public static void unlikePost(Conversation post, RequestProcessor listener, String type) {
 
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + post.feedId + AppConstants.unlikeSuffix;
 
@@ -3943,7 +3951,7 @@ public final class RequestUtility {
      * isExpanded holds the pinned flag here. An unpinned team gets PUT /pin.json and a pinned one
      * DELETE /unpin.json. The type list is updated first, and the flag is flipped after queueing.
      */
-    private static void pinTeam(RequestProcessor listener, Folder value, Context eArgs2) {
+    private static void pinTeam(RequestProcessor listener, PageItem value, Context eArgs2) {
 
         if (Utility.isNetworkAvailable(eArgs2)) {
             String post = "Y";
@@ -4112,18 +4120,18 @@ public final class RequestUtility {
             if (result != null && !source.equals("PINNED")) {
                 if (worker.isPinned) {
                     if (worker.isFolder) {
-                        if (!result.subfolders.contains(worker)) {
-                            result.subfolders.add((FolderItem) worker);
+                        if (!result.subfolders.contains(DocumentCache.itemsById.get(worker.id))) {
+                            result.subfolders.add((FolderItem) DocumentCache.itemsById.get(worker.id));
                         }
                     } else {
                         if (!result.items.contains(worker)) {
-                            result.items.add((Attachment) worker);
+                            result.items.add(worker);
                         }
                     }
                 } else {
                     if (worker.isFolder) {
-                        if (result.subfolders.contains(worker)) {
-                            result.subfolders.remove(worker);
+                        if (result.subfolders.contains(DocumentCache.itemsById.get(worker.id))) {
+                            result.subfolders.remove(DocumentCache.itemsById.get(worker.id));
                         }
                     } else {
                         if (result.items.contains(worker)) {
@@ -4694,7 +4702,7 @@ public final class RequestUtility {
         fetchFeedCommentsPage(processor, feedId, page);
     }
 
-    public static void likePost(final Post post, RequestProcessor listener, String type) {
+    public static void likePost(final Conversation post, RequestProcessor listener, String type) {
         reactToPost(post, listener, type);
     }
 

@@ -499,7 +499,7 @@ public final class UiUtils {
 		return "";
 	}
 
-	public static void showConfirmDialog(Activity activity) {
+	public static Dialog showConfirmDialog(Activity activity) {
 		final Dialog f_dialog = new AppCompatDialog(activity, EngageResourceIdsPrimary.dialog_theme);
 		f_dialog.setContentView(ResourceIds.confirm_dialog);
 		f_dialog.findViewById(ViewIds2.btn_ok).setOnClickListener(new ConfirmOkClickListener(f_dialog, activity));
@@ -507,6 +507,7 @@ public final class UiUtils {
 		if (isActivityAlive(activity)) {
 			f_dialog.show();
 		}
+		return f_dialog;
 	}
 
 	public static int nextCycleColor() {

@@ -2227,6 +2227,10 @@ public final class Utility {
         return new android.app.AlertDialog.Builder(activity).setItems(items, null).create();
     }
 
+    public static android.app.Dialog showListDialog(Activity activity, java.util.List<String> items) {
+        return showListDialog(activity, items.toArray(new String[0]));
+    }
+
     public static void showProgressDialog(Activity activity) {
         android.app.ProgressDialog dialog = new android.app.ProgressDialog(activity);
         dialog.setCancelable(false);
@@ -2763,7 +2767,7 @@ public final class Utility {
     }
 
     /** Makes the links of a text view's HTML (mentions, teams, people) open in the app. */
-    public static void linkifyMentions(android.widget.TextView textView, Context context, boolean underline) {
+    public static boolean linkifyMentions(android.widget.TextView textView, Context context, boolean underline) {
         textView.setLinksClickable(true);
         textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
         CharSequence text = textView.getText();
@@ -2782,7 +2786,9 @@ public final class Utility {
                 }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             textView.setText(spannable);
+            return true;
         }
+        return false;
     }
 
     public static void linkifyText(android.widget.TextView textView, Context context, boolean underline) {
@@ -3600,7 +3606,12 @@ public final class Utility {
     public static String decryptPayload(String payload) {
         if (payload == null || payload.length() == 0)
             return payload;
-        return new unnamed.AesCipher(Engage.appContext).decryptFromBase64(payload);
+        try {
+            return new unnamed.AesCipher(Engage.appContext).decryptFromBase64(payload);
+        } catch (Exception e) {
+            // A payload the key can't open is shown as it came.
+            return payload;
+        }
     }
 
     public static void saveColleague(unnamed.Colleague colleague) {

@@ -10,6 +10,7 @@ import com.ms.engage.utils.PrefKeys;
 import com.ms.engage.utils.Utility;
 
 import unnamed.ChatDataManager;
+import unnamed.Colleague;
 import unnamed.Contact;
 import unnamed.ErrorLogger;
 import unnamed.PageItem;
@@ -161,8 +162,8 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                 // Errors while adding the chip are ignored, so the watcher is
                                 // always attached again afterwards.
                                 try {
-                                    textView.addChip(s, end, item2);
-                                    textView.onContactAdded(item2);
+                                    textView.formatChip(s, end, item2);
+                                    textView.addContactEntry(item2);
                                     // The next word starts after everything now in the field.
                                     textView.lastChipIndex = textView.getText().toString().length();
                                     if (textView.inviteContactsAdapter != null) {
@@ -184,7 +185,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                 textView.showConfirmDialog(len, end, normalizedItem);
                             } else {
                                 //adding an offline item here.
-                                item2 = new Contact(PrefKeys.offlineIdCounter-- + "", normalizedItem.trim());
+                                item2 = new Colleague(PrefKeys.offlineIdCounter-- + "", normalizedItem.trim());
                                 item2.email = normalizedItem.trim();
                                 item2.presence = 2;
                                 item2.presenceText = "Offline";
@@ -192,7 +193,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                 item2.subtitle = "";
 
 
-                                OCCustomMultiAutoCompleteTextView.registerContact(item2);
+                                OCCustomMultiAutoCompleteTextView.saveContact(item2);
 
                                 try {
                                     if (end > len) {
@@ -222,8 +223,8 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                             }
                                         }
                                     }
-                                    textView.addChip(s, end, item2);
-                                    textView.onContactAdded(item2);
+                                    textView.formatChip(s, end, item2);
+                                    textView.addContactEntry(item2);
                                     textView.applyFilter("");
                                     textView.lastChipIndex = textView.getText().toString().length();
                                 } catch (Exception e) {
@@ -282,8 +283,8 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                 }
 
                                 try {
-                                    textView.addChip(s, end, item2);
-                                    textView.onContactAdded(item2);
+                                    textView.formatChip(s, end, item2);
+                                    textView.addContactEntry(item2);
                                     if (textView.inviteContactsAdapter != null) {
                                         textView.inviteContactsAdapter.notifyDataSetChanged();
                                         textView.applyFilter("");
@@ -304,7 +305,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                 textView.setText(newText);
                                 ChatDataManager.selectedItems.clear();
                                 if (textView.customAdapter != null) {
-                                    textView.customAdapter.onCleared();
+                                    textView.customAdapter.refresh();
                                     textView.applyFilter("");
                                 }
                                 OCCustomMultiAutoCompleteTextView.doNothing();
@@ -320,7 +321,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                             textView.setText(newText);
                             ChatDataManager.selectedItems.clear();
                             if (textView.customAdapter != null) {
-                                textView.customAdapter.onCleared();
+                                textView.customAdapter.refresh();
                                 textView.applyFilter("");
                             }
                             OCCustomMultiAutoCompleteTextView.doNothing();

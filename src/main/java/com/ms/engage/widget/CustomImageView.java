@@ -8,18 +8,29 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 
+import com.ms.engage.communication.ImageRequest2;
 import com.ms.engage.communication.TaskManager;
 import com.ms.engage.utils.Utility;
 
 import java.util.Hashtable;
 
 import unnamed.ErrorLogger;
+import unnamed.ImageInfo2;
+import unnamed.ImageLoadCallback;
 
 /**
  * Photo view that asks for its photo on the first draw. When cornerRadius is above 0, it draws the
  * bitmap with rounded corners.
  */
 public class CustomImageView extends RoundedPhotoView {
+
+    protected Hashtable<String, String> photoParams;
+    protected String photoUrl;
+    protected boolean photoRequested;
+    protected ImageRequest2 photoTask;
+    protected boolean pendingLayout;
+    protected boolean pendingRefresh;
+    protected float cornerRadius;
 
     public CustomImageView(Context context) {
         super(context);
@@ -36,12 +47,31 @@ public class CustomImageView extends RoundedPhotoView {
         readAttributes(atts);
     }
 
+    /**
+     * Shows the placeholder, then loads the image at imageUrl into target; listener hears how the
+     * load went.
+     */
+    public void setImageURL(java.net.URL url, String imageUrl, boolean cacheFlag, Drawable placeholder, ImageLoadCallback listener,
+                            ImageInfo2 info, CustomImageView target, boolean roundCorners, String extra) {
+        setImageDrawable(placeholder);
+        photoUrl = imageUrl;
+        photoRequested = true;
+        TaskManager.getInstance();
+        photoTask = TaskManager.enqueuePhotoTask(target, cacheFlag, listener, new ImageInfo2(imageUrl));
+    }
+
+    /** Takes the corner radius from the layout's attributes. */
+    private void readAttributes(AttributeSet atts) {
+        photoParams = new Hashtable<>();
+        cornerRadius = atts.getAttributeFloatValue("http://schemas.android.com/apk/res-auto", "cornerRadius", 0);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         // start loading the photo once, on the first draw
         if (!photoRequested && null != photoUrl) {
             TaskManager.getInstance();
-            photoTask = TaskManager.enqueuePhotoTask(this, photoId, photoWidth, photoHeight);
+            photoTask = TaskManager.enqueuePhotoTask(this, true, null, new ImageInfo2(photoUrl));
             photoRequested = true;
         }
         pendingLayout = false;

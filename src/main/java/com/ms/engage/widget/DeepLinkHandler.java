@@ -1014,7 +1014,7 @@ public final class DeepLinkHandler {
 	 */
 	private void openUserProfile(String feedId) {
 		ChatDataManager.getInstance();
-		ChatDataManager.resetProfileCache();
+		ChatDataManager.initFeedsIfNeeded();
 		Intent i = null;
 		if (feedId.equals(Engage.felixId)) {
 			if(!Engage.isRestrictedUser) {
@@ -1040,7 +1040,7 @@ public final class DeepLinkHandler {
 
 	private void openUserProfileDirect(String feedId) {
 		ChatDataManager.getInstance();
-		ChatDataManager.resetProfileCache();
+		ChatDataManager.initFeedsIfNeeded();
 		Intent i = null;
 		if (feedId.equals(Engage.felixId)) {
 			if(!Engage.isRestrictedUser) {

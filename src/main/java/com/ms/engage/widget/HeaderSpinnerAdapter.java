@@ -107,7 +107,7 @@ final class HeaderSpinnerAdapter extends BaseAdapter implements SpinnerAdapter
 		{
 			// Inflated only for a fresh row; the holder stored in the tag spares findViewById when
 			// the row is reused.
-			convertView = this.header.inflater.inflate(this.header.hostContext.getResources().getLayout(this.layoutResId), parent, false);
+			convertView = this.header.inflater.inflate(this.header.context.getResources().getLayout(this.layoutResId), parent, false);
 			holder = new SpinnerViewHolder(this);
 			holder.label = (TextView) convertView.findViewById(ViewIds2.header_spinner_text);
 			convertView.setTag(holder);
@@ -117,13 +117,13 @@ final class HeaderSpinnerAdapter extends BaseAdapter implements SpinnerAdapter
 			holder = (SpinnerViewHolder) convertView.getTag();
 		}
 
-		final Activity activity = HeaderBar.getHostActivity(this.header.hostContext);
+		final Activity activity = HeaderBar.findActivity(this.header.context);
 		// The chat screen shows the chats title plus the counter in brackets, e.g. counter 3 gives
 		// "<title> (3)". A counter of 0 adds nothing.
 		if (activity instanceof MAChatListView)
 		{
 			final TextView spinnerText = holder.label;
-			final StringBuilder builder = new StringBuilder().append(this.header.hostContext.getResources().getString(StringIds.chats_title));
+			final StringBuilder builder = new StringBuilder().append(this.header.context.getResources().getString(StringIds.chats_title));
 			ConversationCache.getInstance();
 			// Append the count in brackets when it is not zero
 			String countSuffix = "";
@@ -164,7 +164,7 @@ final class HeaderSpinnerAdapter extends BaseAdapter implements SpinnerAdapter
 		if (position == selectedPosition)
 		{
 			TextView spinnerText = holder.label;
-			spinnerText.setTextColor(this.header.hostContext.getResources().getColor(ColorIds.spinner_selected_text));
+			spinnerText.setTextColor(this.header.context.getResources().getColor(ColorIds.spinner_selected_text));
 			if (!hideEms)
 			{
 				if (emsLimit > 8)
@@ -208,7 +208,7 @@ final class HeaderSpinnerAdapter extends BaseAdapter implements SpinnerAdapter
 	{
 		if (convertView == null)
 		{
-			convertView = this.header.inflater.inflate(this.header.hostContext.getResources().getLayout(layoutResId), parent, false);
+			convertView = this.header.inflater.inflate(this.header.context.getResources().getLayout(layoutResId), parent, false);
 		}
 		final TextView itemText = (TextView) convertView.findViewById(ViewIds2.header_spinner_text);
 		if (items.get(position).equalsIgnoreCase(context.getString(StringIds.default_title)))
@@ -220,7 +220,7 @@ final class HeaderSpinnerAdapter extends BaseAdapter implements SpinnerAdapter
 			itemText.setText(items.get(position));
 		}
 		itemText.setEms(emsLimit);
-		itemText.setTextColor(this.header.hostContext.getResources().getColorStateList(ColorIds.dropdown_text_color));
+		itemText.setTextColor(this.header.context.getResources().getColorStateList(ColorIds.dropdown_text_color));
 		itemText.setBackgroundResource(ViewIds.dropdown_item_background);
 		// The selected row gets a right-hand check icon, tinted unless loadAppType() returns 6.
 		// Other rows clear all compound drawables, so a reused row loses its check.

@@ -245,7 +245,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
             }
 
             if (((ItemListAdapter2) this.getAdapter()).filter != null) {
-                ((ItemListAdapter2) this.getAdapter()).filter.filterEnabled = false;
+                ((ItemListAdapter2) this.getAdapter()).filter.resultsPublished = false;
             }
 
         } else {
@@ -275,7 +275,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
             filterSuggestions("");
 
             if (((ContactsAdapter) this.getAdapter()).filter != null) {
-                ((ContactsAdapter) this.getAdapter()).filter.filterEnabled = false;
+                ((ContactsAdapter) this.getAdapter()).filter.published = false;
             }
         }
 
@@ -864,7 +864,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
         }
 
         if (((ContactsAdapter) this.getAdapter()).filter != null) {
-            ((ContactsAdapter) this.getAdapter()).filter.filterEnabled = false;
+            ((ContactsAdapter) this.getAdapter()).filter.published = false;
         }
         this.refreshSuggestions();
         this.filterSuggestions("");

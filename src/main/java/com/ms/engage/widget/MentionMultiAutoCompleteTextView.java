@@ -179,7 +179,7 @@ public class MentionMultiAutoCompleteTextView extends MultiAutoCompleteTextView 
 		list.addAll(ColleagueCache.colleagues);
 		if (getAdapter() != null) {
 			if(((MentionListAdapter)getAdapter()).filter!=null)
-				((MentionListAdapter)getAdapter()).filter.textChanged=false;
+				((MentionListAdapter)getAdapter()).filter.hasPublished=false;
 			((MentionListAdapter)getAdapter()).updateItems(list);
 
 		}
@@ -226,7 +226,7 @@ public class MentionMultiAutoCompleteTextView extends MultiAutoCompleteTextView 
 
 				setSelection(startPosition);	
 				if (getAdapter() != null && ((MentionListAdapter)getAdapter()).filter!=null){
-					((MentionListAdapter)getAdapter()).filter.textChanged=false;
+					((MentionListAdapter)getAdapter()).filter.hasPublished=false;
 					clearAdapter();
 				}
 
@@ -437,7 +437,7 @@ public class MentionMultiAutoCompleteTextView extends MultiAutoCompleteTextView 
 
 			// Empties the suggestions after an insert so earlier matches are not shown.
 			if (getAdapter() != null && ((MentionListAdapter)getAdapter()).filter!=null){
-				((MentionListAdapter)getAdapter()).filter.textChanged=false;
+				((MentionListAdapter)getAdapter()).filter.hasPublished=false;
 				clearAdapter();
 			}
 
@@ -449,8 +449,8 @@ public class MentionMultiAutoCompleteTextView extends MultiAutoCompleteTextView 
 
 	/** A mention is being typed: the adapter's mention filter answers the lookups. */
 	final void startMentionLookup() {
-		if (getAdapter() != null && ((MentionListAdapter)getAdapter()).mentionFilter != null)
-			((MentionListAdapter)getAdapter()).mentionFilter.enabled = true;
+		if (getAdapter() != null && ((MentionListAdapter)getAdapter()).filter != null)
+			((MentionListAdapter)getAdapter()).filter.hasPublished = true;
 	}
 
 	/** No mention is being typed: the suggestions are closed. */
@@ -521,7 +521,7 @@ public class MentionMultiAutoCompleteTextView extends MultiAutoCompleteTextView 
 			imm.restartInput(this);
 
 		if (getAdapter() != null && ((MentionListAdapter)getAdapter()).filter!=null){
-			((MentionListAdapter)getAdapter()).filter.textChanged=false;
+			((MentionListAdapter)getAdapter()).filter.hasPublished=false;
 			clearAdapter();
 		}
 

@@ -51,9 +51,9 @@ final class MentionTextWatcher implements TextWatcher
     {
       if(TextUtils.isEmpty(s) || s.length() <= 0)
       {
-    	if(view.getAdapter() != null && ((MentionListAdapter)view.getAdapter()).mentionFilter != null)
+    	if(view.getAdapter() != null && ((MentionListAdapter)view.getAdapter()).filter != null)
     	{
-          ((MentionListAdapter)view.getAdapter()).mentionFilter.enabled = false;
+          ((MentionListAdapter)view.getAdapter()).filter.hasPublished = false;
           view.stopMentionLookup();
     	}
         return;
@@ -62,9 +62,9 @@ final class MentionTextWatcher implements TextWatcher
       // lastTextLength.
       if(s.length() == view.lastTextLength)
       {
-		if(view.getAdapter() != null && ((MentionListAdapter)view.getAdapter()).mentionFilter != null)
+		if(view.getAdapter() != null && ((MentionListAdapter)view.getAdapter()).filter != null)
 		{
-			((MentionListAdapter)view.getAdapter()).mentionFilter.enabled = false;
+			((MentionListAdapter)view.getAdapter()).filter.hasPublished = false;
 			view.stopMentionLookup();
 			return;
 		}
@@ -109,9 +109,9 @@ final class MentionTextWatcher implements TextWatcher
 	                    }
 						else
 	                    {
-			                if(view.getAdapter() != null && ((MentionListAdapter)view.getAdapter()).mentionFilter != null)
+			                if(view.getAdapter() != null && ((MentionListAdapter)view.getAdapter()).filter != null)
 							{
-								((MentionListAdapter)view.getAdapter()).mentionFilter.enabled = false;
+								((MentionListAdapter)view.getAdapter()).filter.hasPublished = false;
 								view.stopMentionLookup();
 								return;
 							}
@@ -134,9 +134,9 @@ final class MentionTextWatcher implements TextWatcher
 	                              view.updateDropDownOffset();
 	                        } else
 	                        {
-					                if(view.getAdapter() != null && ((MentionListAdapter)view.getAdapter()).mentionFilter != null)
+					                if(view.getAdapter() != null && ((MentionListAdapter)view.getAdapter()).filter != null)
 									{
-										((MentionListAdapter)view.getAdapter()).mentionFilter.enabled = false;
+										((MentionListAdapter)view.getAdapter()).filter.hasPublished = false;
 										view.stopMentionLookup();
 										return;
 									}
@@ -152,17 +152,17 @@ final class MentionTextWatcher implements TextWatcher
 			} 
 			
 			// Text with no @ at all stops the lookup.
-			if(view.getAdapter() != null && ((MentionListAdapter)view.getAdapter()).mentionFilter != null)
+			if(view.getAdapter() != null && ((MentionListAdapter)view.getAdapter()).filter != null)
 			{
-				((MentionListAdapter)view.getAdapter()).mentionFilter.enabled = false;
+				((MentionListAdapter)view.getAdapter()).filter.hasPublished = false;
 				view.stopMentionLookup();
 			}
 			return;			
 		} else
         {
-            if(view.getAdapter() != null && ((MentionListAdapter)view.getAdapter()).mentionFilter != null)
+            if(view.getAdapter() != null && ((MentionListAdapter)view.getAdapter()).filter != null)
 			{
-				((MentionListAdapter)view.getAdapter()).mentionFilter.enabled = false;
+				((MentionListAdapter)view.getAdapter()).filter.hasPublished = false;
 				view.stopMentionLookup();
 			}
 			return;

@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ChatDataManager;
+import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.Contact;
 import unnamed.ErrorLogger;
@@ -99,6 +100,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 	boolean isDirectMessage = false;
 	public boolean keepSpaces = false;
 	public boolean keepCommas = false;
+	public boolean keepRestrict = false;
 	boolean isLocation = false;
 	private ArrayList<TextWatcher> textWatchers = null;
 	boolean editingChip = false;
@@ -487,7 +489,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
   	/**
   	 * Copies into the current list, so the list passed in is not kept.
   	 */
-  	public void setCustomAdapter(TeamShareAdapter adapter,final ArrayList<Node> contactList2){
+  	public void setCustomAdapter(TeamShareAdapter adapter,final ArrayList<? extends Node> contactList2){
   		this.contactList.clear();
   		this.contactList.addAll(contactList2);
   		this.customAdapter = adapter;
@@ -1717,7 +1719,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 				// one differs. The entry is also added to textMapA.
 				Contact contactFacade = new Contact("" + PrefKeys.tempIdCounter--,remaining);
 				contactFacade.fax  = remaining;
-				contactFacade.presenceStatus  = 2;
+				contactFacade.presence  = 2;
 				contactFacade.presenceLabel = "Offline";
 				contactFacade.isManualEntry = true;
 				contactFacade.statusMessage = "";
@@ -1842,7 +1844,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 	}
 	protected static void saveContact(Contact con) {
 		ColleagueCache.getInstance();
-		ColleagueCache.putByJid(con);
+		ColleagueCache.putByJid((Colleague) con);
 	}
 
 	/**

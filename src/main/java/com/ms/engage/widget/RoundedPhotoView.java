@@ -30,6 +30,10 @@ public class RoundedPhotoView extends AppCompatImageView {
         super(context, attrs);
     }
 
+    public RoundedPhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     /** The photo address this view is tagged with; null when untagged or not an address. */
     public URL getImageUrl() {
         Object tag = getTag();

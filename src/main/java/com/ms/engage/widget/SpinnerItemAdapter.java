@@ -113,7 +113,7 @@ final class SpinnerItemAdapter extends BaseAdapter implements SpinnerAdapter{
 	  
 	  // The closed view's text follows the host activity first and the item second. The chat list
 	  // and to-do list ignore the item text.
-	  Activity activity = ToolbarManager.getActivity(owner.activity);
+	  Activity activity = ToolbarManager.findActivity(owner.activity);
 	  
 	  // The unread counter is appended only when it is non-zero, e.g. a counter of 3 adds " (3)".
 	  if(activity instanceof MAChatListView)

@@ -431,7 +431,7 @@ public final class ToolbarManager {
     }
 
     /** Sets the visibility of the toolbar's first image button on PostView and DocsBaseActivity. */
-    private void setComposeVisibility(AppCompatActivity titleListener, int visibility) {
+    public final void setComposeVisibility(AppCompatActivity titleListener, int visibility) {
         // Only the toolbar's first AppCompatImageButton child is changed, and only for PostView
         // and DocsBaseActivity hosts.
         if (titleListener instanceof PostView || titleListener instanceof DocsBaseActivity) {
@@ -704,7 +704,7 @@ public final class ToolbarManager {
             return;
         }
         ListView menuList = (ListView) owner.menuDrawer.getMenuView();
-        menuList.setAdapter(new MenuDrawerAdapter(owner, items, owner.menuDrawer));
+        menuList.setAdapter(owner.drawerAdapter = new MenuDrawerAdapter(owner, items, owner.menuDrawer));
         menuList.setOnItemClickListener(new MenuItemClickListener(owner, owner.menuDrawer));
     }
 
@@ -951,6 +951,13 @@ public final class ToolbarManager {
         }
     }
 
+    /** Hides the dropdown arrow, so the title no longer opens the choices. */
+    public final void hideTitleDropdown() {
+        toolbar.findViewById(ViewIds2.dropdownArrow).setVisibility(View.GONE);
+        if (customView.findViewById(ViewIds2.title) != null)
+            customView.findViewById(ViewIds2.title).setOnClickListener(null);
+    }
+
     /** Shows the popup list of choices below the toolbar. */
     final void showContextMenu(String[] choices, String selected, ItemPickerListener listener) {
         showPopupMenu(choices, selected, listener);
@@ -981,7 +988,7 @@ public final class ToolbarManager {
 
         RecyclerView list = (RecyclerView) popupView.findViewById(ViewIds2.popupRecycler);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new ChoiceRecyclerAdapter(this, choices, selected, listener, activity));
+        list.setAdapter(new ChoiceRecyclerAdapter(this, choices, selected, listener, activity, (byte) 0));
         list.addItemDecoration(new DividerItemDecoration(activity));
 
         popup.setOnDismissListener(new PopupDismissListener(this));
@@ -991,7 +998,7 @@ public final class ToolbarManager {
     }
 
     /** Dismisses the current popup menu if showing. */
-    private void dismissPopup() {
+    public final void dismissPopup() {
         // Cleared after dismissing, so a repeated call does nothing until a new popup is shown.
         if (popup != null) {
             popup.dismiss();
@@ -1212,7 +1219,7 @@ public final class ToolbarManager {
     }
 
     /** Unwraps context wrappers to find the hosting Activity, or null. */
-    private static Activity findActivity(Context context) {
+    static Activity findActivity(Context context) {
         // Walks the ContextWrapper chain to its first Activity. It returns null when the chain
         // reaches a context that is neither an Activity nor a wrapper, or a null base.
         while (context != null) {

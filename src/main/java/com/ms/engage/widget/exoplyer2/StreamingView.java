@@ -85,13 +85,14 @@ import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
 import unnamed.ConversationCache;
 import unnamed.ModelParser;
+import unnamed.ResponseHandler;
 import unnamed.SpinnerDrawable;
 import unnamed.Response2;
 import unnamed.HttpRequest2;
 import unnamed.Conversation;
 import unnamed.Folder;
 
-public class StreamingView extends EngageBaseActivity implements SendDialogDismissListener,j, PlaybackCallback, ModelParser {
+public class StreamingView extends EngageBaseActivity implements SendDialogDismissListener,j, PlaybackCallback, ResponseHandler {
 
     /**
      * Static so request callbacks can reach the current screen. Weak so a destroyed activity is
@@ -946,7 +947,6 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
         }
     }
 
-    @Override
     public final void onDismissed() {
 
     }

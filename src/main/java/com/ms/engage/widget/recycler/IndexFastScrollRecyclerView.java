@@ -19,7 +19,7 @@ import java.util.List;
  * A list with an index bar at its right edge listing its sections (the headers of its
  * section-header decoration); touching or dragging along the bar jumps to that section.
  */
-public class IndexFastScrollRecyclerView extends RecyclerView {
+public class IndexFastScrollRecyclerView extends EmptyRecyclerView {
 
     private static final float BAR_WIDTH_DP = 20f;
     private static final float TEXT_SIZE_DP = 11f;

@@ -11,20 +11,21 @@ import java.util.Vector;
 
 import unnamed.ErrorLogger;
 import unnamed.ListEntry;
+import unnamed.Node;
 
 public final class SectionIndexAdapter implements StickyHeaderAdapter {
 	/**
 	 * Static, so when a lookup fails, the id last computed by any instance is returned.
 	 */
 	static long sectionId;
-	Vector<ListEntry> items;
+	Vector<? extends Node> items;
 
 	@Override
 	public final long getItemId(int i) {
 		try {
 			if (items.size() > i)
 				if (items.get(i) != null)
-					sectionId = (items.get(i).sectionLabel.toUpperCase().subSequence(0, 1).hashCode());
+					sectionId = (items.get(i).name.toUpperCase().subSequence(0, 1).hashCode());
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -50,17 +51,17 @@ public final class SectionIndexAdapter implements StickyHeaderAdapter {
 	private void bindHeader(SectionHeaderViewHolder holder, int position) {
 		// "#" stays for a null entry, a null label or an empty label.
 		holder.textView.setText("#");
-		if (items.get(position) == null || items.get(position).sectionLabel == null || items.get(position).sectionLabel.length() == 0)
+		if (items.get(position) == null || items.get(position).name == null || items.get(position).name.length() == 0)
 		{
 		}
 		else
 		{
-			holder.textView.setText(items.get(position).sectionLabel.toUpperCase().subSequence(0, 1));
+			holder.textView.setText(items.get(position).name.toUpperCase().subSequence(0, 1));
 		}
 
 	}
 
-	public SectionIndexAdapter(Vector<ListEntry> list) {
+	public SectionIndexAdapter(Vector<? extends Node> list) {
 		items = list;
 	}
 }
