@@ -56,7 +56,7 @@ final class PostMenuClickListener implements View.OnClickListener {
                     RequestUtility.sendPostIdRequest((RequestProcessor) activity.activityRef.get(), activity.post.postId, (Context) activity.activityRef.get());
                     break;
                 case 107:
-                    activity.showInfo(activity.post);
+                    activity.showOptionsDialog();
                     break;
                 case 108:
                     // For type 3 posts this item asks to confirm a delete instead of opening the

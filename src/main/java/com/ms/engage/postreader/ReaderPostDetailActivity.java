@@ -62,6 +62,7 @@ import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.ui.EngageBaseActivity;
 import com.ms.engage.ui.LikeMembersListView;
+import com.ms.engage.ui.MAWebView;
 import com.ms.engage.ui.MoveWiki;
 import com.ms.engage.ui.PostCommentListView;
 import com.ms.engage.ui.PostView;
@@ -2131,6 +2132,15 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
 			startActivity(Intent.createChooser(sharingIntent, (getResources().getString(StringIds.share_link))));
 		}
 	}
+
+    /** Opens the post's own page in the app's web screen, where it is edited. */
+    void navigateToEditPost() {
+        Intent intent = new Intent(activityRef.get(), MAWebView.class);
+        intent.putExtra("url", post.link);
+        intent.putExtra("title", post.title);
+        launchingExternal = true;
+        startActivity(intent);
+    }
 
     void showWikiDeleteDialog() {
         alertDialog = UiUtils.createTextDialog(activityRef.get(), null,

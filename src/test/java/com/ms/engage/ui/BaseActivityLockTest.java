@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app lock: coming back from the background with a passcode set asks for it; moving within the app does not. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,9 @@ public class BaseActivityLockTest {
     public void passcodeIsAskedAfterTheBackgroundOnly() {
         RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PASSCODE_PREFS, Context.MODE_PRIVATE)
                 .edit().putString("passcode_lock_string", "1234").commit();
+        // A fresh process: no screen started yet (other tests in this JVM leave screens behind).
+        ReflectionHelpers.setStaticField(BaseActivity.class, "startedCount", 0);
+        BaseActivity.lockPending = true;
 
         // The app starts locked.
         ActivityController<BaseActivity> first = screen().setup();
