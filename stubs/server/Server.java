@@ -25,7 +25,7 @@
  *   PORT      HTTPS port on 127.0.0.1 (a self-signed key is made with the JDK's keytool at start)
  *   SEEDFILE  stubs/server/seed.json: {"companies":[{domain,name}], "users":[{id,company,username,
  *             password,first_name,last_name,office_location,...}], and the company's own data:
- *             "posts" (news), "office_locations", "reminders" (per user), "gifs"}
+ *             "posts" (news), "office_locations", "reminders" (per user), "gifs", "ideas", "folders" and their "documents"}
  *   PUSHPORT  plain TCP push port (default PORT+1); stanzas end with a NUL character
  *   --http    serve plain HTTP instead of HTTPS
  *   --truststore FILE  write the generated certificate to a PKCS12 trust store (password
@@ -130,12 +130,23 @@ public final class Server {
             }
             feeds.sort((a, b) -> Long.compare(longOr(str(b.get("created_at")), 0), longOr(str(a.get("created_at")), 0)));
         }
-        for (String key : new String[]{"office_locations", "reminders", "gifs"}) {
+        for (String key : new String[]{"office_locations", "reminders", "gifs", "ideas", "folders", "documents", "surveys", "quizzes"}) {
             if (!(seed.get(key) instanceof List)) continue;
             for (Object o : (List<Object>) seed.get(key)) {
                 Map<String, Object> item = (Map<String, Object>) o;
                 if (key.equals("office_locations")) officeLocations.add(item);
                 else if (key.equals("reminders")) reminders.add(item);
+                else if (key.equals("ideas")) ideas.add(item);
+                else if (key.equals("surveys") || key.equals("quizzes")) {
+                    item.put("kind", key.equals("quizzes") ? "quiz" : "survey");
+                    surveys.add(item);
+                }
+                else if (key.equals("folders")) folders.add(item);
+                else if (key.equals("documents")) {
+                    // a document of a folder is a stored file like an upload: its content is served by /dfu
+                    item.put("content", str(item.remove("text")).getBytes(StandardCharsets.UTF_8));
+                    files.add(item);
+                }
                 else gifs.add(item);
             }
         }
@@ -238,6 +249,18 @@ public final class Server {
             for (Map<String, Object> g : gifs) if (m0.group(1).equals(str(g.get("id")))) return new Reply(200, GIF_BYTES);
             return new Reply(404, error("Not Found"));
         }
+        if (path.equals("/follow") || path.equals("/unfollow")) {
+            // ColleagueProfileView.toggleFollow: https://domain.server/follow?follower_id=ID (and
+            // /unfollow), the colleague then listed in the user's users/following.json
+            Map<String, Object> me = sessionUser(ex, query);
+            if (me == null) return new Reply(401, error("Unauthorized"));
+            Map<String, Object> other = users.get(query.getOrDefault("follower_id", ""));
+            if (other == null || !me.get("company").equals(other.get("company"))) return new Reply(404, error("Not Found"));
+            List<Object> following = (List<Object>) me.computeIfAbsent("following", k -> new CopyOnWriteArrayList<Object>());
+            following.remove(str(other.get("id")));
+            if (path.equals("/follow")) following.add(str(other.get("id")));
+            return ok(map("user", userJson(other)));
+        }
         if (!path.startsWith("/api/")) return new Reply(404, error("Not Found"));
         path = path.substring(5);
         String hostCompany = hostCompany(ex);
@@ -300,11 +323,71 @@ public final class Server {
             relayMessage(str(me.get("id")), null, stanza);
             return ok(map("status", "sent"));
         }
+        if (path.equals("workflows/acknowledge_message.json") && method.equals("POST")) {
+            // JsonRequestBuilder 279: conversation_msg_id, initials, is_https, conversation_id
+            Map<String, Object> msg = chatMessages.get(str(request.get("conversation_msg_id")));
+            if (msg == null || !msg.get("company").equals(company)) return refuse("Message not found");
+            ((Map<String, Object>) msg.get("acks")).putIfAbsent(str(me.get("id")), String.valueOf(System.currentTimeMillis()));
+            return ok(map("success", map("message", "Acknowledged")));
+        }
+        if (path.equals("workflows/get_acknowledge_report.json") && method.equals("GET")) {
+            // MessageAckMembersList (280): data.acknowledge_users and data.not_acknowledge_users,
+            // each member {id, name, image_url, acknowledged_at}
+            Map<String, Object> msg = chatMessages.get(query.getOrDefault("conversation_msg_id", ""));
+            if (msg == null || !msg.get("company").equals(company)) return refuse("Message not found");
+            Map<String, Object> acks = (Map<String, Object>) msg.get("acks");
+            List<Object> done = new ArrayList<>(), pending = new ArrayList<>();
+            for (Object id : (List<Object>) msg.get("to")) {
+                Map<String, Object> u = users.get(str(id));
+                Map<String, Object> member = map("id", u.get("id"), "name", fullName(u), "image_url", "",
+                        "acknowledged_at", str(acks.get(str(id))));
+                (acks.containsKey(str(id)) ? done : pending).add(member);
+            }
+            return ok(map("acknowledge_users", done, "not_acknowledge_users", pending));
+        }
         if (path.equals("users.json") && method.equals("GET")) {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> u : users.values())
                 if (company.equals(u.get("company"))) list.add(userJson(u));
             return ok(map("users", list, "total", list.size()));
+        }
+        if ((path.equals("projects.json") || path.equals("groups.json")) && method.equals("POST")) {
+            // a new team (AddEditTeamScreen, 433: project or group {name, description,
+            // conv_image_url, privacy_type, default_member_role, start_date, completion_date}),
+            // answered as the team model reads it (PageItem: OI id, ON name, UU image, RB creator)
+            boolean project = path.equals("projects.json");
+            Map<String, Object> t = request.get(project ? "project" : "group") instanceof Map
+                    ? (Map<String, Object>) request.get(project ? "project" : "group") : new LinkedHashMap<>();
+            String name = str(t.get("name")).trim();
+            // a refusal names its field under errors (AddEditTeamScreen puts it before the message)
+            Map<String, Object> refused = errorBody("has already been taken");
+            refused.put("errors", map("error", map("field", "name", "message", "has already been taken")));
+            if (name.isEmpty()) return refuse("Name can't be blank");
+            for (Map<String, Object> other : teams)
+                if (company.equals(other.get("company")) && name.equalsIgnoreCase(str(other.get("name")))) return new Reply(200, refused);
+            Map<String, Object> team = new LinkedHashMap<>(t);
+            team.putAll(map("id", String.valueOf(ids.incrementAndGet()), "company", company, "type", project ? "PRJ" : "GRP",
+                    "name", name, "owner", me.get("id"), "members", new CopyOnWriteArrayList<Object>(List.of(str(me.get("id"))))));
+            teams.add(team);
+            return ok(map("teams", map("OI", team.get("id"), "ON", name, "UU", str(t.get("conv_image_url")), "RB", str(me.get("id")))));
+        }
+        if (path.equals("users/following.json") && method.equals("GET")) {
+            // the colleagues the user follows (ColleaguesListView, 14): data.users as users.json
+            List<Object> list = new ArrayList<>();
+            for (Object id : (List<Object>) me.getOrDefault("following", new ArrayList<>())) list.add(userJson(users.get(str(id))));
+            return ok(map("users", list, "total", list.size()));
+        }
+        if (path.equals("users.json") && method.equals("PUT")) {
+            // the user's own name, e-mail and work numbers (MAChangePhotoScreen, 35: user {name,
+            // email_id, work {phone, mobile}})
+            Map<String, Object> u = request.get("user") instanceof Map ? (Map<String, Object>) request.get("user") : new LinkedHashMap<>();
+            String name = str(u.get("name")).trim();
+            if (!name.contains(" ")) return refuse("Please enter your full name");
+            me.put("first_name", name.substring(0, name.indexOf(' ')));
+            me.put("last_name", name.substring(name.indexOf(' ') + 1).trim());
+            if (!str(u.get("email_id")).isEmpty()) me.put("username", str(u.get("email_id")));
+            if (u.get("work") instanceof Map) me.put("work", u.get("work"));
+            return ok(map("user", userJson(me)));
         }
         if (path.equals("users.json") && method.equals("POST")) return invite(me, request);
         if (path.equals("users/resend_invite.json") && method.equals("POST")) {
@@ -444,12 +527,19 @@ public final class Server {
             }
             return ok(map("reminders", list));
         }
+        if ((m = IDEA.matcher(path)).matches()) return idea(me, method, m.group(1), m.group(2));
+        if ((m = SURVEY.matcher(path)).matches()) return survey(me, method, m.group(1), m.group(2), m.group(3), m.group(4), request);
+        if ((m = FOLDER_FILES.matcher(path)).matches() && method.equals("GET")) return folderFiles(ex, me, m.group(1));
         if (path.startsWith("todos")) {
             Reply todo = todos(me, method, path, query, request);
             if (todo != null) return todo;
         }
         return new Reply(404, error("Not Found"));
     }
+
+    // ---- teams ----
+
+    final List<Map<String, Object>> teams = new CopyOnWriteArrayList<>();
 
     // ---- office locations ----
 
@@ -577,6 +667,95 @@ public final class Server {
         Map<String, Object> body = errorBody(message);
         body.put("error", map("message", message));
         return new Reply(200, body);
+    }
+
+    // ---- ideas ----
+
+    final List<Map<String, Object>> ideas = new CopyOnWriteArrayList<>();
+
+    // ---- surveys ----
+
+    final List<Map<String, Object>> surveys = new CopyOnWriteArrayList<>();
+    static final Pattern SURVEY = Pattern.compile("v2/(survey|quiz)/(\\d+)/(?:(play|results)|question/(\\d+)/answer)\\.json");
+
+    /**
+     * A survey or quiz of the seed played by a user (SurveyActivity 398 / QuizActivity 395: GET
+     * v2/survey|quiz/ID/play.json) with the answers this user gave, and an answer to one question
+     * (399 / 396: POST .../question/QID/answer.json, ms_request {data {QID: "text" or ["a","b"]},
+     * isEnd}), kept per user; a quiz's results (397: GET v2/quiz/ID/results.json) add the score (per
+     * cent of questions answered right), the pass mark and messages and each question's correct
+     * answers. Answered as CommunicationManager.readQuiz reads it.
+     */
+    @SuppressWarnings("unchecked")
+    Reply survey(Map<String, Object> me, String method, String kind, String id, String action, String questionId, Map<String, Object> request) {
+        Map<String, Object> survey = null;
+        for (Map<String, Object> s : surveys)
+            if (id.equals(str(s.get("id"))) && kind.equals(s.get("kind")) && me.get("company").equals(s.get("company"))) survey = s;
+        if (survey == null) return new Reply(404, error("Not Found"));
+        Map<String, Object> answers = (Map<String, Object>) ((Map<String, Object>) survey.computeIfAbsent("answers",
+                k -> new java.util.concurrent.ConcurrentHashMap<String, Object>())).computeIfAbsent(str(me.get("id")),
+                k -> new java.util.concurrent.ConcurrentHashMap<String, Object>());
+        if (questionId != null) {
+            if (!method.equals("POST") || !(request.get("data") instanceof Map)) return new Reply(400, error("bad request"));
+            Object answer = ((Map<String, Object>) request.get("data")).get(questionId);
+            List<Object> given = new ArrayList<>();
+            if (answer instanceof List) given.addAll((List<Object>) answer);
+            else if (answer != null) given.add(str(answer));
+            answers.put(questionId, given);
+        }
+        boolean results = "results".equals(action);
+        List<Object> questions = new ArrayList<>();
+        int right = 0;
+        for (Object o : (List<Object>) survey.get("questions")) {
+            Map<String, Object> q = (Map<String, Object>) o;
+            Object given = answers.getOrDefault(str(q.get("id")), new ArrayList<>());
+            if (given.equals(q.get("correct"))) right++;
+            Map<String, Object> question = map("id", str(q.get("id")), "question_type", str(q.get("question_type")), "title", str(q.get("title")),
+                    "is_required", str(q.get("is_required")), "options", q.get("options"), "answers", given);
+            if (results) question.put("correct_answers", q.get("correct"));
+            questions.add(question);
+        }
+        Map<String, Object> data = map("id", id, "title", str(survey.get("title")), "description", str(survey.get("description")),
+                "thank_you_message", str(survey.get("thank_you_message")), "created_at", str(survey.get("created_at")),
+                "answered_count", String.valueOf(answers.size()), "is_completed", String.valueOf(answers.size() == questions.size()),
+                "questions", questions);
+        if (results) {
+            data.put("score", String.valueOf(questions.isEmpty() ? 0 : right * 100 / questions.size()));
+            data.put("pass_mark", str(survey.get("pass_mark")));
+            data.put("fail_message", str(survey.get("fail_message")));
+        }
+        return ok(data);
+    }
+    static final Pattern IDEA = Pattern.compile("ideas/(\\d+)(?:/(upvote_idea|downvote_idea))?\\.json");
+
+    /**
+     * An idea of the company (from the seed) as IdeaDetailView reads it (362): data.idea {id,
+     * title, content, status, from_user_id, creator_name, created_at, yes_votes, no_votes,
+     * is_yes_voted, is_no_voted, voting_closed, comment_count}. PUT upvote_idea / downvote_idea
+     * (360, 361) records the user's one vote.
+     */
+    @SuppressWarnings("unchecked")
+    Reply idea(Map<String, Object> me, String method, String id, String vote) {
+        Map<String, Object> idea = null;
+        for (Map<String, Object> i : ideas) if (id.equals(str(i.get("id"))) && me.get("company").equals(i.get("company"))) idea = i;
+        if (idea == null) return refuse("Idea not found");
+        Map<String, Object> votes = (Map<String, Object>) idea.computeIfAbsent("votes", k -> new java.util.concurrent.ConcurrentHashMap<String, Object>());
+        String myId = str(me.get("id"));
+        if (vote != null) {
+            if (!method.equals("PUT")) return new Reply(404, error("Not Found"));
+            if (votes.containsKey(myId)) return refuse("You have already voted on this idea");
+            if (Boolean.TRUE.equals(idea.get("voting_closed"))) return refuse("Voting is closed for this idea");
+            votes.put(myId, vote.equals("upvote_idea"));
+        } else if (!method.equals("GET")) return new Reply(404, error("Not Found"));
+        int yes = 0;
+        for (Object v : votes.values()) if (Boolean.TRUE.equals(v)) yes++;
+        Map<String, Object> creator = users.get(str(idea.get("from_user_id")));
+        return ok(map("idea", map("id", id, "title", str(idea.get("title")), "content", str(idea.get("content")),
+                "status", str(idea.get("status")), "from_user_id", str(idea.get("from_user_id")),
+                "creator_name", creator == null ? "" : fullName(creator), "created_at", str(idea.get("created_at")),
+                "yes_votes", yes, "no_votes", votes.size() - yes, "is_yes_voted", Boolean.TRUE.equals(votes.get(myId)),
+                "is_no_voted", Boolean.FALSE.equals(votes.get(myId)), "voting_closed", Boolean.TRUE.equals(idea.get("voting_closed")),
+                "comment_count", 0)));
     }
 
     // ---- to-dos ----
@@ -752,6 +931,30 @@ public final class Server {
     // ---- files ----
 
     final List<Map<String, Object>> files = new CopyOnWriteArrayList<>();
+    final List<Map<String, Object>> folders = new CopyOnWriteArrayList<>();
+    static final Pattern FOLDER_FILES = Pattern.compile("folders/(\\d+)/files\\.json");
+
+    /**
+     * A folder of the company's files (from the seed) as DocumentCache reads a folder page (278):
+     * data {name, files: [{id, filename, is_folder, updated_at, size, uploader_name, doc_type,
+     * ui_version_no, short_url (its /dfu download), preview_url}]}.
+     */
+    Reply folderFiles(HttpExchange ex, Map<String, Object> me, String id) {
+        Map<String, Object> folder = null;
+        for (Map<String, Object> f : folders) if (id.equals(str(f.get("id"))) && me.get("company").equals(f.get("company"))) folder = f;
+        if (folder == null) return refuse("Folder not found");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> f : files) {
+            if (!id.equals(str(f.get("folder"))) || !me.get("company").equals(f.get("company"))) continue;
+            Map<String, Object> uploader = users.get(str(f.get("from_user_id")));
+            String url = "https://" + ex.getRequestHeaders().getFirst("Host") + "/dfu?attachment_type=FA&id=" + f.get("id");
+            list.add(map("id", str(f.get("id")), "filename", str(f.get("fileName")), "is_folder", false,
+                    "updated_at", str(f.get("updated_at")), "size", ((byte[]) f.get("content")).length,
+                    "uploader_name", uploader == null ? "" : fullName(uploader), "doc_type", "other", "ui_version_no", "1",
+                    "short_url", url, "preview_url", ""));
+        }
+        return ok(map("name", str(folder.get("name")), "files", list));
+    }
 
     /**
      * A file sent as multipart form data (field "userfile"), answered in the form the app's upload
@@ -937,15 +1140,15 @@ public final class Server {
         String type = str(feed.get("feed_type"));
         // The coded keys are the ones the app's feed model reads (MessageItem(HashMap)): HI id,
         // HT where it was posted (ALL, GRP with OI the group, PRV a direct message), ME and MX the
-        // author's name and the text, FD and HO the author's id, SB the text, TE the kind of item
-        // ("S" an update, "M" a message), FTG the time, LC the like count, COMMENT_LIST the comments.
+        // author's name and the text, FD and HO the author's id, SB the time, TE the kind of item
+        // ("S" an update, "M" a message), FTG the title line, LC the like count, COMMENT_LIST the comments.
         List<Object> coded = new ArrayList<>();
         for (Map<String, Object> c : comments) coded.add(codedComment(c));
         Map<String, Object> json = map("HI", feed.get("id"),
                 "HT", type.equals("direct") ? "PRV" : str(feed.get("group_id")).isEmpty() ? "ALL" : "GRP",
                 "OI", str(feed.get("group_id")),
                 "ME", fullName(author), "MX", feed.get("body"), "FD", author.get("id"), "HO", author.get("id"),
-                "SB", feed.get("body"), "TE", type.equals("direct") ? "M" : "S", "FTG", feed.get("created_at"),
+                "SB", feed.get("created_at"), "TE", type.equals("direct") ? "M" : "S", "FTG", fullName(author),
                 "IZ", "N", "PJ", "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
                 "LC", String.valueOf(likes.size()), "COMMENT_LIST", coded);
         json.putAll(map("id", feed.get("id"),
@@ -1126,6 +1329,9 @@ public final class Server {
     }
 
     /** A chat stanza sent over the socket goes to its addressee's sockets. */
+    /** Chat messages by id: company, from, to (user ids) and acks (user id -> time). */
+    final Map<String, Map<String, Object>> chatMessages = new java.util.concurrent.ConcurrentHashMap<>();
+
     void relayMessage(String fromUserId, PushClient from, String stanza) {
         Matcher m = Pattern.compile("<message[^>]*\\bto=\"([^\"]*)\"").matcher(stanza);
         if (!m.find()) return;
@@ -1133,8 +1339,14 @@ public final class Server {
         Map<String, Object> sender = users.get(fromUserId);
         Map<String, Object> addressee = users.get(to);
         if (sender == null || addressee == null || !sender.get("company").equals(addressee.get("company"))) return;
+        Matcher id = Pattern.compile("<message[^>]*\\bid=\"([^\"]*)\"").matcher(stanza);
+        // kept so that its acknowledgements can be given and reported (workflows/*)
+        if (id.find()) chatMessages.putIfAbsent(id.group(1), map("company", sender.get("company"), "from", fromUserId,
+                "to", new ArrayList<Object>(List.of(to)), "acks", new java.util.concurrent.ConcurrentHashMap<String, Object>()));
+        // the server gives the message its own id (msgID), which the receiving app keys it by
+        String relayed = stanza.trim().replaceFirst("<message", "<message msgID=\"" + ids.incrementAndGet() + "\"");
         for (PushClient c : pushClients)
-            if (c.userId.equals(to) && c != from) send(c.socket, stanza.trim());
+            if (c.userId.equals(to) && c != from) send(c.socket, relayed);
     }
 
     void push(String company, String exceptUserId, String stanza) {

@@ -137,6 +137,9 @@ public class Colleague extends Contact {
     public Colleague(final String id, final String displayName) {
         super(id, displayName);
         this.id = id;
+        this.felixId = id;
+        // no picture yet: MAChangePhotoScreen.refreshScreen reads it as text
+        this.imageUrl = "";
         this.displayName = displayName;
     }
 

@@ -1284,7 +1284,7 @@ public final class ConversationCache{
 				}
 			}
 		} else {
-			String status = "-READ1";
+			String status = "-1";
 			if(request.get("platform")!=null)
 			{
 				status = ((String)request.get("platform"));

@@ -680,7 +680,7 @@ public final class DocumentCache
 	 * Returns null for an empty map. Building strings with "" + value turns a missing key into the
 	 * text "null".
 	 */
-	private static BaseItem createItem(HashMap map)
+	public static BaseItem createItem(HashMap map)
 	{
 		if (!map.isEmpty())
 		{

@@ -208,6 +208,22 @@ public final class FeedManager {
 		}
 	}
 
+	/**
+	 * A feed of a list answer goes into the lists its request fills: what's new (61, 305, 310)
+	 * the secondary lists, the feeds (2, 304, 309) the full lists, company news (324) commentFeeds;
+	 * other answers only keep it.
+	 */
+	public static void putFeed(MessageItem feed, int type) {
+		if(type == 61 || type == 305 || type == 310)
+			addFeedToSecondary(feed);
+		else if(type == 2 || type == 304 || type == 309)
+			addFeedToLists(feed);
+		else if(type == 324)
+			addPendingFeed(feed);
+		else
+			putFeed(feed);
+	}
+
 	public static void removeFeed(MessageItem feed) {
 		if(feedMap.containsKey(feed.name))
 		{

@@ -6,7 +6,8 @@ package unnamed;
 public final class MessageState {
 	public boolean selected;
 	public int index;
-	public int maxLines;
+	/** Lines of the text a feed row shows before "Read more", as the app's other truncated texts. */
+	public int maxLines = 4;
 	public boolean showComments;
 	final MessageItem owner;
 

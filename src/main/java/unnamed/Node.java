@@ -22,6 +22,7 @@ public abstract class Node implements Serializable
         this.tags = null;
         this.state = -1;
         this.name = name;
+        this.id = name;
     }
 
     /**

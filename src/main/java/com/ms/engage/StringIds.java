@@ -60,15 +60,15 @@ public final class StringIds {
     public static final int actionCompleted = R.string.actionCompleted;
     public static final int actionDeliver = R.string.actionDeliver;
     public static final int actionEdit = R.string.actionEdit;
-    public static final int actionEveryone = R.string.actionEveryone;
-    public static final int actionEveryoneAlt = R.string.actionEveryoneAlt;
+    public static final int actionEveryone = R.string.label_default_audience;
+    public static final int actionEveryoneAlt = R.string.label_default_audience_alt;
     public static final int actionFinish = R.string.actionFinish;
     public static final int actionMessage = R.string.actionMessage;
     public static final int actionNext = R.string.actionNext;
     public static final int actionOne = R.string.actionOne;
     public static final int actionPending = R.string.actionPending;
     public static final int actionPoll = R.string.actionPoll;
-    public static final int actionPost = R.string.actionPost;
+    public static final int actionPost = R.string.mode_update;
     public static final int actionPublish = R.string.actionPublish;
     public static final int actionQuestion = R.string.actionQuestion;
     public static final int actionReject = R.string.actionReject;
@@ -78,7 +78,7 @@ public final class StringIds {
     public static final int actionRevert = R.string.actionRevert;
     public static final int actionSave = R.string.actionSave;
     public static final int actionStart = R.string.actionStart;
-    public static final int actionTeam = R.string.actionTeam;
+    public static final int actionTeam = R.string.tag_audience_selected;
     public static final int actionTextC = R.string.actionTextC;
     public static final int actionTextG = R.string.actionTextG;
     public static final int actionTextI = R.string.actionTextI;

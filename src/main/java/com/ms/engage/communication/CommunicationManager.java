@@ -9,8 +9,10 @@ import com.ms.engage.utils.PrefKeys;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import unnamed.ChatMessage2;
 import unnamed.FeedManager;
 import unnamed.HttpRequest2;
+import unnamed.MessageInfo;
 import unnamed.MessageItem;
 import unnamed.Response2;
 
@@ -40,8 +42,12 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			errorMessage = error;
 		} else if (request.requestType == 1 || request.requestType == 251) {
 			openSession(values, context);
+		} else if (request.requestType >= 395 && request.requestType <= 399) {
+			readQuiz(values, request);
+		} else if (request.requestType == 433) {
+			readTeam(values);
 		} else {
-			readFeedList(values);
+			readFeedList(values, request.requestType);
 		}
 		if (sessionExpired && context != null) {
 			new SessionClearTask(this, request, context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE)).run();
@@ -86,7 +92,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	 * model, kept in FeedManager, and put back in the list in place of its map, so the screens
 	 * read the models from the answer.
 	 */
-	static void readFeedList(HashMap values) {
+	static void readFeedList(HashMap values, int type) {
 		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("FEED_LIST") instanceof ArrayList)) {
 			return;
 		}
@@ -94,10 +100,78 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		for (int i = 0; i < feeds.size(); i++) {
 			if (feeds.get(i) instanceof HashMap) {
 				MessageItem feed = new MessageItem((HashMap) feeds.get(i));
-				FeedManager.putFeed(feed);
+				FeedManager.putFeed(feed, type);
 				feeds.set(i, feed);
 			}
 		}
+	}
+
+	/**
+	 * A team created or changed (433) comes back under data.teams: it is read into the app's team
+	 * model, in place of its map, where AddEditTeamScreen reads it.
+	 */
+	static void readTeam(HashMap values) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("teams") instanceof HashMap) {
+			HashMap data = (HashMap) values.get("data");
+			data.put("teams", new unnamed.PageItem((HashMap) data.get("teams")));
+		}
+	}
+
+	/**
+	 * A survey (398) or quiz (395) to play, or a quiz's results (397), is read into the app's
+	 * model, kept in the answer's data under "quizdata" where the screens read it: the title,
+	 * description, closing message, the number of questions answered (width) and whether all are
+	 * (read); each question with its id (name), type, text (caption), options (tagNames), required
+	 * flag (encrypted), the answer given (keywords, status 2 = saved) and in results the correct
+	 * answers (mentionNames); results also carry the score (retryCount), the pass mark
+	 * (sendAttempts) and the message for a fail (recipient), edited marking a scored quiz. A saved
+	 * answer (399, 396) marks its question saved, which lets the next answer be sent.
+	 */
+	static void readQuiz(HashMap values, HttpRequest2 request) {
+		if (!(values.get("data") instanceof HashMap)) {
+			return;
+		}
+		if (request.requestType == 399 || request.requestType == 396) {
+			HashMap sent = (HashMap) request.tag;
+			((ChatMessage2) sent.get("quiz")).attachments.get((Integer) sent.get("questionPos")).endIndex = 2;
+			return;
+		}
+		HashMap data = (HashMap) values.get("data");
+		ChatMessage2 quiz = new ChatMessage2(String.valueOf(data.get("id")));
+		quiz.body = String.valueOf(data.get("title"));
+		quiz.subject = String.valueOf(data.get("description"));
+		quiz.from = String.valueOf(data.get("thank_you_message"));
+		quiz.sentAt = Long.parseLong(String.valueOf(data.get("created_at")));
+		quiz.width = Integer.parseInt(String.valueOf(data.get("answered_count")));
+		quiz.read = "true".equals(String.valueOf(data.get("is_completed")));
+		quiz.attachments = new ArrayList<>();
+		for (Object o : (ArrayList) data.get("questions")) {
+			HashMap q = (HashMap) o;
+			MessageInfo question = new MessageInfo();
+			question.name = String.valueOf(q.get("id"));
+			question.type = Integer.parseInt(String.valueOf(q.get("question_type")));
+			// a choice question lists its options with radio buttons (0, one answer) or check boxes (1)
+			question.startIndex = question.type;
+			question.caption = String.valueOf(q.get("title"));
+			question.encrypted = "true".equals(String.valueOf(q.get("is_required")));
+			question.tagNames = new ArrayList<>((ArrayList<String>) q.get("options"));
+			question.keywords = new ArrayList<>((ArrayList<String>) q.get("answers"));
+			if (!question.keywords.isEmpty()) {
+				question.endIndex = 2;
+			}
+			if (q.get("correct_answers") instanceof ArrayList) {
+				question.mentionNames = new ArrayList<>((ArrayList<String>) q.get("correct_answers"));
+			}
+			quiz.attachments.add(question);
+		}
+		quiz.questionCount = quiz.attachments.size();
+		if (data.get("score") != null) {
+			quiz.edited = true;
+			quiz.retryCount = Integer.parseInt(String.valueOf(data.get("score")));
+			quiz.sendAttempts = Integer.parseInt(String.valueOf(data.get("pass_mark")));
+			quiz.recipient = String.valueOf(data.get("fail_message"));
+		}
+		data.put("quizdata", quiz);
 	}
 
 	/**
@@ -114,6 +188,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			HashMap user = (HashMap) data.get("user");
 			Engage.userId = String.valueOf(user.get("id"));
 			Engage.felixId = String.valueOf(user.get("felix_id"));
+			Engage.email = String.valueOf(user.get("email"));
 		}
 		if (data.get("push_server") != null) {
 			Engage.pushUrl = String.valueOf(data.get("push_server"));
@@ -125,7 +200,9 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		if (context != null) {
 			SharedPreferences.Editor editor = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
 			editor.putString("session_id", Engage.sessionId);
+			editor.putString("user_id", Engage.userId);
 			editor.putString("felix_id", Engage.felixId);
+			editor.putString("email", Engage.email);
 			editor.putString("push_url", Engage.pushHost);
 			editor.putInt("push_port", Engage.pushPort);
 			editor.commit();

@@ -360,7 +360,7 @@ public class RoosterModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openColleagueItem(String url) {
-        url = "https://" + Engage.domain + "." + Engage.baseHost + url;
+        url = "https://" + Engage.domain + "." + Engage.serverUrl + url;
         url = url.trim();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         new DeepLinkHandler(getReactApplicationContext(), intent).handleLink();

@@ -200,7 +200,7 @@ public class RoosterReactActivity extends EngageBaseActivity implements View.OnC
 		Bundle bundle = new Bundle();
 		bundle.putString("mangocookie", Utility.getSessionCookie());
 		bundle.putString("mangouserID", Engage.userId);
-		bundle.putString("mangodomainURL", "https://"+Engage.domain+"."+Engage.serverDomain);
+		bundle.putString("mangodomainURL", "https://"+Engage.domain+"."+Engage.serverUrl);
 		bundle.putString("screenType", screenType);
 		bundle.putString("localeinfo", Utility.getLocaleInfo(activityRef.get()));
 		// Drops the first three characters of the colour string, e.g. "#ff1a2b3c" becomes
@@ -244,8 +244,8 @@ public class RoosterReactActivity extends EngageBaseActivity implements View.OnC
 				// Old session cookies are cleared first; the session cookie is then set for both
 				// the bare host URL and the URL with a trailing slash.
 				cookieManager.removeSessionCookie();
-				cookieManager.setCookie("https://"+Engage.domain+"."+Engage.serverDomain, cookies + " ; Domain=" + Engage.serverDomain);
-				cookieManager.setCookie("https://"+Engage.domain+"."+Engage.serverDomain+"/", cookies);
+				cookieManager.setCookie("https://"+Engage.domain+"."+Engage.serverUrl, cookies + " ; Domain=" + Engage.serverUrl);
+				cookieManager.setCookie("https://"+Engage.domain+"."+Engage.serverUrl+"/", cookies);
 				CookieSyncManager.getInstance().sync();
 			}
 		}

@@ -373,7 +373,8 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
     public void updateConnectionStatus(int status, String message) {
         currentState = status == 1 ? "connected" : "disconnected";
         if (isForeground && message != null) {
-            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+            // The push thread reports the change; the toast is shown on the screen's thread.
+            runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
         }
     }
 

@@ -2,6 +2,7 @@ package com.ms.engage.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +20,10 @@ import com.ms.engage.ViewIds2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import unnamed.ChatDataManager;
+import unnamed.HttpRequest2;
+import unnamed.Response2;
 
 /**
  * The default landing screen: the feed tabs (all, my, watched and team feeds) in a pager inside
@@ -62,6 +67,38 @@ public class BaseFeedListActivity extends EngageBaseActivity implements UiHelper
             return;
         }
         super.onClick(v);
+    }
+
+    /**
+     * The answer of a feed request goes to the tab shown (it sent it), after the refresh of its
+     * list is marked ended.
+     */
+    @Override
+    public Response2 handleServerResponse(HttpRequest2 request) {
+        Response2 response = super.handleServerResponse(request);
+        if (request.requestType == 61) {
+            ChatDataManager.stopMyRefresh = true;
+        } else if (request.requestType == 2) {
+            ChatDataManager.stopAllRefresh = true;
+        }
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof FeedFragment) {
+            ((FeedFragment) fragment).onCacheModified(request);
+        }
+        return response;
+    }
+
+    /** what 1: a request of the shown tab ended (arg2 4 failed): the tab shows its feeds again. */
+    @Override
+    public void handleMessage(Message msg) {
+        Fragment fragment = getCurrentFragment();
+        if (msg.what == 1 && fragment instanceof FeedFragment) {
+            ((FeedFragment) fragment).loadFeeds(feedType);
+            ((FeedFragment) fragment).updateFeedList(msg.arg2 == 4);
+            ((FeedFragment) fragment).refreshIfNeeded();
+            return;
+        }
+        super.handleMessage(msg);
     }
 
     /** The feed options: search, search screen, refresh, update, mark all read, filter. */

@@ -143,9 +143,9 @@ public class CreateAckMsgScreen extends EngageBaseActivity implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         finishing = true;
-        if (id == R.id.toolbar_back_button || id == R.id.cancel_button) {
+        if (id == R.id.titleIcon || id == R.id.cancel_button) {
             finishWithResult(100);
-        } else if (id == R.id.toolbar_action_button || id == R.id.toolbar_action_icon) {
+        } else if (id == R.id.actionButton || id == R.id.toolbar_action_icon) {
             // The action view's tag decides whether the tap means Done. Other tags leave the
             // screen open.
             int tag = Utility.getViewTagInt(v);

@@ -23,11 +23,16 @@ import com.ms.engage.ViewIds2;
 import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.widget.recycler.EmptyRecyclerView;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Vector;
 
 import unnamed.BaseItem;
 import unnamed.DocumentCache;
 import unnamed.DocumentItem;
+import unnamed.FolderItem;
+import unnamed.HttpRequest2;
+import unnamed.Response2;
 
 /**
  * Base of the files screen (DocsListActivity): the folder's files and sub-folders in a list with
@@ -78,6 +83,34 @@ public class DocsBaseActivity extends EngageBaseActivity {
         adapter = new DocumentAdapter(this, getApplicationContext(), R.layout.docs_base_activity, docs, true,
                 docsHandler, null, recyclerView);
         new DatabaseLoaderThread(this).start();
+    }
+
+    /**
+     * A page of the current folder (278): its entries become the folder's files and sub-folders in
+     * DocumentCache, and the folder is shown again.
+     */
+    @Override
+    public Response2 handleServerResponse(HttpRequest2 request) {
+        Response2 response = super.handleServerResponse(request);
+        if (request.requestType == 278 && !response.success) {
+            final FolderItem folder = (FolderItem) DocumentCache.itemsById.get(request.tag);
+            HashMap data = (HashMap) response.headers.get("data");
+            ArrayList files = data != null ? (ArrayList) data.get("files") : null;
+            for (int i = 0; files != null && i < files.size(); i++) {
+                files.set(i, DocumentCache.createItem((HashMap) files.get(i)));
+            }
+            if (folder != null) {
+                DocumentCache.getInstance().parseFolderFiles(folder, response.headers, new ArrayList<String>(), 1);
+                docsHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setDocsForList2(isBusy ? folder.parents : folder.subfolders, folder.items);
+                        populateChatList();
+                    }
+                });
+            }
+        }
+        return response;
     }
 
     /** The database has been read (DatabaseLoaderThread): the current folder is shown. */

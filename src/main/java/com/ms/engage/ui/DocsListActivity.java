@@ -209,7 +209,7 @@ public class DocsListActivity extends DocsBaseActivity {
 								basefolder = new FolderItem(currentFolderId, getString(StringIds.files_title), "true");
 								// The placeholder is cached under its id so later lookups in
 								// goBack find it.
-								DocumentCache.itemsById.put(basefolder.id, basefolder);
+								DocumentCache.itemsById.put(basefolder.name, basefolder);
 							}
 							// A folder named "root", in any case, gets no title message.
 							final boolean isRoot = basefolder.name.equalsIgnoreCase("root");
@@ -403,7 +403,7 @@ public class DocsListActivity extends DocsBaseActivity {
 									return;
 								}
 								basefolder = new FolderItem(currentFolderId, getString(StringIds.files_title), "true");
-								DocumentCache.itemsById.put(basefolder.id, basefolder);
+								DocumentCache.itemsById.put(basefolder.name, basefolder);
 							}
 							final boolean isRoot = basefolder.name.equalsIgnoreCase("root");
 
@@ -472,7 +472,7 @@ public class DocsListActivity extends DocsBaseActivity {
 					return;
 				}
 				basefolder = new FolderItem(currentFolderId, getString(StringIds.files_title), "true");
-				DocumentCache.itemsById.put(basefolder.id, basefolder);
+				DocumentCache.itemsById.put(basefolder.name, basefolder);
 			}
 			final boolean isRoot = basefolder.name.equalsIgnoreCase("root");
 

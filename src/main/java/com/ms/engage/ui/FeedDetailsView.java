@@ -471,7 +471,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
                     }
 
                 }
-                toolbarManager.addTrailingImageButton(ViewIds.moreIcon, ViewIds.moreIcon, activityRef.get());
+                toolbarManager.addTrailingImageButton(ViewIds.moreIcon, R.drawable.ic_more, activityRef.get());
 
 
             } else {
@@ -480,7 +480,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
             }
         } else {
             toolbarManager.setTitleWithBack(headerTitle, activityRef.get(), true);
-            toolbarManager.addTrailingImageButton(ViewIds.moreIcon, ViewIds.moreIcon, activityRef.get());
+            toolbarManager.addTrailingImageButton(ViewIds.moreIcon, R.drawable.ic_more, activityRef.get());
         }
     }
 
@@ -668,7 +668,8 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         actionButton = (Button) commentContainer.findViewById(ViewIds2.postButton);
         // The post button starts disabled.
         actionButton.setEnabled(false);
-        commentInput = (MentionMultiAutoCompleteTextView) commentContainer.findViewById(ViewIds2.commentEditText);
+        actionButton.setOnClickListener(activityRef.get());
+        commentEditText = commentInput = (MentionMultiAutoCompleteTextView) commentContainer.findViewById(ViewIds2.commentEditText);
         commentInput.setText("");
         commentInput.requestFocus();
         commentInput.setComposeView(false);
@@ -3688,7 +3689,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
                 commentInput.setText("");
             }
             
-        }else if((v.getId() == ViewIds2.commentButton)) { /** Comment */
+        }else if((v.getId() == ViewIds2.postButton)) { /** Comment */
             Utility.hideKeyboard(activityRef.get());
             if(feed.viewType != null && feed.viewType.equals("Q")) {
                 deleteDialog = UiUtils.createTextDialogRes(activityRef.get(), activityRef.get(), StringIds.questionCommentTitle, StringIds.questionCommentMessage);
@@ -3974,7 +3975,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         new RequestFactory();
         // Pre-decrementing the shared counter gives each locally created comment an id one below
         // the previous one, so two pending comments never share an id.
-        Message2 createRequest = RequestFactory.createRequest(String.valueOf(--PrefKeys.tempCommentId), comment, Engage.deviceId, "Android", String.valueOf(System.currentTimeMillis()), Engage.userId, getCurrentUserId());
+        Message2 createRequest = RequestFactory.createRequest(String.valueOf(--PrefKeys.tempCommentId), comment, Engage.userId, "Android", String.valueOf(System.currentTimeMillis()), Engage.userId, getCurrentUserId());
         this.forceReload = true;
         createRequest.typeCode = typeCode;
         // Only type code 1 gets a formatted label built from the sender and feed id.

@@ -164,12 +164,12 @@ public class GifListActivity extends EngageBaseActivity {
     }
 
     public InputStream openTrendingStream() {
-        return openGifStream("https://" + Engage.domain + "/api/gifs/trending.json?pos=" + nextPos);
+        return openGifStream("https://" + Engage.domain + "." + Engage.serverUrl + "/api/gifs/trending.json?pos=" + nextPos);
     }
 
     public InputStream openSearchStream() {
         try {
-            return openGifStream("https://" + Engage.domain + "/api/gifs/search.json?q="
+            return openGifStream("https://" + Engage.domain + "." + Engage.serverUrl + "/api/gifs/search.json?q="
                     + URLEncoder.encode(searchEditText.getText().toString().trim(), "UTF-8") + "&pos=" + nextPos);
         } catch (Exception e) {
             ErrorLogger.log(e);

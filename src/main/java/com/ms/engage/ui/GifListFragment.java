@@ -116,16 +116,16 @@ public final class GifListFragment extends Fragment {
 		// remain.
 		int baseIndex = 16 * page;
 		if ((getGifActivity().tabMode == getGifActivity().capturedMode)
-				&& (ChatDataManager.cachedGifs.size() != 0)) {
-			if (ChatDataManager.cachedGifs.size() > baseIndex) {
-				if (baseIndex + 16 <= ChatDataManager.cachedGifs.size()) {
+				&& (ChatDataManager.gifList.size() != 0)) {
+			if (ChatDataManager.gifList.size() > baseIndex) {
+				if (baseIndex + 16 <= ChatDataManager.gifList.size()) {
 					// subList returns a view of the source list, not a copy. A structural change
 					// to the source list invalidates it.
-					pairs = ChatDataManager.cachedGifs
+					pairs = ChatDataManager.gifList
 							.subList(baseIndex, baseIndex + 16);
 				} else {
-					pairs = ChatDataManager.cachedGifs
-							.subList(baseIndex, ChatDataManager.cachedGifs.size());
+					pairs = ChatDataManager.gifList
+							.subList(baseIndex, ChatDataManager.gifList.size());
 				}
 			} else {
 				// A page past the end gets an empty list.

@@ -605,6 +605,24 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
         } else {
 
             if (requestType == 362) {
+                // the answer's idea (data.idea) goes into the ideas cache that handleMessage reads
+                HashMap<String, Object> data = (HashMap<String, Object>) requestHeader.get("data");
+                HashMap<String, Object> json = data != null ? (HashMap<String, Object>) data.get("idea") : null;
+                if (json != null) {
+                    CoworkerConversation parsed = new CoworkerConversation(ideaId, "" + json.get("from_user_id"));
+                    parsed.title = "" + json.get("title");
+                    parsed.content = "" + json.get("content");
+                    parsed.status = "" + json.get("status");
+                    parsed.creatorName = "" + json.get("creator_name");
+                    parsed.createdTime = Long.parseLong("" + json.get("created_at"));
+                    parsed.yesVoteCount = (Integer) json.get("yes_votes");
+                    parsed.noVoteCount = (Integer) json.get("no_votes");
+                    parsed.isYesVoted = (Boolean) json.get("is_yes_voted");
+                    parsed.isNoVoted = (Boolean) json.get("is_no_voted");
+                    parsed.isVotingClosed = (Boolean) json.get("voting_closed");
+                    parsed.commentCount = (Integer) json.get("comment_count");
+                    ChatDataManager.roomMap.put(ideaId, parsed);
+                }
                 Message msg2 = uiHandler.obtainMessage(1, 3, requestType, requestHeader);
                 uiHandler.sendMessage(msg2);
             }

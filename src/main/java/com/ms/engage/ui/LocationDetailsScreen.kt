@@ -376,6 +376,7 @@ class LocationDetailsScreen : EngageBaseActivity(), SwipeRefreshLayout.OnRefresh
                 }
             } else {
                 if (code == 460) {
+                    for (location in LocationScreen.parseLocations(response)) Cache.officeLocationMaster[location.id] = location
                     val message = handler.obtainMessage(1, code, 3, transaction.tag)
                     handler.sendMessage(message)
                 }

@@ -128,11 +128,11 @@ final class MediaViewHolder2 extends RecyclerView.ViewHolder {
         actionButton = (TextView) view.findViewById(ViewIds2.actionButton);
         commentCountLayout = (LinearLayout) view.findViewById(ViewIds2.commentCountLayout);
         commentCountText = (TextView) view.findViewById(ViewIds.commentCountText);
-        commentIcon = (ImageView) view.findViewById(ViewIds.commentIcon);
+        commentIcon = (ImageView) view.findViewById(ViewIds2.commentIconView);
         statusText = (TextView) view.findViewById(ViewIds.statusText);
         replyLayout = (LinearLayout) view.findViewById(ViewIds2.replyLayout);
         repliesText = (TextView) view.findViewById(ViewIds2.repliesText);
-        replyIcon = (ImageView) view.findViewById(ViewIds.replyIcon);
+        replyIcon = (ImageView) view.findViewById(ViewIds2.replyIconView);
         feedImage = (SimpleDraweeView) view.findViewById(ViewIds2.feedImage);
         feedImageFrame = view.findViewById(ViewIds2.feedImageFrame);
         commentImage = (SimpleDraweeView) view.findViewById(ViewIds2.commentImage);

@@ -1077,8 +1077,8 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
                         HashMap<String, Object> memberdata = (HashMap<String, Object>) response.headers.get("data");
                         new StringBuilder().append("cacheModified() - data ").append(memberdata);
 
-                        memberLists.add((ArrayList<AckMember>) memberdata.get("acknowledge_users"));
-                        memberLists.add((ArrayList<AckMember>) memberdata.get("not_acknowledge_users"));
+                        memberLists.add(toAckMembers((ArrayList<?>) memberdata.get("acknowledge_users")));
+                        memberLists.add(toAckMembers((ArrayList<?>) memberdata.get("not_acknowledge_users")));
                         if(message != null){
                             if(!memberLists.isEmpty()){
                                 // The cached counts are rebuilt from the report. With 3
@@ -1214,6 +1214,22 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
         UiUtils.applyExitTransition(activityRef.get());
     }
 
+
+    /**
+     * The report's members as the list reads them: each {id, name, image_url, acknowledged_at}
+     * (milliseconds, empty while pending) becomes an AckMember.
+     */
+    private ArrayList<AckMember> toAckMembers(ArrayList<?> members) {
+        ArrayList<AckMember> list = new ArrayList<>();
+        for (Object item : members) {
+            HashMap<?, ?> m = (HashMap<?, ?>) item;
+            String at = String.valueOf(m.get("acknowledged_at"));
+            long time = at.matches("\\d+") ? Long.parseLong(at) : 0;
+            list.add(new AckMember(String.valueOf(m.get("id")), String.valueOf(m.get("name")),
+                    " ", String.valueOf(m.get("image_url")), time));
+        }
+        return list;
+    }
 
     private void sortAcknowledged(ArrayList<AckMember> members) {
         try {

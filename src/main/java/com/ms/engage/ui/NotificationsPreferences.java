@@ -88,7 +88,7 @@ public class NotificationsPreferences extends EngageBaseActivity implements
 		int id = v.getId();
 		// Set on every click, before the id is checked.
 		exitRequested = true;
-		if (id == ViewIds2.action_button) {
+		if (id == ViewIds2.actionButton) {
 			if (getFragmentManager() == null) return;
 			PreferenceFragment fragment = (PreferenceFragment) getFragmentManager()
 					.findFragmentByTag(NotificationPreferenceFragment.TAG);

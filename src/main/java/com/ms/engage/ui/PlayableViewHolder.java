@@ -231,10 +231,10 @@ final class PlayableViewHolder extends RecyclerView.ViewHolder implements Playab
         sendButton          = (TextView) view.findViewById(ViewIds2.sendButton);
         actionLayout        = (LinearLayout) view.findViewById(ViewIds2.actionLayout);
         actionButton        = (TextView) view.findViewById(ViewIds2.actionButton);
-        commentIcon         = (ImageView) view.findViewById(ViewIds.commentIcon);
+        commentIcon         = (ImageView) view.findViewById(ViewIds2.commentIconView);
         replyLayout         = (LinearLayout) view.findViewById(ViewIds2.replyLayout);
         repliesText         = (TextView) view.findViewById(ViewIds2.repliesText);
-        replyIcon           = (ImageView) view.findViewById(ViewIds.replyIcon);
+        replyIcon           = (ImageView) view.findViewById(ViewIds2.replyIconView);
         feedImage           = (SimpleDraweeView) view.findViewById(ViewIds2.feedImage);
         feedImageFrame      = view.findViewById(ViewIds2.feedImageFrame);
         bodyText            = (TextView) view.findViewById(ViewIds2.bodyText);

@@ -491,7 +491,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(R.id.camera_button).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
-        composeInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
+        composeInput = mentionInput = recipientInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
         composeInput.requestFocus();
         composeInput.setComposeView(true);
         ArrayList<Colleague> recipients = new ArrayList<Colleague>(); 
@@ -766,7 +766,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(R.id.camera_button).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
-        composeInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
+        composeInput = mentionInput = recipientInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
         composeInput.requestFocus();
         composeInput.setComposeView(true);
         ArrayList<Colleague> recipients = new ArrayList<Colleague>(); 
@@ -3974,7 +3974,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		int id = v.getId();
 		// Each send action below returns after it is handled. Empty text gets a toast only in the
 		// update, edit, comment and poll flows.
-		if (id == ViewIds2.sendButton) {
+		if (id == ViewIds2.send_button) {
 			isFiltering = true;
 			Utility.hideKeyboard((Activity) activityRef.get());
 			int currentLabelId = Utility.getViewTagInt((View) mentionInput);

@@ -239,9 +239,9 @@ public class ToDoListActivity extends EngageBaseActivity implements CompoundButt
         int type = request.requestType;
         if (type == 453 || type == 454) {
             ArrayList<ListEntry> entries = new ArrayList<ListEntry>();
-            if (response.success) {
+            if (!response.success) {
                 try {
-                    JSONArray todos = new JSONObject(response.body).optJSONArray("todos");
+                    JSONArray todos = new JSONObject(response.headers).optJSONArray("todos");
                     for (int i = 0; todos != null && i < todos.length(); i++) {
                         JSONObject todo = todos.getJSONObject(i);
                         ListEntry entry = new ListEntry(todo.optString("title"), todo.optString("section_id"),
@@ -252,6 +252,11 @@ public class ToDoListActivity extends EngageBaseActivity implements CompoundButt
                         entry.title = entry.name3 = todo.optString("title");
                         entry.dueDate = todo.optLong("due_date");
                         entry.priority = todo.optInt("priority");
+                        // the list's section: regroup shows only entries of a known section
+                        if (!ItemRegistry.groupsById.containsKey(entry.group.groupId)) {
+                            ItemRegistry.groupsById.put(entry.group.groupId, entry.group);
+                            ItemRegistry.groups.add(entry.group);
+                        }
                         entries.add(entry);
                     }
                 } catch (Exception e) {
@@ -264,7 +269,7 @@ public class ToDoListActivity extends EngageBaseActivity implements CompoundButt
                 ItemRegistry.setSecondaryItems(entries);
             }
             handler.post(new ToDoReloadRunnable(this));
-        } else if (type == 171 && response.success) {
+        } else if (type == 171 && !response.success) {
             ItemRegistry.setSecondaryItems(new ArrayList<ListEntry>());
             handler.post(new ToDoReloadRunnable(this));
         }

@@ -4594,7 +4594,7 @@ public final class RequestUtility {
     public static void fetchOfficeLocationDetails(RequestProcessor listener, String target) {
         String baseUrl = AppConstants.apiBaseUrl + "v2/office_locations/get_office_location_details?id=" + target;
 
-        ApiRequest request = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 460, null, ChatDataManager.engageComm, listener, null, 1);
+        ApiRequest request = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 460, null, ChatDataManager.engageComm, listener, target, 1);
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
 

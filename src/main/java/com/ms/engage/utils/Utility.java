@@ -1804,7 +1804,7 @@ public final class Utility {
     /** A content Uri for the file, shared through the app's file provider. */
     public static Uri getFileUri(Context context, File file) {
         return android.support.v4.content.FileProvider.getUriForFile(context,
-                context.getPackageName() + ".provider", file);
+                context.getString(com.ms.engage.StringIds.file_provider_authority), file);
     }
 
     public static Uri getUriForFile(Context context, File file) {

@@ -1161,6 +1161,8 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
                     // id.
                     r = new Colleague("" + PrefKeys.tempIdCounter--, suffix);
                     r.fax = suffix;
+                    // an address typed in is invited by e-mail (MAAddInviteColleagueScreen.getEmailRecipients)
+                    r.provider = "email";
                     r.presenceCode = 2;
                     r.statusLabel = "Offline";
                     r.isSelected = true;

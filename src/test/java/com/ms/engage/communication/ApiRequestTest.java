@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +36,10 @@ public class ApiRequestTest {
 
     private static StandInServer server;
 
+    /** The stand-in that the other tests of this JVM use too (the JVM trusts one certificate). */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server = com.ms.engage.SignedIn.server();
     }
 
     /** Runs the request as the request task does and returns the last progress code. */

@@ -10,8 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The chat list's cache (J11): what is put is read back by id, the recent list follows the time
- * comparator, and a message's delivery status only moves up. Kept in src/test/pending until
- * ConversationCache and ChatDataManager are in the compile set.
+ * comparator, and a message's delivery status only moves up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationCacheTest {

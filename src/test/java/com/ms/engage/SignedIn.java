@@ -1,0 +1,68 @@
+package com.ms.engage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ms.engage.communication.PushService;
+import com.ms.engage.communication.StandInServer;
+import com.ms.engage.ui.LoginView;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: the company server's stand-in (started once per test JVM), and a user signed in
+ * through the app's own sign-in screen, as a user is after J2. Seeded users: alice@acme.test /
+ * alice-pass, bob@acme.test / bob-pass (stubs/server/seed.json).
+ */
+public final class SignedIn {
+    private static StandInServer server;
+
+    private SignedIn() {
+    }
+
+    public static synchronized StandInServer server() throws Exception {
+        if (server == null) {
+            server = new StandInServer();
+            final StandInServer started = server;
+            Runtime.getRuntime().addShutdownHook(new Thread(started::stop));
+        }
+        return server;
+    }
+
+    /** Signs the user in on LoginView against the stand-in; returns the screen the app opens next. */
+    public static Intent as(String user, String password) throws Exception {
+        LoginView login = submit(user, password);
+        waitFor(login::isFinishing);
+        assertTrue("signed in as " + user, login.isFinishing());
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Opens LoginView as the app does, fills in the stand-in's domain, user and password and taps sign-in. */
+    public static LoginView submit(String user, String password) throws Exception {
+        int port = server().port;
+        // the app's launcher starts the push service before sign-in (Engage.resumeSession); it sets up the request queues
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
+        ((TextView) login.findViewById(ViewIds2.domain_edit_text)).setText("127.0.0.1:" + port);
+        ((TextView) login.findViewById(ViewIds2.login_id_field)).setText(user);
+        ((TextView) login.findViewById(ViewIds2.password_field)).setText(password);
+        login.findViewById(ViewIds2.login_button).performClick();
+        return login;
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads), at most 20 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,56 @@
+package com.ms.engage.reactactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ms.engage.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * J31, the React screen: a team's calendar opens the React application with the signed-in
+ * session, the server and the team as its props, and the screen's native module opens an event's
+ * details for the React side.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoosterReactActivityTest {
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void teamCalendarStartsTheReactAppAndItsModuleOpensAnEvent() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        Intent intent = new Intent().putExtra("conv_id", "p1").putExtra("screenType", "calendarproject")
+                .putExtra("conv_name", "Team A");
+        RoosterReactActivity screen = Robolectric.buildActivity(RoosterReactActivity.class, intent).setup().get();
+
+        Bundle props = (Bundle) field(screen.reactRootView, "appProperties");
+        assertEquals("calendarproject", props.getString("screenType"));
+        assertEquals("p1", props.getString("conv_id"));
+        assertEquals("https://127.0.0.1:" + SignedIn.server().port, props.getString("mangodomainURL"));
+        assertTrue(props.getString("mangocookie"), props.getString("mangocookie").matches("user_session=.+"));
+
+        List<?> modules = (List<?>) field(field(screen, "reactInstanceManager"), "modules");
+        RoosterModule module = (RoosterModule) modules.stream().filter(m -> m instanceof RoosterModule).findFirst().get();
+        module.ShowEventDetailsScreen("7", "Alice Archer");
+        ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(100, next.requestCode);
+        assertEquals("showeventdetails", next.intent.getStringExtra("screenType"));
+        assertEquals("7", next.intent.getStringExtra("eventID"));
+    }
+}

@@ -1,0 +1,67 @@
+package com.ms.engage.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.ms.engage.SignedIn;
+import com.ms.engage.ViewIds;
+import com.ms.engage.ui.AddCoworkerScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import unnamed.Colleague;
+import unnamed.ColleagueCache;
+
+/**
+ * J30, search suggestions: the colleagues listed on the add-colleagues screen are suggested by the
+ * words of their names as the user types, and a picked suggestion selects that colleague.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicUserSearchProviderTest {
+
+    @Test
+    public void typedNameSuggestsTheListedColleagueAndPickingItSelectsHim() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        SearchIndex.clear();
+        // colleagues the app has cached (as read from its colleagues table: the email also in fax)
+        Colleague bob = new Colleague("102", "Bob Baker");
+        bob.email = bob.fax = "bob@acme.test";
+        ColleagueCache.addToCache(bob);
+        Colleague gina = new Colleague("201", "Gina Grant");
+        gina.email = gina.fax = "gina@acme.test";
+        ColleagueCache.addToCache(gina);
+
+        Intent open = new Intent().putExtra("action", 1).putExtra("list_type", AddCoworkerScreen.LIST_TYPE_DEFAULT).putExtra("list_title", "Add")
+                .putStringArrayListExtra("colleague_id_list", new ArrayList<String>());
+        ActivityController<AddCoworkerScreen> screen = Robolectric.buildActivity(AddCoworkerScreen.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Cursor suggestions = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://dynamicuser/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/Bak"), null, null, null, null);
+        assertEquals(1, suggestions.getCount());
+        suggestions.moveToFirst();
+        assertEquals("Bob Baker", suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        String data = suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA));
+
+        // the search dialog sends the picked suggestion back to the screen as a VIEW of its data
+        screen.pause().newIntent(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(data))).resume();
+        screen.get().findViewById(ViewIds.ok_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+        assertEquals(Collections.singletonList("102"), shadowOf(screen.get()).getResultIntent().getStringArrayListExtra("data"));
+    }
+}

@@ -1,0 +1,82 @@
+package com.ms.engage.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.ms.engage.R;
+import com.ms.engage.SignedIn;
+import com.ms.engage.communication.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+import unnamed.ChatMessage;
+import unnamed.ConversationCache;
+import unnamed.Folder;
+
+/**
+ * J10, important messages and acknowledgements: the acknowledgement kind is picked on
+ * CreateAckMsgScreen (opened by the chat with "selectedIndex") and handed back as the result code;
+ * the sender's MessageAckMembersList (opened with "msgId" and "convId") shows who acknowledged.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J10Test {
+
+    @Test
+    public void pickedAckKindIsReturnedAndBackCancels() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CreateAckMsgScreen.class).putExtra("selectedIndex", 0);
+        CreateAckMsgScreen screen = Robolectric.buildActivity(CreateAckMsgScreen.class, open).setup().get();
+        ListView list = screen.findViewById(R.id.ack_msg_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        screen.getWindow().getDecorView().findViewWithTag(R.string.done).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(1, shadowOf(screen).getResultCode());
+
+        CreateAckMsgScreen cancelled = Robolectric.buildActivity(CreateAckMsgScreen.class, open).setup().get();
+        cancelled.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertEquals(100, shadowOf(cancelled).getResultCode());
+    }
+
+    /** A request to the stand-in as one user, from another device. */
+    static String call(String user, String password, String method, String path, String body) throws Exception {
+        StandInServer server = SignedIn.server();
+        Method session = StandInServer.class.getDeclaredMethod("session", String.class, String.class);
+        Method call = StandInServer.class.getDeclaredMethod("call", String.class, String.class, String.class, String.class);
+        session.setAccessible(true);
+        call.setAccessible(true);
+        return (String) call.invoke(server, method, path, session.invoke(server, user, password), body);
+    }
+
+    @Test
+    public void ackReportShowsWhoAcknowledged() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        String msgId = String.valueOf(System.nanoTime());
+        // alice's message to bob, as her chat (J11) sent it and keeps it in its conversation
+        call("alice@acme.test", "alice-pass", "POST", "httpsMessaging",
+                "{\"ms_request\":{\"xml\":\"<message id=\\\"" + msgId + "\\\" to=\\\"102\\\">Read the policy</message>\"}}");
+        Folder chat = new Folder("c-" + msgId, "Bob Baker");
+        chat.items.add(new ChatMessage("101", msgId, "Read the policy".getBytes(), (byte) 0, (byte) 1, System.currentTimeMillis(), "Alice Archer"));
+        ConversationCache.conversationsById.put(chat.id, chat);
+        call("bob@acme.test", "bob-pass", "POST", "workflows/acknowledge_message.json",
+                "{\"ms_request\":{\"conversation_msg_id\":" + msgId + ",\"initials\":\"\",\"is_https\":\"true\",\"conversation_id\":\"" + chat.id + "\"}}");
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageAckMembersList.class)
+                .putExtra("msgId", msgId).putExtra("convId", chat.id);
+        MessageAckMembersList screen = Robolectric.buildActivity(MessageAckMembersList.class, open).setup().get();
+        android.widget.ListView list = screen.findViewById(com.ms.engage.ViewIds.members_list);
+        SignedIn.waitFor(() -> list.getAdapter() != null);
+        // the rows as the list draws them: the section title, then bob with his time
+        assertTrue(J6Test.shows(list.getAdapter().getView(0, null, list), screen.getString(com.ms.engage.StringIds.acknowledged_one)));
+        assertTrue(J6Test.shows(list.getAdapter().getView(1, null, list), "Bob Baker"));
+    }
+}

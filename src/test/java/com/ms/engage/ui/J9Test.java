@@ -1,0 +1,80 @@
+package com.ms.engage.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ms.engage.R;
+import com.ms.engage.SignedIn;
+import com.ms.engage.ViewIds2;
+import com.ms.engage.utils.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import unnamed.ConversationCache2;
+import unnamed.PageItem;
+
+/**
+ * J9, share into the app: text another app sends (ACTION_SEND) opens ShareScreen as an update
+ * holding it; the team is picked on SelectProjects and the update is posted there.
+ * A post link (ACTION_VIEW) opens the post through MAIntentChooserActivity.
+ * Share links: a link tapped in a feed opens LinkShare (the "link" extra, as FeedListFragment2
+ * passes it), which copies it or hands it to mail with the app's title under it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J9Test {
+
+    private static final String LINK = "https://acme.test/posts/502";
+
+    @Test
+    public void linkIsSharedByMailAndCopied() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LinkShare.class).putExtra("link", LINK);
+        LinkShare screen = Robolectric.buildActivity(LinkShare.class, open).setup().get();
+
+        screen.findViewById(ViewIds2.share_by_email).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals(LINK + "\n\n" + Utility.getAppTitle(screen), mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        screen.findViewById(ViewIds2.copy_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(LINK, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void textSharedFromAnotherAppIsPostedToAPickedTeam() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        String text = "Worth reading https://acme.test/news " + System.nanoTime();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+                .setClass(RuntimeEnvironment.getApplication(), ShareScreen.class);
+        ShareScreen screen = Robolectric.buildActivity(ShareScreen.class, send).setup().get();
+        assertEquals(text, ((TextView) screen.findViewById(R.id.compose_input)).getText().toString());
+
+        screen.findViewById(R.id.header_layout).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SelectProjects.class.getName(), picker.getComponent().getClassName());
+        // SelectProjects keeps the picked team in the cache and returns its id under "data"
+        ConversationCache2.teamMap.put("702", new PageItem("702", "Marketing"));
+        shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("data", new ArrayList<>(Collections.singletonList("702"))));
+
+        screen.findViewById(R.id.send_button).performClick();
+        J8Test.waitForServerFeed(text);
+        assertTrue(J8Test.serverFeeds().contains(text));
+    }
+}

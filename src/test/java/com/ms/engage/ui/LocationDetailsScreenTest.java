@@ -1,0 +1,80 @@
+package com.ms.engage.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ms.engage.R;
+import com.ms.engage.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.ChatDataManager;
+
+/**
+ * J27, office locations: a location's details come from the server (its address, the people
+ * working there, its associated locations), and the associated locations link opens their list;
+ * a location the server refuses closes the screen with the server's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationDetailsScreenTest {
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder s = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
+    }
+
+    @Test
+    public void locationDetailsShowTheServersFieldsAndLinkTheAssociatedLocations() throws Exception {
+        ChatDataManager.officeLocationMaster.clear();
+        SignedIn.as("alice@acme.test", "alice-pass");
+        Intent intent = new Intent().putExtra("locationID", "1").putExtra("name", "Head Office");
+        LocationDetailsScreen screen = Robolectric.buildActivity(LocationDetailsScreen.class, intent).setup().get();
+        ViewGroup details = screen.findViewById(R.id.detailsContainer);
+        SignedIn.waitFor(() -> details.getChildCount() > 0);
+
+        String shown = texts(details);
+        assertTrue(shown, shown.contains("1 Main Street, Springfield"));
+        assertTrue(shown, shown.contains("Alice"));
+        assertTrue(shown, shown.contains("Acme Riverside Branch"));
+
+        View link = null;
+        for (int i = 0; i < details.getChildCount(); i++) {
+            View value = details.getChildAt(i).findViewById(R.id.value);
+            if (value != null && value.hasOnClickListeners()) link = value;
+        }
+        link.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AssociateLocationView.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("locationID"));
+
+        // the associated locations list shows the location linked to this one
+        AssociateLocationView associated = Robolectric.buildActivity(AssociateLocationView.class, next).setup().get();
+        SignedIn.waitFor(() -> !AssociateLocationView.getLocations(associated).isEmpty());
+        assertEquals(1, AssociateLocationView.getLocations(associated).size());
+        assertEquals("2", AssociateLocationView.getLocations(associated).get(0).id);
+    }
+
+    @Test
+    public void anotherCompanysLocationShowsTheServersRefusalAndCloses() throws Exception {
+        ChatDataManager.officeLocationMaster.clear();
+        SignedIn.as("alice@acme.test", "alice-pass");
+        Intent intent = new Intent().putExtra("locationID", "3").putExtra("name", "Globex Tower");
+        LocationDetailsScreen screen = Robolectric.buildActivity(LocationDetailsScreen.class, intent).setup().get();
+        SignedIn.waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertEquals("Office location not found", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,87 @@
+package com.ms.engage.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
+
+import com.ms.engage.SignedIn;
+import com.ms.engage.ViewIds2;
+import com.ms.engage.utils.PrefKeys;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J3, the app lock: a signed-in user's passcode turned on in the passcode settings is set on SetPasscodeScreen, and
+ * PasscodeScreen then lets in only that passcode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PasscodeTest {
+
+    private static final int[] KEYS = {ViewIds2.keypad_key_10, ViewIds2.keypad_key_1, ViewIds2.keypad_key_2,
+            ViewIds2.keypad_key_3, ViewIds2.keypad_key_4, ViewIds2.keypad_key_5, ViewIds2.keypad_key_6,
+            ViewIds2.keypad_key_7, ViewIds2.keypad_key_8, ViewIds2.keypad_key_9};
+
+    private static void type(Activity screen, String digits) {
+        for (char c : digits.toCharArray()) {
+            screen.findViewById(KEYS[c - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void passcodeSetInSettingsUnlocksTheApp() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        TouchIDPreferences settings = Robolectric.buildActivity(TouchIDPreferences.class).setup().get();
+        PasscodeSettingsFragment fragment = (PasscodeSettingsFragment) settings.getFragmentManager()
+                .findFragmentByTag(PasscodeSettingsFragment.TAG);
+        Preference passcode = fragment.getPreferenceScreen().findPreference(PasscodeSettingsFragment.KEY_SET_PASSCODE);
+        passcode.getOnPreferenceChangeListener().onPreferenceChange(passcode, true);
+
+        Intent set = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SetPasscodeScreen.class.getName(), set.getComponent().getClassName());
+        SetPasscodeScreen setScreen = Robolectric.buildActivity(SetPasscodeScreen.class, set).setup().get();
+        type(setScreen, "2580");
+        type(setScreen, "2580");
+        assertTrue(setScreen.isFinishing());
+        shadowOf(settings).receiveResult(set, shadowOf(setScreen).getResultCode(), null);
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PASSCODE_PREFS_NAME,
+                Context.MODE_PRIVATE).getBoolean("passcode_lock", false));
+
+        PasscodeScreen lock = Robolectric.buildActivity(PasscodeScreen.class).setup().get();
+        type(lock, "1111");
+        assertFalse(lock.isFinishing());
+        assertEquals(lock.getString(com.ms.engage.StringIds.wrong_passcode), ShadowToast.getTextOfLatestToast());
+        type(lock, "2580");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+    }
+
+    /** Backing out of the lock screen does not let the user in: the app's task restarts at DummyActivityForPassCode, minimized. */
+    @Test
+    public void backOnTheLockLeavesTheAppLocked() {
+        PasscodeScreen lock = Robolectric.buildActivity(PasscodeScreen.class).setup().get();
+        lock.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(lock).getResultCode());
+        Intent restart = shadowOf(lock).getNextStartedActivity();
+        assertEquals(DummyActivityForPassCode.class.getName(), restart.getComponent().getClassName());
+
+        DummyActivityForPassCode dummy = Robolectric.buildActivity(DummyActivityForPassCode.class, restart).setup().get();
+        assertTrue(dummy.isFinishing());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE)
+                .getBoolean("isMinimized", false));
+    }
+}
