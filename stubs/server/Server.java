@@ -371,10 +371,26 @@ public final class Server {
             teams.add(team);
             return ok(map("teams", map("OI", team.get("id"), "ON", name, "UU", str(t.get("conv_image_url")), "RB", str(me.get("id")))));
         }
+        if (path.equals("teams/get_all_teams.json") && method.equals("GET")) {
+            // the user's teams of one kind (ProjectsListView, 53: conv_sub_type projects or groups),
+            // as data.teams pages read as the create answer above (IE: the list shows editable ones)
+            String type = query.getOrDefault("conv_sub_type", "").equals("groups") ? "GRP" : "PRJ";
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> team : teams)
+                if (company.equals(team.get("company")) && type.equals(team.get("type"))
+                        && ((List<Object>) team.get("members")).contains(str(me.get("id"))))
+                    list.add(map("OI", team.get("id"), "ON", team.get("name"), "UU", str(team.get("conv_image_url")), "RB", str(team.get("owner")), "IE", "Y"));
+            return ok(map("teams", list));
+        }
         if (path.equals("users/following.json") && method.equals("GET")) {
             // the colleagues the user follows (ColleaguesListView, 14): data.users as users.json
             List<Object> list = new ArrayList<>();
-            for (Object id : (List<Object>) me.getOrDefault("following", new ArrayList<>())) list.add(userJson(users.get(str(id))));
+            // with the numeric id the app's colleague list reads (ColleagueCache.loadColleagues)
+            for (Object id : (List<Object>) me.getOrDefault("following", new ArrayList<>())) {
+                Map<String, Object> u = userJson(users.get(str(id)));
+                u.put("id", Integer.valueOf(str(id)));
+                list.add(u);
+            }
             return ok(map("users", list, "total", list.size()));
         }
         if (path.equals("users.json") && method.equals("PUT")) {
@@ -409,7 +425,9 @@ public final class Server {
             return ok(map("user", userJson(u)));
         }
         if (path.equals("configuration.json")) {
-            return ok(map("company", companyJson(company), "user", userJson(me)));
+            return ok(map("company", companyJson(company), "user", userJson(me), "modules", List.of(
+                    map("app_id", "Feeds", "display_name", "Feeds", "action_class", "com.ms.engage.ui.BaseFeedListActivity"),
+                    map("app_id", "Chat", "display_name", "Chat", "action_class", "com.ms.engage.ui.MAChatListView"))));
         }
         if (path.equals("feeds.json") || path.equals("feeds/whats_new.json") || path.equals("feeds/watched.json")
                 || path.equals("feeds/mentions.json") || path.equals("feeds/wall.json")) {

@@ -114,7 +114,7 @@ public final class ColleagueCache {
      * so ids missing from this list can still be found through getColleague. Each "id" must be an
      * Integer; for example, 42 becomes key "42".
      */
-    private static void loadColleagues(ArrayList colleagueResult) {
+    public static void loadColleagues(ArrayList colleagueResult) {
         ColleagueCache.getInstance();
         allColleagues.clear();
         for (int i = 0; i < colleagueResult.size(); i++) {

@@ -9,7 +9,9 @@ import com.ms.engage.utils.PrefKeys;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import unnamed.ChatDataManager;
 import unnamed.ChatMessage2;
+import unnamed.ColleagueCache;
 import unnamed.FeedManager;
 import unnamed.HttpRequest2;
 import unnamed.MessageInfo;
@@ -46,6 +48,12 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readQuiz(values, request);
 		} else if (request.requestType == 433) {
 			readTeam(values);
+		} else if (request.requestType == 53 || request.requestType == 429) {
+			readTeams(values, (String) request.tag);
+		} else if (request.requestType == 135) {
+			readModules(values, context);
+		} else if (request.requestType == 14) {
+			readColleagues(values);
 		} else {
 			readFeedList(values, request.requestType);
 		}
@@ -115,6 +123,56 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			HashMap data = (HashMap) values.get("data");
 			data.put("teams", new unnamed.PageItem((HashMap) data.get("teams")));
 		}
+	}
+
+	/**
+	 * A list of teams of one kind (53, 429; the kind, e.g. "projects", in the tag) comes under
+	 * data.teams: each is read into the team model and kept in ConversationCache2 under its kind,
+	 * where ProjectsListView reads the list.
+	 */
+	static void readTeams(HashMap values, String category) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("teams") instanceof ArrayList) {
+			ArrayList<unnamed.PageItem> teams = new ArrayList<>();
+			for (Object team : (ArrayList) ((HashMap) values.get("data")).get("teams")) {
+				teams.add(new unnamed.PageItem((HashMap) team));
+			}
+			unnamed.ConversationCache2.addConversations(teams, category);
+		}
+	}
+
+	/**
+	 * The colleagues the user follows (14) come under data.users: they are read into the colleague
+	 * cache's list of them, which ColleaguesListView (ChatDataManager.cofHandler) then shows.
+	 */
+	static void readColleagues(HashMap values) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("users") instanceof ArrayList) {
+			ColleagueCache.loadColleagues((ArrayList) ((HashMap) values.get("data")).get("users"));
+			ChatDataManager.colleaguesCached = true;
+			ChatDataManager.indexY = 2;
+			if (ChatDataManager.cofHandler != null) {
+				ChatDataManager.cofHandler.onReadyNow();
+			}
+		}
+	}
+
+	/**
+	 * The configuration (135) carries the app's modules under data.modules: they are kept in
+	 * apps_table, from which the tab layout the side menu is built from (ScreenLayout) is loaded.
+	 */
+	static void readModules(HashMap values, Context context) {
+		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("modules") instanceof ArrayList)) {
+			return;
+		}
+		ArrayList modules = (ArrayList) ((HashMap) values.get("data")).get("modules");
+		android.database.sqlite.SQLiteDatabase db = new unnamed.PulseDatabaseHelper(context).getWritableDatabase();
+		unnamed.AppsTable.deleteAllApps(db);
+		for (int i = 0; i < modules.size(); i++) {
+			HashMap module = (HashMap) modules.get(i);
+			unnamed.AppsTable.insertApp(db, (String) module.get("app_id"), 0, 0, (String) module.get("action_class"), 0, 0, 0,
+					(String) module.get("display_name"), i, 0, null, null, null, null);
+		}
+		unnamed.AppsTable.loadToCache(db);
+		db.close();
 	}
 
 	/**

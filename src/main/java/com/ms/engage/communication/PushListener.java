@@ -169,7 +169,7 @@ public final class PushListener implements Runnable{
 					PushService.getInstance();
 					//input stream listener for push messages
 					InputStream is = socket.getInputStream();
-					connected = true;
+					connected = ChatDataManager.connected = true;
 					retryCount = 0;
 					readLoop:
 					while(keepReading) {
@@ -347,7 +347,7 @@ public final class PushListener implements Runnable{
 			}
 
 			retryCount = 0;
-			connected = false;
+			connected = ChatDataManager.connected = false;
 			keepReading = false;
 			retryPending = false;
 		}catch(Throwable t){
@@ -546,7 +546,7 @@ public final class PushListener implements Runnable{
 
 	private void closeSocketConnection2(){
 		new StringBuilder().append(instance).append(" closeSocketConnection() - begin");
-		connected = false;
+		connected = ChatDataManager.connected = false;
 		keepReading = false;
 		retryPending = false;
 		retryCount = 0;

@@ -337,10 +337,11 @@ public class PushService extends Service implements EntryListener, RequestProces
             editor.putBoolean("deviceReboot", deviceRebooted);
             editor.commit();
             
-            // The crash tracker is installed only for a logged-in session.
+            // The crash tracker is installed, and the push connection checked, only for a logged-in session.
             if (!isSplashShow) 
 			{
 				EngageApp.installCrashTracker();
+				restoreContext();
 			}
             
             ChatDataManager.prepareAvatars(instanceRef.get());

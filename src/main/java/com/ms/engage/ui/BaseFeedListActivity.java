@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -17,11 +18,13 @@ import com.ms.engage.ArrayIds;
 import com.ms.engage.R;
 import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds2;
+import com.ms.engage.widget.ToolbarManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.ChatDataManager;
+import unnamed.DrawerMenuState;
 import unnamed.HttpRequest2;
 import unnamed.Response2;
 
@@ -58,6 +61,9 @@ public class BaseFeedListActivity extends EngageBaseActivity implements UiHelper
         pagerView.setAdapter(pagerAdapter);
         findViewById(ViewIds2.menuButton).setOnClickListener(this);
         findViewById(ViewIds2.action_button).setOnClickListener(this);
+        // the side menu lists the modules of the tab layout, as on the other top-level screens
+        DrawerMenuState.refresh();
+        new ToolbarManager(this, (Toolbar) findViewById(ViewIds2.toolbar)).setMenuClickListener(this, DrawerMenuState.items);
     }
 
     @Override

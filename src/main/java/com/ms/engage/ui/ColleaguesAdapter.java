@@ -180,7 +180,7 @@ public final class ColleaguesAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             Colleague pNode = aNode;
             if (pNode != null) {
-                vh.name.setText(pNode.name);
+                vh.name.setText(pNode.displayName());
                 // Status label rules: type "G" shows the primary label. Type "S" shows the
                 // secondary label when a status filter is set, and type "S" with subType "C" shows
                 // it even without a filter. Otherwise, with a filter set, subType "G" or "C" shows

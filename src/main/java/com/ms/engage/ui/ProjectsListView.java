@@ -74,7 +74,7 @@ import unnamed.TextChangeObservable;
 import unnamed.TransactionQManager;
 
 @SuppressLint("NewApi")
-public class ProjectsListView extends EngageBaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ActionCallback, LoadMoreListener, LevelListener, EntryListener, MapReadyListener, RunListener, ItemPickerListener {
+public class ProjectsListView extends EngageBaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ActionCallback, LoadMoreListener, LevelListener, EntryListener, MapReadyListener, RunListener, ItemPickerListener, ModelCallback {
     /**
      * ID for details request
      */
@@ -1300,6 +1300,12 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
     public final void onHalt() {
         Message msg = uiHandler.obtainMessage(2, -133, -133);
         uiHandler.sendMessage(msg);
+    }
+
+    /** A chat message pushed while the list is open (onStart registers for it) refreshes the badge and drawer. */
+    @Override
+    public final void handleEvent(unnamed.ChatMessage message) {
+        onHalt();
     }
 
     @Override

@@ -3751,6 +3751,8 @@ public final class Utility {
             Intent intent = new Intent(context, com.ms.engage.communication.PushService.class);
             context.startService(intent);
         }
+        // as PushService schedules its poll task: the connection check subscribes to push while the network is up
+        new java.util.Timer().schedule(new ConnectionCheckTask(context, (unnamed.NavigationListener) listener, (com.ms.engage.ui.BaseActivity) activity, handler), 0);
     }
 
     /** Without the push socket (app type 6), what is new is read over HTTP instead. */

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.ms.engage.Engage;
 import com.ms.engage.R;
 import com.ms.engage.SignedIn;
 import com.ms.engage.communication.PushService;
+import com.ms.engage.utils.PrefKeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,7 @@ public class J13Test {
     static String api(String path) {
         try {
             HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1:" + SignedIn.server().port
-                    + "/api/" + path).openConnection();
+                    + (path.startsWith("/") ? path : "/api/" + path)).openConnection();
             c.setRequestProperty("Cookie", "_felix_session_id=" + Engage.sessionId);
             return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         } catch (Exception e) {
@@ -59,5 +62,23 @@ public class J13Test {
         SignedIn.waitFor(() -> !follows("bob@acme.test"));
         assertFalse(follows("bob@acme.test"));
         assertEquals(profile.getString(R.string.follow), follow.getText().toString());
+    }
+
+    /** The following list shows the colleagues the server's list says the user follows. */
+    @Test
+    public void listsFollowedColleagues() throws Exception {
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        api("/follow?follower_id=102");
+        RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit()
+                .putInt("colleague_filter", ColleaguesListView.FILTER_NONE).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColleaguesListView.class).putExtra("following", true);
+        RecyclerView list = Robolectric.buildActivity(ColleaguesListView.class, intent).setup().get()
+                .findViewById(R.id.colleague_recycler_view);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        api("/unfollow?follower_id=102");
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("Bob Baker", ((TextView) row.itemView.findViewById(R.id.name)).getText().toString());
     }
 }

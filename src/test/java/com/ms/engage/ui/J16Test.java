@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.ms.engage.R;
 import com.ms.engage.SignedIn;
 import com.ms.engage.ViewIds2;
@@ -48,5 +50,13 @@ public class J16Test {
         SignedIn.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("name has already been taken", ShadowToast.getTextOfLatestToast());
         assertTrue(!again.isFinishing());
+
+        // the project list asks the server for the user's projects and shows the new one
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.waitFor(() -> unnamed.Cache.isTCPConnected);
+        Intent all = new Intent(RuntimeEnvironment.getApplication(), ProjectsListView.class).putExtra("whichTeam", "PRJ").putExtra("all", true);
+        RecyclerView list = Robolectric.buildActivity(ProjectsListView.class, all).setup().get().findViewById(R.id.open_project_liat);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertTrue(((ProjectsListAdapter) list.getAdapter()).getVisibleItems().stream().anyMatch(p -> "Launch plan".equals(p.name2)));
     }
 }

@@ -31,12 +31,15 @@ public class LandingTest {
         SignedIn.as("alice@acme.test", "alice-pass");
         Intent landing = Utility.getLandingPageIntent(org.robolectric.RuntimeEnvironment.getApplication());
         assertEquals(BaseFeedListActivity.class.getName(), landing.getComponent().getClassName());
+        SignedIn.waitFor(() -> !unnamed.ScreenLayout.getAllItems().isEmpty()); // the configuration answered
         BaseFeedListActivity home = Robolectric.buildActivity(BaseFeedListActivity.class, landing).setup().get();
 
         assertEquals(MenuDrawer.STATE_CLOSED, home.menuDrawer.getDrawerState());
         home.findViewById(ViewIds2.menuButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(MenuDrawer.STATE_OPEN, home.menuDrawer.getDrawerState());
+        android.widget.ListView menu = home.menuDrawer.getMenuView().findViewById(ViewIds2.drawer_list);
+        assertTrue("the drawer lists the modules", menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(MenuDrawer.STATE_CLOSED, home.menuDrawer.getDrawerState());

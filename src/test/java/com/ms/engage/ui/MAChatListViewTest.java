@@ -29,8 +29,8 @@ public class MAChatListViewTest {
         ConversationCache.reset();
         SignedIn.as("alice@acme.test", "alice-pass");
         Cache.isTCPConnected = false;
+        // the push service started in a signed-in session schedules the connection check, which subscribes
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        PushService.getInstance().subscribePushAsync(null); // as the app's connection check does
         SignedIn.waitFor(() -> Cache.isTCPConnected);
         assertTrue("push socket connected", Cache.isTCPConnected);
 
