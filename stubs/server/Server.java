@@ -7,12 +7,19 @@
  * to the other signed-in users of the company) and knows only the companies, users and company
  * data of the seed file it is started with. A wrong password is refused.
  *
- * Served: login, forgot_password, v2/find_your_domain, logout, configuration, users, users/<id>,
+ * Served: login, forgot_password, v2/find_your_domain, logout, configuration, users (paged), users/followers,
+ * users/<id>, projects|groups|departments/<id>/members/manage (members and guests added),
+ * teams.json (the user's teams), teams/<id> (a team's details), projects|groups|departments/<id>/wall
+ * (a team's posts),
  * users/change_password, users/tos, feeds (list and post; whats_new, watched, mentions, wall),
  * feeds/direct_messages, users/<id>/wall, feeds/<id> (read, delete), feeds/<id>/comments,
  * likes and watches, httpsMessaging (chat stanzas over HTTPS), /fu and /dfu (file upload and
- * download), comments/<id>/like, unlike and likes (reactions on comments), notification settings
- * (users/settings, users/save_settings and their v2/users/notifications forms), users.json POST
+ * download; a UDO stanza files an upload in a folder; v2/files|folders/<id>/access_history),
+ * comments/<id>/like, unlike and likes (reactions on comments), notification settings
+ * (users/settings, users/save_settings and their v2/users/notifications forms), users/notifications
+ * and v2/users/notifications (a comment on a user's post notifies its author), intranet,
+ * site_pages and site_pages/<id> (company info pages), v2/wikis, v2/wikis/get_children_wikis and
+ * v2/wikis/move_wiki_page (wiki pages), users.json POST
  * and users/resend_invite (invitations), posts/get_post_feeds (company news),
  * v2/office_locations/* (list, search, details, associated), v2/reminders/get_widget_reminders,
  * gifs/trending and gifs/search (with /gifs/<id>.gif, no session needed),
@@ -25,7 +32,7 @@
  *   PORT      HTTPS port on 127.0.0.1 (a self-signed key is made with the JDK's keytool at start)
  *   SEEDFILE  stubs/server/seed.json: {"companies":[{domain,name}], "users":[{id,company,username,
  *             password,first_name,last_name,office_location,...}], and the company's own data:
- *             "posts" (news), "office_locations", "reminders" (per user), "gifs", "ideas", "folders" and their "documents"}
+ *             "posts" (news), "office_locations", "reminders" (per user), "gifs", "ideas", "campaigns", "folders" and their "documents"}
  *   PUSHPORT  plain TCP push port (default PORT+1); stanzas end with a NUL character
  *   --http    serve plain HTTP instead of HTTPS
  *   --truststore FILE  write the generated certificate to a PKCS12 trust store (password
@@ -130,18 +137,21 @@ public final class Server {
             }
             feeds.sort((a, b) -> Long.compare(longOr(str(b.get("created_at")), 0), longOr(str(a.get("created_at")), 0)));
         }
-        for (String key : new String[]{"office_locations", "reminders", "gifs", "ideas", "folders", "documents", "surveys", "quizzes"}) {
+        for (String key : new String[]{"office_locations", "reminders", "gifs", "ideas", "campaigns", "folders", "documents", "surveys", "quizzes", "site_pages", "wikis"}) {
             if (!(seed.get(key) instanceof List)) continue;
             for (Object o : (List<Object>) seed.get(key)) {
                 Map<String, Object> item = (Map<String, Object>) o;
                 if (key.equals("office_locations")) officeLocations.add(item);
                 else if (key.equals("reminders")) reminders.add(item);
                 else if (key.equals("ideas")) ideas.add(item);
+                else if (key.equals("campaigns")) campaigns.add(item);
                 else if (key.equals("surveys") || key.equals("quizzes")) {
                     item.put("kind", key.equals("quizzes") ? "quiz" : "survey");
                     surveys.add(item);
                 }
                 else if (key.equals("folders")) folders.add(item);
+                else if (key.equals("site_pages")) sitePages.add(item);
+                else if (key.equals("wikis")) wikis.add(item);
                 else if (key.equals("documents")) {
                     // a document of a folder is a stored file like an upload: its content is served by /dfu
                     item.put("content", str(item.remove("text")).getBytes(StandardCharsets.UTF_8));
@@ -232,6 +242,11 @@ public final class Server {
     static final Pattern FEED_WATCH = Pattern.compile("feeds/(\\d+)/(watch|unwatch)\\.json");
     static final Pattern USER = Pattern.compile("(?:v2/)?users/(\\d+)\\.json");
     static final Pattern WALL = Pattern.compile("users/(\\d+)/wall\\.json");
+    static final Pattern SITE_PAGE = Pattern.compile("site_pages/(\\d+)\\.json");
+    static final Pattern TEAM_MEMBERS = Pattern.compile("(projects|groups|departments)/(\\d+)/members/manage\\.json");
+    static final Pattern TEAM = Pattern.compile("teams/(\\d+)\\.json");
+    static final Pattern TEAM_WALL = Pattern.compile("(?:projects|groups|departments)/(\\d+)/wall\\.json");
+    static final Pattern IMPORTANT = Pattern.compile("conversations/(\\w+)/message/get_important_messages\\.json");
 
     @SuppressWarnings("unchecked")
     Reply route(HttpExchange ex) throws IOException {
@@ -269,6 +284,7 @@ public final class Server {
         Matcher indexes = Pattern.compile("\"indexes\"\\s*:\\s*\\{([^}]*)\\}").matcher(bodyText);
         if (path.equals("todos/save_reordered_priorities.json") && indexes.find()) bodyText = Json.write(map("ms_request",
                 map("todo_section", map("indexes", indexes.group(1).replaceAll("\"|:\\s*\\d+|\\s", "")))));
+        if (bodyText.startsWith("<MSCSP") && method.equals("POST")) return stanzaRequest(ex, query, bodyText);
         Map<String, Object> body;
         try {
             body = bodyText.isEmpty() ? new LinkedHashMap<>() : (Map<String, Object>) Json.parse(bodyText);
@@ -323,6 +339,29 @@ public final class Server {
             relayMessage(str(me.get("id")), null, stanza);
             return ok(map("status", "sent"));
         }
+        if (path.equals("chats.json") && method.equals("POST")) {
+            // JsonRequestBuilder 257 {"chat":{"user_id"}}: the one-to-one chat with a colleague,
+            // opened the first time either of the two asks for it
+            Map<String, Object> other = users.get(str(((Map<String, Object>) request.getOrDefault("chat", map())).get("user_id")));
+            if (other == null || !company.equals(other.get("company"))) return refuse("User not found");
+            return ok(conversationJson(directChat(company, str(me.get("id")), str(other.get("id"))), me));
+        }
+        if (path.equals("conversations.json") && method.equals("POST")) {
+            // JsonRequestBuilder 261 {"conversation":{"add_member_ids", "name", ...}}: one colleague
+            // gives the one-to-one chat, more a group conversation under the name
+            Map<String, Object> conv = (Map<String, Object>) request.getOrDefault("conversation", map());
+            List<Object> members = new ArrayList<>(List.of(str(me.get("id"))));
+            for (Object id : conv.get("add_member_ids") instanceof List ? (List<Object>) conv.get("add_member_ids") : List.of()) {
+                Map<String, Object> u = users.get(str(id));
+                if (u == null || !company.equals(u.get("company"))) return refuse("User not found");
+                if (!members.contains(str(id))) members.add(str(id));
+            }
+            if (members.size() < 2) return refuse("Select a colleague");
+            if (members.size() == 2) return ok(conversationJson(directChat(company, str(members.get(0)), str(members.get(1))), me));
+            String id = String.valueOf(ids.incrementAndGet());
+            conversations.put(id, map("id", id, "company", company, "name", str(conv.get("name")), "members", members));
+            return ok(conversationJson(conversations.get(id), me));
+        }
         if (path.equals("workflows/acknowledge_message.json") && method.equals("POST")) {
             // JsonRequestBuilder 279: conversation_msg_id, initials, is_https, conversation_id
             Map<String, Object> msg = chatMessages.get(str(request.get("conversation_msg_id")));
@@ -345,10 +384,47 @@ public final class Server {
             }
             return ok(map("acknowledge_users", done, "not_acknowledge_users", pending));
         }
+        if ((m = IMPORTANT.matcher(path)).matches() && method.equals("GET")) {
+            // ImportantMessageListScreen (445): the important messages of a conversation (the
+            // colleague's id) that wait for the user's acknowledgement, under data.messages, each
+            // {id, from_user_id, from_user_name, body, created_at, ack_type}
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<String, Map<String, Object>> e : chatMessages.entrySet()) {
+                Map<String, Object> msg = e.getValue();
+                if (!msg.get("company").equals(company) || str(msg.get("ack_type")).isEmpty() || !m.group(1).equals(msg.get("from"))
+                        || !((List<Object>) msg.get("to")).contains(str(me.get("id")))
+                        || ((Map<String, Object>) msg.get("acks")).containsKey(str(me.get("id")))) continue;
+                list.add(map("id", e.getKey(), "from_user_id", msg.get("from"), "from_user_name", fullName(users.get(str(msg.get("from")))),
+                        "body", msg.get("body"), "created_at", msg.get("created_at"), "ack_type", msg.get("ack_type")));
+            }
+            return ok(map("messages", list));
+        }
         if (path.equals("users.json") && method.equals("GET")) {
+            // the company's people (ColleaguesListView all people, 354 and its next pages 355):
+            // data.users by name, limit from offset, with the numeric id ColleagueCache reads
+            List<Object> list = new ArrayList<>();
+            String search = query.getOrDefault("search", "").toLowerCase();
+            List<Map<String, Object>> people = new ArrayList<>(users.values());
+            people.sort((a, b) -> fullName(a).compareToIgnoreCase(fullName(b)));
+            for (Map<String, Object> u : people)
+                if (company.equals(u.get("company")) && fullName(u).toLowerCase().contains(search)) {
+                    Map<String, Object> json = userJson(u);
+                    json.put("id", Integer.valueOf(str(u.get("id"))));
+                    list.add(json);
+                }
+            int total = list.size(), offset = Math.min(intOr(query.get("offset"), 0), total);
+            list = list.subList(offset, Math.min(total, offset + intOr(query.get("limit"), total)));
+            return ok(map("users", list, "total", total));
+        }
+        if (path.equals("users/followers.json") && method.equals("GET")) {
+            // the colleagues following the user (ColleaguesListView followers, 110 and 356): data.users as users.json
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> u : users.values())
-                if (company.equals(u.get("company"))) list.add(userJson(u));
+                if (company.equals(u.get("company")) && ((List<Object>) u.getOrDefault("following", new ArrayList<>())).contains(str(me.get("id")))) {
+                    Map<String, Object> json = userJson(u);
+                    json.put("id", Integer.valueOf(str(u.get("id"))));
+                    list.add(json);
+                }
             return ok(map("users", list, "total", list.size()));
         }
         if ((path.equals("projects.json") || path.equals("groups.json")) && method.equals("POST")) {
@@ -371,16 +447,65 @@ public final class Server {
             teams.add(team);
             return ok(map("teams", map("OI", team.get("id"), "ON", name, "UU", str(t.get("conv_image_url")), "RB", str(me.get("id")))));
         }
-        if (path.equals("teams/get_all_teams.json") && method.equals("GET")) {
+        if ((m = TEAM_MEMBERS.matcher(path)).matches() && method.equals("PUT")) {
+            // colleagues added to a team and guests invited to it by e-mail (AddCoworkerScreen and
+            // InviteGuestUserActivity, 456: project|group {add_member_ids, add_member_emails}); an
+            // address no user has becomes an invited guest (user_type G) of the company
+            Map<String, Object> team = null;
+            for (Map<String, Object> t : teams)
+                if (m.group(2).equals(str(t.get("id"))) && company.equals(t.get("company"))) team = t;
+            if (team == null) return new Reply(404, error("Not Found"));
+            Map<String, Object> change = request.get(m.group(1).equals("groups") ? "group" : "project") instanceof Map
+                    ? (Map<String, Object>) request.get(m.group(1).equals("groups") ? "group" : "project") : new LinkedHashMap<>();
+            List<Object> members = (List<Object>) team.get("members");
+            List<Object> added = new ArrayList<>();
+            if (change.get("add_member_ids") instanceof List) for (Object id : (List<Object>) change.get("add_member_ids")) {
+                Map<String, Object> u = users.get(str(id));
+                if (u == null || !company.equals(u.get("company"))) return refuse("No such colleague");
+                added.add(str(id));
+            }
+            if (change.get("add_member_emails") instanceof List) for (Object e : (List<Object>) change.get("add_member_emails")) {
+                String a = str(e).trim();
+                if (a.isEmpty()) continue;
+                if (!a.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return refuse(a + " is not a valid e-mail address");
+                Map<String, Object> u = findUser(a);
+                if (u != null && !company.equals(u.get("company"))) return refuse(a + " belongs to another company");
+                if (u == null) {
+                    String id = String.valueOf(ids.incrementAndGet());
+                    u = map("id", id, "company", company, "username", a, "first_name", a.substring(0, a.indexOf('@')), "last_name", "",
+                            "designation", "", "invited", true, "invited_by", me.get("id"), "user_type", "G");
+                    users.put(id, u);
+                }
+                added.add(str(u.get("id")));
+            }
+            if (added.isEmpty()) return refuse("Select a colleague or enter an e-mail address");
+            for (Object id : added) if (!members.contains(id)) members.add(id);
+            return ok(map("message", "Members added"));
+        }
+        if ((path.equals("teams/get_all_teams.json") || path.equals("teams.json")) && method.equals("GET")) {
             // the user's teams of one kind (ProjectsListView, 53: conv_sub_type projects or groups),
-            // as data.teams pages read as the create answer above (IE: the list shows editable ones)
+            // as data.teams pages read as the create answer above (IE: the list shows editable ones);
+            // teams.json (24) lists the user's teams of every kind
             String type = query.getOrDefault("conv_sub_type", "").equals("groups") ? "GRP" : "PRJ";
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> team : teams)
-                if (company.equals(team.get("company")) && type.equals(team.get("type"))
+                if (company.equals(team.get("company")) && (path.equals("teams.json") || type.equals(team.get("type")))
                         && ((List<Object>) team.get("members")).contains(str(me.get("id"))))
                     list.add(map("OI", team.get("id"), "ON", team.get("name"), "UU", str(team.get("conv_image_url")), "RB", str(team.get("owner")), "IE", "Y"));
             return ok(map("teams", list));
+        }
+        if ((m = TEAM.matcher(path)).matches() && method.equals("GET")) {
+            // a team's details (ProjectDetailsView, 121), read as the create answer above
+            for (Map<String, Object> team : teams)
+                if (m.group(1).equals(team.get("id")) && company.equals(team.get("company")))
+                    return ok(map("teams", map("OI", team.get("id"), "ON", team.get("name"), "UU", str(team.get("conv_image_url")), "RB", str(team.get("owner")), "IE", "Y")));
+            return new Reply(404, error("Not Found"));
+        }
+        if ((m = TEAM_WALL.matcher(path)).matches() && method.equals("GET")) {
+            // a team's wall (PrimaryTeamfeedsFragment, 400): the posts made to it, as the feed lists;
+            // its posts are all primary, so the secondary list (feed_status_type S, 401) is empty
+            if (query.getOrDefault("feed_status_type", "P").equals("S")) return ok(map("FEED_LIST", new ArrayList<>(), "total", 0));
+            return listFeeds(me, path, query);
         }
         if (path.equals("users/following.json") && method.equals("GET")) {
             // the colleagues the user follows (ColleaguesListView, 14): data.users as users.json
@@ -422,7 +547,12 @@ public final class Server {
         if ((m = USER.matcher(path)).matches() && method.equals("GET")) {
             Map<String, Object> u = users.get(m.group(1));
             if (u == null || !company.equals(u.get("company"))) return new Reply(404, error("Not Found"));
-            return ok(map("user", userJson(u)));
+            // the profile as ColleagueCache.mergeColleagueModel2 reads it (111, 437): the fields
+            // right under data, the id a number
+            Map<String, Object> json = userJson(u);
+            json.put("id", Integer.valueOf(str(u.get("id"))));
+            json.put("title", str(u.get("designation")));
+            return ok(json);
         }
         if (path.equals("configuration.json")) {
             return ok(map("company", companyJson(company), "user", userJson(me), "modules", List.of(
@@ -431,6 +561,7 @@ public final class Server {
         }
         if (path.equals("feeds.json") || path.equals("feeds/whats_new.json") || path.equals("feeds/watched.json")
                 || path.equals("feeds/mentions.json") || path.equals("feeds/wall.json")) {
+            if (method.equals("POST") && path.equals("feeds.json") && request.get("idea") instanceof Map) return postIdea(me, (Map<String, Object>) request.get("idea"));
             if (method.equals("POST") && path.equals("feeds.json")) return postFeed(me, request, null);
             if (method.equals("GET")) return listFeeds(me, path, query);
         }
@@ -462,14 +593,24 @@ public final class Server {
                         "created_at", String.valueOf(System.currentTimeMillis()), "from_user_id", me.get("id"));
                 comments.add(comment);
                 feed.put("updated_at", comment.get("created_at"));
+                if (!str(me.get("id")).equals(str(feed.get("from_user_id"))))
+                    notifications.add(0, map("id", String.valueOf(ids.incrementAndGet()), "user_id", str(feed.get("from_user_id")),
+                            "from_user_id", str(me.get("id")), "from_user_name", fullName(me), "feed_id", str(feed.get("id")),
+                            "message", "<b>" + xml(fullName(me)) + "</b> commented on your post", "type", "comment",
+                            "created_at", comment.get("created_at"), "is_read", false));
                 push(company, str(me.get("id")), "<message id=\"" + comment.get("id") + "\" feedId=\"" + feed.get("id")
                         + "\" isreply=\"Y\" isDelete=\"N\" type=\"ALL\" category=\"S\" from=\"" + me.get("id") + "\" fromUser=\""
                         + me.get("id") + "\" from_user_name=\"" + xml(fullName(me)) + "\">" + xml(text) + "</message>");
                 return ok(map("comment", commentJson(comment), "feed", feedJson(feed, me)));
             }
+            // the comments, and beside them, coded as in a feed's COMMENT_LIST, a page of them
+            // (limit from page, PostCommentListView 131) with the count of all
             List<Object> list = new ArrayList<>();
+            List<Object> coded = new ArrayList<>();
             for (Map<String, Object> c : comments) list.add(commentJson(c));
-            return ok(map("comments", list, "total", list.size()));
+            int limit = intOr(query.get("limit"), comments.size()), from = (intOr(query.get("page"), 1) - 1) * limit;
+            for (int i = Math.max(0, from); i < Math.min(comments.size(), from + limit); i++) coded.add(codedComment(comments.get(i)));
+            return ok(map("comments", list, "total", list.size(), "COMMENT_LIST", coded));
         }
         if ((m = FEED_LIKE.matcher(path)).matches()) {
             Map<String, Object> feed = findFeed(company, m.group(1));
@@ -528,6 +669,67 @@ public final class Server {
             }
             return new Reply(200, map("data", map("FEED_LIST", list), "total_entries", String.valueOf(total)));
         }
+        if ((path.equals("intranet.json") || path.equals("site_pages.json") || SITE_PAGE.matcher(path).matches()) && method.equals("GET")) {
+            // company info (CompanyInfoActivity): intranet.json the company's top pages (330),
+            // site_pages/<id>.json the pages under one (327), site_pages.json?conversation_id= a
+            // team's (328); under data.site_pages, each saying whether pages are under it
+            Matcher page = SITE_PAGE.matcher(path);
+            String parent = page.matches() ? page.group(1) : "";
+            String group = path.equals("site_pages.json") ? query.getOrDefault("conversation_id", "") : "";
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> p : sitePages) {
+                if (!company.equals(p.get("company")) || !parent.equals(str(p.get("parent_id"))) || !group.equals(str(p.get("group_id")))) continue;
+                boolean sub = false;
+                for (Map<String, Object> c : sitePages) sub |= str(p.get("id")).equals(str(c.get("parent_id")));
+                list.add(map("id", str(p.get("id")), "title", str(p.get("title")), "has_sub_pages", sub));
+            }
+            return ok(map("site_pages", list));
+        }
+        if ((path.equals("v2/wikis.json") || path.equals("v2/wikis/get_children_wikis.json")) && method.equals("GET")) {
+            // wiki pages (ChooseWikiScreen, 384/389): v2/wikis.json a project's top pages
+            // (project_id), get_children_wikis.json the pages under one (parent_id); under
+            // data.wikis as the app's wiki model reads them (id, title, conversation_id, description)
+            boolean children = path.endsWith("get_children_wikis.json");
+            String parent = children ? query.getOrDefault("parent_id", "") : "";
+            String project = query.getOrDefault("project_id", "");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> w : wikis) {
+                if (!company.equals(w.get("company")) || !parent.equals(str(w.get("parent_id")))) continue;
+                if (!children && !project.isEmpty() && !project.equals(str(w.get("project_id")))) continue;
+                list.add(map("id", str(w.get("id")), "title", str(w.get("title")), "conversation_id", str(w.get("project_id")),
+                        "description", str(w.get("body"))));
+            }
+            return ok(map("wikis", list));
+        }
+        if (path.equals("v2/wikis/move_wiki_page.json") && method.equals("PUT")) {
+            // MoveWiki (392) {wiki_id, parent_id ("" for the project's top), project_id}: the page
+            // moves into the project, under the parent page
+            Map<String, Object> wiki = null, parent = null;
+            String parentId = str(request.get("parent_id"));
+            for (Map<String, Object> w : wikis) {
+                if (!company.equals(w.get("company"))) continue;
+                if (str(w.get("id")).equals(str(request.get("wiki_id")))) wiki = w;
+                if (str(w.get("id")).equals(parentId)) parent = w;
+            }
+            if (wiki == null || (!parentId.isEmpty() && parent == null)) return new Reply(404, error("Not Found"));
+            if (str(request.get("project_id")).isEmpty() || wiki == parent) return refuse("Choose where to move the page");
+            wiki.put("project_id", str(request.get("project_id")));
+            wiki.put("parent_id", parentId);
+            return ok(map("message", "Wiki page moved"));
+        }
+        if ((path.equals("users/notifications.json") || path.equals("v2/users/notifications.json")) && method.equals("GET")) {
+            // the user's notifications (NotificationListView: 137/138 from an offset, v2 410/411 by
+            // page), newest first, limit a page, under data.notifications
+            int limit = intOr(query.get("limit"), 10);
+            int offset = path.startsWith("v2/") ? (intOr(query.get("page"), 1) - 1) * limit : intOr(query.get("offset"), 0);
+            List<Object> list = new ArrayList<>();
+            int skipped = 0;
+            for (Map<String, Object> n : notifications) {
+                if (!str(me.get("id")).equals(n.get("user_id")) || skipped++ < offset) continue;
+                if (list.size() < limit) list.add(n);
+            }
+            return ok(map("notifications", list));
+        }
         if ((path.equals("users/save_settings.json") || path.equals("v2/users/notifications/save_settings.json")) && method.equals("POST"))
             return saveSettings(me, request);
         if ((path.equals("users/settings.json") || path.equals("v2/users/notifications/get_settings.json")) && method.equals("POST")) {
@@ -546,8 +748,10 @@ public final class Server {
             return ok(map("reminders", list));
         }
         if ((m = IDEA.matcher(path)).matches()) return idea(me, method, m.group(1), m.group(2));
-        if ((m = SURVEY.matcher(path)).matches()) return survey(me, method, m.group(1), m.group(2), m.group(3), m.group(4), request);
+        if ((path.equals("ideas/get_ideas.json") || path.equals("campaigns.json")) && method.equals("GET")) return ideaList(me, path, query);
+        if ((m = SURVEY.matcher(path)).matches()) return survey(me, method, m.group(1), m.group(2), m.group(3), m.group(4), request, query);
         if ((m = FOLDER_FILES.matcher(path)).matches() && method.equals("GET")) return folderFiles(ex, me, m.group(1));
+        if ((m = ACCESS_HISTORY.matcher(path)).matches() && method.equals("GET")) return accessHistory(me, m.group(1), m.group(2), query);
         if (path.startsWith("todos")) {
             Reply todo = todos(me, method, path, query, request);
             if (todo != null) return todo;
@@ -562,6 +766,12 @@ public final class Server {
     // ---- office locations ----
 
     final List<Map<String, Object>> officeLocations = new CopyOnWriteArrayList<>();
+    /** Wiki pages of the seed: id, company, title, body, project_id, parent_id ("" at the project's top). */
+    final List<Map<String, Object>> wikis = new CopyOnWriteArrayList<>();
+    /** The company info pages of the seed: id, company, title, parent_id ("" at the top), group_id (a team's). */
+    final List<Map<String, Object>> sitePages = new CopyOnWriteArrayList<>();
+    /** Notifications of a user (user_id): one when someone else comments on the user's post. */
+    final List<Map<String, Object>> notifications = new CopyOnWriteArrayList<>();
 
     static final Pattern OFFICE = Pattern.compile("v2/office_locations/(get_office_location_list|get_list_with_search"
             + "|get_office_location_details|get_associated_office_locations)(?:\\.json)?");
@@ -694,7 +904,7 @@ public final class Server {
     // ---- surveys ----
 
     final List<Map<String, Object>> surveys = new CopyOnWriteArrayList<>();
-    static final Pattern SURVEY = Pattern.compile("v2/(survey|quiz)/(\\d+)/(?:(play|results)|question/(\\d+)/answer)\\.json");
+    static final Pattern SURVEY = Pattern.compile("v2/(survey|quiz)/(\\d+)/(?:(play|results|players)|question/(\\d+)/answer)\\.json");
 
     /**
      * A survey or quiz of the seed played by a user (SurveyActivity 398 / QuizActivity 395: GET
@@ -702,14 +912,29 @@ public final class Server {
      * (399 / 396: POST .../question/QID/answer.json, ms_request {data {QID: "text" or ["a","b"]},
      * isEnd}), kept per user; a quiz's results (397: GET v2/quiz/ID/results.json) add the score (per
      * cent of questions answered right), the pass mark and messages and each question's correct
-     * answers. Answered as CommunicationManager.readQuiz reads it.
+     * answers. Answered as CommunicationManager.readQuiz reads it. Its players (QuizPlayerList,
+     * 394: GET .../players.json, limit and page) are the users who answered, as data.users of
+     * users.json.
      */
     @SuppressWarnings("unchecked")
-    Reply survey(Map<String, Object> me, String method, String kind, String id, String action, String questionId, Map<String, Object> request) {
+    Reply survey(Map<String, Object> me, String method, String kind, String id, String action, String questionId, Map<String, Object> request,
+                 Map<String, String> query) {
         Map<String, Object> survey = null;
         for (Map<String, Object> s : surveys)
             if (id.equals(str(s.get("id"))) && kind.equals(s.get("kind")) && me.get("company").equals(s.get("company"))) survey = s;
         if (survey == null) return new Reply(404, error("Not Found"));
+        if ("players".equals(action)) {
+            List<Object> players = new ArrayList<>();
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) survey.getOrDefault("answers", new LinkedHashMap<>())).entrySet()) {
+                if (((Map<String, Object>) e.getValue()).isEmpty() || users.get(e.getKey()) == null) continue;
+                Map<String, Object> json = userJson(users.get(e.getKey()));
+                json.put("id", Integer.valueOf(e.getKey()));
+                players.add(json);
+            }
+            int limit = Math.max(1, intOr(query.get("limit"), 20));
+            int from = Math.min(players.size(), (Math.max(1, intOr(query.get("page"), 1)) - 1) * limit);
+            return ok(map("users", new ArrayList<>(players.subList(from, Math.min(players.size(), from + limit)))));
+        }
         Map<String, Object> answers = (Map<String, Object>) ((Map<String, Object>) survey.computeIfAbsent("answers",
                 k -> new java.util.concurrent.ConcurrentHashMap<String, Object>())).computeIfAbsent(str(me.get("id")),
                 k -> new java.util.concurrent.ConcurrentHashMap<String, Object>());
@@ -765,15 +990,74 @@ public final class Server {
             if (Boolean.TRUE.equals(idea.get("voting_closed"))) return refuse("Voting is closed for this idea");
             votes.put(myId, vote.equals("upvote_idea"));
         } else if (!method.equals("GET")) return new Reply(404, error("Not Found"));
+        return ok(map("idea", ideaJson(idea, myId)));
+    }
+
+    @SuppressWarnings("unchecked")
+    Map<String, Object> ideaJson(Map<String, Object> idea, String myId) {
+        Map<String, Object> votes = (Map<String, Object>) idea.computeIfAbsent("votes", k -> new java.util.concurrent.ConcurrentHashMap<String, Object>());
         int yes = 0;
         for (Object v : votes.values()) if (Boolean.TRUE.equals(v)) yes++;
         Map<String, Object> creator = users.get(str(idea.get("from_user_id")));
-        return ok(map("idea", map("id", id, "title", str(idea.get("title")), "content", str(idea.get("content")),
+        Map<String, Object> campaign = findCampaign(str(idea.get("campaign_id")), str(idea.get("company")));
+        return map("id", str(idea.get("id")), "title", str(idea.get("title")), "content", str(idea.get("content")),
                 "status", str(idea.get("status")), "from_user_id", str(idea.get("from_user_id")),
                 "creator_name", creator == null ? "" : fullName(creator), "created_at", str(idea.get("created_at")),
                 "yes_votes", yes, "no_votes", votes.size() - yes, "is_yes_voted", Boolean.TRUE.equals(votes.get(myId)),
                 "is_no_voted", Boolean.FALSE.equals(votes.get(myId)), "voting_closed", Boolean.TRUE.equals(idea.get("voting_closed")),
-                "comment_count", 0)));
+                "comment_count", 0, "campaign_id", campaign == null ? "" : str(campaign.get("id")),
+                "campaign_name", campaign == null ? "" : str(campaign.get("title")));
+    }
+
+    final List<Map<String, Object>> campaigns = new CopyOnWriteArrayList<>();
+
+    Map<String, Object> findCampaign(String id, String company) {
+        for (Map<String, Object> c : campaigns) if (id.equals(str(c.get("id"))) && company.equals(c.get("company"))) return c;
+        return null;
+    }
+
+    /**
+     * The company's ideas, newest first (IdeaFeedFragment, 357: GET ideas/get_ideas.json, data.ideas
+     * as one idea of idea() each) or its idea campaigns (IdeaListFragment, 363: GET campaigns.json,
+     * data.campaigns [{id, title, status, creator_name, created_at, idea_count}]), a page of limit
+     * of them.
+     */
+    Reply ideaList(Map<String, Object> me, String path, Map<String, String> query) {
+        String company = str(me.get("company"));
+        List<Object> list = new ArrayList<>();
+        if (path.equals("campaigns.json")) {
+            for (Map<String, Object> c : campaigns) {
+                if (!company.equals(c.get("company"))) continue;
+                int count = 0;
+                for (Map<String, Object> i : ideas) if (str(c.get("id")).equals(str(i.get("campaign_id"))) && company.equals(i.get("company"))) count++;
+                Map<String, Object> creator = users.get(str(c.get("from_user_id")));
+                list.add(map("id", str(c.get("id")), "title", str(c.get("title")), "status", str(c.get("status")),
+                        "creator_name", creator == null ? "" : fullName(creator), "created_at", str(c.get("created_at")), "idea_count", count));
+            }
+        } else {
+            for (Map<String, Object> i : ideas) if (company.equals(i.get("company"))) list.add(ideaJson(i, str(me.get("id"))));
+            list.sort((a, b) -> Long.compare(longOr(str(((Map<?, ?>) b).get("created_at")), 0), longOr(str(((Map<?, ?>) a).get("created_at")), 0)));
+        }
+        int limit = Math.max(1, intOr(query.get("limit"), 20));
+        int from = Math.min(list.size(), (Math.max(1, intOr(query.get("page"), 1)) - 1) * limit);
+        return ok(map(path.equals("campaigns.json") ? "campaigns" : "ideas", new ArrayList<>(list.subList(from, Math.min(list.size(), from + limit)))));
+    }
+
+    /**
+     * A new idea (RequestUtility.postIdeaFeed, 60: POST feeds.json, ms_request idea {title,
+     * description, is_patentable, tags, attachments, idea_campaign_id}), in its campaign when one
+     * of the company is named; answered as idea() answers.
+     */
+    Reply postIdea(Map<String, Object> me, Map<String, Object> request) {
+        String title = str(request.get("title")).trim();
+        if (title.isEmpty()) return refuse("Title can't be blank");
+        String campaignId = str(request.get("idea_campaign_id"));
+        if (!campaignId.isEmpty() && findCampaign(campaignId, str(me.get("company"))) == null) return refuse("Campaign not found");
+        Map<String, Object> idea = map("id", String.valueOf(ids.incrementAndGet()), "company", me.get("company"),
+                "from_user_id", str(me.get("id")), "title", title, "content", str(request.get("description")), "status", "Open",
+                "created_at", String.valueOf(System.currentTimeMillis()), "campaign_id", campaignId);
+        ideas.add(idea);
+        return ok(map("idea", ideaJson(idea, str(me.get("id")))));
     }
 
     // ---- to-dos ----
@@ -788,7 +1072,7 @@ public final class Server {
      * [{id, title, section_id, position, due_date, priority}]}, pending or completed, the user's own
      * or those of a colleague (share_user_id) in the sections the colleague shares with everyone
      * (share_with "1") or with this user ("2" and share_users). A to-do is made from todo
-     * {description, priority}, changed from todo {description, priority, is_pending, duedate};
+     * {description, priority}, changed from todo {description, priority, is_pending, duedate, position};
      * "priority" is the section it sits in. Sections come from todo_section {priority_name,
      * description, color, share_with, is_enable, share_users}; their order from todo_section
      * {indexes}.
@@ -851,6 +1135,7 @@ public final class Server {
                 if (todo.containsKey("priority")) t.put("section_id", str(todo.get("priority")));
                 if (todo.containsKey("is_pending")) t.put("done", !Boolean.parseBoolean(str(todo.get("is_pending"))));
                 if (todo.containsKey("duedate")) t.put("due_date", longOr(str(todo.get("duedate")), 0L));
+                if (todo.containsKey("position")) t.put("position", intOr(str(todo.get("position")), 0));
                 return ok(map("todo", map("id", t.get("id"), "title", t.get("title"), "section_id", t.get("section_id"),
                         "position", t.get("position"), "due_date", t.get("due_date"), "priority", t.get("section_id"))));
             }
@@ -951,6 +1236,7 @@ public final class Server {
     final List<Map<String, Object>> files = new CopyOnWriteArrayList<>();
     final List<Map<String, Object>> folders = new CopyOnWriteArrayList<>();
     static final Pattern FOLDER_FILES = Pattern.compile("folders/(\\d+)/files\\.json");
+    static final Pattern ACCESS_HISTORY = Pattern.compile("v2/(files|folders)/(\\d+)/access_history\\.json");
 
     /**
      * A folder of the company's files (from the seed) as DocumentCache reads a folder page (278):
@@ -994,7 +1280,8 @@ public final class Server {
         int id = (int) ids.incrementAndGet();
         String host = ex.getRequestHeaders().getFirst("Host");
         String url = "https://" + host + "/dfu?attachment_type=FA&id=" + id;
-        files.add(map("id", id, "company", me.get("company"), "fileName", name, "content", content, "from_user_id", me.get("id")));
+        files.add(map("id", id, "company", me.get("company"), "fileName", name, "content", content, "from_user_id", me.get("id"),
+                "accesses", new CopyOnWriteArrayList<>(List.of(access(me, "Uploaded")))));
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("status", "200");
         List<Object> info = new ArrayList<>();
@@ -1003,10 +1290,62 @@ public final class Server {
         return new Reply(200, answer);
     }
 
+    /**
+     * A request in the app's stanza form (StanzaBuilder) posted to the API base. Served: UDO, the
+     * details of a file already sent to /fu (UploadImportedDocument, 59): NM its title, AG the
+     * file's id, IN the folder it goes in; the file is then listed in that folder under its title.
+     */
+    Reply stanzaRequest(HttpExchange ex, Map<String, String> query, String stanza) {
+        Map<String, Object> me = sessionUser(ex, query);
+        if (me == null) return new Reply(401, error("Unauthorized"));
+        Matcher udo = Pattern.compile("<UDO NM=\"([^\"]*)\"[^>]* AG=\"([^\"]*)\"[^>]* IN=\"([^\"]*)\"").matcher(stanza);
+        if (!udo.find()) return new Reply(400, error("bad request"));
+        boolean folder = false;
+        for (Map<String, Object> f : folders) folder |= udo.group(3).equals(str(f.get("id"))) && me.get("company").equals(f.get("company"));
+        for (Map<String, Object> f : files) {
+            if (!folder || !udo.group(2).equals(String.valueOf(f.get("id"))) || !me.get("id").equals(f.get("from_user_id"))) continue;
+            f.put("folder", udo.group(3));
+            f.put("fileName", udo.group(1));
+            f.put("updated_at", String.valueOf(System.currentTimeMillis()));
+            return new Reply(200, ("<MSCSP VE=\"0.5\"><TXN TT=\"UDO\" TI=\"3\"><UDO AG=\"" + xml(udo.group(2))
+                    + "\" IN=\"" + xml(udo.group(3)) + "\"/></TXN></MSCSP>").getBytes(StandardCharsets.UTF_8));
+        }
+        return new Reply(404, error(folder ? "File not found" : "Folder not found"));
+    }
+
+    static Map<String, Object> access(Map<String, Object> user, String action) {
+        return map("user_name", fullName(user), "action", action, "accessed_at", String.valueOf(System.currentTimeMillis()));
+    }
+
+    /**
+     * Who opened a file (AccessHistoryScreen, 377): data.access_history, newest first, each
+     * {user_name, action, accessed_at}, limit entries from the 1-based position offset. A
+     * folder's history lists the accesses to its files.
+     */
+    @SuppressWarnings("unchecked")
+    Reply accessHistory(Map<String, Object> me, String kind, String id, Map<String, String> query) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        boolean found = false;
+        for (Map<String, Object> f : files) {
+            if (!me.get("company").equals(f.get("company")) || !id.equals(String.valueOf(kind.equals("files") ? f.get("id") : f.get("folder")))) continue;
+            found = true;
+            for (Object a : (List<Object>) f.getOrDefault("accesses", new ArrayList<>())) all.add((Map<String, Object>) a);
+        }
+        for (Map<String, Object> f : folders) found |= kind.equals("folders") && id.equals(str(f.get("id"))) && me.get("company").equals(f.get("company"));
+        if (!found) return new Reply(404, error("Not Found"));
+        all.sort((a, b) -> Long.compare(longOr(str(b.get("accessed_at")), 0), longOr(str(a.get("accessed_at")), 0)));
+        int from = Math.min(all.size(), Math.max(0, intOr(query.get("offset"), 1) - 1));
+        int to = Math.min(all.size(), from + Math.max(1, intOr(query.get("limit"), 20)));
+        return ok(map("access_history", new ArrayList<Object>(all.subList(from, to))));
+    }
+
+    @SuppressWarnings("unchecked")
     Reply download(Map<String, Object> me, Map<String, String> query) {
         for (Map<String, Object> f : files)
-            if (String.valueOf(f.get("id")).equals(query.get("id")) && me.get("company").equals(f.get("company")))
+            if (String.valueOf(f.get("id")).equals(query.get("id")) && me.get("company").equals(f.get("company"))) {
+                ((List<Object>) f.computeIfAbsent("accesses", k -> new CopyOnWriteArrayList<Object>())).add(access(me, "Downloaded"));
                 return new Reply(200, f.get("content"));
+            }
         return new Reply(404, error("Not Found"));
     }
 
@@ -1123,6 +1462,7 @@ public final class Server {
             if (!company.equals(feed.get("company")) || !visibleTo(feed, myId)) continue;
             if (path.equals("feeds/watched.json") && !((List<String>) feed.get("watchers")).contains(myId)) continue;
             if (path.equals("feeds/mentions.json") && !((List<Object>) feed.get("users")).contains(myId)) continue;
+            if (TEAM_WALL.matcher(path).matches() && !path.split("/")[1].equals(feed.get("group_id"))) continue;
             if (path.equals("feeds/wall.json")) {
                 String wallUser = query.getOrDefault("wall_user_id", myId);
                 if (!wallUser.equals(feed.get("from_user_id")) && !wallUser.equals(feed.get("wall_user_id"))) continue;
@@ -1168,7 +1508,8 @@ public final class Server {
                 "ME", fullName(author), "MX", feed.get("body"), "FD", author.get("id"), "HO", author.get("id"),
                 "SB", feed.get("created_at"), "TE", type.equals("direct") ? "M" : "S", "FTG", fullName(author),
                 "IZ", "N", "PJ", "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
-                "LC", String.valueOf(likes.size()), "COMMENT_LIST", coded);
+                "LC", String.valueOf(likes.size()), "COMMENT_LIST", coded,
+                "ATTACHMENT_LIST", codedAttachments(feed));
         json.putAll(map("id", feed.get("id"),
                 "feed_type", feed.get("feed_type"),
                 "body", feed.get("body"),
@@ -1192,23 +1533,46 @@ public final class Server {
     /**
      * Who reacted, as LikeMembersListView reads it: without a type every reaction under
      * "liked_list"; with one, a list per reaction named by it ("liked_list" for Like,
-     * "<reaction>_list" for the others), the screen opening the one starting with the type asked.
+     * "<reaction>_list" for the others), the screen opening the one starting with the type asked;
+     * each with the numeric id the app's colleague lists read (ColleagueCache.parseContacts).
      */
     @SuppressWarnings("unchecked")
     Map<String, Object> likedLists(Map<String, String> likes, String type) {
         Map<String, Object> lists = new LinkedHashMap<>();
         for (Map.Entry<String, String> e : likes.entrySet()) {
             String key = type == null || type.isEmpty() || e.getValue().equals("Like") ? "liked_list" : e.getValue().toLowerCase() + "_list";
-            ((List<Object>) lists.computeIfAbsent(key, k -> new ArrayList<>())).add(userJson(users.get(e.getKey())));
+            Map<String, Object> json = userJson(users.get(e.getKey()));
+            json.put("id", Integer.valueOf(e.getKey()));
+            ((List<Object>) lists.computeIfAbsent(key, k -> new ArrayList<>())).add(json);
         }
         return lists;
     }
 
-    /** A comment with the coded keys the app's comment model reads (Message2(HashMap)). */
+    /**
+     * The files attached to a feed, with the coded keys the app's attachment model reads
+     * (Attachment(HashMap)): IN the file's id, FQ its name; only files kept in the store (sent to
+     * /fu) of the feed's company are listed.
+     */
+    @SuppressWarnings("unchecked")
+    List<Object> codedAttachments(Map<String, Object> feed) {
+        List<Object> list = new ArrayList<>();
+        for (Object a : (List<Object>) feed.get("attachments")) {
+            if (!(a instanceof Map)) continue;
+            for (Map<String, Object> f : files)
+                if (str(((Map<String, Object>) a).get("id")).equals(String.valueOf(f.get("id"))) && feed.get("company").equals(f.get("company")))
+                    list.add(map("IN", String.valueOf(f.get("id")), "FQ", str(f.get("fileName"))));
+        }
+        return list;
+    }
+
+    /**
+     * A comment with the coded keys the app's comment model reads (Message2(HashMap)): as in a
+     * feed, FD the author's id (MessageItem.loadComments, the colleague looked up) and ME the name.
+     */
     Map<String, Object> codedComment(Map<String, Object> c) {
         Map<String, Object> author = users.get(str(c.get("from_user_id")));
-        return map("NI", c.get("id"), "MX", c.get("body"), "ME", author.get("id"), "PF", "",
-                "SB", c.get("created_at"), "FD", fullName(author));
+        return map("NI", c.get("id"), "MX", c.get("body"), "ME", fullName(author), "PF", "",
+                "SB", c.get("created_at"), "FD", author.get("id"));
     }
 
     Map<String, Object> commentJson(Map<String, Object> c) {
@@ -1340,31 +1704,63 @@ public final class Server {
         Matcher m = PRESENCE_PART.matcher(stanza);
         while (m.find()) {
             if (m.group(1).equals("show")) u.put("presence_show", m.group(2));
-            else if (m.group(1).equals("status")) u.put("presence_status", m.group(2));
+            // the app's status update (StanzaBuilder 36) carries the custom status in <status>
+            else if (m.group(1).equals("status") && stanza.contains("<custom-status>")) u.put("presence_status", m.group(2));
             else u.put("custom_status", m.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&"));
         }
         push(str(u.get("company")), userId, stanza);
     }
 
-    /** A chat stanza sent over the socket goes to its addressee's sockets. */
     /** Chat messages by id: company, from, to (user ids) and acks (user id -> time). */
     final Map<String, Map<String, Object>> chatMessages = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** Conversations by id: company, members (user ids) and name (empty for a one-to-one chat). */
+    final Map<String, Map<String, Object>> conversations = new java.util.concurrent.ConcurrentHashMap<>();
+
+    synchronized Map<String, Object> directChat(String company, String userId, String otherId) {
+        for (Map<String, Object> c : conversations.values())
+            if (str(c.get("name")).isEmpty() && ((List<?>) c.get("members")).size() == 2
+                    && ((List<?>) c.get("members")).containsAll(List.of(userId, otherId))) return c;
+        String id = String.valueOf(ids.incrementAndGet());
+        conversations.put(id, map("id", id, "company", company, "name", "", "members", new ArrayList<Object>(List.of(userId, otherId))));
+        return conversations.get(id);
+    }
+
+    /** A conversation as its opener reads it: group_id, its name (the colleague's for a one-to-one chat) and member_ids. */
+    Map<String, Object> conversationJson(Map<String, Object> c, Map<String, Object> me) {
+        String name = str(c.get("name"));
+        for (Object id : (List<?>) c.get("members"))
+            if (name.isEmpty() && !id.equals(me.get("id"))) name = fullName(users.get(str(id)));
+        return map("group_id", c.get("id"), "name", name, "member_ids", c.get("members"));
+    }
+
+    /** A chat stanza goes to the sockets of its addressees (the conversation's other members). */
     void relayMessage(String fromUserId, PushClient from, String stanza) {
         Matcher m = Pattern.compile("<message[^>]*\\bto=\"([^\"]*)\"").matcher(stanza);
         if (!m.find()) return;
         String to = m.group(1);
         Map<String, Object> sender = users.get(fromUserId);
-        Map<String, Object> addressee = users.get(to);
-        if (sender == null || addressee == null || !sender.get("company").equals(addressee.get("company"))) return;
+        // the stanza's to is the conversation (the app files what it receives under it); a
+        // colleague's id alone addresses that colleague
+        Map<String, Object> conversation = conversations.get(to);
+        List<Object> recipients = new ArrayList<>();
+        if (conversation != null && ((List<?>) conversation.get("members")).contains(fromUserId))
+            for (Object id : (List<?>) conversation.get("members")) if (!id.equals(fromUserId)) recipients.add(id);
+        if (conversation == null && users.containsKey(to)) recipients.add(to);
+        if (sender == null || recipients.isEmpty() || !sender.get("company").equals(users.get(str(recipients.get(0))).get("company"))) return;
         Matcher id = Pattern.compile("<message[^>]*\\bid=\"([^\"]*)\"").matcher(stanza);
         // kept so that its acknowledgements can be given and reported (workflows/*)
+        // with its text and, for an important message (StanzaBuilder -210), is_ack_required and ack_type
+        Matcher ack = Pattern.compile("<message[^>]*\\bis_ack_required=\"true\"[^>]*\\back_type=\"([^\"]*)\"").matcher(stanza);
+        Matcher text = Pattern.compile("<body>(.*?)</body>", Pattern.DOTALL).matcher(stanza);
         if (id.find()) chatMessages.putIfAbsent(id.group(1), map("company", sender.get("company"), "from", fromUserId,
-                "to", new ArrayList<Object>(List.of(to)), "acks", new java.util.concurrent.ConcurrentHashMap<String, Object>()));
+                "to", recipients, "acks", new java.util.concurrent.ConcurrentHashMap<String, Object>(),
+                "ack_type", ack.find() ? ack.group(1) : "", "body", text.find() ? text.group(1) : "",
+                "created_at", String.valueOf(System.currentTimeMillis())));
         // the server gives the message its own id (msgID), which the receiving app keys it by
         String relayed = stanza.trim().replaceFirst("<message", "<message msgID=\"" + ids.incrementAndGet() + "\"");
         for (PushClient c : pushClients)
-            if (c.userId.equals(to) && c != from) send(c.socket, relayed);
+            if (recipients.contains(c.userId) && c != from) send(c.socket, relayed);
     }
 
     void push(String company, String exceptUserId, String stanza) {

@@ -95,7 +95,7 @@ public class Announcement extends BaseFeed {
 	 * @param flag
 	 */
 	@SuppressWarnings("unchecked")
-	private Announcement(final HashMap<String, Object> table, final int flag) {
+	public Announcement(final HashMap<String, Object> table, final int flag) {
 		// The id is turned into a string, so a missing "id" key gives the name "null".
 		this(table.get("id") + "", (String) table.get("title"));
 

@@ -130,6 +130,7 @@ public class Attachment extends BaseItem {
         this.feedId = feedId;
         this.commentId = commentId;
         this.fileName = name;
+        this.text = name;
         this.size = size;
         this.shortUrl = shortUrl;
         this.url = shortUrl;
@@ -150,6 +151,7 @@ public class Attachment extends BaseItem {
                 theExtra);
         this.attachmentId = fileId;
         this.fileName = name;
+        this.text = name;
         rating = itemRating;
         state = itemState;
         tag = itemTag;
@@ -183,6 +185,7 @@ public class Attachment extends BaseItem {
     public Attachment(final Attachment source) {
         super(source.name, source.title, source.location, source.typeCode, source.id, source.ownerId,
                 source.isActive ? "Y" : "N", source.note, source.extra);
+        id = source.id;
         attachmentId = source.attachmentId;
         colId = source.colId;
         feedId = source.feedId;

@@ -69,7 +69,7 @@ public class AttachmentUploader implements UpdateCallback{
 
                             // ListRequest gets these by position: URL, title, the fixed literal,
                             // then detail. Keep the order.
-                            String[] paramsDA = new String[]{url, item.title, "DEADBEEF", item.detail};
+                            String[] paramsDA = new String[]{url, item.path, "DEADBEEF", item.name};
 
                             ListRequest request = new ListRequest(paramsDA, selfRef.get(), item);
                             TransactionQManager.getInstance().addUploadAttachment(request);
@@ -643,7 +643,7 @@ public class AttachmentUploader implements UpdateCallback{
 
                 // Under GRP, a null viewType or one not listed here sends no post.
                 if (newFeedItem.viewType != null && newFeedItem.viewType.equalsIgnoreCase("")) {
-                    RequestUtility.sendGroupPost(fileInfo, newFeedItem.displayName, newFeedItem.sortMode,
+                    RequestUtility.sendGroupShare(fileInfo, newFeedItem.displayName, newFeedItem.sortMode,
                             newFeedItem.groupIds, newFeedItem.itemId, newFeedItem.visibility, attachId, null);
                 } else if (newFeedItem.viewType != null && newFeedItem.viewType.equalsIgnoreCase("Q")) {
                     int i_questToAsk = StringIds.STR_POST;
@@ -801,7 +801,7 @@ public class AttachmentUploader implements UpdateCallback{
         } else if (newFeedItem.type.equalsIgnoreCase("GRP")) {
 
             if (newFeedItem.viewType != null && newFeedItem.viewType.equalsIgnoreCase("")) {
-                RequestUtility.sendGroupPost(imgAttId,
+                RequestUtility.sendGroupShare(imgAttId,
                         newFeedItem.displayName, newFeedItem.sortMode,
                         newFeedItem.groupIds, newFeedItem.itemId, newFeedItem.visibility, attachId, null);
             } else if (newFeedItem.viewType != null && newFeedItem.viewType.equalsIgnoreCase("Q")) {

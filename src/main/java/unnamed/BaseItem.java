@@ -41,7 +41,9 @@ public class BaseItem extends Node {
     public BaseItem(final String id, final String name) {
         super(name);
         this.id = id;
+        this.itemId = id;
         this.title = name;
+        this.fileName = name;
     }
 
     /**
@@ -49,15 +51,21 @@ public class BaseItem extends Node {
      * itemActive is "Y" for an active item.
      */
     public BaseItem(final String name, final String title, final String location, final String typeCode,
-                    final String id, final String ownerId, final String itemActive, final String note,
+                    final String itemSubType, final String ownerId, final String itemActive, final String note,
                     final String extra) {
         super(name);
+        // name is the item's key (FolderItem passes its itemId here; the screens read it as id and
+        // itemId) and title its file name
+        this.itemId = name;
+        this.id = name;
+        this.fileName = title;
         this.title = title;
         this.location = location;
         this.typeCode = typeCode;
-        this.id = id;
         this.ownerId = ownerId;
         this.isActive = "Y".equals(itemActive);
+        // the flag marks a folder: "Y" from the server's IF and the stored rows, "true" from the files screen
+        this.isFolder = this.isActive || "true".equals(itemActive);
         this.note = note;
         this.extra = extra;
     }

@@ -239,7 +239,7 @@ public final class ChatDataManager {
     public static long memAvailable;
     public static String currentJid;
     public static String currentProjectId;
-    public static String currentTeamId;
+    public static String currentTeamId = selectedTeamId;
     public static String currentSearchText;
     public static String pendingProjectName;
     public static String linkUrlKey;
@@ -442,8 +442,9 @@ public final class ChatDataManager {
     public static String selfPresenceText;
     public static final Object downloadLock = new Object();
     public static MenuItem3 rootMenuItem;
-    public static MenuItem3 sentinelOne;
-    public static MenuItem3 sentinelTwo;
+    /** The company info list's roots (CompanyInfoActivity.getCompanyListId: "-1", and "-2" when temporary). */
+    public static MenuItem3 sentinelOne = new MenuItem3("-1");
+    public static MenuItem3 sentinelTwo = new MenuItem3("-2");
     public static ArrayList<String> allowedConversationIds = new ArrayList<String>();
     public static ArrayList<Attachment> attachments = new ArrayList<Attachment>();
     public static ArrayList<DocumentItem> clsList = new ArrayList<DocumentItem>();
@@ -571,7 +572,7 @@ public final class ChatDataManager {
         officeLocationMasterLite = new Hashtable<>();
         officeLocationListsLite = new ArrayList<>();
         searchOfficeLocationListsLite = new ArrayList<>();
-        selectedLocation = new HashMap<>();
+        selectedLocation = locationMap; // the picked locations are the chips the location field holds
         officeLocationMaster = new HashMap<>();
         selectedLocationChips = new ArrayList<>();
         pinnedChatEntries = new ArrayList<>();

@@ -4173,7 +4173,7 @@ public final class ColleagueCache {
     /**
      * Builds contacts from the response records; guest users are added only when includeGuests is set
      */
-    private static void parseContacts(ArrayList list, Vector vector, boolean includeGuests) {
+    public static void parseContacts(ArrayList list, Vector vector, boolean includeGuests) {
         for (int i = 0; i < list.size(); i++) {
             String id = "" + (Integer) ((HashMap) list.get(i)).get("id");
             Colleague col = getColleague(id);

@@ -72,7 +72,7 @@ public class Contact extends Part implements SpanInfo {
     public String statusMessage;
     public String felixId;
     public int status;
-    public String presenceText;
+    public String presenceText = ""; // the lists read it before any presence arrives; blank hides the icon
     public String presenceStatus;
     public byte presence;
     public String displayLabel;

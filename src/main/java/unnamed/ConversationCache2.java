@@ -282,6 +282,7 @@ public final class ConversationCache2 {
         conversationsById = new Hashtable<>();
         conversationMap = conversationsById;
         pageCache = conversationsById;
+        teamMap = conversationsById;
         conversations = new KeyedVector<>();
         activeConversations = new KeyedVector<>();
         projects = new KeyedVector<>();
@@ -507,8 +508,8 @@ public final class ConversationCache2 {
         conversations.remove(folder);
     }
 
-    /** Teams chosen on the share screens, by id. */
-    public static Hashtable<String, PageItem> teamMap = new Hashtable<String, PageItem>();
+    /** Teams chosen on the share screens, by id: the same map by id as conversationsById. */
+    public static Hashtable<String, PageItem> teamMap = conversationsById;
 
     /** Same count as getCategoryCount. */
     public static int getCount(final String category) {

@@ -172,7 +172,8 @@ public final class DocumentItem extends BaseItem {
      * This document as an attachment, so the attachment screens can open it.
      */
     public final Attachment toAttachment() {
-        Attachment attachment = new Attachment(id, "", "", name, (int) size, url, 0);
+        // the document's key (name) and file name
+        Attachment attachment = new Attachment(name, "", "", fileName, (int) size, url, 0);
         attachment.copyFrom(this);
         attachment.downloadUrl = downloadUrl;
         attachment.fileUrl = fileUrl;

@@ -37,7 +37,6 @@ public String caption;
 public String folder;
 public String source;
 public String uri;
-public String uploadKey;
 public boolean selected;
 public boolean uploaded;
 public boolean isAttached;

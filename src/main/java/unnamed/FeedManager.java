@@ -210,8 +210,8 @@ public final class FeedManager {
 
 	/**
 	 * A feed of a list answer goes into the lists its request fills: what's new (61, 305, 310)
-	 * the secondary lists, the feeds (2, 304, 309) the full lists, company news (324) commentFeeds;
-	 * other answers only keep it.
+	 * the secondary lists, the feeds (2, 304, 309) the full lists, company news (324) commentFeeds,
+	 * the watched feeds (43, 47) pinnedFeeds; other answers only keep it.
 	 */
 	public static void putFeed(MessageItem feed, int type) {
 		if(type == 61 || type == 305 || type == 310)
@@ -220,8 +220,32 @@ public final class FeedManager {
 			addFeedToLists(feed);
 		else if(type == 324)
 			addPendingFeed(feed);
+		else if(type >= 400 && type <= 402)
+			addTeamFeed(feed, type);
+		else if(type == 43 || type == 47)
+			addToPinned(feed);
 		else
 			putFeed(feed);
+	}
+
+	/**
+	 * A feed of a team's wall (400 primary, 401 secondary, 402 mentions) goes into that team's
+	 * list of the kind (its channel is the team), where the team wall's tabs read it.
+	 */
+	private static void addTeamFeed(MessageItem feed, int type) {
+		if(feedMap.containsKey(feed.name)) {
+			feedMap.get(feed.name).copyFrom(feed);
+			feed = feedMap.get(feed.name);
+		}
+		else {
+			feedMap.put(feed.itemId, feed);
+		}
+		PageItem team = ConversationCache2.findConversation(feed.channelId);
+		if(team == null)
+			return;
+		ArrayList<MessageItem> list = type == 400 ? team.primaryTeamfeeds : type == 401 ? team.secondaryTeamfeeds : team.mentionTeamfeeds;
+		if(!list.contains(feed))
+			list.add(feed);
 	}
 
 	public static void removeFeed(MessageItem feed) {

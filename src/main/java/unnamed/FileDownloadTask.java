@@ -137,6 +137,11 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
         } else if (argRequest.tag instanceof DocumentItem) {
             holder = argRequest.tag;
             documentItem = (DocumentItem) argRequest.tag;
+        } else if (argRequest.tag instanceof Attachment) {
+            // an attachment opened on its own (AttachmentDownloadView): its file, from its url
+            Attachment attachment = (Attachment) argRequest.tag;
+            documentItem = new DocumentItem(attachment.attachmentId, attachment.fileName);
+            documentItem.description = attachment.description;
         }
         handler2 = argRequest.handler;
         boolean[] argflag = argRequest.booleans;

@@ -120,6 +120,8 @@ public class Folder extends Node
 
     public Folder(final String s, final String name2) {
         super(s);
+        // the id the requests name the folder by (a team's, a conversation's)
+        this.entityId = s;
         // Starts with room for one link and grows by 100 at a time.
         this.links = new Vector<Link>(1, 100);
         this.items = new KeyedVector<FileItem>();

@@ -41,7 +41,7 @@ public final class FolderItem extends BaseItem {
      */
     public boolean isRoot;
 
-    public String folderType;
+    // folderType is BaseItem's, which the screens read on any item (UiUtils.getFolderDisplayName)
     public String label;
     public String path;
     public boolean isShared;

@@ -16,7 +16,6 @@ public final class MediaItemGroup {
     public boolean expanded;
     public String mimeType;
     public String key;
-    public boolean ready;
     public boolean updated;
     public boolean uploadRequested;
 

@@ -67,6 +67,7 @@ public final class Message2 extends Node implements Listable, ChildListItem {
 	public MessageViewState viewState = new MessageViewState(this);
 
 	public String commentId;
+	/** The comment's id (its node name), as the comment lists and their like counts read it. */
 	public String messageId;
 	public String entityId;
 	public String threadId;
@@ -124,6 +125,7 @@ public final class Message2 extends Node implements Listable, ChildListItem {
 	public Message2(String nodeId, String messageText, String selfId,
 			String folderId, String timestamp, String senderName) {
 		super(nodeId);
+		this.messageId = nodeId;
 		this.recipientIds = new ArrayList<String>();
 		this.attachments = new ArrayList<Attachment>();
 		this.replies = new KeyedVector<Message2>();
@@ -156,6 +158,7 @@ public final class Message2 extends Node implements Listable, ChildListItem {
 	public Message2(String nodeId, String messageText, String senderName,
 			String folderId, String timestamp, String selfId, String formattedText) {
 		super(nodeId);
+		this.messageId = nodeId;
 		this.recipientIds = new ArrayList<String>();
 		this.attachments = new ArrayList<Attachment>();
 		this.replies = new KeyedVector<Message2>();

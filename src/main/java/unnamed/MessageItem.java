@@ -93,7 +93,6 @@ public class MessageItem extends Node {
 	public ArrayList<String> recipientIds = new ArrayList<>();
 	public ChatMessage2 quizData;
 	public String postType;
-	public String audience;
 	public String recipientText;
 	public String url;
 	public String senderId;
@@ -132,7 +131,6 @@ public class MessageItem extends Node {
 	public boolean hasSad;
 	public String audienceName;
 	public String groupIcon;
-	public int requestType;
 	public HashMap<Integer, Integer> optionVotes = new HashMap<>();
 	public String pageId;
 	public boolean hasWatchStatus;

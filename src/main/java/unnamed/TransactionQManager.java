@@ -240,6 +240,10 @@ public class TransactionQManager {
             new StringBuilder("addDownloadAttToQueue() download file: ").append(((DocumentItem) requestEnvelope.getHttpRequest().tag).toString());
             downloadQueue.enqueue(requestEnvelope);
         }
+        // An attachment opened on its own (AttachmentDownloadView) is downloaded as a document.
+        if(httpRequest.tag instanceof Attachment) {
+            downloadQueue.enqueue(requestEnvelope);
+        }
         // The payload is set on the queued envelope before the scheduling pass below runs.
         requestEnvelope.payload = decoderType;
         processTransactionQueue();

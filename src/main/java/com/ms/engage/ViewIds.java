@@ -1759,11 +1759,11 @@ public final class ViewIds {
     public static final int icAttachDefault = R.drawable.icAttachDefault;
     public static final int ICON_BACK = R.drawable.ICON_BACK;
     public static final int ICON_BELL = R.drawable.ICON_BELL;
-    public static final int ICON_BROWSER = R.id.ICON_BROWSER;
+    public static final int ICON_BROWSER = R.drawable.ICON_BROWSER;
     public static final int ICON_MOBILE = R.drawable.ICON_MOBILE;
     public static final int ICON_MORE = R.id.ICON_MORE;
-    public static final int ICON_REFRESH = R.id.ICON_REFRESH;
-    public static final int ICON_SHARE = R.id.ICON_SHARE;
+    public static final int ICON_REFRESH = R.drawable.ICON_REFRESH;
+    public static final int ICON_SHARE = R.drawable.ICON_SHARE;
     public static final int iconImage = R.id.iconImage;
     public static final int iconView = R.id.iconView;
     public static final int icPanelLeft = R.drawable.icPanelLeft;
@@ -1841,7 +1841,7 @@ public final class ViewIds {
     public static final int micIdleIcon = R.drawable.micIdleIcon;
     public static final int micRecordingIcon = R.drawable.micRecordingIcon;
     public static final int more_action = R.id.more_action;
-    public static final int more_options = R.id.more_options;
+    public static final int more_options = R.drawable.more_options;
     public static final int more_options_button = R.id.more_options_button;
     public static final int moreIcon = R.id.moreIcon;
     public static final int moreRow = R.id.moreRow;

@@ -393,7 +393,8 @@ public final class ViewIds2 {
     public static final int CM = R.id.CM;
     public static final int CN = R.id.CN;
     public static final int collapsed_divider = R.id.collapsed_divider;
-    public static final int colleague_item_layout = R.id.colleague_item_layout;
+    /** The colleague row, which ColleagueItemViewHolder finds as its divider and the list's click listener is set on. */
+    public static final int colleague_item_layout = R.id.divider;
     public static final int colleague_list = R.id.colleague_list;
     public static final int colleague_recycler_view = R.id.colleague_recycler_view;
     public static final int colleague_team_share_button = R.id.colleague_team_share_button;
@@ -1014,7 +1015,7 @@ public final class ViewIds2 {
     public static final int galleryContainer = R.id.galleryContainer;
     public static final int galleryList = R.id.galleryList;
     public static final int galleryOption = R.id.galleryOption;
-    public static final int galleryPickerRow = R.id.galleryPickerRow;
+    public static final int galleryPickerRow = R.id.attach_button;
     public static final int galleryRow = R.id.galleryRow;
     public static final int galleryScrollView = R.id.galleryScrollView;
     public static final int generatedButton = R.id.generatedButton;
@@ -1518,7 +1519,7 @@ public final class ViewIds2 {
     public static final int next_button = R.id.next_button;
     public static final int nextButton = R.id.nextButton;
     public static final int Nj = R.id.Nj;
-    public static final int Nl = R.id.Nl;
+    public static final int Nl = R.id.send_button_layout;
     public static final int nl = R.id.nl;
     public static final int no_contacts_view = R.id.no_contacts_view;
     public static final int no_file_text = R.id.no_file_text;
@@ -2119,7 +2120,8 @@ public final class ViewIds2 {
     public static final int seek_bar = R.id.seek_bar;
     public static final int seekBar = R.id.seekBar;
     public static final int select_checkbox = R.id.select_checkbox;
-    public static final int select_colleagues_button = R.id.select_colleagues_button;
+    /** The add-colleagues icon MAAddInviteColleagueScreen puts in its toolbar (ToolbarManager.addTrailingImageButton). */
+    public static final int select_colleagues_button = R.id.actionIcon;
     public static final int select_radio = R.id.select_radio;
     public static final int selectCheckBox = R.id.selectCheckBox;
     public static final int selectDivider = R.id.selectDivider;
@@ -2411,7 +2413,8 @@ public final class ViewIds2 {
     public static final int toolbar = R.id.toolbar;
     public static final int toolbar_action = R.id.toolbar_action;
     public static final int toolbar_action_btn = R.id.toolbar_action_btn;
-    public static final int toolbar_action_button = R.id.toolbar_action_button;
+    /** The text button a screen puts in its toolbar (ToolbarManager.addButton, found there as actionButton). */
+    public static final int toolbar_action_button = R.id.actionButton;
     public static final int toolbarContent = R.id.toolbarContent;
     public static final int tooltipLayout = R.id.tooltipLayout;
     public static final int tooltipText = R.id.tooltipText;

@@ -9,11 +9,14 @@ import com.ms.engage.utils.PrefKeys;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import unnamed.Announcement;
 import unnamed.ChatDataManager;
 import unnamed.ChatMessage2;
 import unnamed.ColleagueCache;
+import unnamed.ContactInfo;
 import unnamed.FeedManager;
 import unnamed.HttpRequest2;
+import unnamed.MenuItem3;
 import unnamed.MessageInfo;
 import unnamed.MessageItem;
 import unnamed.Response2;
@@ -44,16 +47,44 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			errorMessage = error;
 		} else if (request.requestType == 1 || request.requestType == 251) {
 			openSession(values, context);
+		} else if (request.requestType == 257 || request.requestType == 261) {
+			readConversation(values, request, context);
 		} else if (request.requestType >= 395 && request.requestType <= 399) {
 			readQuiz(values, request);
 		} else if (request.requestType == 433) {
 			readTeam(values);
 		} else if (request.requestType == 53 || request.requestType == 429) {
 			readTeams(values, (String) request.tag);
+		} else if (request.requestType == 24) {
+			readActiveTeams(values);
+		} else if (request.requestType == 377) {
+			readAccessHistory(values);
 		} else if (request.requestType == 135) {
 			readModules(values, context);
 		} else if (request.requestType == 14) {
 			readColleagues(values);
+		} else if (request.requestType == 111 || request.requestType == 437) {
+			if (PushService.getInstance() != null) PushService.getInstance().handleColleagueOfficeCard(request);
+		} else if (request.requestType == 122) {
+			readLikes(values, request);
+		} else if (request.requestType == 131) {
+			readComments(values, request);
+		} else if (request.requestType == 445) {
+			readImportantMessages(values, (String) request.tag);
+		} else if (request.requestType == 354 || request.requestType == 355 || request.requestType == 110 || request.requestType == 356) {
+			readPeople(values, request);
+		} else if (request.requestType == 357 || request.requestType == 404 || request.requestType == 363 || request.requestType == 405) {
+			readIdeas(values, request);
+		} else if (request.requestType == 394) {
+			readQuizPlayers(values, request);
+		} else if (request.requestType == 469 || request.requestType == 470) {
+			readOfficeLocations(values, request);
+		} else if (request.requestType == 137 || request.requestType == 138 || request.requestType == 410 || request.requestType == 411) {
+			readNotifications(values, request);
+		} else if (request.requestType == 327 || request.requestType == 328 || request.requestType == 330) {
+			readSitePages(values, request);
+		} else if (request.requestType == 384 || request.requestType == 389) {
+			readWikis(values, request);
 		} else {
 			readFeedList(values, request.requestType);
 		}
@@ -97,8 +128,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 
 	/**
 	 * A feed list answer carries its feeds under data.FEED_LIST: each is read into the app's feed
-	 * model, kept in FeedManager, and put back in the list in place of its map, so the screens
-	 * read the models from the answer.
+	 * model, kept in FeedManager (and indexed for the feed search suggestions), and put back in
+	 * the list in place of its map, so the screens read the models from the answer.
 	 */
 	static void readFeedList(HashMap values, int type) {
 		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("FEED_LIST") instanceof ArrayList)) {
@@ -109,19 +140,110 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			if (feeds.get(i) instanceof HashMap) {
 				MessageItem feed = new MessageItem((HashMap) feeds.get(i));
 				FeedManager.putFeed(feed, type);
+				com.ms.engage.search.SearchIndex.indexFeed(feed);
 				feeds.set(i, feed);
 			}
 		}
 	}
 
 	/**
+	 * The user's notifications (137/138 the first list from an offset, 410/411 the second by page;
+	 * 137 and 410 its first page) come under data.notifications: each is read into a ContactInfo
+	 * (sender id, feed id, sender name, text, time; its id, kind, read state, link) in
+	 * ChatDataManager.channelsList (137, 138) or channelsCache (410, 411), where
+	 * NotificationListView shows them; the tag carries listCount, the number read, for its paging.
+	 */
+	static void readNotifications(HashMap values, HttpRequest2 request) {
+		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("notifications") instanceof ArrayList)) {
+			return;
+		}
+		ArrayList notifications = (ArrayList) ((HashMap) values.get("data")).get("notifications");
+		ArrayList<ContactInfo> list = request.requestType == 137 || request.requestType == 138 ? ChatDataManager.channelsList : ChatDataManager.channelsCache;
+		if (request.requestType == 137 || request.requestType == 410) {
+			list.clear();
+		}
+		for (Object o : notifications) {
+			HashMap n = (HashMap) o;
+			ContactInfo info = new ContactInfo((String) n.get("from_user_id"), (String) n.get("feed_id"), (String) n.get("from_user_name"),
+					(String) n.get("message"), (String) n.get("created_at"));
+			info.uniqueId = info.id = (String) n.get("id");
+			info.category = n.get("category") == null ? "" : (String) n.get("category");
+			info.isRead = info.isVisible = "true".equals(String.valueOf(n.get("is_read")));
+			info.avatarUrl = (String) n.get("link");
+			info.extras = new HashMap<>();
+			info.extras.put("type", n.get("type"));
+			list.add(info);
+		}
+		HashMap<String, Object> tag = new HashMap<>();
+		tag.put("listCount", notifications.size());
+		request.tag = tag;
+	}
+
+	/**
+	 * Wiki pages (384 a project's top pages or those under a page, 389 a project's; the project or
+	 * page id in the tag) come under data.wikis: each is read into the app's wiki model
+	 * (Announcement, type 3) and kept as that level's pages in ChatDataManager.conversationStore
+	 * (from offset 0 the level is read anew) and by id in memberMap, where ChooseWikiScreen and
+	 * MoveWiki read them.
+	 */
+	static void readWikis(HashMap values, HttpRequest2 request) {
+		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("wikis") instanceof ArrayList)
+				|| !(request.tag instanceof String)) {
+			return;
+		}
+		String key = (String) request.tag;
+		Announcement level = ChatDataManager.conversationStore.get(key);
+		if (level == null) {
+			level = new Announcement(key);
+			ChatDataManager.conversationStore.put(key, level);
+		}
+		if (request.params == null || request.params.length == 0 || "0".equals(request.params[0])) {
+			level.announcements.clear();
+		}
+		for (Object o : (ArrayList) ((HashMap) values.get("data")).get("wikis")) {
+			Announcement wiki = new Announcement((HashMap<String, Object>) o, 3);
+			wiki.parentKey = key;
+			level.announcements.add(wiki);
+			ChatDataManager.memberMap.put(wiki.name, wiki);
+		}
+	}
+
+	/**
+	 * Company info pages (330 the company's, 327 those under a page, 328 a team's) come under
+	 * data.site_pages: each is read into a MenuItem3 (id, title, whether pages are under it) and
+	 * the list replaces the children of the tag's "parent", which CompanyInfoActivity shows.
+	 */
+	static void readSitePages(HashMap values, HttpRequest2 request) {
+		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("site_pages") instanceof ArrayList)
+				|| !(request.tag instanceof HashMap)) {
+			return;
+		}
+		MenuItem3 parent = (MenuItem3) ((HashMap) request.tag).get("parent");
+		ArrayList<MenuItem3> pages = new ArrayList<>();
+		for (Object o : (ArrayList) ((HashMap) values.get("data")).get("site_pages")) {
+			HashMap p = (HashMap) o;
+			MenuItem3 page = new MenuItem3((String) p.get("id"));
+			// the list shows iconUrl as the page's title (CompanyInfoViewHolder)
+			page.title = page.displayTitle = page.iconUrl = (String) p.get("title");
+			page.collapsed = page.hasChildren = "true".equals(String.valueOf(p.get("has_sub_pages")));
+			page.parentPage = parent;
+			pages.add(page);
+		}
+		parent.children.clear();
+		parent.children.addAll(pages);
+	}
+
+	/**
 	 * A team created or changed (433) comes back under data.teams: it is read into the app's team
-	 * model, in place of its map, where AddEditTeamScreen reads it.
+	 * model, in place of its map, where AddEditTeamScreen reads it, and kept with the user's teams
+	 * in ConversationCache2, where ProjectDetailsView looks the new team up.
 	 */
 	static void readTeam(HashMap values) {
 		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("teams") instanceof HashMap) {
 			HashMap data = (HashMap) values.get("data");
 			data.put("teams", new unnamed.PageItem((HashMap) data.get("teams")));
+			unnamed.ConversationCache2.addActiveConversation((unnamed.PageItem) data.get("teams"));
+			unnamed.ConversationCache2.addConversation((unnamed.PageItem) data.get("teams"));
 		}
 	}
 
@@ -141,6 +263,102 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	}
 
 	/**
+	 * The user's teams of every kind (24) come under data.teams: each is read into the team model
+	 * and kept in ConversationCache2's active conversations and all conversations, where
+	 * ProjectsListView and TeamListFragment read them.
+	 */
+	static void readActiveTeams(HashMap values) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("teams") instanceof ArrayList) {
+			for (Object team : (ArrayList) ((HashMap) values.get("data")).get("teams")) {
+				unnamed.PageItem item = new unnamed.PageItem((HashMap) team);
+				unnamed.ConversationCache2.addActiveConversation(item);
+				unnamed.ConversationCache2.addConversation(item);
+			}
+		}
+	}
+
+	/**
+	 * A page of office locations (469, the tag is its page number; the first page starts the list
+	 * again) or a search's matches (470) under data.office_locations, each with its id and its
+	 * "name" field, kept as the pickers' light models and by id in officeLocationMasterLite.
+	 */
+	static void readOfficeLocations(HashMap values, HttpRequest2 request) {
+		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("office_locations") instanceof ArrayList)) {
+			return;
+		}
+		ArrayList<unnamed.OfficeLocationModelLite> list = request.requestType == 470 ? ChatDataManager.searchOfficeLocationListsLite : ChatDataManager.officeLocationListsLite;
+		if (request.requestType == 470 || Integer.valueOf(1).equals(request.tag)) {
+			list.clear();
+		}
+		for (Object entry : (ArrayList) ((HashMap) values.get("data")).get("office_locations")) {
+			String id = String.valueOf(((HashMap) entry).get("id"));
+			String name = "";
+			if (((HashMap) entry).get("fields") instanceof ArrayList) {
+				for (Object field : (ArrayList) ((HashMap) entry).get("fields")) {
+					if ("name".equals(((HashMap) field).get("key"))) name = String.valueOf(((HashMap) field).get("value"));
+				}
+			}
+			unnamed.OfficeLocationModelLite location = new unnamed.OfficeLocationModelLite(id, name);
+			list.add(location);
+			ChatDataManager.officeLocationMasterLite.put(id, location);
+		}
+	}
+
+	/**
+	 * A page of a feed's comments (131; the feed's id in the tag) comes under data.COMMENT_LIST,
+	 * coded as in a feed: a first page replaces the comments of the feed kept in FeedManager, a
+	 * next page adds the ones it lacks, and the tag
+	 * becomes what PostCommentListView reads: the page ("comments") and the count of all
+	 * ("totalCommentCount").
+	 */
+	static void readComments(HashMap values, HttpRequest2 request) {
+		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("COMMENT_LIST") instanceof ArrayList)) {
+			return;
+		}
+		HashMap data = (HashMap) values.get("data");
+		ArrayList page = (ArrayList) data.get("COMMENT_LIST");
+		MessageItem feed = FeedManager.findFeed((String) request.tag);
+		if (feed != null) {
+			if ("1".equals(request.params[0])) {
+				feed.comments.clear();
+			}
+			for (unnamed.Message2 comment : unnamed.CommentParser.parseComments(page)) {
+				if (!feed.comments.contains(comment)) {
+					feed.comments.add(comment);
+				}
+			}
+		}
+		HashMap<String, Object> tag = new HashMap<>();
+		tag.put("comments", page);
+		tag.put("totalCommentCount", Integer.parseInt(String.valueOf(data.get("total"))));
+		request.tag = tag;
+	}
+
+	/**
+	 * Who reacted to a feed or a comment (122) comes under data as lists named by the reaction
+	 * ("liked_list" …): asked without a type (LikeMembersListView's flat list) they are read into
+	 * ChatDataManager.contactsVector, asked with one into ChatDataManager.contactsByLetter under
+	 * their names, where the screen reads them.
+	 */
+	static void readLikes(HashMap values, HttpRequest2 request) {
+		if (!(values.get("data") instanceof HashMap)) {
+			return;
+		}
+		HashMap data = (HashMap) values.get("data");
+		for (Object key : data.keySet()) {
+			if (String.valueOf(key).endsWith("_list") && data.get(key) instanceof ArrayList) {
+				java.util.Vector<unnamed.Colleague> people = new java.util.Vector<>();
+				ColleagueCache.parseContacts((ArrayList) data.get(key), people, true);
+				if (request.resolvedUrl.contains("type=")) {
+					ChatDataManager.contactsByLetter.put(String.valueOf(key), people);
+				} else {
+					ChatDataManager.contactsVector.addAll(people);
+				}
+			}
+		}
+	}
+
+	/**
 	 * The colleagues the user follows (14) come under data.users: they are read into the colleague
 	 * cache's list of them, which ColleaguesListView (ChatDataManager.cofHandler) then shows.
 	 */
@@ -153,6 +371,171 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 				ChatDataManager.cofHandler.onReadyNow();
 			}
 		}
+	}
+
+	/**
+	 * The important messages of a conversation (445; its id in the tag) waiting for the user's
+	 * acknowledgement come under data.messages: each is read into a chat message (its id also the
+	 * one an acknowledgement names) and the list kept in ConversationCache.pendingMessages, where
+	 * ImportantMessageListScreen reads it.
+	 */
+	static void readImportantMessages(HashMap values, String conversationId) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("messages") instanceof ArrayList) {
+			ArrayList<unnamed.ChatMessage> messages = new ArrayList<>();
+			for (Object o : (ArrayList) ((HashMap) values.get("data")).get("messages")) {
+				HashMap m = (HashMap) o;
+				String name = String.valueOf(m.get("from_user_name"));
+				unnamed.ChatMessage message = new unnamed.ChatMessage(String.valueOf(m.get("from_user_id")), String.valueOf(m.get("id")),
+						String.valueOf(m.get("body")).getBytes(), (byte) 0, (byte) 1, Long.parseLong(String.valueOf(m.get("created_at"))), name);
+				message.entityId = message.id;
+				message.userId = message.path;
+				message.senderName = name;
+				message.timestamp = message.modifiedAt;
+				message.ackRequired = true;
+				messages.add(message);
+			}
+			unnamed.ConversationCache.pendingMessages.put(conversationId, messages);
+		}
+	}
+
+	/**
+	 * All the company's people (354, its next pages 355) and the user's followers (110, 356) come
+	 * under data.users: they are read into the colleague cache's list that ColleaguesListView shows
+	 * for them, the people of the locations asked for (filter_by_location) in their own list. A
+	 * first page replaces the list, a next page adds to it.
+	 */
+	static void readPeople(HashMap values, HttpRequest2 request) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("users") instanceof ArrayList) {
+			java.util.Vector people = request.requestType == 110 || request.requestType == 356 ? ColleagueCache.colleagues
+					: request.resolvedUrl.contains("filter_by_location=") ? ColleagueCache.blockedColleagues : ColleagueCache.fetchedList;
+			if (request.requestType != 355) {
+				people.clear();
+			}
+			ColleagueCache.parseContacts((ArrayList) ((HashMap) values.get("data")).get("users"), people, true);
+		}
+	}
+
+	/**
+	 * A conversation opened (257 the one-to-one chat with a colleague, 261 a new conversation)
+	 * comes under data: its id (group_id), name and member_ids. It is kept in ConversationCache,
+	 * where MAComposeScreen finds it by its id, and a new one (261) is handed to the screen that
+	 * asked for it in the request's tag.
+	 */
+	static void readConversation(HashMap values, HttpRequest2 request, Context context) {
+		if (!(values.get("data") instanceof HashMap) || ((HashMap) values.get("data")).get("group_id") == null) {
+			return;
+		}
+		HashMap data = (HashMap) values.get("data");
+		String id = String.valueOf(data.get("group_id"));
+		unnamed.Folder conversation = unnamed.ConversationCache.getConversation(id);
+		if (conversation == null) {
+			ArrayList members = (ArrayList) data.get("member_ids");
+			conversation = unnamed.ConversationCache.getInstance().addChat2(id, (String[]) members.toArray(new String[0]), context, true,
+					true, String.valueOf(data.get("name")));
+		}
+		if (request.requestType == 261) {
+			request.tag = conversation;
+		}
+	}
+
+	/**
+	 * The people who played a quiz or survey (394; its audience asked for instead) come under
+	 * data.users, a page (its number in the tag) at a time: they are read into colleagues and kept
+	 * in ChatDataManager.quizAudienceList, which QuizPlayerList shows; a first page replaces the
+	 * list. The tag then tells QuizPlayerList whether more may follow (a full page of 20 came).
+	 */
+	static void readQuizPlayers(HashMap values, HttpRequest2 request) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("users") instanceof ArrayList) {
+			java.util.Vector<unnamed.Colleague> players = new java.util.Vector<>();
+			ColleagueCache.parseContacts((ArrayList) ((HashMap) values.get("data")).get("users"), players, true);
+			if (Integer.valueOf(1).equals(request.tag)) {
+				ChatDataManager.quizAudienceList.clear();
+			}
+			ChatDataManager.quizAudienceList.addAll(players);
+			request.tag = players.size() >= 20;
+		}
+	}
+
+	/**
+	 * The company's ideas (357; a team's 404) come under data.ideas, its idea campaigns (363; a
+	 * team's 405) under data.campaigns: each is read into the idea model, with the fields
+	 * IdeaListAdapter shows (title in ownerId, creator in subject, status in lastMessage, campaign
+	 * name and id in title and color, yes votes in unreadCount, comments in priority, creator id in
+	 * avatar) and those IdeaDetailView shows, or the campaign model, with those SectionAdapter
+	 * shows (title in teamId, created time in subject, creator in description, status in location,
+	 * ideas in count), and kept in the list IdeaFeedFragment or IdeaListFragment reads
+	 * (ChatDataManager.roomSet / channelSet, a team's PageItem.updateListeners / pendingRequests).
+	 * A first page replaces the list, a next page adds to it.
+	 */
+	static void readIdeas(HashMap values, HttpRequest2 request) {
+		if (!(values.get("data") instanceof HashMap)) {
+			return;
+		}
+		HashMap data = (HashMap) values.get("data");
+		boolean firstPage = request.resolvedUrl == null || request.resolvedUrl.matches(".*[?&]page=1(&.*)?");
+		if (data.get("ideas") instanceof ArrayList) {
+			unnamed.KeyedVector<unnamed.CoworkerConversation> ideas = request.requestType == 404 ? unnamed.PageItem.updateListeners : ChatDataManager.roomSet;
+			if (firstPage) {
+				ideas.clear();
+			}
+			for (Object o : (ArrayList) data.get("ideas")) {
+				HashMap i = (HashMap) o;
+				unnamed.CoworkerConversation idea = new unnamed.CoworkerConversation(String.valueOf(i.get("id")), String.valueOf(i.get("title")));
+				idea.content = String.valueOf(i.get("content"));
+				idea.status = idea.lastMessage = String.valueOf(i.get("status"));
+				idea.creatorName = idea.subject = String.valueOf(i.get("creator_name"));
+				idea.avatar = String.valueOf(i.get("from_user_id"));
+				idea.createdTime = Long.parseLong(String.valueOf(i.get("created_at")));
+				idea.title = String.valueOf(i.get("campaign_name"));
+				idea.color = String.valueOf(i.get("campaign_id"));
+				idea.yesVoteCount = idea.unreadCount = (Integer) i.get("yes_votes");
+				idea.noVoteCount = (Integer) i.get("no_votes");
+				idea.isYesVoted = (Boolean) i.get("is_yes_voted");
+				idea.isNoVoted = (Boolean) i.get("is_no_voted");
+				idea.isVotingClosed = (Boolean) i.get("voting_closed");
+				idea.commentCount = idea.priority = (Integer) i.get("comment_count");
+				ideas.add(idea);
+			}
+		}
+		if (data.get("campaigns") instanceof ArrayList) {
+			unnamed.KeyedVector<unnamed.TeamConversation> campaigns = request.requestType == 405 ? unnamed.PageItem.pendingRequests : ChatDataManager.channelSet;
+			if (firstPage) {
+				campaigns.clear();
+			}
+			for (Object o : (ArrayList) data.get("campaigns")) {
+				HashMap c = (HashMap) o;
+				unnamed.TeamConversation campaign = new unnamed.TeamConversation(String.valueOf(c.get("id")), String.valueOf(c.get("title")));
+				campaign.campaignId = campaign.id;
+				campaign.title = campaign.teamId;
+				campaign.status = campaign.location = String.valueOf(c.get("status"));
+				campaign.creatorName = campaign.description = String.valueOf(c.get("creator_name"));
+				campaign.createdAt = campaign.subject = String.valueOf(c.get("created_at"));
+				campaign.ideaCount = campaign.count = (Integer) c.get("idea_count");
+				campaigns.add(campaign);
+			}
+		}
+	}
+
+	/**
+	 * A page of a file's or folder's access history (377) comes under data.access_history: each
+	 * entry is added to ChatDataManager.accessHistoryList (who in title, what in subtitle, when in
+	 * timestamp), which AccessHistoryScreen shows; the page's size is put back as
+	 * data.serverListSize, which tells the screen whether more can be loaded.
+	 */
+	static void readAccessHistory(HashMap values) {
+		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("access_history") instanceof ArrayList)) {
+			return;
+		}
+		HashMap data = (HashMap) values.get("data");
+		ArrayList page = (ArrayList) data.get("access_history");
+		for (Object o : page) {
+			unnamed.AttachmentEntry entry = new unnamed.AttachmentEntry();
+			entry.title = String.valueOf(((HashMap) o).get("user_name"));
+			entry.subtitle = String.valueOf(((HashMap) o).get("action"));
+			entry.timestamp = String.valueOf(((HashMap) o).get("accessed_at"));
+			ChatDataManager.accessHistoryList.add(entry);
+		}
+		data.put("serverListSize", page.size());
 	}
 
 	/**

@@ -1835,7 +1835,7 @@ public class PushService extends Service implements EntryListener, RequestProces
   /**
    * This does the same colleague-card merge as the type 111 branch of handleServerResponse.
    */
-  private void handleColleagueOfficeCard(HttpRequest2 request) {
+  void handleColleagueOfficeCard(HttpRequest2 request) {
     SharedPreferences defaultprefs = getSharedPreferences(PrefKeys.DEFAULT_PREFS, MODE_PRIVATE);
     final String presence = defaultprefs.getString("self_presence", "Offline");
     final HashMap data = (HashMap) request.response.headers.get("data");

@@ -282,7 +282,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
             ColleagueCache.colleaguesOrdered.clear();
 			dismissScreen();
 		}
-		else if(id == R.id.Z || id == R.id.rY)
+		else if(id == com.ms.engage.ViewIds2.actionIcon || id == R.id.rY)
 		{
 			int rId = Utility.getTagResId(view);
 			if(rId == R.string.fV || rId == R.drawable.hy){

@@ -46,7 +46,7 @@ public final class SearchIndex {
 	}
     
   //Index the searchable text of one feed
-  	private static void indexFeed(final MessageItem feed) {
+  	public static void indexFeed(final MessageItem feed) {
   		// Any failure while indexing one feed is logged here instead of thrown, and keys added
   		// before the failure stay in the index. fromId and each comment feedId are tokenized
   		// without a null check.

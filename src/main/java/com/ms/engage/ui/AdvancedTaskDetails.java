@@ -847,7 +847,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         }
     }
     boolean assignMode;
-    private ArrayList previousAssignees;
+    private ArrayList previousAssignees = agenda;
 
     /**
      * Enables the title field and wires all row listeners to this activity. When viewing an

@@ -151,7 +151,7 @@ public class ChooseWikiScreen extends EngageBaseActivity
 
         super.onClick(v);
         int id = v.getId();
-        if (id == R.id.toolbar_action_button) {
+        if (id == R.id.toolbar_action_button || id == R.id.actionButton) { // the toolbar's done button
             Intent returnIntent = new Intent();
             if (adapter != null && adapter.selectedItem != null) {
                 // With nothing selected, RESULT_OK is still returned, just without the "data"

@@ -1148,7 +1148,7 @@ public class ColleaguesListView extends EngageBaseActivity
 
         if (id == ViewIds2.drawer_toggle_button) {
             drawer.toggleMenu();
-        } else if (id == ViewIds2.action_button) {
+        } else if (id == ViewIds2.actionIcon) {
             // The action button's tag holds the drawable id it was added with. The location filter
             // icon opens the picker; any other action button opens the invite screen.
             if (v.getTag() != null && (int) v.getTag() == ViewIds.location_filter_icon) {

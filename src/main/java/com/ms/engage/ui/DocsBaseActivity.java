@@ -244,8 +244,8 @@ public class DocsBaseActivity extends EngageBaseActivity {
         bottomSheet = new AppCompatDialog(this);
         LinearLayout actions = new LinearLayout(this);
         actions.setOrientation(LinearLayout.VERTICAL);
-        int[] labels = {R.string.bqW, R.string.bAY, R.string.bnf, R.string.bub};
-        int[] tags = {selectedItem.isFolder ? 200 : 201, 202, 203, 211};
+        int[] labels = {R.string.bqW, R.string.bAY, R.string.bnf, R.string.bub, R.string.access_history, R.string.share_file};
+        int[] tags = {selectedItem.isFolder ? 200 : 201, 202, 203, 211, 207, 208};
         for (int i = 0; i < tags.length; i++) {
             TextView action = new TextView(this);
             action.setText(labels[i]);
@@ -306,10 +306,11 @@ public class DocsBaseActivity extends EngageBaseActivity {
         RequestUtility.fetchFileDetails(item.itemId, this);
     }
 
-    /** Opens a file's details. */
+    /** Opens a file's details by its id, as a link to it does: shown, or downloaded and opened. */
     public void showItemOptionsMenu(DocumentItem item) {
         Intent intent = new Intent(this, AttachmentDownloadView.class);
         intent.putExtra("doc_id", item.itemId);
+        intent.putExtra("FROM_LINK", true);
         prepareForNavigation();
         startActivity(intent);
     }

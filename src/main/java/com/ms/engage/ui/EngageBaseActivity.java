@@ -15,7 +15,7 @@ import com.ms.engage.widget.menudrawer.Position;
  * without the drawer. The screen's menu button opens and closes the drawer, and back closes an
  * open drawer first.
  */
-public class EngageBaseActivity extends BaseActivity implements View.OnClickListener {
+public class EngageBaseActivity extends BaseActivity implements View.OnClickListener, unnamed.ModelCallback {
 
     /** Footer of a screen's paged list, the index of its first visible row, and whether its empty
      * state is shown instead of rows. */

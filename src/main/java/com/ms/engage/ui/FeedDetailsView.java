@@ -194,7 +194,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, View.OnFocusChangeListener,
         ExpandableListView.OnChildClickListener, TickListener,
         PieChartListener, LoadMoreListener, PushListener,
-        FeedRefreshListener, MapReadyListener {
+        FeedRefreshListener, MapReadyListener, HttpListener {
 
     private static final int REQUEST_CODE_52 = 52;
     private static final int REQUEST_CODE_53 = 53;
@@ -4750,7 +4750,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 	}
 
 	void publishFeed(final MessageItem item,String reason){
-		RequestUtility.deleteFeedWithReason(item, reason, (ActivityContext) activityRef.get());
+		RequestUtility.reactToFeed(item, (ActivityContext) activityRef.get(), reason);
 	}
 
 	private void unpublishFeed(final MessageItem item,String reason){

@@ -78,6 +78,8 @@ public abstract class FeedFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = loadMoreFeeds();
+        // the tabs' updateFeedList ignores calls while this is unset (WatchedFeedFragment sets none of its own)
+        selfRef = new WeakReference<>(this);
         rootView = inflater.inflate(ResourceIds.feed_list_layout, container, false);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(ViewIds2.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);

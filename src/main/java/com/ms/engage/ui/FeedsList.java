@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+import unnamed.ItemPickerListener;
 import unnamed.MapReadyListener;
 import unnamed.Message2;
 import unnamed.MessageItem;
@@ -38,7 +39,7 @@ import unnamed.MessageItem;
  * and override the hooks (requestFeeds, refreshFeedView, setupPopup …) they use.
  */
 public class FeedsList extends EngageBaseActivity implements DialogInterface.OnCancelListener,
-        AbsListView.OnScrollListener, AdapterView.OnItemClickListener, LoadMoreListener, MapReadyListener {
+        AbsListView.OnScrollListener, AdapterView.OnItemClickListener, LoadMoreListener, MapReadyListener, ItemPickerListener {
 
     public ToolbarManager actionBarHelper;
     public SwipeMenuRecyclerView feedRecycler;
@@ -107,6 +108,12 @@ public class FeedsList extends EngageBaseActivity implements DialogInterface.OnC
 
     /** Another filter or list was picked; subclasses load it. */
     public void onIndexChanged(int index) {
+    }
+
+    public void onTextSelected(String text) {
+    }
+
+    public void onTextEntered(String text) {
     }
 
     /** Fetches the first page again. */

@@ -50,7 +50,7 @@ import unnamed.RunListener;
  * forwards notification launches to other screens and routes handler messages to the tab that is
  * currently shown.
  */
-public class IdeaListView extends EngageBaseActivity implements RunListener, MapReadyListener, View.OnClickListener {
+public class IdeaListView extends EngageBaseActivity implements RunListener, MapReadyListener, View.OnClickListener, MessageCallback {
     private static final String TAG = "IdeaListView";
 
     public static final int TAB_IDEAS = 0;

@@ -367,7 +367,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 			val locationModel = v!!.tag as OfficeLocationModelLite
 			(findView(R.id.filterEditText) as OCCustomMultiAutoCompleteTextView).onLocationItemClick(locationModel, action)
 		}
-		else if(id == R.id.action_btn)
+		else if(id == R.id.actionButton) // the toolbar's text button (ToolbarManager.addButton)
 		{
 			// The result must be set before handleButtonClickAction clears Cache.selectedLocation.
 			// Otherwise the returned id list would be empty.
@@ -418,7 +418,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 		if(apiResponse.fromCache)
 		{
 		}
-		else if(!apiResponse.success)
+		else if(apiResponse.success) // success is the error flag, as in the other screens
 		{
 			if(responseCode == 469)
 			{

@@ -169,6 +169,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
         Engage.serverUrl = server;
         Engage.domainPrefix = company;
         Engage.domainSuffix = server;
+        Engage.serverHost = server;
         Utility.initTaskUrls();
         Utility.hideKeyboard(this);
         progressView.setVisibility(View.VISIBLE);

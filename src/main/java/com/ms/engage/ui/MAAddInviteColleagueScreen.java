@@ -864,7 +864,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 		for (int contactIndex = 0; contactIndex < size; contactIndex++) {
 			Colleague colleague = this.selectedContacts.get(contactIndex);
 			SpannableStringBuilder sb = new SpannableStringBuilder(inputField.getText());
-		    sb.append(colleague.chipText).append(" ");
+		    sb.append(colleague.displayName).append(" ");
 		    inputField.setText(sb, TextView.BufferType.SPANNABLE);
 		    inputField.setCursorVisible(true);
 			inputField.resetFlags();
@@ -875,7 +875,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 	
 	private void insertContact( Colleague colleague) {
 		SpannableStringBuilder sb = new SpannableStringBuilder(inputField.getText());
-		sb.append(colleague.chipText).append(" ");
+		sb.append(colleague.displayName).append(" ");
 		inputField.setText(sb, TextView.BufferType.SPANNABLE);
 		inputField.setCursorVisible(true);
 		inputField.resetFlags();

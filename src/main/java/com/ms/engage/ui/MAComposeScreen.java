@@ -3050,7 +3050,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
     /**
      * The id of the oldest loaded message, sent as the cursor when paging.
      */
-    String lastMessageId;
+    String lastMessageId = "0";
     int pageSize;
 
     ActionMode actionMode;
@@ -4495,6 +4495,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         // The sheet is reset before its callback is attached, so this initial hide is not
         // delivered to SheetStateCallback.
         attachSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.attach_bottom_sheet));
+        mediaSheetBehavior = attachSheetBehavior;
         resetBottomSheet();
         attachSheetBehavior.setBottomSheetCallback(new SheetStateCallback(this));
 
@@ -5637,6 +5638,22 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		}
 		ChatDataManager.removeJid(conversationId);
 		ChatDataManager.presenceHandler = activityRef.get();
+	}
+
+	/**
+	 * The screen is set up once the push service runs (onServiceStartCompleted2); a screen opened
+	 * without it starts it, as the launcher does.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activityRef = new WeakReference<>(this);
+		if (PushService.running) {
+			onServiceStartCompleted2();
+		} else {
+			PushService.setPresenceListener(new ServiceStartListener(this));
+			startService(new Intent(getApplicationContext(), PushService.class));
+		}
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 		boolean isLogin = pref.getBoolean("last_logged_in", true);
 
 		if (linkUrl != null) {
-			if (linkUrl.toLowerCase().contains("mangoapps://profile")) {
+			if (linkUrl.toLowerCase().contains("exampleapp://profile")) {
 				linkId = linkUrl.substring(linkUrl.lastIndexOf('=') + 1, linkUrl.length());
 
 				if(!isLogin) {
@@ -85,7 +85,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 				} else {
 					startLoginActivity(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				}
-			} else if (linkUrl.toLowerCase().contains("mangoapps://project")||linkUrl.toLowerCase().contains("mangoapps://group")) {
+			} else if (linkUrl.toLowerCase().contains("exampleapp://project")||linkUrl.toLowerCase().contains("exampleapp://group")) {
 				linkId = linkUrl.substring(
 						linkUrl.lastIndexOf('=') + 1, linkUrl.length());
 				if(linkKey != null && !linkKey.isEmpty()) {
@@ -117,9 +117,9 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 						finish();
 					}
 				}
-			} else if (linkUrl.toLowerCase().contains("mangoapps://form")) {
+			} else if (linkUrl.toLowerCase().contains("exampleapp://form")) {
 				// Form links are not handled here.
-			} else if (linkUrl.toLowerCase().contains("mangoapps://wiki")) {
+			} else if (linkUrl.toLowerCase().contains("exampleapp://wiki")) {
 				linkId = linkUrl.substring(
 						linkUrl.lastIndexOf('=') + 1, linkUrl.length());
 				if(isLogin) {
@@ -136,7 +136,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 						finish();
 					}
 				}
-			} else if (linkUrl.toLowerCase().contains("mangoapps://post")) {
+			} else if (linkUrl.toLowerCase().contains("exampleapp://post")) {
 				linkId = linkUrl.substring(
 						linkUrl.lastIndexOf('=') + 1, linkUrl.length());
 				if(isLogin) {
@@ -153,7 +153,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 						finish();
 					}
 				}
-			}  else if (linkUrl.toLowerCase().contains("mangoapps://site_page")) {
+			}  else if (linkUrl.toLowerCase().contains("exampleapp://site_page")) {
 				linkId = linkUrl.substring(linkUrl.lastIndexOf('=') + 1, linkUrl.length());
 				if(isLogin) {
 					startLoginActivity(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -168,7 +168,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 						finish();
 					}
 				}
-			} else if (linkUrl.toLowerCase().contains("mangoapps://task")) {
+			} else if (linkUrl.toLowerCase().contains("exampleapp://task")) {
 				linkId = linkUrl.substring(linkUrl.lastIndexOf('=') + 1, linkUrl.length());
 				if(isLogin) {
 					startLoginActivity(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -183,7 +183,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 						finish();
 					}
 				}
-			} else if (linkUrl.toLowerCase().contains("mangoapps://doc")) {
+			} else if (linkUrl.toLowerCase().contains("exampleapp://doc")) {
 				linkId = linkUrl.substring(linkUrl.lastIndexOf('=') + 1, linkUrl.length());
 				if(isLogin) {
 					startLoginActivity(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -198,7 +198,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 						finish();
 					}
 				}
-			} else if (linkUrl.toLowerCase().contains("mangoapps://launch_external")) {
+			} else if (linkUrl.toLowerCase().contains("exampleapp://launch_external")) {
 				linkId = linkUrl.substring(linkUrl.lastIndexOf('=') + 1, linkUrl.length());
 				if(!isLogin) {
 					targetIntent = new Intent(activityRef.get(), BaseWebView.class);

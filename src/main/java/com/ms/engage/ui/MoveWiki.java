@@ -149,6 +149,7 @@ public class MoveWiki extends EngageBaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.move_action:
+		case R.id.actionButton: // the toolbar's move button (ToolbarManager.addButton)
 			// A project is required, but a parent page is optional.
 			if(projectIds.isEmpty()) {
 				Toast.makeText(MoveWiki.this, getString(R.string.select_project_message), Toast.LENGTH_SHORT).show();

@@ -337,7 +337,7 @@ public class NotificationListView extends EngageBaseActivity implements
         // throws.
         ChatDataManager.isRequestPending = false;
         Response2 response = super.handleServerResponse(request);
-        int eType = request.type;
+        int eType = request.requestType;
         // Results are handed to the UI thread through the handler
         if (!response.fromCache) {
         	if (response.success) {

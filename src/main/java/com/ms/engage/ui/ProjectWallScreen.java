@@ -43,7 +43,7 @@ import unnamed.Response2;
  * navigation state and this activity's own.
  */
 public class ProjectWallScreen extends EngageBaseActivity implements DialogInterface.OnCancelListener,
-		View.OnClickListener, MapReadyListener, ItemPickerListener {
+		View.OnClickListener, MapReadyListener, ItemPickerListener, unnamed.GotImListener {
 	private static final String TAG = "ProjectWallScreen";
 	private static final String CATEGORY_ID = "3";
 	String currentFeed;

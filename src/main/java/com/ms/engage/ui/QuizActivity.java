@@ -876,6 +876,8 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 						if (info.containsKey("isLastQuestion")
 								&& (Boolean) info.get("isLastQuestion")) {
 							quizData = null;
+							// results mode, as the other ways to the results: the result fragment fetches the score
+							showResults = true;
 							showResultFragment();
 						}
 

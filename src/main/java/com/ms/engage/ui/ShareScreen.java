@@ -949,7 +949,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					} else {
 						progressLayout.setTag(attachment.progressTag);
 						TransactionQManager transactionQManager = TransactionQManager.getInstance();
-						transactionQManager.updateUploadView(attachment,attachment.uploadState,progressLayout);
+						transactionQManager.updateUploadView(attachment,attachment.imageRequest,progressLayout);
 						progressLayout.setVisibility(View.VISIBLE);
 					}
 				}else{
@@ -5684,8 +5684,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							addMessageItem(feedId,"GRP",Engage.displayName,shareweb,group.id,group.name,Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),String.valueOf(group.type),"",dstring,getLoggedInUserId(),"","",0,"false");
 							
 							draft.groupIcon=group.iconUrl;
-							draft.audience = resolveAudience(group);
-							draft.requestType=202;
+							draft.visibility = resolveAudience(group);
+							draft.sortMode=202;
 							String aa=getSenderId();
 							draft.senderIds.add(aa);
 							UploadQueueManager uq=UploadQueueManager.getInstance();
@@ -5693,8 +5693,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							// set, so it is never marked ready with stale fields.
 							MediaItemGroup message=uq.getSession(attachmentSession.serialId);
 							((MessageItem) message.source).text=shareweb;
-							((MessageItem) message.source).recipientIds=selectedIds;
-							message.ready=true;
+							((MessageItem) message.source).groupIds=selectedIds;
+							message.expanded=true;
 						}
 					}else{
 						
@@ -5712,16 +5712,16 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				
 				draft.attachmentStatus=1;
 				draft.groupIcon=group.iconUrl;
-				draft.audience = resolveAudience(group);
-				draft.requestType=202;
+				draft.visibility = resolveAudience(group);
+				draft.sortMode=202;
 				String aa=getSenderId();
 				draft.senderIds.add(aa);
 				
 				UploadQueueManager uq=UploadQueueManager.getInstance();
 				MediaItemGroup message=uq.getSession(attachmentSession.serialId);
 				((MessageItem) message.source).text=shareweb;
-				((MessageItem) message.source).recipientIds=selectedIds;
-				message.ready=true;
+				((MessageItem) message.source).groupIds=selectedIds;
+				message.expanded=true;
 				// The draft is added to the feed and the conversation after it is enqueued. App
 				// type 7 also puts it in the team feed.
 				uq=UploadQueueManager.getInstance();
@@ -5743,8 +5743,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				addMessageItem(feedId,"GRP",Engage.displayName,shareweb,group.id,group.name,Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),String.valueOf(group.type),"",dstring,getLoggedInUserId(),"","",0,"false");
 			
 				draft.groupIcon=group.iconUrl;
-				draft.audience = resolveAudience(group);
-				draft.requestType=202;
+				draft.visibility = resolveAudience(group);
+				draft.sortMode=202;
 				String aa=getSenderId();
 				draft.senderIds.add(aa); 
 				new StringBuilder("retTRY request ==> CATEGORY === null  projectId = ").append(group.id)
@@ -5781,7 +5781,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							UploadQueueManager uq=UploadQueueManager.getInstance();
 							MediaItemGroup message=uq.getSession(attachmentSession.serialId);
 							((MessageItem) message.source).text=shareweb;
-							message.ready=true;
+							message.expanded=true;
 
 							String aa=getSenderId();
 							draft.senderIds.add(aa); 
@@ -5804,7 +5804,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				if(message!=null)
 				{
 					((MessageItem) message.source).text=shareweb;
-					message.ready=true;
+					message.expanded=true;
 				}
 				uq=UploadQueueManager.getInstance();
 				uq.enqueue(draft);
@@ -5917,25 +5917,25 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 								
 								addMessageItem(feedId,"GRP",Engage.displayName,msg,group.id,group.name,Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),String.valueOf(group.type),"O",dstring,getLoggedInUserId(),"","",0,"false");
 								
-								draft.audience = resolveAudience(group);
+								draft.visibility = resolveAudience(group);
 								
 								fillRequestOptions();
 								UploadQueueManager uq=UploadQueueManager.getInstance();
 								MediaItemGroup message=uq.getSession(attachmentSession.serialId);
 								
 								((MessageItem) message.source).text=msg;
-								((MessageItem) message.source).recipientIds=selectedIds;
-								message.ready=true;						
+								((MessageItem) message.source).groupIds=selectedIds;
+								message.expanded=true;						
 							}
 						}else{
 							if(isGroup)
-								draft.audience = resolveAudience(group);
+								draft.visibility = resolveAudience(group);
 							else 
-								draft.audience="";
+								draft.visibility="";
 							fillRequestOptions();
 							// expiryTime is sent in whole seconds by integer division: 90500
 							// becomes "90", and 0 becomes "" (no expiry).
-							com.ms.engage.utils.RequestUtility.sendOptionShare(msg,selectedIds,draft.audience,location,expiryTime!=0?expiryTime/1000+"":"",label,answer,verifiable,(String)data[0],type,feedId,activityRef.get(), notify);
+							com.ms.engage.utils.RequestUtility.sendOptionShare(msg,selectedIds,draft.visibility,location,expiryTime!=0?expiryTime/1000+"":"",label,answer,verifiable,(String)data[0],type,feedId,activityRef.get(), notify);
 						}
 						
 						
@@ -5963,7 +5963,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					
 					addMessageItem(feedId,"GRP",Engage.displayName,msg,group.id,group.name,Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),String.valueOf(group.type),"O",dstring,getLoggedInUserId(),"","",0,"false");
 					
-					draft.audience = resolveAudience(group);
+					draft.visibility = resolveAudience(group);
 					draft.attachmentStatus=1;
 					
 					fillRequestOptions();
@@ -5971,8 +5971,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					UploadQueueManager uq=UploadQueueManager.getInstance();
 					MediaItemGroup message=uq.getSession(attachmentSession.serialId);
 					((MessageItem) message.source).text=msg;
-					((MessageItem) message.source).recipientIds=selectedIds;
-					message.ready=true;
+					((MessageItem) message.source).groupIds=selectedIds;
+					message.expanded=true;
 					uq.enqueue(draft);
 					
 					FeedManager.getInstance().addFeed(draft);
@@ -6007,7 +6007,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							 "O","GRP","Android",group.name,"",msg,group.id);				
 					
 					addMessageItem(feedId,"GRP",Engage.displayName,msg,group.id,group.name,Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),String.valueOf(group.type),"O",dstring,getLoggedInUserId(),"","",0,"false");
-					draft.audience = resolveAudience(group);
+					draft.visibility = resolveAudience(group);
 					
 					String notify;
 					if(notifyLayout.getVisibility() == View.VISIBLE)
@@ -6023,7 +6023,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					if(EngageApp.getAppType() == 7)
 						FeedManager.getInstance().addToTeamFeed(draft);
 					
-					com.ms.engage.utils.RequestUtility.sendOptionShare(msg,selectedIds,draft.audience,location,expiryTime!=0?expiryTime/1000+"":"",label,answer,verifiable,"[]",type,feedId,activityRef.get(),notify);
+					com.ms.engage.utils.RequestUtility.sendOptionShare(msg,selectedIds,draft.visibility,location,expiryTime!=0?expiryTime/1000+"":"",label,answer,verifiable,"[]",type,feedId,activityRef.get(),notify);
 					finishWithResult();
 					
 					return;					
@@ -6080,7 +6080,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 														"O","GRP","Android",group.name,"",msg,group.id); 
 									
 									addMessageItem(feedId,"GRP",Engage.displayName,msg,group.id,group.name,Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),String.valueOf(group.type),"O",dstring,getLoggedInUserId(),"","",0,"false");
-									draft.audience = resolveAudience(group);
+									draft.visibility = resolveAudience(group);
 								}
 								else
 								{
@@ -6088,7 +6088,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 											"O","FAV","Android","","",msg,"");
 									addMessageItem(feedId,"GRP",Engage.displayName,msg,"","",Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),"","O",dstring,getLoggedInUserId(),"","",0,"false"); 
 									
-									draft.audience = "";
+									draft.visibility = "";
 								}
 									
 									
@@ -6097,17 +6097,17 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 								UploadQueueManager uq=UploadQueueManager.getInstance();
 								MediaItemGroup message=uq.getSession(attachmentSession.serialId);
 								((MessageItem) message.source).text=msg;
-								((MessageItem) message.source).recipientIds=selectedIds;
-								message.ready=true;
+								((MessageItem) message.source).groupIds=selectedIds;
+								message.expanded=true;
 								
 							}
 						}else{
 							if(isGroup)
-								draft.audience = resolveAudience(group);
+								draft.visibility = resolveAudience(group);
 							else
-								draft.audience = "";
+								draft.visibility = "";
 							fillRequestOptions();
-							com.ms.engage.utils.RequestUtility.sendOptionShare(msg,selectedIds,draft.audience,location,expiryTime!=0?expiryTime/1000+"":"",label,answer,verifiable,(String)data[0],type,feedId,activityRef.get(), notify);
+							com.ms.engage.utils.RequestUtility.sendOptionShare(msg,selectedIds,draft.visibility,location,expiryTime!=0?expiryTime/1000+"":"",label,answer,verifiable,(String)data[0],type,feedId,activityRef.get(), notify);
 						}
 				
 				
@@ -6134,12 +6134,12 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 											"O","GRP","Android",group.name,"",msg,group.id);
 						
 						addMessageItem(feedId,"GRP",Engage.displayName,msg,group.id,group.name,Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),String.valueOf(group.type),"O",dstring,getLoggedInUserId(),"","",0,"false");
-						draft.audience = resolveAudience(group);
+						draft.visibility = resolveAudience(group);
 					}else{
 						String dstring=Utility.buildActivityString("","",Engage.displayName,Utility.getUserImageUrl(activityRef.get()),
 								"O","FAV","Android","","",msg,"");
 						addMessageItem(feedId,"GRP",Engage.displayName,msg,"","",Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),"","O",dstring,getLoggedInUserId(),"","",0,"false");
-						draft.audience = "";
+						draft.visibility = "";
 					}
 					draft.attachmentStatus=1;
 					fillRequestOptions();													
@@ -6147,8 +6147,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					UploadQueueManager uq=UploadQueueManager.getInstance();
 					MediaItemGroup message=uq.getSession(attachmentSession.serialId);
 					((MessageItem) message.source).text=msg;
-					((MessageItem) message.source).recipientIds=selectedIds;
-					message.ready=true;
+					((MessageItem) message.source).groupIds=selectedIds;
+					message.expanded=true;
 					uq.enqueue(draft);
 					
 					FeedManager.getInstance().addFeed(draft);
@@ -6185,12 +6185,12 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 										"O","GRP","Android",group.name,"",msg,group.id);
 																														
 						addMessageItem(feedId,"GRP",Engage.displayName,msg,group.id,group.name,Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),String.valueOf(group.type),"O",dstring,getLoggedInUserId(),"","",0,"false");
-						draft.audience = resolveAudience(group);
+						draft.visibility = resolveAudience(group);
 					}else{
 						String dstring=Utility.buildActivityString("","",Engage.displayName,Utility.getUserImageUrl(activityRef.get()),
 											"O","FAV","Android","","",msg,"");
 												addMessageItem(feedId,"GRP",Engage.displayName,msg,"","",Utility.getUserImageUrl(activityRef.get()),"",String.valueOf(System.currentTimeMillis()),"","O",dstring,getLoggedInUserId(),"","",0,"false");
-						draft.audience = "";
+						draft.visibility = "";
 					}
 						
 					String notify;
@@ -6206,7 +6206,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					if(EngageApp.getAppType() == 7)
 						FeedManager.getInstance().addToTeamFeed(draft);
 					
-					com.ms.engage.utils.RequestUtility.sendOptionShare(msg,selectedIds,draft.audience,location,expiryTime!=0?expiryTime/1000+"":"",label,answer,verifiable,"[]",type,feedId,activityRef.get(),notify);
+					com.ms.engage.utils.RequestUtility.sendOptionShare(msg,selectedIds,draft.visibility,location,expiryTime!=0?expiryTime/1000+"":"",label,answer,verifiable,"[]",type,feedId,activityRef.get(),notify);
 					finishWithResult();
 					 
 					return;					
@@ -6361,7 +6361,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							UploadQueueManager uq=UploadQueueManager.getInstance();
 							MediaItemGroup message=uq.getSession(attachmentSession.serialId);
 							((MessageItem) message.source).text=shareweb;
-							message.ready=true;
+							message.expanded=true;
 						}
 					} 
 					else
@@ -6394,7 +6394,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				if(message!=null)
 				{
 					((MessageItem) message.source).text=shareweb;
-					message.ready=true;
+					message.expanded=true;
 				}
 				uq=UploadQueueManager.getInstance();
 				uq.enqueue(draft);
@@ -7709,7 +7709,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     showAlert = true;
                 }
                 else {
-                    feedItem.uploadKey = Utility.buildUploadKey(feedItem, System.currentTimeMillis() + "", tempId, feedId);
+                    feedItem.attachment = Utility.createAttachment(feedItem, System.currentTimeMillis() + "", tempId, feedId);
                     imageVideoList.add(feedItem);
                     try {
                         // The 2 ms pause makes each System.currentTimeMillis() differ, so upload
@@ -7744,7 +7744,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     showAlert = true;
                 }
                 else {
-                    feedItem.uploadKey = Utility.buildUploadKey(feedItem, System.currentTimeMillis() + "", tempId, feedId);
+                    feedItem.attachment = Utility.createAttachment(feedItem, System.currentTimeMillis() + "", tempId, feedId);
                     videoList.add(feedItem);
                     try {
                         Thread.sleep(2);
@@ -7775,7 +7775,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
             photoList.clear();
             for (FeedItem feedItem : currentList) {
-                feedItem.uploadKey = Utility.buildUploadKey(feedItem, System.currentTimeMillis() + "", tempId, feedId);
+                feedItem.attachment = Utility.createAttachment(feedItem, System.currentTimeMillis() + "", tempId, feedId);
                 // Picked images have no size check. Items flagged isMediaItem go to selectedGroups
                 // instead of the photo bucket.
                 if (feedItem.isMediaItem)
@@ -7797,7 +7797,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
             audioList.clear();
             for (FeedItem feedItem : currentList) {
-                feedItem.uploadKey = Utility.buildUploadKey(feedItem, System.currentTimeMillis() + "", tempId, feedId);
+                feedItem.attachment = Utility.createAttachment(feedItem, System.currentTimeMillis() + "", tempId, feedId);
                 audioList.add(feedItem);
                 try {
                     Thread.sleep(2);
@@ -7825,7 +7825,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         showAlert = true;
                     }
                     else {
-                    feedItem.uploadKey = Utility.buildUploadKey(feedItem, System.currentTimeMillis() + "", tempId, feedId);
+                    feedItem.attachment = Utility.createAttachment(feedItem, System.currentTimeMillis() + "", tempId, feedId);
                     fileList.add(feedItem);
                     try {
                         Thread.sleep(2);
@@ -7843,7 +7843,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     }
                     else {
 
-                    feedItem.uploadKey = Utility.buildUploadKey(feedItem, System.currentTimeMillis() + "", tempId, feedId);
+                    feedItem.attachment = Utility.createAttachment(feedItem, System.currentTimeMillis() + "", tempId, feedId);
                     fileList.add(feedItem);
                     try {
                         Thread.sleep(2);
@@ -7896,7 +7896,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                         if (previousList.get(i).id.equals(videoList.get(j).id)) {
                             matchFound = true;
-                            videoList.get(j).uploadKey = previousList.get(i).uploadKey;
+                            videoList.get(j).attachment = previousList.get(i).attachment;
                             break;
                         }
 
@@ -7913,7 +7913,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     for (int j = 0; j < photoList.size(); j++) {
                         if (previousList.get(i).id.equals(photoList.get(j).id)) {
                             matchFound = true;
-                            photoList.get(j).uploadKey = previousList.get(i).uploadKey;
+                            photoList.get(j).attachment = previousList.get(i).attachment;
                             break;
                         }
 
@@ -7929,7 +7929,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     for (int j = 0; j < audioList.size(); j++) {
                         if (previousList.get(i).id.equals(audioList.get(j).id)) {
                             matchFound = true;
-                            audioList.get(j).uploadKey = previousList.get(i).uploadKey;
+                            audioList.get(j).attachment = previousList.get(i).attachment;
                             break;
                         }
 
@@ -7945,7 +7945,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     for (int j = 0; j < fileList.size(); j++) {
                         if (previousList.get(i).id.equals(fileList.get(j).id)) {
                             matchFound = true;
-                            fileList.get(j).uploadKey = previousList.get(i).uploadKey;
+                            fileList.get(j).attachment = previousList.get(i).attachment;
                             break;
                         }
 
@@ -8050,10 +8050,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             UploadQueueManager.getInstance().onSessionCreated(attachmentSession);
 
             // Reset the attachments before adding them again
-            if(attachmentSession.type.equals("Feed")) {
+            if(attachmentSession.title.equals("Feed")) {
                 draft.attachments.clear();
             }
-            else if(attachmentSession.type.equals("Comment")){
+            else if(attachmentSession.title.equals("Comment")){
                 pendingComment.attachments.clear();
             }
 
@@ -8070,10 +8070,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     attachment.uploadStatus = feedItem.attachment.uploadStatus;
                 }
 
-                if(attachmentSession.type.equals("Feed")) {
+                if(attachmentSession.title.equals("Feed")) {
                     draft.attachments.add(attachment);
                 }
-                else if(attachmentSession.type.equals("Comment")){
+                else if(attachmentSession.title.equals("Comment")){
                     pendingComment.attachments.add(attachment);
                 }
             }
@@ -8090,7 +8090,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             UploadQueueManager.getInstance().onSessionItemsAdded(attachmentSession);
         }
 
-        if(attachmentSession.type.equals("Feed")) {
+        if(attachmentSession.title.equals("Feed")) {
 
             // Duplicates are found by url against a snapshot taken before the loop, so only items
             // already on the draft are skipped. For example, existing urls [a] and incoming [a, b]
@@ -8141,7 +8141,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 }
             }
         }
-        else if(attachmentSession.type.equals("Comment")){
+        else if(attachmentSession.title.equals("Comment")){
 
             if(pendingComment.attachments != null && pendingComment.attachments.size() > 0) {
 
@@ -8214,7 +8214,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                 for (final FeedItem feedItem : collection) {
 
-                    if (attachmentSession.type.equals("Feed")) {
+                    if (attachmentSession.title.equals("Feed")) {
 
                         new StringBuilder("removeAttachmentFromModel() before newTempFeed.attachments.size(): ")
                                 .append(draft.attachments.size());
@@ -8223,7 +8223,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                         new StringBuilder("removeAttachmentFromModel() after remove newTempFeed.attachments.size(): ")
                                 .append(draft.attachments.size());
-                    } else if (attachmentSession.type.equals("Comment")) {
+                    } else if (attachmentSession.title.equals("Comment")) {
 
                         new StringBuilder("removeAttachmentFromModel() before newTempComment.attachments.size(): ")
                                 .append(pendingComment.attachments.size());
@@ -8395,11 +8395,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             }
             UploadQueueManager.getInstance().onSessionCreated(attachmentSession);
             // A "File" session has no draft or comment, so no attachment list is updated.
-            if(!attachmentSession.type.equals("File"))
+            if(!attachmentSession.title.equals("File"))
             {
                 final Attachment attachment = feedItem.attachment;
 
-                if(attachmentSession.type.equals("Feed") && draft != null) {
+                if(attachmentSession.title.equals("Feed") && draft != null) {
                     // Before adding the attachment, see whether it replaces an existing one
                     boolean replacedAttachment = false;
                     for (Attachment atch : draft.attachments) {
@@ -8413,7 +8413,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         draft.attachments.add(attachment);
                     }
                 }
-                else if(attachmentSession.type.equals("Comment") && pendingComment != null){
+                else if(attachmentSession.title.equals("Comment") && pendingComment != null){
                     pendingComment.attachments.add(attachment);
                 }
             }
@@ -8427,11 +8427,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 UploadQueueManager.getInstance().onSessionItemsAdded(attachmentSession);
             }
 
-            if(!attachmentSession.type.equals("File"))
+            if(!attachmentSession.title.equals("File"))
             {
                 final Attachment attachment = feedItem.attachment;
 
-                if(attachmentSession.type.equals("Feed")) {
+                if(attachmentSession.title.equals("Feed")) {
                     // Before adding the attachment, see whether it replaces an existing one
                     boolean replacedAttachment = false;
                     for (Attachment atch : draft.attachments) {
@@ -8445,7 +8445,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         draft.attachments.add(attachment);
                     }
                 }
-                else if(attachmentSession.type.equals("Comment")){
+                else if(attachmentSession.title.equals("Comment")){
                     pendingComment.attachments.add(attachment);
                 }
             }

@@ -187,9 +187,9 @@ public class ToDoListActivity extends EngageBaseActivity implements CompoundButt
 
     /** Sends the new position of a dragged to-do. */
     public void reorderTodo(ListEntry entry) {
-        String[] params = {entry.key, String.valueOf(entry.position)};
-        RequestManager.getInstance().addToSecondaryQueue(new ApiRequest(1, "POST",
-                PrefKeys.apiBaseUrl + "todos/reorder.json", Utility.getRequestHeaders(), 172,
+        String[] params = {Engage.sessionId, entry.key, entry.name3, String.valueOf(entry.position), entry.group.groupId + ""};
+        RequestManager.getInstance().addToSecondaryQueue(new ApiRequest(1, "PUT",
+                PrefKeys.apiBaseUrl + "todos/" + entry.key + ".json", Utility.getRequestHeaders(), 168,
                 params, ChatDataManager.engageComm, this, entry, 1));
     }
 
@@ -209,9 +209,10 @@ public class ToDoListActivity extends EngageBaseActivity implements CompoundButt
             strike.setAnimationListener(new StrikethroughAnimationListener(this, title));
             title.startAnimation(strike);
         }
-        String[] params = {entry.key, String.valueOf(checked)};
-        RequestManager.getInstance().addToSecondaryQueue(new ApiRequest(1, "POST",
-                PrefKeys.apiBaseUrl + "todos/mark_done.json", Utility.getRequestHeaders(), 173,
+        // the to-do's update (as ToDoDetailsActivity sends it): is_pending false once done
+        String[] params = {Engage.sessionId, entry.key, entry.name3, entry.group.groupId + "", checked ? "false" : "true"};
+        RequestManager.getInstance().addToSecondaryQueue(new ApiRequest(1, "PUT",
+                PrefKeys.apiBaseUrl + "todos/" + entry.key + ".json", Utility.getRequestHeaders(), 172,
                 params, ChatDataManager.engageComm, this, entry, 1));
     }
 

@@ -27,7 +27,7 @@ public final class Constants {
     public static final int PAGE_SIZE = PrefKeys.LOCATION_PAGE_SIZE;
 
     /** The extra holding the office locations picked. */
-    public static final String SELECTED_LOCATION = "selected_location";
+    public static final String SELECTED_LOCATION = PrefKeys.EXTRA_LOCATION_LIST;
 
     /** Counts down the local ids of items not yet on the server. */
     public static int TEMP_ID_COUNTER = -1;

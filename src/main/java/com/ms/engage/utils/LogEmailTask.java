@@ -50,11 +50,14 @@ public final class LogEmailTask extends AsyncTask {
         Properties props = new Properties();
         // Port 465 with an SSL socket factory opens TLS from the first byte instead of upgrading
         // with STARTTLS.
-        props.put("mail.smtp.host", "smtp.gmail.com");
-        props.put("mail.smtp.socketFactory.port", "465");
+        // The mail server can be named by the system properties mail.smtp.host and mail.smtp.port
+        // (javax.mail's own names); the hosted server is the default.
+        String port = System.getProperty("mail.smtp.port", "465");
+        props.put("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.gmail.com"));
+        props.put("mail.smtp.socketFactory.port", port);
         props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
         props.put("mail.smtp.auth", "true");
-        props.put("mail.smtp.port", "465");
+        props.put("mail.smtp.port", port);
         mailSession
                 = Session.getInstance(
                 props,

@@ -4735,7 +4735,7 @@ public final class RequestUtility {
     }
 
     public static void fetchOfficeLocationsPage(RequestProcessor listener, int response) {
-        fetchOfficeLocationList(listener, response);
+        fetchOfficeLocationsSearch(listener, response);
     }
 
     public static void requestVideoInfo(RequestProcessor listener, ChatMessage chatMessage) {

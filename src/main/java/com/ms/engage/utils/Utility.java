@@ -192,6 +192,8 @@ public final class Utility {
         PrefKeys.baseUrl = apiBase;
         PrefKeys.serverUrl = apiBase;
         PrefKeys.PROJECTS_URL = apiBase;
+        // the document upload's details go in the stanza form, as Engage.serviceUrl's requests do
+        Engage.uploadDocumentUrl = apiBase;
         PrefKeys.SETTINGS_URL = apiBase + "users/settings.json";
         PrefKeys.LEGACY_SAVE_SETTINGS_URL = apiBase + "users/save_settings.json";
         PrefKeys.TASK_ACTION_URL = apiBase + "tasks/";
@@ -323,6 +325,7 @@ public final class Utility {
         Engage.loginUserId = userId;
         Engage.CURRENT_USER_ID = userId;
         Engage.USERID = userId;
+        Engage.attachUrl = userId;
 
         String felixId = preferences.getString("felix_id", "");
         Engage.felixId = felixId;
@@ -332,6 +335,7 @@ public final class Utility {
         Engage.currentUserJid = felixId;
         Engage.selfJid = felixId;
         Engage.userJid = felixId;
+        Engage.attachId = felixId;
 
         String name = preferences.getString("my_name", "");
         Engage.displayName = name;
@@ -413,6 +417,12 @@ public final class Utility {
             return false;
         }
         prefs(context).edit().putBoolean("last_logged_in", false).commit();
+        // signed in now: the stored sign-in is loaded and the push connection is checked and
+        // subscribed, as a signed-in start of the push service does
+        loadCredentials(prefs(context), context);
+        if (com.ms.engage.communication.PushService.running) {
+            refreshPushConnection(context, null, null, null);
+        }
         if (processor instanceof ActivityContext) {
             RequestUtility.fetchConfiguration((ActivityContext) processor, false);
         }
@@ -3273,21 +3283,19 @@ public final class Utility {
 
     /** A local file picked to attach: localId is its temporary id until the upload gives one. */
     public static Attachment createAttachment(unnamed.FeedItem item, String localId, String tempId, String feedId) {
-        File file = new File(item.title);
-        Attachment attachment = new Attachment(localId, feedId, "", file.getName(), (int) file.length(), item.title, System.currentTimeMillis());
+        File file = new File(item.path);
+        Attachment attachment = new Attachment(localId, feedId, "", file.getName(), (int) file.length(), item.path, System.currentTimeMillis());
+        attachment.key = localId;
         attachment.localId = tempId;
-        attachment.localPath = item.title;
+        attachment.localPath = item.path;
         attachment.isLocal = true;
+        // -1: waiting for its upload (AttachmentUploader queues -1 and 2, the failed ones)
+        attachment.status = -1;
         return attachment;
     }
 
     public static Attachment buildAttachment(unnamed.FeedItem item, String localId, String tempId, String feedId) {
         return createAttachment(item, localId, tempId, feedId);
-    }
-
-    /** The key an upload of a file is queued under: feed, temporary id, time and file. */
-    public static String buildUploadKey(unnamed.FeedItem item, String time, String tempId, String feedId) {
-        return feedId + "_" + tempId + "_" + time + "_" + new File(item.title).getName();
     }
 
     /** A document sent back by the repository's web picker (its query's id, name and url). */
@@ -3370,20 +3378,25 @@ public final class Utility {
 
     // ---------------------------------------------------------------- contacts
 
-    /** The phone's address book: a colleague (name and number) for each contact with a number. */
+    /** The phone's address book: a colleague (name and e-mail address) for each address of a contact. */
     public static unnamed.KeyedVector<unnamed.Colleague> loadAddressBookContacts(Context context) {
         unnamed.KeyedVector<unnamed.Colleague> contacts = new unnamed.KeyedVector<>();
         android.database.Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                    new String[]{android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
-                            android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                            android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null,
-                    android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
+            cursor = context.getContentResolver().query(android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                    new String[]{android.provider.ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
+                            android.provider.ContactsContract.CommonDataKinds.Email.ADDRESS}, null, null,
+                    android.provider.ContactsContract.CommonDataKinds.Email.DISPLAY_NAME + " ASC");
             while (cursor != null && cursor.moveToNext()) {
-                unnamed.Colleague colleague = new unnamed.Colleague(cursor.getString(0), cursor.getString(1));
-                colleague.details = cursor.getString(2);
+                // a contact is no user yet: a temporary id, as an address typed in gets
+                // (MACustomMultiAutoCompleteTextView), kept apart from the users' ids in the cache
+                unnamed.Colleague colleague = new unnamed.Colleague("" + PrefKeys.tempIdCounter--, cursor.getString(0));
+                // the address the contact is invited at, read as fax by the invite screens, which
+                // find the contact by its id in the colleague cache
+                colleague.fax = cursor.getString(1);
+                colleague.provider = "email";
                 contacts.add(colleague);
+                unnamed.ColleagueCache.putByJid(colleague);
             }
         } catch (SecurityException e) {
             // no permission to read contacts: the list stays empty
@@ -3528,23 +3541,33 @@ public final class Utility {
     }
 
     /**
-     * The attachments of a draft as the requests send them, a JSON array of id and name, with
-     * the list they came from: {json, list}.
+     * The attachments of a draft as the requests send them, a JSON array of the id and name of
+     * each one on the server (a file sent from here by what its upload answer gave it, UploadTask's
+     * id and name; one that came from the server by its attachment id and file name), with the ones
+     * still uploading (local, neither sent, status 1, nor failed, status 2): {json, uploading}.
      */
     public static Object[] getAttachmentInfo(Object item) {
         java.util.List<Attachment> list = attachmentsOf(item);
         org.json.JSONArray array = new org.json.JSONArray();
+        java.util.ArrayList<Attachment> uploading = new java.util.ArrayList<>();
         for (Attachment attachment : list) {
+            if (attachment.isLocal && attachment.status != 1) {
+                if (attachment.status != 2)
+                    uploading.add(attachment);
+                continue;
+            }
             org.json.JSONObject json = new org.json.JSONObject();
             try {
-                json.put("id", attachment.attachmentId != null ? attachment.attachmentId : "");
-                json.put("name", attachment.fileName != null ? attachment.fileName : "");
+                String id = attachment.isLocal ? attachment.id : attachment.attachmentId;
+                String name = attachment.isLocal ? attachment.name : attachment.fileName;
+                json.put("id", id != null ? id : "");
+                json.put("name", name != null ? name : "");
             } catch (org.json.JSONException e) {
                 // the values are plain strings
             }
             array.put(json);
         }
-        return new Object[]{array.toString(), new java.util.ArrayList<>(list)};
+        return new Object[]{array.toString(), uploading};
     }
 
     public static Object[] buildJsonArrayParts(Object item) {

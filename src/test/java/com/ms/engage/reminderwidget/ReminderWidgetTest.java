@@ -49,6 +49,11 @@ public class ReminderWidgetTest {
 
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        // the alarm fires: its broadcast posts the reminder's notification
+        Intent fired = shadowOf(shadowOf(alarms).getScheduledAlarms().get(0).operation).getSavedIntent();
+        new NotificationPublisher().onReceive(app, fired);
+        android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> WidgetProvider.ACTION_DATA_FETCHED.equals(i.getAction())));
     }
 

@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.ms.engage.SignedIn;
 import com.ms.engage.ViewIds;
+import com.ms.engage.ViewIds2;
 import com.ms.engage.ui.AddCoworkerScreen;
+import com.ms.engage.ui.CompanyNewsScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +29,12 @@ import java.util.Collections;
 
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
+import unnamed.FeedManager;
 
 /**
  * J30, search suggestions: the colleagues listed on the add-colleagues screen are suggested by the
- * words of their names as the user types, and a picked suggestion selects that colleague.
+ * words of their names as the user types, and a picked suggestion selects that colleague; a word
+ * of a post the app has read from the server suggests that post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicUserSearchProviderTest {
@@ -63,5 +68,22 @@ public class DynamicUserSearchProviderTest {
         screen.get().findViewById(ViewIds.ok_button).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
         assertEquals(Collections.singletonList("102"), shadowOf(screen.get()).getResultIntent().getStringArrayListExtra("data"));
+    }
+
+    @Test
+    public void typedWordOfAPostReadFromTheServerSuggestsThatPost() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        SearchIndex.clear();
+        FeedManager.commentFeeds.clear();
+        CompanyNewsScreen news = Robolectric.buildActivity(CompanyNewsScreen.class).setup().get();
+        RecyclerView list = news.findViewById(ViewIds2.news_list);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+
+        Cursor suggestions = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://feed/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/Riversi"), null, null, null, null);
+        assertEquals(1, suggestions.getCount());
+        suggestions.moveToFirst();
+        assertEquals("501", suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA)));
+        assertEquals("Our Riverside branch opens on Monday.", suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2)));
     }
 }

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import com.ms.engage.Engage;
 import com.ms.engage.SignedIn;
 import com.ms.engage.ViewIds2;
+import com.ms.engage.communication.PushListener;
+import com.ms.engage.communication.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +19,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Method;
+
+import unnamed.Cache;
 import unnamed.ChatDataManager;
 
-/** J12: a custom status added from the status list joins the list and becomes the user's status. */
+/**
+ * J12: a custom status added from the status list joins the list, becomes the user's status and,
+ * sent over the push connection, shows in the user's profile for a colleague.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CustomStatusListScreenTest {
 
     @Test
-    public void anAddedCustomStatusBecomesTheUsersStatus() throws Exception {
+    public void anAddedCustomStatusBecomesTheUsersStatusAndShowsForAColleague() throws Exception {
+        // a push connection left by an earlier sign-in in this JVM is closed, as signing out does
+        if (PushListener.getInstance() != null) PushListener.getInstance().closeConnection2(true);
+        Cache.isTCPConnected = false;
         SignedIn.as("alice@acme.test", "alice-pass");
+        SignedIn.waitFor(() -> Cache.isTCPConnected);
         CustomStatusListScreen list = Robolectric.buildActivity(CustomStatusListScreen.class).setup().get();
         RecyclerView rows = list.findViewById(ViewIds2.status_recycler_view);
         int addRow = rows.getAdapter().getItemCount() - 1;
@@ -45,5 +57,23 @@ public class CustomStatusListScreenTest {
         assertEquals("At lunch", Engage.myStatus);
         assertEquals("At lunch", ChatDataManager.customStatusList.lastElement().toString());
         assertEquals(addRow + 1, rows.getAdapter().getItemCount() - 1);
+
+        // Bob, the other party (driven through the stand-in with his own session), sees it in Alice's profile
+        StandInServer server = SignedIn.server();
+        Method session = StandInServer.class.getDeclaredMethod("session", String.class, String.class);
+        Method call = StandInServer.class.getDeclaredMethod("call", String.class, String.class, String.class, String.class);
+        session.setAccessible(true);
+        call.setAccessible(true);
+        String bob = (String) session.invoke(server, "bob@acme.test", "bob-pass");
+        String[] profile = {""};
+        SignedIn.waitFor(() -> {
+            try {
+                profile[0] = (String) call.invoke(server, "GET", "users/101.json", bob, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            return profile[0].contains("\"custom_status\":\"At lunch\"");
+        });
+        assertTrue(profile[0], profile[0].contains("\"custom_status\":\"At lunch\""));
     }
 }

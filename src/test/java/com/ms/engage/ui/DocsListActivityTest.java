@@ -1,22 +1,45 @@
 package com.ms.engage.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.TextView;
 
 import com.ms.engage.SignedIn;
+import com.ms.engage.StringIds;
+import com.ms.engage.ViewIds2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
+import unnamed.BaseItem;
+import unnamed.ChatDataManager;
 import unnamed.DocumentCache;
+import unnamed.DocumentItem;
 
-/** J17: a folder opened from the side menu lists the files the server keeps in it. */
+/**
+ * J17: a folder opened from the side menu lists the files the server keeps in it; a file uploaded
+ * into it is listed there, downloads intact and shows who accessed it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DocsListActivityTest {
 
@@ -35,5 +58,75 @@ public class DocsListActivityTest {
         SignedIn.waitFor(() -> docs.adapter.getItemCount() > 0);
 
         assertEquals("Handbook.txt", docs.adapter.getItem(0).title);
+    }
+
+    @Test
+    public void uploadsAFileIntoAFolderAndDownloadsItIntact() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] content = ("minutes " + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "minutes.txt");
+        Files.write(picked.toPath(), content);
+        String title = "Minutes " + System.nanoTime() + ".txt";
+
+        // the upload screen, folder Policies chosen, the file picked (104) and uploaded
+        ChatDataManager.lastPresenceId = "0";
+        UploadImportedDocument upload = Robolectric.buildActivity(UploadImportedDocument.class,
+                new Intent().putExtra("folderId", "801").putExtra("docFolderPath", "Policies")).setup().get();
+        upload.onActivityResult(104, Activity.RESULT_OK, new Intent().putExtra("name", "minutes.txt")
+                .putExtra("path", picked.getPath()).putExtra("size", String.valueOf(content.length)));
+        ((TextView) upload.findViewById(ViewIds2.document_title)).setText(title);
+        upload.findViewById(ViewIds2.upload_button).performClick();
+        SignedIn.waitFor(() -> "801".equals(ChatDataManager.lastPresenceId));
+
+        // the folder lists it
+        DocumentCache.itemsById.remove("801");
+        DocsListActivity docs = Robolectric.buildActivity(DocsListActivity.class,
+                new Intent().putExtra("intentDocId", "801").putExtra("from_menu_drawer", true)).setup().get();
+        SignedIn.waitFor(() -> docs.isLoaded);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(docs.swipeRefresh)).onRefresh();
+        SignedIn.waitFor(() -> find(docs, title) != null);
+        assertNotNull(title, find(docs, title));
+
+        // opened from the list, it is downloaded and shown: the same bytes
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the viewer folder the app names (/data/data/<app>/cache/viewer) is, as on a device, in the app's cache
+        Path viewer = Paths.get(RuntimeEnvironment.getApplication().getString(StringIds.viewerFolderPath));
+        Files.createDirectories(viewer.getParent());
+        Files.deleteIfExists(viewer);
+        Files.createSymbolicLink(viewer, Files.createDirectories(RuntimeEnvironment.getApplication().getCacheDir().toPath().resolve("viewer")));
+        // the file provider keeps its roots for the JVM: this test's app has a cache dir of its own
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] view = new Intent[1];
+        try {
+            docs.performFileAction((DocumentItem) find(docs, title));
+            Robolectric.buildActivity(AttachmentDownloadView.class, shadowOf(docs).getNextStartedActivity()).setup();
+            SignedIn.waitFor(() -> (view[0] = app.getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(view[0].getAction()));
+        } finally {
+            Files.deleteIfExists(viewer);
+        }
+        // the file the viewer is given (under the provider's "cache" root)
+        File shown = new File(RuntimeEnvironment.getApplication().getCacheDir(), view[0].getData().getPath().substring("/cache/".length()));
+        assertArrayEquals(content, Files.readAllBytes(shown.toPath()));
+
+        // its access history, from the file's action sheet: the upload, then this download
+        docs.showActionSheet(docs.adapter.items.indexOf(find(docs, title)));
+        docs.bottomSheet.getWindow().getDecorView().findViewWithTag(207).performClick();
+        AccessHistoryScreen history = Robolectric.buildActivity(AccessHistoryScreen.class,
+                shadowOf(docs).getNextStartedActivity()).setup().get();
+        SignedIn.waitFor(() -> history.items.size() == 2);
+        assertEquals("Downloaded", history.items.get(0).subtitle);
+        assertEquals("Uploaded", history.items.get(1).subtitle);
+    }
+
+    private static BaseItem find(DocsListActivity docs, String title) {
+        for (int i = 0; i < docs.adapter.getItemCount(); i++)
+            if (title.equals(docs.adapter.getItem(i).title)) return docs.adapter.getItem(i);
+        return null;
     }
 }

@@ -79,4 +79,31 @@ public class J10Test {
         assertTrue(J6Test.shows(list.getAdapter().getView(0, null, list), screen.getString(com.ms.engage.StringIds.acknowledged_one)));
         assertTrue(J6Test.shows(list.getAdapter().getView(1, null, list), "Bob Baker"));
     }
+
+    @Test
+    public void importantMessageIsListedUntilAcknowledged() throws Exception {
+        SignedIn.as("bob@acme.test", "bob-pass");
+        String msgId = String.valueOf(System.nanoTime());
+        // alice's chat sends it as an important message (StanzaBuilder -210 with is_ack_required and ack_type)
+        call("alice@acme.test", "alice-pass", "POST", "httpsMessaging", "{\"ms_request\":{\"xml\":\"<message to=\\\"102\\\" from=\\\"101\\\" type=\\\"chat\\\" id=\\\""
+                + msgId + "\\\" is_ack_required=\\\"true\\\" ack_type=\\\"T\\\"><body>Sign the policy</body></message>\"}}");
+        // bob's conversation with alice, as his chat list (J11) keeps it
+        ConversationCache.conversationsById.put("101", new Folder("101", "Alice Archer"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImportantMessageListScreen.class).putExtra("convId", "101");
+        ImportantMessageListScreen screen = Robolectric.buildActivity(ImportantMessageListScreen.class, open).setup().get();
+        android.support.v7.widget.RecyclerView list = screen.findViewById(com.ms.engage.ViewIds2.message_list);
+        FeedAdapter2 adapter = (FeedAdapter2) list.getAdapter();
+        SignedIn.waitFor(() -> adapter.getItemCount() == 1);
+        FeedViewHolder2 row = (FeedViewHolder2) adapter.createViewHolder(list, 1);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("Sign the policy", row.contentText.getText().toString());
+
+        row.itemContainer.performClick();
+        SignedIn.waitFor(() -> adapter.getItemCount() == 0);
+        assertEquals(0, adapter.getItemCount());
+        String report = call("alice@acme.test", "alice-pass", "GET", "workflows/get_acknowledge_report.json?conversation_msg_id=" + msgId, null);
+        int bob = report.indexOf("Bob Baker");
+        assertTrue(report, bob >= 0 && bob < report.indexOf("not_acknowledge_users"));
+        ConversationCache.conversationsById.remove("101");
+    }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
+import com.ms.engage.Engage;
 import com.ms.engage.SignedIn;
 import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds2;
@@ -19,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14, edit own profile: the name entered on the profile screen is stored by the server. */
+import unnamed.Colleague;
+import unnamed.ColleagueCache;
+
+/** J14, edit own profile: the name entered on the profile screen is stored by the server, the profile opened shows the server's. */
 @RunWith(RobolectricTestRunner.class)
 public class J14Test {
 
@@ -39,5 +44,18 @@ public class J14Test {
         SignedIn.waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(J13Test.api("users/101.json").contains("\"Alice Cooper\""));
+    }
+
+    @Test
+    public void opensOwnProfile() throws Exception {
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        // the signed-in user's cached colleague, as the app's state restore makes it
+        Engage.pendingIntentData = new Colleague(Engage.userJid, Engage.userName);
+        ColleagueCache.putByJid(Engage.pendingIntentData);
+        SelfProfileView screen = Robolectric.buildActivity(SelfProfileView.class,
+                new Intent().putExtra("felixId", Engage.felixId)).setup().get();
+        SignedIn.waitFor(() -> screen.colleague.fullName != null);
+        assertTrue(J13Test.api("users/" + Engage.felixId + ".json").contains("\"name\":\"" + screen.colleague.fullName + "\""));
     }
 }

@@ -1,18 +1,23 @@
 package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
 
 import com.ms.engage.R;
 import com.ms.engage.SignedIn;
+import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.communication.PushService;
+import com.ms.engage.utils.RequestUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.ConversationCache2;
 
 /** J16, teams and projects: a project created on the team form is made by the server and opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +54,7 @@ public class J16Test {
 
         // a name already taken is refused with the server's message, and the form stays open
         AddEditTeamScreen again = create("Launch plan");
-        SignedIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        SignedIn.waitFor(() -> "name has already been taken".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("name has already been taken", ShadowToast.getTextOfLatestToast());
         assertTrue(!again.isFinishing());
 
@@ -58,5 +65,54 @@ public class J16Test {
         RecyclerView list = Robolectric.buildActivity(ProjectsListView.class, all).setup().get().findViewById(R.id.open_project_liat);
         SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertTrue(((ProjectsListAdapter) list.getAdapter()).getVisibleItems().stream().anyMatch(p -> "Launch plan".equals(p.name2)));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void postsOnTheNewTeamsWall() throws Exception {
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        String name = "Wall team " + System.nanoTime();
+        AddEditTeamScreen form = create(name);
+        SignedIn.waitFor(form::isFinishing);
+        Intent details = shadowOf(form).getNextStartedActivity();
+        String id = details.getStringExtra("projectId");
+        // the new team's page finds it and loads its details from the server
+        ProjectDetailsView page = Robolectric.buildActivity(ProjectDetailsView.class, details).setup().get();
+        SignedIn.waitFor(() -> page.findViewById(ViewIds2.progress_layout).getVisibility() == View.GONE);
+        assertFalse(page.isFinishing());
+
+        // its wall (as openWall opens it) shares an update to the team, listed there once pulled down
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProjectWallScreen.class).putExtra("showHeader", true).putExtra("projectId", id);
+        ProjectWallScreen wall = Robolectric.buildActivity(ProjectWallScreen.class, open).setup().get();
+        wall.findViewById(ViewIds2.actionButton).performClick();
+        ShareScreen compose = Robolectric.buildActivity(ShareScreen.class, shadowOf(wall).getNextStartedActivity()).setup().get();
+        compose.onTextSelected(compose.getString(StringIds.mode_update));
+        ((TextView) compose.findViewById(R.id.compose_input)).setText("Kickoff on Monday");
+        compose.findViewById(R.id.send_button).performClick();
+        SignedIn.waitFor(compose::isFinishing);
+        // the composer closes once the post is queued: the wall is pulled down (once a second) until the post is there
+        FeedListFragment2 feeds = (FeedListFragment2) wall.getSupportFragmentManager().getFragments().get(0);
+        long[] pulled = {0};
+        SignedIn.waitFor(() -> {
+            if (System.currentTimeMillis() - pulled[0] > 1000) {
+                pulled[0] = System.currentTimeMillis();
+                feeds.onRefresh();
+            }
+            return shows(wall.getWindow().getDecorView(), "Kickoff on Monday");
+        });
+        assertTrue(shows(wall.getWindow().getDecorView(), "Kickoff on Monday"));
+
+        // the user's teams (teams.json, asked by the team lists when offline) fill an emptied cache again
+        ConversationCache2.clearCache();
+        RequestUtility.fetchTeams(null);
+        SignedIn.waitFor(() -> ConversationCache2.conversations.stream().anyMatch(t -> name.equals(t.name2)));
+        assertTrue(ConversationCache2.getUnarchivedProjects().stream().anyMatch(t -> name.equals(t.name2)));
     }
 }

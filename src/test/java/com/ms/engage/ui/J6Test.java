@@ -1,5 +1,7 @@
 package com.ms.engage.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import unnamed.ChatDataManager;
 import unnamed.FeedManager;
@@ -26,15 +30,19 @@ import unnamed.FeedManager;
 @RunWith(RobolectricTestRunner.class)
 public class J6Test {
 
-    /** Posts as Bob through the stand-in, as his own device would. */
-    static void postAsBob(String text) throws Exception {
+    /** Posts as Bob through the stand-in, as his own device would; the stand-in's answer. */
+    static String postAsBob(String text) throws Exception {
+        return call("bob@acme.test", "bob-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + text + "\"}}");
+    }
+
+    static String call(String user, String password, String method, String path, String body) throws Exception {
         StandInServer server = SignedIn.server();
         Method session = StandInServer.class.getDeclaredMethod("session", String.class, String.class);
         Method call = StandInServer.class.getDeclaredMethod("call", String.class, String.class, String.class, String.class);
         session.setAccessible(true);
         call.setAccessible(true);
-        String sid = (String) session.invoke(server, "bob@acme.test", "bob-pass");
-        call.invoke(server, "POST", "feeds.json", sid, "{\"feed\":{\"body\":\"" + text + "\"}}");
+        String sid = (String) session.invoke(server, user, password);
+        return (String) call.invoke(server, method, path, sid, body);
     }
 
     /** Alice signed in, with the push service running as after the app's start. */
@@ -64,5 +72,43 @@ public class J6Test {
         View root = screen.getWindow().getDecorView();
         SignedIn.waitFor(() -> shows(root, text));
         assertTrue(shows(root, text));
+    }
+
+    @Test
+    public void watchedTabShowsOnlyWatchedFeeds() throws Exception {
+        String watched = "Roadmap draft " + System.nanoTime(), other = "Parking notice " + System.nanoTime();
+        Matcher id = Pattern.compile("\"HI\":\"(\\d+)\"").matcher(postAsBob(watched));
+        assertTrue(id.find());
+        postAsBob(other);
+        call("alice@acme.test", "alice-pass", "POST", "feeds/" + id.group(1) + "/watch.json", "{}");
+        signInAlice();
+        BaseFeedListActivity screen = Robolectric.buildActivity(BaseFeedListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseFeedListActivity.class)).setup().get();
+        screen.pagerView.setCurrentItem(2);
+        FeedFragment tab = (FeedFragment) screen.getCurrentFragment();
+        assertTrue(tab instanceof WatchedFeedFragment);
+        // the tab's list, which its adapter shows (other tests may have watched feeds above it)
+        SignedIn.waitFor(() -> tab.feeds != null && tab.feeds.toString().contains(watched));
+        assertTrue(tab.feeds.toString().contains(watched));
+        assertFalse(tab.feeds.toString().contains(other));
+        assertTrue(tab.recyclerView.getAdapter().getItemCount() >= tab.feeds.size());
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPage() throws Exception {
+        String oldest = "Archive note " + System.nanoTime();
+        postAsBob(oldest);
+        for (int i = 0; i < 20; i++) postAsBob("Filler " + i + " " + System.nanoTime());
+        signInAlice();
+        BaseFeedListActivity screen = Robolectric.buildActivity(BaseFeedListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseFeedListActivity.class)).setup().get();
+        FeedFragment all = (FeedFragment) screen.getCurrentFragment();
+        SignedIn.waitFor(() -> all.feeds != null && all.feeds.size() >= 20);
+        String newest = all.feeds.get(0).toString();
+        assertFalse(all.feeds.toString().contains(oldest));
+        all.onLoadMore();
+        SignedIn.waitFor(() -> all.feeds.toString().contains(oldest));
+        assertTrue(all.feeds.toString().contains(oldest));
+        assertEquals(newest, all.feeds.get(0).toString());
     }
 }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ms.engage.SignedIn;
+import com.ms.engage.R;
 import com.ms.engage.ViewIds2;
-import com.ms.engage.communication.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,25 +18,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
+import unnamed.ChatDataManager;
+import unnamed.ColleagueCache;
 
-/** J7: a feed opened from the list shows its text, and a comment written there reaches the server. */
+/**
+ * J7: a feed opened from the list shows its text; a comment written there reaches the server and
+ * the feed's comment list; a like reaches the server, shows in the counts and in who liked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J7Test {
 
-    static String comments(String feedId) throws Exception {
-        StandInServer server = SignedIn.server();
-        Method session = StandInServer.class.getDeclaredMethod("session", String.class, String.class);
-        Method call = StandInServer.class.getDeclaredMethod("call", String.class, String.class, String.class, String.class);
-        session.setAccessible(true);
-        call.setAccessible(true);
-        String sid = (String) session.invoke(server, "bob@acme.test", "bob-pass");
-        return (String) call.invoke(server, "GET", "feeds/" + feedId + "/comments.json", sid, null);
+    /** What the stand-in answers Bob for a GET of path. */
+    static String ask(String path) {
+        try {
+            return J6Test.call("bob@acme.test", "bob-pass", "GET", path, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
-    @Test
-    public void openedFeedTakesAComment() throws Exception {
-        String text = "Offsite next week " + System.nanoTime();
+    /** Bob posts text; Alice opens it from her feed list. */
+    static FeedDetailsView openAsAlice(String text) throws Exception {
         J6Test.postAsBob(text);
         J6Test.signInAlice();
         BaseFeedListActivity list = Robolectric.buildActivity(BaseFeedListActivity.class,
@@ -51,16 +53,45 @@ public class J7Test {
         View detailsRoot = details.getWindow().getDecorView();
         SignedIn.waitFor(() -> J6Test.shows(detailsRoot, text));
         assertTrue(J6Test.shows(detailsRoot, text));
+        return details;
+    }
+
+    @Test
+    public void openedFeedTakesAComment() throws Exception {
+        FeedDetailsView details = openAsAlice("Offsite next week " + System.nanoTime());
         ((TextView) details.findViewById(ViewIds2.commentEditText)).setText("Count me in");
         details.findViewById(ViewIds2.postButton).performClick();
-        String feedId = open.getStringExtra("feedId");
-        SignedIn.waitFor(() -> {
-            try {
-                return comments(feedId).contains("Count me in");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        assertTrue(comments(feedId).contains("Count me in"));
+        String feedId = details.getIntent().getStringExtra("feedId");
+        SignedIn.waitFor(() -> ask("feeds/" + feedId + "/comments.json").contains("Count me in"));
+        assertTrue(ask("feeds/" + feedId + "/comments.json").contains("Count me in"));
+
+        // the feed's comment list, as a list's comment button opens it
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), PostCommentListView.class).putExtra("feedId", feedId);
+        View commentsRoot = Robolectric.buildActivity(PostCommentListView.class, list).setup().get().getWindow().getDecorView();
+        SignedIn.waitFor(() -> J6Test.shows(commentsRoot, "Count me in"));
+        assertTrue(J6Test.shows(commentsRoot, "Count me in"));
+    }
+
+    @Test
+    public void likedFeedCountsAndListsTheLiker() throws Exception {
+        FeedDetailsView details = openAsAlice("Pizza friday " + System.nanoTime());
+        String feedId = details.getIntent().getStringExtra("feedId");
+        details.findViewById(ViewIds2.reactionButton).performClick();
+        SignedIn.waitFor(() -> ask("feeds/" + feedId + "/likes.json").contains("alice@acme.test"));
+        assertTrue(ask("feeds/" + feedId + "/likes.json").contains("alice@acme.test"));
+        assertEquals("1", ((TextView) details.findViewById(R.id.summary_like_count)).getText().toString());
+
+        // who liked, opened as the likes count opens it (the shared contact lists cleared first)
+        String likes = ask("feeds/" + feedId + "/likes.json");
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("\"FD\":\"(\\d+)\".*?\"name\":\"([^\"]+)\"").matcher(likes);
+        assertTrue(name.find());
+        ChatDataManager.contactsVector.clear();
+        ChatDataManager.contactsByLetter.clear();
+        // a stand-in colleague another screen of this JVM cached for the liker under her id alone is forgotten
+        ColleagueCache.colleaguesById.remove(name.group(1));
+        Intent who = new Intent(RuntimeEnvironment.getApplication(), LikeMembersListView.class).putExtra("feedId", feedId);
+        View likers = Robolectric.buildActivity(LikeMembersListView.class, who).setup().get().getWindow().getDecorView();
+        SignedIn.waitFor(() -> J6Test.shows(likers, name.group(2)));
+        assertTrue(J6Test.shows(likers, name.group(2)));
     }
 }

@@ -4,29 +4,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.ms.engage.R;
 import com.ms.engage.SignedIn;
 import com.ms.engage.StringIds;
 import com.ms.engage.communication.StandInServer;
+import com.ms.engage.utils.RequestUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import unnamed.ConversationCache2;
+import unnamed.FeedItem;
+import unnamed.FeedManager;
+import unnamed.MessageItem;
 import unnamed.PageItem;
 
 /**
  * J8, compose and post: an update written on ShareScreen, opened from a team with its FILTER_STRING,
- * is posted to that team: the server stores it and lists it in its feeds.
+ * is posted to that team: the server stores it and lists it in its feeds; a file attached to it is
+ * uploaded first and comes back with the post on the next feed load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J8Test {
@@ -71,6 +87,52 @@ public class J8Test {
         assertTrue(screen.isFinishing());
         assertTrue(serverFeeds().contains("\"group_id\":\"701\""));
         assertTrue(serverFeeds().contains(text));
+    }
+
+    @Test
+    public void updateWithAFileShowsItOnTheNextFeedLoad() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        String text = "Minutes attached " + System.nanoTime();
+        ConversationCache2.teamMap.put("701", new PageItem("701", "Design"));
+        ShareScreen screen = Robolectric.buildActivity(ShareScreen.class, updateComposer("701")).setup().get();
+        ((TextView) screen.findViewById(R.id.compose_input)).setText(text);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        screen.findViewById(R.id.attach_button).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(FileChooserView.class.getName(), chooser.getComponent().getClassName());
+        // the file picked in the chooser, returned by its preview as the picked list
+        File file = new File(screen.getFilesDir(), "minutes-" + System.nanoTime() + ".txt");
+        Files.write(file.toPath(), "Agenda: budget".getBytes(StandardCharsets.UTF_8));
+        FeedItem picked = new FeedItem();
+        picked.id = "" + System.currentTimeMillis();
+        picked.path = file.getPath();
+        picked.name = file.getName();
+        picked.isNew = true;
+        picked.size = String.valueOf(file.length());
+        picked.type = "file";
+        picked.updatedTime = System.currentTimeMillis();
+        picked.mimeType = "text/plain";
+        ArrayList<FeedItem> list = new ArrayList<>();
+        list.add(picked);
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("updated_list", list).putExtra("mimetype", "image/video"));
+        screen.findViewById(R.id.send_button).performClick();
+        waitForServerFeed(file.getName());
+        assertTrue(serverFeeds().contains(text));
+
+        Matcher id = Pattern.compile("\"HI\":\"(\\d+)\"[^{]*" + Pattern.quote(text)).matcher(serverFeeds());
+        assertTrue(id.find());
+        // the feed answer lists the file the stand-in kept, and the app's feed model carries it
+        Matcher stored = Pattern.compile("\"IN\":\"(\\d+)\",\"FQ\":\"" + Pattern.quote(file.getName())).matcher(serverFeeds());
+        assertTrue(stored.find());
+        // the next feed load: the feed list asks the first page of the feeds again
+        BaseFeedListActivity feeds = Robolectric.buildActivity(BaseFeedListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseFeedListActivity.class)).setup().get();
+        RequestUtility.fetchFeeds(feeds, true);
+        SignedIn.waitFor(() -> FeedManager.findFeed(id.group(1)) != null);
+        MessageItem posted = FeedManager.findFeed(id.group(1));
+        assertEquals(stored.group(1), posted.attachments.get(0).attachmentId);
+        assertEquals(file.getName(), posted.attachments.get(0).fileName);
     }
 
     @Test

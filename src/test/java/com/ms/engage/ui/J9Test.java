@@ -77,4 +77,20 @@ public class J9Test {
         J8Test.waitForServerFeed(text);
         assertTrue(J8Test.serverFeeds().contains(text));
     }
+
+    @Test
+    public void postLinkFromAnotherAppOpensThePost() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("exampleapp://post?id=502"))
+                .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // the system hands the link to the activity whose filter (the manifest's) takes it
+        android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(MAIntentChooserActivity.class.getName(), target.activityInfo.name);
+        MAIntentChooserActivity chooser = Robolectric.buildActivity(MAIntentChooserActivity.class,
+                view.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent post = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(NewReaderPostDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("502", post.getStringExtra("id"));
+    }
 }

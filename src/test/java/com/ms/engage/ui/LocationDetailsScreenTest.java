@@ -77,4 +77,24 @@ public class LocationDetailsScreenTest {
         assertTrue(screen.isFinishing());
         assertEquals("Office location not found", ShadowToast.getTextOfLatestToast());
     }
+    @Test
+    public void aLocationPickedForTheColleagueFilterIsReturnedToTheDirectory() throws Exception {
+        ChatDataManager.officeLocationListsLite.clear();
+        SignedIn.as("alice@acme.test", "alice-pass");
+        // as the colleague directory's location filter icon opens the picker
+        Intent intent = new Intent().putExtra(com.ms.engage.utils.PrefKeys.EXTRA_LOCATION_LIST, new java.util.ArrayList<String>());
+        LocationSelection picker = Robolectric.buildActivity(LocationSelection.class, intent).setup().get();
+        android.support.v7.widget.RecyclerView list = picker.findViewById(R.id.locationList);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.location_item);
+        String id = ((unnamed.OfficeLocationModelLite) row.getTag()).id;
+        row.performClick();
+        picker.findViewById(R.id.actionButton).performClick();
+
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(java.util.Arrays.asList(id), result.getStringArrayListExtra(com.ms.engage.utils.PrefKeys.EXTRA_LOCATION_LIST));
+    }
 }

@@ -3,55 +3,128 @@ package com.ms.engage.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ms.engage.R;
 import com.ms.engage.SignedIn;
-import com.ms.engage.communication.PushService;
+import com.ms.engage.communication.PushListener;
 import com.ms.engage.communication.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import com.ms.engage.ViewIds2;
 
 import unnamed.Cache;
 import unnamed.ChatMessage;
+import unnamed.Colleague;
+import unnamed.ColleagueCache;
 import unnamed.ConversationCache;
-import unnamed.Folder;
 
-/** J11: a direct message a colleague sends reaches the signed-in user's chat over the push socket. */
+/**
+ * J11 (and J29's push notification): Alice (the app) starts a chat with Bob on the new-chat screen
+ * (MAConversationScreen) and sends a message in it (MAComposeScreen); Bob, the stand-in's other
+ * party (his own push socket and session, driven from this test, as one JVM holds one app),
+ * receives it and replies; his reply arrives over Alice's push socket, raises the notification and
+ * shows in her chat list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MAChatListViewTest {
 
     @Test
-    public void aColleaguesMessageArrivesInTheChat() throws Exception {
+    public void aChatMessageReachesTheColleagueAndTheReplyShowsInTheChatList() throws Exception {
         ConversationCache.reset();
-        SignedIn.as("alice@acme.test", "alice-pass");
+        // a push connection left by an earlier sign-in in this JVM is closed, as signing out does
+        if (PushListener.getInstance() != null) PushListener.getInstance().closeConnection2(true);
         Cache.isTCPConnected = false;
-        // the push service started in a signed-in session schedules the connection check, which subscribes
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        // signing in while the push service runs subscribes to push
+        SignedIn.as("alice@acme.test", "alice-pass");
         SignedIn.waitFor(() -> Cache.isTCPConnected);
         assertTrue("push socket connected", Cache.isTCPConnected);
 
-        // Bob sends a chat message (the stanza the app itself sends) through the HTTPS messaging fallback.
         StandInServer server = SignedIn.server();
         Method session = StandInServer.class.getDeclaredMethod("session", String.class, String.class);
         Method call = StandInServer.class.getDeclaredMethod("call", String.class, String.class, String.class, String.class);
         session.setAccessible(true);
         call.setAccessible(true);
         String bob = (String) session.invoke(server, "bob@acme.test", "bob-pass");
-        String stanza = "<message to=\\\"101\\\" from=\\\"102\\\" type=\\\"chat\\\" xml:lang=\\\"eng\\\" id=\\\"5001\\\" is_ack_required=\\\"false\\\" ack_type=\\\"\\\" from_bg=\\\"false\\\">"
-                + "<mstag jid=\\\"102\\\" userName=\\\"Bob Baker\\\"/><body>hello alice</body></message>";
-        call.invoke(server, "POST", "httpsMessaging", bob, "{\"ms_request\":{\"xml\":\"" + stanza + "\"}}");
+        StringBuffer bobReceived = new StringBuffer();
+        String[] chatId = new String[1];
+        try (Socket bobSocket = new Socket("127.0.0.1", server.pushPort)) {
+            bobSocket.getOutputStream().write(("<iq type=\"set\" from=\"102\" to=\"-1\" id=\"1\"><pubsub><subscribe jid=\"102\" userName=\""
+                    + bob + "\"/></pubsub></iq>").getBytes(StandardCharsets.UTF_8));
+            Thread reader = new Thread(() -> {
+                try {
+                    InputStream in = bobSocket.getInputStream();
+                    for (int c; (c = in.read()) != -1; ) bobReceived.append((char) c);
+                } catch (Exception closed) {
+                    // the socket closes at the end of the test
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
 
-        // The app files a pushed chat message under the conversation its stanza is addressed to.
-        SignedIn.waitFor(() -> ConversationCache.getConversation("101") != null
-                && !ConversationCache.getConversation("101").items.isEmpty());
-        Folder chat = ConversationCache.getConversation("101");
-        assertNotNull(ConversationCache.conversationsById.keySet().toString(), chat);
-        ChatMessage received = (ChatMessage) chat.items.lastElement();
+            // Alice starts a chat from the new-chat screen: she picks Bob (among her colleagues, as a feed
+            // showing him puts him) and taps Open; the app opens the conversation with him on the server
+            Colleague bobColleague = new Colleague("102", "Bob Baker");
+            bobColleague.fax = "bob@acme.test";
+            ColleagueCache.addToCache(bobColleague);
+            MAConversationScreen picker = Robolectric.buildActivity(MAConversationScreen.class).setup().get();
+            android.widget.ExpandableListAdapter rows = ((android.widget.ExpandableListView) picker.findViewById(ViewIds2.contact_list)).getExpandableListAdapter();
+            int bobRow = 0;
+            while (!"102".equals(((Colleague) rows.getChild(0, bobRow)).id)) bobRow++;
+            picker.searchView.onContactListItemClick(0, bobRow);
+            picker.findViewById(ViewIds2.toolbar_action_button).performClick();
+            Intent[] opened = new Intent[1];
+            SignedIn.waitFor(() -> {
+                for (Intent next; (next = shadowOf(picker).getNextStartedActivity()) != null; )
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(MAComposeScreen.class.getName())) opened[0] = next;
+                return opened[0] != null;
+            });
+            Intent open = opened[0];
+            assertNotNull("conversation opened from the new-chat screen", open);
+            org.robolectric.android.controller.ActivityController<MAComposeScreen> screen = Robolectric.buildActivity(MAComposeScreen.class, open).setup();
+            MAComposeScreen compose = screen.get();
+            SignedIn.waitFor(() -> compose.conversation != null);
+            assertNotNull("conversation opened", compose.conversation);
+            chatId[0] = compose.conversation.id;
+            ((EditText) compose.findViewById(R.id.message_edit_text)).setText("hello bob");
+            compose.findViewById(R.id.send_button_layout).performClick();
+            SignedIn.waitFor(() -> bobReceived.indexOf("</message>") >= 0);
+            assertTrue(bobReceived.toString(), bobReceived.indexOf("to=\"" + chatId[0] + "\" from=\"101\"") >= 0
+                    && bobReceived.indexOf("<body>hello bob</body>") >= 0);
+
+            screen.pause().stop().destroy();
+            // Bob replies in the same conversation (the stanza the app sends) through the HTTPS messaging fallback
+            String stanza = "<message to=\\\"" + chatId[0] + "\\\" from=\\\"102\\\" type=\\\"chat\\\" xml:lang=\\\"eng\\\" id=\\\"5001\\\" is_ack_required=\\\"false\\\" ack_type=\\\"\\\" from_bg=\\\"false\\\">"
+                    + "<mstag jid=\\\"102\\\" userName=\\\"Bob Baker\\\"/><body>hello alice</body></message>";
+            call.invoke(server, "POST", "httpsMessaging", bob, "{\"ms_request\":{\"xml\":\"" + stanza + "\"}}");
+        }
+
+        MAChatListView list = Robolectric.buildActivity(MAChatListView.class).setup().get();
+        SignedIn.waitFor(() -> list.chatAdapter != null && list.chatAdapter.items != null
+                && list.chatAdapter.items.contains(ConversationCache.getConversation(chatId[0])));
+        assertTrue("chat listed", list.chatAdapter.items.contains(ConversationCache.getConversation(chatId[0])));
+        ChatMessage received = (ChatMessage) ConversationCache.getConversation(chatId[0]).items.lastElement();
         assertEquals("hello alice", new String(received.data));
         assertEquals("Bob Baker", received.title);
+        // J29: the pushed message raised the app's notification
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(String.valueOf(shadowOf(notifications).getAllNotifications()), shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("hello alice")));
     }
 }

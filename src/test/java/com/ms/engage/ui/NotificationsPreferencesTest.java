@@ -1,9 +1,11 @@
 package com.ms.engage.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
+import android.support.v7.widget.RecyclerView;
 
 import com.ms.engage.SignedIn;
 import com.ms.engage.ViewIds2;
@@ -19,7 +21,12 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
-/** J24: the notification settings are saved to the server and the screen closes. */
+import unnamed.ChatDataManager;
+
+/**
+ * J24: the notification settings are saved to the server and the screen closes; a colleague's
+ * comment on the user's post is listed in the user's notifications.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsPreferencesTest {
 
@@ -41,5 +48,39 @@ public class NotificationsPreferencesTest {
         c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
         String settings = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(settings, settings.contains("\"one_o_one_val_pref\":true"));
+    }
+
+    @Test
+    public void colleaguesCommentOnMyPostIsListed() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        // Bob, signed in on his device, comments on Alice's post 502 (his session kept out of the app's cookies)
+        java.net.CookieHandler appCookies = java.net.CookieHandler.getDefault();
+        java.net.CookieHandler.setDefault(null);
+        String bob = post("login.json", null, "{\"ms_request\":{\"user\":{\"username\":\"bob@acme.test\",\"password\":\""
+                + java.util.Base64.getEncoder().encodeToString("bob-pass".getBytes(StandardCharsets.UTF_8)) + "\"}}}");
+        bob = bob.substring(bob.indexOf("\"session_id\":\"") + 14, bob.indexOf('"', bob.indexOf("\"session_id\":\"") + 14));
+        post("feeds/502/comments.json", "user_session=" + bob, "{\"comment\":{\"body\":\"Well done\"}}");
+        java.net.CookieHandler.setDefault(appCookies);
+
+        ChatDataManager.channelsCache.clear();
+        NotificationListView screen = Robolectric.buildActivity(NotificationListView.class).setup().get();
+        RecyclerView list = screen.findViewById(ViewIds2.notification_recycler_view);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals("102", ChatDataManager.channelsCache.get(0).nickname);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        String title = ((NotificationViewHolder) row).titleView.getText().toString();
+        assertTrue(title, title.endsWith("commented on your post"));
+    }
+
+    private static String post(String path, String cookie, String body) throws Exception {
+        URLConnection c = new URL(PrefKeys.API_BASE_URL + path).openConnection();
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

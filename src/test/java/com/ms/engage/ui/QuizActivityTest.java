@@ -17,7 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: a quiz opened from its link is answered, and its results show the score the server gives. */
+import unnamed.Colleague;
+
+/** J21: a quiz opened from its link is answered, its results show the score the server gives, and its players list the user. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizActivityTest {
 
@@ -38,11 +40,23 @@ public class QuizActivityTest {
         options.getAdapter().bindViewHolder(row, 0);
         row.itemView.findViewById(ViewIds2.option_layout).performClick();
         quiz.findViewById(ViewIds.nextButton).performClick();
-        SignedIn.waitFor(() -> quiz.getSupportFragmentManager().findFragmentByTag("result") != null);
+        // the last answer leads to the results, with the score the server gives
+        SignedIn.waitFor(() -> quiz.getSupportFragmentManager().findFragmentByTag("result") instanceof QuizResultFragment
+                && quiz.findViewById(ViewIds2.score_text) != null
+                && ((TextView) quiz.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 100%"));
+        assertTrue(((TextView) quiz.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 100%"));
 
         QuizActivity results = Robolectric.buildActivity(QuizActivity.class, intent.putExtra("showResults", true)).setup().get();
         SignedIn.waitFor(() -> results.findViewById(ViewIds2.score_text) != null
                 && ((TextView) results.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 100%"));
         assertTrue(((TextView) results.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 100%"));
+
+        // the quiz's players list the user who played it
+        QuizPlayerList players = Robolectric.buildActivity(QuizPlayerList.class, new Intent()
+                .putExtra("feedID", "901").putExtra("category", "QZ")).setup().get();
+        SignedIn.waitFor(() -> players.adapter != null);
+        boolean listed = false;
+        for (Colleague player : players.adapter.items) listed |= "101".equals(player.id);
+        assertTrue(listed);
     }
 }

@@ -2,11 +2,14 @@ package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ms.engage.R;
 import com.ms.engage.SignedIn;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.utils.PrefKeys;
@@ -44,8 +47,13 @@ public class SurveyActivityTest {
         options.getAdapter().bindViewHolder(row, 1);
         row.itemView.findViewById(ViewIds2.option_layout).performClick();
         survey.findViewById(ViewIds2.submit_button).performClick();
-        SignedIn.waitFor(() -> survey.getSupportFragmentManager().findFragmentById(ViewIds2.fragment_container) instanceof ResultFragment);
-        assertTrue(survey.getSupportFragmentManager().findFragmentById(ViewIds2.fragment_container) instanceof ResultFragment);
+        // the results after the last answer: the survey's closing message
+        SignedIn.waitFor(() -> survey.getSupportFragmentManager().findFragmentById(ViewIds2.fragment_container) instanceof ResultFragment
+                && survey.getSupportFragmentManager().findFragmentById(ViewIds2.fragment_container).getArguments() != null);
+        ResultFragment result = (ResultFragment) survey.getSupportFragmentManager().findFragmentById(ViewIds2.fragment_container);
+        assertTrue(result.getArguments().getBoolean("isFeedback"));
+        WebView shown = result.getView().findViewById(R.id.web_view);
+        assertTrue(shadowOf(shown).getLastLoadData().data.contains("Thanks for your answers!"));
 
         URLConnection c = new URL(PrefKeys.API_BASE_URL + "v2/survey/801/play.json").openConnection();
         c.setRequestProperty("Cookie", Utility.getSessionCookie());

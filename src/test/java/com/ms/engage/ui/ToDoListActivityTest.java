@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.ms.engage.SignedIn;
 import com.ms.engage.utils.AppConstants;
 import com.ms.engage.utils.Utility;
@@ -21,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import unnamed.ItemRegistry;
 import unnamed.ListEntry;
 
-/** J18: the user's pending to-dos, as the server keeps them, are listed on the to-do screen. */
+/** J18: the user's pending to-dos, as the server keeps them, are listed on the to-do screen; one checked off is listed as completed. */
 @RunWith(RobolectricTestRunner.class)
 public class ToDoListActivityTest {
 
@@ -47,6 +49,28 @@ public class ToDoListActivityTest {
         for (ToDoListItem item : list.pendingItems) if (item instanceof ListEntry) shown = (ListEntry) item;
         assertEquals("Book the venue", shown.title);
         assertEquals(list.pendingItems.size(), list.recyclerView.getAdapter().getItemCount());
+
+        // its row's check box completes it: the server lists it among the completed ones
+        int at = list.pendingItems.indexOf(shown);
+        RecyclerView.Adapter adapter = list.recyclerView.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list.recyclerView, adapter.getItemViewType(at));
+        adapter.bindViewHolder(row, at);
+        ((CheckableItemHolder2) row).checkBox.setChecked(true);
+        list.populateChatList();
+        // the completed list (asked again until the change has reached the server)
+        String key = shown.key;
+        SignedIn.waitFor(() -> {
+            if (list.loading || listed(list, key)) return !list.loading;
+            list.onServerEvent(170);
+            return false;
+        });
+        assertTrue(list.showingCompleted);
+        assertTrue(listed(list, key));
+    }
+
+    static boolean listed(ToDoListActivity list, String key) {
+        for (ToDoListItem item : list.pendingItems) if (item instanceof ListEntry && ((ListEntry) item).key.equals(key)) return true;
+        return false;
     }
 
     @Test

@@ -108,9 +108,14 @@ public class UtilsRulesTest {
     public void draftAttachmentsAndProfileCountriesAreSentAsTheServerReadsThem() {
         java.util.ArrayList<unnamed.Attachment> draft = new java.util.ArrayList<>();
         draft.add(new unnamed.Attachment("41", "", "", "a \"b\".pdf", 0, "", 0));
+        // a file still uploading from the device is held back until it has its server id
+        unnamed.Attachment uploading = new unnamed.Attachment("", "", "", "c.txt", 0, "", 0);
+        uploading.isLocal = true;
+        uploading.status = -1;
+        draft.add(uploading);
         Object[] info = Utility.getAttachmentInfo(draft);
         assertEquals("[{\"id\":\"41\",\"name\":\"a \\\"b\\\".pdf\"}]", info[0]);
-        assertEquals(1, ((java.util.List) info[1]).size());
+        assertEquals(java.util.Arrays.asList(uploading), info[1]);
         assertEquals("[]", Utility.getAttachmentInfo(new java.util.ArrayList<unnamed.Attachment>())[0]);
         // a country picked by name is stored by its code, and shown by its name again
         String code = Utility.findKeyByValue("Germany");

@@ -1,0 +1,59 @@
+package com.ms.engage.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ms.engage.SignedIn;
+import com.ms.engage.ViewIds2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+import unnamed.FeedItem;
+
+/**
+ * J26, media: a voice clip recorded for a chat (record, then stop) opens in the attachment preview,
+ * whose play button plays the recorded file back. There is no microphone here: the recorder runs
+ * up to the device and the player is given the clip's length.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioRecordingForAttachmentTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recordedClipIsPreviewedAndPlayedBack() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent().putExtra("isChat", true).putExtra("convId", "7");
+        AudioRecordingForAttachment recorder = Robolectric.buildActivity(AudioRecordingForAttachment.class, intent).setup().get();
+
+        recorder.findViewById(ViewIds2.recordButton).performClick();
+        recorder.findViewById(ViewIds2.recordButton).performClick();
+
+        Intent preview = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(AttachmentPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        List<FeedItem> clips = (List<FeedItem>) preview.getSerializableExtra("captured_list");
+        assertEquals(1, clips.size());
+        assertEquals("audio", clips.get(0).summary);
+
+        String path = clips.get(0).title;
+        DataSource clip = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("file://" + path));
+        ShadowMediaPlayer.addMediaInfo(clip, new ShadowMediaPlayer.MediaInfo(5000, 0));
+        AttachmentPreviewActivity player = Robolectric.buildActivity(AttachmentPreviewActivity.class, preview).setup().get();
+        player.findViewById(ViewIds2.audio_play_pause).performClick();
+        assertTrue(player.mediaPlayer.isPlaying());
+        assertEquals(clip, shadowOf(player.mediaPlayer).getDataSource());
+    }
+}

@@ -1,0 +1,32 @@
+package com.ms.engage.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ms.engage.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J25, the short settings screen: its About entry opens About and its help entry opens Help. */
+@RunWith(RobolectricTestRunner.class)
+public class MAShortSettingsScreenTest {
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void aboutAndHelpEntriesOpenTheirScreens() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        Intent intent = new Intent().putExtra("uName", "alice@acme.test").putExtra("domainName", "acme");
+        MAShortSettingsScreen screen = Robolectric.buildActivity(MAShortSettingsScreen.class, intent).setup().get();
+        SettingsFragment settings = (SettingsFragment) screen.getFragmentManager().findFragmentByTag(SettingsFragment.TAG);
+
+        settings.onPreferenceClick(settings.aboutPreference);
+        assertEquals(About.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        settings.onPreferenceClick(settings.reviewPreference);
+        assertEquals(Help.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
