@@ -9,6 +9,7 @@
  *
  * Served: login, forgot_password, v2/find_your_domain, logout, configuration, users (paged), users/followers,
  * users/<id>, projects|groups|departments/<id>/members/manage (members and guests added),
+ * projects|groups|departments/<id>/members (a team's members),
  * teams.json (the user's teams), teams/<id> (a team's details), projects|groups|departments/<id>/wall
  * (a team's posts),
  * users/change_password, users/tos, feeds (list and post; whats_new, watched, mentions, wall),
@@ -236,7 +237,7 @@ public final class Server {
     }
 
     static final Pattern FEED = Pattern.compile("feeds/(\\d+)\\.json");
-    static final Pattern FEED_COMMENTS = Pattern.compile("feeds/(\\d+)/comments\\.json");
+    static final Pattern FEED_COMMENTS = Pattern.compile("feeds/(\\d+)/comments?\\.json");
     static final Pattern FEED_LIKE = Pattern.compile("feeds/(\\d+)/(like|unlike|likes)\\.json");
     static final Pattern COMMENT_LIKE = Pattern.compile("comments/(\\d+)/(like|unlike|likes)\\.json");
     static final Pattern FEED_WATCH = Pattern.compile("feeds/(\\d+)/(watch|unwatch)\\.json");
@@ -245,6 +246,7 @@ public final class Server {
     static final Pattern SITE_PAGE = Pattern.compile("site_pages/(\\d+)\\.json");
     static final Pattern TEAM_MEMBERS = Pattern.compile("(projects|groups|departments)/(\\d+)/members/manage\\.json");
     static final Pattern TEAM = Pattern.compile("teams/(\\d+)\\.json");
+    static final Pattern TEAM_MEMBER_LIST = Pattern.compile("(?:projects|groups|departments)/(\\d+)/members\\.json");
     static final Pattern TEAM_WALL = Pattern.compile("(?:projects|groups|departments)/(\\d+)/wall\\.json");
     static final Pattern IMPORTANT = Pattern.compile("conversations/(\\w+)/message/get_important_messages\\.json");
 
@@ -482,6 +484,21 @@ public final class Server {
             for (Object id : added) if (!members.contains(id)) members.add(id);
             return ok(map("message", "Members added"));
         }
+        if ((m = TEAM_MEMBER_LIST.matcher(path)).matches() && method.equals("GET")) {
+            // a team's members (ProjectMembersScreen, 112): data.members, each as users.json lists
+            // a user, with the numeric id as the followers list gives it
+            for (Map<String, Object> team : teams)
+                if (m.group(1).equals(str(team.get("id"))) && company.equals(team.get("company"))) {
+                    List<Object> list = new ArrayList<>();
+                    for (Object id : (List<Object>) team.get("members")) {
+                        Map<String, Object> json = userJson(users.get(str(id)));
+                        json.put("id", Integer.valueOf(str(id)));
+                        list.add(json);
+                    }
+                    return ok(map("members", list, "total", list.size()));
+                }
+            return new Reply(404, error("Not Found"));
+        }
         if ((path.equals("teams/get_all_teams.json") || path.equals("teams.json")) && method.equals("GET")) {
             // the user's teams of one kind (ProjectsListView, 53: conv_sub_type projects or groups),
             // as data.teams pages read as the create answer above (IE: the list shows editable ones);
@@ -566,6 +583,7 @@ public final class Server {
             if (method.equals("GET")) return listFeeds(me, path, query);
         }
         if (path.equals("feeds/direct_messages.json") && method.equals("POST")) return postFeed(me, request, "direct");
+        if (path.equals("feeds/poll.json") && method.equals("POST")) return postFeed(me, request, "poll");
         if ((m = WALL.matcher(path)).matches() && method.equals("POST")) {
             Map<String, Object> feedReq = (Map<String, Object>) request.get("feed");
             if (feedReq != null) feedReq.put("wall_user_id", m.group(1));
@@ -588,9 +606,11 @@ public final class Server {
             if (method.equals("POST")) {
                 Map<String, Object> c = (Map<String, Object>) request.get("comment");
                 String text = c != null ? firstNonEmpty(c.get("body"), c.get("message"), c.get("comment")) : firstNonEmpty(request.get("body"), request.get("message"));
-                if (text.isEmpty()) return refuse("Comment can't be blank");
+                // a vote in a poll: the chosen option indexes, comma separated, with or without a comment
+                String vote = c != null ? str(c.get("response")) : "";
+                if (text.isEmpty() && vote.isEmpty()) return refuse("Comment can't be blank");
                 Map<String, Object> comment = map("id", String.valueOf(ids.incrementAndGet()), "body", text,
-                        "created_at", String.valueOf(System.currentTimeMillis()), "from_user_id", me.get("id"));
+                        "created_at", String.valueOf(System.currentTimeMillis()), "from_user_id", me.get("id"), "vote", vote);
                 comments.add(comment);
                 feed.put("updated_at", comment.get("created_at"));
                 if (!str(me.get("id")).equals(str(feed.get("from_user_id"))))
@@ -1422,6 +1442,7 @@ public final class Server {
                 "wall_user_id", str(f.get("wall_user_id")),
                 "users", f.get("users") instanceof List ? f.get("users") : new ArrayList<>(),
                 "attachments", f.get("attachments") instanceof List ? f.get("attachments") : new ArrayList<>(),
+                "custom_labels", str(f.get("custom_labels")),
                 "from_user_id", me.get("id"),
                 "created_at", now,
                 "updated_at", now,
@@ -1506,10 +1527,13 @@ public final class Server {
                 "HT", type.equals("direct") ? "PRV" : str(feed.get("group_id")).isEmpty() ? "ALL" : "GRP",
                 "OI", str(feed.get("group_id")),
                 "ME", fullName(author), "MX", feed.get("body"), "FD", author.get("id"), "HO", author.get("id"),
-                "SB", feed.get("created_at"), "TE", type.equals("direct") ? "M" : "S", "FTG", fullName(author),
+                "SB", feed.get("created_at"), "TE", type.equals("direct") ? "M" : type.equals("poll") ? "O" : "S", "FTG", fullName(author),
                 "IZ", "N", "PJ", "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
                 "LC", String.valueOf(likes.size()), "COMMENT_LIST", coded,
                 "ATTACHMENT_LIST", codedAttachments(feed));
+        // a poll ("O"): its choices as label1-label3; each vote is a comment's OZ (the chosen indexes)
+        String[] labels = type.equals("poll") ? str(feed.get("custom_labels")).split(",") : new String[0];
+        for (int i = 0; i < labels.length && i < 3; i++) json.put("label" + (i + 1), labels[i]);
         json.putAll(map("id", feed.get("id"),
                 "feed_type", feed.get("feed_type"),
                 "body", feed.get("body"),
@@ -1572,7 +1596,7 @@ public final class Server {
     Map<String, Object> codedComment(Map<String, Object> c) {
         Map<String, Object> author = users.get(str(c.get("from_user_id")));
         return map("NI", c.get("id"), "MX", c.get("body"), "ME", fullName(author), "PF", "",
-                "SB", c.get("created_at"), "FD", author.get("id"));
+                "SB", c.get("created_at"), "FD", author.get("id"), "OZ", str(c.get("vote")));
     }
 
     Map<String, Object> commentJson(Map<String, Object> c) {

@@ -33,6 +33,11 @@ public final class AllTypeFeed extends MessageItem {
         imageUrl = someticid;
     }
 
+    /** A poll read from a feed answer (see MessageItem(HashMap)). */
+    public AllTypeFeed(java.util.HashMap response) {
+        super(response);
+    }
+
     /**
      * Adds each comma-separated name to recipientNames. A null list changes nothing.
      */

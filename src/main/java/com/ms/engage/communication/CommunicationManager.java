@@ -63,6 +63,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readModules(values, context);
 		} else if (request.requestType == 14) {
 			readColleagues(values);
+		} else if (request.requestType == 112) {
+			readTeamMembers(values, request);
 		} else if (request.requestType == 111 || request.requestType == 437) {
 			if (PushService.getInstance() != null) PushService.getInstance().handleColleagueOfficeCard(request);
 		} else if (request.requestType == 122) {
@@ -138,7 +140,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		ArrayList feeds = (ArrayList) ((HashMap) values.get("data")).get("FEED_LIST");
 		for (int i = 0; i < feeds.size(); i++) {
 			if (feeds.get(i) instanceof HashMap) {
-				MessageItem feed = new MessageItem((HashMap) feeds.get(i));
+				// a poll ("O") is an all-type feed, whose details name who it is put to
+				MessageItem feed = "O".equals(((HashMap) feeds.get(i)).get("TE")) ? new unnamed.AllTypeFeed((HashMap) feeds.get(i)) : new MessageItem((HashMap) feeds.get(i));
 				FeedManager.putFeed(feed, type);
 				com.ms.engage.search.SearchIndex.indexFeed(feed);
 				feeds.set(i, feed);
@@ -355,6 +358,34 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 					ChatDataManager.contactsVector.addAll(people);
 				}
 			}
+		}
+	}
+
+	/**
+	 * A page of a team's members (112; the team's id under ProjectId in the tag, and "offset" there
+	 * for a page after the first) comes under data.members: each is the known colleague of its id
+	 * (or a new one with its name and e-mail), kept as the team's member links, where
+	 * ProjectMembersScreen reads them (ChatDataManager.getTeamMembers).
+	 */
+	static void readTeamMembers(HashMap values, HttpRequest2 request) {
+		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("members") instanceof ArrayList) || !(request.tag instanceof HashMap)) {
+			return;
+		}
+		unnamed.PageItem team = unnamed.ConversationCache2.findConversation((String) ((HashMap) request.tag).get("ProjectId"));
+		if (team == null) {
+			return;
+		}
+		if (!((HashMap) request.tag).containsKey("offset")) {
+			team.members.clear();
+		}
+		for (Object entry : (ArrayList) ((HashMap) values.get("data")).get("members")) {
+			String id = String.valueOf(((HashMap) entry).get("id"));
+			unnamed.Colleague member = ColleagueCache.getColleague(id);
+			if (member == null) {
+				member = new unnamed.Colleague(id, String.valueOf(((HashMap) entry).get("name")));
+				member.email = (String) ((HashMap) entry).get("email");
+			}
+			team.members.add(new unnamed.Link(id, member, ""));
 		}
 	}
 

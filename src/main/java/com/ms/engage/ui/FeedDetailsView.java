@@ -3751,7 +3751,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
             }
         }else if(v.getId() == ViewIds2.reacknowledgeButton){
             acknowledgeFeedAgain();
-        }else if(v.getId()==ViewIds2.voteButton){ /** Vote */
+        }else if(v.getId()==ViewIds2.voteButton || v.getId()==R.id.submit_button){ /** Vote */
             if(Utility.isNetworkConnected2(activityRef.get()))
                 submitPollOption();
         }else if(v.getId()==ViewIds2.reachMessagesButton) {/** Reach Messages */

@@ -20,8 +20,8 @@ public final class Constants {
      * 0 image, 1 post, 2 page, 3 award, 5 group, 6 poll, 8 and 9 files, 10 message, 11 video,
      * 12 vote, 13 recognition, 14 question, 15 link, 16 event, 18 form, 19 quiz, 20 survey.
      */
-    public static final String[] SV = {"I", "B", "W", "A", "S", "G", "P", "T", "D", "C", "M", "V",
-            "Z", "K", "Q", "O", "E", "TR", "GM", "QZ", "SU"};
+    public static final String[] SV = {"I", "B", "W", "A", "S", "G", "O", "T", "D", "C", "M", "V",
+            "Z", "K", "Q", "P", "E", "TR", "GM", "QZ", "SU"};
 
     /** Rows of a page of office locations, as the request asks for them. */
     public static final int PAGE_SIZE = PrefKeys.LOCATION_PAGE_SIZE;

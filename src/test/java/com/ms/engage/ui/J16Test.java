@@ -67,6 +67,20 @@ public class J16Test {
         assertTrue(((ProjectsListAdapter) list.getAdapter()).getVisibleItems().stream().anyMatch(p -> "Launch plan".equals(p.name2)));
     }
 
+    @Test
+    public void listsTheNewTeamsMembers() throws Exception {
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        AddEditTeamScreen form = create("Members team " + System.nanoTime());
+        SignedIn.waitFor(form::isFinishing);
+        String id = shadowOf(form).getNextStartedActivity().getStringExtra("projectId");
+        // the team's members screen asks the server for its members (112) and lists its creator
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProjectMembersScreen.class).putExtra("projectId", id);
+        RecyclerView list = Robolectric.buildActivity(ProjectMembersScreen.class, open).setup().get().findViewById(ViewIds2.members_list);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(com.ms.engage.Engage.userId, ((ColleaguesAdapter) list.getAdapter()).getItem(0).id);
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
         if (view instanceof ViewGroup)

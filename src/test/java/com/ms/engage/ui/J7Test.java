@@ -40,6 +40,10 @@ public class J7Test {
     /** Bob posts text; Alice opens it from her feed list. */
     static FeedDetailsView openAsAlice(String text) throws Exception {
         J6Test.postAsBob(text);
+        return openAsAliceFromList(text);
+    }
+
+    static FeedDetailsView openAsAliceFromList(String text) throws Exception {
         J6Test.signInAlice();
         BaseFeedListActivity list = Robolectric.buildActivity(BaseFeedListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BaseFeedListActivity.class)).setup().get();
@@ -70,6 +74,21 @@ public class J7Test {
         View commentsRoot = Robolectric.buildActivity(PostCommentListView.class, list).setup().get().getWindow().getDecorView();
         SignedIn.waitFor(() -> J6Test.shows(commentsRoot, "Count me in"));
         assertTrue(J6Test.shows(commentsRoot, "Count me in"));
+    }
+
+    @Test
+    public void votedPollCountsTheVoteInItsChart() throws Exception {
+        String question = "Lunch " + System.nanoTime();
+        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds/poll.json", "{\"feed\":{\"message\":\"" + question + "\",\"custom_labels\":\"Tea,Coffee\"}}");
+        FeedDetailsView details = openAsAliceFromList(question);
+        String feedId = details.getIntent().getStringExtra("feedId");
+        ((android.widget.RadioGroup) details.findViewById(R.id.radio_group)).check(1);
+        details.findViewById(R.id.submit_button).performClick();
+        SignedIn.waitFor(() -> ask("feeds/" + feedId + "/comments.json").contains("\"OZ\":\"1\""));
+        assertTrue(ask("feeds/" + feedId + "/comments.json").contains("\"OZ\":\"1\""));
+        // the chart of the details now counts the vote
+        com.ms.engage.widget.piechart.PieChart chart = details.findViewById(R.id.chart2);
+        assertEquals("Coffee 1 [100%]", chart.getData().getDataSet().getEntries().get(1).getLabel());
     }
 
     @Test
