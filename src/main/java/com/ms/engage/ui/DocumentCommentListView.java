@@ -88,7 +88,7 @@ public class DocumentCommentListView extends BaseActivity implements View.OnClic
                 Toast.makeText(this, getString(StringIds.no_network_message), Toast.LENGTH_SHORT).show();
                 return;
             }
-            Message2 comment = new Message2("", text, Engage.userId, docId, "" + System.currentTimeMillis(), Engage.userName);
+            Message2 comment = new Message2("", text, Engage.userName, docId, "" + System.currentTimeMillis(), Engage.userId);
             comments.add(comment);
             showComments();
             RequestUtility.postComment(docId, text, feedId, comment, this);
