@@ -53,7 +53,7 @@ public final class StandInServer {
     }
 
     /** Signs a user in directly, for tests that need a session before the app's own request. */
-    String session(String user, String password) throws IOException {
+    public String session(String user, String password) throws IOException {
         String body = "{\"ms_request\":{\"user\":{\"username\":\"" + user + "\",\"password\":\""
                 + Base64.getEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8)) + "\"}}}";
         String answer = call("POST", "login.json", null, body);
@@ -61,7 +61,7 @@ public final class StandInServer {
         return answer.substring(start, answer.indexOf('"', start));
     }
 
-    String call(String method, String path, String session, String body) throws IOException {
+    public String call(String method, String path, String session, String body) throws IOException {
         HttpsURLConnection c = (HttpsURLConnection) new URL(apiBase() + path).openConnection();
         c.setRequestMethod(method);
         if (session != null) {

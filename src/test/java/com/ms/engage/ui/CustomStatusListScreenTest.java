@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Method;
 
 import unnamed.Cache;
 import unnamed.ChatDataManager;
@@ -60,16 +59,12 @@ public class CustomStatusListScreenTest {
 
         // Bob, the other party (driven through the stand-in with his own session), sees it in Alice's profile
         StandInServer server = SignedIn.server();
-        Method session = StandInServer.class.getDeclaredMethod("session", String.class, String.class);
-        Method call = StandInServer.class.getDeclaredMethod("call", String.class, String.class, String.class, String.class);
-        session.setAccessible(true);
-        call.setAccessible(true);
-        String bob = (String) session.invoke(server, "bob@acme.test", "bob-pass");
+        String bob = server.session("bob@acme.test", "bob-pass");
         String[] profile = {""};
         SignedIn.waitFor(() -> {
             try {
-                profile[0] = (String) call.invoke(server, "GET", "users/101.json", bob, null);
-            } catch (ReflectiveOperationException e) {
+                profile[0] = server.call("GET", "users/101.json", bob, null);
+            } catch (java.io.IOException e) {
                 throw new AssertionError(e);
             }
             return profile[0].contains("\"custom_status\":\"At lunch\"");

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 
 import unnamed.ChatMessage;
 import unnamed.ConversationCache;
@@ -50,11 +49,7 @@ public class J10Test {
     /** A request to the stand-in as one user, from another device. */
     static String call(String user, String password, String method, String path, String body) throws Exception {
         StandInServer server = SignedIn.server();
-        Method session = StandInServer.class.getDeclaredMethod("session", String.class, String.class);
-        Method call = StandInServer.class.getDeclaredMethod("call", String.class, String.class, String.class, String.class);
-        session.setAccessible(true);
-        call.setAccessible(true);
-        return (String) call.invoke(server, method, path, session.invoke(server, user, password), body);
+        return server.call(method, path, server.session(user, password), body);
     }
 
     @Test

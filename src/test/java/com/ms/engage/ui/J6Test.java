@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,12 +36,8 @@ public class J6Test {
 
     static String call(String user, String password, String method, String path, String body) throws Exception {
         StandInServer server = SignedIn.server();
-        Method session = StandInServer.class.getDeclaredMethod("session", String.class, String.class);
-        Method call = StandInServer.class.getDeclaredMethod("call", String.class, String.class, String.class, String.class);
-        session.setAccessible(true);
-        call.setAccessible(true);
-        String sid = (String) session.invoke(server, user, password);
-        return (String) call.invoke(server, method, path, sid, body);
+        String sid = server.session(user, password);
+        return server.call(method, path, sid, body);
     }
 
     /** Alice signed in, with the push service running as after the app's start. */

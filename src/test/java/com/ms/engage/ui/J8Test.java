@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -50,12 +49,8 @@ public class J8Test {
     /** The server's feed list, read as alice through the stand-in. */
     static String serverFeeds() throws Exception {
         StandInServer server = SignedIn.server();
-        Method session = StandInServer.class.getDeclaredMethod("session", String.class, String.class);
-        Method call = StandInServer.class.getDeclaredMethod("call", String.class, String.class, String.class, String.class);
-        session.setAccessible(true);
-        call.setAccessible(true);
-        String sid = (String) session.invoke(server, "alice@acme.test", "alice-pass");
-        return (String) call.invoke(server, "GET", "feeds.json", sid, null);
+        String sid = server.session("alice@acme.test", "alice-pass");
+        return server.call("GET", "feeds.json", sid, null);
     }
 
     static void waitForServerFeed(String text) throws InterruptedException {

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
@@ -57,11 +56,7 @@ public class MAChatListViewTest {
         assertTrue("push socket connected", Cache.isTCPConnected);
 
         StandInServer server = SignedIn.server();
-        Method session = StandInServer.class.getDeclaredMethod("session", String.class, String.class);
-        Method call = StandInServer.class.getDeclaredMethod("call", String.class, String.class, String.class, String.class);
-        session.setAccessible(true);
-        call.setAccessible(true);
-        String bob = (String) session.invoke(server, "bob@acme.test", "bob-pass");
+        String bob = server.session("bob@acme.test", "bob-pass");
         StringBuffer bobReceived = new StringBuffer();
         String[] chatId = new String[1];
         try (Socket bobSocket = new Socket("127.0.0.1", server.pushPort)) {
@@ -112,7 +107,7 @@ public class MAChatListViewTest {
             // Bob replies in the same conversation (the stanza the app sends) through the HTTPS messaging fallback
             String stanza = "<message to=\\\"" + chatId[0] + "\\\" from=\\\"102\\\" type=\\\"chat\\\" xml:lang=\\\"eng\\\" id=\\\"5001\\\" is_ack_required=\\\"false\\\" ack_type=\\\"\\\" from_bg=\\\"false\\\">"
                     + "<mstag jid=\\\"102\\\" userName=\\\"Bob Baker\\\"/><body>hello alice</body></message>";
-            call.invoke(server, "POST", "httpsMessaging", bob, "{\"ms_request\":{\"xml\":\"" + stanza + "\"}}");
+            server.call("POST", "httpsMessaging", bob, "{\"ms_request\":{\"xml\":\"" + stanza + "\"}}");
         }
 
         MAChatListView list = Robolectric.buildActivity(MAChatListView.class).setup().get();
