@@ -9,12 +9,12 @@
  *
  * Served: login, forgot_password, v2/find_your_domain, logout, configuration, users (paged), users/followers,
  * users/<id>, projects|groups|departments/<id>/members/manage (members and guests added),
- * projects|groups|departments/<id>/members (a team's members),
+ * projects|groups|departments/<id>/members (a team's members; a POST joins it),
  * teams.json (the user's teams), teams/<id> (a team's details), projects|groups|departments/<id>/wall
  * (a team's posts),
  * users/change_password, users/tos, feeds (list and post; whats_new, watched, mentions, wall),
  * feeds/direct_messages, users/<id>/wall, feeds/<id> (read, delete), feeds/<id>/comments,
- * likes and watches, httpsMessaging (chat stanzas over HTTPS), /fu and /dfu (file upload and
+ * likes and watches, httpsMessaging (chat stanzas over HTTPS), /fileupload (own profile photo), /fu and /dfu (file upload and
  * download; a UDO stanza files an upload in a folder; v2/files|folders/<id>/access_history),
  * comments/<id>/like, unlike and likes (reactions on comments), notification settings
  * (users/settings, users/save_settings and their v2/users/notifications forms), users/notifications
@@ -258,8 +258,25 @@ public final class Server {
         Matcher m0;
         if (path.equals("/fu") || path.equals("/dfu")) {
             Map<String, Object> me = sessionUser(ex, query);
+            // a file made public is served to anyone with its link
+            if (me == null && path.equals("/dfu") && query.get("token") != null)
+                for (Map<String, Object> f : files) if (query.get("token").equals(f.get("public_token"))) return new Reply(200, f.get("content"));
             if (me == null) return new Reply(401, error("Unauthorized"));
             return path.equals("/fu") ? upload(ex, me) : download(me, query);
+        }
+        if (path.equals("/fileupload")) {
+            // one's own profile photo (MAChangePhotoScreen, SelfProfileView: fileupload?felix_id=ID&
+            // upload_type=UUP, sent as /fu sends a file): the file kept as /fu keeps it, its link the
+            // user's photo (image_url of users/<id>.json), answered as their upload parser reads
+            // it: {"image_url": link}
+            Map<String, Object> me = sessionUser(ex, query);
+            if (me == null) return new Reply(401, error("Unauthorized"));
+            if (!str(me.get("id")).equals(query.get("felix_id"))) return new Reply(403, error("Forbidden"));
+            Reply stored = upload(ex, me);
+            if (stored.status != 200) return stored;
+            Object link = ((Map<String, Object>) ((List<Object>) ((Map<String, Object>) stored.body).get("info")).get(0)).get("shortURL");
+            me.put("photo", link);
+            return new Reply(200, map("image_url", link));
         }
         if ((m0 = GIF_IMAGE.matcher(path)).matches()) {
             // the picture of a GIF of the seed: every one is the same small animation
@@ -447,7 +464,7 @@ public final class Server {
             team.putAll(map("id", String.valueOf(ids.incrementAndGet()), "company", company, "type", project ? "PRJ" : "GRP",
                     "name", name, "owner", me.get("id"), "members", new CopyOnWriteArrayList<Object>(List.of(str(me.get("id"))))));
             teams.add(team);
-            return ok(map("teams", map("OI", team.get("id"), "ON", name, "UU", str(t.get("conv_image_url")), "RB", str(me.get("id")))));
+            return ok(map("teams", teamJson(team, me)));
         }
         if ((m = TEAM_MEMBERS.matcher(path)).matches() && method.equals("PUT")) {
             // colleagues added to a team and guests invited to it by e-mail (AddCoworkerScreen and
@@ -484,6 +501,17 @@ public final class Server {
             for (Object id : added) if (!members.contains(id)) members.add(id);
             return ok(map("message", "Members added"));
         }
+        if ((m = TEAM_MEMBER_LIST.matcher(path)).matches() && method.equals("POST")) {
+            // the user joins a team (ProjectDetailsView's join, 126): an open team of the company
+            // takes him as a member; a restricted one is refused
+            for (Map<String, Object> team : teams)
+                if (m.group(1).equals(str(team.get("id"))) && company.equals(team.get("company"))) {
+                    if (!"Y".equals(teamJson(team, me).get("CJ"))) return refuse("You can't join " + team.get("name"));
+                    ((List<Object>) team.get("members")).add(str(me.get("id")));
+                    return ok(map("message", "You joined " + team.get("name")));
+                }
+            return new Reply(404, error("Not Found"));
+        }
         if ((m = TEAM_MEMBER_LIST.matcher(path)).matches() && method.equals("GET")) {
             // a team's members (ProjectMembersScreen, 112): data.members, each as users.json lists
             // a user, with the numeric id as the followers list gives it
@@ -508,14 +536,14 @@ public final class Server {
             for (Map<String, Object> team : teams)
                 if (company.equals(team.get("company")) && (path.equals("teams.json") || type.equals(team.get("type")))
                         && ((List<Object>) team.get("members")).contains(str(me.get("id"))))
-                    list.add(map("OI", team.get("id"), "ON", team.get("name"), "UU", str(team.get("conv_image_url")), "RB", str(team.get("owner")), "IE", "Y"));
+                    list.add(teamJson(team, me));
             return ok(map("teams", list));
         }
         if ((m = TEAM.matcher(path)).matches() && method.equals("GET")) {
             // a team's details (ProjectDetailsView, 121), read as the create answer above
             for (Map<String, Object> team : teams)
                 if (m.group(1).equals(team.get("id")) && company.equals(team.get("company")))
-                    return ok(map("teams", map("OI", team.get("id"), "ON", team.get("name"), "UU", str(team.get("conv_image_url")), "RB", str(team.get("owner")), "IE", "Y")));
+                    return ok(map("teams", teamJson(team, me)));
             return new Reply(404, error("Not Found"));
         }
         if ((m = TEAM_WALL.matcher(path)).matches() && method.equals("GET")) {
@@ -569,7 +597,33 @@ public final class Server {
             Map<String, Object> json = userJson(u);
             json.put("id", Integer.valueOf(str(u.get("id"))));
             json.put("title", str(u.get("designation")));
+            // the photo set by /fileupload: others read it under photo, the user under image_url
+            if (u.get("photo") != null) { json.put("photo", u.get("photo")); json.put("image_url", u.get("photo")); }
+            // the edit-mode profile (437, v2/users/<id>.json?is_edit_mode=true): its sections with
+            // their fields {key, label, type, value, is_required, is_editable}, as
+            // mergeColleagueModel2 reads them into the colleague's sections; only one's own are
+            // editable
+            String editable = String.valueOf(str(u.get("id")).equals(str(me.get("id"))));
+            if ("true".equals(query.get("is_edit_mode"))) json.put("full_profile", List.of(map("key", "basic_info", "label", "Basic Info", "fields", List.of(
+                    map("key", "title", "label", "Job Title", "type", "text", "value", str(u.get("designation")), "is_required", "false", "is_editable", editable),
+                    map("key", "about_me", "label", "About Me", "type", "multi_line", "value", str(u.get("about_me")), "is_required", "false", "is_editable", editable)))));
             return ok(json);
+        }
+        if ((m = USER.matcher(path)).matches() && method.equals("PUT")) {
+            // a section of one's own profile (EditProfileScreen, 438: full_profile {section: {field:
+            // {value}}}); the fields the edit-mode profile serves are stored
+            if (!m.group(1).equals(str(me.get("id")))) return new Reply(403, error("Forbidden"));
+            Map<String, Object> sections = request.get("full_profile") instanceof Map ? (Map<String, Object>) request.get("full_profile") : new LinkedHashMap<>();
+            for (Object section : sections.values()) {
+                if (!(section instanceof Map)) continue;
+                for (Map.Entry<String, Object> field : ((Map<String, Object>) section).entrySet()) {
+                    if (!(field.getValue() instanceof Map)) continue;
+                    String value = str(((Map<String, Object>) field.getValue()).get("value"));
+                    if (field.getKey().equals("title")) me.put("designation", value);
+                    if (field.getKey().equals("about_me")) me.put("about_me", value);
+                }
+            }
+            return ok(map("user", userJson(me)));
         }
         if (path.equals("configuration.json")) {
             return ok(map("company", companyJson(company), "user", userJson(me), "modules", List.of(
@@ -771,10 +825,16 @@ public final class Server {
         if ((path.equals("ideas/get_ideas.json") || path.equals("campaigns.json")) && method.equals("GET")) return ideaList(me, path, query);
         if ((m = SURVEY.matcher(path)).matches()) return survey(me, method, m.group(1), m.group(2), m.group(3), m.group(4), request, query);
         if ((m = FOLDER_FILES.matcher(path)).matches() && method.equals("GET")) return folderFiles(ex, me, m.group(1));
+        if (path.equals("folders.json") && method.equals("GET")) return rootFolders(me);
         if ((m = ACCESS_HISTORY.matcher(path)).matches() && method.equals("GET")) return accessHistory(me, m.group(1), m.group(2), query);
+        if ((m = LINKS.matcher(path)).matches() && method.equals(m.group(3).equals("get_links") ? "GET" : "POST")) return links(ex, me, m.group(1), m.group(2), m.group(3));
         if (path.startsWith("todos")) {
             Reply todo = todos(me, method, path, query, request);
             if (todo != null) return todo;
+        }
+        if (path.startsWith("tasks")) {
+            Reply task = tasks(me, method, path, query, request);
+            if (task != null) return task;
         }
         return new Reply(404, error("Not Found"));
     }
@@ -782,6 +842,21 @@ public final class Server {
     // ---- teams ----
 
     final List<Map<String, Object>> teams = new CopyOnWriteArrayList<>();
+
+    /**
+     * A team as the team model reads it (PageItem): OI id, ON name, UU image, RB creator, IE
+     * editable, TT kind (PRJ, GRP), IM the user is a member, IA the user is its admin (its
+     * creator), IR restricted (privacy_type R or S: joined on request only), CJ the user may join
+     * it (an open team he is not in).
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> teamJson(Map<String, Object> team, Map<String, Object> me) {
+        String privacy = str(team.get("privacy_type"));
+        return map("OI", team.get("id"), "ON", team.get("name"), "UU", str(team.get("conv_image_url")), "RB", str(team.get("owner")), "IE", "Y",
+                "TT", team.get("type"), "IM", ((List<Object>) team.get("members")).contains(str(me.get("id"))) ? "Y" : "N",
+                "IA", str(team.get("owner")).equals(str(me.get("id"))) ? "Y" : "N", "IR", privacy.equals("R") || privacy.equals("S") ? "Y" : "N",
+                "CJ", !((List<Object>) team.get("members")).contains(str(me.get("id"))) && !privacy.equals("R") && !privacy.equals("S") ? "Y" : "N");
+    }
 
     // ---- office locations ----
 
@@ -1080,6 +1155,111 @@ public final class Server {
         return ok(map("idea", ideaJson(idea, str(me.get("id")))));
     }
 
+    // ---- tasks ----
+
+    final List<Map<String, Object>> taskList = new CopyOnWriteArrayList<>();
+    static final Pattern TASK = Pattern.compile("tasks/(\\d+)\\.json");
+    static final Pattern TASK_LIFECYCLE = Pattern.compile("tasks/(\\d+)/lifecycle\\.json");
+    /** The actions a task's status allows, and the status and bucket each action leads to. */
+    static final Map<String, List<String>> TASK_NEXT = Map.of("Unstarted", List.of("Start"), "Started", List.of("Finish"),
+            "Finished", List.of("Deliver"), "Delivered", List.of("Accept", "Reject"), "Rejected", List.of("Restart"), "Accepted", List.of("Reopen"));
+    static final Map<String, String> TASK_STATUS_AFTER = Map.of("Start", "Started", "Finish", "Finished", "Deliver", "Delivered",
+            "Accept", "Accepted", "Reject", "Rejected", "Restart", "Started", "Reopen", "Unstarted");
+
+    /**
+     * Tasks (AdvancedTaskDetails, AdvanceTaskView). Made from task {name, notes, best_case,
+     * best_case_unit, worst_case, worst_case_unit, assigned_to ("id,id"), due (a word: ondate,
+     * unspecified...), due_on (seconds), task_property_type_id, visibility, reviewers, project_id,
+     * from_feed_id, task_property_priority_id, milestone_id, attachments} (103: POST tasks.json;
+     * 104: PUT tasks/ID.json changes them); moved on by task {action} (106: PUT
+     * tasks/ID/lifecycle.json) through Unstarted, Started, Finished, Delivered, then Accepted
+     * (completed) or Rejected. Listed (141/142: GET tasks/new_index.json?filter=Pending_Tasks or
+     * Completed_Tasks&limit&page) as the user's, made by or given to the user: {"data": {"task":
+     * [...]}}, each as AppConstants.parseTaskMap reads it. Empty values come as {} (quoteJson).
+     */
+    @SuppressWarnings("unchecked")
+    Reply tasks(Map<String, Object> me, String method, String path, Map<String, String> query, Map<String, Object> request) {
+        String myId = str(me.get("id"));
+        Map<String, Object> in = request.get("task") instanceof Map ? (Map<String, Object>) request.get("task") : new LinkedHashMap<>();
+        Matcher m;
+        if (path.equals("tasks/new_index.json") && method.equals("GET")) {
+            String bucket = firstNonEmpty(query.get("filter"), "Pending_Tasks");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> t : taskList) if (taskOf(t, me) && bucket.equals(t.get("bucket"))) list.add(taskJson(t));
+            int limit = Math.max(1, intOr(query.get("limit"), 10));
+            int from = Math.min(list.size(), (Math.max(1, intOr(query.get("page"), 1)) - 1) * limit);
+            return ok(map("task", new ArrayList<>(list.subList(from, Math.min(list.size(), from + limit)))));
+        }
+        if (path.equals("tasks.json") && method.equals("POST")) {
+            if (taskText(in.get("name")).trim().isEmpty()) return refuse("Name can't be blank");
+            Map<String, Object> t = map("id", String.valueOf(ids.incrementAndGet()), "company", me.get("company"), "creator_id", myId,
+                    "status", "Unstarted", "bucket", "Pending_Tasks", "created_at", String.valueOf(System.currentTimeMillis() / 1000));
+            setTaskFields(t, in);
+            taskList.add(t);
+            return ok(map("task", taskJson(t)));
+        }
+        if ((m = TASK.matcher(path)).matches() || (m = TASK_LIFECYCLE.matcher(path)).matches()) {
+            Map<String, Object> t = null;
+            for (Map<String, Object> x : taskList) if (m.group(1).equals(x.get("id")) && taskOf(x, me)) t = x;
+            if (t == null) return new Reply(404, error("Not Found"));
+            if (path.endsWith("/lifecycle.json") && method.equals("PUT")) {
+                String action = taskText(in.get("action"));
+                if (!TASK_NEXT.getOrDefault(str(t.get("status")), List.of()).contains(action)) return refuse("The task can't " + action);
+                t.put("status", TASK_STATUS_AFTER.get(action));
+                t.put("bucket", action.equals("Accept") ? "Completed_Tasks" : "Pending_Tasks");
+                t.put("updated_at", String.valueOf(System.currentTimeMillis() / 1000));
+                return ok(map("task", taskJson(t)));
+            }
+            if (method.equals("GET")) return ok(map("task", taskJson(t)));
+            if (method.equals("PUT")) {
+                if (in.containsKey("name") && taskText(in.get("name")).trim().isEmpty()) return refuse("Name can't be blank");
+                setTaskFields(t, in);
+                return ok(map("task", taskJson(t)));
+            }
+            if (method.equals("DELETE")) {
+                if (!myId.equals(t.get("creator_id"))) return refuse("Only its creator can delete the task");
+                taskList.remove(t);
+                return ok(map("message", "Task deleted"));
+            }
+        }
+        return null;
+    }
+
+    /** A value the app sent, with {} (its empty value) and null read as "". */
+    static String taskText(Object o) { return o instanceof Map || o == null ? "" : String.valueOf(o); }
+
+    static final String[] TASK_FIELDS = {"name", "notes", "best_case", "best_case_unit", "worst_case", "worst_case_unit", "assigned_to",
+            "due", "due_on", "task_property_type_id", "visibility", "project_id", "from_feed_id", "task_property_priority_id", "milestone_id"};
+
+    static void setTaskFields(Map<String, Object> t, Map<String, Object> in) {
+        for (String f : TASK_FIELDS) if (in.containsKey(f)) t.put(f, taskText(in.get(f)).trim());
+        // the name and notes come URL-encoded (Utility.encodeText)
+        for (String f : new String[]{"name", "notes"}) if (in.containsKey(f)) t.put(f, URLDecoder.decode(str(t.get(f)), StandardCharsets.UTF_8));
+        t.put("updated_at", String.valueOf(System.currentTimeMillis() / 1000));
+    }
+
+    /** A task of the user's company that the user made or was given. */
+    static boolean taskOf(Map<String, Object> t, Map<String, Object> me) {
+        return str(me.get("company")).equals(str(t.get("company"))) && (str(me.get("id")).equals(t.get("creator_id"))
+                || List.of(str(t.get("assigned_to")).split(",")).contains(str(me.get("id"))));
+    }
+
+    Map<String, Object> taskJson(Map<String, Object> t) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        for (String f : new String[]{"id", "name", "notes", "status", "bucket", "creator_id", "assigned_to", "due_on", "best_case",
+                "best_case_unit", "worst_case", "worst_case_unit", "task_property_type_id", "task_property_priority_id", "milestone_id",
+                "created_at", "updated_at"}) json.put(f, str(t.get(f)));
+        json.put("visibility", str(t.get("visibility")).isEmpty() ? "private" : str(t.get("visibility")));
+        json.put("due", str(t.get("due")).isEmpty() ? "unspecified" : str(t.get("due")));
+        json.put("personal_priority", "");
+        // a task without a project has no project_id
+        if (!str(t.get("project_id")).isEmpty()) json.put("project_id", str(t.get("project_id")));
+        Map<String, Object> creator = users.get(str(t.get("creator_id")));
+        json.put("creator_name", creator == null ? "" : fullName(creator));
+        json.put("next_actions", map("action", new ArrayList<>(TASK_NEXT.getOrDefault(str(t.get("status")), List.of()))));
+        return json;
+    }
+
     // ---- to-dos ----
 
     final List<Map<String, Object>> todoList = new CopyOnWriteArrayList<>();
@@ -1257,6 +1437,7 @@ public final class Server {
     final List<Map<String, Object>> folders = new CopyOnWriteArrayList<>();
     static final Pattern FOLDER_FILES = Pattern.compile("folders/(\\d+)/files\\.json");
     static final Pattern ACCESS_HISTORY = Pattern.compile("v2/(files|folders)/(\\d+)/access_history\\.json");
+    static final Pattern LINKS = Pattern.compile("v2/(files|folders)/(\\d+)/(get_links|make_public)\\.json");
 
     /**
      * A folder of the company's files (from the seed) as DocumentCache reads a folder page (278):
@@ -1278,6 +1459,17 @@ public final class Server {
                     "short_url", url, "preview_url", ""));
         }
         return ok(map("name", str(folder.get("name")), "files", list));
+    }
+
+    /**
+     * The company's top folders (fetchRootFolders, 277), in the form of a folder page (278) that
+     * DocumentCache reads into the top folder: data {files: [{id, filename, is_folder}]}.
+     */
+    Reply rootFolders(Map<String, Object> me) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> f : folders)
+            if (me.get("company").equals(f.get("company"))) list.add(map("id", str(f.get("id")), "filename", str(f.get("name")), "is_folder", true));
+        return ok(map("files", list));
     }
 
     /**
@@ -1359,6 +1551,31 @@ public final class Server {
         return ok(map("access_history", new ArrayList<Object>(all.subList(from, to))));
     }
 
+    /**
+     * The links of a file or folder (DocumentShareScreen 446, get_links): data {link (a file's
+     * download, a folder's list), public_link_allowed (files only), public_link once made public}.
+     * make_public (447) gives a file a public link: data {public_link}, its download without a
+     * session.
+     */
+    Reply links(HttpExchange ex, Map<String, Object> me, String kind, String id, String action) {
+        String host = "https://" + ex.getRequestHeaders().getFirst("Host");
+        if (kind.equals("folders")) {
+            for (Map<String, Object> f : folders)
+                if (id.equals(str(f.get("id"))) && me.get("company").equals(f.get("company")) && action.equals("get_links"))
+                    return ok(map("link", host + "/api/folders/" + id + "/files.json", "public_link_allowed", false));
+            return new Reply(404, error("Not Found"));
+        }
+        for (Map<String, Object> f : files) {
+            if (!id.equals(String.valueOf(f.get("id"))) || !me.get("company").equals(f.get("company"))) continue;
+            if (action.equals("make_public")) f.putIfAbsent("public_token", UUID.randomUUID().toString().replace("-", ""));
+            String link = host + "/dfu?attachment_type=FA&id=" + id;
+            Map<String, Object> data = action.equals("make_public") ? map() : map("link", link, "public_link_allowed", true);
+            if (f.get("public_token") != null) data.put("public_link", link + "&token=" + f.get("public_token"));
+            return ok(data);
+        }
+        return new Reply(404, error("Not Found"));
+    }
+
     @SuppressWarnings("unchecked")
     Reply download(Map<String, Object> me, Map<String, String> query) {
         for (Map<String, Object> f : files)
@@ -1396,7 +1613,9 @@ public final class Server {
                 "company", companyJson(str(user.get("company"))),
                 "push_server", pushHost,
                 "push_port", pushPort,
-                "connect_uri", pushHost + ":" + pushPort));
+                "connect_uri", pushHost + ":" + pushPort,
+                // the version of the server the app compares its features against (links from 12.9)
+                "current_version", "12.9"));
     }
 
     @SuppressWarnings("unchecked")

@@ -200,7 +200,7 @@ public final class AppConstants {
 	 * Turns one parsed task map into a Task and passes it to saveTask. Keys that are missing and
 	 * are joined with "" become the text "null", which later checks treat as no value.
 	 */
-	private static void parseTaskMap(HashMap pairs) {
+	public static void parseTaskMap(HashMap pairs) {
 		String name = "";
 		String notes = "";
 		String createdDate = "";
@@ -282,11 +282,11 @@ public final class AppConstants {
 				Object obj = nextActionMap.get("action");
 				if (obj != null) {
 					if (obj instanceof ArrayList) {
-						singleTask.nextActions = (ArrayList) obj;
+						singleTask.actions = (ArrayList) obj;
 					} else if (obj instanceof String) {
 						ArrayList<String> temp = new ArrayList<>();
 						temp.add((String) obj);
-						singleTask.nextActions = temp;
+						singleTask.actions = temp;
 					}
 				}
 			}

@@ -1372,6 +1372,7 @@ public final class ColleagueCache {
 			colleague.references.clear();
 			colleague.hobbies.clear();
 			colleague.sectionNodes.clear();
+			colleague.sections.clear();
 
 			// Sections go into sectionNodes in the order the server lists them. A section header
 			// is added only when at least one of its fields produced a node. Every entry must
@@ -1379,6 +1380,23 @@ public final class ColleagueCache {
 			for (int i = 0; i < full_profile.size(); i++) {
 
 				boolean sectionHasValue = false;
+
+				// A section of the edit-mode profile (437) lists its fields, which the info tab and
+				// the edit screens read from sections: id the field's key, subtitle its label, title
+				// its value, description its type, enabled required and visible editable.
+				if (full_profile.get(i).get("fields") instanceof ArrayList) {
+					ResultSet section = new ResultSet();
+					section.id = section.subtitle = (String) full_profile.get(i).get("key");
+					section.title = (String) full_profile.get(i).get("label");
+					for (HashMap<String, Object> field : (ArrayList<HashMap<String, Object>>) full_profile.get(i).get("fields")) {
+						MenuNode node = new MenuNode((String) field.get("key"), (String) field.get("label"), Utility.unescapeHtml2((String) field.get("value")));
+						node.description = (String) field.get("type");
+						node.enabled = "true".equals("" + field.get("is_required"));
+						node.visible = "true".equals("" + field.get("is_editable"));
+						section.posts.add(node);
+					}
+					colleague.sections.add(section);
+				}
 
 				if (((String) full_profile.get(i).get("key")).equals(PrefKeys.KEY_CONTACT)) {
 

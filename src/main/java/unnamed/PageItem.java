@@ -262,6 +262,18 @@ public final class PageItem extends Folder {
             isOrderRestricted = true;
         }
 
+        // The team's kind (PRJ project 1, GRP group 2, DEP department 3), the user's membership
+        // and admin right in it, whether it is restricted (joined on request only) and whether the
+        // user may join it.
+        if (map.containsKey("TT")) {
+            kind = (byte) (teamType = pageType = "GRP".equals(map.get("TT")) ? 2 : "DEP".equals(map.get("TT")) ? 3 : 1);
+        }
+
+        isMember = "Y".equals(map.get("IM"));
+        isAdmin = "Y".equals(map.get("IA"));
+        isRestricted = "Y".equals(map.get("IR"));
+        canRequestJoin = "Y".equals(map.get("CJ"));
+
     }
 
     @Override
@@ -293,6 +305,12 @@ public final class PageItem extends Folder {
         isGroupEditable = other.isGroupEditable;
         isTeamEditable = other.isTeamEditable;
         isFileEditable = other.isFileEditable;
+        teamType = pageType = other.teamType;
+        kind = other.kind;
+        isMember = other.isMember;
+        isAdmin = other.isAdmin;
+        isRestricted = other.isRestricted;
+        canRequestJoin = other.canRequestJoin;
         if (other.sourceUrl != null) {
             sourceUrl = other.sourceUrl;
         }

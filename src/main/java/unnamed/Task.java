@@ -159,6 +159,7 @@ public class Task extends Node {
         updatedAt = task.updatedAt;
         mlink = task.mlink;
         attachments = task.attachments;
+        actions = task.actions;
     }
 
     @Override

@@ -1280,7 +1280,7 @@ public final class ResourceIds {
 	public static final int quizLayout = R.layout.quizLayout;
 	public static final int quizOptionItem = R.layout.quizOptionItem;
 	public static final int quizQuestionLayout = R.layout.quizQuestionLayout;
-	public static final int radio_option_item = R.layout.radio_option_item;
+	public static final int radio_option_item = R.layout.alias_radio_option_item;
 	public static final int reaction_dialog = R.layout.reaction_dialog;
 	public static final int reaction_group_item = R.layout.reaction_group_item;
 	public static final int reaction_member_item = R.layout.reaction_member_item;

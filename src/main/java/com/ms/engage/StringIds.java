@@ -1503,12 +1503,12 @@ public final class StringIds {
     public static final int priority = R.string.priority;
     public static final int priority_members_title = R.string.priority_members_title;
     public static final int privacy = R.string.privacy;
-    public static final int privacy_first_choice = R.string.privacy_first_choice;
+    public static final int privacy_first_choice = R.string.privacy_public;
     public static final int privacy_link = R.string.privacy_link;
     public static final int privacy_notice = R.string.privacy_notice;
     public static final int privacy_project = R.string.privacy_project;
-    public static final int privacy_second_choice = R.string.privacy_second_choice;
-    public static final int privacy_third_choice = R.string.privacy_third_choice;
+    public static final int privacy_second_choice = R.string.privacy_restricted;
+    public static final int privacy_third_choice = R.string.privacy_secret;
     public static final int private_team = R.string.private_team;
     public static final int privateVisibility = R.string.privateVisibility;
     public static final int processing_message = R.string.processing_message;

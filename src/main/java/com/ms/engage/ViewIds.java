@@ -1606,7 +1606,7 @@ public final class ViewIds {
     public static final int groupTitle = R.id.groupTitle;
     public static final int Gu = R.id.Gu;
     public static final int gy = R.drawable.gy;
-    public static final int haha_reaction = R.id.haha_reaction;
+    public static final int haha_reaction = R.id.reaction_appreciate;
     public static final int haha_reaction_count = R.id.haha_reaction_count;
     public static final int headerActionView = R.id.headerActionView;
     public static final int headerDetails = R.id.headerDetails;
@@ -1792,7 +1792,7 @@ public final class ViewIds {
     public static final int like_button = R.id.like_button;
     public static final int like_count_text = R.id.like_count_text;
     public static final int like_icon = R.id.like_icon;
-    public static final int like_reaction = R.id.like_reaction;
+    public static final int like_reaction = R.id.reaction_like;
     public static final int like_reaction_count = R.id.like_reaction_count;
     public static final int likeAnimation = R.id.likeAnimation;
     public static final int likeContainer = R.id.likeContainer;
@@ -1971,7 +1971,7 @@ public final class ViewIds {
     public static final int rsvp_radio_group = R.id.rsvp_radio_group;
     public static final int rsvp_submit_button = R.id.rsvp_submit_button;
     public static final int rsvp_yes = R.id.rsvp_yes;
-    public static final int sad_reaction = R.id.sad_reaction;
+    public static final int sad_reaction = R.id.reaction_thankful;
     public static final int sad_reaction_count = R.id.sad_reaction_count;
     public static final int save_icon = R.id.save_icon;
     public static final int school_input = R.id.school_input;
@@ -2057,7 +2057,7 @@ public final class ViewIds {
     public static final int stopIcon = R.drawable.stopIcon;
     public static final int subtitleRow = R.id.subtitleRow;
     public static final int subtitleText = R.id.subtitleText;
-    public static final int superlike_reaction = R.id.superlike_reaction;
+    public static final int superlike_reaction = R.id.reaction_share;
     public static final int superlike_reaction_count = R.id.superlike_reaction_count;
     public static final int surveyIcon = R.drawable.surveyIcon;
     public static final int swipe_refresh_layout = R.id.swipe_refresh_layout;
@@ -2139,11 +2139,11 @@ public final class ViewIds {
     public static final int wiki_path_icon = R.drawable.wiki_path_icon;
     public static final int wiki_path_icon_open = R.drawable.wiki_path_icon_open;
     public static final int wiki_placeholder = R.drawable.wiki_placeholder;
-    public static final int wow_reaction = R.id.wow_reaction;
+    public static final int wow_reaction = R.id.reaction_insightful;
     public static final int wow_reaction_count = R.id.wow_reaction_count;
     public static final int xv = R.id.xv;
     public static final int xx = R.id.xx;
-    public static final int yay_reaction = R.id.yay_reaction;
+    public static final int yay_reaction = R.id.reaction_celebrate;
     public static final int yay_reaction_count = R.id.yay_reaction_count;
     public static final int Z = R.id.Z;
 }

@@ -51,8 +51,10 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readConversation(values, request, context);
 		} else if (request.requestType >= 395 && request.requestType <= 399) {
 			readQuiz(values, request);
-		} else if (request.requestType == 433) {
+		} else if (request.requestType == 433 || request.requestType == 121) {
 			readTeam(values);
+		} else if (request.requestType == 126) {
+			readJoinedTeam(request);
 		} else if (request.requestType == 53 || request.requestType == 429) {
 			readTeams(values, (String) request.tag);
 		} else if (request.requestType == 24) {
@@ -87,6 +89,10 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readSitePages(values, request);
 		} else if (request.requestType == 384 || request.requestType == 389) {
 			readWikis(values, request);
+		} else if (request.requestType == 446 || request.requestType == 447) {
+			readFileLinks(values, (String) request.tag);
+		} else if (request.requestType == 141 || request.requestType == 142 || request.requestType == 106) {
+			readTasks(values);
 		} else {
 			readFeedList(values, request.requestType);
 		}
@@ -218,7 +224,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	 */
 	static void readSitePages(HashMap values, HttpRequest2 request) {
 		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("site_pages") instanceof ArrayList)
-				|| !(request.tag instanceof HashMap)) {
+				|| !(request.tag instanceof HashMap) || ((HashMap) request.tag).get("parent") == null) {
 			return;
 		}
 		MenuItem3 parent = (MenuItem3) ((HashMap) request.tag).get("parent");
@@ -237,17 +243,33 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	}
 
 	/**
-	 * A team created or changed (433) comes back under data.teams: it is read into the app's team
-	 * model, in place of its map, where AddEditTeamScreen reads it, and kept with the user's teams
-	 * in ConversationCache2, where ProjectDetailsView looks the new team up.
+	 * A team created or changed (433), or a team's details (121), comes back under data.teams: it
+	 * is read into the app's team model, in place of its map, where AddEditTeamScreen reads it,
+	 * and kept in ConversationCache2 (with the user's teams when a member), where
+	 * ProjectDetailsView looks the team up.
 	 */
 	static void readTeam(HashMap values) {
 		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("teams") instanceof HashMap) {
 			HashMap data = (HashMap) values.get("data");
 			data.put("teams", new unnamed.PageItem((HashMap) data.get("teams")));
-			unnamed.ConversationCache2.addActiveConversation((unnamed.PageItem) data.get("teams"));
+			if (((unnamed.PageItem) data.get("teams")).isMember)
+				unnamed.ConversationCache2.addActiveConversation((unnamed.PageItem) data.get("teams"));
 			unnamed.ConversationCache2.addConversation((unnamed.PageItem) data.get("teams"));
 		}
+	}
+
+	/**
+	 * A team joined (126; the team in the tag) is kept with the user's teams, and the tag becomes
+	 * what ProjectDetailsView and ProjectsListView read: the team chosen ("project") and the team
+	 * added to the user's ("addedProject").
+	 */
+	static void readJoinedTeam(HttpRequest2 request) {
+		unnamed.PageItem team = (unnamed.PageItem) request.tag;
+		unnamed.ConversationCache2.addActiveConversation(team);
+		HashMap<String, Object> tag = new HashMap<>();
+		tag.put("project", team);
+		tag.put("addedProject", team);
+		request.tag = tag;
 	}
 
 	/**
@@ -391,12 +413,14 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 
 	/**
 	 * The colleagues the user follows (14) come under data.users: they are read into the colleague
-	 * cache's list of them, which ColleaguesListView (ChatDataManager.cofHandler) then shows.
+	 * cache's list of them (the colleague list then loaded), which ColleaguesListView
+	 * (ChatDataManager.cofHandler) then shows.
 	 */
 	static void readColleagues(HashMap values) {
 		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("users") instanceof ArrayList) {
 			ColleagueCache.loadColleagues((ArrayList) ((HashMap) values.get("data")).get("users"));
 			ChatDataManager.colleaguesCached = true;
+			ChatDataManager.feedsLoaded = true;
 			ChatDataManager.indexY = 2;
 			if (ChatDataManager.cofHandler != null) {
 				ChatDataManager.cofHandler.onReadyNow();
@@ -570,9 +594,46 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	}
 
 	/**
+	 * A file's or folder's links (446; the item's id in the tag) come under data: link,
+	 * public_link_allowed and, once made public, public_link; a link made public (447) under
+	 * data.public_link. They are kept on the item in DocumentCache, where DocumentShareScreen
+	 * copies them.
+	 */
+	static void readFileLinks(HashMap values, String id) {
+		unnamed.BaseItem item = unnamed.DocumentCache.itemsById.get(id);
+		if (item == null) item = (unnamed.BaseItem) unnamed.DocumentCache.queuedItems.findItem(id);
+		if (item == null || !(values.get("data") instanceof HashMap)) return;
+		HashMap data = (HashMap) values.get("data");
+		if (data.get("link") != null) item.link = String.valueOf(data.get("link"));
+		if (data.get("public_link_allowed") != null) item.publicLinkAllowed = Boolean.TRUE.equals(data.get("public_link_allowed"));
+		if (data.get("public_link") != null) item.publicLink = String.valueOf(data.get("public_link"));
+	}
+
+	/**
 	 * The configuration (135) carries the app's modules under data.modules: they are kept in
 	 * apps_table, from which the tab layout the side menu is built from (ScreenLayout) is loaded.
 	 */
+	/**
+	 * The user's pending (142) or completed (141) tasks, {"data": {"task": [...]}}, or the task a
+	 * lifecycle action (106) changed, {"data": {"task": {...}}}, kept in the task lists by their
+	 * bucket; the changed task's answer holds the kept Task, as the details screen reads it.
+	 */
+	static void readTasks(HashMap values) {
+		if (!(values.get("data") instanceof HashMap)) {
+			return;
+		}
+		HashMap data = (HashMap) values.get("data");
+		if (data.get("task") instanceof HashMap) {
+			HashMap task = (HashMap) data.get("task");
+			unnamed.AppConstants.parseTaskMap(task);
+			data.put("task", unnamed.AppConstants.taskMap.get(String.valueOf(task.get("id"))));
+		} else if (data.get("task") instanceof ArrayList) {
+			for (Object task : (ArrayList) data.get("task")) {
+				unnamed.AppConstants.parseTaskMap((HashMap) task);
+			}
+		}
+	}
+
 	static void readModules(HashMap values, Context context) {
 		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("modules") instanceof ArrayList)) {
 			return;
@@ -677,6 +738,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			editor.putString("email", Engage.email);
 			editor.putString("push_url", Engage.pushHost);
 			editor.putInt("push_port", Engage.pushPort);
+			// the server's version, which the screens compare against the version a feature came in
+			if (data.get("current_version") != null) editor.putString("mangoapps_current_version", String.valueOf(data.get("current_version")));
 			editor.commit();
 		}
 	}

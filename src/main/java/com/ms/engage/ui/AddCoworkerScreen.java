@@ -1121,7 +1121,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 		if (id == ViewIds.cancel_button || id == ViewIds.back_button) {
 			leavingScreen = true;
 			finish();
-		} else if (id == ViewIds.ok_button || id == ViewIds.done_button) {
+		} else if (id == ViewIds.ok_button || id == ViewIds.done_button || id == com.ms.engage.ViewIds2.actionButton) {
 			onDoneClicked();
 		}
 

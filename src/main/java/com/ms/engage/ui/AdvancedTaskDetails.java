@@ -354,7 +354,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             if (task.attachments != null && task.attachments.size() > 0)
                 toolbarHelper.addTrailingImageButton(ViewIds.toolbar_icon_items, ViewIds.toolbar_icon_items, activityRef.get());
 
-            toolbarHelper.addTrailingImageButton(ViewIds.toolbar_icon_menu, ViewIds.toolbar_icon_menu, activityRef.get());
+            toolbarHelper.addTrailingImageButton(ViewIds.more_action, ViewIds.toolbar_icon_menu, activityRef.get());
         }
         else if (!refreshRequired && (task == null || isEditing)) {
             toolbarHelper.addButton(StringIds.action_done, getString(StringIds.action_done), activityRef.get());
@@ -432,6 +432,10 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 
         String status = task.status;
         String statusName = null;
+        // as the status dialogs do: the statuses are loaded when the map is still empty
+        if (AppConstants.statusDetails.keySet().isEmpty()) {
+            AppConstants.loadStatuses();
+        }
         // The literal text "null", "unspecified" (any case) and empty all count as no status. They
         // show "Not Specified" and skip the substring calls below, which would throw on an empty
         // string.
@@ -529,7 +533,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         TextView textView3 = (TextView) findViewById(ViewIds2.due_date_text);
         // Only due-date type 5 shows a date. Any other type, or type 5 with an empty date, writes
         // "" back into task.dueDate, so this method changes the task as well as the views.
-        if (task.dueDateType != 5) {
+        if (task.dueType != 5) {
             task.dueDate = "";
             textView3.setText(StringIds.no_due_date);
         } else {
@@ -1583,7 +1587,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             showPriorityDialog(activityRef.get());
 
             // ── Edit field: due date picker ─────────────────────────────────────
-        } else if (viewId == ViewIds2.due_date_title || viewId == ViewIds2.due_date_layout) {
+        } else if (viewId == ViewIds2.due_date_title || viewId == ViewIds2.due_date_layout || viewId == Ids.dueDateButton) {
             TextView mTvDueDate = (TextView) findViewById(ViewIds2.due_date_text);
             // The picker defaults to today. The field's date replaces it only while editing or
             // when creating a new task (task == null).
@@ -1914,7 +1918,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             return;
 
             // ── Menu action chosen by the view's tag ───────────────────────────
-        } else if (viewId == ViewIds2.menu_action) {
+        } else if (viewId == ViewIds2.menu_action || viewId == ViewIds2.actionIcon) {
             // All menu buttons share one id; the action is chosen by the int tag.
             int viewTag = Utility.getViewTagInt(view);
 
@@ -1930,7 +1934,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             return;
 
             // ── Save task ──────────────────────────────────────────────────────
-        } else if (viewId == ViewIds2.save_button) {
+        } else if (viewId == ViewIds2.save_button || viewId == ViewIds2.actionButton) {
             Utility.hideKeyboard((Activity) activityRef.get());
             // The access check runs only when there are existing or new attachments; otherwise the
             // task saves without it.
@@ -3086,7 +3090,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 		/**
 		 * Get title
 		 */
-		String title = ((EditText) findViewById(ViewIds2.titleEdit)).getText().toString().trim();
+		String title = ((EditText) findViewById(ViewIds2.titleInput)).getText().toString().trim();
 		if (title.length() > 0) {
 			title = Utility.encodeText(title);
 		} else {
@@ -3104,9 +3108,9 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 
 		String dueDateFmt = "ondate";
 		String dateText = "";
-		String date = ((TextView) findViewById(ViewIds2.dueDateText)).getText().toString();
+		String date = ((TextView) findViewById(ViewIds2.taskDateText)).getText().toString();
 		// The none label sends due date type "unspecified" with an empty dateText.
-		if (date.equalsIgnoreCase(getString(StringIds.noneLabel))) {
+		if (date.equalsIgnoreCase(getString(StringIds.noDateText))) {
 			dueDateFmt = "unspecified";
 		} else {
 
@@ -3147,7 +3151,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 		String visibility = ((TextView) findViewById(ViewIds2.visibilityText)).getText().toString();
 
 
-		String caption = ((EditText) findViewById(ViewIds2.descriptionEdit)).getText().toString().trim();
+		String caption = ((EditText) findViewById(ViewIds2.task_description)).getText().toString().trim();
 		if (caption.length() >= 0) {
 			caption = Utility.encodeText(caption);
 		}
@@ -3271,7 +3275,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 
 
 			draftTask.assignedTo = allAssignedTo;
-			draftTask.dueDateType = AppConstants.getDueBucketCode(dueDateFmt.toLowerCase());
+			draftTask.dueType = AppConstants.getDueBucketCode(dueDateFmt.toLowerCase());
 			draftTask.dueDate = dateText;
 			draftTask.taskType = selectedType;
 			draftTask.privacy = visibility;
@@ -3937,8 +3941,9 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         attributes.x = 10;
         attributes.y = (int) this.getResources().getDimension(ResourceIdsPrimary.toolbarHeight) - 60;
         this.dialog.setOnDismissListener(new DialogDismissListener3(this));
-        String parentId = item.parentId;
-        String itemId = item.id;
+        // the actions run on this task (its id) in its bucket, as sendLifecycleUpdate takes them
+        String parentId = item.id;
+        String itemId = item.bucket;
         int index;
         // Action names match case-insensitively and unknown names are skipped. The dialog is shown
         // only when the task has at least one action.
@@ -4257,10 +4262,10 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                         processLayout.setVisibility(View.GONE);
                     else {
                         // The progress layout is tagged with the upload id, and updateUploadView
-                        // draws the current progress into it.
+                        // attaches the attachment's upload request (as ShareScreen passes it) to it.
                         processLayout.setTag(att.uploadId);
                         TransactionQManager.getInstance();
-                        TransactionQManager.updateUploadView(att,att.progress, processLayout);
+                        TransactionQManager.updateUploadView(att,att.imageRequest, processLayout);
                         processLayout.setVisibility(View.VISIBLE);
                     }
                 }

@@ -164,6 +164,14 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
     protected void onStart() {
         super.onStart();
         startedCount++;
+        // The app comes to the front (its start, or back from the background): the state it stored
+        // when it went to the background is restored, unless a passcode screen closing over it has
+        // cleared "restoreAppState".
+        if (lockPending && getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE).getBoolean("restoreAppState", false)) {
+            new RestoreAppStateThread(this).start();
+        } else {
+            uiHandler.post(new BackgroundDbNotifyTask(this));
+        }
     }
 
     @Override
@@ -202,6 +210,9 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
         // went to the background.
         if (startedCount <= 0 && !isInAppNavigation()) {
             lockPending = true;
+            // the app's state is stored; its next return to the front restores it
+            getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE).edit().putBoolean("restoreAppState", true).apply();
+            new StoreAppStateThread(this).start();
         }
     }
 

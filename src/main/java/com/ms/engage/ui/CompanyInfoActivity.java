@@ -882,7 +882,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 					// arguments 0, 2 and null.
 					if (message.arg2 == 330 && useListLayout) {
 						RequestProcessor processor = this.activityRef.get();
-						RequestUtility.fetchCompanyItems(processor, 0, 2, null);
+						RequestUtility.fetchPostFeeds(processor, 0, 2, null);
 					}
 					// The parsed result replaces companyInfo only when its id matches the current
 					// node, so a reply for another list is ignored. The spinner is still stopped

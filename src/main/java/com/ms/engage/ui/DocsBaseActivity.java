@@ -86,13 +86,14 @@ public class DocsBaseActivity extends EngageBaseActivity {
     }
 
     /**
-     * A page of the current folder (278): its entries become the folder's files and sub-folders in
-     * DocumentCache, and the folder is shown again.
+     * A page of the current folder (278), or the top folders (277, into the top folder "0"): its
+     * entries become the folder's files and sub-folders in DocumentCache, and the folder is shown
+     * again.
      */
     @Override
     public Response2 handleServerResponse(HttpRequest2 request) {
         Response2 response = super.handleServerResponse(request);
-        if (request.requestType == 278 && !response.success) {
+        if ((request.requestType == 278 || request.requestType == 277) && !response.success) {
             final FolderItem folder = (FolderItem) DocumentCache.itemsById.get(request.tag);
             HashMap data = (HashMap) response.headers.get("data");
             ArrayList files = data != null ? (ArrayList) data.get("files") : null;
@@ -118,6 +119,8 @@ public class DocsBaseActivity extends EngageBaseActivity {
     public void handleMessage(Message msg) {
         if (msg.what == 2 && msg.arg1 == -187) {
             isLoaded = true;
+            // the top folder lists the folders the server has at the top
+            if ("0".equals(currentFolderId)) RequestUtility.fetchRootFolders(this);
             onDataLoaded();
             setAdapterToDocList2();
             populateChatList();

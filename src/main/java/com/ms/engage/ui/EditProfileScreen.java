@@ -108,17 +108,16 @@ public class EditProfileScreen extends BaseActivity implements View.OnClickListe
             Toast.makeText(this, getString(StringIds.no_network_message), Toast.LENGTH_SHORT).show();
             return;
         }
-        String joined = TextUtils.join(",", values);
-        String json = "{\"" + profileEntry.subtitle + "\": " + (list ? "[" + joined + "]" : "{" + joined + "}") + "}";
         showProgressDialog();
-        RequestUtility.updateUserProfile(this, json, profileEntry.subtitle, true, profileEntry, profileEntry.subtitle);
+        // the request wraps the values as the section's list (card editors) or object (form)
+        RequestUtility.updateUserProfile(this, TextUtils.join(",", values), profileEntry.subtitle, list, profileEntry, profileEntry.subtitle);
     }
 
     @Override
     public Response2 handleServerResponse(HttpRequest2 request) {
         Response2 response = super.handleServerResponse(request);
         if (request.requestType == UPDATE_PROFILE) {
-            uiHandler.sendMessage(uiHandler.obtainMessage(1, UPDATE_PROFILE, response.success ? 3 : 4, response.errorMessage));
+            uiHandler.sendMessage(uiHandler.obtainMessage(1, UPDATE_PROFILE, response.success ? 4 : 3, response.errorMessage));
         }
         return response;
     }

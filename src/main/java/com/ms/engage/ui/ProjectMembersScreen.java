@@ -1265,7 +1265,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 			actionDialog.cancel();
 	 		return;
 		}
-		else if(v.getId() == ViewIds2.toolbar_action)
+		else if(v.getId() == ViewIds2.toolbar_action || v.getId() == ViewIds2.actionIcon)
 		{
 			Integer iconId = (Integer) v.getTag();
 			if(iconId.intValue() == ViewIds.ic_add)

@@ -339,7 +339,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 		iv.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit_name));
 		// The comparison ignores case, so changing only letter case ("ann lee" to "Ann Lee") sends
 		// no request and the text view keeps the old name.
-		if (!editedName.equalsIgnoreCase(colleague.name))
+		if (!editedName.equalsIgnoreCase(colleague.fullName))
 		{
 			headerText.setVisibility(View.VISIBLE);
 			headerText.setText(editedName);
@@ -374,8 +374,8 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 		{
 			editText.setVisibility(View.VISIBLE);
 			headerText.setVisibility(View.GONE);
-			editText.setText(colleague.name);
-			editText.setSelection(colleague.name.length());
+			editText.setText(colleague.fullName);
+			editText.setSelection(colleague.fullName.length());
 			editText.setFocusable(true);
 			editText.requestFocus();
 		}
@@ -383,7 +383,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 		{
 			editText.setVisibility(View.GONE);
 			headerText.setVisibility(View.VISIBLE);
-			headerText.setText(colleague.name);
+			headerText.setText(colleague.fullName);
 		}
 	}
 
@@ -551,7 +551,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 
 			if(msgType == 35)
 			{
-				headerText.setText(Engage.pendingIntentData.name);
+				headerText.setText(Engage.pendingIntentData.fullName);
 			}
 		}
 		else
@@ -560,7 +560,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 			// failure. A failure also posts (1, 35, 3) so that handleMessage refreshes the header.
 			if(msgType == 35)
 			{
-				headerText.setText(Engage.pendingIntentData.name);	
+				headerText.setText(Engage.pendingIntentData.fullName);	
 				final Message msg = handler.obtainMessage(1, msgType, 3);
 				handler.sendMessage(msg);
 			}

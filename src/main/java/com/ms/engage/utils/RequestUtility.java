@@ -3020,11 +3020,11 @@ public final class RequestUtility {
         String projectId;
         // Assignee ids are collected only when ColleagueManager.allColleagues is loaded. Null
         // entries and null or empty ids are skipped.
-        if (task.assignees != null && task.assignees.size() > 0) {
+        if (task.memberList != null && task.memberList.size() > 0) {
             ColleagueCache.getInstance();
             if (ColleagueCache.allColleagues != null) {
 
-                for (Enumeration e = task.assignees.elements(); e.hasMoreElements(); ) {
+                for (Enumeration e = task.memberList.elements(); e.hasMoreElements(); ) {
                     Colleague colleague = (Colleague) e.nextElement();
                     if (colleague != null) {
                         projectId = colleague.entityId;
@@ -3039,10 +3039,11 @@ public final class RequestUtility {
         }
 
         projectId = UiUtils.joinWithColon(ids);
-        // A priority or due date of -1 is sent as an empty field.
-        request.params = new String[]{request.id + "", task.subject, task.body, task.priority == -1 ? "" : task.priority + "", task.status,
-                "-1".equals(task.dueDate) ? "" : task.dueDate + "", task.startDate, task.tags, task.creator, task.assignee, task.flags, task.rank,
-                projectId, task.sortKey, String.valueOf(task.isVisible), String.valueOf(task.isPublic), task.sortKey2, instanceId};
+        // The fields in the order of the update request (104). An estimate or time spent of -1 is
+        // sent as an empty field, the due type as its word.
+        request.params = new String[]{request.id + "", task.title, task.description, task.estimate == -1 ? "" : task.estimate + "", task.reviewerPermission,
+                task.timeSpent == -1 ? "" : task.timeSpent + "", task.responsiblePermission, task.assignedTo, task.dueType == 5 ? "ondate" : "unspecified", task.dueDate, task.taskType, task.privacy,
+                projectId, task.projectId, task.channelId, task.parentId, task.milestoneId, instanceId};
 
         RequestManager.getInstance().addToSecondaryQueue(request);
     }
@@ -4810,18 +4811,6 @@ public final class RequestUtility {
 
     public static void sendColleagueRequest(RequestProcessor listener, RequestCallback callback, int offset) {
         fetchTeamsColleagues(listener, callback, offset);
-    }
-
-    /**
-     * The company pages of the intranet (code 330): page is the page number, limit the page size
-     * and parent the menu item whose children are loaded, or null for the top level.
-     */
-    public static void fetchCompanyItems(RequestProcessor processor, int page, int limit, MenuItem3 parent) {
-        String url = AppConstants.apiBaseUrl + "intranet.json?page=" + page + "&limit=" + limit;
-        HashMap<String, Object> tag = new HashMap<>();
-        tag.put("parent", parent);
-        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 330, new String[0], ChatDataManager.engageComm, processor, tag, 1);
-        RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
     /** First page of direct messages (code 49). */

@@ -2390,8 +2390,9 @@ public final class Utility {
     }
 
     /**
-     * Tells the push server the user's presence ("Online", "Busy", "Away", "Offline") with the
-     * custom status (a code 36 presence) and remembers it as "self_presence"; false when the push
+     * Tells the push server the user's presence ("Online", "Busy", "Away", "Offline", sent as its
+     * code, as the presence readers parse it) with the custom status (a code 36 presence) and
+     * remembers it as "self_presence"; false when the push
      * connection is not up.
      */
     private static boolean publishPresence(Context context, String presence, String status) {
@@ -2401,7 +2402,7 @@ public final class Utility {
             return false;
         }
         return listener.updatePresence2(new String[]{Engage.felixId, Engage.domain, Engage.felixId, Engage.userName,
-                presence, status != null ? status : ""});
+                String.valueOf(statusToCode(presence)), status != null ? status : ""});
     }
 
     public static void sendPresence(String presence, RequestProcessor processor, Context context) {

@@ -11,6 +11,7 @@ import com.ms.engage.Engage;
 import com.ms.engage.SignedIn;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.communication.PushListener;
+import com.ms.engage.communication.PushMessageParser;
 import com.ms.engage.communication.StandInServer;
 
 import org.junit.Test;
@@ -22,10 +23,13 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.Cache;
 import unnamed.ChatDataManager;
+import unnamed.Colleague;
+import unnamed.ColleagueCache;
 
 /**
  * J12: a custom status added from the status list joins the list, becomes the user's status and,
- * sent over the push connection, shows in the user's profile for a colleague.
+ * sent over the push connection with the user's presence, reads as set for a colleague and shows
+ * in the user's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomStatusListScreenTest {
@@ -37,6 +41,24 @@ public class CustomStatusListScreenTest {
         Cache.isTCPConnected = false;
         SignedIn.as("alice@acme.test", "alice-pass");
         SignedIn.waitFor(() -> Cache.isTCPConnected);
+        // Bob's push connection, to receive the presence Alice publishes; she is busy
+        StandInServer server = SignedIn.server();
+        String bob = server.session("bob@acme.test", "bob-pass");
+        java.net.Socket bobSocket = new java.net.Socket("127.0.0.1", server.pushPort);
+        bobSocket.getOutputStream().write(("<iq type=\"set\" from=\"102\" to=\"-1\" id=\"1\"><pubsub><subscribe jid=\"102\" userName=\""
+                + bob + "\"/></pubsub></iq>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        StringBuffer bobReceived = new StringBuffer();
+        Thread reader = new Thread(() -> {
+            try {
+                for (int c; (c = bobSocket.getInputStream().read()) != -1; ) bobReceived.append((char) c);
+            } catch (java.io.IOException closed) {
+                // the socket closes at the end of the test
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        Thread.sleep(300);
+        Engage.pendingIntentData.presenceStatus = "Busy";
         CustomStatusListScreen list = Robolectric.buildActivity(CustomStatusListScreen.class).setup().get();
         RecyclerView rows = list.findViewById(ViewIds2.status_recycler_view);
         int addRow = rows.getAdapter().getItemCount() - 1;
@@ -57,9 +79,18 @@ public class CustomStatusListScreenTest {
         assertEquals("At lunch", ChatDataManager.customStatusList.lastElement().toString());
         assertEquals(addRow + 1, rows.getAdapter().getItemCount() - 1);
 
+        // Bob's app reads Alice's presence as she set it: busy, "At lunch"
+        SignedIn.waitFor(() -> bobReceived.indexOf("At lunch</status></presence>") >= 0);
+        bobSocket.close();
+        String stanza = bobReceived.substring(bobReceived.lastIndexOf("<presence", bobReceived.indexOf("At lunch</status>")));
+        java.util.HashMap presence = PushMessageParser.parse(new java.io.ByteArrayInputStream(stanza.substring(0, stanza.indexOf("</presence>") + 11).getBytes("UTF-8")));
+        Colleague alice = new Colleague((String) presence.get("from"), "Alice");
+        ColleagueCache.addToCache(alice);
+        ColleagueCache.applyPresence(presence);
+        assertEquals(4, ColleagueCache.getColleague(alice.id).presenceType);
+        assertEquals("At lunch", ColleagueCache.getColleague(alice.id).presenceText);
+
         // Bob, the other party (driven through the stand-in with his own session), sees it in Alice's profile
-        StandInServer server = SignedIn.server();
-        String bob = server.session("bob@acme.test", "bob-pass");
         String[] profile = {""};
         SignedIn.waitFor(() -> {
             try {

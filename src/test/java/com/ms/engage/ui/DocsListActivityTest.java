@@ -3,13 +3,17 @@ package com.ms.engage.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ms.engage.SignedIn;
@@ -25,7 +29,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,8 +43,9 @@ import unnamed.DocumentCache;
 import unnamed.DocumentItem;
 
 /**
- * J17: a folder opened from the side menu lists the files the server keeps in it; a file uploaded
- * into it is listed there, downloads intact and shows who accessed it.
+ * J17: a folder opened from the side menu lists the files the server keeps in it, the top folder
+ * the company's folders; a file uploaded into it is listed there, downloads intact, shows who
+ * accessed it and has a link to share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocsListActivityTest {
@@ -58,36 +65,21 @@ public class DocsListActivityTest {
         SignedIn.waitFor(() -> docs.adapter.getItemCount() > 0);
 
         assertEquals("Handbook.txt", docs.adapter.getItem(0).title);
+
+        // the top folder lists the company's folders
+        DocumentCache.itemsById.remove("0");
+        DocsListActivity top = Robolectric.buildActivity(DocsListActivity.class,
+                new Intent().putExtra("intentDocId", "0").putExtra("from_menu_drawer", true)).setup().get();
+        SignedIn.waitFor(() -> find(top, "Policies") != null);
+        assertNotNull(find(top, "Policies"));
     }
 
     @Test
     public void uploadsAFileIntoAFolderAndDownloadsItIntact() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         byte[] content = ("minutes " + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
-        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "minutes.txt");
-        Files.write(picked.toPath(), content);
         String title = "Minutes " + System.nanoTime() + ".txt";
-
-        // the upload screen, folder Policies chosen, the file picked (104) and uploaded
-        ChatDataManager.lastPresenceId = "0";
-        UploadImportedDocument upload = Robolectric.buildActivity(UploadImportedDocument.class,
-                new Intent().putExtra("folderId", "801").putExtra("docFolderPath", "Policies")).setup().get();
-        upload.onActivityResult(104, Activity.RESULT_OK, new Intent().putExtra("name", "minutes.txt")
-                .putExtra("path", picked.getPath()).putExtra("size", String.valueOf(content.length)));
-        ((TextView) upload.findViewById(ViewIds2.document_title)).setText(title);
-        upload.findViewById(ViewIds2.upload_button).performClick();
-        SignedIn.waitFor(() -> "801".equals(ChatDataManager.lastPresenceId));
-
-        // the folder lists it
-        DocumentCache.itemsById.remove("801");
-        DocsListActivity docs = Robolectric.buildActivity(DocsListActivity.class,
-                new Intent().putExtra("intentDocId", "801").putExtra("from_menu_drawer", true)).setup().get();
-        SignedIn.waitFor(() -> docs.isLoaded);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(docs.swipeRefresh)).onRefresh();
-        SignedIn.waitFor(() -> find(docs, title) != null);
+        DocsListActivity docs = uploadAndList(title, content);
         assertNotNull(title, find(docs, title));
 
         // opened from the list, it is downloaded and shown: the same bytes
@@ -122,6 +114,58 @@ public class DocsListActivityTest {
         SignedIn.waitFor(() -> history.items.size() == 2);
         assertEquals("Downloaded", history.items.get(0).subtitle);
         assertEquals("Uploaded", history.items.get(1).subtitle);
+    }
+
+    @Test
+    public void sharesALinkOfAnUploadedFile() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        byte[] content = ("agenda " + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
+        String title = "Agenda " + System.nanoTime() + ".txt";
+        BaseItem file = find(uploadAndList(title, content), title);
+
+        // its share screen (action sheet 208): the links come with it; its link is copied
+        DocumentShareScreen share = Robolectric.buildActivity(DocumentShareScreen.class,
+                new Intent().putExtra("fromDoc", true).putExtra("id", file.itemId)).setup().get();
+        SignedIn.waitFor(() -> share.findViewById(ViewIds2.public_link_layout).getVisibility() == View.VISIBLE);
+        share.findViewById(ViewIds2.copy_link_layout).performClick();
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("id=" + file.itemId));
+
+        // made public, its public link is copied: anyone with it gets the file, signed in or not
+        share.findViewById(ViewIds2.public_link_layout).performClick();
+        SignedIn.waitFor(() -> clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("token="));
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        try (InputStream in = new URL(link).openStream()) {
+            assertArrayEquals(content, in.readAllBytes());
+        }
+    }
+
+    /** Uploads a file into the folder Policies from the upload screen; returns the folder's list showing it. */
+    private static DocsListActivity uploadAndList(String title, byte[] content) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "minutes.txt");
+        Files.write(picked.toPath(), content);
+
+        // the upload screen, folder Policies chosen, the file picked (104) and uploaded
+        ChatDataManager.lastPresenceId = "0";
+        UploadImportedDocument upload = Robolectric.buildActivity(UploadImportedDocument.class,
+                new Intent().putExtra("folderId", "801").putExtra("docFolderPath", "Policies")).setup().get();
+        upload.onActivityResult(104, Activity.RESULT_OK, new Intent().putExtra("name", "minutes.txt")
+                .putExtra("path", picked.getPath()).putExtra("size", String.valueOf(content.length)));
+        ((TextView) upload.findViewById(ViewIds2.document_title)).setText(title);
+        upload.findViewById(ViewIds2.upload_button).performClick();
+        SignedIn.waitFor(() -> "801".equals(ChatDataManager.lastPresenceId));
+
+        // the folder lists it
+        DocumentCache.itemsById.remove("801");
+        DocsListActivity docs = Robolectric.buildActivity(DocsListActivity.class,
+                new Intent().putExtra("intentDocId", "801").putExtra("from_menu_drawer", true)).setup().get();
+        SignedIn.waitFor(() -> docs.isLoaded);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(docs.swipeRefresh)).onRefresh();
+        SignedIn.waitFor(() -> find(docs, title) != null);
+        return docs;
     }
 
     private static BaseItem find(DocsListActivity docs, String title) {

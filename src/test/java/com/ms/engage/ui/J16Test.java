@@ -81,6 +81,71 @@ public class J16Test {
         assertEquals(com.ms.engage.Engage.userId, ((ColleaguesAdapter) list.getAdapter()).getItem(0).id);
     }
 
+    @Test
+    public void ownerAddsAMember() throws Exception {
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        AddEditTeamScreen form = create("Crew " + System.nanoTime());
+        SignedIn.waitFor(form::isFinishing);
+        String id = shadowOf(form).getNextStartedActivity().getStringExtra("projectId");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProjectMembersScreen.class).putExtra("projectId", id);
+        ProjectMembersScreen members = Robolectric.buildActivity(ProjectMembersScreen.class, open).setup().get();
+        RecyclerView list = members.findViewById(ViewIds2.members_list);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        // the owner's add button opens the colleague picker, which loads the colleagues Alice
+        // follows; Bob's address is entered there and added
+        J13Test.api("/follow?follower_id=102");
+        members.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.ic_add).performClick();
+        AddCoworkerScreen picker = Robolectric.buildActivity(AddCoworkerScreen.class, shadowOf(members).getNextStartedActivity()).setup().get();
+        SignedIn.waitFor(() -> unnamed.ColleagueCache.findByEmail("bob@acme.test") != null);
+        J13Test.api("/unfollow?follower_id=102");
+        ((TextView) picker.findViewById(com.ms.engage.ViewIds.search_text)).setText("bob@acme.test");
+        picker.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.done).performClick();
+        assertTrue(picker.isFinishing());
+        // Bob is now a member on the server: the members list shows him once pulled down
+        long[] pulled = {0};
+        SignedIn.waitFor(() -> {
+            if (System.currentTimeMillis() - pulled[0] > 1000) {
+                pulled[0] = System.currentTimeMillis();
+                members.onRefresh();
+            }
+            return ((ColleaguesAdapter) list.getAdapter()).getItemCount() > 1;
+        });
+        assertEquals("102", ((ColleaguesAdapter) list.getAdapter()).getItem(1).id);
+    }
+
+    @Test
+    public void colleagueJoinsAnOpenTeam() throws Exception {
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        // Alice makes an open (public) team, chosen on the form's privacy dialog
+        String name = "Open crew " + System.nanoTime();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddEditTeamScreen.class).putExtra("whichTeam", "PRJ");
+        AddEditTeamScreen form = Robolectric.buildActivity(AddEditTeamScreen.class, intent).setup().get();
+        ((TextView) form.findViewById(R.id.team_name)).setText(name);
+        form.findViewById(R.id.privacy).performClick();
+        android.widget.ListView choices = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices, 0, 0);
+        form.findViewById(ViewIds2.header_action_button).performClick();
+        SignedIn.waitFor(form::isFinishing);
+        String id = shadowOf(form).getNextStartedActivity().getStringExtra("projectId");
+        // Bob, not in Alice's open team, gets its details and opens it as the team list opens a team to join
+        SignedIn.as("bob@acme.test", "bob-pass");
+        RequestUtility.fetchProjectDetails(null, new unnamed.PageItem(id, name), RuntimeEnvironment.getApplication(), false);
+        SignedIn.waitFor(() -> ConversationCache2.findConversation(id) != null && !ConversationCache2.findConversation(id).isMember);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsView.class).putExtra("projectId", id).putExtra("join", true);
+        ProjectDetailsView page = Robolectric.buildActivity(ProjectDetailsView.class, open).setup().get();
+        // once its details are in, the page shows the join view
+        SignedIn.waitFor(() -> ((TextView) page.findViewById(ViewIds2.join_message)).length() > 0);
+        page.findViewById(ViewIds2.header_layout).findViewById(ViewIds2.join_button).performClick();
+        // the server takes him as a member, and the page tells him he joined
+        String joined = page.getString(StringIds.joined_prefix);
+        SignedIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(joined));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(joined));
+        assertTrue(J13Test.api("projects/" + id + "/members.json").contains("bob@acme.test"));
+        assertTrue(ConversationCache2.findConversation(id).isMember);
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
         if (view instanceof ViewGroup)

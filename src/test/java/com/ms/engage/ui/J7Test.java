@@ -23,7 +23,8 @@ import unnamed.ColleagueCache;
 
 /**
  * J7: a feed opened from the list shows its text; a comment written there reaches the server and
- * the feed's comment list; a like reaches the server, shows in the counts and in who liked.
+ * the feed's comment list; a like reaches the server, shows in the counts and in who liked; another
+ * reaction picked in the reaction dialog reaches the server as that reaction.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J7Test {
@@ -82,13 +83,31 @@ public class J7Test {
         J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds/poll.json", "{\"feed\":{\"message\":\"" + question + "\",\"custom_labels\":\"Tea,Coffee\"}}");
         FeedDetailsView details = openAsAliceFromList(question);
         String feedId = details.getIntent().getStringExtra("feedId");
-        ((android.widget.RadioGroup) details.findViewById(R.id.radio_group)).check(1);
+        // the option tapped as a user taps it (a button of the options group)
+        details.findViewById(R.id.radio_group).findViewById(1).performClick();
         details.findViewById(R.id.submit_button).performClick();
         SignedIn.waitFor(() -> ask("feeds/" + feedId + "/comments.json").contains("\"OZ\":\"1\""));
         assertTrue(ask("feeds/" + feedId + "/comments.json").contains("\"OZ\":\"1\""));
         // the chart of the details now counts the vote
         com.ms.engage.widget.piechart.PieChart chart = details.findViewById(R.id.chart2);
         assertEquals("Coffee 1 [100%]", chart.getData().getDataSet().getEntries().get(1).getLabel());
+    }
+
+    @Test
+    public void aReactionPickedInTheDialogReachesTheServer() throws Exception {
+        // a poll, not a plain update: its reaction button opens the reaction dialog
+        String question = "Venue " + System.nanoTime();
+        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds/poll.json", "{\"feed\":{\"message\":\"" + question + "\",\"custom_labels\":\"Park,Hall\"}}");
+        FeedDetailsView details = openAsAliceFromList(question);
+        String feedId = details.getIntent().getStringExtra("feedId");
+        details.findViewById(ViewIds2.reactionButton).performClick();
+        // the dialog's second slot, "love"
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.superLikeReaction).performClick();
+        SignedIn.waitFor(() -> ask("feeds/" + feedId + "/likes.json").contains("\"type\":\"SuperLike\""));
+        assertTrue(ask("feeds/" + feedId + "/likes.json").contains("\"type\":\"SuperLike\""));
+        assertTrue(details.feed.hasSuperLiked);
+        assertEquals(1, details.feed.superLikeCount);
+        assertEquals(0, details.feed.likeCount);
     }
 
     @Test
