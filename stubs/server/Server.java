@@ -31,7 +31,7 @@
  *
  * Start:   java stubs/server/Server.java PORT SEEDFILE [PUSHPORT] [--http] [--truststore FILE]
  *   PORT      HTTPS port on 127.0.0.1 (a self-signed key is made with the JDK's keytool at start)
- *   SEEDFILE  stubs/server/seed.json: {"companies":[{domain,name}], "users":[{id,company,username,
+ *   SEEDFILE  stubs/server/seed.json: {"companies":[{domain,name,settings}], "users":[{id,company,username,
  *             password,first_name,last_name,office_location,...}], and the company's own data:
  *             "posts" (news), "office_locations", "reminders" (per user), "gifs", "ideas", "campaigns", "folders" and their "documents"}
  *   PUSHPORT  plain TCP push port (default PORT+1); stanzas end with a NUL character
@@ -463,6 +463,9 @@ public final class Server {
             Map<String, Object> team = new LinkedHashMap<>(t);
             team.putAll(map("id", String.valueOf(ids.incrementAndGet()), "company", company, "type", project ? "PRJ" : "GRP",
                     "name", name, "owner", me.get("id"), "members", new CopyOnWriteArrayList<Object>(List.of(str(me.get("id"))))));
+            // each team has a folder of its files, kept apart from the company's top folders
+            team.put("folder", String.valueOf(ids.incrementAndGet()));
+            folders.add(map("id", team.get("folder"), "company", company, "name", name, "team", team.get("id")));
             teams.add(team);
             return ok(map("teams", teamJson(team, me)));
         }
@@ -847,7 +850,7 @@ public final class Server {
      * A team as the team model reads it (PageItem): OI id, ON name, UU image, RB creator, IE
      * editable, TT kind (PRJ, GRP), IM the user is a member, IA the user is its admin (its
      * creator), IR restricted (privacy_type R or S: joined on request only), CJ the user may join
-     * it (an open team he is not in).
+     * it (an open team he is not in), FI its folder of files.
      */
     @SuppressWarnings("unchecked")
     Map<String, Object> teamJson(Map<String, Object> team, Map<String, Object> me) {
@@ -855,7 +858,8 @@ public final class Server {
         return map("OI", team.get("id"), "ON", team.get("name"), "UU", str(team.get("conv_image_url")), "RB", str(team.get("owner")), "IE", "Y",
                 "TT", team.get("type"), "IM", ((List<Object>) team.get("members")).contains(str(me.get("id"))) ? "Y" : "N",
                 "IA", str(team.get("owner")).equals(str(me.get("id"))) ? "Y" : "N", "IR", privacy.equals("R") || privacy.equals("S") ? "Y" : "N",
-                "CJ", !((List<Object>) team.get("members")).contains(str(me.get("id"))) && !privacy.equals("R") && !privacy.equals("S") ? "Y" : "N");
+                "CJ", !((List<Object>) team.get("members")).contains(str(me.get("id"))) && !privacy.equals("R") && !privacy.equals("S") ? "Y" : "N",
+                "FI", team.get("folder"));
     }
 
     // ---- office locations ----
@@ -1468,7 +1472,7 @@ public final class Server {
     Reply rootFolders(Map<String, Object> me) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> f : folders)
-            if (me.get("company").equals(f.get("company"))) list.add(map("id", str(f.get("id")), "filename", str(f.get("name")), "is_folder", true));
+            if (me.get("company").equals(f.get("company")) && !f.containsKey("team")) list.add(map("id", str(f.get("id")), "filename", str(f.get("name")), "is_folder", true));
         return ok(map("files", list));
     }
 
@@ -1614,6 +1618,8 @@ public final class Server {
                 "push_server", pushHost,
                 "push_port", pushPort,
                 "connect_uri", pushHost + ":" + pushPort,
+                // the company's settings (seed "settings": labels, task types and priorities), each under its own name
+                "settings", companies.get(str(user.get("company"))).getOrDefault("settings", map()),
                 // the version of the server the app compares its features against (links from 12.9)
                 "current_version", "12.9"));
     }

@@ -273,6 +273,8 @@ public final class PageItem extends Folder {
         isAdmin = "Y".equals(map.get("IA"));
         isRestricted = "Y".equals(map.get("IR"));
         canRequestJoin = "Y".equals(map.get("CJ"));
+        // the team's folder of files
+        folderId = (String) map.get("FI");
 
     }
 
@@ -342,6 +344,10 @@ public final class PageItem extends Folder {
 
         if (other.metadata != null) {
             metadata = other.metadata;
+        }
+
+        if (other.folderId != null) {
+            folderId = other.folderId;
         }
 
         isOffline = other.isOffline;

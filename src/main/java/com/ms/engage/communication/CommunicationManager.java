@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.ms.engage.Engage;
 import com.ms.engage.utils.PrefKeys;
+import com.ms.engage.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,6 +20,7 @@ import unnamed.HttpRequest2;
 import unnamed.MenuItem3;
 import unnamed.MessageInfo;
 import unnamed.MessageItem;
+import unnamed.PreferenceStore;
 import unnamed.Response2;
 
 /**
@@ -741,6 +743,18 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			// the server's version, which the screens compare against the version a feature came in
 			if (data.get("current_version") != null) editor.putString("mangoapps_current_version", String.valueOf(data.get("current_version")));
 			editor.commit();
+			// the company's settings (labels, modules, task types and priorities) are kept under their
+			// own names, the ones PreferenceStore.loadSettings reads them by, and read at once
+			if (data.get("settings") instanceof HashMap) {
+				PreferenceStore store = PreferenceStore.getOrCreateInstance(context);
+				for (Object key : ((HashMap) data.get("settings")).keySet()) {
+					Object value = ((HashMap) data.get("settings")).get(key);
+					if (value instanceof Boolean) store.setBoolean(String.valueOf(key), (Boolean) value);
+					else if (value instanceof Number) store.setInt(String.valueOf(key), ((Number) value).intValue());
+					else store.setString(String.valueOf(key), value instanceof String ? (String) value : Utility.dataStore.toJson(value));
+				}
+				store.loadSettings();
+			}
 		}
 	}
 }

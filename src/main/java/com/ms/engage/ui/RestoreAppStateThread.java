@@ -24,6 +24,7 @@ import unnamed.ErrorLogger;
 import unnamed.FeedManager;
 import unnamed.FeedTable;
 import unnamed.ItemRegistry;
+import unnamed.PreferenceStore;
 import unnamed.PulseDatabaseHelper;
 import unnamed.RequestThrottle;
 import unnamed.StatusTable;
@@ -93,6 +94,8 @@ final class RestoreAppStateThread extends Thread {
             }
 
             Engage.recentSelectedTeamEnabled = prefs.getBoolean("recentSelectedTeam_enable", false);
+            // the company's settings stored at sign-in
+            PreferenceStore.getOrCreateInstance(activity).loadSettings();
 
             // Empty or unparsable JSON leaves the current groupsById untouched.
             try {

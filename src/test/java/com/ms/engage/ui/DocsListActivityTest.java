@@ -2,6 +2,7 @@ package com.ms.engage.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,12 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ms.engage.utils.PrefKeys;
+import com.ms.engage.R;
 import com.ms.engage.SignedIn;
 import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds2;
+import com.ms.engage.communication.PushService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,7 @@ import java.nio.file.Paths;
 
 import unnamed.BaseItem;
 import unnamed.ChatDataManager;
+import unnamed.ConversationCache2;
 import unnamed.DocumentCache;
 import unnamed.DocumentItem;
 
@@ -140,21 +145,35 @@ public class DocsListActivityTest {
         }
     }
 
+    @Test
+    public void listsAFileUploadedIntoANewTeamsFolderInTheTeamsFiles() throws Exception {
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        AddEditTeamScreen form = Robolectric.buildActivity(AddEditTeamScreen.class,
+                new Intent().putExtra("whichTeam", "PRJ")).setup().get();
+        ((TextView) form.findViewById(R.id.team_name)).setText("Files team " + System.nanoTime());
+        form.findViewById(ViewIds2.header_action_button).performClick();
+        SignedIn.waitFor(form::isFinishing);
+        Intent details = shadowOf(form).getNextStartedActivity();
+        String title = "Plan " + System.nanoTime() + ".txt";
+        upload(ConversationCache2.findConversation(details.getStringExtra("projectId")).folderId, title, new byte[]{1, 2});
+
+        // the team page's files entry opens the team's folder: pulled down, it lists the file
+        ProjectDetailsView page = Robolectric.buildActivity(ProjectDetailsView.class, details).setup().get();
+        View files = new View(page);
+        files.setTag(page.getString(PrefKeys.MODULE_DOCS));
+        page.onItemClick(null, files, 0, 0);
+        TeamFiles docs = Robolectric.buildActivity(TeamFiles.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(docs.swipeRefresh)).onRefresh();
+        SignedIn.waitFor(() -> find(docs, title) != null);
+        assertFalse(docs.isFinishing());
+    }
+
     /** Uploads a file into the folder Policies from the upload screen; returns the folder's list showing it. */
     private static DocsListActivity uploadAndList(String title, byte[] content) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "minutes.txt");
-        Files.write(picked.toPath(), content);
-
-        // the upload screen, folder Policies chosen, the file picked (104) and uploaded
-        ChatDataManager.lastPresenceId = "0";
-        UploadImportedDocument upload = Robolectric.buildActivity(UploadImportedDocument.class,
-                new Intent().putExtra("folderId", "801").putExtra("docFolderPath", "Policies")).setup().get();
-        upload.onActivityResult(104, Activity.RESULT_OK, new Intent().putExtra("name", "minutes.txt")
-                .putExtra("path", picked.getPath()).putExtra("size", String.valueOf(content.length)));
-        ((TextView) upload.findViewById(ViewIds2.document_title)).setText(title);
-        upload.findViewById(ViewIds2.upload_button).performClick();
-        SignedIn.waitFor(() -> "801".equals(ChatDataManager.lastPresenceId));
+        upload("801", title, content);
 
         // the folder lists it
         DocumentCache.itemsById.remove("801");
@@ -166,6 +185,23 @@ public class DocsListActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(docs.swipeRefresh)).onRefresh();
         SignedIn.waitFor(() -> find(docs, title) != null);
         return docs;
+    }
+
+    /** Uploads a file into a folder from the upload screen (as the folder's upload button opens it). */
+    private static void upload(String folder, String title, byte[] content) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "minutes.txt");
+        Files.write(picked.toPath(), content);
+
+        // the upload screen, the folder chosen, the file picked (104) and uploaded
+        ChatDataManager.lastPresenceId = "0";
+        UploadImportedDocument upload = Robolectric.buildActivity(UploadImportedDocument.class,
+                new Intent().putExtra("folderId", folder).putExtra("docFolderPath", "")).setup().get();
+        upload.onActivityResult(104, Activity.RESULT_OK, new Intent().putExtra("name", "minutes.txt")
+                .putExtra("path", picked.getPath()).putExtra("size", String.valueOf(content.length)));
+        ((TextView) upload.findViewById(ViewIds2.document_title)).setText(title);
+        upload.findViewById(ViewIds2.upload_button).performClick();
+        SignedIn.waitFor(() -> folder.equals(ChatDataManager.lastPresenceId));
     }
 
     private static BaseItem find(DocsListActivity docs, String title) {

@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.LinkedHashMap;
-
 import unnamed.AppConstants;
 import unnamed.LabelStrings;
 import unnamed.Task;
@@ -78,12 +76,28 @@ public class J18Test {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(details.getString(StringIds.titleRequiredPrefix)));
     }
 
-    static void signedInWithTaskSettings() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
-        // the domain's task settings: personal tasks allowed, its priorities (no answer carries them yet)
+    @Test
+    public void aCompanyWithoutPersonalTasksRefusesATaskWithoutAProject() throws Exception {
         LabelStrings.allowTaskWithoutProject = true;
-        AppConstants.priorityMap = new LinkedHashMap<>();
-        AppConstants.priorityMap.put("1", new String[]{"Normal", "#BEBEB7"});
+        signedIn("hal@globex.test", "hal-pass");
+        AdvancedTaskDetails details = Robolectric.buildActivity(AdvancedTaskDetails.class).setup().get();
+        ((TextView) details.findViewById(ViewIds2.titleInput)).setText("Unfiled " + System.nanoTime());
+        details.findViewById(ViewIds2.actionButton).performClick();
+        assertFalse(details.isFinishing());
+        assertEquals("Please select a " + LabelStrings.projectPlural, ShadowToast.getTextOfLatestToast());
+    }
+
+    static void signedInWithTaskSettings() throws Exception {
+        LabelStrings.allowTaskWithoutProject = false;
+        signedIn("alice@acme.test", "alice-pass");
+    }
+
+    /** Signs in with the task settings cleared: the sign-in answer brings the company's (personal tasks, priorities, types). */
+    static void signedIn(String user, String password) throws Exception {
+        AppConstants.priorityMap = null;
+        AppConstants.taskTypeMap = null;
+        SignedIn.as(user, password);
+        assertTrue(AppConstants.priorityMap.containsKey("1") && AppConstants.taskTypeMap.containsKey("Task"));
     }
 
     /** Opens the pending task list as at the app's start (again until it has reached the server) and returns the task with this title. */
