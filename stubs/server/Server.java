@@ -760,7 +760,15 @@ public final class Server {
                 for (Map<String, Object> c : sitePages) sub |= str(p.get("id")).equals(str(c.get("parent_id")));
                 list.add(map("id", str(p.get("id")), "title", str(p.get("title")), "has_sub_pages", sub));
             }
-            return ok(map("site_pages", list));
+            Map<String, Object> data = map("site_pages", list);
+            // site_pages/<id>.json also carries the page itself as the reader shows it: its title,
+            // status (the store's pages are published, "P") and the address of its web page
+            for (Map<String, Object> p : sitePages) {
+                if (!company.equals(p.get("company")) || !parent.equals(str(p.get("id")))) continue;
+                data.putAll(map("title", str(p.get("title")), "status", p.getOrDefault("status", "P"),
+                        "url", "https://" + ex.getRequestHeaders().getFirst("Host") + "/site_pages/" + parent));
+            }
+            return ok(data);
         }
         if ((path.equals("v2/wikis.json") || path.equals("v2/wikis/get_children_wikis.json")) && method.equals("GET")) {
             // wiki pages (ChooseWikiScreen, 384/389): v2/wikis.json a project's top pages

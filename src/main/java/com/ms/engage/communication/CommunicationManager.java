@@ -242,6 +242,13 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		}
 		parent.children.clear();
 		parent.children.addAll(pages);
+		// a page's own answer (327) also says its title, status and web address, which the reader binds
+		HashMap data = (HashMap) values.get("data");
+		if (data.get("status") != null) {
+			parent.title = (String) data.get("title");
+			parent.status = (String) data.get("status");
+			parent.pageUrl = (String) data.get("url");
+		}
 	}
 
 	/**
