@@ -58,15 +58,7 @@ public class DocsListActivityTest {
     @Test
     public void browsesTheFilesOfAFolder() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
-        DocumentCache.itemsById.remove("801");
-        DocsListActivity docs = Robolectric.buildActivity(DocsListActivity.class,
-                new Intent().putExtra("intentDocId", "801").putExtra("from_menu_drawer", true)).setup().get();
-        SignedIn.waitFor(() -> docs.isLoaded);
-
-        // pull to refresh
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(docs.swipeRefresh)).onRefresh();
+        DocsListActivity docs = openPolicies();
         SignedIn.waitFor(() -> docs.adapter.getItemCount() > 0);
 
         assertEquals("Handbook.txt", docs.adapter.getItem(0).title);
@@ -164,9 +156,7 @@ public class DocsListActivityTest {
         files.setTag(page.getString(PrefKeys.MODULE_DOCS));
         page.onItemClick(null, files, 0, 0);
         TeamFiles docs = Robolectric.buildActivity(TeamFiles.class, shadowOf(page).getNextStartedActivity()).setup().get();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(docs.swipeRefresh)).onRefresh();
+        pullDown(docs);
         SignedIn.waitFor(() -> find(docs, title) != null);
         assertFalse(docs.isFinishing());
     }
@@ -176,15 +166,26 @@ public class DocsListActivityTest {
         upload("801", title, content);
 
         // the folder lists it
+        DocsListActivity docs = openPolicies();
+        SignedIn.waitFor(() -> find(docs, title) != null);
+        return docs;
+    }
+
+    /** The folder Policies opened from the menu, loaded and pulled down. */
+    private static DocsListActivity openPolicies() throws Exception {
         DocumentCache.itemsById.remove("801");
         DocsListActivity docs = Robolectric.buildActivity(DocsListActivity.class,
                 new Intent().putExtra("intentDocId", "801").putExtra("from_menu_drawer", true)).setup().get();
         SignedIn.waitFor(() -> docs.isLoaded);
+        pullDown(docs);
+        return docs;
+    }
+
+    /** Pulls the list down to refresh it. */
+    private static void pullDown(DocsListActivity docs) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(docs.swipeRefresh)).onRefresh();
-        SignedIn.waitFor(() -> find(docs, title) != null);
-        return docs;
     }
 
     /** Uploads a file into a folder from the upload screen (as the folder's upload button opens it). */

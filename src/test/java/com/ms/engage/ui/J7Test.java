@@ -44,6 +44,12 @@ public class J7Test {
         return openAsAliceFromList(text);
     }
 
+    /** Bob posts a poll with the options given; Alice opens it from her feed list. */
+    private static FeedDetailsView openPollAsAlice(String question, String options) throws Exception {
+        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds/poll.json", "{\"feed\":{\"message\":\"" + question + "\",\"custom_labels\":\"" + options + "\"}}");
+        return openAsAliceFromList(question);
+    }
+
     static FeedDetailsView openAsAliceFromList(String text) throws Exception {
         J6Test.signInAlice();
         BaseFeedListActivity list = Robolectric.buildActivity(BaseFeedListActivity.class,
@@ -80,8 +86,7 @@ public class J7Test {
     @Test
     public void votedPollCountsTheVoteInItsChart() throws Exception {
         String question = "Lunch " + System.nanoTime();
-        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds/poll.json", "{\"feed\":{\"message\":\"" + question + "\",\"custom_labels\":\"Tea,Coffee\"}}");
-        FeedDetailsView details = openAsAliceFromList(question);
+        FeedDetailsView details = openPollAsAlice(question, "Tea,Coffee");
         String feedId = details.getIntent().getStringExtra("feedId");
         // the option tapped as a user taps it (a button of the options group)
         details.findViewById(R.id.radio_group).findViewById(1).performClick();
@@ -97,8 +102,7 @@ public class J7Test {
     public void aReactionPickedInTheDialogReachesTheServer() throws Exception {
         // a poll, not a plain update: its reaction button opens the reaction dialog
         String question = "Venue " + System.nanoTime();
-        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds/poll.json", "{\"feed\":{\"message\":\"" + question + "\",\"custom_labels\":\"Park,Hall\"}}");
-        FeedDetailsView details = openAsAliceFromList(question);
+        FeedDetailsView details = openPollAsAlice(question, "Park,Hall");
         String feedId = details.getIntent().getStringExtra("feedId");
         details.findViewById(ViewIds2.reactionButton).performClick();
         // the dialog's second slot, "love"
