@@ -1475,12 +1475,14 @@ public final class Server {
 
     /**
      * The company's top folders (fetchRootFolders, 277), in the form of a folder page (278) that
-     * DocumentCache reads into the top folder: data {files: [{id, filename, is_folder}]}.
+     * DocumentCache reads into the top folder: data {files: [{id, filename, is_folder, folder_rel}]},
+     * folder_rel the folder's kind ("COMPANY": a folder of the company's, not a cloud drive's).
      */
     Reply rootFolders(Map<String, Object> me) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> f : folders)
-            if (me.get("company").equals(f.get("company")) && !f.containsKey("team")) list.add(map("id", str(f.get("id")), "filename", str(f.get("name")), "is_folder", true));
+            if (me.get("company").equals(f.get("company")) && !f.containsKey("team"))
+                list.add(map("id", str(f.get("id")), "filename", str(f.get("name")), "is_folder", true, "folder_rel", "COMPANY"));
         return ok(map("files", list));
     }
 

@@ -485,6 +485,11 @@ public final class DocumentCache
 				resultMap.put("ServerFileSize", size);
 
 				ArrayList<FolderItem> subs = new ArrayList<>();
+				// the folder's first page lists its files anew, as its sub-folders are rebuilt below
+				if (cid == 1)
+				{
+					folderItem.items.clear();
+				}
 
 				synchronized (ChatDataManager.lockS)
 				{
@@ -534,6 +539,8 @@ public final class DocumentCache
 									if (!oldItem.fileExists)
 									{
 										oldItem.copyFrom(newItem);
+										// the document copy leaves the parent out: it is this folder's
+										oldItem.parentId = folderItem.name;
 										folderItem.items.add(oldItem);
 										AdvancedDocumentsTable.insertDocument(oldItem, db);
 									}

@@ -24,6 +24,7 @@ import okhttp3.OkHttpClient;
 import unnamed.AudioWaveTask;
 import unnamed.AppLogger;
 import unnamed.DebugFlags;
+import unnamed.LabelSettings;
 import unnamed.EmptyHolderFactory;
 import unnamed.FrescoSupport;
 import unnamed.ImageRequestFactory;
@@ -109,6 +110,8 @@ public class EngageApp extends Application {
         Fresco.initialize(getApplicationContext(), config);
 
 		userAgent = FrescoSupport.getUserAgent(this, getString(StringIds.app_name));
+		// the app's name, as the screens that name it read it (ImportDocument)
+		LabelSettings.appLabel = getString(StringIds.app_name);
 		if (Utility.isCleanupPending(getApplicationContext())) {
 			Utility.runCleanup(getApplicationContext());
 		}

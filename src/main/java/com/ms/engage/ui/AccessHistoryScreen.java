@@ -93,7 +93,7 @@ public class AccessHistoryScreen extends EngageBaseActivity implements SwipeRefr
             this.findViewById(R.id.folder_title).setVisibility(View.GONE);
             this.findViewById(R.id.tool_bar).setVisibility(View.VISIBLE);
         } else if (docItem != null) {
-            titleView.setText(docItem.name);
+            titleView.setText(docItem.title);
             if (docItem.isFolder) {
                 avatarImage.getHierarchy().setPlaceholderImage(R.drawable.folder_ic);
                 avatarImage.setImageURI(Uri.EMPTY);
@@ -106,22 +106,22 @@ public class AccessHistoryScreen extends EngageBaseActivity implements SwipeRefr
                 }
                 // A remote thumbnail is loaded only for image file names with a non-empty URL;
                 // every other file gets a type icon.
-                if (iconUrl != null && !iconUrl.isEmpty() && MediaFileUtils.isImageFile(docItem.name)) {
+                if (iconUrl != null && !iconUrl.isEmpty() && MediaFileUtils.isImageFile(docItem.title)) {
                     try {
-                        int imageId = MediaFileUtils.getFileIconResource(docItem.name);
+                        int imageId = MediaFileUtils.getFileIconResource(docItem.title);
                         Drawable drawable = currentActivity.get().getResources().getDrawable(imageId);
                         avatarImage.getHierarchy().setPlaceholderImage(drawable);
                         avatarImage.setImageURI(Uri.parse(iconUrl.replaceAll(" ", "%20")));
                     } catch (Exception e) {
-                        int imageId = MediaFileUtils.getFileIconResource(docItem.name);
+                        int imageId = MediaFileUtils.getFileIconResource(docItem.title);
                         Drawable drawable = currentActivity.get().getResources().getDrawable(imageId);
                         avatarImage.getHierarchy().setPlaceholderImage(drawable);
                         avatarImage.setImageURI(Uri.EMPTY);
                     }
 
                 } else {
-                    String extension = MediaFileUtils.getExtension(docItem.name);
-                    int mediaIconResource = MediaFileUtils.getFileIconResource(docItem.name);
+                    String extension = MediaFileUtils.getExtension(docItem.title);
+                    int mediaIconResource = MediaFileUtils.getFileIconResource(docItem.title);
                     // Since && binds tighter than ||, a video extension alone gives the video
                     // icon, and so does a link icon whose rating starts with "video".
                     if (mediaIconResource == R.drawable.ic_link && ((DocumentItem) docItem).rating != null && ((DocumentItem) docItem).rating.startsWith("video") || MediaFileUtils.isVideoExtension(extension)) {
@@ -197,7 +197,7 @@ public class AccessHistoryScreen extends EngageBaseActivity implements SwipeRefr
             this.findViewById(R.id.folder_title).setVisibility(View.GONE);
             this.findViewById(R.id.tool_bar).setVisibility(View.VISIBLE);
         } else if (docItem != null) {
-            titleView.setText(docItem.name);
+            titleView.setText(docItem.title);
             if (docItem.isFolder) {
                 avatarImage.getHierarchy().setPlaceholderImage(R.drawable.folder_ic);
                 avatarImage.setImageURI(Uri.EMPTY);
@@ -206,22 +206,22 @@ public class AccessHistoryScreen extends EngageBaseActivity implements SwipeRefr
                 if (((DocumentItem) docItem).summary != null) {
                     iconUrl = ((DocumentItem) docItem).summary.replaceAll(" ", "%20");
                 }
-                if (iconUrl != null && !iconUrl.isEmpty() && MediaFileUtils.isImageFile(docItem.name)) {
+                if (iconUrl != null && !iconUrl.isEmpty() && MediaFileUtils.isImageFile(docItem.title)) {
                     try {
-                        int imageId = MediaFileUtils.getFileIconResource(docItem.name);
+                        int imageId = MediaFileUtils.getFileIconResource(docItem.title);
                         Drawable drawable = currentActivity.get().getResources().getDrawable(imageId);
                         avatarImage.getHierarchy().setPlaceholderImage(drawable);
                         avatarImage.setImageURI(Uri.parse(iconUrl.replaceAll(" ", "%20")));
                     } catch (Exception e) {
-                        int imageId = MediaFileUtils.getFileIconResource(docItem.name);
+                        int imageId = MediaFileUtils.getFileIconResource(docItem.title);
                         Drawable drawable = currentActivity.get().getResources().getDrawable(imageId);
                         avatarImage.getHierarchy().setPlaceholderImage(drawable);
                         avatarImage.setImageURI(Uri.EMPTY);
                     }
 
                 } else {
-                    String extension = MediaFileUtils.getExtension(docItem.name);
-                    int mediaIconResource = MediaFileUtils.getFileIconResource(docItem.name);
+                    String extension = MediaFileUtils.getExtension(docItem.title);
+                    int mediaIconResource = MediaFileUtils.getFileIconResource(docItem.title);
                     if (mediaIconResource == R.drawable.ic_link && ((DocumentItem) docItem).rating != null && ((DocumentItem) docItem).rating.startsWith("video") || MediaFileUtils.isVideoExtension(extension)) {
                         mediaIconResource = R.drawable.ic_video;
                     }
@@ -344,6 +344,8 @@ public class AccessHistoryScreen extends EngageBaseActivity implements SwipeRefr
                         }
                         if (adapter == null) {
                             adapter = new LoadMoreAdapter(currentActivity.get(), items, currentActivity.get(), recyclerView);
+                            // a first page of fewer than 20 rows is all there is, as for later pages
+                            adapter.hasMore = loadMoreSize >= 20;
                             recyclerView.setAdapter(adapter);
                         } else {
                             adapter.items.clear();

@@ -80,7 +80,7 @@ public class DocsBaseActivity extends EngageBaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setEmptyView(findViewById(R.id.lV));
         recyclerView.addOnScrollListener(new DocsScrollListener(this));
-        adapter = new DocumentAdapter(this, getApplicationContext(), R.layout.docs_base_activity, docs, true,
+        adapter = new DocumentAdapter(this, getApplicationContext(), R.layout.docs_list_item, docs, true,
                 docsHandler, null, recyclerView);
         new DatabaseLoaderThread(this).start();
     }
@@ -114,13 +114,59 @@ public class DocsBaseActivity extends EngageBaseActivity {
         return response;
     }
 
+    /**
+     * A row tapped (row_container, tagged with its position) opens its folder or its file; a
+     * row's options button (fileMoreIcon) opens its action sheet.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ViewIds2.row_container && v.getTag() instanceof Integer) {
+            BaseItem item = adapter.getItem((Integer) v.getTag());
+            if (item.isFolder && isBusy) {
+                chooseFolder(item);
+            } else if (item.isFolder) {
+                openFolder(item);
+            } else {
+                performFileAction((DocumentItem) item);
+            }
+        } else if (v.getId() == ViewIds2.fileMoreIcon && v.getTag() instanceof Integer) {
+            showActionSheet((Integer) v.getTag());
+        } else {
+            super.onClick(v);
+        }
+    }
+
+    /**
+     * The share flow (a screen that uploads, UploadImportedDocument) chose a folder: it gets the
+     * folder's id and name back with the share flow's result 501.
+     */
+    public void chooseFolder(BaseItem folder) {
+        Intent chosen = new Intent();
+        chosen.putExtra("folderId", folder.itemId);
+        chosen.putExtra("docFolderPath", folder.title);
+        setResult(501, chosen);
+        resetState();
+        finish();
+    }
+
+    /** Opens a folder of the list in a files screen of its own, as a link to it does. */
+    public void openFolder(BaseItem folder) {
+        Intent intent = new Intent(this, DocsListActivity.class);
+        intent.putExtra("intentDocId", folder.itemId);
+        intent.putExtra("isShareFlow", isBusy);
+        intent.putExtra("fromFolderChooser", getIntent().getBooleanExtra("fromFolderChooser", false));
+        prepareForNavigation();
+        startActivityForResult(intent, 106);
+    }
+
     /** The database has been read (DatabaseLoaderThread): the current folder is shown. */
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 2 && msg.arg1 == -187) {
             isLoaded = true;
-            // the top folder lists the folders the server has at the top
+            // the top folder lists the folders the server has at the top, another folder its page
             if ("0".equals(currentFolderId)) RequestUtility.fetchRootFolders(this);
+            else RequestUtility.fetchFolderPageByKey(currentFolderId, this, 1);
             onDataLoaded();
             setAdapterToDocList2();
             populateChatList();
@@ -209,7 +255,7 @@ public class DocsBaseActivity extends EngageBaseActivity {
         open.putExtra("intentDocId", folder.itemId);
         Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, open);
-        install.putExtra(Intent.EXTRA_SHORTCUT_NAME, folder.name);
+        install.putExtra(Intent.EXTRA_SHORTCUT_NAME, folder.title);
         install.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_folder));
         return install;
     }
@@ -253,7 +299,7 @@ public class DocsBaseActivity extends EngageBaseActivity {
             TextView action = new TextView(this);
             action.setText(labels[i]);
             action.setTag(tags[i]);
-            action.setPadding(32, 32, 32, 32);
+            action.setPadding(32, 16, 32, 16);
             action.setOnClickListener(new DocsActionClickListener(this));
             actions.addView(action);
         }

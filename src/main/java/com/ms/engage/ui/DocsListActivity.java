@@ -212,7 +212,7 @@ public class DocsListActivity extends DocsBaseActivity {
 								DocumentCache.itemsById.put(basefolder.name, basefolder);
 							}
 							// A folder named "root", in any case, gets no title message.
-							final boolean isRoot = basefolder.name.equalsIgnoreCase("root");
+							final boolean isRoot = "root".equalsIgnoreCase(basefolder.title);
 
 							if (!isRoot) {
 								this.findViewById(ViewIds2.header_layout).setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class DocsListActivity extends DocsBaseActivity {
 									sendStatusMessage(getString(StringIds.files_title));
 								}
 								else {
-									sendStatusMessage(basefolder.name);
+									sendStatusMessage(basefolder.title);
 								}
 							}
 							// In the share flow the list shows the folder's parents instead of its
@@ -405,7 +405,7 @@ public class DocsListActivity extends DocsBaseActivity {
 								basefolder = new FolderItem(currentFolderId, getString(StringIds.files_title), "true");
 								DocumentCache.itemsById.put(basefolder.name, basefolder);
 							}
-							final boolean isRoot = basefolder.name.equalsIgnoreCase("root");
+							final boolean isRoot = "root".equalsIgnoreCase(basefolder.title);
 
 							if (!isRoot) {
 								this.findViewById(ViewIds2.header_layout).setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class DocsListActivity extends DocsBaseActivity {
 									sendStatusMessage(getString(StringIds.files_title));
 								}
 								else {
-									sendStatusMessage(basefolder.name);
+									sendStatusMessage(basefolder.title);
 								}
 							}
 							if(isBusy) {
@@ -474,7 +474,7 @@ public class DocsListActivity extends DocsBaseActivity {
 				basefolder = new FolderItem(currentFolderId, getString(StringIds.files_title), "true");
 				DocumentCache.itemsById.put(basefolder.name, basefolder);
 			}
-			final boolean isRoot = basefolder.name.equalsIgnoreCase("root");
+			final boolean isRoot = "root".equalsIgnoreCase(basefolder.title);
 
 			if (!isRoot) {
 				this.findViewById(ViewIds2.header_layout).setVisibility(View.VISIBLE);
@@ -483,7 +483,7 @@ public class DocsListActivity extends DocsBaseActivity {
 					sendStatusMessage(getString(StringIds.files_title));
 				}
 				else {
-					sendStatusMessage(basefolder.name);
+					sendStatusMessage(basefolder.title);
 				}
 			}
 			if(isBusy) {
@@ -586,13 +586,13 @@ public class DocsListActivity extends DocsBaseActivity {
 
 						// The root folder runs the terms-of-service check instead of setting a
 						// title.
-						if (basefolder != null && basefolder.name.equalsIgnoreCase("root")) {
+						if (basefolder != null && "root".equalsIgnoreCase(basefolder.title)) {
 							checkTermsOfService();
 						} else {
 							if (isLoaded) {
 								sendStatusMessage(getString(StringIds.files_title));
 							} else {
-								sendStatusMessage(basefolder.name);
+								sendStatusMessage(basefolder.title);
 							}
 						}
 
@@ -629,13 +629,13 @@ public class DocsListActivity extends DocsBaseActivity {
 						finish();
 						return;
 					}
-					if (basefolder.name.equalsIgnoreCase("root")) {
+					if ("root".equalsIgnoreCase(basefolder.title)) {
 						checkTermsOfService();
 					} else {
 						if (isLoaded) {
 							sendStatusMessage(getString(StringIds.files_title));
 						} else {
-							sendStatusMessage(basefolder.name);
+							sendStatusMessage(basefolder.title);
 						}
 					}
 					if(isBusy) {
@@ -649,13 +649,13 @@ public class DocsListActivity extends DocsBaseActivity {
 					FolderItem basefolder = (FolderItem) DocumentCache.itemsById.get(currentFolderId);
 					
 					if (basefolder != null) {
-						if (basefolder.name.equalsIgnoreCase("root")) {
+						if ("root".equalsIgnoreCase(basefolder.title)) {
 							checkTermsOfService();
 						} else {
 							if (isLoaded) {
 								sendStatusMessage(getString(StringIds.files_title));
 							} else {
-								sendStatusMessage(basefolder.name);
+								sendStatusMessage(basefolder.title);
 							}
 						}
 						if(isBusy) {
@@ -900,10 +900,10 @@ public class DocsListActivity extends DocsBaseActivity {
 						currentFolderId = basefolder.id;
 						// The parent must be a FolderItem, or the cast throws.
 						FolderItem folder = (FolderItem) basefolder;
-						if (folder.name.equalsIgnoreCase("root")) {
+						if ("root".equalsIgnoreCase(folder.title)) {
 							checkTermsOfService();
 						} else {
-							sendStatusMessage(folder.name);
+							sendStatusMessage(folder.title);
 						}
 
 						if(isBusy) {

@@ -193,9 +193,9 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // "Offline Files", "My Drive" and "Network Drive" are matched by folder name; the
                 // other special folders are matched by id. Case is ignored, and the first match in
                 // this order wins.
-                if(fi.name.equalsIgnoreCase("Offline Files")){
+                if("Offline Files".equalsIgnoreCase(fi.title)){
                     setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.offline_files_label));
-                }else if(fi.name.equalsIgnoreCase("My Drive")){
+                }else if("My Drive".equalsIgnoreCase(fi.title)){
                     setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.my_drive_label));
                 }else if(fi.id.equalsIgnoreCase("PROJECT")){
                     // In the lower-case locale, the docs label is lower-cased and joined with no
@@ -213,14 +213,14 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.recent_label));
                 }else if(fi.id.equalsIgnoreCase("SHARED")){
                     setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.shared_label));
-                }else if(fi.name.equalsIgnoreCase("Network Drive")){
+                }else if("Network Drive".equalsIgnoreCase(fi.title)){
                     setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.network_drive_label));
                 }else if(fi.id.equalsIgnoreCase("PINNED")){
                     setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.pinned_label));
                 }else if(fi.id.equalsIgnoreCase("REPORTS_FOLDER_NAME")){
                     setTextOrHide(holder.titleView, contextRef.get().getString(StringIds.reports_label));
                 }else {
-                    setTextOrHide(holder.titleView, item.name);
+                    setTextOrHide(holder.titleView, item.title);
                 }
                 if (showDetails) {
                     setModifiedText(holder.dateView, item.modifiedTime);
@@ -240,7 +240,7 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             } else {
                 DocumentItem mi = (DocumentItem) item;
-                setTextOrHide(holder.titleView, mi.name);
+                setTextOrHide(holder.titleView, mi.title);
                 if (showDetails) {
                     setModifiedText(holder.dateView, mi.modifiedTime);
                 } else {
@@ -666,22 +666,22 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Without a network, only the type placeholder is set and no image request is
                 // made.
                 if(!Utility.isNetworkAvailable(contextRef.get())){
-                    mdra.getHierarchy().setPlaceholderImage(com.ms.engage.utils.MediaFileUtils.getPlaceholderRes(item.name));
+                    mdra.getHierarchy().setPlaceholderImage(com.ms.engage.utils.MediaFileUtils.getPlaceholderRes(item.title));
                 } else{
-                    if(url != null && !url.isEmpty() && com.ms.engage.utils.MediaFileUtils.supportsThumbnail(item.name)){
+                    if(url != null && !url.isEmpty() && com.ms.engage.utils.MediaFileUtils.supportsThumbnail(item.title)){
                         try {
-                            final int placeholder = com.ms.engage.utils.MediaFileUtils.getPlaceholderRes(item.name);
+                            final int placeholder = com.ms.engage.utils.MediaFileUtils.getPlaceholderRes(item.title);
                             mdra.getHierarchy().setPlaceholderImage(contextRef.get().getResources().getDrawable(placeholder));
                             url = url.replaceAll(" ", "%20");
                             mdra.setImageURI(Uri.parse(url));
                         }catch (Exception e){
-                            final int placeholder = com.ms.engage.utils.MediaFileUtils.getPlaceholderRes(item.name);
+                            final int placeholder = com.ms.engage.utils.MediaFileUtils.getPlaceholderRes(item.title);
                             mdra.getHierarchy().setPlaceholderImage(contextRef.get().getResources().getDrawable(placeholder));
                             mdra.setImageURI(Uri.EMPTY);
                         }
                     } else{
-                        final String ext = com.ms.engage.utils.MediaFileUtils.getExtension(item.name);
-                        int placeholderImg = com.ms.engage.utils.MediaFileUtils.getPlaceholderRes(item.name);
+                        final String ext = com.ms.engage.utils.MediaFileUtils.getExtension(item.title);
+                        int placeholderImg = com.ms.engage.utils.MediaFileUtils.getPlaceholderRes(item.title);
                         // && binds tighter than ||, so a video extension alone selects the video
                         // placeholder. A video MIME type only counts when the placeholder would
                         // otherwise be the generic file one.
@@ -709,12 +709,12 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             maw.setText(StringIds.icon_recent);
                     }else if(fi.id.equalsIgnoreCase("SHARED")){
                         maw.setText(StringIds.icon_shared);
-                    }else if(fi.name.equalsIgnoreCase("My Drive")){
+                    }else if("My Drive".equalsIgnoreCase(fi.title)){
                         if(altLabels){
                             maw.setText(StringIds.icon_my_drive_alt);
                         }else
                             maw.setText(StringIds.icon_my_drive);
-                    }else if(fi.name.equalsIgnoreCase("Network Drive")){
+                    }else if("Network Drive".equalsIgnoreCase(fi.title)){
                         maw.setText(StringIds.icon_network_drive);
                     }else if(fi.id.equalsIgnoreCase("Offline Files")){
                         if(altLabels){
@@ -974,7 +974,7 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     // Prepends folder names, walking up the parents until the root folder "0"
     private ArrayList<String> buildPath(FolderItem folder, ArrayList<String> path) {
-        String name = folder.name;
+        String name = folder.title;
         path.add(0, folder.id.equals("0") ? contextRef.get().getString(StringIds.docs_label) : name);
         if (folder.parentId != null && !folder.parentId.isEmpty()) {
             if (folder.parentId.equals("0")) {

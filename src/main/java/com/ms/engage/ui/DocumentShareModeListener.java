@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ms.engage.R;
+import com.ms.engage.StringIds;
 
 /**
  * Switches the share screen between two modes by choice index. Other indexes only close the
@@ -24,7 +25,7 @@ final class DocumentShareModeListener implements DialogInterface.OnClickListener
         // Each mode clears one list and the input text, so entries made before the switch are
         // dropped.
         if (which == 0) {
-            this.label.setText(this.screen.getString(R.string.bkY));
+            this.label.setText(this.screen.getString(StringIds.access_people));
             this.screen.colleagueIds.clear();
             this.screen.recipientField.setHint(R.string.bgE);
             this.screen.recipientField.setText("");
@@ -33,7 +34,7 @@ final class DocumentShareModeListener implements DialogInterface.OnClickListener
             this.screen.findViewById(R.id.jK).setVisibility(View.VISIBLE);
             this.screen.findViewById(R.id.jL).setVisibility(View.VISIBLE);
         } else if (which == 1) {
-            this.label.setText(this.screen.getString(R.string.bDc));
+            this.label.setText(this.screen.getString(StringIds.access_team));
             this.screen.recipientField.setHint(R.string.bha);
             this.screen.projectIds.clear();
             this.screen.recipientField.setText("");

@@ -139,26 +139,26 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
                 }
             }
 
-            docTitleTxt.setText(document.name);
+            docTitleTxt.setText(document.title);
 
             if (document.isFolder) {
                 docIcon.getHierarchy().setPlaceholderImage(ViewIds.folder_icon);
                 docIcon.setImageURI(Uri.EMPTY);
             } else {
                 String url = ((DocumentItem) document).summary != null ? ((DocumentItem) document).summary.replaceAll(" ", "%20") : "";
-                if (url != null && !url.isEmpty() && MediaFileUtils.hasPreview(document.name)) {
+                if (url != null && !url.isEmpty() && MediaFileUtils.hasPreview(document.title)) {
                     try {
-                        var mediaIcon = MediaFileUtils.getFileIcon(document.name);
+                        var mediaIcon = MediaFileUtils.getFileIcon(document.title);
                         docIcon.getHierarchy().setPlaceholderImage(activityRef.get().getResources().getDrawable(mediaIcon));
                         docIcon.setImageURI(Uri.parse(url.replaceAll(" ", "%20")));
                     } catch (Exception e) {
-                        var mediaIcon = MediaFileUtils.getFileIcon(document.name);
+                        var mediaIcon = MediaFileUtils.getFileIcon(document.title);
                         docIcon.getHierarchy().setPlaceholderImage(activityRef.get().getResources().getDrawable(mediaIcon));
                         docIcon.setImageURI(Uri.EMPTY);
                     }
                 } else {
-                    var ext = MediaFileUtils.getExtension(document.name);
-                    var mediaIcon = MediaFileUtils.getFileIcon(document.name);
+                    var ext = MediaFileUtils.getExtension(document.title);
+                    var mediaIcon = MediaFileUtils.getFileIcon(document.title);
                     // The rating prefix "video" is only consulted when the name gives the default
                     // icon. Otherwise a video extension alone selects the video icon.
                     if (mediaIcon == ViewIds.default_file_icon && ((DocumentItem) document).rating != null && ((DocumentItem) document).rating.startsWith("video")) {
@@ -174,7 +174,7 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
             var parent = DocumentCache.itemsById.get(document.parentId);
             var documentPathTitleTxt = (TextView) findViewById(ViewIds2.document_path);
             if (parent != null) {
-                var parentName = parent.name;
+                var parentName = parent.title;
                 // A parent with id "0" is shown with the root-folder label rather than its own
                 // name.
                 documentPathTitleTxt.setText(parent.id.equalsIgnoreCase("0") ? getString(StringIds.root_folder) : parentName);
@@ -275,26 +275,26 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
                 }
             }
 
-            docTitleTxt.setText(document.name);
+            docTitleTxt.setText(document.title);
 
             if (document.isFolder) {
                 docIcon.getHierarchy().setPlaceholderImage(ViewIds.folder_icon);
                 docIcon.setImageURI(Uri.EMPTY);
             } else {
                 String url = ((DocumentItem) document).summary != null ? ((DocumentItem) document).summary.replaceAll(" ", "%20") : "";
-                if (url != null && !url.isEmpty() && MediaFileUtils.hasPreview(document.name)) {
+                if (url != null && !url.isEmpty() && MediaFileUtils.hasPreview(document.title)) {
                     try {
-                        var mediaIcon = MediaFileUtils.getFileIcon(document.name);
+                        var mediaIcon = MediaFileUtils.getFileIcon(document.title);
                         docIcon.getHierarchy().setPlaceholderImage(activityRef.get().getResources().getDrawable(mediaIcon));
                         docIcon.setImageURI(Uri.parse(url.replaceAll(" ", "%20")));
                     } catch (Exception e) {
-                        var mediaIcon = MediaFileUtils.getFileIcon(document.name);
+                        var mediaIcon = MediaFileUtils.getFileIcon(document.title);
                         docIcon.getHierarchy().setPlaceholderImage(activityRef.get().getResources().getDrawable(mediaIcon));
                         docIcon.setImageURI(Uri.EMPTY);
                     }
                 } else {
-                    var ext = MediaFileUtils.getExtension(document.name);
-                    var mediaIcon = MediaFileUtils.getFileIcon(document.name);
+                    var ext = MediaFileUtils.getExtension(document.title);
+                    var mediaIcon = MediaFileUtils.getFileIcon(document.title);
                     if (mediaIcon == ViewIds.default_file_icon && ((DocumentItem) document).rating != null && ((DocumentItem) document).rating.startsWith("video")) {
                         mediaIcon = ViewIds.video_file_icon;
                     } else if (MediaFileUtils.isVideoExtension(ext)) {
@@ -308,7 +308,7 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
             var parent =  DocumentCache.itemsById.get(document.parentId);
             var documentPathTitleTxt = (TextView) findViewById(ViewIds2.document_path);
             if (parent != null) {
-                var parentName = parent.name;
+                var parentName = parent.title;
                 documentPathTitleTxt.setText(parent.id.equalsIgnoreCase("0") ? getString(StringIds.root_folder) : parentName);
             } else {
                 documentPathTitleTxt.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ import unnamed.PushListener;
 	private String title = "";
 	String sourcePath;
 	private String mimeType = "";
-	private String filePath = null;
+	String filePath = null;
 	int lastStatus = 0;
 	private com.ms.engage.widget.ToolbarManager toolbarHelper;
 	WeakReference<ImportDocument> activityRef;
@@ -84,6 +84,7 @@ import unnamed.PushListener;
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds2.toolbar);
 		toolbarHelper = new com.ms.engage.widget.ToolbarManager(activityRef.get(),toolbar);
 		toolbarHelper.setTitle(getString(StringIds.import_document_title), activityRef.get());
+		findViewById(ViewIds2.upload_button).setOnClickListener(activityRef.get());
 		findViewById(ViewIds2.share_team_button).setOnClickListener(activityRef.get());
 		findViewById(ViewIds2.direct_message_button).setOnClickListener(activityRef.get());
 		findViewById(ViewIds2.share_options_button).setOnClickListener(activityRef.get());
@@ -214,7 +215,7 @@ import unnamed.PushListener;
 		super.onNewIntent(intent);
 	}
 
-	private void showPreview(String path) {
+	void showPreview(String path) {
 		String extension = "";
 		int pathSeparator = path.lastIndexOf("/");
 		if(pathSeparator>=0 && pathSeparator<path.length()){

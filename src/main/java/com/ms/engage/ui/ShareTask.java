@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.ms.engage.StringIds;
+import com.ms.engage.utils.MediaFileUtils;
 import com.ms.engage.utils.Utility;
 
 import java.util.ArrayList;
@@ -37,6 +38,10 @@ final class ShareTask extends AsyncTask {
 				Utility.showToast((Context) activity.activityRef.get(), activity.getString(StringIds.nothing_to_import), Toast.LENGTH_LONG);
 				activity.finish();
 				return;
+			}
+			// the imported document is named, and shown when it is an image
+			if (activity.filePath != null) {
+				activity.showPreview(activity.filePath);
 			}
 			super.onPostExecute(finishImport);
 		}
@@ -79,6 +84,8 @@ final class ShareTask extends AsyncTask {
 				} else {
 					rename = Uri.decode(origFilePath);
 				}
+				// a copy of the shared file is the imported document the upload screen takes on
+				activity.filePath = MediaFileUtils.saveImportedDocument(mimeType, uri.toString(), activity);
 				// The MIME prefix picks the attachment kind. If createAttachment returns null, the
 				// file is skipped.
 				if (mimeType.startsWith("image/")) {

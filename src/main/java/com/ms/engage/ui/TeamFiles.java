@@ -101,7 +101,7 @@ public class TeamFiles extends DocsListActivity {
     public final void showInfo() {
         BaseItem folder = DocumentCache.itemsById.get(currentFolderId);
         if (folder != null) {
-            UiUtils.showAlertDialog(this, folder.name, folder.folderPath);
+            UiUtils.showAlertDialog(this, folder.title, folder.folderPath);
         }
     }
 

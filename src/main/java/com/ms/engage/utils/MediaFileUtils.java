@@ -840,7 +840,7 @@ public final class MediaFileUtils {
         return file;
     }
 
-    private static String saveImportedDocument(String type, String path, Context context) {
+    public static String saveImportedDocument(String type, String path, Context context) {
         String finalToPath = null;
         FileOutputStream fOutputStream = null;
         try {

@@ -2617,38 +2617,38 @@ public final class UiUtils {
                 .getString("user_locale", context.getString(StringIds.default_locale))
                 .equalsIgnoreCase(PrefKeys.ENGLISH_LOCALE);
     
-        if (item.name.equalsIgnoreCase("My Drive")) {
+        if ("My Drive".equalsIgnoreCase(item.title)) {
             return (context.getString(StringIds.my_drive));
         }
-        else if (item.folderType.equalsIgnoreCase("PROJECT")) {
+        else if ("PROJECT".equalsIgnoreCase(item.folderType)) {
             return (LabelStrings.projectLabel + (isEngLocale ? (context.getString(StringIds.files).toLowerCase()) : (" " + context.getString(StringIds.files))));
         }
-        else if (item.folderType.equalsIgnoreCase("GROUP")) {
+        else if ("GROUP".equalsIgnoreCase(item.folderType)) {
             return (LabelStrings.groupLabel + (isEngLocale ? ("s" + context.getString(StringIds.files).toLowerCase()) : (" " + context.getString(StringIds.files))));
         }
-        else if (item.folderType.equalsIgnoreCase("OPPORTUNITY")) {
+        else if ("OPPORTUNITY".equalsIgnoreCase(item.folderType)) {
             return (context.getString(StringIds.files).toLowerCase());
         }
-        else if (item.folderType.equalsIgnoreCase("DEPARTMENT")) {
+        else if ("DEPARTMENT".equalsIgnoreCase(item.folderType)) {
             return (LabelStrings.departmentSingular + (isEngLocale ? (context.getString(StringIds.files).toLowerCase()) : (" " + context.getString(StringIds.files))));
         }
-        else if (item.folderType.equalsIgnoreCase("RECENT")) {
+        else if ("RECENT".equalsIgnoreCase(item.folderType)) {
             return (context.getString(StringIds.recent));
         }
-        else if (item.folderType.equalsIgnoreCase("SHARED")){
+        else if ("SHARED".equalsIgnoreCase(item.folderType)){
             return (context.getString(StringIds.shared));
         }
-        else if (item.name.equalsIgnoreCase("Network Drive")) {
+        else if ("Network Drive".equalsIgnoreCase(item.title)) {
             return (context.getString(StringIds.network_drive));
         }
-        else if (item.folderType.equalsIgnoreCase("PINNED")) {
+        else if ("PINNED".equalsIgnoreCase(item.folderType)) {
             return (context.getString(StringIds.pinned));
         }
-        else if (item.folderType.equalsIgnoreCase("REPORTS_FOLDER_NAME")) {
+        else if ("REPORTS_FOLDER_NAME".equalsIgnoreCase(item.folderType)) {
             return (context.getString(StringIds.reports));
         }
         else {
-            return (item.name);
+            return (item.title);
         }
     }
 

@@ -44,7 +44,7 @@ import com.ms.engage.ui.DashboardWebView;
 import com.ms.engage.ui.DocsListActivity;
 import com.ms.engage.ui.IdeaListView;
 import com.ms.engage.ui.MAChatListView;
-import com.ms.engage.ui.MangoTaskListView;
+import com.ms.engage.ui.AdvanceTaskView;
 import com.ms.engage.ui.NotificationListView;
 import com.ms.engage.ui.ColleaguesListView;
 import com.ms.engage.ui.ProjectsListView;
@@ -646,7 +646,7 @@ public final class Utility {
         } else if (code.equalsIgnoreCase("U")) {
             intent = new Intent(context, ColleaguesListView.class);
         } else if (code.equalsIgnoreCase("T")) {
-            intent = new Intent(context, MangoTaskListView.class);
+            intent = new Intent(context, AdvanceTaskView.class);
         } else if (code.equalsIgnoreCase("F")) {
             intent = new Intent(context, DocsListActivity.class);
         } else if (code.equalsIgnoreCase("N")) {

@@ -9,20 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ms.engage.utils.PrefKeys;
 import com.ms.engage.R;
 import com.ms.engage.SignedIn;
 import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.communication.PushService;
+import com.ms.engage.utils.PrefKeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,34 +45,41 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import unnamed.BaseItem;
-import unnamed.ChatDataManager;
 import unnamed.ConversationCache2;
 import unnamed.DocumentCache;
-import unnamed.DocumentItem;
+import unnamed.TrackRecord;
 
 /**
- * J17: a folder opened from the side menu lists the files the server keeps in it, the top folder
- * the company's folders; a file uploaded into it is listed there, downloads intact, shows who
- * accessed it and has a link to share.
+ * J17: from the top folder a user opens a folder and sees its files once; a file opens,
+ * downloads intact, shows who accessed it and has a link to share; a file picked on the device
+ * uploads into a folder, and one shared into the app from another app is imported into a chosen
+ * folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocsListActivityTest {
 
     @Test
-    public void browsesTheFilesOfAFolder() throws Exception {
+    public void opensAFolderFromTheTopFolderAndSeesItsFilesOnce() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
-        DocsListActivity docs = openPolicies();
-        SignedIn.waitFor(() -> docs.adapter.getItemCount() > 0);
+        DocsListActivity folder = openPolicies();
+        assertEquals("Policies", ((TextView) folder.findViewById(ViewIds2.header_title)).getText().toString());
+        // listed on open, without a pull-down, and once after one
+        SignedIn.waitFor(() -> rows(folder, "Handbook.txt") == 1);
+        assertEquals(1, rows(folder, "Handbook.txt"));
+        pullDown(folder);
+        SignedIn.waitFor(() -> !folder.swipeRefresh.isRefreshing());
+        assertEquals(1, rows(folder, "Handbook.txt"));
 
-        assertEquals("Handbook.txt", docs.adapter.getItem(0).title);
+        // its row opens the file
+        SignedIn.tap(row(folder, "Handbook.txt"));
+        Intent open = shadowOf(folder).getNextStartedActivity();
+        assertEquals(AttachmentDownloadView.class.getName(), open.getComponent().getClassName());
+        assertEquals(find(folder, "Handbook.txt").itemId, open.getStringExtra("doc_id"));
 
-        // the top folder lists the company's folders
-        DocumentCache.itemsById.remove("0");
-        DocsListActivity top = Robolectric.buildActivity(DocsListActivity.class,
-                new Intent().putExtra("intentDocId", "0").putExtra("from_menu_drawer", true)).setup().get();
-        SignedIn.waitFor(() -> find(top, "Policies") != null);
-        assertNotNull(find(top, "Policies"));
+        // nobody opened it yet: its access history shows that, not a row asking for more
+        AccessHistoryScreen history = (AccessHistoryScreen) action(folder, "Handbook.txt", 207);
+        SignedIn.waitFor(() -> history.findViewById(R.id.no_favorites).isShown());
+        assertTrue(history.findViewById(R.id.no_favorites).isShown());
     }
 
     @Test
@@ -77,7 +88,6 @@ public class DocsListActivityTest {
         byte[] content = ("minutes " + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
         String title = "Minutes " + System.nanoTime() + ".txt";
         DocsListActivity docs = uploadAndList(title, content);
-        assertNotNull(title, find(docs, title));
 
         // opened from the list, it is downloaded and shown: the same bytes
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -87,14 +97,14 @@ public class DocsListActivityTest {
         Files.deleteIfExists(viewer);
         Files.createSymbolicLink(viewer, Files.createDirectories(RuntimeEnvironment.getApplication().getCacheDir().toPath().resolve("viewer")));
         // the file provider keeps its roots for the JVM: this test's app has a cache dir of its own
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent[] view = new Intent[1];
         try {
-            docs.performFileAction((DocumentItem) find(docs, title));
-            Robolectric.buildActivity(AttachmentDownloadView.class, shadowOf(docs).getNextStartedActivity()).setup();
+            SignedIn.tap(row(docs, title));
+            SignedIn.next(docs);
             SignedIn.waitFor(() -> (view[0] = app.getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(view[0].getAction()));
         } finally {
             Files.deleteIfExists(viewer);
@@ -103,14 +113,12 @@ public class DocsListActivityTest {
         File shown = new File(RuntimeEnvironment.getApplication().getCacheDir(), view[0].getData().getPath().substring("/cache/".length()));
         assertArrayEquals(content, Files.readAllBytes(shown.toPath()));
 
-        // its access history, from the file's action sheet: the upload, then this download
-        docs.showActionSheet(docs.adapter.items.indexOf(find(docs, title)));
-        docs.bottomSheet.getWindow().getDecorView().findViewWithTag(207).performClick();
-        AccessHistoryScreen history = Robolectric.buildActivity(AccessHistoryScreen.class,
-                shadowOf(docs).getNextStartedActivity()).setup().get();
+        // its access history, from the row's options: the upload, then this download, in its folder
+        AccessHistoryScreen history = (AccessHistoryScreen) action(docs, title, 207);
         SignedIn.waitFor(() -> history.items.size() == 2);
         assertEquals("Downloaded", history.items.get(0).subtitle);
         assertEquals("Uploaded", history.items.get(1).subtitle);
+        assertEquals("Policies", ((TextView) history.findViewById(R.id.folder_title)).getText().toString());
     }
 
     @Test
@@ -118,23 +126,64 @@ public class DocsListActivityTest {
         SignedIn.as("alice@acme.test", "alice-pass");
         byte[] content = ("agenda " + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
         String title = "Agenda " + System.nanoTime() + ".txt";
-        BaseItem file = find(uploadAndList(title, content), title);
+        DocsListActivity docs = uploadAndList(title, content);
+        String id = find(docs, title).itemId;
 
-        // its share screen (action sheet 208): the links come with it; its link is copied
-        DocumentShareScreen share = Robolectric.buildActivity(DocumentShareScreen.class,
-                new Intent().putExtra("fromDoc", true).putExtra("id", file.itemId)).setup().get();
-        SignedIn.waitFor(() -> share.findViewById(ViewIds2.public_link_layout).getVisibility() == View.VISIBLE);
-        share.findViewById(ViewIds2.copy_link_layout).performClick();
+        // the row's options share it: the share screen names the file and its folder, the links come with it
+        DocumentShareScreen share = (DocumentShareScreen) action(docs, title, 208);
+        assertEquals(title, ((TextView) share.findViewById(ViewIds2.document_title)).getText().toString());
+        assertEquals("Policies", ((TextView) share.findViewById(ViewIds2.document_path)).getText().toString());
+        SignedIn.waitFor(() -> share.findViewById(ViewIds2.public_link_layout).isShown());
+        SignedIn.tap(share.findViewById(ViewIds2.copy_link_layout));
         ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("id=" + file.itemId));
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("id=" + id));
 
         // made public, its public link is copied: anyone with it gets the file, signed in or not
-        share.findViewById(ViewIds2.public_link_layout).performClick();
+        SignedIn.tap(share.findViewById(ViewIds2.public_link_layout));
         SignedIn.waitFor(() -> clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("token="));
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         try (InputStream in = new URL(link).openStream()) {
             assertArrayEquals(content, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void importsADocumentSharedFromAnotherAppIntoAChosenFolder() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        openPolicies();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String name = "Report" + System.nanoTime() + ".txt";
+        File shared = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(shared.toPath(), "imported".getBytes(StandardCharsets.UTF_8));
+
+        // another app shares the file into this one; the import screen names the app
+        ImportDocument imported = Robolectric.buildActivity(ImportDocument.class, new Intent(Intent.ACTION_SEND)
+                .setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared))).setup().get();
+        SignedIn.waitFor(() -> imported.capturedList != null && !imported.capturedList.isEmpty());
+        assertEquals(String.format(imported.getString(StringIds.share_info_format), imported.getString(StringIds.app_name)),
+                ((TextView) imported.findViewById(ViewIds2.share_info_text)).getText().toString());
+
+        // uploaded to the files: the upload screen asks for a folder, chosen in the files screen
+        SignedIn.tap(imported.findViewById(ViewIds2.upload_button));
+        UploadImportedDocument upload = (UploadImportedDocument) SignedIn.next(imported);
+        TextView folderPath = upload.findViewById(ViewIds2.folder_path);
+        assertEquals(upload.getString(StringIds.select_folder), folderPath.getText().toString());
+        SignedIn.tap(folderPath);
+        Intent choose = shadowOf(upload).peekNextStartedActivity();
+        DocsListActivity chooser = (DocsListActivity) SignedIn.next(upload);
+        SignedIn.waitFor(() -> row(chooser, "Policies") != null);
+        SignedIn.tap(row(chooser, "Policies"));
+        assertTrue(chooser.isFinishing());
+        shadowOf(upload).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("Policies", folderPath.getText().toString());
+
+        SignedIn.tap(upload.findViewById(ViewIds2.upload_button));
+        SignedIn.waitFor(upload::isFinishing);
+        assertEquals(102, shadowOf(upload).getResultCode());
+        DocsListActivity folder = openPolicies();
+        SignedIn.waitFor(() -> rows(folder, name) == 1);
+        assertEquals(1, rows(folder, name));
     }
 
     @Test
@@ -150,62 +199,111 @@ public class DocsListActivityTest {
         String title = "Plan " + System.nanoTime() + ".txt";
         upload(ConversationCache2.findConversation(details.getStringExtra("projectId")).folderId, title, new byte[]{1, 2});
 
-        // the team page's files entry opens the team's folder: pulled down, it lists the file
+        // the team page's files entry opens the team's folder: it lists the file
         ProjectDetailsView page = Robolectric.buildActivity(ProjectDetailsView.class, details).setup().get();
         View files = new View(page);
         files.setTag(page.getString(PrefKeys.MODULE_DOCS));
         page.onItemClick(null, files, 0, 0);
         TeamFiles docs = Robolectric.buildActivity(TeamFiles.class, shadowOf(page).getNextStartedActivity()).setup().get();
-        pullDown(docs);
-        SignedIn.waitFor(() -> find(docs, title) != null);
+        SignedIn.waitFor(() -> rows(docs, title) == 1);
+        assertEquals(1, rows(docs, title));
         assertFalse(docs.isFinishing());
     }
 
     /** Uploads a file into the folder Policies from the upload screen; returns the folder's list showing it. */
     private static DocsListActivity uploadAndList(String title, byte[] content) throws Exception {
+        openPolicies();
         upload("801", title, content);
-
-        // the folder lists it
         DocsListActivity docs = openPolicies();
-        SignedIn.waitFor(() -> find(docs, title) != null);
+        SignedIn.waitFor(() -> row(docs, title) != null);
         return docs;
     }
 
-    /** The folder Policies opened from the menu, loaded and pulled down. */
+    /** The files of the side menu: the top folder, where the folder Policies is tapped; its screen. */
     private static DocsListActivity openPolicies() throws Exception {
-        DocumentCache.itemsById.remove("801");
-        DocsListActivity docs = Robolectric.buildActivity(DocsListActivity.class,
-                new Intent().putExtra("intentDocId", "801").putExtra("from_menu_drawer", true)).setup().get();
-        SignedIn.waitFor(() -> docs.isLoaded);
-        pullDown(docs);
-        return docs;
+        DocumentCache.itemsById.clear();
+        DocsListActivity top = Robolectric.buildActivity(DocsListActivity.class,
+                new Intent().putExtra("intentDocId", "0").putExtra("from_menu_drawer", true)).setup().get();
+        SignedIn.waitFor(() -> row(top, "Policies") != null);
+        SignedIn.tap(row(top, "Policies"));
+        return (DocsListActivity) SignedIn.next(top);
     }
 
     /** Pulls the list down to refresh it. */
     private static void pullDown(DocsListActivity docs) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        docs.swipeRefresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(docs.swipeRefresh)).onRefresh();
     }
 
-    /** Uploads a file into a folder from the upload screen (as the folder's upload button opens it). */
+    /**
+     * Uploads a file into a folder from the upload screen (as a team's upload button opens it):
+     * the file attached through the attachment choices' file chooser, titled and uploaded.
+     */
     private static void upload(String folder, String title, byte[] content) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "minutes.txt");
-        Files.write(picked.toPath(), content);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String name = "picked" + System.nanoTime() + ".txt";
+        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), content);
+        RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().putBoolean("isImportDocumentFlow", false).commit();
 
-        // the upload screen, the folder chosen, the file picked (104) and uploaded
-        ChatDataManager.lastPresenceId = "0";
         UploadImportedDocument upload = Robolectric.buildActivity(UploadImportedDocument.class,
                 new Intent().putExtra("folderId", folder).putExtra("docFolderPath", "")).setup().get();
-        upload.onActivityResult(104, Activity.RESULT_OK, new Intent().putExtra("name", "minutes.txt")
-                .putExtra("path", picked.getPath()).putExtra("size", String.valueOf(content.length)));
+        SignedIn.tap(upload.findViewById(ViewIds2.attach_button));
+        Intent attach = shadowOf(upload).peekNextStartedActivity();
+        SelectAttachmentDialog choices = (SelectAttachmentDialog) SignedIn.next(upload);
+        ListView list = choices.findViewById(ViewIds2.attachment_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the file choice shows", list.getChildAt(6).isShown());
+        list.performItemClick(list.getChildAt(6), 6, 6);
+        Intent pick = shadowOf(choices).peekNextStartedActivity();
+        FileChooserView chooser = (FileChooserView) SignedIn.next(choices);
+        ListView files = chooser.findViewById(R.id.file_list);
+        int at = -1;
+        for (int i = 0; i < files.getCount(); i++) if (name.equals(((TrackRecord) files.getItemAtPosition(i)).getName())) at = i;
+        shadowOf(Looper.getMainLooper()).idle();
+        View picked = files.getChildAt(at - files.getFirstVisiblePosition());
+        assertTrue("the file's row shows", picked.isShown() && picked.getHeight() > 0);
+        files.performItemClick(picked, at, at);
+        shadowOf(choices).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        shadowOf(upload).receiveResult(attach, shadowOf(choices).getResultCode(), shadowOf(choices).getResultIntent());
+
         ((TextView) upload.findViewById(ViewIds2.document_title)).setText(title);
-        upload.findViewById(ViewIds2.upload_button).performClick();
-        SignedIn.waitFor(() -> folder.equals(ChatDataManager.lastPresenceId));
+        SignedIn.tap(upload.findViewById(ViewIds2.upload_button));
+        SignedIn.waitFor(() -> folder.equals(unnamed.ChatDataManager.lastPresenceId));
     }
 
-    private static BaseItem find(DocsListActivity docs, String title) {
+    /** The row's options (its options button), and the screen one of them (by tag) opens. */
+    private static Activity action(DocsListActivity docs, String title, int tag) throws Exception {
+        SignedIn.tap(row(docs, title).findViewById(ViewIds2.fileMoreIcon));
+        SignedIn.tap(docs.bottomSheet.getWindow().getDecorView().findViewWithTag(tag));
+        return SignedIn.next(docs);
+    }
+
+    /** The row drawn for the item with this title, or null. */
+    private static View row(DocsListActivity docs, String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < docs.adapter.getItemCount(); i++) {
+            if (!title.equals(docs.adapter.getItem(i).title)) continue;
+            RecyclerView.ViewHolder holder = docs.recyclerView.findViewHolderForAdapterPosition(i);
+            if (holder != null) return holder.itemView;
+        }
+        return null;
+    }
+
+    /** How many rows show this title. */
+    private static int rows(DocsListActivity docs, String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (int i = 0; i < docs.recyclerView.getChildCount(); i++) {
+            TextView name = docs.recyclerView.getChildAt(i).findViewById(ViewIds2.fileTitle);
+            if (name != null && title.contentEquals(name.getText())) shown++;
+        }
+        return shown;
+    }
+
+    private static unnamed.BaseItem find(DocsListActivity docs, String title) {
         for (int i = 0; i < docs.adapter.getItemCount(); i++)
             if (title.equals(docs.adapter.getItem(i).title)) return docs.adapter.getItem(i);
         return null;
