@@ -834,6 +834,7 @@ public final class Server {
         }
         if ((m = IDEA.matcher(path)).matches()) return idea(me, method, m.group(1), m.group(2));
         if ((path.equals("ideas/get_ideas.json") || path.equals("campaigns.json")) && method.equals("GET")) return ideaList(me, path, query);
+        if ((m = CAMPAIGN.matcher(path)).matches() && method.equals("GET")) return campaign(me, m.group(1), m.group(2) != null, query);
         if ((m = SURVEY.matcher(path)).matches()) return survey(me, method, m.group(1), m.group(2), m.group(3), m.group(4), request, query);
         if ((m = FOLDER_FILES.matcher(path)).matches() && method.equals("GET")) return folderFiles(ex, me, m.group(1));
         if (path.equals("folders.json") && method.equals("GET")) return rootFolders(me);
@@ -1121,6 +1122,32 @@ public final class Server {
     Map<String, Object> findCampaign(String id, String company) {
         for (Map<String, Object> c : campaigns) if (id.equals(str(c.get("id"))) && company.equals(c.get("company"))) return c;
         return null;
+    }
+
+    static final Pattern CAMPAIGN = Pattern.compile("campaigns/(\\d+)(/ideas)?\\.json");
+
+    /**
+     * An idea campaign of the company (IdeaCampaignDetailActivity, 364: GET campaigns/ID.json,
+     * data.campaign {id, title, status, creator_name, created_at, idea_count, description}), or a
+     * page of limit of its ideas, newest first (365: GET campaigns/ID/ideas.json, data.ideas as
+     * one idea of idea() each).
+     */
+    Reply campaign(Map<String, Object> me, String id, boolean ideasOnly, Map<String, String> query) {
+        String company = str(me.get("company"));
+        Map<String, Object> c = findCampaign(id, company);
+        if (c == null) return refuse("Campaign not found");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> i : ideas) if (id.equals(str(i.get("campaign_id"))) && company.equals(i.get("company"))) list.add(ideaJson(i, str(me.get("id"))));
+        if (!ideasOnly) {
+            Map<String, Object> creator = users.get(str(c.get("from_user_id")));
+            return ok(map("campaign", map("id", id, "title", str(c.get("title")), "status", str(c.get("status")),
+                    "creator_name", creator == null ? "" : fullName(creator), "created_at", str(c.get("created_at")),
+                    "idea_count", list.size(), "description", str(c.get("description")))));
+        }
+        list.sort((a, b) -> Long.compare(longOr(str(((Map<?, ?>) b).get("created_at")), 0), longOr(str(((Map<?, ?>) a).get("created_at")), 0)));
+        int limit = Math.max(1, intOr(query.get("limit"), 20));
+        int from = Math.min(list.size(), (Math.max(1, intOr(query.get("page"), 1)) - 1) * limit);
+        return ok(map("ideas", new ArrayList<>(list.subList(from, Math.min(list.size(), from + limit)))));
     }
 
     /**

@@ -237,7 +237,7 @@ public final class ChatDataManager {
     public static int storeAppStateStatus;
     public static int selectedBucketId;
     public static long memAvailable;
-    public static String currentJid;
+    public static String currentJid = "";
     public static String currentProjectId;
     public static String currentTeamId = selectedTeamId;
     public static String currentSearchText;

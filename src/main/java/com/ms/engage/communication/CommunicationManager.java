@@ -79,8 +79,10 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readImportantMessages(values, (String) request.tag);
 		} else if (request.requestType == 354 || request.requestType == 355 || request.requestType == 110 || request.requestType == 356) {
 			readPeople(values, request);
-		} else if (request.requestType == 357 || request.requestType == 404 || request.requestType == 363 || request.requestType == 405) {
+		} else if (request.requestType == 357 || request.requestType == 404 || request.requestType == 363 || request.requestType == 405 || request.requestType == 365) {
 			readIdeas(values, request);
+		} else if (request.requestType == 364) {
+			readCampaign(values);
 		} else if (request.requestType == 394) {
 			readQuizPlayers(values, request);
 		} else if (request.requestType == 469 || request.requestType == 470) {
@@ -539,6 +541,12 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		boolean firstPage = request.resolvedUrl == null || request.resolvedUrl.matches(".*[?&]page=1(&.*)?");
 		if (data.get("ideas") instanceof ArrayList) {
 			unnamed.KeyedVector<unnamed.CoworkerConversation> ideas = request.requestType == 404 ? unnamed.PageItem.updateListeners : ChatDataManager.roomSet;
+			if (request.requestType == 365) {
+				// a campaign's ideas (the campaign's id in the tag) are its own
+				unnamed.TeamConversation campaign = ChatDataManager.channelMap.get(String.valueOf(((HashMap) request.tag).get("ideaCampId")));
+				if (campaign == null) return;
+				ideas = campaign.ideas;
+			}
 			if (firstPage) {
 				ideas.clear();
 			}
@@ -578,6 +586,31 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 				campaigns.add(campaign);
 			}
 		}
+	}
+
+	/**
+	 * An idea campaign (364) comes under data.campaign, with the fields of a campaign of a list
+	 * (readIdeas) and its page (description, shown as the campaign's page): it is kept in
+	 * ChatDataManager.channelMap, which IdeaCampaignDetailActivity reads.
+	 */
+	static void readCampaign(HashMap values) {
+		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("campaign") instanceof HashMap)) {
+			return;
+		}
+		HashMap c = (HashMap) ((HashMap) values.get("data")).get("campaign");
+		String id = String.valueOf(c.get("id"));
+		unnamed.TeamConversation campaign = ChatDataManager.channelMap.get(id);
+		if (campaign == null) {
+			campaign = new unnamed.TeamConversation(id, String.valueOf(c.get("title")));
+			ChatDataManager.channelMap.put(id, campaign);
+		}
+		campaign.campaignId = campaign.id;
+		campaign.title = campaign.teamId = String.valueOf(c.get("title"));
+		campaign.status = campaign.location = String.valueOf(c.get("status"));
+		campaign.creatorName = campaign.description = String.valueOf(c.get("creator_name"));
+		campaign.createdAt = campaign.subject = String.valueOf(c.get("created_at"));
+		campaign.ideaCount = campaign.count = (Integer) c.get("idea_count");
+		campaign.owner = String.valueOf(c.get("description"));
 	}
 
 	/**
@@ -703,6 +736,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			}
 			if (q.get("correct_answers") instanceof ArrayList) {
 				question.mentionNames = new ArrayList<>((ArrayList<String>) q.get("correct_answers"));
+				// the line counts of the correct answers' rows, none measured yet (0)
+				question.versionIds = new ArrayList<>(java.util.Collections.nCopies(question.mentionNames.size(), 0));
 			}
 			quiz.attachments.add(question);
 		}

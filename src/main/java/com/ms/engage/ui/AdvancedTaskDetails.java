@@ -289,8 +289,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         headerTitle = AppConstants.taskLabel + " " + getString(StringIds.details_title);
 
         intentExtras = this.getIntent().getExtras();
-        loadingLayout = (LinearLayout) findViewById(ViewIds2.loading_layout);
-        scrollView = (NestedScrollView) findViewById(ViewIds2.task_scroll_view);
+        loadingLayout = (LinearLayout) findViewById(ViewIds2.loadingLayout);
+        scrollView = (NestedScrollView) findViewById(ViewIds2.scrollView);
         // Without extras, taskId stays null and fromLink false, so the else branch binds directly.
         if (intentExtras != null) {
             feedToTask = intentExtras.getBoolean("feed_to_task");

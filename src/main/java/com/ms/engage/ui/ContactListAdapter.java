@@ -61,7 +61,7 @@ public final class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (holder.getItemViewType() == VIEW_TYPE_ITEM) {
             Colleague contact = items.get(position);
             ContactItemViewHolder2 holder2 = (ContactItemViewHolder2) holder;
-            holder2.titleView.setText(Html.fromHtml(contact.title));
+            holder2.titleView.setText(Html.fromHtml(contact.displayName));
             
             // Photo shape 2 makes avatars round; this only applies when the hierarchy already has
             // rounding params.
@@ -73,7 +73,7 @@ public final class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             }
             
-            holder2.avatar.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForInitial(context, contact.title));
+            holder2.avatar.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForInitial(context, contact.displayName));
             // Null, blank or default-image addresses load Uri.EMPTY, so only the initial
             // placeholder shows and no earlier row's image stays.
             if (contact.email == null || contact.email.trim().length() == 0 || Utility.isDefaultImage(contact.email)) {
