@@ -435,6 +435,24 @@ public final class Server {
             list = list.subList(offset, Math.min(total, offset + intOr(query.get("limit"), total)));
             return ok(map("users", list, "total", total));
         }
+        if (path.equals("conversations/get_teams_colleagues.json") && method.equals("GET")) {
+            // the colleagues and teams a picker offers (256; a search of one kind, 423/424, names it
+            // in search_type): data.users, the user's colleagues by name with the numeric id
+            // ColleagueCache reads, and data.teams, the user's teams, as teams.json
+            String kind = query.getOrDefault("search_type", ""), search = query.getOrDefault("search_query", "").toLowerCase();
+            List<Object> people = new ArrayList<>(), list = new ArrayList<>();
+            for (Map<String, Object> u : users.values())
+                if (company.equals(u.get("company")) && !u.equals(me) && !kind.equals("teams") && fullName(u).toLowerCase().contains(search)) {
+                    Map<String, Object> json = userJson(u);
+                    json.put("id", Integer.valueOf(str(u.get("id"))));
+                    people.add(json);
+                }
+            for (Map<String, Object> team : teams)
+                if (company.equals(team.get("company")) && !kind.equals("colleagues") && ((List<Object>) team.get("members")).contains(str(me.get("id")))
+                        && str(team.get("name")).toLowerCase().contains(search))
+                    list.add(teamJson(team, me));
+            return ok(map("users", people, "teams", list));
+        }
         if (path.equals("users/followers.json") && method.equals("GET")) {
             // the colleagues following the user (ColleaguesListView followers, 110 and 356): data.users as users.json
             List<Object> list = new ArrayList<>();

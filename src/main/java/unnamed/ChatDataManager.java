@@ -1016,10 +1016,14 @@ public final class ChatDataManager {
     }
 
     /**
-     * Keeps the rebuilt colleague directory as the one the screens list.
+     * Keeps the rebuilt colleague directory as the one the screens list, each colleague in the
+     * colleague cache, where the new-chat picker, colleague suggestions and share lists read them.
      */
     public static void addContactsToCache(KeyedVector<Colleague> list) {
         colleagues = list;
+        for (int i = 0; i < list.size(); i++) {
+            ColleagueCache.addToCache(list.get(i));
+        }
     }
 
     /**
@@ -1034,11 +1038,15 @@ public final class ChatDataManager {
     }
 
     /**
-     * Takes a freshly loaded colleague list as the one the screens show.
+     * Takes a freshly loaded colleague list as the one the screens show, each colleague kept in
+     * the colleague cache as addContactsToCache does.
      */
     public static void refreshColleagues(Vector<Colleague> vector) {
         colleagues = vector;
         colleaguesLoaded = true;
+        for (int i = 0; i < vector.size(); i++) {
+            ColleagueCache.addToCache(vector.get(i));
+        }
     }
 
     /** Leaves the signed-in user out of a list of colleagues to share with. */

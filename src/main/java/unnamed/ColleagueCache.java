@@ -633,6 +633,8 @@ public final class ColleagueCache {
 
 
 	public static void addToCache(Colleague colleague) {
+		// the pickers read a colleague's e-mail as its address (fax), as the colleagues tables load it
+		if (colleague != null && colleague.fax == null) colleague.fax = colleague.email;
 		markChanged(colleague);
 		putByJid(colleague);
 	}
@@ -4086,7 +4088,7 @@ public final class ColleagueCache {
     /**
      * Builds or updates colleagues from the response records and adds them to the given vector
      */
-    private static void parseColleagues(ArrayList list, Vector vector) {
+    public static void parseColleagues(ArrayList list, Vector vector) {
         for (int i = 0; i < list.size(); i++) {
             // "id" must be an Integer or absent; a missing id yields the key "null", and a String
             // id throws ClassCastException.

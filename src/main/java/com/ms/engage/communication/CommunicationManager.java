@@ -67,6 +67,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readModules(values, context);
 		} else if (request.requestType == 14) {
 			readColleagues(values);
+		} else if (request.requestType == 256) {
+			readTeamsColleagues(values);
 		} else if (request.requestType == 112) {
 			readTeamMembers(values, request);
 		} else if (request.requestType == 111 || request.requestType == 437) {
@@ -460,6 +462,19 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			}
 			unnamed.ConversationCache.pendingMessages.put(conversationId, messages);
 		}
+	}
+
+	/**
+	 * The user's colleagues and teams (256, asked for when a picker opens on an empty colleague
+	 * cache) come under data.users and data.teams: the colleagues are read into the colleague
+	 * cache and its list that the share screens show, the teams as the user's teams (24).
+	 */
+	static void readTeamsColleagues(HashMap values) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("users") instanceof ArrayList) {
+			ColleagueCache.colleagues.clear();
+			ColleagueCache.parseColleagues((ArrayList) ((HashMap) values.get("data")).get("users"), ColleagueCache.colleagues);
+		}
+		readActiveTeams(values);
 	}
 
 	/**

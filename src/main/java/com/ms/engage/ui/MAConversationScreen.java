@@ -387,6 +387,10 @@ public class MAConversationScreen extends EngageBaseActivity
 		}
 
 		buildConversationList();
+		// a picker opened on an empty colleague cache asks for the user's colleagues (256)
+		if (colleagueItems.isEmpty()) {
+			loadPage(activityRef.get(), 0);
+		}
 	}
 
 	private void reloadContacts() {
@@ -1158,7 +1162,10 @@ public class MAConversationScreen extends EngageBaseActivity
 				ChatDataManager.handleRequestError(msg.arg1);
 			} else if (msg.arg1 == 256) {
 				if (msg.arg2 == 3) {
-					if (adapter != null) {
+					// colleagues read into an empty list make its section anew
+					if (colleagueItems != null && colleagueItems.isEmpty()) {
+						buildConversationList();
+					} else if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
 				}

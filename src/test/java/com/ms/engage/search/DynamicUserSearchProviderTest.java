@@ -10,12 +10,14 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ExpandableListView;
 
 import com.ms.engage.SignedIn;
 import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.ui.AddCoworkerScreen;
 import com.ms.engage.ui.CompanyNewsScreen;
+import com.ms.engage.ui.MAConversationScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +29,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.FeedManager;
 
 /**
- * J30, search suggestions: the colleagues listed on the add-colleagues screen are suggested by the
- * words of their names as the user types, and a picked suggestion selects that colleague; a word
+ * J30, search suggestions: the colleagues the app has cached (the new-chat screen fetched them) are
+ * listed on the add-colleagues screen and suggested by the words of their names as the user types,
+ * and a picked suggestion selects that colleague; a word
  * of a post the app has read from the server suggests that post.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +45,10 @@ public class DynamicUserSearchProviderTest {
     public void typedNameSuggestsTheListedColleagueAndPickingItSelectsHim() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
         SearchIndex.clear();
-        // colleagues the app has cached (as read from its colleagues table: the email also in fax)
-        Colleague bob = new Colleague("102", "Bob Baker");
-        bob.email = bob.fax = "bob@acme.test";
-        ColleagueCache.addToCache(bob);
-        Colleague gina = new Colleague("201", "Gina Grant");
-        gina.email = gina.fax = "gina@acme.test";
-        ColleagueCache.addToCache(gina);
+        // the new-chat screen opened on an empty colleague cache fills it with Alice's colleagues
+        ColleagueCache.changedList.clear();
+        ExpandableListView picked = Robolectric.buildActivity(MAConversationScreen.class).setup().get().findViewById(ViewIds2.contact_list);
+        SignedIn.waitFor(() -> picked.getExpandableListAdapter().getGroupCount() > 0);
 
         Intent open = new Intent().putExtra("action", 1).putExtra("list_type", AddCoworkerScreen.LIST_TYPE_DEFAULT).putExtra("list_title", "Add")
                 .putStringArrayListExtra("colleague_id_list", new ArrayList<String>());

@@ -73,13 +73,13 @@ public class MAChatListViewTest {
             reader.setDaemon(true);
             reader.start();
 
-            // Alice starts a chat from the new-chat screen: she picks Bob (among her colleagues, as a feed
-            // showing him puts him) and taps Open; the app opens the conversation with him on the server
-            Colleague bobColleague = new Colleague("102", "Bob Baker");
-            bobColleague.fax = "bob@acme.test";
-            ColleagueCache.addToCache(bobColleague);
+            // Alice starts a chat from the new-chat screen: opened on an empty colleague cache it asks for
+            // her colleagues; she picks Bob and taps Open; the app opens the conversation with him on the server
+            ColleagueCache.changedList.clear();
             MAConversationScreen picker = Robolectric.buildActivity(MAConversationScreen.class).setup().get();
-            android.widget.ExpandableListAdapter rows = ((android.widget.ExpandableListView) picker.findViewById(ViewIds2.contact_list)).getExpandableListAdapter();
+            android.widget.ExpandableListView list0 = picker.findViewById(ViewIds2.contact_list);
+            SignedIn.waitFor(() -> list0.getExpandableListAdapter().getGroupCount() > 0);
+            android.widget.ExpandableListAdapter rows = list0.getExpandableListAdapter();
             int bobRow = 0;
             while (!"102".equals(((Colleague) rows.getChild(0, bobRow)).id)) bobRow++;
             picker.searchView.onContactListItemClick(0, bobRow);
