@@ -1722,11 +1722,24 @@ public final class Server {
                 if (!wallUser.equals(feed.get("from_user_id")) && !wallUser.equals(feed.get("wall_user_id"))) continue;
             }
             if (query.containsKey("updated_from") && Long.parseLong(str(feed.get("updated_at"))) <= longOr(query.get("updated_from"), 0)) continue;
+            // the primary feeds (feed_status_type P, My Feeds) are the viewer's own and those to or
+            // naming them; the secondary (S, Team Feeds) those posted in the viewer's teams
+            String status = TEAM_WALL.matcher(path).matches() ? "" : query.getOrDefault("feed_status_type", "");
+            if (status.equals("P") && !myId.equals(feed.get("from_user_id")) && !myId.equals(feed.get("wall_user_id"))
+                    && !((List<Object>) feed.get("users")).contains(myId)) continue;
+            if (status.equals("S") && !inTeamOf(str(feed.get("group_id")), myId)) continue;
             if (skipped++ < offset) continue;
             if (list.size() >= limit) break;
             list.add(feedJson(feed, me));
         }
         return ok(map("FEED_LIST", list, "feeds", list, "total", list.size(), "server_time", String.valueOf(System.currentTimeMillis())));
+    }
+
+    @SuppressWarnings("unchecked")
+    boolean inTeamOf(String teamId, String userId) {
+        for (Map<String, Object> team : teams)
+            if (teamId.equals(team.get("id")) && ((List<Object>) team.get("members")).contains(userId)) return true;
+        return false;
     }
 
     @SuppressWarnings("unchecked")

@@ -209,14 +209,20 @@ public final class FeedManager {
 	}
 
 	/**
-	 * A feed of a list answer goes into the lists its request fills: what's new (61, 305, 310)
-	 * the secondary lists, the feeds (2, 304, 309) the full lists, company news (324) commentFeeds,
-	 * the watched feeds (43, 47) pinnedFeeds; other answers only keep it.
+	 * A feed of a list answer goes into the lists its request fills: what's new (61, 305, 310,
+	 * 307, 312) the secondary lists, the feeds (2, 304, 309, 306, 311) the full lists, company news
+	 * (324) commentFeeds, the watched feeds (43, 47) pinnedFeeds; other answers only keep it. The
+	 * answers to the primary (304, 305, 309, 310) and secondary (306, 307, 311, 312) requests give
+	 * their feeds that viewState (1, 2), as a feed push's isPrimary and isSecondary do.
 	 */
 	public static void putFeed(MessageItem feed, int type) {
-		if(type == 61 || type == 305 || type == 310)
+		if(type == 304 || type == 305 || type == 309 || type == 310)
+			feed.viewState = 1;
+		else if(type == 306 || type == 307 || type == 311 || type == 312)
+			feed.viewState = 2;
+		if(type == 61 || type == 305 || type == 310 || type == 307 || type == 312)
 			addFeedToSecondary(feed);
-		else if(type == 2 || type == 304 || type == 309)
+		else if(type == 2 || type == 304 || type == 309 || type == 306 || type == 311)
 			addFeedToLists(feed);
 		else if(type == 324)
 			addPendingFeed(feed);

@@ -150,11 +150,17 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			if (feeds.get(i) instanceof HashMap) {
 				// a poll ("O") is an all-type feed, whose details name who it is put to
 				MessageItem feed = "O".equals(((HashMap) feeds.get(i)).get("TE")) ? new unnamed.AllTypeFeed((HashMap) feeds.get(i)) : new MessageItem((HashMap) feeds.get(i));
+				// its time orders the lists and marks the next page, as a pushed feed's does
+				feed.parentId = feed.trimmedText;
 				FeedManager.putFeed(feed, type);
 				com.ms.engage.search.SearchIndex.indexFeed(feed);
 				feeds.set(i, feed);
 			}
 		}
+		// the lists keep the newest first, so a refresh's new feeds come before those listed
+		for (java.util.ArrayList<MessageItem> list : java.util.Arrays.asList(FeedManager.allFeeds, FeedManager.secondaryFeeds,
+				FeedManager.typeOneFeeds, FeedManager.typeOneSection, FeedManager.typeTwoFeeds, FeedManager.typeTwoSection, FeedManager.pinnedFeeds))
+			FeedManager.sortFeeds(list);
 	}
 
 	/**

@@ -76,8 +76,8 @@ public class BaseFeedListActivity extends EngageBaseActivity implements UiHelper
     }
 
     /**
-     * The answer of a feed request goes to the tab shown (it sent it), after the refresh of its
-     * list is marked ended.
+     * The answer of a feed request goes to the tab that sent it (a tab the pager made in advance
+     * too), after the refresh of its list is marked ended.
      */
     @Override
     public Response2 handleServerResponse(HttpRequest2 request) {
@@ -87,21 +87,34 @@ public class BaseFeedListActivity extends EngageBaseActivity implements UiHelper
         } else if (request.requestType == 2) {
             ChatDataManager.stopAllRefresh = true;
         }
-        Fragment fragment = getCurrentFragment();
+        Fragment fragment = tabOf(request.requestType);
         if (fragment instanceof FeedFragment) {
             ((FeedFragment) fragment).onCacheModified(request);
         }
         return response;
     }
 
-    /** what 1: a request of the shown tab ended (arg2 4 failed): the tab shows its feeds again. */
+    /** The tab whose list a feed request fills (as FeedManager.putFeed files it), else the tab shown. */
+    private Fragment tabOf(int requestType) {
+        int tab = requestType == 2 || requestType == 61 ? 0
+                : requestType == 304 || requestType == 305 || requestType == 309 || requestType == 310 ? 1
+                : requestType == 43 || requestType == 47 ? 2
+                : requestType == 306 || requestType == 307 || requestType == 311 || requestType == 312 ? 3 : -1;
+        return tab >= 0 && tab < pagerAdapter.getCount() ? pagerAdapter.getItem(tab) : getCurrentFragment();
+    }
+
+    /** what 1: a tab's request ended (arg2 4 answered, 3 failed): the tabs with a view show their feeds again. */
     @Override
     public void handleMessage(Message msg) {
-        Fragment fragment = getCurrentFragment();
-        if (msg.what == 1 && fragment instanceof FeedFragment) {
-            ((FeedFragment) fragment).loadFeeds(feedType);
-            ((FeedFragment) fragment).updateFeedList(msg.arg2 == 4);
-            ((FeedFragment) fragment).refreshIfNeeded();
+        if (msg.what == 1 && pagerAdapter != null) {
+            for (int i = 0; i < pagerAdapter.getCount(); i++) {
+                Fragment fragment = pagerAdapter.getItem(i);
+                if (fragment instanceof FeedFragment && ((FeedFragment) fragment).rootView != null) {
+                    ((FeedFragment) fragment).loadFeeds(feedType);
+                    ((FeedFragment) fragment).updateFeedList(msg.arg2 == 3);
+                    ((FeedFragment) fragment).refreshIfNeeded();
+                }
+            }
             return;
         }
         super.handleMessage(msg);
@@ -162,6 +175,9 @@ public class BaseFeedListActivity extends EngageBaseActivity implements UiHelper
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof FeedFragment) {
             if (force) {
+                // a refresh asked for: the lists count as refreshing again until their answers come
+                ChatDataManager.stopMyRefresh = false;
+                ChatDataManager.stopAllRefresh = false;
                 ((FeedFragment) fragment).refreshFeeds();
             } else {
                 ((FeedFragment) fragment).reloadFeeds();

@@ -201,7 +201,7 @@ public abstract class FeedFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
         if (activity != null && Utility.isNetworkConnected2(activity.getApplicationContext())) {
-            refreshFeeds();
+            activity.loadFeeds(true);
         } else {
             swipeRefresh.setRefreshing(false);
         }

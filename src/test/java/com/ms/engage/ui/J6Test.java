@@ -62,13 +62,37 @@ public class J6Test {
         String text = "Lunch at noon " + System.nanoTime();
         postAsBob(text);
         signInAlice();
-        BaseFeedListActivity screen = Robolectric.buildActivity(BaseFeedListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BaseFeedListActivity.class)).setup().get();
+        BaseFeedListActivity screen = landing();
         View root = screen.getWindow().getDecorView();
         SignedIn.waitFor(() -> shows(root, text));
         assertTrue(shows(root, text));
     }
 
+    /** The landing screen (the feed tabs) as the app opens it after sign-in. */
+    static BaseFeedListActivity landing() {
+        return Robolectric.buildActivity(BaseFeedListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseFeedListActivity.class)).setup().get();
+    }
+
+    /** Taps the next tab's title on the tab strip, as a user switches tabs. */
+    static void tapNextTab(BaseFeedListActivity screen, String title) {
+        ViewGroup strip = (ViewGroup) screen.pagerView.getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++)
+            if (strip.getChildAt(i) instanceof TextView && ((TextView) strip.getChildAt(i)).getText().toString().equals(title)) {
+                SignedIn.tap(strip.getChildAt(i));
+                // the pager scrolls to the tab frame by frame, as the screen draws
+                for (int frame = 0; frame < 40; frame++) {
+                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                    screen.pagerView.computeScroll();
+                }
+                return;
+            }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < strip.getChildCount(); i++) b.append(strip.getChildAt(i)).append(strip.getChildAt(i) instanceof TextView ? ((TextView) strip.getChildAt(i)).getText() : "").append("; ");
+        throw new AssertionError("no tab " + title + " at " + screen.pagerView.getCurrentItem() + ": " + b);
+    }
+
+    /** The watched tab, made in advance while the my-feeds tab shows, lists its answer once tapped. */
     @Test
     public void watchedTabShowsOnlyWatchedFeeds() throws Exception {
         String watched = "Roadmap draft " + System.nanoTime(), other = "Parking notice " + System.nanoTime();
@@ -77,16 +101,59 @@ public class J6Test {
         postAsBob(other);
         call("alice@acme.test", "alice-pass", "POST", "feeds/" + id.group(1) + "/watch.json", "{}");
         signInAlice();
-        BaseFeedListActivity screen = Robolectric.buildActivity(BaseFeedListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BaseFeedListActivity.class)).setup().get();
-        screen.pagerView.setCurrentItem(2);
+        BaseFeedListActivity screen = landing();
+        tapNextTab(screen, screen.getString(com.ms.engage.R.string.feed_tab_my));
+        SignedIn.waitFor(() -> FeedManager.pinnedFeeds.toString().contains(watched));
+        tapNextTab(screen, screen.getString(com.ms.engage.R.string.feed_tab_watched));
         FeedFragment tab = (FeedFragment) screen.getCurrentFragment();
         assertTrue(tab instanceof WatchedFeedFragment);
         // the tab's list, which its adapter shows (other tests may have watched feeds above it)
-        SignedIn.waitFor(() -> tab.feeds != null && tab.feeds.toString().contains(watched));
-        assertTrue(tab.feeds.toString().contains(watched));
+        SignedIn.waitFor(() -> shows(tab.recyclerView, watched));
+        assertTrue(shows(tab.recyclerView, watched));
         assertFalse(tab.feeds.toString().contains(other));
-        assertTrue(tab.recyclerView.getAdapter().getItemCount() >= tab.feeds.size());
+    }
+
+    /** My Feeds lists what names Alice (P), Team Feeds what is posted in her team (S). */
+    @Test
+    public void myAndTeamTabsListTheirFeeds() throws Exception {
+        String mine = "For Alice " + System.nanoTime(), team = "Team lunch " + System.nanoTime();
+        Matcher teamId = Pattern.compile("\"OI\":\"?(\\d+)").matcher(
+                call("alice@acme.test", "alice-pass", "POST", "groups.json", "{\"group\":{\"name\":\"Crew " + System.nanoTime() + "\"}}"));
+        assertTrue(teamId.find());
+        call("bob@acme.test", "bob-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + mine + "\",\"users\":[\"101\"]}}");
+        call("bob@acme.test", "bob-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + team + "\",\"group_id\":\"" + teamId.group(1) + "\"}}");
+        signInAlice();
+        BaseFeedListActivity screen = landing();
+        tapNextTab(screen, screen.getString(com.ms.engage.R.string.feed_tab_my));
+        FeedFragment my = (FeedFragment) screen.getCurrentFragment();
+        SignedIn.waitFor(() -> shows(my.recyclerView, mine));
+        assertTrue(shows(my.recyclerView, mine));
+        assertFalse(my.feeds.toString().contains(team));
+
+        tapNextTab(screen, screen.getString(com.ms.engage.R.string.feed_tab_watched));
+        tapNextTab(screen, screen.getString(com.ms.engage.R.string.feed_tab_team));
+        FeedFragment teamTab = (FeedFragment) screen.getCurrentFragment();
+        assertTrue(teamTab instanceof FeedsTabFragment);
+        SignedIn.waitFor(() -> shows(teamTab.recyclerView, team));
+        assertTrue(shows(teamTab.recyclerView, team));
+        assertFalse(teamTab.feeds.toString().contains(mine));
+    }
+
+    /** A post made after the list loaded shows once the feed options' Refresh is tapped. */
+    @Test
+    public void refreshShowsAPostMadeMeanwhile() throws Exception {
+        signInAlice();
+        BaseFeedListActivity screen = landing();
+        FeedFragment all = (FeedFragment) screen.getCurrentFragment();
+        SignedIn.waitFor(() -> ChatDataManager.stopMyRefresh && !all.feeds.isEmpty());
+        String later = "Fire drill at three " + System.nanoTime();
+        postAsBob(later);
+        SignedIn.tap(screen.findViewById(com.ms.engage.ViewIds2.action_button));
+        android.widget.ListView menu = (android.widget.ListView) screen.popupMenu.getContentView();
+        int refresh = 2; // search, search screen, refresh, ...
+        menu.performItemClick(menu.getAdapter().getView(refresh, null, menu), refresh, refresh);
+        SignedIn.waitFor(() -> shows(all.recyclerView, later));
+        assertTrue(shows(all.recyclerView, later));
     }
 
     @Test
@@ -95,8 +162,7 @@ public class J6Test {
         postAsBob(oldest);
         for (int i = 0; i < 20; i++) postAsBob("Filler " + i + " " + System.nanoTime());
         signInAlice();
-        BaseFeedListActivity screen = Robolectric.buildActivity(BaseFeedListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BaseFeedListActivity.class)).setup().get();
+        BaseFeedListActivity screen = landing();
         FeedFragment all = (FeedFragment) screen.getCurrentFragment();
         SignedIn.waitFor(() -> all.feeds != null && all.feeds.size() >= 20);
         String newest = all.feeds.get(0).toString();
