@@ -435,6 +435,24 @@ public final class Server {
             list = list.subList(offset, Math.min(total, offset + intOr(query.get("limit"), total)));
             return ok(map("users", list, "total", total));
         }
+        if (path.equals("conversations/get_teams_colleagues.json") && method.equals("GET")) {
+            // the colleagues and teams a picker offers (256; a search of one kind, 423/424, names it
+            // in search_type): data.users, the user's colleagues by name with the numeric id
+            // ColleagueCache reads, and data.teams, the user's teams, as teams.json
+            String kind = query.getOrDefault("search_type", ""), search = query.getOrDefault("search_query", "").toLowerCase();
+            List<Object> people = new ArrayList<>(), list = new ArrayList<>();
+            for (Map<String, Object> u : users.values())
+                if (company.equals(u.get("company")) && !u.equals(me) && !kind.equals("teams") && fullName(u).toLowerCase().contains(search)) {
+                    Map<String, Object> json = userJson(u);
+                    json.put("id", Integer.valueOf(str(u.get("id"))));
+                    people.add(json);
+                }
+            for (Map<String, Object> team : teams)
+                if (company.equals(team.get("company")) && !kind.equals("colleagues") && ((List<Object>) team.get("members")).contains(str(me.get("id")))
+                        && str(team.get("name")).toLowerCase().contains(search))
+                    list.add(teamJson(team, me));
+            return ok(map("users", people, "teams", list));
+        }
         if (path.equals("users/followers.json") && method.equals("GET")) {
             // the colleagues following the user (ColleaguesListView followers, 110 and 356): data.users as users.json
             List<Object> list = new ArrayList<>();
@@ -1722,11 +1740,24 @@ public final class Server {
                 if (!wallUser.equals(feed.get("from_user_id")) && !wallUser.equals(feed.get("wall_user_id"))) continue;
             }
             if (query.containsKey("updated_from") && Long.parseLong(str(feed.get("updated_at"))) <= longOr(query.get("updated_from"), 0)) continue;
+            // the primary feeds (feed_status_type P, My Feeds) are the viewer's own and those to or
+            // naming them; the secondary (S, Team Feeds) those posted in the viewer's teams
+            String status = TEAM_WALL.matcher(path).matches() ? "" : query.getOrDefault("feed_status_type", "");
+            if (status.equals("P") && !myId.equals(feed.get("from_user_id")) && !myId.equals(feed.get("wall_user_id"))
+                    && !((List<Object>) feed.get("users")).contains(myId)) continue;
+            if (status.equals("S") && !inTeamOf(str(feed.get("group_id")), myId)) continue;
             if (skipped++ < offset) continue;
             if (list.size() >= limit) break;
             list.add(feedJson(feed, me));
         }
         return ok(map("FEED_LIST", list, "feeds", list, "total", list.size(), "server_time", String.valueOf(System.currentTimeMillis())));
+    }
+
+    @SuppressWarnings("unchecked")
+    boolean inTeamOf(String teamId, String userId) {
+        for (Map<String, Object> team : teams)
+            if (teamId.equals(team.get("id")) && ((List<Object>) team.get("members")).contains(userId)) return true;
+        return false;
     }
 
     @SuppressWarnings("unchecked")
