@@ -43,7 +43,7 @@ public final class ConversationViewHolder extends RecyclerView.ViewHolder {
         badgeView = (ImageView) itemView.findViewById(ViewIds2.itemBadge);
         statusView = (ImageView) itemView.findViewById(ViewIds2.itemStatus);
         markerView = (ImageView) itemView.findViewById(ViewIds2.itemMarker);
-        containerView = itemView.findViewById(ViewIds2.itemContainer);
+        containerView = itemView.findViewById(ViewIds2.chat_item);
         arrowView = (ImageView) itemView.findViewById(ViewIds2.itemArrow);
         countView = (TextView) itemView.findViewById(ViewIds2.itemCount);
     }

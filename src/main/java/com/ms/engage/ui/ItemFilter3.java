@@ -41,10 +41,11 @@ public final class ItemFilter3 extends Filter {
 
             final Vector<Vector<Node>> valueList = new Vector<>();
 
-            // For two to four source groups the result holds that many lists in the same order;
-            // otherwise it holds one.
-            valueList.add(tempValues);
+            // For one to four source groups the result holds that many lists in the same order;
+            // for more it holds one, for none none.
             int size = adapter.original_groups.size();
+            if (size > 0)
+                valueList.add(tempValues);
 
             if (size == 2) {
                 valueList.add(tempValues1);
@@ -67,7 +68,7 @@ public final class ItemFilter3 extends Filter {
                         // Tags are cleared on every pass so offsets from an earlier query do not
                         // carry over.
                         em.tags = null;
-                        String name = em.name.toLowerCase();
+                        String name = em.displayName().toLowerCase();
                         // With dataChanged set, any substring of the name matches and the tag is
                         // just 0; otherwise only the start of a space-separated word matches and
                         // the tag is that word's offset.

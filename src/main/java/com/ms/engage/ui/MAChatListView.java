@@ -951,6 +951,8 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 		this.headerView = ((LayoutInflater)this.getSystemService("layout_inflater")).inflate(ResourceIds.loading_footer, null);
 		final Toolbar toolbar = (Toolbar)findViewById(ViewIds2.toolbar);
 		this.actionBarHelper =  new com.ms.engage.widget.ToolbarManager(MAChatListView.activityRef.get(),toolbar);
+		// the new-chat button takes taps from the first open, before any list is shown
+		this.doShowPressEffects();
 		final SharedPreferences sharedPreferences = this.getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 		final String string = sharedPreferences.getString("messenger_filter", this.getResources().getString(StringIds.secondary_chat_filter));
 		if (!this.suppressAutoLoad && (ChatDataManager.isUpdating() || !sharedPreferences.getBoolean("isMinimized", false))) {

@@ -2232,9 +2232,34 @@ public final class Utility {
                 .setPositiveButton(android.R.string.ok, null).show();
     }
 
-    /** A dialog listing the items; a tap closes it. */
+    /**
+     * A dialog listing the items, each a row (filterTextView, the item in its tag) that
+     * DialogItemClickListener opens, and a cancel button that closes it.
+     */
     public static android.app.Dialog showListDialog(Activity activity, String[] items) {
-        return new android.app.AlertDialog.Builder(activity).setItems(items, null).create();
+        android.app.Dialog dialog = new android.app.Dialog(activity);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        DialogItemClickListener listener = new DialogItemClickListener(activity, dialog);
+        android.widget.LinearLayout rows = new android.widget.LinearLayout(activity);
+        rows.setOrientation(android.widget.LinearLayout.VERTICAL);
+        for (String item : items) {
+            android.widget.TextView row = new android.widget.TextView(activity);
+            row.setId(com.ms.engage.ViewIds2.filterTextView);
+            row.setTag(item);
+            row.setText(item);
+            row.setMinHeight(dpToPx(activity, 48));
+            row.setGravity(android.view.Gravity.CENTER_VERTICAL);
+            row.setPadding(dpToPx(activity, 16), 0, dpToPx(activity, 16), 0);
+            row.setOnClickListener(listener);
+            rows.addView(row);
+        }
+        android.widget.Button cancel = new android.widget.Button(activity);
+        cancel.setId(com.ms.engage.ViewIds2.cancelButton);
+        cancel.setText(android.R.string.cancel);
+        cancel.setOnClickListener(listener);
+        rows.addView(cancel);
+        dialog.setContentView(rows);
+        return dialog;
     }
 
     public static android.app.Dialog showListDialog(Activity activity, java.util.List<String> items) {
@@ -2700,14 +2725,13 @@ public final class Utility {
         return null;
     }
 
-    /** The labels of the menu drawer's items, in their order. */
+    /**
+     * The options of the screens' new-item menu (showListDialog), each named as
+     * DialogItemClickListener opens it: a new conversation. The share screen leaves it out of its
+     * post kinds (first_hidden_tab).
+     */
     public static String[] getTabNames(Context context) {
-        if (ChatDataManager.menuItems == null)
-            return new String[0];
-        String[] names = new String[ChatDataManager.menuItems.size()];
-        for (int i = 0; i < names.length; i++)
-            names[i] = ChatDataManager.menuItems.get(i).label;
-        return names;
+        return new String[]{context.getString(com.ms.engage.StringIds.conversationsFilter)};
     }
 
     private static String[] bucketNames() {

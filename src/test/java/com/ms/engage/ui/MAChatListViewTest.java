@@ -44,6 +44,15 @@ import unnamed.ConversationCache;
 @RunWith(RobolectricTestRunner.class)
 public class MAChatListViewTest {
 
+    /** A finger's press and release on the view, as the screens that watch touches read it. */
+    static void touch(android.view.View view) throws InterruptedException {
+        SignedIn.waitFor(() -> true);
+        assertTrue("shown with a size: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        SignedIn.waitFor(() -> true);
+    }
+
     @Test
     public void aChatMessageReachesTheColleagueAndTheReplyShowsInTheChatList() throws Exception {
         ConversationCache.reset();
@@ -73,17 +82,24 @@ public class MAChatListViewTest {
             reader.setDaemon(true);
             reader.start();
 
-            // Alice starts a chat from the new-chat screen: opened on an empty colleague cache it asks for
-            // her colleagues; she picks Bob and taps Open; the app opens the conversation with him on the server
+            // Alice taps the chat list's new-chat button and picks the new conversation in its menu; the
+            // new-chat screen, opened on an empty colleague cache, asks for her colleagues; she types part
+            // of Bob's name, taps his row and Open; the app opens the conversation with him on the server
             ColleagueCache.changedList.clear();
-            MAConversationScreen picker = Robolectric.buildActivity(MAConversationScreen.class).setup().get();
-            android.widget.ExpandableListView list0 = picker.findViewById(ViewIds2.contact_list);
-            SignedIn.waitFor(() -> list0.getExpandableListAdapter().getGroupCount() > 0);
-            android.widget.ExpandableListAdapter rows = list0.getExpandableListAdapter();
-            int bobRow = 0;
-            while (!"102".equals(((Colleague) rows.getChild(0, bobRow)).id)) bobRow++;
-            picker.searchView.onContactListItemClick(0, bobRow);
-            picker.findViewById(ViewIds2.toolbar_action_button).performClick();
+            MAChatListView chats = Robolectric.buildActivity(MAChatListView.class).setup().get();
+            touch(chats.findViewById(ViewIds2.new_chat_button));
+            android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            SignedIn.tap(menu.findViewById(ViewIds2.filterTextView));
+            MAConversationScreen picker = (MAConversationScreen) SignedIn.next(chats);
+            android.widget.ExpandableListView contacts = picker.findViewById(ViewIds2.contact_list);
+            SignedIn.waitFor(() -> contacts.getExpandableListAdapter().getGroupCount() > 0);
+            picker.searchView.setText("Bak");
+            SignedIn.waitFor(() -> contacts.getChildCount() > 1);
+            android.view.View bobRow = contacts.getChildAt(1);
+            assertEquals("Bob Baker", ((android.widget.TextView) bobRow.findViewById(com.ms.engage.ViewIds.nameText)).getText().toString());
+            assertTrue(bobRow.isShown() && bobRow.getHeight() > 0);
+            contacts.performItemClick(bobRow, 1, contacts.getItemIdAtPosition(1));
+            SignedIn.tap(picker.findViewById(ViewIds2.toolbar_action_button));
             Intent[] opened = new Intent[1];
             SignedIn.waitFor(() -> {
                 for (Intent next; (next = shadowOf(picker).getNextStartedActivity()) != null; )
