@@ -629,9 +629,16 @@ public final class Server {
             return ok(map("user", userJson(me)));
         }
         if (path.equals("configuration.json")) {
-            return ok(map("company", companyJson(company), "user", userJson(me), "modules", List.of(
-                    map("app_id", "Feeds", "display_name", "Feeds", "action_class", "com.ms.engage.ui.BaseFeedListActivity"),
-                    map("app_id", "Chat", "display_name", "Chat", "action_class", "com.ms.engage.ui.MAChatListView"))));
+            // the company's modules (seed "modules"), one side menu entry each; the values of a
+            // module's extras name the signed-in user ({user_id}) and the company's host ({host})
+            List<Object> modules = new ArrayList<>();
+            for (Object module : (List<Object>) companies.get(company).getOrDefault("modules", List.of())) {
+                Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) module);
+                copy.computeIfPresent("menu_values", (k, v) -> str(v).replace("{user_id}", str(me.get("id")))
+                        .replace("{host}", str(ex.getRequestHeaders().getFirst("Host"))));
+                modules.add(copy);
+            }
+            return ok(map("company", companyJson(company), "user", userJson(me), "modules", modules));
         }
         if (path.equals("feeds.json") || path.equals("feeds/whats_new.json") || path.equals("feeds/watched.json")
                 || path.equals("feeds/mentions.json") || path.equals("feeds/wall.json")) {
@@ -1629,7 +1636,9 @@ public final class Server {
                 // the company's settings (seed "settings": labels, task types and priorities), each under its own name
                 "settings", companies.get(str(user.get("company"))).getOrDefault("settings", map()),
                 // the version of the server the app compares its features against (links from 12.9)
-                "current_version", "12.9"));
+                "current_version", "12.9",
+                // a user whose password an admin set signs in first to set their own
+                "first_login", Boolean.TRUE.equals(user.get("first_login"))));
     }
 
     @SuppressWarnings("unchecked")
@@ -1650,6 +1659,7 @@ public final class Server {
         if (!current.equals(me.get("password"))) return refuse("Current password is incorrect");
         if (next.isEmpty()) return refuse("Password can't be blank");
         me.put("password", next);
+        me.remove("first_login");
         return ok(map("success", map("message", "Password changed")));
     }
 

@@ -16,7 +16,7 @@ public final class DrawerMenuState {
         Vector<TabSpec> tabs = ScreenLayout.getAllItems();
         for (int i = 0; i < tabs.size(); i++) {
             TabSpec tab = tabs.get(i);
-            ContextMenuItem entry = new ContextMenuItem(tab.title, tab.title);
+            ContextMenuItem entry = new ContextMenuItem(tab.title, tab.longTitle);
             entry.iconResId = tab.iconRes;
             entry.labelResId = tab.titleRes;
             entry.targetClass = tab.targetClass;

@@ -679,6 +679,10 @@ public class Engage extends BaseActivity implements DoneListener {
                     finish();
                     return;
                 }
+                // signed in: the password, photo or landing screen, as a stored sign-in routes
+                if (resultCode == RESULT_OK) {
+                    checkLaunchState();
+                }
                 break;
 
             case activityRequestCode:

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ms.engage.EngageApp;
+import com.ms.engage.SignedIn;
 import com.ms.engage.communication.PushService;
 import com.ms.engage.ui.LoginView;
 import com.ms.engage.ui.MAChangePhotoScreen;
@@ -82,6 +83,14 @@ public class StartTest {
         shadowOf(launcher).receiveResult(photo, Activity.RESULT_OK, null);
         assertEquals(Utility.getHomeActivityClass().getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A first run signs in on the launcher's sign-in screen, passes the photo screen and lands on the feeds. */
+    @Test
+    public void firstRunSignsInAndLands() throws Exception {
+        Activity landing = SignedIn.launch("bob@acme.test", "bob-pass", "Bob Baker");
+        assertEquals(Utility.getHomeActivityClass(), landing.getClass());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).getBoolean("user_already_logged_in", false));
     }
 
     /** Backing out of sign-in closes the launcher. */

@@ -5,18 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ms.engage.communication.PushService;
 import com.ms.engage.communication.StandInServer;
+import com.ms.engage.ui.BaseActivity;
 import com.ms.engage.ui.LoginView;
+import com.ms.engage.ui.MAChangePhotoScreen;
+import com.ms.engage.utils.Utility;
+import com.ms.engage.widget.menudrawer.MenuDrawer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
+
+import unnamed.ChatDataManager;
+import unnamed.ContextMenuItem;
+import unnamed.ScreenLayout;
 
 /**
  * Test helper: the company server's stand-in (started once per test JVM), and a user signed in
@@ -57,6 +70,65 @@ public final class SignedIn {
         ((TextView) login.findViewById(ViewIds2.password_field)).setText(password);
         login.findViewById(ViewIds2.login_button).performClick();
         return login;
+    }
+
+    /**
+     * Starts the app from its launcher (com.ms.attune.Attune) as on a first run, signs in there by
+     * taps (company domain, user, password, sign-in), passes the photo screen with the user's full
+     * name where it shows none, and returns the landing screen the launcher's routing opens.
+     */
+    public static Activity launch(String user, String password, String fullName) throws Exception {
+        int port = server().port;
+        Context app = RuntimeEnvironment.getApplication();
+        // a first run restores no stored state, and has no side menu modules until the configuration answers
+        ChatDataManager.setUpdatingState(false);
+        ScreenLayout.initScreens();
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1); // started at boot
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity launcher = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName())
+                .asSubclass(Activity.class), start).setup().get();
+        Activity login = next(launcher);
+        ((TextView) login.findViewById(ViewIds2.domain_edit_text)).setText("127.0.0.1:" + port);
+        ((TextView) login.findViewById(ViewIds2.login_id_field)).setText(user);
+        ((TextView) login.findViewById(ViewIds2.password_field)).setText(password);
+        tap(login.findViewById(ViewIds2.login_button));
+        waitFor(login::isFinishing);
+        Activity screen = finished(launcher, login);
+        if (screen instanceof MAChangePhotoScreen) {
+            TextView name = screen.findViewById(ViewIds2.name_edit);
+            if (!name.getText().toString().trim().contains(" ")) name.setText(fullName);
+            tap(screen.findViewById(ViewIds2.done_button));
+            waitFor(screen::isFinishing);
+            waitFor(() -> Utility.findItemByName("Feeds") != null);
+            screen = finished(launcher, screen);
+        }
+        return screen;
+    }
+
+    /** The screen finished with its result, handed to the one that started it; returns the screen opened next. */
+    public static Activity finished(Activity caller, Activity screen) throws ClassNotFoundException {
+        assertTrue("finished: " + screen, screen.isFinishing());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return next(caller);
+    }
+
+    /** Opens the side menu from the screen's menu button and taps the module with this label; returns its screen. */
+    public static Activity openModule(Activity screen, String label) throws ClassNotFoundException {
+        MenuDrawer drawer = ((BaseActivity) screen).menuDrawer;
+        tap(screen.findViewById(ViewIds2.menuButton));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ListView menu = drawer.getMenuView().findViewById(ViewIds2.drawer_list);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (label.equals(((ContextMenuItem) menu.getItemAtPosition(i)).label)) {
+                menu.setSelection(i); // scrolled to, as a user does
+                shadowOf(Looper.getMainLooper()).idle();
+                View row = menu.getChildAt(i - menu.getFirstVisiblePosition());
+                tap(row);
+                menu.performItemClick(row, i, menu.getItemIdAtPosition(i));
+                return next(screen);
+            }
+        }
+        throw new AssertionError("no side menu entry " + label);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads), at most 20 s. */

@@ -652,8 +652,10 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		unnamed.AppsTable.deleteAllApps(db);
 		for (int i = 0; i < modules.size(); i++) {
 			HashMap module = (HashMap) modules.get(i);
+			// a module with bundle_keys (state -1) opens with those extras, their values in menu_values (comma separated)
+			int state = module.get("bundle_keys") != null ? -1 : 0;
 			unnamed.AppsTable.insertApp(db, (String) module.get("app_id"), 0, 0, (String) module.get("action_class"), 0, 0, 0,
-					(String) module.get("display_name"), i, 0, null, null, null, null);
+					(String) module.get("display_name"), i, state, null, null, (String) module.get("bundle_keys"), (String) module.get("menu_values"));
 		}
 		unnamed.AppsTable.loadToCache(db);
 		db.close();
@@ -739,6 +741,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		if (data.get("push_port") != null) {
 			Engage.pushPort = Integer.parseInt(String.valueOf(data.get("push_port")));
 		}
+		// a user whose password was set for them sets their own first (SetPasswordScreen)
+		Engage.firstLogin = Boolean.TRUE.equals(data.get("first_login"));
 		if (context != null) {
 			SharedPreferences.Editor editor = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
 			editor.putString("session_id", Engage.sessionId);
@@ -747,6 +751,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			editor.putString("email", Engage.email);
 			editor.putString("push_url", Engage.pushHost);
 			editor.putInt("push_port", Engage.pushPort);
+			editor.putBoolean("first_login", Engage.firstLogin);
 			// the server's version, which the screens compare against the version a feature came in
 			if (data.get("current_version") != null) editor.putString("mangoapps_current_version", String.valueOf(data.get("current_version")));
 			editor.commit();

@@ -254,11 +254,17 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * First login: the password screen; a user new on this device: the change-photo screen;
-     * otherwise the landing page.
+     * Started for a result (by the launcher), the sign-in is handed back and the launcher's routing
+     * opens the next screen. Otherwise: first login, the password screen; a user new on this
+     * device, the change-photo screen; else the landing page.
      */
     private void openNextScreen() {
         leavingScreen = true;
+        if (getCallingActivity() != null) {
+            setResult(RESULT_OK);
+            finish();
+            return;
+        }
         Intent next;
         if (Engage.firstLogin) {
             next = new Intent(this, SetPasswordScreen.class);

@@ -3675,6 +3675,9 @@ public final class Utility {
         if (tab.targetClass == null)
             return;
         Intent intent = new Intent(activity, tab.targetClass);
+        // a module of the side menu opens as a screen of the side navigation, with the menu
+        intent.putExtra("from_side_navigation", true);
+        intent.putExtra("from_menu_drawer", true);
         if (tab.extras != null)
             intent.putExtras(tab.extras);
         activity.startActivity(intent);

@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,26 +21,25 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J5, landing and navigation: after sign-in the landing page (the feed tabs) opens inside the side
- * menu drawer; its menu button opens the drawer and the tabs switch the feed list shown.
+ * J5, landing and navigation: the landing page with the side menu drawer, its tabs and modules,
+ * and the dashboard landing page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandingTest {
 
+    /**
+     * From the launcher, signed in by taps, the landing page (the feed tabs) opens inside the side
+     * menu drawer: its menu button opens the drawer, back closes it, the tabs switch the feed list
+     * shown, and each module of the company opens from the drawer.
+     */
     @Test
-    public void landingPageOpensDrawerAndSwitchesTabs() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
-        Intent landing = Utility.getLandingPageIntent(org.robolectric.RuntimeEnvironment.getApplication());
-        assertEquals(BaseFeedListActivity.class.getName(), landing.getComponent().getClassName());
-        SignedIn.waitFor(() -> !unnamed.ScreenLayout.getAllItems().isEmpty()); // the configuration answered
-        BaseFeedListActivity home = Robolectric.buildActivity(BaseFeedListActivity.class, landing).setup().get();
+    public void landingPageOpensEveryModuleFromTheDrawer() throws Exception {
+        BaseFeedListActivity home = (BaseFeedListActivity) SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
 
         assertEquals(MenuDrawer.STATE_CLOSED, home.menuDrawer.getDrawerState());
-        home.findViewById(ViewIds2.menuButton).performClick();
+        SignedIn.tap(home.findViewById(ViewIds2.menuButton));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(MenuDrawer.STATE_OPEN, home.menuDrawer.getDrawerState());
-        android.widget.ListView menu = home.menuDrawer.getMenuView().findViewById(ViewIds2.drawer_list);
-        assertTrue("the drawer lists the modules", menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(MenuDrawer.STATE_CLOSED, home.menuDrawer.getDrawerState());
@@ -49,6 +49,17 @@ public class LandingTest {
         home.pagerView.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getCurrentFragment() instanceof WatchedFeedFragment);
+
+        Object[][] modules = {{"My profile", SelfProfileView.class}, {"Feeds", BaseFeedListActivity.class},
+                {"Chat", MAChatListView.class}, {"Company info", CompanyInfoActivity.class}, {"Dashboard", DashboardWebView.class},
+                {"Teams and projects", ProjectsListView.class}, {"People", ColleaguesListView.class}, {"Tasks", MangoTaskListView.class},
+                {"Files", DocsListActivity.class}, {"Notifications", NotificationListView.class}, {"Ideas", IdeaListView.class},
+                {"Settings", Preferences.class}};
+        for (Object[] module : modules) {
+            android.app.Activity screen = SignedIn.openModule(home, (String) module[0]);
+            assertEquals((String) module[0], module[1], screen.getClass());
+            assertFalse(module[0] + " stays open", screen.isFinishing());
+        }
     }
 
     /** A domain whose landing page is the dashboard opens it in the dashboard web view, at the company's address. */
