@@ -617,6 +617,11 @@ public final class Server {
             // {value}}}); the fields the edit-mode profile serves are stored
             if (!m.group(1).equals(str(me.get("id")))) return new Reply(403, error("Forbidden"));
             Map<String, Object> sections = request.get("full_profile") instanceof Map ? (Map<String, Object>) request.get("full_profile") : new LinkedHashMap<>();
+            // a value longer than a field holds is refused, and nothing of the section is stored
+            for (Object section : sections.values())
+                if (section instanceof Map) for (Map.Entry<String, Object> field : ((Map<String, Object>) section).entrySet())
+                    if (field.getValue() instanceof Map && str(((Map<String, Object>) field.getValue()).get("value")).length() > 255)
+                        return refuse(field.getKey() + " is too long (maximum is 255 characters)");
             for (Object section : sections.values()) {
                 if (!(section instanceof Map)) continue;
                 for (Map.Entry<String, Object> field : ((Map<String, Object>) section).entrySet()) {

@@ -1037,7 +1037,8 @@ public final class ChatDataManager {
      * Takes a freshly loaded colleague list as the one the screens show.
      */
     public static void refreshColleagues(Vector<Colleague> vector) {
-        colleagues = vector;
+        // the list last loaded is the one a profile opened from it looks its colleague up in
+        cachedColleagues = colleagues = vector;
         colleaguesLoaded = true;
     }
 

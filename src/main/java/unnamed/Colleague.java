@@ -138,6 +138,7 @@ public class Colleague extends Contact {
         super(id, displayName);
         this.id = id;
         this.felixId = id;
+        this.userId = id;
         // no picture yet: MAChangePhotoScreen.refreshScreen reads it as text
         this.imageUrl = "";
         this.displayName = displayName;

@@ -230,7 +230,7 @@ public class MessageItem extends Node {
 	 */
 	public MessageItem(String id, String type, String fromId, String displayName, String channelId, String groupMembers, String memberId, String profileId, String participants, String text, String readOnlyFlag, String viewType, String optionOne, String optionTwo, String optionThree, String dateText, String endDate, boolean markedNew, String body, String replyLockFlag, String forwardFlag, String linkUrl, int lineCount, String editedFlag) {
 		super(id);
-		this.channelId = channelId; this.memberId = memberId; this.profileId = profileId; this.itemId = id; this.feedId = id;
+		this.channelId = channelId; this.memberId = memberId; this.senderId = memberId; this.profileId = profileId; this.itemId = id; this.feedId = id;
 		// "Y" sets readOnly and "S" sets isSystem; any other value leaves both false, and null
 		// leaves the defaults.
 		if(readOnlyFlag!=null) { this.readOnly = readOnlyFlag.equals("Y"); this.isSystem = readOnlyFlag.equals("S"); }
@@ -261,7 +261,7 @@ public class MessageItem extends Node {
 	 */
 	public MessageItem(String id, String type, String fromId, String displayName, String channelId, String groupMembers, String memberId, String profileId, String participants, String text, String readOnlyFlag, String viewType, String optionOne, String optionTwo, String optionThree, String dateText, String endDate, boolean markedNew, String body, String replyLockFlag, String forwardFlag, String linkUrl, int lineCount, String editedFlag, String senderName, String recipientName) {
 		super(id);
-		this.channelId = channelId; this.memberId = memberId; this.profileId = profileId; this.itemId = id; this.feedId = id;
+		this.channelId = channelId; this.memberId = memberId; this.senderId = memberId; this.profileId = profileId; this.itemId = id; this.feedId = id;
 		if(readOnlyFlag!=null) this.readOnly = readOnlyFlag.equals("Y");
 		this.type = type; this.category = type;
 		if(this.type != null && (this.type.equals("GRP") || this.type.equals("LST")) && channelId!=null) { this.groupMembers = groupMembers; this.groupMembers = Utility.unescapeHtml(this.groupMembers); }
@@ -284,7 +284,7 @@ public class MessageItem extends Node {
 	 */
 	public MessageItem(String id, String type, String fromId, String rawDisplayName, String displayTitle, String channelId, String groupMembers, String memberId, String profileId, String profileKey, String participants, String trimmedText, boolean readOnly, String viewType, String optionOne, String optionTwo, String optionThree, int optionOneVotes, int optionTwoVotes, String dateText, String endDate, boolean markedNew, String body, boolean allowReply, String linkUrl, boolean isFeatured, int lineCount, boolean isEdited) {
 		super(id);
-		this.channelId = channelId; this.memberId = memberId; this.profileId = profileId; this.itemId = id; this.feedId = id; this.readOnly = readOnly; this.type = type; this.category = type; this.groupMembers = groupMembers; this.viewType = viewType; resolveViewIndex(); this.fromId = fromId; this.body = body; this.dateText = dateText; this.endDate = endDate; this.markedNew = markedNew; this.profileKey = profileKey; this.displayName = Utility.unescapeHtml2(rawDisplayName); this.displayTitle = displayTitle; this.participants = participants; this.trimmedText = trimmedText;
+		this.channelId = channelId; this.memberId = memberId; this.senderId = memberId; this.profileId = profileId; this.itemId = id; this.feedId = id; this.readOnly = readOnly; this.type = type; this.category = type; this.groupMembers = groupMembers; this.viewType = viewType; resolveViewIndex(); this.fromId = fromId; this.body = body; this.dateText = dateText; this.endDate = endDate; this.markedNew = markedNew; this.profileKey = profileKey; this.displayName = Utility.unescapeHtml2(rawDisplayName); this.displayTitle = displayTitle; this.participants = participants; this.trimmedText = trimmedText;
 		this.optionOne=optionOne;
 		this.optionOneVotes=optionOneVotes;
 		this.optionTwo=optionTwo;
@@ -456,7 +456,7 @@ public class MessageItem extends Node {
 		super.copyFrom(node);
 		MessageItem other = (MessageItem)node;
 		this.type = other.type;
-		this.channelId = other.channelId; this.memberId = other.memberId; this.profileId = other.profileId; this.profileKey = other.profileKey; this.participants  = other.participants;
+		this.channelId = other.channelId; this.memberId = other.memberId; this.senderId = other.senderId; this.profileId = other.profileId; this.profileKey = other.profileKey; this.participants  = other.participants;
 		this.parentId = other.parentId;
 		this.itemId = other.itemId;
 		this.readOnly = other.readOnly;

@@ -35,14 +35,15 @@ public final class StringIds {
     public static final int action_delete_comment = R.string.action_delete_comment;
     public static final int action_dislike = R.string.action_dislike;
     public static final int action_done = R.string.action_done;
-    public static final int action_first_label = R.string.action_first_label;
+    /** The photo dialog's options, labelled and tagged with what their callers check. */
+    public static final int action_first_label = R.string.take_photo;
     public static final int action_item_options = R.string.action_item_options;
     public static final int action_key = R.string.action_key;
     public static final int action_like = R.string.action_like;
     public static final int action_like_comment = R.string.action_like_comment;
     public static final int action_open_links = R.string.action_open_links;
     public static final int action_remove_comment = R.string.action_remove_comment;
-    public static final int action_second_label = R.string.action_second_label;
+    public static final int action_second_label = R.string.choose_from_gallery;
     public static final int action_share_comment = R.string.action_share_comment;
     public static final int action_share_post = R.string.action_share_post;
     public static final int action_show_attachments = R.string.action_show_attachments;

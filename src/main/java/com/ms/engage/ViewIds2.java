@@ -25,7 +25,8 @@ public final class ViewIds2 {
     public static final int action_button = R.id.action_button;
     public static final int action_button_secondary = R.id.action_button_secondary;
     public static final int action_container = R.id.action_container;
-    public static final int action_first = R.id.action_first;
+    /** The photo dialog's first option (take a photo), optionOne of its layout, as TeamFormFragment finds it. */
+    public static final int action_first = R.id.optionOne;
     public static final int action_first_text = R.id.action_first_text;
     public static final int action_icon = R.id.action_icon;
     public static final int action_image = R.id.action_image;
@@ -35,7 +36,8 @@ public final class ViewIds2 {
     public static final int action_layout_two = R.id.action_layout_two;
     public static final int action_refresh = R.id.action_refresh;
     public static final int action_row = R.id.action_row;
-    public static final int action_second = R.id.action_second;
+    /** The photo dialog's second option (choose from the gallery), optionTwo of its layout. */
+    public static final int action_second = R.id.optionTwo;
     public static final int action_second_text = R.id.action_second_text;
     public static final int action_send = R.id.action_send;
     public static final int action_text = R.id.action_text;
@@ -303,7 +305,7 @@ public final class ViewIds2 {
     public static final int BUTTON_CONFIRM = R.id.BUTTON_CONFIRM;
     public static final int button_label = R.id.button_label;
     public static final int camera_button = R.id.camera_button;
-    public static final int camera_option = R.id.camera_option;
+    public static final int camera_option = R.id.optionOne;
     public static final int camera_preview_frame = R.id.camera_preview_frame;
     public static final int camera_surface_view = R.id.camera_surface_view;
     public static final int cameraOption = R.id.cameraOption;
@@ -1010,7 +1012,7 @@ public final class ViewIds2 {
     public static final int FX = R.id.FX;
     public static final int Fz = R.id.Fz;
     public static final int gallery_button = R.id.gallery_button;
-    public static final int gallery_option = R.id.gallery_option;
+    public static final int gallery_option = R.id.optionTwo;
     public static final int galleryButton = R.id.galleryButton;
     public static final int galleryContainer = R.id.galleryContainer;
     public static final int galleryList = R.id.galleryList;

@@ -54,6 +54,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
 import com.ms.engage.R;
+import com.ms.engage.ViewIds2;
 import com.ms.engage.communication.PushService;
 import com.ms.engage.utils.PermissionUtils;
 import com.ms.engage.utils.PrefKeys;
@@ -81,6 +82,7 @@ import unnamed.ApiRequest;
 import unnamed.Response2;
 import unnamed.ChatDataManager;
 import unnamed.FeatureFlags;
+import unnamed.PreferenceStore;
 import unnamed.Attachment;
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
@@ -363,7 +365,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 			secondaryInfoView.setVisibility(View.GONE);
 
 		// Show gamification points
-		if (!FeatureFlags.gamificationEnabled || Engage.isReadOnlyMode || colleague.userType !=null && (colleague.userType.equalsIgnoreCase("N") || colleague.userType.equalsIgnoreCase("D") || colleague.userType.equalsIgnoreCase("G")))
+		if (!PreferenceStore.ModuleSettings.enableGamification || Engage.isReadOnlyMode || colleague.userType !=null && (colleague.userType.equalsIgnoreCase("N") || colleague.userType.equalsIgnoreCase("D") || colleague.userType.equalsIgnoreCase("G")))
 		{
 			findViewById(R.id.updateLayout).setVisibility(View.GONE);
 			findViewById(R.id.level_view).setVisibility(View.GONE);
@@ -675,7 +677,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 				findViewById(R.id.manageFollowers).setVisibility(View.GONE);
 			}
 
-			if (FeatureFlags.gamificationEnabled && !Engage.isReadOnlyMode) {
+			if (PreferenceStore.ModuleSettings.enableGamification && !Engage.isReadOnlyMode) {
 				final String texttolevel = getString(R.string.level_label) + " " + colleague.level;
 				final String progress = colleague.currentLevelPoints+"/"+colleague.maxLevelPoints+" ";
 				final String totalPointsDescription = getString(R.string.total_points_label) + " " + colleague.totalPoints;
@@ -852,7 +854,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	public void onClick(View v)
 	{
 		final int viewId = v.getId();
-		if (viewId == R.id.menu_item_container)
+		if (viewId == ViewIds2.actionIcon)
 		{
 			// The tag is the drawable id passed to addActionButton. ic_menu_edit is the edit
 			// button; any other tag opens the options menu. The icon is redrawn to match the info
@@ -1443,7 +1445,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 						actionPopup.dismiss();
 				}
 			}, getString(R.string.options_menu_title));
-			final View button = findViewById(R.id.menu_item_container);
+			final View button = findViewById(ViewIds2.actionIcon);
 			// Anchored top-right. With a margin of 8 px and an offset of 48 px, x is 8 and y is 24
 			// + 8 = 32.
 			actionPopup.showAtLocation(button, Gravity.TOP | Gravity.RIGHT,
@@ -1712,7 +1714,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 								if(pagerAdapter.getCount()>2)
 								{
 									final Fragment fragment3 = pagerAdapter.getItem(2);
-									if(fragment3 instanceof ProfilePointsFragment)
+									if(fragment3 instanceof ColleagueListFragment)
 									{
 										Message msg = uiHandler.obtainMessage(1, apiCall.requestType,2);
 										uiHandler.sendMessage(msg);
@@ -1892,9 +1894,9 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 						if (pagerAdapter.getCount() > 2)
 						{
 							final Fragment fragment3 = pagerAdapter.getItem(2);
-							if (fragment3 instanceof ProfilePointsFragment)
+							if (fragment3 instanceof ColleagueListFragment)
 							{
-								final ProfilePointsFragment fragment4 = (ProfilePointsFragment) fragment3;
+								final ColleagueListFragment fragment4 = (ColleagueListFragment) fragment3;
 								fragment4.refresh();
 							}
 						}
@@ -2020,7 +2022,8 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 	}
 
 	protected void updateHeaderText() {
-		headerText.setText(colleague.name);
+		// the name the server sent (the node's name is the colleague's id), else the list's label
+		headerText.setText(colleague.fullName != null ? colleague.fullName : colleague.displayName());
 	}
 
 	@Override
@@ -2108,8 +2111,8 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		// Because && binds tighter than ||, the read-only test applies only to the self-profile
 		// case. A non-guest colleague gets a points tab in read-only mode too, as long as
 		// gamification is on.
-		if(((colleague !=null && colleague.userType !=null && !colleague.userType.equals("G")) || (colleague!=null && Engage.userId.equalsIgnoreCase(colleague.felixId)) && !Engage.isReadOnlyMode) && FeatureFlags.gamificationEnabled){
-			final ProfilePointsFragment pointsFragment = new ProfilePointsFragment();
+		if(((colleague !=null && colleague.userType !=null && !colleague.userType.equals("G")) || (colleague!=null && Engage.userId.equalsIgnoreCase(colleague.felixId)) && !Engage.isReadOnlyMode) && PreferenceStore.ModuleSettings.enableGamification){
+			final ColleagueListFragment pointsFragment = new ColleagueListFragment();
 			pointsFragment.setArguments(bundle1);
 			pagerAdapter.addFragment(pointsFragment, getString(R.string.tab_points));
 		}

@@ -2,20 +2,16 @@ package com.ms.engage.ui;
 
 /**
  * Info tab of ColleagueProfileView: the colleague's details, shown and edited by
- * ColleagueInfoFragment. While the own profile is in edit mode the header is bound for editing.
+ * ColleagueInfoFragment.
  */
 public class ProfileInfoFragment extends ColleagueInfoFragment {
 
-    /** Whether the details are in edit mode, as toggleMode last set them. */
-    private boolean editing;
-
-    @Override
-    public boolean toggleMode() {
-        editing = super.toggleMode();
-        return editing;
-    }
-
+    /**
+     * The own profile's edit button (ColleagueProfileView's ic_menu_edit action): switches the
+     * details between showing and editing, and tells whether they are being edited now, which the
+     * button's icon then shows.
+     */
     public final boolean isEditing() {
-        return editing;
+        return toggleMode();
     }
 }

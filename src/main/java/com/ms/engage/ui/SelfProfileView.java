@@ -220,7 +220,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 				return;
 			}
 		}
-		else if (v.getId() == R.id.ll_image_from_camera)
+		else if (v.getId() == R.id.optionOne)
 		{
 			int what = -1;
 			if (v.getTag() != null)
@@ -242,7 +242,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 
 			}
 		}
-		else if (v.getId() == R.id.ll_image_from_gallery)
+		else if (v.getId() == R.id.optionTwo)
 		{
 			int what = -1;
 			if (v.getTag() != null)

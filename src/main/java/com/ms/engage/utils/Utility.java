@@ -71,6 +71,8 @@ import unnamed.Attachment;
 import unnamed.BaseItem;
 import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
+import unnamed.Colleague;
+import unnamed.ColleagueCache;
 import unnamed.Folder;
 import unnamed.RequestCallback;
 import unnamed.RequestProcessor;
@@ -420,6 +422,16 @@ public final class Utility {
         // signed in now: the stored sign-in is loaded and the push connection is checked and
         // subscribed, as a signed-in start of the push service does
         loadCredentials(prefs(context), context);
+        // the user's own profile is now this user's (built before sign-in, it had no id), named as
+        // the answer names the user and kept by id as a signed-in start keeps it, so that its
+        // profile answer fills it
+        Engage.pendingIntentData = ColleagueCache.getColleague(Engage.myUserId);
+        if (Engage.pendingIntentData == null) {
+            Object user = ((HashMap) response.get("data")).get("user");
+            Engage.pendingIntentData = new Colleague(Engage.myUserId, user instanceof HashMap
+                    ? String.valueOf(((HashMap) user).get("name")) : Engage.myUserName);
+            ColleagueCache.putByJid(Engage.pendingIntentData);
+        }
         if (com.ms.engage.communication.PushService.running) {
             refreshPushConnection(context, null, null, null);
         }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,41 +54,25 @@ public class J13Test {
         return api("users/following.json").contains("\"" + user + "\"");
     }
 
-    @Test
-    public void followsAndUnfollowsColleague() throws Exception {
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColleagueProfileView.class);
-        intent.putExtra("felixId", "102");
-        ColleagueProfileView profile = Robolectric.buildActivity(ColleagueProfileView.class, intent).setup().get();
-        TextView follow = profile.findViewById(R.id.manageFollowers);
-        follow.performClick();
-        SignedIn.waitFor(() -> follows("bob@acme.test"));
-        assertTrue(follows("bob@acme.test"));
-        assertEquals(profile.getString(R.string.following), follow.getText().toString());
-        follow.performClick();
-        SignedIn.waitFor(() -> !follows("bob@acme.test"));
-        assertFalse(follows("bob@acme.test"));
-        assertEquals(profile.getString(R.string.follow), follow.getText().toString());
+    /** The directory as the side menu opens it, with the filter the user last chose. */
+    static ColleaguesListView openDirectory(int filter) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit()
+                .putInt("colleague_filter", filter).commit();
+        return Robolectric.buildActivity(ColleaguesListView.class, new Intent(RuntimeEnvironment.getApplication(), ColleaguesListView.class)
+                .putExtra("from_side_navigation", true)).setup().get();
     }
 
-    /** The following list shows the colleagues the server's list says the user follows. */
-    @Test
-    public void listsFollowedColleagues() throws Exception {
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
-        api("/follow?follower_id=102");
-        unnamed.ChatDataManager.colleaguesCached = false;
-        RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit()
-                .putInt("colleague_filter", ColleaguesListView.FILTER_NONE).commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColleaguesListView.class).putExtra("following", true);
-        RecyclerView list = Robolectric.buildActivity(ColleaguesListView.class, intent).setup().get()
-                .findViewById(R.id.colleague_recycler_view);
-        SignedIn.waitFor(() -> list.getAdapter() != null && items(list) > 0);
-        api("/unfollow?follower_id=102");
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
-        assertEquals("Bob Baker", ((TextView) row.itemView.findViewById(R.id.name)).getText().toString());
+    /** The row of the list that shows a text (laid out on the screen), or null. */
+    static View rowShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        return null;
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     /** The colleagues the list shows (its adapter may add a footer row after them). */
@@ -94,62 +80,70 @@ public class J13Test {
         return ((ColleaguesAdapter) list.getAdapter()).getItems().size();
     }
 
-    /** The name on the list's row at a position. */
-    private static String nameAt(RecyclerView list, int position) {
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
-        list.getAdapter().bindViewHolder(row, position);
-        return ((TextView) row.itemView.findViewById(R.id.name)).getText().toString();
+    /**
+     * From the directory, part of a name finds the colleague; the row opens the profile with the
+     * name the server sent and its details; Follow and Following follow and unfollow on the server.
+     */
+    @Test
+    public void findsColleagueByPartOfNameAndFollowsThem() throws Exception {
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        ColleaguesListView people = openDirectory(ColleaguesListView.FILTER_DEFAULT);
+        RecyclerView list = people.findViewById(R.id.colleague_recycler_view);
+        SignedIn.waitFor(() -> list.getAdapter() != null && items(list) >= 2);
+
+        ((EditText) people.findViewById(ViewIds2.search_edit_text)).setText("bak");
+        SignedIn.waitFor(() -> items(list) == 1 && rowShowing(list, "Bob Baker") != null);
+        assertEquals(1, items(list));
+        SignedIn.tap(rowShowing(list, "Bob Baker"));
+        ColleagueProfileView profile = (ColleagueProfileView) SignedIn.next(people);
+        assertEquals("102", profile.getIntent().getStringExtra("felixId"));
+        View screen = profile.getWindow().getDecorView();
+        SignedIn.waitFor(() -> shows(screen, "Designer"));
+        assertEquals("Bob Baker", profile.headerText.getText().toString());
+        assertTrue(shows(screen, "Designer"));
+
+        TextView follow = profile.findViewById(R.id.manageFollowers);
+        assertEquals(profile.getString(R.string.follow), follow.getText().toString());
+        SignedIn.tap(follow);
+        SignedIn.waitFor(() -> follows("bob@acme.test"));
+        assertTrue(follows("bob@acme.test"));
+        assertEquals(profile.getString(R.string.following), follow.getText().toString());
+        SignedIn.tap(follow);
+        SignedIn.waitFor(() -> !follows("bob@acme.test"));
+        assertFalse(follows("bob@acme.test"));
+        assertEquals(profile.getString(R.string.follow), follow.getText().toString());
     }
 
     /**
-     * All people lists the company's users from the server, the search field narrows it to the
-     * colleague typed, the followers view lists who follows the user, and a row opens the
-     * colleague's profile with its info and posts tabs.
+     * The filters: Following lists the colleagues the server says the user follows, Followers those
+     * following the user; one's own row opens one's own profile.
      */
     @Test
-    public void findsColleagueInAllPeopleAndFollowersAndOpensProfile() throws Exception {
+    public void listsFollowedAndFollowersAndOpensOwnProfile() throws Exception {
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         SignedIn.as("bob@acme.test", "bob-pass");
         api("/follow?follower_id=101");
-        String bob = Engage.sessionId;
         SignedIn.as("alice@acme.test", "alice-pass");
-        RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit()
-                .putInt("colleague_filter", ColleaguesListView.FILTER_DEFAULT).commit();
+        api("/follow?follower_id=102");
+        unnamed.ChatDataManager.colleaguesCached = false;
         ColleagueCache.clearAll();
-        ColleaguesListView people = Robolectric.buildActivity(ColleaguesListView.class,
-                new Intent(RuntimeEnvironment.getApplication(), ColleaguesListView.class).putExtra("following", false)).setup().get();
-        RecyclerView list = people.findViewById(R.id.colleague_recycler_view);
-        SignedIn.waitFor(() -> list.getAdapter() != null && items(list) >= 2);
-        assertTrue(ColleagueCache.fetchedList.size() >= 2);
-
-        ((EditText) people.findViewById(ViewIds2.search_edit_text)).setText("bob");
-        SignedIn.waitFor(() -> items(list) == 1);
-        assertEquals("Bob Baker", nameAt(list, 0));
-
-        ((EditText) people.findViewById(ViewIds2.search_edit_text)).setText("");
-        SignedIn.waitFor(() -> items(list) >= 2);
-        people.onIndexChanged(1);
-        SignedIn.waitFor(() -> items(list) == 1);
-        String me = Engage.sessionId;
-        Engage.sessionId = bob;
-        api("/unfollow?follower_id=101");
-        Engage.sessionId = me;
+        ColleaguesListView following = openDirectory(ColleaguesListView.FILTER_NONE);
+        RecyclerView list = following.findViewById(R.id.colleague_recycler_view);
+        SignedIn.waitFor(() -> list.getAdapter() != null && rowShowing(list, "Bob Baker") != null);
+        api("/unfollow?follower_id=102");
         assertEquals(1, items(list));
-        assertEquals("Bob Baker", nameAt(list, 0));
 
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
-        row.itemView.performClick();
-        Intent open = shadowOf(people).getNextStartedActivity();
-        assertEquals(ColleagueProfileView.class.getName(), open.getComponent().getClassName());
-        assertEquals("102", open.getStringExtra("felixId"));
-        ColleagueProfileView profile = Robolectric.buildActivity(ColleagueProfileView.class, open).setup().get();
-        SignedIn.waitFor(() -> profile.getSupportFragmentManager().getFragments().size() >= 2);
-        boolean info = false, wall = false;
-        for (android.support.v4.app.Fragment f : profile.getSupportFragmentManager().getFragments()) {
-            info |= f instanceof ProfileInfoFragment && f.getView() != null;
-            wall |= f instanceof ProfileFeedsFragment && f.getView() != null;
-        }
-        assertTrue(info && wall);
+        // Followers: Bob follows Alice
+        following.onIndexChanged(1);
+        SignedIn.waitFor(() -> items(list) == 1 && rowShowing(list, "Bob Baker") != null);
+        assertEquals(1, items(list));
+
+        ColleaguesListView all = openDirectory(ColleaguesListView.FILTER_DEFAULT);
+        RecyclerView everyone = all.findViewById(R.id.colleague_recycler_view);
+        SignedIn.waitFor(() -> everyone.getAdapter() != null && rowShowing(everyone, "Alice Archer") != null);
+        SignedIn.tap(rowShowing(everyone, "Alice Archer"));
+        Intent open = shadowOf(all).getNextStartedActivity();
+        assertEquals(SelfProfileView.class.getName(), open.getComponent().getClassName());
     }
 }

@@ -2,16 +2,28 @@ package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AppCompatDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ms.engage.Engage;
+import com.ms.engage.R;
 import com.ms.engage.SignedIn;
 import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds2;
@@ -23,97 +35,185 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-
 /**
- * J14, edit own profile: the name entered on the profile screen is stored by the server; the profile opened
- * (the signed-in user restored as the app returns to the front) shows the server's name, and a saved field
- * of its form.
+ * J14, own profile and photo: the own profile opened from the directory shows its sections; one is
+ * edited on its form and stored by the server; the photo is picked in the gallery, cropped and
+ * uploaded; the first-run photo screen takes the full name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J14Test {
 
-    @Test
-    public void savesOwnName() throws Exception {
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
-        MAChangePhotoScreen screen = Robolectric.buildActivity(MAChangePhotoScreen.class).setup().get();
-        // a name without first and last name is not sent
-        ((TextView) screen.findViewById(ViewIds2.name_edit)).setText("Alice");
-        screen.findViewById(ViewIds2.done_button).performClick();
-        assertEquals(screen.getString(StringIds.full_name_required), ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
+    /** The phone's photos, as the media provider answers: one picture, a file the test wrote. */
+    public static final class Photos extends ContentProvider {
+        static String path;
 
-        ((TextView) screen.findViewById(ViewIds2.name_edit)).setText("Alice Cooper");
-        screen.findViewById(ViewIds2.done_button).performClick();
-        SignedIn.waitFor(screen::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertTrue(J13Test.api("users/101.json").contains("\"Alice Cooper\""));
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                String column = projection[i];
+                row[i] = column.equals(MediaStore.Images.Media.DATA) ? path
+                        : column.equals(MediaStore.Images.Media.DISPLAY_NAME) ? new File(path).getName()
+                        : column.equals(MediaStore.Images.Media.MIME_TYPE) ? "image/jpeg"
+                        : column.equals(MediaStore.Images.Media.SIZE) ? String.valueOf(new File(path).length())
+                        : column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera" : "1";
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
-    @Test
-    public void opensOwnProfile() throws Exception {
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        restart(SignedIn.as("alice@acme.test", "alice-pass"));
-        Engage.pendingIntentData.sections.clear();
-        SelfProfileView screen = openProfile();
-        SignedIn.waitFor(() -> screen.colleague.fullName != null && !screen.colleague.sections.isEmpty());
-        assertTrue(J13Test.api("users/" + Engage.felixId + ".json").contains("\"name\":\"" + screen.colleague.fullName + "\""));
-        assertEquals(screen.colleague.fullName, screen.headerText.getText().toString());
-
-        // a field of the profile form, saved, is what the profile shows when opened again
-        String title = "Engineer " + System.nanoTime();
-        EditProfileScreen edit = Robolectric.buildActivity(EditProfileScreen.class, new Intent().putExtra("key", "basic_info")).setup().get();
-        ((TextInputLayout) edit.findViewById("title".hashCode())).getEditText().setText(title);
-        edit.toolbarManager.getActionButton().performClick();
-        SignedIn.waitFor(edit::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        screen.colleague.sections.clear();
-        SelfProfileView reopened = openProfile();
-        SignedIn.waitFor(() -> !reopened.colleague.sections.isEmpty());
-        assertEquals(title, reopened.colleague.sections.get(0).posts.get(0).title);
-    }
-
-    @Test
-    public void uploadsOwnPhoto() throws Exception {
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        Intent next = SignedIn.as("alice@acme.test", "alice-pass");
-        MAChangePhotoScreen screen = Robolectric.buildActivity(MAChangePhotoScreen.class).setup().get();
-        // the photo picked in the gallery comes back cropped and is uploaded
-        File photo = new File(screen.getFilesDir(), "me-" + System.nanoTime() + ".jpg");
+    /** A picture in the phone's gallery. */
+    private static void photoInGallery() throws Exception {
+        // the phone's storage is there, and the user lets the app read its photos
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me-" + System.nanoTime() + ".jpg");
         Files.write(photo.toPath(), "jpeg".getBytes(StandardCharsets.UTF_8));
-        SharedPreferences prefs = screen.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
-        prefs.edit().remove("my_profile_url").commit();
-        screen.onActivityResult(9, Activity.RESULT_OK, new Intent().putExtra("imagePath", photo.getPath()).putExtra("imageName", photo.getName()));
-        SignedIn.waitFor(() -> prefs.getString("my_profile_url", null) != null);
-        String url = prefs.getString("my_profile_url", null);
-
-        // the own profile, reloaded from the server as the app starts again, shows the new photo
-        restart(next);
-        SelfProfileView reopened = openProfile();
-        SignedIn.waitFor(() -> url.equals(reopened.colleague.photoUrl));
-        assertEquals(url, reopened.colleague.photoUrl);
+        Photos.path = photo.getPath();
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
     }
 
     /**
-     * The app went to the background (its state stored) and starts again: its first screen restores the
-     * signed-in user and signs in again.
+     * The photo dialog the screen opened: its gallery option opens the gallery, whose picture is
+     * picked; the crop screen it leads to is done; the screen then has the cropped picture.
      */
-    private static void restart(Intent next) throws Exception {
-        Engage.pendingIntentData = null;
-        RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().putBoolean("restoreAppState", true).commit();
-        BaseActivity.lockPending = true;
-        String session = Engage.sessionId;
-        Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
-        SignedIn.waitFor(() -> Engage.pendingIntentData != null && !session.equals(Engage.sessionId));
+    private static void pickPhotoAndCrop(Activity screen) throws Exception {
+        AppCompatDialog dialog = (AppCompatDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(StringIds.choose_from_gallery), ((TextView) dialog.findViewById(ViewIds2.action_second_text)).getText().toString());
+        SignedIn.tap(dialog.findViewById(ViewIds2.action_second));
+        CustomGalleryActivity gallery = (CustomGalleryActivity) SignedIn.next(screen);
+        GridView grid = gallery.findViewById(ViewIds2.grid_view);
+        SignedIn.waitFor(() -> grid.getChildCount() > 0);
+        // a tap on a cell of the grid picks its picture (the grid takes the touch for its cell)
+        assertTrue(grid.getChildAt(0).isShown() && grid.getChildAt(0).getHeight() > 0);
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        assertTrue(gallery.isFinishing());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        ImageCropActivity crop = (ImageCropActivity) SignedIn.next(screen);
+        assertEquals(Photos.path, crop.getIntent().getStringExtra("imagePath"));
+        SignedIn.tap(crop.findViewById(R.id.crop_done_btn));
+        assertTrue(crop.isFinishing());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
-    private static SelfProfileView openProfile() {
-        return Robolectric.buildActivity(SelfProfileView.class, new Intent().putExtra("felixId", Engage.felixId)).setup().get();
+    @Test
+    public void editsOwnProfileSectionAndPhoto() throws Exception {
+        photoInGallery();
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        ColleaguesListView people = J13Test.openDirectory(ColleaguesListView.FILTER_DEFAULT);
+        RecyclerView list = people.findViewById(R.id.colleague_recycler_view);
+        SignedIn.waitFor(() -> list.getAdapter() != null && J13Test.rowShowing(list, "Alice Archer") != null);
+        SignedIn.tap(J13Test.rowShowing(list, "Alice Archer"));
+        SelfProfileView profile = (SelfProfileView) SignedIn.next(people);
+        View screen = profile.getWindow().getDecorView();
+        SignedIn.waitFor(() -> J13Test.shows(screen, "Basic Info"));
+        assertEquals("Alice Archer", profile.headerText.getText().toString());
+        assertFalse(profile.findViewById(R.id.manageFollowers).isShown());
+        assertTrue(J13Test.shows(screen, "Job Title"));
+
+        // the edit action turns the sections into editable ones; Basic Info opens its form
+        SignedIn.tap(profile.findViewById(ViewIds2.actionContainer).findViewWithTag(R.drawable.ic_menu_edit));
+        RecyclerView sections = profile.findViewById(ViewIds2.recycler_list);
+        SignedIn.waitFor(() -> J13Test.rowShowing(sections, "Basic Info") != null
+                && J13Test.rowShowing(sections, "Basic Info").findViewById(ViewIds2.divider_view).isShown());
+        SignedIn.tap(J13Test.rowShowing(sections, "Basic Info"));
+        EditProfileScreen edit = (EditProfileScreen) SignedIn.next(profile);
+        String title = "Lead engineer " + System.nanoTime();
+        ((TextInputLayout) edit.findViewById("title".hashCode())).getEditText().setText(title);
+        SignedIn.tap(edit.toolbarManager.getActionButton());
+        SignedIn.waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertTrue(J13Test.api("users/" + Engage.felixId + ".json").contains("\"designation\":\"" + title + "\""));
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        SignedIn.waitFor(() -> J13Test.shows(screen, title));
+        assertTrue(J13Test.shows(screen, title));
+
+        // the photo: picked in the gallery, cropped, uploaded and kept by the server
+        SignedIn.tap(profile.findViewById(R.id.iv_profile_image_edit));
+        pickPhotoAndCrop(profile);
+        SignedIn.waitFor(() -> J13Test.api("users/" + Engage.felixId + ".json").contains("\"photo\""));
+        assertTrue(J13Test.api("users/" + Engage.felixId + ".json").contains("\"photo\""));
+    }
+
+    /** A section the server refuses keeps its form open and shows the server's reason. */
+    @Test
+    public void refusedSectionShowsServersReason() throws Exception {
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        ColleaguesListView people = J13Test.openDirectory(ColleaguesListView.FILTER_DEFAULT);
+        RecyclerView list = people.findViewById(R.id.colleague_recycler_view);
+        SignedIn.waitFor(() -> list.getAdapter() != null && J13Test.rowShowing(list, "Alice Archer") != null);
+        SignedIn.tap(J13Test.rowShowing(list, "Alice Archer"));
+        SelfProfileView profile = (SelfProfileView) SignedIn.next(people);
+        SignedIn.waitFor(() -> J13Test.shows(profile.getWindow().getDecorView(), "Basic Info"));
+        EditProfileScreen edit = Robolectric.buildActivity(EditProfileScreen.class,
+                new Intent(profile, EditProfileScreen.class).putExtra("key", "basic_info")).setup().get();
+        ((TextInputLayout) edit.findViewById("title".hashCode())).getEditText().setText(new String(new char[300]).replace('\0', 'x'));
+        SignedIn.tap(edit.toolbarManager.getActionButton());
+        SignedIn.waitFor(() -> "title is too long (maximum is 255 characters)".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("title is too long (maximum is 255 characters)", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
+
+    /** The first-run photo screen: a name without a last name is refused; the full name and a cropped photo are stored. */
+    @Test
+    public void photoScreenTakesFullNameAndPhoto() throws Exception {
+        photoInGallery();
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        MAChangePhotoScreen screen = Robolectric.buildActivity(MAChangePhotoScreen.class).setup().get();
+        SharedPreferences prefs = screen.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        prefs.edit().remove("my_profile_url").commit();
+        SignedIn.tap(screen.findViewById(ViewIds2.profile_photo));
+        pickPhotoAndCrop(screen);
+        SignedIn.waitFor(() -> prefs.getString("my_profile_url", null) != null);
+        assertNotNull(prefs.getString("my_profile_url", null));
+        assertTrue(J13Test.api("users/" + Engage.felixId + ".json").contains("\"photo\""));
+
+        ((TextView) screen.findViewById(ViewIds2.name_edit)).setText("Alice");
+        SignedIn.tap(screen.findViewById(ViewIds2.done_button));
+        assertEquals(screen.getString(StringIds.full_name_required), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        ((TextView) screen.findViewById(ViewIds2.name_edit)).setText("Alice Archer");
+        SignedIn.tap(screen.findViewById(ViewIds2.done_button));
+        SignedIn.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(J13Test.api("users/101.json").contains("\"Alice Archer\""));
     }
 }
