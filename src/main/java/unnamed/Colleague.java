@@ -87,6 +87,8 @@ public class Colleague extends Contact {
     public String followersLabel;
     public String followingLabel;
 
+    /** The colleague's level in the points programme, shown on the profile (Node.level stays the node's kind). */
+    public int level;
     public String currentLevel;
     public String currentLevelImage;
     public String currentLevelPoints;
