@@ -22,6 +22,8 @@ import com.ms.engage.widget.menudrawer.MenuDrawer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -83,6 +85,7 @@ public final class SignedIn {
         // a first run restores no stored state, and has no side menu modules until the configuration answers
         ChatDataManager.setUpdatingState(false);
         ScreenLayout.initScreens();
+        PushService.clearPresenceListener(); // no launcher of an earlier run waits for the service
         Robolectric.buildService(PushService.class).create().startCommand(0, 1); // started at boot
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName())
@@ -149,12 +152,19 @@ public final class SignedIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the screen that the app started last (the oldest not yet opened), as Android does. */
+    /**
+     * Opens the screen that the app started last (the oldest not yet opened), as Android does; one
+     * started for a result knows the screen that started it.
+     */
     public static Activity next(Activity from) throws ClassNotFoundException {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("a screen was started from " + from, intent);
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
+        assertNotNull("a screen was started from " + from, shadowOf(from).getNextStartedActivity());
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent);
+        if (started.requestCode >= 0) {
+            shadowOf(screen.get()).setCallingActivity(from.getComponentName());
+        }
+        return screen.setup().get();
     }
 }

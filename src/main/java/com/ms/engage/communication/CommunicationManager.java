@@ -749,6 +749,10 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			editor.putString("user_id", Engage.userId);
 			editor.putString("felix_id", Engage.felixId);
 			editor.putString("email", Engage.email);
+			// the signed-in user's name, which the side menu's profile row and the screens show
+			if (data.get("user") instanceof HashMap && ((HashMap) data.get("user")).get("name") != null) {
+				editor.putString("my_name", String.valueOf(((HashMap) data.get("user")).get("name")));
+			}
 			editor.putString("push_url", Engage.pushHost);
 			editor.putInt("push_port", Engage.pushPort);
 			editor.putBoolean("first_login", Engage.firstLogin);

@@ -256,15 +256,15 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 
 				return;
 			} else {
-				// Only the part after the first dot of the host is checked, so "acme.example.com"
-				// checks "example.com".
+				// The host must have a part after the first dot (the server's, "example.com" in
+				// "acme.example.com") and be a domain name or an address, with or without a port.
 				domain = Utility.getHostFromUrl(domain);
 				String intVal = "";
 				if (domain.indexOf(".") >= 0) {
 					intVal = domain.substring(domain.indexOf(".") + 1);
 				}
 
-				if (!Utility.isValidEmail(intVal)) {
+				if (intVal.isEmpty() || !android.util.Patterns.DOMAIN_NAME.matcher(domain.replaceFirst(":\\d+$", "")).matches()) {
 					Utility.showToast(this, getString(StringIds.invalid_domain_message), 0);
 					if (domainField != null)
 						domainField.requestFocus();

@@ -140,11 +140,10 @@ public class GAppsLoginView extends BaseActivity implements android.view.View.On
                 if(urlField != null)
                     urlField.requestFocus();
             } else {
-                // Reduces the input to its host, then checks only the part after the first dot.
-                // For example, "acme.example.com" checks "example.com". A host with no dot checks
-                // an empty string.
+                // Reduces the input to its host, which must have a part after the first dot (the
+                // server's, "example.com" in "acme.example.com") and be a domain name or an
+                // address, with or without a port.
                 domainUrl = Utility.getHostFromUrl(domainUrl);
-                // Validate the part of the host after the first dot
                 int index = domainUrl.indexOf(".");
                 String hostWithoutCompanyName;
                 if (index >= 0) {
@@ -153,7 +152,7 @@ public class GAppsLoginView extends BaseActivity implements android.view.View.On
                     hostWithoutCompanyName = "";
                 }
 
-                if (!Utility.isValidEmail(hostWithoutCompanyName)) {
+                if (hostWithoutCompanyName.isEmpty() || !android.util.Patterns.DOMAIN_NAME.matcher(domainUrl.replaceFirst(":\\d+$", "")).matches()) {
                     Toast.makeText(activityRef.get(), getString(StringIds.invalid_domain_message), Toast.LENGTH_LONG).show();
                     if(urlField != null){
                         urlField.requestFocus();

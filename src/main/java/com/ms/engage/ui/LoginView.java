@@ -92,6 +92,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
         passwordField.setOnEditorActionListener(new LoginEditorActionListener(this));
         findViewById(ViewIds2.login_button).setOnClickListener(this);
         findViewById(ViewIds2.login_help).setOnClickListener(this);
+        findViewById(ViewIds2.forgot_password_label).setOnClickListener(this);
 
         // The cached image paths are read off the main thread.
         new Thread(new LoginDatabaseLoader(this)).start();
@@ -104,6 +105,13 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
             doLogin();
         } else if (id == ViewIds2.login_help) {
             showHelpDialog();
+        } else if (id == ViewIds2.forgot_password_label) {
+            // the reset screen starts from the login id and domain entered here
+            Intent forgot = new Intent(this, ForgotPasswordScreen.class);
+            forgot.putExtra("LoginID", loginIdField.getText().toString().trim());
+            forgot.putExtra("DomainURL", domainField.getText().toString().trim());
+            leavingScreen = true;
+            startActivity(forgot);
         }
     }
 

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ms.engage.Engage;
@@ -24,10 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 /**
- * J2, sign in and out on LoginView, ChangePasswordScreen and the settings' sign-out, against the
- * server stand-in.
+ * J2, sign in and out: LoginView from the launcher, the first-login password, forgotten and
+ * changed passwords, single sign-on and the settings' sign-out, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -40,23 +44,38 @@ public class SignInTest {
         return c.getResponseCode();
     }
 
-    /** Signs in, signs out from the settings, and the server has ended the session. */
+    /** Taps the preference with this key in the settings list, scrolled to as a user does. */
+    static void tapPreference(android.preference.PreferenceFragment fragment, String key) {
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof Preference && key.equals(((Preference) list.getItemAtPosition(i)).getKey())) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                SignedIn.tap(row);
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no preference " + key);
+    }
+
+    /**
+     * Signed in from the launcher, Settings opens from the side menu and signs out: the server
+     * ends the session, and the launcher's sign-in screen signs another user in again in the same
+     * process, whose session the server takes.
+     */
     @Test
-    public void signInThenSignOut() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
+    public void signOutFromSettingsThenSignInAgain() throws Exception {
+        Activity landing = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         String session = Engage.sessionId;
         assertEquals(200, status(session));
 
-        Preferences settings = Robolectric.buildActivity(Preferences.class).setup().get();
-        AppPreferencesFragment fragment = (AppPreferencesFragment) settings.getFragmentManager()
-                .findFragmentByTag(AppPreferencesFragment.LOG_TAG);
-        Preference logout = fragment.getPreferenceScreen().findPreference("logout_preference");
-        logout.getOnPreferenceClickListener().onPreferenceClick(logout);
+        Preferences settings = (Preferences) SignedIn.openModule(landing, "Settings");
+        tapPreference((AppPreferencesFragment) settings.getFragmentManager().findFragmentByTag(AppPreferencesFragment.LOG_TAG), "logout_preference");
         AlertDialog confirm = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Engage.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        SignedIn.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         SignedIn.waitFor(() -> {
             try {
                 return status(session) == 401;
@@ -65,6 +84,45 @@ public class SignInTest {
             }
         });
         assertEquals(401, status(session));
+
+        Activity launcher = SignedIn.next(settings);
+        assertTrue(launcher instanceof Engage);
+        Activity login = SignedIn.next(launcher);
+        ((TextView) login.findViewById(ViewIds2.login_id_field)).setText("bob@acme.test");
+        ((TextView) login.findViewById(ViewIds2.password_field)).setText("bob-pass");
+        SignedIn.tap(login.findViewById(ViewIds2.login_button));
+        SignedIn.waitFor(login::isFinishing);
+        SignedIn.finished(launcher, login);
+        assertEquals(200, status(Engage.sessionId));
+        assertEquals("102", Engage.userId);
+    }
+
+    /**
+     * A user whose password an admin set signs in from the launcher to the password screen, sets
+     * an own password, passes the photo screen and lands; the new password is the one the server
+     * takes from then on.
+     */
+    @Test
+    public void firstLoginSetsOwnPassword() throws Exception {
+        Activity screen = SignedIn.launch("ivy@globex.test", "ivy-temp", "Ivy Irwin");
+        assertTrue(screen instanceof SetPasswordScreen);
+        ((TextView) screen.findViewById(ViewIds2.password_field)).setText("ivy-own-1");
+        ((TextView) screen.findViewById(ViewIds2.confirm_password_field)).setText("ivy-own-1");
+        SignedIn.tap(screen.findViewById(ViewIds2.submit_button_layout));
+        SignedIn.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Activity photo = SignedIn.next(screen);
+        assertTrue(photo instanceof MAChangePhotoScreen);
+        ((TextView) photo.findViewById(ViewIds2.name_edit)).setText("Ivy Irwin");
+        SignedIn.tap(photo.findViewById(ViewIds2.done_button));
+        SignedIn.waitFor(photo::isFinishing);
+        assertEquals(BaseFeedListActivity.class, SignedIn.finished(screen, photo).getClass());
+        assertTrue(screen.isFinishing());
+
+        LoginView again = SignedIn.submit("ivy@globex.test", "ivy-temp");
+        SignedIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(again.isFinishing());
+        SignedIn.as("ivy@globex.test", "ivy-own-1");
+        assertFalse(Engage.firstLogin);
     }
 
     /** A new password set on ChangePasswordScreen is the one the server takes at the next sign-in. */
@@ -94,6 +152,47 @@ public class SignInTest {
         assertEquals("Password reset instructions were sent to bob@acme.test", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A forgotten password asked from the sign-in screen: the reset screen sends the entered user's reset mail. */
+    @Test
+    public void forgottenPasswordFromSignIn() throws Exception {
+        Robolectric.buildService(com.ms.engage.communication.PushService.class).create().startCommand(0, 1);
+        LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
+        ((TextView) login.findViewById(ViewIds2.domain_edit_text)).setText("127.0.0.1:" + SignedIn.server().port);
+        ((TextView) login.findViewById(ViewIds2.login_id_field)).setText("bob@acme.test");
+        SignedIn.tap(login.findViewById(ViewIds2.forgot_password_label));
+        Activity forgot = SignedIn.next(login);
+        assertTrue(forgot instanceof ForgotPasswordScreen);
+        SignedIn.tap(forgot.findViewById(ViewIds2.submit_button));
+        SignedIn.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog sent = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Password reset instructions were sent to bob@acme.test",
+                ((TextView) sent.findViewById(android.R.id.message)).getText().toString());
+        SignedIn.tap(sent.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(forgot.isFinishing());
+    }
+
+    /**
+     * The Google Apps sign-in takes a company domain and opens its single sign-on page; a text
+     * that is no domain is refused.
+     */
+    @Test
+    public void googleAppsSignInChecksTheDomain() {
+        GAppsLoginView gapps = Robolectric.buildActivity(GAppsLoginView.class, new Intent().putExtra("from", (byte) 2)).setup().get();
+        SignedIn.tap(gapps.findViewById(ViewIds2.sign_in_sso));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView domain = gapps.findViewById(ViewIds2.url_field);
+        domain.setText("no domain");
+        SignedIn.tap(gapps.findViewById(ViewIds2.login_button));
+        assertEquals(gapps.getString(com.ms.engage.StringIds.invalid_domain_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(gapps).getNextStartedActivity());
+
+        domain.setText("globex.example.org");
+        SignedIn.tap(gapps.findViewById(ViewIds2.login_button));
+        Intent sso = shadowOf(gapps).getNextStartedActivity();
+        assertEquals(SingleSignOnWebView.class.getName(), sso.getComponent().getClassName());
+        assertEquals("globex.example.org", sso.getStringExtra("url"));
+    }
+
     /** Login help switches to the company's single sign-on for the entered domain; its success continues as a sign-in. */
     @Test
     public void singleSignOnFromLoginHelp() {
@@ -112,11 +211,15 @@ public class SignInTest {
         assertEquals(MAChangePhotoScreen.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A refused password keeps the user on the sign-in screen with the server's reason. */
+    /** An empty or refused password keeps the user on the sign-in screen, with the reason. */
     @Test
     public void wrongPasswordIsRefused() throws Exception {
+        LoginView empty = SignedIn.submit("bob@acme.test", "");
+        assertEquals(empty.getString(com.ms.engage.StringIds.empty_field_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(empty.isFinishing());
+
         LoginView login = SignedIn.submit("bob@acme.test", "wrong");
-        SignedIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        SignedIn.waitFor(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
     }
