@@ -138,7 +138,7 @@ public final class Server {
             }
             feeds.sort((a, b) -> Long.compare(longOr(str(b.get("created_at")), 0), longOr(str(a.get("created_at")), 0)));
         }
-        for (String key : new String[]{"office_locations", "reminders", "gifs", "ideas", "campaigns", "folders", "documents", "surveys", "quizzes", "site_pages", "wikis"}) {
+        for (String key : new String[]{"office_locations", "reminders", "gifs", "ideas", "campaigns", "folders", "documents", "surveys", "quizzes", "site_pages", "wikis", "teams"}) {
             if (!(seed.get(key) instanceof List)) continue;
             for (Object o : (List<Object>) seed.get(key)) {
                 Map<String, Object> item = (Map<String, Object>) o;
@@ -153,6 +153,13 @@ public final class Server {
                 else if (key.equals("folders")) folders.add(item);
                 else if (key.equals("site_pages")) sitePages.add(item);
                 else if (key.equals("wikis")) wikis.add(item);
+                else if (key.equals("teams")) {
+                    // a team of the seed, with its folder of files as a team made on the device has
+                    item.put("members", new CopyOnWriteArrayList<Object>((List<Object>) item.get("members")));
+                    item.put("folder", String.valueOf(ids.incrementAndGet()));
+                    folders.add(map("id", item.get("folder"), "company", item.get("company"), "name", item.get("name"), "team", item.get("id")));
+                    teams.add(item);
+                }
                 else if (key.equals("documents")) {
                     // a document of a folder is a stored file like an upload: its content is served by /dfu
                     item.put("content", str(item.remove("text")).getBytes(StandardCharsets.UTF_8));
@@ -742,7 +749,12 @@ public final class Server {
             for (Map<String, Object> feed : feeds) {
                 if (!company.equals(feed.get("company")) || !"post".equals(feed.get("feed_type"))) continue;
                 if (!intranet && !group.equals(feed.get("group_id"))) continue;
-                if (total++ >= offset && list.size() < 20) list.add(feedJson(feed, me));
+                if (total++ >= offset && list.size() < 20) {
+                    // a news post is read on its own web page (MOBILE_URL), whose last segment is its id
+                    Map<String, Object> json = feedJson(feed, me);
+                    json.put("MOBILE_URL", "https://" + ex.getRequestHeaders().getFirst("Host") + "/posts/" + feed.get("id"));
+                    list.add(json);
+                }
             }
             return new Reply(200, map("data", map("FEED_LIST", list), "total_entries", String.valueOf(total)));
         }
@@ -754,6 +766,14 @@ public final class Server {
             String parent = page.matches() ? page.group(1) : "";
             String group = path.equals("site_pages.json") ? query.getOrDefault("conversation_id", "") : "";
             List<Object> list = new ArrayList<>();
+            if (path.equals("intranet.json")) {
+                // the company's news and its office locations head its top pages, where it has any
+                boolean news = false, offices = false;
+                for (Map<String, Object> f : feeds) news |= company.equals(f.get("company")) && "post".equals(f.get("feed_type"));
+                for (Map<String, Object> o : officeLocations) offices |= company.equals(o.get("company"));
+                if (news) list.add(map("id", "news", "title", "Company News", "type", "news", "has_sub_pages", false));
+                if (offices) list.add(map("id", "office_locations", "title", "Office Locations", "type", "office_locations", "has_sub_pages", false));
+            }
             for (Map<String, Object> p : sitePages) {
                 if (!company.equals(p.get("company")) || !parent.equals(str(p.get("parent_id"))) || !group.equals(str(p.get("group_id")))) continue;
                 boolean sub = false;
@@ -774,15 +794,22 @@ public final class Server {
             // wiki pages (ChooseWikiScreen, 384/389): v2/wikis.json a project's top pages
             // (project_id), get_children_wikis.json the pages under one (parent_id); under
             // data.wikis as the app's wiki model reads them (id, title, conversation_id, description)
+            // (v2/wikis.json's mode names the page whose pages are listed, or the project's top:
+            // "all" or a folder of the app below 0)
             boolean children = path.endsWith("get_children_wikis.json");
-            String parent = children ? query.getOrDefault("parent_id", "") : "";
+            String mode = query.getOrDefault("mode", "");
+            String parent = children ? query.getOrDefault("parent_id", "") : mode.matches("\\d+") ? mode : "";
             String project = query.getOrDefault("project_id", "");
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> w : wikis) {
                 if (!company.equals(w.get("company")) || !parent.equals(str(w.get("parent_id")))) continue;
-                if (!children && !project.isEmpty() && !project.equals(str(w.get("project_id")))) continue;
+                if (!children && parent.isEmpty() && !project.isEmpty() && !project.equals(str(w.get("project_id")))) continue;
+                boolean sub = false;
+                for (Map<String, Object> c : wikis) sub |= str(w.get("id")).equals(str(c.get("parent_id")));
+                Map<String, Object> author = users.get(str(w.get("from_user_id")));
                 list.add(map("id", str(w.get("id")), "title", str(w.get("title")), "conversation_id", str(w.get("project_id")),
-                        "description", str(w.get("body"))));
+                        "description", str(w.get("body")), "has_sub_pages", sub, "created_at", str(w.get("created_at")),
+                        "created_by", str(w.get("from_user_id")), "created_name", author == null ? "" : fullName(author)));
             }
             return ok(map("wikis", list));
         }

@@ -353,6 +353,8 @@ public class MessageItem extends Node {
 		// "IS" above.
 		if(type!=null&&channelId!=null) { ConversationCache2.getInstance(); PageItem pageItem = ConversationCache2.findConversation(channelId); if(pageItem!=null){ readOnly = pageItem.isSpecial; isSystem = pageItem.isSharedSet; } }
 		mobileUrl = (String)response.get("MOBILE_URL");
+		// a post's title, which the news rows, the reader's header and the details show
+		if (response.get("title") instanceof String) reactionCode = (String) response.get("title");
 		displayHtml = UiUtils.buildActivityLabel(profileKey,profileId,fromId,memberId,viewType,groupMembers,dateText,type);
 		displayText = UiUtils.formatTextHtml(displayName);
 		// Recomputed because attachments are now loaded; the index set by the delegated

@@ -1894,7 +1894,7 @@ public final class ViewIds {
     public static final int popup_bg = R.drawable.popup_bg;
     public static final int positionText = R.id.positionText;
     public static final int post_container = R.id.post_container;
-    public static final int post_icon = R.id.post_icon;
+    public static final int post_icon = R.id.options_arrow; // the row icon that opens the page's options (PostView)
     public static final int post_link_image = R.id.post_link_image;
     public static final int post_link_layout = R.id.post_link_layout;
     public static final int post_placeholder = R.drawable.post_placeholder;

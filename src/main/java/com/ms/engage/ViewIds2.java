@@ -270,7 +270,7 @@ public final class ViewIds2 {
     public static final int bH = R.id.bH;
     public static final int bI = R.id.bI;
     public static final int bK = R.id.bK;
-    public static final int bL = R.id.bL;
+    public static final int bL = R.id.albumItem; // the album row that takes the tap (AlbumActivity)
     public static final int blogSettingsRow = R.id.blogSettingsRow;
     public static final int Bn = R.id.Bn;
     public static final int body_row = R.id.body_row;

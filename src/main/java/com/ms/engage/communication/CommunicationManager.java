@@ -195,7 +195,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	 * page id in the tag) come under data.wikis: each is read into the app's wiki model
 	 * (Announcement, type 3) and kept as that level's pages in ChatDataManager.conversationStore
 	 * (from offset 0 the level is read anew) and by id in memberMap, where ChooseWikiScreen and
-	 * MoveWiki read them.
+	 * MoveWiki read them; they are also the children of that level's page or folder (memberMapAll's
+	 * for a team's wikis, else memberMap's), which PostView lists.
 	 */
 	static void readWikis(HashMap values, HttpRequest2 request) {
 		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("wikis") instanceof ArrayList)
@@ -208,13 +209,20 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			level = new Announcement(key);
 			ChatDataManager.conversationStore.put(key, level);
 		}
+		Announcement parent = ChatDataManager.memberMapAll.get(key) != null ? ChatDataManager.memberMapAll.get(key) : ChatDataManager.memberMap.get(key);
+		if (parent == null) {
+			parent = new Announcement(key, "");
+			ChatDataManager.memberMap.put(key, parent);
+		}
 		if (request.params == null || request.params.length == 0 || "0".equals(request.params[0])) {
 			level.announcements.clear();
+			parent.children.clear();
 		}
 		for (Object o : (ArrayList) ((HashMap) values.get("data")).get("wikis")) {
 			Announcement wiki = new Announcement((HashMap<String, Object>) o, 3);
 			wiki.parentKey = key;
 			level.announcements.add(wiki);
+			parent.children.add(wiki);
 			ChatDataManager.memberMap.put(wiki.name, wiki);
 		}
 	}
@@ -237,6 +245,11 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			// the list shows iconUrl as the page's title (CompanyInfoViewHolder)
 			page.title = page.displayTitle = page.iconUrl = (String) p.get("title");
 			page.collapsed = page.hasChildren = "true".equals(String.valueOf(p.get("has_sub_pages")));
+			// the company's news (type "news": the header of its latest posts, named by its title)
+			// and its office locations (type "office_locations") stand among its top pages
+			page.flagged = "news".equals(p.get("type"));
+			page.selected = "office_locations".equals(p.get("type"));
+			if (page.flagged) page.name = page.title;
 			page.parentPage = parent;
 			pages.add(page);
 		}

@@ -63,7 +63,8 @@ final class CompanyInfoViewHolder extends BaseViewHolder {
         moreView = (TextView) v.findViewById(ViewIds2.more_text);
         sideMargin = UiUtils.dpToPixels(activity, 10.0f);
         verticalMargin = UiUtils.dpToPixels(activity, -10.0f);
-        this.activity3 = activity;
+        // the base holder's activity, which the bind reads the labels from
+        this.activity = this.activity3 = activity;
         this.adapter = adapter;
         // Corner radius is 0 below Lollipop and 10 dp from Lollipop on.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -36,6 +36,9 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
             MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DISPLAY_NAME,
             MediaStore.Video.Media.DURATION};
     private static final int MAX_SELECTION = 10;
+    private static final int ALBUM_REQUEST = 1201;
+    /** The album the grid shows (0: all media). */
+    private int bucketId;
 
     WeakReference<CustomGalleryActivity> activityRef;
     MediaGridAdapter2 galleryAdapter;
@@ -70,6 +73,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
         countView = (TextView) findViewById(ViewIds2.selected_count);
         findViewById(ViewIds2.done_button).setOnClickListener(this);
         findViewById(ViewIds2.done_button).setVisibility(singlePick ? View.GONE : View.VISIBLE);
+        findViewById(com.ms.engage.R.id.album_button).setOnClickListener(this);
 
         // The device's media are grouped into albums off the main thread; MediaLoadTask posts
         // -132 when it is done.
@@ -98,6 +102,26 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == ViewIds2.done_button) {
             access$2500(this, galleryAdapter.getSelectedItems());
+        } else if (v.getId() == com.ms.engage.R.id.album_button) {
+            // the device's albums (AlbumActivity, over the buckets loaded here): the one picked
+            // comes back as "bucketID"
+            Intent albums = new Intent(this, AlbumActivity.class);
+            albums.putExtra("bucketID", bucketId);
+            isNavigatingAway = true;
+            startActivityForResult(albums, ALBUM_REQUEST);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ALBUM_REQUEST && resultCode == RESULT_OK && data != null) {
+            bucketId = data.getIntExtra("bucketID", 0);
+            for (MediaBucket bucket : ChatDataManager.bucketList) {
+                if (bucket.bucketId == bucketId) {
+                    galleryAdapter.setItems(bucket.items);
+                }
+            }
         }
     }
 

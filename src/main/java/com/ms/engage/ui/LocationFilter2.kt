@@ -11,23 +11,26 @@ import unnamed.TransactionQManager
 import java.util.Locale
 
 /**
- * Each pass reads adapter.data, and publishResults overwrites that list with the previous
- * result.
+ * Each pass filters the list the search started from (the adapter's list while no search was
+ * applied); publishResults puts the matches into the adapter.
  */
 internal class LocationFilter2(private val adapter: LocationAdapterLite) : Filter() {
     private var count = 0
     var oldConstraint: CharSequence? = ""
         private set
+    private var source: List<LocationChip>? = null
 
     override fun performFiltering(constraint: CharSequence?): FilterResults {
         // A null constraint becomes an empty string and takes the return-everything branch.
         val query = constraint?.toString()?.lowercase(Locale.getDefault()) ?: ""
         val filterResults = FilterResults()
         val filteredList = ArrayList<LocationChip>()
+        if (source == null || oldConstraint.toString().trim { it <= ' ' }.isEmpty()) source = ArrayList(adapter.data!!)
+        val all = source!!
         // A blank or whitespace-only query copies the whole list unfiltered.
         if (query.trim { it <= ' ' }.isNotEmpty()) {
-            if (adapter.data!!.isNotEmpty()) {
-                val locationList = adapter.data!!
+            if (all.isNotEmpty()) {
+                val locationList = all
                 val locListSize = locationList.size
                 for (i in 0..<locListSize) {
                     val locChipName = locationList[i].name.toString().lowercase(Locale.getDefault())
@@ -51,7 +54,7 @@ internal class LocationFilter2(private val adapter: LocationAdapterLite) : Filte
                 }
             }
         } else {
-            for (location in adapter.data!!)
+            for (location in all)
                 filteredList.add(location)
         }
         filterResults.values = filteredList
@@ -69,6 +72,8 @@ internal class LocationFilter2(private val adapter: LocationAdapterLite) : Filte
         // The footer is hidden for any non-empty constraint, including whitespace-only.
         if (constraint.isNotEmpty())
             adapter.isFooter = false
+        // the listener reads the constraint now applied (a cleared search brings the whole list back)
+        oldConstraint = constraint
         if (constraint.toString().trim { it <= ' ' }.isEmpty())
             ChatDataManager.locationFilterListener?.onFilterTextChange()
         adapter.notifyDataSetChanged()
@@ -88,7 +93,5 @@ internal class LocationFilter2(private val adapter: LocationAdapterLite) : Filte
                 TransactionQManager.getInstance().addToSecondaryQueue(httpRequest)
             }
         }
-        // Stored untrimmed, after the results are applied.
-        oldConstraint = constraint
     }
 }

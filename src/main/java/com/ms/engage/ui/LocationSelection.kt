@@ -443,7 +443,9 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 				locationDataList.clear()
 				locationDataList.addAll(Cache.officeLocationListsLite.sortedWith(compareBy { it.name }))
 			}
-			else if(responseCode == 470)
+			// a search's answer shows only while the field still holds that search: the answer to an
+			// older one (a search since cleared) is dropped
+			else if(responseCode == 470 && transaction.tag == locationAdapter.locationFilter?.oldConstraint?.toString()?.trim())
 			{
 				val message = uiHandler.obtainMessage(1, responseCode, 3)
 				uiHandler.sendMessage(message)

@@ -102,6 +102,8 @@ final class MediaLoadTask implements Runnable {
 						if( bucket == null && !(item.title.contains("/engage/") || item.title.contains("/officechat/")))
 						{
 							bucket = new MediaBucket(bucketId, bucketName, item, false);
+							// the album's first photo is one of its photos, as well as its cover
+							bucket.addItem(item);
 							ChatDataManager.bucketMap.put(bucketId, bucket);
 							// Only the first new bucket whose file lies under the camera path is
 							// moved forward; cameraId records that this has happened.
@@ -209,6 +211,7 @@ final class MediaLoadTask implements Runnable {
 						if( mediaBucket == null && !(item.title.contains("/engage/") || item.title.contains("/officechat/")))
 						{
 							mediaBucket = new MediaBucket(bucketId, bucketName, item, true);
+							mediaBucket.addItem(item);
 							ChatDataManager.bucketMap.put(bucketId, mediaBucket);
 							if (cameraId == null && (cameraPath != null && data != null) && data.startsWith(cameraPath))
 							{

@@ -5,28 +5,38 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatDialog;
 import android.util.SparseArray;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ms.engage.Drawables;
 import com.ms.engage.ResourceIds;
+import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
+import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.NestedWebView;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 
 import unnamed.Announcement;
+import unnamed.ChatDataManager;
 import unnamed.Conversation;
+import unnamed.HttpRequest2;
 import unnamed.MenuItem3;
 import unnamed.Post;
+import unnamed.Response2;
 
 /**
  * Reader of a post, wiki, blog or company page: the page's web view with pull-to-refresh, full
@@ -54,6 +64,9 @@ public class NewReaderPostDetailActivity extends BaseActivity implements SwipeRe
     private AppCompatDialog deleteDialog;
     /** The options of the post, while they are open. */
     private AppCompatDialog optionsDialog;
+    private static final int OPTIONS_ITEM = 1;
+    /** A wiki page ("W"): its sub pages are wiki pages, and it can be moved. */
+    private boolean isWiki;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,11 +92,15 @@ public class NewReaderPostDetailActivity extends BaseActivity implements SwipeRe
 
         headerView = findViewCached(ViewIds2.header_layout);
         ((TextView) headerView.findViewById(ViewIds2.header_title)).setText(headerTitle);
-        if (hasSubpage) {
-            headerView.setOnClickListener(this);
-            ((ImageView) headerView.findViewById(ViewIds.dropdownIcon)).setImageResource(Drawables.dropdownIconClosed);
-        } else {
-            headerView.findViewById(ViewIds.dropdownIcon).setVisibility(View.GONE);
+        headerView.findViewById(ViewIds.dropdownIcon).setVisibility(View.GONE);
+        // the page's sub pages, which the header's dropdown lists: a wiki page's, or a company
+        // page's that has them
+        currentParent = new MenuItem3(mPostId);
+        isWiki = extras != null && "W".equals(extras.getString("post_type"));
+        if (isWiki) {
+            RequestUtility.fetchChildWikis(this, mPostId, this, 0);
+        } else if (hasSubpage) {
+            RequestUtility.fetchSitePages(mPostId, null, this, currentParent, false);
         }
 
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewCached(ViewIds.swipeRefreshLayout);
@@ -101,6 +118,68 @@ public class NewReaderPostDetailActivity extends BaseActivity implements SwipeRe
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().setCookie(pageUrl, Utility.getSessionCookie());
         pageWebView.loadUrl(pageUrl);
+    }
+
+    /**
+     * The sub pages arrived (384 a wiki page's, 327 a company page's, read into currentParent):
+     * the header opens their dropdown.
+     */
+    @Override
+    public Response2 handleServerResponse(HttpRequest2 request) {
+        Response2 response = super.handleServerResponse(request);
+        if (!response.fromCache && !response.success && mPostId.equals(request.tag instanceof String ? request.tag
+                : request.tag instanceof HashMap ? ((MenuItem3) ((HashMap) request.tag).get("parent")).id : null)) {
+            if (request.requestType == 384 && ChatDataManager.conversationStore.get(mPostId) != null) {
+                currentParent.children.clear();
+                for (Announcement page : ChatDataManager.conversationStore.get(mPostId).announcements) {
+                    MenuItem3 item = new MenuItem3(page.id);
+                    item.title = page.title;
+                    currentParent.children.add(item);
+                }
+            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!currentParent.children.isEmpty()) {
+                        headerView.setOnClickListener(NewReaderPostDetailActivity.this);
+                        ((ImageView) headerView.findViewById(ViewIds.dropdownIcon)).setImageResource(Drawables.dropdownIconClosed);
+                        headerView.findViewById(ViewIds.dropdownIcon).setVisibility(View.VISIBLE);
+                    }
+                }
+            });
+        }
+        return response;
+    }
+
+    /** The options of the post (ReaderPostDetailClickListener runs the one tapped, by its tag). */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, OPTIONS_ITEM, Menu.NONE, StringIds.more_options).setIcon(ViewIds.ic_more_options)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != OPTIONS_ITEM) {
+            return super.onOptionsItemSelected(item);
+        }
+        LinearLayout options = new LinearLayout(this);
+        options.setOrientation(LinearLayout.VERTICAL);
+        ReaderPostDetailClickListener listener = new ReaderPostDetailClickListener(this);
+        int[][] entries = isWiki ? new int[][]{{101, StringIds.copy_link}, {108, StringIds.move}} : new int[][]{{101, StringIds.copy_link}};
+        for (int[] entry : entries) {
+            Button option = new Button(this);
+            option.setText(entry[1]);
+            option.setTag(entry[0]);
+            option.setOnClickListener(listener);
+            options.addView(option);
+        }
+        optionsDialog = new AppCompatDialog(this);
+        optionsDialog.setTitle(StringIds.more_options);
+        optionsDialog.setContentView(options);
+        optionsDialog.show();
+        return true;
     }
 
     /**

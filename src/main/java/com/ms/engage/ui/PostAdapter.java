@@ -97,6 +97,8 @@ public final class PostAdapter extends android.support.v7.widget.RecyclerView.Ad
 		
 		if(viewType == VIEW_TYPE_POST){
 			View v = inflater.inflate(ResourceIds.post_list_item, viewGroup, false);
+			// the row layout is shared with the wiki rows: a post shows its author, text and actions
+			v.findViewById(com.ms.engage.R.id.post_block).setVisibility(View.VISIBLE);
             return new PostViewHolder3(this,v);
 		}else {
             View v = inflater.inflate(ResourceIds.load_more_footer, viewGroup, false);

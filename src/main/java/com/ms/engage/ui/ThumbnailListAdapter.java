@@ -35,7 +35,7 @@ public final class ThumbnailListAdapter extends RecyclerView.Adapter {
         // Decode size in pixels, since ResizeOptions takes pixels rather than dp: 80 by 80.
         int thumbSize = 80;
 
-        String url = item.cover.path;
+        String url = item.cover.title; // the cover photo's file, as the media loader keeps it
 
         if (url != null && !url.isEmpty()) {
             if (!url.startsWith("file://"))
@@ -83,7 +83,7 @@ public final class ThumbnailListAdapter extends RecyclerView.Adapter {
 
         int thumbSize = 80;
 
-        String url = item.cover.path;
+        String url = item.cover.title; // the cover photo's file, as the media loader keeps it
 
         if (url != null && !url.isEmpty()) {
             if (!url.startsWith("file://"))

@@ -44,6 +44,8 @@ final class WikiItemClickListener implements AdapterView.OnItemClickListener {
             NewReaderPostDetailActivity.setMPostId(newReaderPostDetailActivity, str);
             Intent intent4 = new Intent();
             intent4.putExtra("wikiID", NewReaderPostDetailActivity.getMPostId(this.activity));
+            // the caller (PostView) lists the pages under the one picked
+            intent4.putExtra("isSubWiki", true);
             this.activity.setResult(-1, intent4);
             this.activity.isNavigatingAway = true;
             this.activity.finish();

@@ -216,8 +216,8 @@ public class WikiUserViewList extends EngageBaseActivity implements SwipeRefresh
 				// the news id is the last path segment of the feed url
 				newsId = dto.mobileUrl.substring(dto.mobileUrl.lastIndexOf("/") + 1, dto.mobileUrl.length());
 				((TextView)findViewById(com.ms.engage.ViewIds2.header_title)).setText(dto.fromId);
-				// parentId is read as the posted time and must be numeric.
-				String postedIn = getString(com.ms.engage.StringIds.posted) + " " +DateTimeUtils.getRelativeTimeWithSuffix(Long.parseLong(dto.parentId),false);
+				// the posted time, as the news list shows it
+				String postedIn = getString(com.ms.engage.StringIds.posted) + " " +DateTimeUtils.getRelativeTimeWithSuffix(Long.parseLong(dto.trimmedText),false);
 				((TextView)findViewById(com.ms.engage.ViewIds2.header_subtitle)).setText(postedIn);
 				SimpleDraweeView mProfilePic = findViewById(com.ms.engage.ViewIds2.header_image);
 				mProfilePic.getHierarchy().setPlaceholderImage(com.ms.engage.ViewIds.post_placeholder);

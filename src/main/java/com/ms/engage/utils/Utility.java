@@ -3070,12 +3070,26 @@ public final class Utility {
             ChatDataManager.memberMap.put("0", new unnamed.Announcement("0", "Posts"));
     }
 
-    /** Puts the wiki roots of the company, departments, projects and teams into the page map. */
+    /**
+     * Puts the wiki roots of the company, departments, projects and teams into the page map, and
+     * the root of a team's wikis (PostView of type 1, memberMapAll "0") holding the folder of the
+     * team's top pages (TOP_WIKI_ID), whose pages PostView fetches when it is opened.
+     */
     public static void initSecondaryList() {
         String[] ids = {PrefKeys.COMPANY_ROOT_WIKI_ID, PrefKeys.DEPARTMENT_ROOT_WIKI_ID, PrefKeys.PROJECT_ROOT_WIKI_ID, PrefKeys.TEAM_ROOT_WIKI_ID};
         for (String id : ids) {
             if (ChatDataManager.memberMap.get(id) == null)
                 ChatDataManager.memberMap.put(id, new unnamed.Announcement(id, ""));
+        }
+        if (ChatDataManager.memberMapAll.get("0") == null) {
+            unnamed.Announcement root = new unnamed.Announcement("0", "");
+            unnamed.Announcement top = new unnamed.Announcement(PrefKeys.TOP_WIKI_ID,
+                    Engage.appContext != null ? Engage.appContext.getString(com.ms.engage.R.string.wikis) : "");
+            top.type = top.itemType = 5;
+            top.parentId = "0";
+            root.children.add(top);
+            ChatDataManager.memberMapAll.put(root.id, root);
+            ChatDataManager.memberMapAll.put(top.id, top);
         }
     }
 
@@ -3854,10 +3868,18 @@ public final class Utility {
         prefs(context).edit().putString("screen_tabs_" + index, titles.toString()).commit();
     }
 
-    /** Opens the page a notification of the activity list points at. */
+    /**
+     * Opens the page a notification of the activity list points at: its link, or the post it is
+     * about (its feed id, for a comment on the user's post).
+     */
     public static void openNotification(unnamed.ContactInfo item, Context context) {
         if (item.avatarUrl != null && item.avatarUrl.length() > 0)
             openLink(item.avatarUrl, context);
+        else if (item.email != null && item.email.length() > 0) {
+            Intent details = new Intent(context, com.ms.engage.ui.FeedDetailsView.class);
+            details.putExtra("feedId", item.email);
+            context.startActivity(details);
+        }
     }
 
     public static void handleNotificationClick(unnamed.ContactInfo item, Context context) {

@@ -1,10 +1,12 @@
 package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ms.engage.SignedIn;
 import com.ms.engage.ViewIds2;
@@ -14,41 +16,51 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import unnamed.ChatDataManager;
 import unnamed.FeedManager;
-import unnamed.MenuItem3;
 
-/** J23: company news lists the company's posts from the server; company info lists its pages. */
+/**
+ * J23: company info lists the company's news (its latest posts), its office locations and its
+ * pages; a page opens in the reader with its sub pages, the news open their list, and a news post
+ * opens in the reader under its title.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyNewsScreenTest {
 
-    @Test
-    public void showsCompanyPosts() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
-        FeedManager.commentFeeds.clear();
-        CompanyNewsScreen screen = Robolectric.buildActivity(CompanyNewsScreen.class).setup().get();
-        RecyclerView list = screen.findViewById(ViewIds2.news_list);
-        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
-        assertEquals(2, list.getAdapter().getItemCount());
+    /** The row of the list at the position, laid out as a user sees it. */
+    static View row(RecyclerView list, int position) throws InterruptedException {
+        SignedIn.waitFor(() -> list.getChildCount() > position);
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     @Test
-    public void companyInfoListsTheCompanysPages() throws Exception {
+    public void companyInfoOpensAPageAndTheNewsAndANewsPost() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
         ChatDataManager.sentinelOne.children.clear();
+        FeedManager.commentFeeds.clear();
         // opened as the app's landing page of company info is
-        CompanyInfoActivity screen = Robolectric.buildActivity(CompanyInfoActivity.class,
+        CompanyInfoActivity info = Robolectric.buildActivity(CompanyInfoActivity.class,
                 new Intent().putExtra("from_side_navigation", true)).setup().get();
-        RecyclerView list = screen.findViewById(ViewIds2.recyclerView);
-        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        List<String> titles = new ArrayList<>();
-        for (MenuItem3 page : ChatDataManager.sentinelOne.children) {
-            titles.add(page.title + (page.collapsed ? " >" : ""));
-        }
-        assertEquals(java.util.Arrays.asList("About Acme >", "Benefits"), titles);
-        assertEquals(2, list.getAdapter().getItemCount());
+        RecyclerView list = info.findViewById(ViewIds2.recyclerView);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4 && !FeedManager.commentFeeds.isEmpty());
+        assertEquals("Company News", ((TextView) row(list, 0).findViewById(ViewIds2.news_title)).getText().toString());
+        assertEquals("About Acme", ((TextView) row(list, 2).findViewById(ViewIds2.item_title)).getText().toString());
+
+        // a page with pages under it opens in the reader, whose header lists them
+        SignedIn.tap(row(list, 2).findViewById(ViewIds2.item_container));
+        NewReaderPostDetailActivity page = (NewReaderPostDetailActivity) SignedIn.next(info);
+        SignedIn.waitFor(() -> !NewReaderPostDetailActivity.getCurrentParent(page).children.isEmpty());
+        assertEquals("Our history", NewReaderPostDetailActivity.getCurrentParent(page).children.get(0).title);
+
+        // the news header opens the news, whose first row is the latest post; it opens in the reader
+        SignedIn.tap(row(list, 0).findViewById(ViewIds2.news_header));
+        CompanyNewsScreen news = (CompanyNewsScreen) SignedIn.next(info);
+        RecyclerView newsList = news.findViewById(ViewIds2.news_list);
+        SignedIn.waitFor(() -> newsList.getAdapter() != null && newsList.getAdapter().getItemCount() >= 2);
+        assertEquals("Quarterly results", ((TextView) row(newsList, 0).findViewById(ViewIds2.headline_text)).getText().toString());
+        SignedIn.tap(row(newsList, 0));
+        NewReaderPostDetailActivity post = (NewReaderPostDetailActivity) SignedIn.next(news);
+        assertEquals("Quarterly results", ((TextView) post.findViewById(ViewIds2.header_title)).getText().toString());
+        assertTrue(post.getIntent().getStringExtra("url").endsWith("/posts/502"));
     }
 }

@@ -22,8 +22,9 @@ import unnamed.ChatDataManager;
 import unnamed.FeedItem;
 
 /**
- * J26, the GIF picker: it lists the server's trending GIFs in its pages; a tapped GIF is sent back
- * to the chat as the picked one.
+ * J26, the media pickers: the GIF picker lists the server's trending GIFs in its pages, and a tapped
+ * GIF is sent back to the chat as the picked one; the gallery shows the album picked among the
+ * device's albums, and returns the photo picked there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GifListActivityTest {
@@ -46,13 +47,70 @@ public class GifListActivityTest {
         }
         assertEquals(3, page.adapter.getItemCount());
 
-        new GifItemClickListener(page).onItemClick(null, 1);
-        gifs.findViewById(ViewIds2.sendButton).performClick();
+        // the second GIF tapped on the page (a touch on its thumbnail), then the send button
+        android.support.v7.widget.RecyclerView grid = page.getView().findViewById(ViewIds2.recycler_view);
+        android.view.View gif = CompanyNewsScreenTest.row(grid, 1);
+        float x = gif.getLeft() + gif.getWidth() / 2f, y = gif.getTop() + gif.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        SignedIn.tap(gifs.findViewById(ViewIds2.sendButton));
         assertTrue(gifs.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gifs).getResultCode());
         ArrayList<FeedItem> picked = (ArrayList<FeedItem>) shadowOf(gifs).getResultIntent().getSerializableExtra("captured_list");
         assertEquals(1, picked.size());
         assertTrue(picked.get(0).title.endsWith("/gifs/2.gif"));
         assertEquals("hi", shadowOf(gifs).getResultIntent().getStringExtra("defaultMessage"));
+    }
+
+    /** The device's photos, in two albums, as the media store answers for them. */
+    public static final class Photos extends android.content.ContentProvider {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor photos = new android.database.MatrixCursor(projection);
+            Object[][] rows = {{"1", 11, "Holidays", "/sdcard/Pictures/Holidays/beach.jpg"}, {"2", 12, "Office", "/sdcard/Pictures/Office/desk.jpg"}};
+            for (Object[] row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    String column = projection[i];
+                    values[i] = column.equals("_id") ? row[0] : column.equals("bucket_id") ? row[1] : column.equals("bucket_display_name") ? row[2]
+                            : column.equals("_data") ? row[3] : column.equals("mime_type") ? "image/jpeg" : column.equals("_display_name") ? "photo.jpg" : "0";
+                }
+                photos.addRow(values);
+            }
+            return photos;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void galleryShowsTheAlbumPickedAndReturnsItsPhoto() throws Exception {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new Photos());
+        SignedIn.as("alice@acme.test", "alice-pass");
+        // as the attachment dialog opens the gallery for photos
+        CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class,
+                new Intent().putExtra("mediatType", "image")).setup().get();
+        android.widget.GridView grid = gallery.findViewById(ViewIds2.grid_view);
+        SignedIn.waitFor(() -> grid.getAdapter().getCount() == 2);
+
+        SignedIn.tap(gallery.findViewById(com.ms.engage.R.id.album_button));
+        Intent open = shadowOf(gallery).getNextStartedActivity();
+        AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class, open).setup().get();
+        android.support.v7.widget.RecyclerView list = albums.findViewById(ViewIds2.albumList);
+        // all photos first, then the albums; the second album is picked
+        SignedIn.tap(CompanyNewsScreenTest.row(list, 2));
+        assertTrue(albums.isFinishing());
+        shadowOf(gallery).receiveResult(open, Activity.RESULT_OK, shadowOf(albums).getResultIntent());
+        assertEquals(1, grid.getAdapter().getCount());
+
+        shadowOf(grid).performItemClick(0);
+        SignedIn.tap(gallery.findViewById(ViewIds2.done_button));
+        ArrayList<FeedItem> picked = (ArrayList<FeedItem>) shadowOf(gallery).getResultIntent().getSerializableExtra("updated_list");
+        assertEquals("/sdcard/Pictures/Office/desk.jpg", picked.get(0).title);
     }
 }

@@ -21,8 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ChatDataManager;
 
 /**
- * J27, office locations: a location's details come from the server (its address, the people
- * working there, its associated locations), and the associated locations link opens their list;
+ * J27, office locations: company info's office locations list opens a location, whose details
+ * come from the server (its address, the people working there, its associated locations), and
+ * the associated locations link opens their list; the colleague filter's picker searches them;
  * a location the server refuses closes the screen with the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +40,19 @@ public class LocationDetailsScreenTest {
     @Test
     public void locationDetailsShowTheServersFieldsAndLinkTheAssociatedLocations() throws Exception {
         ChatDataManager.officeLocationMaster.clear();
+        ChatDataManager.sentinelOne.children.clear();
         SignedIn.as("alice@acme.test", "alice-pass");
-        Intent intent = new Intent().putExtra("locationID", "1").putExtra("name", "Head Office");
-        LocationDetailsScreen screen = Robolectric.buildActivity(LocationDetailsScreen.class, intent).setup().get();
+        // company info lists the office locations, whose list opens a location
+        CompanyInfoActivity info = Robolectric.buildActivity(CompanyInfoActivity.class,
+                new Intent().putExtra("from_side_navigation", true)).setup().get();
+        android.support.v7.widget.RecyclerView pages = info.findViewById(com.ms.engage.ViewIds2.recyclerView);
+        SignedIn.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 4);
+        SignedIn.tap(CompanyNewsScreenTest.row(pages, 1).findViewById(com.ms.engage.ViewIds2.item_container));
+        LocationScreen offices = (LocationScreen) SignedIn.next(info);
+        android.support.v7.widget.RecyclerView list = offices.findViewById(R.id.locationList);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        SignedIn.tap(CompanyNewsScreenTest.row(list, 0));
+        LocationDetailsScreen screen = (LocationDetailsScreen) SignedIn.next(offices);
         ViewGroup details = screen.findViewById(R.id.detailsContainer);
         SignedIn.waitFor(() -> details.getChildCount() > 0);
 
@@ -86,11 +97,21 @@ public class LocationDetailsScreenTest {
         LocationSelection picker = Robolectric.buildActivity(LocationSelection.class, intent).setup().get();
         android.support.v7.widget.RecyclerView list = picker.findViewById(R.id.locationList);
         SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        View row = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.location_item);
+        int all = list.getAdapter().getItemCount();
+        // a search with no match empties the list; cleared, the list shows every location again
+        android.widget.EditText search = picker.findViewById(R.id.filterEditText);
+        search.requestFocus();
+        search.append("zzz");
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        while (search.length() > 0) {
+            search.getEditableText().delete(search.length() - 1, search.length());
+        }
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == all);
+        assertEquals(all, list.getAdapter().getItemCount());
+        View row = CompanyNewsScreenTest.row(list, 0).findViewById(R.id.location_item);
         String id = ((unnamed.OfficeLocationModelLite) row.getTag()).id;
-        row.performClick();
+        SignedIn.tap(row);
         picker.findViewById(R.id.actionButton).performClick();
 
         assertTrue(picker.isFinishing());

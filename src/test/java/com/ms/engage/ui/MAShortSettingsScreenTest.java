@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25, the short settings screen: its About entry opens About and its help entry opens Help. */
+/** J25, the short settings screen: its About entry opens About and its help entry opens Help, which shows its content. */
 @RunWith(RobolectricTestRunner.class)
 public class MAShortSettingsScreenTest {
 
@@ -27,6 +28,11 @@ public class MAShortSettingsScreenTest {
         settings.onPreferenceClick(settings.aboutPreference);
         assertEquals(About.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         settings.onPreferenceClick(settings.reviewPreference);
-        assertEquals(Help.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // Help shows its content, and its done button closes it
+        Help help = (Help) SignedIn.next(screen);
+        android.view.View content = help.findViewById(com.ms.engage.ViewIds2.help_content);
+        assertTrue(content.isShown() && content.getHeight() > 0);
+        SignedIn.tap(help.findViewById(com.ms.engage.ViewIds2.done_button));
+        assertTrue(help.isFinishing());
     }
 }

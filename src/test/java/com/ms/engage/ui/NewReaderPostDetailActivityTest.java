@@ -30,11 +30,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.ChatDataManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.ConversationCache2;
 
 /**
  * J22: a post opens in the reader: its title in the header, its page from the company's server in
- * the session; a wiki page is moved from the reader into another project, under a page chosen there.
+ * the session; a team's wiki lists its pages, a page opens in the reader with its sub pages, and it
+ * is moved from the reader's options into another team, under a page chosen there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewReaderPostDetailActivityTest {
@@ -52,29 +55,40 @@ public class NewReaderPostDetailActivityTest {
     }
 
     @Test
-    public void wikiPageMovesUnderAPageChosenInAnotherProject() throws Exception {
+    public void teamsWikiListsItsPagesAndAPageMovesFromTheReader() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
-        ChatDataManager.conversationStore.remove("902");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewReaderPostDetailActivity.class)
-                .putExtra("id", "701").putExtra("headertitle", "Onboarding guide").putExtra("post_type", "W");
-        NewReaderPostDetailActivity reader = Robolectric.buildActivity(NewReaderPostDetailActivity.class, open).setup().get();
-        reader.handleMove();
-        MoveWiki move = Robolectric.buildActivity(MoveWiki.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        // the teams list reads the user's teams; the team's wiki module opens its wikis (PostView)
+        Robolectric.buildActivity(ProjectsListView.class, new Intent().putExtra("whichTeam", "PRJ").putExtra("all", true)).setup();
+        SignedIn.waitFor(() -> ConversationCache2.getInstance().findConversation("901") != null);
+        PostView wikis = Robolectric.buildActivity(PostView.class, new Intent().putExtra("id", "901").putExtra("action", "Wikis")
+                .putExtra("type", 1).putExtra("showHeader", false)).setup().get();
+        RecyclerView list = wikis.findViewById(R.id.post_listview);
+        // the team's pages are in the folder of its wikis
+        SignedIn.tap(CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_container));
+        SignedIn.waitFor(() -> !wikis.posts.isEmpty() && "701".equals(wikis.posts.get(0).id));
+        assertEquals("Onboarding guide", ((TextView) CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_title)).getText().toString());
 
-        // the project picked on the projects screen
-        move.findViewById(R.id.project_layout).performClick();
+        // the page opens in the reader, whose header lists its sub pages
+        SignedIn.tap(CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_container));
+        NewReaderPostDetailActivity reader = (NewReaderPostDetailActivity) SignedIn.next(wikis);
+        SignedIn.waitFor(() -> !NewReaderPostDetailActivity.getCurrentParent(reader).children.isEmpty());
+        assertEquals("First day", NewReaderPostDetailActivity.getCurrentParent(reader).children.get(0).title);
+
+        // its options move it into another team, under a page chosen there
+        shadowOf(reader).clickMenuItem(1);
+        SignedIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(108));
+        MoveWiki move = (MoveWiki) SignedIn.next(reader);
+        SignedIn.tap(move.findViewById(R.id.project_layout));
         shadowOf(move).receiveResult(shadowOf(move).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("data", new ArrayList<>(Collections.singletonList("902"))));
-        // the parent page picked among the project's pages, read from the server
-        move.findViewById(R.id.wiki_layout).performClick();
+        SignedIn.tap(move.findViewById(R.id.wiki_layout));
         Intent choose = shadowOf(move).getNextStartedActivity();
         ChooseWikiScreen pages = Robolectric.buildActivity(ChooseWikiScreen.class, choose).setup().get();
-        RecyclerView list = pages.findViewById(R.id.wiki_list);
-        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
+        RecyclerView parents = pages.findViewById(R.id.wiki_list);
+        SignedIn.waitFor(() -> parents.getAdapter() != null && parents.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder row = parents.findViewHolderForAdapterPosition(0);
         assertEquals("Handbook", ((ItemViewHolder4) row).titleView.getText().toString());
-        ((ItemViewHolder4) row).checkBox.performClick();
+        SignedIn.tap(((ItemViewHolder4) row).checkBox);
         pages.findViewById(ViewIds2.actionButton).performClick();
         shadowOf(move).receiveResult(choose, Activity.RESULT_OK, shadowOf(pages).getResultIntent());
 

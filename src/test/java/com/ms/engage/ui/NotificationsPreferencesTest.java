@@ -2,7 +2,9 @@ package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +27,7 @@ import unnamed.ChatDataManager;
 
 /**
  * J24: the notification settings are saved to the server and the screen closes; a colleague's
- * comment on the user's post is listed in the user's notifications.
+ * comment on the user's post is listed in the user's notifications, and opens the post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsPreferencesTest {
@@ -67,11 +69,14 @@ public class NotificationsPreferencesTest {
         RecyclerView list = screen.findViewById(ViewIds2.notification_recycler_view);
         SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals("102", ChatDataManager.channelsCache.get(0).nickname);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
-        String title = ((NotificationViewHolder) row).titleView.getText().toString();
+        NotificationViewHolder row = (NotificationViewHolder) list.getChildViewHolder(CompanyNewsScreenTest.row(list, 0));
+        String title = row.titleView.getText().toString();
         assertTrue(title, title.endsWith("commented on your post"));
+        // tapped, the notification opens the post it is about
+        SignedIn.tap(row.itemView);
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FeedDetailsView.class.getName(), details.getComponent().getClassName());
+        assertEquals("502", details.getStringExtra("feedId"));
     }
 
     private static String post(String path, String cookie, String body) throws Exception {
