@@ -1872,7 +1872,9 @@ public final class Server {
                 "id", str(u.get("id")), "felix_id", str(u.get("id")), "username", u.get("username"),
                 "email", u.get("username"), "first_name", u.get("first_name"), "last_name", u.get("last_name"),
                 "name", fullName(u), "designation", str(u.get("designation")), "company", u.get("company"),
-                "custom_status", str(u.get("custom_status")));
+                "custom_status", str(u.get("custom_status")),
+                // the mention handle and the name a mention shows (ColleagueCache reads them as the colleague's full name)
+                "user_mention", str(u.get("username")).replaceAll("@.*", ""), "human_mention", fullName(u));
     }
 
     Map<String, Object> companyJson(String domain) {
@@ -1989,6 +1991,9 @@ public final class Server {
     /** Chat messages by id: company, from, to (user ids) and acks (user id -> time). */
     final Map<String, Map<String, Object>> chatMessages = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** The time of the last relayed chat message (its msgID). */
+    final java.util.concurrent.atomic.AtomicLong messageTimes = new java.util.concurrent.atomic.AtomicLong();
+
     /** Conversations by id: company, members (user ids) and name (empty for a one-to-one chat). */
     final Map<String, Map<String, Object>> conversations = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -2032,8 +2037,9 @@ public final class Server {
                 "to", recipients, "acks", new java.util.concurrent.ConcurrentHashMap<String, Object>(),
                 "ack_type", ack.find() ? ack.group(1) : "", "body", text.find() ? text.group(1) : "",
                 "created_at", String.valueOf(System.currentTimeMillis())));
-        // the server gives the message its own id (msgID), which the receiving app keys it by
-        String relayed = stanza.trim().replaceFirst("<message", "<message msgID=\"" + ids.incrementAndGet() + "\"");
+        // the server gives the message its own id (msgID), which the receiving app keys it by and
+        // reads as the message's time: the time it was relayed, each one later than the last
+        String relayed = stanza.trim().replaceFirst("<message", "<message msgID=\"" + messageTimes.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())) + "\"");
         for (PushClient c : pushClients)
             if (recipients.contains(c.userId) && c != from) send(c.socket, relayed);
     }

@@ -184,6 +184,8 @@ public final class ChatMessage extends FileItem {
         // 121000 ms is 121 seconds.
         timeoutMillis = 121000L;
         layoutType = 0;
+        // the message's time, as the chat rows read it
+        timestamp = modifiedAt;
         needsRefresh = false;
         sendState = STATE_NEW;
         progress = 0;
@@ -216,10 +218,12 @@ public final class ChatMessage extends FileItem {
     public final void copyFrom(ChatMessage chatMessage) {
         needsRefresh = false;
         path = chatMessage.path;
+        senderId = path;
         data = chatMessage.data;
         type = chatMessage.type;
         priority = chatMessage.priority;
         modifiedAt = chatMessage.modifiedAt;
+        timestamp = modifiedAt;
         slot = chatMessage.slot;
         size = chatMessage.size;
         thumbnail = chatMessage.thumbnail;

@@ -41,6 +41,8 @@ public class FileItem extends Node
         this.revision = 0;
         this.version = 0;
         this.path = path;
+        // a message's path is its sender
+        this.senderId = path;
         this.data = data;
         this.type = type;
         this.priority = priority;

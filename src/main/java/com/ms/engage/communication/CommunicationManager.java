@@ -473,6 +473,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("users") instanceof ArrayList) {
 			ColleagueCache.colleagues.clear();
 			ColleagueCache.parseColleagues((ArrayList) ((HashMap) values.get("data")).get("users"), ColleagueCache.colleagues);
+			// the colleague list asked for (indexY 1 while it loads) is loaded
+			ChatDataManager.indexY = 2;
 		}
 		readActiveTeams(values);
 	}

@@ -923,6 +923,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             updateTextVisibility(message, rightHolder.layoutC, rightHolder.titleView, rightHolder.rootView);
             setFormattedTime(rightHolder.subtitleView, message.timestamp);
+            bindMessageText(message, rightHolder.titleView);
             rightHolder.titleView.setMaxLines(Integer.MAX_VALUE);
             bindStatusIcon(message, rightHolder.imageView, rightHolder.layoutD, rightHolder.cardView);
             // These lines run after the branches above and set timeView and layoutB visibility
@@ -1077,6 +1078,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 leftHolder.markReadButton.setVisibility(View.GONE);
             }
             leftHolder.itemView.setTag(message);
+            bindMessageText(message, leftHolder.titleView);
             leftHolder.titleView.setMaxLines(Integer.MAX_VALUE);
             // statusText is visible by default and hidden only for messageType 1.
             leftHolder.statusText.setVisibility(View.VISIBLE);
@@ -1630,8 +1632,11 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 		String serverLink = Utility.sanitizeUrl(message.toString());
 		caption.setVisibility(message.state == 3 ? View.VISIBLE : View.GONE);
 		text.setMaxLines(message.state == 3 ? 2 : 3);
-		container.setVisibility(message.state == 3 && serverLink != null && serverLink.length() != 0
-				&& message.mediaKind != 16 ? View.VISIBLE : View.GONE);
+		// the container is what a link preview (state 3) shows or hides; the rows pass themselves,
+		// and stay shown for every other message
+		if (message.state == 3)
+			container.setVisibility(serverLink != null && serverLink.length() != 0
+					&& message.mediaKind != 16 ? View.VISIBLE : View.GONE);
 	}
 
 

@@ -5433,7 +5433,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					if (EngageApp.loadAppType() == 6) {
 						if (selectedContact.lastSeen == -1L) {
 							vs2.setCompoundDrawables(null, null, null, null);
-							String other = Utility.firstWordOf(selectedContact.name);
+							String other = Utility.firstWordOf(selectedContact.displayName());
 							SpannableString span = new SpannableString(getStatusText(selectedContact));
 							span.setSpan(new StyleSpan(Typeface.BOLD), 0, other.length(), 0);
 							vs2.setText(span);
@@ -5473,7 +5473,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 			if (EngageApp.loadAppType() == 6) {
 				if (selectedContact.lastSeen == -1L) {
 					vs.setCompoundDrawables(null, null, null, null);
-					String other = Utility.firstWordOf(selectedContact.name);
+					String other = Utility.firstWordOf(selectedContact.displayName());
 					SpannableString span = new SpannableString(getStatusText(selectedContact));
 					span.setSpan(new StyleSpan(Typeface.BOLD), 0, other.length(), 0);
 					vs.setText(span);
@@ -5524,7 +5524,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 	private String getStatusText(Contact contact) {
 		int statusCode = contact.status;
 		String statusMessage = contact.statusMessage;
-		String firstName = Utility.firstWordOf(contact.name);
+		String firstName = Utility.firstWordOf(contact.displayName());
 		if (statusCode == 3) {
 			if (statusMessage.length() != 0
 					&& statusMessage.equalsIgnoreCase("On mobile")
@@ -5582,7 +5582,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 			if (EngageApp.loadAppType() == 6) {
 				if (selectedContact.lastSeen == -1L) {
 					vs.setCompoundDrawables(null, null, null, null);
-					String other = Utility.firstWordOf(selectedContact.name);
+					String other = Utility.firstWordOf(selectedContact.displayName());
 					SpannableString span = new SpannableString(getStatusText(selectedContact));
 					span.setSpan(new StyleSpan(Typeface.BOLD), 0, other.length(), 0);
 					vs.setText(span);

@@ -2566,41 +2566,42 @@ public final class UiUtils {
 		}
 	}
 
-	// Picks the chat row view type of a system or text message
+	// Picks the chat row layout type (ChatMessageAdapter2) of a system or text message from its
+	// kind (type), content (flags), sender (path) and state (encrypted, revision), as copyFrom does
 	public static void setMessageViewType(final ChatMessage message) {
-		if(message.messageKind == 1) {
-			if(message.contentType == 17) {
-				message.viewType = 4;
+		if(message.type == 1) {
+			if(message.flags == 17) {
+				message.layoutType = 4;
 			}
 			else{
-				message.viewType = 5;
+				message.layoutType = 5;
 			}
 		}
-		else if (message.messageKind == 0) {
-			if(TextUtils.equals(message.senderId, Utility.getUserId(PushService.getInstance()))) {
-				if(message.contentType == 20) {
-					message.viewType = 12;
+		else if (message.type == 0) {
+			if(TextUtils.equals(message.path, Utility.getUserId(PushService.getInstance()))) {
+				if(message.flags == 20) {
+					message.layoutType = 12;
 				}
-				else if(message.contentType == 21) {
-					message.viewType = 21;
+				else if(message.flags == 21) {
+					message.layoutType = 21;
 				}
 				else {
-					message.viewType = 7;
+					message.layoutType = 7;
 				}
 			}
-			else if(message.isDownloaded ||(message.deliveryStatus == 0 || message.deliveryStatus == 1)) {
-				if(message.contentType == 20) {
-					message.viewType = 11;
+			else if(message.encrypted ||(message.revision == 0 || message.revision == 1)) {
+				if(message.flags == 20) {
+					message.layoutType = 11;
 				}
-				else if(message.contentType == 21) {
-					message.viewType = 20;
+				else if(message.flags == 21) {
+					message.layoutType = 20;
 				}
 				else {
-					message.viewType = 6;
+					message.layoutType = 6;
 				}
 			}
 			else{
-				message.viewType = 8;
+				message.layoutType = 8;
 			}
 		}
 	} 

@@ -53,6 +53,24 @@ public class MAChatListViewTest {
         SignedIn.waitFor(() -> true);
     }
 
+    /** Whether a text shows under the view with a size, as a user reads it. */
+    static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
+            return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Bob sends a chat message to the conversation as the app would (its stanza), through the HTTPS messaging fallback. */
+    static void bobSays(StandInServer server, String session, String chat, String id, String text) throws java.io.IOException {
+        String stanza = "<message to=\\\"" + chat + "\\\" from=\\\"102\\\" type=\\\"chat\\\" xml:lang=\\\"eng\\\" id=\\\"" + id
+                + "\\\" is_ack_required=\\\"false\\\" ack_type=\\\"\\\" from_bg=\\\"false\\\"><mstag jid=\\\"102\\\" userName=\\\"Bob Baker\\\"/><body>"
+                + text + "</body></message>";
+        server.call("POST", "httpsMessaging", session, "{\"ms_request\":{\"xml\":\"" + stanza + "\"}}");
+    }
+
     @Test
     public void aChatMessageReachesTheColleagueAndTheReplyShowsInTheChatList() throws Exception {
         ConversationCache.reset();
@@ -113,29 +131,39 @@ public class MAChatListViewTest {
             SignedIn.waitFor(() -> compose.conversation != null);
             assertNotNull("conversation opened", compose.conversation);
             chatId[0] = compose.conversation.id;
-            ((EditText) compose.findViewById(R.id.message_edit_text)).setText("hello bob");
-            compose.findViewById(R.id.send_button_layout).performClick();
-            SignedIn.waitFor(() -> bobReceived.indexOf("</message>") >= 0);
+            // the header names Bob with his status
+            assertTrue(((android.widget.TextView) compose.findViewById(ViewIds2.status_header_text)).getText().toString().contains("Bob"));
+            for (String text : new String[]{"hello bob", "are you there?"}) {
+                ((EditText) compose.findViewById(R.id.message_edit_text)).setText(text);
+                SignedIn.tap(compose.findViewById(R.id.send_button_layout));
+            }
+            SignedIn.waitFor(() -> bobReceived.indexOf("<body>are you there?</body>") >= 0);
             assertTrue(bobReceived.toString(), bobReceived.indexOf("to=\"" + chatId[0] + "\" from=\"101\"") >= 0
                     && bobReceived.indexOf("<body>hello bob</body>") >= 0);
 
+            // Bob replies in the same conversation (the stanza the app sends) through the HTTPS messaging
+            // fallback; the open chat shows his reply under Alice's two messages
+            bobSays(server, bob, chatId[0], "5001", "hello alice");
+            SignedIn.waitFor(() -> shows(compose.findViewById(ViewIds2.message_list), "hello alice"));
+            for (String text : new String[]{"hello bob", "are you there?", "hello alice"})
+                assertTrue(text, shows(compose.findViewById(ViewIds2.message_list), text));
             screen.pause().stop().destroy();
-            // Bob replies in the same conversation (the stanza the app sends) through the HTTPS messaging fallback
-            String stanza = "<message to=\\\"" + chatId[0] + "\\\" from=\\\"102\\\" type=\\\"chat\\\" xml:lang=\\\"eng\\\" id=\\\"5001\\\" is_ack_required=\\\"false\\\" ack_type=\\\"\\\" from_bg=\\\"false\\\">"
-                    + "<mstag jid=\\\"102\\\" userName=\\\"Bob Baker\\\"/><body>hello alice</body></message>";
-            server.call("POST", "httpsMessaging", bob, "{\"ms_request\":{\"xml\":\"" + stanza + "\"}}");
+            // a message arriving while the chat is closed raises the app's notification (J29)
+            bobSays(server, bob, chatId[0], "5002", "see you at lunch");
+            SignedIn.waitFor(() -> ((ChatMessage) ConversationCache.getConversation(chatId[0]).items.lastElement()).toString().equals("see you at lunch"));
         }
 
         MAChatListView list = Robolectric.buildActivity(MAChatListView.class).setup().get();
         SignedIn.waitFor(() -> list.chatAdapter != null && list.chatAdapter.items != null
                 && list.chatAdapter.items.contains(ConversationCache.getConversation(chatId[0])));
         assertTrue("chat listed", list.chatAdapter.items.contains(ConversationCache.getConversation(chatId[0])));
+        SignedIn.waitFor(() -> shows(list.findViewById(ViewIds2.chat_recycler_view), "Bob Baker"));
+        assertTrue("chat row shown", shows(list.findViewById(ViewIds2.chat_recycler_view), "Bob Baker"));
         ChatMessage received = (ChatMessage) ConversationCache.getConversation(chatId[0]).items.lastElement();
-        assertEquals("hello alice", new String(received.data));
         assertEquals("Bob Baker", received.title);
         // J29: the pushed message raised the app's notification
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(String.valueOf(shadowOf(notifications).getAllNotifications()), shadowOf(notifications).getAllNotifications().stream()
-                .anyMatch(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("hello alice")));
+                .anyMatch(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("see you at lunch")));
     }
 }
