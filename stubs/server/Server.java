@@ -635,6 +635,11 @@ public final class Server {
             // {value}}}); the fields the edit-mode profile serves are stored
             if (!m.group(1).equals(str(me.get("id")))) return new Reply(403, error("Forbidden"));
             Map<String, Object> sections = request.get("full_profile") instanceof Map ? (Map<String, Object>) request.get("full_profile") : new LinkedHashMap<>();
+            // a value longer than a field holds is refused, and nothing of the section is stored
+            for (Object section : sections.values())
+                if (section instanceof Map) for (Map.Entry<String, Object> field : ((Map<String, Object>) section).entrySet())
+                    if (field.getValue() instanceof Map && str(((Map<String, Object>) field.getValue()).get("value")).length() > 255)
+                        return refuse(field.getKey() + " is too long (maximum is 255 characters)");
             for (Object section : sections.values()) {
                 if (!(section instanceof Map)) continue;
                 for (Map.Entry<String, Object> field : ((Map<String, Object>) section).entrySet()) {
@@ -647,9 +652,16 @@ public final class Server {
             return ok(map("user", userJson(me)));
         }
         if (path.equals("configuration.json")) {
-            return ok(map("company", companyJson(company), "user", userJson(me), "modules", List.of(
-                    map("app_id", "Feeds", "display_name", "Feeds", "action_class", "com.ms.engage.ui.BaseFeedListActivity"),
-                    map("app_id", "Chat", "display_name", "Chat", "action_class", "com.ms.engage.ui.MAChatListView"))));
+            // the company's modules (seed "modules"), one side menu entry each; the values of a
+            // module's extras name the signed-in user ({user_id}) and the company's host ({host})
+            List<Object> modules = new ArrayList<>();
+            for (Object module : (List<Object>) companies.get(company).getOrDefault("modules", List.of())) {
+                Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) module);
+                copy.computeIfPresent("menu_values", (k, v) -> str(v).replace("{user_id}", str(me.get("id")))
+                        .replace("{host}", str(ex.getRequestHeaders().getFirst("Host"))));
+                modules.add(copy);
+            }
+            return ok(map("company", companyJson(company), "user", userJson(me), "modules", modules));
         }
         if (path.equals("feeds.json") || path.equals("feeds/whats_new.json") || path.equals("feeds/watched.json")
                 || path.equals("feeds/mentions.json") || path.equals("feeds/wall.json")) {
@@ -1647,7 +1659,9 @@ public final class Server {
                 // the company's settings (seed "settings": labels, task types and priorities), each under its own name
                 "settings", companies.get(str(user.get("company"))).getOrDefault("settings", map()),
                 // the version of the server the app compares its features against (links from 12.9)
-                "current_version", "12.9"));
+                "current_version", "12.9",
+                // a user whose password an admin set signs in first to set their own
+                "first_login", Boolean.TRUE.equals(user.get("first_login"))));
     }
 
     @SuppressWarnings("unchecked")
@@ -1668,6 +1682,7 @@ public final class Server {
         if (!current.equals(me.get("password"))) return refuse("Current password is incorrect");
         if (next.isEmpty()) return refuse("Password can't be blank");
         me.put("password", next);
+        me.remove("first_login");
         return ok(map("success", map("message", "Password changed")));
     }
 
@@ -1740,11 +1755,24 @@ public final class Server {
                 if (!wallUser.equals(feed.get("from_user_id")) && !wallUser.equals(feed.get("wall_user_id"))) continue;
             }
             if (query.containsKey("updated_from") && Long.parseLong(str(feed.get("updated_at"))) <= longOr(query.get("updated_from"), 0)) continue;
+            // the primary feeds (feed_status_type P, My Feeds) are the viewer's own and those to or
+            // naming them; the secondary (S, Team Feeds) those posted in the viewer's teams
+            String status = TEAM_WALL.matcher(path).matches() ? "" : query.getOrDefault("feed_status_type", "");
+            if (status.equals("P") && !myId.equals(feed.get("from_user_id")) && !myId.equals(feed.get("wall_user_id"))
+                    && !((List<Object>) feed.get("users")).contains(myId)) continue;
+            if (status.equals("S") && !inTeamOf(str(feed.get("group_id")), myId)) continue;
             if (skipped++ < offset) continue;
             if (list.size() >= limit) break;
             list.add(feedJson(feed, me));
         }
         return ok(map("FEED_LIST", list, "feeds", list, "total", list.size(), "server_time", String.valueOf(System.currentTimeMillis())));
+    }
+
+    @SuppressWarnings("unchecked")
+    boolean inTeamOf(String teamId, String userId) {
+        for (Map<String, Object> team : teams)
+            if (teamId.equals(team.get("id")) && ((List<Object>) team.get("members")).contains(userId)) return true;
+        return false;
     }
 
     @SuppressWarnings("unchecked")

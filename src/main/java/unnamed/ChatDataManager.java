@@ -1042,7 +1042,8 @@ public final class ChatDataManager {
      * the colleague cache as addContactsToCache does.
      */
     public static void refreshColleagues(Vector<Colleague> vector) {
-        colleagues = vector;
+        // the list last loaded is the one a profile opened from it looks its colleague up in
+        cachedColleagues = colleagues = vector;
         colleaguesLoaded = true;
         for (int i = 0; i < vector.size(); i++) {
             ColleagueCache.addToCache(vector.get(i));

@@ -152,11 +152,17 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			if (feeds.get(i) instanceof HashMap) {
 				// a poll ("O") is an all-type feed, whose details name who it is put to
 				MessageItem feed = "O".equals(((HashMap) feeds.get(i)).get("TE")) ? new unnamed.AllTypeFeed((HashMap) feeds.get(i)) : new MessageItem((HashMap) feeds.get(i));
+				// its time orders the lists and marks the next page, as a pushed feed's does
+				feed.parentId = feed.trimmedText;
 				FeedManager.putFeed(feed, type);
 				com.ms.engage.search.SearchIndex.indexFeed(feed);
 				feeds.set(i, feed);
 			}
 		}
+		// the lists keep the newest first, so a refresh's new feeds come before those listed
+		for (java.util.ArrayList<MessageItem> list : java.util.Arrays.asList(FeedManager.allFeeds, FeedManager.secondaryFeeds,
+				FeedManager.typeOneFeeds, FeedManager.typeOneSection, FeedManager.typeTwoFeeds, FeedManager.typeTwoSection, FeedManager.pinnedFeeds))
+			FeedManager.sortFeeds(list);
 	}
 
 	/**
@@ -669,8 +675,10 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		unnamed.AppsTable.deleteAllApps(db);
 		for (int i = 0; i < modules.size(); i++) {
 			HashMap module = (HashMap) modules.get(i);
+			// a module with bundle_keys (state -1) opens with those extras, their values in menu_values (comma separated)
+			int state = module.get("bundle_keys") != null ? -1 : 0;
 			unnamed.AppsTable.insertApp(db, (String) module.get("app_id"), 0, 0, (String) module.get("action_class"), 0, 0, 0,
-					(String) module.get("display_name"), i, 0, null, null, null, null);
+					(String) module.get("display_name"), i, state, null, null, (String) module.get("bundle_keys"), (String) module.get("menu_values"));
 		}
 		unnamed.AppsTable.loadToCache(db);
 		db.close();
@@ -756,6 +764,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		if (data.get("push_port") != null) {
 			Engage.pushPort = Integer.parseInt(String.valueOf(data.get("push_port")));
 		}
+		// a user whose password was set for them sets their own first (SetPasswordScreen)
+		Engage.firstLogin = Boolean.TRUE.equals(data.get("first_login"));
 		if (context != null) {
 			SharedPreferences.Editor editor = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
 			editor.putString("session_id", Engage.sessionId);
@@ -764,6 +774,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			editor.putString("email", Engage.email);
 			editor.putString("push_url", Engage.pushHost);
 			editor.putInt("push_port", Engage.pushPort);
+			editor.putBoolean("first_login", Engage.firstLogin);
 			// the server's version, which the screens compare against the version a feature came in
 			if (data.get("current_version") != null) editor.putString("mangoapps_current_version", String.valueOf(data.get("current_version")));
 			editor.commit();
