@@ -4122,6 +4122,8 @@ public final class ColleagueCache {
                 insertOrUpdateInDB(col);
             } else {
                 col.displayName = Utility.decodeHtml((String) ((HashMap) list.get(i)).get("name"));
+                // the name shown for a known colleague is the one the server sent
+                col.label = col.displayName;
                 col.website = "Y";
                 col.email = (String) ((HashMap) list.get(i)).get("email");
                 col.userType = (String) ((HashMap) list.get(i)).get("user_type");

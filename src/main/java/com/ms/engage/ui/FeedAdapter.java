@@ -1990,7 +1990,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			if (data == null) {
 				data = new Colleague(senderId, senderName);
-				data.level = 1;
+				data.presence = 1;
 				data.statusMessage = "";
 				data.designation = "";
 				data.imageUrl = senderAvatar;

@@ -1162,8 +1162,8 @@ public class MAConversationScreen extends EngageBaseActivity
 				ChatDataManager.handleRequestError(msg.arg1);
 			} else if (msg.arg1 == 256) {
 				if (msg.arg2 == 3) {
-					// colleagues read into an empty list make its section anew
-					if (colleagueItems != null && colleagueItems.isEmpty()) {
+					// colleagues read before any is picked make the list's sections anew
+					if (searchView.getSelectedChips() == null || searchView.getSelectedChips().isEmpty()) {
 						buildConversationList();
 					} else if (adapter != null) {
 						adapter.notifyDataSetChanged();

@@ -53,6 +53,13 @@ public class MAChatListViewTest {
         SignedIn.waitFor(() -> true);
     }
 
+    /** The position of the list's row that shows the text, or -1. */
+    static int rowOf(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (shows(list.getChildAt(i), text)) return i + list.getFirstVisiblePosition();
+        return -1;
+    }
+
     /** Whether a text shows under the view with a size, as a user reads it. */
     static boolean shows(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
@@ -77,8 +84,8 @@ public class MAChatListViewTest {
         // a push connection left by an earlier sign-in in this JVM is closed, as signing out does
         if (PushListener.getInstance() != null) PushListener.getInstance().closeConnection2(true);
         Cache.isTCPConnected = false;
-        // signing in while the push service runs subscribes to push
-        SignedIn.as("alice@acme.test", "alice-pass");
+        // Alice signs in from the launcher; the landing screen's side menu opens the chat list
+        android.app.Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         SignedIn.waitFor(() -> Cache.isTCPConnected);
         assertTrue("push socket connected", Cache.isTCPConnected);
 
@@ -104,7 +111,7 @@ public class MAChatListViewTest {
             // new-chat screen, opened on an empty colleague cache, asks for her colleagues; she types part
             // of Bob's name, taps his row and Open; the app opens the conversation with him on the server
             ColleagueCache.changedList.clear();
-            MAChatListView chats = Robolectric.buildActivity(MAChatListView.class).setup().get();
+            MAChatListView chats = (MAChatListView) SignedIn.openModule(home, "Chat");
             touch(chats.findViewById(ViewIds2.new_chat_button));
             android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             SignedIn.tap(menu.findViewById(ViewIds2.filterTextView));
@@ -112,11 +119,9 @@ public class MAChatListViewTest {
             android.widget.ExpandableListView contacts = picker.findViewById(ViewIds2.contact_list);
             SignedIn.waitFor(() -> contacts.getExpandableListAdapter().getGroupCount() > 0);
             picker.searchView.setText("Bak");
-            SignedIn.waitFor(() -> contacts.getChildCount() > 1);
-            android.view.View bobRow = contacts.getChildAt(1);
-            assertEquals("Bob Baker", ((android.widget.TextView) bobRow.findViewById(com.ms.engage.ViewIds.nameText)).getText().toString());
-            assertTrue(bobRow.isShown() && bobRow.getHeight() > 0);
-            contacts.performItemClick(bobRow, 1, contacts.getItemIdAtPosition(1));
+            SignedIn.waitFor(() -> rowOf(contacts, "Bob Baker") >= 0);
+            int bobRow = rowOf(contacts, "Bob Baker");
+            contacts.performItemClick(contacts.getChildAt(bobRow), bobRow, contacts.getItemIdAtPosition(bobRow));
             SignedIn.tap(picker.findViewById(ViewIds2.toolbar_action_button));
             Intent[] opened = new Intent[1];
             SignedIn.waitFor(() -> {
