@@ -138,7 +138,7 @@ public final class Server {
             }
             feeds.sort((a, b) -> Long.compare(longOr(str(b.get("created_at")), 0), longOr(str(a.get("created_at")), 0)));
         }
-        for (String key : new String[]{"office_locations", "reminders", "gifs", "ideas", "campaigns", "folders", "documents", "surveys", "quizzes", "site_pages", "wikis"}) {
+        for (String key : new String[]{"office_locations", "reminders", "gifs", "ideas", "campaigns", "folders", "documents", "surveys", "quizzes", "site_pages", "wikis", "teams"}) {
             if (!(seed.get(key) instanceof List)) continue;
             for (Object o : (List<Object>) seed.get(key)) {
                 Map<String, Object> item = (Map<String, Object>) o;
@@ -153,6 +153,13 @@ public final class Server {
                 else if (key.equals("folders")) folders.add(item);
                 else if (key.equals("site_pages")) sitePages.add(item);
                 else if (key.equals("wikis")) wikis.add(item);
+                else if (key.equals("teams")) {
+                    // a team of the seed, with its folder of files as a team made on the device has
+                    item.put("members", new CopyOnWriteArrayList<Object>((List<Object>) item.get("members")));
+                    item.put("folder", String.valueOf(ids.incrementAndGet()));
+                    folders.add(map("id", item.get("folder"), "company", item.get("company"), "name", item.get("name"), "team", item.get("id")));
+                    teams.add(item);
+                }
                 else if (key.equals("documents")) {
                     // a document of a folder is a stored file like an upload: its content is served by /dfu
                     item.put("content", str(item.remove("text")).getBytes(StandardCharsets.UTF_8));
@@ -435,6 +442,24 @@ public final class Server {
             list = list.subList(offset, Math.min(total, offset + intOr(query.get("limit"), total)));
             return ok(map("users", list, "total", total));
         }
+        if (path.equals("conversations/get_teams_colleagues.json") && method.equals("GET")) {
+            // the colleagues and teams a picker offers (256; a search of one kind, 423/424, names it
+            // in search_type): data.users, the user's colleagues by name with the numeric id
+            // ColleagueCache reads, and data.teams, the user's teams, as teams.json
+            String kind = query.getOrDefault("search_type", ""), search = query.getOrDefault("search_query", "").toLowerCase();
+            List<Object> people = new ArrayList<>(), list = new ArrayList<>();
+            for (Map<String, Object> u : users.values())
+                if (company.equals(u.get("company")) && !u.equals(me) && !kind.equals("teams") && fullName(u).toLowerCase().contains(search)) {
+                    Map<String, Object> json = userJson(u);
+                    json.put("id", Integer.valueOf(str(u.get("id"))));
+                    people.add(json);
+                }
+            for (Map<String, Object> team : teams)
+                if (company.equals(team.get("company")) && !kind.equals("colleagues") && ((List<Object>) team.get("members")).contains(str(me.get("id")))
+                        && str(team.get("name")).toLowerCase().contains(search))
+                    list.add(teamJson(team, me));
+            return ok(map("users", people, "teams", list));
+        }
         if (path.equals("users/followers.json") && method.equals("GET")) {
             // the colleagues following the user (ColleaguesListView followers, 110 and 356): data.users as users.json
             List<Object> list = new ArrayList<>();
@@ -617,6 +642,11 @@ public final class Server {
             // {value}}}); the fields the edit-mode profile serves are stored
             if (!m.group(1).equals(str(me.get("id")))) return new Reply(403, error("Forbidden"));
             Map<String, Object> sections = request.get("full_profile") instanceof Map ? (Map<String, Object>) request.get("full_profile") : new LinkedHashMap<>();
+            // a value longer than a field holds is refused, and nothing of the section is stored
+            for (Object section : sections.values())
+                if (section instanceof Map) for (Map.Entry<String, Object> field : ((Map<String, Object>) section).entrySet())
+                    if (field.getValue() instanceof Map && str(((Map<String, Object>) field.getValue()).get("value")).length() > 255)
+                        return refuse(field.getKey() + " is too long (maximum is 255 characters)");
             for (Object section : sections.values()) {
                 if (!(section instanceof Map)) continue;
                 for (Map.Entry<String, Object> field : ((Map<String, Object>) section).entrySet()) {
@@ -629,9 +659,16 @@ public final class Server {
             return ok(map("user", userJson(me)));
         }
         if (path.equals("configuration.json")) {
-            return ok(map("company", companyJson(company), "user", userJson(me), "modules", List.of(
-                    map("app_id", "Feeds", "display_name", "Feeds", "action_class", "com.ms.engage.ui.BaseFeedListActivity"),
-                    map("app_id", "Chat", "display_name", "Chat", "action_class", "com.ms.engage.ui.MAChatListView"))));
+            // the company's modules (seed "modules"), one side menu entry each; the values of a
+            // module's extras name the signed-in user ({user_id}) and the company's host ({host})
+            List<Object> modules = new ArrayList<>();
+            for (Object module : (List<Object>) companies.get(company).getOrDefault("modules", List.of())) {
+                Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) module);
+                copy.computeIfPresent("menu_values", (k, v) -> str(v).replace("{user_id}", str(me.get("id")))
+                        .replace("{host}", str(ex.getRequestHeaders().getFirst("Host"))));
+                modules.add(copy);
+            }
+            return ok(map("company", companyJson(company), "user", userJson(me), "modules", modules));
         }
         if (path.equals("feeds.json") || path.equals("feeds/whats_new.json") || path.equals("feeds/watched.json")
                 || path.equals("feeds/mentions.json") || path.equals("feeds/wall.json")) {
@@ -742,7 +779,12 @@ public final class Server {
             for (Map<String, Object> feed : feeds) {
                 if (!company.equals(feed.get("company")) || !"post".equals(feed.get("feed_type"))) continue;
                 if (!intranet && !group.equals(feed.get("group_id"))) continue;
-                if (total++ >= offset && list.size() < 20) list.add(feedJson(feed, me));
+                if (total++ >= offset && list.size() < 20) {
+                    // a news post is read on its own web page (MOBILE_URL), whose last segment is its id
+                    Map<String, Object> json = feedJson(feed, me);
+                    json.put("MOBILE_URL", "https://" + ex.getRequestHeaders().getFirst("Host") + "/posts/" + feed.get("id"));
+                    list.add(json);
+                }
             }
             return new Reply(200, map("data", map("FEED_LIST", list), "total_entries", String.valueOf(total)));
         }
@@ -754,6 +796,14 @@ public final class Server {
             String parent = page.matches() ? page.group(1) : "";
             String group = path.equals("site_pages.json") ? query.getOrDefault("conversation_id", "") : "";
             List<Object> list = new ArrayList<>();
+            if (path.equals("intranet.json")) {
+                // the company's news and its office locations head its top pages, where it has any
+                boolean news = false, offices = false;
+                for (Map<String, Object> f : feeds) news |= company.equals(f.get("company")) && "post".equals(f.get("feed_type"));
+                for (Map<String, Object> o : officeLocations) offices |= company.equals(o.get("company"));
+                if (news) list.add(map("id", "news", "title", "Company News", "type", "news", "has_sub_pages", false));
+                if (offices) list.add(map("id", "office_locations", "title", "Office Locations", "type", "office_locations", "has_sub_pages", false));
+            }
             for (Map<String, Object> p : sitePages) {
                 if (!company.equals(p.get("company")) || !parent.equals(str(p.get("parent_id"))) || !group.equals(str(p.get("group_id")))) continue;
                 boolean sub = false;
@@ -774,15 +824,22 @@ public final class Server {
             // wiki pages (ChooseWikiScreen, 384/389): v2/wikis.json a project's top pages
             // (project_id), get_children_wikis.json the pages under one (parent_id); under
             // data.wikis as the app's wiki model reads them (id, title, conversation_id, description)
+            // (v2/wikis.json's mode names the page whose pages are listed, or the project's top:
+            // "all" or a folder of the app below 0)
             boolean children = path.endsWith("get_children_wikis.json");
-            String parent = children ? query.getOrDefault("parent_id", "") : "";
+            String mode = query.getOrDefault("mode", "");
+            String parent = children ? query.getOrDefault("parent_id", "") : mode.matches("\\d+") ? mode : "";
             String project = query.getOrDefault("project_id", "");
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> w : wikis) {
                 if (!company.equals(w.get("company")) || !parent.equals(str(w.get("parent_id")))) continue;
-                if (!children && !project.isEmpty() && !project.equals(str(w.get("project_id")))) continue;
+                if (!children && parent.isEmpty() && !project.isEmpty() && !project.equals(str(w.get("project_id")))) continue;
+                boolean sub = false;
+                for (Map<String, Object> c : wikis) sub |= str(w.get("id")).equals(str(c.get("parent_id")));
+                Map<String, Object> author = users.get(str(w.get("from_user_id")));
                 list.add(map("id", str(w.get("id")), "title", str(w.get("title")), "conversation_id", str(w.get("project_id")),
-                        "description", str(w.get("body"))));
+                        "description", str(w.get("body")), "has_sub_pages", sub, "created_at", str(w.get("created_at")),
+                        "created_by", str(w.get("from_user_id")), "created_name", author == null ? "" : fullName(author)));
             }
             return ok(map("wikis", list));
         }
@@ -1658,7 +1715,9 @@ public final class Server {
                 // the company's settings (seed "settings": labels, task types and priorities), each under its own name
                 "settings", companies.get(str(user.get("company"))).getOrDefault("settings", map()),
                 // the version of the server the app compares its features against (links from 12.9)
-                "current_version", "12.9"));
+                "current_version", "12.9",
+                // a user whose password an admin set signs in first to set their own
+                "first_login", Boolean.TRUE.equals(user.get("first_login"))));
     }
 
     @SuppressWarnings("unchecked")
@@ -1679,6 +1738,7 @@ public final class Server {
         if (!current.equals(me.get("password"))) return refuse("Current password is incorrect");
         if (next.isEmpty()) return refuse("Password can't be blank");
         me.put("password", next);
+        me.remove("first_login");
         return ok(map("success", map("message", "Password changed")));
     }
 
@@ -1751,11 +1811,24 @@ public final class Server {
                 if (!wallUser.equals(feed.get("from_user_id")) && !wallUser.equals(feed.get("wall_user_id"))) continue;
             }
             if (query.containsKey("updated_from") && Long.parseLong(str(feed.get("updated_at"))) <= longOr(query.get("updated_from"), 0)) continue;
+            // the primary feeds (feed_status_type P, My Feeds) are the viewer's own and those to or
+            // naming them; the secondary (S, Team Feeds) those posted in the viewer's teams
+            String status = TEAM_WALL.matcher(path).matches() ? "" : query.getOrDefault("feed_status_type", "");
+            if (status.equals("P") && !myId.equals(feed.get("from_user_id")) && !myId.equals(feed.get("wall_user_id"))
+                    && !((List<Object>) feed.get("users")).contains(myId)) continue;
+            if (status.equals("S") && !inTeamOf(str(feed.get("group_id")), myId)) continue;
             if (skipped++ < offset) continue;
             if (list.size() >= limit) break;
             list.add(feedJson(feed, me));
         }
         return ok(map("FEED_LIST", list, "feeds", list, "total", list.size(), "server_time", String.valueOf(System.currentTimeMillis())));
+    }
+
+    @SuppressWarnings("unchecked")
+    boolean inTeamOf(String teamId, String userId) {
+        for (Map<String, Object> team : teams)
+            if (teamId.equals(team.get("id")) && ((List<Object>) team.get("members")).contains(userId)) return true;
+        return false;
     }
 
     @SuppressWarnings("unchecked")
@@ -1883,7 +1956,9 @@ public final class Server {
                 "id", str(u.get("id")), "felix_id", str(u.get("id")), "username", u.get("username"),
                 "email", u.get("username"), "first_name", u.get("first_name"), "last_name", u.get("last_name"),
                 "name", fullName(u), "designation", str(u.get("designation")), "company", u.get("company"),
-                "custom_status", str(u.get("custom_status")));
+                "custom_status", str(u.get("custom_status")),
+                // the mention handle and the name a mention shows (ColleagueCache reads them as the colleague's full name)
+                "user_mention", str(u.get("username")).replaceAll("@.*", ""), "human_mention", fullName(u));
     }
 
     Map<String, Object> companyJson(String domain) {
@@ -2000,6 +2075,9 @@ public final class Server {
     /** Chat messages by id: company, from, to (user ids) and acks (user id -> time). */
     final Map<String, Map<String, Object>> chatMessages = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** The time of the last relayed chat message (its msgID). */
+    final java.util.concurrent.atomic.AtomicLong messageTimes = new java.util.concurrent.atomic.AtomicLong();
+
     /** Conversations by id: company, members (user ids) and name (empty for a one-to-one chat). */
     final Map<String, Map<String, Object>> conversations = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -2043,8 +2121,9 @@ public final class Server {
                 "to", recipients, "acks", new java.util.concurrent.ConcurrentHashMap<String, Object>(),
                 "ack_type", ack.find() ? ack.group(1) : "", "body", text.find() ? text.group(1) : "",
                 "created_at", String.valueOf(System.currentTimeMillis())));
-        // the server gives the message its own id (msgID), which the receiving app keys it by
-        String relayed = stanza.trim().replaceFirst("<message", "<message msgID=\"" + ids.incrementAndGet() + "\"");
+        // the server gives the message its own id (msgID), which the receiving app keys it by and
+        // reads as the message's time: the time it was relayed, each one later than the last
+        String relayed = stanza.trim().replaceFirst("<message", "<message msgID=\"" + messageTimes.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())) + "\"");
         for (PushClient c : pushClients)
             if (recipients.contains(c.userId) && c != from) send(c.socket, relayed);
     }

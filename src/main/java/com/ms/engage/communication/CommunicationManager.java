@@ -67,6 +67,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readModules(values, context);
 		} else if (request.requestType == 14) {
 			readColleagues(values);
+		} else if (request.requestType == 256) {
+			readTeamsColleagues(values);
 		} else if (request.requestType == 112) {
 			readTeamMembers(values, request);
 		} else if (request.requestType == 111 || request.requestType == 437) {
@@ -152,11 +154,17 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			if (feeds.get(i) instanceof HashMap) {
 				// a poll ("O") is an all-type feed, whose details name who it is put to
 				MessageItem feed = "O".equals(((HashMap) feeds.get(i)).get("TE")) ? new unnamed.AllTypeFeed((HashMap) feeds.get(i)) : new MessageItem((HashMap) feeds.get(i));
+				// its time orders the lists and marks the next page, as a pushed feed's does
+				feed.parentId = feed.trimmedText;
 				FeedManager.putFeed(feed, type);
 				com.ms.engage.search.SearchIndex.indexFeed(feed);
 				feeds.set(i, feed);
 			}
 		}
+		// the lists keep the newest first, so a refresh's new feeds come before those listed
+		for (java.util.ArrayList<MessageItem> list : java.util.Arrays.asList(FeedManager.allFeeds, FeedManager.secondaryFeeds,
+				FeedManager.typeOneFeeds, FeedManager.typeOneSection, FeedManager.typeTwoFeeds, FeedManager.typeTwoSection, FeedManager.pinnedFeeds))
+			FeedManager.sortFeeds(list);
 	}
 
 	/**
@@ -197,7 +205,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	 * page id in the tag) come under data.wikis: each is read into the app's wiki model
 	 * (Announcement, type 3) and kept as that level's pages in ChatDataManager.conversationStore
 	 * (from offset 0 the level is read anew) and by id in memberMap, where ChooseWikiScreen and
-	 * MoveWiki read them.
+	 * MoveWiki read them; they are also the children of that level's page or folder (memberMapAll's
+	 * for a team's wikis, else memberMap's), which PostView lists.
 	 */
 	static void readWikis(HashMap values, HttpRequest2 request) {
 		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("wikis") instanceof ArrayList)
@@ -210,13 +219,20 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			level = new Announcement(key);
 			ChatDataManager.conversationStore.put(key, level);
 		}
+		Announcement parent = ChatDataManager.memberMapAll.get(key) != null ? ChatDataManager.memberMapAll.get(key) : ChatDataManager.memberMap.get(key);
+		if (parent == null) {
+			parent = new Announcement(key, "");
+			ChatDataManager.memberMap.put(key, parent);
+		}
 		if (request.params == null || request.params.length == 0 || "0".equals(request.params[0])) {
 			level.announcements.clear();
+			parent.children.clear();
 		}
 		for (Object o : (ArrayList) ((HashMap) values.get("data")).get("wikis")) {
 			Announcement wiki = new Announcement((HashMap<String, Object>) o, 3);
 			wiki.parentKey = key;
 			level.announcements.add(wiki);
+			parent.children.add(wiki);
 			ChatDataManager.memberMap.put(wiki.name, wiki);
 		}
 	}
@@ -239,6 +255,11 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			// the list shows iconUrl as the page's title (CompanyInfoViewHolder)
 			page.title = page.displayTitle = page.iconUrl = (String) p.get("title");
 			page.collapsed = page.hasChildren = "true".equals(String.valueOf(p.get("has_sub_pages")));
+			// the company's news (type "news": the header of its latest posts, named by its title)
+			// and its office locations (type "office_locations") stand among its top pages
+			page.flagged = "news".equals(p.get("type"));
+			page.selected = "office_locations".equals(p.get("type"));
+			if (page.flagged) page.name = page.title;
 			page.parentPage = parent;
 			pages.add(page);
 		}
@@ -465,6 +486,21 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	}
 
 	/**
+	 * The user's colleagues and teams (256, asked for when a picker opens on an empty colleague
+	 * cache) come under data.users and data.teams: the colleagues are read into the colleague
+	 * cache and its list that the share screens show, the teams as the user's teams (24).
+	 */
+	static void readTeamsColleagues(HashMap values) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("users") instanceof ArrayList) {
+			ColleagueCache.colleagues.clear();
+			ColleagueCache.parseColleagues((ArrayList) ((HashMap) values.get("data")).get("users"), ColleagueCache.colleagues);
+			// the colleague list asked for (indexY 1 while it loads) is loaded
+			ChatDataManager.indexY = 2;
+		}
+		readActiveTeams(values);
+	}
+
+	/**
 	 * All the company's people (354, its next pages 355) and the user's followers (110, 356) come
 	 * under data.users: they are read into the colleague cache's list that ColleaguesListView shows
 	 * for them, the people of the locations asked for (filter_by_location) in their own list. A
@@ -685,8 +721,10 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		unnamed.AppsTable.deleteAllApps(db);
 		for (int i = 0; i < modules.size(); i++) {
 			HashMap module = (HashMap) modules.get(i);
+			// a module with bundle_keys (state -1) opens with those extras, their values in menu_values (comma separated)
+			int state = module.get("bundle_keys") != null ? -1 : 0;
 			unnamed.AppsTable.insertApp(db, (String) module.get("app_id"), 0, 0, (String) module.get("action_class"), 0, 0, 0,
-					(String) module.get("display_name"), i, 0, null, null, null, null);
+					(String) module.get("display_name"), i, state, null, null, (String) module.get("bundle_keys"), (String) module.get("menu_values"));
 		}
 		unnamed.AppsTable.loadToCache(db);
 		db.close();
@@ -774,14 +812,21 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		if (data.get("push_port") != null) {
 			Engage.pushPort = Integer.parseInt(String.valueOf(data.get("push_port")));
 		}
+		// a user whose password was set for them sets their own first (SetPasswordScreen)
+		Engage.firstLogin = Boolean.TRUE.equals(data.get("first_login"));
 		if (context != null) {
 			SharedPreferences.Editor editor = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
 			editor.putString("session_id", Engage.sessionId);
 			editor.putString("user_id", Engage.userId);
 			editor.putString("felix_id", Engage.felixId);
 			editor.putString("email", Engage.email);
+			// the signed-in user's name, which the side menu's profile row and the screens show
+			if (data.get("user") instanceof HashMap && ((HashMap) data.get("user")).get("name") != null) {
+				editor.putString("my_name", String.valueOf(((HashMap) data.get("user")).get("name")));
+			}
 			editor.putString("push_url", Engage.pushHost);
 			editor.putInt("push_port", Engage.pushPort);
+			editor.putBoolean("first_login", Engage.firstLogin);
 			// the server's version, which the screens compare against the version a feature came in
 			if (data.get("current_version") != null) editor.putString("mangoapps_current_version", String.valueOf(data.get("current_version")));
 			editor.commit();
