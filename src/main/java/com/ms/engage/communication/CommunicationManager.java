@@ -81,7 +81,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readImportantMessages(values, (String) request.tag);
 		} else if (request.requestType == 354 || request.requestType == 355 || request.requestType == 110 || request.requestType == 356) {
 			readPeople(values, request);
-		} else if (request.requestType == 357 || request.requestType == 404 || request.requestType == 363 || request.requestType == 405 || request.requestType == 365) {
+		} else if (request.requestType == 357 || request.requestType == 404 || request.requestType == 363 || request.requestType == 405 || request.requestType == 365
+				|| request.requestType == 406 || request.requestType == 407) {
 			readIdeas(values, request);
 		} else if (request.requestType == 364) {
 			readCampaign(values);
@@ -606,7 +607,12 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			}
 		}
 		if (data.get("campaigns") instanceof ArrayList) {
-			unnamed.KeyedVector<unnamed.TeamConversation> campaigns = request.requestType == 405 ? unnamed.PageItem.pendingRequests : ChatDataManager.channelSet;
+			unnamed.KeyedVector<unnamed.TeamConversation> campaigns = request.requestType == 405 || request.requestType == 407
+					? unnamed.PageItem.pendingRequests : request.requestType == 406 ? ChatDataManager.ideaCampaigns : ChatDataManager.channelSet;
+			if (request.requestType == 406) {
+				// the campaign picker's list of the company's campaigns
+				ChatDataManager.ideaCampaignsLoaded = true;
+			}
 			if (firstPage) {
 				campaigns.clear();
 			}

@@ -374,7 +374,7 @@ public class IdeaCampaignDetailActivity extends EngageBaseActivity implements Vi
             }
         } else if (id == ViewIds2.info_image) {
             populateChatList();
-        } else if (id == ViewIds2.toolbar_action) {
+        } else if (id == ViewIds2.toolbar_action || id == ViewIds2.actionIcon) {
             int viewTag = Utility.getViewTagInt(v);
             if (viewTag == ViewIds.ic_share) {
                 if(campaign != null) {

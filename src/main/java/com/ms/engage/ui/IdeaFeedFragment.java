@@ -405,7 +405,8 @@ public class IdeaFeedFragment extends Fragment implements SwipeRefreshLayout.OnR
             } else {
                 openLikeMembers(false, (String) view.getTag());
             }
-        } else if (id == R.id.idea_container) {
+        } else if (id == R.id.idea_container || id == R.id.container) {
+            // an idea's row (its container, as IdeaViewHolder finds it) opens the idea
             CoworkerConversation item = (CoworkerConversation) view.getTag();
             openIdeaDetail(item);
         } else if (id == R.id.campaign_name) {

@@ -16,6 +16,7 @@ import com.ms.engage.AttrIds;
 import com.ms.engage.Engage;
 import com.ms.engage.ResourceIds;
 import com.ms.engage.StringIds;
+import com.ms.engage.R;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.utils.UiUtils;
@@ -262,7 +263,8 @@ public class IdeaListFragment extends Fragment  implements SwipeRefreshLayout.On
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ViewIds2.campaignItem) {
+		// a campaign row (its container, idea_container, as the row holder finds it)
+		if (id == ViewIds2.campaignItem || id == R.id.idea_container) {
 			TeamConversation tc = (TeamConversation)v.getTag();
 			if(tc != null) {
 				Intent campaignIntent = new Intent(fragmentRef.get().getContext(), IdeaCampaignDetailActivity.class);

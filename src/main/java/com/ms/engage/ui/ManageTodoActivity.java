@@ -104,7 +104,7 @@ public class ManageTodoActivity extends EngageBaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == R.id.toolbar_action) {
+		if(v.getId() == R.id.toolbar_action || v.getId() == R.id.actionIcon) {
 			// The tag holds the drawable id given to addImageButton, which is how the tapped
 			// action is identified.
 			int type = (Integer) v.getTag();

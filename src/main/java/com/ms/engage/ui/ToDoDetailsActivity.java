@@ -534,7 +534,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 			categoryDialog.setTitle(getString(StringIds.select)+" "+getString(StringIds.priority).toLowerCase());
 			categoryDialog.show();
 		}
-		else if(v.getId() == ViewIds2.toolbar_action)
+		else if(v.getId() == ViewIds2.toolbar_action || v.getId() == ViewIds2.actionIcon)
 		{
 			int selectedId = Utility.getActionId(v);
 			

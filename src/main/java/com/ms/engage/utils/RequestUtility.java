@@ -4662,8 +4662,19 @@ public final class RequestUtility {
 
     // The names below are the ones callers use for the requests above.
 
+    /**
+     * The campaign picker's page of campaigns (SelectIdeaCampaign): the company's (406) or a
+     * team's (407), read as fetchCampaigns' are.
+     */
     public static void fetchCampaignsWithContext(RequestProcessor listener, int actionType, int itemLimit, boolean param, String conversationId) {
-        fetchCampaigns(listener, actionType, itemLimit, param, conversationId);
+        String url = AppConstants.apiBaseUrl + "campaigns.json?limit=" + Math.max(20, itemLimit) + "&page=" + Math.max(1, actionType);
+        int code = 406;
+        if (conversationId != null && !conversationId.isEmpty()) {
+            url = url + "&conversation_id=" + conversationId;
+            code = 407;
+        }
+        ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), code, new String[0], ChatDataManager.engageComm, listener, param, 1);
+        RequestManager.getInstance().addToSecondaryQueue(request);
     }
 
     public static void fetchFeedsSinceOffset(final RequestProcessor listener, final int limit, String i) {

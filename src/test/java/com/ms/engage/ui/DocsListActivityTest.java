@@ -60,8 +60,12 @@ public class DocsListActivityTest {
 
     @Test
     public void opensAFolderFromTheTopFolderAndSeesItsFilesOnce() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
-        DocsListActivity folder = openPolicies();
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        DocumentCache.itemsById.clear();
+        DocsListActivity top = (DocsListActivity) SignedIn.openModule(home, "Files");
+        SignedIn.waitFor(() -> row(top, "Policies") != null);
+        SignedIn.tap(row(top, "Policies"));
+        DocsListActivity folder = (DocsListActivity) SignedIn.next(top);
         assertEquals("Policies", ((TextView) folder.findViewById(ViewIds2.header_title)).getText().toString());
         // listed on open, without a pull-down, and once after one
         SignedIn.waitFor(() -> rows(folder, "Handbook.txt") == 1);

@@ -1,10 +1,17 @@
 package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ms.engage.R;
@@ -22,57 +29,87 @@ import unnamed.ChatDataManager;
 import unnamed.CoworkerConversation;
 import unnamed.TeamConversation;
 
-/** J19: an idea opened from the feed shows the server's idea, and a yes vote is counted there; a posted idea is listed with its campaign and vote. */
+/**
+ * J19: the ideas of the side menu list the company's ideas; one opens and a yes vote is counted
+ * there; a campaign of the campaigns tab opens with its title and the ideas posted into it, one
+ * with its vote; the campaign picker returns the campaign picked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IdeaDetailViewTest {
 
     @Test
-    public void aYesVoteIsCountedOnTheServer() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
+    public void anIdeaOfTheListOpensAndAYesVoteIsCounted() throws Exception {
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         ChatDataManager.roomMap.clear();
-        IdeaDetailView view = Robolectric.buildActivity(IdeaDetailView.class, new Intent().putExtra("id", "701")).setup().get();
-        TextView title = view.findViewById(ViewIds2.ideaTitle);
-        SignedIn.waitFor(() -> view.idea != null);
-        assertEquals("Bike racks at the office", title.getText().toString());
+        IdeaListView list = (IdeaListView) SignedIn.openModule(home, "Ideas");
+        SignedIn.waitFor(() -> row(list, 0, "Bike racks at the office") != null);
 
-        view.findViewById(ViewIds2.yesVoteButton).performClick();
+        SignedIn.tap(row(list, 0, "Bike racks at the office").findViewById(R.id.container));
+        IdeaDetailView view = (IdeaDetailView) SignedIn.next(list);
+        SignedIn.waitFor(() -> view.idea != null);
+        assertEquals("Bike racks at the office", ((TextView) view.findViewById(ViewIds2.ideaTitle)).getText().toString());
+
+        SignedIn.tap(view.findViewById(ViewIds2.yesVoteButton));
         // the idea as the server now has it
         ChatDataManager.roomMap.clear();
         view.idea = null;
         view.onRefresh();
         SignedIn.waitFor(() -> view.idea != null);
-
         assertTrue(view.idea.isYesVoted);
         assertEquals(view.getString(StringIds.yesLabel) + " 1", ((TextView) view.findViewById(ViewIds2.yesVoteCount)).getText().toString());
     }
 
     @Test
-    public void aPostedIdeaIsListedInItsCampaignWithItsVote() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
+    public void aCampaignOpensWithTheIdeasPostedIntoItAndTheirVotes() throws Exception {
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         String title = "Plants on every desk " + System.nanoTime();
-        // the idea as the app sends it (AttachmentUploader), into the campaign "Greener office"
+        // the idea as the app sends it once posted (AttachmentUploader), into the campaign "Greener office"
         RequestUtility.sendIdeaPost("[]", "Green and calm.", title, "false", "t" + System.nanoTime(), null, "711", null);
         ChatDataManager.roomSet.clear();
         ChatDataManager.channelSet.clear();
-        IdeaListView list = Robolectric.buildActivity(IdeaListView.class, new Intent().putExtra("FROM_LINK", false)).setup().get();
+        IdeaListView list = (IdeaListView) SignedIn.openModule(home, "Ideas");
         CoworkerConversation idea = awaitListed(list, title, 0);
         assertEquals("Greener office", idea.title);
-        // the campaigns tab lists the campaign
-        SignedIn.waitFor(() -> ChatDataManager.channelSet.findById("711") != null);
-        assertEquals("Greener office", ((TeamConversation) ChatDataManager.channelSet.findById("711")).teamId);
 
         // a yes vote on it is shown in the list
         IdeaDetailView detail = Robolectric.buildActivity(IdeaDetailView.class, new Intent().putExtra("id", idea.id)).setup().get();
         SignedIn.waitFor(() -> detail.idea != null);
-        detail.findViewById(ViewIds2.yesVoteButton).performClick();
+        SignedIn.tap(detail.findViewById(ViewIds2.yesVoteButton));
         awaitListed(list, title, 1);
-        IdeaFeedFragment feed = (IdeaFeedFragment) list.pagerAdapter.getItem(0);
-        RecyclerView rows = feed.getView().findViewById(R.id.idea_recycler_view);
-        int at = ((IdeaListAdapter) rows.getAdapter()).items.indexOf(shownIdea(list, title));
-        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(at));
-        rows.getAdapter().bindViewHolder(row, at);
-        assertEquals(title, ((TextView) row.itemView.findViewById(R.id.idea_title)).getText().toString());
-        assertEquals("1", ((TextView) row.itemView.findViewById(R.id.txtlikesCount)).getText().toString());
+        assertEquals("1", ((TextView) row(list, 0, title).findViewById(R.id.txtlikesCount)).getText().toString());
+
+        // the campaigns tab lists the campaign; its row opens it, with its title and the idea
+        TabLayout tabs = list.findViewById(R.id.tabs);
+        SignedIn.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
+        SignedIn.waitFor(() -> row(list, 1, "Greener office") != null);
+        SignedIn.tap(row(list, 1, "Greener office").findViewById(R.id.idea_container));
+        IdeaCampaignDetailActivity campaign = (IdeaCampaignDetailActivity) SignedIn.next(list);
+        SignedIn.waitFor(() -> campaign.campaign != null && !campaign.campaign.ideas.isEmpty());
+        assertEquals("Greener office", ((TextView) campaign.findViewById(ViewIds2.title_text)).getText().toString());
+        assertFalse(campaign.isFinishing());
+        boolean posted = false;
+        for (CoworkerConversation i : campaign.campaign.ideas) posted |= title.equals(i.ownerId);
+        assertTrue(title + " in its campaign", posted);
+    }
+
+    @Test
+    public void theCampaignPickerReturnsTheCampaignPicked() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        SelectIdeaCampaign picker = Robolectric.buildActivity(SelectIdeaCampaign.class, new Intent().putExtra("selected_id", "")).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.recycler_list);
+        View[] greener = new View[1];
+        SignedIn.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView name = rows.getChildAt(i).findViewById(ViewIds2.titleText);
+                if (name != null && "Greener office".contentEquals(name.getText())) greener[0] = rows.getChildAt(i);
+            }
+            return greener[0] != null;
+        });
+        SignedIn.tap(greener[0]);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("711", shadowOf(picker).getResultIntent().getStringExtra("ideaCampId"));
     }
 
     /** The idea with this title and yes votes in the idea list, the list asked again until the server has it. */
@@ -80,7 +117,7 @@ public class IdeaDetailViewTest {
         long[] asked = {System.currentTimeMillis()};
         SignedIn.waitFor(() -> {
             CoworkerConversation shown = shownIdea(list, title);
-            if (shown != null && shown.unreadCount == votes) return true;
+            if (shown != null && shown.unreadCount == votes && row(list, 0, title) != null) return true;
             if (System.currentTimeMillis() - asked[0] > 500) {
                 asked[0] = System.currentTimeMillis();
                 ((IdeaFeedFragment) list.pagerAdapter.getItem(0)).onRefresh();
@@ -96,6 +133,19 @@ public class IdeaDetailViewTest {
                 : list.pagerAdapter.getItem(0).getView().findViewById(R.id.idea_recycler_view);
         if (rows == null || !(rows.getAdapter() instanceof IdeaListAdapter)) return null;
         for (CoworkerConversation idea : ((IdeaListAdapter) rows.getAdapter()).items) if (title.equals(idea.ownerId)) return idea;
+        return null;
+    }
+
+    /** The row drawn on a tab of the idea list (0 ideas, 1 campaigns) that shows this title, or null. */
+    static View row(IdeaListView list, int tab, String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = list.pagerAdapter.getItem(tab).getView();
+        if (page == null) return null;
+        RecyclerView rows = page.findViewById(tab == 0 ? R.id.idea_recycler_view : ViewIds2.ideaRecyclerView);
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.idea_title);
+            if (name != null && title.contentEquals(name.getText())) return rows.getChildAt(i);
+        }
         return null;
     }
 }

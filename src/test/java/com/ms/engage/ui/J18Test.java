@@ -5,11 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ms.engage.Ids;
@@ -32,39 +39,85 @@ import unnamed.Task;
 public class J18Test {
 
     @Test
-    public void createsATaskStartsItAndSeesItInTheList() throws Exception {
-        signedInWithTaskSettings();
+    public void createsTwoTasksSeesThemListedAndStartsOne() throws Exception {
+        LabelStrings.allowTaskWithoutProject = false;
+        AppConstants.priorityMap = null;
+        AppConstants.taskTypeMap = null;
         AppConstants.loadedPending = false;
         AppConstants.pendingTasks.clear();
-        Intent fromMenu = new Intent().putExtra("from_side_navigation", true);
-        AdvanceTaskView list = Robolectric.buildActivity(AdvanceTaskView.class, fromMenu).setup().get();
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        AdvanceTaskView list = (AdvanceTaskView) SignedIn.openModule(home, "Tasks");
 
         // the list's create button opens the task screen, where the title and a due date are given
-        list.findViewById(ViewIds2.create_task_btn).performClick();
-        Intent create = shadowOf(list).getNextStartedActivityForResult().intent;
-        AdvancedTaskDetails details = Robolectric.buildActivity(AdvancedTaskDetails.class, create).setup().get();
-        String title = "Plan the offsite " + System.nanoTime();
-        ((TextView) details.findViewById(ViewIds2.titleInput)).setText(title);
-        details.findViewById(Ids.dueDateButton).performClick();
-        SignedIn.waitFor(() -> true);
-        Dialog picker = ((DialogFragment) details.getSupportFragmentManager().findFragmentByTag("DateTimePicker")).getDialog();
-        ((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedIn.waitFor(() -> true);
-        details.findViewById(ViewIds2.actionButton).performClick();
-        assertTrue(details.isFinishing());
+        String first = create(list, "Plan the offsite ");
+        String second = create(list, "Book the venue ");
 
-        // the list, loaded again, holds it
-        Task made = listed(title);
+        // the task list, pulled down, lists both
+        AdvanceTaskView tasks = list;
+        SignedIn.waitFor(() -> {
+            if (row(tasks, first) != null && row(tasks, second) != null) return true;
+            if (!tasks.swipeRefresh.isRefreshing()) pullDown(tasks.swipeRefresh);
+            return false;
+        });
+        assertTrue(first + " and " + second + " listed", row(tasks, first) != null && row(tasks, second) != null);
+        Task made = listed(first);
         assertEquals("Unstarted", made.status);
         assertEquals(5, made.dueType);
 
-        // its details' menu starts it; the list shows it started
-        Intent open = new Intent().putExtra("task_id", made.id);
-        AdvancedTaskDetails shown = Robolectric.buildActivity(AdvancedTaskDetails.class, open).setup().get();
-        shown.findViewById(ViewIds2.actionIcon).performClick();
-        shown.dialog.findViewById(ViewIds2.startAction).performClick();
+        // its row opens its details, whose menu starts it; the list shows it started
+        touch(tasks.taskList, row(tasks, first));
+        AdvancedTaskDetails shown = (AdvancedTaskDetails) SignedIn.next(tasks);
+        SignedIn.tap(shown.findViewById(ViewIds2.actionIcon));
+        SignedIn.tap(shown.dialog.findViewById(ViewIds2.startAction));
         SignedIn.waitFor(() -> "Started".equals(made.status));
-        assertEquals("Started", listed(title).status);
+        assertEquals("Started", listed(first).status);
+    }
+
+    /** Creates a task from the list's create button (a title and a due date) and returns its title. */
+    static String create(AdvanceTaskView list, String prefix) throws Exception {
+        SignedIn.tap(list.findViewById(ViewIds2.create_task_btn));
+        AdvancedTaskDetails details = (AdvancedTaskDetails) SignedIn.next(list);
+        String title = prefix + System.nanoTime();
+        ((TextView) details.findViewById(ViewIds2.titleInput)).setText(title);
+        SignedIn.tap(details.findViewById(Ids.dueDateButton));
+        Dialog picker = ((DialogFragment) details.getSupportFragmentManager().findFragmentByTag("DateTimePicker")).getDialog();
+        ((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.waitFor(() -> true);
+        SignedIn.tap(details.findViewById(ViewIds2.actionButton));
+        assertTrue(details.isFinishing());
+        return title;
+    }
+
+    /** The task list's row showing this title, or null. */
+    static View row(MangoTaskListView list, String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.taskList.getChildCount(); i++) {
+            TextView name = list.taskList.getChildAt(i).findViewById(ViewIds2.itemTitle);
+            if (name != null && title.contentEquals(name.getText().toString())) return list.taskList.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Pulls a list down to refresh it, as a finger does. */
+    static void pullDown(SwipeRefreshLayout refresh) {
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Touches a row of a list as a finger does (down and up at its middle). */
+    static void touch(RecyclerView list, View row) {
+        assertTrue("shown with a size: " + row, row.isShown() && row.getHeight() > 0);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -52,7 +52,7 @@ public class LandingTest {
 
         Object[][] modules = {{"My profile", SelfProfileView.class}, {"Feeds", BaseFeedListActivity.class},
                 {"Chat", MAChatListView.class}, {"Company info", CompanyInfoActivity.class}, {"Dashboard", DashboardWebView.class},
-                {"Teams and projects", ProjectsListView.class}, {"People", ColleaguesListView.class}, {"Tasks", MangoTaskListView.class},
+                {"Teams and projects", ProjectsListView.class}, {"People", ColleaguesListView.class}, {"Tasks", AdvanceTaskView.class}, {"To-dos", ToDoListActivity.class},
                 {"Files", DocsListActivity.class}, {"Notifications", NotificationListView.class}, {"Ideas", IdeaListView.class},
                 {"Settings", Preferences.class}};
         for (Object[] module : modules) {

@@ -1,9 +1,12 @@
 package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -17,29 +20,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.Colleague;
-
-/** J21: a quiz opened from its link is answered, its results show the score the server gives, and its players list the user. */
+/**
+ * J21: a quiz opened from its link shows its question with all its options; Next stays off until
+ * an answer is chosen; the answer is scored by the server; another user sees the player in the
+ * quiz's players.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QuizActivityTest {
 
     @Test
-    public void answersQuizAndShowsScore() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
+    public void answersQuizAndIsListedAmongThePlayers() throws Exception {
+        SignedIn.as("bob@acme.test", "bob-pass");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class)
                 .putExtra("quizID", "901").putExtra("FROM_LINK", true).putExtra("quizFeedID", "");
         QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
         SignedIn.waitFor(() -> quiz.quizData != null);
         assertEquals("Safety quiz", ((TextView) quiz.findViewById(ViewIds.titleText)).getText().toString());
 
-        quiz.findViewById(ViewIds.nextButton).performClick();
+        SignedIn.tap(quiz.findViewById(ViewIds.nextButton));
         SignedIn.waitFor(() -> quiz.findViewById(ViewIds2.optionsList) != null
-                && ((RecyclerView) quiz.findViewById(ViewIds2.optionsList)).getAdapter() != null);
+                && ((RecyclerView) quiz.findViewById(ViewIds2.optionsList)).getChildCount() == 3);
+        // the question's three options, each shown; no answer yet, Next is off
         RecyclerView options = quiz.findViewById(ViewIds2.optionsList);
-        RecyclerView.ViewHolder row = options.getAdapter().createViewHolder(options, 0);
-        options.getAdapter().bindViewHolder(row, 0);
-        row.itemView.findViewById(ViewIds2.option_layout).performClick();
-        quiz.findViewById(ViewIds.nextButton).performClick();
+        assertEquals("Car park", SurveyActivityTest.option(options, 0).getText().toString());
+        assertEquals("Roof", SurveyActivityTest.option(options, 1).getText().toString());
+        assertEquals("Basement", SurveyActivityTest.option(options, 2).getText().toString());
+        assertFalse(quiz.findViewById(ViewIds.nextButton).isEnabled());
+
+        SignedIn.tap(options.getChildAt(0).findViewById(ViewIds2.option_layout));
+        assertTrue(quiz.findViewById(ViewIds.nextButton).isEnabled());
+        SignedIn.tap(quiz.findViewById(ViewIds.nextButton));
         // the last answer leads to the results, with the score the server gives
         SignedIn.waitFor(() -> quiz.getSupportFragmentManager().findFragmentByTag("result") instanceof QuizResultFragment
                 && quiz.findViewById(ViewIds2.score_text) != null
@@ -51,12 +61,22 @@ public class QuizActivityTest {
                 && ((TextView) results.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 100%"));
         assertTrue(((TextView) results.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 100%"));
 
-        // the quiz's players list the user who played it
+        // another user sees him among the quiz's players
+        SignedIn.as("alice@acme.test", "alice-pass");
         QuizPlayerList players = Robolectric.buildActivity(QuizPlayerList.class, new Intent()
                 .putExtra("feedID", "901").putExtra("category", "QZ")).setup().get();
-        SignedIn.waitFor(() -> players.adapter != null);
-        boolean listed = false;
-        for (Colleague player : players.adapter.items) listed |= "101".equals(player.id);
-        assertTrue(listed);
+        RecyclerView rows = players.findViewById(ViewIds2.recycler_view);
+        SignedIn.waitFor(() -> player(rows, "Bob Baker"));
+        assertTrue(player(rows, "Bob Baker"));
+    }
+
+    /** Whether a player's row shows this name. */
+    static boolean player(RecyclerView rows, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView shown = rows.getChildAt(i).findViewById(ViewIds2.name_text);
+            if (shown != null && shown.isShown() && shown.getHeight() > 0 && name.contentEquals(shown.getText())) return true;
+        }
+        return false;
     }
 }

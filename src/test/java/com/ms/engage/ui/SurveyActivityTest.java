@@ -1,16 +1,21 @@
 package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ms.engage.R;
 import com.ms.engage.SignedIn;
+import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.utils.PrefKeys;
 import com.ms.engage.utils.Utility;
@@ -20,12 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
-/** J20: a survey opened from its link is played and its answer is stored on the server. */
+/**
+ * J20: a survey opened from its link shows its question with all its options; a required
+ * question left unanswered is refused; the answer chosen is stored on the server and the survey's
+ * closing message shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyActivityTest {
 
@@ -39,14 +49,25 @@ public class SurveyActivityTest {
         SignedIn.waitFor(() -> survey.quiz != null);
         assertEquals("Office lunch survey", title.getText().toString());
 
-        survey.findViewById(ViewIds2.start_button).performClick();
+        SignedIn.tap(survey.findViewById(ViewIds2.start_button));
         SignedIn.waitFor(() -> survey.findViewById(ViewIds2.optionsList) != null
-                && ((RecyclerView) survey.findViewById(ViewIds2.optionsList)).getAdapter() != null);
+                && ((RecyclerView) survey.findViewById(ViewIds2.optionsList)).getChildCount() == 3);
+        // the question's three options, each shown
         RecyclerView options = survey.findViewById(ViewIds2.optionsList);
-        RecyclerView.ViewHolder row = options.getAdapter().createViewHolder(options, 0);
-        options.getAdapter().bindViewHolder(row, 1);
-        row.itemView.findViewById(ViewIds2.option_layout).performClick();
-        survey.findViewById(ViewIds2.submit_button).performClick();
+        assertEquals("Pasta", option(options, 0).getText().toString());
+        assertEquals("Salad", option(options, 1).getText().toString());
+        assertEquals("Soup", option(options, 2).getText().toString());
+
+        // submitted with nothing chosen, the required question is refused and stays
+        SignedIn.tap(survey.findViewById(ViewIds2.submit_button));
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(refused.isShowing());
+        assertEquals(survey.getString(StringIds.required_question_message), ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+        refused.dismiss();
+        assertTrue(survey.getSupportFragmentManager().findFragmentById(ViewIds2.fragment_container) instanceof QuizQuestionFragment);
+
+        SignedIn.tap(options.getChildAt(1).findViewById(ViewIds2.option_layout));
+        SignedIn.tap(survey.findViewById(ViewIds2.submit_button));
         // the results after the last answer: the survey's closing message
         SignedIn.waitFor(() -> survey.getSupportFragmentManager().findFragmentById(ViewIds2.fragment_container) instanceof ResultFragment
                 && survey.getSupportFragmentManager().findFragmentById(ViewIds2.fragment_container).getArguments() != null);
@@ -59,5 +80,13 @@ public class SurveyActivityTest {
         c.setRequestProperty("Cookie", Utility.getSessionCookie());
         String played = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(played, played.contains("\"answers\":[\"Salad\"]"));
+    }
+
+    /** The text of an option row of the question, shown with a size. */
+    static TextView option(RecyclerView options, int at) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = options.getChildAt(at);
+        assertTrue("option " + at + " shows", row.isShown() && row.getHeight() > 0);
+        return row.findViewById(ViewIds2.option_text);
     }
 }

@@ -3,8 +3,18 @@ package com.ms.engage.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ms.engage.R;
+import com.ms.engage.ViewIds2;
 
 import com.ms.engage.SignedIn;
 import com.ms.engage.utils.AppConstants;
@@ -28,8 +38,8 @@ import unnamed.ListEntry;
 public class ToDoListActivityTest {
 
     @Test
-    public void listsThePendingToDosOfTheServer() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
+    public void listsThePendingToDosOfTheServerAndManagesThem() throws Exception {
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         ItemRegistry.filter = "";
         ItemRegistry.reset();
         // a to-do the user made elsewhere (on the web), kept by the server
@@ -37,25 +47,40 @@ public class ToDoListActivityTest {
         c.setRequestMethod("POST");
         c.setRequestProperty("Cookie", Utility.getRequestHeaders());
         c.setDoOutput(true);
+        String title = "Book the venue " + System.nanoTime();
         try (OutputStream os = c.getOutputStream()) {
-            os.write("{\"ms_request\":{\"todo\":{\"description\":\"Book the venue\",\"priority\":\"0\"}}}".getBytes(StandardCharsets.UTF_8));
+            os.write(("{\"ms_request\":{\"todo\":{\"description\":\"" + title + "\",\"priority\":\"0\"}}}").getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
 
-        ToDoListActivity list = Robolectric.buildActivity(ToDoListActivity.class).setup().get();
-        SignedIn.waitFor(() -> !list.loading);
-
-        ListEntry shown = null;
-        for (ToDoListItem item : list.pendingItems) if (item instanceof ListEntry) shown = (ListEntry) item;
-        assertEquals("Book the venue", shown.title);
+        // the to-dos of the side menu list it in a row
+        ToDoListActivity list = (ToDoListActivity) SignedIn.openModule(home, "To-dos");
+        SignedIn.waitFor(() -> !list.loading && row(list, title) != null);
         assertEquals(list.pendingItems.size(), list.recyclerView.getAdapter().getItemCount());
 
+        // its row opens it
+        SignedIn.tap(row(list, title));
+        ToDoDetailsActivity details = (ToDoDetailsActivity) SignedIn.next(list);
+        assertEquals(title, ((TextView) details.findViewById(ViewIds2.todo_title)).getText().toString());
+        assertFalse(details.isFinishing());
+
+        // the list's options manage the to-do lists: its list is there
+        SignedIn.tap(list.findViewById(ViewIds2.action_button));
+        ListView options = (ListView) list.priorityPopup.getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        View manage = options.getChildAt(1);
+        assertTrue("manage shows", manage.isShown() && manage.getHeight() > 0);
+        options.performItemClick(manage, 1, 1);
+        ManageTodoActivity lists = (ManageTodoActivity) SignedIn.next(list);
+        RecyclerView sections = lists.findViewById(R.id.section_list);
+        SignedIn.waitFor(() -> sections.getChildCount() > 0);
+        assertTrue(sections.getChildAt(0).isShown() && sections.getChildAt(0).getHeight() > 0);
+
         // its row's check box completes it: the server lists it among the completed ones
-        int at = list.pendingItems.indexOf(shown);
-        RecyclerView.Adapter adapter = list.recyclerView.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list.recyclerView, adapter.getItemViewType(at));
-        adapter.bindViewHolder(row, at);
-        ((CheckableItemHolder2) row).checkBox.setChecked(true);
+        ListEntry shown = null;
+        for (ToDoListItem item : list.pendingItems) if (item instanceof ListEntry && title.equals(((ListEntry) item).title)) shown = (ListEntry) item;
+        CheckBox done = row(list, title).findViewById(ViewIds2.todo_checkbox);
+        SignedIn.tap(done);
         list.populateChatList();
         // the completed list (asked again until the change has reached the server)
         String key = shown.key;
@@ -66,6 +91,16 @@ public class ToDoListActivityTest {
         });
         assertTrue(list.showingCompleted);
         assertTrue(listed(list, key));
+    }
+
+    /** The to-do list's row showing this title, or null. */
+    static View row(ToDoListActivity list, String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
+            TextView name = list.recyclerView.getChildAt(i).findViewById(ViewIds2.todo_primary_text);
+            if (name != null && title.contentEquals(name.getText().toString())) return list.recyclerView.getChildAt(i);
+        }
+        return null;
     }
 
     static boolean listed(ToDoListActivity list, String key) {
