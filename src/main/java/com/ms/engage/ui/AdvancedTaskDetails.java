@@ -1060,11 +1060,11 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                 if (this.assigneeList.size() == 0) {
                     Colleague colleagueObject = (Colleague) this.assigneeList.get(0);
                     addedItems.add(colleagueObject.id);
-                    responsibleName = colleagueObject.name;
+                    responsibleName = colleagueObject.displayName;
                 } else {
                     for (int i = 0; i < this.assigneeList.size(); i++) {
                         Colleague colleagueObject = (Colleague) this.assigneeList.get(i);
-                        responsibleName = responsibleName + colleagueObject.name.trim() + " , ";
+                        responsibleName = responsibleName + colleagueObject.displayName.trim() + " , ";
                         addedItems.add(colleagueObject.id);
                     }
                     // Each name is followed by " , ". Dropping the last two chars and trimming
@@ -1111,11 +1111,11 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                 if (this.participants.size() == 0) {
                     Colleague colleagueObject = (Colleague) this.participants.get(0);
                     previousAssignees.add(colleagueObject.id);
-                    responsibleName = colleagueObject.name;
+                    responsibleName = colleagueObject.displayName;
                 } else {
                     for (int i = 0; i < this.participants.size(); i++) {
                         Colleague colleagueObject = (Colleague) this.participants.get(i);
-                        responsibleName = responsibleName + colleagueObject.name.trim() + " , ";
+                        responsibleName = responsibleName + colleagueObject.displayName.trim() + " , ";
                         previousAssignees.add(colleagueObject.id);
                     }
                     // Same trimming as the reviewer list: "Ann , Bo , " becomes "Ann , Bo".
