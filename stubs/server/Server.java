@@ -656,7 +656,12 @@ public final class Server {
         if ((m = FEED.matcher(path)).matches()) {
             Map<String, Object> feed = findFeed(company, m.group(1));
             if (feed == null) return new Reply(404, error("Not Found"));
-            if (method.equals("GET")) return ok(map("feed", feedJson(feed, me)));
+            if (method.equals("GET")) {
+                // a user who reads the post is one of its viewers (with the time he last read it)
+                ((Map<String, Object>) feed.computeIfAbsent("viewers", k -> new java.util.concurrent.ConcurrentHashMap<String, Object>()))
+                        .put(str(me.get("id")), String.valueOf(System.currentTimeMillis()));
+                return ok(map("feed", feedJson(feed, me)));
+            }
             if (method.equals("DELETE")) {
                 if (!str(me.get("id")).equals(feed.get("from_user_id"))) return new Reply(403, error("Forbidden"));
                 feeds.remove(feed);
@@ -736,6 +741,17 @@ public final class Server {
             watchers.remove(str(me.get("id")));
             if (m.group(2).equals("watch") && !method.equals("DELETE")) watchers.add(str(me.get("id")));
             return ok(map("feed", feedJson(feed, me)));
+        }
+        if (path.equals("v2/analytics/get_object_views") && method.equals("GET")) {
+            // who viewed a post (WikiUserViewList, 388: resource_id the post's id, then its own
+            // ".json?limit" as the app writes it): data.views, each viewer's name, photo, number of
+            // views and the time of the last one
+            Map<String, Object> feed = findFeed(company, query.getOrDefault("resource_id", "").replaceAll("\\D.*", ""));
+            if (feed == null) return new Reply(404, error("Not Found"));
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<String, Object> v : ((Map<String, Object>) feed.getOrDefault("viewers", new LinkedHashMap<>())).entrySet())
+                list.add(map("name", fullName(users.get(v.getKey())), "image_url", "", "views_count", "1", "last_viewed_at", v.getValue()));
+            return ok(map("views", list));
         }
         if (path.equals("posts/get_post_feeds.json") && method.equals("GET")) {
             // company news (CompanyNewsScreen, 324): the company's posts, or a team's

@@ -91,6 +91,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readSitePages(values, request);
 		} else if (request.requestType == 384 || request.requestType == 389) {
 			readWikis(values, request);
+		} else if (request.requestType == 388) {
+			readViewers(values, request);
 		} else if (request.requestType == 446 || request.requestType == 447) {
 			readFileLinks(values, (String) request.tag);
 		} else if (request.requestType == 141 || request.requestType == 142 || request.requestType == 106) {
@@ -224,6 +226,31 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			level.announcements.add(wiki);
 			parent.children.add(wiki);
 			ChatDataManager.memberMap.put(wiki.name, wiki);
+		}
+	}
+
+	/**
+	 * Who viewed a post (388) comes under data.views: each viewer (name, photo, number of views,
+	 * time of the last) is kept in ChatDataManager.recentFeeds, where WikiUserViewList lists them;
+	 * the first page (offset 1) replaces the list.
+	 */
+	@SuppressWarnings("unchecked")
+	static void readViewers(HashMap values, HttpRequest2 request) {
+		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("views") instanceof ArrayList)) {
+			return;
+		}
+		ArrayList viewers = ChatDataManager.recentFeeds;
+		if (request.resolvedUrl.endsWith("offset=1")) {
+			viewers.clear();
+		}
+		for (Object o : (ArrayList) ((HashMap) values.get("data")).get("views")) {
+			HashMap v = (HashMap) o;
+			unnamed.FileEntry viewer = new unnamed.FileEntry();
+			viewer.name = (String) v.get("name");
+			viewer.imageUrl = (String) v.get("image_url");
+			viewer.detail = String.valueOf(v.get("views_count"));
+			viewer.timestamp = String.valueOf(v.get("last_viewed_at"));
+			viewers.add(viewer);
 		}
 	}
 

@@ -73,6 +73,8 @@ public class NewReaderPostDetailActivity extends BaseActivity implements SwipeRe
         super.onCreate(savedInstanceState);
         instanceRef = new WeakReference<>(this);
         setContentView(ResourceIds.new_reader_post_detail);
+        // the reader's bar, which holds the post's options
+        setSupportActionBar((android.support.v7.widget.Toolbar) findViewById(ViewIds2.toolbar));
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -17,7 +17,8 @@ final class WikiViewersClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Opens the viewer list for the news item. The total count is passed as a string.
         Intent intent = new Intent(adapter.screenRef.get(), WikiUserViewList.class);
-        intent.putExtra("newsID", item.newsId);
+        // the news post's id, as the feed answer names it
+        intent.putExtra("newsID", item.feedId);
         intent.putExtra("totalCount", item.maxLength + "");
         adapter.screenRef.get().childActivityLaunched = true;
         // The result comes back to the screen under request code 2001.

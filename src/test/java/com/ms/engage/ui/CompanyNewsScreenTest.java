@@ -21,8 +21,8 @@ import unnamed.FeedManager;
 
 /**
  * J23: company info lists the company's news (its latest posts), its office locations and its
- * pages; a page opens in the reader with its sub pages, the news open their list, and a news post
- * opens in the reader under its title.
+ * pages; a page opens in the reader with its sub pages, the news open their list, a post's readers
+ * are listed, and a news post opens in the reader under its title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyNewsScreenTest {
@@ -58,6 +58,21 @@ public class CompanyNewsScreenTest {
         RecyclerView newsList = news.findViewById(ViewIds2.news_list);
         SignedIn.waitFor(() -> newsList.getAdapter() != null && newsList.getAdapter().getItemCount() >= 2);
         assertEquals("Quarterly results", ((TextView) row(newsList, 0).findViewById(ViewIds2.headline_text)).getText().toString());
+
+        // Bob reads the post on his device; its readers list him
+        java.net.CookieHandler appCookies = java.net.CookieHandler.getDefault();
+        String bob = NotificationsPreferencesTest.bob();
+        java.net.CookieHandler.setDefault(null);
+        java.net.URLConnection read = new java.net.URL(com.ms.engage.utils.PrefKeys.API_BASE_URL + "feeds/502.json").openConnection();
+        read.setRequestProperty("Cookie", bob);
+        read.getInputStream().readAllBytes();
+        java.net.CookieHandler.setDefault(appCookies);
+        SignedIn.tap(row(newsList, 0).findViewById(ViewIds2.more_view));
+        WikiUserViewList readers = (WikiUserViewList) SignedIn.next(news);
+        RecyclerView readersList = readers.findViewById(ViewIds2.recycler_view);
+        SignedIn.waitFor(() -> readersList.getAdapter() != null && readersList.getAdapter().getItemCount() > 0);
+        assertEquals("Bob Baker", ((TextView) row(readersList, 0).findViewById(ViewIds2.Bt)).getText().toString());
+
         SignedIn.tap(row(newsList, 0));
         NewReaderPostDetailActivity post = (NewReaderPostDetailActivity) SignedIn.next(news);
         assertEquals("Quarterly results", ((TextView) post.findViewById(ViewIds2.header_title)).getText().toString());

@@ -55,14 +55,8 @@ public class NotificationsPreferencesTest {
     @Test
     public void colleaguesCommentOnMyPostIsListed() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
-        // Bob, signed in on his device, comments on Alice's post 502 (his session kept out of the app's cookies)
-        java.net.CookieHandler appCookies = java.net.CookieHandler.getDefault();
-        java.net.CookieHandler.setDefault(null);
-        String bob = post("login.json", null, "{\"ms_request\":{\"user\":{\"username\":\"bob@acme.test\",\"password\":\""
-                + java.util.Base64.getEncoder().encodeToString("bob-pass".getBytes(StandardCharsets.UTF_8)) + "\"}}}");
-        bob = bob.substring(bob.indexOf("\"session_id\":\"") + 14, bob.indexOf('"', bob.indexOf("\"session_id\":\"") + 14));
-        post("feeds/502/comments.json", "user_session=" + bob, "{\"comment\":{\"body\":\"Well done\"}}");
-        java.net.CookieHandler.setDefault(appCookies);
+        // Bob, signed in on his device, comments on Alice's post 502
+        post("feeds/502/comments.json", bob(), "{\"comment\":{\"body\":\"Well done\"}}");
 
         ChatDataManager.channelsCache.clear();
         NotificationListView screen = Robolectric.buildActivity(NotificationListView.class).setup().get();
@@ -79,7 +73,17 @@ public class NotificationsPreferencesTest {
         assertEquals("502", details.getStringExtra("feedId"));
     }
 
-    private static String post(String path, String cookie, String body) throws Exception {
+    /** Bob's session, signed in on his own device (kept out of the app's cookies). */
+    static String bob() throws Exception {
+        java.net.CookieHandler appCookies = java.net.CookieHandler.getDefault();
+        java.net.CookieHandler.setDefault(null);
+        String bob = post("login.json", null, "{\"ms_request\":{\"user\":{\"username\":\"bob@acme.test\",\"password\":\""
+                + java.util.Base64.getEncoder().encodeToString("bob-pass".getBytes(StandardCharsets.UTF_8)) + "\"}}}");
+        java.net.CookieHandler.setDefault(appCookies);
+        return "user_session=" + bob.substring(bob.indexOf("\"session_id\":\"") + 14, bob.indexOf('"', bob.indexOf("\"session_id\":\"") + 14));
+    }
+
+    static String post(String path, String cookie, String body) throws Exception {
         URLConnection c = new URL(PrefKeys.API_BASE_URL + path).openConnection();
         if (cookie != null) {
             c.setRequestProperty("Cookie", cookie);
