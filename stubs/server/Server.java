@@ -442,6 +442,24 @@ public final class Server {
             list = list.subList(offset, Math.min(total, offset + intOr(query.get("limit"), total)));
             return ok(map("users", list, "total", total));
         }
+        if (path.equals("conversations/get_teams_colleagues.json") && method.equals("GET")) {
+            // the colleagues and teams a picker offers (256; a search of one kind, 423/424, names it
+            // in search_type): data.users, the user's colleagues by name with the numeric id
+            // ColleagueCache reads, and data.teams, the user's teams, as teams.json
+            String kind = query.getOrDefault("search_type", ""), search = query.getOrDefault("search_query", "").toLowerCase();
+            List<Object> people = new ArrayList<>(), list = new ArrayList<>();
+            for (Map<String, Object> u : users.values())
+                if (company.equals(u.get("company")) && !u.equals(me) && !kind.equals("teams") && fullName(u).toLowerCase().contains(search)) {
+                    Map<String, Object> json = userJson(u);
+                    json.put("id", Integer.valueOf(str(u.get("id"))));
+                    people.add(json);
+                }
+            for (Map<String, Object> team : teams)
+                if (company.equals(team.get("company")) && !kind.equals("colleagues") && ((List<Object>) team.get("members")).contains(str(me.get("id")))
+                        && str(team.get("name")).toLowerCase().contains(search))
+                    list.add(teamJson(team, me));
+            return ok(map("users", people, "teams", list));
+        }
         if (path.equals("users/followers.json") && method.equals("GET")) {
             // the colleagues following the user (ColleaguesListView followers, 110 and 356): data.users as users.json
             List<Object> list = new ArrayList<>();
@@ -624,6 +642,11 @@ public final class Server {
             // {value}}}); the fields the edit-mode profile serves are stored
             if (!m.group(1).equals(str(me.get("id")))) return new Reply(403, error("Forbidden"));
             Map<String, Object> sections = request.get("full_profile") instanceof Map ? (Map<String, Object>) request.get("full_profile") : new LinkedHashMap<>();
+            // a value longer than a field holds is refused, and nothing of the section is stored
+            for (Object section : sections.values())
+                if (section instanceof Map) for (Map.Entry<String, Object> field : ((Map<String, Object>) section).entrySet())
+                    if (field.getValue() instanceof Map && str(((Map<String, Object>) field.getValue()).get("value")).length() > 255)
+                        return refuse(field.getKey() + " is too long (maximum is 255 characters)");
             for (Object section : sections.values()) {
                 if (!(section instanceof Map)) continue;
                 for (Map.Entry<String, Object> field : ((Map<String, Object>) section).entrySet()) {
@@ -636,9 +659,16 @@ public final class Server {
             return ok(map("user", userJson(me)));
         }
         if (path.equals("configuration.json")) {
-            return ok(map("company", companyJson(company), "user", userJson(me), "modules", List.of(
-                    map("app_id", "Feeds", "display_name", "Feeds", "action_class", "com.ms.engage.ui.BaseFeedListActivity"),
-                    map("app_id", "Chat", "display_name", "Chat", "action_class", "com.ms.engage.ui.MAChatListView"))));
+            // the company's modules (seed "modules"), one side menu entry each; the values of a
+            // module's extras name the signed-in user ({user_id}) and the company's host ({host})
+            List<Object> modules = new ArrayList<>();
+            for (Object module : (List<Object>) companies.get(company).getOrDefault("modules", List.of())) {
+                Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) module);
+                copy.computeIfPresent("menu_values", (k, v) -> str(v).replace("{user_id}", str(me.get("id")))
+                        .replace("{host}", str(ex.getRequestHeaders().getFirst("Host"))));
+                modules.add(copy);
+            }
+            return ok(map("company", companyJson(company), "user", userJson(me), "modules", modules));
         }
         if (path.equals("feeds.json") || path.equals("feeds/whats_new.json") || path.equals("feeds/watched.json")
                 || path.equals("feeds/mentions.json") || path.equals("feeds/wall.json")) {
@@ -1518,12 +1548,14 @@ public final class Server {
 
     /**
      * The company's top folders (fetchRootFolders, 277), in the form of a folder page (278) that
-     * DocumentCache reads into the top folder: data {files: [{id, filename, is_folder}]}.
+     * DocumentCache reads into the top folder: data {files: [{id, filename, is_folder, folder_rel}]},
+     * folder_rel the folder's kind ("COMPANY": a folder of the company's, not a cloud drive's).
      */
     Reply rootFolders(Map<String, Object> me) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> f : folders)
-            if (me.get("company").equals(f.get("company")) && !f.containsKey("team")) list.add(map("id", str(f.get("id")), "filename", str(f.get("name")), "is_folder", true));
+            if (me.get("company").equals(f.get("company")) && !f.containsKey("team"))
+                list.add(map("id", str(f.get("id")), "filename", str(f.get("name")), "is_folder", true, "folder_rel", "COMPANY"));
         return ok(map("files", list));
     }
 
@@ -1672,7 +1704,9 @@ public final class Server {
                 // the company's settings (seed "settings": labels, task types and priorities), each under its own name
                 "settings", companies.get(str(user.get("company"))).getOrDefault("settings", map()),
                 // the version of the server the app compares its features against (links from 12.9)
-                "current_version", "12.9"));
+                "current_version", "12.9",
+                // a user whose password an admin set signs in first to set their own
+                "first_login", Boolean.TRUE.equals(user.get("first_login"))));
     }
 
     @SuppressWarnings("unchecked")
@@ -1693,6 +1727,7 @@ public final class Server {
         if (!current.equals(me.get("password"))) return refuse("Current password is incorrect");
         if (next.isEmpty()) return refuse("Password can't be blank");
         me.put("password", next);
+        me.remove("first_login");
         return ok(map("success", map("message", "Password changed")));
     }
 
@@ -1765,11 +1800,24 @@ public final class Server {
                 if (!wallUser.equals(feed.get("from_user_id")) && !wallUser.equals(feed.get("wall_user_id"))) continue;
             }
             if (query.containsKey("updated_from") && Long.parseLong(str(feed.get("updated_at"))) <= longOr(query.get("updated_from"), 0)) continue;
+            // the primary feeds (feed_status_type P, My Feeds) are the viewer's own and those to or
+            // naming them; the secondary (S, Team Feeds) those posted in the viewer's teams
+            String status = TEAM_WALL.matcher(path).matches() ? "" : query.getOrDefault("feed_status_type", "");
+            if (status.equals("P") && !myId.equals(feed.get("from_user_id")) && !myId.equals(feed.get("wall_user_id"))
+                    && !((List<Object>) feed.get("users")).contains(myId)) continue;
+            if (status.equals("S") && !inTeamOf(str(feed.get("group_id")), myId)) continue;
             if (skipped++ < offset) continue;
             if (list.size() >= limit) break;
             list.add(feedJson(feed, me));
         }
         return ok(map("FEED_LIST", list, "feeds", list, "total", list.size(), "server_time", String.valueOf(System.currentTimeMillis())));
+    }
+
+    @SuppressWarnings("unchecked")
+    boolean inTeamOf(String teamId, String userId) {
+        for (Map<String, Object> team : teams)
+            if (teamId.equals(team.get("id")) && ((List<Object>) team.get("members")).contains(userId)) return true;
+        return false;
     }
 
     @SuppressWarnings("unchecked")
@@ -1897,7 +1945,9 @@ public final class Server {
                 "id", str(u.get("id")), "felix_id", str(u.get("id")), "username", u.get("username"),
                 "email", u.get("username"), "first_name", u.get("first_name"), "last_name", u.get("last_name"),
                 "name", fullName(u), "designation", str(u.get("designation")), "company", u.get("company"),
-                "custom_status", str(u.get("custom_status")));
+                "custom_status", str(u.get("custom_status")),
+                // the mention handle and the name a mention shows (ColleagueCache reads them as the colleague's full name)
+                "user_mention", str(u.get("username")).replaceAll("@.*", ""), "human_mention", fullName(u));
     }
 
     Map<String, Object> companyJson(String domain) {
@@ -2014,6 +2064,9 @@ public final class Server {
     /** Chat messages by id: company, from, to (user ids) and acks (user id -> time). */
     final Map<String, Map<String, Object>> chatMessages = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** The time of the last relayed chat message (its msgID). */
+    final java.util.concurrent.atomic.AtomicLong messageTimes = new java.util.concurrent.atomic.AtomicLong();
+
     /** Conversations by id: company, members (user ids) and name (empty for a one-to-one chat). */
     final Map<String, Map<String, Object>> conversations = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -2057,8 +2110,9 @@ public final class Server {
                 "to", recipients, "acks", new java.util.concurrent.ConcurrentHashMap<String, Object>(),
                 "ack_type", ack.find() ? ack.group(1) : "", "body", text.find() ? text.group(1) : "",
                 "created_at", String.valueOf(System.currentTimeMillis())));
-        // the server gives the message its own id (msgID), which the receiving app keys it by
-        String relayed = stanza.trim().replaceFirst("<message", "<message msgID=\"" + ids.incrementAndGet() + "\"");
+        // the server gives the message its own id (msgID), which the receiving app keys it by and
+        // reads as the message's time: the time it was relayed, each one later than the last
+        String relayed = stanza.trim().replaceFirst("<message", "<message msgID=\"" + messageTimes.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())) + "\"");
         for (PushClient c : pushClients)
             if (recipients.contains(c.userId) && c != from) send(c.socket, relayed);
     }

@@ -87,6 +87,8 @@ public class Colleague extends Contact {
     public String followersLabel;
     public String followingLabel;
 
+    /** The colleague's level in the points programme, shown on the profile (Node.level stays the node's kind). */
+    public int level;
     public String currentLevel;
     public String currentLevelImage;
     public String currentLevelPoints;
@@ -138,6 +140,7 @@ public class Colleague extends Contact {
         super(id, displayName);
         this.id = id;
         this.felixId = id;
+        this.userId = id;
         // no picture yet: MAChangePhotoScreen.refreshScreen reads it as text
         this.imageUrl = "";
         this.displayName = displayName;

@@ -67,6 +67,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readModules(values, context);
 		} else if (request.requestType == 14) {
 			readColleagues(values);
+		} else if (request.requestType == 256) {
+			readTeamsColleagues(values);
 		} else if (request.requestType == 112) {
 			readTeamMembers(values, request);
 		} else if (request.requestType == 111 || request.requestType == 437) {
@@ -152,11 +154,17 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			if (feeds.get(i) instanceof HashMap) {
 				// a poll ("O") is an all-type feed, whose details name who it is put to
 				MessageItem feed = "O".equals(((HashMap) feeds.get(i)).get("TE")) ? new unnamed.AllTypeFeed((HashMap) feeds.get(i)) : new MessageItem((HashMap) feeds.get(i));
+				// its time orders the lists and marks the next page, as a pushed feed's does
+				feed.parentId = feed.trimmedText;
 				FeedManager.putFeed(feed, type);
 				com.ms.engage.search.SearchIndex.indexFeed(feed);
 				feeds.set(i, feed);
 			}
 		}
+		// the lists keep the newest first, so a refresh's new feeds come before those listed
+		for (java.util.ArrayList<MessageItem> list : java.util.Arrays.asList(FeedManager.allFeeds, FeedManager.secondaryFeeds,
+				FeedManager.typeOneFeeds, FeedManager.typeOneSection, FeedManager.typeTwoFeeds, FeedManager.typeTwoSection, FeedManager.pinnedFeeds))
+			FeedManager.sortFeeds(list);
 	}
 
 	/**
@@ -503,6 +511,21 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	}
 
 	/**
+	 * The user's colleagues and teams (256, asked for when a picker opens on an empty colleague
+	 * cache) come under data.users and data.teams: the colleagues are read into the colleague
+	 * cache and its list that the share screens show, the teams as the user's teams (24).
+	 */
+	static void readTeamsColleagues(HashMap values) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("users") instanceof ArrayList) {
+			ColleagueCache.colleagues.clear();
+			ColleagueCache.parseColleagues((ArrayList) ((HashMap) values.get("data")).get("users"), ColleagueCache.colleagues);
+			// the colleague list asked for (indexY 1 while it loads) is loaded
+			ChatDataManager.indexY = 2;
+		}
+		readActiveTeams(values);
+	}
+
+	/**
 	 * All the company's people (354, its next pages 355) and the user's followers (110, 356) come
 	 * under data.users: they are read into the colleague cache's list that ColleaguesListView shows
 	 * for them, the people of the locations asked for (filter_by_location) in their own list. A
@@ -692,8 +715,10 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		unnamed.AppsTable.deleteAllApps(db);
 		for (int i = 0; i < modules.size(); i++) {
 			HashMap module = (HashMap) modules.get(i);
+			// a module with bundle_keys (state -1) opens with those extras, their values in menu_values (comma separated)
+			int state = module.get("bundle_keys") != null ? -1 : 0;
 			unnamed.AppsTable.insertApp(db, (String) module.get("app_id"), 0, 0, (String) module.get("action_class"), 0, 0, 0,
-					(String) module.get("display_name"), i, 0, null, null, null, null);
+					(String) module.get("display_name"), i, state, null, null, (String) module.get("bundle_keys"), (String) module.get("menu_values"));
 		}
 		unnamed.AppsTable.loadToCache(db);
 		db.close();
@@ -779,14 +804,21 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		if (data.get("push_port") != null) {
 			Engage.pushPort = Integer.parseInt(String.valueOf(data.get("push_port")));
 		}
+		// a user whose password was set for them sets their own first (SetPasswordScreen)
+		Engage.firstLogin = Boolean.TRUE.equals(data.get("first_login"));
 		if (context != null) {
 			SharedPreferences.Editor editor = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
 			editor.putString("session_id", Engage.sessionId);
 			editor.putString("user_id", Engage.userId);
 			editor.putString("felix_id", Engage.felixId);
 			editor.putString("email", Engage.email);
+			// the signed-in user's name, which the side menu's profile row and the screens show
+			if (data.get("user") instanceof HashMap && ((HashMap) data.get("user")).get("name") != null) {
+				editor.putString("my_name", String.valueOf(((HashMap) data.get("user")).get("name")));
+			}
 			editor.putString("push_url", Engage.pushHost);
 			editor.putInt("push_port", Engage.pushPort);
+			editor.putBoolean("first_login", Engage.firstLogin);
 			// the server's version, which the screens compare against the version a feature came in
 			if (data.get("current_version") != null) editor.putString("mangoapps_current_version", String.valueOf(data.get("current_version")));
 			editor.commit();
