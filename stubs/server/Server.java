@@ -21,7 +21,8 @@
  * and v2/users/notifications (a comment on a user's post notifies its author), intranet,
  * site_pages and site_pages/<id> (company info pages), v2/wikis, v2/wikis/get_children_wikis and
  * v2/wikis/move_wiki_page (wiki pages), users.json POST
- * and users/resend_invite (invitations), posts/get_post_feeds (company news),
+ * and users/resend_invite (invitations), posts/get_post_feeds (company news), v2/analytics/get_object_views
+ * (who read a post: a user who fetches a post's details reads it),
  * v2/office_locations/* (list, search, details, associated), v2/reminders/get_widget_reminders,
  * gifs/trending and gifs/search (with /gifs/<id>.gif, no session needed),
  * todos (pending, completed, get_shared_to, create, update, delete, sections and their order), and
@@ -33,7 +34,8 @@
  *   PORT      HTTPS port on 127.0.0.1 (a self-signed key is made with the JDK's keytool at start)
  *   SEEDFILE  stubs/server/seed.json: {"companies":[{domain,name,settings}], "users":[{id,company,username,
  *             password,first_name,last_name,office_location,...}], and the company's own data:
- *             "posts" (news), "office_locations", "reminders" (per user), "gifs", "ideas", "campaigns", "folders" and their "documents"}
+ *             "posts" (news), "office_locations", "reminders" (per user), "gifs", "ideas", "campaigns", "folders" and their "documents",
+ *             "teams" (with their members), "wikis" (a team's pages), "site_pages"}
  *   PUSHPORT  plain TCP push port (default PORT+1); stanzas end with a NUL character
  *   --http    serve plain HTTP instead of HTTPS
  *   --truststore FILE  write the generated certificate to a PKCS12 trust store (password

@@ -3,7 +3,6 @@ package com.ms.engage.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import com.ms.engage.ViewIds2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ChatDataManager;
@@ -35,12 +33,10 @@ public class CompanyNewsScreenTest {
 
     @Test
     public void companyInfoOpensAPageAndTheNewsAndANewsPost() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
         ChatDataManager.sentinelOne.children.clear();
         FeedManager.commentFeeds.clear();
-        // opened as the app's landing page of company info is
-        CompanyInfoActivity info = Robolectric.buildActivity(CompanyInfoActivity.class,
-                new Intent().putExtra("from_side_navigation", true)).setup().get();
+        // from the landing screen, company info is opened in the side menu
+        CompanyInfoActivity info = (CompanyInfoActivity) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Company info");
         RecyclerView list = info.findViewById(ViewIds2.recyclerView);
         SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4 && !FeedManager.commentFeeds.isEmpty());
         assertEquals("Company News", ((TextView) row(list, 0).findViewById(ViewIds2.news_title)).getText().toString());

@@ -54,12 +54,13 @@ public class NotificationsPreferencesTest {
 
     @Test
     public void colleaguesCommentOnMyPostIsListed() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
+        android.app.Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         // Bob, signed in on his device, comments on Alice's post 502
         post("feeds/502/comments.json", bob(), "{\"comment\":{\"body\":\"Well done\"}}");
 
         ChatDataManager.channelsCache.clear();
-        NotificationListView screen = Robolectric.buildActivity(NotificationListView.class).setup().get();
+        // from the landing screen, the notifications are opened in the side menu
+        NotificationListView screen = (NotificationListView) SignedIn.openModule(home, "Notifications");
         RecyclerView list = screen.findViewById(ViewIds2.notification_recycler_view);
         SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals("102", ChatDataManager.channelsCache.get(0).nickname);
