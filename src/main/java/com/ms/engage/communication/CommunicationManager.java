@@ -67,6 +67,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readModules(values, context);
 		} else if (request.requestType == 14) {
 			readColleagues(values);
+		} else if (request.requestType == 256) {
+			readTeamsColleagues(values);
 		} else if (request.requestType == 112) {
 			readTeamMembers(values, request);
 		} else if (request.requestType == 111 || request.requestType == 437) {
@@ -150,11 +152,17 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			if (feeds.get(i) instanceof HashMap) {
 				// a poll ("O") is an all-type feed, whose details name who it is put to
 				MessageItem feed = "O".equals(((HashMap) feeds.get(i)).get("TE")) ? new unnamed.AllTypeFeed((HashMap) feeds.get(i)) : new MessageItem((HashMap) feeds.get(i));
+				// its time orders the lists and marks the next page, as a pushed feed's does
+				feed.parentId = feed.trimmedText;
 				FeedManager.putFeed(feed, type);
 				com.ms.engage.search.SearchIndex.indexFeed(feed);
 				feeds.set(i, feed);
 			}
 		}
+		// the lists keep the newest first, so a refresh's new feeds come before those listed
+		for (java.util.ArrayList<MessageItem> list : java.util.Arrays.asList(FeedManager.allFeeds, FeedManager.secondaryFeeds,
+				FeedManager.typeOneFeeds, FeedManager.typeOneSection, FeedManager.typeTwoFeeds, FeedManager.typeTwoSection, FeedManager.pinnedFeeds))
+			FeedManager.sortFeeds(list);
 	}
 
 	/**
@@ -460,6 +468,19 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			}
 			unnamed.ConversationCache.pendingMessages.put(conversationId, messages);
 		}
+	}
+
+	/**
+	 * The user's colleagues and teams (256, asked for when a picker opens on an empty colleague
+	 * cache) come under data.users and data.teams: the colleagues are read into the colleague
+	 * cache and its list that the share screens show, the teams as the user's teams (24).
+	 */
+	static void readTeamsColleagues(HashMap values) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("users") instanceof ArrayList) {
+			ColleagueCache.colleagues.clear();
+			ColleagueCache.parseColleagues((ArrayList) ((HashMap) values.get("data")).get("users"), ColleagueCache.colleagues);
+		}
+		readActiveTeams(values);
 	}
 
 	/**
