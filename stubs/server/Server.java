@@ -126,14 +126,18 @@ public final class Server {
             users.put(str(u.get("id")), u);
         }
         if (seed.get("posts") instanceof List) {
-            // company news: posts written on the web, in the feeds as feed_type "post"
+            // company news: posts written on the web, in the feeds as feed_type "post"; a seeded
+            // poll (feed_type "poll", its choices in custom_labels) with its comments and votes
             for (Object o : (List<Object>) seed.get("posts")) {
                 Map<String, Object> p = (Map<String, Object>) o;
                 String time = firstNonEmpty(p.get("created_at"), String.valueOf(System.currentTimeMillis()));
-                feeds.add(map("id", str(p.get("id")), "company", p.get("company"), "feed_type", "post", "body", str(p.get("body")),
+                List<Map<String, Object>> comments = new CopyOnWriteArrayList<>();
+                if (p.get("comments") instanceof List) comments.addAll((List<Map<String, Object>>) p.get("comments"));
+                feeds.add(map("id", str(p.get("id")), "company", p.get("company"), "feed_type", firstNonEmpty(p.get("feed_type"), "post"), "body", str(p.get("body")),
                         "title", str(p.get("title")), "group_id", str(p.get("group_id")), "visibility", "DEFAULT", "wall_user_id", "",
                         "users", new ArrayList<>(), "attachments", new ArrayList<>(), "from_user_id", str(p.get("from_user_id")),
-                        "created_at", time, "updated_at", time, "comments", new CopyOnWriteArrayList<Map<String, Object>>(),
+                        "custom_labels", str(p.get("custom_labels")),
+                        "created_at", time, "updated_at", time, "comments", comments,
                         "likes", new java.util.concurrent.ConcurrentHashMap<String, String>(), "watchers", new CopyOnWriteArrayList<String>()));
             }
             feeds.sort((a, b) -> Long.compare(longOr(str(b.get("created_at")), 0), longOr(str(a.get("created_at")), 0)));
@@ -1766,7 +1770,8 @@ public final class Server {
         // The coded keys are the ones the app's feed model reads (MessageItem(HashMap)): HI id,
         // HT where it was posted (ALL, GRP with OI the group, PRV a direct message), ME and MX the
         // author's name and the text, FD and HO the author's id, SB the time, TE the kind of item
-        // ("S" an update, "M" a message), FTG the title line, LC the like count, COMMENT_LIST the comments.
+        // ("S" an update, "M" a message), FTG the title line, LC the like count, COMMENT_LIST the comments,
+        // PJ "Y" a poll that takes votes (MessageItem's allowReply, read as closed, is its negation).
         List<Object> coded = new ArrayList<>();
         for (Map<String, Object> c : comments) coded.add(codedComment(c));
         Map<String, Object> json = map("HI", feed.get("id"),
@@ -1774,7 +1779,7 @@ public final class Server {
                 "OI", str(feed.get("group_id")),
                 "ME", fullName(author), "MX", feed.get("body"), "FD", author.get("id"), "HO", author.get("id"),
                 "SB", feed.get("created_at"), "TE", type.equals("direct") ? "M" : type.equals("poll") ? "O" : "S", "FTG", fullName(author),
-                "IZ", "N", "PJ", "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
+                "IZ", "N", "PJ", type.equals("poll") ? "Y" : "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
                 "LC", String.valueOf(likes.size()), "COMMENT_LIST", coded,
                 "ATTACHMENT_LIST", codedAttachments(feed));
         // a poll ("O"): its choices as label1-label3; each vote is a comment's OZ (the chosen indexes)

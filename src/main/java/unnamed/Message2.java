@@ -122,8 +122,8 @@ public final class Message2 extends Node implements Listable, ChildListItem {
 	 * The third argument becomes feedId and the sixth senderName; the seven-argument constructor
 	 * takes them in the other order.
 	 */
-	public Message2(String nodeId, String messageText, String senderName,
-			String folderId, String timestamp, String selfId) {
+	public Message2(String nodeId, String messageText, String selfId,
+			String folderId, String timestamp, String senderName) {
 		super(nodeId);
 		this.messageId = nodeId;
 		this.recipientIds = new ArrayList<String>();
@@ -176,8 +176,9 @@ public final class Message2 extends Node implements Listable, ChildListItem {
 		this.viewState.status = isLocked();
 	}
 	/**
-	 * Keys feed the six-argument constructor: NI id, MX text, ME sender, PF folder, SB timestamp,
-	 * FD the sender's id (feedId). SB must be present.
+	 * Keys feed the six-argument constructor: NI id, MX text, ME the sender's name (feedId), PF
+	 * folder, SB timestamp, FD the sender's id (senderName, as the comment lists and formatSender
+	 * read it). SB must be present.
 	 */
 	public Message2(HashMap HashMap) {
 		this( (String)HashMap.get("NI"), (String)HashMap.get("MX"), (String)HashMap.get("ME"), (String)HashMap.get("PF"), (String)HashMap.get("SB"), (String)HashMap.get("FD"));

@@ -1289,7 +1289,7 @@ public final class ViewIds2 {
     public static final int like_members = R.id.like_members;
     public static final int like_option = R.id.reaction_like;
     public static final int likeButton = R.id.likeButton;
-    public static final int likeCount = R.id.likeCount;
+    public static final int likeCount = R.id.summary_like_layout;
     public static final int likeCountText = R.id.likeCountText;
     public static final int likeReaction = R.id.reaction_like;
     public static final int likeReactionCount = R.id.likeReactionCount;

@@ -72,7 +72,7 @@ public class DocumentCommentListView extends BaseActivity implements View.OnClic
     private void showComments() {
         listAdapter.clear();
         for (Message2 comment : comments) {
-            listAdapter.add(Html.fromHtml("<b>" + comment.senderName + "</b> " + comment.messageText));
+            listAdapter.add(Html.fromHtml("<b>" + comment.feedId + "</b> " + comment.messageText));
         }
         listAdapter.notifyDataSetChanged();
     }
@@ -107,7 +107,7 @@ public class DocumentCommentListView extends BaseActivity implements View.OnClic
             choices.add(getString(R.string.bAZ));
         }
         choices.add(getString(R.string.bAY));
-        if (Engage.userId.equals(selectedComment.feedId)) {
+        if (Engage.userId.equals(selectedComment.senderName)) {
             choices.add(getString(R.string.bny));
         }
         final String[] items = choices.toArray(new String[0]);

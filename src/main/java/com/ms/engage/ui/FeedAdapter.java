@@ -2276,11 +2276,12 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			count.setText("0");
 			int ttlCount;//without a count from the server, the comments list size is used
-			// For example, attachmentCount 0 with a single comment whose feedId is "-3" counts 0,
-			// so only a poll keeps the row. Comment ids are parsed as longs.
+			// For example, attachmentCount 0 with a single comment whose sender id is "-3" counts
+			// 0, so only a poll keeps the row. The id (a comment's senderName; its feedId holds
+			// the sender's name) is parsed as a long.
 			if (feed.attachmentCount == 0) {
 				if (feed.comments.size() == 1) {
-					if (Long.parseLong(feed.comments.get(0).feedId) < 0)
+					if (Long.parseLong(feed.comments.get(0).senderName) < 0)
 						ttlCount = 0;
 					else
 						ttlCount = feed.comments.size();

@@ -3975,7 +3975,8 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         new RequestFactory();
         // Pre-decrementing the shared counter gives each locally created comment an id one below
         // the previous one, so two pending comments never share an id.
-        Message2 createRequest = RequestFactory.createRequest(String.valueOf(--PrefKeys.tempCommentId), comment, Engage.userId, "Android", String.valueOf(System.currentTimeMillis()), Engage.userId, getCurrentUserId());
+        // the comment shows under the user's name (feedId) until the server's answer replaces it
+        Message2 createRequest = RequestFactory.createRequest(String.valueOf(--PrefKeys.tempCommentId), comment, Engage.myName, "Android", String.valueOf(System.currentTimeMillis()), Engage.userId, getCurrentUserId());
         this.forceReload = true;
         createRequest.typeCode = typeCode;
         // Only type code 1 gets a formatted label built from the sender and feed id.

@@ -418,8 +418,11 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
             // This assumes the freshly loaded page sits at the end of items. Example: 45 items
             // with loadedCount 5 reports 5 rows inserted starting at position 40. The range must
             // match what the adapter now holds, or RecyclerView can throw on inconsistent
-            // positions.
-            adapter.notifyItemRangeInserted(items.size() - loadedCount, loadedCount);
+            // positions; a first page read again (the rows shown before, refreshed) replaces them.
+            if (items.size() <= loadedCount)
+                adapter.notifyDataSetChanged();
+            else
+                adapter.notifyItemRangeInserted(items.size() - loadedCount, loadedCount);
             if(loadedCount > 0) {
                 // The list only jumps back to the last row of the new page when the sort order is
                 // not "NTO" and more than 20 comments are held, which means a second page has

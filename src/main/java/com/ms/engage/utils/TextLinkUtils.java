@@ -1,21 +1,18 @@
 package com.ms.engage.utils;
 
 import android.text.Spannable;
-import android.text.SpannableString;
-import android.text.util.Linkify;
 
 /**
- * Makes the web addresses, email addresses and phone numbers of a text clickable.
+ * Makes the links of an HTML text (a sender's name link, web addresses) clickable spans: the same
+ * as UiUtils.toSpannableWithLinks, under the name the comment lists call.
  */
 public final class TextLinkUtils {
 
     private TextLinkUtils() {
     }
 
-    /** The text (null as "") with its links made into clickable spans. */
+    /** The HTML text (null as "") with its links made into clickable spans. */
     public static Spannable toSpannableWithLinks(String text) {
-        SpannableString spannable = new SpannableString(text != null ? text : "");
-        Linkify.addLinks(spannable, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
-        return spannable;
+        return UiUtils.toSpannableWithLinks(text != null ? text : "");
     }
 }

@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ChatDataManager;
-import unnamed.ColleagueCache;
 
 /**
  * J7: a feed opened from the list shows its text; a comment written there reaches the server and
@@ -70,17 +69,21 @@ public class J7Test {
     @Test
     public void openedFeedTakesAComment() throws Exception {
         FeedDetailsView details = openAsAlice("Offsite next week " + System.nanoTime());
-        ((TextView) details.findViewById(ViewIds2.commentEditText)).setText("Count me in");
-        details.findViewById(ViewIds2.postButton).performClick();
         String feedId = details.getIntent().getStringExtra("feedId");
+        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds/" + feedId + "/comment.json", "{\"comment\":{\"body\":\"Bring snacks\"}}");
+        ((TextView) details.findViewById(ViewIds2.commentEditText)).setText("Count me in");
+        SignedIn.tap(details.findViewById(ViewIds2.postButton));
         SignedIn.waitFor(() -> ask("feeds/" + feedId + "/comments.json").contains("Count me in"));
         assertTrue(ask("feeds/" + feedId + "/comments.json").contains("Count me in"));
 
-        // the feed's comment list, as a list's comment button opens it
+        // the feed's comment list, as a list's comment button opens it: each comment under its
+        // commenter's name
         Intent list = new Intent(RuntimeEnvironment.getApplication(), PostCommentListView.class).putExtra("feedId", feedId);
         View commentsRoot = Robolectric.buildActivity(PostCommentListView.class, list).setup().get().getWindow().getDecorView();
-        SignedIn.waitFor(() -> J6Test.shows(commentsRoot, "Count me in"));
+        SignedIn.waitFor(() -> J6Test.shows(commentsRoot, "Count me in") && J6Test.shows(commentsRoot, "Bring snacks"));
         assertTrue(J6Test.shows(commentsRoot, "Count me in"));
+        assertTrue(J6Test.shows(commentsRoot, "Bob Baker"));
+        assertFalse(J6Test.shows(commentsRoot, "102"));
     }
 
     @Test
@@ -114,26 +117,26 @@ public class J7Test {
         assertEquals(0, details.feed.likeCount);
     }
 
+    /** Bob liked his post; Alice likes it too and taps the details' like count: who liked lists both. */
     @Test
-    public void likedFeedCountsAndListsTheLiker() throws Exception {
-        FeedDetailsView details = openAsAlice("Pizza friday " + System.nanoTime());
-        String feedId = details.getIntent().getStringExtra("feedId");
-        details.findViewById(ViewIds2.reactionButton).performClick();
-        SignedIn.waitFor(() -> ask("feeds/" + feedId + "/likes.json").contains("alice@acme.test"));
-        assertTrue(ask("feeds/" + feedId + "/likes.json").contains("alice@acme.test"));
-        assertEquals("1", ((TextView) details.findViewById(R.id.summary_like_count)).getText().toString());
-
-        // who liked, opened as the likes count opens it (the shared contact lists cleared first)
-        String likes = ask("feeds/" + feedId + "/likes.json");
-        java.util.regex.Matcher name = java.util.regex.Pattern.compile("\"FD\":\"(\\d+)\".*?\"name\":\"([^\"]+)\"").matcher(likes);
-        assertTrue(name.find());
-        ChatDataManager.contactsVector.clear();
-        ChatDataManager.contactsByLetter.clear();
-        // a stand-in colleague another screen of this JVM cached for the liker under her id alone is forgotten
-        ColleagueCache.colleaguesById.remove(name.group(1));
-        Intent who = new Intent(RuntimeEnvironment.getApplication(), LikeMembersListView.class).putExtra("feedId", feedId);
-        View likers = Robolectric.buildActivity(LikeMembersListView.class, who).setup().get().getWindow().getDecorView();
-        SignedIn.waitFor(() -> J6Test.shows(likers, name.group(2)));
-        assertTrue(J6Test.shows(likers, name.group(2)));
+    public void likeCountOpensEveryLiker() throws Exception {
+        String text = "Cake in the kitchen " + System.nanoTime();
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"HI\":\"(\\d+)\"").matcher(J6Test.postAsBob(text));
+        assertTrue(id.find());
+        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds/" + id.group(1) + "/like.json", "{}");
+        FeedDetailsView details = openAsAliceFromList(text);
+        SignedIn.tap(details.findViewById(ViewIds2.reactionButton));
+        SignedIn.waitFor(() -> ask("feeds/" + id.group(1) + "/likes.json").contains("alice@acme.test"));
+        SignedIn.waitFor(() -> "2".equals(((TextView) details.findViewById(R.id.summary_like_count)).getText().toString()));
+        SignedIn.tap(details.findViewById(R.id.summary_like_layout));
+        android.app.Activity likers = SignedIn.next(details);
+        assertTrue(likers instanceof LikeMembersListView);
+        View root = likers.getWindow().getDecorView();
+        android.support.v7.widget.RecyclerView list = likers.findViewById(ViewIds2.members_list);
+        // both likers are rows of the list, Bob under his name (the signed-in user's own row shows
+        // the name the colleague cache holds for her)
+        SignedIn.waitFor(() -> J6Test.shows(root, "Bob Baker") && list.getChildCount() == 2);
+        assertTrue(J6Test.shows(root, "Bob Baker"));
+        assertEquals(2, list.getChildCount());
     }
 }
