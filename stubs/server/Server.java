@@ -734,6 +734,20 @@ public final class Server {
             if (m.group(2).equals("watch") && !method.equals("DELETE")) watchers.add(str(me.get("id")));
             return ok(map("feed", feedJson(feed, me)));
         }
+        if (path.equals("posts/post_acknowledgement.json") && method.equals("PUT")) {
+            // the user acknowledges a post (FeedDetailsView's take action, 343): kept on the post;
+            // acknowledging it again is refused with the status POST_ALREADY_ACKNOWLEDGED
+            Map<String, Object> feed = findFeed(company, query.getOrDefault("post_id", ""));
+            if (feed == null) return new Reply(404, error("Not Found"));
+            List<String> acknowledged = (List<String>) feed.computeIfAbsent("acknowledged", k -> new CopyOnWriteArrayList<String>());
+            if (acknowledged.contains(str(me.get("id")))) {
+                Map<String, Object> refused = errorBody("You have already acknowledged this post");
+                ((Map<String, Object>) ((Map<String, Object>) refused.get("ms_errors")).get("error")).put("status", "POST_ALREADY_ACKNOWLEDGED");
+                return new Reply(200, refused);
+            }
+            acknowledged.add(str(me.get("id")));
+            return ok(map("message", "Post acknowledged", "status", "POST_ACKNOWLEDGED"));
+        }
         if (path.equals("posts/get_post_feeds.json") && method.equals("GET")) {
             // company news (CompanyNewsScreen, 324): the company's posts, or a team's
             // (conversation_id), newest first, 20 from offset; FEED_LIST as the feed lists and

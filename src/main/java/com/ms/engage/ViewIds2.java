@@ -18,7 +18,7 @@ public final class ViewIds2 {
     public static final int acknowledge_button = R.id.acknowledge_button;
     public static final int acknowledge_layout = R.id.acknowledge_layout;
     public static final int acknowledge_toggle_btn = R.id.acknowledge_toggle_btn;
-    public static final int acknowledgeButton = R.id.acknowledgeButton;
+    public static final int acknowledgeButton = R.id.action_button;
     public static final int acknowledgeLayout = R.id.acknowledgeLayout;
     public static final int act_content = R.id.act_content;
     public static final int ACTION = R.id.ACTION;

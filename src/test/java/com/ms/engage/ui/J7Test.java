@@ -139,4 +139,27 @@ public class J7Test {
         assertTrue(J6Test.shows(root, "Bob Baker"));
         assertEquals(2, list.getChildCount());
     }
+
+    /** Alice takes the action a post asks for (acknowledges it): the server keeps her acknowledgement. */
+    @Test
+    public void takeActionAcknowledgesThePost() throws Exception {
+        FeedDetailsView details = openAsAlice("Read the new travel policy " + System.nanoTime());
+        String feedId = details.getIntent().getStringExtra("feedId");
+        TextView takeAction = details.findViewById(R.id.action_button);
+        assertEquals(details.getString(R.string.take_action), takeAction.getText().toString());
+        SignedIn.tap(takeAction);
+        String again = "posts/post_acknowledgement.json?post_id=" + feedId + "&user_id=101";
+        // the app's request answered (a second acknowledgement, asked once, is then refused)
+        long answered = System.currentTimeMillis() + 3000;
+        SignedIn.waitFor(() -> System.currentTimeMillis() > answered);
+        assertTrue(call("PUT", again).contains("POST_ALREADY_ACKNOWLEDGED"));
+    }
+
+    static String call(String method, String path) {
+        try {
+            return J6Test.call("alice@acme.test", "alice-pass", method, path, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 }
