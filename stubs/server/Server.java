@@ -128,14 +128,18 @@ public final class Server {
             users.put(str(u.get("id")), u);
         }
         if (seed.get("posts") instanceof List) {
-            // company news: posts written on the web, in the feeds as feed_type "post"
+            // company news: posts written on the web, in the feeds as feed_type "post"; a seeded
+            // poll (feed_type "poll", its choices in custom_labels) with its comments and votes
             for (Object o : (List<Object>) seed.get("posts")) {
                 Map<String, Object> p = (Map<String, Object>) o;
                 String time = firstNonEmpty(p.get("created_at"), String.valueOf(System.currentTimeMillis()));
-                feeds.add(map("id", str(p.get("id")), "company", p.get("company"), "feed_type", "post", "body", str(p.get("body")),
+                List<Map<String, Object>> comments = new CopyOnWriteArrayList<>();
+                if (p.get("comments") instanceof List) comments.addAll((List<Map<String, Object>>) p.get("comments"));
+                feeds.add(map("id", str(p.get("id")), "company", p.get("company"), "feed_type", firstNonEmpty(p.get("feed_type"), "post"), "body", str(p.get("body")),
                         "title", str(p.get("title")), "group_id", str(p.get("group_id")), "visibility", "DEFAULT", "wall_user_id", "",
                         "users", new ArrayList<>(), "attachments", new ArrayList<>(), "from_user_id", str(p.get("from_user_id")),
-                        "created_at", time, "updated_at", time, "comments", new CopyOnWriteArrayList<Map<String, Object>>(),
+                        "custom_labels", str(p.get("custom_labels")),
+                        "created_at", time, "updated_at", time, "comments", comments,
                         "likes", new java.util.concurrent.ConcurrentHashMap<String, String>(), "watchers", new CopyOnWriteArrayList<String>()));
             }
             feeds.sort((a, b) -> Long.compare(longOr(str(b.get("created_at")), 0), longOr(str(a.get("created_at")), 0)));
@@ -785,6 +789,20 @@ public final class Server {
                 list.add(map("name", fullName(users.get(v.getKey())), "image_url", "", "views_count", "1", "last_viewed_at", v.getValue()));
             return ok(map("views", list));
         }
+        if (path.equals("posts/post_acknowledgement.json") && method.equals("PUT")) {
+            // the user acknowledges a post (FeedDetailsView's take action, 343): kept on the post;
+            // acknowledging it again is refused with the status POST_ALREADY_ACKNOWLEDGED
+            Map<String, Object> feed = findFeed(company, query.getOrDefault("post_id", ""));
+            if (feed == null) return new Reply(404, error("Not Found"));
+            List<String> acknowledged = (List<String>) feed.computeIfAbsent("acknowledged", k -> new CopyOnWriteArrayList<String>());
+            if (acknowledged.contains(str(me.get("id")))) {
+                Map<String, Object> refused = errorBody("You have already acknowledged this post");
+                ((Map<String, Object>) ((Map<String, Object>) refused.get("ms_errors")).get("error")).put("status", "POST_ALREADY_ACKNOWLEDGED");
+                return new Reply(200, refused);
+            }
+            acknowledged.add(str(me.get("id")));
+            return ok(map("message", "Post acknowledged", "status", "POST_ACKNOWLEDGED"));
+        }
         if (path.equals("posts/get_post_feeds.json") && method.equals("GET")) {
             // company news (CompanyNewsScreen, 324): the company's posts, or a team's
             // (conversation_id), newest first, 20 from offset; FEED_LIST as the feed lists and
@@ -909,6 +927,7 @@ public final class Server {
         }
         if ((m = IDEA.matcher(path)).matches()) return idea(me, method, m.group(1), m.group(2));
         if ((path.equals("ideas/get_ideas.json") || path.equals("campaigns.json")) && method.equals("GET")) return ideaList(me, path, query);
+        if ((m = CAMPAIGN.matcher(path)).matches() && method.equals("GET")) return campaign(me, m.group(1), m.group(2) != null, query);
         if ((m = SURVEY.matcher(path)).matches()) return survey(me, method, m.group(1), m.group(2), m.group(3), m.group(4), request, query);
         if ((m = FOLDER_FILES.matcher(path)).matches() && method.equals("GET")) return folderFiles(ex, me, m.group(1));
         if (path.equals("folders.json") && method.equals("GET")) return rootFolders(me);
@@ -1196,6 +1215,32 @@ public final class Server {
     Map<String, Object> findCampaign(String id, String company) {
         for (Map<String, Object> c : campaigns) if (id.equals(str(c.get("id"))) && company.equals(c.get("company"))) return c;
         return null;
+    }
+
+    static final Pattern CAMPAIGN = Pattern.compile("campaigns/(\\d+)(/ideas)?\\.json");
+
+    /**
+     * An idea campaign of the company (IdeaCampaignDetailActivity, 364: GET campaigns/ID.json,
+     * data.campaign {id, title, status, creator_name, created_at, idea_count, description}), or a
+     * page of limit of its ideas, newest first (365: GET campaigns/ID/ideas.json, data.ideas as
+     * one idea of idea() each).
+     */
+    Reply campaign(Map<String, Object> me, String id, boolean ideasOnly, Map<String, String> query) {
+        String company = str(me.get("company"));
+        Map<String, Object> c = findCampaign(id, company);
+        if (c == null) return refuse("Campaign not found");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> i : ideas) if (id.equals(str(i.get("campaign_id"))) && company.equals(i.get("company"))) list.add(ideaJson(i, str(me.get("id"))));
+        if (!ideasOnly) {
+            Map<String, Object> creator = users.get(str(c.get("from_user_id")));
+            return ok(map("campaign", map("id", id, "title", str(c.get("title")), "status", str(c.get("status")),
+                    "creator_name", creator == null ? "" : fullName(creator), "created_at", str(c.get("created_at")),
+                    "idea_count", list.size(), "description", str(c.get("description")))));
+        }
+        list.sort((a, b) -> Long.compare(longOr(str(((Map<?, ?>) b).get("created_at")), 0), longOr(str(((Map<?, ?>) a).get("created_at")), 0)));
+        int limit = Math.max(1, intOr(query.get("limit"), 20));
+        int from = Math.min(list.size(), (Math.max(1, intOr(query.get("page"), 1)) - 1) * limit);
+        return ok(map("ideas", new ArrayList<>(list.subList(from, Math.min(list.size(), from + limit)))));
     }
 
     /**
@@ -1846,7 +1891,8 @@ public final class Server {
         // The coded keys are the ones the app's feed model reads (MessageItem(HashMap)): HI id,
         // HT where it was posted (ALL, GRP with OI the group, PRV a direct message), ME and MX the
         // author's name and the text, FD and HO the author's id, SB the time, TE the kind of item
-        // ("S" an update, "M" a message), FTG the title line, LC the like count, COMMENT_LIST the comments.
+        // ("S" an update, "M" a message), FTG the title line, LC the like count, COMMENT_LIST the comments,
+        // PJ "Y" a poll that takes votes (MessageItem's allowReply, read as closed, is its negation).
         List<Object> coded = new ArrayList<>();
         for (Map<String, Object> c : comments) coded.add(codedComment(c));
         Map<String, Object> json = map("HI", feed.get("id"),
@@ -1854,7 +1900,7 @@ public final class Server {
                 "OI", str(feed.get("group_id")),
                 "ME", fullName(author), "MX", feed.get("body"), "FD", author.get("id"), "HO", author.get("id"),
                 "SB", feed.get("created_at"), "TE", type.equals("direct") ? "M" : type.equals("poll") ? "O" : "S", "FTG", fullName(author),
-                "IZ", "N", "PJ", "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
+                "IZ", "N", "PJ", type.equals("poll") ? "Y" : "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
                 "LC", String.valueOf(likes.size()), "COMMENT_LIST", coded,
                 "ATTACHMENT_LIST", codedAttachments(feed));
         // a poll ("O"): its choices as label1-label3; each vote is a comment's OZ (the chosen indexes)

@@ -18,7 +18,7 @@ public final class ViewIds2 {
     public static final int acknowledge_button = R.id.acknowledge_button;
     public static final int acknowledge_layout = R.id.acknowledge_layout;
     public static final int acknowledge_toggle_btn = R.id.acknowledge_toggle_btn;
-    public static final int acknowledgeButton = R.id.acknowledgeButton;
+    public static final int acknowledgeButton = R.id.action_button;
     public static final int acknowledgeLayout = R.id.acknowledgeLayout;
     public static final int act_content = R.id.act_content;
     public static final int ACTION = R.id.ACTION;
@@ -1291,7 +1291,7 @@ public final class ViewIds2 {
     public static final int like_members = R.id.like_members;
     public static final int like_option = R.id.reaction_like;
     public static final int likeButton = R.id.likeButton;
-    public static final int likeCount = R.id.likeCount;
+    public static final int likeCount = R.id.summary_like_layout;
     public static final int likeCountText = R.id.likeCountText;
     public static final int likeReaction = R.id.reaction_like;
     public static final int likeReactionCount = R.id.likeReactionCount;
