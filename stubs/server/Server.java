@@ -21,7 +21,8 @@
  * and v2/users/notifications (a comment on a user's post notifies its author), intranet,
  * site_pages and site_pages/<id> (company info pages), v2/wikis, v2/wikis/get_children_wikis and
  * v2/wikis/move_wiki_page (wiki pages), users.json POST
- * and users/resend_invite (invitations), posts/get_post_feeds (company news),
+ * and users/resend_invite (invitations), posts/get_post_feeds (company news), v2/analytics/get_object_views
+ * (who read a post: a user who fetches a post's details reads it),
  * v2/office_locations/* (list, search, details, associated), v2/reminders/get_widget_reminders,
  * gifs/trending and gifs/search (with /gifs/<id>.gif, no session needed),
  * todos (pending, completed, get_shared_to, create, update, delete, sections and their order), and
@@ -33,7 +34,8 @@
  *   PORT      HTTPS port on 127.0.0.1 (a self-signed key is made with the JDK's keytool at start)
  *   SEEDFILE  stubs/server/seed.json: {"companies":[{domain,name,settings}], "users":[{id,company,username,
  *             password,first_name,last_name,office_location,...}], and the company's own data:
- *             "posts" (news), "office_locations", "reminders" (per user), "gifs", "ideas", "campaigns", "folders" and their "documents"}
+ *             "posts" (news), "office_locations", "reminders" (per user), "gifs", "ideas", "campaigns", "folders" and their "documents",
+ *             "teams" (with their members), "wikis" (a team's pages), "site_pages"}
  *   PUSHPORT  plain TCP push port (default PORT+1); stanzas end with a NUL character
  *   --http    serve plain HTTP instead of HTTPS
  *   --truststore FILE  write the generated certificate to a PKCS12 trust store (password
@@ -126,14 +128,18 @@ public final class Server {
             users.put(str(u.get("id")), u);
         }
         if (seed.get("posts") instanceof List) {
-            // company news: posts written on the web, in the feeds as feed_type "post"
+            // company news: posts written on the web, in the feeds as feed_type "post"; a seeded
+            // poll (feed_type "poll", its choices in custom_labels) with its comments and votes
             for (Object o : (List<Object>) seed.get("posts")) {
                 Map<String, Object> p = (Map<String, Object>) o;
                 String time = firstNonEmpty(p.get("created_at"), String.valueOf(System.currentTimeMillis()));
-                feeds.add(map("id", str(p.get("id")), "company", p.get("company"), "feed_type", "post", "body", str(p.get("body")),
+                List<Map<String, Object>> comments = new CopyOnWriteArrayList<>();
+                if (p.get("comments") instanceof List) comments.addAll((List<Map<String, Object>>) p.get("comments"));
+                feeds.add(map("id", str(p.get("id")), "company", p.get("company"), "feed_type", firstNonEmpty(p.get("feed_type"), "post"), "body", str(p.get("body")),
                         "title", str(p.get("title")), "group_id", str(p.get("group_id")), "visibility", "DEFAULT", "wall_user_id", "",
                         "users", new ArrayList<>(), "attachments", new ArrayList<>(), "from_user_id", str(p.get("from_user_id")),
-                        "created_at", time, "updated_at", time, "comments", new CopyOnWriteArrayList<Map<String, Object>>(),
+                        "custom_labels", str(p.get("custom_labels")),
+                        "created_at", time, "updated_at", time, "comments", comments,
                         "likes", new java.util.concurrent.ConcurrentHashMap<String, String>(), "watchers", new CopyOnWriteArrayList<String>()));
             }
             feeds.sort((a, b) -> Long.compare(longOr(str(b.get("created_at")), 0), longOr(str(a.get("created_at")), 0)));
@@ -686,7 +692,12 @@ public final class Server {
         if ((m = FEED.matcher(path)).matches()) {
             Map<String, Object> feed = findFeed(company, m.group(1));
             if (feed == null) return new Reply(404, error("Not Found"));
-            if (method.equals("GET")) return ok(map("feed", feedJson(feed, me)));
+            if (method.equals("GET")) {
+                // a user who reads the post is one of its viewers (with the time he last read it)
+                ((Map<String, Object>) feed.computeIfAbsent("viewers", k -> new java.util.concurrent.ConcurrentHashMap<String, Object>()))
+                        .put(str(me.get("id")), String.valueOf(System.currentTimeMillis()));
+                return ok(map("feed", feedJson(feed, me)));
+            }
             if (method.equals("DELETE")) {
                 if (!str(me.get("id")).equals(feed.get("from_user_id"))) return new Reply(403, error("Forbidden"));
                 feeds.remove(feed);
@@ -766,6 +777,31 @@ public final class Server {
             watchers.remove(str(me.get("id")));
             if (m.group(2).equals("watch") && !method.equals("DELETE")) watchers.add(str(me.get("id")));
             return ok(map("feed", feedJson(feed, me)));
+        }
+        if (path.equals("v2/analytics/get_object_views") && method.equals("GET")) {
+            // who viewed a post (WikiUserViewList, 388: resource_id the post's id, then its own
+            // ".json?limit" as the app writes it): data.views, each viewer's name, photo, number of
+            // views and the time of the last one
+            Map<String, Object> feed = findFeed(company, query.getOrDefault("resource_id", "").replaceAll("\\D.*", ""));
+            if (feed == null) return new Reply(404, error("Not Found"));
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<String, Object> v : ((Map<String, Object>) feed.getOrDefault("viewers", new LinkedHashMap<>())).entrySet())
+                list.add(map("name", fullName(users.get(v.getKey())), "image_url", "", "views_count", "1", "last_viewed_at", v.getValue()));
+            return ok(map("views", list));
+        }
+        if (path.equals("posts/post_acknowledgement.json") && method.equals("PUT")) {
+            // the user acknowledges a post (FeedDetailsView's take action, 343): kept on the post;
+            // acknowledging it again is refused with the status POST_ALREADY_ACKNOWLEDGED
+            Map<String, Object> feed = findFeed(company, query.getOrDefault("post_id", ""));
+            if (feed == null) return new Reply(404, error("Not Found"));
+            List<String> acknowledged = (List<String>) feed.computeIfAbsent("acknowledged", k -> new CopyOnWriteArrayList<String>());
+            if (acknowledged.contains(str(me.get("id")))) {
+                Map<String, Object> refused = errorBody("You have already acknowledged this post");
+                ((Map<String, Object>) ((Map<String, Object>) refused.get("ms_errors")).get("error")).put("status", "POST_ALREADY_ACKNOWLEDGED");
+                return new Reply(200, refused);
+            }
+            acknowledged.add(str(me.get("id")));
+            return ok(map("message", "Post acknowledged", "status", "POST_ACKNOWLEDGED"));
         }
         if (path.equals("posts/get_post_feeds.json") && method.equals("GET")) {
             // company news (CompanyNewsScreen, 324): the company's posts, or a team's
@@ -1855,7 +1891,8 @@ public final class Server {
         // The coded keys are the ones the app's feed model reads (MessageItem(HashMap)): HI id,
         // HT where it was posted (ALL, GRP with OI the group, PRV a direct message), ME and MX the
         // author's name and the text, FD and HO the author's id, SB the time, TE the kind of item
-        // ("S" an update, "M" a message), FTG the title line, LC the like count, COMMENT_LIST the comments.
+        // ("S" an update, "M" a message), FTG the title line, LC the like count, COMMENT_LIST the comments,
+        // PJ "Y" a poll that takes votes (MessageItem's allowReply, read as closed, is its negation).
         List<Object> coded = new ArrayList<>();
         for (Map<String, Object> c : comments) coded.add(codedComment(c));
         Map<String, Object> json = map("HI", feed.get("id"),
@@ -1863,7 +1900,7 @@ public final class Server {
                 "OI", str(feed.get("group_id")),
                 "ME", fullName(author), "MX", feed.get("body"), "FD", author.get("id"), "HO", author.get("id"),
                 "SB", feed.get("created_at"), "TE", type.equals("direct") ? "M" : type.equals("poll") ? "O" : "S", "FTG", fullName(author),
-                "IZ", "N", "PJ", "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
+                "IZ", "N", "PJ", type.equals("poll") ? "Y" : "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
                 "LC", String.valueOf(likes.size()), "COMMENT_LIST", coded,
                 "ATTACHMENT_LIST", codedAttachments(feed));
         // a poll ("O"): its choices as label1-label3; each vote is a comment's OZ (the chosen indexes)

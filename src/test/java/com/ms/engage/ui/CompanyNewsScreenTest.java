@@ -3,7 +3,6 @@ package com.ms.engage.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import com.ms.engage.ViewIds2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ChatDataManager;
@@ -21,8 +19,8 @@ import unnamed.FeedManager;
 
 /**
  * J23: company info lists the company's news (its latest posts), its office locations and its
- * pages; a page opens in the reader with its sub pages, the news open their list, and a news post
- * opens in the reader under its title.
+ * pages; a page opens in the reader with its sub pages, the news open their list, a post's readers
+ * are listed, and a news post opens in the reader under its title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyNewsScreenTest {
@@ -35,12 +33,10 @@ public class CompanyNewsScreenTest {
 
     @Test
     public void companyInfoOpensAPageAndTheNewsAndANewsPost() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
         ChatDataManager.sentinelOne.children.clear();
         FeedManager.commentFeeds.clear();
-        // opened as the app's landing page of company info is
-        CompanyInfoActivity info = Robolectric.buildActivity(CompanyInfoActivity.class,
-                new Intent().putExtra("from_side_navigation", true)).setup().get();
+        // from the landing screen, company info is opened in the side menu
+        CompanyInfoActivity info = (CompanyInfoActivity) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Company info");
         RecyclerView list = info.findViewById(ViewIds2.recyclerView);
         SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4 && !FeedManager.commentFeeds.isEmpty());
         assertEquals("Company News", ((TextView) row(list, 0).findViewById(ViewIds2.news_title)).getText().toString());
@@ -58,6 +54,21 @@ public class CompanyNewsScreenTest {
         RecyclerView newsList = news.findViewById(ViewIds2.news_list);
         SignedIn.waitFor(() -> newsList.getAdapter() != null && newsList.getAdapter().getItemCount() >= 2);
         assertEquals("Quarterly results", ((TextView) row(newsList, 0).findViewById(ViewIds2.headline_text)).getText().toString());
+
+        // Bob reads the post on his device; its readers list him
+        java.net.CookieHandler appCookies = java.net.CookieHandler.getDefault();
+        String bob = NotificationsPreferencesTest.bob();
+        java.net.CookieHandler.setDefault(null);
+        java.net.URLConnection read = new java.net.URL(com.ms.engage.utils.PrefKeys.API_BASE_URL + "feeds/502.json").openConnection();
+        read.setRequestProperty("Cookie", bob);
+        read.getInputStream().readAllBytes();
+        java.net.CookieHandler.setDefault(appCookies);
+        SignedIn.tap(row(newsList, 0).findViewById(ViewIds2.more_view));
+        WikiUserViewList readers = (WikiUserViewList) SignedIn.next(news);
+        RecyclerView readersList = readers.findViewById(ViewIds2.recycler_view);
+        SignedIn.waitFor(() -> readersList.getAdapter() != null && readersList.getAdapter().getItemCount() > 0);
+        assertEquals("Bob Baker", ((TextView) row(readersList, 0).findViewById(ViewIds2.Bt)).getText().toString());
+
         SignedIn.tap(row(newsList, 0));
         NewReaderPostDetailActivity post = (NewReaderPostDetailActivity) SignedIn.next(news);
         assertEquals("Quarterly results", ((TextView) post.findViewById(ViewIds2.header_title)).getText().toString());
