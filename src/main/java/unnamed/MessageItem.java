@@ -301,6 +301,10 @@ public class MessageItem extends Node {
 		// "LC" must be present and numeric, or Integer.parseInt throws. forwardable and markedNew
 		// are always false on this path, and the user's own vote ("your_vote") becomes the body.
 		this((String)response.get("HI"), (String)response.get("HT"), Utility.unescapeHtml2((String)response.get("ME")), Utility.unescapeHtml2((String)response.get("MX")), (String)response.get("OI"), (String)response.get("ON"), (String)response.get("FD"), (String)response.get("HO"), (String)response.get("PF"), (String)response.get("SB"), (String)response.get("IZ"), (String)response.get("TE"), (String)response.get("label1"), (String)response.get("label2"), (String)response.get("label3"), (String)response.get("FTG"), Utility.normalizeImageUrl((String) response.get("UU")), false, (String)response.get("your_vote"), (String)response.get("PJ"), "N", (String)response.get("URL"), Integer.parseInt(""+response.get("LC")), (String)response.get("ILC"));
+		// the author's name (ME) and photo (UU), kept as fromId and endDate, are the sender's that the
+		// rows and details show and cache
+		senderName = fromId;
+		senderAvatar = endDate != null ? endDate : "";
 		// A poll's choices (label1-label3) are the options it is voted on and charted by, each counted from 0.
 		if ("O".equals(this.viewType)) for (String label : new String[]{optionOne, optionTwo, optionThree}) if (label != null) { voteCounts.put(mentions.size(), 0); mentions.add(label); options.add(label); }
 		// Comments load after delegation; poll votes found in comments are added to voteCounts and

@@ -64,6 +64,8 @@ public final class SignedIn {
     /** Opens LoginView as the app does, fills in the stand-in's domain, user and password and taps sign-in. */
     public static LoginView submit(String user, String password) throws Exception {
         int port = server().port;
+        // signed out first, as a user of the device signs in after another one signed out
+        Utility.forceRelogin(RuntimeEnvironment.getApplication());
         // the app's launcher starts the push service before sign-in (Engage.resumeSession); it sets up the request queues
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
@@ -158,11 +160,12 @@ public final class SignedIn {
      */
     public static Activity next(Activity from) throws ClassNotFoundException {
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull("a screen was started from " + from, shadowOf(from).getNextStartedActivity());
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("a screen was started from " + from, intent);
+        ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(
-                Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent);
-        if (started.requestCode >= 0) {
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        if (forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
             shadowOf(screen.get()).setCallingActivity(from.getComponentName());
         }
         return screen.setup().get();

@@ -446,6 +446,8 @@ public final class Utility {
         prefs(context).edit().putBoolean("last_logged_in", true).putString("session_id", "")
                 .putString("felix_id", "").putString("my_name", "").commit();
         Engage.sessionId = "";
+        // the signed-in user's own colleague goes with the session; the next sign-in builds its own
+        Engage.pendingIntentData = null;
     }
 
     /** Signs out on the server, then forgets the stored session. */
