@@ -2,7 +2,9 @@ package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +27,7 @@ import unnamed.ChatDataManager;
 
 /**
  * J24: the notification settings are saved to the server and the screen closes; a colleague's
- * comment on the user's post is listed in the user's notifications.
+ * comment on the user's post is listed in the user's notifications, and opens the post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsPreferencesTest {
@@ -52,29 +54,37 @@ public class NotificationsPreferencesTest {
 
     @Test
     public void colleaguesCommentOnMyPostIsListed() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
-        // Bob, signed in on his device, comments on Alice's post 502 (his session kept out of the app's cookies)
+        android.app.Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        // Bob, signed in on his device, comments on Alice's post 502
+        post("feeds/502/comments.json", bob(), "{\"comment\":{\"body\":\"Well done\"}}");
+
+        ChatDataManager.channelsCache.clear();
+        // from the landing screen, the notifications are opened in the side menu
+        NotificationListView screen = (NotificationListView) SignedIn.openModule(home, "Notifications");
+        RecyclerView list = screen.findViewById(ViewIds2.notification_recycler_view);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals("102", ChatDataManager.channelsCache.get(0).nickname);
+        NotificationViewHolder row = (NotificationViewHolder) list.getChildViewHolder(CompanyNewsScreenTest.row(list, 0));
+        String title = row.titleView.getText().toString();
+        assertTrue(title, title.endsWith("commented on your post"));
+        // tapped, the notification opens the post it is about
+        SignedIn.tap(row.itemView);
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FeedDetailsView.class.getName(), details.getComponent().getClassName());
+        assertEquals("502", details.getStringExtra("feedId"));
+    }
+
+    /** Bob's session, signed in on his own device (kept out of the app's cookies). */
+    static String bob() throws Exception {
         java.net.CookieHandler appCookies = java.net.CookieHandler.getDefault();
         java.net.CookieHandler.setDefault(null);
         String bob = post("login.json", null, "{\"ms_request\":{\"user\":{\"username\":\"bob@acme.test\",\"password\":\""
                 + java.util.Base64.getEncoder().encodeToString("bob-pass".getBytes(StandardCharsets.UTF_8)) + "\"}}}");
-        bob = bob.substring(bob.indexOf("\"session_id\":\"") + 14, bob.indexOf('"', bob.indexOf("\"session_id\":\"") + 14));
-        post("feeds/502/comments.json", "user_session=" + bob, "{\"comment\":{\"body\":\"Well done\"}}");
         java.net.CookieHandler.setDefault(appCookies);
-
-        ChatDataManager.channelsCache.clear();
-        NotificationListView screen = Robolectric.buildActivity(NotificationListView.class).setup().get();
-        RecyclerView list = screen.findViewById(ViewIds2.notification_recycler_view);
-        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        assertEquals("102", ChatDataManager.channelsCache.get(0).nickname);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
-        String title = ((NotificationViewHolder) row).titleView.getText().toString();
-        assertTrue(title, title.endsWith("commented on your post"));
+        return "user_session=" + bob.substring(bob.indexOf("\"session_id\":\"") + 14, bob.indexOf('"', bob.indexOf("\"session_id\":\"") + 14));
     }
 
-    private static String post(String path, String cookie, String body) throws Exception {
+    static String post(String path, String cookie, String body) throws Exception {
         URLConnection c = new URL(PrefKeys.API_BASE_URL + path).openConnection();
         if (cookie != null) {
             c.setRequestProperty("Cookie", cookie);
