@@ -1626,7 +1626,7 @@ public final class Server {
         int id = (int) ids.incrementAndGet();
         String host = ex.getRequestHeaders().getFirst("Host");
         String url = "https://" + host + "/dfu?attachment_type=FA&id=" + id;
-        files.add(map("id", id, "company", me.get("company"), "fileName", name, "content", content, "from_user_id", me.get("id"),
+        files.add(map("id", id, "company", me.get("company"), "fileName", name, "content", content, "from_user_id", me.get("id"), "url", url,
                 "accesses", new CopyOnWriteArrayList<>(List.of(access(me, "Uploaded")))));
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("status", "200");
@@ -1946,8 +1946,8 @@ public final class Server {
 
     /**
      * The files attached to a feed, with the coded keys the app's attachment model reads
-     * (Attachment(HashMap)): IN the file's id, FQ its name; only files kept in the store (sent to
-     * /fu) of the feed's company are listed.
+     * (Attachment(HashMap)): IN the file's id, FQ its name, AU its download URL (/dfu, its url);
+     * only files kept in the store (sent to /fu) of the feed's company are listed.
      */
     @SuppressWarnings("unchecked")
     List<Object> codedAttachments(Map<String, Object> feed) {
@@ -1956,7 +1956,7 @@ public final class Server {
             if (!(a instanceof Map)) continue;
             for (Map<String, Object> f : files)
                 if (str(((Map<String, Object>) a).get("id")).equals(String.valueOf(f.get("id"))) && feed.get("company").equals(f.get("company")))
-                    list.add(map("IN", String.valueOf(f.get("id")), "FQ", str(f.get("fileName"))));
+                    list.add(map("IN", String.valueOf(f.get("id")), "FQ", str(f.get("fileName")), "AU", str(f.get("url"))));
         }
         return list;
     }

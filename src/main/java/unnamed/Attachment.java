@@ -138,7 +138,8 @@ public class Attachment extends BaseItem {
     }
 
     /**
-     * Same arguments, in the same order, as DocumentItem's 19-argument constructor.
+     * Same arguments, in the same order, as DocumentItem's 19-argument constructor; the
+     * description is the file's download URL (an upload's shortURL, a feed's AU), its url.
      */
     public Attachment(final String fileId, final String name, final String itemType,
                       final String theDescription, final String theSummary, final String itemTypeName,
@@ -152,6 +153,7 @@ public class Attachment extends BaseItem {
         this.attachmentId = fileId;
         this.fileName = name;
         this.text = name;
+        this.url = theDescription;
         rating = itemRating;
         state = itemState;
         tag = itemTag;

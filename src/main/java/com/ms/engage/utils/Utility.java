@@ -3763,23 +3763,45 @@ public final class Utility {
         return attachmentsOf(item);
     }
 
-    /** One row per attachment of item in layout: its name, opening the attachment when tapped. */
-    public static void bindAttachments(android.view.ViewGroup layout, Object item, final Activity activity, final Object handler, final String feedId, View listView) {
+    /**
+     * One row per attachment of item in layout: its name, opening the attachment when tapped; an
+     * image opens the pager over the images of the feed (type 1) or of the comment (type 2), as
+     * the attachment adapters start it.
+     */
+    public static void bindAttachments(android.view.ViewGroup layout, final Object item, final Activity activity, final Object handler, final String feedId, View listView) {
         layout.removeAllViews();
         android.view.LayoutInflater inflater = android.view.LayoutInflater.from(activity);
-        for (final Attachment attachment : attachmentList(item)) {
-            View row = inflater.inflate(com.ms.engage.ResourceIds.attachment_list_row, layout, false);
+        // the rows stack, also in a feed row's RelativeLayout
+        android.view.ViewGroup rows = layout;
+        if (!(layout instanceof android.widget.LinearLayout)) {
+            rows = new android.widget.LinearLayout(activity);
+            ((android.widget.LinearLayout) rows).setOrientation(android.widget.LinearLayout.VERTICAL);
+            layout.addView(rows, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        final java.util.List<Attachment> attachments = attachmentList(item);
+        for (final Attachment attachment : attachments) {
+            View row = inflater.inflate(com.ms.engage.ResourceIds.attachment_list_row, rows, false);
             ((android.widget.TextView) row.findViewById(com.ms.engage.ViewIds2.attachment_name)).setText(attachment.fileName);
             row.setTag(attachment);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openAttachment(null, attachment, activity, handler, feedId);
+                    if (!MediaFileUtils.isImageExtension(MediaFileUtils.getFileExtension(attachment.fileName))) {
+                        openAttachment(null, attachment, activity, handler, feedId);
+                        return;
+                    }
+                    Intent intent = new Intent(activity, com.ms.engage.ui.ImagePageViewerActivity.class);
+                    intent.putExtra("feedId", feedId);
+                    intent.putExtra("Id", item instanceof unnamed.Message2 ? ((unnamed.Message2) item).id : feedId);
+                    intent.putExtra("type", item instanceof unnamed.Message2 ? 2 : 1);
+                    intent.putExtra("position", attachments.indexOf(attachment));
+                    intent.putExtra("attachmentId", attachment.id);
+                    activity.startActivity(intent);
                 }
             });
-            layout.addView(row);
+            rows.addView(row);
         }
-        layout.setVisibility(layout.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+        layout.setVisibility(rows.getChildCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     public static void bindAttachmentsWithScroll(android.view.ViewGroup layout, java.util.List<Attachment> attachments, Activity activity, Object handler, String id, View scrollView) {

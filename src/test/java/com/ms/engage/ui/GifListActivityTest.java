@@ -22,9 +22,9 @@ import unnamed.ChatDataManager;
 import unnamed.FeedItem;
 
 /**
- * J26, the media pickers: the GIF picker lists the server's trending GIFs in its pages, and a tapped
- * GIF is sent back to the chat as the picked one; the gallery shows the album picked among the
- * device's albums, and returns the photo picked there.
+ * J26, media: the GIF picker lists the server's trending GIFs in its pages, and a tapped GIF is
+ * sent back to the chat as the picked one; the gallery shows the album picked among the device's
+ * albums, and returns the photo picked there; a post's photos open in the image pager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GifListActivityTest {
@@ -112,5 +112,43 @@ public class GifListActivityTest {
         SignedIn.tap(gallery.findViewById(ViewIds2.done_button));
         ArrayList<FeedItem> picked = (ArrayList<FeedItem>) shadowOf(gallery).getResultIntent().getSerializableExtra("updated_list");
         assertEquals("/sdcard/Pictures/Office/desk.jpg", picked.get(0).title);
+    }
+    /** A photo sent to the stand-in as the app uploads a file (/fu, its field userfile); the file's id. */
+    static String upload(String session, String name) throws Exception {
+        java.net.URLConnection c = new java.net.URL("https://127.0.0.1:" + SignedIn.server().port + "/fu").openConnection();
+        c.setRequestProperty("Cookie", "_felix_session_id=" + session);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=photo");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("--photo\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\"" + name
+                + "\"\r\nContent-Type: image/png\r\n\r\nPNG\r\n--photo--\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":(\\d+)").matcher(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        assertTrue(id.find());
+        return id.group(1);
+    }
+
+    /** From the landing screen, the second of a post's two photos tapped in its row: the pager pages through both, each loading its photo from the server. */
+    @Test
+    public void postsPhotosOpenInTheImagePager() throws Exception {
+        String bob = SignedIn.server().session("bob@acme.test", "bob-pass");
+        String first = upload(bob, "team.png"), second = upload(bob, "office.jpg");
+        String text = "Photos of the outing " + System.nanoTime();
+        SignedIn.server().call("POST", "feeds.json", bob, "{\"feed\":{\"body\":\"" + text + "\",\"attachments\":[{\"id\":\"" + first
+                + "\"},{\"id\":\"" + second + "\"}]}}");
+        BaseFeedListActivity home = (BaseFeedListActivity) SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        android.support.v7.widget.RecyclerView feeds = ((FeedFragment) home.getCurrentFragment()).recyclerView;
+        SignedIn.waitFor(() -> J6Test.shows(feeds, "office.jpg"));
+        java.util.ArrayList<android.view.View> names = new java.util.ArrayList<>();
+        feeds.findViewsWithText(names, "office.jpg", android.view.View.FIND_VIEWS_WITH_TEXT);
+        SignedIn.tap((android.view.View) names.get(0).getParent());
+
+        ImagePageViewerActivity pager = (ImagePageViewerActivity) SignedIn.next(home);
+        android.support.v4.view.ViewPager pages = pager.findViewById(ViewIds2.image_pager);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+        java.util.Set<String> shown = new java.util.TreeSet<>();
+        for (int i = 0; i < pages.getChildCount(); i++)
+            shown.add(pages.getChildAt(i).findViewById(ViewIds2.action_button).getTag().toString().replaceAll("[?&]user_session.*", ""));
+        String dfu = "https://127.0.0.1:" + SignedIn.server().port + "/dfu?attachment_type=FA&id=";
+        assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList(dfu + first, dfu + second)), shown);
     }
 }
