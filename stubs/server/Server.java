@@ -723,9 +723,11 @@ public final class Server {
                             "from_user_id", str(me.get("id")), "from_user_name", fullName(me), "feed_id", str(feed.get("id")),
                             "message", "<b>" + xml(fullName(me)) + "</b> commented on your post", "type", "comment",
                             "created_at", comment.get("created_at"), "is_read", false));
-                push(company, str(me.get("id")), "<message id=\"" + comment.get("id") + "\" feedId=\"" + feed.get("id")
+                // with the count of the recipient's unread notifications, which the app shows (notifyOnMobileCount)
+                push(company, str(me.get("id")), userId -> "<message id=\"" + comment.get("id") + "\" feedId=\"" + feed.get("id")
                         + "\" isreply=\"Y\" isDelete=\"N\" type=\"ALL\" category=\"S\" from=\"" + me.get("id") + "\" fromUser=\""
-                        + me.get("id") + "\" from_user_name=\"" + xml(fullName(me)) + "\">" + xml(text) + "</message>");
+                        + me.get("id") + "\" from_user_name=\"" + xml(fullName(me)) + "\" notifyOnMobileCount=\"" + notifications.stream()
+                        .filter(n -> userId.equals(n.get("user_id")) && !Boolean.TRUE.equals(n.get("is_read"))).count() + "\">" + xml(text) + "</message>");
                 return ok(map("comment", commentJson(comment), "feed", feedJson(feed, me)));
             }
             // the comments, and beside them, coded as in a feed's COMMENT_LIST, a page of them
@@ -2166,9 +2168,14 @@ public final class Server {
     }
 
     void push(String company, String exceptUserId, String stanza) {
+        push(company, exceptUserId, userId -> stanza);
+    }
+
+    /** A stanza made for each signed-in user of the company (but the sender) by their id. */
+    void push(String company, String exceptUserId, java.util.function.Function<String, String> stanzaFor) {
         for (PushClient c : pushClients) {
             Map<String, Object> u = users.get(c.userId);
-            if (u != null && company.equals(u.get("company")) && !c.userId.equals(exceptUserId)) send(c.socket, stanza);
+            if (u != null && company.equals(u.get("company")) && !c.userId.equals(exceptUserId)) send(c.socket, stanzaFor.apply(c.userId));
         }
     }
 

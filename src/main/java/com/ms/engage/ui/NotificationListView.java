@@ -216,7 +216,8 @@ public class NotificationListView extends EngageBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if (viewId == ViewIds2.options_button) {
+		// the toolbar's more-options icon carries its icon as its tag (ToolbarManager.addActionButton)
+		if (viewId == ViewIds2.options_button || Integer.valueOf(ViewIds.ic_more_options).equals(v.getTag())) {
 			showOptionsPopup();
 		} else if (viewId == ViewIds2.accept_button) {
 			// Accept and decline buttons carry their ContactInfo in the view tag; true means

@@ -72,6 +72,13 @@ public class NotificationsPreferencesTest {
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(FeedDetailsView.class.getName(), details.getComponent().getClassName());
         assertEquals("502", details.getStringExtra("feedId"));
+
+        // with a notification unread (as the comment's push counts them), the toolbar's
+        // more-options icon opens the list's options
+        SignedIn.waitFor(() -> screen.toolbarHelper.findActionIcon(com.ms.engage.ViewIds.ic_more_options) != null);
+        SignedIn.tap(screen.toolbarHelper.findActionIcon(com.ms.engage.ViewIds.ic_more_options));
+        assertTrue(screen.popupWindow5.isShowing());
+        assertTrue(J6Test.shows(screen.popupWindow5.getContentView(), screen.getString(com.ms.engage.StringIds.notification_options)));
     }
 
     /** Bob's session, signed in on his own device (kept out of the app's cookies). */
