@@ -249,6 +249,7 @@ public final class Server {
     static final Pattern TEAM_MEMBER_LIST = Pattern.compile("(?:projects|groups|departments)/(\\d+)/members\\.json");
     static final Pattern TEAM_WALL = Pattern.compile("(?:projects|groups|departments)/(\\d+)/wall\\.json");
     static final Pattern IMPORTANT = Pattern.compile("conversations/(\\w+)/message/get_important_messages\\.json");
+    static final Pattern CONVERSATION_MEMBERS = Pattern.compile("conversations/(\\d+)/(members|leave)\\.json");
 
     @SuppressWarnings("unchecked")
     Reply route(HttpExchange ex) throws IOException {
@@ -378,8 +379,39 @@ public final class Server {
             if (members.size() < 2) return refuse("Select a colleague");
             if (members.size() == 2) return ok(conversationJson(directChat(company, str(members.get(0)), str(members.get(1))), me));
             String id = String.valueOf(ids.incrementAndGet());
-            conversations.put(id, map("id", id, "company", company, "name", str(conv.get("name")), "members", members));
+            conversations.put(id, map("id", id, "company", company, "name", str(conv.get("name")), "members", members, "owner", str(me.get("id"))));
             return ok(conversationJson(conversations.get(id), me));
+        }
+        if (path.equals("groups/rename.json") && method.equals("POST")) {
+            // MAEditConvDetailsActivity (262) {"group":{"name", "convId"}}: a member renames a group
+            // conversation; its members' apps hear of it as a CRN message carrying the new name
+            Map<String, Object> group = (Map<String, Object>) request.getOrDefault("group", map());
+            Map<String, Object> c = conversations.get(str(group.get("convId")));
+            if (c == null || !((List<?>) c.get("members")).contains(str(me.get("id"))) || str(c.get("name")).isEmpty()) return refuse("Conversation not found");
+            if (str(group.get("name")).trim().isEmpty()) return refuse("Enter a name");
+            c.put("name", str(group.get("name")).trim());
+            groupEvent(c, me, "CRN", "convName=\"" + xml(str(c.get("name"))) + "\"", fullName(me) + " renamed the conversation");
+            return ok(map("success", map("message", "Conversation renamed")));
+        }
+        if ((m = CONVERSATION_MEMBERS.matcher(path)).matches()) {
+            // a group conversation's members (268, GET) and a member leaving it (MAGroupSettingsScreen
+            // 269, DELETE leave.json): the others' apps hear of it as an RRM message naming who left
+            Map<String, Object> c = conversations.get(m.group(1));
+            if (c == null || !((List<?>) c.get("members")).contains(str(me.get("id")))) return refuse("Conversation not found");
+            if (m.group(2).equals("members") && method.equals("GET")) {
+                List<Object> list = new ArrayList<>();
+                for (Object id : (List<?>) c.get("members")) {
+                    Map<String, Object> json = userJson(users.get(str(id)));
+                    json.put("id", Integer.valueOf(str(id)));
+                    list.add(json);
+                }
+                return ok(map("members", list));
+            }
+            if (m.group(2).equals("leave") && method.equals("DELETE")) {
+                groupEvent(c, me, "RRM", "removedUserIds=\"" + me.get("id") + "\"", fullName(me) + " left the conversation");
+                ((List<?>) c.get("members")).remove(str(me.get("id")));
+                return ok(map("success", map("message", "You left the conversation")));
+            }
         }
         if (path.equals("workflows/acknowledge_message.json") && method.equals("POST")) {
             // JsonRequestBuilder 279: conversation_msg_id, initials, is_https, conversation_id
@@ -2034,12 +2066,21 @@ public final class Server {
         return conversations.get(id);
     }
 
-    /** A conversation as its opener reads it: group_id, its name (the colleague's for a one-to-one chat) and member_ids. */
+    /** A conversation as its opener reads it: group_id, its name (the colleague's for a one-to-one chat), member_ids and a group's owner_id. */
     Map<String, Object> conversationJson(Map<String, Object> c, Map<String, Object> me) {
         String name = str(c.get("name"));
         for (Object id : (List<?>) c.get("members"))
             if (name.isEmpty() && !id.equals(me.get("id"))) name = fullName(users.get(str(id)));
-        return map("group_id", c.get("id"), "name", name, "member_ids", c.get("members"));
+        return map("group_id", c.get("id"), "name", name, "member_ids", c.get("members"), "owner_id", str(c.get("owner")));
+    }
+
+    /** A group conversation's event (a system message of the kind msgSubType) pushed to all its members. */
+    void groupEvent(Map<String, Object> c, Map<String, Object> by, String kind, String attributes, String text) {
+        String stanza = "<message to=\"" + c.get("id") + "\" from=\"" + by.get("id") + "\" type=\"groupchat\" msgID=\""
+                + messageTimes.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())) + "\" msgSubType=\"" + kind + "\" "
+                + attributes + " userName=\"" + xml(fullName(by)) + "\"><body>" + xml(text) + "</body></message>";
+        for (PushClient client : pushClients)
+            if (((List<?>) c.get("members")).contains(client.userId)) send(client.socket, stanza);
     }
 
     /** A chat stanza goes to the sockets of its addressees (the conversation's other members). */

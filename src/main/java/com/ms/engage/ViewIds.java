@@ -1930,8 +1930,9 @@ public final class ViewIds {
     public static final int providerIconPingOne = R.drawable.providerIconPingOne;
     public static final int providerIconSecureAuth = R.drawable.providerIconSecureAuth;
     public static final int qL = R.drawable.qL;
-    public static final int qR = R.id.qR;
-    public static final int qU = R.id.qU;
+    /** The group chat menu's icons (group settings, view members). */
+    public static final int qR = R.drawable.qR;
+    public static final int qU = R.drawable.qU;
     public static final int questionIcon = R.drawable.questionIcon;
     public static final int quizContainer = R.id.quizContainer;
     public static final int quizIcon = R.drawable.quizIcon;

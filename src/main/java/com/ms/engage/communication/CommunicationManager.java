@@ -36,7 +36,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 
 	@Override
 	public final void onRequestFinished(HttpRequest2 request) {
-		Response2 response = request.response;
+		Response2 response = request.response; if (request.requestType == 261) System.out.println("DBG 261 " + request.response.headers + " params " + java.util.Arrays.toString(request.params));
 		HashMap values = response.headers;
 		String error = errorOf(values);
 		// success is the error flag the screens read, with the error's text in body
@@ -504,7 +504,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 
 	/**
 	 * A conversation opened (257 the one-to-one chat with a colleague, 261 a new conversation)
-	 * comes under data: its id (group_id), name and member_ids. It is kept in ConversationCache,
+	 * comes under data: its id (group_id), name, member_ids and a group's owner_id. It is kept in ConversationCache,
 	 * where MAComposeScreen finds it by its id, and a new one (261) is handed to the screen that
 	 * asked for it in the request's tag.
 	 */
@@ -515,8 +515,19 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		HashMap data = (HashMap) values.get("data");
 		String id = String.valueOf(data.get("group_id"));
 		unnamed.Folder conversation = unnamed.ConversationCache.getConversation(id);
-		if (conversation == null) {
-			ArrayList members = (ArrayList) data.get("member_ids");
+		ArrayList members = (ArrayList) data.get("member_ids");
+		if (conversation == null && members.size() > 2) {
+			// a group conversation (more than two members) is a group chat (readOnly), kept as the
+			// team model where the group settings find it, with its owner as its admin
+			unnamed.PageItem group = new unnamed.PageItem(id, String.valueOf(data.get("name")));
+			group.isGroup = true;
+			group.readOnly = true;
+			group.isMember = true;
+			group.ownerId = String.valueOf(data.get("owner_id"));
+			group.subtitle = ""; // no picture yet
+			unnamed.ConversationCache.putConversationFirst(group, context, true);
+			conversation = unnamed.ConversationCache.getConversation(id);
+		} else if (conversation == null) {
 			conversation = unnamed.ConversationCache.getInstance().addChat2(id, (String[]) members.toArray(new String[0]), context, true,
 					true, String.valueOf(data.get("name")));
 		}

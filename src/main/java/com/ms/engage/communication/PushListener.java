@@ -290,8 +290,9 @@ public final class PushListener implements Runnable{
 						boolean isDeviceDisabled = sharedPreferences.getBoolean("device_disabled", false);
 						boolean isLoggedOut = sharedPreferences.getBoolean("last_logged_in", true);
 						if(!isDeviceDisabled && !isDeviceWippedOut && !isLoggedOut){
+							// a sign-out's unsubscribe ends this listener's session, not one opened since by a new sign-in
 							if(Cache.unsubRequestSent
-									&& Cache.unsubRequestType == 293
+									&& Cache.unsubRequestType == 293 && (instance == null || instance == this)
 									&& BaseActivity.activityRef !=null && BaseActivity.activityRef.get()!=null) {
 								Log.w(logTag, "Logout :: Cache.unsubRequestType " + Cache.unsubRequestType);
 								BaseActivity.activityRef.get().logout();
@@ -302,7 +303,9 @@ public final class PushListener implements Runnable{
 				}
 			}
 		}
-		instance = null;
+		// a listener started since (a reconnect or a new sign-in) stays the current one
+		if (instance == this)
+			instance = null;
 	}
 
 	private static void switchToUnsecure(){

@@ -557,7 +557,7 @@ public final class ContactAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (colleague != null) {
                     SharedPreferences sharedPref = contextRef.get().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
                     String lastPresence = sharedPref.getString("self_presence", "Offline");
-                    String presence = colleague.presenceLabel;
+                    String presence = colleague.presenceText;
                     badgeView.setVisibility(View.VISIBLE);
                     if (!lastPresence.equalsIgnoreCase("Offline")) {
                         badgeView.setImageResource(UiUtils.getPresenceIconResFromUser(colleague));
@@ -595,7 +595,7 @@ public final class ContactAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         SharedPreferences sharedPref = contextRef.get().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         String lastPresence = sharedPref.getString("self_presence", "Offline");
-        String presence = colleague.presenceLabel;
+        String presence = colleague.presenceText;
         badgeView.setVisibility(View.VISIBLE);
         if (!lastPresence.equalsIgnoreCase("Offline")) {
             badgeView.setImageResource(UiUtils.getPresenceIconResFromUser(colleague));

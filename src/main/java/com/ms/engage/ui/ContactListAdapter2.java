@@ -368,7 +368,7 @@ public class ContactListAdapter2 extends BaseExpandableListAdapter implements Fi
         // The user's own presence is read from preferences, defaulting to "Offline". While self is
         // offline every contact shows the offline icon.
         String string = this.contextRef.get().getSharedPreferences(PrefKeys.prefsName, 0).getString("self_presence", "Offline");
-        String string2 = user.presenceLabel;
+        String string2 = user.presenceText;
         imageView.setVisibility(View.VISIBLE);
         if (!string.equalsIgnoreCase("Offline")) {
             imageView.setImageResource(UiUtils.getPresenceIconResFromUser(user));

@@ -4626,6 +4626,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
             }
         }
         updateContactHeader();
+        // the header's buttons (its tap opens the colleague's profile or the group's menu) once the conversation is known
+        updateHeaderButtons();
 
         if (extras != null && (Object) extras.get("message") != null) {
             pendingMessage2 = (String) extras.get("message");

@@ -387,8 +387,9 @@ public class MAConversationScreen extends EngageBaseActivity
 		}
 
 		buildConversationList();
-		// a picker opened on an empty colleague cache asks for the user's colleagues (256)
-		if (colleagueItems.isEmpty()) {
+		// a picker opened before the user's colleagues were loaded (an empty cache, or only those
+		// that feeds showed) asks for them (256)
+		if (colleagueItems.isEmpty() || ChatDataManager.indexY != 2) {
 			loadPage(activityRef.get(), 0);
 		}
 	}

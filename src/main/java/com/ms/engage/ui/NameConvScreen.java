@@ -86,8 +86,9 @@ public class NameConvScreen extends BaseActivity implements View.OnClickListener
         }
         Utility.hideKeyboard(this);
         showProgressDialog();
-        RequestUtility.createConversation(this, userIds, emailIds, convNameInput.getText().toString().trim(), "",
-                totalSize, groupIds, "", "", ChatDataManager.engageComm);
+        // the name goes in the request's name field (the fifth of createConversation's values)
+        RequestUtility.createConversation(this, userIds, emailIds, "", "",
+                totalSize, convNameInput.getText().toString().trim(), "", "", ChatDataManager.engageComm);
     }
 
     @Override

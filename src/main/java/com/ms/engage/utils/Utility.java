@@ -1314,8 +1314,9 @@ public final class Utility {
         return (Vector<T>) tokenize(text, separator);
     }
 
+    /** Ids joined by commas, or by colons as the new-chat screen joins the colleagues picked. */
     public static Vector<String> splitIds(String ids) {
-        return tokenize(ids, ",");
+        return tokenize(ids, ",:");
     }
 
     public static Vector<String> toVector(String text) {

@@ -1720,7 +1720,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 				Contact contactFacade = new Contact("" + PrefKeys.tempIdCounter--,remaining);
 				contactFacade.fax  = remaining;
 				contactFacade.presence  = 2;
-				contactFacade.presenceLabel = "Offline";
+				contactFacade.presenceText = "Offline";
 				contactFacade.isManualEntry = true;
 				contactFacade.statusMessage = "";
 				ChatDataManager.textMapA.put(contactFacade.fax, contactFacade.displayName);

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ms.engage.R;
 import com.ms.engage.SignedIn;
@@ -42,6 +43,7 @@ import unnamed.ConversationCache;
  * shows in her chat list.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class MAChatListViewTest {
 
     /** A finger's press and release on the view, as the screens that watch touches read it. */
@@ -51,6 +53,17 @@ public class MAChatListViewTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         SignedIn.waitFor(() -> true);
+    }
+
+    /** The screen of this class that the activity started (skipping other intents it sent), waited for. */
+    static Intent started(android.app.Activity from, Class<?> screen) throws InterruptedException {
+        Intent[] opened = new Intent[1];
+        SignedIn.waitFor(() -> {
+            for (Intent next; opened[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; )
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) opened[0] = next;
+            return opened[0] != null;
+        });
+        return opened[0];
     }
 
     /** The position of the list's row that shows the text, or -1. */
@@ -111,6 +124,7 @@ public class MAChatListViewTest {
             // new-chat screen, opened on an empty colleague cache, asks for her colleagues; she types part
             // of Bob's name, taps his row and Open; the app opens the conversation with him on the server
             ColleagueCache.changedList.clear();
+            while (shadowOf(home).getNextStartedActivity() != null) ; // what the landing screen opened by itself
             MAChatListView chats = (MAChatListView) SignedIn.openModule(home, "Chat");
             touch(chats.findViewById(ViewIds2.new_chat_button));
             android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -123,13 +137,7 @@ public class MAChatListViewTest {
             int bobRow = rowOf(contacts, "Bob Baker");
             contacts.performItemClick(contacts.getChildAt(bobRow), bobRow, contacts.getItemIdAtPosition(bobRow));
             SignedIn.tap(picker.findViewById(ViewIds2.toolbar_action_button));
-            Intent[] opened = new Intent[1];
-            SignedIn.waitFor(() -> {
-                for (Intent next; (next = shadowOf(picker).getNextStartedActivity()) != null; )
-                    if (next.getComponent() != null && next.getComponent().getClassName().equals(MAComposeScreen.class.getName())) opened[0] = next;
-                return opened[0] != null;
-            });
-            Intent open = opened[0];
+            Intent open = started(picker, MAComposeScreen.class);
             assertNotNull("conversation opened from the new-chat screen", open);
             org.robolectric.android.controller.ActivityController<MAComposeScreen> screen = Robolectric.buildActivity(MAComposeScreen.class, open).setup();
             MAComposeScreen compose = screen.get();
@@ -170,5 +178,62 @@ public class MAChatListViewTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(String.valueOf(shadowOf(notifications).getAllNotifications()), shadowOf(notifications).getAllNotifications().stream()
                 .anyMatch(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("see you at lunch")));
+    }
+
+    /**
+     * A group chat of three: Alice picks Bob and Carol on the new-chat screen and names the group;
+     * from the chat's header she opens its group settings, renames it (every member's app takes
+     * the new name) and leaves it.
+     */
+    @Test
+    public void aGroupOfThreeIsMadeRenamedAndLeft() throws Exception {
+        android.app.Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        SignedIn.waitFor(() -> Cache.isTCPConnected);
+        MAChatListView chats = (MAChatListView) SignedIn.openModule(home, "Chat");
+        touch(chats.findViewById(ViewIds2.new_chat_button));
+        SignedIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.filterTextView));
+        MAConversationScreen picker = (MAConversationScreen) SignedIn.next(chats);
+        android.widget.ExpandableListView contacts = picker.findViewById(ViewIds2.contact_list);
+        SignedIn.waitFor(() -> contacts.getExpandableListAdapter().getGroupCount() > 0);
+        for (String name : new String[]{"Bob Baker", "Carol Chen"}) {
+            picker.searchView.append(name.substring(0, 3));
+            SignedIn.waitFor(() -> rowOf(contacts, name) >= 0);
+            int row = rowOf(contacts, name);
+            contacts.performItemClick(contacts.getChildAt(row - contacts.getFirstVisiblePosition()), row, contacts.getItemIdAtPosition(row));
+        }
+        SignedIn.tap(picker.findViewById(ViewIds2.toolbar_action_button));
+        Intent nameIntent = started(picker, NameConvScreen.class);
+        android.app.Activity naming = Robolectric.buildActivity(NameConvScreen.class, nameIntent).setup().get();
+        ((EditText) naming.findViewById(ViewIds2.conv_name_input)).setText("Lunch crew");
+        SignedIn.tap(naming.findViewById(ViewIds2.actionButton));
+        SignedIn.waitFor(naming::isFinishing);
+        MAComposeScreen group = (MAComposeScreen) SignedIn.next(naming);
+        SignedIn.waitFor(() -> group.conversation != null);
+        String id = group.conversation.id;
+
+        // the header opens the group's menu; its group settings row opens the settings
+        SignedIn.tap(group.findViewById(ViewIds2.tc));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        ListView options = group.findViewById(ViewIds2.drawer_options_list);
+        SignedIn.waitFor(() -> rowOf(options, group.getString(com.ms.engage.StringIds.group_settings)) >= 0);
+        int settingsRow = rowOf(options, group.getString(com.ms.engage.StringIds.group_settings));
+        options.performItemClick(options.getChildAt(settingsRow - options.getFirstVisiblePosition()), settingsRow, settingsRow);
+        android.app.Activity settings = SignedIn.next(group);
+        SignedIn.tap(settings.findViewById(ViewIds2.edit_details_layout));
+        android.app.Activity edit = SignedIn.next(settings);
+        ((EditText) edit.findViewById(ViewIds2.convNameEdit)).setText("Lunch club");
+        SignedIn.tap(edit.findViewById(ViewIds2.saveButton));
+        SignedIn.waitFor(() -> "Lunch club".equals(ConversationCache.getConversation(id).name2));
+        assertEquals("Lunch club", ConversationCache.getConversation(id).name2);
+
+        SignedIn.tap(settings.findViewById(ViewIds2.leave_button));
+        SignedIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.dialog_positive_button));
+        SignedIn.waitFor(settings::isFinishing);
+        // the app hears that Alice left: the group's messages are cleared from her device
+        SignedIn.waitFor(() -> ConversationCache.getConversation(id).items.isEmpty());
+        assertTrue(ConversationCache.getConversation(id).items.isEmpty());
+        String bob = SignedIn.server().session("bob@acme.test", "bob-pass");
+        String members = SignedIn.server().call("GET", "conversations/" + id + "/members.json", bob, null);
+        assertTrue(members, members.contains("Carol Chen") && !members.contains("Alice Archer"));
     }
 }
