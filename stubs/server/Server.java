@@ -25,7 +25,8 @@
  * (who read a post: a user who fetches a post's details reads it),
  * v2/office_locations/* (list, search, details, associated), v2/reminders/get_widget_reminders,
  * gifs/trending and gifs/search (with /gifs/<id>.gif, no session needed),
- * todos (pending, completed, get_shared_to, create, update, delete, sections and their order), and
+ * todos (pending, completed, get_shared_to, create, update, delete, sections and their order),
+ * milestones and projects/<id>/milestones (the milestones a task is put under), and
  * the push socket (subscribe with a live session; new posts and comments are pushed to the
  * company's other subscribers, chat stanzas relayed to their addressee, presence stanzas kept as
  * the user's custom status and pushed to the others).
@@ -35,7 +36,7 @@
  *   SEEDFILE  stubs/server/seed.json: {"companies":[{domain,name,settings}], "users":[{id,company,username,
  *             password,first_name,last_name,office_location,...}], and the company's own data:
  *             "posts" (news), "office_locations", "reminders" (per user), "gifs", "ideas", "campaigns", "folders" and their "documents",
- *             "teams" (with their members), "wikis" (a team's pages), "site_pages"}
+ *             "teams" (with their members and a project's milestones), "wikis" (a team's pages), "site_pages"}
  *   PUSHPORT  plain TCP push port (default PORT+1); stanzas end with a NUL character
  *   --http    serve plain HTTP instead of HTTPS
  *   --truststore FILE  write the generated certificate to a PKCS12 trust store (password
@@ -941,6 +942,7 @@ public final class Server {
             Reply task = tasks(me, method, path, query, request);
             if (task != null) return task;
         }
+        if ((m = MILESTONES.matcher(path)).matches() && method.equals("GET")) return milestones(me, m.group(1));
         return new Reply(404, error("Not Found"));
     }
 
@@ -1355,6 +1357,23 @@ public final class Server {
             }
         }
         return null;
+    }
+
+    /** A project's milestones (projects/ID/milestones.json), or those of the user's projects (/milestones.json, after "api/"). */
+    static final Pattern MILESTONES = Pattern.compile("/?(?:projects/(\\d+)/)?milestones\\.json");
+
+    /**
+     * The milestones a task can be put under (AdvancedTaskDetails, 344/345): those the seed gives a
+     * project ("milestones": [{id, name}]) of the user's company that the user is a member of, of
+     * one project or of all: {"data": {"milestones": [{id, name}]}}.
+     */
+    @SuppressWarnings("unchecked")
+    Reply milestones(Map<String, Object> me, String projectId) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> t : teams)
+            if (t.get("milestones") instanceof List && str(me.get("company")).equals(t.get("company")) && (projectId == null || projectId.equals(str(t.get("id"))))
+                    && ((List<Object>) t.get("members")).contains(str(me.get("id")))) list.addAll((List<Object>) t.get("milestones"));
+        return ok(map("milestones", list));
     }
 
     /** A value the app sent, with {} (its empty value) and null read as "". */

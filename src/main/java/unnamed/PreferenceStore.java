@@ -182,7 +182,7 @@ public class PreferenceStore {
         AppConstants.milestonePluralLabel=AppConstants.milestonesLabel=prefs.getString("label_for_milestone_plural","");
         AppConstants.pluralName=prefs.getString("label_for_task_plural","");
         AppConstants.taskLabel=prefs.getString("label_for_task","");
-        LabelStrings.allowTaskWithoutProject=DomainSettings.enablePersonalTasks=prefs.getBoolean("enable_personal_tasks",false);
+        LabelStrings.personalProjectEnabled=LabelStrings.allowTaskWithoutProject=DomainSettings.enablePersonalTasks=prefs.getBoolean("enable_personal_tasks",false);
         // An empty string or any parse failure leaves AppConstants.taskTypeMap at its previous value.
         try {
             String taskTypeListStr = prefs.getString("taskTypeList", "");

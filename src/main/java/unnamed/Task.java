@@ -124,7 +124,8 @@ public class Task extends Node {
         this.status = status;
         this.assignedTo = assignedTo;
         this.description = description;
-        this.dueOn = dueOn;
+        // the due date (epoch seconds) is read as dueOn by the lists and as dueDate by the details
+        this.dueOn = this.dueDate = dueOn;
         this.title = title;
         this.creatorId = creatorId;
         // A missing or empty priority is -1; a non-numeric one throws NumberFormatException.
@@ -144,6 +145,7 @@ public class Task extends Node {
         assignedTo = task.assignedTo;
         description = task.description;
         dueOn = task.dueOn;
+        dueDate = task.dueDate;
         title = task.title;
         creatorId = task.creatorId;
         priority = task.priority;

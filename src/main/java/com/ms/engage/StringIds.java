@@ -1246,7 +1246,7 @@ public final class StringIds {
     public static final int noAppForLink = R.string.noAppForLink;
     public static final int noAttachmentsFound = R.string.noAttachmentsFound;
     public static final int noCountdownStatus = R.string.noCountdownStatus;
-    public static final int noDateText = R.string.noDateText;
+    public static final int noDateText = R.string.no_due_date;
     public static final int noDueDate = R.string.noDueDate;
     public static final int noFeedError = R.string.noFeedError;
     public static final int noFeeds = R.string.noFeeds;

@@ -1,7 +1,8 @@
 package com.ms.engage;
 
 /**
- * View ids, each pointing at the resource of its name.
+ * View ids, each pointing at the resource of its name; names the task details screen (AdvancedTaskDetails)
+ * gives one of its views in several places point at that view.
  */
 public final class ViewIds2 {
     public static final int ACCEPT = R.id.ACCEPT;
@@ -56,13 +57,13 @@ public final class ViewIds2 {
     public static final int actionTitle = R.id.actionTitle;
     public static final int actual_cancel_button = R.id.actual_cancel_button;
     public static final int actual_edit = R.id.actual_edit;
-    public static final int actual_layout = R.id.actual_layout;
+    public static final int actual_layout = R.id.approval_count_row;
     public static final int actual_ok_button = R.id.actual_ok_button;
     public static final int actual_panel = R.id.actual_panel;
     public static final int actual_title = R.id.actual_title;
     public static final int actual_unit_spinner = R.id.actual_unit_spinner;
-    public static final int actual_unit_text = R.id.actual_unit_text;
-    public static final int actual_value_text = R.id.actual_value_text;
+    public static final int actual_unit_text = R.id.approval_unit_text;
+    public static final int actual_value_text = R.id.approval_count_text;
     public static final int add_attachment_layout = R.id.add_attachment_layout;
     public static final int add_google_account = R.id.add_google_account;
     public static final int add_reaction_button = R.id.add_reaction_button;
@@ -116,10 +117,10 @@ public final class ViewIds2 {
     public static final int attach_file_option = R.id.attach_file_option;
     public static final int attach_gallery_option = R.id.attach_gallery_option;
     public static final int attach_option = R.id.attach_option;
-    public static final int attachAudioView = R.id.attachAudioView;
+    public static final int attachAudioView = R.id.audio_button;
     public static final int attachButton = R.id.attachButton;
-    public static final int attachCameraView = R.id.attachCameraView;
-    public static final int attachFileView = R.id.attachFileView;
+    public static final int attachCameraView = R.id.camera_button;
+    public static final int attachFileView = R.id.file_button;
     public static final int attachIcon = R.id.attachIcon;
     public static final int attachment_bar = R.id.attachment_bar;
     public static final int attachment_container = R.id.attachment_container;
@@ -183,7 +184,7 @@ public final class ViewIds2 {
     public static final int attachmentView = R.id.attachmentView;
     public static final int attachmentViewContainer = R.id.attachmentViewContainer;
     public static final int attachOption = R.id.attachOption;
-    public static final int attachPhotoView = R.id.attachPhotoView;
+    public static final int attachPhotoView = R.id.gallery_button;
     public static final int attributes_divider = R.id.attributes_divider;
     public static final int attributes_layout = R.id.attributes_layout;
     public static final int attributes_toggle = R.id.attributes_toggle;
@@ -722,7 +723,7 @@ public final class ViewIds2 {
     public static final int due_date_clear = R.id.due_date_clear;
     public static final int due_date_header = R.id.due_date_header;
     public static final int due_date_layout = R.id.due_date_layout;
-    public static final int due_date_text = R.id.due_date_text;
+    public static final int due_date_text = R.id.taskDateText;
     public static final int due_date_title = R.id.due_date_title;
     public static final int due_row = R.id.due_row;
     public static final int due_row_arrow = R.id.due_row_arrow;
@@ -786,14 +787,14 @@ public final class ViewIds2 {
     public static final int error_text = R.id.error_text;
     public static final int estimate_cancel_button = R.id.estimate_cancel_button;
     public static final int estimate_edit = R.id.estimate_edit;
-    public static final int estimate_layout = R.id.estimate_layout;
+    public static final int estimate_layout = R.id.comment_count_row;
     public static final int estimate_ok_button = R.id.estimate_ok_button;
     public static final int estimate_panel = R.id.estimate_panel;
     public static final int estimate_title = R.id.estimate_title;
     public static final int estimate_unit_spinner = R.id.estimate_unit_spinner;
-    public static final int estimate_unit_text = R.id.estimate_unit_text;
-    public static final int estimate_value_text = R.id.estimate_value_text;
-    public static final int estimateText = R.id.estimateText;
+    public static final int estimate_unit_text = R.id.comment_unit_text;
+    public static final int estimate_value_text = R.id.comment_count_text;
+    public static final int estimateText = R.id.comment_count_text;
     public static final int Eu = R.id.Eu;
     public static final int eU = R.id.eU;
     public static final int eventAction = R.id.eventAction;
@@ -1464,7 +1465,7 @@ public final class ViewIds2 {
     public static final int messageText = R.id.messageText;
     public static final int messageWrapper = R.id.messageWrapper;
     public static final int micIcon = R.id.micIcon;
-    public static final int milestoneField = R.id.milestoneField;
+    public static final int milestoneField = R.id.milestoneName;
     public static final int milestoneLayout = R.id.milestoneLayout;
     public static final int milestoneName = R.id.milestoneName;
     public static final int minImage = R.id.minImage;
@@ -1801,17 +1802,17 @@ public final class ViewIds2 {
     public static final int priority_color = R.id.priority_color;
     public static final int priority_container = R.id.priority_container;
     public static final int priority_icon = R.id.priority_icon;
-    public static final int priority_layout = R.id.priority_layout;
+    public static final int priority_layout = R.id.priority_row;
     public static final int priority_off_radio = R.id.priority_off_radio;
     public static final int priority_on_radio = R.id.priority_on_radio;
     public static final int priority_row = R.id.priority_row;
     public static final int priority_subtitle = R.id.priority_subtitle;
     public static final int priority_text = R.id.priority_text;
     public static final int priority_title = R.id.priority_title;
-    public static final int priorityIcon = R.id.priorityIcon;
-    public static final int priorityText = R.id.priorityText;
+    public static final int priorityIcon = R.id.priority_color;
+    public static final int priorityText = R.id.priority_text;
     public static final int privacy_arrow = R.id.privacy_arrow;
-    public static final int privacy_layout = R.id.privacy_layout;
+    public static final int privacy_layout = R.id.privacy_row;
     public static final int privacy_row = R.id.privacy_row;
     public static final int privacy_section = R.id.privacy_section;
     public static final int privacy_text = R.id.privacy_text;
@@ -1854,8 +1855,8 @@ public final class ViewIds2 {
     public static final int project_text = R.id.project_text;
     public static final int projectArrow = R.id.projectArrow;
     public static final int projectImage = R.id.projectImage;
-    public static final int projectIndicator = R.id.projectIndicator;
-    public static final int projectPanel = R.id.projectPanel;
+    public static final int projectIndicator = R.id.privacy_arrow;
+    public static final int projectPanel = R.id.privacy_row;
     public static final int projectText = R.id.projectText;
     public static final int projectTitle = R.id.projectTitle;
     public static final int property_layout = R.id.property_layout;
@@ -2253,7 +2254,7 @@ public final class ViewIds2 {
     public static final int status_icon = R.id.status_icon;
     public static final int status_indicator = R.id.status_indicator;
     public static final int status_input = R.id.status_input;
-    public static final int status_layout = R.id.status_layout;
+    public static final int status_layout = R.id.status_row;
     public static final int status_recycler_view = R.id.status_recycler_view;
     public static final int status_row = R.id.status_row;
     public static final int status_text = R.id.status_text;
@@ -2373,7 +2374,7 @@ public final class ViewIds2 {
     public static final int time_text = R.id.time_text;
     public static final int timerIndicator = R.id.timerIndicator;
     public static final int timerLabel = R.id.timerLabel;
-    public static final int timeSpentText = R.id.timeSpentText;
+    public static final int timeSpentText = R.id.approval_count_text;
     public static final int timestampText = R.id.timestampText;
     public static final int timeText = R.id.timeText;
     public static final int TITLE = R.id.TITLE;
@@ -2537,7 +2538,7 @@ public final class ViewIds2 {
     public static final int viewCountText = R.id.viewCountText;
     public static final int visibility_switch = R.id.visibility_switch;
     public static final int visibility_toggle_btn = R.id.visibility_toggle_btn;
-    public static final int visibilityText = R.id.visibilityText;
+    public static final int visibilityText = R.id.privacy_text;
     public static final int visibilityView = R.id.visibilityView;
     public static final int Vo = R.id.Vo;
     public static final int volumeIcon = R.id.volumeIcon;

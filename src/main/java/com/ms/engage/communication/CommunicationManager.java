@@ -102,6 +102,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readFileLinks(values, (String) request.tag);
 		} else if (request.requestType == 141 || request.requestType == 142 || request.requestType == 106) {
 			readTasks(values);
+		} else if (request.requestType == 344 || request.requestType == 345) {
+			readMilestones(values);
 		} else {
 			readFeedList(values, request.requestType);
 		}
@@ -742,6 +744,24 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			for (Object task : (ArrayList) data.get("task")) {
 				unnamed.AppConstants.parseTaskMap((HashMap) task);
 			}
+		}
+	}
+
+	/**
+	 * The milestones a task can be put under (344: a project's, 345: those of the user's projects)
+	 * come under data.milestones: they replace ChatDataManager.milestoneList, which the task
+	 * details check and the milestone picker (SelectProjectTaskMileStone) lists.
+	 */
+	static void readMilestones(HashMap values) {
+		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("milestones") instanceof ArrayList)) {
+			return;
+		}
+		ChatDataManager.milestoneList.clear();
+		for (Object entry : (ArrayList) ((HashMap) values.get("data")).get("milestones")) {
+			unnamed.Milestone milestone = new unnamed.Milestone();
+			milestone.id = String.valueOf(((HashMap) entry).get("id"));
+			milestone.name = String.valueOf(((HashMap) entry).get("name"));
+			ChatDataManager.milestoneList.add(milestone);
 		}
 	}
 

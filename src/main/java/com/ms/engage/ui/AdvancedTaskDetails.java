@@ -1433,7 +1433,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             activityRef.get();
             String url = UrlConstants.baseUrl + UrlConstants.urlSuffix;
             String sessionCookie = Utility.getSessionCookie();
-            ApiRequest request = new ApiRequest(1, "GET", url, sessionCookie, 345, new String[0], ChatDataManager.transactionListener, activityContext, "", 1);
+            ApiRequest request = new ApiRequest(1, "GET", url, sessionCookie, 345, new String[0], ChatDataManager.engageComm, activityContext, "", 1);
             TransactionQManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -1451,7 +1451,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             String cloudRing = projectId;
             String url = UrlConstants.baseUrl + "projects/" + cloudRing + UrlConstants.urlSuffix;
             String sessionCookie = Utility.getSessionCookie();
-            ApiRequest request = new ApiRequest(1, "GET", url, sessionCookie, 344, new String[0], ChatDataManager.transactionListener, activityContext, cloudRing, 1);
+            ApiRequest request = new ApiRequest(1, "GET", url, sessionCookie, 344, new String[0], ChatDataManager.engageComm, activityContext, cloudRing, 1);
             TransactionQManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -2566,13 +2566,14 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 		.show();
 	}
 	/*
-	 * reads month, day and year from a date written as MM-dd-yyyy
+	 * reads month, day and year from a date written as MM-dd-yyyy or MM/dd/yyyy (as the date field
+	 * shows it)
 	 */
 	private void parseDate(String date) {
-		// Splits on "-" and reads month, day and year in that order. The month is lowered by one
+		// Splits on "-" or "/" and reads month, day and year in that order. The month is lowered by one
 		// because Calendar months start at 0, so a first field of "01" gives month 0. A value that
 		// is not a number throws NumberFormatException, which showDatePicker catches.
-		String[] lSeparatedList = date.split("-");
+		String[] lSeparatedList = date.split("[-/]");
 		if(lSeparatedList.length != 0){
 			month = Integer.parseInt(lSeparatedList[0])-1;
 			day = Integer.parseInt(lSeparatedList[1]);

@@ -24,9 +24,9 @@ final class ClearAndReloadClickListener implements View.OnClickListener
         if(details.isEditing || details.task == null)
         {
             details.refreshRequired = true;
-            // The shared selection is cleared before either reload path, so no earlier selection
-            // carries over.
-            ChatDataManager.selectionList.clear();
+            // The milestone list is cleared before either reload path, so the milestones are
+            // fetched again and the picker opens with them.
+            ChatDataManager.milestoneList.clear();
             // clearCache chooses which of the two reload calls runs.
             if(clearCache)
             {

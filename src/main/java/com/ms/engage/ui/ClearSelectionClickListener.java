@@ -12,12 +12,12 @@ final class ClearSelectionClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Empties the shared selection list first; the flag then chooses which AdvancedTaskDetails
-	 * follow-up runs.
+	 * Empties the milestone list first, so that the milestones are fetched again; the flag then
+	 * chooses which AdvancedTaskDetails follow-up runs.
 	 */
 	public void onClick(View v) {
 		activity.navigatingAway = true;
-		ChatDataManager.selectionList.clear();
+		ChatDataManager.milestoneList.clear();
 		if (clearAll) {
 			activity.fetchProjectDetails();
 		} else {

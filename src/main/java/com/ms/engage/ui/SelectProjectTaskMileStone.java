@@ -88,9 +88,10 @@ public class SelectProjectTaskMileStone extends EngageBaseActivity implements Vi
                 }
 
                 milestones.clear();
-                // The shared ChatDataManager.milestones is copied into this activity's own list on
-                // every start, and the adapter is given that copy.
-                milestones.addAll(ChatDataManager.milestones);
+                // The shared ChatDataManager.milestoneList (the milestones the task details fetched)
+                // is copied into this activity's own list on every start, and the adapter is given
+                // that copy.
+                milestones.addAll(ChatDataManager.milestoneList);
 
                 ArrayList<Milestone> actualList = milestones;
 

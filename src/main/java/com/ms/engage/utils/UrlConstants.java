@@ -2,7 +2,8 @@ package com.ms.engage.utils;
 
 /**
  * URL pieces of the task screens: the API base of the current domain, set by
- * Utility.initTaskUrls(), and the path of the task status list.
+ * Utility.initTaskUrls(), and the path of the milestone list (of a project after projects/ID, or of
+ * the user's projects), whose answer (344, 345) the task details open the milestone picker with.
  */
 public final class UrlConstants {
 
@@ -10,5 +11,5 @@ public final class UrlConstants {
     }
 
     public static String baseUrl = "";
-    public static final String urlSuffix = PrefKeys.statusListPath;
+    public static final String urlSuffix = "/milestones.json";
 }

@@ -17,6 +17,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ms.engage.Ids;
@@ -28,13 +29,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConstants;
 import unnamed.LabelStrings;
 import unnamed.Task;
 
-/** J18: a task made on the task screen is listed; started from its details, the list shows it started. */
+/**
+ * J18: a task made on the task screen is listed; started from its details, the list shows it
+ * started. Its status, priority, privacy, estimate, actual time and milestone, chosen by taps,
+ * reach the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J18Test {
 
@@ -71,6 +77,75 @@ public class J18Test {
         SignedIn.tap(shown.dialog.findViewById(ViewIds2.startAction));
         SignedIn.waitFor(() -> "Started".equals(made.status));
         assertEquals("Started", listed(first).status);
+    }
+
+    @Test
+    public void picksStatusPriorityPrivacyEstimateActualAndMilestoneByTaps() throws Exception {
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        AdvanceTaskView list = (AdvanceTaskView) SignedIn.openModule(home, "Tasks");
+        SignedIn.tap(list.findViewById(ViewIds2.create_task_btn));
+        AdvancedTaskDetails details = (AdvancedTaskDetails) SignedIn.next(list);
+        String title = "Launch the site " + System.nanoTime();
+        ((TextView) details.findViewById(ViewIds2.titleInput)).setText(title);
+
+        // each row's button opens its choice; the row shows what was chosen
+        SignedIn.tap(details.findViewById(ViewIds2.status_row));
+        choose("Started");
+        SignedIn.tap(details.findViewById(ViewIds2.priority_row));
+        choose("High");
+        SignedIn.tap(details.findViewById(ViewIds2.privacy_row));
+        choose("Public");
+        SignedIn.tap(details.findViewById(ViewIds2.comment_count_row));
+        enter(details.alertDialog, ViewIds2.estimate_edit, "3", ViewIds2.estimate_ok_button);
+        SignedIn.tap(details.findViewById(ViewIds2.approval_count_row));
+        enter(details.commentDialog2, ViewIds2.actual_edit, "2", ViewIds2.actual_ok_button);
+        assertEquals("Started", ((TextView) details.findViewById(ViewIds2.status_text)).getText().toString());
+        assertEquals("High", ((TextView) details.findViewById(ViewIds2.priority_text)).getText().toString());
+        assertEquals("3", ((TextView) details.findViewById(ViewIds2.comment_count_text)).getText().toString());
+
+        // the milestone row fetches the milestones of the user's projects and opens the picker
+        SignedIn.tap(details.findViewById(ViewIds2.container_row));
+        SignedIn.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent pick = shadowOf(details).peekNextStartedActivity();
+        SelectProjectTaskMileStone picker = (SelectProjectTaskMileStone) SignedIn.next(details);
+        SignedIn.waitFor(() -> picker.listView.getChildCount() == 2);
+        int at = 0;
+        while (at < 2 && !"Go live".equals(((TextView) picker.listView.getChildAt(at).findViewById(ViewIds2.listRowLabel)).getText().toString())) at++;
+        SignedIn.tap(picker.listView.getChildAt(at));
+        picker.listView.performItemClick(picker.listView.getChildAt(at), at, at);
+        shadowOf(details).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Go live", ((TextView) details.findViewById(ViewIds2.milestoneName)).getText().toString());
+
+        // saved, the server holds each choice
+        SignedIn.tap(details.findViewById(ViewIds2.actionButton));
+        Task made = listed(title);
+        assertEquals("Started", made.propertyTypeId);
+        assertEquals("2", made.propertyPriorityId);
+        assertFalse(made.isPrivate);
+        assertEquals(3, made.bestCase);
+        assertEquals(2, made.worstCase);
+        assertEquals("952", made.milestoneId);
+    }
+
+    /** Chooses an item of the choice dialog that shows, as a finger does. */
+    static void choose(String label) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (label.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                SignedIn.tap(items.getChildAt(i));
+                items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + label);
+    }
+
+    /** Types a number into a dialog's field and taps its OK button. */
+    static void enter(Dialog dialog, int field, String value, int ok) {
+        ((TextView) dialog.findViewById(field)).setText(value);
+        SignedIn.tap(dialog.findViewById(ok));
     }
 
     /** Creates a task from the list's create button (a title and a due date) and returns its title. */
