@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ms.engage.EngageApp;
@@ -85,12 +89,31 @@ public class StartTest {
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A first run signs in on the launcher's sign-in screen, passes the photo screen and lands on the feeds. */
+    /** A text shown on the screen with an area a user sees. */
+    private static boolean visible(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view.getGlobalVisibleRect(new Rect());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (visible(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A first run signs in on the launcher's sign-in screen, passes the photo screen and lands on
+     * the feeds, whose rows show the company's posts.
+     */
     @Test
     public void firstRunSignsInAndLands() throws Exception {
         Activity landing = SignedIn.launch("bob@acme.test", "bob-pass", "Bob Baker");
         assertEquals(Utility.getHomeActivityClass(), landing.getClass());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).getBoolean("user_already_logged_in", false));
+        View screen = ((com.ms.engage.ui.BaseFeedListActivity) landing).pagerView;
+        SignedIn.waitFor(() -> visible(screen, "Alice Archer") || visible(screen, "Bob Baker"));
+        assertTrue(visible(screen, "Alice Archer") || visible(screen, "Bob Baker"));
     }
 
     /** Backing out of sign-in closes the launcher. */

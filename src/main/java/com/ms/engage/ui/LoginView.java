@@ -93,6 +93,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
         findViewById(ViewIds2.login_button).setOnClickListener(this);
         findViewById(ViewIds2.login_help).setOnClickListener(this);
         findViewById(ViewIds2.forgot_password_label).setOnClickListener(this);
+        findViewById(com.ms.engage.R.id.login_settings).setOnClickListener(this);
 
         // The cached image paths are read off the main thread.
         new Thread(new LoginDatabaseLoader(this)).start();
@@ -112,6 +113,14 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
             forgot.putExtra("DomainURL", domainField.getText().toString().trim());
             leavingScreen = true;
             startActivity(forgot);
+        } else if (id == com.ms.engage.R.id.login_settings) {
+            // the settings before sign-in (about, feedback, help); feedback names the user and
+            // domain entered here
+            Intent settings = new Intent(this, MAShortSettingsScreen.class);
+            settings.putExtra("uName", loginIdField.getText().toString().trim());
+            settings.putExtra("domainName", domainField.getText().toString().trim());
+            leavingScreen = true;
+            startActivity(settings);
         }
     }
 

@@ -171,6 +171,20 @@ public class SignInTest {
         assertTrue(forgot.isFinishing());
     }
 
+    /** The settings of the sign-in screen open before sign-in; their feedback names the user and domain entered there. */
+    @Test
+    public void settingsBeforeSignInNameTheEnteredUser() throws Exception {
+        LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
+        ((TextView) login.findViewById(ViewIds2.domain_edit_text)).setText("acme.example.com");
+        ((TextView) login.findViewById(ViewIds2.login_id_field)).setText("bob@acme.test");
+        SignedIn.tap(login.findViewById(com.ms.engage.R.id.login_settings));
+        MAShortSettingsScreen settings = (MAShortSettingsScreen) SignedIn.next(login);
+        tapPreference((SettingsFragment) settings.getFragmentManager().findFragmentByTag(SettingsFragment.TAG), "send_feedback_preference");
+        android.app.AlertDialog feedback = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String message = ((TextView) feedback.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.startsWith("bob@acme.test\nacme.example.com"));
+    }
+
     /**
      * The Google Apps sign-in takes a company domain and opens its single sign-on page; a text
      * that is no domain is refused.
