@@ -25,7 +25,8 @@
  * (who read a post: a user who fetches a post's details reads it),
  * v2/office_locations/* (list, search, details, associated), v2/reminders/get_widget_reminders,
  * gifs/trending and gifs/search (with /gifs/<id>.gif, no session needed),
- * todos (pending, completed, get_shared_to, create, update, delete, sections and their order), and
+ * todos (pending, completed, get_shared_to, create, update, delete, sections and their order),
+ * milestones and projects/<id>/milestones (the milestones a task is put under), and
  * the push socket (subscribe with a live session; new posts and comments are pushed to the
  * company's other subscribers, chat stanzas relayed to their addressee, presence stanzas kept as
  * the user's custom status and pushed to the others).
@@ -35,7 +36,7 @@
  *   SEEDFILE  stubs/server/seed.json: {"companies":[{domain,name,settings}], "users":[{id,company,username,
  *             password,first_name,last_name,office_location,...}], and the company's own data:
  *             "posts" (news), "office_locations", "reminders" (per user), "gifs", "ideas", "campaigns", "folders" and their "documents",
- *             "teams" (with their members), "wikis" (a team's pages), "site_pages"}
+ *             "teams" (with their members and a project's milestones), "wikis" (a team's pages), "site_pages"}
  *   PUSHPORT  plain TCP push port (default PORT+1); stanzas end with a NUL character
  *   --http    serve plain HTTP instead of HTTPS
  *   --truststore FILE  write the generated certificate to a PKCS12 trust store (password
@@ -262,6 +263,7 @@ public final class Server {
     static final Pattern TEAM_MEMBER_LIST = Pattern.compile("(?:projects|groups|departments)/(\\d+)/members\\.json");
     static final Pattern TEAM_WALL = Pattern.compile("(?:projects|groups|departments)/(\\d+)/wall\\.json");
     static final Pattern IMPORTANT = Pattern.compile("conversations/(\\w+)/message/get_important_messages\\.json");
+    static final Pattern CONVERSATION_MEMBERS = Pattern.compile("conversations/(\\d+)/(members|leave)\\.json");
 
     @SuppressWarnings("unchecked")
     Reply route(HttpExchange ex) throws IOException {
@@ -391,8 +393,39 @@ public final class Server {
             if (members.size() < 2) return refuse("Select a colleague");
             if (members.size() == 2) return ok(conversationJson(directChat(company, str(members.get(0)), str(members.get(1))), me));
             String id = String.valueOf(ids.incrementAndGet());
-            conversations.put(id, map("id", id, "company", company, "name", str(conv.get("name")), "members", members));
+            conversations.put(id, map("id", id, "company", company, "name", str(conv.get("name")), "members", members, "owner", str(me.get("id"))));
             return ok(conversationJson(conversations.get(id), me));
+        }
+        if (path.equals("groups/rename.json") && method.equals("POST")) {
+            // MAEditConvDetailsActivity (262) {"group":{"name", "convId"}}: a member renames a group
+            // conversation; its members' apps hear of it as a CRN message carrying the new name
+            Map<String, Object> group = (Map<String, Object>) request.getOrDefault("group", map());
+            Map<String, Object> c = conversations.get(str(group.get("convId")));
+            if (c == null || !((List<?>) c.get("members")).contains(str(me.get("id"))) || str(c.get("name")).isEmpty()) return refuse("Conversation not found");
+            if (str(group.get("name")).trim().isEmpty()) return refuse("Enter a name");
+            c.put("name", str(group.get("name")).trim());
+            groupEvent(c, me, "CRN", "convName=\"" + xml(str(c.get("name"))) + "\"", fullName(me) + " renamed the conversation");
+            return ok(map("success", map("message", "Conversation renamed")));
+        }
+        if ((m = CONVERSATION_MEMBERS.matcher(path)).matches()) {
+            // a group conversation's members (268, GET) and a member leaving it (MAGroupSettingsScreen
+            // 269, DELETE leave.json): the others' apps hear of it as an RRM message naming who left
+            Map<String, Object> c = conversations.get(m.group(1));
+            if (c == null || !((List<?>) c.get("members")).contains(str(me.get("id")))) return refuse("Conversation not found");
+            if (m.group(2).equals("members") && method.equals("GET")) {
+                List<Object> list = new ArrayList<>();
+                for (Object id : (List<?>) c.get("members")) {
+                    Map<String, Object> json = userJson(users.get(str(id)));
+                    json.put("id", Integer.valueOf(str(id)));
+                    list.add(json);
+                }
+                return ok(map("members", list));
+            }
+            if (m.group(2).equals("leave") && method.equals("DELETE")) {
+                groupEvent(c, me, "RRM", "removedUserIds=\"" + me.get("id") + "\"", fullName(me) + " left the conversation");
+                ((List<?>) c.get("members")).remove(str(me.get("id")));
+                return ok(map("success", map("message", "You left the conversation")));
+            }
         }
         if (path.equals("workflows/acknowledge_message.json") && method.equals("POST")) {
             // JsonRequestBuilder 279: conversation_msg_id, initials, is_https, conversation_id
@@ -943,6 +976,7 @@ public final class Server {
             Reply task = tasks(me, method, path, query, request);
             if (task != null) return task;
         }
+        if ((m = MILESTONES.matcher(path)).matches() && method.equals("GET")) return milestones(me, m.group(1));
         return new Reply(404, error("Not Found"));
     }
 
@@ -1357,6 +1391,23 @@ public final class Server {
             }
         }
         return null;
+    }
+
+    /** A project's milestones (projects/ID/milestones.json), or those of the user's projects (/milestones.json, after "api/"). */
+    static final Pattern MILESTONES = Pattern.compile("/?(?:projects/(\\d+)/)?milestones\\.json");
+
+    /**
+     * The milestones a task can be put under (AdvancedTaskDetails, 344/345): those the seed gives a
+     * project ("milestones": [{id, name}]) of the user's company that the user is a member of, of
+     * one project or of all: {"data": {"milestones": [{id, name}]}}.
+     */
+    @SuppressWarnings("unchecked")
+    Reply milestones(Map<String, Object> me, String projectId) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> t : teams)
+            if (t.get("milestones") instanceof List && str(me.get("company")).equals(t.get("company")) && (projectId == null || projectId.equals(str(t.get("id"))))
+                    && ((List<Object>) t.get("members")).contains(str(me.get("id")))) list.addAll((List<Object>) t.get("milestones"));
+        return ok(map("milestones", list));
     }
 
     /** A value the app sent, with {} (its empty value) and null read as "". */
@@ -2129,12 +2180,21 @@ public final class Server {
         return conversations.get(id);
     }
 
-    /** A conversation as its opener reads it: group_id, its name (the colleague's for a one-to-one chat) and member_ids. */
+    /** A conversation as its opener reads it: group_id, its name (the colleague's for a one-to-one chat), member_ids and a group's owner_id. */
     Map<String, Object> conversationJson(Map<String, Object> c, Map<String, Object> me) {
         String name = str(c.get("name"));
         for (Object id : (List<?>) c.get("members"))
             if (name.isEmpty() && !id.equals(me.get("id"))) name = fullName(users.get(str(id)));
-        return map("group_id", c.get("id"), "name", name, "member_ids", c.get("members"));
+        return map("group_id", c.get("id"), "name", name, "member_ids", c.get("members"), "owner_id", str(c.get("owner")));
+    }
+
+    /** A group conversation's event (a system message of the kind msgSubType) pushed to all its members. */
+    void groupEvent(Map<String, Object> c, Map<String, Object> by, String kind, String attributes, String text) {
+        String stanza = "<message to=\"" + c.get("id") + "\" from=\"" + by.get("id") + "\" type=\"groupchat\" msgID=\""
+                + messageTimes.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())) + "\" msgSubType=\"" + kind + "\" "
+                + attributes + " userName=\"" + xml(fullName(by)) + "\"><body>" + xml(text) + "</body></message>";
+        for (PushClient client : pushClients)
+            if (((List<?>) c.get("members")).contains(client.userId)) send(client.socket, stanza);
     }
 
     /** A chat stanza goes to the sockets of its addressees (the conversation's other members). */

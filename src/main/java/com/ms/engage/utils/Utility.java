@@ -446,6 +446,8 @@ public final class Utility {
         prefs(context).edit().putBoolean("last_logged_in", true).putString("session_id", "")
                 .putString("felix_id", "").putString("my_name", "").commit();
         Engage.sessionId = "";
+        // the signed-in user's own colleague goes with the session; the next sign-in builds its own
+        Engage.pendingIntentData = null;
     }
 
     /** Signs out on the server, then forgets the stored session. */
@@ -1314,8 +1316,9 @@ public final class Utility {
         return (Vector<T>) tokenize(text, separator);
     }
 
+    /** Ids joined by commas, or by colons as the new-chat screen joins the colleagues picked. */
     public static Vector<String> splitIds(String ids) {
-        return tokenize(ids, ",");
+        return tokenize(ids, ",:");
     }
 
     public static Vector<String> toVector(String text) {
