@@ -251,7 +251,8 @@ public final class ChatDataManager {
     public static HashMap<String, String> linkUrlMap = new HashMap<String, String>();
     public static HashMap<String, String> selectedRecipients = new HashMap<String, String>();
     public static HashMap<String, String> selectedUsers = new HashMap<String, String>();
-    public static HashMap<String, String> selectedTeams = new HashMap<String, String>();
+    /** The teams picked on SelectProjects: the picker's chips keep them as textMapB, by team id. */
+    public static HashMap<String, String> selectedTeams = textMapB;
     public static Hashtable<Integer, String> idToNameMap = new Hashtable<Integer, String>();
     public static HashMap<String, ChatMessage> queuedMessages = new HashMap<String, ChatMessage>();
     public static HashMap<String, ChatMessage> queuedMessagesCopy = new HashMap<String, ChatMessage>();

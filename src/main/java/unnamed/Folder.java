@@ -147,6 +147,8 @@ public class Folder extends Node
         this.ready = false;
         this.active = true;
         this.name2 = name2;
+        // the name the team lists show (read as displayName, as displayName() reads name2)
+        this.displayName = name2;
         this.version = 0;
         // Overrides Node's -1, so folders sit at level 1.
         this.level = 1;

@@ -163,6 +163,8 @@ public final class PageItem extends Folder {
      */
     public PageItem(String id, String title) {
         super(id, Utility.unescapeHtml(title));
+        // the team's name, as the team pickers' chips read it
+        this.title = name2;
         isVisible = true;
         tags3 = new ArrayList<String>();
         primaryTeamfeeds = new ArrayList<MessageItem>();
@@ -183,6 +185,7 @@ public final class PageItem extends Folder {
      */
     public PageItem(String id, String title, String specialFlag, String subtitle, int parentId, String reference, String enabledValue) {
         super(id, Utility.unescapeHtml(title));
+        this.title = name2;
         isVisible = true;
         tags3 = new ArrayList<String>();
         primaryTeamfeeds = new ArrayList<MessageItem>();

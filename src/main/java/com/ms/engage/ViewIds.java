@@ -2145,5 +2145,5 @@ public final class ViewIds {
     public static final int xx = R.id.xx;
     public static final int yay_reaction = R.id.reaction_celebrate;
     public static final int yay_reaction_count = R.id.yay_reaction_count;
-    public static final int Z = R.id.Z;
+    public static final int Z = R.id.actionButton;
 }

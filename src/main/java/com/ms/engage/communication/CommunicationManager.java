@@ -305,7 +305,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	/**
 	 * The user's teams of every kind (24) come under data.teams: each is read into the team model
 	 * and kept in ConversationCache2's active conversations and all conversations, where
-	 * ProjectsListView and TeamListFragment read them.
+	 * ProjectsListView and TeamListFragment read them, and in its teams, where the team pickers
+	 * (SelectProjects) read them.
 	 */
 	static void readActiveTeams(HashMap values) {
 		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("teams") instanceof ArrayList) {
@@ -313,6 +314,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 				unnamed.PageItem item = new unnamed.PageItem((HashMap) team);
 				unnamed.ConversationCache2.addActiveConversation(item);
 				unnamed.ConversationCache2.addConversation(item);
+				unnamed.ConversationCache2.addTeam(unnamed.ConversationCache2.findConversation(item.name));
 			}
 		}
 	}

@@ -343,13 +343,14 @@ public class SelectProjects extends EngageBaseActivity implements View.OnClickLi
 		}
 		else {
 
-			// When the list is empty and there is no connection, the loading view is shown and
-			// teams are fetched unless a fetch has status 1. It returns without binding the list.
-			if(!ChatDataManager.connected) {
+			// When the list is empty and there is no connection, or the teams were never fetched
+			// (no fetch has state 1), the loading view is shown and the teams are fetched; the
+			// answer (24) shows the list again. It returns without binding the list.
+			if(!ChatDataManager.connected || ChatDataManager.teamsFetchState != 1) {
 
 				findViewById(ViewIds.Gu).setVisibility(View.VISIBLE);
 
-				if(ChatDataManager.teamFetchStatus!=1){
+				if(ChatDataManager.teamsFetchState!=1){
 
 					RequestProcessor requestProcessor = activityRef.get();
 					getApplicationContext();
@@ -689,7 +690,7 @@ public class SelectProjects extends EngageBaseActivity implements View.OnClickLi
 			// status 1. The list is still bound so the toolbar is set.
 			if(projects.isEmpty()){
 				findViewById(ViewIds.Gu).setVisibility(View.VISIBLE);
-				if(ChatDataManager.teamFetchStatus!=1){
+				if(ChatDataManager.teamsFetchState!=1){
 
 					RequestProcessor requestProcessor = activityRef.get();
 					getApplicationContext();

@@ -139,4 +139,26 @@ public class J8Test {
         assertEquals(screen.getString(StringIds.errorNoTeam), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }
+
+    /** The team wall's Share opens the composer in its update mode; the update goes to the wall's team. */
+    @Test
+    public void teamWallShareIsPostedToTheTeam() throws Exception {
+        String name = "Wall crew " + System.nanoTime();
+        Matcher team = Pattern.compile("\"OI\":\"?(\\d+)").matcher(
+                J6Test.call("bob@acme.test", "bob-pass", "POST", "groups.json", "{\"group\":{\"name\":\"" + name + "\"}}"));
+        assertTrue(team.find());
+        J6Test.call("alice@acme.test", "alice-pass", "POST", "groups/" + team.group(1) + "/members.json", "{}");
+        SignedIn.as("alice@acme.test", "alice-pass");
+        // the team page (J16) leaves its team in the cache and opens its wall with its id
+        ConversationCache2.addConversation(new PageItem(team.group(1), name));
+        ProjectWallScreen wall = Robolectric.buildActivity(ProjectWallScreen.class, new Intent(RuntimeEnvironment.getApplication(),
+                ProjectWallScreen.class).putExtra("projectId", team.group(1))).setup().get();
+        SignedIn.tap(wall.getWindow().getDecorView().findViewWithTag(StringIds.share));
+        ShareScreen screen = (ShareScreen) SignedIn.next(wall);
+        String text = "Retro notes from the wall " + System.nanoTime();
+        ((TextView) screen.findViewById(R.id.compose_input)).setText(text);
+        SignedIn.tap(screen.findViewById(R.id.send_button));
+        waitForServerFeed(text);
+        assertTrue(serverFeeds().contains("\"group_id\":\"" + team.group(1) + "\""));
+    }
 }

@@ -93,4 +93,32 @@ public class J9Test {
         assertEquals(NewReaderPostDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("502", post.getStringExtra("id"));
     }
+
+    /** Alice's team picked on SelectProjects (her teams as the server lists them) takes her update. */
+    @Test
+    public void updateIsSharedToATeamPickedFromHerTeams() throws Exception {
+        String teamName = "Crew " + System.nanoTime();
+        java.util.regex.Matcher team = java.util.regex.Pattern.compile("\"OI\":\"?(\\d+)").matcher(
+                J6Test.call("alice@acme.test", "alice-pass", "POST", "groups.json", "{\"group\":{\"name\":\"" + teamName + "\"}}"));
+        assertTrue(team.find());
+        SignedIn.as("alice@acme.test", "alice-pass");
+        String text = "Kickoff slides are up " + System.nanoTime();
+        ShareScreen screen = Robolectric.buildActivity(ShareScreen.class, J8Test.updateComposer(null)).setup().get();
+        ((TextView) screen.findViewById(R.id.compose_input)).setText(text);
+        SignedIn.tap(screen.findViewById(R.id.header_layout));
+        SelectProjects picker = (SelectProjects) SignedIn.next(screen);
+        android.view.View root = picker.getWindow().getDecorView();
+        SignedIn.waitFor(() -> J6Test.shows(root, teamName));
+        assertTrue(J6Test.shows(root, teamName));
+        android.support.v7.widget.RecyclerView teams = picker.findViewById(com.ms.engage.ViewIds.xx);
+        for (int i = 0; i < teams.getChildCount(); i++)
+            if (J6Test.shows(teams.getChildAt(i), teamName)) SignedIn.tap(teams.getChildAt(i));
+        // the picker's done button (the toolbar's text button) returns the team picked
+        SignedIn.tap(root.findViewWithTag(com.ms.engage.StringIds.bxz));
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        SignedIn.tap(screen.findViewById(R.id.send_button));
+        J8Test.waitForServerFeed(text);
+        assertTrue(J8Test.serverFeeds().contains("\"group_id\":\"" + team.group(1) + "\""));
+    }
 }
