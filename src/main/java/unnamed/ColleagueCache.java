@@ -633,6 +633,8 @@ public final class ColleagueCache {
 
 
 	public static void addToCache(Colleague colleague) {
+		// the pickers read a colleague's e-mail as its address (fax), as the colleagues tables load it
+		if (colleague != null && colleague.fax == null) colleague.fax = colleague.email;
 		markChanged(colleague);
 		putByJid(colleague);
 	}
@@ -4086,7 +4088,7 @@ public final class ColleagueCache {
     /**
      * Builds or updates colleagues from the response records and adds them to the given vector
      */
-    private static void parseColleagues(ArrayList list, Vector vector) {
+    public static void parseColleagues(ArrayList list, Vector vector) {
         for (int i = 0; i < list.size(); i++) {
             // "id" must be an Integer or absent; a missing id yields the key "null", and a String
             // id throws ClassCastException.
@@ -4120,6 +4122,8 @@ public final class ColleagueCache {
                 insertOrUpdateInDB(col);
             } else {
                 col.displayName = Utility.decodeHtml((String) ((HashMap) list.get(i)).get("name"));
+                // the name shown for a known colleague is the one the server sent
+                col.label = col.displayName;
                 col.website = "Y";
                 col.email = (String) ((HashMap) list.get(i)).get("email");
                 col.userType = (String) ((HashMap) list.get(i)).get("user_type");
@@ -4195,8 +4199,8 @@ public final class ColleagueCache {
         for (int i = 0; i < list.size(); i++) {
             String id = "" + (Integer) ((HashMap) list.get(i)).get("id");
             Colleague col = getColleague(id);
-            // Name, email and presence are set only for colleagues not yet known; known ones keep
-            // their current values.
+            // Name, email and presence are set for colleagues not yet known; known ones keep their
+            // other values and take the name sent.
             if (col == null) {
                 String name = (String) ((HashMap) list.get(i)).get("name");
                 String email = (String) ((HashMap) list.get(i)).get("email");
@@ -4232,6 +4236,9 @@ public final class ColleagueCache {
                 col.isBlocked = false;
                 col.presence = presence;
                 col.presenceString = presenceString;
+            } else if (((HashMap) list.get(i)).get("name") != null) {
+                // the name shown for a known colleague is the one the server sent
+                col.label = col.displayName = Utility.decodeHtml((String) ((HashMap) list.get(i)).get("name"));
             }
             String photo = (String) ((HashMap) list.get(i)).get("photo");
             String userType = (String) ((HashMap) list.get(i)).get("user_type");

@@ -67,6 +67,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readModules(values, context);
 		} else if (request.requestType == 14) {
 			readColleagues(values);
+		} else if (request.requestType == 256) {
+			readTeamsColleagues(values);
 		} else if (request.requestType == 112) {
 			readTeamMembers(values, request);
 		} else if (request.requestType == 111 || request.requestType == 437) {
@@ -79,8 +81,11 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readImportantMessages(values, (String) request.tag);
 		} else if (request.requestType == 354 || request.requestType == 355 || request.requestType == 110 || request.requestType == 356) {
 			readPeople(values, request);
-		} else if (request.requestType == 357 || request.requestType == 404 || request.requestType == 363 || request.requestType == 405) {
+		} else if (request.requestType == 357 || request.requestType == 404 || request.requestType == 363 || request.requestType == 405 || request.requestType == 365
+				|| request.requestType == 406 || request.requestType == 407) {
 			readIdeas(values, request);
+		} else if (request.requestType == 364) {
+			readCampaign(values);
 		} else if (request.requestType == 394) {
 			readQuizPlayers(values, request);
 		} else if (request.requestType == 469 || request.requestType == 470) {
@@ -91,6 +96,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readSitePages(values, request);
 		} else if (request.requestType == 384 || request.requestType == 389) {
 			readWikis(values, request);
+		} else if (request.requestType == 388) {
+			readViewers(values, request);
 		} else if (request.requestType == 446 || request.requestType == 447) {
 			readFileLinks(values, (String) request.tag);
 		} else if (request.requestType == 141 || request.requestType == 142 || request.requestType == 106) {
@@ -201,7 +208,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	 * page id in the tag) come under data.wikis: each is read into the app's wiki model
 	 * (Announcement, type 3) and kept as that level's pages in ChatDataManager.conversationStore
 	 * (from offset 0 the level is read anew) and by id in memberMap, where ChooseWikiScreen and
-	 * MoveWiki read them.
+	 * MoveWiki read them; they are also the children of that level's page or folder (memberMapAll's
+	 * for a team's wikis, else memberMap's), which PostView lists.
 	 */
 	static void readWikis(HashMap values, HttpRequest2 request) {
 		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("wikis") instanceof ArrayList)
@@ -214,14 +222,46 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			level = new Announcement(key);
 			ChatDataManager.conversationStore.put(key, level);
 		}
+		Announcement parent = ChatDataManager.memberMapAll.get(key) != null ? ChatDataManager.memberMapAll.get(key) : ChatDataManager.memberMap.get(key);
+		if (parent == null) {
+			parent = new Announcement(key, "");
+			ChatDataManager.memberMap.put(key, parent);
+		}
 		if (request.params == null || request.params.length == 0 || "0".equals(request.params[0])) {
 			level.announcements.clear();
+			parent.children.clear();
 		}
 		for (Object o : (ArrayList) ((HashMap) values.get("data")).get("wikis")) {
 			Announcement wiki = new Announcement((HashMap<String, Object>) o, 3);
 			wiki.parentKey = key;
 			level.announcements.add(wiki);
+			parent.children.add(wiki);
 			ChatDataManager.memberMap.put(wiki.name, wiki);
+		}
+	}
+
+	/**
+	 * Who viewed a post (388) comes under data.views: each viewer (name, photo, number of views,
+	 * time of the last) is kept in ChatDataManager.recentFeeds, where WikiUserViewList lists them;
+	 * the first page (offset 1) replaces the list.
+	 */
+	@SuppressWarnings("unchecked")
+	static void readViewers(HashMap values, HttpRequest2 request) {
+		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("views") instanceof ArrayList)) {
+			return;
+		}
+		ArrayList viewers = ChatDataManager.recentFeeds;
+		if (request.resolvedUrl.endsWith("offset=1")) {
+			viewers.clear();
+		}
+		for (Object o : (ArrayList) ((HashMap) values.get("data")).get("views")) {
+			HashMap v = (HashMap) o;
+			unnamed.FileEntry viewer = new unnamed.FileEntry();
+			viewer.name = (String) v.get("name");
+			viewer.imageUrl = (String) v.get("image_url");
+			viewer.detail = String.valueOf(v.get("views_count"));
+			viewer.timestamp = String.valueOf(v.get("last_viewed_at"));
+			viewers.add(viewer);
 		}
 	}
 
@@ -243,6 +283,11 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			// the list shows iconUrl as the page's title (CompanyInfoViewHolder)
 			page.title = page.displayTitle = page.iconUrl = (String) p.get("title");
 			page.collapsed = page.hasChildren = "true".equals(String.valueOf(p.get("has_sub_pages")));
+			// the company's news (type "news": the header of its latest posts, named by its title)
+			// and its office locations (type "office_locations") stand among its top pages
+			page.flagged = "news".equals(p.get("type"));
+			page.selected = "office_locations".equals(p.get("type"));
+			if (page.flagged) page.name = page.title;
 			page.parentPage = parent;
 			pages.add(page);
 		}
@@ -471,6 +516,21 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	}
 
 	/**
+	 * The user's colleagues and teams (256, asked for when a picker opens on an empty colleague
+	 * cache) come under data.users and data.teams: the colleagues are read into the colleague
+	 * cache and its list that the share screens show, the teams as the user's teams (24).
+	 */
+	static void readTeamsColleagues(HashMap values) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("users") instanceof ArrayList) {
+			ColleagueCache.colleagues.clear();
+			ColleagueCache.parseColleagues((ArrayList) ((HashMap) values.get("data")).get("users"), ColleagueCache.colleagues);
+			// the colleague list asked for (indexY 1 while it loads) is loaded
+			ChatDataManager.indexY = 2;
+		}
+		readActiveTeams(values);
+	}
+
+	/**
 	 * All the company's people (354, its next pages 355) and the user's followers (110, 356) come
 	 * under data.users: they are read into the colleague cache's list that ColleaguesListView shows
 	 * for them, the people of the locations asked for (filter_by_location) in their own list. A
@@ -547,6 +607,12 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		boolean firstPage = request.resolvedUrl == null || request.resolvedUrl.matches(".*[?&]page=1(&.*)?");
 		if (data.get("ideas") instanceof ArrayList) {
 			unnamed.KeyedVector<unnamed.CoworkerConversation> ideas = request.requestType == 404 ? unnamed.PageItem.updateListeners : ChatDataManager.roomSet;
+			if (request.requestType == 365) {
+				// a campaign's ideas (the campaign's id in the tag) are its own
+				unnamed.TeamConversation campaign = ChatDataManager.channelMap.get(String.valueOf(((HashMap) request.tag).get("ideaCampId")));
+				if (campaign == null) return;
+				ideas = campaign.ideas;
+			}
 			if (firstPage) {
 				ideas.clear();
 			}
@@ -570,7 +636,12 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			}
 		}
 		if (data.get("campaigns") instanceof ArrayList) {
-			unnamed.KeyedVector<unnamed.TeamConversation> campaigns = request.requestType == 405 ? unnamed.PageItem.pendingRequests : ChatDataManager.channelSet;
+			unnamed.KeyedVector<unnamed.TeamConversation> campaigns = request.requestType == 405 || request.requestType == 407
+					? unnamed.PageItem.pendingRequests : request.requestType == 406 ? ChatDataManager.ideaCampaigns : ChatDataManager.channelSet;
+			if (request.requestType == 406) {
+				// the campaign picker's list of the company's campaigns
+				ChatDataManager.ideaCampaignsLoaded = true;
+			}
 			if (firstPage) {
 				campaigns.clear();
 			}
@@ -586,6 +657,31 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 				campaigns.add(campaign);
 			}
 		}
+	}
+
+	/**
+	 * An idea campaign (364) comes under data.campaign, with the fields of a campaign of a list
+	 * (readIdeas) and its page (description, shown as the campaign's page): it is kept in
+	 * ChatDataManager.channelMap, which IdeaCampaignDetailActivity reads.
+	 */
+	static void readCampaign(HashMap values) {
+		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("campaign") instanceof HashMap)) {
+			return;
+		}
+		HashMap c = (HashMap) ((HashMap) values.get("data")).get("campaign");
+		String id = String.valueOf(c.get("id"));
+		unnamed.TeamConversation campaign = ChatDataManager.channelMap.get(id);
+		if (campaign == null) {
+			campaign = new unnamed.TeamConversation(id, String.valueOf(c.get("title")));
+			ChatDataManager.channelMap.put(id, campaign);
+		}
+		campaign.campaignId = campaign.id;
+		campaign.title = campaign.teamId = String.valueOf(c.get("title"));
+		campaign.status = campaign.location = String.valueOf(c.get("status"));
+		campaign.creatorName = campaign.description = String.valueOf(c.get("creator_name"));
+		campaign.createdAt = campaign.subject = String.valueOf(c.get("created_at"));
+		campaign.ideaCount = campaign.count = (Integer) c.get("idea_count");
+		campaign.owner = String.valueOf(c.get("description"));
 	}
 
 	/**
@@ -660,8 +756,10 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		unnamed.AppsTable.deleteAllApps(db);
 		for (int i = 0; i < modules.size(); i++) {
 			HashMap module = (HashMap) modules.get(i);
+			// a module with bundle_keys (state -1) opens with those extras, their values in menu_values (comma separated)
+			int state = module.get("bundle_keys") != null ? -1 : 0;
 			unnamed.AppsTable.insertApp(db, (String) module.get("app_id"), 0, 0, (String) module.get("action_class"), 0, 0, 0,
-					(String) module.get("display_name"), i, 0, null, null, null, null);
+					(String) module.get("display_name"), i, state, null, null, (String) module.get("bundle_keys"), (String) module.get("menu_values"));
 		}
 		unnamed.AppsTable.loadToCache(db);
 		db.close();
@@ -711,6 +809,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			}
 			if (q.get("correct_answers") instanceof ArrayList) {
 				question.mentionNames = new ArrayList<>((ArrayList<String>) q.get("correct_answers"));
+				// the line counts of the correct answers' rows, none measured yet (0)
+				question.versionIds = new ArrayList<>(java.util.Collections.nCopies(question.mentionNames.size(), 0));
 			}
 			quiz.attachments.add(question);
 		}
@@ -747,14 +847,21 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		if (data.get("push_port") != null) {
 			Engage.pushPort = Integer.parseInt(String.valueOf(data.get("push_port")));
 		}
+		// a user whose password was set for them sets their own first (SetPasswordScreen)
+		Engage.firstLogin = Boolean.TRUE.equals(data.get("first_login"));
 		if (context != null) {
 			SharedPreferences.Editor editor = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
 			editor.putString("session_id", Engage.sessionId);
 			editor.putString("user_id", Engage.userId);
 			editor.putString("felix_id", Engage.felixId);
 			editor.putString("email", Engage.email);
+			// the signed-in user's name, which the side menu's profile row and the screens show
+			if (data.get("user") instanceof HashMap && ((HashMap) data.get("user")).get("name") != null) {
+				editor.putString("my_name", String.valueOf(((HashMap) data.get("user")).get("name")));
+			}
 			editor.putString("push_url", Engage.pushHost);
 			editor.putInt("push_port", Engage.pushPort);
+			editor.putBoolean("first_login", Engage.firstLogin);
 			// the server's version, which the screens compare against the version a feature came in
 			if (data.get("current_version") != null) editor.putString("mangoapps_current_version", String.valueOf(data.get("current_version")));
 			editor.commit();

@@ -132,12 +132,11 @@ public class J7Test {
         android.app.Activity likers = SignedIn.next(details);
         assertTrue(likers instanceof LikeMembersListView);
         View root = likers.getWindow().getDecorView();
-        android.support.v7.widget.RecyclerView list = likers.findViewById(ViewIds2.members_list);
-        // both likers are rows of the list, Bob under his name (the signed-in user's own row shows
-        // the name the colleague cache holds for her)
-        SignedIn.waitFor(() -> J6Test.shows(root, "Bob Baker") && list.getChildCount() == 2);
+        // both likers, under the names the answer gives (a colleague cached from a feed row without
+        // one takes it)
+        SignedIn.waitFor(() -> J6Test.shows(root, "Alice Archer") && J6Test.shows(root, "Bob Baker"));
+        assertTrue(J6Test.shows(root, "Alice Archer"));
         assertTrue(J6Test.shows(root, "Bob Baker"));
-        assertEquals(2, list.getChildCount());
     }
 
     /** Alice takes the action a post asks for (acknowledges it): the server keeps her acknowledgement. */

@@ -116,7 +116,7 @@ public class J9Test {
         // the picker's done button (the toolbar's text button) returns the team picked
         SignedIn.tap(root.findViewWithTag(com.ms.engage.StringIds.bxz));
         assertTrue(picker.isFinishing());
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         SignedIn.tap(screen.findViewById(R.id.send_button));
         J8Test.waitForServerFeed(text);
         assertTrue(J8Test.serverFeeds().contains("\"group_id\":\"" + team.group(1) + "\""));
