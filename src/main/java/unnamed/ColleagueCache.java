@@ -4199,8 +4199,8 @@ public final class ColleagueCache {
         for (int i = 0; i < list.size(); i++) {
             String id = "" + (Integer) ((HashMap) list.get(i)).get("id");
             Colleague col = getColleague(id);
-            // Name, email and presence are set only for colleagues not yet known; known ones keep
-            // their current values.
+            // Name, email and presence are set for colleagues not yet known; known ones keep their
+            // other values and take the name sent.
             if (col == null) {
                 String name = (String) ((HashMap) list.get(i)).get("name");
                 String email = (String) ((HashMap) list.get(i)).get("email");
@@ -4236,6 +4236,9 @@ public final class ColleagueCache {
                 col.isBlocked = false;
                 col.presence = presence;
                 col.presenceString = presenceString;
+            } else if (((HashMap) list.get(i)).get("name") != null) {
+                // the name shown for a known colleague is the one the server sent
+                col.label = col.displayName = Utility.decodeHtml((String) ((HashMap) list.get(i)).get("name"));
             }
             String photo = (String) ((HashMap) list.get(i)).get("photo");
             String userType = (String) ((HashMap) list.get(i)).get("user_type");
