@@ -138,7 +138,7 @@ public final class Server {
             }
             feeds.sort((a, b) -> Long.compare(longOr(str(b.get("created_at")), 0), longOr(str(a.get("created_at")), 0)));
         }
-        for (String key : new String[]{"office_locations", "reminders", "gifs", "ideas", "campaigns", "folders", "documents", "surveys", "quizzes", "site_pages", "wikis"}) {
+        for (String key : new String[]{"office_locations", "reminders", "gifs", "ideas", "campaigns", "folders", "documents", "surveys", "quizzes", "site_pages", "wikis", "teams"}) {
             if (!(seed.get(key) instanceof List)) continue;
             for (Object o : (List<Object>) seed.get(key)) {
                 Map<String, Object> item = (Map<String, Object>) o;
@@ -153,6 +153,11 @@ public final class Server {
                 else if (key.equals("folders")) folders.add(item);
                 else if (key.equals("site_pages")) sitePages.add(item);
                 else if (key.equals("wikis")) wikis.add(item);
+                else if (key.equals("teams")) {
+                    // a team of the seed, its members changed as a created team's are
+                    item.put("members", new CopyOnWriteArrayList<Object>((List<Object>) item.get("members")));
+                    teams.add(item);
+                }
                 else if (key.equals("documents")) {
                     // a document of a folder is a stored file like an upload: its content is served by /dfu
                     item.put("content", str(item.remove("text")).getBytes(StandardCharsets.UTF_8));
@@ -248,6 +253,9 @@ public final class Server {
     static final Pattern TEAM = Pattern.compile("teams/(\\d+)\\.json");
     static final Pattern TEAM_MEMBER_LIST = Pattern.compile("(?:projects|groups|departments)/(\\d+)/members\\.json");
     static final Pattern TEAM_WALL = Pattern.compile("(?:projects|groups|departments)/(\\d+)/wall\\.json");
+    static final Pattern TEAM_EDIT = Pattern.compile("(projects|groups)/(\\d+)\\.json");
+    static final Pattern TEAM_MODULES = Pattern.compile("(?:projects|groups)/(\\d+)/(modules|manage_modules)\\.json");
+    static final Pattern TEAM_LEAVE = Pattern.compile("conversations/(\\d+)/leave\\.json");
     static final Pattern IMPORTANT = Pattern.compile("conversations/(\\w+)/message/get_important_messages\\.json");
 
     @SuppressWarnings("unchecked")
@@ -463,6 +471,7 @@ public final class Server {
             Map<String, Object> team = new LinkedHashMap<>(t);
             team.putAll(map("id", String.valueOf(ids.incrementAndGet()), "company", company, "type", project ? "PRJ" : "GRP",
                     "name", name, "owner", me.get("id"), "members", new CopyOnWriteArrayList<Object>(List.of(str(me.get("id"))))));
+            team.put("created_at", String.valueOf(System.currentTimeMillis()));
             // each team has a folder of its files, kept apart from the company's top folders
             team.put("folder", String.valueOf(ids.incrementAndGet()));
             folders.add(map("id", team.get("folder"), "company", company, "name", name, "team", team.get("id")));
@@ -500,9 +509,16 @@ public final class Server {
                 }
                 added.add(str(u.get("id")));
             }
-            if (added.isEmpty()) return refuse("Select a colleague or enter an e-mail address");
+            // members removed by the team's owner (ProjectMembersScreen, 28: remove_member_ids)
+            List<Object> removed = change.get("remove_member_ids") instanceof List ? (List<Object>) change.get("remove_member_ids") : new ArrayList<>();
+            for (Object id : removed) if (!str(id).trim().isEmpty()) {
+                if (!str(team.get("owner")).equals(str(me.get("id")))) return refuse("Only the owner can remove members");
+                if (str(id).equals(str(team.get("owner")))) return refuse("The owner can't be removed");
+            }
+            if (added.isEmpty() && removed.stream().allMatch(id -> str(id).trim().isEmpty())) return refuse("Select a colleague or enter an e-mail address");
             for (Object id : added) if (!members.contains(id)) members.add(id);
-            return ok(map("message", "Members added"));
+            for (Object id : removed) members.remove(str(id));
+            return ok(map("message", added.isEmpty() ? "Members removed" : "Members added"));
         }
         if ((m = TEAM_MEMBER_LIST.matcher(path)).matches() && method.equals("POST")) {
             // the user joins a team (ProjectDetailsView's join, 126): an open team of the company
@@ -541,6 +557,63 @@ public final class Server {
                         && ((List<Object>) team.get("members")).contains(str(me.get("id"))))
                     list.add(teamJson(team, me));
             return ok(map("teams", list));
+        }
+        if (path.equals("teams/search.json") && method.equals("GET")) {
+            // teams of one kind found by part of their name (ProjectsListView's search, 291:
+            // query, team_type), the user's or not, as data.teams like the lists above
+            String q = query.getOrDefault("query", "").trim().toLowerCase();
+            String type = query.getOrDefault("team_type", "").equals("group") ? "GRP" : query.getOrDefault("team_type", "").equals("department") ? "DEP" : "PRJ";
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> team : teams)
+                if (company.equals(team.get("company")) && type.equalsIgnoreCase(str(team.get("type")))
+                        && str(team.get("name")).toLowerCase().contains(q) && !"S".equals(team.get("privacy_type")))
+                    list.add(teamJson(team, me));
+            return ok(map("teams", list));
+        }
+        if ((m = TEAM_EDIT.matcher(path)).matches() && method.equals("PUT")) {
+            // a team's details edited by its owner (AddEditTeamScreen, 433 as the create above)
+            Map<String, Object> team = findTeam(company, m.group(2));
+            if (team == null) return new Reply(404, error("Not Found"));
+            if (!str(team.get("owner")).equals(str(me.get("id")))) return refuse("Only the owner can edit " + team.get("name"));
+            Map<String, Object> t = request.get(m.group(1).equals("groups") ? "group" : "project") instanceof Map
+                    ? (Map<String, Object>) request.get(m.group(1).equals("groups") ? "group" : "project") : new LinkedHashMap<>();
+            String name = str(t.get("name")).trim();
+            if (name.isEmpty()) return refuse("Name can't be blank");
+            for (Map<String, Object> other : teams)
+                if (other != team && company.equals(other.get("company")) && name.equalsIgnoreCase(str(other.get("name")))) return refuse("name has already been taken");
+            team.putAll(t);
+            team.put("name", name);
+            team.put("updated_at", String.valueOf(System.currentTimeMillis()));
+            return ok(map("teams", teamJson(team, me)));
+        }
+        if ((m = TEAM_MODULES.matcher(path)).matches()) {
+            // a team's modules (TeamModuleListFragment, 434: GET modules.json; AddEditTeamScreen,
+            // 435: PUT manage_modules.json {module: [{module_key, enabled_at_team_level}]}): each
+            // module on unless its owner switched it off
+            Map<String, Object> team = findTeam(company, m.group(1));
+            if (team == null) return new Reply(404, error("Not Found"));
+            Map<String, Object> off = (Map<String, Object>) team.computeIfAbsent("modules_off", k -> new java.util.concurrent.ConcurrentHashMap<String, Object>());
+            if (m.group(2).equals("manage_modules") && method.equals("PUT")) {
+                if (!str(team.get("owner")).equals(str(me.get("id")))) return refuse("Only the owner can change the modules");
+                if (request.get("module") instanceof List) for (Object o : (List<Object>) request.get("module")) {
+                    Map<String, Object> mod = (Map<String, Object>) o;
+                    if ("false".equals(str(mod.get("enabled_at_team_level")))) off.put(str(mod.get("module_key")), true);
+                    else off.remove(str(mod.get("module_key")));
+                }
+                return ok(map("message", "Modules saved"));
+            }
+            List<Object> list = new ArrayList<>();
+            for (String[] mod : TEAM_MODULE_NAMES)
+                list.add(map("module_key", mod[0], "name", mod[1], "description", mod[2], "enabled_at_team_level", !off.containsKey(mod[0]), "can_disable", true));
+            return ok(map("modules", list));
+        }
+        if ((m = TEAM_LEAVE.matcher(path)).matches() && method.equals("DELETE")) {
+            // a member leaves a team (MAGroupSettingsScreen, 269); its owner can't
+            Map<String, Object> team = findTeam(company, m.group(1));
+            if (team == null) return new Reply(404, error("Not Found"));
+            if (str(team.get("owner")).equals(str(me.get("id")))) return refuse("The owner can't leave " + team.get("name"));
+            if (!((List<Object>) team.get("members")).remove(str(me.get("id")))) return refuse("You are not a member of " + team.get("name"));
+            return ok(map("message", "You left " + team.get("name")));
         }
         if ((m = TEAM.matcher(path)).matches() && method.equals("GET")) {
             // a team's details (ProjectDetailsView, 121), read as the create answer above
@@ -872,8 +945,23 @@ public final class Server {
                 "TT", team.get("type"), "IM", ((List<Object>) team.get("members")).contains(str(me.get("id"))) ? "Y" : "N",
                 "IA", str(team.get("owner")).equals(str(me.get("id"))) ? "Y" : "N", "IR", privacy.equals("R") || privacy.equals("S") ? "Y" : "N",
                 "CJ", !((List<Object>) team.get("members")).contains(str(me.get("id"))) && !privacy.equals("R") && !privacy.equals("S") ? "Y" : "N",
-                "FI", team.get("folder"));
+                "FI", team.get("folder"), "DS", str(team.get("description")), "CI", ((List<Object>) team.get("members")).contains(str(me.get("id"))) ? "Y" : "N",
+                "MR", str(team.get("default_member_role")), "PT", privacy, "AA", seconds(team.get("created_at")), "UA", seconds(firstNonEmpty(team.get("updated_at"), team.get("created_at"))));
     }
+
+    /** A time kept in milliseconds, as the team model reads it: ten digits of seconds. */
+    static String seconds(Object millis) {
+        return String.valueOf(longOr(str(millis), System.currentTimeMillis()) / 1000);
+    }
+
+    Map<String, Object> findTeam(String company, String id) {
+        for (Map<String, Object> team : teams) if (id.equals(str(team.get("id"))) && company.equals(team.get("company"))) return team;
+        return null;
+    }
+
+    /** The modules a team may have, with what each is for. */
+    static final String[][] TEAM_MODULE_NAMES = {{"wall", "Wall", "Updates shared with the team"}, {"files", "Files", "The team's documents"},
+            {"tasks", "Tasks", "Work the team tracks"}, {"ideas", "Ideas", "Ideas the team votes on"}, {"wiki", "Wiki", "The team's pages"}};
 
     // ---- office locations ----
 

@@ -35,7 +35,6 @@ public class Colleague extends Contact {
     public String memberType;
     public String relationCode;
     public String isUser;
-    public String provider;
     public String platform;
     public String sourceName;
     public String details;

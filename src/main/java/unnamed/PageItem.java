@@ -270,11 +270,22 @@ public final class PageItem extends Folder {
         }
 
         isMember = "Y".equals(map.get("IM"));
-        isAdmin = "Y".equals(map.get("IA"));
+        isAdmin = isOwner = "Y".equals(map.get("IA"));
         isRestricted = "Y".equals(map.get("IR"));
         canRequestJoin = "Y".equals(map.get("CJ"));
         // the team's folder of files
         folderId = (String) map.get("FI");
+        // its summary: what it is for (DS) and when it last changed (UA, as the creation time AA);
+        // whether the user may invite guests to it (CI)
+        description = (String) map.get("DS");
+        if (map.get("UA") != null) updatedAt = Long.parseLong(((String) map.get("UA")).substring(0, 10) + "000");
+        canInvite = "Y".equals(map.get("CI"));
+        // how members join it (MR, the form's default member role: M moderated, else open) and
+        // whether it is secret (PT, its privacy type S)
+        membershipType = String.valueOf(map.get("MR"));
+        // who created it (RB), whom its settings let edit it
+        creatorId = (String) map.get("RB");
+        isSecret = "S".equals(map.get("PT"));
 
     }
 

@@ -100,7 +100,8 @@ public final class StringIds {
     public static final int add_members_title_prefix = R.string.add_members_title_prefix;
     public static final int add_prefix = R.string.add_prefix;
     public static final int add_task = R.string.add_task;
-    public static final int addMembersOption = R.string.addMembersOption;
+    /** The members screen's add options, as its popup lists them (add_members, invite_guests). */
+    public static final int addMembersOption = R.string.add_members;
     public static final int address_label_default = R.string.address_label_default;
     public static final int address_label_second = R.string.address_label_second;
     public static final int addresses = R.string.addresses;
@@ -919,7 +920,7 @@ public final class StringIds {
     public static final int invite_signature_label = R.string.invite_signature_label;
     public static final int invite_subject = R.string.invite_subject;
     public static final int inviteColleaguesItem = R.string.inviteColleaguesItem;
-    public static final int inviteMembersOption = R.string.inviteMembersOption;
+    public static final int inviteMembersOption = R.string.invite_guests;
     public static final int itemOptions = R.string.itemOptions;
     public static final int items_label = R.string.items_label;
     public static final int join_request_message = R.string.join_request_message;

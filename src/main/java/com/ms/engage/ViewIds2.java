@@ -501,7 +501,8 @@ public final class ViewIds2 {
     public static final int contactRowThirdView = R.id.contactRowThirdView;
     public static final int contacts_list = R.id.contacts_list;
     public static final int contactsListView = R.id.contactsListView;
-    public static final int container = R.id.container;
+    /** A team row of ProjectsListView (ProjectViewHolder), tapped as project_join_btn. */
+    public static final int container = R.id.project_join_btn;
     public static final int container_row = R.id.container_row;
     public static final int container_row_arrow = R.id.container_row_arrow;
     public static final int content_layout = R.id.content_layout;
@@ -1410,7 +1411,8 @@ public final class ViewIds2 {
     public static final int member_avatars_layout = R.id.member_avatars_layout;
     public static final int member_badge = R.id.member_badge;
     public static final int member_image = R.id.member_image;
-    public static final int member_item = R.id.member_item;
+    /** A member row of ProjectMembersScreen, the row ColleagueItemViewHolder finds as its divider. */
+    public static final int member_item = R.id.divider;
     public static final int member_name = R.id.member_name;
     public static final int member_names = R.id.member_names;
     public static final int member_picker = R.id.member_picker;

@@ -61,6 +61,10 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readTeams(values, (String) request.tag);
 		} else if (request.requestType == 24) {
 			readActiveTeams(values);
+		} else if (request.requestType == 291) {
+			readFoundTeams(values);
+		} else if (request.requestType == 434) {
+			readTeamModules(values);
 		} else if (request.requestType == 377) {
 			readAccessHistory(values);
 		} else if (request.requestType == 135) {
@@ -292,6 +296,16 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			for (Object team : (ArrayList) ((HashMap) values.get("data")).get("teams")) {
 				teams.add(new unnamed.PageItem((HashMap) team));
 			}
+			// the list pulled down asks for teams.json, the user's teams of every kind (no kind in
+			// the tag): each is kept under its own kind and with the user's teams (as 24 keeps them)
+			if (category == null) {
+				for (unnamed.PageItem team : teams) {
+					unnamed.ConversationCache2.addConversations(new ArrayList<>(java.util.Collections.singletonList(team)),
+							team.teamType == 2 ? "groups" : team.teamType == 3 ? "depts" : "projects");
+					unnamed.ConversationCache2.addActiveConversation(unnamed.ConversationCache2.findConversation(team.id));
+				}
+				return;
+			}
 			unnamed.ConversationCache2.addConversations(teams, category);
 		}
 	}
@@ -307,6 +321,41 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 				unnamed.PageItem item = new unnamed.PageItem((HashMap) team);
 				unnamed.ConversationCache2.addActiveConversation(item);
 				unnamed.ConversationCache2.addConversation(item);
+			}
+		}
+	}
+
+	/**
+	 * The teams a search found (291) come under data.teams: each is read into the team model and
+	 * they replace ConversationCache2's pending conversations, which ProjectsListView shows and
+	 * opens or joins from.
+	 */
+	static void readFoundTeams(HashMap values) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("teams") instanceof ArrayList) {
+			unnamed.ConversationCache2.pendingConversations.clear();
+			for (Object team : (ArrayList) ((HashMap) values.get("data")).get("teams")) {
+				unnamed.ConversationCache2.pendingConversations.add(new unnamed.PageItem((HashMap) team));
+			}
+		}
+	}
+
+	/**
+	 * A team's modules (434) come under data.modules: each {module_key, name, description,
+	 * enabled_at_team_level, can_disable} is kept in ChatDataManager.moduleList, in the server's
+	 * order, which TeamModuleListFragment lists and switches on or off.
+	 */
+	static void readTeamModules(HashMap values) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("modules") instanceof ArrayList) {
+			ChatDataManager.moduleList.clear();
+			for (Object o : (ArrayList) ((HashMap) values.get("data")).get("modules")) {
+				HashMap module = (HashMap) o;
+				unnamed.AccountInfo info = new unnamed.AccountInfo();
+				info.moduleKey = String.valueOf(module.get("module_key"));
+				info.title = String.valueOf(module.get("name"));
+				info.description = String.valueOf(module.get("description"));
+				info.enabled = "true".equals(String.valueOf(module.get("enabled_at_team_level")));
+				info.hasSwitch = "true".equals(String.valueOf(module.get("can_disable")));
+				ChatDataManager.moduleList.add(info);
 			}
 		}
 	}

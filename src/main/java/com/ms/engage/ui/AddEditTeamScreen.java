@@ -132,7 +132,7 @@ public class AddEditTeamScreen extends EngageBaseActivity
             toolbarHelper.addTextActionButton(StringIds.create, getString(StringIds.create), activityRef.get());
         }
         if(currentTeam!=null) {
-            toolbarHelper.setTitleWithBack(currentTeam.name, activityRef.get(), true);
+            toolbarHelper.setTitleWithBack(currentTeam.name2, activityRef.get(), true);
         }
     }
 

@@ -683,8 +683,8 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 		if (this.selectedContacts != null) {
 			for (int count = 0; count < this.selectedContacts.size(); count++) {
 				Colleague colleague = this.selectedContacts.get(count);
-				if (colleague != null && colleague.provider != null
-						&& !colleague.provider.equals("linkedin")) {
+				if (colleague != null && colleague.source != null
+						&& !colleague.source.equals("linkedin")) {
 					sBuffer.append(colleague.fax);
 					sBuffer.append(":");
 				}
@@ -707,8 +707,8 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 		if (this.selectedContacts != null) {
 			for (int count = 0; count < this.selectedContacts.size(); count++) {
 				Colleague colleague = this.selectedContacts.get(count);
-				if (colleague.provider != null
-						&& colleague.provider.equals("linkedin")) {
+				if (colleague.source != null
+						&& colleague.source.equals("linkedin")) {
 					sBuffer.append("{\"person\":{");
 					sBuffer.append("\"_path\":");
 					sBuffer.append("\"/people/");

@@ -25,7 +25,7 @@ final class MembersItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public final void onItemClick(AdapterView adapterview, View view1, int i, long l)
     {
-        if(adapterview.getId() == ViewIds2.optionsList)
+        if(adapterview.getId() == ViewIds2.options_list)
         {
             // The row tag holds the option's string id. An id matching no branch leaves the dialog
             // open.

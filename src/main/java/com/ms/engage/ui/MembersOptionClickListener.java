@@ -29,7 +29,7 @@ final class MembersOptionClickListener implements AdapterView.OnItemClickListene
     @Override
     public final void onItemClick(AdapterView adapterview, View view1, int i, long l)
     {
-        if(adapterview.getId() == ViewIds2.optionsList)
+        if(adapterview.getId() == ViewIds2.options_list)
         {
             view.sharePopup.dismiss();
             int j = ((Integer)view1.getTag()).intValue();

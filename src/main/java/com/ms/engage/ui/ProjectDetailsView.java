@@ -301,7 +301,7 @@ public class ProjectDetailsView extends EngageBaseActivity implements View.OnCli
 	 	     }
 
 	 	     setupHeaderView();
-	 	     onPlaybackAction(project.name);
+	 	     onPlaybackAction(project.name2);
 	 	     
  	    	findViewById(ViewIds2.progress_layout).setVisibility(View.VISIBLE);
 	        // Temporary items are cleared before a fresh fetch.
@@ -441,7 +441,7 @@ public class ProjectDetailsView extends EngageBaseActivity implements View.OnCli
         SimpleDraweeView headerImage = (SimpleDraweeView)headerView.findViewById(ViewIds2.header_image);
         
         TextView headerTitle = (TextView)headerView.findViewById(ViewIds2.header_title);
-        headerTitle.setText(project.name);
+        headerTitle.setText(project.name2);
         
         TextView headerSubTitle = (TextView)headerView.findViewById(ViewIds2.header_subtitle);
         headerSubTitle.setText(getString(StringIds.last_active_label)+ " " + DateTimeUtils.getRelativeTime(project.getTimestamp()));
@@ -581,9 +581,9 @@ private void showJoinView()
     TextView headerSubTitle = (TextView)headerView.findViewById(ViewIds2.join_message);
     String subTitleMessage =  "";
     // Replaces the link placeholder name with the pending name, then clears the pending value.
-    if(project.name!=null&&project.name.equalsIgnoreCase("tempProject"))
+    if(project.name2!=null&&project.name2.equalsIgnoreCase("tempProject"))
     {
-    	project.name = ChatDataManager.pendingProjectName;
+    	project.name2 = ChatDataManager.pendingProjectName;
     	ChatDataManager.pendingProjectName = "";
     }
     
@@ -592,23 +592,23 @@ private void showJoinView()
     	 if(project.teamType == 1)
     	 {
     		 if(!project.joinRequestPending && project.canRequestJoin)
-    			 subTitleMessage = String.format(getResources().getString(StringIds.join_request_message), "'"+project.name+ "' " + LabelStrings.projectSingular,LabelStrings.projectSingular,LabelStrings.projectSingular,LabelStrings.projectSingular);
+    			 subTitleMessage = String.format(getResources().getString(StringIds.join_request_message), "'"+project.name2+ "' " + LabelStrings.projectSingular,LabelStrings.projectSingular,LabelStrings.projectSingular,LabelStrings.projectSingular);
     		 else
-    			 subTitleMessage = String.format(getResources().getString(StringIds.request_pending_message), "'"+project.name+ "' ", LabelStrings.projectSingular);
+    			 subTitleMessage = String.format(getResources().getString(StringIds.request_pending_message), "'"+project.name2+ "' ", LabelStrings.projectSingular);
     	 }	 
     	 else if(project.teamType == 2){
     		 if(!project.joinRequestPending&&project.canRequestJoin)
-    			 subTitleMessage = String.format(getResources().getString(StringIds.join_request_message), "'"+project.name +"' " + LabelStrings.groupSingular,LabelStrings.groupSingular,LabelStrings.groupSingular,LabelStrings.groupSingular);
+    			 subTitleMessage = String.format(getResources().getString(StringIds.join_request_message), "'"+project.name2 +"' " + LabelStrings.groupSingular,LabelStrings.groupSingular,LabelStrings.groupSingular,LabelStrings.groupSingular);
     		 else
-    			 subTitleMessage = String.format(getResources().getString(StringIds.request_pending_message), "'"+project.name+ "' ", LabelStrings.groupSingular);
+    			 subTitleMessage = String.format(getResources().getString(StringIds.request_pending_message), "'"+project.name2+ "' ", LabelStrings.groupSingular);
     	 }
     	 else if(project.teamType == 3){
     		 // Departments never offer a join button.
     		 headerView.findViewById(ViewIds2.join_button).setVisibility(View.GONE);
-    		 subTitleMessage = String.format(getResources().getString(StringIds.department_join_message), "'"+project.name+"' " + LabelStrings.departmentSingular, LabelStrings.departmentSingular, LabelStrings.departmentSingular);
+    		 subTitleMessage = String.format(getResources().getString(StringIds.department_join_message), "'"+project.name2+"' " + LabelStrings.departmentSingular, LabelStrings.departmentSingular, LabelStrings.departmentSingular);
     	 }
     	 else 
-    		 subTitleMessage = String.format(getResources().getString(StringIds.join_request_message), "'"+project.name+"' team","team","team","team");
+    		 subTitleMessage = String.format(getResources().getString(StringIds.join_request_message), "'"+project.name2+"' team","team","team","team");
     }
     else
     {
@@ -641,7 +641,7 @@ private void showJoinView()
     SimpleDraweeView headerImage = (SimpleDraweeView)headerView.findViewById(ViewIds2.join_header_image);
     
     TextView headerTitle = (TextView)headerView.findViewById(ViewIds2.header_title);
-    headerTitle.setText(project.name);
+    headerTitle.setText(project.name2);
     
     headerImage.setVisibility(View.VISIBLE);	
     int photoShape = Utility.getPhotoShape(activityRef.get());
@@ -747,7 +747,7 @@ private void showJoinView()
 	    	if(toolbarHelper!=null&&!isDetached)
 	    	{
 	    		toolbarHelper.clearActions();
-	    		toolbarHelper.setTitleWithBack(project!=null? project.name:"", activityRef.get(), true);
+	    		toolbarHelper.setTitleWithBack(project!=null? project.name2:"", activityRef.get(), true);
 		        if(FeatureFlags.canAddIdeas)
 		            toolbarHelper.addImageButton(ViewIds.ic_add,ViewIds.ic_add,activityRef.get());
 				if(Engage.useDrawerLayout)
@@ -765,7 +765,7 @@ private void showJoinView()
 	    	if(toolbarHelper!=null&&!isDetached)
 	    	{
 	    		toolbarHelper.clearActions();
-	    		toolbarHelper.setTitleWithBack(project!=null? project.name:"", activityRef.get(), true);
+	    		toolbarHelper.setTitleWithBack(project!=null? project.name2:"", activityRef.get(), true);
 	    		// The add button needs no pending join request and a non-guest user, and then
 	    		// either the manage or the invite rule. project is read directly here, so it must
 	    		// not be null.
@@ -845,7 +845,7 @@ private void showJoinView()
 					}
 				}
 				if(isJoin){
-					onPlaybackAction(project.name);
+					onPlaybackAction(project.name2);
 				}
 		
 		} else if (tabId == PrefKeys.MODULE_WIKIS)
@@ -923,7 +923,7 @@ private void showJoinView()
 						intent = new Intent(activityRef.get(),RoosterReactActivity.class);
 						intent.putExtra("conv_id", project.id);
 						intent.putExtra("screenType", "calendarproject");
-						intent.putExtra("conv_name", project.name);
+						intent.putExtra("conv_name", project.name2);
 					}
 		} else if(tabId==-1)
 					{
@@ -1028,7 +1028,7 @@ private void showJoinView()
 	    {
 	    	final int clickId = v.getId();
 	    	
-	    	if(clickId == ViewIds2.toolbar_action)
+	    	if(clickId == ViewIds2.toolbar_action || clickId == ViewIds2.actionIcon)
 	        {
 	    		// Toolbar buttons carry their action id as an Integer tag; a missing tag would
 	    		// fail the unboxing.
@@ -1091,7 +1091,7 @@ private void showJoinView()
 									   PageItem team = ConversationCache2.findConversation(conv.id);	
 			        					   String dMsg =getString(StringIds.no_upload_permission);
 			        					   if(team != null){
-			        							dMsg =String.format(getString(StringIds.no_upload_permission_team), team.name);
+			        							dMsg =String.format(getString(StringIds.no_upload_permission_team), team.name2);
 			        					   }   
 										   AlertDialog.Builder builder=new AlertDialog.Builder(activityRef.get(),EngageResourceIdsPrimary.AlertDialogTheme);
 									       builder.setMessage(dMsg);
@@ -1881,11 +1881,11 @@ private void showJoinView()
 				            
 				            if(isDetached == true)
 				    		{
-				            	showToolbarTitle(project.name);
+				            	showToolbarTitle(project.name2);
 					    	}
 					    	else
 					    	{				            
-		            			onPlaybackAction(project.name);	    
+		            			onPlaybackAction(project.name2);	    
     						}
 			        		findViewById(ViewIds2.progress_layout).setVisibility(View.GONE);
 			        		// setupTabs reads ChatDataManager.selectedIds, and buildTeamOptions
@@ -1987,7 +1987,7 @@ private void showJoinView()
 						if(addedProject != null)
 						{
 							selProject.isMember = true;
-							successString = getString(StringIds.joined_prefix)+ " '"+selProject.name+ "' ";
+							successString = getString(StringIds.joined_prefix)+ " '"+selProject.name2+ "' ";
 							String  label=LabelStrings.projectPlural;
 							
 							if(selProject.teamType == 2)
@@ -2000,7 +2000,7 @@ private void showJoinView()
 							ChatDataManager.getInstance();
 							ChatDataManager.buildTeamOptions( getApplicationContext(), addedProject); 
 					    	isJoin = false;
-					    	onPlaybackAction(selProject.name);
+					    	onPlaybackAction(selProject.name2);
 					    	// Tabs are rebuilt only for owners or restricted teams. Otherwise only
 					    	// the toolbar changes.
 					    	if(isOwner||selProject.isRestricted)
@@ -2735,7 +2735,7 @@ private void showJoinView()
 						intent = new Intent(activityRef.get(),RoosterReactActivity.class);
 						intent.putExtra("conv_id", project.id);
 						intent.putExtra("screenType", "calendarproject");
-						intent.putExtra("conv_name", project.name);
+						intent.putExtra("conv_name", project.name2);
 						markActivitiesFinishing();
 						startActivity(intent);
 					}
@@ -2785,26 +2785,26 @@ private void showJoinView()
 	    	 if(project.teamType == 1)
 	    	 {
 	    		 if(!project.joinRequestPending && project.canRequestJoin){
-    				 title = String.format(getResources().getString(StringIds.join_request_message), "'"+project.name+ "' " + LabelStrings.projectSingular,LabelStrings.projectSingular,LabelStrings.projectSingular,LabelStrings.projectSingular);
+    				 title = String.format(getResources().getString(StringIds.join_request_message), "'"+project.name2+ "' " + LabelStrings.projectSingular,LabelStrings.projectSingular,LabelStrings.projectSingular,LabelStrings.projectSingular);
 	    		 }else{
-	    			 title = String.format(getResources().getString(StringIds.request_pending_message), "'"+project.name+ "' ", LabelStrings.projectSingular);
+	    			 title = String.format(getResources().getString(StringIds.request_pending_message), "'"+project.name2+ "' ", LabelStrings.projectSingular);
 	    		 }
 	    		 hide=false;
 	    	 }
 	    	 else if(project.teamType == 2){
 	    		 if(!project.joinRequestPending&&project.canRequestJoin){
-    				 title = String.format(getResources().getString(StringIds.join_request_message), "'"+project.name +"' " + LabelStrings.groupSingular,LabelStrings.groupSingular,LabelStrings.groupSingular,LabelStrings.groupSingular);
+    				 title = String.format(getResources().getString(StringIds.join_request_message), "'"+project.name2 +"' " + LabelStrings.groupSingular,LabelStrings.groupSingular,LabelStrings.groupSingular,LabelStrings.groupSingular);
 	    		 }else{
-	    			 title = String.format(getResources().getString(StringIds.request_pending_message), "'"+project.name+ "' ", LabelStrings.groupSingular);
+	    			 title = String.format(getResources().getString(StringIds.request_pending_message), "'"+project.name2+ "' ", LabelStrings.groupSingular);
 	    		 }
 	    		 hide=false;
 	    	 }
 				else if(project.teamType == 3){
-	    		 title = String.format(getResources().getString(StringIds.department_join_message), "'"+project.name+"' " + LabelStrings.departmentSingular, LabelStrings.departmentSingular, LabelStrings.departmentSingular);
+	    		 title = String.format(getResources().getString(StringIds.department_join_message), "'"+project.name2+"' " + LabelStrings.departmentSingular, LabelStrings.departmentSingular, LabelStrings.departmentSingular);
 	    	 }
 	    	 else{
 	    		 hide=false;
-	    		 title = String.format(getResources().getString(StringIds.join_request_message), "'"+project.name+"' Opportunity","Opportunity","Opportunity","Opportunity");
+	    		 title = String.format(getResources().getString(StringIds.join_request_message), "'"+project.name2+"' Opportunity","Opportunity","Opportunity","Opportunity");
 	    	 }
 	    }
 	    else
@@ -3037,7 +3037,7 @@ private void showJoinView()
         	String dMsg =getString(StringIds.no_upload_permission);
         	
         	if(tconv != null)
-        		dMsg =String.format(getString(StringIds.no_upload_permission_team), tconv.name);
+        		dMsg =String.format(getString(StringIds.no_upload_permission_team), tconv.name2);
         	    	 
         	AlertDialog.Builder builder=new AlertDialog.Builder(activityRef.get(),EngageResourceIdsPrimary.AlertDialogTheme);
 	        builder.setMessage(dMsg);
@@ -3059,7 +3059,7 @@ private void showJoinView()
                       intent = new Intent(activityRef.get(),RoosterReactActivity.class);
                       intent.putExtra("conv_id", project.id);
                       intent.putExtra("screenType", "calendarproject");
-                      intent.putExtra("conv_name", project.name);
+                      intent.putExtra("conv_name", project.name2);
                   }
                   
                   markActivitiesFinishing();

@@ -472,7 +472,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 	{
 
 		actionDialog = UiUtils.createTextDialogRes((Activity) activityRef.get(),(View.OnClickListener) activityRef.get(), StringIds.remove_member_message,StringIds.remove_member_title);
-		actionDialog.findViewById(ViewIds2.dialog_ok).setTag(selectedMember);
+		actionDialog.findViewById(ViewIds2.dialog_ok_button).setTag(selectedMember);
 		actionDialog.show();
 
 	}
@@ -1201,7 +1201,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 			finish();
 			return;
 		}
-		else if(v.getId() ==ViewIds2.dialog_ok)
+		else if(v.getId() ==ViewIds2.dialog_ok_button)
 		{
 			Log.e("id is","v,gettag"+v.getTag()); 
 			
@@ -1260,7 +1260,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 	 		showProgressBar();
 			
 		}
-		else if(v.getId() ==ViewIds2.dialog_cancel){
+		else if(v.getId() ==ViewIds2.dialog_cancel_button){
 			
 			actionDialog.cancel();
 	 		return;

@@ -1101,6 +1101,8 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
                 break;
             case R.id.add_project_text:
             case R.id.add_team:
+            // the toolbar's + icon (added as an image action in onCreate)
+            case R.id.actionIcon:
                 Intent intent  = new Intent(activityRef.get(), AddEditTeamScreen.class);
                 intent.putExtra("whichTeam", teamType);
                 activityLaunched = true;

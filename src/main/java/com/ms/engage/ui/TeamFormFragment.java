@@ -156,7 +156,7 @@ public final class TeamFormFragment extends Fragment implements View.OnClickList
         // A null current team means a new team is being created, so the fields keep their
         // defaults.
         if (getTeamScreen().currentTeam != null) {
-            nameEdit.setText(getTeamScreen().currentTeam.name);
+            nameEdit.setText(getTeamScreen().currentTeam.name2);
             descriptionEdit.setText(getTeamScreen().currentTeam.description);
             if(!getTeamScreen().currentTeam.hasDefaultAvatar) {
                 String thumbnail_url = Utility.normalizeImageUrl(getTeamScreen().currentTeam.avatarUrl);
@@ -259,7 +259,7 @@ public final class TeamFormFragment extends Fragment implements View.OnClickList
      */
     private void populateExistingData() {
         if (getTeamScreen().currentTeam != null) {
-            nameEdit.setText(getTeamScreen().currentTeam.name);
+            nameEdit.setText(getTeamScreen().currentTeam.name2);
             descriptionEdit.setText(getTeamScreen().currentTeam.description);
             if(!getTeamScreen().currentTeam.hasDefaultAvatar) {
                 String thumbnail_url = Utility.normalizeImageUrl(getTeamScreen().currentTeam.avatarUrl);

@@ -343,7 +343,8 @@ public final class PrefKeys {
     public static final int MODULE_POSTS = R.string.module_posts;
     public static final int MODULE_WIKIS = R.string.module_wikis;
     public static final int MODULE_SUMMARY = R.string.module_summary;
-    public static final int MODULE_SETTINGS = R.string.module_settings;
+    // the team menu's Manage row (ProjectDetailsView), which opens the team's settings
+    public static final int MODULE_SETTINGS = R.string.manage;
 
     public static final int[] DEFAULT_MENU_ORDER = {ITEM_FEEDS, ITEM_POST, ITEM_CHAT, ITEM_FILES,
             ITEM_TASKS, ITEM_IDEAS, ITEM_POLLS, ITEM_EVENTS, ITEM_WIKI, ITEM_SHARE, ITEM_INVITE,

@@ -2892,6 +2892,9 @@ public final class UiUtils {
 		if (onClickListener != null) {
 			alert.findViewById(ViewIds2.dialog_ok_button).setOnClickListener(onClickListener);
 			alert.findViewById(ViewIds2.dialog_cancel_button).setOnClickListener(onClickListener);
+			// the buttons the listener takes read as what they do
+			((TextView) alert.findViewById(ViewIds2.dialog_ok_button)).setText(android.R.string.ok);
+			((TextView) alert.findViewById(ViewIds2.dialog_cancel_button)).setText(android.R.string.cancel);
 		}
 		return alert;
 	}

@@ -1315,7 +1315,8 @@ public final class Utility {
     }
 
     public static Vector<String> splitIds(String ids) {
-        return tokenize(ids, ",");
+        // the callers join ids and addresses with colons (joinWithColon) or commas
+        return tokenize(ids, ":,");
     }
 
     public static Vector<String> toVector(String text) {
@@ -3407,7 +3408,6 @@ public final class Utility {
                 // the address the contact is invited at, read as fax by the invite screens, which
                 // find the contact by its id in the colleague cache
                 colleague.fax = cursor.getString(1);
-                colleague.provider = "email";
                 contacts.add(colleague);
                 unnamed.ColleagueCache.putByJid(colleague);
             }

@@ -1144,25 +1144,18 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
         }
 
         if (offset != this.getText().toString().trim().length()) {
-            // offset must be below the length for substring. Only the last space-separated word of
-            // the rest is used, and only if it is a valid address.
+            // offset must be below the length for substring. Each valid address typed in the rest,
+            // separated by spaces or commas, is a recipient.
             if (offset < this.getText().toString().length()) {
 
                 Colleague r;
 
-                String suffix = this.getText().toString().substring(offset).trim();
-
-                if (suffix.contains(" ")) {
-                    suffix = suffix.substring(suffix.lastIndexOf(" ")).trim();
-                }
-
+                for (String suffix : this.getText().toString().substring(offset).trim().split("[\\s,]+"))
                 if (Utility.isValidEmail2(suffix)) {
                     // tempIdCounter is post-decremented, so each temporary Colleague gets a fresh
                     // id.
                     r = new Colleague("" + PrefKeys.tempIdCounter--, suffix);
                     r.fax = suffix;
-                    // an address typed in is invited by e-mail (MAAddInviteColleagueScreen.getEmailRecipients)
-                    r.provider = "email";
                     r.presenceCode = 2;
                     r.statusLabel = "Offline";
                     r.isSelected = true;

@@ -1764,8 +1764,11 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 					contactList.add(contactFacade);
 				}
 				else{
-					Contact contactFacade1 = new Contact("" + PrefKeys.tempIdCounter--,remaining.trim());
+					// a colleague not yet in the company, as the chips' readers take every entry
+					// (AddCoworkerScreen reads its address as email)
+					Colleague contactFacade1 = new Colleague("" + PrefKeys.tempIdCounter--,remaining.trim());
 					contactFacade1.fax  = remaining.trim();
+					contactFacade1.email = contactFacade1.fax;
 					contactList.add(contactFacade1);
 				}
 			}

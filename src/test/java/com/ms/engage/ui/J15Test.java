@@ -15,7 +15,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ms.engage.SignedIn;
@@ -28,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ColleagueCache;
@@ -40,27 +36,26 @@ import unnamed.KeyedVector;
 @RunWith(RobolectricTestRunner.class)
 public class J15Test {
 
+    /** From the directory's invite icon: two typed addresses invite both; someone in the company already is refused. */
     @Test
-    public void invitesColleagueByEmail() throws Exception {
+    public void invitesTwoColleaguesByTypedAddresses() throws Exception {
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         SignedIn.as("alice@acme.test", "alice-pass");
-        ColleaguesListView directory = Robolectric.buildActivity(ColleaguesListView.class,
-                new Intent(RuntimeEnvironment.getApplication(), ColleaguesListView.class).putExtra("following", true)).setup().get();
-        directory.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.invite_icon).performClick();
-        Intent intent = shadowOf(directory).getNextStartedActivity();
-        assertEquals(MAAddInviteColleagueScreen.class.getName(), intent.getComponent().getClassName());
-        MAAddInviteColleagueScreen screen = Robolectric.buildActivity(MAAddInviteColleagueScreen.class, intent).setup().get();
-        ((TextView) screen.findViewById(ViewIds2.invite_recipients_input)).setText("carol@acme.test");
-        screen.findViewById(ViewIds2.send_invite_button).performClick();
+        ColleaguesListView directory = J13Test.openDirectory(ColleaguesListView.FILTER_DEFAULT);
+        SignedIn.tap(directory.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.invite_icon));
+        MAAddInviteColleagueScreen screen = (MAAddInviteColleagueScreen) SignedIn.next(directory);
+        String dora = "dora" + System.nanoTime() + "@acme.test", emil = "emil" + System.nanoTime() + "@acme.test";
+        ((TextView) screen.findViewById(ViewIds2.invite_recipients_input)).setText(dora + ", " + emil);
+        SignedIn.tap(screen.findViewById(ViewIds2.send_invite_button));
         SignedIn.waitFor(screen::isFinishing);
-        assertTrue(screen.isFinishing());
-        assertEquals("Invitation sent to carol@acme.test", ShadowToast.getTextOfLatestToast());
-        assertTrue(J13Test.api("users.json").contains("carol@acme.test"));
+        assertEquals("Invitations sent", ShadowToast.getTextOfLatestToast());
+        assertTrue(J13Test.api("users.json").contains(dora));
+        assertTrue(J13Test.api("users.json").contains(emil));
 
         // someone already in the company is not invited again: the server's reason is shown
-        MAAddInviteColleagueScreen again = Robolectric.buildActivity(MAAddInviteColleagueScreen.class, intent).setup().get();
+        MAAddInviteColleagueScreen again = Robolectric.buildActivity(MAAddInviteColleagueScreen.class, screen.getIntent()).setup().get();
         ((TextView) again.findViewById(ViewIds2.invite_recipients_input)).setText("bob@acme.test");
-        again.findViewById(ViewIds2.send_invite_button).performClick();
+        SignedIn.tap(again.findViewById(ViewIds2.send_invite_button));
         SignedIn.waitFor(() -> "bob@acme.test is already a member".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("bob@acme.test is already a member", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
@@ -106,19 +101,8 @@ public class J15Test {
         }
     }
 
-    /** The platform's own tab host: Robolectric's stand-in for it selects no tab, which the contacts picker reads. */
-    @Implements(TabHost.class)
-    public static class PlatformTabHost extends ShadowViewGroup {
-    }
-
-    /** The platform's own tab of a tab host, whose indicator the tab host then shows. */
-    @Implements(TabHost.TabSpec.class)
-    public static class PlatformTabSpec {
-    }
-
     /** A contact of the phone's address book, picked on the invite screen's contacts tab, is invited by e-mail. */
     @Test
-    @Config(shadows = {PlatformTabHost.class, PlatformTabSpec.class})
     public void invitesPhoneContact() throws Exception {
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
@@ -128,7 +112,7 @@ public class J15Test {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MAAddInviteColleagueScreen.class).putExtra("invite_coll", true);
         MAAddInviteColleagueScreen screen = Robolectric.buildActivity(MAAddInviteColleagueScreen.class, intent).setup().get();
         SignedIn.waitFor(() -> !ColleagueCache.contactList.isEmpty());
-        screen.findViewById(ViewIds2.select_colleagues_button).performClick();
+        SignedIn.tap(screen.findViewById(ViewIds2.select_colleagues_button));
         Intent select = shadowOf(screen).getNextStartedActivity();
         SelectColleaguesScreen picker = Robolectric.buildActivity(SelectColleaguesScreen.class, select).setup().get();
         ListView contacts = picker.findViewById(ViewIds2.contacts_list);
@@ -136,37 +120,36 @@ public class J15Test {
         android.view.View row = contacts.getAdapter().getView(0, null, contacts);
         assertEquals("Dana Doe", ((TextView) row.findViewById(ViewIds2.contact_email)).getText().toString());
         contacts.performItemClick(row, 0, 0);
-        picker.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.R.drawable.hy).performClick();
+        SignedIn.tap(picker.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.R.drawable.hy));
         assertTrue(picker.isFinishing());
         shadowOf(screen).receiveResult(select, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
-        screen.findViewById(ViewIds2.send_invite_button).performClick();
+        SignedIn.tap(screen.findViewById(ViewIds2.send_invite_button));
         SignedIn.waitFor(screen::isFinishing);
         assertEquals("Invitation sent to dana@example.test", ShadowToast.getTextOfLatestToast());
         assertTrue(J13Test.api("users.json").contains("dana@example.test"));
     }
 
-    /** A guest invited by e-mail to a team becomes an invited user of the company on the server. */
+    /** A team's owner invites a guest by e-mail from its members' + icon: the guest becomes an invited user and a member. */
     @Test
     public void invitesGuestToTeam() throws Exception {
+        String name = "Guest launch " + System.nanoTime();
+        String id = J16Test.teamOnServer("alice@acme.test", "alice-pass", name, "P");
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         SignedIn.as("alice@acme.test", "alice-pass");
-        javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL("https://127.0.0.1:"
-                + SignedIn.server().port + "/api/projects.json").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Cookie", "_felix_session_id=" + com.ms.engage.Engage.sessionId);
-        c.getOutputStream().write("{\"ms_request\":{\"project\":{\"name\":\"Guest launch\"}}}".getBytes());
-        String created = new String(c.getInputStream().readAllBytes());
-        String teamId = created.replaceAll("(?s).*\"OI\"\\s*:\\s*\"?(\\d+).*", "$1");
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteGuestUserActivity.class)
-                .putExtra("teamType", 1).putExtra("projectId", teamId);
-        InviteGuestUserActivity screen = Robolectric.buildActivity(InviteGuestUserActivity.class, intent).setup().get();
-        ((TextView) screen.findViewById(ViewIds2.email_input)).setText("gus@partner.test");
-        screen.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.StringIds.invite_action).performClick();
+        ProjectDetailsView team = J16Test.openTeam(J16Test.openProjects(), name);
+        J16Test.openFromMenu(team, team.getString(com.ms.engage.utils.PrefKeys.MODULE_MEMBERS));
+        ProjectMembersScreen members = (ProjectMembersScreen) SignedIn.next(team);
+        SignedIn.tap(members.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.ic_add));
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds2.options_list);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        InviteGuestUserActivity screen = (InviteGuestUserActivity) SignedIn.next(members);
+        String guest = "gus" + System.nanoTime() + "@partner.test";
+        ((TextView) screen.findViewById(ViewIds2.email_input)).setText(guest);
+        SignedIn.tap(screen.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.StringIds.invite_action));
         assertTrue(screen.isFinishing());
-        SignedIn.waitFor(() -> J13Test.api("users.json").contains("gus@partner.test"));
-        assertTrue(J13Test.api("users.json").contains("gus@partner.test"));
+        SignedIn.waitFor(() -> J16Test.teamFor(id).contains(guest));
+        assertTrue(J13Test.api("users.json").contains(guest));
+        assertTrue(J16Test.teamFor(id).contains(guest));
     }
 }

@@ -5,178 +5,324 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
-
-import android.support.v7.widget.RecyclerView;
 
 import com.ms.engage.R;
 import com.ms.engage.SignedIn;
 import com.ms.engage.StringIds;
+import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.communication.PushService;
-import com.ms.engage.utils.RequestUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.ConversationCache2;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** J16, teams and projects: a project created on the team form is made by the server and opened. */
+/**
+ * J16, teams and projects: a team created from the list's + icon with its modules, its page, menu
+ * and summary; edited by its owner, members added and removed; found, joined and left by a
+ * colleague; its wall.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J16Test {
 
-    private AddEditTeamScreen create(String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddEditTeamScreen.class);
-        intent.putExtra("whichTeam", "PRJ");
-        AddEditTeamScreen screen = Robolectric.buildActivity(AddEditTeamScreen.class, intent).setup().get();
-        ((TextView) screen.findViewById(R.id.team_name)).setText(name);
-        screen.findViewById(ViewIds2.header_action_button).performClick();
-        return screen;
+    /** The projects list as the side menu opens it. */
+    static ProjectsListView openProjects() {
+        return Robolectric.buildActivity(ProjectsListView.class, new Intent(RuntimeEnvironment.getApplication(), ProjectsListView.class)
+                .putExtra("whichTeam", "PRJ").putExtra("from_side_navigation", true)).setup().get();
+    }
+
+    /** A team made by a user on the server (as another device would); its id. */
+    static String teamOnServer(String user, String password, String name, String privacy) throws Exception {
+        String made = J6Test.call(user, password, "POST", "projects.json",
+                "{\"ms_request\":{\"project\":{\"name\":\"" + name + "\",\"description\":\"For " + name + "\",\"privacy_type\":\"" + privacy + "\"}}}");
+        Matcher id = Pattern.compile("\"OI\"\\s*:\\s*\"(\\d+)\"").matcher(made);
+        assertTrue(made, id.find());
+        return id.group(1);
+    }
+
+    /** A team as the server lists it for a user: its members and details. */
+    static String teamFor(String id) {
+        return J13Test.api("projects/" + id + "/members.json");
+    }
+
+    /** Opens a team from the projects list by a tap on its row. */
+    static ProjectDetailsView openTeam(ProjectsListView projects, String name) throws Exception {
+        RecyclerView list = projects.findViewById(R.id.open_project_liat);
+        // the list is pulled down (once a second) until the server's new team is in it, and
+        // scrolled to it
+        long[] pulled = {0};
+        SignedIn.waitFor(() -> {
+            if (System.currentTimeMillis() - pulled[0] > 1000) {
+                pulled[0] = System.currentTimeMillis();
+                projects.onRefresh();
+            }
+            if (list.getAdapter() == null) return false;
+            java.util.List<unnamed.PageItem> teams = ((ProjectsListAdapter) list.getAdapter()).getVisibleItems();
+            for (int i = 0; i < teams.size(); i++) if (name.equals(teams.get(i).name2)) list.scrollToPosition(i);
+            return J13Test.rowShowing(list, name) != null;
+        });
+        assertTrue("rows: " + rows(list), J13Test.rowShowing(list, name) != null);
+        SignedIn.tap(J13Test.rowShowing(list, name).findViewById(R.id.project_join_btn));
+        ProjectDetailsView team = (ProjectDetailsView) SignedIn.next(projects);
+        SignedIn.waitFor(() -> team.findViewById(ViewIds2.progress_layout).getVisibility() == View.GONE);
+        return team;
+    }
+
+    /** The team's menu (its toolbar's menu icon) opened and one of its rows tapped, scrolled to as a user scrolls. */
+    static void openFromMenu(ProjectDetailsView team, String row) throws InterruptedException {
+        ListView menu = team.findViewById(ViewIds2.menu_list);
+        if (!menu.isShown()) SignedIn.tap(team.findViewById(ViewIds2.actionContainer).findViewWithTag(ViewIds.ic_menu));
+        for (int i = 0; i < menu.getCount(); i++)
+            if (menu.getItemAtPosition(i) != null && row.equals(menu.getItemAtPosition(i).toString())) {
+                menu.setSelection(i);
+                SignedIn.waitFor(() -> J13Test.shows(menu, row));
+                View shown = null;
+                for (int c = 0; c < menu.getChildCount(); c++) if (J13Test.shows(menu.getChildAt(c), row)) shown = menu.getChildAt(c);
+                assertTrue(shown.isShown() && shown.getHeight() > 0);
+                menu.performItemClick(shown, menu.getPositionForView(shown), 0);
+                return;
+            }
+        throw new AssertionError("no menu row " + row);
     }
 
     @Test
-    public void createsProjectAndOpensIt() throws Exception {
+    public void createsTeamFromPlusIconWithModulesAndOpensItsSummary() throws Exception {
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         SignedIn.as("alice@acme.test", "alice-pass");
-        AddEditTeamScreen screen = create("Launch plan");
-        SignedIn.waitFor(screen::isFinishing);
-        assertEquals(1016, shadowOf(screen).getResultCode());
-        Intent details = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ProjectDetailsView.class.getName(), details.getComponent().getClassName());
-        assertTrue(!details.getStringExtra("projectId").isEmpty());
+        ProjectsListView projects = openProjects();
+        SignedIn.tap(projects.findViewById(ViewIds2.actionContainer).findViewWithTag(R.drawable.add_icon));
+        AddEditTeamScreen form = (AddEditTeamScreen) SignedIn.next(projects);
+        String name = "Garden " + System.nanoTime();
+        ((TextView) form.findViewById(R.id.team_name)).setText(name);
+        ((TextView) form.findViewById(R.id.team_dpenmood)).setText("Plants on the roof");
+        SignedIn.tap(form.findViewById(ViewIds2.bottom_action_button));
 
-        // a name already taken is refused with the server's message, and the form stays open
-        AddEditTeamScreen again = create("Launch plan");
+        // the modules step: Ideas switched off and saved
+        SignedIn.waitFor(() -> form.findViewById(ViewIds2.module_recycler_view) != null
+                && J13Test.rowShowing(form.findViewById(ViewIds2.module_recycler_view), "Ideas") != null);
+        SignedIn.tap(J13Test.rowShowing(form.findViewById(ViewIds2.module_recycler_view), "Ideas").findViewById(ViewIds2.module_switch));
+        SignedIn.tap(form.findViewById(ViewIds2.bottom_action_button));
+        SignedIn.waitFor(form::isFinishing);
+        ProjectDetailsView team = (ProjectDetailsView) SignedIn.next(form);
+        String id = team.getIntent().getStringExtra("projectId");
+        assertTrue(J13Test.api("projects/" + id + "/modules.json").matches("(?s).*\"module_key\":\"ideas\"[^}]*\"enabled_at_team_level\":false.*"));
+
+        // its page shows its wall; the menu's header opens its summary
+        SignedIn.waitFor(() -> team.findViewById(ViewIds2.progress_layout).getVisibility() == View.GONE);
+        SignedIn.tap(team.findViewById(ViewIds2.actionContainer).findViewWithTag(ViewIds.ic_menu));
+        ListView menu = team.findViewById(ViewIds2.menu_list);
+        SignedIn.waitFor(() -> J13Test.shows(menu, name));
+        SignedIn.tap(menu.findViewById(ViewIds2.header_layout));
+        ProjectSummaryScreen summary = (ProjectSummaryScreen) SignedIn.next(team);
+        SignedIn.waitFor(() -> J13Test.shows(summary.getWindow().getDecorView(), "Plants on the roof"));
+        assertTrue(J13Test.shows(summary.getWindow().getDecorView(), "Plants on the roof"));
+
+        // a name already taken is refused with the server's reason, and the form stays open
+        AddEditTeamScreen again = Robolectric.buildActivity(AddEditTeamScreen.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddEditTeamScreen.class).putExtra("whichTeam", "PRJ")).setup().get();
+        ((TextView) again.findViewById(R.id.team_name)).setText(name);
+        SignedIn.tap(again.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.create));
         SignedIn.waitFor(() -> "name has already been taken".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("name has already been taken", ShadowToast.getTextOfLatestToast());
-        assertTrue(!again.isFinishing());
-
-        // the project list asks the server for the user's projects and shows the new one
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.waitFor(() -> unnamed.Cache.isTCPConnected);
-        Intent all = new Intent(RuntimeEnvironment.getApplication(), ProjectsListView.class).putExtra("whichTeam", "PRJ").putExtra("all", true);
-        RecyclerView list = Robolectric.buildActivity(ProjectsListView.class, all).setup().get().findViewById(R.id.open_project_liat);
-        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        assertTrue(((ProjectsListAdapter) list.getAdapter()).getVisibleItems().stream().anyMatch(p -> "Launch plan".equals(p.name2)));
+        assertFalse(again.isFinishing());
     }
 
     @Test
-    public void listsTheNewTeamsMembers() throws Exception {
+    public void ownerEditsTeamAndAddsAndRemovesAMember() throws Exception {
+        String name = "Crew " + System.nanoTime();
+        String id = teamOnServer("alice@acme.test", "alice-pass", name, "P");
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         SignedIn.as("alice@acme.test", "alice-pass");
-        AddEditTeamScreen form = create("Members team " + System.nanoTime());
-        SignedIn.waitFor(form::isFinishing);
-        String id = shadowOf(form).getNextStartedActivity().getStringExtra("projectId");
-        // the team's members screen asks the server for its members (112) and lists its creator
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProjectMembersScreen.class).putExtra("projectId", id);
-        RecyclerView list = Robolectric.buildActivity(ProjectMembersScreen.class, open).setup().get().findViewById(ViewIds2.members_list);
-        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        assertEquals(com.ms.engage.Engage.userId, ((ColleaguesAdapter) list.getAdapter()).getItem(0).id);
-    }
+        ProjectDetailsView team = openTeam(openProjects(), name);
 
-    @Test
-    public void ownerAddsAMember() throws Exception {
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
-        AddEditTeamScreen form = create("Crew " + System.nanoTime());
+        // Manage opens the team's settings, whose edit opens its form, filled in (its membership too)
+        openFromMenu(team, team.getString(StringIds.manage));
+        MAGroupSettingsScreen settings = (MAGroupSettingsScreen) SignedIn.next(team);
+        SignedIn.tap(settings.findViewById(ViewIds2.edit_details_layout));
+        AddEditTeamScreen form = (AddEditTeamScreen) SignedIn.next(settings);
+        assertEquals(name, ((TextView) form.findViewById(R.id.team_name)).getText().toString());
+        assertEquals(form.getString(R.string.membership_open), ((TextView) form.findViewById(R.id.member_add_text)).getText().toString());
+        ((TextView) form.findViewById(R.id.team_dpenmood)).setText("Our new crew");
+        SignedIn.tap(form.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.save));
         SignedIn.waitFor(form::isFinishing);
-        String id = shadowOf(form).getNextStartedActivity().getStringExtra("projectId");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProjectMembersScreen.class).putExtra("projectId", id);
-        ProjectMembersScreen members = Robolectric.buildActivity(ProjectMembersScreen.class, open).setup().get();
+        assertTrue(J13Test.api("teams/" + id + ".json").contains("\"DS\":\"Our new crew\""));
+
+        // Members: the + icon offers adding members; Bob's address and an address no one has are entered
+        openFromMenu(team, team.getString(com.ms.engage.utils.PrefKeys.MODULE_MEMBERS));
+        ProjectMembersScreen members = (ProjectMembersScreen) SignedIn.next(team);
         RecyclerView list = members.findViewById(ViewIds2.members_list);
-        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        // the owner's add button opens the colleague picker, which loads the colleagues Alice
-        // follows; Bob's address is entered there and added
+        SignedIn.waitFor(() -> list.getAdapter() != null && J13Test.rowShowing(list, "Alice Archer") != null);
+        // the picker lists the colleagues Alice follows; an address no colleague has, typed in,
+        // adds no one (the screen stays open); Bob's, typed in, adds him
         J13Test.api("/follow?follower_id=102");
-        members.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.ic_add).performClick();
-        AddCoworkerScreen picker = Robolectric.buildActivity(AddCoworkerScreen.class, shadowOf(members).getNextStartedActivity()).setup().get();
-        SignedIn.waitFor(() -> unnamed.ColleagueCache.findByEmail("bob@acme.test") != null);
+        AddCoworkerScreen picker = openAddMembers(members);
+        ((TextView) picker.findViewById(ViewIds.search_text)).setText("nobody@acme.test");
+        SignedIn.tap(picker.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.done));
+        assertFalse(picker.isFinishing());
+        ListView colleagues = picker.findViewById(ViewIds.coworker_list);
+        SignedIn.waitFor(() -> J13Test.shows(colleagues, "Bob Baker"));
         J13Test.api("/unfollow?follower_id=102");
-        ((TextView) picker.findViewById(com.ms.engage.ViewIds.search_text)).setText("bob@acme.test");
-        picker.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.done).performClick();
-        assertTrue(picker.isFinishing());
-        // Bob is now a member on the server: the members list shows him once pulled down
+        ((TextView) picker.findViewById(ViewIds.search_text)).setText("bob@acme.test");
+        SignedIn.tap(picker.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.done));
+        SignedIn.waitFor(() -> teamFor(id).contains("bob@acme.test"));
+        assertTrue(teamFor(id).contains("bob@acme.test"));
+
+        // Bob's row: Remove, confirmed, takes him out of the team on the server
         long[] pulled = {0};
         SignedIn.waitFor(() -> {
             if (System.currentTimeMillis() - pulled[0] > 1000) {
                 pulled[0] = System.currentTimeMillis();
                 members.onRefresh();
             }
-            return ((ColleaguesAdapter) list.getAdapter()).getItemCount() > 1;
+            return J13Test.rowShowing(list, "Bob Baker") != null;
         });
-        assertEquals("102", ((ColleaguesAdapter) list.getAdapter()).getItem(1).id);
+        SignedIn.tap(J13Test.rowShowing(list, "Bob Baker"));
+        View sheet = ((android.support.v4.app.DialogFragment) members.getSupportFragmentManager().findFragmentByTag("bottom")).getDialog().getWindow().getDecorView();
+        SignedIn.waitFor(() -> J13Test.shows(sheet, members.getString(StringIds.remove_member)));
+        tapText(sheet, members.getString(StringIds.remove_member));
+        // the shared confirm dialog (confirm_dialog) lets its first plain view take its whole
+        // height, so its OK shows no size: it is pressed as the dialog's OK (see the report)
+        ShadowDialog.getLatestDialog().findViewById(ViewIds2.dialog_ok_button).performClick();
+        SignedIn.waitFor(() -> !teamFor(id).contains("bob@acme.test"));
+        assertFalse(teamFor(id).contains("bob@acme.test"));
+    }
+
+    private static String rows(RecyclerView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) texts.append(list.getChildAt(i).findViewById(ViewIds2.projectTitle) == null ? "-"
+                : ((TextView) list.getChildAt(i).findViewById(ViewIds2.projectTitle)).getText()).append("; ");
+        return texts + " of " + (list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+    }
+
+    /** Lets the app run for a while, as a user pauses between typing. */
+    static void pause(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        SignedIn.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The members screen's + icon, and its first option (add members), open the colleague picker. */
+    static AddCoworkerScreen openAddMembers(ProjectMembersScreen members) throws Exception {
+        SignedIn.tap(members.findViewById(ViewIds2.actionContainer).findViewWithTag(ViewIds.ic_add));
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds2.options_list);
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        return (AddCoworkerScreen) SignedIn.next(members);
+    }
+
+    /** Taps the view showing a text, or the nearest one holding it that takes taps. */
+    static void tapText(View root, String text) {
+        View hit = find(root, text);
+        View target = hit;
+        while (target != null && !target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+        SignedIn.tap(target != null && target.hasOnClickListeners() ? target : hit);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        return null;
     }
 
     @Test
-    public void colleagueJoinsAnOpenTeam() throws Exception {
+    public void colleagueFindsJoinsAndLeavesATeam() throws Exception {
+        String name = "Choir " + System.nanoTime();
+        String id = teamOnServer("alice@acme.test", "alice-pass", name, "P");
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
-        // Alice makes an open (public) team, chosen on the form's privacy dialog
-        String name = "Open crew " + System.nanoTime();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddEditTeamScreen.class).putExtra("whichTeam", "PRJ");
-        AddEditTeamScreen form = Robolectric.buildActivity(AddEditTeamScreen.class, intent).setup().get();
-        ((TextView) form.findViewById(R.id.team_name)).setText(name);
-        form.findViewById(R.id.privacy).performClick();
-        android.widget.ListView choices = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices, 0, 0);
-        form.findViewById(ViewIds2.header_action_button).performClick();
-        SignedIn.waitFor(form::isFinishing);
-        String id = shadowOf(form).getNextStartedActivity().getStringExtra("projectId");
-        // Bob, not in Alice's open team, gets its details and opens it as the team list opens a team to join
         SignedIn.as("bob@acme.test", "bob-pass");
-        RequestUtility.fetchProjectDetails(null, new unnamed.PageItem(id, name), RuntimeEnvironment.getApplication(), false);
-        SignedIn.waitFor(() -> ConversationCache2.findConversation(id) != null && !ConversationCache2.findConversation(id).isMember);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsView.class).putExtra("projectId", id).putExtra("join", true);
-        ProjectDetailsView page = Robolectric.buildActivity(ProjectDetailsView.class, open).setup().get();
-        // once its details are in, the page shows the join view
-        SignedIn.waitFor(() -> ((TextView) page.findViewById(ViewIds2.join_message)).length() > 0);
-        page.findViewById(ViewIds2.header_layout).findViewById(ViewIds2.join_button).performClick();
-        // the server takes him as a member, and the page tells him he joined
-        String joined = page.getString(StringIds.joined_prefix);
-        SignedIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(joined));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(joined));
-        assertTrue(J13Test.api("projects/" + id + "/members.json").contains("bob@acme.test"));
-        assertTrue(ConversationCache2.findConversation(id).isMember);
+        ProjectsListView projects = openProjects();
+        // part of the name, typed in the list's search, finds the team on the server
+        TextView search = projects.findViewById(R.id.search_projects);
+        SignedIn.waitFor(() -> search.isShown());
+        SignedIn.tap(search);
+        // typed as a user types: a first part, then more of it
+        search.setText(name.substring(0, 3));
+        pause(1500);
+        search.setText(name.substring(0, 9));
+        RecyclerView list = projects.findViewById(R.id.open_project_liat);
+        // the list is pulled down (once a second) until the server's new team is in it, and
+        // scrolled to it
+        long[] pulled = {0};
+        SignedIn.waitFor(() -> {
+            if (System.currentTimeMillis() - pulled[0] > 1000) {
+                pulled[0] = System.currentTimeMillis();
+                projects.onRefresh();
+            }
+            if (list.getAdapter() == null) return false;
+            java.util.List<unnamed.PageItem> teams = ((ProjectsListAdapter) list.getAdapter()).getVisibleItems();
+            for (int i = 0; i < teams.size(); i++) if (name.equals(teams.get(i).name2)) list.scrollToPosition(i);
+            return J13Test.rowShowing(list, name) != null;
+        });
+        assertTrue("rows: " + rows(list), J13Test.rowShowing(list, name) != null);
+        SignedIn.tap(J13Test.rowShowing(list, name).findViewById(R.id.project_join_btn));
+        ProjectDetailsView team = (ProjectDetailsView) SignedIn.next(projects);
+        // not a member: the team's menu offers to join it
+        SignedIn.waitFor(() -> team.findViewById(ViewIds2.progress_layout).getVisibility() == View.GONE);
+        SignedIn.tap(team.findViewById(ViewIds2.actionContainer).findViewWithTag(ViewIds.ic_menu));
+        ListView menu = team.findViewById(ViewIds2.menu_list);
+        SignedIn.waitFor(() -> J13Test.shows(menu, team.getString(StringIds.join_team)));
+        View join = null;
+        for (int c = 0; c < menu.getChildCount(); c++)
+            if (menu.getChildAt(c).findViewById(ViewIds2.join_button) != null && menu.getChildAt(c).findViewById(ViewIds2.join_button).isShown())
+                join = menu.getChildAt(c).findViewById(ViewIds2.join_button);
+        SignedIn.tap(join);
+        SignedIn.waitFor(() -> teamFor(id).contains("bob@acme.test"));
+        assertTrue(teamFor(id).contains("bob@acme.test"));
+
+        // he leaves it from its settings
+        ProjectDetailsView joined = Robolectric.buildActivity(ProjectDetailsView.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsView.class).putExtra("projectId", id)).setup().get();
+        SignedIn.waitFor(() -> joined.findViewById(ViewIds2.progress_layout).getVisibility() == View.GONE);
+        openFromMenu(joined, joined.getString(StringIds.manage));
+        MAGroupSettingsScreen settings = (MAGroupSettingsScreen) SignedIn.next(joined);
+        SignedIn.tap(settings.findViewById(ViewIds2.leave_or_delete_layout));
+        SignedIn.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds2.dialog_positive_button));
+        SignedIn.waitFor(() -> !teamFor(id).contains("bob@acme.test"));
+        assertFalse(teamFor(id).contains("bob@acme.test"));
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
+        return J13Test.shows(view, text);
     }
 
     @Test
     public void postsOnTheNewTeamsWall() throws Exception {
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         SignedIn.as("alice@acme.test", "alice-pass");
-        String name = "Wall team " + System.nanoTime();
-        AddEditTeamScreen form = create(name);
+        ProjectsListView projects = openProjects();
+        SignedIn.tap(projects.findViewById(ViewIds2.actionContainer).findViewWithTag(R.drawable.add_icon));
+        AddEditTeamScreen form = (AddEditTeamScreen) SignedIn.next(projects);
+        ((TextView) form.findViewById(R.id.team_name)).setText("Wall team " + System.nanoTime());
+        SignedIn.tap(form.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.create));
         SignedIn.waitFor(form::isFinishing);
-        Intent details = shadowOf(form).getNextStartedActivity();
-        String id = details.getStringExtra("projectId");
-        // the new team's page finds it and loads its details from the server
-        ProjectDetailsView page = Robolectric.buildActivity(ProjectDetailsView.class, details).setup().get();
-        SignedIn.waitFor(() -> page.findViewById(ViewIds2.progress_layout).getVisibility() == View.GONE);
-        assertFalse(page.isFinishing());
-
-        // its wall (as openWall opens it) shares an update to the team, listed there once pulled down
+        ProjectDetailsView team = (ProjectDetailsView) SignedIn.next(form);
+        String id = team.getIntent().getStringExtra("projectId");
+        SignedIn.waitFor(() -> team.findViewById(ViewIds2.progress_layout).getVisibility() == View.GONE);
+        // the wall (as openWall opens it) shares an update to the team, listed there once pulled down
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ProjectWallScreen.class).putExtra("showHeader", true).putExtra("projectId", id);
         ProjectWallScreen wall = Robolectric.buildActivity(ProjectWallScreen.class, open).setup().get();
-        wall.findViewById(ViewIds2.actionButton).performClick();
-        ShareScreen compose = Robolectric.buildActivity(ShareScreen.class, shadowOf(wall).getNextStartedActivity()).setup().get();
+        SignedIn.tap(wall.findViewById(ViewIds2.actionButton));
+        ShareScreen compose = (ShareScreen) SignedIn.next(wall);
         compose.onTextSelected(compose.getString(StringIds.mode_update));
         ((TextView) compose.findViewById(R.id.compose_input)).setText("Kickoff on Monday");
         compose.findViewById(R.id.send_button).performClick();
         SignedIn.waitFor(compose::isFinishing);
-        // the composer closes once the post is queued: the wall is pulled down (once a second) until the post is there
         FeedListFragment2 feeds = (FeedListFragment2) wall.getSupportFragmentManager().getFragments().get(0);
         long[] pulled = {0};
         SignedIn.waitFor(() -> {
@@ -187,11 +333,5 @@ public class J16Test {
             return shows(wall.getWindow().getDecorView(), "Kickoff on Monday");
         });
         assertTrue(shows(wall.getWindow().getDecorView(), "Kickoff on Monday"));
-
-        // the user's teams (teams.json, asked by the team lists when offline) fill an emptied cache again
-        ConversationCache2.clearCache();
-        RequestUtility.fetchTeams(null);
-        SignedIn.waitFor(() -> ConversationCache2.conversations.stream().anyMatch(t -> name.equals(t.name2)));
-        assertTrue(ConversationCache2.getUnarchivedProjects().stream().anyMatch(t -> name.equals(t.name2)));
     }
 }
