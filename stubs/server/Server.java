@@ -21,7 +21,8 @@
  * and v2/users/notifications (a comment on a user's post notifies its author), intranet,
  * site_pages and site_pages/<id> (company info pages), v2/wikis, v2/wikis/get_children_wikis and
  * v2/wikis/move_wiki_page (wiki pages), users.json POST
- * and users/resend_invite (invitations), posts/get_post_feeds (company news),
+ * and users/resend_invite (invitations), posts/get_post_feeds (company news), v2/analytics/get_object_views
+ * (who read a post: a user who fetches a post's details reads it),
  * v2/office_locations/* (list, search, details, associated), v2/reminders/get_widget_reminders,
  * gifs/trending and gifs/search (with /gifs/<id>.gif, no session needed),
  * todos (pending, completed, get_shared_to, create, update, delete, sections and their order), and
@@ -33,7 +34,8 @@
  *   PORT      HTTPS port on 127.0.0.1 (a self-signed key is made with the JDK's keytool at start)
  *   SEEDFILE  stubs/server/seed.json: {"companies":[{domain,name,settings}], "users":[{id,company,username,
  *             password,first_name,last_name,office_location,...}], and the company's own data:
- *             "posts" (news), "office_locations", "reminders" (per user), "gifs", "ideas", "campaigns", "folders" and their "documents"}
+ *             "posts" (news), "office_locations", "reminders" (per user), "gifs", "ideas", "campaigns", "folders" and their "documents",
+ *             "teams" (with their members), "wikis" (a team's pages), "site_pages"}
  *   PUSHPORT  plain TCP push port (default PORT+1); stanzas end with a NUL character
  *   --http    serve plain HTTP instead of HTTPS
  *   --truststore FILE  write the generated certificate to a PKCS12 trust store (password
@@ -126,14 +128,18 @@ public final class Server {
             users.put(str(u.get("id")), u);
         }
         if (seed.get("posts") instanceof List) {
-            // company news: posts written on the web, in the feeds as feed_type "post"
+            // company news: posts written on the web, in the feeds as feed_type "post"; a seeded
+            // poll (feed_type "poll", its choices in custom_labels) with its comments and votes
             for (Object o : (List<Object>) seed.get("posts")) {
                 Map<String, Object> p = (Map<String, Object>) o;
                 String time = firstNonEmpty(p.get("created_at"), String.valueOf(System.currentTimeMillis()));
-                feeds.add(map("id", str(p.get("id")), "company", p.get("company"), "feed_type", "post", "body", str(p.get("body")),
+                List<Map<String, Object>> comments = new CopyOnWriteArrayList<>();
+                if (p.get("comments") instanceof List) comments.addAll((List<Map<String, Object>>) p.get("comments"));
+                feeds.add(map("id", str(p.get("id")), "company", p.get("company"), "feed_type", firstNonEmpty(p.get("feed_type"), "post"), "body", str(p.get("body")),
                         "title", str(p.get("title")), "group_id", str(p.get("group_id")), "visibility", "DEFAULT", "wall_user_id", "",
                         "users", new ArrayList<>(), "attachments", new ArrayList<>(), "from_user_id", str(p.get("from_user_id")),
-                        "created_at", time, "updated_at", time, "comments", new CopyOnWriteArrayList<Map<String, Object>>(),
+                        "custom_labels", str(p.get("custom_labels")),
+                        "created_at", time, "updated_at", time, "comments", comments,
                         "likes", new java.util.concurrent.ConcurrentHashMap<String, String>(), "watchers", new CopyOnWriteArrayList<String>()));
             }
             feeds.sort((a, b) -> Long.compare(longOr(str(b.get("created_at")), 0), longOr(str(a.get("created_at")), 0)));
@@ -154,8 +160,10 @@ public final class Server {
                 else if (key.equals("site_pages")) sitePages.add(item);
                 else if (key.equals("wikis")) wikis.add(item);
                 else if (key.equals("teams")) {
-                    // a team of the seed, its members changed as a created team's are
+                    // a team of the seed, with its folder of files as a team made on the device has
                     item.put("members", new CopyOnWriteArrayList<Object>((List<Object>) item.get("members")));
+                    item.put("folder", String.valueOf(ids.incrementAndGet()));
+                    folders.add(map("id", item.get("folder"), "company", item.get("company"), "name", item.get("name"), "team", item.get("id")));
                     teams.add(item);
                 }
                 else if (key.equals("documents")) {
@@ -443,6 +451,24 @@ public final class Server {
             list = list.subList(offset, Math.min(total, offset + intOr(query.get("limit"), total)));
             return ok(map("users", list, "total", total));
         }
+        if (path.equals("conversations/get_teams_colleagues.json") && method.equals("GET")) {
+            // the colleagues and teams a picker offers (256; a search of one kind, 423/424, names it
+            // in search_type): data.users, the user's colleagues by name with the numeric id
+            // ColleagueCache reads, and data.teams, the user's teams, as teams.json
+            String kind = query.getOrDefault("search_type", ""), search = query.getOrDefault("search_query", "").toLowerCase();
+            List<Object> people = new ArrayList<>(), list = new ArrayList<>();
+            for (Map<String, Object> u : users.values())
+                if (company.equals(u.get("company")) && !u.equals(me) && !kind.equals("teams") && fullName(u).toLowerCase().contains(search)) {
+                    Map<String, Object> json = userJson(u);
+                    json.put("id", Integer.valueOf(str(u.get("id"))));
+                    people.add(json);
+                }
+            for (Map<String, Object> team : teams)
+                if (company.equals(team.get("company")) && !kind.equals("colleagues") && ((List<Object>) team.get("members")).contains(str(me.get("id")))
+                        && str(team.get("name")).toLowerCase().contains(search))
+                    list.add(teamJson(team, me));
+            return ok(map("users", people, "teams", list));
+        }
         if (path.equals("users/followers.json") && method.equals("GET")) {
             // the colleagues following the user (ColleaguesListView followers, 110 and 356): data.users as users.json
             List<Object> list = new ArrayList<>();
@@ -707,9 +733,16 @@ public final class Server {
             return ok(map("user", userJson(me)));
         }
         if (path.equals("configuration.json")) {
-            return ok(map("company", companyJson(company), "user", userJson(me), "modules", List.of(
-                    map("app_id", "Feeds", "display_name", "Feeds", "action_class", "com.ms.engage.ui.BaseFeedListActivity"),
-                    map("app_id", "Chat", "display_name", "Chat", "action_class", "com.ms.engage.ui.MAChatListView"))));
+            // the company's modules (seed "modules"), one side menu entry each; the values of a
+            // module's extras name the signed-in user ({user_id}) and the company's host ({host})
+            List<Object> modules = new ArrayList<>();
+            for (Object module : (List<Object>) companies.get(company).getOrDefault("modules", List.of())) {
+                Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) module);
+                copy.computeIfPresent("menu_values", (k, v) -> str(v).replace("{user_id}", str(me.get("id")))
+                        .replace("{host}", str(ex.getRequestHeaders().getFirst("Host"))));
+                modules.add(copy);
+            }
+            return ok(map("company", companyJson(company), "user", userJson(me), "modules", modules));
         }
         if (path.equals("feeds.json") || path.equals("feeds/whats_new.json") || path.equals("feeds/watched.json")
                 || path.equals("feeds/mentions.json") || path.equals("feeds/wall.json")) {
@@ -727,7 +760,12 @@ public final class Server {
         if ((m = FEED.matcher(path)).matches()) {
             Map<String, Object> feed = findFeed(company, m.group(1));
             if (feed == null) return new Reply(404, error("Not Found"));
-            if (method.equals("GET")) return ok(map("feed", feedJson(feed, me)));
+            if (method.equals("GET")) {
+                // a user who reads the post is one of its viewers (with the time he last read it)
+                ((Map<String, Object>) feed.computeIfAbsent("viewers", k -> new java.util.concurrent.ConcurrentHashMap<String, Object>()))
+                        .put(str(me.get("id")), String.valueOf(System.currentTimeMillis()));
+                return ok(map("feed", feedJson(feed, me)));
+            }
             if (method.equals("DELETE")) {
                 if (!str(me.get("id")).equals(feed.get("from_user_id"))) return new Reply(403, error("Forbidden"));
                 feeds.remove(feed);
@@ -808,6 +846,31 @@ public final class Server {
             if (m.group(2).equals("watch") && !method.equals("DELETE")) watchers.add(str(me.get("id")));
             return ok(map("feed", feedJson(feed, me)));
         }
+        if (path.equals("v2/analytics/get_object_views") && method.equals("GET")) {
+            // who viewed a post (WikiUserViewList, 388: resource_id the post's id, then its own
+            // ".json?limit" as the app writes it): data.views, each viewer's name, photo, number of
+            // views and the time of the last one
+            Map<String, Object> feed = findFeed(company, query.getOrDefault("resource_id", "").replaceAll("\\D.*", ""));
+            if (feed == null) return new Reply(404, error("Not Found"));
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<String, Object> v : ((Map<String, Object>) feed.getOrDefault("viewers", new LinkedHashMap<>())).entrySet())
+                list.add(map("name", fullName(users.get(v.getKey())), "image_url", "", "views_count", "1", "last_viewed_at", v.getValue()));
+            return ok(map("views", list));
+        }
+        if (path.equals("posts/post_acknowledgement.json") && method.equals("PUT")) {
+            // the user acknowledges a post (FeedDetailsView's take action, 343): kept on the post;
+            // acknowledging it again is refused with the status POST_ALREADY_ACKNOWLEDGED
+            Map<String, Object> feed = findFeed(company, query.getOrDefault("post_id", ""));
+            if (feed == null) return new Reply(404, error("Not Found"));
+            List<String> acknowledged = (List<String>) feed.computeIfAbsent("acknowledged", k -> new CopyOnWriteArrayList<String>());
+            if (acknowledged.contains(str(me.get("id")))) {
+                Map<String, Object> refused = errorBody("You have already acknowledged this post");
+                ((Map<String, Object>) ((Map<String, Object>) refused.get("ms_errors")).get("error")).put("status", "POST_ALREADY_ACKNOWLEDGED");
+                return new Reply(200, refused);
+            }
+            acknowledged.add(str(me.get("id")));
+            return ok(map("message", "Post acknowledged", "status", "POST_ACKNOWLEDGED"));
+        }
         if (path.equals("posts/get_post_feeds.json") && method.equals("GET")) {
             // company news (CompanyNewsScreen, 324): the company's posts, or a team's
             // (conversation_id), newest first, 20 from offset; FEED_LIST as the feed lists and
@@ -820,7 +883,12 @@ public final class Server {
             for (Map<String, Object> feed : feeds) {
                 if (!company.equals(feed.get("company")) || !"post".equals(feed.get("feed_type"))) continue;
                 if (!intranet && !group.equals(feed.get("group_id"))) continue;
-                if (total++ >= offset && list.size() < 20) list.add(feedJson(feed, me));
+                if (total++ >= offset && list.size() < 20) {
+                    // a news post is read on its own web page (MOBILE_URL), whose last segment is its id
+                    Map<String, Object> json = feedJson(feed, me);
+                    json.put("MOBILE_URL", "https://" + ex.getRequestHeaders().getFirst("Host") + "/posts/" + feed.get("id"));
+                    list.add(json);
+                }
             }
             return new Reply(200, map("data", map("FEED_LIST", list), "total_entries", String.valueOf(total)));
         }
@@ -832,6 +900,14 @@ public final class Server {
             String parent = page.matches() ? page.group(1) : "";
             String group = path.equals("site_pages.json") ? query.getOrDefault("conversation_id", "") : "";
             List<Object> list = new ArrayList<>();
+            if (path.equals("intranet.json")) {
+                // the company's news and its office locations head its top pages, where it has any
+                boolean news = false, offices = false;
+                for (Map<String, Object> f : feeds) news |= company.equals(f.get("company")) && "post".equals(f.get("feed_type"));
+                for (Map<String, Object> o : officeLocations) offices |= company.equals(o.get("company"));
+                if (news) list.add(map("id", "news", "title", "Company News", "type", "news", "has_sub_pages", false));
+                if (offices) list.add(map("id", "office_locations", "title", "Office Locations", "type", "office_locations", "has_sub_pages", false));
+            }
             for (Map<String, Object> p : sitePages) {
                 if (!company.equals(p.get("company")) || !parent.equals(str(p.get("parent_id"))) || !group.equals(str(p.get("group_id")))) continue;
                 boolean sub = false;
@@ -852,15 +928,22 @@ public final class Server {
             // wiki pages (ChooseWikiScreen, 384/389): v2/wikis.json a project's top pages
             // (project_id), get_children_wikis.json the pages under one (parent_id); under
             // data.wikis as the app's wiki model reads them (id, title, conversation_id, description)
+            // (v2/wikis.json's mode names the page whose pages are listed, or the project's top:
+            // "all" or a folder of the app below 0)
             boolean children = path.endsWith("get_children_wikis.json");
-            String parent = children ? query.getOrDefault("parent_id", "") : "";
+            String mode = query.getOrDefault("mode", "");
+            String parent = children ? query.getOrDefault("parent_id", "") : mode.matches("\\d+") ? mode : "";
             String project = query.getOrDefault("project_id", "");
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> w : wikis) {
                 if (!company.equals(w.get("company")) || !parent.equals(str(w.get("parent_id")))) continue;
-                if (!children && !project.isEmpty() && !project.equals(str(w.get("project_id")))) continue;
+                if (!children && parent.isEmpty() && !project.isEmpty() && !project.equals(str(w.get("project_id")))) continue;
+                boolean sub = false;
+                for (Map<String, Object> c : wikis) sub |= str(w.get("id")).equals(str(c.get("parent_id")));
+                Map<String, Object> author = users.get(str(w.get("from_user_id")));
                 list.add(map("id", str(w.get("id")), "title", str(w.get("title")), "conversation_id", str(w.get("project_id")),
-                        "description", str(w.get("body"))));
+                        "description", str(w.get("body")), "has_sub_pages", sub, "created_at", str(w.get("created_at")),
+                        "created_by", str(w.get("from_user_id")), "created_name", author == null ? "" : fullName(author)));
             }
             return ok(map("wikis", list));
         }
@@ -912,6 +995,7 @@ public final class Server {
         }
         if ((m = IDEA.matcher(path)).matches()) return idea(me, method, m.group(1), m.group(2));
         if ((path.equals("ideas/get_ideas.json") || path.equals("campaigns.json")) && method.equals("GET")) return ideaList(me, path, query);
+        if ((m = CAMPAIGN.matcher(path)).matches() && method.equals("GET")) return campaign(me, m.group(1), m.group(2) != null, query);
         if ((m = SURVEY.matcher(path)).matches()) return survey(me, method, m.group(1), m.group(2), m.group(3), m.group(4), request, query);
         if ((m = FOLDER_FILES.matcher(path)).matches() && method.equals("GET")) return folderFiles(ex, me, m.group(1));
         if (path.equals("folders.json") && method.equals("GET")) return rootFolders(me);
@@ -1214,6 +1298,32 @@ public final class Server {
     Map<String, Object> findCampaign(String id, String company) {
         for (Map<String, Object> c : campaigns) if (id.equals(str(c.get("id"))) && company.equals(c.get("company"))) return c;
         return null;
+    }
+
+    static final Pattern CAMPAIGN = Pattern.compile("campaigns/(\\d+)(/ideas)?\\.json");
+
+    /**
+     * An idea campaign of the company (IdeaCampaignDetailActivity, 364: GET campaigns/ID.json,
+     * data.campaign {id, title, status, creator_name, created_at, idea_count, description}), or a
+     * page of limit of its ideas, newest first (365: GET campaigns/ID/ideas.json, data.ideas as
+     * one idea of idea() each).
+     */
+    Reply campaign(Map<String, Object> me, String id, boolean ideasOnly, Map<String, String> query) {
+        String company = str(me.get("company"));
+        Map<String, Object> c = findCampaign(id, company);
+        if (c == null) return refuse("Campaign not found");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> i : ideas) if (id.equals(str(i.get("campaign_id"))) && company.equals(i.get("company"))) list.add(ideaJson(i, str(me.get("id"))));
+        if (!ideasOnly) {
+            Map<String, Object> creator = users.get(str(c.get("from_user_id")));
+            return ok(map("campaign", map("id", id, "title", str(c.get("title")), "status", str(c.get("status")),
+                    "creator_name", creator == null ? "" : fullName(creator), "created_at", str(c.get("created_at")),
+                    "idea_count", list.size(), "description", str(c.get("description")))));
+        }
+        list.sort((a, b) -> Long.compare(longOr(str(((Map<?, ?>) b).get("created_at")), 0), longOr(str(((Map<?, ?>) a).get("created_at")), 0)));
+        int limit = Math.max(1, intOr(query.get("limit"), 20));
+        int from = Math.min(list.size(), (Math.max(1, intOr(query.get("page"), 1)) - 1) * limit);
+        return ok(map("ideas", new ArrayList<>(list.subList(from, Math.min(list.size(), from + limit)))));
     }
 
     /**
@@ -1568,12 +1678,14 @@ public final class Server {
 
     /**
      * The company's top folders (fetchRootFolders, 277), in the form of a folder page (278) that
-     * DocumentCache reads into the top folder: data {files: [{id, filename, is_folder}]}.
+     * DocumentCache reads into the top folder: data {files: [{id, filename, is_folder, folder_rel}]},
+     * folder_rel the folder's kind ("COMPANY": a folder of the company's, not a cloud drive's).
      */
     Reply rootFolders(Map<String, Object> me) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> f : folders)
-            if (me.get("company").equals(f.get("company")) && !f.containsKey("team")) list.add(map("id", str(f.get("id")), "filename", str(f.get("name")), "is_folder", true));
+            if (me.get("company").equals(f.get("company")) && !f.containsKey("team"))
+                list.add(map("id", str(f.get("id")), "filename", str(f.get("name")), "is_folder", true, "folder_rel", "COMPANY"));
         return ok(map("files", list));
     }
 
@@ -1722,7 +1834,9 @@ public final class Server {
                 // the company's settings (seed "settings": labels, task types and priorities), each under its own name
                 "settings", companies.get(str(user.get("company"))).getOrDefault("settings", map()),
                 // the version of the server the app compares its features against (links from 12.9)
-                "current_version", "12.9"));
+                "current_version", "12.9",
+                // a user whose password an admin set signs in first to set their own
+                "first_login", Boolean.TRUE.equals(user.get("first_login"))));
     }
 
     @SuppressWarnings("unchecked")
@@ -1743,6 +1857,7 @@ public final class Server {
         if (!current.equals(me.get("password"))) return refuse("Current password is incorrect");
         if (next.isEmpty()) return refuse("Password can't be blank");
         me.put("password", next);
+        me.remove("first_login");
         return ok(map("success", map("message", "Password changed")));
     }
 
@@ -1815,11 +1930,24 @@ public final class Server {
                 if (!wallUser.equals(feed.get("from_user_id")) && !wallUser.equals(feed.get("wall_user_id"))) continue;
             }
             if (query.containsKey("updated_from") && Long.parseLong(str(feed.get("updated_at"))) <= longOr(query.get("updated_from"), 0)) continue;
+            // the primary feeds (feed_status_type P, My Feeds) are the viewer's own and those to or
+            // naming them; the secondary (S, Team Feeds) those posted in the viewer's teams
+            String status = TEAM_WALL.matcher(path).matches() ? "" : query.getOrDefault("feed_status_type", "");
+            if (status.equals("P") && !myId.equals(feed.get("from_user_id")) && !myId.equals(feed.get("wall_user_id"))
+                    && !((List<Object>) feed.get("users")).contains(myId)) continue;
+            if (status.equals("S") && !inTeamOf(str(feed.get("group_id")), myId)) continue;
             if (skipped++ < offset) continue;
             if (list.size() >= limit) break;
             list.add(feedJson(feed, me));
         }
         return ok(map("FEED_LIST", list, "feeds", list, "total", list.size(), "server_time", String.valueOf(System.currentTimeMillis())));
+    }
+
+    @SuppressWarnings("unchecked")
+    boolean inTeamOf(String teamId, String userId) {
+        for (Map<String, Object> team : teams)
+            if (teamId.equals(team.get("id")) && ((List<Object>) team.get("members")).contains(userId)) return true;
+        return false;
     }
 
     @SuppressWarnings("unchecked")
@@ -1846,7 +1974,8 @@ public final class Server {
         // The coded keys are the ones the app's feed model reads (MessageItem(HashMap)): HI id,
         // HT where it was posted (ALL, GRP with OI the group, PRV a direct message), ME and MX the
         // author's name and the text, FD and HO the author's id, SB the time, TE the kind of item
-        // ("S" an update, "M" a message), FTG the title line, LC the like count, COMMENT_LIST the comments.
+        // ("S" an update, "M" a message), FTG the title line, LC the like count, COMMENT_LIST the comments,
+        // PJ "Y" a poll that takes votes (MessageItem's allowReply, read as closed, is its negation).
         List<Object> coded = new ArrayList<>();
         for (Map<String, Object> c : comments) coded.add(codedComment(c));
         Map<String, Object> json = map("HI", feed.get("id"),
@@ -1854,7 +1983,7 @@ public final class Server {
                 "OI", str(feed.get("group_id")),
                 "ME", fullName(author), "MX", feed.get("body"), "FD", author.get("id"), "HO", author.get("id"),
                 "SB", feed.get("created_at"), "TE", type.equals("direct") ? "M" : type.equals("poll") ? "O" : "S", "FTG", fullName(author),
-                "IZ", "N", "PJ", "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
+                "IZ", "N", "PJ", type.equals("poll") ? "Y" : "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
                 "LC", String.valueOf(likes.size()), "COMMENT_LIST", coded,
                 "ATTACHMENT_LIST", codedAttachments(feed));
         // a poll ("O"): its choices as label1-label3; each vote is a comment's OZ (the chosen indexes)
@@ -1947,7 +2076,9 @@ public final class Server {
                 "id", str(u.get("id")), "felix_id", str(u.get("id")), "username", u.get("username"),
                 "email", u.get("username"), "first_name", u.get("first_name"), "last_name", u.get("last_name"),
                 "name", fullName(u), "designation", str(u.get("designation")), "company", u.get("company"),
-                "custom_status", str(u.get("custom_status")));
+                "custom_status", str(u.get("custom_status")),
+                // the mention handle and the name a mention shows (ColleagueCache reads them as the colleague's full name)
+                "user_mention", str(u.get("username")).replaceAll("@.*", ""), "human_mention", fullName(u));
     }
 
     Map<String, Object> companyJson(String domain) {
@@ -2064,6 +2195,9 @@ public final class Server {
     /** Chat messages by id: company, from, to (user ids) and acks (user id -> time). */
     final Map<String, Map<String, Object>> chatMessages = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** The time of the last relayed chat message (its msgID). */
+    final java.util.concurrent.atomic.AtomicLong messageTimes = new java.util.concurrent.atomic.AtomicLong();
+
     /** Conversations by id: company, members (user ids) and name (empty for a one-to-one chat). */
     final Map<String, Map<String, Object>> conversations = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -2107,8 +2241,9 @@ public final class Server {
                 "to", recipients, "acks", new java.util.concurrent.ConcurrentHashMap<String, Object>(),
                 "ack_type", ack.find() ? ack.group(1) : "", "body", text.find() ? text.group(1) : "",
                 "created_at", String.valueOf(System.currentTimeMillis())));
-        // the server gives the message its own id (msgID), which the receiving app keys it by
-        String relayed = stanza.trim().replaceFirst("<message", "<message msgID=\"" + ids.incrementAndGet() + "\"");
+        // the server gives the message its own id (msgID), which the receiving app keys it by and
+        // reads as the message's time: the time it was relayed, each one later than the last
+        String relayed = stanza.trim().replaceFirst("<message", "<message msgID=\"" + messageTimes.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())) + "\"");
         for (PushClient c : pushClients)
             if (recipients.contains(c.userId) && c != from) send(c.socket, relayed);
     }

@@ -18,7 +18,7 @@ public final class ViewIds2 {
     public static final int acknowledge_button = R.id.acknowledge_button;
     public static final int acknowledge_layout = R.id.acknowledge_layout;
     public static final int acknowledge_toggle_btn = R.id.acknowledge_toggle_btn;
-    public static final int acknowledgeButton = R.id.acknowledgeButton;
+    public static final int acknowledgeButton = R.id.action_button;
     public static final int acknowledgeLayout = R.id.acknowledgeLayout;
     public static final int act_content = R.id.act_content;
     public static final int ACTION = R.id.ACTION;
@@ -272,7 +272,7 @@ public final class ViewIds2 {
     public static final int bH = R.id.bH;
     public static final int bI = R.id.bI;
     public static final int bK = R.id.bK;
-    public static final int bL = R.id.bL;
+    public static final int bL = R.id.albumItem; // the album row that takes the tap (AlbumActivity)
     public static final int blogSettingsRow = R.id.blogSettingsRow;
     public static final int Bn = R.id.Bn;
     public static final int body_row = R.id.body_row;
@@ -1292,7 +1292,7 @@ public final class ViewIds2 {
     public static final int like_members = R.id.like_members;
     public static final int like_option = R.id.reaction_like;
     public static final int likeButton = R.id.likeButton;
-    public static final int likeCount = R.id.likeCount;
+    public static final int likeCount = R.id.summary_like_layout;
     public static final int likeCountText = R.id.likeCountText;
     public static final int likeReaction = R.id.reaction_like;
     public static final int likeReactionCount = R.id.likeReactionCount;

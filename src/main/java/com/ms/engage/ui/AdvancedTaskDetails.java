@@ -289,8 +289,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         headerTitle = AppConstants.taskLabel + " " + getString(StringIds.details_title);
 
         intentExtras = this.getIntent().getExtras();
-        loadingLayout = (LinearLayout) findViewById(ViewIds2.loading_layout);
-        scrollView = (NestedScrollView) findViewById(ViewIds2.task_scroll_view);
+        loadingLayout = (LinearLayout) findViewById(ViewIds2.loadingLayout);
+        scrollView = (NestedScrollView) findViewById(ViewIds2.scrollView);
         // Without extras, taskId stays null and fromLink false, so the else branch binds directly.
         if (intentExtras != null) {
             feedToTask = intentExtras.getBoolean("feed_to_task");
@@ -1060,11 +1060,11 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                 if (this.assigneeList.size() == 0) {
                     Colleague colleagueObject = (Colleague) this.assigneeList.get(0);
                     addedItems.add(colleagueObject.id);
-                    responsibleName = colleagueObject.name;
+                    responsibleName = colleagueObject.displayName;
                 } else {
                     for (int i = 0; i < this.assigneeList.size(); i++) {
                         Colleague colleagueObject = (Colleague) this.assigneeList.get(i);
-                        responsibleName = responsibleName + colleagueObject.name.trim() + " , ";
+                        responsibleName = responsibleName + colleagueObject.displayName.trim() + " , ";
                         addedItems.add(colleagueObject.id);
                     }
                     // Each name is followed by " , ". Dropping the last two chars and trimming
@@ -1111,11 +1111,11 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                 if (this.participants.size() == 0) {
                     Colleague colleagueObject = (Colleague) this.participants.get(0);
                     previousAssignees.add(colleagueObject.id);
-                    responsibleName = colleagueObject.name;
+                    responsibleName = colleagueObject.displayName;
                 } else {
                     for (int i = 0; i < this.participants.size(); i++) {
                         Colleague colleagueObject = (Colleague) this.participants.get(i);
-                        responsibleName = responsibleName + colleagueObject.name.trim() + " , ";
+                        responsibleName = responsibleName + colleagueObject.displayName.trim() + " , ";
                         previousAssignees.add(colleagueObject.id);
                     }
                     // Same trimming as the reviewer list: "Ann , Bo , " becomes "Ann , Bo".

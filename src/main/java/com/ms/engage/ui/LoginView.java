@@ -92,6 +92,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
         passwordField.setOnEditorActionListener(new LoginEditorActionListener(this));
         findViewById(ViewIds2.login_button).setOnClickListener(this);
         findViewById(ViewIds2.login_help).setOnClickListener(this);
+        findViewById(ViewIds2.forgot_password_label).setOnClickListener(this);
 
         // The cached image paths are read off the main thread.
         new Thread(new LoginDatabaseLoader(this)).start();
@@ -104,6 +105,13 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
             doLogin();
         } else if (id == ViewIds2.login_help) {
             showHelpDialog();
+        } else if (id == ViewIds2.forgot_password_label) {
+            // the reset screen starts from the login id and domain entered here
+            Intent forgot = new Intent(this, ForgotPasswordScreen.class);
+            forgot.putExtra("LoginID", loginIdField.getText().toString().trim());
+            forgot.putExtra("DomainURL", domainField.getText().toString().trim());
+            leavingScreen = true;
+            startActivity(forgot);
         }
     }
 
@@ -254,11 +262,17 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * First login: the password screen; a user new on this device: the change-photo screen;
-     * otherwise the landing page.
+     * Started for a result (by the launcher), the sign-in is handed back and the launcher's routing
+     * opens the next screen. Otherwise: first login, the password screen; a user new on this
+     * device, the change-photo screen; else the landing page.
      */
     private void openNextScreen() {
         leavingScreen = true;
+        if (getCallingActivity() != null) {
+            setResult(RESULT_OK);
+            finish();
+            return;
+        }
         Intent next;
         if (Engage.firstLogin) {
             next = new Intent(this, SetPasswordScreen.class);

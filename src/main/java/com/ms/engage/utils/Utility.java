@@ -44,7 +44,7 @@ import com.ms.engage.ui.DashboardWebView;
 import com.ms.engage.ui.DocsListActivity;
 import com.ms.engage.ui.IdeaListView;
 import com.ms.engage.ui.MAChatListView;
-import com.ms.engage.ui.MangoTaskListView;
+import com.ms.engage.ui.AdvanceTaskView;
 import com.ms.engage.ui.NotificationListView;
 import com.ms.engage.ui.ColleaguesListView;
 import com.ms.engage.ui.ProjectsListView;
@@ -658,7 +658,7 @@ public final class Utility {
         } else if (code.equalsIgnoreCase("U")) {
             intent = new Intent(context, ColleaguesListView.class);
         } else if (code.equalsIgnoreCase("T")) {
-            intent = new Intent(context, MangoTaskListView.class);
+            intent = new Intent(context, AdvanceTaskView.class);
         } else if (code.equalsIgnoreCase("F")) {
             intent = new Intent(context, DocsListActivity.class);
         } else if (code.equalsIgnoreCase("N")) {
@@ -2245,9 +2245,34 @@ public final class Utility {
                 .setPositiveButton(android.R.string.ok, null).show();
     }
 
-    /** A dialog listing the items; a tap closes it. */
+    /**
+     * A dialog listing the items, each a row (filterTextView, the item in its tag) that
+     * DialogItemClickListener opens, and a cancel button that closes it.
+     */
     public static android.app.Dialog showListDialog(Activity activity, String[] items) {
-        return new android.app.AlertDialog.Builder(activity).setItems(items, null).create();
+        android.app.Dialog dialog = new android.app.Dialog(activity);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        DialogItemClickListener listener = new DialogItemClickListener(activity, dialog);
+        android.widget.LinearLayout rows = new android.widget.LinearLayout(activity);
+        rows.setOrientation(android.widget.LinearLayout.VERTICAL);
+        for (String item : items) {
+            android.widget.TextView row = new android.widget.TextView(activity);
+            row.setId(com.ms.engage.ViewIds2.filterTextView);
+            row.setTag(item);
+            row.setText(item);
+            row.setMinHeight(dpToPx(activity, 48));
+            row.setGravity(android.view.Gravity.CENTER_VERTICAL);
+            row.setPadding(dpToPx(activity, 16), 0, dpToPx(activity, 16), 0);
+            row.setOnClickListener(listener);
+            rows.addView(row);
+        }
+        android.widget.Button cancel = new android.widget.Button(activity);
+        cancel.setId(com.ms.engage.ViewIds2.cancelButton);
+        cancel.setText(android.R.string.cancel);
+        cancel.setOnClickListener(listener);
+        rows.addView(cancel);
+        dialog.setContentView(rows);
+        return dialog;
     }
 
     public static android.app.Dialog showListDialog(Activity activity, java.util.List<String> items) {
@@ -2713,14 +2738,13 @@ public final class Utility {
         return null;
     }
 
-    /** The labels of the menu drawer's items, in their order. */
+    /**
+     * The options of the screens' new-item menu (showListDialog), each named as
+     * DialogItemClickListener opens it: a new conversation. The share screen leaves it out of its
+     * post kinds (first_hidden_tab).
+     */
     public static String[] getTabNames(Context context) {
-        if (ChatDataManager.menuItems == null)
-            return new String[0];
-        String[] names = new String[ChatDataManager.menuItems.size()];
-        for (int i = 0; i < names.length; i++)
-            names[i] = ChatDataManager.menuItems.get(i).label;
-        return names;
+        return new String[]{context.getString(com.ms.engage.StringIds.conversationsFilter)};
     }
 
     private static String[] bucketNames() {
@@ -3083,12 +3107,26 @@ public final class Utility {
             ChatDataManager.memberMap.put("0", new unnamed.Announcement("0", "Posts"));
     }
 
-    /** Puts the wiki roots of the company, departments, projects and teams into the page map. */
+    /**
+     * Puts the wiki roots of the company, departments, projects and teams into the page map, and
+     * the root of a team's wikis (PostView of type 1, memberMapAll "0") holding the folder of the
+     * team's top pages (TOP_WIKI_ID), whose pages PostView fetches when it is opened.
+     */
     public static void initSecondaryList() {
         String[] ids = {PrefKeys.COMPANY_ROOT_WIKI_ID, PrefKeys.DEPARTMENT_ROOT_WIKI_ID, PrefKeys.PROJECT_ROOT_WIKI_ID, PrefKeys.TEAM_ROOT_WIKI_ID};
         for (String id : ids) {
             if (ChatDataManager.memberMap.get(id) == null)
                 ChatDataManager.memberMap.put(id, new unnamed.Announcement(id, ""));
+        }
+        if (ChatDataManager.memberMapAll.get("0") == null) {
+            unnamed.Announcement root = new unnamed.Announcement("0", "");
+            unnamed.Announcement top = new unnamed.Announcement(PrefKeys.TOP_WIKI_ID,
+                    Engage.appContext != null ? Engage.appContext.getString(com.ms.engage.R.string.wikis) : "");
+            top.type = top.itemType = 5;
+            top.parentId = "0";
+            root.children.add(top);
+            ChatDataManager.memberMapAll.put(root.id, root);
+            ChatDataManager.memberMapAll.put(top.id, top);
         }
     }
 
@@ -3687,6 +3725,9 @@ public final class Utility {
         if (tab.targetClass == null)
             return;
         Intent intent = new Intent(activity, tab.targetClass);
+        // a module of the side menu opens as a screen of the side navigation, with the menu
+        intent.putExtra("from_side_navigation", true);
+        intent.putExtra("from_menu_drawer", true);
         if (tab.extras != null)
             intent.putExtras(tab.extras);
         activity.startActivity(intent);
@@ -3866,10 +3907,18 @@ public final class Utility {
         prefs(context).edit().putString("screen_tabs_" + index, titles.toString()).commit();
     }
 
-    /** Opens the page a notification of the activity list points at. */
+    /**
+     * Opens the page a notification of the activity list points at: its link, or the post it is
+     * about (its feed id, for a comment on the user's post).
+     */
     public static void openNotification(unnamed.ContactInfo item, Context context) {
         if (item.avatarUrl != null && item.avatarUrl.length() > 0)
             openLink(item.avatarUrl, context);
+        else if (item.email != null && item.email.length() > 0) {
+            Intent details = new Intent(context, com.ms.engage.ui.FeedDetailsView.class);
+            details.putExtra("feedId", item.email);
+            context.startActivity(details);
+        }
     }
 
     public static void handleNotificationClick(unnamed.ContactInfo item, Context context) {

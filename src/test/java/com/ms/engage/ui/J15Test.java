@@ -36,12 +36,10 @@ import unnamed.KeyedVector;
 @RunWith(RobolectricTestRunner.class)
 public class J15Test {
 
-    /** From the directory's invite icon: two typed addresses invite both; someone in the company already is refused. */
+    /** From the landing screen's People, its invite icon: two typed addresses invite both; someone in the company already is refused. */
     @Test
     public void invitesTwoColleaguesByTypedAddresses() throws Exception {
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
-        ColleaguesListView directory = J13Test.openDirectory(ColleaguesListView.FILTER_DEFAULT);
+        ColleaguesListView directory = (ColleaguesListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "People");
         SignedIn.tap(directory.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.invite_icon));
         MAAddInviteColleagueScreen screen = (MAAddInviteColleagueScreen) SignedIn.next(directory);
         String dora = "dora" + System.nanoTime() + "@acme.test", emil = "emil" + System.nanoTime() + "@acme.test";

@@ -101,9 +101,7 @@ public class J16Test {
 
     @Test
     public void createsTeamFromPlusIconWithModulesAndOpensItsSummary() throws Exception {
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
-        ProjectsListView projects = openProjects();
+        ProjectsListView projects = (ProjectsListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Teams and projects");
         SignedIn.tap(projects.findViewById(ViewIds2.actionContainer).findViewWithTag(R.drawable.add_icon));
         AddEditTeamScreen form = (AddEditTeamScreen) SignedIn.next(projects);
         String name = "Garden " + System.nanoTime();
