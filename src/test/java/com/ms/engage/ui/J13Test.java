@@ -81,14 +81,14 @@ public class J13Test {
     }
 
     /**
-     * From the directory, part of a name finds the colleague; the row opens the profile with the
+     * From the landing screen's People, part of a name finds the colleague; the row opens the profile with the
      * name the server sent and its details; Follow and Following follow and unfollow on the server.
      */
     @Test
     public void findsColleagueByPartOfNameAndFollowsThem() throws Exception {
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
-        ColleaguesListView people = openDirectory(ColleaguesListView.FILTER_DEFAULT);
+        RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit()
+                .putInt("colleague_filter", ColleaguesListView.FILTER_DEFAULT).commit();
+        ColleaguesListView people = (ColleaguesListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "People");
         RecyclerView list = people.findViewById(R.id.colleague_recycler_view);
         SignedIn.waitFor(() -> list.getAdapter() != null && items(list) >= 2);
 
@@ -145,5 +145,40 @@ public class J13Test {
         SignedIn.tap(rowShowing(everyone, "Alice Archer"));
         Intent open = shadowOf(all).getNextStartedActivity();
         assertEquals(SelfProfileView.class.getName(), open.getComponent().getClassName());
+    }
+
+    /** A post's author photo opens the author's profile: a colleague's, or one's own. */
+    @Test
+    public void opensAuthorProfileFromPostPhoto() throws Exception {
+        String text = "Photo walk " + System.nanoTime(), own = "My photo walk " + System.nanoTime();
+        J6Test.postAsBob(text);
+        J6Test.call("alice@acme.test", "alice-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + own + "\"}}");
+        J6Test.signInAlice();
+        BaseFeedListActivity feeds = Robolectric.buildActivity(BaseFeedListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseFeedListActivity.class)).setup().get();
+        View root = feeds.getWindow().getDecorView();
+        SignedIn.waitFor(() -> postRow(root, text) != null);
+        SignedIn.tap(postRow(root, text).findViewById(com.ms.engage.ViewIds.profileImage));
+        Intent open = shadowOf(feeds).getNextStartedActivity();
+        assertEquals(ColleagueProfileView.class.getName(), open.getComponent().getClassName());
+        assertEquals("102", open.getStringExtra("felixId"));
+        // the user's own photo opens the user's own profile
+        SignedIn.waitFor(() -> postRow(root, own) != null);
+        SignedIn.tap(postRow(root, own).findViewById(com.ms.engage.ViewIds.profileImage));
+        assertEquals(SelfProfileView.class.getName(), shadowOf(feeds).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The feed row (a child of the feed list) that shows a text. */
+    private static View postRow(View v, String text) {
+        if (v instanceof RecyclerView) {
+            View row = rowShowing((RecyclerView) v, text);
+            if (row != null) return row;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View row = postRow(((ViewGroup) v).getChildAt(i), text);
+                if (row != null) return row;
+            }
+        return null;
     }
 }
