@@ -1021,8 +1021,14 @@ public final class ChatDataManager {
      */
     public static void addContactsToCache(KeyedVector<Colleague> list) {
         colleagues = list;
+        cacheColleagues(list);
+    }
+
+    /** Each colleague of the list kept in the colleague cache; one already there keeps its instance. */
+    private static void cacheColleagues(Vector<Colleague> list) {
         for (int i = 0; i < list.size(); i++) {
-            ColleagueCache.addToCache(list.get(i));
+            Colleague known = ColleagueCache.getColleague(list.get(i).id);
+            ColleagueCache.addToCache(known != null ? known : list.get(i));
         }
     }
 
@@ -1045,9 +1051,7 @@ public final class ChatDataManager {
         // the list last loaded is the one a profile opened from it looks its colleague up in
         cachedColleagues = colleagues = vector;
         colleaguesLoaded = true;
-        for (int i = 0; i < vector.size(); i++) {
-            ColleagueCache.addToCache(vector.get(i));
-        }
+        cacheColleagues(vector);
     }
 
     /** Leaves the signed-in user out of a list of colleagues to share with. */

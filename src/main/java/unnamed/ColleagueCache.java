@@ -633,8 +633,10 @@ public final class ColleagueCache {
 
 
 	public static void addToCache(Colleague colleague) {
-		// the pickers read a colleague's e-mail as its address (fax), as the colleagues tables load it
+		// the pickers read a colleague's e-mail as its address (fax), as the colleagues tables load it,
+		// and the screens its picture as text (none yet: "", as a new Colleague has)
 		if (colleague != null && colleague.fax == null) colleague.fax = colleague.email;
+		if (colleague != null && colleague.imageUrl == null) colleague.imageUrl = "";
 		markChanged(colleague);
 		putByJid(colleague);
 	}

@@ -181,7 +181,7 @@ public class MAChatListViewTest {
     }
 
     /**
-     * A group chat of three: Alice picks Bob and Carol on the new-chat screen and names the group;
+     * A group chat of three: Alice picks Bob and Dana on the new-chat screen and names the group;
      * from the chat's header she opens its group settings, renames it (every member's app takes
      * the new name) and leaves it.
      */
@@ -195,7 +195,7 @@ public class MAChatListViewTest {
         MAConversationScreen picker = (MAConversationScreen) SignedIn.next(chats);
         android.widget.ExpandableListView contacts = picker.findViewById(ViewIds2.contact_list);
         SignedIn.waitFor(() -> contacts.getExpandableListAdapter().getGroupCount() > 0);
-        for (String name : new String[]{"Bob Baker", "Carol Chen"}) {
+        for (String name : new String[]{"Bob Baker", "Dana Diaz"}) {
             picker.searchView.append(name.substring(0, 3));
             SignedIn.waitFor(() -> rowOf(contacts, name) >= 0);
             int row = rowOf(contacts, name);
@@ -234,6 +234,6 @@ public class MAChatListViewTest {
         assertTrue(ConversationCache.getConversation(id).items.isEmpty());
         String bob = SignedIn.server().session("bob@acme.test", "bob-pass");
         String members = SignedIn.server().call("GET", "conversations/" + id + "/members.json", bob, null);
-        assertTrue(members, members.contains("Carol Chen") && !members.contains("Alice Archer"));
+        assertTrue(members, members.contains("Dana Diaz") && !members.contains("Alice Archer"));
     }
 }
