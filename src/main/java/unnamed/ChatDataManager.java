@@ -251,7 +251,8 @@ public final class ChatDataManager {
     public static HashMap<String, String> linkUrlMap = new HashMap<String, String>();
     public static HashMap<String, String> selectedRecipients = new HashMap<String, String>();
     public static HashMap<String, String> selectedUsers = new HashMap<String, String>();
-    public static HashMap<String, String> selectedTeams = new HashMap<String, String>();
+    /** The teams picked on SelectProjects: the picker's chips keep them as textMapB, by team id. */
+    public static HashMap<String, String> selectedTeams = textMapB;
     public static Hashtable<Integer, String> idToNameMap = new Hashtable<Integer, String>();
     public static HashMap<String, ChatMessage> queuedMessages = new HashMap<String, ChatMessage>();
     public static HashMap<String, ChatMessage> queuedMessagesCopy = new HashMap<String, ChatMessage>();
@@ -1021,8 +1022,14 @@ public final class ChatDataManager {
      */
     public static void addContactsToCache(KeyedVector<Colleague> list) {
         colleagues = list;
+        cacheColleagues(list);
+    }
+
+    /** Each colleague of the list kept in the colleague cache; one already there keeps its instance. */
+    private static void cacheColleagues(Vector<Colleague> list) {
         for (int i = 0; i < list.size(); i++) {
-            ColleagueCache.addToCache(list.get(i));
+            Colleague known = ColleagueCache.getColleague(list.get(i).id);
+            ColleagueCache.addToCache(known != null ? known : list.get(i));
         }
     }
 
@@ -1045,9 +1052,7 @@ public final class ChatDataManager {
         // the list last loaded is the one a profile opened from it looks its colleague up in
         cachedColleagues = colleagues = vector;
         colleaguesLoaded = true;
-        for (int i = 0; i < vector.size(); i++) {
-            ColleagueCache.addToCache(vector.get(i));
-        }
+        cacheColleagues(vector);
     }
 
     /** Leaves the signed-in user out of a list of colleagues to share with. */

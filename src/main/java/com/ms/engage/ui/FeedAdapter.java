@@ -1976,8 +1976,9 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			senderName = feed.senderName;
 			senderAvatar = feed.senderAvatar;
 		}else{
-			senderId = comment.userId;
-			senderName = comment.senderName;
+			// a comment keeps its sender's id as senderName and name as feedId (Message2)
+			senderId = comment.senderName;
+			senderName = comment.feedId;
 			senderAvatar = comment.profileImageUrl;
 		}
 		if (imageView != null) {

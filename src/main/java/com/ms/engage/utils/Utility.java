@@ -3448,7 +3448,6 @@ public final class Utility {
                 // the address the contact is invited at, read as fax by the invite screens, which
                 // find the contact by its id in the colleague cache
                 colleague.fax = cursor.getString(1);
-                colleague.provider = "email";
                 contacts.add(colleague);
                 unnamed.ColleagueCache.putByJid(colleague);
             }

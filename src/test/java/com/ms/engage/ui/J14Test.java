@@ -122,25 +122,17 @@ public class J14Test {
         // a tap on a cell of the grid picks its picture (the grid takes the touch for its cell)
         assertTrue(grid.getChildAt(0).isShown() && grid.getChildAt(0).getHeight() > 0);
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
-        assertTrue(gallery.isFinishing());
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
-        ImageCropActivity crop = (ImageCropActivity) SignedIn.next(screen);
+        ImageCropActivity crop = (ImageCropActivity) SignedIn.finished(screen, gallery);
         assertEquals(Photos.path, crop.getIntent().getStringExtra("imagePath"));
         SignedIn.tap(crop.findViewById(R.id.crop_done_btn));
         assertTrue(crop.isFinishing());
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(screen).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
     @Test
     public void editsOwnProfileSectionAndPhoto() throws Exception {
         photoInGallery();
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
-        ColleaguesListView people = J13Test.openDirectory(ColleaguesListView.FILTER_DEFAULT);
-        RecyclerView list = people.findViewById(R.id.colleague_recycler_view);
-        SignedIn.waitFor(() -> list.getAdapter() != null && J13Test.rowShowing(list, "Alice Archer") != null);
-        SignedIn.tap(J13Test.rowShowing(list, "Alice Archer"));
-        SelfProfileView profile = (SelfProfileView) SignedIn.next(people);
+        SelfProfileView profile = (SelfProfileView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "My profile");
         View screen = profile.getWindow().getDecorView();
         SignedIn.waitFor(() -> J13Test.shows(screen, "Basic Info"));
         assertEquals("Alice Archer", profile.headerText.getText().toString());
@@ -160,7 +152,7 @@ public class J14Test {
         SignedIn.waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertTrue(J13Test.api("users/" + Engage.felixId + ".json").contains("\"designation\":\"" + title + "\""));
-        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(profile).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
         SignedIn.waitFor(() -> J13Test.shows(screen, title));
         assertTrue(J13Test.shows(screen, title));
 
