@@ -79,7 +79,7 @@ public class IndexFastScrollRecyclerView extends EmptyRecyclerView {
             ViewGroup group = (ViewGroup) header;
             for (int i = 0; i < group.getChildCount(); i++) {
                 String text = headerText(group.getChildAt(i));
-                if (text != null) {
+                if (text != null && text.length() > 0) {
                     return text;
                 }
             }

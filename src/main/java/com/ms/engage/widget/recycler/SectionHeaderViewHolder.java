@@ -25,6 +25,7 @@ final class SectionHeaderViewHolder extends RecyclerView.ViewHolder {
             text.setPadding(padding * 2, padding / 2, padding, padding / 2);
             ((ViewGroup) itemView).addView(text);
         }
+        text.setVisibility(View.VISIBLE); // the shared header layout keeps its section_title gone
         textView = text;
     }
 }

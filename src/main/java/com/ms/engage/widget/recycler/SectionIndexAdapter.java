@@ -25,7 +25,7 @@ public final class SectionIndexAdapter implements StickyHeaderAdapter {
 		try {
 			if (items.size() > i)
 				if (items.get(i) != null)
-					sectionId = (items.get(i).name.toUpperCase().subSequence(0, 1).hashCode());
+					sectionId = (items.get(i).displayName().toUpperCase().subSequence(0, 1).hashCode());
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -51,12 +51,12 @@ public final class SectionIndexAdapter implements StickyHeaderAdapter {
 	private void bindHeader(SectionHeaderViewHolder holder, int position) {
 		// "#" stays for a null entry, a null label or an empty label.
 		holder.textView.setText("#");
-		if (items.get(position) == null || items.get(position).name == null || items.get(position).name.length() == 0)
+		if (items.get(position) == null || items.get(position).displayName() == null || items.get(position).displayName().length() == 0)
 		{
 		}
 		else
 		{
-			holder.textView.setText(items.get(position).name.toUpperCase().subSequence(0, 1));
+			holder.textView.setText(items.get(position).displayName().toUpperCase().subSequence(0, 1));
 		}
 
 	}
