@@ -86,6 +86,9 @@ public final class SignedIn {
         Context app = RuntimeEnvironment.getApplication();
         // a first run restores no stored state, and has no side menu modules until the configuration answers
         ChatDataManager.setUpdatingState(false);
+        // nor feeds of an earlier run, whose answered refresh would keep the landing tabs from fetching theirs
+        unnamed.FeedManager.clearCaches();
+        ChatDataManager.stopMyRefresh = ChatDataManager.stopAllRefresh = false;
         ScreenLayout.initScreens();
         PushService.clearPresenceListener(); // no launcher of an earlier run waits for the service
         Robolectric.buildService(PushService.class).create().startCommand(0, 1); // started at boot
