@@ -2328,7 +2328,7 @@ public final class ViewIds2 {
     public static final int task_header = R.id.task_header;
     public static final int task_list = R.id.task_list;
     public static final int task_scroll_view = R.id.task_scroll_view;
-    public static final int task_summary = R.id.task_summary;
+    public static final int task_summary = R.id.titleInput;
     public static final int taskDateText = R.id.taskDateText;
     public static final int tc = R.id.tc;
     public static final int team_info_layout = R.id.team_info_layout;

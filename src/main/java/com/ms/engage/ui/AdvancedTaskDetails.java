@@ -344,7 +344,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 
     /**
      * Clears existing actions first so repeated calls do not stack buttons. A task being viewed
-     * gets the menu icon, plus the items icon only when it has at least one attachment.
+     * gets the share and menu icons, plus the items icon only when it has at least one attachment.
      */
     private void onPlaybackAction(String title) {
         toolbarHelper.clearActions();
@@ -354,6 +354,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             if (task.attachments != null && task.attachments.size() > 0)
                 toolbarHelper.addTrailingImageButton(ViewIds.toolbar_icon_items, ViewIds.toolbar_icon_items, activityRef.get());
 
+            toolbarHelper.addTrailingImageButton(ViewIds.share_action, ViewIds.ic_share, activityRef.get());
             toolbarHelper.addTrailingImageButton(ViewIds.more_action, ViewIds.toolbar_icon_menu, activityRef.get());
         }
         else if (!refreshRequired && (task == null || isEditing)) {
@@ -427,7 +428,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 
         setDescription(task.description);
 
-        setSummary(task.summary);
+        // the summary field is the task's title (its name, HTML-encoded as parseTaskMap keeps it)
+        setSummary(task.title);
 
 
         String status = task.status;
@@ -796,10 +798,10 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         }
         else {
             this.task = task;
-            // The category must be non-null. A completed task only has its summary made editable.
-            // Every other category gets full editing, and the side panel is hidden for project
-            // tasks.
-            if (task.category.equalsIgnoreCase("Completed_Tasks")) {
+            // The bucket (the list the task is in) must be non-null. A completed task only has its
+            // summary made editable. Every other task gets full editing, and the side panel is
+            // hidden for project tasks.
+            if (task.bucket.equalsIgnoreCase("Completed_Tasks")) {
                 findViewById(ViewIds2.task_summary).setEnabled(true);
                 findViewById(ViewIds2.task_summary).setFocusable(true);
                 findViewById(ViewIds2.task_summary).setFocusableInTouchMode(true);

@@ -34,23 +34,23 @@ final class MenuItemClickListener2 implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // Clicks from any other list are ignored.
-        if (parent.getId() == ViewIds2.Ak)
+        // Clicks from any other list than the options popup's (UiUtils.createListPopup) are ignored.
+        if (parent.getId() == ViewIds2.options_list)
         {
             // The tag must be a non-null Integer. Anything else throws on the cast or on unboxing.
             int actionId = (Integer)view.getTag();
-            if (actionId == StringIds.bpo)
+            if (actionId == StringIds.menuEditTask)
             {
                 // Every branch dismisses the popup before acting.
                 details.assigneePopup.dismiss();
                 details.startEditing();
             }
-            else if (actionId == StringIds.bny)
+            else if (actionId == StringIds.menuTaskLink)
             {
                 details.assigneePopup.dismiss();
                 AdvancedTaskDetails.copyTaskLink(details);
             }
-            else if (actionId == StringIds.bAS)
+            else if (actionId == StringIds.menuTaskUpdates)
             {
                 details.assigneePopup.dismiss();
                 // Opened from details: marks a refresh and closes this screen. Otherwise the feed

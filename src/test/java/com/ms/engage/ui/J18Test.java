@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.ms.engage.Ids;
 import com.ms.engage.SignedIn;
 import com.ms.engage.StringIds;
+import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
 
 import org.junit.Test;
@@ -73,7 +74,7 @@ public class J18Test {
         // its row opens its details, whose menu starts it; the list shows it started
         touch(tasks.taskList, row(tasks, first));
         AdvancedTaskDetails shown = (AdvancedTaskDetails) SignedIn.next(tasks);
-        SignedIn.tap(shown.findViewById(ViewIds2.actionIcon));
+        SignedIn.tap(shown.getWindow().getDecorView().findViewWithTag(ViewIds.more_action));
         SignedIn.tap(shown.dialog.findViewById(ViewIds2.startAction));
         SignedIn.waitFor(() -> "Started".equals(made.status));
         assertEquals("Started", listed(first).status);
@@ -125,6 +126,38 @@ public class J18Test {
         assertEquals(3, made.bestCase);
         assertEquals(2, made.worstCase);
         assertEquals("952", made.milestoneId);
+    }
+
+    @Test
+    public void editsAnExistingTaskFromItsShareIcon() throws Exception {
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        AdvanceTaskView list = (AdvanceTaskView) SignedIn.openModule(home, "Tasks");
+        String title = create(list, "Draft the agenda ");
+        SignedIn.waitFor(() -> {
+            if (row(list, title) != null) return true;
+            if (!list.swipeRefresh.isRefreshing()) pullDown(list.swipeRefresh);
+            return false;
+        });
+
+        // its details show its title; the share icon's options edit it
+        touch(list.taskList, row(list, title));
+        AdvancedTaskDetails details = (AdvancedTaskDetails) SignedIn.next(list);
+        TextView titleField = details.findViewById(ViewIds2.titleInput);
+        assertEquals(title, titleField.getText().toString());
+        SignedIn.tap(details.getWindow().getDecorView().findViewWithTag(ViewIds.share_action));
+        ListView options = details.assigneePopup.getContentView().findViewById(ViewIds2.options_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        int at = 0;
+        while (!details.getString(StringIds.menuEditTask).equals(((TextView) options.getChildAt(at).findViewById(ViewIds2.itemText)).getText().toString())) at++;
+        SignedIn.tap(options.getChildAt(at));
+        options.performItemClick(options.getChildAt(at), at, at);
+        assertTrue(details.isEditing);
+
+        // a new title, saved, is the one the server lists
+        String renamed = "Draft the final agenda " + System.nanoTime();
+        titleField.setText(renamed);
+        SignedIn.tap(details.findViewById(ViewIds2.actionButton));
+        assertEquals(renamed, listed(renamed).title);
     }
 
     /** Chooses an item of the choice dialog that shows, as a finger does. */
