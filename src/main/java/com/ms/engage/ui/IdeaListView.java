@@ -152,6 +152,8 @@ public class IdeaListView extends EngageBaseActivity implements RunListener, Map
             }
 
             viewPager.setCurrentItem(selectedTab);
+            // the button that posts a new idea (onClick)
+            findViewById(R.id.share_btn).setOnClickListener(activityRef.get());
 
             ImageView btnSelectFilter = (ImageView)  findViewById(R.id.select_filter_btn);
             // The filter button is shown only for side-navigation launches. Its touches are
@@ -499,10 +501,10 @@ public class IdeaListView extends EngageBaseActivity implements RunListener, Map
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // Opens ShareScreen filtered to ideas. The projectId is added only when one is set.
+        // Opens ShareScreen in its idea-for-a-campaign mode. The projectId is added only when one is set.
         if (id == R.id.share_btn) {
             Intent ideaIntent = new Intent(activityRef.get(), ShareScreen.class);
-            ideaIntent.putExtra("FILTER_STRING", getString(R.string.idea));
+            ideaIntent.putExtra("FILTER_STRING", getString(R.string.mode_campaign));
             if(projectId != null && !projectId.isEmpty()){
                 ideaIntent.putExtra("projectId", projectId);
             }

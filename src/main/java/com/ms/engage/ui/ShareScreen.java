@@ -491,7 +491,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(R.id.camera_button).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
-        composeInput = mentionInput = recipientInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
+        composeInput = mentionInput = recipientInput = shareInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
         composeInput.requestFocus();
         composeInput.setComposeView(true);
         ArrayList<Colleague> recipients = new ArrayList<Colleague>(); 
@@ -766,7 +766,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(R.id.camera_button).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
-        composeInput = mentionInput = recipientInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
+        composeInput = mentionInput = recipientInput = shareInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
         composeInput.requestFocus();
         composeInput.setComposeView(true);
         ArrayList<Colleague> recipients = new ArrayList<Colleague>(); 
@@ -3978,7 +3978,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			isFiltering = true;
 			Utility.hideKeyboard((Activity) activityRef.get());
 			int currentLabelId = Utility.getViewTagInt((View) mentionInput);
-			if (currentLabelId == StringIds.actionPost) {
+			if (currentLabelId == StringIds.mode_campaign) {
+				shareText();
+				return;
+			} else if (currentLabelId == StringIds.actionPost) {
 				// checkRecipientsAllowed runs only when attachments or groups are selected. A
 				// text-only post skips it.
 				if (attachments2.size() > 0 || selectedGroups.size() > 0) {
@@ -5039,6 +5042,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				i.putExtra("toEveryone", true);
 			}
 			startActivityForResult(i, 9);
+		}
+		else if (id == R.id.campaign_picker) {
+			openCampaignPicker();
 		}
 		else if (id == ViewIds2.docsRow) {
 			Intent i = new Intent(activityRef.get(), DocsListActivity.class);
@@ -9301,6 +9307,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             findViewById(ViewIds2.preview_panel).setVisibility(View.GONE);
             recipientInput.setHint(getString(StringIds.hint_campaign));
             recipientInput.setTag(StringIds.mode_campaign);
+            // the idea's title (shareText reads it) and the campaign it goes into (openCampaignPicker)
+            ((EditText) findViewById(R.id.comment_text)).setHint(StringIds.hint_title);
+            findViewById(R.id.comment_text).setVisibility(View.VISIBLE);
+            findViewById(R.id.campaign_picker).setVisibility(View.VISIBLE);
+            findViewById(R.id.campaign_picker).setOnClickListener(activityRef.get());
 
             if (curUserId != null) {
                 if (curUserId.equals("-1")) {

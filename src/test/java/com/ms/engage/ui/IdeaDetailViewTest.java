@@ -93,23 +93,55 @@ public class IdeaDetailViewTest {
     }
 
     @Test
+    public void anIdeaPostedFromTheListGoesIntoTheCampaignPicked() throws Exception {
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        IdeaListView list = (IdeaListView) SignedIn.openModule(home, "Ideas");
+        SignedIn.tap(list.findViewById(R.id.share_btn));
+        ShareScreen share = (ShareScreen) SignedIn.next(list);
+        String title = "Quiet room " + System.nanoTime();
+
+        // the campaign picker's pick comes back to the share screen
+        SignedIn.tap(share.findViewById(R.id.campaign_picker));
+        Intent pick = shadowOf(share).peekNextStartedActivityForResult().intent;
+        SelectIdeaCampaign picker = (SelectIdeaCampaign) SignedIn.next(share);
+        View greener = pickerRow(picker, "Greener office");
+        SignedIn.tap(greener);
+        shadowOf(share).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // without a title it is refused; with one it is posted and listed in its campaign
+        ((TextView) share.findViewById(R.id.compose_input)).setText("A room without calls.");
+        SignedIn.tap(share.findViewById(R.id.send_button));
+        assertFalse(share.isFinishing());
+        ((TextView) share.findViewById(R.id.comment_text)).setText(title);
+        SignedIn.tap(share.findViewById(R.id.send_button));
+        assertTrue(share.isFinishing());
+        ChatDataManager.roomSet.clear();
+        assertEquals("Greener office", awaitListed(list, title, 0).title);
+    }
+
+    @Test
     public void theCampaignPickerReturnsTheCampaignPicked() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
         SelectIdeaCampaign picker = Robolectric.buildActivity(SelectIdeaCampaign.class, new Intent().putExtra("selected_id", "")).setup().get();
+        SignedIn.tap(pickerRow(picker, "Greener office"));
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("711", shadowOf(picker).getResultIntent().getStringExtra("ideaCampId"));
+    }
+
+    /** The campaign picker's row that shows this campaign, once drawn. */
+    static View pickerRow(SelectIdeaCampaign picker, String campaign) throws InterruptedException {
         RecyclerView rows = picker.findViewById(R.id.recycler_list);
-        View[] greener = new View[1];
+        View[] row = new View[1];
         SignedIn.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < rows.getChildCount(); i++) {
                 TextView name = rows.getChildAt(i).findViewById(ViewIds2.titleText);
-                if (name != null && "Greener office".contentEquals(name.getText())) greener[0] = rows.getChildAt(i);
+                if (name != null && campaign.contentEquals(name.getText())) row[0] = rows.getChildAt(i);
             }
-            return greener[0] != null;
+            return row[0] != null;
         });
-        SignedIn.tap(greener[0]);
-        assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("711", shadowOf(picker).getResultIntent().getStringExtra("ideaCampId"));
+        return row[0];
     }
 
     /** The idea with this title and yes votes in the idea list, the list asked again until the server has it. */
@@ -142,6 +174,12 @@ public class IdeaDetailViewTest {
         View page = list.pagerAdapter.getItem(tab).getView();
         if (page == null) return null;
         RecyclerView rows = page.findViewById(tab == 0 ? R.id.idea_recycler_view : ViewIds2.ideaRecyclerView);
+        // scrolled to it, as a finger does, where rows above push it below the screen
+        if (rows != null && rows.getAdapter() instanceof IdeaListAdapter) {
+            java.util.List<CoworkerConversation> items = ((IdeaListAdapter) rows.getAdapter()).items;
+            for (int i = 0; i < items.size(); i++) if (title.equals(items.get(i).ownerId)) rows.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.idea_title);
             if (name != null && title.contentEquals(name.getText())) return rows.getChildAt(i);
