@@ -227,6 +227,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 		TextView headerTxtVw = headerView.findViewById(ViewIds2.header_action);
 		
 		optionsbar.setOnClickListener(activityRef.get());
+		optionsbar.setVisibility(View.VISIBLE);
 		optionsbar.setBackgroundResource(UiUtils.getDefaultIconRes());
 		optionsbar.setImageResource(ViewIds.back_arrow);
 		ViewPressEffects.attach(optionsbar);

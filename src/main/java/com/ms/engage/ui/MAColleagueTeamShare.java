@@ -213,6 +213,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 		ImageButton senderButton = (ImageButton) header.findViewById(ViewIds2.header_back_button);
 		TextView addLabel = (TextView) header.findViewById(ViewIds2.header_action_text);
 		senderButton.setOnClickListener(activityRef.get());
+		senderButton.setVisibility(View.VISIBLE);
 		senderButton.setBackgroundResource(UiUtils.getDefaultIconRes());
 		senderButton.setImageResource(ViewIds.ic_back);
 		ViewPressEffects.attach(senderButton);

@@ -182,7 +182,8 @@ public final class TeamShareAdapter extends BaseAdapter implements Filterable{
             ((ItemViewHolder8)holder).checkBox.setChecked(false);
         }
 
-        ((ItemViewHolder8)holder).label = contacts.name.trim().toUpperCase();
+        // a colleague's name is his id; the row shows and sorts by the name he goes by
+        ((ItemViewHolder8)holder).label = contacts.displayName().trim().toUpperCase();
         boolean hasHeader;
         // These case labels reuse MODE_MULTIPLE (1) and MODE_NONE (2) as the cached values 1 =
         // header and 2 = no header. A value of 0 means compute.
@@ -203,8 +204,8 @@ public final class TeamShareAdapter extends BaseAdapter implements Filterable{
                 } else {
                     String str1;
                     Contact localContacts = (Contact)getEntry(paramInt - 1);
-                    if ((localContacts != null) && (localContacts.name != null)) {
-                        str1 = localContacts.name.trim().toUpperCase();
+                    if ((localContacts != null) && (localContacts.displayName() != null)) {
+                        str1 = localContacts.displayName().trim().toUpperCase();
                     } else {
                         str1 = "";
                     }
@@ -246,7 +247,7 @@ public final class TeamShareAdapter extends BaseAdapter implements Filterable{
         }
 
         if (contacts != null) {
-            ((ItemViewHolder8) holder).subtitleText.setText(contacts.name);
+            ((ItemViewHolder8) holder).subtitleText.setText(contacts.displayName());
             // User type "G", in any case, shows the badge.
             if (contacts.userType != null && contacts.userType.equalsIgnoreCase("G")) {
                 ((ItemViewHolder8)holder).timeText.setText(Html.fromHtml(contextRef.get().getString(StringIds.type_badge_text)));

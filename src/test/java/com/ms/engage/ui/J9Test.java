@@ -121,4 +121,23 @@ public class J9Test {
         J8Test.waitForServerFeed(text);
         assertTrue(J8Test.serverFeeds().contains("\"group_id\":\"" + team.group(1) + "\""));
     }
+
+    /** A file shared from another app (ImportDocument's colleague-or-team button): the share screen lists Alice's teams, found by their name, and her colleagues on its other tab. */
+    @Test
+    public void teamShareListsHerTeamsAndColleagues() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        MAColleagueTeamShare screen = Robolectric.buildActivity(MAColleagueTeamShare.class,
+                new Intent(RuntimeEnvironment.getApplication(), MAColleagueTeamShare.class)).setup().get();
+        android.view.View root = screen.getWindow().getDecorView();
+        SignedIn.tap(screen.findViewById(ViewIds2.search_edit_text));
+        ((TextView) screen.findViewById(ViewIds2.search_edit_text)).setText("Website");
+        SignedIn.waitFor(() -> J6Test.shows(root, "Website relaunch"));
+        assertTrue(J6Test.shows(root, "Website relaunch"));
+        android.support.v4.view.ViewPager pager = screen.findViewById(ViewIds2.view_pager);
+        android.support.design.widget.TabLayout tabs = screen.findViewById(ViewIds2.tab_layout);
+        SignedIn.tap(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1));
+        ((TextView) screen.findViewById(ViewIds2.search_edit_text)).setText("");
+        SignedIn.waitFor(() -> J6Test.shows(pager, "Bob Baker"));
+        assertTrue(J6Test.shows(pager, "Bob Baker"));
+    }
 }
