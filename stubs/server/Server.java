@@ -25,7 +25,8 @@
  * (who read a post: a user who fetches a post's details reads it),
  * v2/office_locations/* (list, search, details, associated), v2/reminders/get_widget_reminders,
  * gifs/trending and gifs/search (with /gifs/<id>.gif, no session needed),
- * todos (pending, completed, get_shared_to, create, update, delete, sections and their order), and
+ * todos (pending, completed, get_shared_to, create, update, delete, sections and their order),
+ * milestones and projects/<id>/milestones (the milestones a task is put under), and
  * the push socket (subscribe with a live session; new posts and comments are pushed to the
  * company's other subscribers, chat stanzas relayed to their addressee, presence stanzas kept as
  * the user's custom status and pushed to the others).
@@ -35,7 +36,7 @@
  *   SEEDFILE  stubs/server/seed.json: {"companies":[{domain,name,settings}], "users":[{id,company,username,
  *             password,first_name,last_name,office_location,...}], and the company's own data:
  *             "posts" (news), "office_locations", "reminders" (per user), "gifs", "ideas", "campaigns", "folders" and their "documents",
- *             "teams" (with their members), "wikis" (a team's pages), "site_pages"}
+ *             "teams" (with their members and a project's milestones), "wikis" (a team's pages), "site_pages"}
  *   PUSHPORT  plain TCP push port (default PORT+1); stanzas end with a NUL character
  *   --http    serve plain HTTP instead of HTTPS
  *   --truststore FILE  write the generated certificate to a PKCS12 trust store (password
@@ -261,7 +262,11 @@ public final class Server {
     static final Pattern TEAM = Pattern.compile("teams/(\\d+)\\.json");
     static final Pattern TEAM_MEMBER_LIST = Pattern.compile("(?:projects|groups|departments)/(\\d+)/members\\.json");
     static final Pattern TEAM_WALL = Pattern.compile("(?:projects|groups|departments)/(\\d+)/wall\\.json");
+    static final Pattern TEAM_EDIT = Pattern.compile("(projects|groups)/(\\d+)\\.json");
+    static final Pattern TEAM_MODULES = Pattern.compile("(?:projects|groups)/(\\d+)/(modules|manage_modules)\\.json");
+    static final Pattern TEAM_LEAVE = Pattern.compile("conversations/(\\d+)/leave\\.json");
     static final Pattern IMPORTANT = Pattern.compile("conversations/(\\w+)/message/get_important_messages\\.json");
+    static final Pattern CONVERSATION_MEMBERS = Pattern.compile("conversations/(\\d+)/(members|leave)\\.json");
 
     @SuppressWarnings("unchecked")
     Reply route(HttpExchange ex) throws IOException {
@@ -391,8 +396,39 @@ public final class Server {
             if (members.size() < 2) return refuse("Select a colleague");
             if (members.size() == 2) return ok(conversationJson(directChat(company, str(members.get(0)), str(members.get(1))), me));
             String id = String.valueOf(ids.incrementAndGet());
-            conversations.put(id, map("id", id, "company", company, "name", str(conv.get("name")), "members", members));
+            conversations.put(id, map("id", id, "company", company, "name", str(conv.get("name")), "members", members, "owner", str(me.get("id"))));
             return ok(conversationJson(conversations.get(id), me));
+        }
+        if (path.equals("groups/rename.json") && method.equals("POST")) {
+            // MAEditConvDetailsActivity (262) {"group":{"name", "convId"}}: a member renames a group
+            // conversation; its members' apps hear of it as a CRN message carrying the new name
+            Map<String, Object> group = (Map<String, Object>) request.getOrDefault("group", map());
+            Map<String, Object> c = conversations.get(str(group.get("convId")));
+            if (c == null || !((List<?>) c.get("members")).contains(str(me.get("id"))) || str(c.get("name")).isEmpty()) return refuse("Conversation not found");
+            if (str(group.get("name")).trim().isEmpty()) return refuse("Enter a name");
+            c.put("name", str(group.get("name")).trim());
+            groupEvent(c, me, "CRN", "convName=\"" + xml(str(c.get("name"))) + "\"", fullName(me) + " renamed the conversation");
+            return ok(map("success", map("message", "Conversation renamed")));
+        }
+        if ((m = CONVERSATION_MEMBERS.matcher(path)).matches()) {
+            // a group conversation's members (268, GET) and a member leaving it (MAGroupSettingsScreen
+            // 269, DELETE leave.json): the others' apps hear of it as an RRM message naming who left
+            Map<String, Object> c = conversations.get(m.group(1));
+            if (c == null || !((List<?>) c.get("members")).contains(str(me.get("id")))) return refuse("Conversation not found");
+            if (m.group(2).equals("members") && method.equals("GET")) {
+                List<Object> list = new ArrayList<>();
+                for (Object id : (List<?>) c.get("members")) {
+                    Map<String, Object> json = userJson(users.get(str(id)));
+                    json.put("id", Integer.valueOf(str(id)));
+                    list.add(json);
+                }
+                return ok(map("members", list));
+            }
+            if (m.group(2).equals("leave") && method.equals("DELETE")) {
+                groupEvent(c, me, "RRM", "removedUserIds=\"" + me.get("id") + "\"", fullName(me) + " left the conversation");
+                ((List<?>) c.get("members")).remove(str(me.get("id")));
+                return ok(map("success", map("message", "You left the conversation")));
+            }
         }
         if (path.equals("workflows/acknowledge_message.json") && method.equals("POST")) {
             // JsonRequestBuilder 279: conversation_msg_id, initials, is_https, conversation_id
@@ -494,6 +530,7 @@ public final class Server {
             Map<String, Object> team = new LinkedHashMap<>(t);
             team.putAll(map("id", String.valueOf(ids.incrementAndGet()), "company", company, "type", project ? "PRJ" : "GRP",
                     "name", name, "owner", me.get("id"), "members", new CopyOnWriteArrayList<Object>(List.of(str(me.get("id"))))));
+            team.put("created_at", String.valueOf(System.currentTimeMillis()));
             // each team has a folder of its files, kept apart from the company's top folders
             team.put("folder", String.valueOf(ids.incrementAndGet()));
             folders.add(map("id", team.get("folder"), "company", company, "name", name, "team", team.get("id")));
@@ -531,9 +568,16 @@ public final class Server {
                 }
                 added.add(str(u.get("id")));
             }
-            if (added.isEmpty()) return refuse("Select a colleague or enter an e-mail address");
+            // members removed by the team's owner (ProjectMembersScreen, 28: remove_member_ids)
+            List<Object> removed = change.get("remove_member_ids") instanceof List ? (List<Object>) change.get("remove_member_ids") : new ArrayList<>();
+            for (Object id : removed) if (!str(id).trim().isEmpty()) {
+                if (!str(team.get("owner")).equals(str(me.get("id")))) return refuse("Only the owner can remove members");
+                if (str(id).equals(str(team.get("owner")))) return refuse("The owner can't be removed");
+            }
+            if (added.isEmpty() && removed.stream().allMatch(id -> str(id).trim().isEmpty())) return refuse("Select a colleague or enter an e-mail address");
             for (Object id : added) if (!members.contains(id)) members.add(id);
-            return ok(map("message", "Members added"));
+            for (Object id : removed) members.remove(str(id));
+            return ok(map("message", added.isEmpty() ? "Members removed" : "Members added"));
         }
         if ((m = TEAM_MEMBER_LIST.matcher(path)).matches() && method.equals("POST")) {
             // the user joins a team (ProjectDetailsView's join, 126): an open team of the company
@@ -572,6 +616,63 @@ public final class Server {
                         && ((List<Object>) team.get("members")).contains(str(me.get("id"))))
                     list.add(teamJson(team, me));
             return ok(map("teams", list));
+        }
+        if (path.equals("teams/search.json") && method.equals("GET")) {
+            // teams of one kind found by part of their name (ProjectsListView's search, 291:
+            // query, team_type), the user's or not, as data.teams like the lists above
+            String q = query.getOrDefault("query", "").trim().toLowerCase();
+            String type = query.getOrDefault("team_type", "").equals("group") ? "GRP" : query.getOrDefault("team_type", "").equals("department") ? "DEP" : "PRJ";
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> team : teams)
+                if (company.equals(team.get("company")) && type.equalsIgnoreCase(str(team.get("type")))
+                        && str(team.get("name")).toLowerCase().contains(q) && !"S".equals(team.get("privacy_type")))
+                    list.add(teamJson(team, me));
+            return ok(map("teams", list));
+        }
+        if ((m = TEAM_EDIT.matcher(path)).matches() && method.equals("PUT")) {
+            // a team's details edited by its owner (AddEditTeamScreen, 433 as the create above)
+            Map<String, Object> team = findTeam(company, m.group(2));
+            if (team == null) return new Reply(404, error("Not Found"));
+            if (!str(team.get("owner")).equals(str(me.get("id")))) return refuse("Only the owner can edit " + team.get("name"));
+            Map<String, Object> t = request.get(m.group(1).equals("groups") ? "group" : "project") instanceof Map
+                    ? (Map<String, Object>) request.get(m.group(1).equals("groups") ? "group" : "project") : new LinkedHashMap<>();
+            String name = str(t.get("name")).trim();
+            if (name.isEmpty()) return refuse("Name can't be blank");
+            for (Map<String, Object> other : teams)
+                if (other != team && company.equals(other.get("company")) && name.equalsIgnoreCase(str(other.get("name")))) return refuse("name has already been taken");
+            team.putAll(t);
+            team.put("name", name);
+            team.put("updated_at", String.valueOf(System.currentTimeMillis()));
+            return ok(map("teams", teamJson(team, me)));
+        }
+        if ((m = TEAM_MODULES.matcher(path)).matches()) {
+            // a team's modules (TeamModuleListFragment, 434: GET modules.json; AddEditTeamScreen,
+            // 435: PUT manage_modules.json {module: [{module_key, enabled_at_team_level}]}): each
+            // module on unless its owner switched it off
+            Map<String, Object> team = findTeam(company, m.group(1));
+            if (team == null) return new Reply(404, error("Not Found"));
+            Map<String, Object> off = (Map<String, Object>) team.computeIfAbsent("modules_off", k -> new java.util.concurrent.ConcurrentHashMap<String, Object>());
+            if (m.group(2).equals("manage_modules") && method.equals("PUT")) {
+                if (!str(team.get("owner")).equals(str(me.get("id")))) return refuse("Only the owner can change the modules");
+                if (request.get("module") instanceof List) for (Object o : (List<Object>) request.get("module")) {
+                    Map<String, Object> mod = (Map<String, Object>) o;
+                    if ("false".equals(str(mod.get("enabled_at_team_level")))) off.put(str(mod.get("module_key")), true);
+                    else off.remove(str(mod.get("module_key")));
+                }
+                return ok(map("message", "Modules saved"));
+            }
+            List<Object> list = new ArrayList<>();
+            for (String[] mod : TEAM_MODULE_NAMES)
+                list.add(map("module_key", mod[0], "name", mod[1], "description", mod[2], "enabled_at_team_level", !off.containsKey(mod[0]), "can_disable", true));
+            return ok(map("modules", list));
+        }
+        if ((m = TEAM_LEAVE.matcher(path)).matches() && method.equals("DELETE")) {
+            // a member leaves a team (MAGroupSettingsScreen, 269); its owner can't
+            Map<String, Object> team = findTeam(company, m.group(1));
+            if (team == null) return new Reply(404, error("Not Found"));
+            if (str(team.get("owner")).equals(str(me.get("id")))) return refuse("The owner can't leave " + team.get("name"));
+            if (!((List<Object>) team.get("members")).remove(str(me.get("id")))) return refuse("You are not a member of " + team.get("name"));
+            return ok(map("message", "You left " + team.get("name")));
         }
         if ((m = TEAM.matcher(path)).matches() && method.equals("GET")) {
             // a team's details (ProjectDetailsView, 121), read as the create answer above
@@ -723,9 +824,11 @@ public final class Server {
                             "from_user_id", str(me.get("id")), "from_user_name", fullName(me), "feed_id", str(feed.get("id")),
                             "message", "<b>" + xml(fullName(me)) + "</b> commented on your post", "type", "comment",
                             "created_at", comment.get("created_at"), "is_read", false));
-                push(company, str(me.get("id")), "<message id=\"" + comment.get("id") + "\" feedId=\"" + feed.get("id")
+                // with the count of the recipient's unread notifications, which the app shows (notifyOnMobileCount)
+                push(company, str(me.get("id")), userId -> "<message id=\"" + comment.get("id") + "\" feedId=\"" + feed.get("id")
                         + "\" isreply=\"Y\" isDelete=\"N\" type=\"ALL\" category=\"S\" from=\"" + me.get("id") + "\" fromUser=\""
-                        + me.get("id") + "\" from_user_name=\"" + xml(fullName(me)) + "\">" + xml(text) + "</message>");
+                        + me.get("id") + "\" from_user_name=\"" + xml(fullName(me)) + "\" notifyOnMobileCount=\"" + notifications.stream()
+                        .filter(n -> userId.equals(n.get("user_id")) && !Boolean.TRUE.equals(n.get("is_read"))).count() + "\">" + xml(text) + "</message>");
                 return ok(map("comment", commentJson(comment), "feed", feedJson(feed, me)));
             }
             // the comments, and beside them, coded as in a feed's COMMENT_LIST, a page of them
@@ -941,6 +1044,7 @@ public final class Server {
             Reply task = tasks(me, method, path, query, request);
             if (task != null) return task;
         }
+        if ((m = MILESTONES.matcher(path)).matches() && method.equals("GET")) return milestones(me, m.group(1));
         return new Reply(404, error("Not Found"));
     }
 
@@ -961,8 +1065,23 @@ public final class Server {
                 "TT", team.get("type"), "IM", ((List<Object>) team.get("members")).contains(str(me.get("id"))) ? "Y" : "N",
                 "IA", str(team.get("owner")).equals(str(me.get("id"))) ? "Y" : "N", "IR", privacy.equals("R") || privacy.equals("S") ? "Y" : "N",
                 "CJ", !((List<Object>) team.get("members")).contains(str(me.get("id"))) && !privacy.equals("R") && !privacy.equals("S") ? "Y" : "N",
-                "FI", team.get("folder"));
+                "FI", team.get("folder"), "DS", str(team.get("description")), "CI", ((List<Object>) team.get("members")).contains(str(me.get("id"))) ? "Y" : "N",
+                "MR", str(team.get("default_member_role")), "PT", privacy, "AA", seconds(team.get("created_at")), "UA", seconds(firstNonEmpty(team.get("updated_at"), team.get("created_at"))));
     }
+
+    /** A time kept in milliseconds, as the team model reads it: ten digits of seconds. */
+    static String seconds(Object millis) {
+        return String.valueOf(longOr(str(millis), System.currentTimeMillis()) / 1000);
+    }
+
+    Map<String, Object> findTeam(String company, String id) {
+        for (Map<String, Object> team : teams) if (id.equals(str(team.get("id"))) && company.equals(team.get("company"))) return team;
+        return null;
+    }
+
+    /** The modules a team may have, with what each is for. */
+    static final String[][] TEAM_MODULE_NAMES = {{"wall", "Wall", "Updates shared with the team"}, {"files", "Files", "The team's documents"},
+            {"tasks", "Tasks", "Work the team tracks"}, {"ideas", "Ideas", "Ideas the team votes on"}, {"wiki", "Wiki", "The team's pages"}};
 
     // ---- office locations ----
 
@@ -1357,6 +1476,23 @@ public final class Server {
         return null;
     }
 
+    /** A project's milestones (projects/ID/milestones.json), or those of the user's projects (/milestones.json, after "api/"). */
+    static final Pattern MILESTONES = Pattern.compile("/?(?:projects/(\\d+)/)?milestones\\.json");
+
+    /**
+     * The milestones a task can be put under (AdvancedTaskDetails, 344/345): those the seed gives a
+     * project ("milestones": [{id, name}]) of the user's company that the user is a member of, of
+     * one project or of all: {"data": {"milestones": [{id, name}]}}.
+     */
+    @SuppressWarnings("unchecked")
+    Reply milestones(Map<String, Object> me, String projectId) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> t : teams)
+            if (t.get("milestones") instanceof List && str(me.get("company")).equals(t.get("company")) && (projectId == null || projectId.equals(str(t.get("id"))))
+                    && ((List<Object>) t.get("members")).contains(str(me.get("id")))) list.addAll((List<Object>) t.get("milestones"));
+        return ok(map("milestones", list));
+    }
+
     /** A value the app sent, with {} (its empty value) and null read as "". */
     static String taskText(Object o) { return o instanceof Map || o == null ? "" : String.valueOf(o); }
 
@@ -1626,7 +1762,7 @@ public final class Server {
         int id = (int) ids.incrementAndGet();
         String host = ex.getRequestHeaders().getFirst("Host");
         String url = "https://" + host + "/dfu?attachment_type=FA&id=" + id;
-        files.add(map("id", id, "company", me.get("company"), "fileName", name, "content", content, "from_user_id", me.get("id"),
+        files.add(map("id", id, "company", me.get("company"), "fileName", name, "content", content, "from_user_id", me.get("id"), "url", url,
                 "accesses", new CopyOnWriteArrayList<>(List.of(access(me, "Uploaded")))));
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("status", "200");
@@ -1946,8 +2082,8 @@ public final class Server {
 
     /**
      * The files attached to a feed, with the coded keys the app's attachment model reads
-     * (Attachment(HashMap)): IN the file's id, FQ its name; only files kept in the store (sent to
-     * /fu) of the feed's company are listed.
+     * (Attachment(HashMap)): IN the file's id, FQ its name, AU its download URL (/dfu, its url);
+     * only files kept in the store (sent to /fu) of the feed's company are listed.
      */
     @SuppressWarnings("unchecked")
     List<Object> codedAttachments(Map<String, Object> feed) {
@@ -1956,7 +2092,7 @@ public final class Server {
             if (!(a instanceof Map)) continue;
             for (Map<String, Object> f : files)
                 if (str(((Map<String, Object>) a).get("id")).equals(String.valueOf(f.get("id"))) && feed.get("company").equals(f.get("company")))
-                    list.add(map("IN", String.valueOf(f.get("id")), "FQ", str(f.get("fileName"))));
+                    list.add(map("IN", String.valueOf(f.get("id")), "FQ", str(f.get("fileName")), "AU", str(f.get("url"))));
         }
         return list;
     }
@@ -2127,12 +2263,21 @@ public final class Server {
         return conversations.get(id);
     }
 
-    /** A conversation as its opener reads it: group_id, its name (the colleague's for a one-to-one chat) and member_ids. */
+    /** A conversation as its opener reads it: group_id, its name (the colleague's for a one-to-one chat), member_ids and a group's owner_id. */
     Map<String, Object> conversationJson(Map<String, Object> c, Map<String, Object> me) {
         String name = str(c.get("name"));
         for (Object id : (List<?>) c.get("members"))
             if (name.isEmpty() && !id.equals(me.get("id"))) name = fullName(users.get(str(id)));
-        return map("group_id", c.get("id"), "name", name, "member_ids", c.get("members"));
+        return map("group_id", c.get("id"), "name", name, "member_ids", c.get("members"), "owner_id", str(c.get("owner")));
+    }
+
+    /** A group conversation's event (a system message of the kind msgSubType) pushed to all its members. */
+    void groupEvent(Map<String, Object> c, Map<String, Object> by, String kind, String attributes, String text) {
+        String stanza = "<message to=\"" + c.get("id") + "\" from=\"" + by.get("id") + "\" type=\"groupchat\" msgID=\""
+                + messageTimes.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())) + "\" msgSubType=\"" + kind + "\" "
+                + attributes + " userName=\"" + xml(fullName(by)) + "\"><body>" + xml(text) + "</body></message>";
+        for (PushClient client : pushClients)
+            if (((List<?>) c.get("members")).contains(client.userId)) send(client.socket, stanza);
     }
 
     /** A chat stanza goes to the sockets of its addressees (the conversation's other members). */
@@ -2166,9 +2311,14 @@ public final class Server {
     }
 
     void push(String company, String exceptUserId, String stanza) {
+        push(company, exceptUserId, userId -> stanza);
+    }
+
+    /** A stanza made for each signed-in user of the company (but the sender) by their id. */
+    void push(String company, String exceptUserId, java.util.function.Function<String, String> stanzaFor) {
         for (PushClient c : pushClients) {
             Map<String, Object> u = users.get(c.userId);
-            if (u != null && company.equals(u.get("company")) && !c.userId.equals(exceptUserId)) send(c.socket, stanza);
+            if (u != null && company.equals(u.get("company")) && !c.userId.equals(exceptUserId)) send(c.socket, stanzaFor.apply(c.userId));
         }
     }
 

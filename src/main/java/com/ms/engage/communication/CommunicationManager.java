@@ -36,7 +36,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 
 	@Override
 	public final void onRequestFinished(HttpRequest2 request) {
-		Response2 response = request.response;
+		Response2 response = request.response; if (request.requestType == 261) System.out.println("DBG 261 " + request.response.headers + " params " + java.util.Arrays.toString(request.params));
 		HashMap values = response.headers;
 		String error = errorOf(values);
 		// success is the error flag the screens read, with the error's text in body
@@ -61,6 +61,10 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readTeams(values, (String) request.tag);
 		} else if (request.requestType == 24) {
 			readActiveTeams(values);
+		} else if (request.requestType == 291) {
+			readFoundTeams(values);
+		} else if (request.requestType == 434) {
+			readTeamModules(values);
 		} else if (request.requestType == 377) {
 			readAccessHistory(values);
 		} else if (request.requestType == 135) {
@@ -102,6 +106,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readFileLinks(values, (String) request.tag);
 		} else if (request.requestType == 141 || request.requestType == 142 || request.requestType == 106) {
 			readTasks(values);
+		} else if (request.requestType == 344 || request.requestType == 345) {
+			readMilestones(values);
 		} else {
 			readFeedList(values, request.requestType);
 		}
@@ -343,6 +349,16 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			for (Object team : (ArrayList) ((HashMap) values.get("data")).get("teams")) {
 				teams.add(new unnamed.PageItem((HashMap) team));
 			}
+			// the list pulled down asks for teams.json, the user's teams of every kind (no kind in
+			// the tag): each is kept under its own kind and with the user's teams (as 24 keeps them)
+			if (category == null) {
+				for (unnamed.PageItem team : teams) {
+					unnamed.ConversationCache2.addConversations(new ArrayList<>(java.util.Collections.singletonList(team)),
+							team.teamType == 2 ? "groups" : team.teamType == 3 ? "depts" : "projects");
+					unnamed.ConversationCache2.addActiveConversation(unnamed.ConversationCache2.findConversation(team.id));
+				}
+				return;
+			}
 			unnamed.ConversationCache2.addConversations(teams, category);
 		}
 	}
@@ -360,6 +376,41 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 				unnamed.ConversationCache2.addActiveConversation(item);
 				unnamed.ConversationCache2.addConversation(item);
 				unnamed.ConversationCache2.addTeam(unnamed.ConversationCache2.findConversation(item.name));
+			}
+		}
+	}
+
+	/**
+	 * The teams a search found (291) come under data.teams: each is read into the team model and
+	 * they replace ConversationCache2's pending conversations, which ProjectsListView shows and
+	 * opens or joins from.
+	 */
+	static void readFoundTeams(HashMap values) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("teams") instanceof ArrayList) {
+			unnamed.ConversationCache2.pendingConversations.clear();
+			for (Object team : (ArrayList) ((HashMap) values.get("data")).get("teams")) {
+				unnamed.ConversationCache2.pendingConversations.add(new unnamed.PageItem((HashMap) team));
+			}
+		}
+	}
+
+	/**
+	 * A team's modules (434) come under data.modules: each {module_key, name, description,
+	 * enabled_at_team_level, can_disable} is kept in ChatDataManager.moduleList, in the server's
+	 * order, which TeamModuleListFragment lists and switches on or off.
+	 */
+	static void readTeamModules(HashMap values) {
+		if (values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("modules") instanceof ArrayList) {
+			ChatDataManager.moduleList.clear();
+			for (Object o : (ArrayList) ((HashMap) values.get("data")).get("modules")) {
+				HashMap module = (HashMap) o;
+				unnamed.AccountInfo info = new unnamed.AccountInfo();
+				info.moduleKey = String.valueOf(module.get("module_key"));
+				info.title = String.valueOf(module.get("name"));
+				info.description = String.valueOf(module.get("description"));
+				info.enabled = "true".equals(String.valueOf(module.get("enabled_at_team_level")));
+				info.hasSwitch = "true".equals(String.valueOf(module.get("can_disable")));
+				ChatDataManager.moduleList.add(info);
 			}
 		}
 	}
@@ -549,7 +600,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 
 	/**
 	 * A conversation opened (257 the one-to-one chat with a colleague, 261 a new conversation)
-	 * comes under data: its id (group_id), name and member_ids. It is kept in ConversationCache,
+	 * comes under data: its id (group_id), name, member_ids and a group's owner_id. It is kept in ConversationCache,
 	 * where MAComposeScreen finds it by its id, and a new one (261) is handed to the screen that
 	 * asked for it in the request's tag.
 	 */
@@ -560,8 +611,19 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		HashMap data = (HashMap) values.get("data");
 		String id = String.valueOf(data.get("group_id"));
 		unnamed.Folder conversation = unnamed.ConversationCache.getConversation(id);
-		if (conversation == null) {
-			ArrayList members = (ArrayList) data.get("member_ids");
+		ArrayList members = (ArrayList) data.get("member_ids");
+		if (conversation == null && members.size() > 2) {
+			// a group conversation (more than two members) is a group chat (readOnly), kept as the
+			// team model where the group settings find it, with its owner as its admin
+			unnamed.PageItem group = new unnamed.PageItem(id, String.valueOf(data.get("name")));
+			group.isGroup = true;
+			group.readOnly = true;
+			group.isMember = true;
+			group.ownerId = String.valueOf(data.get("owner_id"));
+			group.subtitle = ""; // no picture yet
+			unnamed.ConversationCache.putConversationFirst(group, context, true);
+			conversation = unnamed.ConversationCache.getConversation(id);
+		} else if (conversation == null) {
 			conversation = unnamed.ConversationCache.getInstance().addChat2(id, (String[]) members.toArray(new String[0]), context, true,
 					true, String.valueOf(data.get("name")));
 		}
@@ -744,6 +806,24 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			for (Object task : (ArrayList) data.get("task")) {
 				unnamed.AppConstants.parseTaskMap((HashMap) task);
 			}
+		}
+	}
+
+	/**
+	 * The milestones a task can be put under (344: a project's, 345: those of the user's projects)
+	 * come under data.milestones: they replace ChatDataManager.milestoneList, which the task
+	 * details check and the milestone picker (SelectProjectTaskMileStone) lists.
+	 */
+	static void readMilestones(HashMap values) {
+		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("milestones") instanceof ArrayList)) {
+			return;
+		}
+		ChatDataManager.milestoneList.clear();
+		for (Object entry : (ArrayList) ((HashMap) values.get("data")).get("milestones")) {
+			unnamed.Milestone milestone = new unnamed.Milestone();
+			milestone.id = String.valueOf(((HashMap) entry).get("id"));
+			milestone.name = String.valueOf(((HashMap) entry).get("name"));
+			ChatDataManager.milestoneList.add(milestone);
 		}
 	}
 

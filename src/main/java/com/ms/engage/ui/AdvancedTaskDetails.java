@@ -1060,11 +1060,11 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                 if (this.assigneeList.size() == 0) {
                     Colleague colleagueObject = (Colleague) this.assigneeList.get(0);
                     addedItems.add(colleagueObject.id);
-                    responsibleName = colleagueObject.name;
+                    responsibleName = colleagueObject.displayName;
                 } else {
                     for (int i = 0; i < this.assigneeList.size(); i++) {
                         Colleague colleagueObject = (Colleague) this.assigneeList.get(i);
-                        responsibleName = responsibleName + colleagueObject.name.trim() + " , ";
+                        responsibleName = responsibleName + colleagueObject.displayName.trim() + " , ";
                         addedItems.add(colleagueObject.id);
                     }
                     // Each name is followed by " , ". Dropping the last two chars and trimming
@@ -1111,11 +1111,11 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                 if (this.participants.size() == 0) {
                     Colleague colleagueObject = (Colleague) this.participants.get(0);
                     previousAssignees.add(colleagueObject.id);
-                    responsibleName = colleagueObject.name;
+                    responsibleName = colleagueObject.displayName;
                 } else {
                     for (int i = 0; i < this.participants.size(); i++) {
                         Colleague colleagueObject = (Colleague) this.participants.get(i);
-                        responsibleName = responsibleName + colleagueObject.name.trim() + " , ";
+                        responsibleName = responsibleName + colleagueObject.displayName.trim() + " , ";
                         previousAssignees.add(colleagueObject.id);
                     }
                     // Same trimming as the reviewer list: "Ann , Bo , " becomes "Ann , Bo".
@@ -1433,7 +1433,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             activityRef.get();
             String url = UrlConstants.baseUrl + UrlConstants.urlSuffix;
             String sessionCookie = Utility.getSessionCookie();
-            ApiRequest request = new ApiRequest(1, "GET", url, sessionCookie, 345, new String[0], ChatDataManager.transactionListener, activityContext, "", 1);
+            ApiRequest request = new ApiRequest(1, "GET", url, sessionCookie, 345, new String[0], ChatDataManager.engageComm, activityContext, "", 1);
             TransactionQManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -1451,7 +1451,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             String cloudRing = projectId;
             String url = UrlConstants.baseUrl + "projects/" + cloudRing + UrlConstants.urlSuffix;
             String sessionCookie = Utility.getSessionCookie();
-            ApiRequest request = new ApiRequest(1, "GET", url, sessionCookie, 344, new String[0], ChatDataManager.transactionListener, activityContext, cloudRing, 1);
+            ApiRequest request = new ApiRequest(1, "GET", url, sessionCookie, 344, new String[0], ChatDataManager.engageComm, activityContext, cloudRing, 1);
             TransactionQManager.getInstance().addToSecondaryQueue(request);
         }
     }
@@ -2566,13 +2566,14 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 		.show();
 	}
 	/*
-	 * reads month, day and year from a date written as MM-dd-yyyy
+	 * reads month, day and year from a date written as MM-dd-yyyy or MM/dd/yyyy (as the date field
+	 * shows it)
 	 */
 	private void parseDate(String date) {
-		// Splits on "-" and reads month, day and year in that order. The month is lowered by one
+		// Splits on "-" or "/" and reads month, day and year in that order. The month is lowered by one
 		// because Calendar months start at 0, so a first field of "01" gives month 0. A value that
 		// is not a number throws NumberFormatException, which showDatePicker catches.
-		String[] lSeparatedList = date.split("-");
+		String[] lSeparatedList = date.split("[-/]");
 		if(lSeparatedList.length != 0){
 			month = Integer.parseInt(lSeparatedList[0])-1;
 			day = Integer.parseInt(lSeparatedList[1]);
