@@ -1901,7 +1901,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 selectedRecipients.add(currentFeed);
             }
         } else {
-            composeView.setHint(String.format(getString(StringIds.hintAddRecipient) + LabelStrings.colleagueSingular));
+            composeView.setHint(String.format(getString(StringIds.hintAddRecipient), LabelStrings.colleagueSingular));
         }
 
         // A saved draft replaces the compose text only when it is non-empty.
