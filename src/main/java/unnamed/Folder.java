@@ -149,6 +149,8 @@ public class Folder extends Node
         this.name2 = name2;
         // the name the team lists show (read as displayName, as displayName() reads name2)
         this.displayName = name2;
+        // the name the new-chat picker's rows show for a team or a group (ContactListAdapter2)
+        this.label = name2;
         this.version = 0;
         // Overrides Node's -1, so folders sit at level 1.
         this.level = 1;
