@@ -66,6 +66,7 @@ public final class SignedIn {
         int port = server().port;
         // signed out first, as a user of the device signs in after another one signed out
         Utility.forceRelogin(RuntimeEnvironment.getApplication());
+        clearFileProviderRoots();
         // the app's launcher starts the push service before sign-in (Engage.resumeSession); it sets up the request queues
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
@@ -91,6 +92,7 @@ public final class SignedIn {
         ChatDataManager.stopMyRefresh = ChatDataManager.stopAllRefresh = false;
         ScreenLayout.initScreens();
         PushService.clearPresenceListener(); // no launcher of an earlier run waits for the service
+        clearFileProviderRoots();
         Robolectric.buildService(PushService.class).create().startCommand(0, 1); // started at boot
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName())
@@ -111,6 +113,13 @@ public final class SignedIn {
             screen = finished(launcher, screen);
         }
         return screen;
+    }
+
+    /** The file provider keeps its roots for the JVM, as for one process: each test's app has dirs of its own. */
+    static void clearFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The screen finished with its result, handed to the one that started it; returns the screen opened next. */

@@ -100,10 +100,6 @@ public class DocsListActivityTest {
         Files.createDirectories(viewer.getParent());
         Files.deleteIfExists(viewer);
         Files.createSymbolicLink(viewer, Files.createDirectories(RuntimeEnvironment.getApplication().getCacheDir().toPath().resolve("viewer")));
-        // the file provider keeps its roots for the JVM: this test's app has a cache dir of its own
-        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent[] view = new Intent[1];
         try {
