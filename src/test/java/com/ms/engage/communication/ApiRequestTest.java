@@ -22,9 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.ApiRequest;
-import unnamed.HttpTransactionManager;
 import unnamed.ImageTarget;
-import unnamed.TextResolver;
+import unnamed.ProfileFetchTask;
 
 /**
  * API requests built as the app builds them (ApiRequest) and run by HttpTransactionManager against
@@ -42,7 +41,11 @@ public class ApiRequestTest {
         server = com.ms.engage.SignedIn.server();
     }
 
-    /** Runs the request as the request task does and returns the last progress code. */
+    /**
+     * Runs the request through the app's request task (which hands it to the app's one
+     * HttpTransactionManager, built with the app's own builders and parsers) and returns the last
+     * progress code.
+     */
     private static int run(ApiRequest request) {
         final int[] progress = {0};
         ImageTarget source = new ImageTarget() {
@@ -55,8 +58,7 @@ public class ApiRequestTest {
             public int getWidth() { return 0; }
             public int getHeight() { return 0; }
         };
-        HttpTransactionManager.getInstance(new RequestSender(), new TextResolver(), null, null,
-                new SoftReference<Context>(RuntimeEnvironment.getApplication())).execute(request, source);
+        new ProfileFetchTask(request, new SoftReference<Context>(RuntimeEnvironment.getApplication()), source).run();
         return progress[0];
     }
 
