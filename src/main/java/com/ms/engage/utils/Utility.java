@@ -1399,13 +1399,9 @@ public final class Utility {
         return host;
     }
 
-    /** The URL with "https://" in front when it has no scheme. */
+    /** The sanitized domain of a typed address: its host, without scheme or path. */
     public static String getHostFromUrl2(String url) {
-        if (url == null) {
-            return "";
-        }
-        String trimmed = url.trim();
-        return trimmed.contains("://") ? trimmed : "https://" + trimmed;
+        return getHostFromUrl(url);
     }
 
     /** The query parameters of a URL, decoded; an empty map without a query. */

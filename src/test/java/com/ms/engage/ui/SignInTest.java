@@ -207,6 +207,21 @@ public class SignInTest {
         assertEquals("globex.example.org", sso.getStringExtra("url"));
     }
 
+    /** The Google choice opens the company's Google Apps sign-in page, at the domain typed, in a web view that shows. */
+    @Test
+    public void googleSignInShowsItsPage() throws Exception {
+        GAppsLoginView gapps = Robolectric.buildActivity(GAppsLoginView.class, new Intent().putExtra("from", (byte) 1)).setup().get();
+        SignedIn.tap(gapps.findViewById(ViewIds2.sign_in_google));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((TextView) gapps.findViewById(ViewIds2.url_field)).setText("globex.example.org");
+        SignedIn.tap(gapps.findViewById(ViewIds2.login_button));
+        GAppsWebView page = (GAppsWebView) SignedIn.next(gapps);
+        SignedIn.waitFor(() -> page.webView.isShown());
+        assertTrue(page.webView.isShown());
+        // the page is posted to https://<domain>/gapps (Robolectric's web view keeps no posted address)
+        assertEquals("globex.example.org", page.url);
+    }
+
     /** Login help switches to the company's single sign-on for the entered domain; its success continues as a sign-in. */
     @Test
     public void singleSignOnFromLoginHelp() {
