@@ -108,9 +108,15 @@ public class J9Test {
         SignedIn.tap(screen.findViewById(R.id.header_layout));
         SelectProjects picker = (SelectProjects) SignedIn.next(screen);
         android.view.View root = picker.getWindow().getDecorView();
-        SignedIn.waitFor(() -> J6Test.shows(root, teamName));
-        assertTrue(J6Test.shows(root, teamName));
         android.support.v7.widget.RecyclerView teams = picker.findViewById(com.ms.engage.ViewIds.xx);
+        // scrolled to her new team, as she scrolls a list longer than the screen
+        SignedIn.waitFor(() -> {
+            ContactRecyclerAdapter listed = (ContactRecyclerAdapter) teams.getAdapter();
+            for (int i = 0; listed != null && i < listed.getItemCount(); i++)
+                if (listed.getItem(i) != null && teamName.equals(listed.getItem(i).name2)) teams.scrollToPosition(i);
+            return J6Test.shows(root, teamName);
+        });
+        assertTrue(J6Test.shows(root, teamName));
         for (int i = 0; i < teams.getChildCount(); i++)
             if (J6Test.shows(teams.getChildAt(i), teamName)) SignedIn.tap(teams.getChildAt(i));
         // the picker's done button (the toolbar's text button) returns the team picked
