@@ -1579,6 +1579,8 @@ public final class ChatDataManager {
             selectedIds.add(PrefKeys.MODULE_DOCS);
             selectedIds.add(PrefKeys.MODULE_TASKS);
             selectedIds.add(PrefKeys.MODULE_IDEAS);
+            // the team's wikis, which the team menu opens (ProjectDetailsView's MODULE_WIKIS row)
+            selectedIds.add(PrefKeys.MODULE_WIKIS);
         }
         if (project.chatEnabled) {
             selectedIds.add(PrefKeys.MODULE_CHAT);

@@ -32,7 +32,6 @@ import java.util.Collections;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.ConversationCache2;
 
 /**
  * J22: a post opens in the reader: its title in the header, its page from the company's server in
@@ -56,12 +55,11 @@ public class NewReaderPostDetailActivityTest {
 
     @Test
     public void teamsWikiListsItsPagesAndAPageMovesFromTheReader() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
-        // the teams list reads the user's teams; the team's wiki module opens its wikis (PostView)
-        Robolectric.buildActivity(ProjectsListView.class, new Intent().putExtra("whichTeam", "PRJ").putExtra("all", true)).setup();
-        SignedIn.waitFor(() -> ConversationCache2.getInstance().findConversation("901") != null);
-        PostView wikis = Robolectric.buildActivity(PostView.class, new Intent().putExtra("id", "901").putExtra("action", "Wikis")
-                .putExtra("type", 1).putExtra("showHeader", false)).setup().get();
+        // from the landing screen, the team's page opened from the teams list, and its wiki from the team's menu
+        ProjectsListView projects = (ProjectsListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Teams and projects");
+        ProjectDetailsView team = J16Test.openTeam(projects, "Website relaunch");
+        J16Test.openFromMenu(team, "Wikis");
+        PostView wikis = (PostView) SignedIn.next(team);
         RecyclerView list = wikis.findViewById(R.id.post_listview);
         // the team's pages are in the folder of its wikis
         SignedIn.tap(CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_container));
