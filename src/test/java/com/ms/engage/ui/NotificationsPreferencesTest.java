@@ -54,10 +54,20 @@ public class NotificationsPreferencesTest {
 
     @Test
     public void colleaguesCommentOnMyPostIsListed() throws Exception {
+        // Alice's post, which her landing screen lists
+        String text = "Release notes " + System.nanoTime();
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"HI\":\"(\\d+)\"").matcher(
+                J6Test.call("alice@acme.test", "alice-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + text + "\"}}"));
+        assertTrue(id.find());
+        // a push connection left by an earlier sign-in in this JVM is closed, as signing out does
+        if (com.ms.engage.communication.PushListener.getInstance() != null) com.ms.engage.communication.PushListener.getInstance().closeConnection2(true);
+        unnamed.Cache.isTCPConnected = false;
         android.app.Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
-        // Bob, signed in on his device, comments on Alice's post 502
-        post("feeds/502/comments.json", bob(), "{\"comment\":{\"body\":\"Well done\"}}");
-
+        android.view.View feeds = home.getWindow().getDecorView();
+        SignedIn.waitFor(() -> unnamed.Cache.isTCPConnected && J6Test.shows(feeds, text));
+        // Bob, signed in on his device, comments on it
+        post("feeds/" + id.group(1) + "/comments.json", bob(), "{\"comment\":{\"body\":\"Well done\"}}");
+        SignedIn.waitFor(() -> ChatDataManager.sessionCounter != 0); // its push counts the unread notification
         ChatDataManager.channelsCache.clear();
         // from the landing screen, the notifications are opened in the side menu
         NotificationListView screen = (NotificationListView) SignedIn.openModule(home, "Notifications");
@@ -71,7 +81,7 @@ public class NotificationsPreferencesTest {
         SignedIn.tap(row.itemView);
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(FeedDetailsView.class.getName(), details.getComponent().getClassName());
-        assertEquals("502", details.getStringExtra("feedId"));
+        assertEquals(id.group(1), details.getStringExtra("feedId"));
 
         // with a notification unread (as the comment's push counts them), the toolbar's
         // more-options icon opens the list's options
