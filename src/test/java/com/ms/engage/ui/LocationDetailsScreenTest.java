@@ -41,10 +41,8 @@ public class LocationDetailsScreenTest {
     public void locationDetailsShowTheServersFieldsAndLinkTheAssociatedLocations() throws Exception {
         ChatDataManager.officeLocationMaster.clear();
         ChatDataManager.sentinelOne.children.clear();
-        SignedIn.as("alice@acme.test", "alice-pass");
-        // company info lists the office locations, whose list opens a location
-        CompanyInfoActivity info = Robolectric.buildActivity(CompanyInfoActivity.class,
-                new Intent().putExtra("from_side_navigation", true)).setup().get();
+        // from the landing screen, company info (opened in the side menu) lists the office locations, whose list opens a location
+        CompanyInfoActivity info = (CompanyInfoActivity) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Company info");
         android.support.v7.widget.RecyclerView pages = info.findViewById(com.ms.engage.ViewIds2.recyclerView);
         SignedIn.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 4);
         SignedIn.tap(CompanyNewsScreenTest.row(pages, 1).findViewById(com.ms.engage.ViewIds2.item_container));
