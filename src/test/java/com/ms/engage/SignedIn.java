@@ -89,6 +89,10 @@ public final class SignedIn {
         // nor feeds of an earlier run, whose answered refresh would keep the landing tabs from fetching theirs
         unnamed.FeedManager.clearCaches();
         ChatDataManager.stopMyRefresh = ChatDataManager.stopAllRefresh = false;
+        // and a new process's settings store, on this run's preferences (the store keeps the first context for the process)
+        java.lang.reflect.Field store = unnamed.PreferenceStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
         ScreenLayout.initScreens();
         PushService.clearPresenceListener(); // no launcher of an earlier run waits for the service
         Robolectric.buildService(PushService.class).create().startCommand(0, 1); // started at boot
