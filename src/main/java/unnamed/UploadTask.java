@@ -457,17 +457,17 @@ public class UploadTask extends AsyncTask {
                                 hData.put("data",chatmessage);
                                 ChatDataManager.chatListener.onUpdate(hData);
                             }
-                            chatmessage.document.uploadState = 3;
+                            chatmessage.attachment.uploadState = 3;
                             if(chatmessage.pendingAttachments == null || chatmessage.pendingAttachments.isEmpty()){
                                 chatmessage.status=1;
                             }
                         }
                     }else{
                         String contentID = ""+jData.get("CONTENT_ID");
-                        chatmessage.document.id=contentID;
+                        chatmessage.attachment.id=contentID;
                         String IMG_URL = ""+jData.get("IMG_URL");
                         if(!(IMG_URL.equalsIgnoreCase("null") || (IMG_URL.length()==0))){
-                            chatmessage.document.url = ""+jData.get("IMG_URL");
+                            chatmessage.attachment.url = ""+jData.get("IMG_URL");
                         }
                         if(jData.get("msgID")!=null){
                             chatmessage.id =  ""+jData.get("msgID");
@@ -479,28 +479,28 @@ public class UploadTask extends AsyncTask {
                             if (infoList != null && infoList.size()!=0) {
                                 HashMap<String, Object> info = (HashMap<String, Object>) infoList.get(0);
                                 chatmessage.mobileLink = "" + info.get("mlink");
-                                chatmessage.document.fileName = "" + info.get("fileName");
-                                chatmessage.document.contentType = "" + info.get("contentType");
+                                chatmessage.attachment.fileName = "" + info.get("fileName");
+                                chatmessage.attachment.contentType = "" + info.get("contentType");
 
                                 String preview = "" + info.get("previewURL2");
                                 if (!(preview == null || preview.length() == 0)) {
-                                    chatmessage.document.previewUrl = preview;
+                                    chatmessage.attachment.previewUrl = preview;
                                 }
 
                                 if(info.containsKey("videoURLMobile")){
                                     String vURLMobile = "" + info.get("videoURLMobile");
                                     if(!(vURLMobile.length()==0 || vURLMobile.equalsIgnoreCase("null"))){
-                                        chatmessage.document.videoUrlMobile = vURLMobile;
+                                        chatmessage.attachment.videoUrlMobile = vURLMobile;
                                     }
                                 }
 
-                                chatmessage.document.uploadState=2;
+                                chatmessage.attachment.uploadState=2;
                                 if(chatmessage.pendingAttachments == null || chatmessage.pendingAttachments.isEmpty()){
                                     chatmessage.status=2;
                                 }
-                                DocumentCache.itemsById.put(chatmessage.document.id, chatmessage.document);
+                                DocumentCache.itemsById.put(chatmessage.attachment.id, chatmessage.attachment);
                             }else{
-                                chatmessage.document.uploadState=3;
+                                chatmessage.attachment.uploadState=3;
                                 if(chatmessage.pendingAttachments == null || chatmessage.pendingAttachments.isEmpty()){
                                     chatmessage.status=1;
                                 }
@@ -509,7 +509,7 @@ public class UploadTask extends AsyncTask {
 
                     }
                 }catch (Exception e){
-                    chatmessage.document.uploadState=3;
+                    chatmessage.attachment.uploadState=3;
                     ErrorLogger.log(e);
                 }
             transaction.response.headers.put(results.get("extra_info"), chatmessage);//update chat message..

@@ -36,7 +36,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 
 	@Override
 	public final void onRequestFinished(HttpRequest2 request) {
-		Response2 response = request.response; if (request.requestType == 261) System.out.println("DBG 261 " + request.response.headers + " params " + java.util.Arrays.toString(request.params));
+		Response2 response = request.response;
 		HashMap values = response.headers;
 		String error = errorOf(values);
 		// success is the error flag the screens read, with the error's text in body

@@ -941,6 +941,14 @@ public class MAComposeScreen extends EngageBaseActivity implements
 		// This flag is set before validation, so it stays true even when the file name is blank or
 		// storage is not mounted and nothing is sent.
 		attachmentSent = true;
+		// a capture (camera, gallery, voice recorder) names its file in detail, its path in title,
+		// its size in body and a recording's length in ownerId; a chosen file in name, path and size
+		if (attachmentInfo.name == null) {
+			attachmentInfo.name = attachmentInfo.detail;
+			attachmentInfo.path = attachmentInfo.title;
+			attachmentInfo.size = attachmentInfo.body;
+			attachmentInfo.duration = attachmentInfo.ownerId;
+		}
 		if(attachmentInfo.name != null && attachmentInfo.name.trim().length() > 0 )
 		{
 			if(Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED))
@@ -1030,6 +1038,9 @@ public class MAComposeScreen extends EngageBaseActivity implements
 				}
 
 				chatMsg.attachment=attachmentInfoObj;
+				attachmentInfoObj.data = attachmentInfo.path; // the local file its upload reads
+				// the kind is also the row the chat shows it in, as the preview's own send sets it
+				chatMsg.layoutType = chatMsg.messageType;
 
 				// Only statuses 1, 3 and 5 repopulate the chat list and reset the attach button
 				// and selection; resetBottomSheet runs for every status.
@@ -1226,6 +1237,14 @@ public class MAComposeScreen extends EngageBaseActivity implements
             messageList.post(new RefreshAdapterRunnable(this));
             new BackgroundLoadTask(this, (byte) 0).execute();
             showLoaderView();
+        } else if (id == R.id.audio_action) {
+            // the bottom bar's audio action records a voice message; its clip comes back as the
+            // captured list (request 5) and is sent into this chat
+            Intent recording = newAudioRecordingIntent();
+            recording.putExtra("isChat", true);
+            recording.putExtra("convId", conversationId);
+            isActivityPerformed = true;
+            startActivityForResult(recording, 5);
         } else if (id == ViewIds2.sM) {
             firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             // Saves the first visible row before the important-messages screen opens with request

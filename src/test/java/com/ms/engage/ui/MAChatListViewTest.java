@@ -83,11 +83,11 @@ public class MAChatListViewTest {
         return false;
     }
 
-    /** Bob sends a chat message to the conversation as the app would (its stanza), through the HTTPS messaging fallback. */
+    /** Bob sends a chat message (or, with no text, his typing notice) to the conversation as the app would (its stanza), through the HTTPS messaging fallback. */
     static void bobSays(StandInServer server, String session, String chat, String id, String text) throws java.io.IOException {
         String stanza = "<message to=\\\"" + chat + "\\\" from=\\\"102\\\" type=\\\"chat\\\" xml:lang=\\\"eng\\\" id=\\\"" + id
-                + "\\\" is_ack_required=\\\"false\\\" ack_type=\\\"\\\" from_bg=\\\"false\\\"><mstag jid=\\\"102\\\" userName=\\\"Bob Baker\\\"/><body>"
-                + text + "</body></message>";
+                + "\\\" is_ack_required=\\\"false\\\" ack_type=\\\"\\\" from_bg=\\\"false\\\"><mstag jid=\\\"102\\\" userName=\\\"Bob Baker\\\"/>"
+                + (text == null ? "<composing>true</composing>" : "<body>" + text + "</body>") + "</message>";
         server.call("POST", "httpsMessaging", session, "{\"ms_request\":{\"xml\":\"" + stanza + "\"}}");
     }
 
@@ -158,8 +158,34 @@ public class MAChatListViewTest {
             // fallback; the open chat shows his reply under Alice's two messages
             bobSays(server, bob, chatId[0], "5001", "hello alice");
             SignedIn.waitFor(() -> shows(compose.findViewById(ViewIds2.message_list), "hello alice"));
+            // while Bob types his next message, the chat shows him typing
+            bobSays(server, bob, chatId[0], "5003", null);
+            SignedIn.waitFor(() -> compose.findViewById(ViewIds2.member_avatar) != null && compose.findViewById(ViewIds2.member_avatar).isShown());
+            assertTrue("Bob is typing", compose.findViewById(ViewIds2.member_avatar).isShown()
+                    && compose.findViewById(ViewIds2.member_presence).getHeight() > 0);
             for (String text : new String[]{"hello bob", "are you there?", "hello alice"})
                 assertTrue(text, shows(compose.findViewById(ViewIds2.message_list), text));
+            // Alice records a voice message from the chat's bottom bar and sends it
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            SignedIn.tap(compose.findViewById(R.id.audio_action));
+            AudioRecordingForAttachment recorder = (AudioRecordingForAttachment) SignedIn.next(compose);
+            SignedIn.tap(recorder.findViewById(ViewIds2.recordButton));
+            SignedIn.tap(recorder.findViewById(ViewIds2.recordButton));
+            android.app.Activity preview = SignedIn.next(recorder);
+            // the clip the microphone recorded (Robolectric's recorder writes none)
+            unnamed.FeedItem clip = (unnamed.FeedItem) ((java.util.List<?>) preview.getIntent().getSerializableExtra("captured_list")).get(0);
+            java.nio.file.Files.write(new java.io.File(clip.title).toPath(), new byte[]{1, 2, 3, 4});
+            SignedIn.tap(preview.findViewById(ViewIds2.send_button));
+            // each screen hands its result back to the one that opened it
+            SignedIn.waitFor(preview::isFinishing);
+            shadowOf(recorder).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+            shadowOf(compose).receiveResult(recorder.getIntent(), shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+            // the chat shows it as a voice message, uploaded into the conversation on the server
+            SignedIn.waitFor(() -> ((ChatMessage) compose.conversation.items.lastElement()).attachment != null
+                    && ((ChatMessage) compose.conversation.items.lastElement()).attachment.uploadState == 2);
+            ChatMessage voice = (ChatMessage) compose.conversation.items.lastElement();
+            assertTrue("voice message sent", voice.attachment.uploadState == 2 && voice.layoutType == 16);
             screen.pause().stop().destroy();
             // a message arriving while the chat is closed raises the app's notification (J29)
             bobSays(server, bob, chatId[0], "5002", "see you at lunch");
