@@ -410,9 +410,10 @@ public final class Server {
             groupEvent(c, me, "CRN", "convName=\"" + xml(str(c.get("name"))) + "\"", fullName(me) + " renamed the conversation");
             return ok(map("success", map("message", "Conversation renamed")));
         }
-        if ((m = CONVERSATION_MEMBERS.matcher(path)).matches()) {
+        if ((m = CONVERSATION_MEMBERS.matcher(path)).matches() && conversations.containsKey(m.group(1))) {
             // a group conversation's members (268, GET) and a member leaving it (MAGroupSettingsScreen
-            // 269, DELETE leave.json): the others' apps hear of it as an RRM message naming who left
+            // 269, DELETE leave.json): the others' apps hear of it as an RRM message naming who left;
+            // a team's id goes on to the team's own endpoints below
             Map<String, Object> c = conversations.get(m.group(1));
             if (c == null || !((List<?>) c.get("members")).contains(str(me.get("id")))) return refuse("Conversation not found");
             if (m.group(2).equals("members") && method.equals("GET")) {
