@@ -91,12 +91,26 @@ public class MAChatListViewTest {
         server.call("POST", "httpsMessaging", session, "{\"ms_request\":{\"xml\":\"" + stanza + "\"}}");
     }
 
+    /**
+     * Tests share one JVM, whose app state outlives each test's app: each test here (and the next
+     * class) starts as after a new start of the app, with no conversations or teams held in memory
+     * and no push connection left open (closed as the app does when it goes idle, not signed out).
+     */
+    @org.junit.AfterClass
+    public static void freshStart() {
+        ConversationCache.reset();
+        unnamed.ConversationCache2.clearCache();
+        if (PushListener.getInstance() != null) PushListener.getInstance().closeConnection2(false);
+        Cache.isTCPConnected = false;
+    }
+
+    @org.junit.Before
+    public void startFresh() {
+        freshStart();
+    }
+
     @Test
     public void aChatMessageReachesTheColleagueAndTheReplyShowsInTheChatList() throws Exception {
-        ConversationCache.reset();
-        // a push connection left by an earlier sign-in in this JVM is closed, as signing out does
-        if (PushListener.getInstance() != null) PushListener.getInstance().closeConnection2(true);
-        Cache.isTCPConnected = false;
         // Alice signs in from the launcher; the landing screen's side menu opens the chat list
         android.app.Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         SignedIn.waitFor(() -> Cache.isTCPConnected);
