@@ -158,10 +158,10 @@ public final class AckMembersAdapter extends BaseAdapter
 			if(member.time != 0){
 			
 				timeText.setVisibility(View.VISIBLE);
-				// Message types 1, 5 and 3 show the time with status labels. Other types show the
-				// bare time.
-				if(membersList.message.messageType == 1 || 
-						membersList.message.messageType == 5 || membersList.message.messageType == 3)
+				// Message types 1, 5 and 3 show the time with status labels. Other types, and a
+				// message the conversation does not hold, show the bare time.
+				if(membersList.message != null && (membersList.message.messageType == 1 ||
+						membersList.message.messageType == 5 || membersList.message.messageType == 3))
 				{
 					timeText.setText(contextRef.get().getString(StringIds.status_label) + " "+contextRef.get().getString(StringIds.status_on_label) + "\n" + DateTimeUtils.formatTimeOrDate(member.time));
 				}
@@ -172,8 +172,8 @@ public final class AckMembersAdapter extends BaseAdapter
 				
 			} else {
 				
-				if(membersList.message.messageType == 1 || 
-						membersList.message.messageType == 5 || membersList.message.messageType == 3)
+				if(membersList.message != null && (membersList.message.messageType == 1 ||
+						membersList.message.messageType == 5 || membersList.message.messageType == 3))
 				{
 					// For those same types an unacknowledged member shows pending text rather than
 					// a hidden time.

@@ -73,6 +73,13 @@ public class J10Test {
         // the rows as the list draws them: the section title, then bob with his time
         assertTrue(J6Test.shows(list.getAdapter().getView(0, null, list), screen.getString(com.ms.engage.StringIds.acknowledged_one)));
         assertTrue(J6Test.shows(list.getAdapter().getView(1, null, list), "Bob Baker"));
+
+        // a conversation that does not hold the message (not loaded yet): the report still lists bob
+        chat.items.clear();
+        MessageAckMembersList again = Robolectric.buildActivity(MessageAckMembersList.class, open).setup().get();
+        android.widget.ListView rows = again.findViewById(com.ms.engage.ViewIds.members_list);
+        SignedIn.waitFor(() -> rows.getAdapter() != null);
+        assertTrue(J6Test.shows(rows.getAdapter().getView(1, null, rows), "Bob Baker"));
     }
 
     @Test
