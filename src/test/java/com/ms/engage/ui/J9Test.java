@@ -131,6 +131,8 @@ public class J9Test {
     @Test
     public void teamShareListsHerTeams() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
+        // her teams and colleagues not asked for yet in this session (an earlier user's stay cached)
+        unnamed.ChatDataManager.indexY = 0;
         MAColleagueTeamShare screen = Robolectric.buildActivity(MAColleagueTeamShare.class,
                 new Intent(RuntimeEnvironment.getApplication(), MAColleagueTeamShare.class)).setup().get();
         android.view.View root = screen.getWindow().getDecorView();
