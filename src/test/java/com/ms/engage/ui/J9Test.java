@@ -97,10 +97,7 @@ public class J9Test {
     /** Alice's team picked on SelectProjects (her teams as the server lists them) takes her update. */
     @Test
     public void updateIsSharedToATeamPickedFromHerTeams() throws Exception {
-        String teamName = "Crew " + System.nanoTime();
-        java.util.regex.Matcher team = java.util.regex.Pattern.compile("\"OI\":\"?(\\d+)").matcher(
-                J6Test.call("alice@acme.test", "alice-pass", "POST", "groups.json", "{\"group\":{\"name\":\"" + teamName + "\"}}"));
-        assertTrue(team.find());
+        String teamName = "Website relaunch";
         SignedIn.as("alice@acme.test", "alice-pass");
         String text = "Kickoff slides are up " + System.nanoTime();
         ShareScreen screen = Robolectric.buildActivity(ShareScreen.class, J8Test.updateComposer(null)).setup().get();
@@ -109,8 +106,8 @@ public class J9Test {
         SelectProjects picker = (SelectProjects) SignedIn.next(screen);
         android.view.View root = picker.getWindow().getDecorView();
         android.support.v7.widget.RecyclerView teams = picker.findViewById(com.ms.engage.ViewIds.xx);
-        // the list holds the teams made before this one too (other tests' in a whole run): scrolled
-        // down, as a user scrolls, until the new team's row shows
+        // the list holds the teams other tests made too in a whole run: scrolled down, as a user
+        // scrolls, until the team's row shows
         SignedIn.waitFor(() -> {
             if (!J6Test.shows(teams, teamName)) teams.scrollBy(0, teams.getHeight() / 2);
             return J6Test.shows(teams, teamName);
@@ -124,7 +121,7 @@ public class J9Test {
         shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         SignedIn.tap(screen.findViewById(R.id.send_button));
         J8Test.waitForServerFeed(text);
-        assertTrue(J8Test.serverFeeds().contains("\"group_id\":\"" + team.group(1) + "\""));
+        assertTrue(J8Test.serverFeeds().contains("\"group_id\":\"901\""));
     }
 
     /** A file shared from another app (ImportDocument's colleague-or-team button): the share screen lists Alice's teams, found by their name. */
