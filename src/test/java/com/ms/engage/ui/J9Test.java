@@ -97,10 +97,7 @@ public class J9Test {
     /** Alice's team picked on SelectProjects (her teams as the server lists them) takes her update. */
     @Test
     public void updateIsSharedToATeamPickedFromHerTeams() throws Exception {
-        String teamName = "Crew " + System.nanoTime();
-        java.util.regex.Matcher team = java.util.regex.Pattern.compile("\"OI\":\"?(\\d+)").matcher(
-                J6Test.call("alice@acme.test", "alice-pass", "POST", "groups.json", "{\"group\":{\"name\":\"" + teamName + "\"}}"));
-        assertTrue(team.find());
+        String teamName = "Website relaunch";
         SignedIn.as("alice@acme.test", "alice-pass");
         String text = "Kickoff slides are up " + System.nanoTime();
         ShareScreen screen = Robolectric.buildActivity(ShareScreen.class, J8Test.updateComposer(null)).setup().get();
@@ -109,8 +106,8 @@ public class J9Test {
         SelectProjects picker = (SelectProjects) SignedIn.next(screen);
         android.view.View root = picker.getWindow().getDecorView();
         android.support.v7.widget.RecyclerView teams = picker.findViewById(com.ms.engage.ViewIds.xx);
-        // the list holds the teams made before this one too (other tests' in a whole run): scrolled
-        // down, as a user scrolls, until the new team's row shows
+        // the list holds the teams other tests made too in a whole run: scrolled down, as a user
+        // scrolls, until the team's row shows
         SignedIn.waitFor(() -> {
             if (!J6Test.shows(teams, teamName)) teams.scrollBy(0, teams.getHeight() / 2);
             return J6Test.shows(teams, teamName);
@@ -124,13 +121,15 @@ public class J9Test {
         shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         SignedIn.tap(screen.findViewById(R.id.send_button));
         J8Test.waitForServerFeed(text);
-        assertTrue(J8Test.serverFeeds().contains("\"group_id\":\"" + team.group(1) + "\""));
+        assertTrue(J8Test.serverFeeds().contains("\"group_id\":\"901\""));
     }
 
     /** A file shared from another app (ImportDocument's colleague-or-team button): the share screen lists Alice's teams, found by their name. */
     @Test
     public void teamShareListsHerTeams() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
+        // her teams and colleagues not asked for yet in this session (an earlier user's stay cached)
+        unnamed.ChatDataManager.indexY = 0;
         MAColleagueTeamShare screen = Robolectric.buildActivity(MAColleagueTeamShare.class,
                 new Intent(RuntimeEnvironment.getApplication(), MAColleagueTeamShare.class)).setup().get();
         android.view.View root = screen.getWindow().getDecorView();
@@ -138,5 +137,33 @@ public class J9Test {
         ((TextView) screen.findViewById(ViewIds2.search_edit_text)).setText("Website");
         SignedIn.waitFor(() -> J6Test.shows(root, "Website relaunch"));
         assertTrue(J6Test.shows(root, "Website relaunch"));
+    }
+
+    /** Text shared from another app to a colleague: Bob's row picked and Send tapped, the text is sent in Alice's chat with him (made for it when there was none). */
+    @Test
+    public void textIsSharedToAColleague() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        String text = "Have a look " + System.nanoTime();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+                .setClass(RuntimeEnvironment.getApplication(), MAColleagueListForShare.class);
+        MAColleagueListForShare screen = Robolectric.buildActivity(MAColleagueListForShare.class, send).setup().get();
+        android.widget.ExpandableListView list = screen.findViewById(ViewIds2.colleague_list);
+        SignedIn.waitFor(() -> J6Test.shows(list, "Bob Baker"));
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (J6Test.shows(list.getChildAt(i), "Bob Baker")) {
+                int position = list.getFirstVisiblePosition() + i;
+                SignedIn.tap(list.getChildAt(i));
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+            }
+        SignedIn.tap(screen.getWindow().getDecorView().findViewById(ViewIds2.header_action));
+        SignedIn.waitFor(() -> aChatHolds(text));
+        assertTrue(aChatHolds(text));
+    }
+
+    private static boolean aChatHolds(String text) {
+        for (Object chat : unnamed.ConversationCache.conversationsById.values())
+            for (Object item : ((unnamed.Folder) chat).items)
+                if (item instanceof unnamed.ChatMessage && new String(((unnamed.ChatMessage) item).data).contains(text)) return true;
+        return false;
     }
 }
