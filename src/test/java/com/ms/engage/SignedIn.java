@@ -65,6 +65,7 @@ public final class SignedIn {
     public static LoginView submit(String user, String password) throws Exception {
         int port = server().port;
         // signed out first, as a user of the device signs in after another one signed out
+        endEarlierRequests();
         Utility.forceRelogin(RuntimeEnvironment.getApplication());
         clearFileProviderRoots();
         // the app's launcher starts the push service before sign-in (Engage.resumeSession); it sets up the request queues
@@ -96,6 +97,7 @@ public final class SignedIn {
         store.set(null, null);
         ScreenLayout.initScreens();
         PushService.clearPresenceListener(); // no launcher of an earlier run waits for the service
+        endEarlierRequests();
         clearFileProviderRoots();
         Robolectric.buildService(PushService.class).create().startCommand(0, 1); // started at boot
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -117,6 +119,21 @@ public final class SignedIn {
             screen = finished(launcher, screen);
         }
         return screen;
+    }
+
+    /**
+     * The tests share one JVM, whose request threads outlive a test: the requests an earlier test
+     * left in flight end first, and their answers reach no screen of this test, as after a new start.
+     */
+    static void endEarlierRequests() throws Exception {
+        com.ms.engage.communication.TaskManager tasks = com.ms.engage.communication.TaskManager.getInstance();
+        java.lang.reflect.Field pool = tasks.getClass().getDeclaredField("threadPool");
+        java.lang.reflect.Field results = tasks.getClass().getDeclaredField("resultHandler");
+        pool.setAccessible(true);
+        results.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor running = (java.util.concurrent.ThreadPoolExecutor) pool.get(tasks);
+        for (int i = 0; i < 300 && (running.getActiveCount() > 0 || !running.getQueue().isEmpty()); i++) Thread.sleep(100);
+        ((android.os.Handler) results.get(tasks)).removeCallbacksAndMessages(null);
     }
 
     /** The file provider keeps its roots for the JVM, as for one process: each test's app has dirs of its own. */
