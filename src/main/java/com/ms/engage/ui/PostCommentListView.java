@@ -606,7 +606,8 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
                             // the FeedManager entry too.
                             comments = feedObj.comments;
                         } else {
-                            comments.addAll((ArrayList) request.tag);
+                            // a feed no longer cached keeps the page of comments the answer holds
+                            comments.addAll(CommentParser.parseComments(allComments));
                         }
                         // chatSorter is kept as a mirror of comments. handleResultCode and
                         // onActivityResult compare the two sizes to detect comments added on
