@@ -107,6 +107,7 @@ public class IdeaDetailViewTest {
         View greener = pickerRow(picker, "Greener office");
         SignedIn.tap(greener);
         shadowOf(share).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Greener office", ((TextView) share.findViewById(R.id.team_selector_label)).getText().toString());
 
         // without a title it is refused; with one it is posted and listed in its campaign
         ((TextView) share.findViewById(R.id.compose_input)).setText("A room without calls.");
