@@ -92,21 +92,29 @@ public class MAChatListViewTest {
     }
 
     /**
-     * Tests share one JVM, whose app state outlives each test's app: each test here (and the next
-     * class) starts as after a new start of the app, with no conversations or teams held in memory
-     * and no push connection left open (closed as the app does when it goes idle, not signed out).
+     * Tests share one JVM, whose app state outlives each test's app: this class starts as after a
+     * new start of the app, with no colleagues, conversations or teams held in memory, and leaves
+     * none to the next class; each test here starts with no conversations and no push connection
+     * left open (closed as the app does when it goes idle, not by a sign-out whose late end could
+     * sign out the next session).
      */
+    @org.junit.BeforeClass
     @org.junit.AfterClass
     public static void freshStart() {
-        ConversationCache.reset();
-        unnamed.ConversationCache2.clearCache();
-        if (PushListener.getInstance() != null) PushListener.getInstance().closeConnection2(false);
-        Cache.isTCPConnected = false;
+        ColleagueCache.clearAll();
+        noConversations();
     }
 
     @org.junit.Before
     public void startFresh() {
-        freshStart();
+        noConversations();
+    }
+
+    static void noConversations() {
+        ConversationCache.reset();
+        unnamed.ConversationCache2.clearCache();
+        if (PushListener.getInstance() != null) PushListener.getInstance().closeConnection2(false);
+        Cache.isTCPConnected = false;
     }
 
     @Test
