@@ -87,6 +87,7 @@ public final class SignedIn {
         Context app = RuntimeEnvironment.getApplication();
         // a first run restores no stored state, and has no side menu modules until the configuration answers
         ChatDataManager.setUpdatingState(false);
+        ChatDataManager.indexY = 0; // nor an earlier fetch of the people lists
         // nor feeds of an earlier run, whose answered refresh would keep the landing tabs from fetching theirs
         unnamed.FeedManager.clearCaches();
         ChatDataManager.stopMyRefresh = ChatDataManager.stopAllRefresh = false;

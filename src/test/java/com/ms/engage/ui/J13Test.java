@@ -126,7 +126,9 @@ public class J13Test {
         api("/follow?follower_id=101");
         SignedIn.as("alice@acme.test", "alice-pass");
         api("/follow?follower_id=102");
+        // as on a new start: no colleagues held, and no earlier fetch of the people lists remembered
         unnamed.ChatDataManager.colleaguesCached = false;
+        unnamed.ChatDataManager.indexY = 0;
         ColleagueCache.clearAll();
         ColleaguesListView following = openDirectory(ColleaguesListView.FILTER_NONE);
         RecyclerView list = following.findViewById(R.id.colleague_recycler_view);
