@@ -1274,6 +1274,10 @@ public final class ChatDataManager {
         chatHistoryError = false;
         ColleagueCache.getInstance();
         ColleagueCache.clear();
+        // and the teams and colleagues fetched for the pickers: the next user's are asked for anew
+        ConversationCache2.clearCache();
+        colleaguesCached = false;
+        indexY = 0;
         selectedChatIndex = -1;
         feedItems = new Vector<>();
         defaultFeed.items.clear();
@@ -1348,7 +1352,7 @@ public final class ChatDataManager {
         officeLocationMasterLite = new Hashtable<>();
         officeLocationListsLite = new ArrayList<>();
         searchOfficeLocationListsLite = new ArrayList<>();
-        selectedLocation = new HashMap<>();
+        selectedLocation = locationMap; // the picked locations are the chips the location field holds (emptied above)
         officeLocationMaster = new HashMap<>();
         selectedLocationChips = new ArrayList<>();
         pinnedChatEntries = new ArrayList<>();

@@ -175,10 +175,11 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 
     private void setupPopup() {
 		setContentView(ResourceIds.share_colleague_list);
-		// These selections are static and shared. They are cleared on every setup because
+		// These selections (the colleague and the team picked, which the list's clicks toggle) are
+		// static and shared with the other pickers. They are cleared on every setup because
 		// setupPopup can run both from onCreate and from onSessionRestored.
-		ChatDataManager.shareSelection.clear();
-		ChatDataManager.groupSelection.clear();
+		ChatDataManager.textMapA.clear();
+		ChatDataManager.textMapB.clear();
 
 		Utility.setupScreen(activityRef.get());
 

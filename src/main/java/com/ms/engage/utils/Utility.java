@@ -448,6 +448,8 @@ public final class Utility {
         Engage.sessionId = "";
         // the signed-in user's own colleague goes with the session; the next sign-in builds its own
         Engage.pendingIntentData = null;
+        // and so do the user's cached teams and colleagues: the next user's screens ask for theirs
+        ChatDataManager.resetData();
     }
 
     /** Signs out on the server, then forgets the stored session. */

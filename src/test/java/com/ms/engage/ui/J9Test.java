@@ -128,8 +128,6 @@ public class J9Test {
     @Test
     public void teamShareListsHerTeams() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
-        // her teams and colleagues not asked for yet in this session (an earlier user's stay cached)
-        unnamed.ChatDataManager.indexY = 0;
         MAColleagueTeamShare screen = Robolectric.buildActivity(MAColleagueTeamShare.class,
                 new Intent(RuntimeEnvironment.getApplication(), MAColleagueTeamShare.class)).setup().get();
         android.view.View root = screen.getWindow().getDecorView();
@@ -140,5 +138,33 @@ public class J9Test {
         ((TextView) screen.findViewById(ViewIds2.search_edit_text)).setText("Website");
         SignedIn.waitFor(() -> J6Test.shows(root, "Website relaunch"));
         assertTrue(J6Test.shows(root, "Website relaunch"));
+    }
+
+    /** Text shared from another app to a colleague: Bob's row picked and Send tapped, the text is sent in Alice's chat with him (made for it when there was none). */
+    @Test
+    public void textIsSharedToAColleague() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        String text = "Have a look " + System.nanoTime();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+                .setClass(RuntimeEnvironment.getApplication(), MAColleagueListForShare.class);
+        MAColleagueListForShare screen = Robolectric.buildActivity(MAColleagueListForShare.class, send).setup().get();
+        android.widget.ExpandableListView list = screen.findViewById(ViewIds2.colleague_list);
+        SignedIn.waitFor(() -> J6Test.shows(list, "Bob Baker"));
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (J6Test.shows(list.getChildAt(i), "Bob Baker")) {
+                int position = list.getFirstVisiblePosition() + i;
+                SignedIn.tap(list.getChildAt(i));
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+            }
+        SignedIn.tap(screen.getWindow().getDecorView().findViewById(ViewIds2.header_action));
+        SignedIn.waitFor(() -> aChatHolds(text));
+        assertTrue(aChatHolds(text));
+    }
+
+    private static boolean aChatHolds(String text) {
+        for (Object chat : unnamed.ConversationCache.conversationsById.values())
+            for (Object item : ((unnamed.Folder) chat).items)
+                if (item instanceof unnamed.ChatMessage && new String(((unnamed.ChatMessage) item).data).contains(text)) return true;
+        return false;
     }
 }

@@ -73,6 +73,22 @@ public class MAChatListViewTest {
         return -1;
     }
 
+    /**
+     * The new-chat list scrolled to the colleague's row, as a user scrolls (the list shows only a
+     * few rows, and earlier tests may have added people whose names match the same letters); the
+     * position of the row that shows him, or -1.
+     */
+    static int scrolledTo(android.widget.ExpandableListView list, String name) {
+        android.widget.ExpandableListAdapter people = list.getExpandableListAdapter();
+        for (int g = 0; g < people.getGroupCount(); g++)
+            for (int c = 0; c < people.getChildrenCount(g); c++)
+                if (name.equals(((unnamed.Node) people.getChild(g, c)).displayName())) {
+                    list.setSelection(list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c)));
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                }
+        return rowOf(list, name);
+    }
+
     /** Whether a text shows under the view with a size, as a user reads it. */
     static boolean shows(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
@@ -153,10 +169,10 @@ public class MAChatListViewTest {
             SignedIn.tap(menu.findViewById(ViewIds2.filterTextView));
             MAConversationScreen picker = (MAConversationScreen) SignedIn.next(chats);
             android.widget.ExpandableListView contacts = picker.findViewById(ViewIds2.contact_list);
-            SignedIn.waitFor(() -> contacts.getExpandableListAdapter().getGroupCount() > 0);
+            SignedIn.waitFor(() -> unnamed.ChatDataManager.indexY == 2 && contacts.getExpandableListAdapter().getGroupCount() > 0);
             picker.searchView.setText("Bak");
-            SignedIn.waitFor(() -> rowOf(contacts, "Bob Baker") >= 0);
-            int bobRow = rowOf(contacts, "Bob Baker");
+            SignedIn.waitFor(() -> scrolledTo(contacts, "Bob Baker") >= 0);
+            int bobRow = scrolledTo(contacts, "Bob Baker");
             contacts.performItemClick(contacts.getChildAt(bobRow), bobRow, contacts.getItemIdAtPosition(bobRow));
             SignedIn.tap(picker.findViewById(ViewIds2.toolbar_action_button));
             Intent open = started(picker, MAComposeScreen.class);
@@ -242,11 +258,12 @@ public class MAChatListViewTest {
         SignedIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.filterTextView));
         MAConversationScreen picker = (MAConversationScreen) SignedIn.next(chats);
         android.widget.ExpandableListView contacts = picker.findViewById(ViewIds2.contact_list);
-        SignedIn.waitFor(() -> contacts.getExpandableListAdapter().getGroupCount() > 0);
+        // her colleagues listed (asked for on opening), then each found by the start of the name
+        SignedIn.waitFor(() -> unnamed.ChatDataManager.indexY == 2 && contacts.getExpandableListAdapter().getGroupCount() > 0);
         for (String name : new String[]{"Bob Baker", "Dana Diaz"}) {
             picker.searchView.append(name.substring(0, 3));
-            SignedIn.waitFor(() -> rowOf(contacts, name) >= 0);
-            int row = rowOf(contacts, name);
+            SignedIn.waitFor(() -> scrolledTo(contacts, name) >= 0);
+            int row = scrolledTo(contacts, name);
             contacts.performItemClick(contacts.getChildAt(row - contacts.getFirstVisiblePosition()), row, contacts.getItemIdAtPosition(row));
         }
         SignedIn.tap(picker.findViewById(ViewIds2.toolbar_action_button));

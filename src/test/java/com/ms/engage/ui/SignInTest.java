@@ -61,15 +61,27 @@ public class SignInTest {
         throw new AssertionError("no preference " + key);
     }
 
+    /** Whether the new-chat screen (the chat list's new conversation), with the user's teams listed (asked for on opening), lists the team. */
+    private static boolean newChatListsTeam(String team) throws InterruptedException {
+        MAConversationScreen picker = Robolectric.buildActivity(MAConversationScreen.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MAConversationScreen.class)).setup().get();
+        android.widget.ExpandableListView contacts = picker.findViewById(ViewIds2.contact_list);
+        SignedIn.waitFor(() -> MAChatListViewTest.scrolledTo(contacts, "Website relaunch") >= 0);
+        return MAChatListViewTest.scrolledTo(contacts, team) >= 0;
+    }
+
     /**
      * Signed in from the launcher, Settings opens from the side menu and signs out: the server
      * ends the session, and the launcher's sign-in screen signs another user in again in the same
-     * process, whose session the server takes.
+     * process, whose session the server takes; he is shown his teams, not those of the user before.
      */
     @Test
     public void signOutFromSettingsThenSignInAgain() throws Exception {
+        String secret = "Website secrets " + System.nanoTime();
+        J16Test.teamOnServer("alice@acme.test", "alice-pass", secret, "P");
         Activity landing = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         String session = Engage.sessionId;
+        assertTrue(newChatListsTeam(secret));
         assertEquals(200, status(session));
 
         Preferences settings = (Preferences) SignedIn.openModule(landing, "Settings");
@@ -95,6 +107,7 @@ public class SignInTest {
         SignedIn.finished(launcher, login);
         assertEquals(200, status(Engage.sessionId));
         assertEquals("102", Engage.userId);
+        assertFalse(newChatListsTeam(secret));
     }
 
     /**
