@@ -470,13 +470,15 @@ public final class Server {
         }
         if (path.equals("users.json") && method.equals("GET")) {
             // the company's people (ColleaguesListView all people, 354 and its next pages 355):
-            // data.users by name, limit from offset, with the numeric id ColleagueCache reads
+            // data.users by name, limit from offset, with the numeric id ColleagueCache reads (those
+            // working at the office locations filter_by_location lists, when it is given)
             List<Object> list = new ArrayList<>();
-            String search = query.getOrDefault("search", "").toLowerCase();
+            String search = query.getOrDefault("search", "").toLowerCase(), at = query.getOrDefault("filter_by_location", "");
             List<Map<String, Object>> people = new ArrayList<>(users.values());
             people.sort((a, b) -> fullName(a).compareToIgnoreCase(fullName(b)));
             for (Map<String, Object> u : people)
-                if (company.equals(u.get("company")) && fullName(u).toLowerCase().contains(search)) {
+                if (company.equals(u.get("company")) && fullName(u).toLowerCase().contains(search)
+                        && (at.isEmpty() || java.util.Arrays.asList(at.split(",")).contains(str(u.get("office_location"))))) {
                     Map<String, Object> json = userJson(u);
                     json.put("id", Integer.valueOf(str(u.get("id"))));
                     list.add(json);

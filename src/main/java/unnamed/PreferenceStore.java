@@ -115,7 +115,7 @@ public class PreferenceStore {
         Engage.canInviteWithoutCompanyEmail = prefs.getBoolean("can_invite_without_company_email",false);
         Engage.enableNewsFeedFilter=prefs.getBoolean("enable_news_feed_filter", false);
         Engage.isGifEnabled = prefs.getBoolean("is_gif_enabled", false);
-        Engage.enableOfficeLocation=prefs.getBoolean("enable_office_location", false);
+        Engage.locationFilterEnabled=prefs.getBoolean("enable_office_location", false);
         ModuleSettings.enableTasksModule = prefs.getBoolean("enable_tasks_module", false);
         ModuleSettings.enableProjectModule = prefs.getBoolean("enable_project_module", false);
         ModuleSettings.enableGroupModule = prefs.getBoolean("enable_group_module", false);

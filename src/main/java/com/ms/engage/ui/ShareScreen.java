@@ -4919,7 +4919,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 			return;
 		} else if (id == ViewIds2.gifRow) {
-			if (!Engage.gifEnabled) {
+			if (!Engage.isGifEnabled) {
 				return;
 			}
 			final Intent i = new Intent(activityRef.get(), GifListActivity.class);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ChatDataManager;
@@ -86,13 +87,22 @@ public class LocationDetailsScreenTest {
         assertTrue(screen.isFinishing());
         assertEquals("Office location not found", ShadowToast.getTextOfLatestToast());
     }
+    /**
+     * From the landing screen's People, the location filter icon opens the picker; a search with no
+     * match, cleared, lists every location again; the location picked there filters the directory
+     * to the people working at it.
+     */
     @Test
-    public void aLocationPickedForTheColleagueFilterIsReturnedToTheDirectory() throws Exception {
+    public void aLocationPickedAfterAClearedSearchFiltersTheDirectory() throws Exception {
         ChatDataManager.officeLocationListsLite.clear();
-        SignedIn.as("alice@acme.test", "alice-pass");
-        // as the colleague directory's location filter icon opens the picker
-        Intent intent = new Intent().putExtra(com.ms.engage.utils.PrefKeys.EXTRA_LOCATION_LIST, new java.util.ArrayList<String>());
-        LocationSelection picker = Robolectric.buildActivity(LocationSelection.class, intent).setup().get();
+        ColleaguesListView.locationList.clear();
+        RuntimeEnvironment.getApplication().getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, 0).edit()
+                .putInt("colleague_filter", ColleaguesListView.FILTER_DEFAULT).commit();
+        ColleaguesListView people = (ColleaguesListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "People");
+        android.support.v7.widget.RecyclerView colleagues = people.findViewById(R.id.colleague_recycler_view);
+        SignedIn.waitFor(() -> J13Test.rowShowing(colleagues, "Bob Baker") != null);
+        SignedIn.tap(people.findViewById(com.ms.engage.ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.location_filter_icon));
+        LocationSelection picker = (LocationSelection) SignedIn.next(people);
         android.support.v7.widget.RecyclerView list = picker.findViewById(R.id.locationList);
         SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         int all = list.getAdapter().getItemCount();
@@ -107,13 +117,25 @@ public class LocationDetailsScreenTest {
         }
         SignedIn.waitFor(() -> list.getAdapter().getItemCount() == all);
         assertEquals(all, list.getAdapter().getItemCount());
-        View row = CompanyNewsScreenTest.row(list, 0).findViewById(R.id.location_item);
-        String id = ((unnamed.OfficeLocationModelLite) row.getTag()).id;
+        View row = J13Test.rowShowing(list, "Acme Head Office").findViewById(R.id.location_item);
         SignedIn.tap(row);
-        picker.findViewById(R.id.actionButton).performClick();
-
+        SignedIn.tap(picker.findViewById(R.id.actionButton));
         assertTrue(picker.isFinishing());
         Intent result = shadowOf(picker).getResultIntent();
-        assertEquals(java.util.Arrays.asList(id), result.getStringArrayListExtra(com.ms.engage.utils.PrefKeys.EXTRA_LOCATION_LIST));
+        assertEquals(java.util.Arrays.asList("1"), result.getStringArrayListExtra(com.ms.engage.utils.PrefKeys.EXTRA_LOCATION_LIST));
+
+        // the directory lists the people of the head office alone
+        // as Android returns to it: paused while the picker showed, its result, then resumed
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(people);
+        shadowOf(people).receiveResult(picker.getIntent(), android.app.Activity.RESULT_OK, result);
+        system.callActivityOnResume(people);
+        try {
+            SignedIn.waitFor(() -> J13Test.rowShowing(colleagues, "Bob Baker") == null && J13Test.rowShowing(colleagues, "Dana Diaz") != null);
+            assertTrue(J13Test.rowShowing(colleagues, "Dana Diaz") != null);
+            assertTrue(J13Test.rowShowing(colleagues, "Bob Baker") == null);
+        } finally {
+            ColleaguesListView.locationList.clear();
+        }
     }
 }
