@@ -887,8 +887,11 @@ public final class Server {
         if (path.equals("v2/analytics/get_object_views") && method.equals("GET")) {
             // who viewed a post (WikiUserViewList, 388: resource_id the post's id, then its own
             // ".json?limit" as the app writes it): data.views, each viewer's name, photo, number of
-            // views and the time of the last one
-            Map<String, Object> feed = findFeed(company, query.getOrDefault("resource_id", "").replaceAll("\\D.*", ""));
+            // views and the time of the last one (of a wiki page for the resource "site")
+            String id = query.getOrDefault("resource_id", "").replaceAll("\\D.*", "");
+            Map<String, Object> feed = "site".equals(query.get("resource")) ? null : findFeed(company, id);
+            for (Map<String, Object> w : "site".equals(query.get("resource")) ? wikis : new ArrayList<Map<String, Object>>())
+                if (company.equals(w.get("company")) && str(w.get("id")).equals(id)) feed = w;
             if (feed == null) return new Reply(404, error("Not Found"));
             List<Object> list = new ArrayList<>();
             for (Map.Entry<String, Object> v : ((Map<String, Object>) feed.getOrDefault("viewers", new LinkedHashMap<>())).entrySet())

@@ -101,6 +101,11 @@ public class NewReaderPostDetailActivity extends BaseActivity implements SwipeRe
         isWiki = extras != null && "W".equals(extras.getString("post_type"));
         if (isWiki) {
             RequestUtility.fetchChildWikis(this, mPostId, this, 0);
+            // who viewed the page, which the line under the header opens
+            TextView viewers = (TextView) findViewCached(ViewIds2.view_count_text);
+            viewers.setText(getString(StringIds.viewed_by_count, "").trim());
+            viewers.setVisibility(View.VISIBLE);
+            viewers.setOnClickListener(this);
         } else if (hasSubpage) {
             RequestUtility.fetchSitePages(mPostId, null, this, currentParent, false);
         }
@@ -218,11 +223,16 @@ public class NewReaderPostDetailActivity extends BaseActivity implements SwipeRe
     }
 
     /**
-     * The header opens or closes the dropdown of sub pages.
+     * The header opens or closes the dropdown of sub pages; the viewers line opens who viewed the page.
      */
     @Override
     public void onClick(View v) {
-        if (v == headerView) {
+        if (v.getId() == ViewIds2.view_count_text) {
+            Intent intent = new Intent(this, WikiUserViewList.class);
+            intent.putExtra("wikiID", mPostId);
+            isNavigatingAway = true;
+            startActivity(intent);
+        } else if (v == headerView) {
             if (popupWindow != null) {
                 popupWindow.dismiss();
                 return;

@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J22: a post opens in the reader: its title in the header, its page from the company's server in
- * the session; a team's wiki lists its pages, a page opens in the reader with its sub pages, and it
- * is moved from the reader's options into another team, under a page chosen there.
+ * the session; a team's wiki lists its pages, a page opens in the reader with its sub pages and
+ * who viewed it, and it is moved from the reader's options into another team, under a page chosen there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewReaderPostDetailActivityTest {
@@ -71,6 +71,14 @@ public class NewReaderPostDetailActivityTest {
         NewReaderPostDetailActivity reader = (NewReaderPostDetailActivity) SignedIn.next(wikis);
         SignedIn.waitFor(() -> !NewReaderPostDetailActivity.getCurrentParent(reader).children.isEmpty());
         assertEquals("First day", NewReaderPostDetailActivity.getCurrentParent(reader).children.get(0).title);
+
+        // the line under its header lists who viewed it
+        SignedIn.tap(reader.findViewById(ViewIds2.view_count_text));
+        WikiUserViewList viewers = (WikiUserViewList) SignedIn.next(reader);
+        RecyclerView viewed = viewers.findViewById(ViewIds2.recycler_view);
+        SignedIn.waitFor(() -> J13Test.rowShowing(viewed, "Bob Baker") != null);
+        assertEquals("Onboarding guide", ((TextView) viewers.findViewById(ViewIds2.header_title)).getText().toString());
+        assertTrue(J13Test.rowShowing(viewed, "Bob Baker") != null);
 
         // its options move it into another team, under a page chosen there
         shadowOf(reader).clickMenuItem(1);
