@@ -60,7 +60,8 @@ public final class GifListFragment extends Fragment {
 		// The key is the current time in ms, so each pick gets a new key.
 		localFeedItem.key = (System.currentTimeMillis() + "");
 		localFeedItem.detail = "";
-		localFeedItem.body = "";
+		// the GIF's address, which the chat sends as the message
+		localFeedItem.body = pair.key;
 		localFeedItem.timestamp = System.currentTimeMillis();
 		localFeedItem.isNew = false;
 		localFeedItem.note = pair.value;

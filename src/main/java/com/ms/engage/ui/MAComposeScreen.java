@@ -3728,9 +3728,9 @@ public class MAComposeScreen extends EngageBaseActivity implements
         if (msgObj.mediaType != 0) {
             msgObj.mediaSet = true;
         }
-        // Content type 20 appends "GIF" as a twelfth field. The first eleven fields keep the same
+        // A GIF (sub type 20) appends "GIF" as a twelfth field. The first eleven fields keep the same
         // order in both calls, so they must change together.
-        if (msgObj.contentType != 0 && msgObj.contentType == 20) {
+        if (msgObj.subType != 0 && msgObj.subType == 20) {
             new StringBuilder("sendMessage() msgObj.id ").append(msgObj.id);
             // A missing or read-only conversation is sent as "groupchat"; only a loaded, writable
             // one is sent as "chat".
@@ -4537,6 +4537,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
         Utility.isMsgSettingsEnabled(activityRef.get());
         attachmentContainer = (LinearLayout) findViewById(R.id.send_button_layout);
         attachmentContainer.setOnClickListener(activityRef.get());
+        // the GIF button of the bottom bar opens the GIF picker
+        findViewById(ViewIds2.aP).setOnClickListener(activityRef.get());
         
         attachmentContainer.setSelected(false);
         attachmentContainer.setTag("send");

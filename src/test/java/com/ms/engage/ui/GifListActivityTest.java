@@ -22,34 +22,29 @@ import unnamed.ChatDataManager;
 import unnamed.FeedItem;
 
 /**
- * J26, media: the GIF picker lists the server's trending GIFs in its pages, and a tapped GIF is
- * sent back to the chat as the picked one; the gallery shows the album picked among the device's
+ * J26, media: the GIF picker (which the chat test sends a GIF from) lists the server's trending
+ * GIFs in its pages and returns the one tapped; the gallery shows the album picked among the device's
  * albums, and returns the photo picked there; a post's photos open in the image pager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GifListActivityTest {
 
-    @Test
-    public void trendingGifIsPickedAndSentBack() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
-        Intent intent = new Intent().putExtra("convId", "c1").putExtra("isChat", true).putExtra("fromChat", true)
-                .putExtra("defaultMessage", "hi");
-        GifListActivity gifs = Robolectric.buildActivity(GifListActivity.class, intent).setup().get();
+    /**
+     * In the GIF picker opened from a composer, the server's three trending GIFs fill its first
+     * page; the one at the position is tapped (a touch on its thumbnail), then the send button;
+     * the picker returns it as the picked one.
+     */
+    static Intent pick(GifListActivity gifs, int position) throws Exception {
         SignedIn.waitFor(() -> gifs.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof GifListFragment && ((GifListFragment) f).adapter != null
+                .anyMatch(f -> f instanceof GifListFragment && ((GifListFragment) f).page == 0 && ((GifListFragment) f).adapter != null
                         && ((GifListFragment) f).adapter.getItemCount() > 0));
-
-        // the three trending GIFs of the stand-in, on the first page
-        assertEquals(3, ChatDataManager.gifList.size());
         GifListFragment page = null;
         for (Fragment f : gifs.getSupportFragmentManager().getFragments()) {
             if (f instanceof GifListFragment && ((GifListFragment) f).page == 0) page = (GifListFragment) f;
         }
         assertEquals(3, page.adapter.getItemCount());
-
-        // the second GIF tapped on the page (a touch on its thumbnail), then the send button
         android.support.v7.widget.RecyclerView grid = page.getView().findViewById(ViewIds2.recycler_view);
-        android.view.View gif = CompanyNewsScreenTest.row(grid, 1);
+        android.view.View gif = CompanyNewsScreenTest.row(grid, position);
         float x = gif.getLeft() + gif.getWidth() / 2f, y = gif.getTop() + gif.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
@@ -59,8 +54,7 @@ public class GifListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gifs).getResultCode());
         ArrayList<FeedItem> picked = (ArrayList<FeedItem>) shadowOf(gifs).getResultIntent().getSerializableExtra("captured_list");
         assertEquals(1, picked.size());
-        assertTrue(picked.get(0).title.endsWith("/gifs/2.gif"));
-        assertEquals("hi", shadowOf(gifs).getResultIntent().getStringExtra("defaultMessage"));
+        return shadowOf(gifs).getResultIntent();
     }
 
     /** The device's photos, in two albums, as the media store answers for them. */

@@ -83,6 +83,16 @@ public class MAChatListViewTest {
         return false;
     }
 
+    /** Whether the message's GIF shows under the view with a size (its image view, tagged with the message). */
+    static boolean showsGif(android.view.View view, ChatMessage message) {
+        if (view instanceof com.facebook.drawee.view.SimpleDraweeView && view.getTag() == message)
+            return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (showsGif(((android.view.ViewGroup) view).getChildAt(i), message)) return true;
+        return false;
+    }
+
     /** Bob sends a chat message (or, with no text, his typing notice) to the conversation as the app would (its stanza), through the HTTPS messaging fallback. */
     static void bobSays(StandInServer server, String session, String chat, String id, String text) throws java.io.IOException {
         String stanza = "<message to=\\\"" + chat + "\\\" from=\\\"102\\\" type=\\\"chat\\\" xml:lang=\\\"eng\\\" id=\\\"" + id
@@ -208,6 +218,19 @@ public class MAChatListViewTest {
                     && ((ChatMessage) compose.conversation.items.lastElement()).attachment.uploadState == 2);
             ChatMessage voice = (ChatMessage) compose.conversation.items.lastElement();
             assertTrue("voice message sent", voice.attachment.uploadState == 2 && voice.layoutType == 16);
+            // J26: she sends a GIF from the bar's GIF button, picked in the GIF picker; Bob receives it, her chat shows it
+            SignedIn.tap(compose.findViewById(R.id.aP));
+            GifListActivity gifs = (GifListActivity) SignedIn.next(compose);
+            shadowOf(compose).receiveResult(gifs.getIntent(), android.app.Activity.RESULT_OK, GifListActivityTest.pick(gifs, 1));
+            SignedIn.waitFor(() -> bobReceived.indexOf("/gifs/2.gif</body>") >= 0);
+            assertTrue(bobReceived.toString(), java.util.regex.Pattern.compile("msgSubType=\"GIF\"/><body>[^<]*/gifs/2.gif</body>").matcher(bobReceived).find());
+            ChatMessage gif = (ChatMessage) compose.conversation.items.lastElement();
+            assertTrue("GIF message", gif.layoutType == 12 && gif.toString().endsWith("/gifs/2.gif"));
+            // scrolled down to it, as the voice message above takes the list's height
+            android.support.v7.widget.RecyclerView messages = compose.findViewById(ViewIds2.message_list);
+            messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+            SignedIn.waitFor(() -> showsGif(messages, gif));
+            assertTrue("GIF shown", showsGif(messages, gif));
             screen.pause().stop().destroy();
             // a message arriving while the chat is closed raises the app's notification (J29)
             bobSays(server, bob, chatId[0], "5002", "see you at lunch");
