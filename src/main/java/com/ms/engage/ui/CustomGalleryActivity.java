@@ -130,10 +130,19 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
         activity.galleryAdapter.enableSelectionMode();
     }
 
-    /** Returns the picked items to the caller and closes. */
+    /** Returns the picked items, and their kind, to the caller and closes. */
     static void access$2500(CustomGalleryActivity activity, ArrayList<FeedItem> items) {
         Intent data = new Intent();
+        for (FeedItem item : items) {
+            // also under the names a picked file has (its path, name, size and type), which the composer reads
+            item.path = item.title;
+            item.name = item.detail;
+            item.size = item.body;
+            item.type = item.mimeType = item.summary;
+        }
         data.putExtra("updated_list", new ArrayList<>(items));
+        // the kind picked, which the composer and the attachment dialog read (photos and videos alike from the whole gallery)
+        data.putExtra("mimetype", "gallery".equals(activity.mediaType) ? "image/video" : activity.mediaType);
         activity.setResult(RESULT_OK, data);
         activity.isNavigatingAway = true;
         activity.finish();

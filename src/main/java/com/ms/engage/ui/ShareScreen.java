@@ -489,6 +489,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(R.id.send_button).setOnClickListener(activityRef.get());
         findViewById(R.id.location_button).setOnClickListener(activityRef.get());
         findViewById(R.id.camera_button).setOnClickListener(activityRef.get());
+        findViewById(ViewIds2.galleryButton).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
         composeInput = mentionInput = recipientInput = shareInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
@@ -764,6 +765,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(R.id.send_button).setOnClickListener(activityRef.get());
         findViewById(R.id.location_button).setOnClickListener(activityRef.get());
         findViewById(R.id.camera_button).setOnClickListener(activityRef.get());
+        findViewById(ViewIds2.galleryButton).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
         composeInput = mentionInput = recipientInput = shareInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);

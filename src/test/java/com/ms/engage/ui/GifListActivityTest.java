@@ -23,8 +23,8 @@ import unnamed.FeedItem;
 
 /**
  * J26, media: the GIF picker (which the chat test sends a GIF from) lists the server's trending
- * GIFs in its pages and returns the one tapped; the gallery shows the album picked among the device's
- * albums, and returns the photo picked there; a post's photos open in the image pager.
+ * GIFs in its pages and returns the one tapped; the composer's gallery shows the album picked among the device's
+ * albums, and the photo picked there is attached; a post's photos open in the image pager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GifListActivityTest {
@@ -57,18 +57,20 @@ public class GifListActivityTest {
         return shadowOf(gifs).getResultIntent();
     }
 
-    /** The device's photos, in two albums, as the media store answers for them. */
+    /** The device's photos, in two albums, as the media store answers for them (and no videos). */
     public static final class Photos extends android.content.ContentProvider {
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
             android.database.MatrixCursor photos = new android.database.MatrixCursor(projection);
-            Object[][] rows = {{"1", 11, "Holidays", "/sdcard/Pictures/Holidays/beach.jpg"}, {"2", 12, "Office", "/sdcard/Pictures/Office/desk.jpg"}};
+            if (!uri.getPath().contains("/images/")) return photos;
+            String dir = org.robolectric.RuntimeEnvironment.getApplication().getFilesDir().getPath();
+            Object[][] rows = {{"1", 11, "Holidays", dir + "/beach.jpg"}, {"2", 12, "Office", dir + "/desk.jpg"}};
             for (Object[] row : rows) {
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     String column = projection[i];
                     values[i] = column.equals("_id") ? row[0] : column.equals("bucket_id") ? row[1] : column.equals("bucket_display_name") ? row[2]
-                            : column.equals("_data") ? row[3] : column.equals("mime_type") ? "image/jpeg" : column.equals("_display_name") ? "photo.jpg" : "0";
+                            : column.equals("_data") ? row[3] : column.equals("mime_type") ? "image/jpeg" : column.equals("_display_name") ? new java.io.File((String) row[3]).getName() : "0";
                 }
                 photos.addRow(values);
             }
@@ -82,31 +84,46 @@ public class GifListActivityTest {
         @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /**
+     * The composer's gallery button opens the gallery of the device's photos; its album button the
+     * albums, whose one picked leaves its photo alone in the gallery; the photo picked there is
+     * attached in the composer and posted with the update.
+     */
     @Test
-    public void galleryShowsTheAlbumPickedAndReturnsItsPhoto() throws Exception {
+    public void photosPickedFromAnAlbumAreAttachedInTheComposer() throws Exception {
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new Photos());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.nio.file.Files.write(new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "desk.jpg").toPath(), new byte[]{1, 2, 3});
         SignedIn.as("alice@acme.test", "alice-pass");
-        // as the attachment dialog opens the gallery for photos
-        CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class,
-                new Intent().putExtra("mediatType", "image")).setup().get();
+        // the composer as the team page opens it (J8)
+        unnamed.ConversationCache2.teamMap.put("901", new unnamed.PageItem("901", "Website relaunch"));
+        ShareScreen composer = Robolectric.buildActivity(ShareScreen.class, J8Test.updateComposer("901")).setup().get();
+        SignedIn.tap(composer.findViewById(ViewIds2.galleryButton));
+        CustomGalleryActivity gallery = (CustomGalleryActivity) SignedIn.next(composer);
         android.widget.GridView grid = gallery.findViewById(ViewIds2.grid_view);
         SignedIn.waitFor(() -> grid.getAdapter().getCount() == 2);
 
         SignedIn.tap(gallery.findViewById(com.ms.engage.R.id.album_button));
-        Intent open = shadowOf(gallery).getNextStartedActivity();
-        AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class, open).setup().get();
+        AlbumActivity albums = (AlbumActivity) SignedIn.next(gallery);
         android.support.v7.widget.RecyclerView list = albums.findViewById(ViewIds2.albumList);
         // all photos first, then the albums; the second album is picked
         SignedIn.tap(CompanyNewsScreenTest.row(list, 2));
         assertTrue(albums.isFinishing());
-        shadowOf(gallery).receiveResult(open, Activity.RESULT_OK, shadowOf(albums).getResultIntent());
+        shadowOf(gallery).receiveResult(albums.getIntent(), Activity.RESULT_OK, shadowOf(albums).getResultIntent());
         assertEquals(1, grid.getAdapter().getCount());
 
+        assertTrue(grid.getChildAt(0).isShown() && grid.getChildAt(0).getHeight() > 0);
         shadowOf(grid).performItemClick(0);
         SignedIn.tap(gallery.findViewById(ViewIds2.done_button));
-        ArrayList<FeedItem> picked = (ArrayList<FeedItem>) shadowOf(gallery).getResultIntent().getSerializableExtra("updated_list");
-        assertEquals("/sdcard/Pictures/Office/desk.jpg", picked.get(0).title);
+        shadowOf(composer).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        // the update posted with it: the server keeps the photo uploaded on the post
+        String text = "Our new desks " + System.nanoTime();
+        ((android.widget.TextView) composer.findViewById(com.ms.engage.R.id.compose_input)).setText(text);
+        SignedIn.tap(composer.findViewById(ViewIds2.send_button));
+        J8Test.waitForServerFeed("desk.jpg");
+        assertTrue(java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(text) + "[^{]*\\{\"IN\":\"\\d+\",\"FQ\":\"desk\\.jpg\"").matcher(J8Test.serverFeeds()).find());
     }
+
     /** A photo sent to the stand-in as the app uploads a file (/fu, its field userfile); the file's id. */
     static String upload(String session, String name) throws Exception {
         java.net.URLConnection c = new java.net.URL("https://127.0.0.1:" + SignedIn.server().port + "/fu").openConnection();
