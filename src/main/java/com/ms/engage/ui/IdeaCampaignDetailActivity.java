@@ -394,11 +394,13 @@ public class IdeaCampaignDetailActivity extends EngageBaseActivity implements Vi
                 }
             } else if (viewTag == ViewIds.ic_add_idea) {
 
-                // Launched even when campaign is null, with only the filter string.
+                // Launched even when campaign is null, with only the mode's label: the share
+                // screen's idea-for-a-campaign mode, into this campaign (its id, as the campaign
+                // picker gives it).
                 Intent intent = new Intent(activityRef.get(), ShareScreen.class);
-                intent.putExtra("FILTER_STRING", getString(StringIds.share_idea_filter));
+                intent.putExtra("FILTER_STRING", getString(StringIds.mode_campaign));
                 if(campaign != null) {
-                    intent.putExtra("ideaCampId", campaign.name);
+                    intent.putExtra("ideaCampId", campaign.id);
                     if (campaign.projectId != null && !campaign.projectId.isEmpty()) {
                         intent.putExtra("projectId", campaign.projectId);
                         // If the campaign's project is not yet in ConversationCache2, it is added

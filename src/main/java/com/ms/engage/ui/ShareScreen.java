@@ -3637,6 +3637,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             group = (TeamConversation) ChatDataManager.projectCache.findById(viewName);
         if (group == null)
             group = (TeamConversation) ChatDataManager.ideaCampaigns.findById(viewName);
+        if (group == null)
+            group = ChatDataManager.channelMap.get(viewName);
         if (group != null && !viewName.equals("-1")) {
             ((TextView) findViewById(ViewIds2.team_selector_label)).setText(group.teamId);
         } else {
@@ -9312,6 +9314,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             findViewById(R.id.comment_text).setVisibility(View.VISIBLE);
             findViewById(R.id.campaign_picker).setVisibility(View.VISIBLE);
             findViewById(R.id.campaign_picker).setOnClickListener(activityRef.get());
+            if (contactName != null)
+                updateHeaderTitle(contactName);
 
             if (curUserId != null) {
                 if (curUserId.equals("-1")) {

@@ -121,6 +121,38 @@ public class IdeaDetailViewTest {
     }
 
     @Test
+    public void anIdeaPostedFromItsCampaignsScreenGoesIntoTheCampaign() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        IdeaCampaignDetailActivity campaign = Robolectric.buildActivity(IdeaCampaignDetailActivity.class, new Intent().putExtra("id", "711")).setup().get();
+        SignedIn.waitFor(() -> campaign.campaign != null && campaign.findViewById(R.id.toolbar).findViewWithTag(com.ms.engage.ViewIds.ic_add_idea) != null);
+
+        // its add-idea icon opens the share screen's idea-for-a-campaign mode, into this campaign
+        SignedIn.tap(campaign.findViewById(R.id.toolbar).findViewWithTag(com.ms.engage.ViewIds.ic_add_idea));
+        ShareScreen share = (ShareScreen) SignedIn.next(campaign);
+        assertTrue(share.findViewById(R.id.campaign_picker).isShown());
+        assertEquals("Greener office", ((TextView) share.findViewById(R.id.team_selector_label)).getText().toString());
+        String title = "Seed swap " + System.nanoTime();
+        ((TextView) share.findViewById(R.id.compose_input)).setText("Bring a plant, take a plant.");
+        ((TextView) share.findViewById(R.id.comment_text)).setText(title);
+        SignedIn.tap(share.findViewById(R.id.send_button));
+        assertTrue(share.isFinishing());
+
+        // the campaign's ideas, pulled down, hold it
+        IdeaFeedFragment ideas = (IdeaFeedFragment) campaign.pagerAdapter.getItem(1);
+        long[] asked = {0};
+        SignedIn.waitFor(() -> {
+            for (CoworkerConversation i : campaign.campaign.ideas) if (title.equals(i.ownerId)) return true;
+            if (System.currentTimeMillis() - asked[0] > 500) {
+                asked[0] = System.currentTimeMillis();
+                ideas.onRefresh();
+            }
+            return false;
+        });
+        // left with back, the campaign keeps no ideas for its next opening
+        campaign.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
     public void theCampaignPickerReturnsTheCampaignPicked() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
         SelectIdeaCampaign picker = Robolectric.buildActivity(SelectIdeaCampaign.class, new Intent().putExtra("selected_id", "")).setup().get();
