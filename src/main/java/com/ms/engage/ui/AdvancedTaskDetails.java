@@ -2103,14 +2103,14 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             dismissOptions();
 
             // ── Task details: remove inline attachment ──────────────────────────────
-        } else if (viewId == ViewIds2.attachment_remove) {
+        } else if (viewId == ViewIds2.attachment_remove || viewId == ViewIds2.cancelUpload) {
             // The tag holds the row's index into attachmentList; it must still be valid when the
             // click arrives.
             FeedItem fileIdx = attachmentList.get((Integer) view.getTag());
             removeAttachment(fileIdx);
 
             // ── Task details: show attachment management dialog ─────────────────────
-        } else if (viewId == ViewIds2.attachment_item) {
+        } else if (viewId == ViewIds2.attachment_item || viewId == ViewIds2.uploadImage) {
 
             FeedItem clt = attachmentList.get((Integer) view.getTag());
 

@@ -258,6 +258,7 @@ public class FileChooserView extends EngageBaseActivity implements View.OnClickL
 						item.type = "file";
 						item.updatedTime = entry.getLastModified();
 						item.mimeType = MediaFileUtils.getMimeTypeFromPath(item.path);
+						asPicked(item);
 						selectedItems.add(item);
 						// Items handed to the preview lose their isNew flag. lastSentCount records
 						// the handed-over size, which hides Next until the selection changes.
@@ -318,6 +319,7 @@ public class FileChooserView extends EngageBaseActivity implements View.OnClickL
 					// path.
 					item.updatedTime = System.currentTimeMillis();
 					item.mimeType = MediaFileUtils.getMimeTypeFromName(item.name);
+					asPicked(item);
 
 					selectedItems.add(item);
 				}
@@ -464,7 +466,8 @@ public class FileChooserView extends EngageBaseActivity implements View.OnClickL
 			else
 				finishWithResult(RESULT_CANCELED, null);
 		}
-		else if (view.getId() == R.id.header_right_button)
+		// Next: the chat header's right button, or the toolbar's button elsewhere (resetModes)
+		else if (view.getId() == R.id.header_right_button || view.getId() == R.id.actionButton)
 		{
 			for (int i = 0; i < selectedItems.size(); i++)
 			{
@@ -523,6 +526,19 @@ public class FileChooserView extends EngageBaseActivity implements View.OnClickL
 		UiUtils.applyExitTransition(activityRef.get());
 	}
 	
+	/**
+	 * A picked file as the preview and the screens it returns to read one (MAComposeScreen's
+	 * onFileSelected): key, path in title, name in detail, size in body, kind in summary.
+	 */
+	private static void asPicked(FeedItem item) {
+		item.key = item.id;
+		item.title = item.path;
+		item.detail = item.name;
+		item.body = item.size;
+		item.summary = item.type;
+		item.timestamp = item.updatedTime;
+	}
+
 	private Intent populateMessageList()
 	{
 		return new Intent(activityRef.get(), AttachmentPreviewActivity.class);

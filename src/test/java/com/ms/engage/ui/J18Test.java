@@ -19,8 +19,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.Manifest;
+import android.os.Environment;
 
 import com.ms.engage.Ids;
+import com.ms.engage.R;
 import com.ms.engage.SignedIn;
 import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds;
@@ -30,17 +33,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import unnamed.AppConstants;
 import unnamed.LabelStrings;
 import unnamed.Task;
+import unnamed.TrackRecord;
 
 /**
  * J18: a task made on the task screen is listed; started from its details, the list shows it
  * started. Its status, priority, privacy, estimate, actual time and milestone, chosen by taps,
- * reach the server.
+ * reach the server. A file attached to a new task, through the file chooser and its preview,
+ * shows in its row, which opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J18Test {
@@ -158,6 +168,51 @@ public class J18Test {
         titleField.setText(renamed);
         SignedIn.tap(details.findViewById(ViewIds2.actionButton));
         assertEquals(renamed, listed(renamed).title);
+    }
+
+    @Test
+    public void aFileAttachedToANewTaskShowsInItsRowWhichOpensIt() throws Exception {
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        AdvanceTaskView list = (AdvanceTaskView) SignedIn.openModule(home, "Tasks");
+        SignedIn.tap(list.findViewById(ViewIds2.create_task_btn));
+        AdvancedTaskDetails details = (AdvancedTaskDetails) SignedIn.next(list);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String name = "brief" + System.nanoTime() + ".txt";
+        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), new byte[]{1, 2, 3});
+
+        // the attach bar's file button opens the file chooser: the file picked, Next opens its preview
+        SignedIn.tap(details.findViewById(ViewIds2.attachFileView));
+        Intent choose = shadowOf(details).peekNextStartedActivityForResult().intent;
+        FileChooserView chooser = (FileChooserView) SignedIn.next(details);
+        ListView files = chooser.findViewById(R.id.file_list);
+        int at = -1;
+        for (int i = 0; i < files.getCount(); i++) if (name.equals(((TrackRecord) files.getItemAtPosition(i)).getName())) at = i;
+        files.setSelection(at);
+        shadowOf(Looper.getMainLooper()).idle();
+        View picked = files.getChildAt(at - files.getFirstVisiblePosition());
+        SignedIn.tap(picked);
+        files.performItemClick(picked, at, at);
+        SignedIn.tap(chooser.findViewById(ViewIds2.actionButton));
+        Intent preview = shadowOf(chooser).peekNextStartedActivityForResult().intent;
+        AttachmentPreviewActivity shown = (AttachmentPreviewActivity) SignedIn.next(chooser);
+        assertFalse(shown.isFinishing());
+
+        // sent from the preview, it comes back to the task as a row
+        SignedIn.tap(shown.findViewById(ViewIds2.send_button));
+        shadowOf(chooser).receiveResult(preview, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+        shadowOf(details).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        android.view.ViewGroup rows = details.findViewById(ViewIds2.attachmentListLayout);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows.getChildCount());
+
+        // its row opens it: the attachment's dialog names the file, whose open shows it
+        SignedIn.tap(rows.getChildAt(0).findViewById(ViewIds2.uploadImage));
+        assertEquals(name.substring(0, name.length() - 4), ((TextView) details.attachDialog.findViewById(ViewIds2.attachment_name_edit)).getText().toString());
+        SignedIn.tap(details.attachDialog.findViewById(ViewIds2.attachment_save_button));
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().getPath().endsWith(name));
     }
 
     /** Chooses an item of the choice dialog that shows, as a finger does. */
