@@ -213,6 +213,10 @@ public class J18Test {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().getPath().endsWith(name));
+
+        // its cancel icon takes it off the task
+        SignedIn.tap(rows.getChildAt(0).findViewById(ViewIds2.cancelUpload));
+        assertEquals(0, ((android.view.ViewGroup) details.findViewById(ViewIds2.attachmentListLayout)).getChildCount());
     }
 
     /** Chooses an item of the choice dialog that shows, as a finger does. */
