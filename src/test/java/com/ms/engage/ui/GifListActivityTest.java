@@ -115,7 +115,14 @@ public class GifListActivityTest {
         assertTrue(grid.getChildAt(0).isShown() && grid.getChildAt(0).getHeight() > 0);
         shadowOf(grid).performItemClick(0);
         SignedIn.tap(gallery.findViewById(ViewIds2.done_button));
+        // back in the composer (paused while the gallery showed), the photo is shown attached
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(composer);
         shadowOf(composer).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        system.callActivityOnResume(composer);
+        android.view.ViewGroup attached = composer.findViewById(ViewIds2.galleryList);
+        SignedIn.waitFor(() -> attached.getChildCount() == 1 && attached.getChildAt(0).getHeight() > 0);
+        assertTrue(attached.getChildCount() == 1 && attached.getChildAt(0).isShown() && attached.getChildAt(0).getHeight() > 0);
         // the update posted with it: the server keeps the photo uploaded on the post
         String text = "Our new desks " + System.nanoTime();
         ((android.widget.TextView) composer.findViewById(com.ms.engage.R.id.compose_input)).setText(text);
