@@ -786,6 +786,8 @@ public final class Server {
         }
         if (path.equals("feeds/direct_messages.json") && method.equals("POST")) return postFeed(me, request, "direct");
         if (path.equals("feeds/poll.json") && method.equals("POST")) return postFeed(me, request, "poll");
+        // a question (the composer's question mode posts to feeds/tag.json)
+        if (path.equals("feeds/tag.json") && method.equals("POST")) return postFeed(me, request, "question");
         if ((m = WALL.matcher(path)).matches() && method.equals("POST")) {
             Map<String, Object> feedReq = (Map<String, Object>) request.get("feed");
             if (feedReq != null) feedReq.put("wall_user_id", m.group(1));
@@ -1932,7 +1934,7 @@ public final class Server {
                 "feed_type", forcedType != null ? forcedType : firstNonEmpty(f.get("feed_type"), "status"),
                 "body", text,
                 "title", str(f.get("title")),
-                "group_id", firstNonEmpty(f.get("group_id"), f.get("conversation_id")),
+                "group_id", firstNonEmpty(f.get("group_id"), f.get("conversation_id"), f.get("project_id")),
                 "visibility", firstNonEmpty(f.get("visibility"), "DEFAULT"),
                 "wall_user_id", str(f.get("wall_user_id")),
                 "users", f.get("users") instanceof List ? f.get("users") : new ArrayList<>(),
@@ -2028,7 +2030,7 @@ public final class Server {
         // The coded keys are the ones the app's feed model reads (MessageItem(HashMap)): HI id,
         // HT where it was posted (ALL, GRP with OI the group, PRV a direct message), ME and MX the
         // author's name and the text, FD and HO the author's id, SB the time, TE the kind of item
-        // ("S" an update, "M" a message), FTG the title line, LC the like count, COMMENT_LIST the comments,
+        // ("S" an update, "M" a message, "Q" a question), FTG the title line, LC the like count, COMMENT_LIST the comments,
         // PJ "Y" a poll that takes votes (MessageItem's allowReply, read as closed, is its negation).
         List<Object> coded = new ArrayList<>();
         for (Map<String, Object> c : comments) coded.add(codedComment(c));
@@ -2036,7 +2038,7 @@ public final class Server {
                 "HT", type.equals("direct") ? "PRV" : str(feed.get("group_id")).isEmpty() ? "ALL" : "GRP",
                 "OI", str(feed.get("group_id")),
                 "ME", fullName(author), "MX", feed.get("body"), "FD", author.get("id"), "HO", author.get("id"),
-                "SB", feed.get("created_at"), "TE", type.equals("direct") ? "M" : type.equals("poll") ? "O" : "S", "FTG", fullName(author),
+                "SB", feed.get("created_at"), "TE", type.equals("direct") ? "M" : type.equals("poll") ? "O" : type.equals("question") ? "Q" : "S", "FTG", fullName(author),
                 "IZ", "N", "PJ", type.equals("poll") ? "Y" : "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
                 "LC", String.valueOf(likes.size()), "COMMENT_LIST", coded,
                 "ATTACHMENT_LIST", codedAttachments(feed));

@@ -53,7 +53,7 @@ public final class StringIds {
     public static final int actionAcknowledged = R.string.actionAcknowledged;
     public static final int actionAddCoworker = R.string.actionAddCoworker;
     public static final int actionAssign = R.string.actionAssign;
-    public static final int actionAudience = R.string.actionAudience;
+    public static final int actionAudience = R.string.poll_mode;
     public static final int actionAwaited = R.string.actionAwaited;
     public static final int actionBack = R.string.actionBack;
     public static final int actionComment = R.string.actionComment;
@@ -70,7 +70,7 @@ public final class StringIds {
     public static final int actionPending = R.string.actionPending;
     public static final int actionPoll = R.string.actionPoll;
     public static final int actionPost = R.string.mode_update;
-    public static final int actionPublish = R.string.actionPublish;
+    public static final int actionPublish = R.string.question;
     public static final int actionQuestion = R.string.actionQuestion;
     public static final int actionReject = R.string.actionReject;
     public static final int actionReopen = R.string.actionReopen;
@@ -1139,8 +1139,8 @@ public final class StringIds {
     public static final int mobile_prefix = R.string.mobile_prefix;
     public static final int mode_campaign = R.string.mode_campaign;
     public static final int mode_direct_message = R.string.mode_direct_message;
-    public static final int mode_post = R.string.mode_post;
-    public static final int mode_publish = R.string.mode_publish;
+    public static final int mode_post = R.string.question;
+    public static final int mode_publish = R.string.poll_mode;
     public static final int mode_team_post = R.string.mode_team_post;
     public static final int mode_update = R.string.mode_update;
     public static final int mode_update_alt = R.string.mode_update_alt;
@@ -1895,9 +1895,9 @@ public final class StringIds {
     public static final int tag_project_question = R.string.tag_project_question;
     public static final int tag_question = R.string.tag_question;
     public static final int tag_reply = R.string.tag_reply;
-    public static final int TAG_TYPE_A = R.string.TAG_TYPE_A;
-    public static final int TAG_TYPE_B = R.string.TAG_TYPE_B;
-    public static final int TAG_TYPE_C = R.string.TAG_TYPE_C;
+    public static final int TAG_TYPE_A = R.string.tag_audience_selected;
+    public static final int TAG_TYPE_B = R.string.label_default_audience;
+    public static final int TAG_TYPE_C = R.string.label_default_audience_alt;
     public static final int tag_upload_description = R.string.tag_upload_description;
     public static final int tagBaseCompose = R.string.tagBaseCompose;
     public static final int tagCompose = R.string.tagCompose;

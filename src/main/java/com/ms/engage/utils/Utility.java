@@ -2738,11 +2738,13 @@ public final class Utility {
 
     /**
      * The options of the screens' new-item menu (showListDialog), each named as
-     * DialogItemClickListener opens it: a new conversation. The share screen leaves it out of its
-     * post kinds (first_hidden_tab).
+     * DialogItemClickListener opens it: a new conversation, then the kinds of post the share screen
+     * composes (its modes: update, question, poll), which it offers in its title's drop-down
+     * without the conversation (first_hidden_tab).
      */
     public static String[] getTabNames(Context context) {
-        return new String[]{context.getString(com.ms.engage.StringIds.conversationsFilter)};
+        return new String[]{context.getString(com.ms.engage.StringIds.conversationsFilter), context.getString(com.ms.engage.StringIds.mode_update),
+                context.getString(com.ms.engage.StringIds.mode_post), context.getString(com.ms.engage.StringIds.mode_publish)};
     }
 
     private static String[] bucketNames() {

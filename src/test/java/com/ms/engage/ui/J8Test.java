@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ms.engage.R;
 import com.ms.engage.SignedIn;
 import com.ms.engage.StringIds;
+import com.ms.engage.ViewIds2;
 import com.ms.engage.communication.StandInServer;
 import com.ms.engage.utils.RequestUtility;
 
@@ -160,5 +163,72 @@ public class J8Test {
         SignedIn.tap(screen.findViewById(R.id.send_button));
         waitForServerFeed(text);
         assertTrue(serverFeeds().contains("\"group_id\":\"" + team.group(1) + "\""));
+    }
+
+    /**
+     * A team's wall, opened by Alice (a member of a new team of Bob's); its Share opens the
+     * composer, whose title drop-down lists the kinds of post: the one named kind is tapped.
+     */
+    static ShareScreen composeOnTeamWall(String kind) throws Exception {
+        String name = "Kinds crew " + System.nanoTime();
+        Matcher team = Pattern.compile("\"OI\":\"?(\\d+)").matcher(
+                J6Test.call("bob@acme.test", "bob-pass", "POST", "groups.json", "{\"group\":{\"name\":\"" + name + "\"}}"));
+        assertTrue(team.find());
+        J6Test.call("alice@acme.test", "alice-pass", "POST", "groups/" + team.group(1) + "/members.json", "{}");
+        SignedIn.as("alice@acme.test", "alice-pass");
+        ConversationCache2.addConversation(new PageItem(team.group(1), name));
+        ProjectWallScreen wall = Robolectric.buildActivity(ProjectWallScreen.class, new Intent(RuntimeEnvironment.getApplication(),
+                ProjectWallScreen.class).putExtra("projectId", team.group(1))).setup().get();
+        SignedIn.tap(wall.getWindow().getDecorView().findViewWithTag(StringIds.share));
+        ShareScreen screen = (ShareScreen) SignedIn.next(wall);
+        SignedIn.tap(screen.findViewById(ViewIds2.title));
+        View choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView list = choices.findViewById(ViewIds2.popupRecycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 320, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (J6Test.shows(list.getChildAt(i), kind)) SignedIn.tap(list.getChildAt(i));
+        }
+        assertEquals(kind, ((TextView) screen.findViewById(ViewIds2.title)).getText().toString());
+        return screen;
+    }
+
+    /** The landing screen's feed list, refreshed from its options as a user does, lists the post. */
+    static void feedListShows(String text) throws Exception {
+        BaseFeedListActivity screen = J6Test.landing();
+        SignedIn.tap(screen.findViewById(ViewIds2.action_button));
+        android.widget.ListView menu = (android.widget.ListView) screen.popupMenu.getContentView();
+        int refresh = 2; // search, search screen, refresh, ...
+        menu.performItemClick(menu.getAdapter().getView(refresh, null, menu), refresh, refresh);
+        View list = ((FeedFragment) screen.getCurrentFragment()).recyclerView;
+        SignedIn.waitFor(() -> J6Test.shows(list, text));
+        assertTrue(J6Test.shows(list, text));
+    }
+
+    /** A question asked from the team wall's composer reaches the team and the feed list. */
+    @Test
+    public void questionIsAskedInTheTeam() throws Exception {
+        ShareScreen screen = composeOnTeamWall(RuntimeEnvironment.getApplication().getString(StringIds.question));
+        String text = "Who has the projector key " + System.nanoTime() + "?";
+        ((TextView) screen.findViewById(R.id.compose_input)).setText(text);
+        SignedIn.tap(screen.findViewById(R.id.send_button));
+        waitForServerFeed(text);
+        assertTrue(serverFeeds().matches("(?s).*\"OI\":\"\\d+\",[^{]*\"MX\":\"" + Pattern.quote(text) + "\"[^{]*\"TE\":\"Q\".*"));
+        feedListShows(text);
+    }
+
+    /** A poll with its own choices (the answers field, comma separated) from the team wall's composer. */
+    @Test
+    public void pollWithChoicesIsPostedInTheTeam() throws Exception {
+        ShareScreen screen = composeOnTeamWall(RuntimeEnvironment.getApplication().getString(StringIds.poll_mode));
+        String text = "Lunch place " + System.nanoTime();
+        ((TextView) screen.findViewById(R.id.compose_input)).setText(text);
+        SignedIn.tap(screen.findViewById(R.id.title_input));
+        ((TextView) screen.findViewById(R.id.title_input)).setText("Thai,Pizza,Salad");
+        SignedIn.tap(screen.findViewById(R.id.send_button));
+        waitForServerFeed(text);
+        assertTrue(serverFeeds().matches("(?s).*\"OI\":\"\\d+\",[^{]*\"MX\":\"" + Pattern.quote(text)
+                + "\"[^{]*\"TE\":\"O\"[^{]*\"label1\":\"Thai\",\"label2\":\"Pizza\",\"label3\":\"Salad\".*"));
+        feedListShows(text);
     }
 }
