@@ -36,7 +36,7 @@
  *   SEEDFILE  stubs/server/seed.json: {"companies":[{domain,name,settings}], "users":[{id,company,username,
  *             password,first_name,last_name,office_location,...}], and the company's own data:
  *             "posts" (news), "office_locations", "reminders" (per user), "gifs", "ideas", "campaigns", "folders" and their "documents",
- *             "teams" (with their members and a project's milestones), "wikis" (a team's pages), "site_pages"}
+ *             "teams" (with their members and a project's milestones), "wikis" (a team's pages, with who viewed them), "site_pages"}
  *   PUSHPORT  plain TCP push port (default PORT+1); stanzas end with a NUL character
  *   --http    serve plain HTTP instead of HTTPS
  *   --truststore FILE  write the generated certificate to a PKCS12 trust store (password
@@ -470,13 +470,15 @@ public final class Server {
         }
         if (path.equals("users.json") && method.equals("GET")) {
             // the company's people (ColleaguesListView all people, 354 and its next pages 355):
-            // data.users by name, limit from offset, with the numeric id ColleagueCache reads
+            // data.users by name, limit from offset, with the numeric id ColleagueCache reads (those
+            // working at the office locations filter_by_location lists, when it is given)
             List<Object> list = new ArrayList<>();
-            String search = query.getOrDefault("search", "").toLowerCase();
+            String search = query.getOrDefault("search", "").toLowerCase(), at = query.getOrDefault("filter_by_location", "");
             List<Map<String, Object>> people = new ArrayList<>(users.values());
             people.sort((a, b) -> fullName(a).compareToIgnoreCase(fullName(b)));
             for (Map<String, Object> u : people)
-                if (company.equals(u.get("company")) && fullName(u).toLowerCase().contains(search)) {
+                if (company.equals(u.get("company")) && fullName(u).toLowerCase().contains(search)
+                        && (at.isEmpty() || java.util.Arrays.asList(at.split(",")).contains(str(u.get("office_location"))))) {
                     Map<String, Object> json = userJson(u);
                     json.put("id", Integer.valueOf(str(u.get("id"))));
                     list.add(json);
@@ -786,6 +788,8 @@ public final class Server {
         }
         if (path.equals("feeds/direct_messages.json") && method.equals("POST")) return postFeed(me, request, "direct");
         if (path.equals("feeds/poll.json") && method.equals("POST")) return postFeed(me, request, "poll");
+        // a question (the composer's question mode posts to feeds/tag.json)
+        if (path.equals("feeds/tag.json") && method.equals("POST")) return postFeed(me, request, "question");
         if ((m = WALL.matcher(path)).matches() && method.equals("POST")) {
             Map<String, Object> feedReq = (Map<String, Object>) request.get("feed");
             if (feedReq != null) feedReq.put("wall_user_id", m.group(1));
@@ -885,8 +889,11 @@ public final class Server {
         if (path.equals("v2/analytics/get_object_views") && method.equals("GET")) {
             // who viewed a post (WikiUserViewList, 388: resource_id the post's id, then its own
             // ".json?limit" as the app writes it): data.views, each viewer's name, photo, number of
-            // views and the time of the last one
-            Map<String, Object> feed = findFeed(company, query.getOrDefault("resource_id", "").replaceAll("\\D.*", ""));
+            // views and the time of the last one (of a wiki page for the resource "site")
+            String id = query.getOrDefault("resource_id", "").replaceAll("\\D.*", "");
+            Map<String, Object> feed = "site".equals(query.get("resource")) ? null : findFeed(company, id);
+            for (Map<String, Object> w : "site".equals(query.get("resource")) ? wikis : new ArrayList<Map<String, Object>>())
+                if (company.equals(w.get("company")) && str(w.get("id")).equals(id)) feed = w;
             if (feed == null) return new Reply(404, error("Not Found"));
             List<Object> list = new ArrayList<>();
             for (Map.Entry<String, Object> v : ((Map<String, Object>) feed.getOrDefault("viewers", new LinkedHashMap<>())).entrySet())
@@ -1932,7 +1939,7 @@ public final class Server {
                 "feed_type", forcedType != null ? forcedType : firstNonEmpty(f.get("feed_type"), "status"),
                 "body", text,
                 "title", str(f.get("title")),
-                "group_id", firstNonEmpty(f.get("group_id"), f.get("conversation_id")),
+                "group_id", firstNonEmpty(f.get("group_id"), f.get("conversation_id"), f.get("project_id")),
                 "visibility", firstNonEmpty(f.get("visibility"), "DEFAULT"),
                 "wall_user_id", str(f.get("wall_user_id")),
                 "users", f.get("users") instanceof List ? f.get("users") : new ArrayList<>(),
@@ -2028,7 +2035,7 @@ public final class Server {
         // The coded keys are the ones the app's feed model reads (MessageItem(HashMap)): HI id,
         // HT where it was posted (ALL, GRP with OI the group, PRV a direct message), ME and MX the
         // author's name and the text, FD and HO the author's id, SB the time, TE the kind of item
-        // ("S" an update, "M" a message), FTG the title line, LC the like count, COMMENT_LIST the comments,
+        // ("S" an update, "M" a message, "Q" a question), FTG the title line, LC the like count, COMMENT_LIST the comments,
         // PJ "Y" a poll that takes votes (MessageItem's allowReply, read as closed, is its negation).
         List<Object> coded = new ArrayList<>();
         for (Map<String, Object> c : comments) coded.add(codedComment(c));
@@ -2036,7 +2043,7 @@ public final class Server {
                 "HT", type.equals("direct") ? "PRV" : str(feed.get("group_id")).isEmpty() ? "ALL" : "GRP",
                 "OI", str(feed.get("group_id")),
                 "ME", fullName(author), "MX", feed.get("body"), "FD", author.get("id"), "HO", author.get("id"),
-                "SB", feed.get("created_at"), "TE", type.equals("direct") ? "M" : type.equals("poll") ? "O" : "S", "FTG", fullName(author),
+                "SB", feed.get("created_at"), "TE", type.equals("direct") ? "M" : type.equals("poll") ? "O" : type.equals("question") ? "Q" : "S", "FTG", fullName(author),
                 "IZ", "N", "PJ", type.equals("poll") ? "Y" : "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
                 "LC", String.valueOf(likes.size()), "COMMENT_LIST", coded,
                 "ATTACHMENT_LIST", codedAttachments(feed));

@@ -489,6 +489,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(R.id.send_button).setOnClickListener(activityRef.get());
         findViewById(R.id.location_button).setOnClickListener(activityRef.get());
         findViewById(R.id.camera_button).setOnClickListener(activityRef.get());
+        findViewById(ViewIds2.galleryButton).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
         composeInput = mentionInput = recipientInput = shareInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
@@ -764,6 +765,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(R.id.send_button).setOnClickListener(activityRef.get());
         findViewById(R.id.location_button).setOnClickListener(activityRef.get());
         findViewById(R.id.camera_button).setOnClickListener(activityRef.get());
+        findViewById(ViewIds2.galleryButton).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
         composeInput = mentionInput = recipientInput = shareInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
@@ -3637,6 +3639,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             group = (TeamConversation) ChatDataManager.projectCache.findById(viewName);
         if (group == null)
             group = (TeamConversation) ChatDataManager.ideaCampaigns.findById(viewName);
+        if (group == null)
+            group = ChatDataManager.channelMap.get(viewName);
         if (group != null && !viewName.equals("-1")) {
             ((TextView) findViewById(ViewIds2.team_selector_label)).setText(group.teamId);
         } else {
@@ -4919,7 +4923,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 			return;
 		} else if (id == ViewIds2.gifRow) {
-			if (!Engage.gifEnabled) {
+			if (!Engage.isGifEnabled) {
 				return;
 			}
 			final Intent i = new Intent(activityRef.get(), GifListActivity.class);
@@ -9312,6 +9316,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             findViewById(R.id.comment_text).setVisibility(View.VISIBLE);
             findViewById(R.id.campaign_picker).setVisibility(View.VISIBLE);
             findViewById(R.id.campaign_picker).setOnClickListener(activityRef.get());
+            if (contactName != null)
+                updateHeaderTitle(contactName);
 
             if (curUserId != null) {
                 if (curUserId.equals("-1")) {
