@@ -485,6 +485,19 @@ public final class Server {
             list = list.subList(offset, Math.min(total, offset + intOr(query.get("limit"), total)));
             return ok(map("users", list, "total", total));
         }
+        if (path.equals("users/colleagues.json") && method.equals("GET")) {
+            // colleagues found by part of their name (the composer's mention picker, 290: query),
+            // as data.users with the numeric id and the mention handle ColleagueCache reads
+            List<Object> list = new ArrayList<>();
+            String q = query.getOrDefault("query", "").trim().toLowerCase();
+            for (Map<String, Object> u : users.values())
+                if (company.equals(u.get("company")) && fullName(u).toLowerCase().contains(q)) {
+                    Map<String, Object> json = userJson(u);
+                    json.put("id", Integer.valueOf(str(u.get("id"))));
+                    list.add(json);
+                }
+            return ok(map("users", list));
+        }
         if (path.equals("conversations/get_teams_colleagues.json") && method.equals("GET")) {
             // the colleagues and teams a picker offers (256; a search of one kind, 423/424, names it
             // in search_type): data.users, the user's colleagues by name with the numeric id

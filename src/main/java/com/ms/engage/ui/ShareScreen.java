@@ -491,7 +491,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(R.id.camera_button).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
-        composeInput = mentionInput = recipientInput = shareInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
+        composeInput = mentionInput = recipientInput = shareInput = mentionTextView = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
         composeInput.requestFocus();
         composeInput.setComposeView(true);
         ArrayList<Colleague> recipients = new ArrayList<Colleague>(); 
@@ -766,7 +766,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(R.id.camera_button).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
-        composeInput = mentionInput = recipientInput = shareInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
+        composeInput = mentionInput = recipientInput = shareInput = mentionTextView = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
         composeInput.requestFocus();
         composeInput.setComposeView(true);
         ArrayList<Colleague> recipients = new ArrayList<Colleague>(); 

@@ -712,7 +712,7 @@ public final class UiUtils {
 				Colleague colleagueUi = (Colleague) span.getValue();
 				spannableText.replace(spannableText.getSpanStart(span), // start
 						spannableText.getSpanEnd(span), // end
-						colleagueUi.mentionName + " ");
+						colleagueUi.uniqueMembers + " ");
 			}
 			text = spannableText.toString();
 		} else {

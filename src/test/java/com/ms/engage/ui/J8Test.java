@@ -87,13 +87,35 @@ public class J8Test {
         assertTrue(serverFeeds().contains(text));
     }
 
+    /**
+     * Bob mentioned in the composer: "@bo" typed, his name picked from the colleagues the picker
+     * finds on the server. The composer's window shows as on a device (visible, with focus), where
+     * the picker's drop-down opens.
+     */
+    static void mentionBob(ShareScreen screen) throws Exception {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(screen.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        android.widget.AutoCompleteTextView input = screen.findViewById(R.id.compose_input);
+        input.setSelection(input.length());
+        input.append(" @bo");
+        // the server's answer fills the picker; the next letter typed lists him
+        SignedIn.waitFor(() -> !((MentionListAdapter) input.getAdapter()).filteredItems.isEmpty());
+        input.append("b");
+        SignedIn.waitFor(input::isPopupShowing);
+        View rows = ((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(input, "mPopup"), "mPopup")).getContentView();
+        SignedIn.tap(rows.findViewById(ViewIds2.item_layout));
+        assertTrue(input.getText().toString().contains("Bob Baker"));
+    }
+
     @Test
-    public void updateWithAFileShowsItOnTheNextFeedLoad() throws Exception {
+    public void updateWithAFileAndAMentionShowsThemOnTheNextFeedLoad() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
         String text = "Minutes attached " + System.nanoTime();
         ConversationCache2.teamMap.put("701", new PageItem("701", "Design"));
-        ShareScreen screen = Robolectric.buildActivity(ShareScreen.class, updateComposer("701")).setup().get();
+        ShareScreen screen = Robolectric.buildActivity(ShareScreen.class, updateComposer("701")).setup().windowFocusChanged(true).get();
         ((TextView) screen.findViewById(R.id.compose_input)).setText(text);
+        mentionBob(screen);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         screen.findViewById(R.id.attach_button).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -116,7 +138,7 @@ public class J8Test {
                 new Intent().putExtra("updated_list", list).putExtra("mimetype", "image/video"));
         screen.findViewById(R.id.send_button).performClick();
         waitForServerFeed(file.getName());
-        assertTrue(serverFeeds().contains(text));
+        assertTrue(serverFeeds().contains(text + " @bob"));
 
         Matcher id = Pattern.compile("\"HI\":\"(\\d+)\"[^{]*" + Pattern.quote(text)).matcher(serverFeeds());
         assertTrue(id.find());
