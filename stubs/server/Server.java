@@ -36,7 +36,7 @@
  *   SEEDFILE  stubs/server/seed.json: {"companies":[{domain,name,settings}], "users":[{id,company,username,
  *             password,first_name,last_name,office_location,...}], and the company's own data:
  *             "posts" (news), "office_locations", "reminders" (per user), "gifs", "ideas", "campaigns", "folders" and their "documents",
- *             "teams" (with their members and a project's milestones), "wikis" (a team's pages), "site_pages"}
+ *             "teams" (with their members and a project's milestones), "wikis" (a team's pages, with who viewed them), "site_pages"}
  *   PUSHPORT  plain TCP push port (default PORT+1); stanzas end with a NUL character
  *   --http    serve plain HTTP instead of HTTPS
  *   --truststore FILE  write the generated certificate to a PKCS12 trust store (password
@@ -470,13 +470,15 @@ public final class Server {
         }
         if (path.equals("users.json") && method.equals("GET")) {
             // the company's people (ColleaguesListView all people, 354 and its next pages 355):
-            // data.users by name, limit from offset, with the numeric id ColleagueCache reads
+            // data.users by name, limit from offset, with the numeric id ColleagueCache reads (those
+            // working at the office locations filter_by_location lists, when it is given)
             List<Object> list = new ArrayList<>();
-            String search = query.getOrDefault("search", "").toLowerCase();
+            String search = query.getOrDefault("search", "").toLowerCase(), at = query.getOrDefault("filter_by_location", "");
             List<Map<String, Object>> people = new ArrayList<>(users.values());
             people.sort((a, b) -> fullName(a).compareToIgnoreCase(fullName(b)));
             for (Map<String, Object> u : people)
-                if (company.equals(u.get("company")) && fullName(u).toLowerCase().contains(search)) {
+                if (company.equals(u.get("company")) && fullName(u).toLowerCase().contains(search)
+                        && (at.isEmpty() || java.util.Arrays.asList(at.split(",")).contains(str(u.get("office_location"))))) {
                     Map<String, Object> json = userJson(u);
                     json.put("id", Integer.valueOf(str(u.get("id"))));
                     list.add(json);
@@ -900,8 +902,11 @@ public final class Server {
         if (path.equals("v2/analytics/get_object_views") && method.equals("GET")) {
             // who viewed a post (WikiUserViewList, 388: resource_id the post's id, then its own
             // ".json?limit" as the app writes it): data.views, each viewer's name, photo, number of
-            // views and the time of the last one
-            Map<String, Object> feed = findFeed(company, query.getOrDefault("resource_id", "").replaceAll("\\D.*", ""));
+            // views and the time of the last one (of a wiki page for the resource "site")
+            String id = query.getOrDefault("resource_id", "").replaceAll("\\D.*", "");
+            Map<String, Object> feed = "site".equals(query.get("resource")) ? null : findFeed(company, id);
+            for (Map<String, Object> w : "site".equals(query.get("resource")) ? wikis : new ArrayList<Map<String, Object>>())
+                if (company.equals(w.get("company")) && str(w.get("id")).equals(id)) feed = w;
             if (feed == null) return new Reply(404, error("Not Found"));
             List<Object> list = new ArrayList<>();
             for (Map.Entry<String, Object> v : ((Map<String, Object>) feed.getOrDefault("viewers", new LinkedHashMap<>())).entrySet())
