@@ -1197,6 +1197,7 @@ public final class ChatDataManager {
     // Clears all cached session data, e.g. on logout.
     public static void resetData() {
         pendingMessages.clear();
+        ConversationCache.reset();
         TeamCache.getInstance();
         TeamCache.clear();
         unreadConversationIds.clear();

@@ -19,6 +19,8 @@ import com.ms.engage.Engage;
 import com.ms.engage.SignedIn;
 import com.ms.engage.ViewIds2;
 
+import unnamed.ConversationCache;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,16 +75,24 @@ public class SignInTest {
     /**
      * Signed in from the launcher, Settings opens from the side menu and signs out: the server
      * ends the session, and the launcher's sign-in screen signs another user in again in the same
-     * process, whose session the server takes; he is shown his teams, not those of the user before.
+     * process, whose session the server takes; he is shown his teams and chats, not those of the user before.
      */
     @Test
     public void signOutFromSettingsThenSignInAgain() throws Exception {
         String secret = "Website secrets " + System.nanoTime();
         J16Test.teamOnServer("alice@acme.test", "alice-pass", secret, "P");
+        MAChatListViewTest.noConversations(); // no push connection left open by an earlier test's user
         Activity landing = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         String session = Engage.sessionId;
         assertTrue(newChatListsTeam(secret));
         assertEquals(200, status(session));
+        // a message comes in Dana's chat with Alice; the chat is in Alice's list
+        SignedIn.waitFor(() -> unnamed.Cache.isTCPConnected);
+        String dana = SignedIn.server().session("dana@acme.test", "dana-pass");
+        String chat = new org.json.JSONObject(SignedIn.server().call("POST", "chats.json", dana, "{\"chat\":{\"user_id\":\"101\"}}")).getJSONObject("data").getString("group_id");
+        MAChatListViewTest.bobSays(SignedIn.server(), dana, chat, "7001", "only for alice");
+        SignedIn.waitFor(() -> ConversationCache.conversationsById.containsKey(chat));
+        assertTrue(ConversationCache.conversationsById.containsKey(chat));
 
         Preferences settings = (Preferences) SignedIn.openModule(landing, "Settings");
         tapPreference((AppPreferencesFragment) settings.getFragmentManager().findFragmentByTag(AppPreferencesFragment.LOG_TAG), "logout_preference");
@@ -108,6 +118,7 @@ public class SignInTest {
         assertEquals(200, status(Engage.sessionId));
         assertEquals("102", Engage.userId);
         assertFalse(newChatListsTeam(secret));
+        assertFalse("Alice's chats are not Bob's", ConversationCache.conversationsById.containsKey(chat));
     }
 
     /**
