@@ -90,7 +90,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
                 // An uncached team leaves teamName null and both options at 0, so the screen opens
                 // in non-team mode.
                 if(pageItem!=null){
-                    teamName=pageItem.name;
+                    teamName=pageItem.name2;
                     selectedOption = pageItem.notificationOption;
                     originalOption = pageItem.notificationOption;
                 }
