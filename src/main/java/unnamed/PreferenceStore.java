@@ -165,7 +165,7 @@ public class PreferenceStore {
         ConversationCache.counter = prefs.getInt("convUnreadCount", 0);
         ChatDataManager.unreadCountB = prefs.getInt("dirMsgFeedCount", 0);
         LabelStrings.statusPrompt = prefs.getString("default_message_prompt", context.getResources().getString(StringRes.defaultMessagePrompt));
-        LabelStrings.supportEmail = prefs.getString("domain_cust_support_email","What are you working on right now?");
+        LabelStrings.supportEmail = prefs.getString("domain_cust_support_email", LabelStrings.supportEmail);
         LabelStrings.inboxSingular = prefs.getString("inbox_label", context.getString(StringRes.inboxLabel));
         LabelStrings.quizSingular= prefs.getString("quiz_label_singular", context.getString(StringRes.quizLabelSingular));
         LabelStrings.quizPluralName= prefs.getString("quiz_label_plural", context.getString(StringRes.quizLabelPlural));

@@ -228,7 +228,7 @@ public final class AttachmentGridAdapter extends BaseAdapter implements AdapterV
 				if (Utility.isVideoAttachment(items.get(position))) {
 					final Intent i = new Intent(activityRef.get().getApplicationContext(), StreamingView.class);
 					i.putExtra("url", items.get(position).downloadUrl);
-					i.putExtra("vedioURL", items.get(position).videoUrl);
+					i.putExtra("videoURL", items.get(position).videoUrl);
 					i.putExtra("content_type", items.get(position).contentType);
 					i.putExtra("file_name", items.get(position).fileName);
 					((BaseActivity) activityRef.get()).childActivityLaunched = true;

@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,9 @@ public class LocationDetailsScreenTest {
         assertTrue(shown, shown.contains("1 Main Street, Springfield"));
         assertTrue(shown, shown.contains("Alice"));
         assertTrue(shown, shown.contains("Acme Riverside Branch"));
+        // the screen's loading spinner gives way to the details (its toolbar holds one of the same id)
+        ViewGroup page = (ViewGroup) screen.findViewById(R.id.mRefresh).getParent();
+        for (int i = 0; i < page.getChildCount(); i++) assertFalse(page.getChildAt(i) instanceof android.widget.ProgressBar && page.getChildAt(i).isShown());
 
         View link = null;
         for (int i = 0; i < details.getChildCount(); i++) {
