@@ -796,7 +796,7 @@ public final class StringIds {
     public static final int hint_label = R.string.hint_label;
     public static final int hint_message_colleague = R.string.hint_message_colleague;
     public static final int hint_new_message = R.string.hint_new_message;
-    public static final int hint_post = R.string.hint_post;
+    public static final int hint_post = R.string.hintQuestion;
     public static final int hint_publish = R.string.poll_question_hint;
     public static final int hint_publish_title = R.string.poll_choices_hint;
     public static final int hint_reply = R.string.hint_reply;

@@ -3495,10 +3495,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         group = ConversationCache2.teamMap.get(teamId);
 
         if (group != null) {
-            recipients = group.name;
+            recipients = group.name2;
 
             if (group.isReadOnly && !Engage.isSingleTeamMode && allowMention) {
-                _recipientsReadOnly = String.format(getString(StringIds.read_only_format), group.name);
+                _recipientsReadOnly = String.format(getString(StringIds.read_only_format), group.name2);
             }
             if (group.isGroupEditable) {
                 isEditing = true;
@@ -3520,9 +3520,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 }
 
                 if (colleague != null) {
-                    recipientNames.add(colleague.name);
+                    recipientNames.add(colleague.name2);
                     if (colleague.isReadOnly && !Engage.isSingleTeamMode && allowMention) {
-                        recipientNamesReadOnly.add(colleague.name);
+                        recipientNamesReadOnly.add(colleague.name2);
                     }
                     if (colleague.isGroupEditable) {
                         isEditing = true;

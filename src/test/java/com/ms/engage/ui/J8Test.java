@@ -180,6 +180,8 @@ public class J8Test {
                 ProjectWallScreen.class).putExtra("projectId", team.group(1))).setup().get();
         SignedIn.tap(wall.getWindow().getDecorView().findViewWithTag(StringIds.share));
         ShareScreen screen = (ShareScreen) SignedIn.next(wall);
+        // the audience shows the team by its name
+        assertEquals(name, ((TextView) screen.findViewById(R.id.audience_text)).getText().toString());
         String text = "Retro notes from the wall " + System.nanoTime();
         ((TextView) screen.findViewById(R.id.compose_input)).setText(text);
         SignedIn.tap(screen.findViewById(R.id.send_button));
