@@ -130,7 +130,8 @@ public final class Server {
         }
         if (seed.get("posts") instanceof List) {
             // company news: posts written on the web, in the feeds as feed_type "post"; a seeded
-            // poll (feed_type "poll", its choices in custom_labels) with its comments and votes
+            // poll (feed_type "poll", its choices in custom_labels) with its comments and votes; a
+            // post's likes (user id -> reaction)
             for (Object o : (List<Object>) seed.get("posts")) {
                 Map<String, Object> p = (Map<String, Object>) o;
                 String time = firstNonEmpty(p.get("created_at"), String.valueOf(System.currentTimeMillis()));
@@ -141,7 +142,8 @@ public final class Server {
                         "users", new ArrayList<>(), "attachments", new ArrayList<>(), "from_user_id", str(p.get("from_user_id")),
                         "custom_labels", str(p.get("custom_labels")),
                         "created_at", time, "updated_at", time, "comments", comments,
-                        "likes", new java.util.concurrent.ConcurrentHashMap<String, String>(), "watchers", new CopyOnWriteArrayList<String>()));
+                        "likes", new java.util.concurrent.ConcurrentHashMap<String, String>(p.get("likes") instanceof Map ? (Map<String, String>) p.get("likes") : new java.util.HashMap<String, String>()),
+                        "watchers", new CopyOnWriteArrayList<String>()));
             }
             feeds.sort((a, b) -> Long.compare(longOr(str(b.get("created_at")), 0), longOr(str(a.get("created_at")), 0)));
         }
