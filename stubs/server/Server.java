@@ -130,7 +130,8 @@ public final class Server {
         }
         if (seed.get("posts") instanceof List) {
             // company news: posts written on the web, in the feeds as feed_type "post"; a seeded
-            // poll (feed_type "poll", its choices in custom_labels) with its comments and votes
+            // poll (feed_type "poll", its choices in custom_labels) with its comments and votes; a quiz or
+            // survey put to the feeds (feed_type "quiz" or "survey", the one it starts in quiz_survey_id)
             for (Object o : (List<Object>) seed.get("posts")) {
                 Map<String, Object> p = (Map<String, Object>) o;
                 String time = firstNonEmpty(p.get("created_at"), String.valueOf(System.currentTimeMillis()));
@@ -139,7 +140,7 @@ public final class Server {
                 feeds.add(map("id", str(p.get("id")), "company", p.get("company"), "feed_type", firstNonEmpty(p.get("feed_type"), "post"), "body", str(p.get("body")),
                         "title", str(p.get("title")), "group_id", str(p.get("group_id")), "visibility", "DEFAULT", "wall_user_id", "",
                         "users", new ArrayList<>(), "attachments", new ArrayList<>(), "from_user_id", str(p.get("from_user_id")),
-                        "custom_labels", str(p.get("custom_labels")),
+                        "custom_labels", str(p.get("custom_labels")), "quiz_survey_id", str(p.get("quiz_survey_id")),
                         "created_at", time, "updated_at", time, "comments", comments,
                         "likes", new java.util.concurrent.ConcurrentHashMap<String, String>(), "watchers", new CopyOnWriteArrayList<String>()));
             }
@@ -1260,9 +1261,10 @@ public final class Server {
     @SuppressWarnings("unchecked")
     Reply survey(Map<String, Object> me, String method, String kind, String id, String action, String questionId, Map<String, Object> request,
                  Map<String, String> query) {
-        Map<String, Object> survey = null;
-        for (Map<String, Object> s : surveys)
-            if (id.equals(str(s.get("id"))) && kind.equals(s.get("kind")) && me.get("company").equals(s.get("company"))) survey = s;
+        Map<String, Object> survey = findSurvey(kind, id, str(me.get("company")));
+        // the players of a quiz or survey are also asked for by the id of the feed that carries it (its row's players)
+        Map<String, Object> feed = findFeed(str(me.get("company")), id);
+        if (survey == null && "players".equals(action) && feed != null) survey = findSurvey(kind, str(feed.get("quiz_survey_id")), str(me.get("company")));
         if (survey == null) return new Reply(404, error("Not Found"));
         if ("players".equals(action)) {
             List<Object> players = new ArrayList<>();
@@ -1310,6 +1312,12 @@ public final class Server {
         }
         return ok(data);
     }
+    Map<String, Object> findSurvey(String kind, String id, String company) {
+        for (Map<String, Object> s : surveys)
+            if (id.equals(str(s.get("id"))) && kind.equals(s.get("kind")) && company.equals(s.get("company"))) return s;
+        return null;
+    }
+
     static final Pattern IDEA = Pattern.compile("ideas/(\\d+)(?:/(upvote_idea|downvote_idea))?\\.json");
 
     /**
@@ -2056,13 +2064,21 @@ public final class Server {
                 "HT", type.equals("direct") ? "PRV" : str(feed.get("group_id")).isEmpty() ? "ALL" : "GRP",
                 "OI", str(feed.get("group_id")),
                 "ME", fullName(author), "MX", feed.get("body"), "FD", author.get("id"), "HO", author.get("id"),
-                "SB", feed.get("created_at"), "TE", type.equals("direct") ? "M" : type.equals("poll") ? "O" : type.equals("question") ? "Q" : "S", "FTG", fullName(author),
+                "SB", feed.get("created_at"), "TE", type.equals("direct") ? "M" : type.equals("poll") ? "O" : type.equals("question") ? "Q"
+                        : type.equals("quiz") ? "QZ" : type.equals("survey") ? "SU" : "S", "FTG", fullName(author),
                 "IZ", "N", "PJ", type.equals("poll") ? "Y" : "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
                 "LC", String.valueOf(likes.size()), "COMMENT_LIST", coded,
                 "ATTACHMENT_LIST", codedAttachments(feed));
         // a poll ("O"): its choices as label1-label3; each vote is a comment's OZ (the chosen indexes)
         String[] labels = type.equals("poll") ? str(feed.get("custom_labels")).split(",") : new String[0];
         for (int i = 0; i < labels.length && i < 3; i++) json.put("label" + (i + 1), labels[i]);
+        // a quiz or survey ("QZ", "SU"): the one its row starts, whether it is open and its question
+        // count, under the names a pushed one carries (PushHandler)
+        if (type.equals("quiz") || type.equals("survey")) {
+            Map<String, Object> survey = findSurvey(type, str(feed.get("quiz_survey_id")), str(feed.get("company")));
+            json.putAll(map("quiz_survey_id", str(feed.get("quiz_survey_id")), "quiz_survey_enabled", String.valueOf(survey != null),
+                    "quiz_survey_questions", String.valueOf(survey == null ? 0 : ((List<Object>) survey.get("questions")).size())));
+        }
         json.putAll(map("id", feed.get("id"),
                 "feed_type", feed.get("feed_type"),
                 "body", feed.get("body"),

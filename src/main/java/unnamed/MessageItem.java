@@ -91,7 +91,6 @@ public class MessageItem extends Node {
 	public ArrayList<String> pendingIds;
 	public ArrayList<String> groupIds = new ArrayList<>();
 	public ArrayList<String> recipientIds = new ArrayList<>();
-	public ChatMessage2 quizData;
 	public String postType;
 	public String recipientText;
 	public String url;
@@ -356,6 +355,12 @@ public class MessageItem extends Node {
 		// The cached conversation overrides readOnly and isSystem, including any value parsed from
 		// "IS" above.
 		if(type!=null&&channelId!=null) { ConversationCache2.getInstance(); PageItem pageItem = ConversationCache2.findConversation(channelId); if(pageItem!=null){ readOnly = pageItem.isSpecial; isSystem = pageItem.isSharedSet; } }
+		// a quiz or survey carries its id, whether it is open and its question count under the names
+		// a pushed one does (PushHandler): its row's start button opens it by the id
+		if(viewType.equals("QZ") || viewType.equals("SU")) { replyToIndex = -1; location = "0";
+			if(response.get("quiz_survey_id") != null) quoteText = "" + response.get("quiz_survey_id");
+			quoted = "true".equals("" + response.get("quiz_survey_enabled"));
+			if(response.get("quiz_survey_questions") != null) likeCount = Integer.parseInt("" + response.get("quiz_survey_questions")); }
 		mobileUrl = (String)response.get("MOBILE_URL");
 		// a post's title, which the news rows, the reader's header and the details show
 		if (response.get("title") instanceof String) reactionCode = (String) response.get("title");

@@ -2,7 +2,6 @@ package com.ms.engage.ui;
 
 import android.view.View;
 
-import unnamed.LabelStrings;
 import unnamed.MessageItem;
 
 /**
@@ -19,6 +18,7 @@ final class ActionClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        adapter.openQuizPlayer(v, (feed.typeIndex == 19) ? LabelStrings.quizSingular : LabelStrings.surveySingular);
+        // the players list reads the kind as the feed's type (QZ a quiz, SU a survey), as the details pass it
+        adapter.openQuizPlayer(v, feed.viewType);
     }
 }

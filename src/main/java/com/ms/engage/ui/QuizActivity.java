@@ -806,7 +806,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 											+ System.currentTimeMillis();
 									// Puts the current user at the front of the feed item's
 									// recipients once the quiz is complete.
-									feedItem.recipients.add(0, Engage.currentUserId);
+									feedItem.recipients.add(0, Engage.currentUserName);
 
 								}
 								// quizData is cleared before showing results. showResultFragment
@@ -977,7 +977,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 					}
 					feedItem.replyToIndex = 1;
 					feedItem.signature = "" + System.currentTimeMillis();
-					feedItem.recipients.add(0, Engage.currentUserId);
+					feedItem.recipients.add(0, Engage.currentUserName);
 
 				}
 				quizData = null;

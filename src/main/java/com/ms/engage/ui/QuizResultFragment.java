@@ -52,11 +52,11 @@ public final class QuizResultFragment extends Fragment {
             this.container = (LinearLayout) rootView.findViewById(ViewIds2.main_layout);
             
             QuizActivity activity = (QuizActivity) getActivity();
-            // feedItem's quiz data takes precedence over quizData; with neither, a popup shows
+            // the results kept on feedItem (author) take precedence over quizData; with neither, a popup shows
             // instead of results.
             if (activity.answerShown == false) {
             	if (activity.feedItem != null) {
-                    this.quizItem = activity.feedItem.quizData;
+                    this.quizItem = activity.feedItem.author;
                 } else {
                     this.quizItem = activity.quizData;
                 }
@@ -78,7 +78,7 @@ public final class QuizResultFragment extends Fragment {
     	// Re-reads the quiz data each time; the result must be non-null or the binding below
     	// throws.
     	if (((QuizActivity) getActivity()).feedItem != null) {
-            this.quizItem = ((QuizActivity) getActivity()).feedItem.quizData;
+            this.quizItem = ((QuizActivity) getActivity()).feedItem.author;
         } else {
             this.quizItem = ((QuizActivity) getActivity()).quizData;
         }
@@ -140,7 +140,7 @@ public final class QuizResultFragment extends Fragment {
     	QuizActivity activity = (QuizActivity) getActivity();
     	if (activity.answerShown == false) {
     		if (activity.feedItem != null) {
-                this.quizItem = activity.feedItem.quizData;
+                this.quizItem = activity.feedItem.author;
             } else {
                 this.quizItem = activity.quizData;
             }

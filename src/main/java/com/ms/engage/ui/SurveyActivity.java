@@ -1743,7 +1743,7 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
                                     feedMessage.replyToIndex = 1;
                                     feedMessage.signature = (System
                                             .currentTimeMillis() + "");
-                                    feedMessage.recipients.add(0, Engage.userId);
+                                    feedMessage.recipients.add(0, Engage.currentUserName);
                                 }
                                 footerLayout.setVisibility(View.GONE);
                                 showFeedbackResults();
@@ -1873,7 +1873,7 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
                 feedMessage.replyToIndex = 1;
                 feedMessage.signature = (System
                         .currentTimeMillis() + "");
-                feedMessage.recipients.add(0, Engage.userId);
+                feedMessage.recipients.add(0, Engage.currentUserName);
             }
             footerLayout.setVisibility(View.GONE);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -16,13 +15,12 @@ import com.ms.engage.ViewIds2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * J21: a quiz opened from its link shows its question with all its options; Next stays off until
- * an answer is chosen; the answer is scored by the server; another user sees the player in the
+ * J21: a quiz Bob put to the feeds starts from its row on Alice's landing list and shows its
+ * question with all its options; Next stays off until an answer is chosen; the answer is scored by
+ * the server; back on the list, its row shows the results again and who took it, Alice among the
  * quiz's players.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +28,8 @@ public class QuizActivityTest {
 
     @Test
     public void answersQuizAndIsListedAmongThePlayers() throws Exception {
-        SignedIn.as("bob@acme.test", "bob-pass");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class)
-                .putExtra("quizID", "901").putExtra("FROM_LINK", true).putExtra("quizFeedID", "");
-        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+        BaseFeedListActivity home = (BaseFeedListActivity) SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        QuizActivity quiz = (QuizActivity) SurveyActivityTest.start(home, "Safety quiz");
         SignedIn.waitFor(() -> quiz.quizData != null);
         assertEquals("Safety quiz", ((TextView) quiz.findViewById(ViewIds.titleText)).getText().toString());
 
@@ -56,18 +52,29 @@ public class QuizActivityTest {
                 && ((TextView) quiz.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 100%"));
         assertTrue(((TextView) quiz.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 100%"));
 
-        QuizActivity results = Robolectric.buildActivity(QuizActivity.class, intent.putExtra("showResults", true)).setup().get();
+        // back on the list, the row views the results and lists the players
+        back(home, quiz);
+        QuizActivity results = (QuizActivity) SurveyActivityTest.start(home, "Safety quiz");
         SignedIn.waitFor(() -> results.findViewById(ViewIds2.score_text) != null
                 && ((TextView) results.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 100%"));
         assertTrue(((TextView) results.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 100%"));
+        back(home, results);
 
-        // another user sees him among the quiz's players
-        SignedIn.as("alice@acme.test", "alice-pass");
-        QuizPlayerList players = Robolectric.buildActivity(QuizPlayerList.class, new Intent()
-                .putExtra("feedID", "901").putExtra("category", "QZ")).setup().get();
+        // her row names her as having taken it
+        SignedIn.waitFor(() -> SurveyActivityTest.inRow(home, "Safety quiz", ViewIds2.quizRecipientsLayout) != null);
+        TextView taken = SurveyActivityTest.inRow(home, "Safety quiz", ViewIds2.quizRecipientsLayout).findViewById(ViewIds2.recipientsText);
+        assertTrue(taken.getText().toString(), taken.getText().toString().startsWith("Alice Archer "));
+        QuizPlayerList players = (QuizPlayerList) SurveyActivityTest.tapInRow(home, "Safety quiz", ViewIds2.quizRecipientsLayout);
         RecyclerView rows = players.findViewById(ViewIds2.recycler_view);
-        SignedIn.waitFor(() -> player(rows, "Bob Baker"));
-        assertTrue(player(rows, "Bob Baker"));
+        SignedIn.waitFor(() -> player(rows, "Alice Archer"));
+        assertTrue(player(rows, "Alice Archer"));
+    }
+
+    /** Back from the quiz to the list by its back button; the list takes its result. */
+    static void back(BaseFeedListActivity home, QuizActivity quiz) {
+        SignedIn.tap(quiz.findViewById(ViewIds.backButton));
+        assertTrue(quiz.isFinishing());
+        shadowOf(home).receiveResult(quiz.getIntent(), shadowOf(quiz).getResultCode(), shadowOf(quiz).getResultIntent());
     }
 
     /** Whether a player's row shows this name. */

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,9 +23,7 @@ import com.ms.engage.utils.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
@@ -32,19 +31,17 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J20: a survey opened from its link shows its question with all its options; a required
- * question left unanswered is refused; the answer chosen is stored on the server and the survey's
- * closing message shows.
+ * J20: a survey Bob put to the feeds starts from its row on Alice's landing list and shows its
+ * question with all its options; a required question left unanswered is refused; the answer
+ * chosen is stored on the server and the survey's closing message shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyActivityTest {
 
     @Test
     public void answersSurvey() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurveyActivity.class)
-                .putExtra("surveyID", "801").putExtra("FROM_LINK", true).putExtra("quizFeedID", "");
-        SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, intent).setup().get();
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        SurveyActivity survey = (SurveyActivity) start(home, "Office lunch survey");
         TextView title = survey.findViewById(ViewIds2.survey_title);
         SignedIn.waitFor(() -> survey.quiz != null);
         assertEquals("Office lunch survey", title.getText().toString());
@@ -80,6 +77,42 @@ public class SurveyActivityTest {
         c.setRequestProperty("Cookie", Utility.getSessionCookie());
         String played = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(played, played.contains("\"answers\":[\"Salad\"]"));
+    }
+
+    /**
+     * Taps the start button of the landing list's row that shows this text, scrolled to as a user
+     * scrolls; returns the screen it opens.
+     */
+    static Activity start(Activity home, String text) throws Exception {
+        return tapInRow(home, text, ViewIds2.quizActionButton);
+    }
+
+    static Activity tapInRow(Activity home, String text, int id) throws Exception {
+        View[] button = new View[1];
+        SignedIn.waitFor(() -> (button[0] = inRow(home, text, id)) != null);
+        SignedIn.tap(button[0]);
+        return SignedIn.next(home);
+    }
+
+    /** The view of this id shown in the landing list's row that shows this text, scrolled to. */
+    static View inRow(Activity home, String text, int id) {
+        RecyclerView list = recycler(((BaseFeedListActivity) home).getCurrentFragment().getView());
+        for (int at = 0; list != null && list.getAdapter() != null && at < list.getAdapter().getItemCount(); at++) {
+            list.scrollToPosition(at);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View button = list.getChildAt(i).findViewById(id);
+                if (J6Test.shows(list.getChildAt(i), text) && button != null && button.isShown()) return button;
+            }
+        }
+        return null;
+    }
+
+    static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (recycler(((ViewGroup) v).getChildAt(i)) != null) return recycler(((ViewGroup) v).getChildAt(i));
+        return null;
     }
 
     /** The text of an option row of the question, shown with a size. */
