@@ -160,7 +160,9 @@ public class J6Test {
     public void loadMoreAppendsTheNextPage() throws Exception {
         String oldest = "Archive note " + System.nanoTime();
         postAsBob(oldest);
-        for (int i = 0; i < 20; i++) postAsBob("Filler " + i + " " + System.nanoTime());
+        java.util.List<String> fillers = new java.util.ArrayList<>();
+        for (int i = 0; i < 20; i++)
+            fillers.add(new org.json.JSONObject(postAsBob("Filler " + i + " " + System.nanoTime())).getJSONObject("data").getJSONObject("feed").getString("HI"));
         signInAlice();
         BaseFeedListActivity screen = landing();
         FeedFragment all = (FeedFragment) screen.getCurrentFragment();
@@ -171,5 +173,7 @@ public class J6Test {
         SignedIn.waitFor(() -> all.feeds.toString().contains(oldest));
         assertTrue(all.feeds.toString().contains(oldest));
         assertEquals(newest, all.feeds.get(0).toString());
+        // Bob deletes the fillers, so that the lists of the tests after this one start as before
+        for (String id : fillers) call("bob@acme.test", "bob-pass", "DELETE", "feeds/" + id + ".json", null);
     }
 }
