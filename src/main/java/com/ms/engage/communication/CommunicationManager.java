@@ -219,7 +219,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	 * (Announcement, type 3) and kept as that level's pages in ChatDataManager.conversationStore
 	 * (from offset 0 the level is read anew) and by id in memberMap, where ChooseWikiScreen and
 	 * MoveWiki read them; they are also the children of that level's page or folder (memberMapAll's
-	 * for a team's wikis, else memberMap's), which PostView lists.
+	 * for a team's wikis, else memberMap's), which PostView lists. A page in neither (a reader
+	 * opened from a feed) is not put in memberMap: its level holds its sub pages.
 	 */
 	static void readWikis(HashMap values, HttpRequest2 request) {
 		if (!(values.get("data") instanceof HashMap) || !(((HashMap) values.get("data")).get("wikis") instanceof ArrayList)
@@ -235,7 +236,6 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		Announcement parent = ChatDataManager.memberMapAll.get(key) != null ? ChatDataManager.memberMapAll.get(key) : ChatDataManager.memberMap.get(key);
 		if (parent == null) {
 			parent = new Announcement(key, "");
-			ChatDataManager.memberMap.put(key, parent);
 		}
 		if (request.params == null || request.params.length == 0 || "0".equals(request.params[0])) {
 			level.announcements.clear();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ms.engage.R;
@@ -32,11 +33,15 @@ import java.util.Collections;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.ChatDataManager;
+import unnamed.MenuItem3;
+
 
 /**
  * J22: a post opens in the reader: its title in the header, its page from the company's server in
  * the session; a team's wiki lists its pages, a page opens in the reader with its sub pages and
- * who viewed it, and it is moved from the reader's options into another team, under a page chosen there.
+ * who viewed it, and it is moved from the reader's options into another team, under a page chosen there;
+ * a wiki page a feed opens, not cached, lists its sub pages and who viewed it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewReaderPostDetailActivityTest {
@@ -105,5 +110,28 @@ public class NewReaderPostDetailActivityTest {
         c.setRequestProperty("Cookie", Utility.getSessionCookie());
         String children = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(children, children.contains("\"id\":\"701\""));
+    }
+
+    @Test
+    public void wikiPageOpenedFromAFeedListsItsSubPagesAndViewers() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        ChatDataManager.memberMap.remove("701"); // not cached: no team wiki was opened in this run
+        // opened as a feed item of type W opens it (FeedFragment.openPostDetail)
+        String url = "https://127.0.0.1:" + SignedIn.server().port + "/wikis/701";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewReaderPostDetailActivity.class)
+                .putExtra("url", url).putExtra("feed_id", "7701").putExtra("id", "701").putExtra("projectID", "901")
+                .putExtra("post_type", "W").putExtra("headertitle", "Onboarding guide").putExtra("showHeaderBar", true);
+        NewReaderPostDetailActivity reader = Robolectric.buildActivity(NewReaderPostDetailActivity.class, intent).setup().get();
+        SignedIn.waitFor(() -> !NewReaderPostDetailActivity.getCurrentParent(reader).children.isEmpty());
+        SignedIn.tap(NewReaderPostDetailActivity.getHeaderView(reader));
+        ListView pages = (ListView) NewReaderPostDetailActivity.getPopupWindow(reader).getContentView();
+        assertEquals("First day", ((MenuItem3) pages.getAdapter().getItem(0)).title);
+        NewReaderPostDetailActivity.dismissPopup(reader);
+
+        SignedIn.tap(reader.findViewById(ViewIds2.view_count_text));
+        WikiUserViewList viewers = (WikiUserViewList) SignedIn.next(reader);
+        RecyclerView viewed = viewers.findViewById(ViewIds2.recycler_view);
+        SignedIn.waitFor(() -> J13Test.rowShowing(viewed, "Bob Baker") != null);
+        assertTrue(J13Test.rowShowing(viewed, "Bob Baker") != null);
     }
 }
