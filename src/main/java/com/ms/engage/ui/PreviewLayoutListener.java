@@ -36,16 +36,21 @@ final class PreviewLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                         width, ViewGroup.LayoutParams.WRAP_CONTENT);
                 narrowParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 // The video and image views share one params object, so they always get the same
-                // size and centring.
-                activity.videoView.setLayoutParams(narrowParams);
-                activity.imagePreviewView.setLayoutParams(narrowParams);
+                // size and centring. They are set only when the width changes: each set asks for
+                // another layout pass, which calls this listener again.
+                if (activity.imagePreviewView.getLayoutParams().width != width) {
+                    activity.videoView.setLayoutParams(narrowParams);
+                    activity.imagePreviewView.setLayoutParams(narrowParams);
+                }
                 activity.imagePreviewView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             } else {
                 RelativeLayout.LayoutParams wrapParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 wrapParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                activity.videoView.setLayoutParams(wrapParams);
-                activity.imagePreviewView.setLayoutParams(wrapParams);
+                if (activity.imagePreviewView.getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                    activity.videoView.setLayoutParams(wrapParams);
+                    activity.imagePreviewView.setLayoutParams(wrapParams);
+                }
                 activity.imagePreviewView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 activity.gridView.setVisibility(View.VISIBLE);
             }
