@@ -105,6 +105,8 @@ public class SurveyActivityTest {
                 if (J6Test.shows(list.getChildAt(i), text) && button != null && button.isShown()) return button;
             }
         }
+        // not among those listed: the next page, as the list's end asks for it
+        if (list != null) ((FeedFragment) ((BaseFeedListActivity) home).getCurrentFragment()).onLoadMore();
         return null;
     }
 
