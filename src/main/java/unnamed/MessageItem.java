@@ -304,6 +304,8 @@ public class MessageItem extends Node {
 		// rows and details show and cache
 		senderName = fromId;
 		senderAvatar = endDate != null ? endDate : "";
+		// the like count (LC) is the one the details show and a like raises
+		likeCount = lineCount;
 		// A poll's choices (label1-label3) are the options it is voted on and charted by, each counted from 0.
 		if ("O".equals(this.viewType)) for (String label : new String[]{optionOne, optionTwo, optionThree}) if (label != null) { voteCounts.put(mentions.size(), 0); mentions.add(label); options.add(label); }
 		// Comments load after delegation; poll votes found in comments are added to voteCounts and

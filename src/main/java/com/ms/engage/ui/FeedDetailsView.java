@@ -2066,6 +2066,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
                 updatePollStatus(feed.viewType);
                 updateStatusIcons(feed.viewType);
                 updateBadge(feed.viewType);
+                updateAttachmentsView();
 
                 if (feed.viewType.equals("V")) {
                     rootView.findViewById(ViewIds2.eventHeaderLayout).setVisibility(View.VISIBLE);

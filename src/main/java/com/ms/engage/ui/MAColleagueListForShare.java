@@ -939,9 +939,9 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 						else
 							Toast.makeText(activityRef.get(), String.format(getString(StringIds.post_not_allowed),getString(StringIds.role_member)), Toast.LENGTH_LONG).show();
 					}
-				} else {
-					Utility.showToast(activityRef.get(), getString(StringIds.select_recipient_text), Toast.LENGTH_LONG);
 				}
+			} else {
+				Utility.showToast(activityRef.get(), getString(StringIds.select_recipient_text), Toast.LENGTH_LONG);
 			}
 		}
 		else if (stringId == StringIds.forward) {

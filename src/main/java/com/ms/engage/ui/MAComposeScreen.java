@@ -1249,7 +1249,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
             firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             // Saves the first visible row before the important-messages screen opens with request
             // code 1024.
-            Intent it = new Intent(activityRef.get(), ImportantMessageListScreen.class);
+            Intent it = newImportantMessagesIntent();
             it.putExtra("convId", conversationId);
             isActivityPerformed = true;
             startActivityForResult(it, 1024);

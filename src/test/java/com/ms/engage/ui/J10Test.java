@@ -69,10 +69,10 @@ public class J10Test {
                 .putExtra("msgId", msgId).putExtra("convId", chat.id);
         MessageAckMembersList screen = Robolectric.buildActivity(MessageAckMembersList.class, open).setup().get();
         android.widget.ListView list = screen.findViewById(com.ms.engage.ViewIds.members_list);
-        SignedIn.waitFor(() -> list.getAdapter() != null);
-        // the rows as the list draws them: the section title, then bob with his time
-        assertTrue(J6Test.shows(list.getAdapter().getView(0, null, list), screen.getString(com.ms.engage.StringIds.acknowledged_one)));
-        assertTrue(J6Test.shows(list.getAdapter().getView(1, null, list), "Bob Baker"));
+        SignedIn.waitFor(() -> list.getAdapter() != null && MAChatListViewTest.shows(list, "Bob Baker"));
+        // the rows as the list draws them on the screen: the section title, then bob with his time
+        assertTrue(J6Test.shows(list, screen.getString(com.ms.engage.StringIds.acknowledged_one)));
+        assertTrue(MAChatListViewTest.shows(list, "Bob Baker"));
 
         // a conversation that does not hold the message (not loaded yet): the report still lists bob
         chat.items.clear();
@@ -91,16 +91,20 @@ public class J10Test {
                 + msgId + "\\\" is_ack_required=\\\"true\\\" ack_type=\\\"T\\\"><body>Sign the policy</body></message>\"}}");
         // bob's conversation with alice, as his chat list (J11) keeps it
         ConversationCache.conversationsById.put("101", new Folder("101", "Alice Archer"));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImportantMessageListScreen.class).putExtra("convId", "101");
-        ImportantMessageListScreen screen = Robolectric.buildActivity(ImportantMessageListScreen.class, open).setup().get();
+        // his chat with her, as a chat list row opens it; its header's important-messages button
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), MAComposeScreen.class).putExtra("isNewConversation", false)
+                .putExtra("fromInfo", false).putExtra("colleague_felix_id", "101").putExtra("conv_id", "101");
+        MAComposeScreen compose = Robolectric.buildActivity(MAComposeScreen.class, chat).setup().get();
+        SignedIn.tap(compose.findViewById(R.id.sM));
+        ImportantMessageListScreen screen = (ImportantMessageListScreen) SignedIn.next(compose);
         android.support.v7.widget.RecyclerView list = screen.findViewById(com.ms.engage.ViewIds2.message_list);
         FeedAdapter2 adapter = (FeedAdapter2) list.getAdapter();
-        SignedIn.waitFor(() -> adapter.getItemCount() == 1);
-        FeedViewHolder2 row = (FeedViewHolder2) adapter.createViewHolder(list, 1);
-        adapter.bindViewHolder(row, 0);
+        SignedIn.waitFor(() -> adapter.getItemCount() == 1 && list.getChildCount() == 1);
+        FeedViewHolder2 row = (FeedViewHolder2) list.getChildViewHolder(list.getChildAt(0));
         assertEquals("Sign the policy", row.contentText.getText().toString());
 
-        row.itemContainer.performClick();
+        // the row tapped where it shows
+        SignedIn.tap(row.itemContainer);
         SignedIn.waitFor(() -> adapter.getItemCount() == 0);
         assertEquals(0, adapter.getItemCount());
         String report = call("alice@acme.test", "alice-pass", "GET", "workflows/get_acknowledge_report.json?conversation_msg_id=" + msgId, null);

@@ -128,6 +128,7 @@ public class J7Test {
         SignedIn.tap(details.findViewById(ViewIds2.reactionButton));
         SignedIn.waitFor(() -> ask("feeds/" + id.group(1) + "/likes.json").contains("alice@acme.test"));
         SignedIn.waitFor(() -> "2".equals(((TextView) details.findViewById(R.id.summary_like_count)).getText().toString()));
+        assertEquals("2", ((TextView) details.findViewById(R.id.summary_like_count)).getText().toString());
         SignedIn.tap(details.findViewById(R.id.summary_like_layout));
         android.app.Activity likers = SignedIn.next(details);
         assertTrue(likers instanceof LikeMembersListView);
@@ -137,6 +138,17 @@ public class J7Test {
         SignedIn.waitFor(() -> J6Test.shows(root, "Alice Archer") && J6Test.shows(root, "Bob Baker"));
         assertTrue(J6Test.shows(root, "Alice Archer"));
         assertTrue(J6Test.shows(root, "Bob Baker"));
+    }
+
+    /** Bob's post with a file: the details Alice opens from her list show the file's row. */
+    @Test
+    public void detailsShowThePostsFiles() throws Exception {
+        String file = GifListActivityTest.upload(SignedIn.server().session("bob@acme.test", "bob-pass"), "agenda.pdf");
+        String text = "Agenda attached " + System.nanoTime();
+        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + text + "\",\"attachments\":[{\"id\":\"" + file + "\"}]}}");
+        View root = openAsAliceFromList(text).getWindow().getDecorView();
+        SignedIn.waitFor(() -> MAChatListViewTest.shows(root, "agenda.pdf"));
+        assertTrue(MAChatListViewTest.shows(root, "agenda.pdf"));
     }
 
     /** Alice takes the action a post asks for (acknowledges it): the server keeps her acknowledgement. */

@@ -140,7 +140,7 @@ public class J9Test {
         assertTrue(J6Test.shows(root, "Website relaunch"));
     }
 
-    /** Text shared from another app to a colleague: Bob's row picked and Send tapped, the text is sent in Alice's chat with him (made for it when there was none). */
+    /** Text shared from another app to a colleague: Send with nobody picked asks for a pick; Bob's row picked and Send tapped, the text is sent in Alice's chat with him (made for it when there was none). */
     @Test
     public void textIsSharedToAColleague() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
@@ -150,6 +150,9 @@ public class J9Test {
         MAColleagueListForShare screen = Robolectric.buildActivity(MAColleagueListForShare.class, send).setup().get();
         android.widget.ExpandableListView list = screen.findViewById(ViewIds2.colleague_list);
         SignedIn.waitFor(() -> J6Test.shows(list, "Bob Baker"));
+        // Send with nobody picked says whom to pick
+        SignedIn.tap(screen.getWindow().getDecorView().findViewById(ViewIds2.header_action));
+        assertEquals("Choose who to send to", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < list.getChildCount(); i++)
             if (J6Test.shows(list.getChildAt(i), "Bob Baker")) {
                 int position = list.getFirstVisiblePosition() + i;
