@@ -25,7 +25,8 @@ import unnamed.Folder;
 /**
  * J10, important messages and acknowledgements: the acknowledgement kind is picked on
  * CreateAckMsgScreen (opened by the chat with "selectedIndex") and handed back as the result code;
- * the sender's MessageAckMembersList (opened with "msgId" and "convId") shows who acknowledged.
+ * the sender's MessageAckMembersList (opened with "msgId" and "convId") shows who acknowledged;
+ * a chat's important-messages button opens its important messages, whose row acknowledges one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J10Test {
