@@ -2450,6 +2450,7 @@ public final class Utility {
     /** The user's availability and custom status, shown to colleagues. */
     public static void updateMyStatus(String availability, String customStatus, Context context, RequestCallback callback) {
         Engage.myStatus = customStatus;
+        if (Engage.pendingIntentData != null) Engage.pendingIntentData.statusMessage = customStatus;
         publishPresence(context, availability, customStatus);
     }
 
@@ -3216,17 +3217,21 @@ public final class Utility {
 
     /** Shows a notification for a received message when its conversation is not open. */
     public static void showMessageNotification(ChatMessage message, Context context, Folder conversation) {
-        Intent intent = getHomeIntent(context);
-        intent.putExtra("conversation_id", conversation.entityId);
+        Intent intent = chatNotificationIntent(context, conversation.entityId);
         android.app.PendingIntent pendingIntent = android.app.PendingIntent.getActivity(context, conversation.entityId != null ? conversation.entityId.hashCode() : 0, intent,
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? android.app.PendingIntent.FLAG_IMMUTABLE : 0));
         showSimpleNotification(context, (conversation.name != null ? conversation.name + ": " : "") + extractText(message.toString()), pendingIntent);
     }
 
+    /** The chat list, with the extras its handleNotificationExtras reads to open the conversation. */
+    private static Intent chatNotificationIntent(Context context, String conversationId) {
+        return new Intent(context, MAChatListView.class).putExtra("FROM_NOTIFICATION", true).putExtra("isRedirect", true)
+                .putExtra("unread_count", unnamed.ConversationCache.counter).putExtra("conv_id", conversationId);
+    }
+
     /** The notification of a message that arrived over the push connection. */
     public static void postMessageNotification(ChatMessage message, Context context, boolean playSound, String conversationId, String contentText, boolean silent) {
-        Intent intent = getHomeIntent(context);
-        intent.putExtra("conversation_id", conversationId);
+        Intent intent = chatNotificationIntent(context, conversationId);
         android.app.PendingIntent pendingIntent = android.app.PendingIntent.getActivity(context, conversationId != null ? conversationId.hashCode() : 0, intent,
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? android.app.PendingIntent.FLAG_IMMUTABLE : 0));
         showSimpleNotification(context, contentText, pendingIntent);

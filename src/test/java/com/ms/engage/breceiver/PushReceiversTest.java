@@ -52,6 +52,6 @@ public class PushReceiversTest {
         android.app.Notification shown = Shadows.shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Ann: hello", shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
         Intent opens = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals("c1", opens.getStringExtra("conversation_id"));
+        assertEquals("c1", opens.getStringExtra("conv_id"));
     }
 }

@@ -39,7 +39,10 @@ public class CustomStatusListScreenTest {
         // a push connection left by an earlier sign-in in this JVM is closed, as signing out does
         if (PushListener.getInstance() != null) PushListener.getInstance().closeConnection2(true);
         Cache.isTCPConnected = false;
-        SignedIn.as("alice@acme.test", "alice-pass");
+        android.content.SharedPreferences.Editor filter = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, 0).edit();
+        filter.putInt("colleague_filter", ColleaguesListView.FILTER_DEFAULT).commit();
+        ColleaguesListView people = (ColleaguesListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "People");
         SignedIn.waitFor(() -> Cache.isTCPConnected);
         // Bob's push connection, to receive the presence Alice publishes; she is busy
         StandInServer server = SignedIn.server();
@@ -59,7 +62,13 @@ public class CustomStatusListScreenTest {
         reader.start();
         Thread.sleep(300);
         Engage.pendingIntentData.presenceStatus = "Busy";
-        CustomStatusListScreen list = Robolectric.buildActivity(CustomStatusListScreen.class).setup().get();
+        // her own profile, from her row in People; its status row opens the status list
+        android.support.v7.widget.RecyclerView everyone = people.findViewById(com.ms.engage.R.id.colleague_recycler_view);
+        SignedIn.waitFor(() -> everyone.getAdapter() != null && J13Test.rowShowing(everyone, "Alice Archer") != null);
+        SignedIn.tap(J13Test.rowShowing(everyone, "Alice Archer"));
+        SelfProfileView own = (SelfProfileView) SignedIn.next(people);
+        SignedIn.tap(own.findViewById(com.ms.engage.R.id.rl_my_status));
+        CustomStatusListScreen list = (CustomStatusListScreen) SignedIn.next(own);
         RecyclerView rows = list.findViewById(ViewIds2.status_recycler_view);
         int addRow = rows.getAdapter().getItemCount() - 1;
         rows.scrollToPosition(addRow);
@@ -78,6 +87,10 @@ public class CustomStatusListScreenTest {
         assertEquals("At lunch", Engage.myStatus);
         assertEquals("At lunch", ChatDataManager.customStatusList.lastElement().toString());
         assertEquals(addRow + 1, rows.getAdapter().getItemCount() - 1);
+        // and shows on her own profile
+        SignedIn.tap(J13Test.rowShowing(everyone, "Alice Archer"));
+        SelfProfileView again = (SelfProfileView) SignedIn.next(people);
+        assertEquals("At lunch", ((android.widget.TextView) again.findViewById(com.ms.engage.R.id.textUserStatus)).getText().toString());
 
         // Bob's app reads Alice's presence as she set it: busy, "At lunch"
         SignedIn.waitFor(() -> bobReceived.indexOf("At lunch</status></presence>") >= 0);

@@ -263,8 +263,14 @@ public class MAChatListViewTest {
         assertEquals("Bob Baker", received.title);
         // J29: the pushed message raised the app's notification
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(String.valueOf(shadowOf(notifications).getAllNotifications()), shadowOf(notifications).getAllNotifications().stream()
-                .anyMatch(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("see you at lunch")));
+        Notification shown = shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("see you at lunch")).findFirst().orElse(null);
+        assertNotNull(String.valueOf(shadowOf(notifications).getAllNotifications()), shown);
+        // tapping it opens that chat
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+        android.app.Activity opened = Robolectric.buildActivity(Class.forName(tapped.getComponent().getClassName()).asSubclass(android.app.Activity.class), tapped).setup().get();
+        MAComposeScreen chat = (MAComposeScreen) SignedIn.next(opened);
+        assertEquals(chatId[0], chat.getIntent().getStringExtra("conv_id"));
     }
 
     /**
