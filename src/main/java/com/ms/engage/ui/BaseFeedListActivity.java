@@ -1,6 +1,5 @@
 package com.ms.engage.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -185,9 +184,9 @@ public class BaseFeedListActivity extends EngageBaseActivity implements UiHelper
         }
     }
 
+    /** The search box, whose query opens the search screen (SearchFeedsList closes without one). */
     public void openSearchScreen() {
-        isNavigatingAway = true;
-        startActivity(new Intent(this, SearchFeedsList.class));
+        onSearchRequested();
     }
 
     /** The watched-feeds filter: the pinned categories; the pick reloads the watched tab. */

@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class SearchFeedsList extends FeedsList {
 		// using whatever searchQuery2 already holds.
 		extras = getIntent().getExtras();
 		if (extras != null) {
-			Object query = extras.get("query");
+			Object query = extras.get(extras.containsKey("query") ? "query" : SearchManager.USER_QUERY);
 			if (query != null) {
 				searchQuery2= query.toString();
 			} else {
@@ -100,6 +101,9 @@ public class SearchFeedsList extends FeedsList {
 			swipeRefresh.setEnabled(false);
 		newFeeds = new ArrayList<>();
 		openBrowserHome();
+		// a picked suggestion (searchable_feeds: a VIEW of the feed's id) opens that feed over the results
+		if (getIntent().getData() != null)
+			startActivityForResult(new Intent(this, FeedDetailsView.class).putExtra("feedId", getIntent().getDataString()), 13);
 	}
 
 	@Override
@@ -400,6 +404,8 @@ public class SearchFeedsList extends FeedsList {
 			footerVisibility	= View.GONE;
 			openBrowserHome();
 			copyFeedLink();
+		} else if (id == ViewIds2.itemContainer) {
+			onItemClick(null, v, (Integer) v.getTag() + 1, id);
 		}else
 			super.onClick(v);
 	}

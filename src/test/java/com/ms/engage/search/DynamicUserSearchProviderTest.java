@@ -1,6 +1,7 @@
 package com.ms.engage.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +12,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.ms.engage.SignedIn;
 import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.ui.AddCoworkerScreen;
-import com.ms.engage.ui.CompanyNewsScreen;
+import com.ms.engage.ui.BaseFeedListActivity;
+import com.ms.engage.ui.FeedDetailsView;
+import com.ms.engage.ui.J13Test;
+import com.ms.engage.ui.SearchFeedsList;
 import com.ms.engage.ui.MAConversationScreen;
 
 import org.junit.Test;
@@ -69,20 +74,45 @@ public class DynamicUserSearchProviderTest {
         assertEquals(Collections.singletonList("102"), shadowOf(screen.get()).getResultIntent().getStringArrayListExtra("data"));
     }
 
+    /**
+     * From the landing screen's options: Advanced search asks for the words (the search box) and
+     * keeps no screen that closes at once; the box's query lists the post read from the server, whose
+     * row opens it; a typed word suggests that post, and picking it opens it over the results.
+     */
     @Test
     public void typedWordOfAPostReadFromTheServerSuggestsThatPost() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
         SearchIndex.clear();
-        FeedManager.commentFeeds.clear();
-        CompanyNewsScreen news = Robolectric.buildActivity(CompanyNewsScreen.class).setup().get();
-        RecyclerView list = news.findViewById(ViewIds2.news_list);
-        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        BaseFeedListActivity home = (BaseFeedListActivity) SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        SignedIn.waitFor(() -> !SearchIndex.findFeeds("riverside").isEmpty());
+        SignedIn.tap(home.findViewById(ViewIds2.action_button));
+        ListView options = (ListView) home.popupMenu.getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        SignedIn.tap(options.getChildAt(1));
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertTrue("no screen that closes at once", opened == null || !Robolectric.buildActivity(SearchFeedsList.class, opened).setup().get().isFinishing());
+
+        // the search box sends its query to the search screen
+        SearchFeedsList results = Robolectric.buildActivity(SearchFeedsList.class, new Intent(Intent.ACTION_SEARCH)
+                .setClass(RuntimeEnvironment.getApplication(), SearchFeedsList.class).putExtra(SearchManager.QUERY, "riverside")).setup().get();
+        RecyclerView list = results.feedRecycler;
+        SignedIn.waitFor(() -> J13Test.rowShowing(list, "Our Riverside branch") != null);
+        SignedIn.tap(J13Test.rowShowing(list, "Our Riverside branch").findViewById(ViewIds2.itemContainer));
+        Intent post = shadowOf(results).getNextStartedActivity();
+        assertEquals(FeedDetailsView.class.getName(), post.getComponent().getClassName());
+        assertEquals("501", post.getStringExtra("feedId"));
 
         Cursor suggestions = RuntimeEnvironment.getApplication().getContentResolver().query(
                 Uri.parse("content://feed/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/Riversi"), null, null, null, null);
         assertEquals(1, suggestions.getCount());
         suggestions.moveToFirst();
-        assertEquals("501", suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA)));
+        String data = suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA));
+        assertEquals("501", data);
         assertEquals("Our Riverside branch opens on Monday.", suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2)));
+        // the search box sends the picked suggestion as a VIEW of its data, with the words typed
+        SearchFeedsList picked = Robolectric.buildActivity(SearchFeedsList.class, new Intent(Intent.ACTION_VIEW, Uri.parse(data))
+                .setClass(RuntimeEnvironment.getApplication(), SearchFeedsList.class).putExtra(SearchManager.USER_QUERY, "riversi")).setup().get();
+        assertTrue(!picked.isFinishing());
+        assertEquals("501", shadowOf(picked).getNextStartedActivity().getStringExtra("feedId"));
     }
 }

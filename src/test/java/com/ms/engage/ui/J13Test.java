@@ -63,7 +63,7 @@ public class J13Test {
     }
 
     /** The row of the list that shows a text (laid out on the screen), or null. */
-    static View rowShowing(RecyclerView list, String text) {
+    public static View rowShowing(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
         return null;
     }
