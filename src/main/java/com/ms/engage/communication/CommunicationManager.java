@@ -599,6 +599,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 				people.clear();
 			}
 			ColleagueCache.parseContacts((ArrayList) ((HashMap) values.get("data")).get("users"), people, true);
+			// suggested by name in the colleagues' search box (DynamicUserSearchProvider)
+			com.ms.engage.search.SearchIndex.addDynamicUsers(people);
 		}
 	}
 

@@ -19,6 +19,7 @@ import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.ui.AddCoworkerScreen;
 import com.ms.engage.ui.BaseFeedListActivity;
+import com.ms.engage.ui.ColleaguesListView;
 import com.ms.engage.ui.FeedDetailsView;
 import com.ms.engage.ui.J13Test;
 import com.ms.engage.ui.SearchFeedsList;
@@ -41,7 +42,7 @@ import unnamed.FeedManager;
  * J30, search suggestions: the colleagues the app has cached (the new-chat screen fetched them) are
  * listed on the add-colleagues screen and suggested by the words of their names as the user types,
  * and a picked suggestion selects that colleague; a word
- * of a post the app has read from the server suggests that post.
+ * of a post the app has read from the server suggests that post; so do the people the directory lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicUserSearchProviderTest {
@@ -72,6 +73,28 @@ public class DynamicUserSearchProviderTest {
         screen.get().findViewById(ViewIds.ok_button).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
         assertEquals(Collections.singletonList("102"), shadowOf(screen.get()).getResultIntent().getStringArrayListExtra("data"));
+    }
+
+    /** The people the directory lists are suggested by name in its search box; picking one opens the profile. */
+    @Test
+    public void peopleListedInTheDirectoryAreSuggestedAndPickingOneOpensTheProfile() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, 0).edit()
+                .putInt("colleague_filter", ColleaguesListView.FILTER_DEFAULT).commit();
+        SearchIndex.clear();
+        ColleaguesListView people = (ColleaguesListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "People");
+        RecyclerView list = people.findViewById(com.ms.engage.R.id.colleague_recycler_view);
+        SignedIn.waitFor(() -> list.getAdapter() != null && J13Test.rowShowing(list, "Bob Baker") != null);
+
+        Cursor suggestions = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://dynamicuser/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/Bak"), null, null, null, null);
+        assertEquals(1, suggestions.getCount());
+        suggestions.moveToFirst();
+        assertEquals("Bob Baker", suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        // the search box sends the pick to the directory (searchable_colleagues) as a VIEW of its data
+        ColleaguesListView picked = Robolectric.buildActivity(ColleaguesListView.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse(suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA))))
+                .setClass(RuntimeEnvironment.getApplication(), ColleaguesListView.class)).setup().get();
+        assertEquals("102", shadowOf(picked).getNextStartedActivity().getStringExtra("felixId"));
     }
 
     /**
