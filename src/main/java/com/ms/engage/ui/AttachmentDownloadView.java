@@ -755,14 +755,15 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
     }
 
     private void showAttachmentInfo(Attachment att){
-        toolbarHelper.setTitleWithBack(att.name,(AppCompatActivity) this.activityRef.get(),true);
+        toolbarHelper.setTitleWithBack(att.fileName,(AppCompatActivity) this.activityRef.get(),true);
         if(!fromUpdatedVersion)
-        showTitle(att.name);
-        showFileType(att.name);
+        showTitle(att.fileName);
+        showFileType(att.fileName);
         showFileSize(att.size + "");
         populateNotificationList();
         showSize(att.subtitle);
         showDate(att.updatedAt);
+        ((TextView) findViewById(ViewIds2.download_hint)).setText(getString(StringIds.downloadDescription) + " " + Utility.getAppName(this));
         findViewById(ViewIds2.download_button).setOnClickListener(activityRef.get());
     }
 

@@ -293,8 +293,8 @@ public class DocsBaseActivity extends EngageBaseActivity {
         bottomSheet = new AppCompatDialog(this);
         LinearLayout actions = new LinearLayout(this);
         actions.setOrientation(LinearLayout.VERTICAL);
-        int[] labels = {R.string.bqW, R.string.bAY, R.string.bnf, R.string.bub, R.string.access_history, R.string.share_file};
-        int[] tags = {selectedItem.isFolder ? 200 : 201, 202, 203, 211, 207, 208};
+        int[] labels = {R.string.bqW, R.string.bAY, R.string.bnf, R.string.bub, R.string.access_history, R.string.share_file, R.string.upload};
+        int[] tags = {selectedItem.isFolder ? 200 : 201, 202, 203, 211, 207, 208, 1002};
         for (int i = 0; i < tags.length; i++) {
             TextView action = new TextView(this);
             action.setText(labels[i]);
@@ -303,7 +303,9 @@ public class DocsBaseActivity extends EngageBaseActivity {
             action.setOnClickListener(new DocsActionClickListener(this));
             actions.addView(action);
         }
-        bottomSheet.setContentView(actions);
+        android.widget.ScrollView scroll = new android.widget.ScrollView(this);
+        scroll.addView(actions);
+        bottomSheet.setContentView(scroll);
         bottomSheet.setOnDismissListener(new DocsRefreshOnDismissListener(this));
         bottomSheet.show();
     }
@@ -418,7 +420,7 @@ public class DocsBaseActivity extends EngageBaseActivity {
 
     /** Picks files to upload into the current folder. */
     public void showUploadOptions() {
-        Intent intent = new Intent(this, FileChooserView.class);
+        Intent intent = new Intent(this, UploadImportedDocument.class);
         intent.putExtra("folderId", currentFolderId);
         prepareForNavigation();
         startActivity(intent);

@@ -335,7 +335,8 @@ import unnamed.PushListener;
 				}else{
 					if(!isLoggedOut){
 						if (Utility.getAppVersionType(activityRef.get()) == 1) {
-							Intent intent = new Intent(activityRef.get(), DocsListActivity.class);
+							Intent intent = new Intent(activityRef.get(), UploadImportedDocument.class);
+							intent.putExtra("isShareFlow", true);
 							intent.putExtra("shareValue", 230);
 							intent.putExtra("intentDocId", "0");
 							intent.putExtra("isFromSharePhotoVideo", true);

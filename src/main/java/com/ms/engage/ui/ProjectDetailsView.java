@@ -372,6 +372,7 @@ public class ProjectDetailsView extends EngageBaseActivity implements View.OnCli
 				// Tints the sort icon opaque white.
 				drawable.setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
 				toolbarHelper.findImageButton(ViewIds.ic_sort).setImageDrawable(drawable);
+				toolbarHelper.addImageButton(ViewIds.ic_upload, ViewIds.ic_upload, activityRef.get());
 				}
 			toolbarHelper
 					.addImageButton(ViewIds.ic_add, ViewIds.ic_add,
@@ -840,6 +841,7 @@ private void showJoinView()
 					intent.putExtra("isShortcutFlow", false);
 					intent.putExtra("isFromProjectAction", true);
 					ImageView navView=toolbarHelper.findImageButton(ViewIds.ic_upload);
+					setSelectedFolderId(folder.id);
 					if(navView!=null){
 						navView.setVisibility(View.VISIBLE);
 					}

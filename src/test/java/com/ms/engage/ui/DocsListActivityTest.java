@@ -104,7 +104,10 @@ public class DocsListActivityTest {
         Intent[] view = new Intent[1];
         try {
             SignedIn.tap(row(docs, title));
-            SignedIn.next(docs);
+            Activity download = SignedIn.next(docs);
+            // the download screen names the file, and the app it downloads with
+            assertEquals(title, ((TextView) download.findViewById(ViewIds2.attachment_title)).getText().toString());
+            assertEquals("Downloading with Attune", ((TextView) download.findViewById(ViewIds2.download_hint)).getText().toString());
             SignedIn.waitFor(() -> (view[0] = app.getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(view[0].getAction()));
         } finally {
             Files.deleteIfExists(viewer);
@@ -118,6 +121,9 @@ public class DocsListActivityTest {
         SignedIn.waitFor(() -> history.items.size() == 2);
         assertEquals("Downloaded", history.items.get(0).subtitle);
         assertEquals("Uploaded", history.items.get(1).subtitle);
+        shadowOf(Looper.getMainLooper()).idle();
+        View second = history.recyclerView.getChildAt(1);
+        assertTrue("the second entry shows", second != null && second.isShown() && second.getHeight() > 0 && second.getBottom() <= history.recyclerView.getHeight());
         assertEquals("Policies", ((TextView) history.findViewById(R.id.folder_title)).getText().toString());
     }
 
@@ -149,7 +155,9 @@ public class DocsListActivityTest {
 
     @Test
     public void importsADocumentSharedFromAnotherAppIntoAChosenFolder() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
+        SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        // the company's server version (its configuration) picks the upload screen "Upload to Files" opens
+        assertEquals(1, com.ms.engage.utils.Utility.getAppVersionType(RuntimeEnvironment.getApplication()));
         openPolicies();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -187,33 +195,32 @@ public class DocsListActivityTest {
     }
 
     @Test
-    public void listsAFileUploadedIntoANewTeamsFolderInTheTeamsFiles() throws Exception {
+    public void listsAFileUploadedIntoANewTeamsFolderInTheTeamsFilesWhoseRowsOfferUpload() throws Exception {
+        String name = "Files team " + System.nanoTime();
+        String id = J16Test.teamOnServer("alice@acme.test", "alice-pass", name, "P");
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         SignedIn.as("alice@acme.test", "alice-pass");
-        AddEditTeamScreen form = Robolectric.buildActivity(AddEditTeamScreen.class,
-                new Intent().putExtra("whichTeam", "PRJ")).setup().get();
-        ((TextView) form.findViewById(R.id.team_name)).setText("Files team " + System.nanoTime());
-        form.findViewById(ViewIds2.header_action_button).performClick();
-        SignedIn.waitFor(form::isFinishing);
-        Intent details = shadowOf(form).getNextStartedActivity();
+        ProjectDetailsView team = J16Test.openTeam(J16Test.openProjects(), name);
         String title = "Plan " + System.nanoTime() + ".txt";
-        upload(ConversationCache2.findConversation(details.getStringExtra("projectId")).folderId, title, new byte[]{1, 2});
+        String folder = ConversationCache2.findConversation(id).folderId;
+        upload(Robolectric.buildActivity(UploadImportedDocument.class,
+                new Intent().putExtra("folderId", folder).putExtra("docFolderPath", "")).setup().get(), folder, title, new byte[]{1, 2});
 
-        // the team page's files entry opens the team's folder: it lists the file
-        ProjectDetailsView page = Robolectric.buildActivity(ProjectDetailsView.class, details).setup().get();
-        View files = new View(page);
-        files.setTag(page.getString(PrefKeys.MODULE_DOCS));
-        page.onItemClick(null, files, 0, 0);
-        TeamFiles docs = Robolectric.buildActivity(TeamFiles.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        // the team's menu opens its files: they list the file, whose options upload into the team's folder
+        J16Test.openFromMenu(team, team.getString(PrefKeys.MODULE_DOCS));
+        TeamFiles docs = (TeamFiles) SignedIn.next(team);
         SignedIn.waitFor(() -> rows(docs, title) == 1);
         assertEquals(1, rows(docs, title));
         assertFalse(docs.isFinishing());
+        UploadImportedDocument upload = (UploadImportedDocument) action(docs, title, 1002);
+        assertEquals(folder, upload.getIntent().getStringExtra("folderId"));
     }
 
-    /** Uploads a file into the folder Policies from the upload screen; returns the folder's list showing it. */
+    /** Uploads a file into the folder Policies from the upload screen a file row's options open; returns the folder's list showing it. */
     private static DocsListActivity uploadAndList(String title, byte[] content) throws Exception {
-        openPolicies();
-        upload("801", title, content);
+        DocsListActivity policies = openPolicies();
+        SignedIn.waitFor(() -> row(policies, "Handbook.txt") != null);
+        upload((UploadImportedDocument) action(policies, "Handbook.txt", 1002), "801", title, content);
         DocsListActivity docs = openPolicies();
         SignedIn.waitFor(() -> row(docs, title) != null);
         return docs;
@@ -221,6 +228,7 @@ public class DocsListActivityTest {
 
     /** The files of the side menu: the top folder, where the folder Policies is tapped; its screen. */
     private static DocsListActivity openPolicies() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().putBoolean("isImportDocumentFlow", false).commit();
         DocumentCache.itemsById.clear();
         DocsListActivity top = Robolectric.buildActivity(DocsListActivity.class,
                 new Intent().putExtra("intentDocId", "0").putExtra("from_menu_drawer", true)).setup().get();
@@ -238,18 +246,15 @@ public class DocsListActivityTest {
     }
 
     /**
-     * Uploads a file into a folder from the upload screen (as a team's upload button opens it):
-     * the file attached through the attachment choices' file chooser, titled and uploaded.
+     * Uploads a file into a folder from the upload screen: the file attached through the
+     * attachment choices' file chooser, titled and uploaded.
      */
-    private static void upload(String folder, String title, byte[] content) throws Exception {
+    private static void upload(UploadImportedDocument upload, String folder, String title, byte[] content) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String name = "picked" + System.nanoTime() + ".txt";
         Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), content);
         RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().putBoolean("isImportDocumentFlow", false).commit();
-
-        UploadImportedDocument upload = Robolectric.buildActivity(UploadImportedDocument.class,
-                new Intent().putExtra("folderId", folder).putExtra("docFolderPath", "")).setup().get();
         SignedIn.tap(upload.findViewById(ViewIds2.attach_button));
         Intent attach = shadowOf(upload).peekNextStartedActivity();
         SelectAttachmentDialog choices = (SelectAttachmentDialog) SignedIn.next(upload);
