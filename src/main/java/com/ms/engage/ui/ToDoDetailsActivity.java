@@ -548,6 +548,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 				}
 				else {
 
+					todo.name3 = ((EditText)findViewById(ViewIds2.todo_title)).getText().toString().trim();
 					String[] apiParams =null;
 
 					if(isDueDateSupported)

@@ -67,6 +67,7 @@ public class ToDoListActivity extends EngageBaseActivity implements CompoundButt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.todo_list_activity);
+        new com.ms.engage.widget.ToolbarManager(this, (android.support.v7.widget.Toolbar) findViewById(ViewIds2.toolbar)).setTitle(getString(R.string.todo_title), this);
         sectionType = getIntent().getIntExtra("sectionType", 0);
         isColleagueView = getIntent().getIntExtra("isColleagueView", 0);
         isNewLayout = sectionType == 0;
@@ -247,7 +248,7 @@ public class ToDoListActivity extends EngageBaseActivity implements CompoundButt
                         JSONObject todo = todos.getJSONObject(i);
                         ListEntry entry = new ListEntry(todo.optString("title"), todo.optString("section_id"),
                                 todo.optInt("section_id"), todo.optInt("position", i), System.currentTimeMillis(),
-                                type == 454, sectionType != 0, "", "", System.currentTimeMillis());
+                                type == 454, sectionType != 0, "", "", todo.optLong("due_date") * 1000);
                         entry.key = todo.optString("id");
                         entry.name = entry.key;
                         entry.title = entry.name3 = todo.optString("title");

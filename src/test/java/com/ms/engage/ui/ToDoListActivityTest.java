@@ -63,6 +63,17 @@ public class ToDoListActivityTest {
         ToDoDetailsActivity details = (ToDoDetailsActivity) SignedIn.next(list);
         assertEquals(title, ((TextView) details.findViewById(ViewIds2.todo_title)).getText().toString());
         assertFalse(details.isFinishing());
+        // the list has its title bar; the to-do, with no due date, shows none
+        TextView bar = list.findViewById(ViewIds2.toolbar).findViewById(ViewIds2.title);
+        assertTrue(bar.isShown() && bar.getHeight() > 0);
+        assertEquals(list.getString(R.string.todo_title), bar.getText().toString());
+        assertEquals("", ((android.support.design.widget.TextInputLayout) details.findViewById(ViewIds2.due_date_layout)).getEditText().getText().toString());
+        // renamed and saved: the server keeps the new name
+        String renamed = title + " in the hall";
+        ((TextView) details.findViewById(ViewIds2.todo_title)).setText(renamed);
+        SignedIn.tap(details.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.ic_save));
+        SignedIn.waitFor(() -> J13Test.api("todos/pending.json").contains(renamed));
+        assertTrue(J13Test.api("todos/pending.json").contains(renamed));
 
         // the list's options manage the to-do lists: its list is there
         SignedIn.tap(list.findViewById(ViewIds2.action_button));
