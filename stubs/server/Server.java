@@ -1357,7 +1357,8 @@ public final class Server {
                 "yes_votes", yes, "no_votes", votes.size() - yes, "is_yes_voted", Boolean.TRUE.equals(votes.get(myId)),
                 "is_no_voted", Boolean.FALSE.equals(votes.get(myId)), "voting_closed", Boolean.TRUE.equals(idea.get("voting_closed")),
                 "comment_count", 0, "campaign_id", campaign == null ? "" : str(campaign.get("id")),
-                "campaign_name", campaign == null ? "" : str(campaign.get("title")));
+                "campaign_name", campaign == null ? "" : str(campaign.get("title")),
+                "attachments", idea.get("attachments") instanceof List ? codedAttachments(idea) : new ArrayList<>());
     }
 
     final List<Map<String, Object>> campaigns = new CopyOnWriteArrayList<>();
@@ -1432,7 +1433,8 @@ public final class Server {
         if (!campaignId.isEmpty() && findCampaign(campaignId, str(me.get("company"))) == null) return refuse("Campaign not found");
         Map<String, Object> idea = map("id", String.valueOf(ids.incrementAndGet()), "company", me.get("company"),
                 "from_user_id", str(me.get("id")), "title", title, "content", str(request.get("description")), "status", "Open",
-                "created_at", String.valueOf(System.currentTimeMillis()), "campaign_id", campaignId);
+                "created_at", String.valueOf(System.currentTimeMillis()), "campaign_id", campaignId,
+                "attachments", request.get("attachments") instanceof List ? request.get("attachments") : new ArrayList<>());
         ideas.add(idea);
         return ok(map("idea", ideaJson(idea, str(me.get("id")))));
     }

@@ -621,6 +621,8 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
                     parsed.isNoVoted = (Boolean) json.get("is_no_voted");
                     parsed.isVotingClosed = (Boolean) json.get("voting_closed");
                     parsed.commentCount = (Integer) json.get("comment_count");
+                    for (Object a : json.get("attachments") instanceof ArrayList ? (ArrayList<?>) json.get("attachments") : new ArrayList<>())
+                        parsed.attachments.add(new Attachment((HashMap) a));
                     ChatDataManager.roomMap.put(ideaId, parsed);
                 }
                 Message msg2 = uiHandler.obtainMessage(1, 3, requestType, requestHeader);

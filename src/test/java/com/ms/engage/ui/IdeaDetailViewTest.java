@@ -43,8 +43,12 @@ public class IdeaDetailViewTest {
         ChatDataManager.roomMap.clear();
         IdeaListView list = (IdeaListView) SignedIn.openModule(home, "Ideas");
         SignedIn.waitFor(() -> row(list, 0, "Bike racks at the office") != null);
+        // its row names its author, followed on the same line by its time
+        View bike = row(list, 0, "Bike racks at the office");
+        assertEquals("By Bob Baker", ((TextView) bike.findViewById(R.id.idea_description)).getText().toString());
+        assertTrue(bike.findViewById(R.id.idea_description).getParent() == bike.findViewById(R.id.idea_timestamp).getParent());
 
-        SignedIn.tap(row(list, 0, "Bike racks at the office").findViewById(R.id.container));
+        SignedIn.tap(bike.findViewById(R.id.container));
         IdeaDetailView view = (IdeaDetailView) SignedIn.next(list);
         SignedIn.waitFor(() -> view.idea != null);
         assertEquals("Bike racks at the office", ((TextView) view.findViewById(ViewIds2.ideaTitle)).getText().toString());
@@ -64,22 +68,25 @@ public class IdeaDetailViewTest {
         Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         String title = "Plants on every desk " + System.nanoTime();
         // the idea as the app sends it once posted (AttachmentUploader), into the campaign "Greener office"
-        RequestUtility.sendIdeaPost("[]", "Green and calm.", title, "false", "t" + System.nanoTime(), null, "711", null);
+        RequestUtility.sendIdeaPost("[{\"id\":\"802\"}]", "Green and calm.", title, "false", "t" + System.nanoTime(), null, "711", null);
         ChatDataManager.roomSet.clear();
         ChatDataManager.channelSet.clear();
         IdeaListView list = (IdeaListView) SignedIn.openModule(home, "Ideas");
         CoworkerConversation idea = awaitListed(list, title, 0);
         assertEquals("Greener office", idea.title);
 
-        // a yes vote on it is shown in the list
-        IdeaDetailView detail = Robolectric.buildActivity(IdeaDetailView.class, new Intent().putExtra("id", idea.id)).setup().get();
+        // its row opens it, with its attached file; a yes vote on it is shown in the list
+        SignedIn.tap(row(list, 0, title).findViewById(R.id.container));
+        IdeaDetailView detail = (IdeaDetailView) SignedIn.next(list);
         SignedIn.waitFor(() -> detail.idea != null);
+        assertEquals("1 " + detail.getString(StringIds.attachmentLabel), ((TextView) detail.findViewById(ViewIds2.attachmentCount)).getText().toString());
         SignedIn.tap(detail.findViewById(ViewIds2.yesVoteButton));
         awaitListed(list, title, 1);
         assertEquals("1", ((TextView) row(list, 0, title).findViewById(R.id.txtlikesCount)).getText().toString());
 
         // the campaigns tab lists the campaign; its row opens it, with its title and the idea
         TabLayout tabs = list.findViewById(R.id.tabs);
+        assertEquals("Campaigns", tabs.getTabAt(1).getText().toString());
         SignedIn.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
         SignedIn.waitFor(() -> row(list, 1, "Greener office") != null);
         SignedIn.tap(row(list, 1, "Greener office").findViewById(R.id.idea_container));
@@ -87,6 +94,10 @@ public class IdeaDetailViewTest {
         SignedIn.waitFor(() -> campaign.campaign != null && !campaign.campaign.ideas.isEmpty());
         assertEquals("Greener office", ((TextView) campaign.findViewById(ViewIds2.title_text)).getText().toString());
         assertFalse(campaign.isFinishing());
+        // its Details tab shows its description
+        android.webkit.WebView details = campaign.findViewById(ViewIds2.campaignWebView);
+        SignedIn.waitFor(() -> shadowOf(details).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(details).getLastLoadDataWithBaseURL().data.contains("greener"));
         boolean posted = false;
         for (CoworkerConversation i : campaign.campaign.ideas) posted |= title.equals(i.ownerId);
         assertTrue(title + " in its campaign", posted);

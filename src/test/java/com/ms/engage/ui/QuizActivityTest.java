@@ -30,6 +30,8 @@ public class QuizActivityTest {
     public void answersQuizAndIsListedAmongThePlayers() throws Exception {
         BaseFeedListActivity home = (BaseFeedListActivity) SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         QuizActivity quiz = (QuizActivity) SurveyActivityTest.start(home, "Safety quiz");
+        // its footer's button shows once the quiz has loaded, not before
+        assertTrue(quiz.quizData != null || !quiz.findViewById(ViewIds.footerLayout).isShown());
         SignedIn.waitFor(() -> quiz.quizData != null);
         assertEquals("Safety quiz", ((TextView) quiz.findViewById(ViewIds.titleText)).getText().toString());
 
