@@ -183,9 +183,6 @@ public final class ChatDataManager {
     public static boolean primaryFeedsRequested;
     public static boolean secondaryFeedsRequested;
     public static boolean mentionFeedsRequested;
-    public static boolean projectWallLoaded;
-    public static boolean projectWallShown;
-    public static boolean projectWallUpdated;
     public static boolean ideaCampaignsLoaded;
     public static boolean hasWhatsNew;
     public static boolean whatsNewLoaded;
@@ -442,10 +439,11 @@ public final class ChatDataManager {
     public static String notificationSound;
     public static String selfPresenceText;
     public static final Object downloadLock = new Object();
-    public static MenuItem3 rootMenuItem;
     /** The company info list's roots (CompanyInfoActivity.getCompanyListId: "-1", and "-2" when temporary). */
     public static MenuItem3 sentinelOne = new MenuItem3("-1");
     public static MenuItem3 sentinelTwo = new MenuItem3("-2");
+    /** The team's info pages (sentinelTwo, the temporary list its Info module fills), cleared as its page closes. */
+    public static MenuItem3 rootMenuItem = sentinelTwo;
     public static ArrayList<String> allowedConversationIds = new ArrayList<String>();
     public static ArrayList<Attachment> attachments = new ArrayList<Attachment>();
     public static ArrayList<DocumentItem> clsList = new ArrayList<DocumentItem>();

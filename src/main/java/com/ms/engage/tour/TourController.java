@@ -12,18 +12,20 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.FrameLayout;
 
 /**
  * The layer a tour is shown in, over the whole window: optionally dimmed except for a circle
  * around the step's target, with the step's bubble placed beside the target as its gravity says. A
- * tap anywhere moves the tour on.
+ * tap anywhere moves the tour on; a tap on the target, or a click of it, also does what the target does.
  */
 public class TourController {
 
     private final Activity activity;
     private Layer layer;
     private Runnable onTap;
+    private View targetView;
 
     public TourController(Activity activity) {
         this.activity = activity;
@@ -40,6 +42,15 @@ public class TourController {
     void showStep(View target, ToolBarMenuItemTourView bubble, int gravity, int offset, boolean dim, Runnable next) {
         init();
         onTap = next;
+        targetView = target;
+        target.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void sendAccessibilityEvent(View host, int eventType) {
+                super.sendAccessibilityEvent(host, eventType);
+                if (eventType == AccessibilityEvent.TYPE_VIEW_CLICKED && onTap != null)
+                    onTap.run();
+            }
+        });
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         if (layer.getParent() == null) {
             decor.addView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -106,7 +117,10 @@ public class TourController {
         public boolean onTouchEvent(MotionEvent event) {
             if (event.getActionMasked() == MotionEvent.ACTION_UP && onTap != null) {
                 performClick();
-                onTap.run();
+                if (target.contains((int) event.getX(), (int) event.getY()))
+                    targetView.performClick();
+                else
+                    onTap.run();
             }
             return true;
         }

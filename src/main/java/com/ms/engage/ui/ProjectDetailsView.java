@@ -2597,6 +2597,7 @@ private void showJoinView()
 					menuDrawer.closeMenu();
 					else
 					toggleDrawer();
+                	openWall();
                 	return;
 				}	        		
 					Intent intent = new Intent(activityRef.get(),ProjectWallScreen.class);

@@ -213,9 +213,9 @@ public class ProjectWallScreen extends EngageBaseActivity implements DialogInter
 
 	private void resetModes() {
 		projectId = "";
-		ChatDataManager.projectWallShown = false;
-		ChatDataManager.projectWallUpdated = false;
-		ChatDataManager.projectWallLoaded = false;
+		ChatDataManager.primaryFeedsRequested = false;
+		ChatDataManager.secondaryFeedsRequested = false;
+		ChatDataManager.mentionFeedsRequested = false;
 	}
 
 	private void handlePushMessage(HashMap map) {

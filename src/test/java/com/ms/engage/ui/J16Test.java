@@ -119,9 +119,13 @@ public class J16Test {
         String id = team.getIntent().getStringExtra("projectId");
         assertTrue(J13Test.api("projects/" + id + "/modules.json").matches("(?s).*\"module_key\":\"ideas\"[^}]*\"enabled_at_team_level\":false.*"));
 
-        // its page shows its wall; the menu's header opens its summary
+        // its page shows its wall; the menu's header opens its summary; the menu's icon, under the
+        // "Team menu" tip, opens the menu and ends the tip with its dimming
         SignedIn.waitFor(() -> team.findViewById(ViewIds2.progress_layout).getVisibility() == View.GONE);
+        String tip = team.getString(StringIds.tour_menu_title);
+        SignedIn.waitFor(() -> shows(team.getWindow().getDecorView(), tip));
         SignedIn.tap(team.findViewById(ViewIds2.actionContainer).findViewWithTag(ViewIds.ic_menu));
+        assertFalse(shows(team.getWindow().getDecorView(), tip));
         ListView menu = team.findViewById(ViewIds2.menu_list);
         SignedIn.waitFor(() -> J13Test.shows(menu, name));
         SignedIn.tap(menu.findViewById(ViewIds2.header_layout));
@@ -310,17 +314,19 @@ public class J16Test {
         SignedIn.tap(form.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.create));
         SignedIn.waitFor(form::isFinishing);
         ProjectDetailsView team = (ProjectDetailsView) SignedIn.next(form);
-        String id = team.getIntent().getStringExtra("projectId");
         SignedIn.waitFor(() -> team.findViewById(ViewIds2.progress_layout).getVisibility() == View.GONE);
-        // the wall (as openWall opens it) shares an update to the team, listed there once pulled down
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProjectWallScreen.class).putExtra("showHeader", true).putExtra("projectId", id);
-        ProjectWallScreen wall = Robolectric.buildActivity(ProjectWallScreen.class, open).setup().get();
-        SignedIn.tap(wall.findViewById(ViewIds2.actionButton));
-        ShareScreen compose = (ShareScreen) SignedIn.next(wall);
+        // the page's Post composes an update to the team
+        SignedIn.tap(team.findViewById(ViewIds2.post_button));
+        ShareScreen compose = (ShareScreen) SignedIn.next(team);
         compose.onTextSelected(compose.getString(StringIds.mode_update));
         ((TextView) compose.findViewById(R.id.compose_input)).setText("Kickoff on Monday");
         compose.findViewById(R.id.send_button).performClick();
         SignedIn.waitFor(compose::isFinishing);
+        // the menu's Wall opens the team's wall with its Share; the update is listed there once pulled down
+        openFromMenu(team, team.getString(StringIds.wall));
+        ProjectWallScreen wall = (ProjectWallScreen) SignedIn.next(team);
+        SignedIn.tap(wall.findViewById(ViewIds2.actionButton));
+        assertEquals(ShareScreen.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
         FeedListFragment2 feeds = (FeedListFragment2) wall.getSupportFragmentManager().getFragments().get(0);
         long[] pulled = {0};
         SignedIn.waitFor(() -> {
@@ -331,5 +337,22 @@ public class J16Test {
             return shows(wall.getWindow().getDecorView(), "Kickoff on Monday");
         });
         assertTrue(shows(wall.getWindow().getDecorView(), "Kickoff on Monday"));
+    }
+    @Test
+    public void teamPageWallListsTheTeamsPosts() throws Exception {
+        String name = "Band " + System.nanoTime(), post = "Rehearsal at six " + System.nanoTime();
+        String id = teamOnServer("alice@acme.test", "alice-pass", name, "P");
+        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + post + "\",\"group_id\":\"" + id + "\"}}");
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        ProjectsListView projects = openProjects();
+        // another team's page first, left by the back key (Android then destroys it)
+        ProjectDetailsView first = openTeam(projects, "Website relaunch");
+        first.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(first.isFinishing());
+        new android.app.Instrumentation().callActivityOnDestroy(first);
+        ProjectDetailsView team = openTeam(projects, name);
+        SignedIn.waitFor(() -> shows(team.getWindow().getDecorView(), post));
+        assertTrue(shows(team.getWindow().getDecorView(), post));
     }
 }
