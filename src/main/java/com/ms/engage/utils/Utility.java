@@ -4023,11 +4023,9 @@ public final class Utility {
         UiUtils.refreshCurrentActivity();
     }
 
-    /** A list dialog of the items; the activity handles the choice when it listens for it. */
+    /** The new-item menu (showListDialog): a kind of post picked opens the share screen in it. */
     public static android.app.Dialog createAddMenuDialog(Activity activity, java.util.List<String> items) {
-        return new android.support.v7.app.AlertDialog.Builder(activity)
-                .setItems(items.toArray(new String[0]), activity instanceof android.content.DialogInterface.OnClickListener ? (android.content.DialogInterface.OnClickListener) activity : null)
-                .create();
+        return showListDialog(activity, items);
     }
 
     public static android.app.Dialog createSideMenuDialog(Activity activity, java.util.List<String> items) {

@@ -42,6 +42,16 @@ public class CompanyNewsScreenTest {
         assertEquals("Company News", ((TextView) row(list, 0).findViewById(ViewIds2.news_title)).getText().toString());
         assertEquals("About Acme", ((TextView) row(list, 2).findViewById(ViewIds2.item_title)).getText().toString());
 
+        // its "+" (pressed and released) offers the kinds of post; Update opens the composer in it
+        View add = info.findViewById(ViewIds2.addButton);
+        assertTrue(add.isShown() && add.getWidth() > 0);
+        add.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        add.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        J16Test.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), info.getString(com.ms.engage.StringIds.mode_update));
+        android.content.Intent compose = org.robolectric.Shadows.shadowOf(info).getNextStartedActivity();
+        assertEquals(ShareScreen.class.getName(), compose.getComponent().getClassName());
+        assertEquals(info.getString(com.ms.engage.StringIds.mode_update), compose.getStringExtra("FILTER_STRING"));
+
         // a page with pages under it opens in the reader, whose header lists them
         SignedIn.tap(row(list, 2).findViewById(ViewIds2.item_container));
         NewReaderPostDetailActivity page = (NewReaderPostDetailActivity) SignedIn.next(info);
