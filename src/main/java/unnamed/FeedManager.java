@@ -211,7 +211,8 @@ public final class FeedManager {
 	/**
 	 * A feed of a list answer goes into the lists its request fills: what's new (61, 305, 310,
 	 * 307, 312) the secondary lists, the feeds (2, 304, 309, 306, 311) the full lists, company news
-	 * (324) commentFeeds, the watched feeds (43, 47) pinnedFeeds; other answers only keep it. The
+	 * (324) commentFeeds, the watched feeds (43, 47) pinnedFeeds, a colleague's wall (20, 58)
+	 * groupFeeds; other answers only keep it. The
 	 * answers to the primary (304, 305, 309, 310) and secondary (306, 307, 311, 312) requests give
 	 * their feeds that viewState (1, 2), as a feed push's isPrimary and isSecondary do.
 	 */
@@ -230,6 +231,8 @@ public final class FeedManager {
 			addTeamFeed(feed, type);
 		else if(type == 43 || type == 47)
 			addToPinned(feed);
+		else if(type == 20 || type == 58)
+			addToGroupFeeds(feed);
 		else
 			putFeed(feed);
 	}

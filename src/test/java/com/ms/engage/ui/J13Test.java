@@ -164,6 +164,13 @@ public class J13Test {
         Intent open = shadowOf(feeds).getNextStartedActivity();
         assertEquals(ColleagueProfileView.class.getName(), open.getComponent().getClassName());
         assertEquals("102", open.getStringExtra("felixId"));
+        // his profile's Posts tab lists his posts
+        ColleagueProfileView profile = Robolectric.buildActivity(ColleagueProfileView.class, open).setup().get();
+        android.support.design.widget.TabLayout tabs = profile.findViewById(com.ms.engage.R.id.sliding_tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++)
+            if (profile.getString(com.ms.engage.R.string.tab_posts).contentEquals(tabs.getTabAt(i).getText())) SignedIn.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(i));
+        SignedIn.waitFor(() -> postRow(profile.getWindow().getDecorView(), text) != null);
+        assertTrue(postRow(profile.getWindow().getDecorView(), text) != null);
         // the user's own photo opens the user's own profile
         SignedIn.waitFor(() -> postRow(root, own) != null);
         SignedIn.tap(postRow(root, own).findViewById(com.ms.engage.ViewIds.profileImage));
