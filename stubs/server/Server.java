@@ -900,6 +900,11 @@ public final class Server {
             List<String> watchers = (List<String>) feed.get("watchers");
             watchers.remove(str(me.get("id")));
             if (m.group(2).equals("watch") && !method.equals("DELETE")) watchers.add(str(me.get("id")));
+            // the category it is watched under (ms_request feed pin, 44), per watcher: its BUK, and marked_as of the watched list
+            Map<String, Object> pin = request.get("feed") instanceof Map ? (Map<String, Object>) request.get("feed") : new LinkedHashMap<>();
+            Map<String, String> marks = (Map<String, String>) feed.computeIfAbsent("marks", k -> new java.util.concurrent.ConcurrentHashMap<String, String>());
+            marks.remove(str(me.get("id")));
+            if (watchers.contains(str(me.get("id"))) && !str(pin.get("pin")).isEmpty()) marks.put(str(me.get("id")), str(pin.get("pin")));
             return ok(map("feed", feedJson(feed, me)));
         }
         if (path.equals("v2/analytics/get_object_views") && method.equals("GET")) {
@@ -2007,6 +2012,7 @@ public final class Server {
         for (Map<String, Object> feed : feeds) {
             if (!company.equals(feed.get("company")) || !visibleTo(feed, myId)) continue;
             if (path.equals("feeds/watched.json") && !((List<String>) feed.get("watchers")).contains(myId)) continue;
+            if (!query.getOrDefault("marked_as", "").isEmpty() && !query.get("marked_as").equals(((Map<String, String>) feed.getOrDefault("marks", new LinkedHashMap<>())).get(myId))) continue;
             if (path.equals("feeds/mentions.json") && !((List<Object>) feed.get("users")).contains(myId)) continue;
             if (TEAM_WALL.matcher(path).matches() && !path.split("/")[1].equals(feed.get("group_id"))) continue;
             if (path.equals("feeds/wall.json")) {
@@ -2071,6 +2077,8 @@ public final class Server {
                 "IZ", "N", "PJ", type.equals("poll") ? "Y" : "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
                 "LC", String.valueOf(likes.size()), "COMMENT_LIST", coded,
                 "ATTACHMENT_LIST", codedAttachments(feed));
+        String mark = ((Map<String, String>) feed.getOrDefault("marks", new LinkedHashMap<>())).get(myId);
+        if (mark != null) json.put("BUK", mark);
         // a poll ("O"): its choices as label1-label3; each vote is a comment's OZ (the chosen indexes)
         String[] labels = type.equals("poll") ? str(feed.get("custom_labels")).split(",") : new String[0];
         for (int i = 0; i < labels.length && i < 3; i++) json.put("label" + (i + 1), labels[i]);

@@ -211,7 +211,8 @@ public final class FeedManager {
 	/**
 	 * A feed of a list answer goes into the lists its request fills: what's new (61, 305, 310,
 	 * 307, 312) the secondary lists, the feeds (2, 304, 309, 306, 311) the full lists, company news
-	 * (324) commentFeeds, the watched feeds (43, 47) pinnedFeeds, a colleague's wall (20, 58)
+	 * (324) commentFeeds, the watched feeds (43, 47) pinnedFeeds and, under a category (bucket),
+	 * its feedsByGroup list that the Filter shows, a colleague's wall (20, 58)
 	 * groupFeeds; other answers only keep it. The
 	 * answers to the primary (304, 305, 309, 310) and secondary (306, 307, 311, 312) requests give
 	 * their feeds that viewState (1, 2), as a feed push's isPrimary and isSecondary do.
@@ -229,8 +230,13 @@ public final class FeedManager {
 			addPendingFeed(feed);
 		else if(type >= 400 && type <= 402)
 			addTeamFeed(feed, type);
-		else if(type == 43 || type == 47)
+		else if(type == 43 || type == 47) {
+			if(feed.bucket != null && !feedsByGroup.containsKey(feed.bucket))
+				feedsByGroup.put(feed.bucket, new ArrayList<MessageItem>());
+			if(feed.bucket != null)
+				addToList(feed, feedsByGroup.get(feed.bucket));
 			addToPinned(feed);
+		}
 		else if(type == 20 || type == 58)
 			addToGroupFeeds(feed);
 		else

@@ -111,6 +111,30 @@ public class J6Test {
         SignedIn.waitFor(() -> shows(tab.recyclerView, watched));
         assertTrue(shows(tab.recyclerView, watched));
         assertFalse(tab.feeds.toString().contains(other));
+
+        // one watched as Important: the options' Filter, Important, lists it alone
+        String important = "Budget review " + System.nanoTime();
+        Matcher marked = Pattern.compile("\"HI\":\"(\\d+)\"").matcher(postAsBob(important));
+        assertTrue(marked.find());
+        call("alice@acme.test", "alice-pass", "POST", "feeds/" + marked.group(1) + "/watch.json", "{\"ms_request\":{\"feed\":{\"pin\":\"Important\"}}}");
+        SignedIn.tap(screen.findViewById(com.ms.engage.ViewIds2.action_button));
+        pick(screen, screen.getString(com.ms.engage.StringIds.menuFilter));
+        pick(screen, "Important");
+        SignedIn.waitFor(() -> shows(tab.recyclerView, important));
+        assertTrue(shows(tab.recyclerView, important));
+        assertFalse(shows(tab.recyclerView, watched));
+    }
+
+    /** Taps the row showing a text in the latest popup list. */
+    static void pick(android.app.Activity screen, String text) {
+        android.widget.ListView list = (android.widget.ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (shows(list.getChildAt(i), text)) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                return;
+            }
+        throw new AssertionError("no row " + text);
     }
 
     /** My Feeds lists what names Alice (P), Team Feeds what is posted in her team (S). */
