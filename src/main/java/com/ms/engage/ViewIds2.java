@@ -1312,12 +1312,12 @@ public final class ViewIds2 {
     public static final int linkedinConnectText = R.id.linkedinConnectText;
     public static final int linkedItemArrow = R.id.linkedItemArrow;
     public static final int linkedItemText = R.id.linkedItemText;
-    public static final int linkLayout = R.id.linkLayout;
+    public static final int linkLayout = R.id.feedStatusLayout;
     public static final int linkPreview = R.id.linkPreview;
     public static final int linkPreviewLayout = R.id.linkPreviewLayout;
     public static final int linkPreviewTitle = R.id.linkPreviewTitle;
     public static final int linkRow = R.id.linkRow;
-    public static final int linkText = R.id.linkText;
+    public static final int linkText = R.id.feedStatusText;
     public static final int list_checkbox = R.id.list_checkbox;
     public static final int list_container = R.id.list_container;
     public static final int list_item_check = R.id.list_item_check;

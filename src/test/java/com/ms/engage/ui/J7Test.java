@@ -151,6 +151,17 @@ public class J7Test {
         assertTrue(MAChatListViewTest.shows(root, "agenda.pdf"));
     }
 
+    /** Bob's post holds a link; Alice taps the post's text row in its details and shares the link. */
+    @Test
+    public void postsLinkOpensToShare() throws Exception {
+        String text = "Agenda " + System.nanoTime();
+        J6Test.postAsBob(text + " <a href='https://acme.test/agenda'>here</a>");
+        FeedDetailsView details = openAsAliceFromList(text);
+        SignedIn.tap(details.findViewById(R.id.feedStatusLayout));
+        LinkShare share = (LinkShare) SignedIn.next(details);
+        assertEquals("https://acme.test/agenda", ((TextView) share.findViewById(R.id.link_text)).getText().toString());
+    }
+
     /** Alice takes the action a post asks for (acknowledges it): the server keeps her acknowledgement. */
     @Test
     public void takeActionAcknowledgesThePost() throws Exception {
