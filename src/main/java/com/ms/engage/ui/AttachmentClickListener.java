@@ -55,16 +55,12 @@ final class AttachmentClickListener implements View.OnClickListener {
             return;
         }
         boolean isImageFile = false;
-        // Video attachments matching this check skip the streaming player unless the name is
-        // audio.
-        boolean isYoutubeVideo = MediaFileUtils.isVideoAttachment(attachment);
         if(attachment.imageUrl != null && MediaFileUtils.isImageFileName(attachment.title))
         {
             isImageFile = true;
         }
 
-        // && binds tighter than ||, so audio file names always reach the player.
-        if(!isYoutubeVideo && Utility.isVideoAttachment(attachment) || MediaFileUtils.isAudioExtension(attachment.title)){
+        if(Utility.isVideoAttachment(attachment) || MediaFileUtils.isAudioExtension(attachment.title)){
             Intent i = new Intent(adapter.context.getApplicationContext(), StreamingView.class);
             // Prefers previewUrl and falls back to fileUrl.
             i.putExtra("url",attachment.previewUrl != null ? attachment.previewUrl : attachment.fileUrl);

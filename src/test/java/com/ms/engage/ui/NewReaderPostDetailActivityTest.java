@@ -58,6 +58,23 @@ public class NewReaderPostDetailActivityTest {
         assertEquals(Utility.getSessionCookie(), CookieManager.getInstance().getCookie(page));
     }
 
+    /** A post's video in the reader's file list plays: a tap on its row opens the streaming player. */
+    @Test
+    public void postsVideoOpensInThePlayer() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewReaderPostDetailActivity.class).putExtra("id", "501");
+        NewReaderPostDetailActivity reader = Robolectric.buildActivity(NewReaderPostDetailActivity.class, intent).setup().get();
+        ArrayList<unnamed.Attachment> files = new ArrayList<>(Collections.singletonList(new unnamed.Attachment("61", "501", null, "launch.mp4", 10, null, 0)));
+        AttachmentAdapter adapter = new AttachmentAdapter(reader, files, null, "501");
+        RecyclerView list = new RecyclerView(reader);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(reader));
+        AttachmentViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        row.itemView.performClick();
+        assertEquals(com.ms.engage.widget.exoplyer2.StreamingView.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void teamsWikiListsItsPagesAndAPageMovesFromTheReader() throws Exception {
         // from the landing screen, the team's page opened from the teams list, and its wiki from the team's menu
