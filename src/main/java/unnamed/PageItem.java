@@ -275,7 +275,7 @@ public final class PageItem extends Folder {
         isMember = "Y".equals(map.get("IM"));
         // a team shared with the user (one he is a member of) is where he can share into
         // (ConversationCache2.filterUnarchived, the share screens' team lists)
-        isShared = isMember;
+        isShared = canShareFiles = isMember;
         isAdmin = isOwner = "Y".equals(map.get("IA"));
         isRestricted = "Y".equals(map.get("IR"));
         canRequestJoin = "Y".equals(map.get("CJ"));

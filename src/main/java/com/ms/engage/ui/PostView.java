@@ -2472,7 +2472,10 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 				&& resultCode == RESULT_OK && data != null) {
 
 			final String post = data.getStringExtra("wikiID");
-			if(post != null && !post.isEmpty()) {
+			// a sub page picked in the reader's header opens in the reader
+			if (data.getBooleanExtra("isSubWiki", false) && ChatDataManager.memberMap.get(post) != null) {
+				openPostDetail(ChatDataManager.memberMap.get(post));
+			} else if(post != null && !post.isEmpty()) {
 				currentWikiId = post;
 				isSubWiki = data.getBooleanExtra("isSubWiki", false);
 				showEmptyView(1);

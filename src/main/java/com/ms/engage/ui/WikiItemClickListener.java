@@ -44,7 +44,7 @@ final class WikiItemClickListener implements AdapterView.OnItemClickListener {
             NewReaderPostDetailActivity.setMPostId(newReaderPostDetailActivity, str);
             Intent intent4 = new Intent();
             intent4.putExtra("wikiID", NewReaderPostDetailActivity.getMPostId(this.activity));
-            // the caller (PostView) lists the pages under the one picked
+            // the caller (PostView) opens the page picked in the reader
             intent4.putExtra("isSubWiki", true);
             this.activity.setResult(-1, intent4);
             this.activity.isNavigatingAway = true;

@@ -90,8 +90,14 @@ public class NewReaderPostDetailActivityTest {
         SignedIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(108));
         MoveWiki move = (MoveWiki) SignedIn.next(reader);
         SignedIn.tap(move.findViewById(R.id.project_layout));
-        shadowOf(move).receiveResult(shadowOf(move).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("data", new ArrayList<>(Collections.singletonList("902"))));
+        // the team chooser lists her teams that take files; the other team is picked there
+        SelectProjects chooser = (SelectProjects) SignedIn.next(move);
+        RecyclerView teams = chooser.findViewById(com.ms.engage.ViewIds.xx);
+        SignedIn.waitFor(() -> J13Test.rowShowing(teams, "Design team") != null);
+        SignedIn.tap(J13Test.rowShowing(teams, "Design team"));
+        SignedIn.tap(chooser.getWindow().getDecorView().findViewWithTag(com.ms.engage.StringIds.bxz));
+        assertTrue(chooser.isFinishing());
+        shadowOf(move).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         SignedIn.tap(move.findViewById(R.id.wiki_layout));
         Intent choose = shadowOf(move).getNextStartedActivity();
         ChooseWikiScreen pages = Robolectric.buildActivity(ChooseWikiScreen.class, choose).setup().get();
@@ -110,6 +116,14 @@ public class NewReaderPostDetailActivityTest {
         c.setRequestProperty("Cookie", Utility.getSessionCookie());
         String children = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(children, children.contains("\"id\":\"701\""));
+
+        // a sub page picked in the reader's header opens in the reader
+        SignedIn.tap(NewReaderPostDetailActivity.getHeaderView(reader));
+        ListView subPages = (ListView) NewReaderPostDetailActivity.getPopupWindow(reader).getContentView();
+        SignedIn.tap(subPages.getChildAt(0));
+        subPages.performItemClick(subPages.getChildAt(0), 0, 0);
+        NewReaderPostDetailActivity subPage = (NewReaderPostDetailActivity) SignedIn.finished(wikis, reader);
+        assertEquals("First day", ((TextView) subPage.findViewById(ViewIds2.header_title)).getText().toString());
     }
 
     @Test
