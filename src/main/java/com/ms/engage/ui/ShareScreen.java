@@ -4891,7 +4891,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			return;
 		}
 
-		else if (id == ViewIds2.audioRow) {
+		else if (id == ViewIds2.audioRow || id == R.id.camera_button) {
 			if (!checkRecipientsAllowed()) {
 				return;
 			}

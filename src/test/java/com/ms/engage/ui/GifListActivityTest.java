@@ -131,6 +131,25 @@ public class GifListActivityTest {
         assertTrue(java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(text) + "[^{]*\\{\"IN\":\"\\d+\",\"FQ\":\"desk\\.jpg\"").matcher(J8Test.serverFeeds()).find());
     }
 
+    /** The composer's camera button opens the camera, its blog settings button the blog's settings, its GIF button the GIF picker, whose GIF is attached. */
+    @Test
+    public void composersCameraSettingsAndGifButtonsOpenTheirScreens() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        unnamed.ConversationCache2.teamMap.put("901", new unnamed.PageItem("901", "Website relaunch"));
+        ShareScreen composer = Robolectric.buildActivity(ShareScreen.class, J8Test.updateComposer("901")).setup().get();
+        SignedIn.tap(composer.findViewById(com.ms.engage.R.id.camera_button));
+        assertEquals(CameraActivity.class.getName(), shadowOf(composer).getNextStartedActivity().getComponent().getClassName());
+        SignedIn.tap(composer.findViewById(ViewIds2.blogSettingsRow));
+        assertTrue(SignedIn.next(composer) instanceof BlogSettingActivity);
+        SignedIn.tap(composer.findViewById(ViewIds2.gifRow));
+        GifListActivity gifs = (GifListActivity) SignedIn.next(composer);
+        shadowOf(composer).receiveResult(gifs.getIntent(), Activity.RESULT_OK, pick(gifs, 0));
+        android.view.ViewGroup attached = composer.findViewById(ViewIds2.galleryList);
+        SignedIn.waitFor(() -> attached.getChildCount() == 1);
+        assertEquals(1, attached.getChildCount());
+    }
+
     /** A photo sent to the stand-in as the app uploads a file (/fu, its field userfile); the file's id. */
     static String upload(String session, String name) throws Exception {
         java.net.URLConnection c = new java.net.URL("https://127.0.0.1:" + SignedIn.server().port + "/fu").openConnection();
