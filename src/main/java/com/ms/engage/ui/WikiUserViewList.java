@@ -320,6 +320,9 @@ public class WikiUserViewList extends EngageBaseActivity implements SwipeRefresh
 					// same list.
 					items.clear();
 					items.addAll((java.util.Collection) ChatDataManager.recentFeeds);
+					// the title counts the viewers listed where the caller passed no more (the reader passes no count)
+					if (!totalCount.matches("\\d+") || items.size() > Integer.parseInt(totalCount))
+						toolbarHelper.setTitleWithBack(String.format(getString(com.ms.engage.StringIds.viewed_by_count), "" + items.size()), activityRef.get(), true);
 					if( msg.obj != null && (Integer)msg.obj < 20 && adapter!=null){
 						adapter.hasMore = false;
 					}

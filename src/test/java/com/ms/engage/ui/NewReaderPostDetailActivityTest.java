@@ -83,6 +83,7 @@ public class NewReaderPostDetailActivityTest {
         RecyclerView viewed = viewers.findViewById(ViewIds2.recycler_view);
         SignedIn.waitFor(() -> J13Test.rowShowing(viewed, "Bob Baker") != null);
         assertEquals("Onboarding guide", ((TextView) viewers.findViewById(ViewIds2.header_title)).getText().toString());
+        assertTrue(J6Test.shows(viewers.getWindow().getDecorView(), "Viewed by 1"));
         assertTrue(J13Test.rowShowing(viewed, "Bob Baker") != null);
 
         // its options move it into another team, under a page chosen there
