@@ -1035,6 +1035,13 @@ public final class Server {
             }
             return ok(map("notifications", list));
         }
+        if (path.startsWith("users/notifications/mark_") && method.equals("PUT")) {
+            // the notifications named in ids (mark_as_read), or all of the user's (mark_all_as_read), read
+            List<String> read = List.of(str(query.get("ids")).split(","));
+            for (Map<String, Object> n : notifications)
+                if (str(me.get("id")).equals(n.get("user_id")) && (path.contains("_all_") || read.contains(str(n.get("id"))))) n.put("is_read", true);
+            return ok(map("message", "Marked as read"));
+        }
         if ((path.equals("users/save_settings.json") || path.equals("v2/users/notifications/save_settings.json")) && method.equals("POST"))
             return saveSettings(me, request);
         if ((path.equals("users/settings.json") || path.equals("v2/users/notifications/get_settings.json")) && method.equals("POST")) {

@@ -89,6 +89,26 @@ public class NotificationsPreferencesTest {
         SignedIn.tap(screen.toolbarHelper.findActionIcon(com.ms.engage.ViewIds.ic_more_options));
         assertTrue(screen.popupWindow5.isShowing());
         assertTrue(J6Test.shows(screen.popupWindow5.getContentView(), screen.getString(com.ms.engage.StringIds.notification_options)));
+        // its 'Mark all as read' marks the notification read at the server
+        tapOption(screen, com.ms.engage.StringIds.mark_all_as_read);
+        String read = "";
+        for (int i = 0; i < 100 && !read.contains("\"is_read\":true"); i++, Thread.sleep(100))
+            read = J6Test.call("alice@acme.test", "alice-pass", "GET", "v2/users/notifications.json?limit=1", null);
+        assertTrue(read, read.contains("\"is_read\":true"));
+        // and its 'Notification options' opens the notification settings
+        SignedIn.waitFor(() -> screen.toolbarHelper.findActionIcon(com.ms.engage.ViewIds.ic_more_options).isShown());
+        SignedIn.tap(screen.toolbarHelper.findActionIcon(com.ms.engage.ViewIds.ic_more_options));
+        tapOption(screen, com.ms.engage.StringIds.notification_options);
+        assertTrue(SignedIn.next(screen) instanceof NotificationsPreferences);
+    }
+
+    static void tapOption(NotificationListView screen, int option) {
+        android.widget.ListView options = screen.popupWindow5.getContentView().findViewById(ViewIds2.options_list);
+        for (int i = 0; i < options.getChildCount(); i++)
+            if (Integer.valueOf(option).equals(options.getChildAt(i).getTag())) {
+                SignedIn.tap(options.getChildAt(i));
+                options.performItemClick(options.getChildAt(i), i, i);
+            }
     }
 
     /** Bob's session, signed in on his own device (kept out of the app's cookies). */
