@@ -534,7 +534,7 @@ public class RoosterReactActivity extends EngageBaseActivity implements View.OnC
 	@Override
 	public void onClick(View view) {
 
-		if(view.getId() == ViewIds2.action_image_button){
+		if(view.getId() == ViewIds2.actionIcon){
 			// The button tag must be an Integer, or the cast throws.
 			if(((Integer) view.getTag()) == ViewIds.add_icon) {
 

@@ -45,6 +45,10 @@ public class RoosterReactActivityTest {
         assertEquals("https://127.0.0.1:" + SignedIn.server().port, props.getString("mangodomainURL"));
         assertTrue(props.getString("mangocookie"), props.getString("mangocookie").matches("user_session=.+"));
 
+        // its toolbar's add button opens the new event's screen
+        SignedIn.tap(screen.getWindow().getDecorView().findViewWithTag(com.ms.engage.ViewIds.add_icon));
+        assertEquals("createevent", shadowOf(screen).getNextStartedActivity().getStringExtra("screenType"));
+
         List<?> modules = (List<?>) field(field(screen, "reactInstanceManager"), "modules");
         RoosterModule module = (RoosterModule) modules.stream().filter(m -> m instanceof RoosterModule).findFirst().get();
         module.ShowEventDetailsScreen("7", "Alice Archer");
