@@ -921,13 +921,10 @@ public final class Utility {
         builder.show();
     }
 
-    /** The signed-in account: user, domain, user type and connection, in an alert. */
+    /** The feedback mail to support: the account's user, domain, user type and connection, with the log. */
     public static void showDialogWithDefaultTitle(Context context, String userName, String domain, String userType, String security) {
-        new android.app.AlertDialog.Builder(context)
-                .setTitle(getAppName(context))
-                .setMessage(userName + "\n" + domain + "\n" + userType + "\n" + security)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+        reportProblem((Activity) context, getSupportEmail(context), getReportSubject(context),
+                userName + "\n" + domain + "\n" + userType + "\n" + security, getLogFilePath(context));
     }
 
     private static void startSafely(Context context, Intent intent) {

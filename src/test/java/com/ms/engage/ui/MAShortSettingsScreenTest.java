@@ -27,6 +27,11 @@ public class MAShortSettingsScreenTest {
 
         settings.onPreferenceClick(settings.aboutPreference);
         assertEquals(About.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // Send feedback writes a mail to support with the account's details
+        settings.onPreferenceClick(settings.feedbackPreference);
+        Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("alice@acme.test\nacme"));
         settings.onPreferenceClick(settings.reviewPreference);
         // Help shows its content, and its done button closes it
         Help help = (Help) SignedIn.next(screen);
