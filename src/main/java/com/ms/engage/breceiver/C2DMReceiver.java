@@ -247,8 +247,6 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
         if (pushType != null) {
             if (pushType.equalsIgnoreCase("WP")) {
                 Utility.handleWpPush(context, ChatDataManager.engageComm, "WP");
-
-                Utility.showSimpleNotification(context, decrypted_payload, buildLaunchIntent(context));
             } else if (pushType.equalsIgnoreCase("DP")) {
 
                 Utility.handleDpPush(context, ChatDataManager.engageComm, "DP");

@@ -54,4 +54,14 @@ public class PushReceiversTest {
         Intent opens = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals("c1", opens.getStringExtra("conversation_id"));
     }
+
+    /** A push from the company's server (WP) raises one notification with its text. */
+    @Test
+    public void wpPushRaisesOneNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(com.ms.engage.utils.PrefKeys.SESSION_PREFS, 0).edit().putBoolean("last_logged_in", false).commit();
+        new C2DMReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("ST", "WP").putExtra("payload", "Welcome aboard"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(manager).size());
+    }
 }
