@@ -1087,7 +1087,7 @@ public final class Server {
      * A team as the team model reads it (PageItem): OI id, ON name, UU image, RB creator, IE
      * editable, TT kind (PRJ, GRP), IM the user is a member, IA the user is its admin (its
      * creator), IR restricted (privacy_type R or S: joined on request only), CJ the user may join
-     * it (an open team he is not in), FI its folder of files.
+     * it (an open team he is not in), FI its folder of files, CL it keeps a calendar.
      */
     @SuppressWarnings("unchecked")
     Map<String, Object> teamJson(Map<String, Object> team, Map<String, Object> me) {
@@ -1097,7 +1097,7 @@ public final class Server {
                 "IA", str(team.get("owner")).equals(str(me.get("id"))) ? "Y" : "N", "IR", privacy.equals("R") || privacy.equals("S") ? "Y" : "N",
                 "CJ", !((List<Object>) team.get("members")).contains(str(me.get("id"))) && !privacy.equals("R") && !privacy.equals("S") ? "Y" : "N",
                 "FI", team.get("folder"), "DS", str(team.get("description")), "CI", ((List<Object>) team.get("members")).contains(str(me.get("id"))) ? "Y" : "N",
-                "MR", str(team.get("default_member_role")), "PT", privacy, "AA", seconds(team.get("created_at")), "UA", seconds(firstNonEmpty(team.get("updated_at"), team.get("created_at"))));
+                "MR", str(team.get("default_member_role")), "PT", privacy, "CL", Boolean.TRUE.equals(team.get("calendar")) ? "Y" : "N", "AA", seconds(team.get("created_at")), "UA", seconds(firstNonEmpty(team.get("updated_at"), team.get("created_at"))));
     }
 
     /** A time kept in milliseconds, as the team model reads it: ten digits of seconds. */

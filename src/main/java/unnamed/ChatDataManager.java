@@ -1574,7 +1574,7 @@ public final class ChatDataManager {
     }
 
     // The modules of a team's tabs, in the order they show: wall, info and members for everyone,
-    // files, tasks and ideas for its owner and members, chat when the team has it on.
+    // files, tasks and ideas for its owner and members, chat and calendar when the team has them on.
     public static void buildTeamOptions(Context context, PageItem project) {
         selectedIds.clear();
         selectedIds.add(PrefKeys.MODULE_WALL);
@@ -1589,6 +1589,9 @@ public final class ChatDataManager {
         }
         if (project.chatEnabled) {
             selectedIds.add(PrefKeys.MODULE_CHAT);
+        }
+        if (project.calendarEnabled) {
+            selectedIds.add(PrefKeys.MODULE_CALENDAR);
         }
     }
 

@@ -53,6 +53,7 @@ public final class PageItem extends Folder {
     public String templateType;
     public boolean addedToRecent;
     public boolean chatEnabled;
+    public boolean calendarEnabled;
     public long expiryTime;
     public boolean muted;
     public int accessType;
@@ -276,6 +277,8 @@ public final class PageItem extends Folder {
         // a team shared with the user (one he is a member of) is where he can share into
         // (ConversationCache2.filterUnarchived, the share screens' team lists)
         isShared = canShareFiles = isMember;
+        // whether the team keeps a calendar (CL), a module of its menu
+        calendarEnabled = "Y".equals(map.get("CL"));
         isAdmin = isOwner = "Y".equals(map.get("IA"));
         isRestricted = "Y".equals(map.get("IR"));
         canRequestJoin = "Y".equals(map.get("CJ"));

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.ms.engage.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -19,7 +17,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * J31, the React screen: a team's calendar opens the React application with the signed-in
+ * J31, the React screen: a team's calendar, opened from the team's menu, opens the React application with the signed-in
  * session, the server and the team as its props, and the screen's native module opens an event's
  * details for the React side.
  */
@@ -34,14 +32,16 @@ public class RoosterReactActivityTest {
 
     @Test
     public void teamCalendarStartsTheReactAppAndItsModuleOpensAnEvent() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
-        Intent intent = new Intent().putExtra("conv_id", "p1").putExtra("screenType", "calendarproject")
-                .putExtra("conv_name", "Team A");
-        RoosterReactActivity screen = Robolectric.buildActivity(RoosterReactActivity.class, intent).setup().get();
+        // from the landing screen, the team's page opened from the teams list, and its calendar from the team's menu
+        com.ms.engage.ui.ProjectsListView projects = (com.ms.engage.ui.ProjectsListView) SignedIn.openModule(
+                SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Teams and projects");
+        com.ms.engage.ui.ProjectDetailsView team = com.ms.engage.ui.J16Test.openTeam(projects, "Website relaunch");
+        com.ms.engage.ui.J16Test.openFromMenu(team, "Calendar");
+        RoosterReactActivity screen = (RoosterReactActivity) SignedIn.next(team);
 
         Bundle props = (Bundle) field(screen.reactRootView, "appProperties");
         assertEquals("calendarproject", props.getString("screenType"));
-        assertEquals("p1", props.getString("conv_id"));
+        assertEquals("901", props.getString("conv_id"));
         assertEquals("https://127.0.0.1:" + SignedIn.server().port, props.getString("mangodomainURL"));
         assertTrue(props.getString("mangocookie"), props.getString("mangocookie").matches("user_session=.+"));
 

@@ -60,7 +60,7 @@ public class J16Test {
     }
 
     /** Opens a team from the projects list by a tap on its row. */
-    static ProjectDetailsView openTeam(ProjectsListView projects, String name) throws Exception {
+    public static ProjectDetailsView openTeam(ProjectsListView projects, String name) throws Exception {
         RecyclerView list = projects.findViewById(R.id.open_project_liat);
         // the list is pulled down (once a second) until the server's new team is in it, and
         // scrolled to it
@@ -83,7 +83,7 @@ public class J16Test {
     }
 
     /** The team's menu (its toolbar's menu icon) opened and one of its rows tapped, scrolled to as a user scrolls. */
-    static void openFromMenu(ProjectDetailsView team, String row) throws InterruptedException {
+    public static void openFromMenu(ProjectDetailsView team, String row) throws InterruptedException {
         ListView menu = team.findViewById(ViewIds2.menu_list);
         if (!menu.isShown()) SignedIn.tap(team.findViewById(ViewIds2.actionContainer).findViewWithTag(ViewIds.ic_menu));
         for (int i = 0; i < menu.getCount(); i++)
