@@ -1459,7 +1459,8 @@ public final class Server {
      * tasks/ID/lifecycle.json) through Unstarted, Started, Finished, Delivered, then Accepted
      * (completed) or Rejected. Listed (141/142: GET tasks/new_index.json?filter=Pending_Tasks or
      * Completed_Tasks&limit&page) as the user's, made by or given to the user: {"data": {"task":
-     * [...]}}, each as AppConstants.parseTaskMap reads it. Empty values come as {} (quoteJson).
+     * [...]}}, each as AppConstants.parseTaskMap reads it, its attachments ({id, name} of uploaded
+     * files) coded as a feed's. Empty values come as {} (quoteJson).
      */
     @SuppressWarnings("unchecked")
     Reply tasks(Map<String, Object> me, String method, String path, Map<String, String> query, Map<String, Object> request) {
@@ -1479,6 +1480,7 @@ public final class Server {
             Map<String, Object> t = map("id", String.valueOf(ids.incrementAndGet()), "company", me.get("company"), "creator_id", myId,
                     "status", "Unstarted", "bucket", "Pending_Tasks", "created_at", String.valueOf(System.currentTimeMillis() / 1000));
             setTaskFields(t, in);
+            t.put("attachments", in.get("attachments") instanceof List ? in.get("attachments") : new ArrayList<>());
             taskList.add(t);
             return ok(map("task", taskJson(t)));
         }
@@ -1553,6 +1555,7 @@ public final class Server {
         json.put("visibility", str(t.get("visibility")).isEmpty() ? "private" : str(t.get("visibility")));
         json.put("due", str(t.get("due")).isEmpty() ? "unspecified" : str(t.get("due")));
         json.put("personal_priority", "");
+        json.put("attachments", t.get("attachments") instanceof List ? codedAttachments(t) : new ArrayList<>());
         // a task without a project has no project_id
         if (!str(t.get("project_id")).isEmpty()) json.put("project_id", str(t.get("project_id")));
         Map<String, Object> creator = users.get(str(t.get("creator_id")));

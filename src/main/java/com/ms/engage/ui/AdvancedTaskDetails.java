@@ -3291,12 +3291,13 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 
 			if (assets.size() > 0 || newAttachments.size() > 0) {
 				UploadQueueManager.getInstance();
-				// The queued media group is flagged as upload-requested before the packet is
-				// handed to the upload queue.
+				// The queued media group is flagged as upload-requested (expanded, which the
+				// uploader reads) and the files as the draft's before the packet is handed on.
 				MediaItemGroup model = UploadQueueManager.findModelByTag(helper.type);
 				if (model != null) {
-					model.uploadRequested = true;
+					model.expanded = true;
 				}
+				for (Attachment file : draftTask.attachedFiles) file.taskId = draftTask.id;
 				UploadQueueManager.getInstance().uploadPacket(draftTask);
 			} else {
 				RequestUtility.createTask(draftTask, activityRef.get(), attachmentDetails);
@@ -4859,6 +4860,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         // are then the opposite of each other.
         final boolean valid = projectId != null && !projectId.equals("-1");
         draftTask = new Task(defaultStatus, !valid, valid, 0, "", "", "", "", "", Engage.userId, "");
+        // the uploader and the request read the files the screen attaches as attachments
+        draftTask.attachments = draftTask.attachedFiles;
         // The draft is registered in the shared task map under its local id, so other code can
         // look it up before it has a remote id.
         AppConstants.taskMap.put(draftTask.id, draftTask);

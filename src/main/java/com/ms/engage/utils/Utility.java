@@ -3595,6 +3595,8 @@ public final class Utility {
             return ((unnamed.MessageItem) item).attachments;
         if (item instanceof java.util.List)
             return (java.util.List<Attachment>) item;
+        if (item instanceof unnamed.Task)
+            return ((unnamed.Task) item).attachments;
         return new java.util.ArrayList<>();
     }
 

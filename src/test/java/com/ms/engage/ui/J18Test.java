@@ -50,7 +50,7 @@ import unnamed.TrackRecord;
  * J18: a task made on the task screen is listed; started from its details, the list shows it
  * started. Its status, priority, privacy, estimate, actual time and milestone, chosen by taps,
  * reach the server. A file attached to a new task, through the file chooser and its preview,
- * shows in its row, which opens it.
+ * shows in its row, which opens it, and reaches the server with the task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J18Test {
@@ -217,6 +217,13 @@ public class J18Test {
         // its cancel icon takes it off the task
         SignedIn.tap(rows.getChildAt(0).findViewById(ViewIds2.cancelUpload));
         assertEquals(0, ((android.view.ViewGroup) details.findViewById(ViewIds2.attachmentListLayout)).getChildCount());
+
+        // picked again and saved, the task reaches the server with its file
+        shadowOf(details).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        String title = "Read the brief " + System.nanoTime();
+        ((TextView) details.findViewById(ViewIds2.titleInput)).setText(title);
+        SignedIn.tap(details.findViewById(ViewIds2.actionButton));
+        assertEquals(name, listed(title).attachments.get(0).fileName);
     }
 
     /** Chooses an item of the choice dialog that shows, as a finger does. */
