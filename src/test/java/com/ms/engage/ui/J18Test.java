@@ -218,11 +218,11 @@ public class J18Test {
         SignedIn.tap(rows.getChildAt(0).findViewById(ViewIds2.cancelUpload));
         assertEquals(0, ((android.view.ViewGroup) details.findViewById(ViewIds2.attachmentListLayout)).getChildCount());
 
-        // picked again and saved, the task reaches the server with its file
+        // picked again and saved while it uploads, the task reaches the server with its file
         shadowOf(details).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         String title = "Read the brief " + System.nanoTime();
         ((TextView) details.findViewById(ViewIds2.titleInput)).setText(title);
-        SignedIn.tap(details.findViewById(ViewIds2.actionButton));
+        details.findViewById(ViewIds2.actionButton).performClick();
         assertEquals(name, listed(title).attachments.get(0).fileName);
     }
 
