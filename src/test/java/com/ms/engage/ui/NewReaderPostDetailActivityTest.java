@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.robolectric.shadows.ShadowDialog;
 
