@@ -204,8 +204,8 @@ public class SignInTest {
         SignedIn.tap(login.findViewById(com.ms.engage.R.id.login_settings));
         MAShortSettingsScreen settings = (MAShortSettingsScreen) SignedIn.next(login);
         tapPreference((SettingsFragment) settings.getFragmentManager().findFragmentByTag(SettingsFragment.TAG), "send_feedback_preference");
-        android.app.AlertDialog feedback = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        String message = ((TextView) feedback.findViewById(android.R.id.message)).getText().toString();
+        Intent mail = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String message = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(message, message.startsWith("bob@acme.test\nacme.example.com"));
     }
 
