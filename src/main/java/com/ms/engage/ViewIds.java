@@ -1948,10 +1948,10 @@ public final class ViewIds {
     public static final int record_icon = R.drawable.record_icon;
     public static final int recordIcon = R.drawable.recordIcon;
     public static final int recycler_empty_view = R.id.recycler_empty_view;
-    public static final int reminderFirstSlide = R.id.reminderFirstSlide;
-    public static final int reminderFourthSlide = R.id.reminderFourthSlide;
-    public static final int reminderSecondSlide = R.id.reminderSecondSlide;
-    public static final int reminderThirdSlide = R.id.reminderThirdSlide;
+    public static final int reminderFirstSlide = R.layout.reminderFirstSlide;
+    public static final int reminderFourthSlide = R.layout.reminderFourthSlide;
+    public static final int reminderSecondSlide = R.layout.reminderSecondSlide;
+    public static final int reminderThirdSlide = R.layout.reminderThirdSlide;
     public static final int remove_button = R.id.remove_button;
     public static final int remove_feed_button = R.id.remove_feed_button;
     public static final int reply_button_disabled = R.drawable.reply_button_disabled;

@@ -265,6 +265,18 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
         if (requestCode == 10) {
             ssoLaunched = false;
             if (resultCode == RESULT_OK || resultCode == 2222) {
+                String session = data != null ? data.getStringExtra("User_Session") : null;
+                if (session != null) {
+                    // "user:session:domain:expiry", kept as a password sign-in keeps its session
+                    String[] parts = session.replaceAll("%2C", ":").split(":");
+                    SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+                    String domain = Utility.decodeValue(parts[2]);
+                    int dot = domain.indexOf('.');
+                    prefs.edit().putString("user_id", parts[0]).putString("session_id", parts[1])
+                            .putString("domain", domain.substring(0, Math.max(dot, 0)))
+                            .putString("server_url", domain.substring(dot + 1)).commit();
+                    Utility.loadCredentials(prefs, getApplicationContext());
+                }
                 openNextScreen();
             }
         }

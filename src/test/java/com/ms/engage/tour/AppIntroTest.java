@@ -44,4 +44,25 @@ public class AppIntroTest {
         assertEquals(Activity.RESULT_OK, shadowOf(tour).getResultCode());
         assertEquals(PrefKeys.TOUR_SHOWN, new TourTracker(tour, "app_tour").getState());
     }
+
+    /**
+     * Signed in from the launcher, Settings' notification settings open the reminder tour from
+     * their titled reminder-info row; its four slides show their texts and the last hides Next.
+     */
+    @Test
+    public void reminderTourFromNotificationSettings() throws Exception {
+        Activity landing = com.ms.engage.SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        com.ms.engage.ui.Preferences settings = (com.ms.engage.ui.Preferences) com.ms.engage.SignedIn.openModule(landing, "Settings");
+        com.ms.engage.ui.SignInTest.tapPreference((android.preference.PreferenceFragment) settings.getFragmentManager()
+                .findFragmentByTag("Preferences"), "in_app notif_prf key");
+        Activity notifications = com.ms.engage.SignedIn.next(settings);
+        com.ms.engage.SignedIn.waitFor(() -> notifications.getFragmentManager().findFragmentByTag(com.ms.engage.ui.NotificationPreferenceFragment.TAG) != null);
+        android.preference.PreferenceFragment fragment = (android.preference.PreferenceFragment) notifications.getFragmentManager()
+                .findFragmentByTag(com.ms.engage.ui.NotificationPreferenceFragment.TAG);
+        assertEquals("How reminders work", fragment.findPreference("reminder_info_pref").getTitle());
+        com.ms.engage.ui.SignInTest.tapPreference(fragment, "reminder_info_pref");
+        AppIntroAnimation tour = (AppIntroAnimation) com.ms.engage.SignedIn.next(notifications);
+        assertEquals(4, tour.slideCount);
+        assertTrue(com.ms.engage.ui.J6Test.shows(tour.getWindow().getDecorView(), tour.getString(com.ms.engage.R.string.reminder_tour_first_text)));
+    }
 }

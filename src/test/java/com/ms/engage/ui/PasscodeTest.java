@@ -40,30 +40,51 @@ public class PasscodeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Signed in from the launcher, the passcode row of Settings sets a passcode; the passcode
+     * settings' titled change row then asks for the old passcode, refuses a wrong one and sets the
+     * new one, and PasscodeScreen then lets in only that one.
+     */
     @Test
     public void passcodeSetInSettingsUnlocksTheApp() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
-        TouchIDPreferences settings = Robolectric.buildActivity(TouchIDPreferences.class).setup().get();
-        PasscodeSettingsFragment fragment = (PasscodeSettingsFragment) settings.getFragmentManager()
-                .findFragmentByTag(PasscodeSettingsFragment.TAG);
-        Preference passcode = fragment.getPreferenceScreen().findPreference(PasscodeSettingsFragment.KEY_SET_PASSCODE);
-        passcode.getOnPreferenceChangeListener().onPreferenceChange(passcode, true);
-
-        Intent set = shadowOf(settings).getNextStartedActivity();
-        assertEquals(SetPasscodeScreen.class.getName(), set.getComponent().getClassName());
-        SetPasscodeScreen setScreen = Robolectric.buildActivity(SetPasscodeScreen.class, set).setup().get();
+        Activity landing = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        Preferences settings = (Preferences) SignedIn.openModule(landing, "Settings");
+        AppPreferencesFragment app = (AppPreferencesFragment) settings.getFragmentManager().findFragmentByTag(AppPreferencesFragment.LOG_TAG);
+        SignInTest.tapPreference(app, "passcode_checkbox_preference");
+        Activity setScreen = SignedIn.next(settings);
+        assertTrue(setScreen instanceof SetPasscodeScreen);
         type(setScreen, "2580");
         type(setScreen, "2580");
         assertTrue(setScreen.isFinishing());
-        shadowOf(settings).receiveResult(set, shadowOf(setScreen).getResultCode(), null);
+        shadowOf(settings).receiveResult(setScreen.getIntent(), shadowOf(setScreen).getResultCode(), null);
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PASSCODE_PREFS_NAME,
                 Context.MODE_PRIVATE).getBoolean("passcode_lock", false));
 
+        SignInTest.tapPreference(app, "passcode_checkbox_preference");
+        TouchIDPreferences passcodeSettings = (TouchIDPreferences) SignedIn.next(settings);
+        PasscodeSettingsFragment fragment = (PasscodeSettingsFragment) passcodeSettings.getFragmentManager()
+                .findFragmentByTag(PasscodeSettingsFragment.TAG);
+        android.widget.ListView rows = fragment.getView().findViewById(android.R.id.list);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.TextView title = rows.getChildAt(i).findViewById(android.R.id.title);
+            if (title != null && title.isShown()) titles.append(title.getText()).append('|');
+        }
+        assertTrue(titles.toString(), titles.toString().contains("Passcode lock|Change passcode|"));
+        SignInTest.tapPreference(fragment, PasscodeSettingsFragment.KEY_CHANGE_PASSCODE);
+        Activity change = SignedIn.next(passcodeSettings);
+        type(change, "1111");
+        assertEquals(change.getString(com.ms.engage.R.string.incorrect_pin_text), ShadowToast.getTextOfLatestToast());
+        type(change, "2580");
+        type(change, "1357");
+        type(change, "1357");
+        assertTrue(change.isFinishing());
+
         PasscodeScreen lock = Robolectric.buildActivity(PasscodeScreen.class).setup().get();
-        type(lock, "1111");
+        type(lock, "2580");
         assertFalse(lock.isFinishing());
         assertEquals(lock.getString(com.ms.engage.StringIds.wrong_passcode), ShadowToast.getTextOfLatestToast());
-        type(lock, "2580");
+        type(lock, "1357");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(lock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());

@@ -47,7 +47,7 @@ public class SignInTest {
     }
 
     /** Taps the preference with this key in the settings list, scrolled to as a user does. */
-    static void tapPreference(android.preference.PreferenceFragment fragment, String key) {
+    public static void tapPreference(android.preference.PreferenceFragment fragment, String key) {
         ListView list = fragment.getView().findViewById(android.R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) instanceof Preference && key.equals(((Preference) list.getItemAtPosition(i)).getKey())) {
@@ -246,22 +246,35 @@ public class SignInTest {
         assertEquals("globex.example.org", page.url);
     }
 
-    /** Login help switches to the company's single sign-on for the entered domain; its success continues as a sign-in. */
+    /**
+     * Login help switches to the company's single sign-on for the entered domain; the session its
+     * page hands back (user:session:domain:expiry) signs in, so the photo screen's Done lands.
+     */
     @Test
-    public void singleSignOnFromLoginHelp() {
+    public void singleSignOnFromLoginHelp() throws Exception {
         Engage.firstLogin = false;
         Engage.userAlreadyLoggedIn = false;
+        String domain = "127.0.0.1:" + SignedIn.server().port;
+        String session = SignedIn.server().session("bob@acme.test", "bob-pass");
+        Robolectric.buildService(com.ms.engage.communication.PushService.class).create().startCommand(0, 1);
         LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
-        ((TextView) login.findViewById(ViewIds2.domain_edit_text)).setText("acme.example.com");
-        login.findViewById(ViewIds2.login_help).performClick();
-        login.helpDialog.findViewById(ViewIds2.dialog_ok).performClick();
+        ((TextView) login.findViewById(ViewIds2.domain_edit_text)).setText(domain);
+        SignedIn.tap(login.findViewById(ViewIds2.login_help));
+        SignedIn.tap(login.helpDialog.findViewById(ViewIds2.dialog_ok));
 
         Intent sso = shadowOf(login).getNextStartedActivity();
         assertEquals(SSOAppsWebView.class.getName(), sso.getComponent().getClassName());
-        assertEquals("acme.example.com", sso.getStringExtra("DomainURL"));
-        shadowOf(login).receiveResult(sso, android.app.Activity.RESULT_OK, null);
+        assertEquals(domain, sso.getStringExtra("DomainURL"));
+        shadowOf(login).receiveResult(sso, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("User_Session", "102%2C" + session + "%2C" + domain.replace(":", "%3A") + "%2C2030-01-01"));
         assertTrue(login.isFinishing());
-        assertEquals(MAChangePhotoScreen.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(session, Engage.sessionId);
+        Activity photo = SignedIn.next(login);
+        assertTrue(photo instanceof MAChangePhotoScreen);
+        ((TextView) photo.findViewById(ViewIds2.name_edit)).setText("Bob Baker");
+        SignedIn.tap(photo.findViewById(ViewIds2.done_button));
+        SignedIn.waitFor(photo::isFinishing);
+        assertTrue(photo.isFinishing());
     }
 
     /** An empty or refused password keeps the user on the sign-in screen, with the reason. */
