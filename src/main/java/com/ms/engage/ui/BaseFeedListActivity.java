@@ -86,6 +86,10 @@ public class BaseFeedListActivity extends EngageBaseActivity implements UiHelper
             ChatDataManager.stopMyRefresh = true;
         } else if (request.requestType == 2) {
             ChatDataManager.stopAllRefresh = true;
+        } else if (request.requestType == 306) {
+            ChatDataManager.feedsLoaded = true;
+        } else if (request.requestType == 307) {
+            ChatDataManager.whatsNewLoaded = true;
         }
         Fragment fragment = tabOf(request.requestType);
         if (fragment instanceof FeedFragment) {

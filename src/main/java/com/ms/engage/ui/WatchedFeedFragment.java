@@ -307,6 +307,12 @@ public class WatchedFeedFragment extends FeedFragment
         if(!response2.fromCache)
         {
             Message message;
+            // the selected tab has its answer: updateFeedList shows its list or its empty text
+            if(pinnedPos == 1) pendingFlagM = true;
+            else if(pinnedPos == 2) pendingFlagN = true;
+            else if(pinnedPos == 3) pendingFlagO = true;
+            else if(pinnedPos == 4) pendingFlagP = true;
+            else loadingFlag = true;
             if(response2.success)
             {
                 message = activity.handler.obtainMessage(1, req.size, 4);
