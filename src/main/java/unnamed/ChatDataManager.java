@@ -2328,7 +2328,7 @@ public final class ChatDataManager {
             colleague.avatarColor = UiUtils.randomColor();
         }
         double textSize = size / 2.5;
-        return TextDrawable.createSized(context, Utility.getInitial(colleague.name), textSize, colleague.avatarColor, size);
+        return TextDrawable.createSized(context, Utility.getInitial(colleague.displayName), textSize, colleague.avatarColor, size);
     }
 
     public static TextDrawable getAvatar(Context context, String text) {
@@ -2396,7 +2396,7 @@ public final class ChatDataManager {
     }
 
     public static TextDrawable avatarForConversation(Context context, Folder folder) {
-        return getAvatar(context, folder.name);
+        return getAvatar(context, folder.displayName());
     }
 
     public static TextDrawable avatarForConversationSized(Context context, Conversation conversation, int size) {
@@ -2404,7 +2404,7 @@ public final class ChatDataManager {
     }
 
     public static TextDrawable avatarForConversationSized(Context context, Folder folder, int size) {
-        return getAvatar(context, folder.name, size);
+        return getAvatar(context, folder.displayName(), size);
     }
 
     public static TextDrawable avatarForInitial(Context context, String name) {

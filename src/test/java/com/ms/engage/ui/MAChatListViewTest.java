@@ -287,6 +287,8 @@ public class MAChatListViewTest {
             picker.searchView.append(name.substring(0, 3));
             SignedIn.waitFor(() -> scrolledTo(contacts, name) >= 0);
             int row = scrolledTo(contacts, name);
+            // a row picks by its check box, with no radio button of a list that picks one
+            assertTrue(!contacts.getChildAt(row - contacts.getFirstVisiblePosition()).findViewById(ViewIds2.selectRadio).isShown());
             contacts.performItemClick(contacts.getChildAt(row - contacts.getFirstVisiblePosition()), row, contacts.getItemIdAtPosition(row));
         }
         SignedIn.tap(picker.findViewById(ViewIds2.toolbar_action_button));
@@ -315,7 +317,11 @@ public class MAChatListViewTest {
         assertEquals("Lunch club", ConversationCache.getConversation(id).name2);
 
         SignedIn.tap(settings.findViewById(ViewIds2.leave_button));
-        SignedIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.dialog_positive_button));
+        android.app.Dialog leave = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // the dialog asks with its text, and its cancel is there to tap as well
+        assertTrue(shows(leave.getWindow().getDecorView(), settings.getString(com.ms.engage.StringIds.leave_confirm_message)));
+        assertTrue(leave.findViewById(ViewIds2.dialog_negative_button).getHeight() > 0);
+        SignedIn.tap(leave.findViewById(ViewIds2.dialog_positive_button));
         SignedIn.waitFor(settings::isFinishing);
         // the app hears that Alice left: the group's messages are cleared from her device
         SignedIn.waitFor(() -> ConversationCache.getConversation(id).items.isEmpty());
