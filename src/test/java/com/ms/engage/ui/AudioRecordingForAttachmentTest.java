@@ -52,7 +52,8 @@ public class AudioRecordingForAttachmentTest {
         DataSource clip = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("file://" + path));
         ShadowMediaPlayer.addMediaInfo(clip, new ShadowMediaPlayer.MediaInfo(5000, 0));
         AttachmentPreviewActivity player = Robolectric.buildActivity(AttachmentPreviewActivity.class, preview).setup().get();
-        SignedIn.tap(player.findViewById(ViewIds2.audio_play_pause)); // shown, with the preview a height
+        assertTrue(player.findViewById(ViewIds2.preview_container).getHeight() > 0); // the preview has room above the bottom bar
+        SignedIn.tap(player.findViewById(ViewIds2.audio_play_pause));
         assertTrue(player.mediaPlayer.isPlaying());
         assertEquals(clip, shadowOf(player.mediaPlayer).getDataSource());
     }
