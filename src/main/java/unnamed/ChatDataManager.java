@@ -2372,7 +2372,7 @@ public final class ChatDataManager {
     }
 
     public static TextDrawable avatarForContact(Context context, Contact contact) {
-        return getAvatar(context, contact.name);
+        return getAvatar(context, Utility.getInitial(contact.displayName()));
     }
 
     public static TextDrawable avatarForContact(Context context, String name) {
@@ -2384,7 +2384,7 @@ public final class ChatDataManager {
     }
 
     public static TextDrawable avatarForContactDefault(Context context, Contact contact) {
-        return getAvatar(context, contact.name);
+        return getAvatar(context, Utility.getInitial(contact.displayName()));
     }
 
     public static TextDrawable avatarForContactSized(Context context, Colleague colleague, int size) {
@@ -2392,11 +2392,11 @@ public final class ChatDataManager {
     }
 
     public static TextDrawable avatarForContactSized(Context context, Contact contact, int size) {
-        return getAvatar(context, contact.name, size);
+        return getAvatar(context, Utility.getInitial(contact.displayName()), size);
     }
 
     public static TextDrawable avatarForConversation(Context context, Folder folder) {
-        return getAvatar(context, folder.displayName());
+        return getAvatar(context, Utility.getInitial(folder.displayName()));
     }
 
     public static TextDrawable avatarForConversationSized(Context context, Conversation conversation, int size) {
@@ -2404,7 +2404,7 @@ public final class ChatDataManager {
     }
 
     public static TextDrawable avatarForConversationSized(Context context, Folder folder, int size) {
-        return getAvatar(context, folder.displayName(), size);
+        return getAvatar(context, Utility.getInitial(folder.displayName()), size);
     }
 
     public static TextDrawable avatarForInitial(Context context, String name) {

@@ -89,6 +89,15 @@ public class MAChatListViewTest {
         return rowOf(list, name);
     }
 
+    /** The letter an avatar with no photo shows: its placeholder layer, as Fresco draws it. */
+    static String avatarLetter(com.facebook.drawee.view.SimpleDraweeView view) throws ReflectiveOperationException {
+        android.graphics.drawable.Drawable d = ((com.facebook.drawee.drawable.ArrayDrawable) view.getHierarchy().getTopLevelDrawable().getCurrent()).getDrawable(1);
+        for (int i = 0; i < 5 && !(d instanceof com.ms.engage.widget.TextDrawable); i++) d = d.getCurrent();
+        java.lang.reflect.Field text = com.ms.engage.widget.TextDrawable.class.getDeclaredField("text");
+        text.setAccessible(true);
+        return (String) text.get(d);
+    }
+
     /** Whether a text shows under the view with a size, as a user reads it. */
     static boolean shows(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
@@ -289,6 +298,8 @@ public class MAChatListViewTest {
             int row = scrolledTo(contacts, name);
             // a row picks by its check box, with no radio button of a list that picks one
             assertTrue(!contacts.getChildAt(row - contacts.getFirstVisiblePosition()).findViewById(ViewIds2.selectRadio).isShown());
+            // with no photo, the avatar shows the initial of the name
+            assertEquals(name.substring(0, 1), avatarLetter(contacts.getChildAt(row - contacts.getFirstVisiblePosition()).findViewById(com.ms.engage.ViewIds.avatarImage)));
             contacts.performItemClick(contacts.getChildAt(row - contacts.getFirstVisiblePosition()), row, contacts.getItemIdAtPosition(row));
         }
         SignedIn.tap(picker.findViewById(ViewIds2.toolbar_action_button));
