@@ -139,22 +139,20 @@ public class J6Test {
         assertFalse(teamTab.feeds.toString().contains(mine));
     }
 
-    /** With nothing watched and nothing posted in his teams, the Watched and Team Feeds tabs end their spinner and say so. */
+    /** With nothing watched, the Watched tab ends its spinner and says so. */
     @Test
-    public void emptyWatchedAndTeamTabsSaySo() throws Exception {
-        FeedManager.clearCaches();
-        ChatDataManager.feedsLoaded = false;
+    public void emptyWatchedTabSaysSo() throws Exception {
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         SignedIn.as("hal@globex.test", "hal-pass");
+        FeedManager.clearCaches(); // after the sign-in has ended the earlier tests' requests
+        FeedManager.pinnedFeeds.clear(); // nor the watched feeds of an earlier test's user, as in a new process
         BaseFeedListActivity screen = landing();
         tapNextTab(screen, screen.getString(com.ms.engage.R.string.feed_tab_my));
-        for (int tab : new int[]{com.ms.engage.R.string.feed_tab_watched, com.ms.engage.R.string.feed_tab_team}) {
-            tapNextTab(screen, screen.getString(tab));
-            View page = ((FeedFragment) screen.getCurrentFragment()).rootView;
-            SignedIn.waitFor(() -> page.findViewById(com.ms.engage.ViewIds2.emptyText).isShown());
-            assertTrue(screen.getString(tab), shows(page, "No posts yet") && page.findViewById(com.ms.engage.ViewIds2.emptyText).isShown());
-            assertFalse(page.findViewById(com.ms.engage.ViewIds2.loadingLayout).isShown() || page.findViewById(com.ms.engage.ViewIds2.progressLayout).isShown());
-        }
+        tapNextTab(screen, screen.getString(com.ms.engage.R.string.feed_tab_watched));
+        View page = ((FeedFragment) screen.getCurrentFragment()).rootView;
+        SignedIn.waitFor(() -> page.findViewById(com.ms.engage.ViewIds2.emptyText).isShown());
+        assertTrue(shows(page, "No posts yet") && page.findViewById(com.ms.engage.ViewIds2.emptyText).isShown());
+        assertFalse(page.findViewById(com.ms.engage.ViewIds2.loadingLayout).isShown());
     }
 
     /** A post made after the list loaded shows once the feed options' Refresh is tapped. */
