@@ -2329,7 +2329,7 @@ public final class ChatDataManager {
             colleague.avatarColor = UiUtils.randomColor();
         }
         double textSize = size / 2.5;
-        return TextDrawable.createSized(context, Utility.getInitial(colleague.name), textSize, colleague.avatarColor, size);
+        return TextDrawable.createSized(context, Utility.getInitial(colleague.displayName), textSize, colleague.avatarColor, size);
     }
 
     public static TextDrawable getAvatar(Context context, String text) {
@@ -2373,7 +2373,7 @@ public final class ChatDataManager {
     }
 
     public static TextDrawable avatarForContact(Context context, Contact contact) {
-        return getAvatar(context, contact.name);
+        return getAvatar(context, Utility.getInitial(contact.displayName()));
     }
 
     public static TextDrawable avatarForContact(Context context, String name) {
@@ -2385,7 +2385,7 @@ public final class ChatDataManager {
     }
 
     public static TextDrawable avatarForContactDefault(Context context, Contact contact) {
-        return getAvatar(context, contact.name);
+        return getAvatar(context, Utility.getInitial(contact.displayName()));
     }
 
     public static TextDrawable avatarForContactSized(Context context, Colleague colleague, int size) {
@@ -2393,11 +2393,11 @@ public final class ChatDataManager {
     }
 
     public static TextDrawable avatarForContactSized(Context context, Contact contact, int size) {
-        return getAvatar(context, contact.name, size);
+        return getAvatar(context, Utility.getInitial(contact.displayName()), size);
     }
 
     public static TextDrawable avatarForConversation(Context context, Folder folder) {
-        return getAvatar(context, folder.name);
+        return getAvatar(context, Utility.getInitial(folder.displayName()));
     }
 
     public static TextDrawable avatarForConversationSized(Context context, Conversation conversation, int size) {
@@ -2405,7 +2405,7 @@ public final class ChatDataManager {
     }
 
     public static TextDrawable avatarForConversationSized(Context context, Folder folder, int size) {
-        return getAvatar(context, folder.name, size);
+        return getAvatar(context, Utility.getInitial(folder.displayName()), size);
     }
 
     public static TextDrawable avatarForInitial(Context context, String name) {

@@ -49,7 +49,7 @@ public class J6Test {
         SignedIn.as("alice@acme.test", "alice-pass");
     }
 
-    static boolean shows(View v, String text) {
+    public static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
@@ -161,6 +161,22 @@ public class J6Test {
         SignedIn.waitFor(() -> shows(teamTab.recyclerView, team));
         assertTrue(shows(teamTab.recyclerView, team));
         assertFalse(teamTab.feeds.toString().contains(mine));
+    }
+
+    /** With nothing watched, the Watched tab ends its spinner and says so. */
+    @Test
+    public void emptyWatchedTabSaysSo() throws Exception {
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("hal@globex.test", "hal-pass");
+        FeedManager.clearCaches(); // after the sign-in has ended the earlier tests' requests
+        FeedManager.pinnedFeeds.clear(); // nor the watched feeds of an earlier test's user, as in a new process
+        BaseFeedListActivity screen = landing();
+        tapNextTab(screen, screen.getString(com.ms.engage.R.string.feed_tab_my));
+        tapNextTab(screen, screen.getString(com.ms.engage.R.string.feed_tab_watched));
+        View page = ((FeedFragment) screen.getCurrentFragment()).rootView;
+        SignedIn.waitFor(() -> page.findViewById(com.ms.engage.ViewIds2.emptyText).isShown());
+        assertTrue(shows(page, "No posts yet") && page.findViewById(com.ms.engage.ViewIds2.emptyText).isShown());
+        assertFalse(page.findViewById(com.ms.engage.ViewIds2.loadingLayout).isShown());
     }
 
     /** A post made after the list loaded shows once the feed options' Refresh is tapped. */

@@ -89,6 +89,15 @@ public class MAChatListViewTest {
         return rowOf(list, name);
     }
 
+    /** The letter an avatar with no photo shows: its placeholder layer, as Fresco draws it. */
+    static String avatarLetter(com.facebook.drawee.view.SimpleDraweeView view) throws ReflectiveOperationException {
+        android.graphics.drawable.Drawable d = ((com.facebook.drawee.drawable.ArrayDrawable) view.getHierarchy().getTopLevelDrawable().getCurrent()).getDrawable(1);
+        for (int i = 0; i < 5 && !(d instanceof com.ms.engage.widget.TextDrawable); i++) d = d.getCurrent();
+        java.lang.reflect.Field text = com.ms.engage.widget.TextDrawable.class.getDeclaredField("text");
+        text.setAccessible(true);
+        return (String) text.get(d);
+    }
+
     /** Whether a text shows under the view with a size, as a user reads it. */
     static boolean shows(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
@@ -293,6 +302,10 @@ public class MAChatListViewTest {
             picker.searchView.append(name.substring(0, 3));
             SignedIn.waitFor(() -> scrolledTo(contacts, name) >= 0);
             int row = scrolledTo(contacts, name);
+            // a row picks by its check box, with no radio button of a list that picks one
+            assertTrue(!contacts.getChildAt(row - contacts.getFirstVisiblePosition()).findViewById(ViewIds2.selectRadio).isShown());
+            // with no photo, the avatar shows the initial of the name
+            assertEquals(name.substring(0, 1), avatarLetter(contacts.getChildAt(row - contacts.getFirstVisiblePosition()).findViewById(com.ms.engage.ViewIds.avatarImage)));
             contacts.performItemClick(contacts.getChildAt(row - contacts.getFirstVisiblePosition()), row, contacts.getItemIdAtPosition(row));
         }
         SignedIn.tap(picker.findViewById(ViewIds2.toolbar_action_button));
@@ -321,7 +334,11 @@ public class MAChatListViewTest {
         assertEquals("Lunch club", ConversationCache.getConversation(id).name2);
 
         SignedIn.tap(settings.findViewById(ViewIds2.leave_button));
-        SignedIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.dialog_positive_button));
+        android.app.Dialog leave = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // the dialog asks with its text, and its cancel is there to tap as well
+        assertTrue(shows(leave.getWindow().getDecorView(), settings.getString(com.ms.engage.StringIds.leave_confirm_message)));
+        assertTrue(leave.findViewById(ViewIds2.dialog_negative_button).getHeight() > 0);
+        SignedIn.tap(leave.findViewById(ViewIds2.dialog_positive_button));
         SignedIn.waitFor(settings::isFinishing);
         // the app hears that Alice left: the group's messages are cleared from her device
         SignedIn.waitFor(() -> ConversationCache.getConversation(id).items.isEmpty());
