@@ -386,6 +386,13 @@ public final class Server {
             if (other == null || !company.equals(other.get("company"))) return refuse("User not found");
             return ok(conversationJson(directChat(company, str(me.get("id")), str(other.get("id"))), me));
         }
+        if (path.equals("conversations.json") && method.equals("GET")) {
+            // RequestUtility 263: the user's conversations, each as its opener reads it
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> c : conversations.values())
+                if (((List<?>) c.get("members")).contains(str(me.get("id")))) list.add(conversationJson(c, me));
+            return ok(map("conversations", list));
+        }
         if (path.equals("conversations.json") && method.equals("POST")) {
             // JsonRequestBuilder 261 {"conversation":{"add_member_ids", "name", ...}}: one colleague
             // gives the one-to-one chat, more a group conversation under the name
@@ -1800,6 +1807,11 @@ public final class Server {
         List<Object> info = new ArrayList<>();
         info.add(map("id", id, "fileName", name, "size", content.length, "shortURL", url, "previewURL1", url, "versionNo", 1));
         answer.put("info", info);
+        // a file sent into a conversation (conversation_id) goes on to its other members as a chat file message
+        String to = query(ex.getRequestURI().getRawQuery()).get("conversation_id");
+        if (to != null) relayMessage(str(me.get("id")), null, "<message to=\"" + xml(to) + "\" from=\"" + me.get("id") + "\" type=\"chat\" msgSubType=\"UFO\" userName=\""
+                + xml(fullName(me)) + "\"><attachments><attachment action=\"add\" id=\"" + id + "\" fileName=\"" + xml(name) + "\" size=\"" + content.length
+                + "\" contentType=\"" + java.net.URLConnection.guessContentTypeFromName(name) + "\" shortUrl=\"" + url + "\"/></attachments><body>" + xml(name) + "</body></message>");
         return new Reply(200, answer);
     }
 

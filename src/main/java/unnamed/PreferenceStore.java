@@ -115,6 +115,9 @@ public class PreferenceStore {
         Engage.canInviteWithoutCompanyEmail = prefs.getBoolean("can_invite_without_company_email",false);
         Engage.enableNewsFeedFilter=prefs.getBoolean("enable_news_feed_filter", false);
         Engage.isGifEnabled = prefs.getBoolean("is_gif_enabled", false);
+        // the typing helpers of chats and of team conversations (MAComposeScreen) are company settings
+        com.ms.engage.EngageApp.isChatInputHelperEnabled = prefs.getBoolean("enable_chat_typing", false);
+        com.ms.engage.EngageApp.isTeamInputHelperEnabled = prefs.getBoolean("enable_team_chat_typing", false);
         Engage.locationFilterEnabled=prefs.getBoolean("enable_office_location", false);
         ModuleSettings.enableTasksModule = prefs.getBoolean("enable_tasks_module", false);
         ModuleSettings.enableProjectModule = prefs.getBoolean("enable_project_module", false);

@@ -795,10 +795,10 @@ public final class PushHandler implements RequestProcessor, Runnable {
 					}
 					// The cover moves to the new message only when the conversation already has a
 					// cover or items, and never for typeCode 13, 18 or 19.
-					if (msg.conversation != null
-							&& (msg.conversation.cover != null || !msg.conversation.items.isEmpty())
+					if (msg.parent != null
+							&& (msg.parent.cover != null || !msg.parent.items.isEmpty())
 							&& msg.typeCode != 13 && msg.typeCode != 19 && msg.typeCode != 18) {
-						msg.conversation.cover = msg;
+						msg.parent.cover = msg;
 					}
 					PushHandler.notifyService(hm);
 				}

@@ -112,7 +112,8 @@ public final class PushQProcessor implements GestureListener, EditListener, Runn
                         && (((ChatMessage) currentTransaction.tag).flags2 == 0
                         || ((ChatMessage) currentTransaction.tag).flags2 == 1)
                         || (currentTransaction.tag == null && currentTransaction.requestType == 66)
-                        || (currentTransaction.tag == null && currentTransaction.requestType == 214))) {
+                        || (currentTransaction.tag == null && currentTransaction.requestType == 214)
+                        || (currentTransaction.tag == null && currentTransaction.requestType == 264))) {
                     // connectivity
                     if (Utility.isNetworkConnected2(PushQProcessor.contextRef.get())) {
                         // Sending is limited to chat-tagged transactions whose flags2 is 0 or 1,

@@ -51,6 +51,13 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			openSession(values, context);
 		} else if (request.requestType == 257 || request.requestType == 261) {
 			readConversation(values, request, context);
+		} else if (request.requestType == 263 && values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("conversations") instanceof ArrayList) {
+			// the user's conversations (the chat list's fetch), each read as an opened one is
+			for (Object conversation : (ArrayList) ((HashMap) values.get("data")).get("conversations")) {
+				HashMap one = new HashMap();
+				one.put("data", conversation);
+				readConversation(one, request, context);
+			}
 		} else if (request.requestType >= 395 && request.requestType <= 399) {
 			readQuiz(values, request);
 		} else if (request.requestType == 433 || request.requestType == 121) {

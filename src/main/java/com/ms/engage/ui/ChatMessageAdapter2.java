@@ -580,13 +580,13 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     nameText.setText(context.getString(StringIds.sender_self));
                     nameText.setTextColor(context.getResources().getColor(ColorIds.sender_name_self));
                 } else {
-                    // displayName must be non-null. Only the first word is shown, so "Ann Lee"
+                    // the sender's name (title) must be non-null. Only the first word is shown, so "Ann Lee"
                     // shows as "Ann". An empty name falls back to the platform's unknown-name
                     // string.
-                    if (entry.displayName.length() > 0) {
-                        int space = entry.displayName.indexOf(" ");
-                        String name = entry.displayName;
-                        nameText.setText((space != -1) ? entry.displayName.substring(0, space) : name);
+                    if (entry.title.length() > 0) {
+                        int space = entry.title.indexOf(" ");
+                        String name = entry.title;
+                        nameText.setText((space != -1) ? entry.title.substring(0, space) : name);
                     } else
                         nameText.setText(context.getResources().getString(android.R.string.unknownName));
                 }
@@ -925,6 +925,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             setFormattedTime(rightHolder.subtitleView, message.timestamp);
             bindMessageText(message, rightHolder.titleView);
             rightHolder.titleView.setMaxLines(Integer.MAX_VALUE);
+            bindTextAt(rightHolder.titleView, rightHolder.cardView, position);
             bindStatusIcon(message, rightHolder.imageView, rightHolder.layoutD, rightHolder.cardView);
             // These lines run after the branches above and set timeView and layoutB visibility
             // from messageType alone, so they win over whatever those branches set.
@@ -1080,6 +1081,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             leftHolder.itemView.setTag(message);
             bindMessageText(message, leftHolder.titleView);
             leftHolder.titleView.setMaxLines(Integer.MAX_VALUE);
+            bindTextAt(leftHolder.titleView, leftHolder.bubbleView, position);
             // statusText is visible by default and hidden only for messageType 1.
             leftHolder.statusText.setVisibility(View.VISIBLE);
             if (message.messageType == 3) {

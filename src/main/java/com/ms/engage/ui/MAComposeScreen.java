@@ -1450,7 +1450,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
             dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(activityRef.get(), ViewIds.gN));
             view.findViewById(ViewIds2.jx).setOnClickListener(new ResetIconClickListener(this, dialog));
             view.findViewById(ViewIds2.jv).setOnClickListener(new DismissDialogClickListener7(this, dialog));
-        } else if (id == ViewIds2.pH) {
+        } else if (id == ViewIds2.pH || id == R.id.attach_action) {
             firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             if (mediaSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                 resetBottomSheet();
@@ -1476,7 +1476,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                 UiUtils.applyBackTransition(activityRef.get());
                 pendingRequestCode = 1007;
             }
-        } else if (id == ViewIds2.aK) {
+        } else if (id == ViewIds2.aK || id == R.id.photo_action) {
             if (ChatDataManager.selfStatusCode == 1) {
                 findViewById(ViewIds2.sq).setVisibility(View.GONE);
                 ChatDataManager.selfStatusCode = 0;
@@ -4539,6 +4539,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
         attachmentContainer.setOnClickListener(activityRef.get());
         // the GIF button of the bottom bar opens the GIF picker
         findViewById(ViewIds2.aP).setOnClickListener(activityRef.get());
+        // the header's invite control adds colleagues to the chat
+        findViewById(ViewIds2.aL).setOnClickListener(activityRef.get());
         
         attachmentContainer.setSelected(false);
         attachmentContainer.setTag("send");

@@ -31,7 +31,8 @@ final class TextClickHandler implements View.OnClickListener {
             return;
         }
 
-        // The message text is HTML-unescaped and opened under its attachment's file name.
-        ChatMessageAdapter2.openMessageView(bindRunnable.adapter,Utility.unescapeHtml2(mi.toString()),mi.attachment.fileName);
+        // The message text is HTML-unescaped and opened under its attachment's file name (a text
+        // message's under its details, as ShareClickHandler opens it).
+        ChatMessageAdapter2.openMessageView(bindRunnable.adapter,Utility.unescapeHtml2(mi.toString()),mi.attachment != null ? mi.attachment.fileName : mi.details);
     }
 }

@@ -91,12 +91,17 @@ public class MAChatListViewTest {
 
     /** Whether a text shows under the view with a size, as a user reads it. */
     static boolean shows(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
-            return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+        return textOf(view, text) != null;
+    }
+
+    /** The text view under the view that shows the text with a size, or null. */
+    static android.widget.TextView textOf(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())
+                && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) return (android.widget.TextView) view;
         if (view instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
+                if (textOf(((android.view.ViewGroup) view).getChildAt(i), text) != null) return textOf(((android.view.ViewGroup) view).getChildAt(i), text);
+        return null;
     }
 
     /** Whether the message's GIF shows under the view with a size (its image view, tagged with the message). */
@@ -194,6 +199,10 @@ public class MAChatListViewTest {
             chatId[0] = compose.conversation.id;
             // the header names Bob with his status
             assertTrue(((android.widget.TextView) compose.findViewById(ViewIds2.status_header_text)).getText().toString().contains("Bob"));
+            // J12: a touch on the header's presence icon (at its end) opens the presence info
+            android.view.View header = compose.findViewById(ViewIds2.status_header_text);
+            header.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, header.getWidth() - 2, 1, 0));
+            assertNotNull("presence info opened", started(compose, PresenceInfoActivity.class));
             for (String text : new String[]{"hello bob", "are you there?"}) {
                 ((EditText) compose.findViewById(R.id.message_edit_text)).setText(text);
                 SignedIn.tap(compose.findViewById(R.id.send_button_layout));
@@ -201,6 +210,7 @@ public class MAChatListViewTest {
             SignedIn.waitFor(() -> bobReceived.indexOf("<body>are you there?</body>") >= 0);
             assertTrue(bobReceived.toString(), bobReceived.indexOf("to=\"" + chatId[0] + "\" from=\"101\"") >= 0
                     && bobReceived.indexOf("<body>hello bob</body>") >= 0);
+            assertTrue("Alice's typing reached Bob", bobReceived.indexOf("<composing") >= 0);
 
             // Bob replies in the same conversation (the stanza the app sends) through the HTTPS messaging
             // fallback; the open chat shows his reply under Alice's two messages
@@ -213,6 +223,23 @@ public class MAChatListViewTest {
                     && compose.findViewById(ViewIds2.member_presence).getHeight() > 0);
             for (String text : new String[]{"hello bob", "are you there?", "hello alice"})
                 assertTrue(text, shows(compose.findViewById(ViewIds2.message_list), text));
+            // a message of two lines opens in the message view from its text
+            String longText = "shall we meet for lunch?\nat noon, at the usual place";
+            bobSays(server, bob, chatId[0], "5004", longText.replace("\n", "&lt;br&gt;"));
+            android.support.v7.widget.RecyclerView rows = compose.findViewById(ViewIds2.message_list);
+            SignedIn.waitFor(() -> {
+                rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // scrolled down to it, as a user does
+                return shows(rows, longText);
+            });
+            SignedIn.tap(textOf(rows, longText));
+            assertNotNull("message view opened", started(compose, MessageViewScreen.class));
+            // the bottom bar's camera and gallery controls open the camera and the gallery, the header's invite the colleague picker
+            SignedIn.tap(compose.findViewById(R.id.photo_action));
+            assertNotNull("camera opened", started(compose, CameraActivity.class));
+            SignedIn.tap(compose.findViewById(R.id.attach_action));
+            assertNotNull("gallery opened", started(compose, CustomGalleryActivity.class));
+            SignedIn.tap(compose.findViewById(ViewIds2.aL));
+            assertNotNull("invite opened", started(compose, AddCoworkerScreen.class));
             // Alice records a voice message from the chat's bottom bar and sends it
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -234,6 +261,12 @@ public class MAChatListViewTest {
                     && ((ChatMessage) compose.conversation.items.lastElement()).attachment.uploadState == 2);
             ChatMessage voice = (ChatMessage) compose.conversation.items.lastElement();
             assertTrue("voice message sent", voice.attachment.uploadState == 2 && voice.layoutType == 16);
+            // its row shows its play control; Bob receives it as an audio file message
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            SignedIn.waitFor(() -> rows.findViewById(ViewIds2.media_play_icon) != null && rows.findViewById(ViewIds2.media_play_icon).getHeight() > 0);
+            assertTrue("play control shown", rows.findViewById(ViewIds2.media_play_icon).isShown() && rows.findViewById(ViewIds2.media_play_icon).getHeight() > 0);
+            SignedIn.waitFor(() -> bobReceived.indexOf("contentType=\"audio/mpeg\"") >= 0);
+            assertTrue(bobReceived.toString(), bobReceived.indexOf("msgSubType=\"UFO\"") >= 0 && bobReceived.indexOf("contentType=\"audio/mpeg\"") >= 0);
             // J26: she sends a GIF from the bar's GIF button, picked in the GIF picker; Bob receives it, her chat shows it
             SignedIn.tap(compose.findViewById(R.id.aP));
             GifListActivity gifs = (GifListActivity) SignedIn.next(compose);
@@ -242,7 +275,7 @@ public class MAChatListViewTest {
             assertTrue(bobReceived.toString(), java.util.regex.Pattern.compile("msgSubType=\"GIF\"/><body>[^<]*/gifs/2.gif</body>").matcher(bobReceived).find());
             ChatMessage gif = (ChatMessage) compose.conversation.items.lastElement();
             assertTrue("GIF message", gif.layoutType == 12 && gif.toString().endsWith("/gifs/2.gif"));
-            // scrolled down to it, as the voice message above takes the list's height
+            // scrolled down to it
             android.support.v7.widget.RecyclerView messages = compose.findViewById(ViewIds2.message_list);
             messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
             SignedIn.waitFor(() -> showsGif(messages, gif));
@@ -259,6 +292,9 @@ public class MAChatListViewTest {
         assertTrue("chat listed", list.chatAdapter.items.contains(ConversationCache.getConversation(chatId[0])));
         SignedIn.waitFor(() -> shows(list.findViewById(ViewIds2.chat_recycler_view), "Bob Baker"));
         assertTrue("chat row shown", shows(list.findViewById(ViewIds2.chat_recycler_view), "Bob Baker"));
+        // the row shows Bob's last text
+        SignedIn.waitFor(() -> shows(list.findViewById(ViewIds2.chat_recycler_view), "see you at lunch"));
+        assertTrue("last text shown", shows(list.findViewById(ViewIds2.chat_recycler_view), "see you at lunch"));
         ChatMessage received = (ChatMessage) ConversationCache.getConversation(chatId[0]).items.lastElement();
         assertEquals("Bob Baker", received.title);
         // J29: the pushed message raised the app's notification
@@ -274,9 +310,14 @@ public class MAChatListViewTest {
      */
     @Test
     public void aGroupOfThreeIsMadeRenamedAndLeft() throws Exception {
+        // Bob has a chat with Alice on the server, which her chat list shows after she signs in
+        String bob = SignedIn.server().session("bob@acme.test", "bob-pass");
+        SignedIn.server().call("POST", "chats.json", bob, "{\"chat\":{\"user_id\":\"101\"}}");
         android.app.Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         SignedIn.waitFor(() -> Cache.isTCPConnected);
         MAChatListView chats = (MAChatListView) SignedIn.openModule(home, "Chat");
+        SignedIn.waitFor(() -> shows(chats.findViewById(ViewIds2.chat_recycler_view), "Bob Baker"));
+        assertTrue("chat listed after sign-in", shows(chats.findViewById(ViewIds2.chat_recycler_view), "Bob Baker"));
         touch(chats.findViewById(ViewIds2.new_chat_button));
         SignedIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.filterTextView));
         MAConversationScreen picker = (MAConversationScreen) SignedIn.next(chats);
@@ -298,6 +339,10 @@ public class MAChatListViewTest {
         MAComposeScreen group = (MAComposeScreen) SignedIn.next(naming);
         SignedIn.waitFor(() -> group.conversation != null);
         String id = group.conversation.id;
+        // Bob's reply shows in the group under his name
+        bobSays(SignedIn.server(), bob, id, "6001", "count me in");
+        SignedIn.waitFor(() -> shows(group.findViewById(ViewIds2.message_list), "count me in"));
+        assertTrue("reply shown", shows(group.findViewById(ViewIds2.message_list), "count me in") && shows(group.findViewById(ViewIds2.message_list), "Bob"));
 
         // the header opens the group's menu; its group settings row opens the settings
         SignedIn.tap(group.findViewById(ViewIds2.tc));
@@ -320,7 +365,6 @@ public class MAChatListViewTest {
         // the app hears that Alice left: the group's messages are cleared from her device
         SignedIn.waitFor(() -> ConversationCache.getConversation(id).items.isEmpty());
         assertTrue(ConversationCache.getConversation(id).items.isEmpty());
-        String bob = SignedIn.server().session("bob@acme.test", "bob-pass");
         String members = SignedIn.server().call("GET", "conversations/" + id + "/members.json", bob, null);
         assertTrue(members, members.contains("Dana Diaz") && !members.contains("Alice Archer"));
     }
