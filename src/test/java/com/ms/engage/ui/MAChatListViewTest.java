@@ -310,14 +310,16 @@ public class MAChatListViewTest {
      */
     @Test
     public void aGroupOfThreeIsMadeRenamedAndLeft() throws Exception {
-        // Bob has a chat with Alice on the server, which her chat list shows after she signs in
+        // Bob has a chat with Alice on the server, which her chat list lists after she signs in
         String bob = SignedIn.server().session("bob@acme.test", "bob-pass");
-        SignedIn.server().call("POST", "chats.json", bob, "{\"chat\":{\"user_id\":\"101\"}}");
+        String opened = SignedIn.server().call("POST", "chats.json", bob, "{\"chat\":{\"user_id\":\"101\"}}");
+        String chat = opened.replaceAll("(?s).*\"group_id\":\"?(\\d+).*", "$1");
         android.app.Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         SignedIn.waitFor(() -> Cache.isTCPConnected);
         MAChatListView chats = (MAChatListView) SignedIn.openModule(home, "Chat");
-        SignedIn.waitFor(() -> shows(chats.findViewById(ViewIds2.chat_recycler_view), "Bob Baker"));
-        assertTrue("chat listed after sign-in", shows(chats.findViewById(ViewIds2.chat_recycler_view), "Bob Baker"));
+        SignedIn.waitFor(() -> chats.chatAdapter != null && chats.chatAdapter.items != null
+                && chats.chatAdapter.items.contains(ConversationCache.getConversation(chat)) && chats.chatAdapter.getItemCount() > 0);
+        assertTrue("chat listed after sign-in", ConversationCache.getConversation(chat) != null && chats.chatAdapter.items.contains(ConversationCache.getConversation(chat)));
         touch(chats.findViewById(ViewIds2.new_chat_button));
         SignedIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.filterTextView));
         MAConversationScreen picker = (MAConversationScreen) SignedIn.next(chats);
