@@ -116,37 +116,57 @@ public class J13Test {
     }
 
     /**
-     * The filters: Following lists the colleagues the server says the user follows, Followers those
-     * following the user; one's own row opens one's own profile.
+     * The filters, picked from the title's list: Following lists the colleagues the server says the
+     * user follows, Followers those following the user; one's own row opens one's own profile.
      */
     @Test
     public void listsFollowedAndFollowersAndOpensOwnProfile() throws Exception {
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("bob@acme.test", "bob-pass");
+        SignedIn.as("dana@acme.test", "dana-pass");
         api("/follow?follower_id=101");
         SignedIn.as("alice@acme.test", "alice-pass");
         api("/follow?follower_id=102");
-        // as on a new start: no colleagues held, and no earlier fetch of the people lists remembered
+        // as on a new start, signed out: no colleagues held
         unnamed.ChatDataManager.colleaguesCached = false;
-        unnamed.ChatDataManager.indexY = 0;
         ColleagueCache.clearAll();
-        ColleaguesListView following = openDirectory(ColleaguesListView.FILTER_NONE);
-        RecyclerView list = following.findViewById(R.id.colleague_recycler_view);
-        SignedIn.waitFor(() -> list.getAdapter() != null && rowShowing(list, "Bob Baker") != null);
-        api("/unfollow?follower_id=102");
-        assertEquals(1, items(list));
+        com.ms.engage.utils.Utility.forceRelogin(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit()
+                .putInt("colleague_filter", ColleaguesListView.FILTER_DEFAULT).commit();
+        ColleaguesListView people = (ColleaguesListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "People");
+        RecyclerView list = people.findViewById(R.id.colleague_recycler_view);
+        SignedIn.waitFor(() -> list.getAdapter() != null && items(list) >= 2);
 
-        // Followers: Bob follows Alice
-        following.onIndexChanged(1);
+        // Following: Alice follows Bob
+        pickFilter(people, "Following");
         SignedIn.waitFor(() -> items(list) == 1 && rowShowing(list, "Bob Baker") != null);
         assertEquals(1, items(list));
+        assertTrue(rowShowing(list, "Bob Baker") != null);
+        // Followers: Dana follows Alice
+        pickFilter(people, "Followers");
+        SignedIn.waitFor(() -> items(list) == 1 && rowShowing(list, "Dana Diaz") != null);
+        assertEquals(1, items(list));
+        assertTrue(rowShowing(list, "Dana Diaz") != null);
 
-        ColleaguesListView all = openDirectory(ColleaguesListView.FILTER_DEFAULT);
-        RecyclerView everyone = all.findViewById(R.id.colleague_recycler_view);
-        SignedIn.waitFor(() -> everyone.getAdapter() != null && rowShowing(everyone, "Alice Archer") != null);
-        SignedIn.tap(rowShowing(everyone, "Alice Archer"));
-        Intent open = shadowOf(all).getNextStartedActivity();
+        pickFilter(people, "All people");
+        SignedIn.waitFor(() -> rowShowing(list, "Alice Archer") != null);
+        SignedIn.tap(rowShowing(list, "Alice Archer"));
+        Intent open = shadowOf(people).getNextStartedActivity();
         assertEquals(SelfProfileView.class.getName(), open.getComponent().getClassName());
+        api("/unfollow?follower_id=102");
+        SignedIn.as("dana@acme.test", "dana-pass");
+        api("/unfollow?follower_id=101");
+    }
+
+    /** The title's list of filters, opened by a tap on the title; the row showing a label is tapped. */
+    static void pickFilter(ColleaguesListView people, String label) {
+        SignedIn.tap(people.findViewById(ViewIds2.title));
+        RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(ViewIds2.popupRecycler);
+        choices.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
+        choices.layout(0, 0, 320, choices.getMeasuredHeight());
+        View row = rowShowing(choices, label);
+        assertTrue(label, row != null);
+        SignedIn.tap(row);
     }
 
     /** A post's author photo opens the author's profile: a colleague's, or one's own. */
