@@ -758,9 +758,23 @@ public final class Server {
             // mergeColleagueModel2 reads them into the colleague's sections; only one's own are
             // editable
             String editable = String.valueOf(str(u.get("id")).equals(str(me.get("id"))));
-            if ("true".equals(query.get("is_edit_mode"))) json.put("full_profile", List.of(map("key", "basic_info", "label", "Basic Info", "fields", List.of(
+            List<Object> sections = new ArrayList<>(List.of(map("key", "basic_info", "label", "Basic Info", "fields", List.of(
                     map("key", "title", "label", "Job Title", "type", "text", "value", str(u.get("designation")), "is_required", "false", "is_editable", editable),
                     map("key", "about_me", "label", "About Me", "type", "multi_line", "value", str(u.get("about_me")), "is_required", "false", "is_editable", editable)))));
+            // the card sections: their entries stored by the PUT below, each a list of fields in
+            // the order the profile's cards show them; one blank entry when none is stored
+            for (String[] card : CARD_SECTIONS) {
+                List<Object> entries = new ArrayList<>();
+                for (Map<String, Object> entry : (List<Map<String, Object>>) u.getOrDefault(card[0], List.of(Map.of()))) {
+                    List<Object> fields = new ArrayList<>();
+                    for (String field : card[2].split(","))
+                        fields.add(map("key", field.split(":")[0], "label", field.split(":")[1], "type", "text",
+                                "value", str(entry.get(field.split(":")[0])), "is_required", "false", "is_editable", editable));
+                    entries.add(fields);
+                }
+                sections.add(map("key", card[0], "label", card[1], "fields", entries));
+            }
+            if ("true".equals(query.get("is_edit_mode"))) json.put("full_profile", sections);
             return ok(json);
         }
         if ((m = USER.matcher(path)).matches() && method.equals("PUT")) {
@@ -773,6 +787,18 @@ public final class Server {
                 if (section instanceof Map) for (Map.Entry<String, Object> field : ((Map<String, Object>) section).entrySet())
                     if (field.getValue() instanceof Map && str(((Map<String, Object>) field.getValue()).get("value")).length() > 255)
                         return refuse(field.getKey() + " is too long (maximum is 255 characters)");
+            // a card section is sent whole, as its list of entries {field: {value}}
+            for (Map.Entry<String, Object> card : sections.entrySet()) {
+                if (!(card.getValue() instanceof List)) continue;
+                List<Map<String, Object>> entries = new ArrayList<>();
+                for (Object entry : (List<Object>) card.getValue()) {
+                    Map<String, Object> values = new LinkedHashMap<>();
+                    if (entry instanceof Map) ((Map<String, Object>) entry).forEach((field, value) ->
+                            values.put(field, value instanceof Map ? str(((Map<String, Object>) value).get("value")) : ""));
+                    entries.add(values);
+                }
+                me.put(card.getKey(), entries);
+            }
             for (Object section : sections.values()) {
                 if (!(section instanceof Map)) continue;
                 for (Map.Entry<String, Object> field : ((Map<String, Object>) section).entrySet()) {
@@ -2158,6 +2184,12 @@ public final class Server {
             if (str(u.get("username")).equalsIgnoreCase(username)) return u;
         return null;
     }
+
+    /** The profile's card sections (key, label, fields as key:label), as their editors and cards read them. */
+    static final String[][] CARD_SECTIONS = {
+            {"addresses", "Addresses", "address_type:Type,address_line_1:Address line 1,address_line_2:Address line 2,city:City,state:State,zip:ZIP,country:Country,primary_address:Primary"},
+            {"education", "Education", "school:School,degree:Degree,start_year:Start year,end_year:End year"},
+            {"experience", "Experience", "employer:Employer,position:Position,start_year:Start year,end_year:End year,comp_desc:Description"}};
 
     Map<String, Object> userJson(Map<String, Object> u) {
         if (u == null) return null;

@@ -1392,12 +1392,31 @@ public final class ColleagueCache {
 					ResultSet section = new ResultSet();
 					section.id = section.subtitle = (String) full_profile.get(i).get("key");
 					section.title = (String) full_profile.get(i).get("label");
-					for (HashMap<String, Object> field : (ArrayList<HashMap<String, Object>>) full_profile.get(i).get("fields")) {
-						MenuNode node = new MenuNode((String) field.get("key"), (String) field.get("label"), Utility.unescapeHtml2((String) field.get("value")));
-						node.description = (String) field.get("type");
-						node.enabled = "true".equals("" + field.get("is_required"));
-						node.visible = "true".equals("" + field.get("is_editable"));
-						section.posts.add(node);
+					// addresses, education and experience list their entries, each a list of
+					// fields, which their card editors read from errors, comments and notes
+					section.isErrorList = PrefKeys.SECTION_ADDRESSES.equals(section.id);
+					section.isCommentList = PrefKeys.KEY_EDUCATION.equals(section.id);
+					section.isNoteList = PrefKeys.KEY_EXPERIENCE.equals(section.id);
+					for (Object entry : (ArrayList<Object>) full_profile.get(i).get("fields")) {
+						ArrayList<MenuNode> nodes = section.posts;
+						if (section.isErrorList) {
+							section.errors.add(new ItemListException());
+							nodes = section.errors.get(section.errors.size() - 1).items;
+						} else if (section.isCommentList) {
+							section.comments.add(new ItemHolder());
+							nodes = section.comments.get(section.comments.size() - 1).items;
+						} else if (section.isNoteList) {
+							section.notes.add(new FieldException());
+							nodes = section.notes.get(section.notes.size() - 1).fields;
+						}
+						for (HashMap<String, Object> field : entry instanceof ArrayList ? (ArrayList<HashMap<String, Object>>) entry
+								: Collections.singletonList((HashMap<String, Object>) entry)) {
+							MenuNode node = new MenuNode((String) field.get("key"), (String) field.get("label"), Utility.unescapeHtml2((String) field.get("value")));
+							node.description = (String) field.get("type");
+							node.enabled = "true".equals("" + field.get("is_required"));
+							node.visible = "true".equals("" + field.get("is_editable"));
+							nodes.add(node);
+						}
 					}
 					colleague.sections.add(section);
 				}

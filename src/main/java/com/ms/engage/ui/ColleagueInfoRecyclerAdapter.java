@@ -149,9 +149,11 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
 
     /**
      * Holders are recycled, so every optional view is hidden first and each branch shows only what
-     * it fills. Any view not reset here keeps its state from the previous bind.
+     * it fills; the name and value, which the branches hide for an empty entry, show again.
      */
     private void bindChildRow(ColleagueHeaderViewHolder colleagueheaderviewholder, Object obj) {
+        colleagueheaderviewholder.nameText.setVisibility(View.VISIBLE);
+        colleagueheaderviewholder.subtitleText.setVisibility(View.VISIBLE);
         colleagueheaderviewholder.headerLayout.setVisibility(View.GONE);
         colleagueheaderviewholder.footerLayout.setVisibility(View.GONE);
         colleagueheaderviewholder.emailText.setVisibility(View.GONE);

@@ -80,6 +80,15 @@ public class EditProfileScreen extends BaseActivity implements View.OnClickListe
         getSupportFragmentManager().beginTransaction().replace(ViewIds2.fragment_container, editor).commit();
     }
 
+    /** The address editor's view clears the toolbar for its add action: Save is put back beside it. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (editor != null && toolbarManager.getActionButton() == null) {
+            toolbarManager.addTextActionButton(StringIds.save, getString(StringIds.save), this);
+        }
+    }
+
     /**
      * Save (the action's tag is the Save string id): the editor's values, or nothing when one of
      * them is invalid (the editor has told the user).

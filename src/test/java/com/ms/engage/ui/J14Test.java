@@ -155,12 +155,44 @@ public class J14Test {
         shadowOf(profile).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
         SignedIn.waitFor(() -> J13Test.shows(screen, title));
         assertTrue(J13Test.shows(screen, title));
+        // the card sections open their editors from their rows; a card's value is saved and shown
+        editCard(profile, "Addresses", "1 Main St " + title, ViewIds2.address_line_1_layout, ViewIds2.city_layout, "Springfield", ViewIds2.zip_layout, "12345");
+        editCard(profile, "Education", "State College " + title, com.ms.engage.ViewIds.school_input);
+        editCard(profile, "Experience", "Acme Corp " + title, ViewIds2.employer_input);
 
         // the photo: picked in the gallery, cropped, uploaded and kept by the server
         SignedIn.tap(profile.findViewById(R.id.iv_profile_image_edit));
         pickPhotoAndCrop(profile);
         SignedIn.waitFor(() -> J13Test.api("users/" + Engage.felixId + ".json").contains("\"photo\""));
         assertTrue(J13Test.api("users/" + Engage.felixId + ".json").contains("\"photo\""));
+    }
+
+    /**
+     * The profile's row of a section, scrolled to, opens its editor; the value typed in its card's
+     * field (with the other fields and values given) is saved and shown.
+     */
+    private static void editCard(SelfProfileView profile, String section, String value, Object... fields) throws Exception {
+        RecyclerView sections = profile.findViewById(ViewIds2.recycler_list);
+        SignedIn.tap(scrolledTo(sections, section));
+        EditProfileScreen edit = (EditProfileScreen) SignedIn.next(profile);
+        ((TextInputLayout) edit.findViewById((Integer) fields[0])).getEditText().setText(value);
+        for (int i = 1; i < fields.length; i += 2)
+            ((TextInputLayout) edit.findViewById((Integer) fields[i])).getEditText().setText((String) fields[i + 1]);
+        SignedIn.tap(edit.toolbarManager.getActionButton());
+        SignedIn.waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertTrue(J13Test.api("v2/users/" + Engage.felixId + ".json?is_edit_mode=true").contains(value));
+        shadowOf(profile).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(scrolledTo(sections, value) != null);
+    }
+
+    /** The list's row that shows a text, scrolled to as a user does (or null). */
+    private static View scrolledTo(RecyclerView list, String text) throws InterruptedException {
+        SignedIn.waitFor(() -> {
+            if (J13Test.rowShowing(list, text) == null) list.scrollBy(0, 100);
+            return J13Test.rowShowing(list, text) != null;
+        });
+        return J13Test.rowShowing(list, text);
     }
 
     /** A section the server refuses keeps its form open and shows the server's reason. */
