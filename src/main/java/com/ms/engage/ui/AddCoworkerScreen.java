@@ -2035,10 +2035,10 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 				if((msg.arg2 == 4) || (msg.arg2 == 3)){
 					final Intent intent = (Intent) msg.obj;
 					loadColleagueList();
+					// handleIntent shows the colleagues just loaded; the search starts with no results
 					handleIntent(intent);
 					setupPopup();
 					this.searchResults = new Vector<Colleague>();
-					this.showColleagueList(this.searchResults,this.isSearchMode);
 
 					return;
 				} 

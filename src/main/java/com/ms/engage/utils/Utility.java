@@ -3892,8 +3892,16 @@ public final class Utility {
         return colleagues;
     }
 
+    /** The colleagues the app holds (as the pickers list them) that the team can take: not the user nor its members. */
     public static Vector getFilteredColleagues(Folder team) {
-        return getColleaguesExcludingSelf(team);
+        Vector<unnamed.Colleague> colleagues = new Vector<>();
+        for (unnamed.Colleague colleague : unnamed.ColleagueCache.changedList) {
+            boolean member = Engage.userId.equals(colleague.id);
+            for (int i = 0; team != null && i < team.members.size(); i++)
+                member |= team.members.get(i).target instanceof unnamed.Colleague && colleague.id.equals(((unnamed.Colleague) team.members.get(i).target).id);
+            if (!member) colleagues.add(colleague);
+        }
+        return colleagues;
     }
 
     /** The request's name of a team type: PRJ projects, DEP departments, others groups. */

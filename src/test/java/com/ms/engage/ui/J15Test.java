@@ -128,6 +128,30 @@ public class J15Test {
         assertTrue(J13Test.api("users.json").contains("dana@example.test"));
     }
 
+    /**
+     * A team's owner adds a coworker from its members' + icon: the picker lists the colleagues the
+     * owner follows; a followed colleague's address, typed in, adds her.
+     */
+    @Test
+    public void addsCoworkerToTeam() throws Exception {
+        String name = "Coworkers " + System.nanoTime();
+        String id = J16Test.teamOnServer("alice@acme.test", "alice-pass", name, "P");
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        J13Test.api("/follow?follower_id=103");
+        ProjectDetailsView team = J16Test.openTeam(J16Test.openProjects(), name);
+        J16Test.openFromMenu(team, team.getString(com.ms.engage.utils.PrefKeys.MODULE_MEMBERS));
+        AddCoworkerScreen picker = J16Test.openAddMembers((ProjectMembersScreen) SignedIn.next(team));
+        ListView colleagues = picker.findViewById(com.ms.engage.ViewIds.coworker_list);
+        SignedIn.waitFor(() -> J13Test.shows(colleagues, "Dana Diaz"));
+        J13Test.api("/unfollow?follower_id=103");
+        assertTrue(J13Test.shows(colleagues, "Dana Diaz"));
+        ((TextView) picker.findViewById(com.ms.engage.ViewIds.search_text)).setText("dana@acme.test");
+        SignedIn.tap(picker.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.StringIds.done));
+        SignedIn.waitFor(() -> J16Test.teamFor(id).contains("dana@acme.test"));
+        assertTrue(J16Test.teamFor(id).contains("dana@acme.test"));
+    }
+
     /** A team's owner invites a guest by e-mail from its members' + icon: the guest becomes an invited user and a member. */
     @Test
     public void invitesGuestToTeam() throws Exception {
