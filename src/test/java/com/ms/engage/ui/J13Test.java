@@ -54,14 +54,6 @@ public class J13Test {
         return api("users/following.json").contains("\"" + user + "\"");
     }
 
-    /** The directory as the side menu opens it, with the filter the user last chose. */
-    static ColleaguesListView openDirectory(int filter) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit()
-                .putInt("colleague_filter", filter).commit();
-        return Robolectric.buildActivity(ColleaguesListView.class, new Intent(RuntimeEnvironment.getApplication(), ColleaguesListView.class)
-                .putExtra("from_side_navigation", true)).setup().get();
-    }
-
     /** The row of the list that shows a text (laid out on the screen), or null. */
     static View rowShowing(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) return list.getChildAt(i);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -198,16 +197,12 @@ public class J14Test {
     /** A section the server refuses keeps its form open and shows the server's reason. */
     @Test
     public void refusedSectionShowsServersReason() throws Exception {
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
-        ColleaguesListView people = J13Test.openDirectory(ColleaguesListView.FILTER_DEFAULT);
-        RecyclerView list = people.findViewById(R.id.colleague_recycler_view);
-        SignedIn.waitFor(() -> list.getAdapter() != null && J13Test.rowShowing(list, "Alice Archer") != null);
-        SignedIn.tap(J13Test.rowShowing(list, "Alice Archer"));
-        SelfProfileView profile = (SelfProfileView) SignedIn.next(people);
+        SelfProfileView profile = (SelfProfileView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "My profile");
         SignedIn.waitFor(() -> J13Test.shows(profile.getWindow().getDecorView(), "Basic Info"));
-        EditProfileScreen edit = Robolectric.buildActivity(EditProfileScreen.class,
-                new Intent(profile, EditProfileScreen.class).putExtra("key", "basic_info")).setup().get();
+        SignedIn.tap(profile.findViewById(ViewIds2.actionContainer).findViewWithTag(R.drawable.ic_menu_edit));
+        RecyclerView sections = profile.findViewById(ViewIds2.recycler_list);
+        SignedIn.tap(scrolledTo(sections, "Basic Info"));
+        EditProfileScreen edit = (EditProfileScreen) SignedIn.next(profile);
         ((TextInputLayout) edit.findViewById("title".hashCode())).getEditText().setText(new String(new char[300]).replace('\0', 'x'));
         SignedIn.tap(edit.toolbarManager.getActionButton());
         SignedIn.waitFor(() -> "title is too long (maximum is 255 characters)".equals(ShadowToast.getTextOfLatestToast()));
