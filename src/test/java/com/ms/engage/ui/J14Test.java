@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -155,6 +154,10 @@ public class J14Test {
         shadowOf(profile).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
         SignedIn.waitFor(() -> J13Test.shows(screen, title));
         assertTrue(J13Test.shows(screen, title));
+        // the card sections open their editors from their rows; a card's value is saved and shown
+        editCard(profile, "Addresses", "1 Main St " + title, ViewIds2.address_line_1_layout, ViewIds2.city_layout, "Springfield", ViewIds2.zip_layout, "12345");
+        editCard(profile, "Education", "State College " + title, com.ms.engage.ViewIds.school_input);
+        editCard(profile, "Experience", "Acme Corp " + title, ViewIds2.employer_input);
 
         // the photo: picked in the gallery, cropped, uploaded and kept by the server
         SignedIn.tap(profile.findViewById(R.id.iv_profile_image_edit));
@@ -163,19 +166,43 @@ public class J14Test {
         assertTrue(J13Test.api("users/" + Engage.felixId + ".json").contains("\"photo\""));
     }
 
+    /**
+     * The profile's row of a section, scrolled to, opens its editor; the value typed in its card's
+     * field (with the other fields and values given) is saved and shown.
+     */
+    private static void editCard(SelfProfileView profile, String section, String value, Object... fields) throws Exception {
+        RecyclerView sections = profile.findViewById(ViewIds2.recycler_list);
+        SignedIn.tap(scrolledTo(sections, section));
+        EditProfileScreen edit = (EditProfileScreen) SignedIn.next(profile);
+        ((TextInputLayout) edit.findViewById((Integer) fields[0])).getEditText().setText(value);
+        for (int i = 1; i < fields.length; i += 2)
+            ((TextInputLayout) edit.findViewById((Integer) fields[i])).getEditText().setText((String) fields[i + 1]);
+        SignedIn.tap(edit.toolbarManager.getActionButton());
+        SignedIn.waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertTrue(J13Test.api("v2/users/" + Engage.felixId + ".json?is_edit_mode=true").contains(value));
+        shadowOf(profile).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(scrolledTo(sections, value) != null);
+    }
+
+    /** The list's row that shows a text, scrolled to as a user does (or null). */
+    private static View scrolledTo(RecyclerView list, String text) throws InterruptedException {
+        SignedIn.waitFor(() -> {
+            if (J13Test.rowShowing(list, text) == null) list.scrollBy(0, 100);
+            return J13Test.rowShowing(list, text) != null;
+        });
+        return J13Test.rowShowing(list, text);
+    }
+
     /** A section the server refuses keeps its form open and shows the server's reason. */
     @Test
     public void refusedSectionShowsServersReason() throws Exception {
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
-        ColleaguesListView people = J13Test.openDirectory(ColleaguesListView.FILTER_DEFAULT);
-        RecyclerView list = people.findViewById(R.id.colleague_recycler_view);
-        SignedIn.waitFor(() -> list.getAdapter() != null && J13Test.rowShowing(list, "Alice Archer") != null);
-        SignedIn.tap(J13Test.rowShowing(list, "Alice Archer"));
-        SelfProfileView profile = (SelfProfileView) SignedIn.next(people);
+        SelfProfileView profile = (SelfProfileView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "My profile");
         SignedIn.waitFor(() -> J13Test.shows(profile.getWindow().getDecorView(), "Basic Info"));
-        EditProfileScreen edit = Robolectric.buildActivity(EditProfileScreen.class,
-                new Intent(profile, EditProfileScreen.class).putExtra("key", "basic_info")).setup().get();
+        SignedIn.tap(profile.findViewById(ViewIds2.actionContainer).findViewWithTag(R.drawable.ic_menu_edit));
+        RecyclerView sections = profile.findViewById(ViewIds2.recycler_list);
+        SignedIn.tap(scrolledTo(sections, "Basic Info"));
+        EditProfileScreen edit = (EditProfileScreen) SignedIn.next(profile);
         ((TextInputLayout) edit.findViewById("title".hashCode())).getEditText().setText(new String(new char[300]).replace('\0', 'x'));
         SignedIn.tap(edit.toolbarManager.getActionButton());
         SignedIn.waitFor(() -> "title is too long (maximum is 255 characters)".equals(ShadowToast.getTextOfLatestToast()));
