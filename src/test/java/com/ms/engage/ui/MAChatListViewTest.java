@@ -230,8 +230,12 @@ public class MAChatListViewTest {
             SignedIn.waitFor(() -> compose.findViewById(ViewIds2.member_avatar) != null && compose.findViewById(ViewIds2.member_avatar).isShown());
             assertTrue("Bob is typing", compose.findViewById(ViewIds2.member_avatar).isShown()
                     && compose.findViewById(ViewIds2.member_presence).getHeight() > 0);
-            for (String text : new String[]{"hello bob", "are you there?", "hello alice"})
-                assertTrue(text, shows(compose.findViewById(ViewIds2.message_list), text));
+            android.support.v7.widget.RecyclerView list = compose.findViewById(ViewIds2.message_list);
+            for (String text : new String[]{"hello bob", "are you there?", "hello alice"}) {
+                int[] at = {0}; // scrolled to it, as a user does
+                SignedIn.waitFor(() -> { if (shows(list, text)) return true; list.scrollToPosition(at[0]++ % list.getAdapter().getItemCount()); return false; });
+                assertTrue(text, shows(list, text));
+            }
             // a message of two lines opens in the message view from its text
             String longText = "shall we meet for lunch?\nat noon, at the usual place";
             bobSays(server, bob, chatId[0], "5004", longText.replace("\n", "&lt;br&gt;"));
