@@ -283,6 +283,7 @@ public final class ConversationCache{
 					user = fetchUserByName(conversation.name2);
 					if (user == null) {
 						user = new Colleague(path[cnt], conversation.name2);
+						user.fullName = conversation.name2;
 					} else {
 						removeUser(user.id);
 						user.id = path[cnt];
