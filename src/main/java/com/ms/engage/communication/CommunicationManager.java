@@ -640,6 +640,9 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			conversation = unnamed.ConversationCache.getInstance().addChat2(id, (String[]) members.toArray(new String[0]), context, true,
 					true, String.valueOf(data.get("name")));
 		}
+		if (conversation != null && conversation.name2 == null) {
+			conversation.name2 = String.valueOf(data.get("name")); // the chat's name the answer gives
+		}
 		if (request.requestType == 261) {
 			request.tag = conversation;
 		}
