@@ -337,7 +337,8 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 						this.refreshList(true);
 
 					} else {
-						// No colleagues to show.
+						// No colleagues to show; typing still searches the server (ColleagueFilter).
+						this.showColleagueList(new Vector<Colleague>(), this.isSearchMode);
 						findViewById(ViewIds.ok_button).setVisibility(
 								View.GONE);
 						findViewById(ViewIds.coworker_list).setVisibility(

@@ -152,6 +152,30 @@ public class J15Test {
         assertTrue(J16Test.teamFor(id).contains("dana@acme.test"));
     }
 
+    /** An owner who follows no one sees none to pick; part of a colleague's name, typed, finds her on the server and she is added. */
+    @Test
+    public void findsCoworkerByTyping() throws Exception {
+        String name = "Searchers " + System.nanoTime();
+        String id = J16Test.teamOnServer("alice@acme.test", "alice-pass", name, "P");
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        ProjectDetailsView team = J16Test.openTeam(J16Test.openProjects(), name);
+        J16Test.openFromMenu(team, team.getString(com.ms.engage.utils.PrefKeys.MODULE_MEMBERS));
+        AddCoworkerScreen picker = J16Test.openAddMembers((ProjectMembersScreen) SignedIn.next(team));
+        SignedIn.waitFor(() -> picker.findViewById(com.ms.engage.ViewIds.empty_text).isShown());
+        assertTrue(picker.findViewById(com.ms.engage.ViewIds.empty_text).isShown());
+        ListView colleagues = picker.findViewById(com.ms.engage.ViewIds.coworker_list);
+        ((TextView) picker.findViewById(com.ms.engage.ViewIds.search_text)).setText("Dan");
+        SignedIn.waitFor(() -> J13Test.shows(colleagues, "Dana Diaz"));
+        assertTrue(J13Test.shows(colleagues, "Dana Diaz"));
+        int row = 0;
+        while (!J13Test.shows(colleagues.getChildAt(row), "Dana Diaz")) row++;
+        colleagues.performItemClick(colleagues.getChildAt(row), row, colleagues.getAdapter().getItemId(row));
+        SignedIn.tap(picker.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.StringIds.done));
+        SignedIn.waitFor(() -> J16Test.teamFor(id).contains("dana@acme.test"));
+        assertTrue(J16Test.teamFor(id).contains("dana@acme.test"));
+    }
+
     /** A team's owner invites a guest by e-mail from its members' + icon: the guest becomes an invited user and a member. */
     @Test
     public void invitesGuestToTeam() throws Exception {
