@@ -25,7 +25,6 @@ import com.ms.engage.R;
 import com.ms.engage.SignedIn;
 import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds2;
-import com.ms.engage.communication.PushService;
 import com.ms.engage.utils.PrefKeys;
 
 import org.junit.Test;
@@ -197,9 +196,7 @@ public class DocsListActivityTest {
     @Test
     public void listsAFileUploadedIntoANewTeamsFolderInTheTeamsFilesWhoseRowsOfferUpload() throws Exception {
         String name = "Files team " + System.nanoTime();
-        String id = J16Test.teamOnServer("alice@acme.test", "alice-pass", name, "P");
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
+        String id = J16Test.aliceTeamSignedIn(name);
         ProjectDetailsView team = J16Test.openTeam(J16Test.openProjects(), name);
         String title = "Plan " + System.nanoTime() + ".txt";
         String folder = ConversationCache2.findConversation(id).folderId;

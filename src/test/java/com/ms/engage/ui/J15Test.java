@@ -135,13 +135,9 @@ public class J15Test {
     @Test
     public void addsCoworkerToTeam() throws Exception {
         String name = "Coworkers " + System.nanoTime();
-        String id = J16Test.teamOnServer("alice@acme.test", "alice-pass", name, "P");
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
+        String id = J16Test.aliceTeamSignedIn(name);
         J13Test.api("/follow?follower_id=103");
-        ProjectDetailsView team = J16Test.openTeam(J16Test.openProjects(), name);
-        J16Test.openFromMenu(team, team.getString(com.ms.engage.utils.PrefKeys.MODULE_MEMBERS));
-        AddCoworkerScreen picker = J16Test.openAddMembers((ProjectMembersScreen) SignedIn.next(team));
+        AddCoworkerScreen picker = J16Test.openAddMembers(J16Test.openMembers(name));
         ListView colleagues = picker.findViewById(com.ms.engage.ViewIds.coworker_list);
         SignedIn.waitFor(() -> J13Test.shows(colleagues, "Dana Diaz"));
         J13Test.api("/unfollow?follower_id=103");
@@ -156,12 +152,8 @@ public class J15Test {
     @Test
     public void findsCoworkerByTyping() throws Exception {
         String name = "Searchers " + System.nanoTime();
-        String id = J16Test.teamOnServer("alice@acme.test", "alice-pass", name, "P");
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
-        ProjectDetailsView team = J16Test.openTeam(J16Test.openProjects(), name);
-        J16Test.openFromMenu(team, team.getString(com.ms.engage.utils.PrefKeys.MODULE_MEMBERS));
-        AddCoworkerScreen picker = J16Test.openAddMembers((ProjectMembersScreen) SignedIn.next(team));
+        String id = J16Test.aliceTeamSignedIn(name);
+        AddCoworkerScreen picker = J16Test.openAddMembers(J16Test.openMembers(name));
         SignedIn.waitFor(() -> picker.findViewById(com.ms.engage.ViewIds.empty_text).isShown());
         assertTrue(picker.findViewById(com.ms.engage.ViewIds.empty_text).isShown());
         ListView colleagues = picker.findViewById(com.ms.engage.ViewIds.coworker_list);
@@ -180,12 +172,8 @@ public class J15Test {
     @Test
     public void invitesGuestToTeam() throws Exception {
         String name = "Guest launch " + System.nanoTime();
-        String id = J16Test.teamOnServer("alice@acme.test", "alice-pass", name, "P");
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
-        ProjectDetailsView team = J16Test.openTeam(J16Test.openProjects(), name);
-        J16Test.openFromMenu(team, team.getString(com.ms.engage.utils.PrefKeys.MODULE_MEMBERS));
-        ProjectMembersScreen members = (ProjectMembersScreen) SignedIn.next(team);
+        String id = J16Test.aliceTeamSignedIn(name);
+        ProjectMembersScreen members = J16Test.openMembers(name);
         SignedIn.tap(members.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.ic_add));
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds2.options_list);
         options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);

@@ -54,6 +54,21 @@ public class J16Test {
         return id.group(1);
     }
 
+    /** A new team of Alice's on the server (its id), with Alice signed in and her push connection up. */
+    static String aliceTeamSignedIn(String name) throws Exception {
+        String id = teamOnServer("alice@acme.test", "alice-pass", name, "P");
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        return id;
+    }
+
+    /** A team's members screen, opened from its page's menu. */
+    static ProjectMembersScreen openMembers(String name) throws Exception {
+        ProjectDetailsView team = openTeam(openProjects(), name);
+        openFromMenu(team, team.getString(com.ms.engage.utils.PrefKeys.MODULE_MEMBERS));
+        return (ProjectMembersScreen) SignedIn.next(team);
+    }
+
     /** A team as the server lists it for a user: its members and details. */
     static String teamFor(String id) {
         return J13Test.api("projects/" + id + "/members.json");
@@ -146,9 +161,7 @@ public class J16Test {
     @Test
     public void ownerEditsTeamAndAddsAndRemovesAMember() throws Exception {
         String name = "Crew " + System.nanoTime();
-        String id = teamOnServer("alice@acme.test", "alice-pass", name, "P");
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        SignedIn.as("alice@acme.test", "alice-pass");
+        String id = aliceTeamSignedIn(name);
         ProjectDetailsView team = openTeam(openProjects(), name);
 
         // Manage opens the team's settings, whose edit opens its form, filled in (its membership too)
