@@ -231,10 +231,11 @@ public final class FeedManager {
 		else if(type >= 400 && type <= 402)
 			addTeamFeed(feed, type);
 		else if(type == 43 || type == 47) {
-			if(feed.bucket != null && !feedsByGroup.containsKey(feed.bucket))
-				feedsByGroup.put(feed.bucket, new ArrayList<MessageItem>());
-			if(feed.bucket != null)
+			if(feed.bucket != null) {
+				if(!feedsByGroup.containsKey(feed.bucket))
+					feedsByGroup.put(feed.bucket, new ArrayList<MessageItem>());
 				addToList(feed, feedsByGroup.get(feed.bucket));
+			}
 			addToPinned(feed);
 		}
 		else if(type == 20 || type == 58)
