@@ -1390,12 +1390,12 @@ public final class ViewIds {
     public static final int acknowledgedIcon = R.drawable.acknowledgedIcon;
     public static final int acknowledgeIcon = R.drawable.acknowledgeIcon;
     public static final int action_button = R.id.action_button;
-    public static final int action_copy = R.id.action_copy;
-    public static final int action_delete = R.id.action_delete;
+    public static final int action_copy = R.id.menu_copy;
+    public static final int action_delete = R.id.menu_delete;
     public static final int action_delete_for_all = R.id.action_delete_for_all;
-    public static final int action_details = R.id.action_details;
-    public static final int action_edit = R.id.action_edit;
-    public static final int action_forward = R.id.action_forward;
+    public static final int action_details = R.id.menu_message_info;
+    public static final int action_edit = R.id.menu_edit;
+    public static final int action_forward = R.id.menu_forward;
     public static final int action_icon = R.id.action_icon;
     public static final int action_reply = R.id.action_reply;
     public static final int action_share = R.id.action_share;

@@ -650,7 +650,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
                     new StringBuilder("onActivityResult() data ").append(data);
                     if (data != null) {
                         ArrayList<FeedItem> feedItems = new ArrayList<>();
-                        feedItems.addAll((ArrayList<FeedItem>) data.getSerializableExtra("captured_list"));
+                        // the gallery returns its picks as updated_list, the preview and the recorder as captured_list
+                        feedItems.addAll((ArrayList<FeedItem>) data.getSerializableExtra(data.hasExtra("captured_list") ? "captured_list" : "updated_list"));
                         ackType = 0;
                         for (int i = 0; i < feedItems.size(); i++) {
 
@@ -957,12 +958,12 @@ public class MAComposeScreen extends EngageBaseActivity implements
 				// caption makes the type 2; otherwise it stays 16.
 				long msgId = System.currentTimeMillis();
 				int msgType = 16;
-				if(attachmentInfo.caption != null && attachmentInfo.caption.length() != 0)
+				if(attachmentInfo.kind != null && attachmentInfo.kind.length() != 0)
 				{
 					msgType = 2;
 				}
 
-				byte[] body = attachmentInfo.caption != null ? attachmentInfo.caption.getBytes() : new byte[0];
+				byte[] body = attachmentInfo.kind != null ? attachmentInfo.kind.getBytes() : new byte[0];
 				ChatMessage chatMsg = new ChatMessage(Engage.userId,String.valueOf(msgId),body,(byte)msgType,(byte)1,Long.parseLong(String.valueOf(msgId)),Engage.userName);
 
 				chatMsg.classification=ChatDataManager.selfStatusCode;
@@ -1843,14 +1844,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
             }
         } else if (v.getId() == ViewIds2.aL) {
             isActivityPerformed = true;
-            Intent intent = new Intent(activityRef.get(), AddCoworkerScreen.class);
-            intent.putExtra("projectId", conversation.projectId);
-            intent.putExtra("fromInvite", true);
-            intent.putExtra("action", 1);
-            intent.putExtra("list_type", 4);
-            intent.putExtra("isAdhoc", true);
-            startActivityForResult(intent, 100);
-            UiUtils.applyEnterTransition(activityRef.get());
+            openAddCoworker();
         } else if (v.getId() == ViewIds2.ld) {
             showSendDialog(true);
         } else if (v.getId() == ViewIds2.yD) {
@@ -5090,7 +5084,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
     }
 
 	// --- Message selection ---
-	ArrayList<Integer> selectedPositions;
+	ArrayList<Integer> selectedPositions = new ArrayList<Integer>();
 	ArrayList<Integer> pendingPositions;
     /**
      * Holds the jobs started by printWebView.

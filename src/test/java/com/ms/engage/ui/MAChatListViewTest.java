@@ -236,6 +236,10 @@ public class MAChatListViewTest {
                 SignedIn.waitFor(() -> { if (shows(list, text)) return true; list.scrollToPosition(at[0]++ % list.getAdapter().getItemCount()); return false; });
                 assertTrue(text, shows(list, text));
             }
+            // a long press on a message selects it for its actions
+            list.findContainingItemView(textOf(list, "hello alice")).performLongClick();
+            assertTrue("message selected", compose.actionModeActive && compose.actionMode != null);
+            compose.actionMode.finish();
             // a message of two lines opens in the message view from its text
             String longText = "shall we meet for lunch?\nat noon, at the usual place";
             bobSays(server, bob, chatId[0], "5004", longText.replace("\n", "&lt;br&gt;"));
@@ -250,17 +254,39 @@ public class MAChatListViewTest {
             SignedIn.tap(compose.findViewById(R.id.photo_action));
             assertNotNull("camera opened", started(compose, CameraActivity.class));
             SignedIn.tap(compose.findViewById(R.id.attach_action));
-            assertNotNull("gallery opened", started(compose, CustomGalleryActivity.class));
+            Intent pick = started(compose, CustomGalleryActivity.class);
+            assertNotNull("gallery opened", pick);
+            // the gallery's Done with nothing picked sends nothing; a photo picked there is sent into the chat
+            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new GifListActivityTest.Photos());
+            for (String photo : new String[]{"beach.jpg", "desk.jpg"})
+                java.nio.file.Files.write(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), photo).toPath(), new byte[]{1, 2, 3});
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            int held = compose.conversation.items.size();
+            CustomGalleryActivity none = Robolectric.buildActivity(CustomGalleryActivity.class, pick).setup().get();
+            SignedIn.tap(none.findViewById(ViewIds2.done_button));
+            shadowOf(compose).receiveResult(pick, shadowOf(none).getResultCode(), shadowOf(none).getResultIntent());
+            assertEquals(held, compose.conversation.items.size());
+            CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, pick).setup().get();
+            android.widget.GridView grid = gallery.findViewById(ViewIds2.grid_view);
+            SignedIn.waitFor(() -> grid.getChildCount() > 0);
+            shadowOf(grid).performItemClick(0);
+            SignedIn.tap(gallery.findViewById(ViewIds2.done_button));
+            shadowOf(compose).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+            SignedIn.waitFor(() -> bobReceived.indexOf("contentType=\"image/jpeg\"") >= 0);
+            assertTrue(bobReceived.toString(), bobReceived.indexOf("contentType=\"image/jpeg\"") >= 0);
+            // the header's invite opens the colleague picker for this chat
             SignedIn.tap(compose.findViewById(ViewIds2.aL));
-            assertNotNull("invite opened", started(compose, AddCoworkerScreen.class));
+            Intent invite = started(compose, AddCoworkerScreen.class);
+            assertEquals(chatId[0], invite.getStringExtra("projectId"));
             // Alice records a voice message from the chat's bottom bar and sends it
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
             SignedIn.tap(compose.findViewById(R.id.audio_action));
             AudioRecordingForAttachment recorder = (AudioRecordingForAttachment) SignedIn.next(compose);
             SignedIn.tap(recorder.findViewById(ViewIds2.recordButton));
             SignedIn.tap(recorder.findViewById(ViewIds2.recordButton));
             android.app.Activity preview = SignedIn.next(recorder);
+            // a caption typed on the preview goes with the clip
+            ((EditText) preview.findViewById(ViewIds2.message_edit_text)).setText("my notes");
             // the clip the microphone recorded (Robolectric's recorder writes none)
             unnamed.FeedItem clip = (unnamed.FeedItem) ((java.util.List<?>) preview.getIntent().getSerializableExtra("captured_list")).get(0);
             java.nio.file.Files.write(new java.io.File(clip.title).toPath(), new byte[]{1, 2, 3, 4});
@@ -280,6 +306,7 @@ public class MAChatListViewTest {
             assertTrue("play control shown", rows.findViewById(ViewIds2.media_play_icon).isShown() && rows.findViewById(ViewIds2.media_play_icon).getHeight() > 0);
             SignedIn.waitFor(() -> bobReceived.indexOf("contentType=\"audio/mpeg\"") >= 0);
             assertTrue(bobReceived.toString(), bobReceived.indexOf("msgSubType=\"UFO\"") >= 0 && bobReceived.indexOf("contentType=\"audio/mpeg\"") >= 0);
+            assertEquals("my notes", voice.toString());
             // J26: she sends a GIF from the bar's GIF button, picked in the GIF picker; Bob receives it, her chat shows it
             SignedIn.tap(compose.findViewById(R.id.aP));
             GifListActivity gifs = (GifListActivity) SignedIn.next(compose);
