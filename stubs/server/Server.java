@@ -465,12 +465,12 @@ public final class Server {
         }
         if ((m = IMPORTANT.matcher(path)).matches() && method.equals("GET")) {
             // ImportantMessageListScreen (445): the important messages of a conversation (the
-            // colleague's id) that wait for the user's acknowledgement, under data.messages, each
+            // chat's id, or the colleague's id for one sent to the colleague) that wait for the user's acknowledgement, under data.messages, each
             // {id, from_user_id, from_user_name, body, created_at, ack_type}
             List<Object> list = new ArrayList<>();
             for (Map.Entry<String, Map<String, Object>> e : chatMessages.entrySet()) {
                 Map<String, Object> msg = e.getValue();
-                if (!msg.get("company").equals(company) || str(msg.get("ack_type")).isEmpty() || !m.group(1).equals(msg.get("from"))
+                if (!msg.get("company").equals(company) || str(msg.get("ack_type")).isEmpty() || !m.group(1).equals(msg.get("conversation"))
                         || !((List<Object>) msg.get("to")).contains(str(me.get("id")))
                         || ((Map<String, Object>) msg.get("acks")).containsKey(str(me.get("id")))) continue;
                 list.add(map("id", e.getKey(), "from_user_id", msg.get("from"), "from_user_name", fullName(users.get(str(msg.get("from")))),
@@ -2403,7 +2403,7 @@ public final class Server {
         Matcher ack = Pattern.compile("<message[^>]*\\bis_ack_required=\"true\"[^>]*\\back_type=\"([^\"]*)\"").matcher(stanza);
         Matcher text = Pattern.compile("<body>(.*?)</body>", Pattern.DOTALL).matcher(stanza);
         if (id.find()) chatMessages.putIfAbsent(id.group(1), map("company", sender.get("company"), "from", fromUserId,
-                "to", recipients, "acks", new java.util.concurrent.ConcurrentHashMap<String, Object>(),
+                "conversation", conversation != null ? to : fromUserId, "to", recipients, "acks", new java.util.concurrent.ConcurrentHashMap<String, Object>(),
                 "ack_type", ack.find() ? ack.group(1) : "", "body", text.find() ? text.group(1) : "",
                 "created_at", String.valueOf(System.currentTimeMillis())));
         // the server gives the message its own id (msgID), which the receiving app keys it by and

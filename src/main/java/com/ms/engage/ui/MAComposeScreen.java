@@ -1585,7 +1585,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
             params.bottomMargin = bottomSheetView.getMeasuredHeight();
             mainLayout.setLayoutParams(params);
-        } else if (id == ViewIds2.aY) {
+        } else if (id == ViewIds2.aY || id == R.id.options_button) {
             Utility.hideKeyboard((Activity) activityRef.get());
             if (mediaSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                 resetBottomSheet();
@@ -3703,23 +3703,23 @@ public class MAComposeScreen extends EngageBaseActivity implements
 
         String mediaType = "";
         boolean isAttachment = false;
-        // Only media types 1, 3 and 5 count as attachments, with codes T, D and R. Any other value
-        // is sent as a plain message.
-        if (msgObj.mediaType == 1) {
+        // Only the status codes 1, 3 and 5 (important, time bomb, read receipt) count as
+        // attachments, with codes T, D and R. Any other value is sent as a plain message.
+        if (msgObj.mMsgstatusCode == 1) {
             isAttachment = true;
             mediaType = "T";
-        } else if (msgObj.mediaType == 3) {
+        } else if (msgObj.mMsgstatusCode == 3) {
             isAttachment = true;
             mediaType = "D";
-        } else if (msgObj.mediaType == 5) {
+        } else if (msgObj.mMsgstatusCode == 5) {
             isAttachment = true;
             mediaType = "R";
         } else {
             isAttachment = false;
         }
-        // mediaSet is raised for every non-zero media type, including ones not flagged as
+        // mediaSet is raised for every non-zero status code, including ones not flagged as
         // attachments above.
-        if (msgObj.mediaType != 0) {
+        if (msgObj.mMsgstatusCode != 0) {
             msgObj.mediaSet = true;
         }
         // A GIF (sub type 20) appends "GIF" as a twelfth field. The first eleven fields keep the same
@@ -4973,7 +4973,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                 isReadOnly = Engage.isCoWorkerEndGroupConversationEnabled.equals("N");
             }
         }
-        boolean importantLabelShown = Utility.isImportantLabelShown(activityRef.get());
+        Engage.isImportantLabelEnabled = Utility.isImportantLabelShown(activityRef.get());
 
 	}
 	

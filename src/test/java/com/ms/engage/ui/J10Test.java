@@ -113,4 +113,39 @@ public class J10Test {
         assertTrue(report, bob >= 0 && bob < report.indexOf("not_acknowledge_users"));
         ConversationCache.conversationsById.remove("101");
     }
+
+    /**
+     * Alice sends two important messages in her chat with Bob, each picked in the bar's message
+     * options; from the chat's header Bob's important-messages list shows both.
+     */
+    @Test
+    public void importantMessagesSentFromAChatAreListedInIt() throws Exception {
+        MAChatListViewTest.noConversations();
+        MAComposeScreen compose = MAChatListViewTest.chatWithBob(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer")).get();
+        String chat = compose.conversation.id;
+        String[] texts = {"Sign the policy " + System.nanoTime(), "Read the handbook " + System.nanoTime()};
+        for (String text : texts) {
+            SignedIn.tap(compose.findViewById(R.id.options_button));
+            android.support.v7.widget.RecyclerView options = compose.findViewById(R.id.options_list);
+            SignedIn.waitFor(() -> options.getChildCount() > 0);
+            android.view.View important = options.getChildAt(0);
+            assertEquals(compose.getString(R.string.action_normal), ((android.widget.TextView) important.findViewById(R.id.option_label)).getText().toString());
+            SignedIn.tap(important);
+            ((android.widget.EditText) compose.findViewById(R.id.message_edit_text)).setText(text);
+            SignedIn.tap(compose.findViewById(R.id.send_button_layout));
+        }
+        SignedIn.waitFor(() -> { try { return call("bob@acme.test", "bob-pass", "GET", "conversations/" + chat + "/message/get_important_messages.json", null).contains(texts[1]); } catch (Exception e) { return false; } });
+
+        SignedIn.as("bob@acme.test", "bob-pass");
+        ConversationCache.conversationsById.put(chat, new Folder(chat, "Alice Archer"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MAComposeScreen.class).putExtra("isNewConversation", false)
+                .putExtra("fromInfo", false).putExtra("conv_id", chat);
+        MAComposeScreen bobs = Robolectric.buildActivity(MAComposeScreen.class, open).setup().get();
+        SignedIn.tap(bobs.findViewById(R.id.sM));
+        ImportantMessageListScreen screen = (ImportantMessageListScreen) SignedIn.next(bobs);
+        android.support.v7.widget.RecyclerView list = screen.findViewById(com.ms.engage.ViewIds2.message_list);
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        ConversationCache.conversationsById.remove(chat);
+    }
 }

@@ -123,6 +123,35 @@ public class MAChatListViewTest {
         return false;
     }
 
+    /**
+     * Alice taps the chat list's new-chat button and picks the new conversation in its menu; the
+     * new-chat screen, opened on an empty colleague cache, asks for her colleagues; she types part
+     * of Bob's name, taps his row and Open; the app opens the conversation with him on the server.
+     */
+    static org.robolectric.android.controller.ActivityController<MAComposeScreen> chatWithBob(android.app.Activity home) throws Exception {
+        ColleagueCache.changedList.clear();
+        while (shadowOf(home).getNextStartedActivity() != null) ; // what the landing screen opened by itself
+        MAChatListView chats = (MAChatListView) SignedIn.openModule(home, "Chat");
+        touch(chats.findViewById(ViewIds2.new_chat_button));
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        SignedIn.tap(menu.findViewById(ViewIds2.filterTextView));
+        MAConversationScreen picker = (MAConversationScreen) SignedIn.next(chats);
+        android.widget.ExpandableListView contacts = picker.findViewById(ViewIds2.contact_list);
+        SignedIn.waitFor(() -> unnamed.ChatDataManager.indexY == 2 && contacts.getExpandableListAdapter().getGroupCount() > 0);
+        picker.searchView.setText("Bak");
+        SignedIn.waitFor(() -> scrolledTo(contacts, "Bob Baker") >= 0);
+        int bobRow = scrolledTo(contacts, "Bob Baker");
+        contacts.performItemClick(contacts.getChildAt(bobRow), bobRow, contacts.getItemIdAtPosition(bobRow));
+        SignedIn.tap(picker.findViewById(ViewIds2.toolbar_action_button));
+        Intent open = started(picker, MAComposeScreen.class);
+        assertNotNull("conversation opened from the new-chat screen", open);
+        org.robolectric.android.controller.ActivityController<MAComposeScreen> screen = Robolectric.buildActivity(MAComposeScreen.class, open).setup();
+        MAComposeScreen compose = screen.get();
+        SignedIn.waitFor(() -> compose.conversation != null);
+        assertNotNull("conversation opened", compose.conversation);
+        return screen;
+    }
+
     /** Bob sends a chat message (or, with no text, his typing notice) to the conversation as the app would (its stanza), through the HTTPS messaging fallback. */
     static void bobSays(StandInServer server, String session, String chat, String id, String text) throws java.io.IOException {
         String stanza = "<message to=\\\"" + chat + "\\\" from=\\\"102\\\" type=\\\"chat\\\" xml:lang=\\\"eng\\\" id=\\\"" + id
@@ -182,29 +211,8 @@ public class MAChatListViewTest {
             reader.setDaemon(true);
             reader.start();
 
-            // Alice taps the chat list's new-chat button and picks the new conversation in its menu; the
-            // new-chat screen, opened on an empty colleague cache, asks for her colleagues; she types part
-            // of Bob's name, taps his row and Open; the app opens the conversation with him on the server
-            ColleagueCache.changedList.clear();
-            while (shadowOf(home).getNextStartedActivity() != null) ; // what the landing screen opened by itself
-            MAChatListView chats = (MAChatListView) SignedIn.openModule(home, "Chat");
-            touch(chats.findViewById(ViewIds2.new_chat_button));
-            android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            SignedIn.tap(menu.findViewById(ViewIds2.filterTextView));
-            MAConversationScreen picker = (MAConversationScreen) SignedIn.next(chats);
-            android.widget.ExpandableListView contacts = picker.findViewById(ViewIds2.contact_list);
-            SignedIn.waitFor(() -> unnamed.ChatDataManager.indexY == 2 && contacts.getExpandableListAdapter().getGroupCount() > 0);
-            picker.searchView.setText("Bak");
-            SignedIn.waitFor(() -> scrolledTo(contacts, "Bob Baker") >= 0);
-            int bobRow = scrolledTo(contacts, "Bob Baker");
-            contacts.performItemClick(contacts.getChildAt(bobRow), bobRow, contacts.getItemIdAtPosition(bobRow));
-            SignedIn.tap(picker.findViewById(ViewIds2.toolbar_action_button));
-            Intent open = started(picker, MAComposeScreen.class);
-            assertNotNull("conversation opened from the new-chat screen", open);
-            org.robolectric.android.controller.ActivityController<MAComposeScreen> screen = Robolectric.buildActivity(MAComposeScreen.class, open).setup();
+            org.robolectric.android.controller.ActivityController<MAComposeScreen> screen = chatWithBob(home);
             MAComposeScreen compose = screen.get();
-            SignedIn.waitFor(() -> compose.conversation != null);
-            assertNotNull("conversation opened", compose.conversation);
             chatId[0] = compose.conversation.id;
             // the header names Bob with his status
             assertTrue(((android.widget.TextView) compose.findViewById(ViewIds2.status_header_text)).getText().toString().contains("Bob"));
