@@ -464,8 +464,9 @@ public final class Server {
             return ok(map("acknowledge_users", done, "not_acknowledge_users", pending));
         }
         if ((m = IMPORTANT.matcher(path)).matches() && method.equals("GET")) {
-            // ImportantMessageListScreen (445): the important messages of a conversation (the
-            // chat's id, or the colleague's id for one sent to the colleague) that wait for the user's acknowledgement, under data.messages, each
+            // ImportantMessageListScreen (445): the important messages of a conversation (the chat
+            // they were sent in, or the sender's id for one sent to a colleague) that wait for the
+            // user's acknowledgement, under data.messages, each
             // {id, from_user_id, from_user_name, body, created_at, ack_type}
             List<Object> list = new ArrayList<>();
             for (Map.Entry<String, Map<String, Object>> e : chatMessages.entrySet()) {
