@@ -3801,9 +3801,9 @@ public final void updateVisibleMedia() {
                 documentItem = item.attachment;
                 DocumentCache.itemsById.put(documentItem.id, documentItem);
             }
-            // mimeType must be non-null here. A local image with a path opens directly when
-            // permission is held.
-            if (documentItem.mimeType.startsWith("image") && documentItem.localPath != null && documentItem.localPath.length() > 0 && documentItem.isLocal) {
+            // rating (the content type) must be non-null here. A local image with a path opens
+            // directly when permission is held.
+            if (documentItem.rating.startsWith("image") && documentItem.localPath != null && documentItem.localPath.length() > 0 && documentItem.isLocal) {
                 if (BaseActivity.activityReference != null && BaseActivity.activityReference.get() != null) {
                     (BaseActivity.activityReference.get()).isLaunchingExternal = true;
                 }
@@ -3819,9 +3819,9 @@ public final void updateVisibleMedia() {
                 PermissionUtils.requestPermissions((BaseActivity) context);
                 return;
             }
-            if (documentItem != null && documentItem.mimeType != null && documentItem.mimeType.contains("audio")) {
+            if (documentItem != null && documentItem.rating != null && documentItem.rating.contains("audio")) {
 
-                if (documentItem.mediaPath != null && !documentItem.mediaPath.isEmpty()) {
+                if (documentItem.localPath != null && !documentItem.localPath.isEmpty()) {
 
                     // Audio with a local media path toggles in place. Pausing (1 to 2) saves the
                     // player position in retryCount, in milliseconds: stopping at 12.5 s stores

@@ -33,8 +33,8 @@ final class ConnectionCheckClickHandler implements View.OnClickListener {
             return;
         }
 
-        // The link opens only when storage is ready. Otherwise an alert is shown and the click
-        // ends.
+        // The attachment opens or plays only when storage is ready. Otherwise an alert is shown and
+        // the click ends.
         if (!Utility.isStorageReady(adapter.context)) {
             UiUtils.showAlertDialog(
                     adapter.activity,
@@ -42,6 +42,6 @@ final class ConnectionCheckClickHandler implements View.OnClickListener {
                     adapter.context.getString(StringIds.storageAlertMessage));
             return;
         }
-        adapter.openLink(message);
+        adapter.onItemClick(v);
     }
 }

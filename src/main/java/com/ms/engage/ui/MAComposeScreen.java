@@ -1027,7 +1027,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
 				}
 				else if(MediaFileUtils.isAudioExtension(ext))
 				{
-					attachmentInfoObj.mediaType = "audio";
+					attachmentInfoObj.mediaType = attachmentInfoObj.rating = "audio";
+					attachmentInfoObj.localPath = attachmentInfo.path;
 					attachmentInfoObj.duration = attachmentInfo.duration;
 					chatMsg.messageType = 16;
 				}
