@@ -1523,6 +1523,7 @@ public final class ConversationCache{
 									cl = new Colleague(from, Utility.unescapeHtml2("" + request.get("userName"))
 											.trim());
 								}
+								cl.fullName = cl.displayName;
 
 
 
