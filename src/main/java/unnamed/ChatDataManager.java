@@ -2349,10 +2349,10 @@ public final class ChatDataManager {
         if (colleague.avatarColor == 0) {
             colleague.avatarColor = UiUtils.randomColor();
         }
-        if (colleague.name == null || colleague.name.isEmpty()) {
-            colleague.name = "Unknown";
+        if (colleague.displayName == null || colleague.displayName.isEmpty()) {
+            colleague.displayName = "Unknown";
         }
-        return TextDrawable.create(context, Utility.getInitial(colleague.name), colleague.avatarColor);
+        return TextDrawable.create(context, Utility.getInitial(colleague.displayName), colleague.avatarColor);
     }
 
     public static TextDrawable getAvatar(Context context, Conversation conversation, int size) {
