@@ -1852,9 +1852,12 @@ public final class Server {
         answer.put("info", info);
         // a file sent into a conversation (conversation_id) goes on to its other members as a chat file message
         String to = query(ex.getRequestURI().getRawQuery()).get("conversation_id");
+        // with its preview (previewURL2): a photo is its own preview, other files have none
+        String kind = java.net.URLConnection.guessContentTypeFromName(name);
         if (to != null) relayMessage(str(me.get("id")), null, "<message to=\"" + xml(to) + "\" from=\"" + me.get("id") + "\" type=\"chat\" msgSubType=\"UFO\" userName=\""
                 + xml(fullName(me)) + "\"><attachments><attachment action=\"add\" id=\"" + id + "\" fileName=\"" + xml(name) + "\" size=\"" + content.length
-                + "\" contentType=\"" + java.net.URLConnection.guessContentTypeFromName(name) + "\" shortUrl=\"" + url + "\"/></attachments><body>" + xml(name) + "</body></message>");
+                + "\" contentType=\"" + kind + "\" shortUrl=\"" + xml(url) + "\" previewURL2=\"" + (String.valueOf(kind).startsWith("image") ? xml(url) : "")
+                + "\"/></attachments><body>" + xml(name) + "</body></message>");
         return new Reply(200, answer);
     }
 

@@ -2518,49 +2518,50 @@ public final class UiUtils {
 		}
 	}
 
-	// Picks the chat row view type of a message with an attachment
+	// Picks the chat row layout type (ChatMessageAdapter2) of a message with an attachment from the
+	// attachment's content type (rating), sender (path) and state (encrypted, revision), as copyFrom does
 	public static void setAttachmentViewType(ChatMessage message) {
 		if (message.attachment != null) {
-			if (Engage.pendingIntentData != null && TextUtils.equals(message.senderId, Engage.myUserId)) {
-				if (message.attachment.mimeType.startsWith("image")) {
-					message.viewType = 9;
-				} else if (message.attachment.mimeType.startsWith("video")) {
-					message.viewType = 18;
-				} else if (message.attachment.mimeType.contains("audio")) {
-					message.viewType = 16;
+			if (Engage.pendingIntentData != null && TextUtils.equals(message.path, Engage.currentUserId)) {
+				if (message.attachment.rating.startsWith("image")) {
+					message.layoutType = 9;
+				} else if (message.attachment.rating.startsWith("video")) {
+					message.layoutType = 18;
+				} else if (message.attachment.rating.contains("audio")) {
+					message.layoutType = 16;
 				} else {
-					message.viewType = 14;
+					message.layoutType = 14;
 				}
-			} else if(message.attachment.mimeType.startsWith("image")){
-				if(message.isDownloaded ||(message.deliveryStatus == 0 || message.deliveryStatus == 1)) {
-					message.viewType = 10;
+			} else if(message.attachment.rating.startsWith("image")){
+				if(message.encrypted ||(message.revision == 0 || message.revision == 1)) {
+					message.layoutType = 10;
 				}
 				else{
-					message.viewType = 8;
+					message.layoutType = 8;
 				}
 			}
-			else if(message.attachment.mimeType.startsWith("video")){
-				if(message.isDownloaded ||(message.deliveryStatus == 0 || message.deliveryStatus == 1)) {
-					message.viewType = 17;
+			else if(message.attachment.rating.startsWith("video")){
+				if(message.encrypted ||(message.revision == 0 || message.revision == 1)) {
+					message.layoutType = 17;
 				}
 				else{
-					message.viewType = 8;
+					message.layoutType = 8;
 				}
 			}
-			else if(message.attachment.mimeType.contains("audio")){
-				if(message.isDownloaded ||(message.deliveryStatus == 0 || message.deliveryStatus == 1)) {
-					message.viewType = 15;
+			else if(message.attachment.rating.contains("audio")){
+				if(message.encrypted ||(message.revision == 0 || message.revision == 1)) {
+					message.layoutType = 15;
 				}
 				else{
-					message.viewType = 8;
+					message.layoutType = 8;
 				}
 			}
 			else{
-				if(message.isDownloaded ||(message.deliveryStatus == 0 || message.deliveryStatus == 1)) {
-					message.viewType = 13;
+				if(message.encrypted ||(message.revision == 0 || message.revision == 1)) {
+					message.layoutType = 13;
 				}
 				else{
-					message.viewType = 8;
+					message.layoutType = 8;
 				}
 			}
 		}

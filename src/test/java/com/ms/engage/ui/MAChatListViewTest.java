@@ -131,6 +131,26 @@ public class MAChatListViewTest {
         server.call("POST", "httpsMessaging", session, "{\"ms_request\":{\"xml\":\"" + stanza + "\"}}");
     }
 
+    /** Bob sends a file into the conversation as his app does: uploaded to /fu with the conversation's id. */
+    static void bobSends(StandInServer server, String session, String chat, String name) throws java.io.IOException {
+        javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL("https://127.0.0.1:" + server.port + "/fu?conversation_id=" + chat).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Cookie", "_felix_session_id=" + session);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("--b0\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\"" + name + "\"\r\n\r\nclip\r\n--b0--\r\n").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** The first avatar shown under the view (a photo view with a size), or null. */
+    static com.facebook.drawee.view.SimpleDraweeView avatarIn(android.view.View view) {
+        if (view instanceof com.facebook.drawee.view.SimpleDraweeView && view.isShown() && view.getWidth() > 0) return (com.facebook.drawee.view.SimpleDraweeView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (avatarIn(((android.view.ViewGroup) view).getChildAt(i)) != null) return avatarIn(((android.view.ViewGroup) view).getChildAt(i));
+        return null;
+    }
+
     /**
      * Tests share one JVM, whose app state outlives each test's app: this class starts as after a
      * new start of the app, with no colleagues, conversations or teams held in memory, and leaves
@@ -278,6 +298,9 @@ public class MAChatListViewTest {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
             SignedIn.waitFor(() -> rows.findViewById(ViewIds2.media_play_icon) != null && rows.findViewById(ViewIds2.media_play_icon).getHeight() > 0);
             assertTrue("play control shown", rows.findViewById(ViewIds2.media_play_icon).isShown() && rows.findViewById(ViewIds2.media_play_icon).getHeight() > 0);
+            // a tap on it plays the clip
+            SignedIn.tap(rows.findViewById(ViewIds2.media_play_layout));
+            assertEquals("clip playing", 1, voice.progress);
             SignedIn.waitFor(() -> bobReceived.indexOf("contentType=\"audio/mpeg\"") >= 0);
             assertTrue(bobReceived.toString(), bobReceived.indexOf("msgSubType=\"UFO\"") >= 0 && bobReceived.indexOf("contentType=\"audio/mpeg\"") >= 0);
             // J26: she sends a GIF from the bar's GIF button, picked in the GIF picker; Bob receives it, her chat shows it
@@ -396,5 +419,36 @@ public class MAChatListViewTest {
         assertTrue(ConversationCache.getConversation(id).items.isEmpty());
         String members = SignedIn.server().call("GET", "conversations/" + id + "/members.json", bob, null);
         assertTrue(members, members.contains("Dana Diaz") && !members.contains("Alice Archer"));
+    }
+
+    /**
+     * Bob starts a chat with Alice: it is named after him in her chat list, his message's avatar
+     * shows his initial, and the video he sends next shows in her open chat.
+     */
+    @Test
+    public void aChatBobStartsIsNamedAndShowsHisVideo() throws Exception {
+        android.app.Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        SignedIn.waitFor(() -> Cache.isTCPConnected);
+        MAChatListView chats = (MAChatListView) SignedIn.openModule(home, "Chat");
+        String bob = SignedIn.server().session("bob@acme.test", "bob-pass");
+        String opened = SignedIn.server().call("POST", "chats.json", bob, "{\"chat\":{\"user_id\":\"101\"}}");
+        String chat = opened.replaceAll("(?s).*\"group_id\":\"?(\\d+).*", "$1");
+        bobSays(SignedIn.server(), bob, chat, "7001", "hi alice, bob here");
+        android.support.v7.widget.RecyclerView rows = chats.findViewById(ViewIds2.chat_recycler_view);
+        SignedIn.waitFor(() -> shows(rows, "hi alice, bob here"));
+        assertTrue("chat named in the list", shows(rows, "Bob Baker"));
+        int row = 0;
+        while (!shows(rows.getChildAt(row), "hi alice, bob here")) row++;
+        SignedIn.tap(rows.getChildAt(row).findViewById(ViewIds2.chat_item));
+        MAComposeScreen compose = (MAComposeScreen) SignedIn.next(chats);
+        SignedIn.waitFor(() -> compose.conversation != null && shows(compose.findViewById(ViewIds2.message_list), "hi alice, bob here"));
+        android.support.v7.widget.RecyclerView messages = compose.findViewById(ViewIds2.message_list);
+        assertEquals("B", avatarLetter(avatarIn(messages.getChildAt(messages.getChildCount() - 1))));
+        bobSends(SignedIn.server(), bob, chat, "lunch.mp4");
+        SignedIn.waitFor(() -> {
+            messages.scrollToPosition(messages.getAdapter().getItemCount() - 1); // scrolled down to it, as a user does
+            return shows(messages, "lunch.mp4");
+        });
+        assertTrue("video shown", shows(messages, "lunch.mp4"));
     }
 }
