@@ -331,7 +331,6 @@ public class J16Test {
         // the page's Post composes an update to the team
         SignedIn.tap(team.findViewById(ViewIds2.post_button));
         ShareScreen compose = (ShareScreen) SignedIn.next(team);
-        compose.onTextSelected(compose.getString(StringIds.mode_update));
         ((TextView) compose.findViewById(R.id.compose_input)).setText("Kickoff on Monday");
         compose.findViewById(R.id.send_button).performClick();
         SignedIn.waitFor(compose::isFinishing);
