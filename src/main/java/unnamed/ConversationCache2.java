@@ -598,7 +598,7 @@ public final class ConversationCache2 {
     }
 
     public static Vector<PageItem> getTeams() {
-        return teams;
+        return new Vector<>(teams);
     }
 
     /** The teams the user is a member of. */

@@ -492,7 +492,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(ViewIds2.galleryButton).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
-        composeInput = mentionInput = recipientInput = shareInput = mentionTextView = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
+        composeInput = mentionInput = recipientInput = shareInput = mentionTextView = messageInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
         composeInput.requestFocus();
         composeInput.setComposeView(true);
         ArrayList<Colleague> recipients = new ArrayList<Colleague>(); 
@@ -768,7 +768,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(ViewIds2.galleryButton).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
-        composeInput = mentionInput = recipientInput = shareInput = mentionTextView = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
+        composeInput = mentionInput = recipientInput = shareInput = mentionTextView = messageInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
         composeInput.requestFocus();
         composeInput.setComposeView(true);
         ArrayList<Colleague> recipients = new ArrayList<Colleague>(); 

@@ -255,4 +255,35 @@ public class J8Test {
                 + "\"[^{]*\"TE\":\"O\"[^{]*\"label1\":\"Thai\",\"label2\":\"Pizza\",\"label3\":\"Salad\".*"));
         feedListShows(text);
     }
+
+    /** Company info's "+" (pressed and released) and the kind of post tapped in its list; returns the composer it opens. */
+    static ShareScreen composeFromCompanyInfo(CompanyInfoActivity info, int kind) throws Exception {
+        View add = info.findViewById(ViewIds2.addButton);
+        add.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        add.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        J16Test.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), info.getString(kind));
+        return (ShareScreen) SignedIn.next(info);
+    }
+
+    /** Company info's "+": a direct message opens its composer; a question's team picker lists Alice's teams each time it opens. */
+    @Test
+    public void companyInfoPlusComposesADirectMessageAndAQuestion() throws Exception {
+        CompanyInfoActivity info = (CompanyInfoActivity) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Company info");
+        ShareScreen message = composeFromCompanyInfo(info, StringIds.mode_direct_message);
+        assertEquals(message.getString(StringIds.hint_new_message), ((TextView) message.findViewById(R.id.compose_input)).getHint().toString());
+        // with no one chosen yet, the picker of colleagues opens over it
+        assertEquals(AddCoworkerScreen.class.getName(), shadowOf(message).getNextStartedActivity().getComponent().getClassName());
+        // the question's audience opens the team picker; a team is picked there and the picker opened again
+        for (int i = 0; i < 2; i++) {
+            ShareScreen question = composeFromCompanyInfo(info, StringIds.mode_post);
+            SignedIn.tap(question.findViewById(ViewIds2.headerActionButton));
+            Activity picker = SignedIn.next(question);
+            RecyclerView teams = picker.findViewById(com.ms.engage.ViewIds.xx);
+            SignedIn.waitFor(() -> J6Test.shows(teams, "Website relaunch"));
+            assertTrue(J6Test.shows(teams, "Website relaunch"));
+            SignedIn.tap(teams.getChildAt(0));
+            SignedIn.tap(picker.getWindow().getDecorView().findViewWithTag(StringIds.bxz));
+            assertTrue(picker.isFinishing());
+        }
+    }
 }
