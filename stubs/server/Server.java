@@ -2022,6 +2022,7 @@ public final class Server {
                 "wall_user_id", str(f.get("wall_user_id")),
                 "users", f.get("users") instanceof List ? f.get("users") : new ArrayList<>(),
                 "attachments", f.get("attachments") instanceof List ? f.get("attachments") : new ArrayList<>(),
+                "gif_url", str(f.get("gif_url")),
                 "custom_labels", str(f.get("custom_labels")),
                 "from_user_id", me.get("id"),
                 "created_at", now,
@@ -2191,6 +2192,9 @@ public final class Server {
                 if (str(((Map<String, Object>) a).get("id")).equals(String.valueOf(f.get("id"))) && feed.get("company").equals(f.get("company")))
                     list.add(map("IN", String.valueOf(f.get("id")), "FQ", str(f.get("fileName")), "AU", str(f.get("url"))));
         }
+        // a post's GIF (its gif_url) comes with it as a picture, named as its address ends
+        String gif = str(feed.get("gif_url")), name = gif.substring(gif.lastIndexOf('/') + 1);
+        if (!gif.isEmpty()) list.add(map("IN", name, "FQ", name, "AU", gif));
         return list;
     }
 

@@ -60,8 +60,9 @@ public final class GifListFragment extends Fragment {
 		// The key is the current time in ms, so each pick gets a new key.
 		localFeedItem.key = (System.currentTimeMillis() + "");
 		localFeedItem.detail = "";
-		// the GIF's address, which the chat sends as the message
+		// the GIF's address, which the chat sends as the message and the composer as the post's GIF
 		localFeedItem.body = pair.key;
+		localFeedItem.id = pair.key;
 		localFeedItem.timestamp = System.currentTimeMillis();
 		localFeedItem.isNew = false;
 		localFeedItem.note = pair.value;

@@ -5697,7 +5697,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							draft.visibility = resolveAudience(group);
 							draft.sortMode=202;
 							String aa=getSenderId();
-							draft.senderIds.add(aa);
+							draft.tags2.add(aa);
 							UploadQueueManager uq=UploadQueueManager.getInstance();
 							// The session message gets its text and recipients before ready is
 							// set, so it is never marked ready with stale fields.
@@ -5725,7 +5725,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				draft.visibility = resolveAudience(group);
 				draft.sortMode=202;
 				String aa=getSenderId();
-				draft.senderIds.add(aa);
+				draft.tags2.add(aa);
 				
 				UploadQueueManager uq=UploadQueueManager.getInstance();
 				MediaItemGroup message=uq.getSession(attachmentSession.serialId);
@@ -5756,7 +5756,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				draft.visibility = resolveAudience(group);
 				draft.sortMode=202;
 				String aa=getSenderId();
-				draft.senderIds.add(aa); 
+				draft.tags2.add(aa); 
 				new StringBuilder("retTRY request ==> CATEGORY === null  projectId = ").append(group.id)
 						.append("  Request TYpe = 202");
 				
@@ -5794,7 +5794,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							message.expanded=true;
 
 							String aa=getSenderId();
-							draft.senderIds.add(aa); 
+							draft.tags2.add(aa); 
 						}
 					}else{
 						// Non-group shares send no recipient list and no audience, only the text,
@@ -5822,7 +5822,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				FeedManager.getInstance().addToConversation(draft);
 				if(EngageApp.getAppType() == 7)
 					FeedManager.getInstance().addToTeamFeed(draft);
-				draft.senderIds.add(getSenderId());
+				draft.tags2.add(getSenderId());
 				finishWithResult();
 				return;
 			}

@@ -3339,6 +3339,14 @@ public final class Utility {
 
     /** A local file picked to attach: localId is its temporary id until the upload gives one. */
     public static Attachment createAttachment(unnamed.FeedItem item, String localId, String tempId, String feedId) {
+        // a camera shot (CameraActivity, PictureSaveCallback) keeps its path in title, its name in
+        // detail, its size in body and its kind in summary; from here on it is read as a picked file
+        if (item.path == null) {
+            item.path = item.title;
+            item.name = item.detail;
+            item.size = item.body;
+            item.type = item.summary;
+        }
         File file = new File(item.path);
         Attachment attachment = new Attachment(localId, feedId, "", file.getName(), (int) file.length(), item.path, System.currentTimeMillis());
         attachment.key = localId;

@@ -131,23 +131,45 @@ public class GifListActivityTest {
         assertTrue(java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(text) + "[^{]*\\{\"IN\":\"\\d+\",\"FQ\":\"desk\\.jpg\"").matcher(J8Test.serverFeeds()).find());
     }
 
-    /** The composer's camera button opens the camera, its blog settings button the blog's settings, its GIF button the GIF picker, whose GIF is attached. */
+    /**
+     * The team page's Post opens the composer: its camera button opens the camera, whose photo
+     * taken is attached; its blog settings button the blog's settings, its GIF button the GIF
+     * picker, whose GIF is attached; the update is posted with the photo and the GIF.
+     */
     @Test
     public void composersCameraSettingsAndGifButtonsOpenTheirScreens() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        SignedIn.as("alice@acme.test", "alice-pass");
-        unnamed.ConversationCache2.teamMap.put("901", new unnamed.PageItem("901", "Website relaunch"));
-        ShareScreen composer = Robolectric.buildActivity(ShareScreen.class, J8Test.updateComposer("901")).setup().get();
+        String name = "Media crew " + System.nanoTime();
+        J16Test.aliceTeamSignedIn(name);
+        ProjectDetailsView team = J16Test.openTeam(J16Test.openProjects(), name);
+        SignedIn.waitFor(() -> team.findViewById(ViewIds2.progress_layout).getVisibility() == android.view.View.GONE);
+        SignedIn.tap(team.findViewById(ViewIds2.post_button));
+        ShareScreen composer = (ShareScreen) SignedIn.next(team);
         SignedIn.tap(composer.findViewById(com.ms.engage.R.id.camera_button));
-        assertEquals(CameraActivity.class.getName(), shadowOf(composer).getNextStartedActivity().getComponent().getClassName());
+        CameraActivity camera = (CameraActivity) SignedIn.next(composer);
+        // the picture the camera takes, to its own callback, which opens the preview; its send hands it back
+        camera.pictureCallback.onPictureTaken(new byte[]{1, 2, 3}, null);
+        Activity preview = SignedIn.next(camera);
+        String photo = ((FeedItem) ((ArrayList<?>) preview.getIntent().getSerializableExtra("captured_list")).get(0)).detail;
+        SignedIn.tap(preview.findViewById(ViewIds2.send_button));
+        shadowOf(camera).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(composer).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         SignedIn.tap(composer.findViewById(ViewIds2.blogSettingsRow));
         assertTrue(SignedIn.next(composer) instanceof BlogSettingActivity);
         SignedIn.tap(composer.findViewById(ViewIds2.gifRow));
         GifListActivity gifs = (GifListActivity) SignedIn.next(composer);
-        shadowOf(composer).receiveResult(gifs.getIntent(), Activity.RESULT_OK, pick(gifs, 0));
+        Intent gif = pick(gifs, 0);
+        shadowOf(composer).receiveResult(gifs.getIntent(), Activity.RESULT_OK, gif);
         android.view.ViewGroup attached = composer.findViewById(ViewIds2.galleryList);
-        SignedIn.waitFor(() -> attached.getChildCount() == 1);
-        assertEquals(1, attached.getChildCount());
+        // the photo and the GIF
+        SignedIn.waitFor(() -> attached.getChildCount() == 2);
+        assertEquals(2, attached.getChildCount());
+        String text = "Our team photo " + System.nanoTime();
+        ((android.widget.TextView) composer.findViewById(com.ms.engage.R.id.compose_input)).setText(text);
+        SignedIn.tap(composer.findViewById(ViewIds2.send_button));
+        J8Test.waitForServerFeed(photo);
+        String address = ((FeedItem) ((ArrayList<?>) gif.getSerializableExtra("captured_list")).get(0)).body;
+        assertTrue(J8Test.serverFeeds().contains("\"AU\":\"" + address + "\""));
     }
 
     /** A photo sent to the stand-in as the app uploads a file (/fu, its field userfile); the file's id. */
