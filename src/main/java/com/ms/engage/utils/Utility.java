@@ -3760,6 +3760,8 @@ public final class Utility {
         intent.putExtra("downloadUrl", attachment.url);
         intent.putExtra("fileSize", String.valueOf(attachment.size));
         intent.putExtra("feedID", feedId);
+        // the download view looks the file up in the comment's list, or with -1 in the feed's
+        intent.putExtra("commentID", source instanceof unnamed.Message2 ? Long.parseLong(((unnamed.Message2) source).id) : -1L);
         context.startActivity(intent);
     }
 
@@ -3792,8 +3794,18 @@ public final class Utility {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (isVideoAttachment(attachment)) {
+                        // a video streams, as the attachment grid starts it
+                        Intent intent = new Intent(activity, com.ms.engage.widget.exoplyer2.StreamingView.class);
+                        intent.putExtra("url", attachment.url);
+                        intent.putExtra("videoURL", attachment.videoUrl);
+                        intent.putExtra("content_type", attachment.contentType);
+                        intent.putExtra("file_name", attachment.fileName);
+                        activity.startActivity(intent);
+                        return;
+                    }
                     if (!MediaFileUtils.isImageExtension(MediaFileUtils.getFileExtension(attachment.fileName))) {
-                        openAttachment(null, attachment, activity, handler, feedId);
+                        openAttachment(item, attachment, activity, handler, feedId);
                         return;
                     }
                     Intent intent = new Intent(activity, com.ms.engage.ui.ImagePageViewerActivity.class);
