@@ -95,7 +95,7 @@ public class SearchFeedsList extends FeedsList {
 		pendingFeeds = new Vector<>();
 		// Local matches are loaded before the server request is queued, so they show without
 		// waiting for the network.
-		pendingFeeds.addAll(SearchIndex.findFeeds(searchQuery2));
+		pendingFeeds.addAll(SearchIndex.findFeeds(searchQuery2.toLowerCase().trim()));
 		showLinkChooser();
 		if(swipeRefresh != null)
 			swipeRefresh.setEnabled(false);

@@ -115,9 +115,9 @@ public class DynamicUserSearchProviderTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertTrue("no screen that closes at once", opened == null || !Robolectric.buildActivity(SearchFeedsList.class, opened).setup().get().isFinishing());
 
-        // the search box sends its query to the search screen
+        // the search box sends its query, as typed, to the search screen
         SearchFeedsList results = Robolectric.buildActivity(SearchFeedsList.class, new Intent(Intent.ACTION_SEARCH)
-                .setClass(RuntimeEnvironment.getApplication(), SearchFeedsList.class).putExtra(SearchManager.QUERY, "riverside")).setup().get();
+                .setClass(RuntimeEnvironment.getApplication(), SearchFeedsList.class).putExtra(SearchManager.QUERY, "Riverside")).setup().get();
         RecyclerView list = results.feedRecycler;
         SignedIn.waitFor(() -> J13Test.rowShowing(list, "Our Riverside branch") != null);
         SignedIn.tap(J13Test.rowShowing(list, "Our Riverside branch").findViewById(ViewIds2.itemContainer));
