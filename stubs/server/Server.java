@@ -2045,7 +2045,7 @@ public final class Server {
         return "<message id=\"" + feed.get("id") + "\" feedId=\"" + feed.get("id") + "\" isreply=\"N\" isDelete=\"N\" type=\""
                 + (type.equals("direct") ? "PRV" : str(feed.get("group_id")).isEmpty() ? "ALL" : "GRP")
                 + (str(feed.get("group_id")).isEmpty() ? "" : "\" conversationId=\"" + xml(str(feed.get("group_id"))))
-                + "\" category=\"" + (type.equals("direct") ? "M" : "S")
+                + "\" category=\"" + (type.equals("direct") ? "M" : "")
                 + "\" from=\"" + author.get("id") + "\" fromUser=\"" + author.get("id") + "\" from_user_name=\""
                 + xml(fullName(author)) + "\" to=\"-1\" title=\"\" description=\"" + xml(str(feed.get("body")))
                 + "\" platform=\"mobile\" created_at=\"" + feed.get("created_at") + "\">" + xml(str(feed.get("body"))) + "</message>";
@@ -2114,7 +2114,7 @@ public final class Server {
         // The coded keys are the ones the app's feed model reads (MessageItem(HashMap)): HI id,
         // HT where it was posted (ALL, GRP with OI the group, PRV a direct message), ME and MX the
         // author's name and the text, FD and HO the author's id, SB the time, TE the kind of item
-        // ("S" an update, "M" a message, "Q" a question), FTG the title line, LC the like count, COMMENT_LIST the comments,
+        // ("" an update, "M" a message, "Q" a question; the app reads "S" as a campaign), FTG the title line, LC the like count, COMMENT_LIST the comments,
         // PJ "Y" a poll that takes votes (MessageItem's allowReply, read as closed, is its negation).
         List<Object> coded = new ArrayList<>();
         for (Map<String, Object> c : comments) coded.add(codedComment(c));
@@ -2123,7 +2123,7 @@ public final class Server {
                 "OI", str(feed.get("group_id")),
                 "ME", fullName(author), "MX", feed.get("body"), "FD", author.get("id"), "HO", author.get("id"),
                 "SB", feed.get("created_at"), "TE", type.equals("direct") ? "M" : type.equals("poll") ? "O" : type.equals("question") ? "Q"
-                        : type.equals("quiz") ? "QZ" : type.equals("survey") ? "SU" : "S", "FTG", fullName(author),
+                        : type.equals("quiz") ? "QZ" : type.equals("survey") ? "SU" : "", "FTG", fullName(author),
                 "IZ", "N", "PJ", type.equals("poll") ? "Y" : "N", "URL", "", "UU", "", "ILC", "N", "PF", "",
                 "LC", String.valueOf(likes.size()), "COMMENT_LIST", coded,
                 "ATTACHMENT_LIST", codedAttachments(feed));

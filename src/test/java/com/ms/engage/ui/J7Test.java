@@ -70,6 +70,8 @@ public class J7Test {
     public void openedFeedTakesAComment() throws Exception {
         FeedDetailsView details = openAsAlice("Offsite next week " + System.nanoTime());
         String feedId = details.getIntent().getStringExtra("feedId");
+        // a plain update, with no survey to take
+        assertFalse(J6Test.shows(details.getWindow().getDecorView(), details.getString(R.string.actionTextS)));
         J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds/" + feedId + "/comment.json", "{\"comment\":{\"body\":\"Bring snacks\"}}");
         ((TextView) details.findViewById(ViewIds2.commentEditText)).setText("Count me in");
         SignedIn.tap(details.findViewById(ViewIds2.postButton));
@@ -103,11 +105,11 @@ public class J7Test {
 
     @Test
     public void aReactionPickedInTheDialogReachesTheServer() throws Exception {
-        // a poll, not a plain update: its reaction button opens the reaction dialog
+        // a poll: its reaction button shows, though it takes no comments, and opens the reaction dialog
         String question = "Venue " + System.nanoTime();
         FeedDetailsView details = openPollAsAlice(question, "Park,Hall");
         String feedId = details.getIntent().getStringExtra("feedId");
-        details.findViewById(ViewIds2.reactionButton).performClick();
+        SignedIn.tap(details.findViewById(ViewIds2.reactionButton));
         // the dialog's second slot, "love"
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.superLikeReaction).performClick();
         SignedIn.waitFor(() -> ask("feeds/" + feedId + "/likes.json").contains("\"type\":\"SuperLike\""));
@@ -117,7 +119,7 @@ public class J7Test {
         assertEquals(0, details.feed.likeCount);
     }
 
-    /** Bob liked his post; Alice likes it too and taps the details' like count: who liked lists both. */
+    /** Bob liked his post; Alice likes it too (the reaction dialog's like) and taps the details' like count: who liked lists both. */
     @Test
     public void likeCountOpensEveryLiker() throws Exception {
         String text = "Cake in the kitchen " + System.nanoTime();
@@ -126,6 +128,7 @@ public class J7Test {
         J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds/" + id.group(1) + "/like.json", "{}");
         FeedDetailsView details = openAsAliceFromList(text);
         SignedIn.tap(details.findViewById(ViewIds2.reactionButton));
+        SignedIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.likeReaction));
         SignedIn.waitFor(() -> ask("feeds/" + id.group(1) + "/likes.json").contains("alice@acme.test"));
         SignedIn.waitFor(() -> "2".equals(((TextView) details.findViewById(R.id.summary_like_count)).getText().toString()));
         assertEquals("2", ((TextView) details.findViewById(R.id.summary_like_count)).getText().toString());
@@ -140,15 +143,26 @@ public class J7Test {
         assertTrue(J6Test.shows(root, "Bob Baker"));
     }
 
-    /** Bob's post with a file: the details Alice opens from her list show the file's row. */
+    /**
+     * Bob's post with a file and a video: the details Alice opens from her list show their rows; the
+     * file opens in the download screen, which stays, and the video plays in the player.
+     */
     @Test
     public void detailsShowThePostsFiles() throws Exception {
-        String file = GifListActivityTest.upload(SignedIn.server().session("bob@acme.test", "bob-pass"), "agenda.pdf");
+        String bob = SignedIn.server().session("bob@acme.test", "bob-pass");
+        String file = GifListActivityTest.upload(bob, "agenda.pdf"), video = GifListActivityTest.upload(bob, "launch.mp4");
         String text = "Agenda attached " + System.nanoTime();
-        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + text + "\",\"attachments\":[{\"id\":\"" + file + "\"}]}}");
-        View root = openAsAliceFromList(text).getWindow().getDecorView();
+        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + text + "\",\"attachments\":[{\"id\":\"" + file + "\"},{\"id\":\"" + video + "\"}]}}");
+        FeedDetailsView details = openAsAliceFromList(text);
+        View root = details.getWindow().getDecorView();
         SignedIn.waitFor(() -> MAChatListViewTest.shows(root, "agenda.pdf"));
         assertTrue(MAChatListViewTest.shows(root, "agenda.pdf"));
+        SignedIn.tap((View) MAChatListViewTest.textOf(root, "agenda.pdf").getParent());
+        android.app.Activity download = SignedIn.next(details);
+        assertTrue(download instanceof AttachmentDownloadView);
+        assertFalse(download.isFinishing());
+        SignedIn.tap((View) MAChatListViewTest.textOf(root, "launch.mp4").getParent());
+        assertEquals(com.ms.engage.widget.exoplyer2.StreamingView.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Bob's post holds a link; Alice taps the post's text row in its details and shares the link. */
