@@ -198,7 +198,8 @@ public class WatchedFeedFragment extends FeedFragment
                     rootView.findViewById(ViewIds2.offlineText).setVisibility(View.GONE);
                     rootView.findViewById(ViewIds2.retryButton).setVisibility(View.GONE);
                 }
-                recyclerView.setVisibility(View.VISIBLE);
+                // the list drops the rows of the category shown before
+                super.updateFeedList(false);
                 rootView.findViewById(ViewIds2.loadingLayout).setVisibility(View.GONE);
             }
         }

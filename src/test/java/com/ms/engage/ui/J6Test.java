@@ -123,6 +123,14 @@ public class J6Test {
         SignedIn.waitFor(() -> shows(tab.recyclerView, important));
         assertTrue(shows(tab.recyclerView, important));
         assertFalse(shows(tab.recyclerView, watched));
+
+        // a category under which nothing is watched says so, and lists none of the rows before
+        SignedIn.tap(screen.findViewById(com.ms.engage.ViewIds2.action_button));
+        pick(screen, screen.getString(com.ms.engage.StringIds.menuFilter));
+        pick(screen, "Featured");
+        SignedIn.waitFor(() -> tab.rootView.findViewById(com.ms.engage.ViewIds2.emptyText).isShown());
+        assertTrue(shows(tab.rootView.findViewById(com.ms.engage.ViewIds2.emptyText), "No posts yet"));
+        assertFalse(shows(tab.recyclerView, important));
     }
 
     /** Taps the row showing a text in the latest popup list. */
