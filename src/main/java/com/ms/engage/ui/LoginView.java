@@ -257,7 +257,8 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 
     /**
      * A single sign-on started from the help dialog (request 10) signs the user in as well: RESULT_OK
-     * or 2222 continue as a password sign-in does.
+     * with a session, or 2222 (the sign-on screen kept the session), continue as a password sign-in
+     * does. A refused sign-on (Access_Error) or one with no session shows the reason and stays here.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -266,6 +267,12 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
             ssoLaunched = false;
             if (resultCode == RESULT_OK || resultCode == 2222) {
                 String session = data != null ? data.getStringExtra("User_Session") : null;
+                String error = data != null ? data.getStringExtra("Access_Error") : null;
+                if (error != null || session == null && resultCode == RESULT_OK) {
+                    Toast.makeText(this, error != null && error.length() > 0 ? error : getString(StringIds.error_message),
+                            Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (session != null) {
                     // "user:session:domain:expiry", kept as a password sign-in keeps its session
                     String[] parts = session.replaceAll("%2C", ":").split(":");

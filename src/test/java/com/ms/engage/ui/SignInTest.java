@@ -2,6 +2,7 @@ package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,6 +276,20 @@ public class SignInTest {
         SignedIn.tap(photo.findViewById(ViewIds2.done_button));
         SignedIn.waitFor(photo::isFinishing);
         assertTrue(photo.isFinishing());
+    }
+
+    /** A single sign-on that the company refuses (an access error and no session) keeps the user on the sign-in screen, with the reason. */
+    @Test
+    public void refusedSingleSignOnStays() throws Exception {
+        LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
+        ((TextView) login.findViewById(ViewIds2.domain_edit_text)).setText("127.0.0.1:" + SignedIn.server().port);
+        SignedIn.tap(login.findViewById(ViewIds2.login_help));
+        SignedIn.tap(login.helpDialog.findViewById(ViewIds2.dialog_ok));
+        Intent sso = shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(sso, android.app.Activity.RESULT_OK, new Intent().putExtra("Access_Error", "Your account has no access"));
+        assertEquals("Your account has no access", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     /** An empty or refused password keeps the user on the sign-in screen, with the reason. */
