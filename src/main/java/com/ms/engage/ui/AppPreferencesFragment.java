@@ -808,7 +808,10 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
 
     private void showClearFilesDialog() {
 
-        clearFilesDialog = UiUtils.createConfirmDialog(activity, activityRef.get(), StringIds.STRING_CLEAR_FILES_MESSAGE, StringIds.STRING_CONFIRM);
+        clearFilesDialog = UiUtils.createConfirmDialog(activity, null, StringIds.STRING_CLEAR_FILES_MESSAGE, StringIds.STRING_CONFIRM);
+        // onClick tells the buttons apart by BUTTON_CONFIRM and BUTTON_CANCEL
+        clearFilesDialog.findViewById(ViewIds2.BUTTON_CONFIRM).setOnClickListener(activityRef.get());
+        clearFilesDialog.findViewById(ViewIds2.BUTTON_CANCEL).setOnClickListener(activityRef.get());
         clearFilesDialog.show();
     }
 

@@ -504,6 +504,7 @@ public final class UiUtils {
 		f_dialog.setContentView(ResourceIds.confirm_dialog);
 		f_dialog.findViewById(ViewIds2.btn_ok).setOnClickListener(new ConfirmOkClickListener(f_dialog, activity));
 		f_dialog.findViewById(ViewIds2.btn_cancel).setOnClickListener(new DialogCancelListener(f_dialog));
+		f_dialog.setOnShowListener(new ConfirmButtonsShowListener((AppCompatDialog) f_dialog));
 		if (isActivityAlive(activity)) {
 			f_dialog.show();
 		}
@@ -1933,6 +1934,7 @@ public final class UiUtils {
 		if (alert.findViewById(ViewIds2.btn_cancel) != null)
 			if (onClickListener != null)
 				alert.findViewById(ViewIds2.btn_cancel).setOnClickListener(onClickListener);
+		alert.setOnShowListener(new ConfirmButtonsShowListener(alert));
 		alert.setCanceledOnTouchOutside(true);
 		return alert;
 	}
@@ -1953,6 +1955,7 @@ public final class UiUtils {
 		if (alert.findViewById(ViewIds2.btn_cancel) != null)
 			if (onClickListener != null)
 				alert.findViewById(ViewIds2.btn_cancel).setOnClickListener(onClickListener);
+		alert.setOnShowListener(new ConfirmButtonsShowListener(alert));
 		alert.setCanceledOnTouchOutside(true);
 		return alert;
 	}
@@ -2888,7 +2891,7 @@ public final class UiUtils {
 	}
 
 	public static AppCompatDialog createTextDialogRes(Activity activity, View.OnClickListener onClickListener, int title, int message) {
-		AppCompatDialog alert = createConfirmDialogFromRes(activity, onClickListener, title, message);
+		AppCompatDialog alert = createConfirmDialogFromRes(activity, null, title, message);
 		// Its callers tell its buttons apart by dialog_ok_button and dialog_cancel_button.
 		if (onClickListener != null) {
 			alert.findViewById(ViewIds2.dialog_ok_button).setOnClickListener(onClickListener);

@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +40,20 @@ public class MAShortSettingsScreenTest {
         assertTrue(content.isShown() && content.getHeight() > 0);
         SignedIn.tap(help.findViewById(com.ms.engage.ViewIds2.done_button));
         assertTrue(help.isFinishing());
+    }
+
+    /** Settings → Clear cache files asks first; its Cancel and OK are shown and each closes the question. */
+    @Test
+    public void clearCacheFilesAsksWithWorkingButtons() throws Exception {
+        android.app.Activity landing = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        Preferences settings = (Preferences) SignedIn.openModule(landing, "Settings");
+        AppPreferencesFragment app = (AppPreferencesFragment) settings.getFragmentManager().findFragmentByTag(AppPreferencesFragment.LOG_TAG);
+        for (int button : new int[]{com.ms.engage.ViewIds2.BUTTON_CANCEL, com.ms.engage.ViewIds2.BUTTON_CONFIRM}) {
+            SignInTest.tapPreference(app, "clear_cache_files_preference");
+            android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertFalse("no buttons that do nothing", ask.findViewById(com.ms.engage.ViewIds2.dialog_positive_button).isShown());
+            SignedIn.tap(ask.findViewById(button));
+            assertFalse(ask.isShowing());
+        }
     }
 }

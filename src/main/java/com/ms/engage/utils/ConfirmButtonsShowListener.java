@@ -1,0 +1,29 @@
+package com.ms.engage.utils;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AppCompatDialog;
+import android.view.View;
+
+import com.ms.engage.ViewIds2;
+
+/**
+ * The confirm dialog holds the button pairs of all its callers; once shown (its caller has wired
+ * its pair by then), the buttons with a click listener show and the others are hidden.
+ */
+final class ConfirmButtonsShowListener implements DialogInterface.OnShowListener {
+    static final int[] BUTTONS = {ViewIds2.btn_ok, ViewIds2.btn_cancel, ViewIds2.BUTTON_CONFIRM, ViewIds2.BUTTON_CANCEL,
+            ViewIds2.dialog_ok_button, ViewIds2.dialog_cancel_button, ViewIds2.dialog_positive_button, ViewIds2.dialog_negative_button};
+    final AppCompatDialog dialog;
+
+    ConfirmButtonsShowListener(AppCompatDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onShow(DialogInterface d) {
+        for (int id : BUTTONS) {
+            View button = dialog.findViewById(id);
+            button.setVisibility(button.hasOnClickListeners() ? View.VISIBLE : View.GONE);
+        }
+    }
+}
