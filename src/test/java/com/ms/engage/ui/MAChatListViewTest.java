@@ -197,6 +197,9 @@ public class MAChatListViewTest {
             picker.searchView.setText("Bak");
             SignedIn.waitFor(() -> scrolledTo(contacts, "Bob Baker") >= 0);
             int bobRow = scrolledTo(contacts, "Bob Baker");
+            // his row holds his name and status beside the avatar, with no empty room for other lists' views
+            assertTrue("row height " + contacts.getChildAt(bobRow - contacts.getFirstVisiblePosition()).getHeight(),
+                    contacts.getChildAt(bobRow - contacts.getFirstVisiblePosition()).getHeight() < 120);
             contacts.performItemClick(contacts.getChildAt(bobRow), bobRow, contacts.getItemIdAtPosition(bobRow));
             SignedIn.tap(picker.findViewById(ViewIds2.toolbar_action_button));
             Intent open = started(picker, MAComposeScreen.class);
@@ -339,6 +342,8 @@ public class MAChatListViewTest {
         SignedIn.waitFor(() -> chats.chatAdapter != null && chats.chatAdapter.items != null
                 && chats.chatAdapter.items.contains(ConversationCache.getConversation(chat)) && chats.chatAdapter.getItemCount() > 0);
         assertTrue("chat listed after sign-in", ConversationCache.getConversation(chat) != null && chats.chatAdapter.items.contains(ConversationCache.getConversation(chat)));
+        // the toolbar's title names the list
+        assertTrue("Chats title shown", shows(chats.findViewById(ViewIds2.toolbar), "Chats"));
         touch(chats.findViewById(ViewIds2.new_chat_button));
         SignedIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.filterTextView));
         MAConversationScreen picker = (MAConversationScreen) SignedIn.next(chats);

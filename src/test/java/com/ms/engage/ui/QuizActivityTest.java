@@ -79,12 +79,14 @@ public class QuizActivityTest {
         shadowOf(home).receiveResult(quiz.getIntent(), shadowOf(quiz).getResultCode(), shadowOf(quiz).getResultIntent());
     }
 
-    /** Whether a player's row shows this name. */
+    /** Whether a player's row shows this name beside the avatar, with no empty room for other lists' views. */
     static boolean player(RecyclerView rows, String name) {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView shown = rows.getChildAt(i).findViewById(ViewIds2.name_text);
-            if (shown != null && shown.isShown() && shown.getHeight() > 0 && name.contentEquals(shown.getText())) return true;
+            android.view.View avatar = rows.getChildAt(i).findViewById(ViewIds2.avatar_image);
+            if (shown != null && shown.isShown() && shown.getHeight() > 0 && name.contentEquals(shown.getText())
+                    && avatar.isShown() && avatar.getHeight() == avatar.getWidth() && rows.getChildAt(i).getHeight() < 80) return true;
         }
         return false;
     }
