@@ -131,7 +131,7 @@ public class GifListActivityTest {
         assertTrue(java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(text) + "[^{]*\\{\"IN\":\"\\d+\",\"FQ\":\"desk\\.jpg\"").matcher(J8Test.serverFeeds()).find());
     }
 
-    /** The composer's camera button opens the camera, its blog settings button the blog's settings, its GIF button the GIF picker, whose GIF is attached. */
+    /** The composer's camera button opens the camera, its blog settings button the blog's settings (whose Preview shows), its GIF button the GIF picker, whose GIF is attached. */
     @Test
     public void composersCameraSettingsAndGifButtonsOpenTheirScreens() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -141,7 +141,12 @@ public class GifListActivityTest {
         SignedIn.tap(composer.findViewById(com.ms.engage.R.id.camera_button));
         assertEquals(CameraActivity.class.getName(), shadowOf(composer).getNextStartedActivity().getComponent().getClassName());
         SignedIn.tap(composer.findViewById(ViewIds2.blogSettingsRow));
-        assertTrue(SignedIn.next(composer) instanceof BlogSettingActivity);
+        BlogSettingActivity blog = (BlogSettingActivity) SignedIn.next(composer);
+        // the blog settings' Preview shows its title at the top
+        SignedIn.tap(blog.findViewById(ViewIds2.preview_btn));
+        PostPreview preview = (PostPreview) SignedIn.next(blog);
+        assertTrue(MAChatListViewTest.shows(preview.findViewById(ViewIds2.toolbar), preview.getString(com.ms.engage.StringIds.post_preview_title)));
+        assertEquals(0, preview.findViewById(ViewIds2.toolbar).getTop());
         SignedIn.tap(composer.findViewById(ViewIds2.gifRow));
         GifListActivity gifs = (GifListActivity) SignedIn.next(composer);
         shadowOf(composer).receiveResult(gifs.getIntent(), Activity.RESULT_OK, pick(gifs, 0));
