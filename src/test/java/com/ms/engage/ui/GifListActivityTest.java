@@ -134,7 +134,8 @@ public class GifListActivityTest {
     /**
      * The team page's Post opens the composer: its camera button opens the camera, whose photo
      * taken is attached; its blog settings button the blog's settings, its GIF button the GIF
-     * picker, whose GIF is attached; the update is posted with the photo and the GIF.
+     * picker, whose GIF is attached; the update is posted with the photo and the GIF. Blog settings'
+     * Preview shows its title.
      */
     @Test
     public void composersCameraSettingsAndGifButtonsOpenTheirScreens() throws Exception {
@@ -155,7 +156,12 @@ public class GifListActivityTest {
         shadowOf(camera).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         shadowOf(composer).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         SignedIn.tap(composer.findViewById(ViewIds2.blogSettingsRow));
-        assertTrue(SignedIn.next(composer) instanceof BlogSettingActivity);
+        BlogSettingActivity blog = (BlogSettingActivity) SignedIn.next(composer);
+        // the blog settings' Preview shows its title at the top
+        SignedIn.tap(blog.findViewById(ViewIds2.preview_btn));
+        PostPreview postPreview = (PostPreview) SignedIn.next(blog);
+        assertTrue(MAChatListViewTest.shows(postPreview.findViewById(ViewIds2.toolbar), postPreview.getString(com.ms.engage.StringIds.post_preview_title)));
+        assertEquals(0, postPreview.findViewById(ViewIds2.toolbar).getTop());
         SignedIn.tap(composer.findViewById(ViewIds2.gifRow));
         GifListActivity gifs = (GifListActivity) SignedIn.next(composer);
         Intent gif = pick(gifs, 0);
