@@ -714,18 +714,18 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 					.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
 			if(options != null && options.toBundle() != null) {
 				try {
-					startActivity(intent, options.toBundle());
+					startActivityForResult(intent, 10001, options.toBundle());
 				} catch (Exception e) {
-					startActivity(intent);
+					startActivityForResult(intent, 10001);
 					this.overridePendingTransition(AttrIds.scaleEnterAnim, AttrIds.scaleExitAnim);
 				}
 			} else {
-				startActivity(intent);
+				startActivityForResult(intent, 10001);
 				this.overridePendingTransition(AttrIds.scaleEnterAnim, AttrIds.scaleExitAnim);
 			}
 		}
 		else {
-			startActivity(intent);
+			startActivityForResult(intent, 10001);
 			this.overridePendingTransition(AttrIds.scaleEnterAnim, AttrIds.scaleExitAnim);
 		}
 	}
@@ -992,6 +992,11 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 		if(resultCode==10002 && companyAdapter != null)
 		{
 			companyAdapter.notifyDataSetChanged();
+		}
+		else if(requestCode == 10001 && resultCode == RESULT_OK && data != null && data.getStringExtra("wikiID") != null)
+		{
+			// a sub page picked in the reader's header opens in the reader
+			openPostDetail(data.getStringExtra("wikiID"), data.getStringExtra("headertitle"), data.getBooleanExtra("hasSubpage", false), recyclerView);
 		}
 		else
 		{

@@ -44,8 +44,10 @@ final class WikiItemClickListener implements AdapterView.OnItemClickListener {
             NewReaderPostDetailActivity.setMPostId(newReaderPostDetailActivity, str);
             Intent intent4 = new Intent();
             intent4.putExtra("wikiID", NewReaderPostDetailActivity.getMPostId(this.activity));
-            // the caller (PostView) opens the page picked in the reader
+            // the caller (PostView, or CompanyInfoActivity by its title and sub pages) opens the page picked in the reader
             intent4.putExtra("isSubWiki", true);
+            intent4.putExtra("headertitle", this.adapter.getItem(i).title);
+            intent4.putExtra("hasSubpage", this.adapter.getItem(i).collapsed);
             this.activity.setResult(-1, intent4);
             this.activity.isNavigatingAway = true;
             this.activity.finish();

@@ -19,8 +19,8 @@ import unnamed.FeedManager;
 
 /**
  * J23: company info lists the company's news (its latest posts), its office locations and its
- * pages; a page opens in the reader with its sub pages, the news open their list, a post's readers
- * are listed, and a news post opens in the reader under its title.
+ * pages; a page opens in the reader with its sub pages (one picked there opens in the reader), the
+ * news open their list, a post's readers are listed, and a news post opens in the reader under its title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyNewsScreenTest {
@@ -57,6 +57,14 @@ public class CompanyNewsScreenTest {
         NewReaderPostDetailActivity page = (NewReaderPostDetailActivity) SignedIn.next(info);
         SignedIn.waitFor(() -> !NewReaderPostDetailActivity.getCurrentParent(page).children.isEmpty());
         assertEquals("Our history", NewReaderPostDetailActivity.getCurrentParent(page).children.get(0).title);
+        // picked there, that sub page opens in the reader
+        SignedIn.tap(NewReaderPostDetailActivity.getHeaderView(page));
+        android.widget.ListView subPages = (android.widget.ListView) NewReaderPostDetailActivity.getPopupWindow(page).getContentView();
+        SignedIn.tap(subPages.getChildAt(0));
+        subPages.performItemClick(subPages.getChildAt(0), 0, 0);
+        NewReaderPostDetailActivity subPage = (NewReaderPostDetailActivity) SignedIn.finished(info, page);
+        assertEquals("Our history", ((TextView) subPage.findViewById(ViewIds2.header_title)).getText().toString());
+        assertEquals("602", subPage.getIntent().getStringExtra("id"));
 
         // the news header opens the news, whose first row is the latest post; it opens in the reader
         SignedIn.tap(row(list, 0).findViewById(ViewIds2.news_header));
