@@ -250,8 +250,6 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
             } else if (pushType.equalsIgnoreCase("DP")) {
 
                 Utility.handleDpPush(context, ChatDataManager.engageComm, "DP");
-
-                Utility.showSimpleNotification(context, decrypted_payload, buildLaunchIntent(context));
             } else if (pushType.equalsIgnoreCase("DL")) {
 
 

@@ -55,13 +55,16 @@ public class PushReceiversTest {
         assertEquals("c1", opens.getStringExtra("conv_id"));
     }
 
-    /** A push from the company's server (WP) raises one notification with its text. */
+    /** A push from the company's server (WP) or of a direct message (DP) raises one notification with its text. */
     @Test
-    public void wpPushRaisesOneNotification() {
+    public void wpAndDpPushRaiseOneNotification() {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(com.ms.engage.utils.PrefKeys.SESSION_PREFS, 0).edit().putBoolean("last_logged_in", false).commit();
-        new C2DMReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("ST", "WP").putExtra("payload", "Welcome aboard"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, Shadows.shadowOf(manager).size());
+        for (String type : new String[]{"WP", "DP"}) {
+            manager.cancelAll();
+            new C2DMReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("ST", type).putExtra("payload", "Welcome aboard"));
+            assertEquals(type, 1, Shadows.shadowOf(manager).size());
+        }
     }
 }
