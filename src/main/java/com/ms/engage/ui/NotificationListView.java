@@ -360,6 +360,11 @@ public class NotificationListView extends EngageBaseActivity implements
         			Message msg = uiHandler.obtainMessage(1, eType, 3, request.tag);
         			uiHandler.sendMessage(msg);
 				} else if (eType == 457 || eType == 414 || eType == 415) {
+					// the notifications marked read at the server (414 those the tag names, 415 all) show read
+					if (eType != 457)
+						for (ContactInfo info : listType == MODE_FIRST ? ChatDataManager.channelsList : ChatDataManager.channelsCache)
+							if (eType == 415 || java.util.Arrays.asList(((String) request.tag).split(",")).contains(info.uniqueId))
+								info.isRead = info.isVisible = true;
 					Message msg = uiHandler.obtainMessage(2, eType, 3);
         			uiHandler.sendMessage(msg);
 				}

@@ -75,6 +75,7 @@ public class NotificationsPreferencesTest {
         SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals("102", ChatDataManager.channelsCache.get(0).nickname);
         NotificationViewHolder row = (NotificationViewHolder) list.getChildViewHolder(CompanyNewsScreenTest.row(list, 0));
+        assertEquals(android.view.View.VISIBLE, row.unreadView.getVisibility());
         String title = row.titleView.getText().toString();
         assertTrue(title, title.endsWith("commented on your post"));
         // tapped, the notification opens the post it is about
@@ -95,6 +96,9 @@ public class NotificationsPreferencesTest {
         for (int i = 0; i < 100 && !read.contains("\"is_read\":true"); i++, Thread.sleep(100))
             read = J6Test.call("alice@acme.test", "alice-pass", "GET", "v2/users/notifications.json?limit=1", null);
         assertTrue(read, read.contains("\"is_read\":true"));
+        // and the list shows it read, without being pulled down
+        SignedIn.waitFor(() -> ((NotificationViewHolder) list.getChildViewHolder(list.getChildAt(0))).unreadView.getVisibility() == android.view.View.GONE);
+        assertEquals(android.view.View.GONE, ((NotificationViewHolder) list.getChildViewHolder(list.getChildAt(0))).unreadView.getVisibility());
         // and its 'Notification options' opens the notification settings
         SignedIn.waitFor(() -> screen.toolbarHelper.findActionIcon(com.ms.engage.ViewIds.ic_more_options).isShown());
         SignedIn.tap(screen.toolbarHelper.findActionIcon(com.ms.engage.ViewIds.ic_more_options));
