@@ -1608,9 +1608,9 @@ public final class Utility {
         return isChatModeEnabled(context);
     }
 
-    /** The support address of the domain. */
+    /** The support address of the domain, or the one About shows when the company named none. */
     public static String getSupportEmail(Context context) {
-        return prefs(context).getString("domain_cust_support_email", "");
+        return prefs(context).getString("domain_cust_support_email", unnamed.LabelStrings.supportEmail);
     }
 
     /** "Box" when the domain keeps files in Box, otherwise the server's own store. */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25, the short settings screen: its About entry opens About and its help entry opens Help, which shows its content. */
+/** J25, the short settings screen: its About entry opens About, Send feedback mails support, and its help entry opens Help, which shows its content. */
 @RunWith(RobolectricTestRunner.class)
 public class MAShortSettingsScreenTest {
 
@@ -32,6 +32,8 @@ public class MAShortSettingsScreenTest {
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("alice@acme.test\nacme"));
+        // to the support address that About shows
+        assertEquals(unnamed.LabelStrings.supportEmail, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         settings.onPreferenceClick(settings.reviewPreference);
         // Help shows its content, and its done button closes it
         Help help = (Help) SignedIn.next(screen);
