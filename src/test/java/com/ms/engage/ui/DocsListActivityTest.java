@@ -85,6 +85,14 @@ public class DocsListActivityTest {
         assertTrue(history.findViewById(R.id.no_favorites).isShown());
     }
 
+    /** The viewer folder the app names (/data/data/<app>/cache/viewer), linked, as on a device, into the app's cache; deleted once a file is shown. */
+    static Path viewerInCache() throws java.io.IOException {
+        Path viewer = Paths.get(RuntimeEnvironment.getApplication().getString(StringIds.viewerFolderPath));
+        Files.createDirectories(viewer.getParent());
+        Files.deleteIfExists(viewer);
+        return Files.createSymbolicLink(viewer, Files.createDirectories(RuntimeEnvironment.getApplication().getCacheDir().toPath().resolve("viewer")));
+    }
+
     @Test
     public void uploadsAFileIntoAFolderAndDownloadsItIntact() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
@@ -94,11 +102,7 @@ public class DocsListActivityTest {
 
         // opened from the list, it is downloaded and shown: the same bytes
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the viewer folder the app names (/data/data/<app>/cache/viewer) is, as on a device, in the app's cache
-        Path viewer = Paths.get(RuntimeEnvironment.getApplication().getString(StringIds.viewerFolderPath));
-        Files.createDirectories(viewer.getParent());
-        Files.deleteIfExists(viewer);
-        Files.createSymbolicLink(viewer, Files.createDirectories(RuntimeEnvironment.getApplication().getCacheDir().toPath().resolve("viewer")));
+        Path viewer = viewerInCache();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent[] view = new Intent[1];
         try {

@@ -157,10 +157,20 @@ public class J7Test {
         View root = details.getWindow().getDecorView();
         SignedIn.waitFor(() -> MAChatListViewTest.shows(root, "agenda.pdf"));
         assertTrue(MAChatListViewTest.shows(root, "agenda.pdf"));
-        SignedIn.tap((View) MAChatListViewTest.textOf(root, "agenda.pdf").getParent());
-        android.app.Activity download = SignedIn.next(details);
-        assertTrue(download instanceof AttachmentDownloadView);
-        assertFalse(download.isFinishing());
+        java.nio.file.Path viewer = DocsListActivityTest.viewerInCache();
+        try {
+            SignedIn.tap((View) MAChatListViewTest.textOf(root, "agenda.pdf").getParent());
+            android.app.Activity download = SignedIn.next(details);
+            assertTrue(download instanceof AttachmentDownloadView);
+            assertFalse(download.isFinishing());
+            // the downloaded file is handed to a viewer
+            org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+            android.content.Intent[] view = new android.content.Intent[1];
+            SignedIn.waitFor(() -> (view[0] = app.getNextStartedActivity()) != null && android.content.Intent.ACTION_VIEW.equals(view[0].getAction()));
+            assertEquals(android.content.Intent.ACTION_VIEW, view[0].getAction());
+        } finally {
+            java.nio.file.Files.deleteIfExists(viewer);
+        }
         SignedIn.tap((View) MAChatListViewTest.textOf(root, "launch.mp4").getParent());
         assertEquals(com.ms.engage.widget.exoplyer2.StreamingView.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
