@@ -540,6 +540,9 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		final PushService pushService = PushService.getInstance();
 		if(pushService!=null)
 			pushService.imListener = (PushListener)activityRef.get();
+		// a status set on the status list shows once the profile comes back
+		if(colleague!=null)
+			updateStatusText();
 	}
 	
 	@Override

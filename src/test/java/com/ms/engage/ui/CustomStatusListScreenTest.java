@@ -69,6 +69,9 @@ public class CustomStatusListScreenTest {
         SelfProfileView own = (SelfProfileView) SignedIn.next(people);
         SignedIn.tap(own.findViewById(com.ms.engage.R.id.rl_my_status));
         CustomStatusListScreen list = (CustomStatusListScreen) SignedIn.next(own);
+        android.app.Instrumentation lifecycle = new android.app.Instrumentation();
+        lifecycle.callActivityOnPause(own);
+        lifecycle.callActivityOnStop(own);
         RecyclerView rows = list.findViewById(ViewIds2.status_recycler_view);
         int addRow = rows.getAdapter().getItemCount() - 1;
         rows.scrollToPosition(addRow);
@@ -87,10 +90,13 @@ public class CustomStatusListScreenTest {
         assertEquals("At lunch", Engage.myStatus);
         assertEquals("At lunch", ChatDataManager.customStatusList.lastElement().toString());
         assertEquals(addRow + 1, rows.getAdapter().getItemCount() - 1);
-        // and shows on her own profile
-        SignedIn.tap(J13Test.rowShowing(everyone, "Alice Archer"));
-        SelfProfileView again = (SelfProfileView) SignedIn.next(people);
-        assertEquals("At lunch", ((android.widget.TextView) again.findViewById(com.ms.engage.R.id.textUserStatus)).getText().toString());
+        // and shows on her own profile once Back leaves the list
+        list.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(list.isFinishing());
+        lifecycle.callActivityOnRestart(own);
+        lifecycle.callActivityOnStart(own);
+        lifecycle.callActivityOnResume(own);
+        assertEquals("At lunch", ((android.widget.TextView) own.findViewById(com.ms.engage.R.id.textUserStatus)).getText().toString());
 
         // Bob's app reads Alice's presence as she set it: busy, "At lunch"
         SignedIn.waitFor(() -> bobReceived.indexOf("At lunch</status></presence>") >= 0);
