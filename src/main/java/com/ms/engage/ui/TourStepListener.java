@@ -39,12 +39,12 @@ final class TourStepListener implements TourListener{
                     view.setupMembersToolbar();
                 }
             } else {
-                view.onPlaybackAction(view.project != null ? view.project.name: "");
+                view.onPlaybackAction(view.project != null ? view.project.name2: "");
             }
         } else {
             // With no tab host or no current tab, this falls back to onPlaybackAction. An empty
             // string is passed when there is no project.
-            view.onPlaybackAction(view.project != null ? view.project.name: "");
+            view.onPlaybackAction(view.project != null ? view.project.name2: "");
         }
 	}
 

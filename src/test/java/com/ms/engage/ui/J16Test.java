@@ -141,6 +141,7 @@ public class J16Test {
         SignedIn.waitFor(() -> shows(team.getWindow().getDecorView(), tip));
         SignedIn.tap(team.findViewById(ViewIds2.actionContainer).findViewWithTag(ViewIds.ic_menu));
         assertFalse(shows(team.getWindow().getDecorView(), tip));
+        assertTrue(shows(team.findViewById(ViewIds2.toolbar), name));
         ListView menu = team.findViewById(ViewIds2.menu_list);
         SignedIn.waitFor(() -> J13Test.shows(menu, name));
         SignedIn.tap(menu.findViewById(ViewIds2.header_layout));
