@@ -118,6 +118,7 @@ public class J13Test {
         api("/follow?follower_id=101");
         SignedIn.as("alice@acme.test", "alice-pass");
         api("/follow?follower_id=102");
+        api("/follow?follower_id=103");
         // as on a new start, signed out: no colleagues held
         unnamed.ChatDataManager.colleaguesCached = false;
         ColleagueCache.clearAll();
@@ -128,11 +129,14 @@ public class J13Test {
         RecyclerView list = people.findViewById(R.id.colleague_recycler_view);
         SignedIn.waitFor(() -> list.getAdapter() != null && items(list) >= 2);
 
-        // Following: Alice follows Bob
+        // Following: Alice follows Bob and Dana, each under the section of their initial
         pickFilter(people, "Following");
-        SignedIn.waitFor(() -> items(list) == 1 && rowShowing(list, "Bob Baker") != null);
-        assertEquals(1, items(list));
+        SignedIn.waitFor(() -> items(list) == 2 && rowShowing(list, "Dana Diaz") != null);
+        assertEquals(2, items(list));
         assertTrue(rowShowing(list, "Bob Baker") != null);
+        // a frame draws the list with its section index, the "Load more People" row under the two
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888)));
         // Followers: Dana follows Alice
         pickFilter(people, "Followers");
         SignedIn.waitFor(() -> items(list) == 1 && rowShowing(list, "Dana Diaz") != null);
@@ -145,6 +149,7 @@ public class J13Test {
         Intent open = shadowOf(people).getNextStartedActivity();
         assertEquals(SelfProfileView.class.getName(), open.getComponent().getClassName());
         api("/unfollow?follower_id=102");
+        api("/unfollow?follower_id=103");
         SignedIn.as("dana@acme.test", "dana-pass");
         api("/unfollow?follower_id=101");
     }

@@ -33,9 +33,12 @@ public class ItemDecoration extends RecyclerView.ItemDecoration {
         adapter.registerAdapterDataObserver(observer);
     }
 
-    /** Whether the row at this position starts a section. */
+    /**
+     * Whether the row at this position starts a section. The row before is asked first: a row the
+     * header adapter holds no item for (a list's footer) takes the id last asked, so it starts none.
+     */
     boolean hasHeader(int position) {
-        return position == 0 || headerAdapter.getItemId(position) != headerAdapter.getItemId(position - 1);
+        return position == 0 || headerAdapter.getItemId(position - 1) != headerAdapter.getItemId(position);
     }
 
     /** The positions of the rows that start a section, in order. */
