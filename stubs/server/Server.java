@@ -498,12 +498,13 @@ public final class Server {
             return ok(map("users", list, "total", total));
         }
         if (path.equals("users/colleagues.json") && method.equals("GET")) {
-            // colleagues found by part of their name (the composer's mention picker, 290: query),
-            // as data.users with the numeric id and the mention handle ColleagueCache reads
+            // colleagues found by part of their name or address (the composer's mention picker and
+            // the coworker picker, 290: query), as data.users with the numeric id, the address and
+            // the mention handle ColleagueCache reads
             List<Object> list = new ArrayList<>();
             String q = query.getOrDefault("query", "").trim().toLowerCase();
             for (Map<String, Object> u : users.values())
-                if (company.equals(u.get("company")) && fullName(u).toLowerCase().contains(q)) {
+                if (company.equals(u.get("company")) && (fullName(u).toLowerCase().contains(q) || str(u.get("username")).toLowerCase().contains(q))) {
                     Map<String, Object> json = userJson(u);
                     json.put("id", Integer.valueOf(str(u.get("id"))));
                     list.add(json);

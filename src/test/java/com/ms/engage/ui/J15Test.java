@@ -148,6 +148,22 @@ public class J15Test {
         assertTrue(J16Test.teamFor(id).contains("dana@acme.test"));
     }
 
+    /** With no colleagues held, as after a new start, a colleague's address typed in full finds him on the server; Done adds him. */
+    @Test
+    public void addsCoworkerByTypedAddress() throws Exception {
+        String name = "Addressed " + System.nanoTime();
+        String id = J16Test.aliceTeamSignedIn(name);
+        ColleagueCache.clearAll();
+        AddCoworkerScreen picker = J16Test.openAddMembers(J16Test.openMembers(name));
+        SignedIn.waitFor(() -> picker.findViewById(com.ms.engage.ViewIds.empty_text).isShown());
+        ListView colleagues = picker.findViewById(com.ms.engage.ViewIds.coworker_list);
+        ((TextView) picker.findViewById(com.ms.engage.ViewIds.search_text)).setText("bob@acme.test");
+        SignedIn.waitFor(() -> J13Test.shows(colleagues, "Bob Baker"));
+        SignedIn.tap(picker.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.StringIds.done));
+        SignedIn.waitFor(() -> J16Test.teamFor(id).contains("bob@acme.test"));
+        assertTrue(J16Test.teamFor(id).contains("bob@acme.test"));
+    }
+
     /** An owner who follows no one sees none to pick; part of a colleague's name, typed, finds her on the server and she is added. */
     @Test
     public void findsCoworkerByTyping() throws Exception {
