@@ -2409,9 +2409,15 @@ public final class Server {
                 "created_at", String.valueOf(System.currentTimeMillis())));
         // the server gives the message its own id (msgID), which the receiving app keys it by and
         // reads as the message's time: the time it was relayed, each one later than the last
-        String relayed = stanza.trim().replaceFirst("<message", "<message msgID=\"" + messageTimes.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())) + "\"");
+        String msgID = String.valueOf(messageTimes.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())));
+        String relayed = stanza.trim().replaceFirst("<message", "<message msgID=\"" + msgID + "\"");
         for (PushClient c : pushClients)
             if (recipients.contains(c.userId) && c != from) send(c.socket, relayed);
+        // the sender's socket gets the delivery receipt (an ackMessage, push type 9, which the app
+        // waits for to call the message sent): its id, "H" (held, read as delivered by
+        // ChatMessage.statusToCode), the conversation and the server's id for the message
+        if (from != null && id.reset().find())
+            send(from.socket, "<ackMessage id=\"" + xml(id.group(1)) + "\" type=\"H\" conversation_id=\"" + xml(to) + "\" message_id=\"" + msgID + "\"/>");
     }
 
     void push(String company, String exceptUserId, String stanza) {

@@ -162,6 +162,9 @@ public class J9Test {
         SignedIn.tap(screen.getWindow().getDecorView().findViewById(ViewIds2.header_action));
         SignedIn.waitFor(() -> aChatHolds(text));
         assertTrue(aChatHolds(text));
+        // the server's receipt ends the wait: the screen says it was sent and closes
+        SignedIn.waitFor(screen::isFinishing);
+        assertEquals("Your message was sent.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean aChatHolds(String text) {
