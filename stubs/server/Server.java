@@ -499,12 +499,13 @@ public final class Server {
             return ok(map("users", list, "total", total));
         }
         if (path.equals("users/colleagues.json") && method.equals("GET")) {
-            // colleagues found by part of their name (the composer's mention picker, 290: query),
-            // as data.users with the numeric id and the mention handle ColleagueCache reads
+            // colleagues found by part of their name or address (the composer's mention picker and
+            // the coworker picker, 290: query), as data.users with the numeric id, the address and
+            // the mention handle ColleagueCache reads
             List<Object> list = new ArrayList<>();
             String q = query.getOrDefault("query", "").trim().toLowerCase();
             for (Map<String, Object> u : users.values())
-                if (company.equals(u.get("company")) && fullName(u).toLowerCase().contains(q)) {
+                if (company.equals(u.get("company")) && (fullName(u).toLowerCase().contains(q) || str(u.get("username")).toLowerCase().contains(q))) {
                     Map<String, Object> json = userJson(u);
                     json.put("id", Integer.valueOf(str(u.get("id"))));
                     list.add(json);
@@ -2416,9 +2417,15 @@ public final class Server {
                 "created_at", String.valueOf(System.currentTimeMillis())));
         // the server gives the message its own id (msgID), which the receiving app keys it by and
         // reads as the message's time: the time it was relayed, each one later than the last
-        String relayed = stanza.trim().replaceFirst("<message", "<message msgID=\"" + messageTimes.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())) + "\"");
+        String msgID = String.valueOf(messageTimes.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())));
+        String relayed = stanza.trim().replaceFirst("<message", "<message msgID=\"" + msgID + "\"");
         for (PushClient c : pushClients)
             if (recipients.contains(c.userId) && c != from) send(c.socket, relayed);
+        // the sender's socket gets the delivery receipt (an ackMessage, push type 9, which the app
+        // waits for to call the message sent): its id, "H" (held, read as delivered by
+        // ChatMessage.statusToCode), the conversation and the server's id for the message
+        if (from != null && id.reset().find())
+            send(from.socket, "<ackMessage id=\"" + xml(id.group(1)) + "\" type=\"H\" conversation_id=\"" + xml(to) + "\" message_id=\"" + msgID + "\"/>");
     }
 
     void push(String company, String exceptUserId, String stanza) {
