@@ -1790,9 +1790,11 @@ public final class Server {
 
     /**
      * A folder of the company's files (from the seed) as DocumentCache reads a folder page (278):
-     * data {name, files: [{id, filename, is_folder, updated_at, size, uploader_name, doc_type,
-     * ui_version_no, short_url (its /dfu download), preview_url}]}.
+     * data {name, show_in_upload ("true" where the user may upload: a company folder, or a team's
+     * he is a member of), files: [{id, filename, is_folder, updated_at, size, uploader_name,
+     * doc_type, ui_version_no, short_url (its /dfu download), preview_url}]}.
      */
+    @SuppressWarnings("unchecked")
     Reply folderFiles(HttpExchange ex, Map<String, Object> me, String id) {
         Map<String, Object> folder = null;
         for (Map<String, Object> f : folders) if (id.equals(str(f.get("id"))) && me.get("company").equals(f.get("company"))) folder = f;
@@ -1807,7 +1809,9 @@ public final class Server {
                     "uploader_name", uploader == null ? "" : fullName(uploader), "doc_type", "other", "ui_version_no", "1",
                     "short_url", url, "preview_url", ""));
         }
-        return ok(map("name", str(folder.get("name")), "files", list));
+        Map<String, Object> team = folder.containsKey("team") ? findTeam(str(me.get("company")), str(folder.get("team"))) : null;
+        boolean upload = team == null || ((List<Object>) team.get("members")).contains(str(me.get("id")));
+        return ok(map("name", str(folder.get("name")), "show_in_upload", String.valueOf(upload), "files", list));
     }
 
     /**

@@ -41,10 +41,10 @@ public final class FolderItem extends BaseItem {
      */
     public boolean isRoot;
 
-    // folderType is BaseItem's, which the screens read on any item (UiUtils.getFolderDisplayName)
+    // folderType and isShared are BaseItem's, which the screens read on any item
+    // (UiUtils.getFolderDisplayName, ProjectDetailsView's upload button)
     public String label;
     public String path;
-    public boolean isShared;
     public boolean isReadOnly;
     public boolean isHidden;
     public String folderName;

@@ -422,6 +422,8 @@ public class DocsBaseActivity extends EngageBaseActivity {
     public void showUploadOptions() {
         Intent intent = new Intent(this, UploadImportedDocument.class);
         intent.putExtra("folderId", currentFolderId);
+        BaseItem folder = DocumentCache.itemsById.get(currentFolderId);
+        intent.putExtra("docFolderPath", folder != null ? folder.title : "");
         prepareForNavigation();
         startActivity(intent);
     }

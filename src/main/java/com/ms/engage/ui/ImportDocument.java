@@ -344,7 +344,6 @@ import unnamed.PushListener;
 							intent.putExtra("capturedList", capturedList);
 							isNavigatingAway = true;
 							startActivityForResult(intent, 101);
-							finish();
 						} else {
 							Intent i = new Intent(getApplicationContext(), UploadImportedDocument.class);
 							i.putExtra("isShareFlow", true);

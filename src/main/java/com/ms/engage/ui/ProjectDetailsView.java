@@ -1511,14 +1511,13 @@ private void showJoinView()
 	    }
 	    
 	    private void openTeamFiles(FolderItem folder) {
-		    	Intent targetIntent = new Intent(activityRef.get(), TeamFiles.class);
-			    targetIntent.putExtra("intentDocId", folder.id);
-   			    targetIntent.putExtra("isShareFlow", false);
-   			    targetIntent.putExtra("isShortcutFlow", false);
-   			    targetIntent.putExtra("isFromProjectAction", true);
-   			    targetIntent.putExtra("projectId", projectId);
-   			    markActivitiesFinishing();
-   			    startActivity(targetIntent);
+		    	// The files show as this page's docs tab, whose toolbar has the sort, upload and add
+		    	// buttons that act on them (onPlaybackAction first, createTabIntent shows upload).
+		    	project.position = ChatDataManager.selectedIds.indexOf(PrefKeys.MODULE_DOCS);
+		    	onPlaybackAction(project.name2);
+		    	currentTabName = getString(PrefKeys.MODULE_DOCS);
+		    	tabHost.addTab(tabHost.newTabSpec(currentTabName).setIndicator(createTabIndicator(PrefKeys.MODULE_DOCS)).setContent(createTabIntent(PrefKeys.MODULE_DOCS)));
+		    	tabHost.setCurrentTabByTag(currentTabName);
 		}
 	    private void openTasks()
 	    {

@@ -195,8 +195,8 @@ public final class CategoryPathSheet extends BottomSheetDialogFragment {
             contentView.findViewById(R.id.llTitle).setVisibility(View.VISIBLE);
             ((TextView)contentView.findViewById(R.id.tvDocTitle)).setText(detail.title);
             String path;
-            // timestamp must parse as a long; otherwise this throws NumberFormatException.
-            path = getString(R.string.date_prefix) + " " + DateTimeUtils.getRelativeTimeWithSuffix(Long.parseLong(detail.timestamp), false);
+            // createdAt must parse as a long; otherwise this throws NumberFormatException.
+            path = getString(R.string.date_prefix) + " " + DateTimeUtils.getRelativeTimeWithSuffix(Long.parseLong(detail.createdAt), false);
             // The comment row appears only when the count is nonzero. A count of 1 uses the
             // singular string and any other count the plural.
             if (detail.count != 0) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.ms.engage.R;
 import com.ms.engage.SignedIn;
 import com.ms.engage.StringIds;
+import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.utils.PrefKeys;
 
@@ -161,19 +162,21 @@ public class DocsListActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String name = "Report" + System.nanoTime() + ".txt";
-        File shared = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        File shared = new File(Environment.getExternalStorageDirectory(), name); // another app's file
         Files.write(shared.toPath(), "imported".getBytes(StandardCharsets.UTF_8));
 
         // another app shares the file into this one; the import screen names the app
         ImportDocument imported = Robolectric.buildActivity(ImportDocument.class, new Intent(Intent.ACTION_SEND)
                 .setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared))).setup().get();
         SignedIn.waitFor(() -> imported.capturedList != null && !imported.capturedList.isEmpty());
+        assertEquals(1, imported.capturedList.size());
         assertEquals(String.format(imported.getString(StringIds.share_info_format), imported.getString(StringIds.app_name)),
                 ((TextView) imported.findViewById(ViewIds2.share_info_text)).getText().toString());
 
         // uploaded to the files: the upload screen asks for a folder, chosen in the files screen
         SignedIn.tap(imported.findViewById(ViewIds2.upload_button));
         UploadImportedDocument upload = (UploadImportedDocument) SignedIn.next(imported);
+        assertFalse("the import screen waits for the upload's result", imported.isFinishing());
         TextView folderPath = upload.findViewById(ViewIds2.folder_path);
         assertEquals(upload.getString(StringIds.select_folder), folderPath.getText().toString());
         SignedIn.tap(folderPath);
@@ -188,29 +191,43 @@ public class DocsListActivityTest {
         SignedIn.tap(upload.findViewById(ViewIds2.upload_button));
         SignedIn.waitFor(upload::isFinishing);
         assertEquals(102, shadowOf(upload).getResultCode());
+        // the import screen takes the result and closes, its import done
+        shadowOf(imported).receiveResult(upload.getIntent(), shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        assertTrue(imported.isFinishing());
         DocsListActivity folder = openPolicies();
         SignedIn.waitFor(() -> rows(folder, name) == 1);
         assertEquals(1, rows(folder, name));
+
+        // a later upload from a file row's options goes into the folder it is in, with a file to attach
+        UploadImportedDocument later = (UploadImportedDocument) action(folder, name, 1002);
+        assertEquals("Policies", ((TextView) later.findViewById(ViewIds2.folder_path)).getText().toString());
+        assertTrue(later.findViewById(ViewIds2.attach_button).isShown());
     }
 
     @Test
-    public void listsAFileUploadedIntoANewTeamsFolderInTheTeamsFilesWhoseRowsOfferUpload() throws Exception {
+    public void uploadsFromANewTeamsEmptyFilesIntoItsFolderAndListsTheFile() throws Exception {
         String name = "Files team " + System.nanoTime();
         String id = J16Test.aliceTeamSignedIn(name);
         ProjectDetailsView team = J16Test.openTeam(J16Test.openProjects(), name);
-        String title = "Plan " + System.nanoTime() + ".txt";
         String folder = ConversationCache2.findConversation(id).folderId;
-        upload(Robolectric.buildActivity(UploadImportedDocument.class,
-                new Intent().putExtra("folderId", folder).putExtra("docFolderPath", "")).setup().get(), folder, title, new byte[]{1, 2});
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
-        // the team's menu opens its files: they list the file, whose options upload into the team's folder
+        // the team's menu shows its files on its page, whose toolbar uploads into the team's folder, empty as it is
         J16Test.openFromMenu(team, team.getString(PrefKeys.MODULE_DOCS));
-        TeamFiles docs = (TeamFiles) SignedIn.next(team);
+        String files = team.getString(PrefKeys.MODULE_DOCS);
+        SignedIn.waitFor(() -> files.equals(team.tabHost.getCurrentTabTag()));
+        TeamFiles docs = (TeamFiles) team.activityManager.getActivity(files);
+        SignedIn.waitFor(() -> DocumentCache.itemsById.get(folder) != null && DocumentCache.itemsById.get(folder).isShared); // its page is in
+        SignedIn.tap(team.findViewById(ViewIds2.actionContainer).findViewWithTag(ViewIds.ic_upload));
+        UploadImportedDocument upload = (UploadImportedDocument) SignedIn.next(team);
+        assertEquals(folder, upload.getIntent().getStringExtra("folderId"));
+        String title = "Plan " + System.nanoTime() + ".txt";
+        upload(upload, folder, title, new byte[]{1, 2});
+
+        // back on its files, pulled down, they list the file
+        pullDown(docs);
         SignedIn.waitFor(() -> rows(docs, title) == 1);
         assertEquals(1, rows(docs, title));
-        assertFalse(docs.isFinishing());
-        UploadImportedDocument upload = (UploadImportedDocument) action(docs, title, 1002);
-        assertEquals(folder, upload.getIntent().getStringExtra("folderId"));
     }
 
     /** Uploads a file into the folder Policies from the upload screen a file row's options open; returns the folder's list showing it. */
@@ -225,7 +242,6 @@ public class DocsListActivityTest {
 
     /** The files of the side menu: the top folder, where the folder Policies is tapped; its screen. */
     private static DocsListActivity openPolicies() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().putBoolean("isImportDocumentFlow", false).commit();
         DocumentCache.itemsById.clear();
         DocsListActivity top = Robolectric.buildActivity(DocsListActivity.class,
                 new Intent().putExtra("intentDocId", "0").putExtra("from_menu_drawer", true)).setup().get();
@@ -251,7 +267,6 @@ public class DocsListActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String name = "picked" + System.nanoTime() + ".txt";
         Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), content);
-        RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().putBoolean("isImportDocumentFlow", false).commit();
         SignedIn.tap(upload.findViewById(ViewIds2.attach_button));
         Intent attach = shadowOf(upload).peekNextStartedActivity();
         SelectAttachmentDialog choices = (SelectAttachmentDialog) SignedIn.next(upload);

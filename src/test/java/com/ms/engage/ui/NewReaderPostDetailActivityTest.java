@@ -87,6 +87,11 @@ public class NewReaderPostDetailActivityTest {
         SignedIn.tap(CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_container));
         SignedIn.waitFor(() -> !wikis.posts.isEmpty() && "701".equals(wikis.posts.get(0).id));
         assertEquals("Onboarding guide", ((TextView) CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_title)).getText().toString());
+        // its row's options open a sheet that names and dates it
+        SignedIn.tap(CompanyNewsScreenTest.row(list, 0).findViewById(R.id.options_arrow));
+        SignedIn.waitFor(() -> wikis.bottomSheet.getDialog() != null && wikis.bottomSheet.getDialog().isShowing());
+        assertTrue(J6Test.shows(wikis.bottomSheet.getDialog().getWindow().getDecorView(), "Updated "));
+        wikis.bottomSheet.dismiss();
 
         // the page opens in the reader, whose header lists its sub pages
         SignedIn.tap(CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_container));
