@@ -1101,7 +1101,7 @@ private void showJoinView()
 									       builder.create().show();
 									   return;
 								   }
-								   targetIntent.putExtra("docFolderPath", fileItem.folderPath );
+								   targetIntent.putExtra("docFolderPath", fileItem.title );
 								   targetIntent.putExtra("folderId", selectedFolderId);
 								}
 						   }

@@ -225,6 +225,7 @@ public class DocsListActivityTest {
         SignedIn.tap(team.findViewById(ViewIds2.actionContainer).findViewWithTag(ViewIds.ic_upload));
         UploadImportedDocument upload = (UploadImportedDocument) SignedIn.next(team);
         assertEquals(folder, upload.getIntent().getStringExtra("folderId"));
+        assertEquals(DocumentCache.itemsById.get(folder).title, ((TextView) upload.findViewById(ViewIds2.folder_path)).getText().toString());
         String title = "Plan " + System.nanoTime() + ".txt";
         upload(upload, folder, title, new byte[]{1, 2});
 
