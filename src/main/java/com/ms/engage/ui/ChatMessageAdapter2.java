@@ -2451,6 +2451,8 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         holder.playIconView.setImageResource(ViewIds.ic_pause);
 
                         if (PermissionUtils.hasStoragePermission(context)) {
+                            if (mediaPlayer == null)
+                                playAudio(holder.waveFormView, holder.mediaImageView, holder.playIconView, message, message.layoutType, holder);
                             bindAudioControls(holder.seekLayout, holder.playLayout, holder.playIconView, message, message.layoutType, holder);
                         }
                         else {

@@ -335,9 +335,19 @@ public class MAChatListViewTest {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
             SignedIn.waitFor(() -> rows.findViewById(ViewIds2.media_play_icon) != null && rows.findViewById(ViewIds2.media_play_icon).getHeight() > 0);
             assertTrue("play control shown", rows.findViewById(ViewIds2.media_play_icon).isShown() && rows.findViewById(ViewIds2.media_play_icon).getHeight() > 0);
-            // a tap on it plays the clip
+            // a tap on it plays the clip through the media player (which knows the decrypted file)
+            // (with no microphone permission, as the waveform's visualizer has no capture sizes under Robolectric)
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
+            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(file -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+            android.media.MediaPlayer[] player = new android.media.MediaPlayer[1];
+            org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
             SignedIn.tap(rows.findViewById(ViewIds2.media_play_layout));
             assertEquals("clip playing", 1, voice.progress);
+            SignedIn.waitFor(() -> player[0] != null);
+            assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, shadowOf(player[0]).getState());
+            // the seek control shown while it plays takes the tap that pauses it
+            SignedIn.tap(rows.findViewById(ViewIds2.media_seek_layout));
+            assertEquals("clip paused", 2, voice.progress);
             SignedIn.waitFor(() -> bobReceived.indexOf("contentType=\"audio/mpeg\"") >= 0);
             assertTrue(bobReceived.toString(), bobReceived.indexOf("msgSubType=\"UFO\"") >= 0 && bobReceived.indexOf("contentType=\"audio/mpeg\"") >= 0);
             assertEquals("my notes", voice.toString());
@@ -371,6 +381,12 @@ public class MAChatListViewTest {
         assertTrue("last text shown", shows(list.findViewById(ViewIds2.chat_recycler_view), "see you at lunch"));
         ChatMessage received = (ChatMessage) ConversationCache.getConversation(chatId[0]).items.lastElement();
         assertEquals("Bob Baker", received.title);
+        // J29: it is kept on the device, under Bob's id, as the chat reads it back
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.util.function.BooleanSupplier stored = () -> unnamed.MessageTable.loadMessages(new unnamed.PulseDatabaseHelper(app).getReadableDatabase(),
+                chatId[0], new unnamed.AesCipher(app), app).stream().anyMatch(m -> m.toString().equals("see you at lunch") && "102".equals(m.path));
+        SignedIn.waitFor(stored);
+        assertTrue("pushed message stored", stored.getAsBoolean());
         // J29: the pushed message raised the app's notification
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getAllNotifications().stream()
