@@ -614,7 +614,10 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 			}
 			else if(selectedId == ViewIds.ic_delete)
 			{
-				confirmDialog = UiUtils.createConfirmDialog(activityRef.get(), activityRef.get(), activityRef.get().getString(StringIds.delete_todo_title), activityRef.get().getString(StringIds.delete)+" "+activityRef.get().getString(StringIds.todo)+"?");
+				confirmDialog = UiUtils.createConfirmDialog(activityRef.get(), null, activityRef.get().getString(StringIds.delete_todo_title), activityRef.get().getString(StringIds.delete)+" "+activityRef.get().getString(StringIds.todo)+"?");
+				// onClick tells the buttons apart by dialog_ok and dialog_cancel
+				confirmDialog.findViewById(ViewIds2.dialog_ok).setOnClickListener(activityRef.get());
+				confirmDialog.findViewById(ViewIds2.dialog_cancel).setOnClickListener(activityRef.get());
 				confirmDialog.show();
 			}
 		}
@@ -684,7 +687,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 		
 		if(edited)
 		{
-			final AppCompatDialog dialog = UiUtils.createConfirmationDialog(activityRef.get(), activityRef.get(), StringIds.discard_changes_title, StringIds.discard_changes_message);
+			final AppCompatDialog dialog = UiUtils.createConfirmationDialog(activityRef.get(), null, StringIds.discard_changes_title, StringIds.discard_changes_message);
 			dialog.findViewById(ViewIds2.dialog_ok).setOnClickListener(new View.OnClickListener() {
 
 				@Override

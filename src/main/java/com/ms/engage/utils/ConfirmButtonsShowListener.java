@@ -12,7 +12,8 @@ import com.ms.engage.ViewIds2;
  */
 final class ConfirmButtonsShowListener implements DialogInterface.OnShowListener {
     static final int[] BUTTONS = {ViewIds2.btn_ok, ViewIds2.btn_cancel, ViewIds2.BUTTON_CONFIRM, ViewIds2.BUTTON_CANCEL,
-            ViewIds2.dialog_ok_button, ViewIds2.dialog_cancel_button, ViewIds2.dialog_positive_button, ViewIds2.dialog_negative_button};
+            ViewIds2.dialog_ok_button, ViewIds2.dialog_cancel_button, ViewIds2.dialog_positive_button, ViewIds2.dialog_negative_button,
+            ViewIds2.dialog_ok, ViewIds2.dialog_cancel};
     final AppCompatDialog dialog;
 
     ConfirmButtonsShowListener(AppCompatDialog dialog) {

@@ -104,6 +104,36 @@ public class ToDoListActivityTest {
         assertTrue(listed(list, key));
     }
 
+    /** A to-do's delete asks first; its OK, shown beside Cancel, deletes the to-do on the server. */
+    @Test
+    public void aToDoIsDeletedByItsConfirmedDelete() throws Exception {
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        ItemRegistry.filter = "";
+        ItemRegistry.reset();
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.apiBaseUrl + "todos.json").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Cookie", Utility.getRequestHeaders());
+        c.setDoOutput(true);
+        String title = "Return the keys " + System.nanoTime();
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(("{\"ms_request\":{\"todo\":{\"description\":\"" + title + "\",\"priority\":\"0\"}}}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        ToDoListActivity list = (ToDoListActivity) SignedIn.openModule(home, "To-dos");
+        SignedIn.waitFor(() -> !list.loading && row(list, title) != null);
+        SignedIn.tap(row(list, title));
+        ToDoDetailsActivity details = (ToDoDetailsActivity) SignedIn.next(list);
+
+        SignedIn.tap(details.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.ic_delete));
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.findViewById(ViewIds2.dialog_cancel).isShown());
+        assertFalse("no buttons that do nothing", ask.findViewById(ViewIds2.btn_ok).isShown());
+        SignedIn.tap(ask.findViewById(ViewIds2.dialog_ok));
+        assertTrue(details.isFinishing());
+        SignedIn.waitFor(() -> !J13Test.api("todos/pending.json").contains(title));
+        assertFalse(J13Test.api("todos/pending.json").contains(title));
+    }
+
     /** The to-do list's row showing this title, or null. */
     static View row(ToDoListActivity list, String title) {
         shadowOf(Looper.getMainLooper()).idle();
