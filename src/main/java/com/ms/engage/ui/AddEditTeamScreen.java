@@ -308,7 +308,7 @@ public class AddEditTeamScreen extends EngageBaseActivity
 
                 int messageId = StringIds.discard_changes_message;
 
-                AppCompatDialog dialog = UiUtils.createTextDialogRes(activityRef.get(), activityRef.get(), StringIds.discard_changes_title, messageId);
+                AppCompatDialog dialog = UiUtils.createTextDialogRes(activityRef.get(), null, StringIds.discard_changes_title, messageId);
                 dialog.findViewById(ViewIds2.dialog_positive_button).setOnClickListener(new AddEditTeamClickListener(this, dialog));
                 dialog.findViewById(ViewIds2.dialog_negative_button).setOnClickListener(new TeamDialogDismissListener(this, dialog));
 
@@ -330,7 +330,7 @@ public class AddEditTeamScreen extends EngageBaseActivity
         int messageId = StringIds.discard_changes_message;
 
 
-        AppCompatDialog dialog = UiUtils.createTextDialogRes((Activity) activityRef.get(), activityRef.get(), StringIds.discard_changes_title, messageId);
+        AppCompatDialog dialog = UiUtils.createTextDialogRes((Activity) activityRef.get(), null, StringIds.discard_changes_title, messageId);
         dialog.findViewById(ViewIds2.dialog_positive_button).setOnClickListener(new AddEditTeamClickListener(this, dialog));
         dialog.findViewById(ViewIds2.dialog_negative_button).setOnClickListener(new TeamDialogDismissListener(this, dialog));
 

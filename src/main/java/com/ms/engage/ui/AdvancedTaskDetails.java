@@ -3722,8 +3722,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 
             // Both buttons are tagged with TAG_DISCARD_KEY. Clicks on either reach this activity,
             // which is the listener passed above.
-            deleteDialog.findViewById(ViewIds2.discardConfirmButton).setTag(TAG_DISCARD_KEY);
-            deleteDialog.findViewById(ViewIds2.discardCancelButton).setTag(TAG_DISCARD_KEY);
+            deleteDialog.findViewById(ViewIds2.dialog_ok_button).setTag(TAG_DISCARD_KEY);
+            deleteDialog.findViewById(ViewIds2.dialog_cancel_button).setTag(TAG_DISCARD_KEY);
             deleteDialog.show();
         }
     }

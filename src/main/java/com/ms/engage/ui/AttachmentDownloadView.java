@@ -615,7 +615,10 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
     }
 
     private void populateChatList() {
-        menuDialog = UiUtils.createTextDialog(activityRef.get(), activityRef.get(), "Cancel",getString(StringIds.cancel_download_prompt));
+        menuDialog = UiUtils.createTextDialog(activityRef.get(), null, "Cancel",getString(StringIds.cancel_download_prompt));
+        // onClick tells the buttons apart by dialog_yes_button and dialog_no_button
+        menuDialog.findViewById(ViewIds2.dialog_yes_button).setOnClickListener(activityRef.get());
+        menuDialog.findViewById(ViewIds2.dialog_no_button).setOnClickListener(activityRef.get());
         menuDialog.show();
     }
 

@@ -373,7 +373,10 @@ public class AudioRecordingForAttachment extends EngageBaseActivity implements M
             // recorder and closes the activity, and its cancel button only dismisses it.
             if(isRecording)
             {
-            	dialog=UiUtils.createTextDialog((Activity) activityRef.get(),(View.OnClickListener) activityRef.get(),getString(StringIds.discardRecordingTitle),getString(StringIds.discardRecordingMessage));
+            	dialog=UiUtils.createTextDialog((Activity) activityRef.get(),null,getString(StringIds.discardRecordingTitle),getString(StringIds.discardRecordingMessage));
+            	// onClick tells the buttons apart by dialogConfirmButton and dialogCancelButton
+            	dialog.findViewById(ViewIds2.dialogConfirmButton).setOnClickListener((View.OnClickListener) activityRef.get());
+            	dialog.findViewById(ViewIds2.dialogCancelButton).setOnClickListener((View.OnClickListener) activityRef.get());
               	dialog.show();
             	
             }

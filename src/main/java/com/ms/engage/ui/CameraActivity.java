@@ -1006,7 +1006,10 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
 			UiUtils.applyFinishTransition(activityRef.get());
 			fromAttachment = false;
 		} else{
-			exitDialog = UiUtils.createTextDialog((Activity) activityRef.get(), (View.OnClickListener) activityRef.get(), getString(StringIds.exit_dialog_title), getString(StringIds.exit_dialog_message));
+			exitDialog = UiUtils.createTextDialog((Activity) activityRef.get(), null, getString(StringIds.exit_dialog_title), getString(StringIds.exit_dialog_message));
+			// onClick tells the buttons apart by dialog_confirm_button and dialog_cancel_button
+			exitDialog.findViewById(ViewIds2.dialog_confirm_button).setOnClickListener((View.OnClickListener) activityRef.get());
+			exitDialog.findViewById(ViewIds2.dialog_cancel_button).setOnClickListener((View.OnClickListener) activityRef.get());
 			exitDialog.show();
 		}	
 	}

@@ -3253,12 +3253,15 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		else
 			string = string +" "+ getString(StringIds.post) + "?";
 
-		deleteDialog = UiUtils.createTextDialog((Activity) activityRef.get(), (View.OnClickListener) activityRef.get(),getString(StringIds.deleteTitle),string);
+		deleteDialog = UiUtils.createTextDialog((Activity) activityRef.get(), null,getString(StringIds.deleteTitle),string);
 		deleteDialog.setTitle(StringIds.deleteTitle);
 		// Both buttons carry the message so the shared click handler can tell which item the
 		// dialog is about.
-		deleteDialog.findViewById(com.ms.engage.ViewIds2.dialogPositiveButton).setTag(message);
-		deleteDialog.findViewById(com.ms.engage.ViewIds2.dialogNegativeButton).setTag(message);
+		deleteDialog.findViewById(com.ms.engage.ViewIds2.dialogOkButton).setTag(message);
+		deleteDialog.findViewById(com.ms.engage.ViewIds2.dialogCancelButton).setTag(message);
+		// onClick tells the buttons apart by dialogOkButton and dialogCancelButton
+		deleteDialog.findViewById(com.ms.engage.ViewIds2.dialogOkButton).setOnClickListener((View.OnClickListener) activityRef.get());
+		deleteDialog.findViewById(com.ms.engage.ViewIds2.dialogCancelButton).setOnClickListener((View.OnClickListener) activityRef.get());
 		deleteDialog.setCancelable(true);
 		deleteDialog.show();
 
@@ -3693,8 +3696,11 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         }else if((v.getId() == ViewIds2.postButton)) { /** Comment */
             Utility.hideKeyboard(activityRef.get());
             if(feed.viewType != null && feed.viewType.equals("Q")) {
-                deleteDialog = UiUtils.createTextDialogRes(activityRef.get(), activityRef.get(), StringIds.questionCommentTitle, StringIds.questionCommentMessage);
+                deleteDialog = UiUtils.createTextDialogRes(activityRef.get(), null, StringIds.questionCommentTitle, StringIds.questionCommentMessage);
                 deleteDialog.setCancelable(true);
+                // onClick tells the buttons apart by dialogOkButton and dialogCancelButton
+                deleteDialog.findViewById(ViewIds2.dialogOkButton).setOnClickListener(activityRef.get());
+                deleteDialog.findViewById(ViewIds2.dialogCancelButton).setOnClickListener(activityRef.get());
                 
                 deleteDialog.findViewById(ViewIds2.dialogOkButton).setTag("QuestionComment");
                 ((TextView) deleteDialog.findViewById(ViewIds2.dialogOkButton)).setText(StringIds.questionOptionPositive);
@@ -3939,7 +3945,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
     }
     
     private void showConfirmDialog(String title,String message,final String choice) {
-        Dialog dia = UiUtils.createTextDialog(activityRef.get(), activityRef.get(), title,message);
+        Dialog dia = UiUtils.createTextDialog(activityRef.get(), null, title,message);
         dia.setCancelable(true);
         
         dia.setTitle(title);

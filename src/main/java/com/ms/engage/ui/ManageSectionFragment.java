@@ -182,7 +182,7 @@ public class ManageSectionFragment extends Fragment implements View.OnClickListe
 		// `this` receives the dialog's confirm and cancel clicks.
 		dialog = UiUtils.createTextDialog(
 				getManageActivity(),
-				this,
+				null,
 				getString(StringIds.delete_section_title),
 				String.format(
 						getString(StringIds.delete_section_message),
@@ -193,7 +193,8 @@ public class ManageSectionFragment extends Fragment implements View.OnClickListe
 		View deleteBtn = dialog.findViewById(ViewIds2.dialog_confirm);
 		// The confirm button carries the section being deleted.
 		deleteBtn.setTag(getManageActivity().section);
-		dialog.findViewById(ViewIds2.dialog_cancel);
+		deleteBtn.setOnClickListener(this);
+		dialog.findViewById(ViewIds2.dialog_cancel).setOnClickListener(this);
 		dialog.setCancelable(true);
 		dialog.show();
 	}

@@ -167,7 +167,7 @@ public class ManageTodoActivity extends EngageBaseActivity {
 	}
 
 	private void populateNotificationList() {
-		AppCompatDialog dialog = UiUtils.createTextDialogRes(activityRef.get(), activityRef.get(), R.string.unsaved_changes_title, R.string.unsaved_changes_message);
+		AppCompatDialog dialog = UiUtils.createTextDialogRes(activityRef.get(), null, R.string.unsaved_changes_title, R.string.unsaved_changes_message);
 		(dialog.findViewById(R.id.dialog_confirm_button)).setOnClickListener(new ExitConfirmListener(this, dialog));
 		(dialog.findViewById(R.id.dialog_cancel_button)).setOnClickListener(new CancelClickListener(this, dialog));
 		dialog.show();

@@ -72,9 +72,12 @@ final class MenuItemClickListener2 implements AdapterView.OnItemClickListener
                 // title is the label alone, and the message is the label, the item label and "?".
                 details.deleteDialog = UiUtils.createTextDialog(
                         (Activity) details.activityRef.get(),
-                        (View.OnClickListener) details.activityRef.get(),
+                        null,
                         details.getString(StringIds.bmr),
                         details.getString(StringIds.bmr) + " " + AppConstants.itemLabel + "?");
+                // onClick tells the buttons apart by dialog_ok_button and dialog_cancel_button
+                details.deleteDialog.findViewById(ViewIds2.dialog_ok_button).setOnClickListener((View.OnClickListener) details.activityRef.get());
+                details.deleteDialog.findViewById(ViewIds2.dialog_cancel_button).setOnClickListener((View.OnClickListener) details.activityRef.get());
                 details.deleteDialog.show();
             }
         }

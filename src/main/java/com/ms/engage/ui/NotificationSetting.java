@@ -539,7 +539,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
         else {
             if(teamMode){
                 if(originalOption != selectedOption){
-                    AppCompatDialog actDialog = UiUtils.createTextDialogRes((Activity) activityRef.get(), activityRef.get(),StringIds.discard_title, StringIds.discard_message);
+                    AppCompatDialog actDialog = UiUtils.createTextDialogRes((Activity) activityRef.get(), null,StringIds.discard_title, StringIds.discard_message);
                     actDialog.findViewById(ViewIds2.dialog_positive_button).setOnClickListener(new DismissAndFinishListener(NotificationSetting.this, actDialog));
                     actDialog.findViewById(ViewIds2.dialog_negative_button).setOnClickListener(new DismissDialogListener(NotificationSetting.this, actDialog));
                     actDialog.show();
@@ -569,7 +569,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
 
     private void showDiscardDialog()
     {
-        AppCompatDialog actDialog=UiUtils.createTextDialogRes((Activity) activityRef.get(), activityRef.get(),StringIds.discard_title, StringIds.discard_message);
+        AppCompatDialog actDialog=UiUtils.createTextDialogRes((Activity) activityRef.get(), null,StringIds.discard_title, StringIds.discard_message);
         actDialog.findViewById(ViewIds2.dialog_positive_button).setOnClickListener(new DismissAndFinishListener(NotificationSetting.this, actDialog));
         actDialog.findViewById(ViewIds2.dialog_negative_button).setOnClickListener(new DismissDialogListener(NotificationSetting.this, actDialog));
         actDialog.show();

@@ -1288,13 +1288,15 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
 
     private void showDeleteConfirm(Message2 comment) {
         actionDialog = UiUtils.createTextDialog (activityRef.get(),
-                activityRef.get(), getString(StringIds.deleteTitle),
+                null, getString(StringIds.deleteTitle),
                 getString(StringIds.deleteConfirmation) + " " +getString(StringIds.commentWord) + "?");
         actionDialog.setTitle(StringIds.deleteTitle);
         // Both buttons carry the comment as their tag. onClick reads the comment from the yes
         // button's tag to build the delete request.
         actionDialog.findViewById(ViewIds2.dialogYesButton).setTag(comment);
         actionDialog.findViewById(ViewIds2.dialogNoButton).setTag(comment);
+        actionDialog.findViewById(ViewIds2.dialogYesButton).setOnClickListener(activityRef.get());
+        actionDialog.findViewById(ViewIds2.dialogNoButton).setOnClickListener(activityRef.get());
         actionDialog.setCancelable(true);
         actionDialog.show();
     }
@@ -1492,12 +1494,14 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
             }
         }
         actionDialog = UiUtils.createTextDialog(activityRef.get(),
-                activityRef.get(),
+                null,
                 getString(StringIds.deleteTitle),
                 title);
         actionDialog.setTitle(StringIds.deleteTitle);
         actionDialog.findViewById(ViewIds2.dialogYesButton).setTag(comment);
         actionDialog.findViewById(ViewIds2.dialogNoButton).setTag(comment);
+        actionDialog.findViewById(ViewIds2.dialogYesButton).setOnClickListener(activityRef.get());
+        actionDialog.findViewById(ViewIds2.dialogNoButton).setOnClickListener(activityRef.get());
         actionDialog.setCancelable(true);
         actionDialog.show();
     }

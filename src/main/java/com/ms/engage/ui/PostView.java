@@ -2353,10 +2353,13 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 	}
 
 	void showDeleteConfirm(Announcement post) {
-		confirmDialog = UiUtils.createTextDialog((Activity) activityRef.get(), (View.OnClickListener) activityRef.get(), getString(R.string.delete_wiki_title), getString(R.string.delete_confirm_prefix) + " " + getString(R.string.wiki).toLowerCase() + "?");
+		confirmDialog = UiUtils.createTextDialog((Activity) activityRef.get(), null, getString(R.string.delete_wiki_title), getString(R.string.delete_confirm_prefix) + " " + getString(R.string.wiki).toLowerCase() + "?");
 		// The yes button's tag carries the post id, which the yes_btn branch of onClick passes to
 		// deleteWikiOrPost.
 		confirmDialog.findViewById(R.id.yes_btn).setTag(post.id);
+		// onClick tells the buttons apart by yes_btn and no_btn
+		confirmDialog.findViewById(R.id.yes_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+		confirmDialog.findViewById(R.id.no_btn).setOnClickListener((View.OnClickListener) activityRef.get());
 
 		if (post.childCount > 0) {
 			((TextView) confirmDialog.findViewById(R.id.doc_item_title)).setText(R.string.delete_wiki_children_warning);

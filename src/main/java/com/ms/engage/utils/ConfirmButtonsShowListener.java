@@ -13,7 +13,9 @@ import com.ms.engage.ViewIds2;
 final class ConfirmButtonsShowListener implements DialogInterface.OnShowListener {
     static final int[] BUTTONS = {ViewIds2.btn_ok, ViewIds2.btn_cancel, ViewIds2.BUTTON_CONFIRM, ViewIds2.BUTTON_CANCEL,
             ViewIds2.dialog_ok_button, ViewIds2.dialog_cancel_button, ViewIds2.dialog_positive_button, ViewIds2.dialog_negative_button,
-            ViewIds2.dialog_ok, ViewIds2.dialog_cancel};
+            ViewIds2.dialog_ok, ViewIds2.dialog_cancel, ViewIds2.dialogOkButton, ViewIds2.dialogCancelButton,
+            ViewIds2.dialogYesButton, ViewIds2.dialogNoButton, ViewIds2.dialog_confirm_button,
+            ViewIds2.dialog_yes_button, ViewIds2.dialog_no_button, com.ms.engage.R.id.yes_btn, com.ms.engage.R.id.no_btn, ViewIds2.dialogConfirmButton, ViewIds2.dialog_confirm, ViewIds2.dialogOpenButton};
     final AppCompatDialog dialog;
 
     ConfirmButtonsShowListener(AppCompatDialog dialog) {
