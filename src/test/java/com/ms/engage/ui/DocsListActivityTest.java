@@ -90,6 +90,9 @@ public class DocsListActivityTest {
     static Path viewerInCache() throws java.io.IOException {
         Path viewer = Paths.get(RuntimeEnvironment.getApplication().getString(StringIds.viewerFolderPath));
         Files.createDirectories(viewer.getParent());
+        // a folder a download left there, unlinked, goes first
+        if (!Files.isSymbolicLink(viewer) && Files.isDirectory(viewer))
+            try (java.util.stream.Stream<Path> old = Files.walk(viewer)) { old.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete()); }
         Files.deleteIfExists(viewer);
         return Files.createSymbolicLink(viewer, Files.createDirectories(RuntimeEnvironment.getApplication().getCacheDir().toPath().resolve("viewer")));
     }
