@@ -269,7 +269,7 @@ public final class Server {
     static final Pattern TEAM_MODULES = Pattern.compile("(?:projects|groups)/(\\d+)/(modules|manage_modules)\\.json");
     static final Pattern TEAM_LEAVE = Pattern.compile("conversations/(\\d+)/leave\\.json");
     static final Pattern IMPORTANT = Pattern.compile("conversations/(\\w+)/message/get_important_messages\\.json");
-    static final Pattern CONVERSATION_MEMBERS = Pattern.compile("conversations/(\\d+)/(members|leave)\\.json");
+    static final Pattern CONVERSATION_MEMBERS = Pattern.compile("conversations/(\\d+)/(members|leave|manage)\\.json");
 
     @SuppressWarnings("unchecked")
     Reply route(HttpExchange ex) throws IOException {
@@ -439,6 +439,27 @@ public final class Server {
                 groupEvent(c, me, "RRM", "removedUserIds=\"" + me.get("id") + "\"", fullName(me) + " left the conversation");
                 ((List<?>) c.get("members")).remove(str(me.get("id")));
                 return ok(map("success", map("message", "You left the conversation")));
+            }
+            if (m.group(2).equals("manage") && method.equals("POST")) {
+                // a member adds colleagues to a chat (AddCoworkerScreen, 267 {"conversation":
+                // {"add_member_ids", "member_email_ids"}}: ids, and addresses of the company's
+                // users); the members' apps hear of it as an ACM message naming who was added
+                Map<String, Object> conv = (Map<String, Object>) request.getOrDefault("conversation", map());
+                List<String> added = new ArrayList<>();
+                for (Object id : conv.get("add_member_ids") instanceof List ? (List<Object>) conv.get("add_member_ids") : List.of()) {
+                    Map<String, Object> u = users.get(str(id));
+                    if (u == null || !company.equals(u.get("company"))) return refuse("User not found");
+                    added.add(str(id));
+                }
+                for (Object e : conv.get("member_email_ids") instanceof List ? (List<Object>) conv.get("member_email_ids") : List.of()) {
+                    Map<String, Object> u = findUser(str(e).trim());
+                    if (u == null || !company.equals(u.get("company"))) return refuse(str(e) + " is not a colleague");
+                    added.add(str(u.get("id")));
+                }
+                if (added.isEmpty()) return refuse("Select a colleague");
+                for (String id : added) if (!((List<Object>) c.get("members")).contains(id)) ((List<Object>) c.get("members")).add(id);
+                groupEvent(c, me, "ACM", "addedUserIds=\"" + String.join(",", added) + "\"", fullName(me) + " added members to the conversation");
+                return ok(map("success", map("message", "Members added")));
             }
         }
         if (path.equals("workflows/acknowledge_message.json") && method.equals("POST")) {

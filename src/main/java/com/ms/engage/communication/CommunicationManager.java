@@ -632,6 +632,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			group.isGroup = true;
 			group.readOnly = true;
 			group.isMember = true;
+			group.teamType = group.pageType = 4; // a conversation page, whose members are managed at conversations/<id>
 			group.ownerId = String.valueOf(data.get("owner_id"));
 			group.subtitle = ""; // no picture yet
 			unnamed.ConversationCache.putConversationFirst(group, context, true);

@@ -51,6 +51,7 @@ import unnamed.Colleague;
 import unnamed.MessageItem;
 import unnamed.FeedManager;
 import unnamed.ColleagueCache;
+import unnamed.ConversationCache;
 import unnamed.ConversationCache2;
 import unnamed.PageItem;
 import unnamed.ReadyListener;
@@ -884,6 +885,13 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 				}
 
 			}
+			if(project == null && ConversationCache.getConversation(proId) != null){
+				// A one-to-one chat is kept only among the chats, with no page: it is invited to as
+				// a conversation page (pageType 4) of its id and members.
+				project = new PageItem(proId, ConversationCache.getConversation(proId).name2);
+				project.members = ConversationCache.getConversation(proId).members;
+				project.pageType = 4;
+			}
 			// keepRestrict on the search view is set only for the members list.
 			searchView.keepRestrict = true;
 			this.userVector = Utility.getFilteredColleagues(project);
@@ -1325,8 +1333,10 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 										+ "conversations/"+ project.id+ "/manage.json?send_member_list=false";
 
 								// The conversation endpoint takes the ids in the first slot
-								// instead of the group name.
+								// instead of the group name, and only new entries' addresses in
+								// the second (267's member_email_ids).
 								params1[0] = selectedResultIds;
+								params1[1] = "";
 
 								if(this.negativeIds != null && !this.negativeIds.isEmpty()) {
 									// Negative entries go into the second slot when members may be
@@ -1507,6 +1517,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 						postServlet =  PrefKeys.SERVER_URL  + "conversations/"+ project.id+ "/manage.json?send_member_list=false";
 
 						params[0] = selectedResultIds;
+						params[1] = "";
 
 						if(this.negativeIds != null && !this.negativeIds.isEmpty()) {
 							if(Engage.canRemoveMembers)

@@ -462,6 +462,35 @@ public class MAChatListViewTest {
     }
 
     /**
+     * Alice invites Dana into her chat with Bob from the chat header's invite control: Done with
+     * nobody picked asks for a pick and stays; Done with Dana picked closes, and Dana is a member
+     * of the chat on the server.
+     */
+    @Test
+    public void aColleagueIsInvitedIntoAChat() throws Exception {
+        android.app.Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        MAComposeScreen compose = chatWithBob(home).get();
+        String id = compose.conversation.id;
+        SignedIn.tap(compose.findViewById(ViewIds2.aL));
+        AddCoworkerScreen picker = (AddCoworkerScreen) SignedIn.next(compose);
+        SignedIn.tap(picker.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.StringIds.done));
+        assertTrue("asks for a pick", !picker.isFinishing() && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        ListView colleagues = picker.findViewById(com.ms.engage.ViewIds.coworker_list);
+        SignedIn.waitFor(() -> shows(colleagues, "Dana Diaz"));
+        int row = 0;
+        while (!shows(colleagues.getChildAt(row), "Dana Diaz")) row++;
+        colleagues.performItemClick(colleagues.getChildAt(row), row, colleagues.getAdapter().getItemId(row));
+        SignedIn.tap(picker.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.StringIds.done));
+        assertTrue("closed", picker.isFinishing());
+        String bob = SignedIn.server().session("bob@acme.test", "bob-pass");
+        java.util.function.Supplier<String> members = () -> {
+            try { return SignedIn.server().call("GET", "conversations/" + id + "/members.json", bob, null); } catch (Exception e) { return e.toString(); }
+        };
+        SignedIn.waitFor(() -> members.get().contains("Dana Diaz"));
+        assertTrue(members.get(), members.get().contains("Dana Diaz"));
+    }
+
+    /**
      * Bob starts a chat with Alice: it is named after him in her chat list, his message's avatar
      * shows his initial, and the video he sends next shows in her open chat.
      */
