@@ -143,9 +143,14 @@ public class J15Test {
         J13Test.api("/unfollow?follower_id=103");
         assertTrue(J13Test.shows(colleagues, "Dana Diaz"));
         ((TextView) picker.findViewById(com.ms.engage.ViewIds.search_text)).setText("dana@acme.test");
+        doneAdds(picker, id, "dana@acme.test");
+    }
+
+    /** The picker's Done: the team (id) on the server lists the address as a member. */
+    private static void doneAdds(AddCoworkerScreen picker, String id, String address) throws Exception {
         SignedIn.tap(picker.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.StringIds.done));
-        SignedIn.waitFor(() -> J16Test.teamFor(id).contains("dana@acme.test"));
-        assertTrue(J16Test.teamFor(id).contains("dana@acme.test"));
+        SignedIn.waitFor(() -> J16Test.teamFor(id).contains(address));
+        assertTrue(J16Test.teamFor(id).contains(address));
     }
 
     /** With no colleagues held, as after a new start, a colleague's address typed in full finds him on the server; Done adds him. */
@@ -159,9 +164,7 @@ public class J15Test {
         ListView colleagues = picker.findViewById(com.ms.engage.ViewIds.coworker_list);
         ((TextView) picker.findViewById(com.ms.engage.ViewIds.search_text)).setText("bob@acme.test");
         SignedIn.waitFor(() -> J13Test.shows(colleagues, "Bob Baker"));
-        SignedIn.tap(picker.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.StringIds.done));
-        SignedIn.waitFor(() -> J16Test.teamFor(id).contains("bob@acme.test"));
-        assertTrue(J16Test.teamFor(id).contains("bob@acme.test"));
+        doneAdds(picker, id, "bob@acme.test");
     }
 
     /** An owner who follows no one sees none to pick; part of a colleague's name, typed, finds her on the server and she is added. */
@@ -179,9 +182,7 @@ public class J15Test {
         int row = 0;
         while (!J13Test.shows(colleagues.getChildAt(row), "Dana Diaz")) row++;
         colleagues.performItemClick(colleagues.getChildAt(row), row, colleagues.getAdapter().getItemId(row));
-        SignedIn.tap(picker.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.StringIds.done));
-        SignedIn.waitFor(() -> J16Test.teamFor(id).contains("dana@acme.test"));
-        assertTrue(J16Test.teamFor(id).contains("dana@acme.test"));
+        doneAdds(picker, id, "dana@acme.test");
     }
 
     /** A team's owner invites a guest by e-mail from its members' + icon: the guest becomes an invited user and a member. */

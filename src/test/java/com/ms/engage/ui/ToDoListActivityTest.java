@@ -40,18 +40,9 @@ public class ToDoListActivityTest {
     @Test
     public void listsThePendingToDosOfTheServerAndManagesThem() throws Exception {
         Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
-        ItemRegistry.filter = "";
-        ItemRegistry.reset();
         // a to-do the user made elsewhere (on the web), kept by the server
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.apiBaseUrl + "todos.json").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Cookie", Utility.getRequestHeaders());
-        c.setDoOutput(true);
         String title = "Book the venue " + System.nanoTime();
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(("{\"ms_request\":{\"todo\":{\"description\":\"" + title + "\",\"priority\":\"0\"}}}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        madeOnTheWeb(title);
 
         // the to-dos of the side menu list it in a row
         ToDoListActivity list = (ToDoListActivity) SignedIn.openModule(home, "To-dos");
@@ -104,21 +95,26 @@ public class ToDoListActivityTest {
         assertTrue(listed(list, key));
     }
 
-    /** A to-do's delete asks first; its OK, shown beside Cancel, deletes the to-do on the server. */
-    @Test
-    public void aToDoIsDeletedByItsConfirmedDelete() throws Exception {
-        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+    /** A to-do of the signed-in user's, made elsewhere (on the web) and kept by the server; the to-do lists start afresh. */
+    private static void madeOnTheWeb(String title) throws Exception {
         ItemRegistry.filter = "";
         ItemRegistry.reset();
         HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.apiBaseUrl + "todos.json").openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("Cookie", Utility.getRequestHeaders());
         c.setDoOutput(true);
-        String title = "Return the keys " + System.nanoTime();
         try (OutputStream os = c.getOutputStream()) {
             os.write(("{\"ms_request\":{\"todo\":{\"description\":\"" + title + "\",\"priority\":\"0\"}}}").getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
+    }
+
+    /** A to-do's delete asks first; its OK, shown beside Cancel, deletes the to-do on the server. */
+    @Test
+    public void aToDoIsDeletedByItsConfirmedDelete() throws Exception {
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        String title = "Return the keys " + System.nanoTime();
+        madeOnTheWeb(title);
         ToDoListActivity list = (ToDoListActivity) SignedIn.openModule(home, "To-dos");
         SignedIn.waitFor(() -> !list.loading && row(list, title) != null);
         SignedIn.tap(row(list, title));
