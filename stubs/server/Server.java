@@ -2448,8 +2448,10 @@ public final class Server {
             if (recipients.contains(c.userId) && c != from) send(c.socket, relayed);
         // the sender's socket gets the delivery receipt (an ackMessage, push type 9, which the app
         // waits for to call the message sent): its id, "H" (held, read as delivered by
-        // ChatMessage.statusToCode), the conversation and the server's id for the message
-        if (from != null && id.reset().find())
+        // ChatMessage.statusToCode), the conversation and the server's id for the message; a chat
+        // state (id="") gets none: with its empty id, MessageQueueManager.updateAckByMessageId would
+        // match a pending message whose own id (a time) equals the server id, and mark it sent unsent
+        if (from != null && id.reset().find() && !id.group(1).isEmpty())
             send(from.socket, "<ackMessage id=\"" + xml(id.group(1)) + "\" type=\"H\" conversation_id=\"" + xml(to) + "\" message_id=\"" + msgID + "\"/>");
     }
 
