@@ -50,7 +50,8 @@ import unnamed.TrackRecord;
  * J18: a task made on the task screen is listed; started from its details, the list shows it
  * started. Its status, priority, privacy, estimate, actual time and milestone, chosen by taps,
  * reach the server. A file attached to a new task, through the file chooser and its preview,
- * shows in its row, which opens it, and reaches the server with the task.
+ * shows in its row, which opens it, and reaches the server with the task; so does a photo taken
+ * with the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J18Test {
@@ -224,6 +225,36 @@ public class J18Test {
         ((TextView) details.findViewById(ViewIds2.titleInput)).setText(title);
         details.findViewById(ViewIds2.actionButton).performClick();
         assertEquals(name, listed(title).attachments.get(0).fileName);
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsAttachedToANewTask() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        AdvanceTaskView list = (AdvanceTaskView) SignedIn.openModule(home, "Tasks");
+        SignedIn.tap(list.findViewById(ViewIds2.create_task_btn));
+        AdvancedTaskDetails details = (AdvancedTaskDetails) SignedIn.next(list);
+
+        // the attach bar's camera button opens the camera: its picture, sent from the preview, comes back as a row
+        SignedIn.tap(details.findViewById(ViewIds2.attachCameraView));
+        Intent shoot = shadowOf(details).peekNextStartedActivityForResult().intent;
+        CameraActivity camera = (CameraActivity) SignedIn.next(details);
+        camera.pictureCallback.onPictureTaken(new byte[]{1, 2, 3}, null);
+        Activity preview = SignedIn.next(camera);
+        String photo = ((unnamed.FeedItem) ((java.util.ArrayList<?>) preview.getIntent().getSerializableExtra("captured_list")).get(0)).detail;
+        SignedIn.tap(preview.findViewById(ViewIds2.send_button));
+        shadowOf(camera).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(details).receiveResult(shoot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        android.view.ViewGroup rows = details.findViewById(ViewIds2.attachmentListLayout);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows.getChildCount());
+        assertTrue(rows.getChildAt(0).isShown() && rows.getChildAt(0).getHeight() > 0);
+
+        // saved, the task reaches the server with the photo
+        String title = "Snap the whiteboard " + System.nanoTime();
+        ((TextView) details.findViewById(ViewIds2.titleInput)).setText(title);
+        details.findViewById(ViewIds2.actionButton).performClick();
+        assertEquals(photo, listed(title).attachments.get(0).fileName);
     }
 
     /** Chooses an item of the choice dialog that shows, as a finger does. */
