@@ -375,9 +375,12 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
         return false;
     }
 
-    /** The push connection changed: the screen's menu, which may show it, is prepared again. */
+    /**
+     * The push connection changed: the screen's menu, which may show it, is prepared again, on the screen's thread
+     * (the push thread reports it, maybe while the screen is still setting its content up).
+     */
     public void refreshUi() {
-        supportInvalidateOptionsMenu();
+        runOnUiThread(this::supportInvalidateOptionsMenu);
     }
 
     /** The push connection is up (status 1) or down: kept, and the message shown on screen. */
