@@ -600,6 +600,9 @@ public class CompanyNewsScreen extends EngageBaseActivity implements DialogInter
             } else if (type.equalsIgnoreCase("undo")) {
                 removeReaction(feed, "Sad");
             }
+        } else if (i == ViewIds2.dialog_ok_button || i == ViewIds2.dialog_cancel_button) {
+            // the info dialog's OK and Cancel, which its creator hands to this screen
+            infoDialog.dismiss();
         } else {
             super.onClick(v);
         }

@@ -492,7 +492,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(ViewIds2.galleryButton).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
-        composeInput = mentionInput = recipientInput = shareInput = mentionTextView = messageInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
+        composeInput = mentionInput = recipientInput = shareInput = mentionTextView = messageInput = commentEditText = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
         composeInput.requestFocus();
         composeInput.setComposeView(true);
         ArrayList<Colleague> recipients = new ArrayList<Colleague>(); 
@@ -768,7 +768,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(ViewIds2.galleryButton).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
-        composeInput = mentionInput = recipientInput = shareInput = mentionTextView = messageInput = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
+        composeInput = mentionInput = recipientInput = shareInput = mentionTextView = messageInput = commentEditText = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
         composeInput.requestFocus();
         composeInput.setComposeView(true);
         ArrayList<Colleague> recipients = new ArrayList<Colleague>(); 
@@ -1854,7 +1854,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
      */
     int selectedIndex = -1;
     /** Tag set on the exit dialog buttons when discarding. */
-    static String discardTag;
+    static String discardTag = "discard";
     /**
      * Receives the thread's contacts in showListSelection. addAll is used there, so contacts
      * already present are added again.
@@ -3945,7 +3945,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         return super.onOptionsItemSelected(item);
     }
     /** Tag set on the exit dialog buttons when confirming. */
-	static String confirmTag;
+	static String confirmTag = "confirm";
 	static String shareTag;
 	MentionMultiAutoCompleteTextView mentionInput;
 	/**
@@ -8592,21 +8592,25 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             }
         }
 
-        uploadDialog = UiUtils.createTextDialogRes(
+        // onClick dismisses it as discardDialog
+        discardDialog = uploadDialog = UiUtils.createTextDialogRes(
                 activityRef.get(),
-                activityRef.get(),
+                null,
                 showSendToInboxButton ? StringIds.exitDialogAltTitle : StringIds.exitDialogTitle,
                 label);
 
         // Both buttons carry the same tag, so the click handler can tell confirm mode from discard
         // mode by the tag alone.
         if (showSendToInboxButton) {
-            uploadDialog.findViewById(ViewIds2.exitDialogPrimaryButton).setTag(confirmTag);
-            uploadDialog.findViewById(ViewIds2.exitDialogSecondaryButton).setTag(confirmTag);
+            uploadDialog.findViewById(ViewIds2.dialogPositive).setTag(confirmTag);
+            uploadDialog.findViewById(ViewIds2.dialogNegative).setTag(confirmTag);
         } else {
-            uploadDialog.findViewById(ViewIds2.exitDialogPrimaryButton).setTag(discardTag);
-            uploadDialog.findViewById(ViewIds2.exitDialogSecondaryButton).setTag(discardTag);
+            uploadDialog.findViewById(ViewIds2.dialogPositive).setTag(discardTag);
+            uploadDialog.findViewById(ViewIds2.dialogNegative).setTag(discardTag);
         }
+        // onClick tells the buttons apart by dialogPositive and dialogNegative
+        uploadDialog.findViewById(ViewIds2.dialogPositive).setOnClickListener(activityRef.get());
+        uploadDialog.findViewById(ViewIds2.dialogNegative).setOnClickListener(activityRef.get());
 
         uploadDialog.show();
     }

@@ -368,4 +368,24 @@ public class J16Test {
         SignedIn.waitFor(() -> shows(team.getWindow().getDecorView(), post));
         assertTrue(shows(team.getWindow().getDecorView(), post));
     }
+
+    /** Team settings' Mute asks for how long; a choice tapped closes it and the team shows muted. */
+    @Test
+    public void muteAsksForHowLong() throws Exception {
+        String name = "Mute crew " + System.nanoTime();
+        aliceTeamSignedIn(name);
+        ProjectDetailsView team = openTeam(openProjects(), name);
+        openFromMenu(team, team.getString(StringIds.manage));
+        MAGroupSettingsScreen settings = (MAGroupSettingsScreen) SignedIn.next(team);
+        SignedIn.tap(settings.findViewById(ViewIds2.mute_switch));
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.findViewById(ViewIds2.dialog_title_text).isShown());
+        ListView choices = (ListView) ((ViewGroup) ask.findViewById(ViewIds2.dialog_content_layout)).getChildAt(2);
+        View day = find(choices, settings.getString(StringIds.mute_one_day));
+        assertTrue(day.getHeight() > 0);
+        choices.performItemClick(day, 1, 1);
+        assertFalse(ask.isShowing());
+        assertTrue(((TextView) settings.findViewById(ViewIds2.mute_status_text)).getText().toString()
+                .startsWith(settings.getString(StringIds.muted_until_label)));
+    }
 }

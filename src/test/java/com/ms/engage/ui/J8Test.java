@@ -241,6 +241,22 @@ public class J8Test {
         feedListShows(text);
     }
 
+    /** Back with text typed asks to leave: its Cancel keeps the composer open, its OK leaves it. */
+    @Test
+    public void leavingWithTextTypedAsksWithWorkingButtons() throws Exception {
+        ShareScreen screen = composeOnTeamWall(RuntimeEnvironment.getApplication().getString(StringIds.question));
+        ((TextView) screen.findViewById(R.id.compose_input)).setText("Half a thought");
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        SignedIn.tap(ask.findViewById(ViewIds2.dialogNegative));
+        assertFalse(ask.isShowing());
+        assertFalse(screen.isFinishing());
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
+        SignedIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.dialogPositive));
+        assertTrue(screen.isFinishing());
+    }
+
     /** A poll with its own choices (the answers field, comma separated) from the team wall's composer. */
     @Test
     public void pollWithChoicesIsPostedInTheTeam() throws Exception {
