@@ -269,7 +269,7 @@ public final class Server {
     static final Pattern TEAM_MODULES = Pattern.compile("(?:projects|groups)/(\\d+)/(modules|manage_modules)\\.json");
     static final Pattern TEAM_LEAVE = Pattern.compile("conversations/(\\d+)/leave\\.json");
     static final Pattern IMPORTANT = Pattern.compile("conversations/(\\w+)/message/get_important_messages\\.json");
-    static final Pattern CONVERSATION_MEMBERS = Pattern.compile("conversations/(\\d+)/(members|leave|manage)\\.json");
+    static final Pattern CONVERSATION_MEMBERS = Pattern.compile("conversations/(\\d+)/(members|leave|manage|delete_conv_msgs)\\.json");
 
     @SuppressWarnings("unchecked")
     Reply route(HttpExchange ex) throws IOException {
@@ -460,6 +460,24 @@ public final class Server {
                 for (String id : added) if (!((List<Object>) c.get("members")).contains(id)) ((List<Object>) c.get("members")).add(id);
                 groupEvent(c, me, "ACM", "addedUserIds=\"" + String.join(",", added) + "\"", fullName(me) + " added members to the conversation");
                 return ok(map("success", map("message", "Members added")));
+            }
+            if (m.group(2).equals("delete_conv_msgs") && method.equals("POST")) {
+                // a member deletes her messages of the chat (MAComposeScreen, 353 {"conversation":{"msg_id"}}):
+                // they leave the store and the members' apps hear of it as a DCM message with their Ids
+                Object ids = ((Map<String, Object>) request.getOrDefault("conversation", map())).get("msg_id");
+                List<String> deleted = new ArrayList<>();
+                for (Object id : ids instanceof List ? (List<Object>) ids : List.of()) {
+                    // her own messages of this chat, by the id the server gave each (its msgID)
+                    String key = chatMessages.entrySet().stream().filter(e -> str(id).equals(e.getValue().get("msg_id"))
+                            && e.getValue().get("from").equals(str(me.get("id"))) && e.getValue().get("conversation").equals(c.get("id")))
+                            .map(Map.Entry::getKey).findFirst().orElse(null);
+                    if (key == null) return refuse("Message not found");
+                    chatMessages.remove(key);
+                    deleted.add(str(id));
+                }
+                if (deleted.isEmpty()) return refuse("Select a message");
+                groupEvent(c, me, "DCM", "Ids=\"" + String.join(",", deleted) + "\"", fullName(me) + " deleted messages");
+                return ok(map("success", map("message", "Messages deleted")));
             }
         }
         if (path.equals("workflows/acknowledge_message.json") && method.equals("POST")) {
@@ -2432,6 +2450,9 @@ public final class Server {
         if (conversation == null && users.containsKey(to)) recipients.add(to);
         if (sender == null || recipients.isEmpty() || !sender.get("company").equals(users.get(str(recipients.get(0))).get("company"))) return;
         Matcher id = Pattern.compile("<message[^>]*\\bid=\"([^\"]*)\"").matcher(stanza);
+        // the server gives the message its own id (msgID), which the receiving app keys it by and
+        // reads as the message's time: the time it was relayed, each one later than the last
+        String msgID = String.valueOf(messageTimes.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())));
         // kept so that its acknowledgements can be given and reported (workflows/*)
         // with its text and, for an important message (StanzaBuilder -210), is_ack_required and ack_type
         Matcher ack = Pattern.compile("<message[^>]*\\bis_ack_required=\"true\"[^>]*\\back_type=\"([^\"]*)\"").matcher(stanza);
@@ -2439,10 +2460,7 @@ public final class Server {
         if (id.find()) chatMessages.putIfAbsent(id.group(1), map("company", sender.get("company"), "from", fromUserId,
                 "conversation", conversation != null ? to : fromUserId, "to", recipients, "acks", new java.util.concurrent.ConcurrentHashMap<String, Object>(),
                 "ack_type", ack.find() ? ack.group(1) : "", "body", text.find() ? text.group(1) : "",
-                "created_at", String.valueOf(System.currentTimeMillis())));
-        // the server gives the message its own id (msgID), which the receiving app keys it by and
-        // reads as the message's time: the time it was relayed, each one later than the last
-        String msgID = String.valueOf(messageTimes.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())));
+                "created_at", String.valueOf(System.currentTimeMillis()), "msg_id", msgID));
         String relayed = stanza.trim().replaceFirst("<message", "<message msgID=\"" + msgID + "\"");
         for (PushClient c : pushClients)
             if (recipients.contains(c.userId) && c != from) send(c.socket, relayed);

@@ -639,7 +639,7 @@ public final class ViewIds2 {
     public static final int dialogConfirmButton = R.id.dialogConfirmButton;
     public static final int dialogExtraLayout = R.id.dialogExtraLayout;
     public static final int dialogHeader = R.id.dialogHeader;
-    public static final int dialogMessage = R.id.dialogMessage;
+    public static final int dialogMessage = R.id.dialog_message; // the confirm dialog's message (MAComposeScreen.showSendDialog)
     public static final int dialogNegative = R.id.dialogNegative;
     public static final int dialogNegativeButton = R.id.dialogNegativeButton;
     public static final int dialogNoButton = R.id.dialogNoButton;
@@ -649,7 +649,7 @@ public final class ViewIds2 {
     public static final int dialogOptions = R.id.dialogOptions;
     public static final int dialogPositive = R.id.dialogPositive;
     public static final int dialogPositiveButton = R.id.dialogPositiveButton;
-    public static final int dialogTitle = R.id.dialogTitle;
+    public static final int dialogTitle = R.id.dialog_title; // the confirm dialog's title, which MAComposeScreen.showSendDialog hides
     public static final int dialogYesButton = R.id.dialogYesButton;
     public static final int digit_0 = R.id.keypad_key_10;
     public static final int digit_1 = R.id.keypad_key_1;

@@ -116,19 +116,19 @@ implements View.OnClickListener
 							if(flag3)
 							{
 								chatmessagebase2.checked = true;
-								screen.conversation.messages.remove(chatmessagebase2.messageId);
+								screen.conversation.messages.remove(chatmessagebase2.id);
 								ConversationCache.getInstance();
-								ConversationCache.deleteMessage(screen.conversation.id, chatmessagebase2.messageId);
+								ConversationCache.deleteMessage(screen.conversation.id, chatmessagebase2.id);
 								// lastMessage moves to the entry at index size-1, and only while
 								// more than one message remains. With 3 left, that is get(2).
-								if(screen.conversation.lastMessage != null && screen.conversation.lastMessage.messageId.equals(chatmessagebase2.messageId) && screen.conversation.messages.size() > 1)
+								if(screen.conversation.lastMessage != null && screen.conversation.lastMessage.id.equals(chatmessagebase2.id) && screen.conversation.messages.size() > 1)
 									screen.conversation.lastMessage = screen.conversation.messages.get(-1 + screen.conversation.messages.size());
 							} else
 							{
 								chatmessagebase2.checked = true;
 								// Ids are joined with a trailing comma, e.g. "id1,id2," for two
 								// messages.
-								s1 = (new StringBuilder()).append(s1).append(chatmessagebase2.messageId).append(",").toString();
+								s1 = (new StringBuilder()).append(s1).append(chatmessagebase2.id).append(",").toString();
 							}
 						} else
 						{
@@ -139,21 +139,21 @@ implements View.OnClickListener
 							if(flag2)
 							{
 								chatmessagebase2.checked = true;
-								s1 = (new StringBuilder()).append(s1).append(chatmessagebase2.messageId).append(",").toString();
+								s1 = (new StringBuilder()).append(s1).append(chatmessagebase2.id).append(",").toString();
 							} else
 							{
 								chatmessagebase2.checked = true;
-								screen.conversation.messages.remove(chatmessagebase2.messageId);
+								screen.conversation.messages.remove(chatmessagebase2.id);
 								ConversationCache.getInstance();
-								ConversationCache.deleteMessage(screen.conversation.id, chatmessagebase2.messageId);
-								if(screen.conversation.lastMessage != null && screen.conversation.lastMessage.messageId.equals(chatmessagebase2.messageId) && screen.conversation.messages.size() > 1)
+								ConversationCache.deleteMessage(screen.conversation.id, chatmessagebase2.id);
+								if(screen.conversation.lastMessage != null && screen.conversation.lastMessage.id.equals(chatmessagebase2.id) && screen.conversation.messages.size() > 1)
 									screen.conversation.lastMessage = screen.conversation.messages.get(-1 + screen.conversation.messages.size());
 							}
 						}
 					} else
 					{
 						chatmessagebase2.checked = true;
-						s1 = (new StringBuilder()).append(s1).append(chatmessagebase2.messageId).append(",").toString();
+						s1 = (new StringBuilder()).append(s1).append(chatmessagebase2.id).append(",").toString();
 					}
 				j++;
 			}

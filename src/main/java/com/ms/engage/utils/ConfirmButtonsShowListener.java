@@ -18,7 +18,7 @@ final class ConfirmButtonsShowListener implements DialogInterface.OnShowListener
             ViewIds2.dialog_ok, ViewIds2.dialog_cancel, ViewIds2.dialogOkButton, ViewIds2.dialogCancelButton,
             ViewIds2.dialogYesButton, ViewIds2.dialogNoButton, ViewIds2.dialog_confirm_button,
             ViewIds2.dialog_yes_button, ViewIds2.dialog_no_button, com.ms.engage.R.id.yes_btn, com.ms.engage.R.id.no_btn, ViewIds2.dialogConfirmButton, ViewIds2.dialog_confirm, ViewIds2.dialogOpenButton,
-            ViewIds2.dialogPositive, ViewIds2.dialogNegative};
+            ViewIds2.dialogPositive, ViewIds2.dialogNegative, ViewIds2.dialogPositiveButton, ViewIds2.dialogNegativeButton};
     final AppCompatDialog dialog;
 
     ConfirmButtonsShowListener(AppCompatDialog dialog) {

@@ -267,10 +267,20 @@ public class MAChatListViewTest {
                 SignedIn.waitFor(() -> { if (shows(list, text)) return true; list.scrollToPosition(at[0]++ % list.getAdapter().getItemCount()); return false; });
                 assertTrue(text, shows(list, text));
             }
-            // a long press on a message selects it for its actions
-            list.findContainingItemView(textOf(list, "hello alice")).performLongClick();
-            assertTrue("message selected", compose.actionModeActive && compose.actionMode != null);
-            compose.actionMode.finish();
+            // a long press on her message selects it for its actions; Delete asks (Cancel keeps it), OK deletes it
+            for (int id : new int[]{ViewIds2.dialogNegativeButton, ViewIds2.dialogPositiveButton}) {
+                list.findContainingItemView(textOf(list, "hello bob")).performLongClick();
+                assertTrue("message selected", compose.actionModeActive && compose.actionMode != null);
+                // its Delete (the bar shows it only to a user of a known role, which the sign-in does not give)
+                compose.actionMenu.performIdentifierAction(ViewIds2.menu_delete, 0);
+                SignedIn.waitFor(() -> true);
+                android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                assertTrue(shows(ask.getWindow().getDecorView(), "Delete this message from Bob Baker?"));
+                SignedIn.tap(ask.findViewById(id));
+                assertTrue(!ask.isShowing());
+            }
+            SignedIn.waitFor(() -> !shows(list, "hello bob"));
+            assertTrue("message deleted", !shows(list, "hello bob"));
             // a message of two lines opens in the message view from its text
             String longText = "shall we meet for lunch?\nat noon, at the usual place";
             bobSays(server, bob, chatId[0], "5004", longText.replace("\n", "&lt;br&gt;"));
