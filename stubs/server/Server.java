@@ -268,6 +268,7 @@ public final class Server {
     static final Pattern TEAM_EDIT = Pattern.compile("(projects|groups)/(\\d+)\\.json");
     static final Pattern TEAM_MODULES = Pattern.compile("(?:projects|groups)/(\\d+)/(modules|manage_modules)\\.json");
     static final Pattern TEAM_LEAVE = Pattern.compile("conversations/(\\d+)/leave\\.json");
+    static final Pattern TEAM_MUTE = Pattern.compile("conversations/(\\d+)/(mute|unmute)\\.json");
     static final Pattern IMPORTANT = Pattern.compile("conversations/(\\w+)/message/get_important_messages\\.json");
     static final Pattern CONVERSATION_MEMBERS = Pattern.compile("conversations/(\\d+)/(members|leave|manage|delete_conv_msgs)\\.json");
 
@@ -740,6 +741,17 @@ public final class Server {
             if (str(team.get("owner")).equals(str(me.get("id")))) return refuse("The owner can't leave " + team.get("name"));
             if (!((List<Object>) team.get("members")).remove(str(me.get("id")))) return refuse("You are not a member of " + team.get("name"));
             return ok(map("message", "You left " + team.get("name")));
+        }
+        if ((m = TEAM_MUTE.matcher(path)).matches() && method.equals("POST")) {
+            // a member mutes a team's notifications (MAGroupSettingsScreen 286 {"conversation":{"mute_start_time",
+            // "mute_end_time", "time_zone_offset"}}, an empty end for ever) or turns them back on (287)
+            Map<String, Object> team = findTeam(company, m.group(1));
+            if (team == null) return new Reply(404, error("Not Found"));
+            if (!((List<Object>) team.get("members")).contains(str(me.get("id")))) return refuse("You are not a member of " + team.get("name"));
+            Map<String, Object> muted = (Map<String, Object>) team.computeIfAbsent("muted", k -> new java.util.concurrent.ConcurrentHashMap<String, Object>());
+            if (m.group(2).equals("unmute")) muted.remove(str(me.get("id")));
+            else muted.put(str(me.get("id")), str(((Map<String, Object>) request.getOrDefault("conversation", map())).get("mute_end_time")));
+            return ok(map("message", m.group(2).equals("unmute") ? "Notifications are on" : "Notifications are muted"));
         }
         if ((m = TEAM.matcher(path)).matches() && method.equals("GET")) {
             // a team's details (ProjectDetailsView, 121), read as the create answer above

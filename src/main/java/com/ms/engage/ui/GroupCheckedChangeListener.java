@@ -15,9 +15,9 @@ final class GroupCheckedChangeListener implements CompoundButton.OnCheckedChange
     public void onCheckedChanged(CompoundButton buttonView, boolean b) {
         // The popup opens when switching on an unmuted group, or for a muted group whenever a
         // network is available.
-        if(b && !groupScreen.group.muted) {
+        if(b && !groupScreen.group.isMuted) {
             groupScreen.setupPopup();
-        } else if(Utility.isNetworkConnected2(groupScreen.activityRef.get()) && groupScreen.group.muted) {
+        } else if(Utility.isNetworkConnected2(groupScreen.activityRef.get()) && groupScreen.group.isMuted) {
             groupScreen.setupPopup();
         }
     }

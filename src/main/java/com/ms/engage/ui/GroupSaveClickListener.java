@@ -19,9 +19,9 @@ final class GroupSaveClickListener implements View.OnClickListener {
         // Unmuting locally and sending the request both happen only when connected. The dialog is
         // dismissed either way.
         if (Utility.isNetworkConnected2(groupScreen.activityRef.get())) {
-            groupScreen.group.muted = false;
+            groupScreen.group.isMuted = false;
             groupScreen.updateMuteState();
-            RequestUtility.unmuteConversation(groupScreen.group.conversationId, groupScreen.activityRef.get(), ChatDataManager.engageComm);
+            RequestUtility.unmuteConversation(groupScreen.group.id, groupScreen.activityRef.get(), ChatDataManager.engageComm);
         }
         groupScreen.optionsDialog.dismiss();
     }

@@ -369,7 +369,7 @@ public class J16Test {
         assertTrue(shows(team.getWindow().getDecorView(), post));
     }
 
-    /** Team settings' Mute asks for how long; a choice tapped closes it and the team shows muted. */
+    /** Team settings' Mute asks for how long; a choice tapped closes it and the team shows muted; tapped again, it unmutes. */
     @Test
     public void muteAsksForHowLong() throws Exception {
         String name = "Mute crew " + System.nanoTime();
@@ -387,5 +387,14 @@ public class J16Test {
         assertFalse(ask.isShowing());
         assertTrue(((TextView) settings.findViewById(ViewIds2.mute_status_text)).getText().toString()
                 .startsWith(settings.getString(StringIds.muted_until_label)));
+        // the switch tapped again asks to unmute; Unmute does, and the server takes it
+        SignedIn.tap(settings.findViewById(ViewIds2.mute_switch));
+        android.app.Dialog unmute = ShadowDialog.getLatestDialog();
+        assertTrue(shows(unmute.getWindow().getDecorView(), settings.getString(StringIds.unmute_message)));
+        SignedIn.tap(unmute.findViewById(ViewIds2.dialog_positive_button));
+        assertFalse(unmute.isShowing() || ((android.widget.CompoundButton) settings.findViewById(ViewIds2.mute_switch)).isChecked()
+                || settings.findViewById(ViewIds2.mute_status_text).isShown());
+        SignedIn.waitFor(() -> settings.getString(StringIds.unmuted_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the server's answer", settings.getString(StringIds.unmuted_message), ShadowToast.getTextOfLatestToast());
     }
 }
