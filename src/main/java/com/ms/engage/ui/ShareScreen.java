@@ -8598,6 +8598,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 null,
                 showSendToInboxButton ? StringIds.exitDialogAltTitle : StringIds.exitDialogTitle,
                 label);
+        // the leave question names what is composed (its kind, filterString), as QuizActivity names the quiz
+        ((TextView) uploadDialog.findViewById(ViewIds2.dialog_message)).setText(String.format(getString(label), filterString, filterString));
 
         // Both buttons carry the same tag, so the click handler can tell confirm mode from discard
         // mode by the tag alone.

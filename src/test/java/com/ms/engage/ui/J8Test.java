@@ -249,6 +249,7 @@ public class J8Test {
         android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
         screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Leave this Question? Your answers to this Question will be lost.", ((TextView) ask.findViewById(ViewIds2.dialog_message)).getText().toString());
         SignedIn.tap(ask.findViewById(ViewIds2.dialogNegative));
         assertFalse(ask.isShowing());
         assertFalse(screen.isFinishing());
