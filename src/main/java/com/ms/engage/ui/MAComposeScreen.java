@@ -5803,9 +5803,9 @@ public class MAComposeScreen extends EngageBaseActivity implements
                         (Engage.isAdmin || (null != conversation.note
                                 && conversation.note.equals(Engage.myId))))
                     return true;
-                else if (chatMessage.fromId.equals(Engage.myId))
+                else if (chatMessage.senderId.equals(Engage.myId))
                     return true;
-                else if (chatMessage.fromId.equals(Engage.myId))
+                else if (chatMessage.senderId.equals(Engage.myId))
                     return true;
             }
         }
