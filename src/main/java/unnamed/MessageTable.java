@@ -161,9 +161,9 @@ public final class MessageTable implements BaseColumns{
 
     /**
      * A chat message's row from its own fields, written through addMessage: the body is the data,
-     * the delivery and read states (numbers as text) the type and platform columns that
-     * loadMessages reads back, the category the ack type and the send state (flags2) the ack. The
-     * table has no column for the attachment url and type or the reply id.
+     * its kind and platform (type and priority, numbers as text) and its time the type, platform
+     * and time columns that loadMessages reads back, the category the ack type and the send state
+     * (flags2) the ack. The table has no column for the attachment url and type or the reply id.
      */
     public static long insertMessage(SQLiteDatabase Sdb, String convId, String sender, String id, String body, String type,
                                      String platform, String fromUserName, long time, int msgAckType, int ack, String attachmentUrl,

@@ -39,14 +39,14 @@ final class MessageInsertThread extends Thread {
 
                 if (!params.isTemporary && params.flags2 != 1 && params.messageType != 10) {
                     if (params.sendState == 0) {
-                        resultId = MessageTable.insertMessage(database, key, params.path, params.id, params.toString(), "" + (int) params.deliveryStatus, "" + (int) params.readStatus, params.title, params.sentTime, params.category,
+                        resultId = MessageTable.insertMessage(database, key, params.path, params.id, params.toString(), "" + (int) params.type, "" + (int) params.priority, params.title, params.modifiedAt, params.category,
                                 params.flags2, params.attachmentUrl, params.attachmentType, new AesCipher(context), "", "", String.valueOf(params.messageType), params.replyToId);
 
                         if (resultId != -1) {
                             params.sendState = 1;
                         }
                     } else if (params.sendState == 2) {
-                        resultId = MessageTable.updateMessage(database, key, params.path, params.id, params.toString(), "" + (int) params.deliveryStatus, "" + (int) params.readStatus, params.title, params.sentTime, params.category,
+                        resultId = MessageTable.updateMessage(database, key, params.path, params.id, params.toString(), "" + (int) params.type, "" + (int) params.priority, params.title, params.modifiedAt, params.category,
                                 params.flags2, params.attachmentUrl, params.attachmentType, new AesCipher(context), "", "", String.valueOf(params.messageType), params.replyToId);
 
                         if (resultId != -1) {

@@ -40,12 +40,12 @@ final class MessageSaveThread extends Thread {
                     database.beginTransaction();
 
                     if (params.quote != null) {
-                        resultId = MessageTable.insertMessage(database, item.id, params.path, params.id, params.toString(), "" + (int) params.deliveryStatus,
-                                "" + (int) params.readStatus, params.title, params.sentTime, params.category, params.flags2, params.attachmentUrl, params.attachmentType, new AesCipher(context),
+                        resultId = MessageTable.insertMessage(database, item.id, params.path, params.id, params.toString(), "" + (int) params.type,
+                                "" + (int) params.priority, params.title, params.modifiedAt, params.category, params.flags2, params.attachmentUrl, params.attachmentType, new AesCipher(context),
                                 params.quote.fourth, params.quote.first, String.valueOf(params.messageType), params.replyToId);
                     } else {
-                        resultId = MessageTable.insertMessage(database, item.id, params.path, params.id, params.toString(), "" + (int) params.deliveryStatus, "" + (int) params.readStatus,
-                                params.title, params.sentTime, params.category, params.flags2, params.attachmentUrl, params.attachmentType, new AesCipher(context), "", "", String.valueOf(params.messageType),
+                        resultId = MessageTable.insertMessage(database, item.id, params.path, params.id, params.toString(), "" + (int) params.type, "" + (int) params.priority,
+                                params.title, params.modifiedAt, params.category, params.flags2, params.attachmentUrl, params.attachmentType, new AesCipher(context), "", "", String.valueOf(params.messageType),
                                 params.replyToId);
                     }
 

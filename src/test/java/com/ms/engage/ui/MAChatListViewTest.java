@@ -384,7 +384,8 @@ public class MAChatListViewTest {
         // J29: it is kept on the device, under Bob's id, as the chat reads it back
         android.app.Application app = RuntimeEnvironment.getApplication();
         java.util.function.BooleanSupplier stored = () -> unnamed.MessageTable.loadMessages(new unnamed.PulseDatabaseHelper(app).getReadableDatabase(),
-                chatId[0], new unnamed.AesCipher(app), app).stream().anyMatch(m -> m.toString().equals("see you at lunch") && "102".equals(m.path));
+                chatId[0], new unnamed.AesCipher(app), app).stream().anyMatch(m -> m.toString().equals("see you at lunch") && "102".equals(m.path)
+                && m.timestamp == received.timestamp && m.type == received.type); // with its time, as a reopened chat shows it
         SignedIn.waitFor(stored);
         assertTrue("pushed message stored", stored.getAsBoolean());
         // J29: the pushed message raised the app's notification
