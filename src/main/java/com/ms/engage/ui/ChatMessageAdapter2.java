@@ -2319,6 +2319,8 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         holder.seekLayout.setVisibility(View.GONE);
                         holder.playButton.setCompoundDrawablesWithIntrinsicBounds(0, ViewIds.ic_pause, 0, 0);
                         if (PermissionUtils.hasStoragePermission(context)) {
+                            if (mediaPlayer == null)
+                                playAudio(holder.waveForm, holder.avatarView, holder.pauseIcon, message, message.layoutType, holder);
                             bindAudioControls(holder.seekLayout, holder.playLayout, holder.playButton, message, message.layoutType, holder);
                         }
                         else {

@@ -509,7 +509,7 @@ public class MAChatListViewTest {
 
     /**
      * Bob starts a chat with Alice: it is named after him in her chat list, his message's avatar
-     * shows his initial, and the video he sends next shows in her open chat.
+     * shows his initial, and the video and voice clip he sends next show in her open chat.
      */
     @Test
     public void aChatBobStartsIsNamedAndShowsHisVideo() throws Exception {
@@ -536,5 +536,12 @@ public class MAChatListViewTest {
             return shows(messages, "lunch.mp4");
         });
         assertTrue("video shown", shows(messages, "lunch.mp4"));
+        // and his voice clip, with its play control
+        bobSends(SignedIn.server(), bob, chat, "note.mp3");
+        SignedIn.waitFor(() -> {
+            messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+            return shows(messages, "note.mp3");
+        });
+        assertTrue("clip shown", shows(messages, "note.mp3") && messages.findViewById(ViewIds2.audio_play_layout).getHeight() > 0);
     }
 }
