@@ -133,7 +133,7 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
         listPosition = position;
         if (argRequest.tag instanceof Object[]) {
             holder = argRequest.tag;
-            documentItem = ((ChatMessage) ((Object[]) holder)[0]).document;
+            documentItem = ((ChatMessage) ((Object[]) holder)[0]).attachment;
         } else if (argRequest.tag instanceof DocumentItem) {
             holder = argRequest.tag;
             documentItem = (DocumentItem) argRequest.tag;
@@ -545,7 +545,7 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
             downloadStatus = 4;
             if (holder != null) {
                 if (holder instanceof Object[]) {
-                    ((ChatMessage) ((Object[]) holder)[0]).document.copyFrom(documentItem);
+                    ((ChatMessage) ((Object[]) holder)[0]).attachment.copyFrom(documentItem);
                 } else if (holder instanceof DocumentItem) {
                     ((DocumentItem) holder).copyFrom(documentItem);
                 }
@@ -570,7 +570,7 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
             downloadStatus = 4;
             if (holder != null) {
                 if (holder instanceof Object[]) {
-                    ((ChatMessage) ((Object[]) holder)[0]).document.copyFrom(documentItem);
+                    ((ChatMessage) ((Object[]) holder)[0]).attachment.copyFrom(documentItem);
                     request.response.headers.put("" + downloadStatus, holder);
                 } else if (holder instanceof DocumentItem) {
                     ((DocumentItem) holder).copyFrom(documentItem);
@@ -587,7 +587,7 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
             downloadStatus = 4;
             if (holder != null) {
                 if (holder instanceof Object[]) {
-                    ((ChatMessage) ((Object[]) holder)[0]).document.copyFrom(documentItem);
+                    ((ChatMessage) ((Object[]) holder)[0]).attachment.copyFrom(documentItem);
                     request.response.headers.put("" + downloadStatus, holder);
                 } else if (holder instanceof DocumentItem) {
                     ((DocumentItem) holder).copyFrom(documentItem);
@@ -653,7 +653,7 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
         DocumentItem inHandler = null;
         if (holder != null) {
             if (holder instanceof Object[]) {
-                ((ChatMessage) ((Object[]) holder)[0]).document.copyFrom(documentItem);
+                ((ChatMessage) ((Object[]) holder)[0]).attachment.copyFrom(documentItem);
             } else if (holder instanceof DocumentItem) {
                 inHandler = (DocumentItem) holder;
                 inHandler.copyFrom(documentItem);
@@ -702,7 +702,8 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
             documentItem.subtitle = newFile.getPath();
             if (holder != null) {
                 if (holder instanceof Object[]) {
-                    ((ChatMessage) ((Object[]) holder)[0]).document.copyFrom(documentItem);
+                    ((ChatMessage) ((Object[]) holder)[0]).attachment.copyFrom(documentItem);
+                    ((ChatMessage) ((Object[]) holder)[0]).attachment.localPath = newFile.getPath(); // the file a chat row plays
                 } else if (holder instanceof DocumentItem) {
                     ((DocumentItem) holder).copyFrom(documentItem);
                 }

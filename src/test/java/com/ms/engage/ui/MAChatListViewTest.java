@@ -509,7 +509,8 @@ public class MAChatListViewTest {
 
     /**
      * Bob starts a chat with Alice: it is named after him in her chat list, his message's avatar
-     * shows his initial, and the video and voice clip he sends next show in her open chat.
+     * shows his initial, the video and voice clip he sends next show in her open chat, and his clip
+     * plays when she taps it.
      */
     @Test
     public void aChatBobStartsIsNamedAndShowsHisVideo() throws Exception {
@@ -543,5 +544,16 @@ public class MAChatListViewTest {
             return shows(messages, "note.mp3");
         });
         assertTrue("clip shown", shows(messages, "note.mp3") && messages.findViewById(ViewIds2.audio_play_layout).getHeight() > 0);
+        // Alice taps it: the clip is fetched from the server, and a tap on its play control plays it
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(file -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        android.media.MediaPlayer[] player = new android.media.MediaPlayer[1];
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ChatMessage clip = (ChatMessage) compose.conversation.items.lastElement();
+        SignedIn.tap(messages.findViewById(ViewIds2.audio_play_layout));
+        SignedIn.waitFor(() -> clip.attachment.localPath != null);
+        SignedIn.tap(messages.findViewById(ViewIds2.audio_play_layout));
+        SignedIn.waitFor(() -> player[0] != null);
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, shadowOf(player[0]).getState());
     }
 }
