@@ -394,7 +394,8 @@ public class MAChatListViewTest {
         // J29: it is kept on the device, under Bob's id, as the chat reads it back
         android.app.Application app = RuntimeEnvironment.getApplication();
         java.util.function.BooleanSupplier stored = () -> unnamed.MessageTable.loadMessages(new unnamed.PulseDatabaseHelper(app).getReadableDatabase(),
-                chatId[0], new unnamed.AesCipher(app), app).stream().anyMatch(m -> m.toString().equals("see you at lunch") && "102".equals(m.path));
+                chatId[0], new unnamed.AesCipher(app), app).stream().anyMatch(m -> m.toString().equals("see you at lunch") && "102".equals(m.path)
+                && m.timestamp == received.timestamp && m.type == received.type); // with its time, as a reopened chat shows it
         SignedIn.waitFor(stored);
         assertTrue("pushed message stored", stored.getAsBoolean());
         // J29: the pushed message raised the app's notification
@@ -518,7 +519,8 @@ public class MAChatListViewTest {
 
     /**
      * Bob starts a chat with Alice: it is named after him in her chat list, his message's avatar
-     * shows his initial, and the video he sends next shows in her open chat.
+     * shows his initial, the video and voice clip he sends next show in her open chat, and his clip
+     * plays when she taps it.
      */
     @Test
     public void aChatBobStartsIsNamedAndShowsHisVideo() throws Exception {
@@ -545,5 +547,23 @@ public class MAChatListViewTest {
             return shows(messages, "lunch.mp4");
         });
         assertTrue("video shown", shows(messages, "lunch.mp4"));
+        // and his voice clip, with its play control
+        bobSends(SignedIn.server(), bob, chat, "note.mp3");
+        SignedIn.waitFor(() -> {
+            messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+            return shows(messages, "note.mp3");
+        });
+        assertTrue("clip shown", shows(messages, "note.mp3") && messages.findViewById(ViewIds2.audio_play_layout).getHeight() > 0);
+        // Alice taps it: the clip is fetched from the server, and a tap on its play control plays it
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(file -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        android.media.MediaPlayer[] player = new android.media.MediaPlayer[1];
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ChatMessage clip = (ChatMessage) compose.conversation.items.lastElement();
+        SignedIn.tap(messages.findViewById(ViewIds2.audio_play_layout));
+        SignedIn.waitFor(() -> clip.attachment.localPath != null);
+        SignedIn.tap(messages.findViewById(ViewIds2.audio_play_layout));
+        SignedIn.waitFor(() -> player[0] != null);
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, shadowOf(player[0]).getState());
     }
 }
