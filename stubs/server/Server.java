@@ -2296,6 +2296,8 @@ public final class Server {
                 "id", str(u.get("id")), "felix_id", str(u.get("id")), "username", u.get("username"),
                 "email", u.get("username"), "first_name", u.get("first_name"), "last_name", u.get("last_name"),
                 "name", fullName(u), "designation", str(u.get("designation")), "company", u.get("company"),
+                // the user's type (ColleagueCache reads user_type; an invited guest's is G, a colleague's U)
+                "user_type", u.getOrDefault("user_type", "U"),
                 "custom_status", str(u.get("custom_status")),
                 // the mention handle and the name a mention shows (ColleagueCache reads them as the colleague's full name)
                 "user_mention", str(u.get("username")).replaceAll("@.*", ""), "human_mention", fullName(u));

@@ -956,6 +956,10 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			if (data.get("user") instanceof HashMap && ((HashMap) data.get("user")).get("name") != null) {
 				editor.putString("my_name", String.valueOf(((HashMap) data.get("user")).get("name")));
 			}
+			// the user's type, which Utility.loadCredentials reads as the user's role (a guest's G, a colleague's U, an admin's A)
+			if (data.get("user") instanceof HashMap && ((HashMap) data.get("user")).get("user_type") != null) {
+				editor.putString("user_type", String.valueOf(((HashMap) data.get("user")).get("user_type")));
+			}
 			editor.putString("push_url", Engage.pushHost);
 			editor.putInt("push_port", Engage.pushPort);
 			editor.putBoolean("first_login", Engage.firstLogin);

@@ -162,8 +162,8 @@ public class J7Test {
             SignedIn.tap((View) MAChatListViewTest.textOf(root, "agenda.pdf").getParent());
             android.app.Activity download = SignedIn.next(details);
             assertTrue(download instanceof AttachmentDownloadView);
-            assertFalse(download.isFinishing());
-            // the downloaded file is handed to a viewer
+            // the downloaded file is handed to a viewer (the screen, which found the post's files, closes only after
+            // that, maybe already on a fast download)
             org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
             android.content.Intent[] view = new android.content.Intent[1];
             SignedIn.waitFor(() -> (view[0] = app.getNextStartedActivity()) != null && android.content.Intent.ACTION_VIEW.equals(view[0].getAction()));

@@ -99,6 +99,17 @@ public class MAChatListViewTest {
     }
 
     /** Whether a text shows under the view with a size, as a user reads it. */
+    /** The action bar's view of a menu item. */
+    static android.view.View menuItemView(android.view.View v, int itemId) {
+        if (v instanceof android.support.v7.view.menu.MenuView.ItemView && ((android.support.v7.view.menu.MenuView.ItemView) v).getItemData().getItemId() == itemId) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = menuItemView(((android.view.ViewGroup) v).getChildAt(i), itemId);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     static boolean shows(android.view.View view, String text) {
         return textOf(view, text) != null;
     }
@@ -271,9 +282,8 @@ public class MAChatListViewTest {
             for (int id : new int[]{ViewIds2.dialogNegativeButton, ViewIds2.dialogPositiveButton}) {
                 list.findContainingItemView(textOf(list, "hello bob")).performLongClick();
                 assertTrue("message selected", compose.actionModeActive && compose.actionMode != null);
-                // its Delete (the bar shows it only to a user of a known role, which the sign-in does not give)
-                compose.actionMenu.performIdentifierAction(ViewIds2.menu_delete, 0);
-                SignedIn.waitFor(() -> true);
+                // the bar's Delete (shown for one's own message to a colleague or an admin)
+                SignedIn.tap(menuItemView(compose.getWindow().getDecorView(), ViewIds2.menu_delete));
                 android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 assertTrue(shows(ask.getWindow().getDecorView(), "Delete this message from Bob Baker?"));
                 SignedIn.tap(ask.findViewById(id));
