@@ -483,7 +483,7 @@ public final class Server {
         }
         if (path.equals("workflows/acknowledge_message.json") && method.equals("POST")) {
             // JsonRequestBuilder 279: conversation_msg_id, initials, is_https, conversation_id
-            Map<String, Object> msg = chatMessages.get(str(request.get("conversation_msg_id")));
+            Map<String, Object> msg = chatMessage(str(request.get("conversation_msg_id")));
             if (msg == null || !msg.get("company").equals(company)) return refuse("Message not found");
             ((Map<String, Object>) msg.get("acks")).putIfAbsent(str(me.get("id")), String.valueOf(System.currentTimeMillis()));
             return ok(map("success", map("message", "Acknowledged")));
@@ -491,7 +491,7 @@ public final class Server {
         if (path.equals("workflows/get_acknowledge_report.json") && method.equals("GET")) {
             // MessageAckMembersList (280): data.acknowledge_users and data.not_acknowledge_users,
             // each member {id, name, image_url, acknowledged_at}
-            Map<String, Object> msg = chatMessages.get(query.getOrDefault("conversation_msg_id", ""));
+            Map<String, Object> msg = chatMessage(query.getOrDefault("conversation_msg_id", ""));
             if (msg == null || !msg.get("company").equals(company)) return refuse("Message not found");
             Map<String, Object> acks = (Map<String, Object>) msg.get("acks");
             List<Object> done = new ArrayList<>(), pending = new ArrayList<>();
@@ -514,7 +514,7 @@ public final class Server {
                 if (!msg.get("company").equals(company) || str(msg.get("ack_type")).isEmpty() || !m.group(1).equals(msg.get("conversation"))
                         || !((List<Object>) msg.get("to")).contains(str(me.get("id")))
                         || ((Map<String, Object>) msg.get("acks")).containsKey(str(me.get("id")))) continue;
-                list.add(map("id", e.getKey(), "from_user_id", msg.get("from"), "from_user_name", fullName(users.get(str(msg.get("from")))),
+                list.add(map("id", msg.get("msg_id"), "from_user_id", msg.get("from"), "from_user_name", fullName(users.get(str(msg.get("from")))),
                         "body", msg.get("body"), "created_at", msg.get("created_at"), "ack_type", msg.get("ack_type")));
             }
             return ok(map("messages", list));
@@ -2414,8 +2414,13 @@ public final class Server {
         push(str(u.get("company")), userId, stanza);
     }
 
-    /** Chat messages by id: company, from, to (user ids) and acks (user id -> time). */
+    /** Chat messages by the sender's id: company, from, to (user ids), acks (user id -> time) and msg_id. */
     final Map<String, Map<String, Object>> chatMessages = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The chat message by the id the server gave it (its msgID), which the apps know it by after its receipt. */
+    Map<String, Object> chatMessage(String msgId) {
+        return chatMessages.values().stream().filter(m -> msgId.equals(m.get("msg_id"))).findFirst().orElse(null);
+    }
 
     /** The time of the last relayed chat message (its msgID). */
     final java.util.concurrent.atomic.AtomicLong messageTimes = new java.util.concurrent.atomic.AtomicLong();

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-import unnamed.ChatMessage;
 import unnamed.ConversationCache;
 import unnamed.Folder;
 
@@ -53,30 +52,28 @@ public class J10Test {
         return server.call(method, path, server.session(user, password), body);
     }
 
-    @Test
-    public void ackReportShowsWhoAcknowledged() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
-        String msgId = String.valueOf(System.nanoTime());
-        // alice's message to bob, as her chat (J11) sent it and keeps it in its conversation
-        call("alice@acme.test", "alice-pass", "POST", "httpsMessaging",
-                "{\"ms_request\":{\"xml\":\"<message id=\\\"" + msgId + "\\\" to=\\\"102\\\">Read the policy</message>\"}}");
-        Folder chat = new Folder("c-" + msgId, "Bob Baker");
-        chat.items.add(new ChatMessage("101", msgId, "Read the policy".getBytes(), (byte) 0, (byte) 1, System.currentTimeMillis(), "Alice Archer"));
-        ConversationCache.conversationsById.put(chat.id, chat);
-        call("bob@acme.test", "bob-pass", "POST", "workflows/acknowledge_message.json",
-                "{\"ms_request\":{\"conversation_msg_id\":" + msgId + ",\"initials\":\"\",\"is_https\":\"true\",\"conversation_id\":\"" + chat.id + "\"}}");
+    /** The id the stand-in gave an important message, as the list of those its addressee waits on hands it out. */
+    static String serverId(String user, String password, String conversation, String body) throws Exception {
+        String list = call(user, password, "GET", "conversations/" + conversation + "/message/get_important_messages.json", null);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"id\":\"?(\\d+)\"?,[^}]*\"body\":\"" + java.util.regex.Pattern.quote(body) + "\"").matcher(list);
+        assertTrue(list, m.find());
+        return m.group(1);
+    }
 
+    @Test
+    public void ackReportListsBobForAMessageNotLoadedYet() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        String body = "Read the policy " + System.nanoTime();
+        call("alice@acme.test", "alice-pass", "POST", "httpsMessaging", "{\"ms_request\":{\"xml\":\"<message to=\\\"102\\\" id=\\\""
+                + System.nanoTime() + "\\\" is_ack_required=\\\"true\\\" ack_type=\\\"T\\\"><body>" + body + "</body></message>\"}}");
+        String msgId = serverId("bob@acme.test", "bob-pass", "101", body);
+        call("bob@acme.test", "bob-pass", "POST", "workflows/acknowledge_message.json",
+                "{\"ms_request\":{\"conversation_msg_id\":" + msgId + ",\"initials\":\"\",\"is_https\":\"true\",\"conversation_id\":\"101\"}}");
+        // a conversation that does not hold the message (not loaded yet): the report still lists bob
+        Folder chat = new Folder("c-" + msgId, "Bob Baker");
+        ConversationCache.conversationsById.put(chat.id, chat);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageAckMembersList.class)
                 .putExtra("msgId", msgId).putExtra("convId", chat.id);
-        MessageAckMembersList screen = Robolectric.buildActivity(MessageAckMembersList.class, open).setup().get();
-        android.widget.ListView list = screen.findViewById(com.ms.engage.ViewIds.members_list);
-        SignedIn.waitFor(() -> list.getAdapter() != null && MAChatListViewTest.shows(list, "Bob Baker"));
-        // the rows as the list draws them on the screen: the section title, then bob with his time
-        assertTrue(J6Test.shows(list, screen.getString(com.ms.engage.StringIds.acknowledged_one)));
-        assertTrue(MAChatListViewTest.shows(list, "Bob Baker"));
-
-        // a conversation that does not hold the message (not loaded yet): the report still lists bob
-        chat.items.clear();
         MessageAckMembersList again = Robolectric.buildActivity(MessageAckMembersList.class, open).setup().get();
         android.widget.ListView rows = again.findViewById(com.ms.engage.ViewIds.members_list);
         SignedIn.waitFor(() -> rows.getAdapter() != null);
@@ -104,11 +101,12 @@ public class J10Test {
         FeedViewHolder2 row = (FeedViewHolder2) list.getChildViewHolder(list.getChildAt(0));
         assertEquals("Sign the policy", row.contentText.getText().toString());
 
+        String serverId = serverId("bob@acme.test", "bob-pass", "101", "Sign the policy");
         // the row tapped where it shows
         SignedIn.tap(row.itemContainer);
         SignedIn.waitFor(() -> adapter.getItemCount() == 0);
         assertEquals(0, adapter.getItemCount());
-        String report = call("alice@acme.test", "alice-pass", "GET", "workflows/get_acknowledge_report.json?conversation_msg_id=" + msgId, null);
+        String report = call("alice@acme.test", "alice-pass", "GET", "workflows/get_acknowledge_report.json?conversation_msg_id=" + serverId, null);
         int bob = report.indexOf("Bob Baker");
         assertTrue(report, bob >= 0 && bob < report.indexOf("not_acknowledge_users"));
         ConversationCache.conversationsById.remove("101");
@@ -116,7 +114,8 @@ public class J10Test {
 
     /**
      * Alice sends two important messages in her chat with Bob, each picked in the bar's message
-     * options; from the chat's header Bob's important-messages list shows both.
+     * options; Bob acknowledges the first, and its Message info lists him; from the chat's header
+     * Bob's important-messages list shows the other.
      */
     @Test
     public void importantMessagesSentFromAChatAreListedInIt() throws Exception {
@@ -135,6 +134,18 @@ public class J10Test {
             SignedIn.tap(compose.findViewById(R.id.send_button_layout));
         }
         SignedIn.waitFor(() -> { try { return call("bob@acme.test", "bob-pass", "GET", "conversations/" + chat + "/message/get_important_messages.json", null).contains(texts[1]); } catch (Exception e) { return false; } });
+        // Bob acknowledges the first; Alice's long press on it, then Message info, lists him
+        call("bob@acme.test", "bob-pass", "POST", "workflows/acknowledge_message.json", "{\"ms_request\":{\"conversation_msg_id\":"
+                + serverId("bob@acme.test", "bob-pass", chat, texts[0]) + ",\"initials\":\"\",\"is_https\":\"true\",\"conversation_id\":\"" + chat + "\"}}");
+        android.support.v7.widget.RecyclerView messages = compose.findViewById(com.ms.engage.ViewIds2.message_list);
+        SignedIn.waitFor(() -> MAChatListViewTest.shows(messages, texts[0]));
+        messages.findContainingItemView(MAChatListViewTest.textOf(messages, texts[0])).performLongClick();
+        SignedIn.tap(MAChatListViewTest.menuItemView(compose.getWindow().getDecorView(), com.ms.engage.ViewIds2.menu_message_info));
+        MessageAckMembersList info = (MessageAckMembersList) SignedIn.next(compose);
+        ListView members = info.findViewById(com.ms.engage.ViewIds.members_list);
+        SignedIn.waitFor(() -> members.getAdapter() != null && MAChatListViewTest.shows(members, "Bob Baker"));
+        assertTrue(J6Test.shows(members, info.getString(com.ms.engage.StringIds.acknowledged_one)));
+        assertTrue(MAChatListViewTest.shows(members, "Bob Baker"));
 
         SignedIn.as("bob@acme.test", "bob-pass");
         ConversationCache.conversationsById.put(chat, new Folder(chat, "Alice Archer"));
@@ -144,8 +155,8 @@ public class J10Test {
         SignedIn.tap(bobs.findViewById(R.id.sM));
         ImportantMessageListScreen screen = (ImportantMessageListScreen) SignedIn.next(bobs);
         android.support.v7.widget.RecyclerView list = screen.findViewById(com.ms.engage.ViewIds2.message_list);
-        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(2, list.getAdapter().getItemCount());
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
         ConversationCache.conversationsById.remove(chat);
     }
 }
