@@ -3705,10 +3705,12 @@ public class MAComposeScreen extends EngageBaseActivity implements
         String mediaType = "";
         boolean isAttachment = false;
         // Only the status codes 1, 3 and 5 (important, time bomb, read receipt) count as
-        // attachments, with codes T, D and R. Any other value is sent as a plain message.
+        // attachments, with codes T (S for the acknowledgement kind 2 picked on
+        // CreateAckMsgScreen, as the -181 send maps it), D and R. Any other value is sent as a
+        // plain message.
         if (msgObj.mMsgstatusCode == 1) {
             isAttachment = true;
-            mediaType = "T";
+            mediaType = ackType == 2 ? "S" : "T";
         } else if (msgObj.mMsgstatusCode == 3) {
             isAttachment = true;
             mediaType = "D";
@@ -4801,6 +4803,10 @@ public class MAComposeScreen extends EngageBaseActivity implements
         if (isImportantVisible) {
             options.add("important");
         }
+        // with it, the acknowledgement kind, which the Dk branch of onClick reads from the tag
+        findViewById(ViewIds2.Dk).setVisibility(isImportantVisible ? View.VISIBLE : View.GONE);
+        findViewById(ViewIds2.Dk).setTag(StringIds.eZ);
+        findViewById(ViewIds2.Dk).setOnClickListener(this);
         options.add("read_recipt");
         if (isEnableSelfDestructButton()) {
             options.add("self_destroy");

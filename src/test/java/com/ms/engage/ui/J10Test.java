@@ -23,28 +23,12 @@ import unnamed.Folder;
 
 /**
  * J10, important messages and acknowledgements: the acknowledgement kind is picked on
- * CreateAckMsgScreen (opened by the chat with "selectedIndex") and handed back as the result code;
+ * CreateAckMsgScreen (opened from the chat's message options) and handed back as the result code;
  * the sender's MessageAckMembersList (opened with "msgId" and "convId") shows who acknowledged;
  * a chat's important-messages button opens its important messages, whose row acknowledges one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J10Test {
-
-    @Test
-    public void pickedAckKindIsReturnedAndBackCancels() throws Exception {
-        SignedIn.as("alice@acme.test", "alice-pass");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), CreateAckMsgScreen.class).putExtra("selectedIndex", 0);
-        CreateAckMsgScreen screen = Robolectric.buildActivity(CreateAckMsgScreen.class, open).setup().get();
-        ListView list = screen.findViewById(R.id.ack_msg_list);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        screen.getWindow().getDecorView().findViewWithTag(R.string.done).performClick();
-        assertTrue(screen.isFinishing());
-        assertEquals(1, shadowOf(screen).getResultCode());
-
-        CreateAckMsgScreen cancelled = Robolectric.buildActivity(CreateAckMsgScreen.class, open).setup().get();
-        cancelled.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-        assertEquals(100, shadowOf(cancelled).getResultCode());
-    }
 
     /** A request to the stand-in as one user, from another device. */
     static String call(String user, String password, String method, String path, String body) throws Exception {
@@ -114,7 +98,7 @@ public class J10Test {
 
     /**
      * Alice sends two important messages in her chat with Bob, each picked in the bar's message
-     * options; Bob acknowledges the first, and its Message info lists him; from the chat's header
+     * options, the second with the other acknowledgement kind picked there; Bob acknowledges the first, and its Message info lists him; from the chat's header
      * Bob's important-messages list shows the other.
      */
     @Test
@@ -127,6 +111,17 @@ public class J10Test {
             SignedIn.tap(compose.findViewById(R.id.options_button));
             android.support.v7.widget.RecyclerView options = compose.findViewById(R.id.options_list);
             SignedIn.waitFor(() -> options.getChildCount() > 0);
+            // the acknowledgement kind: Back keeps the first message's, the second picks the other kind
+            SignedIn.tap(compose.findViewById(R.id.Dk));
+            CreateAckMsgScreen kinds = (CreateAckMsgScreen) SignedIn.next(compose);
+            ListView kindList = kinds.findViewById(R.id.ack_msg_list);
+            if (text == texts[0]) kinds.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+            else {
+                assertTrue(kindList.getChildAt(1).isShown());
+                kindList.performItemClick(kindList.getChildAt(1), 1, 1);
+                SignedIn.tap(kinds.getWindow().getDecorView().findViewWithTag(R.string.done));
+            }
+            shadowOf(compose).receiveResult(kinds.getIntent(), shadowOf(kinds).getResultCode(), null);
             android.view.View important = options.getChildAt(0);
             assertEquals(compose.getString(R.string.action_normal), ((android.widget.TextView) important.findViewById(R.id.option_label)).getText().toString());
             SignedIn.tap(important);
@@ -134,6 +129,9 @@ public class J10Test {
             SignedIn.tap(compose.findViewById(R.id.send_button_layout));
         }
         SignedIn.waitFor(() -> { try { return call("bob@acme.test", "bob-pass", "GET", "conversations/" + chat + "/message/get_important_messages.json", null).contains(texts[1]); } catch (Exception e) { return false; } });
+        String sent = call("bob@acme.test", "bob-pass", "GET", "conversations/" + chat + "/message/get_important_messages.json", null);
+        assertTrue(sent, java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(texts[0]) + "\"[^}]*\"ack_type\":\"T\"").matcher(sent).find()
+                && java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(texts[1]) + "\"[^}]*\"ack_type\":\"S\"").matcher(sent).find());
         // Bob acknowledges the first; Alice's long press on it, then Message info, lists him
         call("bob@acme.test", "bob-pass", "POST", "workflows/acknowledge_message.json", "{\"ms_request\":{\"conversation_msg_id\":"
                 + serverId("bob@acme.test", "bob-pass", chat, texts[0]) + ",\"initials\":\"\",\"is_https\":\"true\",\"conversation_id\":\"" + chat + "\"}}");
