@@ -14,7 +14,7 @@ public class PulseDatabaseHelper extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "pulse_db";
 
     /** Raising it makes onUpgrade drop the stored rows and create the tables again. */
-    public static final int DATABASE_VERSION = 1;
+    public static final int DATABASE_VERSION = 2;
 
     /** Rows of AdvancedDocumentsTable. */
     static final String CREATE_ADVANCED_DOCUMENTS_TABLE = "CREATE TABLE IF NOT EXISTS advanced_documents_table (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
@@ -81,7 +81,8 @@ public class PulseDatabaseHelper extends SQLiteOpenHelper {
             + "quiz_ques_count INTEGER, quiz_ans_count INTEGER, is_quiz_completed INTEGER, quiz_compl_time TEXT, "
             + "feed_type TEXT, feed TEXT, conv_id TEXT, from_user_id TEXT, to_user_id TEXT, to_user_name TEXT, "
             + "platform TEXT, updated_at INTEGER, feed_id TEXT, is_locked TEXT, conv_name TEXT, name TEXT, "
-            + "category TEXT, feed_message TEXT)";
+            + "category TEXT, feed_message TEXT, lable1 TEXT, lable1_vote INTEGER, lable2 TEXT, lable2_vote INTEGER, "
+            + "lable3 TEXT, lable3_vote INTEGER)";
 
     /** Rows of DocFollowColleaguesTable. */
     static final String CREATE_DOC_FOLLOW_COLLEAGUES_TABLE = "CREATE TABLE IF NOT EXISTS doc_follow_colleagues_table (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
@@ -121,7 +122,8 @@ public class PulseDatabaseHelper extends SQLiteOpenHelper {
             + "quiz_ques_count INTEGER, quiz_ans_count INTEGER, is_quiz_completed INTEGER, quiz_compl_time TEXT, "
             + "feed_type TEXT, feed TEXT, conv_id TEXT, from_user_id TEXT, to_user_id TEXT, to_user_name TEXT, "
             + "platform TEXT, updated_at INTEGER, feed_id TEXT, is_locked TEXT, conv_name TEXT, name TEXT, "
-            + "category TEXT, feed_message TEXT)";
+            + "category TEXT, feed_message TEXT, lable1 TEXT, lable1_vote INTEGER, lable2 TEXT, lable2_vote INTEGER, "
+            + "lable3 TEXT, lable3_vote INTEGER)";
 
     /** Rows of FollowColleaguesTable. */
     static final String CREATE_FOLLOW_COLLEAGUES_TABLE = "CREATE TABLE IF NOT EXISTS follow_colleagues_table (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
@@ -158,7 +160,8 @@ public class PulseDatabaseHelper extends SQLiteOpenHelper {
             + "quiz_ques_count INTEGER, quiz_ans_count INTEGER, is_quiz_completed INTEGER, quiz_compl_time TEXT, "
             + "feed_type TEXT, feed TEXT, conv_id TEXT, from_user_id TEXT, to_user_id TEXT, to_user_name TEXT, "
             + "platform TEXT, updated_at INTEGER, feed_id TEXT, is_locked TEXT, conv_name TEXT, name TEXT, "
-            + "category TEXT, feed_message TEXT)";
+            + "category TEXT, feed_message TEXT, lable1 TEXT, lable1_vote INTEGER, lable2 TEXT, lable2_vote INTEGER, "
+            + "lable3 TEXT, lable3_vote INTEGER)";
 
     /** Rows of MessageTable. */
     static final String CREATE_MESSAGE_TABLE = "CREATE TABLE IF NOT EXISTS message_table (_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, "
@@ -205,7 +208,8 @@ public class PulseDatabaseHelper extends SQLiteOpenHelper {
             + "quiz_ques_count INTEGER, quiz_ans_count INTEGER, is_quiz_completed INTEGER, quiz_compl_time TEXT, "
             + "feed_type TEXT, feed TEXT, conv_id TEXT, from_user_id TEXT, to_user_id TEXT, to_user_name TEXT, "
             + "platform TEXT, updated_at INTEGER, feed_id TEXT, is_locked TEXT, conv_name TEXT, name TEXT, "
-            + "category TEXT, feed_message TEXT)";
+            + "category TEXT, feed_message TEXT, lable1 TEXT, lable1_vote INTEGER, lable2 TEXT, lable2_vote INTEGER, "
+            + "lable3 TEXT, lable3_vote INTEGER)";
 
     /** Rows of ProjectTable. */
     static final String CREATE_PROJECT_TABLE = "CREATE TABLE IF NOT EXISTS project_table (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, "
@@ -256,7 +260,8 @@ public class PulseDatabaseHelper extends SQLiteOpenHelper {
             + "quiz_ques_count INTEGER, quiz_ans_count INTEGER, is_quiz_completed INTEGER, quiz_compl_time TEXT, "
             + "feed_type TEXT, feed TEXT, conv_id TEXT, from_user_id TEXT, to_user_id TEXT, to_user_name TEXT, "
             + "platform TEXT, updated_at INTEGER, feed_id TEXT, is_locked TEXT, conv_name TEXT, name TEXT, "
-            + "category TEXT, feed_message TEXT)";
+            + "category TEXT, feed_message TEXT, lable1 TEXT, lable1_vote INTEGER, lable2 TEXT, lable2_vote INTEGER, "
+            + "lable3 TEXT, lable3_vote INTEGER)";
 
     /** Rows of SecureSettingsTable. */
     static final String CREATE_SECURE_SETTINGS_TABLE = "CREATE TABLE IF NOT EXISTS secure_settings_table (_id INTEGER PRIMARY KEY AUTOINCREMENT, key TEXT, "
@@ -318,7 +323,8 @@ public class PulseDatabaseHelper extends SQLiteOpenHelper {
             + "quiz_ques_count INTEGER, quiz_ans_count INTEGER, is_quiz_completed INTEGER, quiz_compl_time TEXT, "
             + "feed_type TEXT, feed TEXT, conv_id TEXT, from_user_id TEXT, to_user_id TEXT, to_user_name TEXT, "
             + "platform TEXT, updated_at INTEGER, feed_id TEXT, is_locked TEXT, conv_name TEXT, name TEXT, "
-            + "category TEXT, feed_message TEXT)";
+            + "category TEXT, feed_message TEXT, lable1 TEXT, lable1_vote INTEGER, lable2 TEXT, lable2_vote INTEGER, "
+            + "lable3 TEXT, lable3_vote INTEGER)";
 
     /** Rows of CompanyNewsFeedContract, with the columns of the other feed tables. */
     static final String CREATE_COMPANY_NEWS_FEED_TABLE = CREATE_MENTION_FEED_TABLE.replace("mention_feed_table", CompanyNewsFeedContract.TABLE_NAME);

@@ -22,6 +22,7 @@ public class PulseDatabaseHelperTest {
         Attachment attachment = new Attachment("c7", "f1", "", "plan.pdf", 2048, "https://x/s/1", 0L);
         attachment.repositoryType = "box";
         AttachmentTable.insertAttachment(db, attachment, "f1", -1L);
+        FeedTable.insertDummyRecord(db);
         db.close();
 
         // DatabaseHelper2 opens the same database the sync threads wrote with.
@@ -33,6 +34,8 @@ public class PulseDatabaseHelperTest {
         assertEquals(2048, loaded.get(0).size);
         assertEquals("https://x/s/1", loaded.get(0).shortUrl);
         assertEquals("box", loaded.get(0).repositoryType);
+        // the feed row the app stores on going to the background (with every feed column)
+        assertTrue(FeedTable.isDummyRecordAvailable2(db, "dummy"));
         db.close();
     }
 

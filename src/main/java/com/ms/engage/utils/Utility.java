@@ -2814,10 +2814,19 @@ public final class Utility {
         return getPrefixedText(context, name);
     }
 
-    /** Makes the links of a text view's HTML (mentions, teams, people) open in the app. */
+    /**
+     * Makes the links of a text view's HTML (mentions, teams, people) open in the app, and the plain
+     * web, mail and phone addresses of its text links beside them.
+     */
     public static boolean linkifyMentions(android.widget.TextView textView, Context context, boolean underline) {
         textView.setLinksClickable(true);
         textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        // Linkify drops the links of the text it is given, so it finds the addresses in a copy
+        android.text.SpannableString found = new android.text.SpannableString(textView.getText().toString());
+        if (textView.getText() instanceof android.text.Spannable && android.text.util.Linkify.addLinks(found, android.text.util.Linkify.ALL))
+            for (android.text.style.URLSpan span : found.getSpans(0, found.length(), android.text.style.URLSpan.class))
+                if (((Spanned) textView.getText()).getSpans(found.getSpanStart(span), found.getSpanEnd(span), android.text.style.URLSpan.class).length == 0)
+                    ((android.text.Spannable) textView.getText()).setSpan(span, found.getSpanStart(span), found.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         CharSequence text = textView.getText();
         if (text instanceof Spanned && !underline) {
             android.text.SpannableString spannable = new android.text.SpannableString(text);

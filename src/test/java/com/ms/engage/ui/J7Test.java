@@ -175,15 +175,24 @@ public class J7Test {
         assertEquals(com.ms.engage.widget.exoplyer2.StreamingView.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Bob's post holds a link; Alice taps the post's text row in its details and shares the link. */
+    /**
+     * Bob's post holds a link and two plain addresses (as the composer sends them); Alice taps the
+     * post's text row in its details: the three are offered, and she shares the one she picks.
+     */
     @Test
     public void postsLinkOpensToShare() throws Exception {
         String text = "Agenda " + System.nanoTime();
-        J6Test.postAsBob(text + " <a href='https://acme.test/agenda'>here</a>");
+        J6Test.postAsBob(text + " <a href='https://acme.test/agenda'>here</a>, rooms https://acme.test/rooms and https://acme.test/map");
         FeedDetailsView details = openAsAliceFromList(text);
         SignedIn.tap(details.findViewById(R.id.feedStatusLayout));
+        android.widget.ListView links = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, links.getChildCount());
+        assertEquals("https://acme.test/rooms", ((TextView) links.getChildAt(1)).getText().toString());
+        SignedIn.tap(links.getChildAt(1));
+        links.performItemClick(links.getChildAt(1), 1, links.getItemIdAtPosition(1));
         LinkShare share = (LinkShare) SignedIn.next(details);
-        assertEquals("https://acme.test/agenda", ((TextView) share.findViewById(R.id.link_text)).getText().toString());
+        assertEquals("https://acme.test/rooms", ((TextView) share.findViewById(R.id.link_text)).getText().toString());
     }
 
     /** Alice takes the action a post asks for (acknowledges it): the server keeps her acknowledgement. */
