@@ -326,6 +326,7 @@ public final class ConversationCache{
 				Link member = new Link(
 						String.valueOf(cnt), user, "");
 				conversation.addLink(member);
+				conversation.members.add(member); // where the chat screen and the invite picker read them
 			}
 		}
 		return conversation;
@@ -2132,7 +2133,7 @@ public final class ConversationCache{
 				.append(" serverid:  ").append(servid).append(" iack: ")
 				.append(status).append(" conv_id: ").append(id);
 		// An empty or "0" server id is ignored. The message is found by server id first and
-		// otherwise by client id. The client id is then replaced by the server id, which must
+		// otherwise by client id. The client id (id and name) is then replaced by the server id, which must
 		// parse as a long.
 		if (id != null && conversationsById.containsKey(id)
 				&& servid != null && servid.length() > 0 && !servid.equals("0")) {
@@ -2151,7 +2152,7 @@ public final class ConversationCache{
 					{
 					msg2.ackTime = ""
 							+ (System.currentTimeMillis() / 1000);
-					msg2.id = servid;
+					msg2.id = msg2.name = servid;
 					msg2.modifiedAt = Long.parseLong(servid);
 				   if (msg2.flags2 < status)
 				   {

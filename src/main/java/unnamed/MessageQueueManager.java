@@ -79,7 +79,7 @@ public final class MessageQueueManager
     
     /**
      * Updates only the first request whose message id matches either argument, ignoring case. With
-     * flags2 == 2 the id becomes s2, which must parse as a long. The ack time is stored in
+     * flags2 == 2 the id (and the name the chat finds it by) becomes s2, which must parse as a long. The ack time is stored in
      * seconds, so 1234567 ms gives "1234".
      */
     public static HttpRequest updateAckByMessageId(final String s, final int flags2, final String s2) {
@@ -92,7 +92,7 @@ public final class MessageQueueManager
                     chatMessage.flags2 = flags2;
                     chatMessage.ackTimestamp = "" + System.currentTimeMillis() / 1000L;
                     if (flags2 == 2) {
-                        chatMessage.id = s2;
+                        chatMessage.id = chatMessage.name = s2;
                         chatMessage.serverId = Long.parseLong(s2);
                     }
                     return httpRequest;

@@ -289,8 +289,11 @@ public class MAChatListViewTest {
                 SignedIn.tap(ask.findViewById(id));
                 assertTrue(!ask.isShowing());
             }
-            SignedIn.waitFor(() -> !shows(list, "hello bob"));
-            assertTrue("message deleted", !shows(list, "hello bob"));
+            // the server deletes it and echoes that (DCM, as Bob hears it); the echo takes it from her chat
+            SignedIn.waitFor(() -> bobReceived.indexOf("msgSubType=\"DCM\"") >= 0
+                    && compose.conversation.items.stream().noneMatch(m -> m.toString().equals("hello bob")));
+            assertTrue("message deleted", !shows(list, "hello bob")
+                    && compose.conversation.items.stream().noneMatch(m -> m.toString().equals("hello bob")));
             // a message of two lines opens in the message view from its text
             String longText = "shall we meet for lunch?\nat noon, at the usual place";
             bobSays(server, bob, chatId[0], "5004", longText.replace("\n", "&lt;br&gt;"));
@@ -399,6 +402,22 @@ public class MAChatListViewTest {
         // the row shows Bob's last text
         SignedIn.waitFor(() -> shows(list.findViewById(ViewIds2.chat_recycler_view), "see you at lunch"));
         assertTrue("last text shown", shows(list.findViewById(ViewIds2.chat_recycler_view), "see you at lunch"));
+        // reopened from the list, the chat holds no deleted message
+        android.support.v7.widget.RecyclerView chatRows = list.findViewById(ViewIds2.chat_recycler_view);
+        int row = 0;
+        while (!shows(chatRows.getChildAt(row), "see you at lunch")) row++;
+        SignedIn.tap(chatRows.getChildAt(row).findViewById(ViewIds2.chat_item));
+        MAComposeScreen reopened = (MAComposeScreen) SignedIn.next(list);
+        android.support.v7.widget.RecyclerView again = reopened.findViewById(ViewIds2.message_list);
+        SignedIn.waitFor(() -> {
+            if (again.getAdapter() != null) again.scrollToPosition(again.getAdapter().getItemCount() - 1);
+            return shows(again, "see you at lunch");
+        });
+        for (int at = 0; at < again.getAdapter().getItemCount(); at++) {
+            again.scrollToPosition(at);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue("deleted message gone", !shows(again, "hello bob"));
+        }
         ChatMessage received = (ChatMessage) ConversationCache.getConversation(chatId[0]).items.lastElement();
         assertEquals("Bob Baker", received.title);
         // J29: it is kept on the device, under Bob's id, as the chat reads it back
@@ -514,6 +533,9 @@ public class MAChatListViewTest {
         assertTrue("asks for a pick", !picker.isFinishing() && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
         ListView colleagues = picker.findViewById(com.ms.engage.ViewIds.coworker_list);
         SignedIn.waitFor(() -> shows(colleagues, "Dana Diaz"));
+        // the chat's own member is not offered
+        for (int i = 0; i < colleagues.getAdapter().getCount(); i++)
+            assertTrue("Bob (102) not offered", !"102".equals(((unnamed.Colleague) colleagues.getAdapter().getItem(i)).id));
         int row = 0;
         while (!shows(colleagues.getChildAt(row), "Dana Diaz")) row++;
         colleagues.performItemClick(colleagues.getChildAt(row), row, colleagues.getAdapter().getItemId(row));
