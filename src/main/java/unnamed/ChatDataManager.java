@@ -205,7 +205,7 @@ public final class ChatDataManager {
     public static int presenceMode;
     public static int loginState;
     public static int loginStatus;
-    public static int loadState;
+    public static int loadState = -1;
     public static int listMode;
     public static int indexY;
     public static int indexZ = -1;
@@ -427,7 +427,6 @@ public final class ChatDataManager {
     public static boolean registrationPending;
     public static boolean taskMemberListsEnabled;
     public static boolean unreadPollingEnabled;
-    public static int conversationsFetchState;
     public static int teamsFetchState;
     public static int primaryCount;
     public static int secondaryCount;

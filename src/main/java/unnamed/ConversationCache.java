@@ -1100,8 +1100,11 @@ public final class ConversationCache{
 						String ids = "" + request.get("removedUserIds");
 						if (ids.contains(Engage.selfId)) {
 							cm.flags = 5;
-							if (conv != null)
+							// one who left or was removed no longer keeps the conversation
+							if (conv != null) {
 								conv.items.clear();
+								deleteConversation(id, context);
+							}
 						} else if (ids.length() != 0)
 							cm.flags = 6;
 					} else if (((String) request.get("msgSubType")).equalsIgnoreCase("ACM")) {

@@ -58,6 +58,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 				one.put("data", conversation);
 				readConversation(one, request, context);
 			}
+			// the list's page is loaded: the chat list shows it, or its empty text (MAChatListView's state 2)
+			ChatDataManager.loadState = 2;
 		} else if (request.requestType >= 395 && request.requestType <= 399) {
 			readQuiz(values, request);
 		} else if (request.requestType == 433 || request.requestType == 121) {

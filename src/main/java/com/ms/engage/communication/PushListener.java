@@ -303,9 +303,12 @@ public final class PushListener implements Runnable{
 				}
 			}
 		}
-		// a listener started since (a reconnect or a new sign-in) stays the current one
-		if (instance == this)
-			instance = null;
+		// a listener started since (a reconnect or a new sign-in) stays the current one; the class lock
+		// waits for initialize to have made this one the instance, so one that ends at once is not left there
+		synchronized (PushListener.class) {
+			if (instance == this)
+				instance = null;
+		}
 	}
 
 	private static void switchToUnsecure(){

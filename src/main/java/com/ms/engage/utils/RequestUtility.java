@@ -995,7 +995,7 @@ public final class RequestUtility {
     }
 
     /**
-     * Nothing is queued when apiBaseUrl is null. conversationsFetchState becomes 1 only after
+     * Nothing is queued when apiBaseUrl is null. ChatDataManager.loadState becomes 1 only after
      * queueing.
      */
     public static void fetchConversations(final RequestProcessor listener, int number, String eArgs4, RequestCallback callback) {
@@ -1010,7 +1010,7 @@ public final class RequestUtility {
 
             ApiRequest request = new ApiRequest(1, "GET", url, Utility.getRequestHeaders(), 263, headers, callback, listener, number, 1);
             RequestManager.getInstance().addToSecondaryQueue(request);
-            ChatDataManager.conversationsFetchState = 1;
+            ChatDataManager.loadState = 1;
         }
 
     }
@@ -1039,7 +1039,7 @@ public final class RequestUtility {
 
     /**
      * Same paging rules as fetchConversations. v is sent as "true" or "false" in params[0], and
-     * conversationsFetchState is not touched.
+     * ChatDataManager.loadState is not touched.
      */
     public static void fetchUnreadConversations(final RequestProcessor listener, int number, String eArgs4, boolean v, RequestCallback callback) {
         if (AppConstants.apiBaseUrl != null) {

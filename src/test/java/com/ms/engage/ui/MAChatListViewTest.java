@@ -420,6 +420,16 @@ public class MAChatListViewTest {
         assertEquals(chatId[0], chat.getIntent().getStringExtra("conv_id"));
     }
 
+    /** J5: a user with no chats yet (Hal, whom no test chats with) opens Chat from the menu: the list's title and its empty text show. */
+    @Test
+    public void aChatListWithNoChatsSaysSo() throws Exception {
+        MAChatListView chats = (MAChatListView) SignedIn.openModule(SignedIn.launch("hal@globex.test", "hal-pass", "Hal Hughes"), "Chat");
+        String empty = chats.getString(com.ms.engage.StringIds.no_chats_text);
+        SignedIn.waitFor(() -> shows(chats.findViewById(ViewIds2.toolbar), "Chats") && shows(chats.getWindow().getDecorView(), empty));
+        assertTrue("Chats title shown", shows(chats.findViewById(ViewIds2.toolbar), "Chats"));
+        assertTrue("empty text shown", shows(chats.getWindow().getDecorView(), empty));
+    }
+
     /**
      * A group chat of three: Alice picks Bob and Dana on the new-chat screen and names the group;
      * from the chat's header she opens its group settings, renames it (every member's app takes
@@ -491,9 +501,12 @@ public class MAChatListViewTest {
         assertTrue(leave.findViewById(ViewIds2.dialog_negative_button).getHeight() > 0);
         SignedIn.tap(leave.findViewById(ViewIds2.dialog_positive_button));
         SignedIn.waitFor(settings::isFinishing);
-        // the app hears that Alice left: the group's messages are cleared from her device
-        SignedIn.waitFor(() -> ConversationCache.getConversation(id).items.isEmpty());
-        assertTrue(ConversationCache.getConversation(id).items.isEmpty());
+        // the app hears that Alice left: the group leaves her device, and her chat list no longer lists it
+        SignedIn.waitFor(() -> ConversationCache.getConversation(id) == null);
+        MAChatListView again = (MAChatListView) SignedIn.openModule(home, "Chat");
+        SignedIn.waitFor(() -> again.chatAdapter != null && again.chatAdapter.items.stream().anyMatch(f -> chat.equals(f.id)));
+        assertTrue("Bob's chat listed", again.chatAdapter.items.stream().anyMatch(f -> chat.equals(f.id)));
+        assertTrue("the group left is not listed", again.chatAdapter.items.stream().noneMatch(f -> id.equals(f.id)));
         String members = SignedIn.server().call("GET", "conversations/" + id + "/members.json", bob, null);
         assertTrue(members, members.contains("Dana Diaz") && !members.contains("Alice Archer"));
     }
