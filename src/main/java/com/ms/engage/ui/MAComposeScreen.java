@@ -4332,6 +4332,11 @@ public class MAComposeScreen extends EngageBaseActivity implements
 	public final void onResumeScreen(){
 
 		super.onResumeScreen();
+		// Back in front after onPause cleared the chat listener and presenceHandler: set them again
+		// (at creation onResumeWork has already run, or runs once the push service has started).
+		if (PushService.running && ChatDataManager.presenceHandler != activityRef.get()) {
+			onResumeWork();
+		}
 
 	}
 

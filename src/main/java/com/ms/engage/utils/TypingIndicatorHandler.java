@@ -28,7 +28,7 @@ public class TypingIndicatorHandler {
     /** The conversation typed in. */
     Folder recipient;
 
-    final Timer timer = new Timer(true);
+    Timer timer = new Timer(true);
     DelayedStateTask typingTask;
     int typingState = 10003;
     int charCount;
@@ -109,7 +109,7 @@ public class TypingIndicatorHandler {
         isEnabled = false;
     }
 
-    /** The user left the conversation: a typing user is marked idle and the timer stops. */
+    /** The user left the conversation: a typing user is marked idle and the timer stops (a new one serves the return). */
     public void stop() {
         cancelTask();
         if (typingState == 10001) {
@@ -117,6 +117,7 @@ public class TypingIndicatorHandler {
             sendStatus2();
         }
         timer.cancel();
+        timer = new Timer(true);
     }
 
     private void cancelTask() {

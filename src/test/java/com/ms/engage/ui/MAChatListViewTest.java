@@ -301,6 +301,20 @@ public class MAChatListViewTest {
             });
             SignedIn.tap(textOf(rows, longText));
             assertNotNull("message view opened", started(compose, MessageViewScreen.class));
+            // it covers the chat (pause, stop), which meanwhile reloads its newest messages; Back brings the chat back
+            // (restart, start, resume): Alice types, and Bob's next message shows in it
+            screen.pause().stop();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            SignedIn.waitFor(() -> compose.findViewById(ViewIds2.headerProgress).getVisibility() == android.view.View.GONE); // reloaded
+            screen.restart().resume();
+            ((EditText) compose.findViewById(R.id.message_edit_text)).setText("back");
+            ((EditText) compose.findViewById(R.id.message_edit_text)).setText("");
+            bobSays(server, bob, chatId[0], "5005", "welcome back");
+            SignedIn.waitFor(() -> {
+                rows.scrollBy(0, rows.getHeight()); // dragged down to it, as a user scrolls
+                return shows(rows, "welcome back");
+            });
+            assertTrue("Bob's message after Back", shows(rows, "welcome back"));
             // the bottom bar's camera and gallery controls open the camera and the gallery, the header's invite the colleague picker
             SignedIn.tap(compose.findViewById(R.id.photo_action));
             assertNotNull("camera opened", started(compose, CameraActivity.class));
