@@ -2433,7 +2433,7 @@ public final class ChatDataManager {
     }
 
     public static TextDrawable getPlaceholderDrawable(Context context, PageItem item, int size) {
-        return getAvatar(context, item.name, size);
+        return getAvatar(context, item.name2, size);
     }
 
     public static TextDrawable getDefaultDrawable(Context context, Folder folder) {

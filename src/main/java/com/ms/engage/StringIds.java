@@ -538,6 +538,7 @@ public final class StringIds {
     public static final int dropLabelDefault = R.string.dropLabelDefault;
     public static final int dueCategoryNotice = R.string.dueCategoryNotice;
     public static final int dueDateLabel = R.string.dueDateLabel;
+    public static final int duplicate = R.string.duplicate;
     public static final int duplicate_status_message = R.string.duplicate_status_message;
     public static final int duplicating_message = R.string.duplicating_message;
     public static final int duration_label = R.string.duration_label;
@@ -1877,6 +1878,7 @@ public final class StringIds {
     public static final int subject_hint = R.string.subject_hint;
     public static final int subjectLabelText = R.string.subjectLabelText;
     public static final int submit = R.string.submit;
+    public static final int subpages = R.string.subpages;
     public static final int submit_label = R.string.submit_label;
     public static final int submit_unanswered_message = R.string.submit_unanswered_message;
     public static final int submittedLabel = R.string.submittedLabel;

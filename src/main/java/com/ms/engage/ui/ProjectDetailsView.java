@@ -2559,6 +2559,9 @@ private void showJoinView()
 							
 
 					 }
+					 if(menuDrawer!=null)
+					 menuDrawer.closeMenu();
+					 else
 					 toggleDrawer();
 					 return;
 				}

@@ -2812,8 +2812,21 @@ public final class UiUtils {
 		return text == null ? "" : text.replaceAll("@\\[([^\\]]+)\\]\\[([^\\]]+)\\]\\(([^ \\)]+)\\)", "@$2");
 	}
 
+	/**
+	 * The reader's sheet (showExpireToggle, PostMenuClickListener) takes the announcement options; the wiki
+	 * list's (PostActionClickListener) the wiki's, under the codes it reads: 108 share link, 102 watch,
+	 * 103 sub pages, 105 rename, 106 duplicate, 107 move, 101 delete.
+	 */
 	public static void addActionItems(List<QueryBuilder> items, Announcement announcement, Context context, boolean showExpireToggle) {
-		addAnnouncementOptions(items, announcement, context, showExpireToggle);
+		if (showExpireToggle) {
+			addAnnouncementOptions(items, announcement, context, showExpireToggle);
+			return;
+		}
+		int[][] options = {{StringIds.share_link, ACTION_EIGHT}, {announcement.isWatched ? StringIds.watchedMenuSecondary : StringIds.watchedMenuPrimary, ACTION_TWO},
+				{StringIds.subpages, ACTION_THREE}, {StringIds.rename, ACTION_FIVE}, {StringIds.duplicate, ACTION_SIX}, {StringIds.move, ACTION_SEVEN}, {StringIds.delete, ACTION_ONE}};
+		for (int[] option : options) {
+			items.add(new QueryBuilder().setTitle(context.getString(option[0])).setOffset(option[1]));
+		}
 	}
 
 	public static void addMention(String key, String id, String photo, boolean flag) {

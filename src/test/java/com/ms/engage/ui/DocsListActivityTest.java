@@ -27,6 +27,7 @@ import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.utils.PrefKeys;
+import com.ms.engage.widget.menudrawer.MenuDrawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -223,6 +224,12 @@ public class DocsListActivityTest {
         J16Test.openFromMenu(team, team.getString(PrefKeys.MODULE_DOCS));
         String files = team.getString(PrefKeys.MODULE_DOCS);
         SignedIn.waitFor(() -> files.equals(team.tabHost.getCurrentTabTag()));
+        // the menu closes over them
+        View menu = team.findViewById(ViewIds2.menu_list);
+        while (!(menu instanceof MenuDrawer)) menu = (View) menu.getParent();
+        MenuDrawer drawer = (MenuDrawer) menu;
+        SignedIn.waitFor(() -> drawer.getDrawerState() == MenuDrawer.STATE_CLOSED);
+        assertEquals(MenuDrawer.STATE_CLOSED, drawer.getDrawerState());
         TeamFiles docs = (TeamFiles) team.activityManager.getActivity(files);
         SignedIn.waitFor(() -> DocumentCache.itemsById.get(folder) != null && DocumentCache.itemsById.get(folder).isShared); // its page is in
         SignedIn.tap(team.findViewById(ViewIds2.actionContainer).findViewWithTag(ViewIds.ic_upload));

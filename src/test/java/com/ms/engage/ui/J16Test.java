@@ -144,6 +144,8 @@ public class J16Test {
         assertTrue(shows(team.findViewById(ViewIds2.toolbar), name));
         ListView menu = team.findViewById(ViewIds2.menu_list);
         SignedIn.waitFor(() -> J13Test.shows(menu, name));
+        // its picture, with no photo, shows the name's first letter
+        assertEquals("G", MAChatListViewTest.avatarLetter(team.findViewById(ViewIds2.header_image)));
         SignedIn.tap(menu.findViewById(ViewIds2.header_layout));
         ProjectSummaryScreen summary = (ProjectSummaryScreen) SignedIn.next(team);
         SignedIn.waitFor(() -> J13Test.shows(summary.getWindow().getDecorView(), "Plants on the roof"));

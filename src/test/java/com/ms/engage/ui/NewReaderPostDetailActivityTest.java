@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -87,11 +88,16 @@ public class NewReaderPostDetailActivityTest {
         SignedIn.tap(CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_container));
         SignedIn.waitFor(() -> !wikis.posts.isEmpty() && "701".equals(wikis.posts.get(0).id));
         assertEquals("Onboarding guide", ((TextView) CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_title)).getText().toString());
-        // its row's options open a sheet that names and dates it
+        // its row's options open a sheet that names and dates it and offers the wiki's options; Share link opens the share-link screen
         SignedIn.tap(CompanyNewsScreenTest.row(list, 0).findViewById(R.id.options_arrow));
         SignedIn.waitFor(() -> wikis.bottomSheet.getDialog() != null && wikis.bottomSheet.getDialog().isShowing());
-        assertTrue(J6Test.shows(wikis.bottomSheet.getDialog().getWindow().getDecorView(), "Updated "));
-        wikis.bottomSheet.dismiss();
+        View sheet = wikis.bottomSheet.getDialog().getWindow().getDecorView();
+        TextView name = sheet.findViewById(R.id.tvDocTitle), date = sheet.findViewById(R.id.tvContentPath);
+        assertTrue(name.getHeight() > 0 && date.getHeight() > 0 && date.getText().toString().startsWith("Updated "));
+        assertEquals("Onboarding guide", name.getText().toString());
+        assertTrue(J13Test.shows(sheet, wikis.getString(com.ms.engage.StringIds.duplicate)) && !J13Test.shows(sheet, wikis.getString(R.string.view_details)));
+        J16Test.tapText(sheet, wikis.getString(R.string.share_link));
+        assertEquals(ShareDocumentLink.class.getName(), shadowOf(wikis).getNextStartedActivity().getComponent().getClassName());
 
         // the page opens in the reader, whose header lists its sub pages
         SignedIn.tap(CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_container));
