@@ -1900,22 +1900,29 @@ public final class Server {
         int id = (int) ids.incrementAndGet();
         String host = ex.getRequestHeaders().getFirst("Host");
         String url = "https://" + host + "/dfu?attachment_type=FA&id=" + id;
-        files.add(map("id", id, "company", me.get("company"), "fileName", name, "content", content, "from_user_id", me.get("id"), "url", url,
-                "accesses", new CopyOnWriteArrayList<>(List.of(access(me, "Uploaded")))));
+        Map<String, Object> stored = map("id", id, "company", me.get("company"), "fileName", name, "content", content, "from_user_id", me.get("id"), "url", url,
+                "accesses", new CopyOnWriteArrayList<>(List.of(access(me, "Uploaded"))));
+        files.add(stored);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("status", "200");
+        answer.put("CONTENT_ID", String.valueOf(id)); // the file's id, which a chat upload takes (UploadTask.parseMessageResponse)
         List<Object> info = new ArrayList<>();
         info.add(map("id", id, "fileName", name, "size", content.length, "shortURL", url, "previewURL1", url, "versionNo", 1));
         answer.put("info", info);
         // a file sent into a conversation (conversation_id) goes on to its other members as a chat file message
         String to = query(ex.getRequestURI().getRawQuery()).get("conversation_id");
-        // with its preview (previewURL2): a photo is its own preview, other files have none
-        String kind = java.net.URLConnection.guessContentTypeFromName(name);
         if (to != null) relayMessage(str(me.get("id")), null, "<message to=\"" + xml(to) + "\" from=\"" + me.get("id") + "\" type=\"chat\" msgSubType=\"UFO\" userName=\""
-                + xml(fullName(me)) + "\"><attachments><attachment action=\"add\" id=\"" + id + "\" fileName=\"" + xml(name) + "\" size=\"" + content.length
-                + "\" contentType=\"" + kind + "\" shortUrl=\"" + xml(url) + "\" previewURL2=\"" + (String.valueOf(kind).startsWith("image") ? xml(url) : "")
-                + "\"/></attachments><body>" + xml(name) + "</body></message>");
+                + xml(fullName(me)) + "\">" + attachmentXml(stored) + "<body>" + xml(name) + "</body></message>");
         return new Reply(200, answer);
+    }
+
+    /** A stored file as a chat file message's attachment, with its preview (previewURL2): a photo is its own preview, other files have none. */
+    static String attachmentXml(Object stored) {
+        Map<?, ?> f = (Map<?, ?>) stored;
+        String name = str(f.get("fileName")), url = str(f.get("url")), kind = java.net.URLConnection.guessContentTypeFromName(name);
+        return "<attachments><attachment action=\"add\" id=\"" + f.get("id") + "\" fileName=\"" + xml(name) + "\" size=\"" + ((byte[]) f.get("content")).length
+                + "\" contentType=\"" + kind + "\" shortUrl=\"" + xml(url) + "\" previewURL2=\"" + (String.valueOf(kind).startsWith("image") ? xml(url) : "")
+                + "\"/></attachments>";
     }
 
     /**
@@ -2463,6 +2470,12 @@ public final class Server {
             for (Object id : (List<?>) conversation.get("members")) if (!id.equals(fromUserId)) recipients.add(id);
         if (conversation == null && users.containsKey(to)) recipients.add(to);
         if (sender == null || recipients.isEmpty() || !sender.get("company").equals(users.get(str(recipients.get(0))).get("company"))) return;
+        // a captioned file (sent to /fu with no conversation, then its caption naming it by
+        // attachment_id) goes on as a chat file message with the caption as its body
+        Matcher file = Pattern.compile("<message[^>]*\\battachment_id=\"([^\"]+)\"").matcher(stanza);
+        if (file.find()) for (Object f : files)
+            if (str(((Map<?, ?>) f).get("id")).equals(file.group(1)) && sender.get("company").equals(((Map<?, ?>) f).get("company")))
+                stanza = stanza.replaceFirst("<message", "<message msgSubType=\"UFO\"").replaceFirst("<body>", java.util.regex.Matcher.quoteReplacement(attachmentXml(f)) + "<body>");
         Matcher id = Pattern.compile("<message[^>]*\\bid=\"([^\"]*)\"").matcher(stanza);
         // the server gives the message its own id (msgID), which the receiving app keys it by and
         // reads as the message's time: the time it was relayed, each one later than the last

@@ -58,7 +58,6 @@ public final class ChatMessage extends FileItem {
     public int shareType;
     public String body;
     public int mediaType;
-    public byte[] content;
     public String linkPreview;
     public int messageState;
     public int deliveryState;
@@ -81,7 +80,6 @@ public final class ChatMessage extends FileItem {
     public boolean actionable;
     public int templateType;
     public boolean shared;
-    public byte[] attachmentData;
     public boolean ackRequired;
     public String replyTo;
     public String senderEmail;

@@ -33,7 +33,6 @@ public String mimeType;
 public String category;
 public String extension;
 public String duration;
-public String caption;
 public String folder;
 public String source;
 public String uri;

@@ -1446,7 +1446,7 @@ public final class ViewIds2 {
     public static final int message_card = R.id.message_card;
     public static final int message_check_box = R.id.message_check_box;
     public static final int message_container = R.id.message_container;
-    public static final int message_edit_text = R.id.message_edit_text;
+    public static final int message_edit_text = R.id.caption_edit; // the preview's one caption field
     public static final int message_input = R.id.message_input;
     public static final int message_left_container = R.id.message_left_container;
     public static final int message_list = R.id.message_list;

@@ -873,7 +873,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 						// currentConversation, and sendAttachment only posts this message when
 						// that holds. The user name is URL-encoded as UTF-8.
 						String[] data = new String[]{
-								message.content!=null && message.content.length!=0?"https://"+Engage.domain+"."+Engage.serverUrl+"/fu?attachment_type=IM&felix_id="+Engage.felixId+"&user_name="+ URLEncoder.encode(Engage.userName, "UTF-8")+"&upload_type=UFO&get_response=Y":
+								message.data!=null && message.data.length!=0?"https://"+Engage.domain+"."+Engage.serverUrl+"/fu?attachment_type=IM&felix_id="+Engage.felixId+"&user_name="+ URLEncoder.encode(Engage.userName, "UTF-8")+"&upload_type=UFO&get_response=Y":
 										"https://"+Engage.domain+"."+Engage.serverUrl+"/fu?attachment_type=IM&felix_id="+Engage.felixId+"&user_name="+URLEncoder.encode(Engage.userName, "UTF-8")+"&upload_type=UFO&get_response=Y&conversation_id="+currentConversation.id+url,
 								cap, "DEADBEEF", name
 						};
@@ -2265,7 +2265,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 				// A message with caption bytes is finished by sending the IM text, and no counter
 				// changes here. A message without content is synced in the background and counted
 				// as an ack right away.
-				if(engageMessage.content!=null && engageMessage.content.length>0){
+				if(engageMessage.data!=null && engageMessage.data.length>0){
 					boolean networkStatus=Utility.isNetworkConnected2(getApplicationContext());
 					if(Utility.isAirplaneModeOn(getApplicationContext()) && !networkStatus){
 						Message msg = messageHandler.obtainMessage(-1, -162, 1,getString(StringIds.airplane_mode_on)+ " " + getString(StringIds.turn_off_airplane_mode));
@@ -2302,7 +2302,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 					// felix id, "groupchat" or "chat", message id, user name, caption text, ack
 					// flag, reply type, and attachment id (or "").
 					Utility.sendIMMessage(new String[]{Engage.sessionKey, conversationId, Engage.felixId, isGroup?"groupchat":"chat", engageMessage.id, Engage.userName,
-							new String(engageMessage.content), ack?"true":"false", replyType, engageMessage.attachment!=null?engageMessage.attachment.id:""}, engageMessage,
+							new String(engageMessage.data), ack?"true":"false", replyType, engageMessage.attachment!=null?engageMessage.attachment.id:""}, engageMessage,
 							(ActivityContext) activityRef.get());
 					return;
 				}
@@ -2379,7 +2379,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			param.ackRequired=true;
 		}
 		Utility.sendIMMessage(new String[]{Engage.sessionKey, conversationId, Engage.felixId, isGroup?"groupchat":"chat", param.id, Engage.userName,
-				new String(param.content), ack?"true":"false", replyType, param.attachment!=null?param.attachment.id:""}, param, (ActivityContext) activityRef.get());
+				new String(param.data), ack?"true":"false", replyType, param.attachment!=null?param.attachment.id:""}, param, (ActivityContext) activityRef.get());
 	}
 
 	/**

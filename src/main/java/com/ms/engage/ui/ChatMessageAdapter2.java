@@ -2853,7 +2853,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 				message.attachment.rating);
 		mIntent.putExtra("file_name", message.attachment.fileName);
 		mIntent.putExtra("streamingUrl", message.attachment.timeZone);
-		mIntent.putExtra("convId", message.conversation.id);
+		mIntent.putExtra("convId", conversation.id); // the chat it shows in (a received message has no conversation set)
 		mIntent.putExtra("messageId", message.messageId);
 		mIntent.putExtra("previewURL", message.attachment.summary);
 
@@ -3441,6 +3441,11 @@ public final void updateVisibleMedia() {
         }
 
 
+        // A tap on the thumbnail or its play icon opens the video full screen (in selection or
+        // action mode it goes to the row); download statuses -1 and 1 take the row listeners below.
+        View.OnClickListener open = v -> { if (selectionMode || actionsEnabled) holder.rootView.performClick(); else openStreamingView(item); };
+        holder.thumbnailView.setOnClickListener(open);
+        holder.thumbIconView.setOnClickListener(open);
         // Only download statuses -1 and 1 attach the row listeners to the thumbnail.
         if (item.attachment.downloadStatus == -1) {
 

@@ -6413,9 +6413,9 @@ public class MAComposeScreen extends EngageBaseActivity implements
                         else
                             AnalyticsTracker.trackEvent("a_coworker_conversation", "attachment", "server_response_success", "attachment_upload_success");
 
-                        // Only messages with content are sent. Empty content gets status 2 and an
-                        // adapter refresh, with no request.
-                        if (engageMessage.content != null && engageMessage.content.length > 0) {
+                        // Only messages with a caption (data) are sent. An empty one gets status 2, with
+                        // no request; either way the list then shows the message.
+                        if (engageMessage.data != null && engageMessage.data.length > 0) {
                             boolean connected = Utility.isConnected(getApplicationContext());
 
                             // The offline notice takes priority over the plain offline message.
@@ -6468,7 +6468,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                             keys[3] = (conversation == null || conversation.readOnly)? "groupchat": "chat";
                             keys[4] = engageMessage.id;
                             keys[5] = Engage.clientId;
-                            keys[6] = new String(engageMessage.content);
+                            keys[6] = new String(engageMessage.data);
                             keys[7] = fileFlag ? "true" : "false";
                             keys[8] = attachmentType;
                             keys[9] = engageMessage.attachment != null ? engageMessage.attachment.id : "";
@@ -6477,10 +6477,10 @@ public class MAComposeScreen extends EngageBaseActivity implements
                             Utility.sendChatMessage(keys, engageMessage, (RequestProcessor)activityRef.get());
                         }	else	{
                             engageMessage.status = 2;
-                            if (messageAdapter != null) {
-                                messageAdapter.updateConversation(conversation);
-                                messageAdapter.refreshMessage(engageMessage);
-                            }
+                        }
+                        if (messageAdapter != null) {
+                            messageAdapter.updateConversation(conversation);
+                            messageAdapter.refreshMessage(engageMessage);
                         }
                         // Runs whether or not a request was sent. It reads this screen's
                         // conversation id, not the message's.
@@ -7279,8 +7279,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
 							String fileName = pendingMessage.attachment.data.substring(pendingText.lastIndexOf("/") + 1);
 							String chunk = "";
 							// conversation_id is added to the upload URL only when the message
-							// carries no attachmentData.
-							if (pendingMessage.attachmentData == null || pendingMessage.attachmentData.length == 0) {
+							// carries no caption (data).
+							if (pendingMessage.data == null || pendingMessage.data.length == 0) {
 								chunk = "&conversation_id=" + conversation.name;
 							}
 							// user_name is URL-encoded as UTF-8; URLEncoder.encode with a charset
@@ -7365,8 +7365,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
 						}
 						String url;
 						// The ack parameters and conversation_id go only into the URL used when
-						// attachmentData is empty.
-						if (obj.attachmentData != null && obj.attachmentData.length != 0) {
+						// its caption (data) is empty.
+						if (obj.data != null && obj.data.length != 0) {
 							url = "https://" + Engage.serverPrefix + "." + Engage.serverDomain
 									+ "/fu?attachment_type=IM&felix_id=" + Engage.felixId + "&user_name="
 									+ URLEncoder.encode(Engage.userName, "UTF-8") + "&upload_type=UFO&get_response=Y";
@@ -7417,7 +7417,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					}
 
 					// With checksum 2 the message goes out through sendChatMessage with
-					// attachmentData as its body; otherwise any pending chatPanelState reports to
+					// its caption (data) as its body; otherwise any pending chatPanelState reports to
 					// the adapter.
 					if (pendingMessage.attachment.checksum == 2) {
 						pendingMessage.ackType = ackType;
@@ -7425,7 +7425,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 						// conversation and "groupchat" for a group or a missing conversation.
 						String[] params = {Engage.companyId, conversation.name, Engage.felixId,
 								pendingMessage.conversation != null && !pendingMessage.conversation.isGroup ? "chat" : "groupchat",
-								pendingMessage.name, Engage.userName, new String(pendingMessage.attachmentData),
+								pendingMessage.name, Engage.userName, new String(pendingMessage.data),
 								ackRequired ? "true" : "false", ackValue, pendingMessage.attachment.name};
 						inputHelper.clear();
 						Utility.sendChatMessage(params, pendingMessage, activityRef.get());

@@ -370,6 +370,8 @@ public class MAChatListViewTest {
             assertEquals("clip paused", 2, voice.progress);
             SignedIn.waitFor(() -> bobReceived.indexOf("contentType=\"audio/mpeg\"") >= 0);
             assertTrue(bobReceived.toString(), bobReceived.indexOf("msgSubType=\"UFO\"") >= 0 && bobReceived.indexOf("contentType=\"audio/mpeg\"") >= 0);
+            // Bob's copy carries its caption with the file
+            assertTrue(bobReceived.toString(), bobReceived.indexOf("</attachments><body>my notes</body>") >= 0);
             assertEquals("my notes", voice.toString());
             // J26: she sends a GIF from the bar's GIF button, picked in the GIF picker; Bob receives it, her chat shows it
             SignedIn.tap(compose.findViewById(R.id.aP));
@@ -557,6 +559,9 @@ public class MAChatListViewTest {
             return shows(messages, "lunch.mp4");
         });
         assertTrue("video shown", shows(messages, "lunch.mp4"));
+        // a tap on it opens it full screen
+        SignedIn.tap(messages.findViewById(ViewIds2.videoThumbnail));
+        assertNotNull("streaming view opened", started(compose, com.ms.engage.widget.exoplyer2.StreamingView.class));
         // and his voice clip, with its play control
         bobSends(SignedIn.server(), bob, chat, "note.mp3");
         SignedIn.waitFor(() -> {
