@@ -559,6 +559,7 @@ public class MAChatListViewTest {
             return shows(messages, "lunch.mp4");
         });
         assertTrue("video shown", shows(messages, "lunch.mp4"));
+        assertTrue("compact row", messages.findContainingItemView(messages.findViewById(ViewIds2.videoThumbnail)).getHeight() < messages.getHeight() / 2);
         // a tap on it opens it full screen
         SignedIn.tap(messages.findViewById(ViewIds2.videoThumbnail));
         assertNotNull("streaming view opened", started(compose, com.ms.engage.widget.exoplyer2.StreamingView.class));
