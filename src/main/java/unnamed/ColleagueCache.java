@@ -4221,7 +4221,7 @@ public final class ColleagueCache {
             String id = "" + (Integer) ((HashMap) list.get(i)).get("id");
             Colleague col = getColleague(id);
             // Name, email and presence are set for colleagues not yet known; known ones keep their
-            // other values and take the name sent.
+            // other values and take the name and the address sent.
             if (col == null) {
                 String name = (String) ((HashMap) list.get(i)).get("name");
                 String email = (String) ((HashMap) list.get(i)).get("email");
@@ -4257,9 +4257,12 @@ public final class ColleagueCache {
                 col.isBlocked = false;
                 col.presence = presence;
                 col.presenceString = presenceString;
-            } else if (((HashMap) list.get(i)).get("name") != null) {
-                // the name shown for a known colleague is the one the server sent
-                col.label = col.displayName = Utility.decodeHtml((String) ((HashMap) list.get(i)).get("name"));
+            } else {
+                // the name shown for a known colleague is the one the server sent; the address
+                // sent is the one findByEmail matches (a colleague held from the feeds has none)
+                if (((HashMap) list.get(i)).get("name") != null)
+                    col.label = col.displayName = Utility.decodeHtml((String) ((HashMap) list.get(i)).get("name"));
+                if (((HashMap) list.get(i)).get("email") != null) col.email = (String) ((HashMap) list.get(i)).get("email");
             }
             String photo = (String) ((HashMap) list.get(i)).get("photo");
             String userType = (String) ((HashMap) list.get(i)).get("user_type");

@@ -153,12 +153,13 @@ public class J15Test {
         assertTrue(J16Test.teamFor(id).contains(address));
     }
 
-    /** With no colleagues held, as after a new start, a colleague's address typed in full finds him on the server; Done adds him. */
+    /** After a new start, with Bob held from the feeds without his address, his address typed in full finds him on the server; Done adds him. */
     @Test
     public void addsCoworkerByTypedAddress() throws Exception {
         String name = "Addressed " + System.nanoTime();
         String id = J16Test.aliceTeamSignedIn(name);
         ColleagueCache.clearAll();
+        ColleagueCache.addColleague(new unnamed.Colleague("102", "Bob Baker"));
         AddCoworkerScreen picker = J16Test.openAddMembers(J16Test.openMembers(name));
         SignedIn.waitFor(() -> picker.findViewById(com.ms.engage.ViewIds.empty_text).isShown());
         ListView colleagues = picker.findViewById(com.ms.engage.ViewIds.coworker_list);
