@@ -889,6 +889,10 @@ public final class Server {
             if (method.equals("GET")) return listFeeds(me, path, query);
         }
         if (path.equals("feeds/direct_messages.json") && method.equals("POST")) return postFeed(me, request, "direct");
+        // a message the device listed under its temporary id first (ShareScreen.publishMessage) is
+        // sent on that id's path (RequestUtility.postDirectMessage's PUT); the stand-in keeps no
+        // drafts, so it is a new message
+        if (path.matches("feeds/direct_messages/-?\\d+/send_or_draft_msg\\.json") && method.equals("PUT")) return postFeed(me, request, "direct");
         if (path.equals("feeds/poll.json") && method.equals("POST")) return postFeed(me, request, "poll");
         // a question (the composer's question mode posts to feeds/tag.json)
         if (path.equals("feeds/tag.json") && method.equals("POST")) return postFeed(me, request, "question");

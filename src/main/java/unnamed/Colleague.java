@@ -139,7 +139,8 @@ public class Colleague extends Contact {
         super(id, displayName);
         this.id = id;
         this.felixId = id;
-        this.userId = id;
+        // the id a direct message names its recipients by (RequestUtility.postDirectMessage)
+        this.userId = this.entityId = id;
         // no picture yet: MAChangePhotoScreen.refreshScreen reads it as text
         this.imageUrl = "";
         this.displayName = displayName;

@@ -77,7 +77,7 @@ public final class StringIds {
     public static final int actionRequested = R.string.actionRequested;
     public static final int actionRestart = R.string.actionRestart;
     public static final int actionRevert = R.string.actionRevert;
-    public static final int actionSave = R.string.actionSave;
+    public static final int actionSave = R.string.title_new_message;
     public static final int actionStart = R.string.actionStart;
     public static final int actionTeam = R.string.tag_audience_selected;
     public static final int actionTextC = R.string.actionTextC;

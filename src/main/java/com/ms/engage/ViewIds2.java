@@ -72,7 +72,7 @@ public final class ViewIds2 {
     public static final int add_status_title = R.id.add_status_title;
     public static final int add_to_calendar = R.id.add_to_calendar;
     public static final int addButton = R.id.addButton;
-    public static final int addCoworkerButton = R.id.addCoworkerButton;
+    public static final int addCoworkerButton = R.id.add_button_layout;
     public static final int additionalLayout = R.id.additionalLayout;
     public static final int address_label_text = R.id.address_label_text;
     public static final int address_line_1_layout = R.id.address_line_1_layout;

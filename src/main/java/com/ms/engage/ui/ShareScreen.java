@@ -492,7 +492,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(ViewIds2.galleryButton).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
-        composeInput = mentionInput = recipientInput = shareInput = mentionTextView = messageInput = commentEditText = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
+        composeText = composeInput = mentionInput = recipientInput = shareInput = mentionTextView = messageInput = commentEditText = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
         composeInput.requestFocus();
         composeInput.setComposeView(true);
         ArrayList<Colleague> recipients = new ArrayList<Colleague>(); 
@@ -768,7 +768,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(ViewIds2.galleryButton).setOnClickListener(activityRef.get());
         setSendOptionVisible(false);
 
-        composeInput = mentionInput = recipientInput = shareInput = mentionTextView = messageInput = commentEditText = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
+        composeText = composeInput = mentionInput = recipientInput = shareInput = mentionTextView = messageInput = commentEditText = (MentionMultiAutoCompleteTextView)findViewById(R.id.compose_input);
         composeInput.requestFocus();
         composeInput.setComposeView(true);
         ArrayList<Colleague> recipients = new ArrayList<Colleague>(); 
@@ -3968,8 +3968,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			this);
 
 	/**
-	 * Dispatches on the clicked view's id. For the send button, the action comes from the
-	 * string-id tag on mentionInput and the audience from the tag on actionLabel.
+	 * Dispatches on the clicked view's id. For the send button and the toolbar's Post, the action
+	 * comes from the string-id tag on mentionInput and the audience from the tag on actionLabel.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -3978,7 +3978,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		int id = v.getId();
 		// Each send action below returns after it is handled. Empty text gets a toast only in the
 		// update, edit, comment and poll flows.
-		if (id == ViewIds2.send_button) {
+		if (id == ViewIds2.send_button || id == ViewIds2.actionButton) {
 			isFiltering = true;
 			Utility.hideKeyboard((Activity) activityRef.get());
 			int currentLabelId = Utility.getViewTagInt((View) mentionInput);

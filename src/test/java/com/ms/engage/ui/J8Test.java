@@ -285,11 +285,29 @@ public class J8Test {
     /** Company info's "+": a direct message opens its composer; a question's team picker lists Alice's teams each time it opens. */
     @Test
     public void companyInfoPlusComposesADirectMessageAndAQuestion() throws Exception {
-        CompanyInfoActivity info = (CompanyInfoActivity) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Company info");
+        Activity landing = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        J13Test.api("/follow?follower_id=103");
+        CompanyInfoActivity info = (CompanyInfoActivity) SignedIn.openModule(landing, "Company info");
         ShareScreen message = composeFromCompanyInfo(info, StringIds.mode_direct_message);
         assertEquals(message.getString(StringIds.hint_new_message), ((TextView) message.findViewById(R.id.compose_input)).getHint().toString());
-        // with no one chosen yet, the picker of colleagues opens over it
+        // with no one chosen yet, the picker of colleagues opens over it; Dana is picked there
+        AddCoworkerScreen people = (AddCoworkerScreen) SignedIn.next(message);
+        android.widget.ListView colleagues = people.findViewById(com.ms.engage.ViewIds.coworker_list);
+        SignedIn.waitFor(() -> J13Test.shows(colleagues, "Dana Diaz"));
+        J13Test.api("/unfollow?follower_id=103");
+        int row = 0;
+        while (!J13Test.shows(colleagues.getChildAt(row), "Dana Diaz")) row++;
+        colleagues.performItemClick(colleagues.getChildAt(row), row, colleagues.getAdapter().getItemId(row));
+        SignedIn.tap(people.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.done));
+        shadowOf(message).receiveResult(people.getIntent(), shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        // the header above the text opens the picker again; the toolbar's Post sends the text to her
+        SignedIn.tap(message.findViewById(R.id.add_button_layout));
         assertEquals(AddCoworkerScreen.class.getName(), shadowOf(message).getNextStartedActivity().getComponent().getClassName());
+        String text = "Lunch today? " + System.nanoTime();
+        ((TextView) message.findViewById(R.id.compose_input)).setText(text);
+        SignedIn.tap(message.getWindow().getDecorView().findViewWithTag(StringIds.actionPost));
+        waitForServerFeed(text);
+        assertTrue(serverFeeds().contains(text));
         // the question's audience opens the team picker; a team is picked there and the picker opened again
         for (int i = 0; i < 2; i++) {
             ShareScreen question = composeFromCompanyInfo(info, StringIds.mode_post);
