@@ -3275,9 +3275,9 @@ public final void updateVisibleMedia() {
         bindSelectableGroup(item, (ViewGroup) holder.rootView, holder.selectCheckBox);
         bindSelectableGroup(item, holder.playerView, holder.selectCheckBox);
 
-        if (item.author != null) {
+        if (item.senderId != null) {
             ColleagueCache.getInstance();
-            colleague = ColleagueCache.getColleague(item.author);
+            colleague = ColleagueCache.getColleague(item.senderId);
         }
 
         loadImage(item, holder.avatarView, colleague);
@@ -3473,10 +3473,10 @@ public final void updateVisibleMedia() {
         bindSelectableGroup(item, (ViewGroup) holder.rootView, holder.selectCheckBox);
 
 
-        if (item.author != null) {
+        if (item.senderId != null) {
 
             ColleagueCache.getInstance();
-            colleague = ColleagueCache.getColleague(item.author);
+            colleague = ColleagueCache.getColleague(item.senderId);
 
         }
 

@@ -609,6 +609,7 @@ public class MAChatListViewTest {
         });
         assertTrue("video shown", shows(messages, "lunch.mp4"));
         assertTrue("compact row", messages.findContainingItemView(messages.findViewById(ViewIds2.videoThumbnail)).getHeight() < messages.getHeight() / 2);
+        assertEquals("B", avatarLetter(messages.findViewById(ViewIds2.videoAvatar)));
         // a tap on it opens it full screen
         SignedIn.tap(messages.findViewById(ViewIds2.videoThumbnail));
         assertNotNull("streaming view opened", started(compose, com.ms.engage.widget.exoplyer2.StreamingView.class));
@@ -619,6 +620,7 @@ public class MAChatListViewTest {
             return shows(messages, "note.mp3");
         });
         assertTrue("clip shown", shows(messages, "note.mp3") && messages.findViewById(ViewIds2.audio_play_layout).getHeight() > 0);
+        assertTrue("compact clip row", messages.findContainingItemView(messages.findViewById(ViewIds2.audio_play_layout)).getHeight() < messages.getHeight() / 2);
         // Alice taps it: the clip is fetched from the server, and a tap on its play control plays it
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(file -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         android.media.MediaPlayer[] player = new android.media.MediaPlayer[1];
