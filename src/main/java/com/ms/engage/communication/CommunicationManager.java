@@ -637,6 +637,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			group.teamType = group.pageType = 4; // a conversation page, whose members are managed at conversations/<id>
 			group.ownerId = String.valueOf(data.get("owner_id"));
 			group.subtitle = ""; // no picture yet
+			for (Object member : members) // where the chat screen and the invite picker read them
+				group.members.add(new unnamed.Link(String.valueOf(group.members.size()), unnamed.ColleagueCache.getColleague(String.valueOf(member)), ""));
 			unnamed.ConversationCache.putConversationFirst(group, context, true);
 			conversation = unnamed.ConversationCache.getConversation(id);
 		} else if (conversation == null) {

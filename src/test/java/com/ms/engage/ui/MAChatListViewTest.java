@@ -509,6 +509,8 @@ public class MAChatListViewTest {
         MAComposeScreen group = (MAComposeScreen) SignedIn.next(naming);
         SignedIn.waitFor(() -> group.conversation != null);
         String id = group.conversation.id;
+        // the new group knows its members (Alice, Bob, Dana), where the invite picker reads them
+        assertEquals(3, group.conversation.members.size());
         // Bob's reply shows in the group under his name
         bobSays(SignedIn.server(), bob, id, "6001", "count me in");
         SignedIn.waitFor(() -> shows(group.findViewById(ViewIds2.message_list), "count me in"));
