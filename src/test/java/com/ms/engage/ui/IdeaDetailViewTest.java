@@ -54,6 +54,9 @@ public class IdeaDetailViewTest {
         assertEquals("Bike racks at the office", ((TextView) view.findViewById(ViewIds2.ideaTitle)).getText().toString());
 
         SignedIn.tap(view.findViewById(ViewIds2.yesVoteButton));
+        // once the server has the vote (its answer may come after a refresh sent at once)
+        String alice = SignedIn.server().session("alice@acme.test", "alice-pass");
+        SignedIn.waitFor(() -> { try { return SignedIn.server().call("GET", "ideas/" + view.idea.id + ".json", alice, null).replace(" ", "").contains("\"is_yes_voted\":true"); } catch (Exception e) { return false; } });
         // the idea as the server now has it
         ChatDataManager.roomMap.clear();
         view.idea = null;
