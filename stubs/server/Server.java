@@ -469,11 +469,9 @@ public final class Server {
                 List<String> deleted = new ArrayList<>();
                 for (Object id : ids instanceof List ? (List<Object>) ids : List.of()) {
                     // her own messages of this chat, by the id the server gave each (its msgID)
-                    String key = chatMessages.entrySet().stream().filter(e -> str(id).equals(e.getValue().get("msg_id"))
-                            && e.getValue().get("from").equals(str(me.get("id"))) && e.getValue().get("conversation").equals(c.get("id")))
-                            .map(Map.Entry::getKey).findFirst().orElse(null);
-                    if (key == null) return refuse("Message not found");
-                    chatMessages.remove(key);
+                    Map<String, Object> msg = chatMessage(str(id));
+                    if (msg == null || !msg.get("from").equals(str(me.get("id"))) || !msg.get("conversation").equals(c.get("id"))) return refuse("Message not found");
+                    chatMessages.values().remove(msg);
                     deleted.add(str(id));
                 }
                 if (deleted.isEmpty()) return refuse("Select a message");

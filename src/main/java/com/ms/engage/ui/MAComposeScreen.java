@@ -4809,9 +4809,10 @@ public class MAComposeScreen extends EngageBaseActivity implements
             options.add("important");
         }
         // with it, the acknowledgement kind, which the Dk branch of onClick reads from the tag
-        findViewById(ViewIds2.Dk).setVisibility(isImportantVisible ? View.VISIBLE : View.GONE);
-        findViewById(ViewIds2.Dk).setTag(StringIds.eZ);
-        findViewById(ViewIds2.Dk).setOnClickListener(this);
+        View ackKind = findViewById(ViewIds2.Dk);
+        ackKind.setVisibility(isImportantVisible ? View.VISIBLE : View.GONE);
+        ackKind.setTag(StringIds.eZ);
+        ackKind.setOnClickListener(this);
         options.add("read_recipt");
         if (isEnableSelfDestructButton()) {
             options.add("self_destroy");
