@@ -295,6 +295,8 @@ public final class PageItem extends Folder {
         // who created it (RB), whom its settings let edit it
         creatorId = (String) map.get("RB");
         isSecret = "S".equals(map.get("PT"));
+        // its privacy type (O open, R restricted, S secret) is the access level the share screen checks
+        accessLevel = (String) map.get("PT");
 
     }
 

@@ -2197,6 +2197,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			}
 		}
 
+		// the file's path, which the upload (-180) reads
+		att.filePath = attachment.title;
 		engageMessage.attachment=att;
 
 		// Nothing is added or queued without a current conversation. With Engage.localOnly the

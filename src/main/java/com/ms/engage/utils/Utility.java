@@ -3762,9 +3762,9 @@ public final class Utility {
             Engage.appContext = context.getApplicationContext();
     }
 
-    /** A team the user administers: its access level is A, or the user owns it. */
+    /** A group the user administers: the user owns it. */
     public static boolean isAdminOf(Folder team) {
-        return "A".equalsIgnoreCase(team.accessLevel) || Engage.userId.equals(team.ownerId);
+        return Engage.userId.equals(team.ownerId);
     }
 
     // ---------------------------------------------------------------- attachment rows

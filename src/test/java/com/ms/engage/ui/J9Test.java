@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.ms.engage.R;
@@ -19,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -124,12 +129,15 @@ public class J9Test {
         assertTrue(J8Test.serverFeeds().contains("\"group_id\":\"901\""));
     }
 
-    /** A file shared from another app (ImportDocument's colleague-or-team button): the share screen lists Alice's teams, found by their name. */
+    /** A file shared from another app (ImportDocument's colleague-or-team button): the share screen lists Alice's teams, found by their name; the team picked, Next and the preview's Send upload the file into the team's conversation. */
     @Test
-    public void teamShareListsHerTeams() throws Exception {
+    public void aFileIsSharedToHerTeam() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SignedIn.as("alice@acme.test", "alice-pass");
-        MAColleagueTeamShare screen = Robolectric.buildActivity(MAColleagueTeamShare.class,
-                new Intent(RuntimeEnvironment.getApplication(), MAColleagueTeamShare.class)).setup().get();
+        File shared = new File(Environment.getExternalStorageDirectory(), "notes.txt");
+        Files.write(shared.toPath(), "hello".getBytes());
+        MAColleagueTeamShare screen = Robolectric.buildActivity(MAColleagueTeamShare.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)).setClass(RuntimeEnvironment.getApplication(), MAColleagueTeamShare.class)).setup().get();
         android.view.View root = screen.getWindow().getDecorView();
         android.support.v7.widget.RecyclerView teams = screen.findViewById(ViewIds2.team_recycler_view);
         // her teams listed (asked for on opening), then searched by name
@@ -137,7 +145,14 @@ public class J9Test {
         SignedIn.tap(screen.findViewById(ViewIds2.search_edit_text));
         ((TextView) screen.findViewById(ViewIds2.search_edit_text)).setText("Website");
         SignedIn.waitFor(() -> J6Test.shows(root, "Website relaunch"));
-        assertTrue(J6Test.shows(root, "Website relaunch"));
+        for (int i = 0; i < teams.getChildCount(); i++)
+            if (J6Test.shows(teams.getChildAt(i), "Website relaunch")) SignedIn.tap(teams.getChildAt(i));
+        // Next checks the team's access level (its privacy type) and opens the preview
+        SignedIn.tap(root.findViewById(ViewIds2.header_action_text));
+        AttachmentPreviewActivity preview = (AttachmentPreviewActivity) SignedIn.next(screen);
+        SignedIn.tap(preview.findViewById(ViewIds2.send_button));
+        SignedIn.waitFor(preview::isFinishing);
+        assertEquals("File sent", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Text shared from another app to a colleague: Send with nobody picked asks for a pick; Bob's row picked and Send tapped, the text is sent in Alice's chat with him (made for it when there was none). */
