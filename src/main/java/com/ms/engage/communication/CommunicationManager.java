@@ -80,10 +80,12 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readModules(values, context);
 		} else if (request.requestType == 14) {
 			readColleagues(values);
-		} else if (request.requestType == 290 && values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("users") instanceof ArrayList) {
-			// colleagues found for a mention: the screens' pickers read them from pendingColleagues
-			ColleagueCache.pendingColleagues.clear();
-			ColleagueCache.parseContacts((ArrayList) ((HashMap) values.get("data")).get("users"), ColleagueCache.pendingColleagues, true);
+		} else if ((request.requestType == 290 || request.requestType == 424) && values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("users") instanceof ArrayList) {
+			// colleagues found for a mention: the screens' pickers read them from pendingColleagues;
+			// found by the share screen's search (424): its colleague list shows offlineColleagues
+			java.util.Vector found = request.requestType == 290 ? ColleagueCache.pendingColleagues : ColleagueCache.offlineColleagues;
+			found.clear();
+			ColleagueCache.parseContacts((ArrayList) ((HashMap) values.get("data")).get("users"), found, true);
 		} else if (request.requestType == 256) {
 			readTeamsColleagues(values);
 		} else if (request.requestType == 112) {

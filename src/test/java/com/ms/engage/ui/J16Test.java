@@ -248,7 +248,7 @@ public class J16Test {
         SignedIn.tap(target != null && target.hasOnClickListeners() ? target : hit);
     }
 
-    private static View find(View v, String text) {
+    static View find(View v, String text) {
         if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -132,12 +132,8 @@ public class J9Test {
     /** A file shared from another app (ImportDocument's colleague-or-team button): the share screen lists Alice's teams, found by their name; the team picked, Next and the preview's Send upload the file into the team's conversation. */
     @Test
     public void aFileIsSharedToHerTeam() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SignedIn.as("alice@acme.test", "alice-pass");
-        File shared = new File(Environment.getExternalStorageDirectory(), "notes.txt");
-        Files.write(shared.toPath(), "hello".getBytes());
-        MAColleagueTeamShare screen = Robolectric.buildActivity(MAColleagueTeamShare.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)).setClass(RuntimeEnvironment.getApplication(), MAColleagueTeamShare.class)).setup().get();
+        org.robolectric.android.controller.ActivityController<MAColleagueTeamShare> opened = shareAFile();
+        MAColleagueTeamShare screen = opened.get();
         android.view.View root = screen.getWindow().getDecorView();
         android.support.v7.widget.RecyclerView teams = screen.findViewById(ViewIds2.team_recycler_view);
         // her teams listed (asked for on opening), then searched by name
@@ -148,11 +144,44 @@ public class J9Test {
         for (int i = 0; i < teams.getChildCount(); i++)
             if (J6Test.shows(teams.getChildAt(i), "Website relaunch")) SignedIn.tap(teams.getChildAt(i));
         // Next checks the team's access level (its privacy type) and opens the preview
-        SignedIn.tap(root.findViewById(ViewIds2.header_action_text));
+        sendsThePreview(opened);
+    }
+
+    /** The same share to a colleague: on the Colleagues tab, his name typed is searched on the server and his row, picked, gets the file in a chat made for it. */
+    @Test
+    public void aFileIsSharedToAColleagueFoundBySearch() throws Exception {
+        org.robolectric.android.controller.ActivityController<MAColleagueTeamShare> opened = shareAFile();
+        MAColleagueTeamShare screen = opened.get();
+        android.view.View root = screen.getWindow().getDecorView();
+        SignedIn.tap((android.view.View) J16Test.find(root, "Colleagues").getParent());
+        SignedIn.tap(screen.findViewById(ViewIds2.search_edit_text));
+        ((TextView) screen.findViewById(ViewIds2.search_edit_text)).setText("Bob");
+        SignedIn.waitFor(() -> screen.findViewById(ViewIds2.colleague_list) != null && screen.findViewById(ViewIds2.colleague_list).isShown()
+                && J6Test.shows(screen.findViewById(ViewIds2.colleague_list), "Bob Baker"));
+        SignedIn.tap(((android.widget.ListView) screen.findViewById(ViewIds2.colleague_list)).getChildAt(0));
+        sendsThePreview(opened);
+    }
+
+    private static org.robolectric.android.controller.ActivityController<MAColleagueTeamShare> shareAFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        File shared = new File(Environment.getExternalStorageDirectory(), "notes.txt");
+        Files.write(shared.toPath(), "hello".getBytes());
+        return Robolectric.buildActivity(MAColleagueTeamShare.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)).setClass(RuntimeEnvironment.getApplication(), MAColleagueTeamShare.class)).setup();
+    }
+
+    /** Next, then the preview's Send; the preview's result closes the share screen, which ends (its tabs are kept for the next share). */
+    private static void sendsThePreview(org.robolectric.android.controller.ActivityController<MAColleagueTeamShare> opened) throws Exception {
+        MAColleagueTeamShare screen = opened.get();
+        SignedIn.tap(screen.getWindow().getDecorView().findViewById(ViewIds2.header_action_text));
         AttachmentPreviewActivity preview = (AttachmentPreviewActivity) SignedIn.next(screen);
         SignedIn.tap(preview.findViewById(ViewIds2.send_button));
         SignedIn.waitFor(preview::isFinishing);
         assertEquals("File sent", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(screen).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertTrue(screen.isFinishing());
+        opened.pause().stop().destroy();
     }
 
     /** Text shared from another app to a colleague: Send with nobody picked asks for a pick; Bob's row picked and Send tapped, the text is sent in Alice's chat with him (made for it when there was none). */
