@@ -1158,6 +1158,7 @@ public final class Server {
         if ((m = SURVEY.matcher(path)).matches()) return survey(me, method, m.group(1), m.group(2), m.group(3), m.group(4), request, query);
         if ((m = FOLDER_FILES.matcher(path)).matches() && method.equals("GET")) return folderFiles(ex, me, m.group(1));
         if (path.equals("folders.json") && method.equals("GET")) return rootFolders(me);
+        if ((m = FILE.matcher(path)).matches() && method.equals("DELETE")) return deleteFile(me, m.group(1));
         if ((m = ACCESS_HISTORY.matcher(path)).matches() && method.equals("GET")) return accessHistory(me, m.group(1), m.group(2), query);
         if ((m = LINKS.matcher(path)).matches() && method.equals(m.group(3).equals("get_links") ? "GET" : "POST")) return links(ex, me, m.group(1), m.group(2), m.group(3));
         if (path.startsWith("todos")) {
@@ -1841,6 +1842,7 @@ public final class Server {
     final List<Map<String, Object>> folders = new CopyOnWriteArrayList<>();
     static final Pattern FOLDER_FILES = Pattern.compile("folders/(\\d+)/files\\.json");
     static final Pattern ACCESS_HISTORY = Pattern.compile("v2/(files|folders)/(\\d+)/access_history\\.json");
+    static final Pattern FILE = Pattern.compile("files/(\\d+)\\.json");
     static final Pattern LINKS = Pattern.compile("v2/(files|folders)/(\\d+)/(get_links|make_public)\\.json");
 
     /**
@@ -1982,6 +1984,16 @@ public final class Server {
      * make_public (447) gives a file a public link: data {public_link}, its download without a
      * session.
      */
+    /** A file of the company deleted (DocsDeleteConfirmListener, files/<id>.json): no longer listed or downloaded. */
+    Reply deleteFile(Map<String, Object> me, String id) {
+        for (Map<String, Object> f : files)
+            if (id.equals(String.valueOf(f.get("id"))) && me.get("company").equals(f.get("company"))) {
+                files.remove(f);
+                return ok(map("id", id));
+            }
+        return refuse("File not found");
+    }
+
     Reply links(HttpExchange ex, Map<String, Object> me, String kind, String id, String action) {
         String host = "https://" + ex.getRequestHeaders().getFirst("Host");
         if (kind.equals("folders")) {

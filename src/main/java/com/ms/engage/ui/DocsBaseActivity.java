@@ -111,6 +111,25 @@ public class DocsBaseActivity extends EngageBaseActivity {
                 });
             }
         }
+        if (request.requestType == 368) {
+            // a deletion (DocsDeleteConfirmListener) answered: its progress closes, and what it deleted leaves the folder
+            final BaseItem deleted = response.success ? null : DocumentCache.itemsById.get(request.params[0]);
+            final FolderItem folder = (FolderItem) DocumentCache.itemsById.get(currentFolderId);
+            docsHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    DialogFragmentHelper.removeDialogFragment(DocsBaseActivity.this, "1");
+                    if (deleted == null) return;
+                    if (folder != null) {
+                        folder.items.remove(deleted);
+                        folder.subfolders.remove(deleted);
+                    }
+                    docs.remove(deleted);
+                    adapter.setItems(docs);
+                    populateChatList();
+                }
+            });
+        }
         return response;
     }
 

@@ -133,6 +133,29 @@ public class DocsListActivityTest {
         View second = history.recyclerView.getChildAt(1);
         assertTrue("the second entry shows", second != null && second.isShown() && second.getHeight() > 0 && second.getBottom() <= history.recyclerView.getHeight());
         assertEquals("Policies", ((TextView) history.findViewById(R.id.folder_title)).getText().toString());
+
+    }
+
+    @Test
+    public void deletesAnUploadedFileOnceConfirmed() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        String title = "Draft " + System.nanoTime() + ".txt";
+        DocsListActivity docs = uploadAndList(title, new byte[]{1});
+        // the row's options delete it: cancelled first, it stays
+        SignedIn.tap(row(docs, title).findViewById(ViewIds2.fileMoreIcon));
+        SignedIn.tap(docs.bottomSheet.getWindow().getDecorView().findViewWithTag(201));
+        SignedIn.tap(docs.alertDialog.findViewById(ViewIds2.cancelButton));
+        assertEquals(1, rows(docs, title));
+        // confirmed, its progress closes and it leaves the folder, here and on the server
+        SignedIn.tap(row(docs, title).findViewById(ViewIds2.fileMoreIcon));
+        SignedIn.tap(docs.bottomSheet.getWindow().getDecorView().findViewWithTag(201));
+        SignedIn.tap(docs.alertDialog.findViewById(ViewIds2.sendButton));
+        SignedIn.waitFor(() -> rows(docs, title) == 0);
+        assertEquals(0, rows(docs, title));
+        assertEquals(null, docs.getSupportFragmentManager().findFragmentByTag("1"));
+        DocsListActivity again = openPolicies();
+        SignedIn.waitFor(() -> row(again, "Handbook.txt") != null);
+        assertEquals(0, rows(again, title));
     }
 
     @Test
