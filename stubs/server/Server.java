@@ -1978,12 +1978,6 @@ public final class Server {
         return ok(map("access_history", new ArrayList<Object>(all.subList(from, to))));
     }
 
-    /**
-     * The links of a file or folder (DocumentShareScreen 446, get_links): data {link (a file's
-     * download, a folder's list), public_link_allowed (files only), public_link once made public}.
-     * make_public (447) gives a file a public link: data {public_link}, its download without a
-     * session.
-     */
     /** A file of the company deleted (DocsDeleteConfirmListener, files/<id>.json): no longer listed or downloaded. */
     Reply deleteFile(Map<String, Object> me, String id) {
         for (Map<String, Object> f : files)
@@ -1994,6 +1988,12 @@ public final class Server {
         return refuse("File not found");
     }
 
+    /**
+     * The links of a file or folder (DocumentShareScreen 446, get_links): data {link (a file's
+     * download, a folder's list), public_link_allowed (files only), public_link once made public}.
+     * make_public (447) gives a file a public link: data {public_link}, its download without a
+     * session.
+     */
     Reply links(HttpExchange ex, Map<String, Object> me, String kind, String id, String action) {
         String host = "https://" + ex.getRequestHeaders().getFirst("Host");
         if (kind.equals("folders")) {
