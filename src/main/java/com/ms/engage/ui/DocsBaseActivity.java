@@ -451,7 +451,6 @@ public class DocsBaseActivity extends EngageBaseActivity {
     public void togglePinned(BaseItem item) {
         if (item instanceof DocumentItem) {
             RequestUtility.pinFile(this, (DocumentItem) item, this, "docs");
-            ((DocumentItem) item).isPinned = !((DocumentItem) item).isPinned;
         }
     }
 }
