@@ -1153,6 +1153,7 @@ public final class Server {
             return ok(map("reminders", list));
         }
         if ((m = IDEA.matcher(path)).matches()) return idea(me, method, m.group(1), m.group(2));
+        if (path.equals("ideas/get_idea_votes.json") && method.equals("GET")) return ideaVotes(me, str(query.get("id")));
         if ((path.equals("ideas/get_ideas.json") || path.equals("campaigns.json")) && method.equals("GET")) return ideaList(me, path, query);
         if ((m = CAMPAIGN.matcher(path)).matches() && method.equals("GET")) return campaign(me, m.group(1), m.group(2) != null, query);
         if ((m = SURVEY.matcher(path)).matches()) return survey(me, method, m.group(1), m.group(2), m.group(3), m.group(4), request, query);
@@ -1442,6 +1443,26 @@ public final class Server {
             votes.put(myId, vote.equals("upvote_idea"));
         } else if (!method.equals("GET")) return new Reply(404, error("Not Found"));
         return ok(map("idea", ideaJson(idea, myId)));
+    }
+
+    /**
+     * Who voted on an idea, as LikeMembersListView reads it (359: GET ideas/get_idea_votes.json?id=ID):
+     * the users of its yes votes under "yes_votes", of its no votes under "no_votes" (a list only
+     * where there are votes), each with the numeric id the app's colleague lists read.
+     */
+    @SuppressWarnings("unchecked")
+    Reply ideaVotes(Map<String, Object> me, String id) {
+        for (Map<String, Object> i : ideas) {
+            if (!id.equals(str(i.get("id"))) || !me.get("company").equals(i.get("company"))) continue;
+            Map<String, Object> lists = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> v : ((Map<String, Object>) i.getOrDefault("votes", new LinkedHashMap<>())).entrySet()) {
+                Map<String, Object> json = userJson(users.get(v.getKey()));
+                json.put("id", Integer.valueOf(v.getKey()));
+                ((List<Object>) lists.computeIfAbsent(Boolean.TRUE.equals(v.getValue()) ? "yes_votes" : "no_votes", k -> new ArrayList<>())).add(json);
+            }
+            return ok(lists);
+        }
+        return refuse("Idea not found");
     }
 
     @SuppressWarnings("unchecked")

@@ -144,6 +144,7 @@ public class Colleague extends Contact {
         // no picture yet: MAChangePhotoScreen.refreshScreen reads it as text
         this.imageUrl = "";
         this.displayName = displayName;
+        this.shortName = displayName; // the name lists of people show it by (ReactionListAdapter)
     }
 
     public final void setStatus(final String status) {

@@ -92,7 +92,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readTeamMembers(values, request);
 		} else if (request.requestType == 111 || request.requestType == 437) {
 			if (PushService.getInstance() != null) PushService.getInstance().handleColleagueOfficeCard(request);
-		} else if (request.requestType == 122) {
+		} else if (request.requestType == 122 || request.requestType == 359) {
 			readLikes(values, request);
 		} else if (request.requestType == 131) {
 			readComments(values, request);
@@ -491,18 +491,20 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	 * Who reacted to a feed or a comment (122) comes under data as lists named by the reaction
 	 * ("liked_list" …): asked without a type (LikeMembersListView's flat list) they are read into
 	 * ChatDataManager.contactsVector, asked with one into ChatDataManager.contactsByLetter under
-	 * their names, where the screen reads them.
+	 * their names, where the screen reads them. Who voted on an idea (359) comes the same way
+	 * under "yes_votes" and "no_votes", read into contactsByLetter.
 	 */
 	static void readLikes(HashMap values, HttpRequest2 request) {
 		if (!(values.get("data") instanceof HashMap)) {
 			return;
 		}
 		HashMap data = (HashMap) values.get("data");
+		boolean votes = request.requestType == 359;
 		for (Object key : data.keySet()) {
-			if (String.valueOf(key).endsWith("_list") && data.get(key) instanceof ArrayList) {
+			if ((String.valueOf(key).endsWith("_list") || votes) && data.get(key) instanceof ArrayList) {
 				java.util.Vector<unnamed.Colleague> people = new java.util.Vector<>();
 				ColleagueCache.parseContacts((ArrayList) data.get(key), people, true);
-				if (request.resolvedUrl.contains("type=")) {
+				if (votes || request.resolvedUrl.contains("type=")) {
 					ChatDataManager.contactsByLetter.put(String.valueOf(key), people);
 				} else {
 					ChatDataManager.contactsVector.addAll(people);
@@ -704,6 +706,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			for (Object o : (ArrayList) data.get("ideas")) {
 				HashMap i = (HashMap) o;
 				unnamed.CoworkerConversation idea = new unnamed.CoworkerConversation(String.valueOf(i.get("id")), String.valueOf(i.get("title")));
+				idea.feedId = idea.id; // the id its link and its voters are asked by
 				idea.content = String.valueOf(i.get("content"));
 				idea.status = idea.lastMessage = String.valueOf(i.get("status"));
 				idea.creatorName = idea.subject = String.valueOf(i.get("creator_name"));

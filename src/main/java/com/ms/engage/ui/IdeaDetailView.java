@@ -337,7 +337,7 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
 
         int id = v.getId();
 
-        if (id == ViewIds2.actionButton) {
+        if (id == ViewIds2.actionButton || id == ViewIds2.actionIcon) {
             int tag = Utility.getViewTagInt(v);
 
             if (tag == ResourceIds.shareIcon) {
@@ -610,6 +610,7 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
                 HashMap<String, Object> json = data != null ? (HashMap<String, Object>) data.get("idea") : null;
                 if (json != null) {
                     CoworkerConversation parsed = new CoworkerConversation(ideaId, "" + json.get("from_user_id"));
+                    parsed.feedId = ideaId; // the id its link and its voters are asked by
                     parsed.title = "" + json.get("title");
                     parsed.content = "" + json.get("content");
                     parsed.status = "" + json.get("status");

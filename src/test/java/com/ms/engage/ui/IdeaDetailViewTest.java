@@ -31,8 +31,9 @@ import unnamed.TeamConversation;
 
 /**
  * J19: the ideas of the side menu list the company's ideas; one opens and a yes vote is counted
- * there; a campaign of the campaigns tab opens with its title and the ideas posted into it, one
- * with its vote; the campaign picker returns the campaign picked.
+ * there, its link is copied and its yes voters are listed; a campaign of the campaigns tab opens
+ * with its title and the ideas posted into it, one with its vote; the campaign picker returns the
+ * campaign picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdeaDetailViewTest {
@@ -64,6 +65,17 @@ public class IdeaDetailViewTest {
         SignedIn.waitFor(() -> view.idea != null);
         assertTrue(view.idea.isYesVoted);
         assertEquals(view.getString(StringIds.yesLabel) + " 1", ((TextView) view.findViewById(ViewIds2.yesVoteCount)).getText().toString());
+
+        // its toolbar copies its link; its yes voters list her
+        SignedIn.tap(view.findViewById(ViewIds2.toolbar).findViewWithTag(com.ms.engage.ResourceIds.copyLinkIcon));
+        android.content.ClipboardManager clips = (android.content.ClipboardManager) view.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clips.hasPrimaryClip() && clips.getPrimaryClip().getItemAt(0).getText().toString().contains("/mlink/idea/"));
+        SignedIn.tap(view.findViewById(ViewIds2.yesVotersLayout));
+        LikeMembersListView voters = (LikeMembersListView) SignedIn.next(view);
+        android.widget.ExpandableListView groups = voters.findViewById(ViewIds2.expandable_list);
+        SignedIn.waitFor(() -> groups.getChildCount() == 2);
+        assertEquals(view.getString(StringIds.message_yes_votes).trim(), ((TextView) groups.getChildAt(0).findViewById(ViewIds2.group_title)).getText().toString().trim());
+        assertEquals("Alice Archer", ((TextView) groups.getChildAt(1).findViewById(ViewIds2.member_name)).getText().toString());
     }
 
     @Test
