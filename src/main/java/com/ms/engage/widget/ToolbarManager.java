@@ -168,6 +168,10 @@ public final class ToolbarManager {
     public ToolbarManager(BaseActivity baseActivity, Toolbar actionBar) {
 
         toolbar = actionBar;
+        // A new manager of the toolbar takes its place: the custom view an earlier one added goes
+        if (actionBar.findViewById(ViewIds2.toolbarContent) != null) {
+            actionBar.removeView(actionBar.findViewById(ViewIds2.toolbarContent));
+        }
         // The toolbar must become the support action bar before getSupportActionBar is read on the
         // next lines, so that the ActionBar held here wraps this toolbar.
         baseActivity.setSupportActionBar(actionBar);

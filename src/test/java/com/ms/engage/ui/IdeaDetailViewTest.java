@@ -152,7 +152,8 @@ public class IdeaDetailViewTest {
         IdeaCampaignDetailActivity campaign = Robolectric.buildActivity(IdeaCampaignDetailActivity.class, new Intent().putExtra("id", "711")).setup().get();
         SignedIn.waitFor(() -> campaign.campaign != null && campaign.findViewById(R.id.toolbar).findViewWithTag(com.ms.engage.ViewIds.ic_add_idea) != null);
 
-        // its add-idea icon opens the share screen's idea-for-a-campaign mode, into this campaign
+        // its add-idea icon (on the screen: the toolbar's second manager took the first one's place) opens the share screen's idea-for-a-campaign mode, into this campaign
+        assertTrue(campaign.findViewById(R.id.toolbar).findViewWithTag(com.ms.engage.ViewIds.ic_add_idea).getGlobalVisibleRect(new android.graphics.Rect()));
         SignedIn.tap(campaign.findViewById(R.id.toolbar).findViewWithTag(com.ms.engage.ViewIds.ic_add_idea));
         ShareScreen share = (ShareScreen) SignedIn.next(campaign);
         assertTrue(share.findViewById(R.id.campaign_picker).isShown());
