@@ -517,7 +517,11 @@ public final class NotificationPreferenceFragment extends PreferenceFragment imp
                     else
                     {
 
-                        response.response.headers.get("data");
+                        // the saved settings are kept on the device, where this screen and the push service read them
+                        @SuppressWarnings("unchecked")
+                        HashMap<String, Object> data = (HashMap<String, Object>) response.response.headers.get("data");
+                        if (data != null)
+                            Utility.saveSettings(data, prefs, prefsEditor, getSettingsActivity());
 
 
 

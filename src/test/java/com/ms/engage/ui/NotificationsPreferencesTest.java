@@ -50,6 +50,11 @@ public class NotificationsPreferencesTest {
         c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
         String settings = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(settings, settings.contains("\"one_o_one_val_pref\":true"));
+        // opened again, the screen shows the saved setting
+        NotificationsPreferences again = Robolectric.buildActivity(NotificationsPreferences.class).setup().get();
+        SignedIn.waitFor(() -> again.getFragmentManager().findFragmentByTag(NotificationPreferenceFragment.TAG) != null);
+        assertTrue(((CheckBoxPreference) ((PreferenceFragment) again.getFragmentManager()
+                .findFragmentByTag(NotificationPreferenceFragment.TAG)).findPreference("one_o_one_update_preference")).isChecked());
     }
 
     @Test
