@@ -107,9 +107,10 @@ public final class PrefKeys {
     // Reminder actions
     public static final String ACTION_OPEN_REMINDER = "com.ms.engage.reminder.OPEN";
     public static final String ACTION_CANCEL_REMINDER = "com.ms.engage.reminder.CANCEL";
-    public static final String ACTION_DISMISS_REMINDER = "com.ms.engage.reminder.DISMISS";
-    public static final String ACTION_EDIT_REMINDER = "com.ms.engage.reminder.EDIT";
-    public static final String ACTION_SAVE_REMINDER = "com.ms.engage.reminder.SAVE";
+    // the reminder notification's buttons (dismiss, then the two later alarms), which NotificationService handles as cancel, snooze and next day
+    public static final String ACTION_DISMISS_REMINDER = ACTION_CANCEL_REMINDER;
+    public static final String ACTION_EDIT_REMINDER = "com.ms.engage.reminder.SNOOZE";
+    public static final String ACTION_SAVE_REMINDER = "com.ms.engage.reminder.NEXT_DAY";
     public static final String ACTION_SNOOZE_REMINDER = "com.ms.engage.reminder.SNOOZE";
     public static final String ACTION_NEXT_DAY_REMINDER = "com.ms.engage.reminder.NEXT_DAY";
 

@@ -54,6 +54,13 @@ public class ReminderWidgetTest {
         new NotificationPublisher().onReceive(app, fired);
         android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
+        // its Dismiss button takes the notification away
+        android.view.View big = shadowOf(notifications).getAllNotifications().get(0).bigContentView.apply(app, new FrameLayout(app));
+        shadowOf(app).clearStartedServices();
+        big.findViewById(ViewIds2.reminder_dismiss).performClick();
+        Intent dismiss = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(NotificationService.class, dismiss).get().onStartCommand(dismiss, 0, 1);
+        assertEquals(0, shadowOf(notifications).size());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> WidgetProvider.ACTION_DATA_FETCHED.equals(i.getAction())));
     }
 
