@@ -283,7 +283,7 @@ public final class ChatDataManager {
     public static ArrayList<Reminder> reminderList = new ArrayList<Reminder>();
     public static ArrayList<Reminder> fetchedReminders = new ArrayList<Reminder>();
     public static Vector<LabelTag> statusList = new Vector<LabelTag>();
-    public static ArrayList<LabelTag> labelTagList = new ArrayList<LabelTag>();
+    public static Vector<LabelTag> labelTagList = statusList;
     public static Vector<LabelTag> customStatusList = statusList;
     public static ArrayList<AccountInfo> moduleList = new ArrayList<AccountInfo>();
     public static ArrayList<ContactInfo> channelsList = new ArrayList<ContactInfo>();

@@ -172,7 +172,6 @@ public class Engage extends BaseActivity implements DoneListener {
     public static String companySubdomain = "";
     public static String coworkerChatPermission = "";
     public static String currentPath = "";
-    public static String currentStatus = "";
     public static String currentUserFelixId = "";
     public static String currentUserId = "";
     public static String currentUserJid = "";

@@ -537,7 +537,7 @@ public class AddressEditFragment extends TextEditFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds2.toolbar_action) {
+        if (v.getId() == ViewIds2.toolbar_action || v.getId() == ViewIds2.actionIcon) {
             int tag = ((Integer) v.getTag()).intValue();
             if (tag == ViewIds.ic_add) {
                 // The action's tag holds the icon id passed to addActionButton, so this matches

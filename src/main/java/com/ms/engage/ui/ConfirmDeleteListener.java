@@ -43,7 +43,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 			
 			// Deleting the current status also calls Utility.updateStatus with an empty value and
 			// sets result -1 (RESULT_OK).
-			if(ChatDataManager.labelTagList.get(position).toString().equals(Engage.currentStatus))
+			if(ChatDataManager.labelTagList.get(position).toString().equals(Engage.myStatus))
 			{
 				Utility.updateStatus(Engage.pendingIntentData.userId,"",adapter.activity,adapter.listener);
 				adapter.activity.setResult(-1);

@@ -136,6 +136,10 @@ public class EditProfileScreen extends BaseActivity implements View.OnClickListe
         if (msg.what == 1 && msg.arg1 == UPDATE_PROFILE) {
             hideProgressDialog();
             if (msg.arg2 == 3) {
+                // the card editors' saved entries (their result lists) are the profile's now
+                if (editor instanceof AddressEditFragment) profileEntry.errors = ((AddressEditFragment) editor).resultSections;
+                else if (editor instanceof EducationFragment) profileEntry.comments = ((EducationFragment) editor).resultList;
+                else if (editor instanceof ExperienceFragment) profileEntry.notes = ((ExperienceFragment) editor).resultSections;
                 setResult(RESULT_OK);
                 isNavigatingAway = true;
                 finish();

@@ -17,6 +17,7 @@ import com.ms.engage.DrawableIds;
 import com.ms.engage.LayoutIds;
 import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds;
+import com.ms.engage.ViewIds2;
 import com.ms.engage.utils.Utility;
 
 import java.util.ArrayList;
@@ -438,7 +439,7 @@ public class EducationFragment extends TextEditFragment implements View.OnClickL
 	public void onClick(View v)
 	{
 		// Toolbar action buttons share this id. The tag identifies the add button.
-		if(v.getId() == ViewIds.action_button)
+		if(v.getId() == ViewIds.action_button || v.getId() == ViewIds2.actionIcon)
 		{
 			Integer t = (Integer) v.getTag();
 			if(t == DrawableIds.add_icon)

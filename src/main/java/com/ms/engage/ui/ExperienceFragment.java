@@ -363,7 +363,7 @@ public class ExperienceFragment extends TextEditFragment implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ViewIds2.action_button) {
+		if (v.getId() == ViewIds2.action_button || v.getId() == ViewIds2.actionIcon) {
 			// Assumes the action button carries an Integer tag. Only the add action is handled.
 			if (((Integer) v.getTag()).intValue() == ViewIds.ic_add) {
 				textChanged = true;

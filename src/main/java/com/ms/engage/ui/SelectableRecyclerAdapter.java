@@ -80,9 +80,9 @@ public final class SelectableRecyclerAdapter extends RecyclerView.Adapter<Recycl
 			LabelTag item   = getItem(position);
 			holder.titleView.setText(item.name);
 			
-			// Only the row matching Engage.currentStatus shows the icon, and the tint is skipped
+			// Only the row matching Engage.myStatus shows the icon, and the tint is skipped
 			// for app type 6.
-			if(item.name.equals(Engage.currentStatus)){
+			if(item.name.equals(Engage.myStatus)){
 				holder.iconView.setVisibility(View.VISIBLE);
 				
 				if (EngageApp.loadAppType() != 6)

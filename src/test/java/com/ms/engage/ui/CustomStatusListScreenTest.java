@@ -90,6 +90,14 @@ public class CustomStatusListScreenTest {
         assertEquals("At lunch", Engage.myStatus);
         assertEquals("At lunch", ChatDataManager.customStatusList.lastElement().toString());
         assertEquals(addRow + 1, rows.getAdapter().getItemCount() - 1);
+        // her status is ticked in the list; another status is deleted from its row once confirmed
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        assertTrue(rows.findViewHolderForAdapterPosition(addRow).itemView.findViewById(ViewIds2.status_icon).isShown());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds2.status_delete).performClick();
+        SignedIn.tap(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals(addRow, rows.getAdapter().getItemCount() - 1);
         // and shows on her own profile once Back leaves the list
         list.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(list.isFinishing());

@@ -158,6 +158,17 @@ public class J14Test {
         editCard(profile, "Addresses", "1 Main St " + title, ViewIds2.address_line_1_layout, ViewIds2.city_layout, "Springfield", ViewIds2.zip_layout, "12345");
         editCard(profile, "Education", "State College " + title, com.ms.engage.ViewIds.school_input);
         editCard(profile, "Experience", "Acme Corp " + title, ViewIds2.employer_input);
+        // a second school, added on the education editor, is saved and shown under the first
+        SignedIn.tap(scrolledTo(sections, "Education"));
+        EditProfileScreen more = (EditProfileScreen) SignedIn.next(profile);
+        SignedIn.tap(more.findViewById(ViewIds2.actionContainer).findViewById(ViewIds2.actionIcon));
+        android.view.ViewGroup cards = more.findViewById(com.ms.engage.ViewIds.entries_container);
+        ((TextInputLayout) cards.getChildAt(1).findViewById(com.ms.engage.ViewIds.school_input)).getEditText().setText("Night School " + title);
+        SignedIn.tap(more.toolbarManager.getActionButton());
+        SignedIn.waitFor(more::isFinishing);
+        assertTrue(J13Test.api("v2/users/" + Engage.felixId + ".json?is_edit_mode=true").contains("Night School " + title));
+        shadowOf(profile).receiveResult(more.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(scrolledTo(sections, "State College " + title) != null && scrolledTo(sections, "Night School " + title) != null);
 
         // the photo: picked in the gallery, cropped, uploaded and kept by the server
         SignedIn.tap(profile.findViewById(R.id.iv_profile_image_edit));
