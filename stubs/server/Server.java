@@ -1697,8 +1697,10 @@ public final class Server {
             for (Map<String, Object> t : todoList) {
                 if (!owner.equals(t.get("owner")) || done != Boolean.TRUE.equals(t.get("done"))) continue;
                 if (!owner.equals(myId) && !sharedWith(findSection(str(t.get("section_id"))), myId)) continue;
+                Map<String, Object> sec = findSection(str(t.get("section_id")));
                 list.add(map("id", t.get("id"), "title", t.get("title"), "section_id", t.get("section_id"),
-                        "position", t.get("position"), "due_date", t.get("due_date"), "priority", t.get("section_id")));
+                        "position", t.get("position"), "due_date", t.get("due_date"), "priority", t.get("section_id"),
+                        "section_name", sec == null ? "" : sec.get("priority_name")));
             }
             return new Reply(200, map("todos", list));
         }

@@ -19,8 +19,12 @@ import com.ms.engage.widget.ToolbarManager;
 
 import java.lang.ref.WeakReference;
 
+import org.json.JSONObject;
+
 import unnamed.ChatDataManager;
+import unnamed.GroupHeader;
 import unnamed.HttpRequest;
+import unnamed.ItemRegistry;
 import unnamed.RequestProcessor;
 import unnamed.Response2;
 import unnamed.HttpRequest2;
@@ -236,6 +240,17 @@ public class ManageTodoActivity extends EngageBaseActivity {
 				
 			} else if (typeRequest == 448 || typeRequest == 449 
 						|| typeRequest == 450 || typeRequest == 451) {
+				if (typeRequest == 449) {
+					// the new section joins the to-do lists, where a to-do's list chooser offers it
+					JSONObject data = new JSONObject(response.headers).optJSONObject("data");
+					JSONObject made = data != null ? data.optJSONObject("todo_section") : null;
+					if (made != null && !ItemRegistry.groupsById.containsKey(made.optInt("id"))) {
+						GroupHeader group = new GroupHeader(made.optInt("id"));
+						group.name = group.title = made.optString("priority_name");
+						ItemRegistry.groupsById.put(group.groupId, group);
+						ItemRegistry.groups.add(group);
+					}
+				}
 				Message msgFail = handler.obtainMessage(1, typeRequest, 3);
 				handler.sendMessage(msgFail);
 				DialogFragmentHelper.removeDialogFragment(activityRef.get(), "101");

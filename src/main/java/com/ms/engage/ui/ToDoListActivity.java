@@ -233,7 +233,7 @@ public class ToDoListActivity extends EngageBaseActivity implements CompoundButt
 
     /**
      * The pending (453) and completed (454) lists: {"todos": [{"id", "title", "section_id",
-     * "position", "due_date", "priority"}]}.
+     * "position", "due_date", "priority", "section_name"}]}.
      */
     @Override
     public Response2 handleServerResponse(HttpRequest2 request) {
@@ -254,8 +254,9 @@ public class ToDoListActivity extends EngageBaseActivity implements CompoundButt
                         entry.title = entry.name3 = todo.optString("title");
                         entry.dueDate = todo.optLong("due_date");
                         entry.priority = todo.optInt("priority");
-                        // the list's section: regroup shows only entries of a known section
+                        // the list's section: regroup shows only entries of a known section; its header shows its name
                         if (!ItemRegistry.groupsById.containsKey(entry.group.groupId)) {
+                            entry.group.name = entry.group.title = todo.optString("section_name");
                             ItemRegistry.groupsById.put(entry.group.groupId, entry.group);
                             ItemRegistry.groups.add(entry.group);
                         }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -93,6 +94,52 @@ public class ToDoListActivityTest {
         });
         assertTrue(list.showingCompleted);
         assertTrue(listed(list, key));
+    }
+
+    /** A list made on the manage screen is offered in a to-do's list chooser; the to-do moved there is listed under its name. */
+    @Test
+    public void aToDoIsMovedIntoANewList() throws Exception {
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        String title = "Post the parcel " + System.nanoTime(), name = "Errands " + System.nanoTime();
+        madeOnTheWeb(title);
+        ToDoListActivity list = (ToDoListActivity) SignedIn.openModule(home, "To-dos");
+        SignedIn.waitFor(() -> !list.loading && row(list, title) != null);
+        SignedIn.tap(list.findViewById(ViewIds2.action_button));
+        ListView options = (ListView) list.priorityPopup.getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        options.performItemClick(options.getChildAt(1), 1, 1);
+
+        // the manage screen's add button opens the list's form: its name, saved, makes the list
+        ManageTodoActivity lists = (ManageTodoActivity) SignedIn.next(list);
+        SignedIn.tap(lists.getWindow().getDecorView().findViewWithTag(R.drawable.ic_add_section));
+        ManageSectionFragment form = (ManageSectionFragment) lists.getSupportFragmentManager().findFragmentByTag(ManageSectionFragment.TAG);
+        ((android.support.design.widget.TextInputLayout) form.getView().findViewById(ViewIds2.name_input)).getEditText().setText(name);
+        SignedIn.tap(lists.getWindow().getDecorView().findViewWithTag(R.drawable.ic_save));
+        SignedIn.waitFor(() -> !form.isVisible());
+        lists.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        shadowOf(list).receiveResult(lists.getIntent(), shadowOf(lists).getResultCode(), null);
+        SignedIn.waitFor(() -> !list.loading && row(list, title) != null);
+
+        // the to-do's list row offers the new list; picked and saved, the server keeps the to-do in it
+        SignedIn.tap(row(list, title));
+        ToDoDetailsActivity details = (ToDoDetailsActivity) SignedIn.next(list);
+        SignedIn.tap(details.findViewById(ViewIds2.category_bar));
+        View pick = J16Test.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
+        assertTrue(name + " offered", pick != null);
+        while (!(pick.getParent() instanceof ListView)) pick = (View) pick.getParent();
+        SignedIn.tap(pick);
+        ((ListView) pick.getParent()).performItemClick(pick, ((ListView) pick.getParent()).getPositionForView(pick), 0);
+        SignedIn.tap(details.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.ic_save));
+        SignedIn.waitFor(() -> J13Test.api("todos/pending.json").contains(name));
+
+        // listed again (as after a restart, knowing no lists), the to-do is under its list's name
+        ItemRegistry.groups.clear();
+        ItemRegistry.groupsById.clear();
+        list.reloadPendingList();
+        SignedIn.waitFor(() -> !list.loading);
+        shadowOf(Looper.getMainLooper()).idle();
+        View header = list.recyclerView.getChildAt(list.recyclerView.indexOfChild(row(list, title)) - 1);
+        assertTrue(header.getHeight() > 0 && J6Test.shows(header, name));
     }
 
     /** A to-do of the signed-in user's, made elsewhere (on the web) and kept by the server; the to-do lists start afresh. */
