@@ -91,6 +91,8 @@ public class NewReaderPostDetailActivity extends BaseActivity implements SwipeRe
         if (pageUrl.length() == 0 && mPostId.length() > 0) {
             pageUrl = Utility.loadDomainUrl(this) + "/posts/" + mPostId;
         }
+        // the options' copy link copies the page's address
+        mPost.link = pageUrl;
 
         headerView = findViewCached(ViewIds2.header_layout);
         ((TextView) headerView.findViewById(ViewIds2.header_title)).setText(headerTitle);

@@ -114,6 +114,12 @@ public class NewReaderPostDetailActivityTest {
         assertTrue(J6Test.shows(viewers.getWindow().getDecorView(), "Viewed by 1"));
         assertTrue(J13Test.rowShowing(viewed, "Bob Baker") != null);
 
+        // its options copy its link, the page's address
+        shadowOf(reader).clickMenuItem(1);
+        SignedIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(101));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) reader.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(shadowOf((WebView) reader.findViewById(ViewIds.pageWebView)).getLastLoadedUrl(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
         // its options move it into another team, under a page chosen there
         shadowOf(reader).clickMenuItem(1);
         SignedIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(108));
