@@ -1570,7 +1570,9 @@ public final class Server {
         if (path.equals("tasks/new_index.json") && method.equals("GET")) {
             String bucket = firstNonEmpty(query.get("filter"), "Pending_Tasks");
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> t : taskList) if (taskOf(t, me) && bucket.equals(t.get("bucket"))) list.add(taskJson(t));
+            // the created tasks are the user's own, whatever their state
+            for (Map<String, Object> t : taskList)
+                if (taskOf(t, me) && (bucket.equals("Tasks_as_creator") ? myId.equals(t.get("creator_id")) : bucket.equals(t.get("bucket")))) list.add(taskJson(t));
             int limit = Math.max(1, intOr(query.get("limit"), 10));
             int from = Math.min(list.size(), (Math.max(1, intOr(query.get("page"), 1)) - 1) * limit);
             return ok(map("task", new ArrayList<>(list.subList(from, Math.min(list.size(), from + limit)))));

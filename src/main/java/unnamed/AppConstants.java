@@ -65,7 +65,8 @@ public final class AppConstants {
 	public static String pagesLabel = "Pages";
 	public static String pendingTaskId;
 	public static AdvanceTaskView currentView;
-	public static Vector<Task> creatorTasks = new Vector();
+	/** The created tasks (Tasks_as_creator, 152/153): the list cacheTasks fills for them. */
+	public static Vector<Task> creatorTasks = flaggedTasks;
 	public static HashMap<Integer, Vector<Task>> taskFilterMap = new HashMap<Integer, Vector<Task>>();
 	public static ArrayList<String> taskIds = new ArrayList<String>();
 	public static KeyedVector<Task> archivedTasks = new KeyedVector<Task>();

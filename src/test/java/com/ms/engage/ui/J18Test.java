@@ -257,6 +257,38 @@ public class J18Test {
         assertEquals(photo, listed(title).attachments.get(0).fileName);
     }
 
+    /** A task she gave a colleague (made on the web) is listed under Created tasks, picked from the title's choices. */
+    @Test
+    public void aTaskGivenToAColleagueIsListedUnderCreatedTasks() throws Exception {
+        AppConstants.loadedPending = AppConstants.loadedCreator = false;
+        AppConstants.pendingTasks.clear();
+        AppConstants.creatorTasks.clear();
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        String title = "Order the banners " + System.nanoTime();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.ms.engage.utils.AppConstants.apiBaseUrl + "tasks.json").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Cookie", com.ms.engage.utils.Utility.getRequestHeaders());
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"ms_request\":{\"task\":{\"name\":\"" + title + "\",\"assigned_to\":\"102\"}}}").getBytes());
+        assertEquals(200, c.getResponseCode());
+        AdvanceTaskView list = (AdvanceTaskView) SignedIn.openModule(home, "Tasks");
+
+        // the title's choices: Created tasks lists it
+        SignedIn.tap(list.findViewById(ViewIds2.toolbar).findViewById(ViewIds2.title));
+        java.lang.reflect.Field popup = com.ms.engage.widget.ToolbarManager.class.getDeclaredField("popup");
+        popup.setAccessible(true);
+        RecyclerView choices = ((android.widget.PopupWindow) popup.get(list.loadingView)).getContentView().findViewById(ViewIds2.popupRecycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        SignedIn.tap(J13Test.rowShowing(choices, "Created tasks"));
+        java.util.function.BooleanSupplier listed = () -> {
+            for (Task t : list.tasks) if (title.equals(t.title)) return row(list, title) != null;
+            return false;
+        };
+        SignedIn.waitFor(listed);
+        assertEquals("Created tasks", ((TextView) list.findViewById(ViewIds2.toolbar).findViewById(ViewIds2.title)).getText().toString());
+        assertTrue(title + " listed", listed.getAsBoolean());
+    }
+
     /** Chooses an item of the choice dialog that shows, as a finger does. */
     static void choose(String label) {
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
