@@ -1592,7 +1592,9 @@ public final class Server {
         if (path.equals("tasks/new_index.json") && method.equals("GET")) {
             String bucket = firstNonEmpty(query.get("filter"), "Pending_Tasks");
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> t : taskList) if (taskOf(t, me) && bucket.equals(t.get("bucket"))) list.add(taskJson(t));
+            // the created tasks are the user's own, whatever their state
+            for (Map<String, Object> t : taskList)
+                if (taskOf(t, me) && (bucket.equals("Tasks_as_creator") ? myId.equals(t.get("creator_id")) : bucket.equals(t.get("bucket")))) list.add(taskJson(t));
             int limit = Math.max(1, intOr(query.get("limit"), 10));
             int from = Math.min(list.size(), (Math.max(1, intOr(query.get("page"), 1)) - 1) * limit);
             return ok(map("task", new ArrayList<>(list.subList(from, Math.min(list.size(), from + limit)))));
@@ -1719,8 +1721,10 @@ public final class Server {
             for (Map<String, Object> t : todoList) {
                 if (!owner.equals(t.get("owner")) || done != Boolean.TRUE.equals(t.get("done"))) continue;
                 if (!owner.equals(myId) && !sharedWith(findSection(str(t.get("section_id"))), myId)) continue;
+                Map<String, Object> sec = findSection(str(t.get("section_id")));
                 list.add(map("id", t.get("id"), "title", t.get("title"), "section_id", t.get("section_id"),
-                        "position", t.get("position"), "due_date", t.get("due_date"), "priority", t.get("section_id")));
+                        "position", t.get("position"), "due_date", t.get("due_date"), "priority", t.get("section_id"),
+                        "section_name", sec == null ? "" : sec.get("priority_name")));
             }
             return new Reply(200, map("todos", list));
         }
