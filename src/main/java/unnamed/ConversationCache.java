@@ -305,6 +305,7 @@ public final class ConversationCache{
 					if (path.length == 2) {
 						if (!user.id.equalsIgnoreCase(Engage.selfId)) {
 							user.alias = conversation.id;
+							user.conversationId = conversation.id; // the same, as ChatDataManager.addMembers names it
 							conversation.name2 = user.fullName;
 							if (user.email != null) {
 								conversation.subtitle = user.email;

@@ -315,12 +315,12 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 		AnalyticsTracker.logEvent("a_chat_share", "conversation",  this.totalCount + "_message", "forward_chat");
 		for (int i= 0; i<=msgIds.size()-1; i++) {
 			ChatMessage m = (ChatMessage) ConversationCache.getInstance().findConversation(convId).findMessage(msgIds.get(i));
-			if (m.type == 6 || m.type == 7 || m.type == 11 || m.type == 12) {
+			if (m.layoutType == 6 || m.layoutType == 7 || m.layoutType == 11 || m.layoutType == 12) {
 				for(int j= 0; j < selectedTargets.size(); j++) {
 					if (selectedTargets.get(j).level == 0) {
 						Colleague c = (Colleague)selectedTargets.get(j);
 						Folder chat = ConversationCache.getInstance().findConversation(c.conversationId);
-						if (m.type != 11 && m.type != 12) {
+						if (m.layoutType != 11 && m.layoutType != 12) {
 							Utility.storeMessage(m, chat.id, activityRef.get());
 							sendTextMessage(m.toString(), chat.id, chat, false);
 						} else {
@@ -335,7 +335,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 					}
 					else if (selectedTargets.get(j).level == 1) {
 						PageItem gc = (PageItem)selectedTargets.get(j);
-						if (m.type != 11 && m.type != 12) {
+						if (m.layoutType != 11 && m.layoutType != 12) {
 							Utility.storeMessage(m, gc.id, activityRef.get());
 							sendTextMessage(m.toString(), gc.id, gc, false);
 						} else {
@@ -412,7 +412,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 						ChatMessage msgObj= messages.get(j);
 						// Messages already in the target chat are not added or sent again.
 						if (chat.findMessage(msgObj.id) == null) {
-							if (msgObj.type == 6 || msgObj.type == 7 || msgObj.type == 11 || msgObj.type == 12) {
+							if (msgObj.layoutType == 6 || msgObj.layoutType == 7 || msgObj.layoutType == 11 || msgObj.layoutType == 12) {
 								sendMessageToServer(msgObj.toString(), msgObj, chat.id);
 								if(chat!=null){
 									chat.addItem(msgObj);
@@ -998,7 +998,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 			showProgress();
 		for (int i= 0; i<=msgIds.size()-1; i++) {
 			ChatMessage m = (ChatMessage) conversation.findMessage(msgIds.get(i));
-			if (m.type != 6 && m.type != 7 && m.type != 11 && m.type != 12) {
+			if (m.layoutType != 6 && m.layoutType != 7 && m.layoutType != 11 && m.layoutType != 12) {
 				break;
 			}
 			for(int j= 0; j < selectedTargets.size(); j++) {
@@ -1006,7 +1006,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 					Colleague c = (Colleague)selectedTargets.get(j);
 					Folder chat = ConversationCache.getInstance().findConversation(c.conversationId);
 
-					if (m.type != 11 && m.type != 12)
+					if (m.layoutType != 11 && m.layoutType != 12)
 						sendTextMessage(m.toString(), chat.id, chat, false);
 					else
 						sendTextMessage(m.toString(), chat.id, chat, true);
@@ -1019,7 +1019,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 				else if (selectedTargets.get(j).level == 1) {
 					PageItem gc = (PageItem)selectedTargets.get(j);
 
-					if (m.type != 11 && m.type != 12)
+					if (m.layoutType != 11 && m.layoutType != 12)
 						sendTextMessage(m.toString(), gc.id, gc, false);
 					else
 						sendTextMessage(m.toString(), gc.id, gc, true);
@@ -1075,8 +1075,8 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 					for (int k=0; k<=cnt; k++) {
 						ChatMessage msgObj= (ChatMessage) conversation.findMessage(remainingList.get(k));
 						ChatMessage obj=null;
-						if (msgObj.type == 6 || msgObj.type == 7 || msgObj.type == 11 || msgObj.type == 12){
-							if (msgObj.type != 11 && msgObj.type != 12)
+						if (msgObj.layoutType == 6 || msgObj.layoutType == 7 || msgObj.layoutType == 11 || msgObj.layoutType == 12){
+							if (msgObj.layoutType != 11 && msgObj.layoutType != 12)
 								obj=createTextMessage(msgObj.toString(), chat, false);
 							else
 								obj=createTextMessage(msgObj.toString(), chat, true);
@@ -1121,8 +1121,8 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 					for (int k=0; k<=cnt; k++) {
 						ChatMessage msgObj= (ChatMessage) conversation.findMessage(remainingList.get(k));
 						ChatMessage obj= null;
-						if (msgObj.type == 6 || msgObj.type == 7 || msgObj.type == 11 || msgObj.type == 12){
-							if (msgObj.type != 11 && msgObj.type != 12)
+						if (msgObj.layoutType == 6 || msgObj.layoutType == 7 || msgObj.layoutType == 11 || msgObj.layoutType == 12){
+							if (msgObj.layoutType != 11 && msgObj.layoutType != 12)
 								obj=createTextMessage(msgObj.toString(), gc, false);
 							else
 								obj=createTextMessage(msgObj.toString(), gc, true);
@@ -1194,14 +1194,14 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 		docItem.fileType = origMsg.document.fileType;
 		// Paired source types collapse to one: 9/10 become 9, 15/16 become 16, 17/18 become 18,
 		// and anything else becomes 14.
-		if (origMsg.type == 9 || origMsg.type == 10)
-			obj.type = 9;
-		else if (origMsg.type == 16 || origMsg.type == 15)
-			obj.type = 16;
-		else if (origMsg.type == 18 || origMsg.type == 17)
-			obj.type =18;
+		if (origMsg.layoutType == 9 || origMsg.layoutType == 10)
+			obj.layoutType = 9;
+		else if (origMsg.layoutType == 16 || origMsg.layoutType == 15)
+			obj.layoutType = 16;
+		else if (origMsg.layoutType == 18 || origMsg.layoutType == 17)
+			obj.layoutType =18;
 		else
-			obj.type = 14;
+			obj.layoutType = 14;
 		obj.document = docItem;
 		if (chat != null) {
 			obj.conversation = chat;
@@ -1577,10 +1577,10 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 				chat.removeLinkByName(String.valueOf(chat.lastMessage.timestamp));
 			}
 			if (isGifMessage) {
-				obj.type = 12;
+				obj.layoutType = 12;
 				obj.subType = 20;
 			} else {
-				obj.type = 7;
+				obj.layoutType = 7;
 			}
 			// Effects are only matched when selfStatusCode is 0. The keyword checks run in a fixed
 			// order, so a message that matches both keeps the balloons effect.
@@ -1676,11 +1676,11 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 				obj.isTagged=true;
 			if (chat != null) { obj.conversation = chat; }
 			if (isGifObject) {
-				obj.type = 12;
+				obj.layoutType = 12;
 				obj.subType = 20;
 			}
 			else {
-				obj.type = 7;
+				obj.layoutType = 7;
 			}
 			message.replaceAll("&", "&amp;");
 			return obj;

@@ -294,6 +294,20 @@ public class MAChatListViewTest {
                     && compose.conversation.items.stream().noneMatch(m -> m.toString().equals("hello bob")));
             assertTrue("message deleted", !shows(list, "hello bob")
                     && compose.conversation.items.stream().noneMatch(m -> m.toString().equals("hello bob")));
+            // the bar's Forward (in its overflow) forwards her other message; the forward list's Forward sends it to Bob, picked there
+            list.findContainingItemView(textOf(list, "are you there?")).performLongClick();
+            compose.actionMenu.performIdentifierAction(ViewIds2.menu_forward, 0);
+            MAColleagueListForShare forward = (MAColleagueListForShare) SignedIn.next(compose);
+            screen.pause().stop(); // covered by the forward list
+            android.widget.ExpandableListView people = forward.findViewById(ViewIds2.colleague_list);
+            SignedIn.waitFor(() -> rowOf(people, "Bob Baker") >= 0);
+            int bobRow = rowOf(people, "Bob Baker");
+            people.performItemClick(people.getChildAt(bobRow - people.getFirstVisiblePosition()), bobRow, people.getItemIdAtPosition(bobRow));
+            SignedIn.tap(forward.findViewById(ViewIds2.header_action));
+            SignedIn.waitFor(() -> bobReceived.indexOf("<body>are you there?</body>") != bobReceived.lastIndexOf("<body>are you there?</body>"));
+            assertTrue(bobReceived.toString(), forward.isFinishing() && bobReceived.indexOf("<body>are you there?</body>") != bobReceived.lastIndexOf("<body>are you there?</body>"));
+            shadowOf(compose).receiveResult(forward.getIntent(), shadowOf(forward).getResultCode(), shadowOf(forward).getResultIntent()); // the chat it went to
+            screen.restart().resume();
             // a message of two lines opens in the message view from its text
             String longText = "shall we meet for lunch?\nat noon, at the usual place";
             bobSays(server, bob, chatId[0], "5004", longText.replace("\n", "&lt;br&gt;"));
