@@ -742,8 +742,9 @@ public final class Server {
         }
         if ((m = TEAM_MUTE.matcher(path)).matches() && method.equals("POST")) {
             // a member mutes a team's notifications (MAGroupSettingsScreen 286 {"conversation":{"mute_start_time",
-            // "mute_end_time", "time_zone_offset"}}, an empty end for ever) or turns them back on (287)
+            // "mute_end_time", "time_zone_offset"}}, an empty end for ever) or turns them back on (287); a group chat's the same
             Map<String, Object> team = findTeam(company, m.group(1));
+            if (team == null && conversations.containsKey(m.group(1)) && company.equals(conversations.get(m.group(1)).get("company"))) team = conversations.get(m.group(1));
             if (team == null) return new Reply(404, error("Not Found"));
             if (!((List<Object>) team.get("members")).contains(str(me.get("id")))) return refuse("You are not a member of " + team.get("name"));
             Map<String, Object> muted = (Map<String, Object>) team.computeIfAbsent("muted", k -> new java.util.concurrent.ConcurrentHashMap<String, Object>());

@@ -545,6 +545,12 @@ public class MAChatListViewTest {
         SignedIn.waitFor(() -> "Lunch club".equals(ConversationCache.getConversation(id).name2));
         assertEquals("Lunch club", ConversationCache.getConversation(id).name2);
 
+        // her group's notifications muted for a time picked in the mute switch's list
+        SignedIn.tap(settings.findViewById(ViewIds2.mute_switch));
+        ListView times = (ListView) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.dialog_content_layout)).getChildAt(2);
+        times.performItemClick(times.getChildAt(0), 0, 0);
+        SignedIn.waitFor(() -> "Notifications are muted".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("Notifications are muted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         SignedIn.tap(settings.findViewById(ViewIds2.leave_button));
         android.app.Dialog leave = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         // the dialog asks with its text, and its cancel is there to tap as well
