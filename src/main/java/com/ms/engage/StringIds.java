@@ -1911,7 +1911,8 @@ public final class StringIds {
     public static final int tagsLabelText = R.string.tagsLabelText;
     public static final int take_photo = R.string.take_photo;
     public static final int takeCategoryLabel = R.string.takeCategoryLabel;
-    public static final int takePhoto = R.string.takePhoto;
+    /** The photo dialog's camera option tag (take_photo), as MAEditConvDetailsActivity names it. */
+    public static final int takePhoto = R.string.take_photo;
     public static final int task_creation_disabled = R.string.task_creation_disabled;
     public static final int task_creation_unavailable = R.string.task_creation_unavailable;
     public static final int taskDetails = R.string.taskDetails;
@@ -2071,7 +2072,8 @@ public final class StringIds {
     public static final int upload_successful = R.string.upload_successful;
     public static final int uploadFailed = R.string.uploadFailed;
     public static final int uploading = R.string.uploading;
-    public static final int uploadPhoto = R.string.uploadPhoto;
+    /** The photo dialog's gallery option tag (choose_from_gallery). */
+    public static final int uploadPhoto = R.string.choose_from_gallery;
     public static final int user_type_label = R.string.user_type_label;
     public static final int userStatusScreenTitle = R.string.userStatusScreenTitle;
     public static final int userWallPostTitle = R.string.userWallPostTitle;

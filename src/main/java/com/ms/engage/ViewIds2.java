@@ -309,7 +309,8 @@ public final class ViewIds2 {
     public static final int camera_option = R.id.optionOne;
     public static final int camera_preview_frame = R.id.camera_preview_frame;
     public static final int camera_surface_view = R.id.camera_surface_view;
-    public static final int cameraOption = R.id.cameraOption;
+    /** The photo dialog's camera option (optionOne), as MAEditConvDetailsActivity names it. */
+    public static final int cameraOption = R.id.optionOne;
     public static final int cameraRow = R.id.cameraRow;
     public static final int campaign_header = R.id.campaign_header;
     public static final int campaign_link = R.id.campaign_link;
@@ -1018,7 +1019,8 @@ public final class ViewIds2 {
     public static final int galleryButton = R.id.galleryButton;
     public static final int galleryContainer = R.id.galleryContainer;
     public static final int galleryList = R.id.galleryList;
-    public static final int galleryOption = R.id.galleryOption;
+    /** The photo dialog's gallery option (optionTwo). */
+    public static final int galleryOption = R.id.optionTwo;
     public static final int galleryPickerRow = R.id.attach_button;
     public static final int galleryRow = R.id.galleryRow;
     public static final int galleryScrollView = R.id.galleryScrollView;

@@ -540,6 +540,12 @@ public class MAChatListViewTest {
         android.app.Activity settings = SignedIn.next(group);
         SignedIn.tap(settings.findViewById(ViewIds2.edit_details_layout));
         android.app.Activity edit = SignedIn.next(settings);
+        // its picture opens the photo dialog, whose gallery option opens the gallery
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SignedIn.tap(edit.findViewById(ViewIds2.convImage));
+        SignedIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.action_second));
+        assertNotNull("gallery opened", started(edit, CustomGalleryActivity.class));
         ((EditText) edit.findViewById(ViewIds2.convNameEdit)).setText("Lunch club");
         SignedIn.tap(edit.findViewById(ViewIds2.saveButton));
         SignedIn.waitFor(() -> "Lunch club".equals(ConversationCache.getConversation(id).name2));
