@@ -294,6 +294,20 @@ public class MAChatListViewTest {
                     && compose.conversation.items.stream().noneMatch(m -> m.toString().equals("hello bob")));
             assertTrue("message deleted", !shows(list, "hello bob")
                     && compose.conversation.items.stream().noneMatch(m -> m.toString().equals("hello bob")));
+            // the bar's Forward (in its overflow) forwards her other message; the forward list's Forward sends it to Bob, picked there
+            list.findContainingItemView(textOf(list, "are you there?")).performLongClick();
+            compose.actionMenu.performIdentifierAction(ViewIds2.menu_forward, 0);
+            MAColleagueListForShare forward = (MAColleagueListForShare) SignedIn.next(compose);
+            screen.pause().stop(); // covered by the forward list
+            android.widget.ExpandableListView people = forward.findViewById(ViewIds2.colleague_list);
+            SignedIn.waitFor(() -> rowOf(people, "Bob Baker") >= 0);
+            int bobRow = rowOf(people, "Bob Baker");
+            people.performItemClick(people.getChildAt(bobRow - people.getFirstVisiblePosition()), bobRow, people.getItemIdAtPosition(bobRow));
+            SignedIn.tap(forward.findViewById(ViewIds2.header_action));
+            SignedIn.waitFor(() -> bobReceived.indexOf("<body>are you there?</body>") != bobReceived.lastIndexOf("<body>are you there?</body>"));
+            assertTrue(bobReceived.toString(), forward.isFinishing() && bobReceived.indexOf("<body>are you there?</body>") != bobReceived.lastIndexOf("<body>are you there?</body>"));
+            shadowOf(compose).receiveResult(forward.getIntent(), shadowOf(forward).getResultCode(), shadowOf(forward).getResultIntent()); // the chat it went to
+            screen.restart().resume();
             // a message of two lines opens in the message view from its text
             String longText = "shall we meet for lunch?\nat noon, at the usual place";
             bobSays(server, bob, chatId[0], "5004", longText.replace("\n", "&lt;br&gt;"));
@@ -526,11 +540,23 @@ public class MAChatListViewTest {
         android.app.Activity settings = SignedIn.next(group);
         SignedIn.tap(settings.findViewById(ViewIds2.edit_details_layout));
         android.app.Activity edit = SignedIn.next(settings);
+        // its picture opens the photo dialog, whose gallery option opens the gallery
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SignedIn.tap(edit.findViewById(ViewIds2.convImage));
+        SignedIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.action_second));
+        assertNotNull("gallery opened", started(edit, CustomGalleryActivity.class));
         ((EditText) edit.findViewById(ViewIds2.convNameEdit)).setText("Lunch club");
         SignedIn.tap(edit.findViewById(ViewIds2.saveButton));
         SignedIn.waitFor(() -> "Lunch club".equals(ConversationCache.getConversation(id).name2));
         assertEquals("Lunch club", ConversationCache.getConversation(id).name2);
 
+        // her group's notifications muted for a time picked in the mute switch's list
+        SignedIn.tap(settings.findViewById(ViewIds2.mute_switch));
+        ListView times = (ListView) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.dialog_content_layout)).getChildAt(2);
+        times.performItemClick(times.getChildAt(0), 0, 0);
+        SignedIn.waitFor(() -> "Notifications are muted".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("Notifications are muted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         SignedIn.tap(settings.findViewById(ViewIds2.leave_button));
         android.app.Dialog leave = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         // the dialog asks with its text, and its cancel is there to tap as well
