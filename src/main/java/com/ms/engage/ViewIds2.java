@@ -1991,7 +1991,7 @@ public final class ViewIds2 {
     public static final int remove_button = R.id.remove_button;
     public static final int removeAttachmentButton = R.id.removeAttachmentButton;
     public static final int removeIcon = R.id.removeIcon;
-    public static final int removeItemButton = R.id.removeItemButton;
+    public static final int removeItemButton = R.id.deleteButton;
     public static final int rename_button = R.id.rename_button;
     public static final int renameAttachmentButton = R.id.renameAttachmentButton;
     public static final int renameFileInput = R.id.renameFileInput;

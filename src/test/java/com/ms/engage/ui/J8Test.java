@@ -113,32 +113,46 @@ public class J8Test {
         SignedIn.as("alice@acme.test", "alice-pass");
         String text = "Minutes attached " + System.nanoTime();
         ConversationCache2.teamMap.put("701", new PageItem("701", "Design"));
-        ShareScreen screen = Robolectric.buildActivity(ShareScreen.class, updateComposer("701")).setup().windowFocusChanged(true).get();
+        org.robolectric.android.controller.ActivityController<ShareScreen> composer =
+                Robolectric.buildActivity(ShareScreen.class, updateComposer("701")).setup().windowFocusChanged(true);
+        ShareScreen screen = composer.get();
         ((TextView) screen.findViewById(R.id.compose_input)).setText(text);
         mentionBob(screen);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         screen.findViewById(R.id.attach_button).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(FileChooserView.class.getName(), chooser.getComponent().getClassName());
-        // the file picked in the chooser, returned by its preview as the picked list
-        File file = new File(screen.getFilesDir(), "minutes-" + System.nanoTime() + ".txt");
-        Files.write(file.toPath(), "Agenda: budget".getBytes(StandardCharsets.UTF_8));
-        FeedItem picked = new FeedItem();
-        picked.id = "" + System.currentTimeMillis();
-        picked.path = file.getPath();
-        picked.name = file.getName();
-        picked.isNew = true;
-        picked.size = String.valueOf(file.length());
-        picked.type = "file";
-        picked.updatedTime = System.currentTimeMillis();
-        picked.mimeType = "text/plain";
+        // the files picked in the chooser (a stray one by mistake), returned by its preview as the picked list
         ArrayList<FeedItem> list = new ArrayList<>();
-        list.add(picked);
+        File stray = null, file = null;
+        for (String name : new String[]{"stray-", "minutes-"}) {
+            stray = file;
+            file = new File(screen.getFilesDir(), name + System.nanoTime() + ".txt");
+            Files.write(file.toPath(), "Agenda: budget".getBytes(StandardCharsets.UTF_8));
+            FeedItem picked = new FeedItem();
+            picked.id = picked.key = "" + System.nanoTime();
+            picked.path = file.getPath();
+            picked.name = file.getName();
+            picked.isNew = true;
+            picked.size = String.valueOf(file.length());
+            picked.type = "file";
+            picked.updatedTime = System.currentTimeMillis();
+            picked.mimeType = "text/plain";
+            list.add(picked);
+        }
+        composer.pause().stop();
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putExtra("updated_list", list).putExtra("mimetype", "image/video"));
+        composer.restart().start().resume();
+        // back in the composer its strip shows both; the stray one's delete button takes it off
+        android.view.ViewGroup strip = screen.findViewById(ViewIds2.galleryList);
+        assertEquals(2, strip.getChildCount());
+        SignedIn.tap(strip.getChildAt(0).findViewById(ViewIds2.deleteButton));
+        assertEquals(1, strip.getChildCount());
         screen.findViewById(R.id.send_button).performClick();
         waitForServerFeed(file.getName());
         assertTrue(serverFeeds().contains(text + " @bob"));
+        assertFalse(serverFeeds().contains(stray.getName()));
 
         Matcher id = Pattern.compile("\"HI\":\"(\\d+)\"[^{]*" + Pattern.quote(text)).matcher(serverFeeds());
         assertTrue(id.find());
