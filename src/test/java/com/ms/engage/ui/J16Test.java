@@ -398,5 +398,11 @@ public class J16Test {
                 || settings.findViewById(ViewIds2.mute_status_text).isShown());
         SignedIn.waitFor(() -> settings.getString(StringIds.unmuted_message).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("the server's answer", settings.getString(StringIds.unmuted_message), ShadowToast.getTextOfLatestToast());
+        // Pin Team is taken by the server (no error shown) and the row then offers Unpin
+        ShadowToast.reset();
+        SignedIn.tap(settings.findViewById(ViewIds2.pin_text));
+        pause(1500);
+        assertFalse("Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((TextView) settings.findViewById(ViewIds2.pin_text)).getText().toString().startsWith(settings.getString(StringIds.unpin_label)));
     }
 }
