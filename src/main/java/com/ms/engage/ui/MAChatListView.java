@@ -951,6 +951,9 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 		this.headerView = ((LayoutInflater)this.getSystemService("layout_inflater")).inflate(ResourceIds.loading_footer, null);
 		final Toolbar toolbar = (Toolbar)findViewById(ViewIds2.toolbar);
 		this.actionBarHelper =  new com.ms.engage.widget.ToolbarManager(MAChatListView.activityRef.get(),toolbar);
+		// the side menu its menu button opens lists the modules, as on the other top-level screens
+		unnamed.DrawerMenuState.refresh();
+		this.actionBarHelper.setMenuClickListener(MAChatListView.activityRef.get(), unnamed.DrawerMenuState.items);
 		// the new-chat button takes taps from the first open, before any list is shown
 		this.doShowPressEffects();
 		final SharedPreferences sharedPreferences = this.getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);

@@ -60,6 +60,23 @@ public class LandingTest {
             assertEquals((String) module[0], module[1], screen.getClass());
             assertFalse(module[0] + " stays open", screen.isFinishing());
         }
+
+        // the chat list's own menu button opens the same side menu, whose entries open their modules
+        android.view.ViewGroup toolbar = SignedIn.openModule(home, "Chat").findViewById(ViewIds2.toolbar);
+        MAChatListView chat = (MAChatListView) toolbar.getContext();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) SignedIn.tap(toolbar.getChildAt(i));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(MenuDrawer.STATE_OPEN, chat.menuDrawer.getDrawerState());
+        android.widget.ListView menu = chat.menuDrawer.getMenuView().findViewById(ViewIds2.drawer_list);
+        int people = 0;
+        while (!"People".equals(((unnamed.ContextMenuItem) menu.getItemAtPosition(people)).label)) people++;
+        menu.setSelection(people);
+        shadowOf(Looper.getMainLooper()).idle();
+        SignedIn.tap(menu.getChildAt(people - menu.getFirstVisiblePosition()));
+        menu.performItemClick(menu.getChildAt(people - menu.getFirstVisiblePosition()), people, menu.getItemIdAtPosition(people));
+        assertEquals(ColleaguesListView.class, SignedIn.next(chat).getClass());
     }
 
     /** A domain whose landing page is the dashboard opens it in the dashboard web view, at the company's address. */
