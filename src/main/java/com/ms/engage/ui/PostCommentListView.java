@@ -1435,7 +1435,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
 
                 selectedCommentId = reply.commentId;
 
-                collectUrls(((TextView) view.findViewById(ViewIds2.commentText)).getUrls());
+                collectUrls(((TextView) view.findViewById(ViewIds2.comment_subtitle)).getUrls());
 
                 currentComment = reply;
 

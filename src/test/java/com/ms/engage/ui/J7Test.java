@@ -86,6 +86,12 @@ public class J7Test {
         assertTrue(J6Test.shows(commentsRoot, "Count me in"));
         assertTrue(J6Test.shows(commentsRoot, "Bob Baker"));
         assertFalse(J6Test.shows(commentsRoot, "102"));
+        // a tap on her comment's row offers its options, Edit among them
+        View row = MAChatListViewTest.textOf(commentsRoot, "Count me in");
+        while (!row.getParent().getClass().getName().contains("RecyclerView")) row = (View) row.getParent();
+        SignedIn.tap(row);
+        android.widget.ListAdapter options = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().getAdapter();
+        assertEquals(details.getString(R.string.editOption), options.getItem(1));
     }
 
     @Test
