@@ -135,7 +135,7 @@ public class ColleaguesListView extends EngageBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.setBaseContentView(ResourceIds.colleagues_list_layout);
+        super.setContentLayout(ResourceIds.colleagues_list_layout);
         activityRef = new WeakReference<>(this);
         ((ImageView) findViewById(ViewIds2.more_options_icon)).setOnTouchListener(activityRef.get());
 

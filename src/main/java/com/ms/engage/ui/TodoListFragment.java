@@ -62,6 +62,16 @@ public class TodoListFragment extends Fragment implements View.OnClickListener, 
 		return rootView;
 	}
 
+	/** Shown again over a closed section editor: the rows are the registry's lists as they are now. */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && adapter != null) {
+			adapter.setItems(getSections());
+			adapter.notifyDataSetChanged();
+		}
+	}
+
 	/**
 	 * The sections are the to-do lists of the registry, in their order; a hidden list is shown
 	 * disabled.

@@ -105,6 +105,10 @@ public class J13Test {
         SignedIn.waitFor(() -> !follows("bob@acme.test"));
         assertFalse(follows("bob@acme.test"));
         assertEquals(profile.getString(R.string.follow), follow.getText().toString());
+
+        // back on People, the Back key closes it
+        assertTrue(people.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
+        assertTrue(people.isFinishing());
     }
 
     /**

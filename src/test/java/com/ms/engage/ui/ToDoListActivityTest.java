@@ -116,6 +116,10 @@ public class ToDoListActivityTest {
         ((android.support.design.widget.TextInputLayout) form.getView().findViewById(ViewIds2.name_input)).getEditText().setText(name);
         SignedIn.tap(lists.getWindow().getDecorView().findViewWithTag(R.drawable.ic_save));
         SignedIn.waitFor(() -> !form.isVisible());
+        // the manage list, shown again, lists it
+        RecyclerView sections = lists.findViewById(R.id.section_list);
+        SignedIn.waitFor(() -> J13Test.rowShowing(sections, name) != null);
+        assertTrue(name + " listed", J13Test.rowShowing(sections, name) != null);
         lists.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         shadowOf(list).receiveResult(lists.getIntent(), shadowOf(lists).getResultCode(), null);
         SignedIn.waitFor(() -> !list.loading && row(list, title) != null);
