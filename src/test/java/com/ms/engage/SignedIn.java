@@ -123,6 +123,27 @@ public final class SignedIn {
     }
 
     /**
+     * A later start, signed in: the app's process ended (no screen of it started, the app lock
+     * pending, no side menu modules nor feeds in memory) and the user opens it from the launcher,
+     * whose controller this returns, with the screens it started.
+     */
+    public static ActivityController<? extends Activity> relaunch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        org.robolectric.util.ReflectionHelpers.setStaticField(BaseActivity.class, "startedCount", 0);
+        org.robolectric.util.ReflectionHelpers.setStaticField(BaseActivity.class, "lockPending", true);
+        ScreenLayout.initScreens();
+        unnamed.DrawerMenuState.items = new java.util.ArrayList<>();
+        unnamed.FeedManager.clearCaches();
+        ChatDataManager.setUpdatingState(false);
+        PushService.clearPresenceListener();
+        endEarlierRequests();
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(Class.forName(start.getComponent().getClassName())
+                .asSubclass(Activity.class), start).setup();
+    }
+
+    /**
      * The tests share one JVM, whose request threads outlive a test: the requests an earlier test
      * left in flight end first, and their answers reach no screen of this test, as after a new start.
      */

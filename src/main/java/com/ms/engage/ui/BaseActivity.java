@@ -61,8 +61,8 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
     /** Set before a screen of the app starts from a notification; the next resume skips the lock. */
     public static boolean skipResumeCheck;
 
-    /** Number of started screens; zero means the app is in the background. */
-    private static int startedCount;
+    /** Number of started screens (the passcode screen too); zero means the app is in the background. */
+    static int startedCount;
     /** Set when the app went to the background; the next resume asks for the passcode. */
     static boolean lockPending = true;
 

@@ -305,8 +305,16 @@ public class PasscodeScreen extends AppCompatActivity implements View.OnTouchLis
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // a started screen of the app: the screen it covers stops without the app going to the background
+        BaseActivity.startedCount++;
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
+        BaseActivity.startedCount--;
     }
 
     @Override

@@ -222,6 +222,12 @@ public final class Utility {
     /** Readies the request URLs for the landing screen, which starts loading at once. */
     public static void prepareLandingPage() {
         initTaskUrls();
+        // a later start: the side menu's modules are those the configuration stored at sign-in
+        if (unnamed.ScreenLayout.getAllItems().isEmpty() && EngageApp.instance != null && EngageApp.instance.get() != null) {
+            android.database.sqlite.SQLiteDatabase database = new unnamed.PulseDatabaseHelper(EngageApp.instance.get()).getReadableDatabase();
+            unnamed.AppsTable.loadToCache(database);
+            database.close();
+        }
     }
 
     // ---------------------------------------------------------------- signed-in user

@@ -79,6 +79,19 @@ public class LandingTest {
         assertEquals(ColleaguesListView.class, SignedIn.next(chat).getClass());
     }
 
+    /**
+     * A later start (the process ended after the sign-in) opened from the launcher lands on the
+     * feeds, whose side menu lists the company's modules, as after the sign-in: Chat and Settings open.
+     */
+    @Test
+    public void laterStartListsTheModulesInTheDrawer() throws Exception {
+        SignedIn.launch("bob@acme.test", "bob-pass", "Bob Baker");
+        android.app.Activity launcher = SignedIn.relaunch().get();
+        BaseFeedListActivity home = (BaseFeedListActivity) SignedIn.next(launcher);
+        assertEquals(MAChatListView.class, SignedIn.openModule(home, "Chat").getClass());
+        assertEquals(Preferences.class, SignedIn.openModule(home, "Settings").getClass());
+    }
+
     /** A domain whose landing page is the dashboard opens it in the dashboard web view, at the company's address. */
     @Test
     public void dashboardLandingLoadsTheCompanyDashboard() throws Exception {

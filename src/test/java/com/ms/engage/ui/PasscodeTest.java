@@ -2,6 +2,7 @@ package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,31 @@ public class PasscodeTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(lock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+
+        // a new launch asks for it once, over the landing, with the lifecycle Android runs: the
+        // landing pauses and stops while the passcode screen covers it, then restarts and resumes
+        org.robolectric.android.controller.ActivityController<? extends Activity> launcher = SignedIn.relaunch();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent landingIntent = shadowOf(launcher.get()).getNextStartedActivity();
+        Intent lockIntent = shadowOf(launcher.get()).getNextStartedActivity();
+        assertEquals(PasscodeScreen.class.getName(), lockIntent.getComponent().getClassName());
+        launcher.pause();
+        org.robolectric.android.controller.ActivityController<? extends Activity> home = Robolectric.buildActivity(
+                Class.forName(landingIntent.getComponent().getClassName()).asSubclass(Activity.class), landingIntent).setup();
+        launcher.stop();
+        home.pause();
+        org.robolectric.android.controller.ActivityController<PasscodeScreen> asked = Robolectric.buildActivity(PasscodeScreen.class, lockIntent).setup();
+        home.stop();
+        type(asked.get(), "1111");
+        assertFalse(asked.get().isFinishing());
+        type(asked.get(), "1357");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(asked.get().isFinishing());
+        shadowOf(launcher.get()).receiveResult(lockIntent, shadowOf(asked.get()).getResultCode(), null);
+        asked.pause();
+        home.restart().resume();
+        asked.stop().destroy();
+        assertNull("asked again", shadowOf(home.get()).getNextStartedActivity());
     }
 
     /** Backing out of the lock screen does not let the user in: the app's task restarts at DummyActivityForPassCode, minimized. */
