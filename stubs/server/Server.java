@@ -1173,6 +1173,10 @@ public final class Server {
         if ((m = FILE.matcher(path)).matches() && method.equals("DELETE")) return deleteFile(me, m.group(1));
         if ((m = ACCESS_HISTORY.matcher(path)).matches() && method.equals("GET")) return accessHistory(me, m.group(1), m.group(2), query);
         if ((m = LINKS.matcher(path)).matches() && method.equals(m.group(3).equals("get_links") ? "GET" : "POST")) return links(ex, me, m.group(1), m.group(2), m.group(3));
+        if (path.startsWith("v2/wikis/")) {
+            Reply wiki = wikiPage(me, method, path, request);
+            if (wiki != null) return wiki;
+        }
         if (path.startsWith("todos")) {
             Reply todo = todos(me, method, path, query, request);
             if (todo != null) return todo;
@@ -1183,6 +1187,46 @@ public final class Server {
         }
         if ((m = MILESTONES.matcher(path)).matches() && method.equals("GET")) return milestones(me, m.group(1));
         return new Reply(404, error("Not Found"));
+    }
+
+    // ---- a wiki page's rename, duplicate and delete ----
+
+    static final Pattern WIKI = Pattern.compile("v2/wikis/(\\d+)\\.json");
+
+    /**
+     * A wiki page's options in PostView's sheet: v2/wikis/rename.json PUT (386 {id, title}) gives
+     * the page its new title; v2/wikis/create_duplicate_wiki.json POST (393 {wiki_id}) puts a copy
+     * of it ("Copy of" its title, its text, under the same parent) after it and answers the copy's
+     * id and title with a message, which the app shows and opens; v2/wikis/ID.json DELETE (387)
+     * removes the page with the pages under it. A page of another company is not found.
+     */
+    Reply wikiPage(Map<String, Object> me, String method, String path, Map<String, Object> request) {
+        Matcher m = WIKI.matcher(path);
+        String id = path.equals("v2/wikis/rename.json") && method.equals("PUT") ? str(request.get("id"))
+                : path.equals("v2/wikis/create_duplicate_wiki.json") && method.equals("POST") ? str(request.get("wiki_id"))
+                : m.matches() && method.equals("DELETE") ? m.group(1) : null;
+        if (id == null) return null;
+        Map<String, Object> wiki = null;
+        for (Map<String, Object> w : wikis) if (me.get("company").equals(w.get("company")) && id.equals(str(w.get("id")))) wiki = w;
+        if (wiki == null) return new Reply(404, error("Not Found"));
+        if (path.equals("v2/wikis/rename.json")) {
+            if (str(request.get("title")).trim().isEmpty()) return refuse("Please enter a title");
+            wiki.put("title", str(request.get("title")).trim());
+            return ok(map("message", "Wiki page renamed", "id", id, "title", wiki.get("title")));
+        }
+        if (method.equals("POST")) {
+            Map<String, Object> copy = new LinkedHashMap<>(wiki);
+            copy.remove("viewers");
+            copy.putAll(map("id", String.valueOf(ids.incrementAndGet()), "title", "Copy of " + wiki.get("title"),
+                    "from_user_id", str(me.get("id")), "created_at", String.valueOf(System.currentTimeMillis())));
+            wikis.add(wikis.indexOf(wiki) + 1, copy);
+            return ok(map("message", "Wiki page duplicated", "id", copy.get("id"), "title", copy.get("title")));
+        }
+        List<String> gone = new ArrayList<>(List.of(id));
+        for (int i = 0; i < gone.size(); i++)
+            for (Map<String, Object> w : wikis) if (gone.get(i).equals(str(w.get("parent_id"))) && !gone.contains(str(w.get("id")))) gone.add(str(w.get("id")));
+        wikis.removeIf(w -> me.get("company").equals(w.get("company")) && gone.contains(str(w.get("id"))));
+        return ok(map("message", "Wiki page deleted"));
     }
 
     // ---- teams ----

@@ -117,6 +117,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readWikis(values, request);
 		} else if (request.requestType == 388) {
 			readViewers(values, request);
+		} else if ((request.requestType == 386 || request.requestType == 387) && request.resolvedUrl.contains("v2/wikis/")) {
+			readWikiChange(values, request);
 		} else if (request.requestType == 446 || request.requestType == 447) {
 			readFileLinks(values, (String) request.tag);
 		} else if (request.requestType == 141 || request.requestType == 142 || request.requestType == 106) {
@@ -258,6 +260,31 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			level.announcements.add(wiki);
 			parent.children.add(wiki);
 			ChatDataManager.memberMap.put(wiki.name, wiki);
+		}
+	}
+
+	/**
+	 * A wiki page renamed (386, its id and new title under data) or deleted (387, its id the tag's
+	 * postID): the page kept in memberMap takes its new title, or leaves memberMap, its level and
+	 * its parent's children, which PostView then lists from the cache.
+	 */
+	static void readWikiChange(HashMap values, HttpRequest2 request) {
+		if (request.requestType == 386) {
+			HashMap data = values.get("data") instanceof HashMap ? (HashMap) values.get("data") : new HashMap();
+			Announcement wiki = ChatDataManager.memberMap.get(String.valueOf(data.get("id")));
+			if (wiki != null && data.get("title") != null) {
+				wiki.title = wiki.displayTitle = Utility.unescapeHtml2((String) data.get("title"));
+			}
+			return;
+		}
+		Announcement wiki = request.tag instanceof HashMap ? ChatDataManager.memberMap.remove(String.valueOf(((HashMap) request.tag).get("postID"))) : null;
+		if (wiki != null && wiki.parentKey != null) {
+			for (Announcement parent : new Announcement[]{ChatDataManager.memberMapAll.get(wiki.parentKey), ChatDataManager.memberMap.get(wiki.parentKey), ChatDataManager.conversationStore.get(wiki.parentKey)}) {
+				if (parent != null) {
+					parent.children.remove(wiki);
+					parent.announcements.remove(wiki);
+				}
+			}
 		}
 	}
 

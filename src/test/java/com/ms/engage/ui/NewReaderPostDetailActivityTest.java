@@ -161,6 +161,63 @@ public class NewReaderPostDetailActivityTest {
         assertEquals("First day", ((TextView) subPage.findViewById(ViewIds2.header_title)).getText().toString());
     }
 
+    /**
+     * A wiki page's row options in a team's wiki: Duplicate puts a copy after it, which opens in
+     * the reader; Rename (its dialog with Cancel and Rename, no RSVP fields) renames the copy, and
+     * Delete deletes it; the list shows each.
+     */
+    @Test
+    public void wikiPageIsDuplicatedRenamedAndDeletedFromItsRowOptions() throws Exception {
+        // the page is in the team's wiki (where another test may have moved it from)
+        J6Test.call("alice@acme.test", "alice-pass", "PUT", "v2/wikis/move_wiki_page.json", "{\"ms_request\":{\"wiki_id\":\"701\",\"parent_id\":\"\",\"project_id\":\"901\"}}");
+        ProjectsListView projects = (ProjectsListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Teams and projects");
+        ProjectDetailsView team = J16Test.openTeam(projects, "Website relaunch");
+        J16Test.openFromMenu(team, "Wikis");
+        PostView wikis = (PostView) SignedIn.next(team);
+        RecyclerView list = wikis.findViewById(R.id.post_listview);
+        SignedIn.tap(CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_container));
+        SignedIn.waitFor(() -> J13Test.rowShowing(list, "Onboarding guide") != null);
+
+        // Duplicate: the copy opens in the reader, and the list shows it
+        optionOf(wikis, list, "Onboarding guide", com.ms.engage.StringIds.duplicate);
+        SignedIn.waitFor(() -> shadowOf(wikis).peekNextStartedActivity() != null);
+        NewReaderPostDetailActivity copy = (NewReaderPostDetailActivity) SignedIn.next(wikis);
+        assertEquals("Copy of Onboarding guide", ((TextView) copy.findViewById(ViewIds2.header_title)).getText().toString());
+        SignedIn.waitFor(() -> J13Test.rowShowing(list, "Copy of Onboarding guide") != null);
+        assertTrue(J13Test.rowShowing(list, "Copy of Onboarding guide") != null);
+
+        // Rename: the dialog holds the name, Cancel and Rename, and no RSVP fields
+        optionOf(wikis, list, "Copy of Onboarding guide", R.string.rename);
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        android.widget.EditText name = rename.findViewById(ViewIds2.multiline_text);
+        assertEquals("Copy of Onboarding guide", name.getText().toString());
+        assertTrue(!rename.findViewById(ViewIds.rsvp_comment_text).isShown() && J13Test.shows(rename.findViewById(ViewIds2.btn_dismiss), wikis.getString(R.string.cancel)));
+        name.setText("Welcome week");
+        SignedIn.tap(rename.findViewById(ViewIds2.btn_post));
+        SignedIn.waitFor(() -> J13Test.rowShowing(list, "Welcome week") != null);
+        assertTrue(J13Test.rowShowing(list, "Welcome week") != null && J13Test.rowShowing(list, "Copy of Onboarding guide") == null);
+
+        // Delete, confirmed: the page leaves the list
+        optionOf(wikis, list, "Welcome week", R.string.delete);
+        SignedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn));
+        SignedIn.waitFor(() -> J13Test.rowShowing(list, "Welcome week") == null);
+        assertTrue(J13Test.rowShowing(list, "Welcome week") == null && J13Test.rowShowing(list, "Onboarding guide") != null);
+    }
+
+    /** Taps the options arrow on the row showing the title, then the option with the text of the string. */
+    private static void optionOf(PostView wikis, RecyclerView list, String title, int option) throws InterruptedException {
+        SignedIn.tap(J13Test.rowShowing(list, title).findViewById(R.id.options_arrow));
+        SignedIn.waitFor(() -> wikis.bottomSheet.getDialog() != null && wikis.bottomSheet.getDialog().isShowing());
+        View sheet = wikis.bottomSheet.getDialog().getWindow().getDecorView();
+        RecyclerView options = sheet.findViewById(R.id.rvCategory);
+        // the sheet's list is scrolled to the option, as a user does
+        for (int i = 0; J16Test.find(sheet, wikis.getString(option)) == null && i < options.getAdapter().getItemCount(); i++) {
+            options.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        J16Test.tapText(sheet, wikis.getString(option));
+    }
+
     @Test
     public void wikiPageOpenedFromAFeedListsItsSubPagesAndViewers() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
