@@ -90,6 +90,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			readTeamsColleagues(values);
 		} else if (request.requestType == 112) {
 			readTeamMembers(values, request);
+		} else if (request.requestType == 29 || request.requestType == 456) {
+			readMembersAdded(request);
 		} else if (request.requestType == 111 || request.requestType == 437) {
 			if (PushService.getInstance() != null) PushService.getInstance().handleColleagueOfficeCard(request);
 		} else if (request.requestType == 122 || request.requestType == 359) {
@@ -538,6 +540,19 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 				member.email = (String) ((HashMap) entry).get("email");
 			}
 			team.members.add(new unnamed.Link(id, member, ""));
+		}
+	}
+
+	/**
+	 * Members added to a team (29 from AddCoworkerScreen, 456 from InviteGuestUserActivity; the
+	 * team's id under project_id in the tag) are answered without the member list
+	 * (send_member_list=false): the team's members are fetched again (112, read above), for its
+	 * members screen while it is open, which then lists them; the next add no longer offers them.
+	 */
+	static void readMembersAdded(HttpRequest2 request) {
+		unnamed.PageItem team = request.tag instanceof HashMap ? unnamed.ConversationCache2.findConversation(String.valueOf(((HashMap) request.tag).get("project_id"))) : null;
+		if (team != null) {
+			com.ms.engage.utils.RequestUtility.fetchGroupMembers(team.id.equals(com.ms.engage.ui.ProjectMembersScreen.projectId) ? com.ms.engage.ui.ProjectMembersScreen.activityRef.get() : null, "500", "0", team, null);
 		}
 	}
 

@@ -135,7 +135,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 	 * Helpers receive activityRef.get() rather than a strong reference. onStart recreates it if it
 	 * was cleared.
 	 */
-	static WeakReference<ProjectMembersScreen> activityRef;
+	public static WeakReference<ProjectMembersScreen> activityRef;
 	
 	/**
 	 * showMemberOptions stores these action codes in each option's count.

@@ -203,5 +203,10 @@ public class J15Test {
         SignedIn.waitFor(() -> J16Test.teamFor(id).contains(guest));
         assertTrue(J13Test.api("users.json").contains(guest));
         assertTrue(J16Test.teamFor(id).contains(guest));
+        // back on Members, the guest is listed without a pull
+        android.support.v7.widget.RecyclerView list = members.findViewById(ViewIds2.members_list);
+        String gus = guest.substring(0, guest.indexOf('@'));
+        SignedIn.waitFor(() -> J13Test.rowShowing(list, gus) != null);
+        assertTrue(J13Test.rowShowing(list, gus) != null);
     }
 }

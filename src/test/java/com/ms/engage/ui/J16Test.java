@@ -199,15 +199,17 @@ public class J16Test {
         SignedIn.waitFor(() -> teamFor(id).contains("bob@acme.test"));
         assertTrue(teamFor(id).contains("bob@acme.test"));
 
+        // back on Members, Bob is listed without a pull; the next Add members no longer offers him
+        SignedIn.waitFor(() -> J13Test.rowShowing(list, "Bob Baker") != null);
+        assertTrue(J13Test.rowShowing(list, "Bob Baker") != null);
+        J13Test.api("/follow?follower_id=102");
+        AddCoworkerScreen next = openAddMembers(members);
+        ListView offered = next.findViewById(ViewIds.coworker_list);
+        SignedIn.waitFor(() -> next.findViewById(ViewIds.empty_text).isShown() || offered.getChildCount() > 0);
+        J13Test.api("/unfollow?follower_id=102");
+        assertFalse(J13Test.shows(offered, "Bob Baker"));
+
         // Bob's row: Remove, confirmed, takes him out of the team on the server
-        long[] pulled = {0};
-        SignedIn.waitFor(() -> {
-            if (System.currentTimeMillis() - pulled[0] > 1000) {
-                pulled[0] = System.currentTimeMillis();
-                members.onRefresh();
-            }
-            return J13Test.rowShowing(list, "Bob Baker") != null;
-        });
         SignedIn.tap(J13Test.rowShowing(list, "Bob Baker"));
         View sheet = ((android.support.v4.app.DialogFragment) members.getSupportFragmentManager().findFragmentByTag("bottom")).getDialog().getWindow().getDecorView();
         SignedIn.waitFor(() -> J13Test.shows(sheet, members.getString(StringIds.remove_member)));
