@@ -20,7 +20,7 @@
  * (users/settings, users/save_settings and their v2/users/notifications forms), users/notifications
  * and v2/users/notifications (a comment on a user's post notifies its author), intranet,
  * site_pages and site_pages/<id> (company info pages), v2/wikis, v2/wikis/get_children_wikis and
- * v2/wikis/move_wiki_page (wiki pages), users.json POST
+ * v2/wikis/move_wiki_page (wiki pages; feeds/<page id>/watch and unwatch watch one), users.json POST
  * and users/resend_invite (invitations), posts/get_post_feeds (company news), v2/analytics/get_object_views
  * (who read a post: a user who fetches a post's details reads it),
  * v2/office_locations/* (list, search, details, associated), v2/reminders/get_widget_reminders,
@@ -993,6 +993,8 @@ public final class Server {
             else likes.put(str(me.get("id")), query.getOrDefault("type", "Like"));
             return ok(map("comment", commentJson(comment)));
         }
+        if ((m = FEED_WATCH.matcher(path)).matches() && findFeed(company, m.group(1)) == null)
+            return watchWikiPage(company, me, m.group(1), m.group(2).equals("watch") && !method.equals("DELETE"));
         if ((m = FEED_WATCH.matcher(path)).matches()) {
             Map<String, Object> feed = findFeed(company, m.group(1));
             if (feed == null) return new Reply(404, error("Not Found"));
@@ -1106,7 +1108,8 @@ public final class Server {
                 Map<String, Object> author = users.get(str(w.get("from_user_id")));
                 list.add(map("id", str(w.get("id")), "title", str(w.get("title")), "conversation_id", str(w.get("project_id")),
                         "description", str(w.get("body")), "has_sub_pages", sub, "created_at", str(w.get("created_at")),
-                        "created_by", str(w.get("from_user_id")), "created_name", author == null ? "" : fullName(author)));
+                        "created_by", str(w.get("from_user_id")), "created_name", author == null ? "" : fullName(author),
+                        "mlink", "https://" + ex.getRequestHeaders().getFirst("Host") + "/posts/" + str(w.get("id"))));
             }
             return ok(map("wikis", list));
         }
@@ -1229,6 +1232,22 @@ public final class Server {
     final List<Map<String, Object>> sitePages = new CopyOnWriteArrayList<>();
     /** Notifications of a user (user_id): one when someone else comments on the user's post. */
     final List<Map<String, Object>> notifications = new CopyOnWriteArrayList<>();
+
+    /**
+     * A wiki page's Watch and Stop watching (PostView's sheet, RequestUtility 385: feeds/<page id>/watch.json
+     * POST, unwatch.json DELETE): who watches the page is kept on it, under "watchers".
+     */
+    @SuppressWarnings("unchecked")
+    Reply watchWikiPage(String company, Map<String, Object> me, String id, boolean watch) {
+        for (Map<String, Object> w : wikis) {
+            if (!company.equals(w.get("company")) || !id.equals(str(w.get("id")))) continue;
+            List<String> watchers = (List<String>) w.computeIfAbsent("watchers", k -> new CopyOnWriteArrayList<String>());
+            watchers.remove(str(me.get("id")));
+            if (watch) watchers.add(str(me.get("id")));
+            return ok(map("message", watch ? "Watching " + str(w.get("title")) : "Stopped watching " + str(w.get("title"))));
+        }
+        return new Reply(404, error("Not Found"));
+    }
 
     static final Pattern OFFICE = Pattern.compile("v2/office_locations/(get_office_location_list|get_list_with_search"
             + "|get_office_location_details|get_associated_office_locations)(?:\\.json)?");

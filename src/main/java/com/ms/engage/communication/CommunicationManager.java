@@ -248,7 +248,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		if (parent == null) {
 			parent = new Announcement(key, "");
 		}
-		if (request.params == null || request.params.length == 0 || "0".equals(request.params[0])) {
+		// a page's sub pages (get_children_wikis) come whole, so they too are read anew
+		if (request.params == null || request.params.length == 0 || "0".equals(request.params[0]) || request.resolvedUrl.contains("get_children_wikis")) {
 			level.announcements.clear();
 			parent.children.clear();
 		}

@@ -44,6 +44,8 @@ final class PostActionClickListener implements View.OnClickListener {
             case 103:
                 // The id is set first because each following call works from currentWikiId.
                 owner.currentWikiId = announcement.id;
+                // the page's sub pages are listed as a sub wiki's, fetched under it
+                owner.isSubWiki = true;
                 owner.onWikiChanged();
                 owner.updateActionBar();
                 owner.populateChatList();

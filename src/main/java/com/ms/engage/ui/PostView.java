@@ -2347,7 +2347,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 		Intent intent = new Intent(activityRef.get(), ShareDocumentLink.class);
 		intent.putExtra("fromWiki", true);
 		intent.putExtra("wiki_name", post.title);
-		intent.putExtra("docLink", post.docLink);
+		intent.putExtra("docLink", post.link);
 		launchingActivity = true;
 		startActivity(intent);
 	}

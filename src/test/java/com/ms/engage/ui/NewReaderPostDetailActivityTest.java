@@ -1,11 +1,13 @@
 package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -17,6 +19,7 @@ import com.ms.engage.R;
 import com.ms.engage.SignedIn;
 import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
+import com.ms.engage.communication.TaskManager;
 import com.ms.engage.utils.PrefKeys;
 import com.ms.engage.utils.Utility;
 
@@ -26,13 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ChatDataManager;
 import unnamed.MenuItem3;
@@ -40,7 +46,8 @@ import unnamed.MenuItem3;
 
 /**
  * J22: a post opens in the reader: its title in the header, its page from the company's server in
- * the session; a team's wiki lists its pages, a page opens in the reader with its sub pages and
+ * the session; a team's wiki lists its pages, whose options copy a page's link, watch it and list its
+ * sub pages in its place; a page opens in the reader with its sub pages and
  * who viewed it, and it is moved from the reader's options into another team, under a page chosen there;
  * a wiki page a feed opens, not cached, lists its sub pages and who viewed it.
  */
@@ -97,7 +104,36 @@ public class NewReaderPostDetailActivityTest {
         assertEquals("Onboarding guide", name.getText().toString());
         assertTrue(J13Test.shows(sheet, wikis.getString(com.ms.engage.StringIds.duplicate)) && !J13Test.shows(sheet, wikis.getString(R.string.view_details)));
         J16Test.tapText(sheet, wikis.getString(R.string.share_link));
-        assertEquals(ShareDocumentLink.class.getName(), shadowOf(wikis).getNextStartedActivity().getComponent().getClassName());
+        // there its copy link copies the page's address, the one the reader opens
+        ShareDocumentLink share = (ShareDocumentLink) SignedIn.next(wikis);
+        SignedIn.tap(share.findViewById(ViewIds2.copy_link_btn));
+        android.content.ClipboardManager copied = (android.content.ClipboardManager) share.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("https://127.0.0.1:" + SignedIn.server().port + "/posts/701", copied.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // Watch is answered by the server, and the sheet then offers Stop watching, which is answered too
+        View watch = openOptions(wikis, list);
+        answered(() -> J16Test.tapText(watch, wikis.getString(com.ms.engage.StringIds.watchedMenuPrimary)));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        View unwatch = openOptions(wikis, list);
+        assertTrue(J13Test.shows(unwatch, wikis.getString(com.ms.engage.StringIds.watchedMenuSecondary)));
+        answered(() -> J16Test.tapText(unwatch, wikis.getString(com.ms.engage.StringIds.watchedMenuSecondary)));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // Subpages lists the page's sub pages in its place, and a pull down lists them again
+        sheet = openOptions(wikis, list);
+        J16Test.tapText(sheet, wikis.getString(com.ms.engage.StringIds.subpages));
+        SignedIn.waitFor(() -> J13Test.rowShowing(list, "First day") != null);
+        assertTrue(J13Test.rowShowing(list, "First day") != null && J13Test.rowShowing(list, "Onboarding guide") == null);
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        wikis.swipeRefresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(wikis.swipeRefresh)).onRefresh();
+        SignedIn.waitFor(() -> !wikis.swipeRefresh.isRefreshing());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(J13Test.rowShowing(list, "First day") != null);
+        // up leads back to the folder
+        shadowOf(wikis).clickMenuItem(android.R.id.home);
+        SignedIn.waitFor(() -> J13Test.rowShowing(list, "Onboarding guide") != null);
 
         // the page opens in the reader, whose header lists its sub pages
         SignedIn.tap(CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_container));
@@ -159,6 +195,37 @@ public class NewReaderPostDetailActivityTest {
         subPages.performItemClick(subPages.getChildAt(0), 0, 0);
         NewReaderPostDetailActivity subPage = (NewReaderPostDetailActivity) SignedIn.finished(wikis, reader);
         assertEquals("First day", ((TextView) subPage.findViewById(ViewIds2.header_title)).getText().toString());
+    }
+
+    /** Opens the options of the list's first row, and waits until the sheet has asked for the page's permissions. */
+    private static View openOptions(PostView wikis, RecyclerView list) throws Exception {
+        View arrow = CompanyNewsScreenTest.row(list, 0).findViewById(R.id.options_arrow);
+        answered(() -> SignedIn.tap(arrow));
+        assertTrue(wikis.bottomSheet.getDialog().isShowing());
+        return wikis.bottomSheet.getDialog().getWindow().getDecorView();
+    }
+
+    /** Taps as given, with no toast shown before, and waits until the requests the tap sent are answered. */
+    private static void answered(Runnable tap) throws Exception {
+        ShadowToast.reset();
+        long done = requests().getCompletedTaskCount();
+        tap.run();
+        SignedIn.waitFor(() -> requests().getCompletedTaskCount() > done && requestsDone());
+    }
+
+    /** The app's request threads (TaskManager's pool). */
+    private static ThreadPoolExecutor requests() {
+        try {
+            Field pool = TaskManager.class.getDeclaredField("threadPool");
+            pool.setAccessible(true);
+            return (ThreadPoolExecutor) pool.get(TaskManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean requestsDone() {
+        return requests().getActiveCount() == 0 && requests().getQueue().isEmpty();
     }
 
     @Test
