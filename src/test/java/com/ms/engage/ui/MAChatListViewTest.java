@@ -349,11 +349,14 @@ public class MAChatListViewTest {
             shadowOf(compose).receiveResult(pick, shadowOf(none).getResultCode(), shadowOf(none).getResultIntent());
             assertEquals(held, compose.conversation.items.size());
             CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, pick).setup().get();
+            screen.pause().stop(); // covered by the gallery
             android.widget.GridView grid = gallery.findViewById(ViewIds2.grid_view);
             SignedIn.waitFor(() -> grid.getChildCount() > 0);
             shadowOf(grid).performItemClick(0);
             SignedIn.tap(gallery.findViewById(ViewIds2.done_button));
+            screen.restart();
             shadowOf(compose).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+            screen.resume();
             SignedIn.waitFor(() -> bobReceived.indexOf("contentType=\"image/jpeg\"") >= 0);
             assertTrue(bobReceived.toString(), bobReceived.indexOf("contentType=\"image/jpeg\"") >= 0);
             // the header's invite opens the colleague picker for this chat
@@ -362,8 +365,13 @@ public class MAChatListViewTest {
             assertEquals(chatId[0], invite.getStringExtra("projectId"));
             // Alice records a voice message from the chat's bottom bar and sends it
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+            android.support.v7.widget.LinearLayoutManager shown = (android.support.v7.widget.LinearLayoutManager) rows.getLayoutManager();
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // at her newest messages
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            int reading = shown.findFirstVisibleItemPosition();
             SignedIn.tap(compose.findViewById(R.id.audio_action));
             AudioRecordingForAttachment recorder = (AudioRecordingForAttachment) SignedIn.next(compose);
+            screen.pause().stop(); // covered by the recorder, then its preview
             SignedIn.tap(recorder.findViewById(ViewIds2.recordButton));
             SignedIn.tap(recorder.findViewById(ViewIds2.recordButton));
             android.app.Activity preview = SignedIn.next(recorder);
@@ -376,15 +384,26 @@ public class MAChatListViewTest {
             // each screen hands its result back to the one that opened it
             SignedIn.waitFor(preview::isFinishing);
             shadowOf(recorder).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+            screen.restart();
             shadowOf(compose).receiveResult(recorder.getIntent(), shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+            screen.resume();
+            // back in the chat while it reloads, its header's progress shows beside the title: the list and the bar keep the window
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue("list " + rows.getHeight() + " px under a toolbar of " + compose.findViewById(R.id.toolbar).getHeight() + " px",
+                    rows.getHeight() > 100 && compose.findViewById(R.id.message_edit_text).isShown() && compose.findViewById(R.id.message_edit_text).getHeight() > 0);
+            // reloaded, its list still stands at the rows she was reading, not at its oldest
+            SignedIn.waitFor(() -> compose.findViewById(ViewIds2.headerProgress).getVisibility() == android.view.View.GONE);
+            assertTrue("rows from " + shown.findFirstVisibleItemPosition() + ", before " + reading, reading > 0 && shown.findFirstVisibleItemPosition() >= reading);
             // the chat shows it as a voice message, uploaded into the conversation on the server
             SignedIn.waitFor(() -> ((ChatMessage) compose.conversation.items.lastElement()).attachment != null
                     && ((ChatMessage) compose.conversation.items.lastElement()).attachment.uploadState == 2);
             ChatMessage voice = (ChatMessage) compose.conversation.items.lastElement();
             assertTrue("voice message sent", voice.attachment.uploadState == 2 && voice.layoutType == 16);
             // its row shows its play control; Bob receives it as an audio file message
-            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            SignedIn.waitFor(() -> rows.findViewById(ViewIds2.media_play_icon) != null && rows.findViewById(ViewIds2.media_play_icon).getHeight() > 0);
+            SignedIn.waitFor(() -> {
+                rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+                return rows.findViewById(ViewIds2.media_play_icon) != null && rows.findViewById(ViewIds2.media_play_icon).getHeight() > 0;
+            });
             assertTrue("play control shown", rows.findViewById(ViewIds2.media_play_icon).isShown() && rows.findViewById(ViewIds2.media_play_icon).getHeight() > 0);
             // a tap on it plays the clip through the media player (which knows the decrypted file)
             // (with no microphone permission, as the waveform's visualizer has no capture sizes under Robolectric)
@@ -414,8 +433,10 @@ public class MAChatListViewTest {
             assertTrue("GIF message", gif.layoutType == 12 && gif.toString().endsWith("/gifs/2.gif"));
             // scrolled down to it
             android.support.v7.widget.RecyclerView messages = compose.findViewById(ViewIds2.message_list);
-            messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
-            SignedIn.waitFor(() -> showsGif(messages, gif));
+            SignedIn.waitFor(() -> {
+                messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+                return showsGif(messages, gif);
+            });
             assertTrue("GIF shown", showsGif(messages, gif));
             screen.pause().stop().destroy();
             // a message arriving while the chat is closed raises the app's notification (J29)
