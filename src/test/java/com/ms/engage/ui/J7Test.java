@@ -91,7 +91,10 @@ public class J7Test {
         while (!row.getParent().getClass().getName().contains("RecyclerView")) row = (View) row.getParent();
         SignedIn.tap(row);
         android.widget.ListAdapter options = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().getAdapter();
-        assertEquals(details.getString(R.string.editOption), options.getItem(1));
+        // (Like is offered once the server has the comment, so Edit is looked for among the rows)
+        java.util.List<Object> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < options.getCount(); i++) rows.add(options.getItem(i));
+        assertTrue(rows.toString(), rows.contains(details.getString(R.string.editOption)));
     }
 
     @Test
