@@ -62,8 +62,10 @@ public class LandingTest {
         }
 
         // the chat list's own menu button opens the same side menu, whose entries open their modules
-        android.view.ViewGroup toolbar = SignedIn.openModule(home, "Chat").findViewById(ViewIds2.toolbar);
-        MAChatListView chat = (MAChatListView) toolbar.getContext();
+        MAChatListView chat = (MAChatListView) SignedIn.openModule(home, "Chat");
+        // (once the chat list has laid out its screen and filled its side menu)
+        SignedIn.waitFor(() -> chat.menuDrawer != null && ((android.widget.ListView) chat.menuDrawer.getMenuView().findViewById(ViewIds2.drawer_list)).getCount() > 0);
+        android.view.ViewGroup toolbar = chat.findViewById(ViewIds2.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) SignedIn.tap(toolbar.getChildAt(i));
         }
