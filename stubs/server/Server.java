@@ -20,7 +20,7 @@
  * (users/settings, users/save_settings and their v2/users/notifications forms), users/notifications
  * and v2/users/notifications (a comment on a user's post notifies its author), intranet,
  * site_pages and site_pages/<id> (company info pages), v2/wikis, v2/wikis/get_children_wikis and
- * v2/wikis/move_wiki_page (wiki pages; feeds/<page id>/watch and unwatch watch one), users.json POST
+ * v2/wikis/move_wiki_page, rename, create_duplicate_wiki and v2/wikis/<id> DELETE (wiki pages; feeds/<page id>/watch and unwatch watch one), users.json POST
  * and users/resend_invite (invitations), posts/get_post_feeds (company news), v2/analytics/get_object_views
  * (who read a post: a user who fetches a post's details reads it),
  * v2/office_locations/* (list, search, details, associated), v2/reminders/get_widget_reminders,
