@@ -20,7 +20,7 @@
  * (users/settings, users/save_settings and their v2/users/notifications forms), users/notifications
  * and v2/users/notifications (a comment on a user's post notifies its author), intranet,
  * site_pages and site_pages/<id> (company info pages), v2/wikis, v2/wikis/get_children_wikis and
- * v2/wikis/move_wiki_page (wiki pages; feeds/<page id>/watch and unwatch watch one), users.json POST
+ * v2/wikis/move_wiki_page and get_permissions (wiki pages; feeds/<page id>/watch and unwatch watch one), users.json POST
  * and users/resend_invite (invitations), posts/get_post_feeds (company news), v2/analytics/get_object_views
  * (who read a post: a user who fetches a post's details reads it),
  * v2/office_locations/* (list, search, details, associated), v2/reminders/get_widget_reminders,
@@ -1112,6 +1112,18 @@ public final class Server {
                         "mlink", "https://" + ex.getRequestHeaders().getFirst("Host") + "/posts/" + str(w.get("id"))));
             }
             return ok(map("wikis", list));
+        }
+        if (path.equals("v2/wikis/get_permissions.json") && method.equals("GET")) {
+            // a wiki page's options (390, wiki_id) ask what the user may do with it: its author or a
+            // member of its team may edit it (the app reads no more than that the answer came)
+            for (Map<String, Object> w : wikis) {
+                if (!company.equals(w.get("company")) || !str(w.get("id")).equals(query.get("wiki_id"))) continue;
+                boolean edit = str(me.get("id")).equals(str(w.get("from_user_id")));
+                for (Map<String, Object> t : teams)
+                    edit |= str(t.get("id")).equals(str(w.get("project_id"))) && ((List<Object>) t.get("members")).contains(str(me.get("id")));
+                return ok(map("wiki_id", str(w.get("id")), "can_edit", edit));
+            }
+            return new Reply(404, error("Not Found"));
         }
         if (path.equals("v2/wikis/move_wiki_page.json") && method.equals("PUT")) {
             // MoveWiki (392) {wiki_id, parent_id ("" for the project's top), project_id}: the page

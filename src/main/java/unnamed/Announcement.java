@@ -217,6 +217,8 @@ public class Announcement extends BaseFeed {
 		// the page a wiki's watch request names, and its kind (a wiki page, 3, is watched and unwatched)
 		pageId = id;
 		kind = flag;
+		// the page its options' permissions and info requests name (and tag, to find it in memberMap)
+		entityId = id;
 		// updated_by goes into senderEmail, updated_name into sender and updated_at into
 		// recipient, which defaults to "0". The updater's photo URL goes into recipientEmail.
 		if(table.containsKey("updated_by")){

@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.DrawerMenuState;
 import unnamed.ErrorLogger;
 import unnamed.TextChangeObservable;
 import unnamed.SearchEvent;
@@ -215,6 +216,9 @@ public class ColleaguesListView extends EngageBaseActivity
 
             Toolbar toolbar = (Toolbar) findViewById(ViewIds2.toolbar);
             toolbarManager = new ToolbarManager(activityRef.get(), toolbar);
+            // the side menu lists the modules, as on the other side navigation screens
+            DrawerMenuState.refresh();
+            toolbarManager.setMenuClickListener(activityRef.get(), DrawerMenuState.items);
 
             // A view intent carries a felixId as its data. The activity opens that profile and
             // finishes.
@@ -404,6 +408,9 @@ public class ColleaguesListView extends EngageBaseActivity
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds2.toolbar);
         toolbarManager = new ToolbarManager(activityRef.get(), toolbar);
+        // the side menu lists the modules, as on the other side navigation screens
+        DrawerMenuState.refresh();
+        toolbarManager.setMenuClickListener(activityRef.get(), DrawerMenuState.items);
 
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             skipCache = false;

@@ -106,6 +106,25 @@ public class J13Test {
         assertFalse(follows("bob@acme.test"));
         assertEquals(profile.getString(R.string.follow), follow.getText().toString());
 
+        // back on People, a swipe from the left edge opens the side menu, which lists the modules: Files opens from it
+        View content = people.getWindow().getDecorView();
+        int y = content.getHeight() / 2;
+        content.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 2, y, 0));
+        for (int x = 40; x <= content.getWidth() * 3 / 4; x += 40)
+            content.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        content.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, content.getWidth() * 3 / 4, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(com.ms.engage.widget.menudrawer.MenuDrawer.STATE_OPEN, people.menuDrawer.getDrawerState());
+        android.widget.ListView menu = people.menuDrawer.getMenuView().findViewById(ViewIds2.drawer_list);
+        int files = 0;
+        while (files < menu.getCount() && !"Files".equals(((unnamed.ContextMenuItem) menu.getItemAtPosition(files)).label)) files++;
+        assertTrue("the side menu lists Files", files < menu.getCount());
+        menu.setSelection(files);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        SignedIn.tap(menu.getChildAt(files - menu.getFirstVisiblePosition()));
+        menu.performItemClick(menu.getChildAt(files - menu.getFirstVisiblePosition()), files, menu.getItemIdAtPosition(files));
+        assertEquals(DocsListActivity.class, SignedIn.next(people).getClass());
+
         // back on People, the Back key closes it
         assertTrue(people.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
         assertTrue(people.isFinishing());

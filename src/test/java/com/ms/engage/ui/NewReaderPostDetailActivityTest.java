@@ -254,10 +254,12 @@ public class NewReaderPostDetailActivityTest {
         J16Test.tapText(sheet, wikis.getString(option));
     }
 
-    /** Opens the options of the list's first row, and waits until the sheet has asked for the page's permissions. */
+    /** Opens the options of the list's first row, and waits until the sheet has asked for the page's permissions, which are answered with no error toast. */
     private static View openOptions(PostView wikis, RecyclerView list) throws Exception {
         View arrow = CompanyNewsScreenTest.row(list, 0).findViewById(R.id.options_arrow);
         answered(() -> SignedIn.tap(arrow));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(wikis.bottomSheet.getDialog().isShowing());
         return wikis.bottomSheet.getDialog().getWindow().getDecorView();
     }
