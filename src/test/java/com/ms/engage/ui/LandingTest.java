@@ -67,7 +67,7 @@ public class LandingTest {
         SignedIn.waitFor(() -> chat.menuDrawer != null && ((android.widget.ListView) chat.menuDrawer.getMenuView().findViewById(ViewIds2.drawer_list)).getCount() > 0);
         android.view.ViewGroup toolbar = chat.findViewById(ViewIds2.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) SignedIn.tap(toolbar.getChildAt(i));
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton && ((android.widget.ImageButton) toolbar.getChildAt(i)).getDrawable() == ((android.support.v7.widget.Toolbar) toolbar).getNavigationIcon()) SignedIn.tap(toolbar.getChildAt(i));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(MenuDrawer.STATE_OPEN, chat.menuDrawer.getDrawerState());
