@@ -7395,6 +7395,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 						ListRequest pack = new ListRequest(args, activityRef.get(), obj);
 						TransactionQManager.getInstance().addUploadAttachment(pack);
 						if (messageAdapter != null) {
+							messageAdapter.updateConversation(conversation);
 							messageList.post(new ComposeScrollToBottomRunnable(this));
 						}
 					} catch (Exception e) {

@@ -14,7 +14,7 @@ final class RemoveFirstItemRunnable
 	{
 		// Adapter notifications during layout make RecyclerView throw, so the change is skipped,
 		// not retried.
-		if(!scrollListener.screen.messageList.isComputingLayout()) {
+		if(!scrollListener.screen.messageList.isComputingLayout() && scrollListener.screen.messageAdapter.isHeaderShown()) {
 			scrollListener.screen.messageAdapter.setHeaderShown(false);
 			scrollListener.screen.messageAdapter.notifyItemRemoved(0);
 			scrollListener.screen.messageAdapter.notifyItemChanged(0);

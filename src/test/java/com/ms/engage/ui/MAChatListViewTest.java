@@ -399,12 +399,12 @@ public class MAChatListViewTest {
                     && ((ChatMessage) compose.conversation.items.lastElement()).attachment.uploadState == 2);
             ChatMessage voice = (ChatMessage) compose.conversation.items.lastElement();
             assertTrue("voice message sent", voice.attachment.uploadState == 2 && voice.layoutType == 16);
-            // its row shows its play control; Bob receives it as an audio file message
-            SignedIn.waitFor(() -> {
-                rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-                return rows.findViewById(ViewIds2.media_play_icon) != null && rows.findViewById(ViewIds2.media_play_icon).getHeight() > 0;
-            });
-            assertTrue("play control shown", rows.findViewById(ViewIds2.media_play_icon).isShown() && rows.findViewById(ViewIds2.media_play_icon).getHeight() > 0);
+            // its row shows its play control, on screen with no scroll (the chat went down to the clip she sent);
+            // Bob receives it as an audio file message
+            SignedIn.waitFor(() -> rows.findViewById(ViewIds2.media_play_icon) != null && rows.findViewById(ViewIds2.media_play_icon).getHeight() > 0);
+            assertTrue("play control shown, rows to " + shown.findLastVisibleItemPosition() + " of " + rows.getAdapter().getItemCount(),
+                    rows.findViewById(ViewIds2.media_play_icon) != null && rows.findViewById(ViewIds2.media_play_icon).isShown()
+                    && rows.findViewById(ViewIds2.media_play_icon).getHeight() > 0);
             // a tap on it plays the clip through the media player (which knows the decrypted file)
             // (with no microphone permission, as the waveform's visualizer has no capture sizes under Robolectric)
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
