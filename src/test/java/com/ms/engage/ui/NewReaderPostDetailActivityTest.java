@@ -85,14 +85,8 @@ public class NewReaderPostDetailActivityTest {
 
     @Test
     public void teamsWikiListsItsPagesAndAPageMovesFromTheReader() throws Exception {
-        // from the landing screen, the team's page opened from the teams list, and its wiki from the team's menu
-        ProjectsListView projects = (ProjectsListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Teams and projects");
-        ProjectDetailsView team = J16Test.openTeam(projects, "Website relaunch");
-        J16Test.openFromMenu(team, "Wikis");
-        PostView wikis = (PostView) SignedIn.next(team);
+        PostView wikis = openTeamWikiFolder();
         RecyclerView list = wikis.findViewById(R.id.post_listview);
-        // the team's pages are in the folder of its wikis
-        SignedIn.tap(CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_container));
         SignedIn.waitFor(() -> !wikis.posts.isEmpty() && "701".equals(wikis.posts.get(0).id));
         assertEquals("Onboarding guide", ((TextView) CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_title)).getText().toString());
         // its row's options open a sheet that names and dates it and offers the wiki's options; Share link opens the share-link screen
@@ -206,12 +200,8 @@ public class NewReaderPostDetailActivityTest {
     public void wikiPageIsDuplicatedRenamedAndDeletedFromItsRowOptions() throws Exception {
         // the page is in the team's wiki (where another test may have moved it from)
         J6Test.call("alice@acme.test", "alice-pass", "PUT", "v2/wikis/move_wiki_page.json", "{\"ms_request\":{\"wiki_id\":\"701\",\"parent_id\":\"\",\"project_id\":\"901\"}}");
-        ProjectsListView projects = (ProjectsListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Teams and projects");
-        ProjectDetailsView team = J16Test.openTeam(projects, "Website relaunch");
-        J16Test.openFromMenu(team, "Wikis");
-        PostView wikis = (PostView) SignedIn.next(team);
+        PostView wikis = openTeamWikiFolder();
         RecyclerView list = wikis.findViewById(R.id.post_listview);
-        SignedIn.tap(CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_container));
         SignedIn.waitFor(() -> J13Test.rowShowing(list, "Onboarding guide") != null);
 
         // Duplicate: the copy opens in the reader, and the list shows it
@@ -238,6 +228,16 @@ public class NewReaderPostDetailActivityTest {
         SignedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn));
         SignedIn.waitFor(() -> J13Test.rowShowing(list, "Welcome week") == null);
         assertTrue(J13Test.rowShowing(list, "Welcome week") == null && J13Test.rowShowing(list, "Onboarding guide") != null);
+    }
+
+    /** From the landing screen, the team's page opened from the teams list, its wiki from the team's menu, and the folder of its pages. */
+    private static PostView openTeamWikiFolder() throws Exception {
+        ProjectsListView projects = (ProjectsListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Teams and projects");
+        ProjectDetailsView team = J16Test.openTeam(projects, "Website relaunch");
+        J16Test.openFromMenu(team, "Wikis");
+        PostView wikis = (PostView) SignedIn.next(team);
+        SignedIn.tap(CompanyNewsScreenTest.row(wikis.findViewById(R.id.post_listview), 0).findViewById(R.id.post_container));
+        return wikis;
     }
 
     /** Taps the options arrow on the row showing the title, then the option with the text of the string. */
