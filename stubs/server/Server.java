@@ -1115,15 +1115,10 @@ public final class Server {
             return ok(map("wikis", list));
         }
         if (path.equals("v2/wikis/get_permissions.json") && method.equals("GET")) {
-            // a wiki page's options (390, wiki_id) ask what the user may do with it: its author or a
-            // member of its team may edit it (the app reads no more than that the answer came)
-            for (Map<String, Object> w : wikis) {
-                if (!company.equals(w.get("company")) || !str(w.get("id")).equals(query.get("wiki_id"))) continue;
-                boolean edit = str(me.get("id")).equals(str(w.get("from_user_id")));
-                for (Map<String, Object> t : teams)
-                    edit |= str(t.get("id")).equals(str(w.get("project_id"))) && ((List<Object>) t.get("members")).contains(str(me.get("id")));
-                return ok(map("wiki_id", str(w.get("id")), "can_edit", edit));
-            }
+            // a wiki page's options (390, wiki_id) ask about the page; the app reads no more than
+            // that the answer came, for a page of the user's company
+            for (Map<String, Object> w : wikis)
+                if (company.equals(w.get("company")) && str(w.get("id")).equals(query.get("wiki_id"))) return ok(map("wiki_id", str(w.get("id"))));
             return new Reply(404, error("Not Found"));
         }
         if (path.equals("v2/wikis/move_wiki_page.json") && method.equals("PUT")) {

@@ -223,7 +223,7 @@ public final class Utility {
     public static void prepareLandingPage() {
         initTaskUrls();
         // a later start: the side menu's modules are those the configuration stored at sign-in
-        if (unnamed.ScreenLayout.getAllItems().isEmpty() && EngageApp.instance != null && EngageApp.instance.get() != null) {
+        if (unnamed.ScreenLayout.getAllItems().isEmpty()) {
             android.database.sqlite.SQLiteDatabase database = new unnamed.PulseDatabaseHelper(EngageApp.instance.get()).getReadableDatabase();
             unnamed.AppsTable.loadToCache(database);
             database.close();
