@@ -608,7 +608,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 	}
 
 	/**
-	 * For each colleague, "name " is appended to the text and then the chip is registered. setText
+	 * For each colleague, its shown name and a space are appended, then the chip is registered. setText
 	 * comes before setSelection because the cursor index must lie within the new text; for example
 	 * "Ann " moves the cursor to 4.
 	 */
@@ -620,7 +620,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 			SpannableStringBuilder content;
 
 			content = new SpannableStringBuilder(this.searchView.getText());
-			content.append(colleague.name+ " ");
+			content.append(colleague.displayName.trim()+ " ");
 
 			this.searchView.setText(content, TextView.BufferType.SPANNABLE);
 
@@ -634,7 +634,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 
 			// textMapA maps email to display name; exitScreen clears it.
 			ChatDataManager.textMapA
-			.put(colleague.email, colleague.name);
+			.put(colleague.email, colleague.displayName);
 		}
 	}
 
@@ -645,7 +645,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 		SpannableStringBuilder content;
 
 		content = new SpannableStringBuilder(this.searchView.getText());
-		content.append(colleague.name+ " ");
+		content.append(colleague.displayName.trim()+ " ");
 
 		this.searchView.setText(content, TextView.BufferType.SPANNABLE);
 
@@ -658,7 +658,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 		this.searchView.appendContactText("", colleague);
 
 		ChatDataManager.textMapA
-		.put(colleague.email, colleague.name);
+		.put(colleague.email, colleague.displayName);
 	}
 
 

@@ -61,14 +61,14 @@ public final class ColleagueFilter extends Filter
 				// only in the first mode.
 				if(owner.pendingReset)
 				{		
-					if (currentUserItem.name.toLowerCase().contains(filter.toLowerCase()))
+					if (currentUserItem.displayName.toLowerCase().contains(filter.toLowerCase()))
 						tempUserItem.add(currentUserItem);
 				}
 				else
 				{
 					if (currentUserItem != null)
 					{
-						String[] words = currentUserItem.name.toLowerCase().split(" ");
+						String[] words = currentUserItem.displayName.toLowerCase().split(" ");
 						int wordCount = words.length;
 						for (int i = 0; i< wordCount; i++)
 						{

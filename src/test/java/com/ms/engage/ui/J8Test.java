@@ -314,9 +314,25 @@ public class J8Test {
         colleagues.performItemClick(colleagues.getChildAt(row), row, colleagues.getAdapter().getItemId(row));
         SignedIn.tap(people.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.done));
         shadowOf(message).receiveResult(people.getIntent(), shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
-        // the header above the text opens the picker again; the toolbar's Post sends the text to her
+        // the header above the text opens the picker again, Dana's chip by her name: a name typed after it is
+        // searched for, and offline the list is filtered by the names it shows
         SignedIn.tap(message.findViewById(R.id.add_button_layout));
-        assertEquals(AddCoworkerScreen.class.getName(), shadowOf(message).getNextStartedActivity().getComponent().getClassName());
+        AddCoworkerScreen again = (AddCoworkerScreen) SignedIn.next(message);
+        android.widget.EditText to = again.findViewById(com.ms.engage.ViewIds.search_text);
+        android.widget.ListView found = again.findViewById(com.ms.engage.ViewIds.coworker_list);
+        assertEquals("Dana Diaz ", to.getText().toString());
+        to.getText().append("Bob");
+        SignedIn.waitFor(() -> J13Test.shows(found, "Bob Baker") && !J13Test.shows(found, "Dana Diaz"));
+        assertFalse(J13Test.shows(found, "Dana Diaz"));
+        to.getText().delete(10, 13);
+        android.net.ConnectivityManager network = again.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        to.getText().append("Da");
+        SignedIn.waitFor(() -> J13Test.shows(found, "Dana Diaz"));
+        shadowOf(network).setActiveNetworkInfo(online);
+        assertTrue(J13Test.shows(found, "Dana Diaz"));
+        // the toolbar's Post sends the text to her
         String text = "Lunch today? " + System.nanoTime();
         ((TextView) message.findViewById(R.id.compose_input)).setText(text);
         SignedIn.tap(message.getWindow().getDecorView().findViewWithTag(StringIds.actionPost));
