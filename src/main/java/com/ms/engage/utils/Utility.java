@@ -292,7 +292,7 @@ public final class Utility {
     }
 
     public static String getMyStatus(Context context) {
-        return prefs(context).getString("self_presence", "Offline");
+        return prefs(context).getString("my_status", "");
     }
 
     /**

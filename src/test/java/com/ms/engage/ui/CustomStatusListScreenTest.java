@@ -74,6 +74,9 @@ public class CustomStatusListScreenTest {
         lifecycle.callActivityOnStop(own);
         RecyclerView rows = list.findViewById(ViewIds2.status_recycler_view);
         int addRow = rows.getAdapter().getItemCount() - 1;
+        // her presence is no custom status: the list holds the preset statuses alone
+        assertEquals(java.util.Arrays.asList(list.getResources().getStringArray(com.ms.engage.LayoutIds.default_statuses)).toString(),
+                ChatDataManager.customStatusList.toString());
         rows.scrollToPosition(addRow);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 4000);
