@@ -40,6 +40,7 @@ import java.lang.ref.WeakReference;
 
 import unnamed.ChatDataManager;
 import unnamed.ConversationCache;
+import unnamed.DrawerMenuState;
 import unnamed.ScreenType;
 
 public class BaseWebView extends EngageBaseActivity implements SwipeRefreshLayout.OnRefreshListener {
@@ -174,6 +175,9 @@ public class BaseWebView extends EngageBaseActivity implements SwipeRefreshLayou
 
         Toolbar toolbar = findViewById(ViewIds2.ID_TOOLBAR);
         toolbarHelper = new ToolbarManager(activityRef.get(), toolbar);
+        // the side menu lists the modules, as on the other side navigation screens
+        DrawerMenuState.refresh();
+        toolbarHelper.setMenuClickListener(activityRef.get(), DrawerMenuState.items);
 
         if (showHeaderBar) {
             onPlaybackAction(headerTitle.isEmpty() ? Utility.getAppLabel(activityRef.get()) : headerTitle);

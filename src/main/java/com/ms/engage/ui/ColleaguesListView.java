@@ -19,6 +19,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -1147,6 +1148,16 @@ public class ColleaguesListView extends EngageBaseActivity
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // the toolbar's left button opens and closes the side menu, as the drawer_toggle_button does
+        if (item.getItemId() == android.R.id.home) {
+            drawer.toggleMenu();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

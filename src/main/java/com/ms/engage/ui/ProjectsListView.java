@@ -50,6 +50,7 @@ import unnamed.ChatDataManager;
 import unnamed.ConversationCache;
 import unnamed.ConversationCache2;
 import unnamed.DisposableBag;
+import unnamed.DrawerMenuState;
 import unnamed.EntryListener;
 import unnamed.ErrorLogger;
 import unnamed.FeatureFlags;
@@ -132,6 +133,9 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
         activityRef = new WeakReference<>(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         actionBarHelper = new ToolbarManager(activityRef.get(), toolbar);
+        // the side menu lists the modules, as on the other side navigation screens
+        DrawerMenuState.refresh();
+        actionBarHelper.setMenuClickListener(activityRef.get(), DrawerMenuState.items);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_attachment);
         swipeRefreshLayout.setOnRefreshListener(this);
         UiUtils.setupSwipeRefresh(swipeRefreshLayout, activityRef.get());
@@ -1269,6 +1273,11 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // the toolbar's left button opens and closes the side menu, as the action_button does
+        if (item.getItemId() == android.R.id.home) {
+            drawer.toggleMenu();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

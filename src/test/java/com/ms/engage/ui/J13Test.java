@@ -124,6 +124,8 @@ public class J13Test {
         SignedIn.tap(menu.getChildAt(files - menu.getFirstVisiblePosition()));
         menu.performItemClick(menu.getChildAt(files - menu.getFirstVisiblePosition()), files, menu.getItemIdAtPosition(files));
         assertEquals(DocsListActivity.class, SignedIn.next(people).getClass());
+        // and its toolbar's left button opens the side menu: Teams and projects opens from it
+        assertEquals(ProjectsListView.class, LandingTest.openFromLeftButton(people, ViewIds2.toolbar, "Teams and projects").getClass());
 
         // back on People, the Back key closes it
         assertTrue(people.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));

@@ -159,6 +159,9 @@ public class J16Test {
         SignedIn.waitFor(() -> "name has already been taken".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("name has already been taken", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
+
+        // back on Teams, its toolbar's left button opens the side menu: People opens from it
+        assertEquals(ColleaguesListView.class, LandingTest.openFromLeftButton(projects, ViewIds2.toolbar, "People").getClass());
     }
 
     @Test

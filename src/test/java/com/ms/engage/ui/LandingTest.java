@@ -60,6 +60,9 @@ public class LandingTest {
             assertEquals((String) module[0], module[1], screen.getClass());
             assertFalse(module[0] + " stays open", screen.isFinishing());
         }
+        // the dashboard's side menu, opened by its toolbar's left button, lists the modules too
+        DashboardWebView dashboard = (DashboardWebView) SignedIn.openModule(home, "Dashboard");
+        assertEquals(ColleaguesListView.class, openFromLeftButton(dashboard, ViewIds2.ID_TOOLBAR, "People").getClass());
 
         // the chat list's own menu button opens the same side menu, whose entries open their modules
         MAChatListView chat = (MAChatListView) SignedIn.openModule(home, "Chat");
@@ -79,6 +82,24 @@ public class LandingTest {
         SignedIn.tap(menu.getChildAt(people - menu.getFirstVisiblePosition()));
         menu.performItemClick(menu.getChildAt(people - menu.getFirstVisiblePosition()), people, menu.getItemIdAtPosition(people));
         assertEquals(ColleaguesListView.class, SignedIn.next(chat).getClass());
+    }
+
+    /** Taps the toolbar's left button (its navigation icon), which opens the side menu, then the menu's entry with this label; returns the screen it opens. */
+    static android.app.Activity openFromLeftButton(android.app.Activity screen, int toolbarId, String label) throws ClassNotFoundException {
+        android.support.v7.widget.Toolbar toolbar = screen.findViewById(toolbarId);
+        for (int i = 0; i < toolbar.getChildCount(); i++)
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton && ((android.widget.ImageButton) toolbar.getChildAt(i)).getDrawable() == toolbar.getNavigationIcon()) SignedIn.tap(toolbar.getChildAt(i));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(MenuDrawer.STATE_OPEN, ((BaseActivity) screen).menuDrawer.getDrawerState());
+        android.widget.ListView menu = ((BaseActivity) screen).menuDrawer.getMenuView().findViewById(ViewIds2.drawer_list);
+        int entry = 0;
+        while (entry < menu.getCount() && !label.equals(((unnamed.ContextMenuItem) menu.getItemAtPosition(entry)).label)) entry++;
+        assertTrue("the side menu lists " + label, entry < menu.getCount());
+        menu.setSelection(entry);
+        shadowOf(Looper.getMainLooper()).idle();
+        SignedIn.tap(menu.getChildAt(entry - menu.getFirstVisiblePosition()));
+        menu.performItemClick(menu.getChildAt(entry - menu.getFirstVisiblePosition()), entry, menu.getItemIdAtPosition(entry));
+        return SignedIn.next(screen);
     }
 
     /**
