@@ -6032,6 +6032,10 @@ public final void updateVisibleMedia() {
 	}
 
 	static void openMessageView(ChatMessageAdapter2 adapter, String message, String headerName) {
+		if (adapter.recyclerView != null) {
+			adapter.layoutManager = (LinearLayoutManager) adapter.recyclerView.getLayoutManager();
+			((MAComposeScreen) adapter.activity).firstVisiblePosition = adapter.layoutManager.findFirstVisibleItemPosition();
+		}
 		Intent intent = new Intent(adapter.activity, MessageViewScreen.class);
 		intent.putExtra("message", message);
 		intent.putExtra("headerName", headerName);

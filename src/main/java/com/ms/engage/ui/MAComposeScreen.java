@@ -1242,6 +1242,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         } else if (id == R.id.audio_action) {
             // the bottom bar's audio action records a voice message; its clip comes back as the
             // captured list (request 5) and is sent into this chat
+            firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             Intent recording = newAudioRecordingIntent();
             recording.putExtra("isChat", true);
             recording.putExtra("convId", conversationId);
@@ -7261,8 +7262,10 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					inputHelper.clear();
 					messageList.setVisibility(View.VISIBLE);
 					if (messageAdapter != null) {
-						// Posted so the adapter changes after the current layout pass; if a layout
-						// is still running, the notify is skipped.
+						// The adapter takes the new row at once, so the scroll below reaches it; the
+						// notify is posted after the current layout pass and skipped if a layout is
+						// still running.
+						messageAdapter.updateConversation(conversation);
 						messageList.post(() -> {
 							if (!messageList.isComputingLayout()) {
 								messageAdapter.setConversation(conversation);

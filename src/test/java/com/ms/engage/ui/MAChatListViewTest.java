@@ -423,6 +423,12 @@ public class MAChatListViewTest {
             // Bob's copy carries its caption with the file
             assertTrue(bobReceived.toString(), bobReceived.indexOf("</attachments><body>my notes</body>") >= 0);
             assertEquals("my notes", voice.toString());
+            // her text sent next shows as the chat's last row, with no scroll
+            ((EditText) compose.findViewById(R.id.message_edit_text)).setText("Thanks");
+            SignedIn.tap(compose.findViewById(R.id.send_button_layout));
+            SignedIn.waitFor(() -> shows(rows, "Thanks"));
+            assertTrue("rows to " + shown.findLastVisibleItemPosition() + " of " + rows.getAdapter().getItemCount(),
+                    shows(rows, "Thanks") && shown.findLastVisibleItemPosition() == rows.getAdapter().getItemCount() - 1);
             // J26: she sends a GIF from the bar's GIF button, picked in the GIF picker; Bob receives it, her chat shows it
             SignedIn.tap(compose.findViewById(R.id.aP));
             GifListActivity gifs = (GifListActivity) SignedIn.next(compose);
@@ -458,7 +464,8 @@ public class MAChatListViewTest {
         int row = 0;
         while (!shows(chatRows.getChildAt(row), "see you at lunch")) row++;
         SignedIn.tap(chatRows.getChildAt(row).findViewById(ViewIds2.chat_item));
-        MAComposeScreen reopened = (MAComposeScreen) SignedIn.next(list);
+        org.robolectric.android.controller.ActivityController<MAComposeScreen> chatAgain = Robolectric.buildActivity(MAComposeScreen.class, started(list, MAComposeScreen.class)).setup();
+        MAComposeScreen reopened = chatAgain.get();
         android.support.v7.widget.RecyclerView again = reopened.findViewById(ViewIds2.message_list);
         SignedIn.waitFor(() -> {
             if (again.getAdapter() != null) again.scrollToPosition(again.getAdapter().getItemCount() - 1);
@@ -488,6 +495,18 @@ public class MAChatListViewTest {
         android.app.Activity opened = Robolectric.buildActivity(Class.forName(tapped.getComponent().getClassName()).asSubclass(android.app.Activity.class), tapped).setup().get();
         MAComposeScreen chat = (MAComposeScreen) SignedIn.next(opened);
         assertEquals(chatId[0], chat.getIntent().getStringExtra("conv_id"));
+        // in the chat reopened from her list, at the rows that show Bob's long message, she opens it and comes Back at once: the chat keeps those rows
+        String longText = "shall we meet for lunch?\nat noon, at the usual place";
+        for (int at = 0; at < again.getAdapter().getItemCount() && !shows(again, longText); at++) {
+            again.scrollToPosition(at);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        int before = ((android.support.v7.widget.LinearLayoutManager) again.getLayoutManager()).findFirstVisibleItemPosition();
+        SignedIn.tap(textOf(again, longText));
+        assertNotNull("message view opened", started(reopened, MessageViewScreen.class));
+        chatAgain.pause().stop().restart().resume();
+        SignedIn.waitFor(() -> reopened.findViewById(ViewIds2.headerProgress).getVisibility() == android.view.View.GONE); // reloaded
+        assertEquals("rows from", before, ((android.support.v7.widget.LinearLayoutManager) again.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     /** J5: a user with no chats yet (Hal, whom no test chats with) opens Chat from the menu: the list's title and its empty text show. */
