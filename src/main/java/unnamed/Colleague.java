@@ -139,11 +139,14 @@ public class Colleague extends Contact {
         super(id, displayName);
         this.id = id;
         this.felixId = id;
+        // the id the composer, chats and lists match a colleague by (ShareScreen.joinItemKeys)
+        this.jid = id;
         // the id a direct message names its recipients by (RequestUtility.postDirectMessage)
         this.userId = this.entityId = id;
         // no picture yet: MAChangePhotoScreen.refreshScreen reads it as text
         this.imageUrl = "";
         this.displayName = displayName;
+        this.displayLabel = displayName; // the composer's header names a picked colleague by it
         this.shortName = displayName; // the name lists of people show it by (ReactionListAdapter)
     }
 
@@ -180,6 +183,7 @@ public class Colleague extends Contact {
         copyFrom(other);
         update(other);
         if (other.displayName != null) displayName = other.displayName;
+        if (other.displayLabel != null) displayLabel = other.displayLabel;
         if (other.felixId != null) felixId = other.felixId;
         if (other.jid != null) jid = other.jid;
         if (other.fullName != null) fullName = other.fullName;

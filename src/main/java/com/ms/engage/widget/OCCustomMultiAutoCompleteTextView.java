@@ -765,6 +765,8 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 	      } catch (Exception e) {
 	      }
 		strBuilder.replace(Math.min(start,(hasNextChar?(end+1):end)), Math.max(start,(hasNextChar?(end+1):end)), "");
+		// an INCLUSIVE_EXCLUSIVE span outlives its text as an empty span: it no longer counts as a chip
+		strBuilder.removeSpan(toDelete);
 		  removeTextChangedListener(chipTextWatcher);
 	      setSpannableText(strBuilder);
 		  addTextChangedListener(chipTextWatcher);

@@ -296,6 +296,13 @@ public class J8Test {
         return (ShareScreen) SignedIn.next(info);
     }
 
+    /** The row of the picker's list that shows the name, tapped. */
+    static void pick(android.widget.ListView list, String name) {
+        int row = 0;
+        while (!J13Test.shows(list.getChildAt(row), name)) row++;
+        list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
+    }
+
     /** Company info's "+": a direct message opens its composer; a question's team picker lists Alice's teams each time it opens. */
     @Test
     public void companyInfoPlusComposesADirectMessageAndAQuestion() throws Exception {
@@ -309,11 +316,21 @@ public class J8Test {
         android.widget.ListView colleagues = people.findViewById(com.ms.engage.ViewIds.coworker_list);
         SignedIn.waitFor(() -> J13Test.shows(colleagues, "Dana Diaz"));
         J13Test.api("/unfollow?follower_id=103");
-        int row = 0;
-        while (!J13Test.shows(colleagues.getChildAt(row), "Dana Diaz")) row++;
-        colleagues.performItemClick(colleagues.getChildAt(row), row, colleagues.getAdapter().getItemId(row));
+        // Bob, searched and picked by mistake, is tapped off his chip; Dana typed then is searched for
+        android.widget.EditText search = people.findViewById(com.ms.engage.ViewIds.search_text);
+        search.getText().append("Bob");
+        SignedIn.waitFor(() -> J13Test.shows(colleagues, "Bob Baker") && !J13Test.shows(colleagues, "Dana Diaz"));
+        pick(colleagues, "Bob Baker");
+        search.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, search.getTotalPaddingLeft() + 2, search.getTotalPaddingTop() + 2, 0));
+        search.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, search.getTotalPaddingLeft() + 2, search.getTotalPaddingTop() + 2, 0));
+        search.getText().append("Dana");
+        SignedIn.waitFor(() -> J13Test.shows(colleagues, "Dana Diaz"));
+        pick(colleagues, "Dana Diaz");
+        assertEquals("Dana Diaz ", search.getText().toString());
         SignedIn.tap(people.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.done));
         shadowOf(message).receiveResult(people.getIntent(), shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        // the header above the text names her
+        assertEquals("Dana Diaz", ((TextView) message.findViewById(R.id.header_title)).getText().toString());
         // the header above the text opens the picker again, Dana's chip by her name: a name typed after it is
         // searched for, and offline the list is filtered by the names it shows
         SignedIn.tap(message.findViewById(R.id.add_button_layout));
@@ -332,12 +349,21 @@ public class J8Test {
         SignedIn.waitFor(() -> J13Test.shows(found, "Dana Diaz"));
         shadowOf(network).setActiveNetworkInfo(online);
         assertTrue(J13Test.shows(found, "Dana Diaz"));
-        // the toolbar's Post sends the text to her
+        // Bob is added beside her
+        to.getText().delete(10, 12);
+        to.getText().append("Bob");
+        SignedIn.waitFor(() -> J13Test.shows(found, "Bob Baker"));
+        pick(found, "Bob Baker");
+        SignedIn.tap(again.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.done));
+        shadowOf(message).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        // the toolbar's Post sends the text to both
         String text = "Lunch today? " + System.nanoTime();
         ((TextView) message.findViewById(R.id.compose_input)).setText(text);
         SignedIn.tap(message.getWindow().getDecorView().findViewWithTag(StringIds.actionPost));
         waitForServerFeed(text);
-        assertTrue(serverFeeds().contains(text));
+        StandInServer server = SignedIn.server();
+        for (String user : new String[]{"bob", "dana"})
+            assertTrue(server.call("GET", "feeds.json", server.session(user + "@acme.test", user + "-pass"), null).contains(text));
         // the question's audience opens the team picker; a team is picked there and the picker opened again
         for (int i = 0; i < 2; i++) {
             ShareScreen question = composeFromCompanyInfo(info, StringIds.mode_post);
