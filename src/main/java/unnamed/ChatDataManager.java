@@ -329,7 +329,7 @@ public final class ChatDataManager {
     public static KeyedVector<TeamConversation> channelSet = new KeyedVector<TeamConversation>();
     public static KeyedVector<CoworkerConversation> roomSet = new KeyedVector<CoworkerConversation>();
     public static Message2 selectedComment;
-    public static ImageLoader sessionHandler;
+    public static ImageLoader sessionHandler = new ImageLoader();
     /** The colleague list's handler; the launcher drops it when the app closes. */
     public static android.os.Handler colHandler;
     public static Vector<Folder> conversations;

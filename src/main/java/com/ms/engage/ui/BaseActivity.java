@@ -180,6 +180,8 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
         setCurrentActivity(this);
         isForeground = true;
         if (lockPending && !skipResumeCheck && !skipPasscode && !skipAutoLock && !skipLockCheck && !skipPasscodeCheck && isLockSet()) {
+            // the launcher, which waits for the session, only routes: the screen it opens over itself asks
+            if (this instanceof DoneListener) return;
             lockPending = false;
             // The passcode screen's own return is in-app navigation.
             isActivityPerformed = true;

@@ -91,16 +91,18 @@ public class PasscodeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
 
         // a new launch asks for it once, over the landing, with the lifecycle Android runs: the
-        // landing pauses and stops while the passcode screen covers it, then restarts and resumes
+        // launcher's screen started last is on top; the landing pauses and stops while the passcode
+        // screen covers it, then restarts and resumes
         org.robolectric.android.controller.ActivityController<? extends Activity> launcher = SignedIn.relaunch();
         shadowOf(Looper.getMainLooper()).idle();
         Intent landingIntent = shadowOf(launcher.get()).getNextStartedActivity();
-        Intent lockIntent = shadowOf(launcher.get()).getNextStartedActivity();
-        assertEquals(PasscodeScreen.class.getName(), lockIntent.getComponent().getClassName());
+        assertNull("a passcode screen under the landing", shadowOf(launcher.get()).getNextStartedActivity());
         launcher.pause();
         org.robolectric.android.controller.ActivityController<? extends Activity> home = Robolectric.buildActivity(
                 Class.forName(landingIntent.getComponent().getClassName()).asSubclass(Activity.class), landingIntent).setup();
         launcher.stop();
+        Intent lockIntent = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(PasscodeScreen.class.getName(), lockIntent.getComponent().getClassName());
         home.pause();
         org.robolectric.android.controller.ActivityController<PasscodeScreen> asked = Robolectric.buildActivity(PasscodeScreen.class, lockIntent).setup();
         home.stop();
@@ -109,7 +111,7 @@ public class PasscodeTest {
         type(asked.get(), "1357");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(asked.get().isFinishing());
-        shadowOf(launcher.get()).receiveResult(lockIntent, shadowOf(asked.get()).getResultCode(), null);
+        shadowOf(home.get()).receiveResult(lockIntent, shadowOf(asked.get()).getResultCode(), null);
         asked.pause();
         home.restart().resume();
         asked.stop().destroy();

@@ -84,6 +84,7 @@ public class SignInTest {
         J16Test.teamOnServer("alice@acme.test", "alice-pass", secret, "P");
         MAChatListViewTest.noConversations(); // no push connection left open by an earlier test's user
         Activity landing = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        Activity first = Engage.instance.get();
         String session = Engage.sessionId;
         assertTrue(newChatListsTeam(secret));
         assertEquals(200, status(session));
@@ -108,7 +109,18 @@ public class SignInTest {
         });
         assertEquals(401, status(session));
 
+        // the clear-task start ends the task's screens, as Android does: the launcher and the landing
+        // under Settings, then Settings once the new launcher shows
+        android.app.Instrumentation lifecycle = new android.app.Instrumentation();
+        for (Activity ended : new Activity[] {first, landing}) {
+            lifecycle.callActivityOnPause(ended);
+            lifecycle.callActivityOnStop(ended);
+            lifecycle.callActivityOnDestroy(ended);
+        }
+        lifecycle.callActivityOnPause(settings);
         Activity launcher = SignedIn.next(settings);
+        lifecycle.callActivityOnStop(settings);
+        lifecycle.callActivityOnDestroy(settings);
         assertTrue(launcher instanceof Engage);
         Activity login = SignedIn.next(launcher);
         ((TextView) login.findViewById(ViewIds2.login_id_field)).setText("bob@acme.test");
