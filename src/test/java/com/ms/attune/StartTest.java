@@ -1,6 +1,7 @@
 package com.ms.attune;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,9 +44,10 @@ public class StartTest {
      * Starts the push service as Android does (at boot), opens the manifest's launcher and returns
      * the screen it starts.
      */
-    private Intent launch() {
+    private Intent launch() throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        PushService.getInstance().connectThread.join(); // a signed-in start has loaded the stored state
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(Attune.class.getName(), intent.getComponent().getClassName());
         launcher = Robolectric.buildActivity(Attune.class, intent).setup().get();
@@ -57,10 +59,14 @@ public class StartTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit()
                 .putBoolean("last_logged_in", false).putBoolean("first_login", firstLogin)
                 .putBoolean("user_already_logged_in", photoDone).commit();
+        // with the state the app stored when it went to the background, before its process ended
+        android.database.sqlite.SQLiteDatabase db = new unnamed.PulseDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        unnamed.FeedTable.insertDummyRecord(db);
+        db.close();
     }
 
     @Test
-    public void firstRunBootsAndRoutesToSignIn() {
+    public void firstRunBootsAndRoutesToSignIn() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AttuneApp);
         assertNotNull(EngageApp.instance.get());
         assertTrue(Fresco.hasBeenInitialized());
@@ -69,7 +75,7 @@ public class StartTest {
     }
 
     @Test
-    public void signedInUserRoutesToLanding() {
+    public void signedInUserRoutesToLanding() throws Exception {
         signedIn(false, true);
         Intent next = launch();
         assertEquals(Utility.getHomeActivityClass().getName(), next.getComponent().getClassName());
@@ -77,7 +83,7 @@ public class StartTest {
 
     /** A first login sets the password first; a new user's photo screen, once done, leads to the landing screen. */
     @Test
-    public void signInStepsComeBeforeLanding() {
+    public void signInStepsComeBeforeLanding() throws Exception {
         signedIn(true, false);
         assertEquals(SetPasswordScreen.class.getName(), launch().getComponent().getClassName());
 
@@ -116,9 +122,23 @@ public class StartTest {
         assertTrue(visible(screen, "Alice Archer") || visible(screen, "Bob Baker"));
     }
 
+    /**
+     * A later start: signed in, Home (the app stores its state), the process ends; opened from the
+     * launcher, the app loads the stored state and restores it, and lands on the feeds, still signed in.
+     */
+    @Test
+    public void laterStartAfterHomeKeepsTheSession() throws Exception {
+        SignedIn.launch("bob@acme.test", "bob-pass", "Bob Baker");
+        launcher = SignedIn.relaunch().get();
+        synchronized (unnamed.ChatDataManager.lock) { } // the state is restored
+        assertEquals(Utility.getHomeActivityClass(), SignedIn.next(launcher).getClass());
+        assertFalse(launcher.isFinishing());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).getBoolean("last_logged_in", true));
+    }
+
     /** Backing out of sign-in closes the launcher. */
     @Test
-    public void cancelledSignInClosesTheApp() {
+    public void cancelledSignInClosesTheApp() throws Exception {
         Intent login = launch();
         shadowOf(launcher).receiveResult(login, Activity.RESULT_CANCELED, null);
         assertTrue(launcher.isFinishing());

@@ -123,12 +123,22 @@ public final class SignedIn {
     }
 
     /**
-     * A later start, signed in: the app's process ended (no screen of it started, the app lock
-     * pending, no side menu modules nor feeds in memory) and the user opens it from the launcher,
+     * A later start, signed in: the user went Home, the app's process ended (no screen of it
+     * started, the app lock pending, no side menu modules nor feeds in memory) and the user opens it from the launcher,
      * whose controller this returns, with the screens it started.
      */
     public static ActivityController<? extends Activity> relaunch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // Home: the screen in front (the one started: those under it stopped when it covered them)
+        // stops, and the app stores its state; then the process ends, and its push connection
+        BaseActivity front = BaseActivity.activityRef.get();
+        org.robolectric.util.ReflectionHelpers.setStaticField(BaseActivity.class, "startedCount", 1);
+        ChatDataManager.storeAppStateStatus = 0;
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(front);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStop(front);
+        for (int i = 0; i < 50 && ChatDataManager.storeAppStateStatus == 0; i++) Thread.sleep(20);
+        synchronized (ChatDataManager.lock) { }
+        com.ms.engage.communication.PushListener.getInstance().closeConnection2(false);
         org.robolectric.util.ReflectionHelpers.setStaticField(BaseActivity.class, "startedCount", 0);
         org.robolectric.util.ReflectionHelpers.setStaticField(BaseActivity.class, "lockPending", true);
         ScreenLayout.initScreens();
@@ -138,6 +148,8 @@ public final class SignedIn {
         PushService.clearPresenceListener();
         endEarlierRequests();
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        // restarted when the process ended, the push service has loaded the stored state by the time the user opens the app
+        PushService.getInstance().connectThread.join();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(Class.forName(start.getComponent().getClassName())
                 .asSubclass(Activity.class), start).setup();

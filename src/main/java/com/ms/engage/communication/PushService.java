@@ -371,7 +371,9 @@ public class PushService extends Service implements EntryListener, RequestProces
     
     private void startConnectThread()
     {
-        connectThread = new Thread();
+        // a signed-in start (the process ended in the background) loads the state stored then
+        connectThread = getSharedPreferences(PrefKeys.DEFAULT_PREFS, Context.MODE_PRIVATE).getBoolean("last_logged_in", true)
+                ? new Thread() : new DatabaseThread(this);
         connectThread.start();
     }
     

@@ -333,8 +333,9 @@ public class BaseActivity extends AppCompatActivity implements ActivityContext, 
         }
     }
 
-    /** While an update runs the stored session is not resumed; the update's end resumes it. */
+    /** The stored state is already in memory (the push service loaded it): the stored session resumes. */
     public void handlePendingUpdate() {
+        resumeSession(getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE));
     }
 
     /** Drops what this screen holds: pending messages and the progress dialog. */

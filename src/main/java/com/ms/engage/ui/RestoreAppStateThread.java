@@ -112,7 +112,11 @@ final class RestoreAppStateThread extends Thread {
                 Utility.performImplicitLogin(BaseActivity.activityRef.get(), BaseActivity.activityRef.get(), activity);
             }
 
-            Log.i(BaseActivity.TAG, "restoreAppState() : FeedsCache.masterFeedsList " + FeedManager.getFeedMap().size());
+            // After the process ended, the push service's DatabaseThread loads the stored state into
+            // memory and removes the dummy record, holding dbLock: the checks below wait for it.
+            synchronized (ChatDataManager.dbLock) {
+                Log.i(BaseActivity.TAG, "restoreAppState() : FeedsCache.masterFeedsList " + FeedManager.getFeedMap().size());
+            }
 
             // When feeds are already in memory, the database check, reminder scheduling and logout
             // path are all skipped.
