@@ -98,8 +98,9 @@ import unnamed.MessageItem;
 		if (FeedManager.commentFeeds.isEmpty()) return mainView;
 		// The position must be below commentFeeds.size(). The adapter keeps it below min(size, 4).
 		MessageItem message = FeedManager.commentFeeds.get(this.position);
-		this.contentView.setText(Html.fromHtml(message.reactionCode));
-		this.contentView.setText(Html.fromHtml(message.reactionCode));
+		// news restored from the device's store (a later start) carries no title until the server's answer
+		this.contentView.setText(Html.fromHtml(message.reactionCode == null ? "" : message.reactionCode));
+		this.contentView.setText(Html.fromHtml(message.reactionCode == null ? "" : message.reactionCode));
 		this.loadImage(this.imageView, message, this.position);
 		LinearLayout statsLayout = (LinearLayout) mainView.findViewById(ViewIds2.stats_layout);
 		bindStatRows(statsLayout, this.statLayout1, this.statText1, this.statLayout2, this.statText2, this.statLayout3,
