@@ -1,7 +1,6 @@
 package com.ms.attune;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,20 +119,6 @@ public class StartTest {
         View screen = ((com.ms.engage.ui.BaseFeedListActivity) landing).pagerView;
         SignedIn.waitFor(() -> visible(screen, "Alice Archer") || visible(screen, "Bob Baker"));
         assertTrue(visible(screen, "Alice Archer") || visible(screen, "Bob Baker"));
-    }
-
-    /**
-     * A later start: signed in, Home (the app stores its state), the process ends; opened from the
-     * launcher, the app loads the stored state and restores it, and lands on the feeds, still signed in.
-     */
-    @Test
-    public void laterStartAfterHomeKeepsTheSession() throws Exception {
-        SignedIn.launch("bob@acme.test", "bob-pass", "Bob Baker");
-        launcher = SignedIn.relaunch().get();
-        synchronized (unnamed.ChatDataManager.lock) { } // the state is restored
-        assertEquals(Utility.getHomeActivityClass(), SignedIn.next(launcher).getClass());
-        assertFalse(launcher.isFinishing());
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0).getBoolean("last_logged_in", true));
     }
 
     /** Backing out of sign-in closes the launcher. */

@@ -103,13 +103,15 @@ public class LandingTest {
     }
 
     /**
-     * A later start (the process ended after the sign-in) opened from the launcher lands on the
+     * A later start (Home, then the process ended) opened from the launcher keeps the session and lands on the
      * feeds, whose side menu lists the company's modules, as after the sign-in: Chat and Settings open.
      */
     @Test
     public void laterStartListsTheModulesInTheDrawer() throws Exception {
         SignedIn.launch("bob@acme.test", "bob-pass", "Bob Baker");
         android.app.Activity launcher = SignedIn.relaunch().get();
+        synchronized (unnamed.ChatDataManager.lock) { } // the stored state is restored, the session kept
+        assertFalse("signed out: the launcher restarts itself", launcher.isFinishing());
         BaseFeedListActivity home = (BaseFeedListActivity) SignedIn.next(launcher);
         assertEquals(MAChatListView.class, SignedIn.openModule(home, "Chat").getClass());
         assertEquals(Preferences.class, SignedIn.openModule(home, "Settings").getClass());
