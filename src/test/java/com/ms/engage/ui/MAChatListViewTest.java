@@ -291,9 +291,9 @@ public class MAChatListViewTest {
             }
             // the server deletes it and echoes that (DCM, as Bob hears it); the echo takes it from her chat
             SignedIn.waitFor(() -> bobReceived.indexOf("msgSubType=\"DCM\"") >= 0
-                    && compose.conversation.items.stream().noneMatch(m -> m.toString().equals("hello bob")));
+                    && new java.util.ArrayList<>(compose.conversation.items).stream().noneMatch(m -> m.toString().equals("hello bob")));
             assertTrue("message deleted", !shows(list, "hello bob")
-                    && compose.conversation.items.stream().noneMatch(m -> m.toString().equals("hello bob")));
+                    && new java.util.ArrayList<>(compose.conversation.items).stream().noneMatch(m -> m.toString().equals("hello bob")));
             // the bar's Forward (in its overflow) forwards her other message; the forward list's Forward sends it to Bob, picked there
             list.findContainingItemView(textOf(list, "are you there?")).performLongClick();
             compose.actionMenu.performIdentifierAction(ViewIds2.menu_forward, 0);
