@@ -18,6 +18,7 @@ public class DummyActivityForPassCode extends Activity{
 		editor.putBoolean("isMinimized", true);
 		editor.putBoolean("isPasscodeScreenShown", false);
 		editor.commit();
+		BaseActivity.lockPending = true;
 	    
 	    finish();
 	}

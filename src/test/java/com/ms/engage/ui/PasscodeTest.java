@@ -2,6 +2,7 @@ package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,8 @@ public class PasscodeTest {
     /**
      * Signed in from the launcher, the passcode row of Settings sets a passcode; the passcode
      * settings' titled change row then asks for the old passcode, refuses a wrong one and sets the
-     * new one, and PasscodeScreen then lets in only that one.
+     * new one, and PasscodeScreen then lets in only that one. A later start asks once; Home and
+     * back asks; Back on the lock closes the app, whose next start from its icon asks again.
      */
     @Test
     public void passcodeSetInSettingsUnlocksTheApp() throws Exception {
@@ -116,6 +118,32 @@ public class PasscodeTest {
         home.restart().resume();
         asked.stop().destroy();
         assertNull("asked again", shadowOf(home.get()).getNextStartedActivity());
+
+        // Home and back asks; Back on the lock then closes the app (its task restarts at
+        // DummyActivityForPassCode), and the app's icon, the process still running, asks again
+        home.pause().stop();
+        home.restart().resume();
+        lockIntent = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(PasscodeScreen.class.getName(), lockIntent.getComponent().getClassName());
+        home.pause();
+        asked = Robolectric.buildActivity(PasscodeScreen.class, lockIntent).setup();
+        home.stop();
+        type(asked.get(), "1111");
+        asked.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        Intent restart = shadowOf(asked.get()).getNextStartedActivity();
+        asked.pause();
+        Robolectric.buildActivity(DummyActivityForPassCode.class, restart).setup();
+        asked.stop().destroy();
+        home.destroy();
+        launcher.destroy();
+        launcher = Robolectric.buildActivity(launcher.get().getClass(), launcher.get().getIntent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        landingIntent = shadowOf(launcher.get()).getNextStartedActivity();
+        launcher.pause();
+        home = Robolectric.buildActivity(Class.forName(landingIntent.getComponent().getClassName()).asSubclass(Activity.class), landingIntent).setup();
+        lockIntent = shadowOf(home.get()).getNextStartedActivity();
+        assertNotNull("asked after Back on the lock", lockIntent);
+        assertEquals(PasscodeScreen.class.getName(), lockIntent.getComponent().getClassName());
     }
 
     /** Backing out of the lock screen does not let the user in: the app's task restarts at DummyActivityForPassCode, minimized. */
