@@ -919,10 +919,11 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	 * model, kept in the answer's data under "quizdata" where the screens read it: the title,
 	 * description, closing message, the number of questions answered (width) and whether all are
 	 * (read); each question with its id (name), type, text (caption), options (tagNames), required
-	 * flag (encrypted), the answer given (keywords, status 2 = saved) and in results the correct
-	 * answers (mentionNames); results also carry the score (retryCount), the pass mark
-	 * (sendAttempts) and the message for a fail (recipient), edited marking a scored quiz. A saved
-	 * answer (399, 396) marks its question saved, which lets the next answer be sent.
+	 * flag (encrypted), the answer given (keywords, status 2 = saved); in results the correct
+	 * answers (keywords) and the answer given (mentionNames); results also carry the score
+	 * (retryCount), the pass mark (sendAttempts) and the message for a fail (recipient), edited
+	 * marking a scored quiz. A saved answer (399, 396) marks its question saved, which lets the next
+	 * answer be sent.
 	 */
 	static void readQuiz(HashMap values, HttpRequest2 request) {
 		if (!(values.get("data") instanceof HashMap)) {
@@ -957,8 +958,10 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 				question.endIndex = 2;
 			}
 			if (q.get("correct_answers") instanceof ArrayList) {
-				question.mentionNames = new ArrayList<>((ArrayList<String>) q.get("correct_answers"));
-				// the line counts of the correct answers' rows, none measured yet (0)
+				// results show the correct answers as the expected ones (keywords) and hers as given
+				question.mentionNames = question.keywords;
+				question.keywords = new ArrayList<>((ArrayList<String>) q.get("correct_answers"));
+				// the line counts of her answers' rows, none measured yet (0)
 				question.versionIds = new ArrayList<>(java.util.Collections.nCopies(question.mentionNames.size(), 0));
 			}
 			quiz.attachments.add(question);

@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J21: a quiz Bob put to the feeds starts from its row on Alice's landing list and shows its
  * question with all its options; Next stays off until an answer is chosen; the answer is scored by
- * the server; back on the list, its row shows the results again and who took it, Alice among the
- * quiz's players.
+ * the server and the review row shows the correct answer and hers, each under its own label; back
+ * on the list, its row shows the results again and who took it, Alice among the quiz's players.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuizActivityTest {
@@ -45,21 +45,30 @@ public class QuizActivityTest {
         assertEquals("Basement", SurveyActivityTest.option(options, 2).getText().toString());
         assertFalse(quiz.findViewById(ViewIds.nextButton).isEnabled());
 
-        SignedIn.tap(options.getChildAt(0).findViewById(ViewIds2.option_layout));
+        // she picks a wrong answer
+        SignedIn.tap(options.getChildAt(1).findViewById(ViewIds2.option_layout));
         assertTrue(quiz.findViewById(ViewIds.nextButton).isEnabled());
         SignedIn.tap(quiz.findViewById(ViewIds.nextButton));
         // the last answer leads to the results, with the score the server gives
         SignedIn.waitFor(() -> quiz.getSupportFragmentManager().findFragmentByTag("result") instanceof QuizResultFragment
                 && quiz.findViewById(ViewIds2.score_text) != null
-                && ((TextView) quiz.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 100%"));
-        assertTrue(((TextView) quiz.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 100%"));
+                && ((TextView) quiz.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 0%"));
+        assertTrue(((TextView) quiz.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 0%"));
+        // the review row: the correct answer under its label, hers under hers
+        RecyclerView review = quiz.findViewById(ViewIds2.result_list);
+        SignedIn.waitFor(() -> review.getChildCount() == 1);
+        android.view.View row = review.getChildAt(0);
+        assertEquals("Correct answer", ((TextView) row.findViewById(ViewIds2.detail_text)).getText().toString());
+        assertEquals("Car park", cell(row, ViewIds2.left_layout));
+        assertEquals("Your answer", ((TextView) row.findViewById(ViewIds2.value_text)).getText().toString());
+        assertEquals("Roof", cell(row, ViewIds2.right_layout));
 
         // back on the list, the row views the results and lists the players
         back(home, quiz);
         QuizActivity results = (QuizActivity) SurveyActivityTest.start(home, "Safety quiz");
         SignedIn.waitFor(() -> results.findViewById(ViewIds2.score_text) != null
-                && ((TextView) results.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 100%"));
-        assertTrue(((TextView) results.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 100%"));
+                && ((TextView) results.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 0%"));
+        assertTrue(((TextView) results.findViewById(ViewIds2.score_text)).getText().toString().endsWith(" 0%"));
         back(home, results);
 
         // her row names her as having taken it
@@ -77,6 +86,12 @@ public class QuizActivityTest {
         SignedIn.tap(quiz.findViewById(ViewIds.backButton));
         assertTrue(quiz.isFinishing());
         shadowOf(home).receiveResult(quiz.getIntent(), shadowOf(quiz).getResultCode(), shadowOf(quiz).getResultIntent());
+    }
+
+    /** The text of a review row's first answer cell in this column. */
+    static String cell(android.view.View row, int column) {
+        android.view.ViewGroup answer = (android.view.ViewGroup) ((android.view.ViewGroup) row.findViewById(column)).getChildAt(0);
+        return ((TextView) answer.getChildAt(1)).getText().toString();
     }
 
     /** Whether a player's row shows this name beside the avatar, with no empty room for other lists' views. */
