@@ -225,6 +225,7 @@ public class NewReaderPostDetailActivityTest {
 
         // Delete, confirmed: the page leaves the list
         optionOf(wikis, list, "Welcome week", R.string.delete);
+        SignedIn.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn) != null);
         SignedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn));
         SignedIn.waitFor(() -> J13Test.rowShowing(list, "Welcome week") == null);
         assertTrue(J13Test.rowShowing(list, "Welcome week") == null && J13Test.rowShowing(list, "Onboarding guide") != null);
