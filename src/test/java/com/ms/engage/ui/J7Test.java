@@ -86,7 +86,9 @@ public class J7Test {
         assertTrue(J6Test.shows(commentsRoot, "Count me in"));
         assertTrue(J6Test.shows(commentsRoot, "Bob Baker"));
         assertFalse(J6Test.shows(commentsRoot, "102"));
-        // a tap on her comment's row offers its options, Edit among them
+        // a tap on her comment's row offers its options, Edit among them (tapped after a look at
+        // the list, as a user does: the server's answer binds its rows again, in the server's order)
+        J16Test.pause(1000);
         View row = MAChatListViewTest.textOf(commentsRoot, "Count me in");
         while (!row.getParent().getClass().getName().contains("RecyclerView")) row = (View) row.getParent();
         SignedIn.tap(row);
