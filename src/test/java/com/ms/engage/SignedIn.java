@@ -1,5 +1,6 @@
 package com.ms.engage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,9 +126,10 @@ public final class SignedIn {
     /**
      * A later start, signed in: the user went Home, the app's process ended (no screen of it
      * started, the app lock pending, no side menu modules nor feeds in memory) and the user opens it from the launcher,
-     * whose controller this returns, with the screens it started.
+     * whose controller this returns, with the screens it started. The push service was restarted
+     * with the process, or (serviceRestarted false) runs only once the launcher has started it.
      */
-    public static ActivityController<? extends Activity> relaunch() throws Exception {
+    public static ActivityController<? extends Activity> relaunch(boolean serviceRestarted) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // Home: the screen in front (the one started: those under it stopped when it covered them)
         // stops, and the app stores its state; then the process ends, and its push connection
@@ -147,12 +149,22 @@ public final class SignedIn {
         ChatDataManager.setUpdatingState(false);
         PushService.clearPresenceListener();
         endEarlierRequests();
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        // restarted when the process ended, the push service has loaded the stored state by the time the user opens the app
-        PushService.getInstance().connectThread.join();
+        PushService.running = false;
+        if (serviceRestarted) {
+            Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+            // restarted when the process ended, the push service has loaded the stored state by the time the user opens the app
+            PushService.getInstance().connectThread.join();
+        }
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(Class.forName(start.getComponent().getClassName())
+        ActivityController<? extends Activity> launcher = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName())
                 .asSubclass(Activity.class), start).setup();
+        if (!serviceRestarted) {
+            // the service the launcher starts runs after the launcher's state restore has looked for the stored state
+            Thread.sleep(1000);
+            assertEquals(PushService.class.getName(), shadowOf(launcher.get()).getNextStartedService().getComponent().getClassName());
+            Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        }
+        return launcher;
     }
 
     /**

@@ -58,6 +58,8 @@ final class DatabaseThread extends Thread {
 
 		synchronized (ChatDataManager.dbLock) {
 			Log.w(PushService.logTag, "dbThread:run() : BEGIN");
+			// a state restore waiting for this load goes on once this run releases the lock
+			ChatDataManager.dbLock.notifyAll();
 
 			try {
 				// The subfolder check further down reads the "0" entry of this map, so the

@@ -113,8 +113,13 @@ final class RestoreAppStateThread extends Thread {
             }
 
             // After the process ended, the push service's DatabaseThread loads the stored state into
-            // memory and removes the dummy record, holding dbLock: the checks below wait for it.
+            // memory and removes the dummy record, holding dbLock: the checks below wait for it. A
+            // signed-in start with nothing in memory nor loaded yet (the load sets isUpdating) waits
+            // for the load also when the service starts the loader after this check.
             synchronized (ChatDataManager.dbLock) {
+                if (!logoutRequired && FeedManager.getFeedMap().isEmpty() && !ChatDataManager.isUpdating()) {
+                    ChatDataManager.dbLock.wait(10000L);
+                }
                 Log.i(BaseActivity.TAG, "restoreAppState() : FeedsCache.masterFeedsList " + FeedManager.getFeedMap().size());
             }
 

@@ -104,17 +104,20 @@ public class LandingTest {
 
     /**
      * A later start (Home, then the process ended) opened from the launcher keeps the session and lands on the
-     * feeds, whose side menu lists the company's modules, as after the sign-in: Chat and Settings open.
+     * feeds, whose side menu lists the company's modules, as after the sign-in: Chat and Settings open. So does a
+     * later start with no push service running, which the launcher starts.
      */
     @Test
     public void laterStartListsTheModulesInTheDrawer() throws Exception {
         SignedIn.launch("bob@acme.test", "bob-pass", "Bob Baker");
-        android.app.Activity launcher = SignedIn.relaunch().get();
-        synchronized (unnamed.ChatDataManager.lock) { } // the stored state is restored, the session kept
-        assertFalse("signed out: the launcher restarts itself", launcher.isFinishing());
-        BaseFeedListActivity home = (BaseFeedListActivity) SignedIn.next(launcher);
-        assertEquals(MAChatListView.class, SignedIn.openModule(home, "Chat").getClass());
-        assertEquals(Preferences.class, SignedIn.openModule(home, "Settings").getClass());
+        for (boolean serviceRestarted : new boolean[] {true, false}) {
+            android.app.Activity launcher = SignedIn.relaunch(serviceRestarted).get();
+            synchronized (unnamed.ChatDataManager.lock) { } // the stored state is restored, the session kept
+            assertFalse("signed out: the launcher restarts itself", launcher.isFinishing());
+            BaseFeedListActivity home = (BaseFeedListActivity) SignedIn.next(launcher);
+            assertEquals(MAChatListView.class, SignedIn.openModule(home, "Chat").getClass());
+            assertEquals(Preferences.class, SignedIn.openModule(home, "Settings").getClass());
+        }
     }
 
     /** A domain whose landing page is the dashboard opens it in the dashboard web view, at the company's address. */

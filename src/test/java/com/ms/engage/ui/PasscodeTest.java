@@ -95,7 +95,7 @@ public class PasscodeTest {
         // a new launch asks for it once, over the landing, with the lifecycle Android runs: the
         // launcher's screen started last is on top; the landing pauses and stops while the passcode
         // screen covers it, then restarts and resumes
-        org.robolectric.android.controller.ActivityController<? extends Activity> launcher = SignedIn.relaunch();
+        org.robolectric.android.controller.ActivityController<? extends Activity> launcher = SignedIn.relaunch(true);
         shadowOf(Looper.getMainLooper()).idle();
         Intent landingIntent = shadowOf(launcher.get()).getNextStartedActivity();
         assertNull("a passcode screen under the landing", shadowOf(launcher.get()).getNextStartedActivity());
