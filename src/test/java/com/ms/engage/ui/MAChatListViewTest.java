@@ -255,6 +255,7 @@ public class MAChatListViewTest {
             header.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, header.getWidth() - 2, 1, 0));
             assertNotNull("presence info opened", started(compose, PresenceInfoActivity.class));
             for (String text : new String[]{"hello bob", "are you there?"}) {
+                J16Test.pause(100); // typed after the last one went (a message's id is the millisecond it is sent)
                 ((EditText) compose.findViewById(R.id.message_edit_text)).setText(text);
                 SignedIn.tap(compose.findViewById(R.id.send_button_layout));
             }
