@@ -171,7 +171,7 @@ public final class SignedIn {
      * The tests share one JVM, whose request threads outlive a test: the requests an earlier test
      * left in flight end first, and their answers reach no screen of this test, as after a new start.
      */
-    static void endEarlierRequests() throws Exception {
+    public static void endEarlierRequests() throws Exception {
         com.ms.engage.communication.TaskManager tasks = com.ms.engage.communication.TaskManager.getInstance();
         java.lang.reflect.Field pool = tasks.getClass().getDeclaredField("threadPool");
         java.lang.reflect.Field results = tasks.getClass().getDeclaredField("resultHandler");

@@ -197,9 +197,10 @@ public class MAChatListViewTest {
     /**
      * Tests share one JVM, whose app state outlives each test's app: this class starts as after a
      * new start of the app, with no colleagues, conversations or teams held in memory, and leaves
-     * none to the next class; each test here starts with no conversations and no push connection
+     * none to the next class; each test here starts and ends with no conversations and no push connection
      * left open (closed as the app does when it goes idle, not by a sign-out whose late end could
-     * sign out the next session).
+     * sign out the next session), and ends once its requests have ended: no late answer reaches a
+     * screen of it while the next test's app is set up.
      */
     @org.junit.BeforeClass
     @org.junit.AfterClass
@@ -209,8 +210,10 @@ public class MAChatListViewTest {
     }
 
     @org.junit.Before
-    public void startFresh() {
+    @org.junit.After
+    public void startFresh() throws Exception {
         noConversations();
+        SignedIn.endEarlierRequests();
     }
 
     static void noConversations() {
