@@ -294,7 +294,7 @@ public class MAChatListViewTest {
                 assertTrue(!ask.isShowing());
             }
             // the server deletes it and echoes that (DCM, as Bob hears it); the echo takes it from her chat
-            SignedIn.waitFor(() -> bobReceived.indexOf("msgSubType=\"DCM\"") >= 0
+            SignedIn.waitFor(() -> bobReceived.indexOf("msgSubType=\"DCM\"") >= 0 && !shows(list, "hello bob")
                     && new java.util.ArrayList<>(compose.conversation.items).stream().noneMatch(m -> m.toString().equals("hello bob")));
             assertTrue("message deleted", !shows(list, "hello bob")
                     && new java.util.ArrayList<>(compose.conversation.items).stream().noneMatch(m -> m.toString().equals("hello bob")));
