@@ -56,6 +56,12 @@ import unnamed.TrackRecord;
 @RunWith(RobolectricTestRunner.class)
 public class J18Test {
 
+    /** Each test ends once its requests have ended: no late answer reaches a list of it while the next test's app is set up. */
+    @org.junit.After
+    public void endsItsRequests() throws Exception {
+        SignedIn.endEarlierRequests();
+    }
+
     @Test
     public void createsTwoTasksSeesThemListedAndStartsOne() throws Exception {
         LabelStrings.allowTaskWithoutProject = false;
