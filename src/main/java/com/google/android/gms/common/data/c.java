@@ -196,6 +196,7 @@ public final class c<T>
             }
             this.d.clear();
             this.e.clear();
+            this.f = 0;
             // b() returns null after closing.
             this.g = null;
         }
