@@ -545,7 +545,7 @@ public final class i  {
     private static <T> Set<T> c(int size, T... elements) {
         int max = Math.max(size, elements.length);
         if (max == 0) {
-            return e();
+            return f();
         }
         if (elements.length != 0) {
             // This is a mutable linked set sized to the larger of size and element count.
