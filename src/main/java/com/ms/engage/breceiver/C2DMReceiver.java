@@ -331,7 +331,9 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                                         values.put("data", msg);
                                     }
                                 }
-                                values.put("workflow_participants_count", Integer.parseInt(unread_count));
+                                if ((unread_count != null) && (unread_count.trim().length() != 0)) {
+                                    values.put("workflow_participants_count", Integer.parseInt(unread_count));
+                                }
 
                                 if (((userId.equals(Engage.felixId)) && (pushed_msg!=null) && (pushed_msg.acknowledged) &&
                                         (pushed_msg.workflowType!=0)&&(pushed_msg.workflowType==3))) {
@@ -472,7 +474,9 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
 
 
                                 }
-                                values.put("workflow_participants_count", Integer.parseInt(unread_count));
+                                if ((unread_count != null) && (unread_count.trim().length() != 0)) {
+                                    values.put("workflow_participants_count", Integer.parseInt(unread_count));
+                                }
                                 if (((userId.equals(Engage.felixId)) && (pushed_msg!=null) && (pushed_msg.acknowledged) &&
                                         (pushed_msg.workflowType!=0)&&(pushed_msg.workflowType==3))) {
                                     Utility.markMessageAsRead(chat_id, context, messageID);
@@ -558,7 +562,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                 }
                 if (!FeedManager.tagMap.containsKey(conversationID)) {
                     FeedManager.tagMap.put(conversationID, new Vector<String>());
-                    if ((getPushService() != null) && (decrypted_payload != null) && (decrypted_payload.trim().length() != 0)) {
+                    if ((tag == null) && (getPushService() != null) && (decrypted_payload != null) && (decrypted_payload.trim().length() != 0)) {
                         ChatDataManager.pushReceived = true;
                         if (!Engage.isFirstLogin) {
                             getPushService().showPushNotification(decrypted_payload, conversationID, "c2dm");
@@ -799,7 +803,9 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
 
                         if(!Utility.supportsNotificationChannels(context)) {
                             Utility.applyNotificationSound(context, notification);
-                            builder.setLights(Color.GREEN, 300, 1000);
+                            notification.ledARGB = Color.GREEN;
+                            notification.ledOnMS = 300;
+                            notification.ledOffMS = 1000;
                             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
                         }
 
@@ -1100,6 +1106,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                     Byte.parseByte("8"), Long.parseLong(messageID), "");
         ConversationCache.getInstance();
         Folder folder = ConversationCache.conversationMap.get(chatID);
+        boolean unreadCounted = false;
         if(notificationType != null){
             pushed_msg.animation = notificationType;
         }
@@ -1192,7 +1199,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                             }
                         }
 
-                        if((folder.lastMessage != null) && (folder.messages.size() > 1)){
+                        if((folder.lastMessage != null) && (folder.messages.size() > 0)){
                             folder.lastMessage = folder.messages.get(folder.messages.size() - 1);
                         }
                     }
@@ -1206,7 +1213,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                 String url = pushmessage.getString("DU");
                 String ct = pushmessage.getString("CT", "");
                 String fileName = pushmessage.getString("AN");
-                String type1 = pushmessage.getString("MT");
+                String type1 = pushmessage.getString("MT", "");
 
                 if(type1.equalsIgnoreCase("s")){
                     pushed_msg.contentType = 16;
@@ -1264,6 +1271,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
 
                     saveUser(user);
                 } if(pushed_msg.workflowType==1){
+                    unreadCounted = true;
 
 
                     folder.unreadState = 1;
@@ -1329,6 +1337,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                         if(pushed_msg.workflowType==1){
 
                             group.unreadState = 1;
+                            unreadCounted = true;
                             if(group.unreadCount == -1){
                                 group.unreadCount = 1;
                             }else{
@@ -1395,7 +1404,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                 folder.unreadState = 1;
                 if(folder.unreadCount == -1){
                     folder.unreadCount = 1;
-                }else{
+                }else if(!unreadCounted){
                     folder.unreadCount++;
                 }
                 if(folder.hasUnread){
