@@ -40,6 +40,9 @@ final class CheckUrlTask implements Runnable {
 
             // A non-200 reply counts as finished, with resultFlag left false.
             if (response == null || !response.isSuccessful() || response.code() != 200) {
+                if (response != null) {
+                    response.close();
+                }
                 successFlag[0] = true;
                 return;
             }
