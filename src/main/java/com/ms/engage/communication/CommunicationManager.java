@@ -420,7 +420,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 				unnamed.PageItem item = new unnamed.PageItem((HashMap) team);
 				unnamed.ConversationCache2.addActiveConversation(item);
 				unnamed.ConversationCache2.addConversation(item);
-				unnamed.ConversationCache2.addTeam(unnamed.ConversationCache2.findConversation(item.name));
+				unnamed.ConversationCache2.addTeam(unnamed.ConversationCache2.findConversation(item.id));
 			}
 		}
 	}
@@ -685,7 +685,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			group.ownerId = String.valueOf(data.get("owner_id"));
 			group.subtitle = ""; // no picture yet
 			for (Object member : members) // where the chat screen and the invite picker read them
-				group.members.add(new unnamed.Link(String.valueOf(group.members.size()), unnamed.ColleagueCache.getColleague(String.valueOf(member)), ""));
+				group.members.add(new unnamed.Link(String.valueOf(member), unnamed.ColleagueCache.getColleague(String.valueOf(member)), ""));
 			unnamed.ConversationCache.putConversationFirst(group, context, true);
 			conversation = unnamed.ConversationCache.getConversation(id);
 		} else if (conversation == null) {
