@@ -8,6 +8,7 @@ import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.NumberProgressBar;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,21 +55,27 @@ public final class FileUploadTask extends AsyncTask<String, Integer, Hashtable<S
 	protected final Hashtable<String, String> doInBackground(String... urls) {
 		Hashtable<String, String> result = new Hashtable<>();
 		result.put("file_path", filePath);
+		HttpURLConnection connection = null;
+		DataOutputStream out = null;
+		FileInputStream in = null;
 		try {
 			File file = new File(filePath);
 			long fileLength = file.length();
-			HttpURLConnection connection = (HttpURLConnection) new URL(urls[0].replaceAll(" ", "+")).openConnection();
+			String head = TWO_HYPHENS + boundary + CRLF
+					+ "Content-Disposition: form-data; name=\"userfile\"; filename=\"" + fileName.replaceAll(" ", "_") + "\"" + CRLF
+					+ "Content-Type: application/octet-stream" + CRLF + CRLF;
+			String tail = CRLF + TWO_HYPHENS + boundary + TWO_HYPHENS + CRLF;
+			connection = (HttpURLConnection) new URL(urls[0].replaceAll(" ", "+")).openConnection();
+			connection.setFixedLengthStreamingMode(head.length() + fileLength + tail.length());
 			connection.setRequestProperty("Cookie", Utility.getSessionCookie());
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
 			connection.setUseCaches(false);
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-			out.writeBytes(TWO_HYPHENS + boundary + CRLF);
-			out.writeBytes("Content-Disposition: form-data; name=\"userfile\"; filename=\"" + fileName.replaceAll(" ", "_") + "\"" + CRLF);
-			out.writeBytes("Content-Type: application/octet-stream" + CRLF + CRLF);
-			FileInputStream in = new FileInputStream(file);
+			out = new DataOutputStream(connection.getOutputStream());
+			out.writeBytes(head);
+			in = new FileInputStream(file);
 			byte[] buffer = new byte[1024];
 			long total = 0;
 			int read;
@@ -83,7 +90,7 @@ public final class FileUploadTask extends AsyncTask<String, Integer, Hashtable<S
 				publishProgress((int) (total * 100 / Math.max(fileLength, 1)));
 			}
 			in.close();
-			out.writeBytes(CRLF + TWO_HYPHENS + boundary + TWO_HYPHENS + CRLF);
+			out.writeBytes(tail);
 			out.flush();
 			int status = connection.getResponseCode();
 			result.put("response", String.valueOf(status));
@@ -100,8 +107,25 @@ public final class FileUploadTask extends AsyncTask<String, Integer, Hashtable<S
 		} catch (IOException e) {
 			ErrorLogger.log(e);
 			result.put("response", "1000");
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return result;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			ErrorLogger.log(e);
+		}
 	}
 
 	@Override
