@@ -138,12 +138,14 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
         new StringBuilder("Upload Completed::").append(result);
         for (int i = 0; i < result.size(); i++) {
             int resultCode = result.get(i);
-            if (resultCode == 2) {
+            if (items == null) {
+                // no items to update
+            } else if (resultCode == 2) {
                 ((FeedItem) items[i]).attachment.status = 1;
             } else if (resultCode == 3 || resultCode == 1 || resultCode == 1003) {
                 ((FeedItem) items[i]).attachment.status = 2;
             }
-            listener.onChange(items[i], resultObjects.get(i));
+            listener.onChange(items == null ? null : items[i], resultObjects.get(i));
         }
     }
 
@@ -153,8 +155,10 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
             return;
         }
         FileUploadTask2.this.progress = values[0];
-        progressBar.setProgress(progress);
-        statusView.setText(progressText);
+        if (progressBar != null) {
+            progressBar.setProgress(progress);
+            statusView.setText(progressText);
+        }
     }
 
 
@@ -226,7 +230,8 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
      */
     private Object[] uploadFile(final String urlPath, final String filePath, final String fileName) {
         int responseCode;
-        HttpURLConnection fileUploadConnection;
+        HttpURLConnection fileUploadConnection = null;
+        FileInputStream fileInputStream = null;
         DataOutputStream dos = null;
         hash = new Hashtable<>();
 
@@ -246,7 +251,6 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
             byte[] buffer;
 
             File sourceFile;
-            FileInputStream fileInputStream = null;
             if (null != filePath) {
                 sourceFile = new File(filePath);
                 new StringBuilder().append("run() : upload file length ").append(sourceFile.length());
@@ -273,7 +277,6 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
 
             bytesAvailable = fileInputStream.available();
             int body_length = bytesAvailable + crlf.length() + twoHyphens.length() + boundary.length() + twoHyphens.length()  + crlf.length();
-            body_length += twoHyphens.length() + boundary.length() + crlf.length();
             body_length += computeBodyLength(fileName);
 
             fileUploadConnection.setRequestProperty("Content-Length", String.valueOf(body_length));
@@ -372,6 +375,16 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
                 } catch (Exception e) {
                     // Nothing to do
                 }
+            }
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (Exception e) {
+                    // Nothing to do
+                }
+            }
+            if (fileUploadConnection != null) {
+                fileUploadConnection.disconnect();
             }
         }
 
