@@ -5,6 +5,7 @@ import android.util.Log;
 import com.ms.engage.Engage;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +14,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import unnamed.ErrorLogger;
 import unnamed.SslConnections;
@@ -35,6 +37,7 @@ final class HttpRequestThread2 extends Thread {
 	public final void run() {
 		HashMap hashMap = null;
 		URL origin = null;
+		HashSet visited = new HashSet();
 		try {
 			while (true) {
 				try {
@@ -44,6 +47,7 @@ final class HttpRequestThread2 extends Thread {
 					if (origin == null) {
 						origin = url;
 					}
+					visited.add(url.toString());
 					if (url.getProtocol().equalsIgnoreCase("https")) {
 						this.request.connection = SslConnections.openConnection(this.request.url);
 						this.request.connection.setRequestMethod("POST");
@@ -77,15 +81,16 @@ final class HttpRequestThread2 extends Thread {
 					// Any status other than 301 or 302 ends the loop here.
 					if (!(responseCode == 301 || responseCode == 302)) {
 						InputStream inputStream = this.request.connection.getInputStream();
-						StringBuffer stringBuffer = new StringBuffer();
+						ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 						while (true) {
 							int read = inputStream.read();
 							if (read == -1) {
 								break;
 							}
-							stringBuffer.append((char) read);
+							byteArrayOutputStream.write(read);
 						}
-						String response = stringBuffer.toString();
+						inputStream.close();
+						String response = new String(byteArrayOutputStream.toByteArray(), "UTF-8");
 						// Responses to code 276 are not parsed; the callback sees only the status
 						// keys.
 						if (this.request.requestCode != 276) {
@@ -98,7 +103,12 @@ final class HttpRequestThread2 extends Thread {
 						break;
 					}
 					// Redirected: post again to the new location
-					this.request.url = this.request.connection.getHeaderField("Location");
+					String location = this.request.connection.getHeaderField("Location");
+					URL next = location == null ? null : new URL(url, location);
+					if (next == null || visited.contains(next.toString())) {
+						throw new IllegalStateException("Redirect has no usable Location");
+					}
+					this.request.url = next.toString();
 				} catch (SocketTimeoutException e) {
 					// SocketTimeoutException and UnknownHostException are IOException subclasses,
 					// so these handlers must stay ahead of the IOException one.
@@ -129,6 +139,10 @@ final class HttpRequestThread2 extends Thread {
 					hashMap.put("errorMessage", "Network connection error");
 					hashMap.put("gotResponse", HttpRequestThread.statusException);
 					break;
+				} finally {
+					if (this.request.connection != null) {
+						this.request.connection.disconnect();
+					}
 				}
 			}
 		} finally {
