@@ -39,7 +39,7 @@ public final class JsonRequestBuilder extends TextResolver{
                 strBuffer.append("\""+params[2]+"\"");
                 strBuffer.append(",");
                 strBuffer.append("\"password\":");
-                strBuffer.append("\""+params[3]+"\"");
+                strBuffer.append("\""+escapeForJson(params[3])+"\"");
                 strBuffer.append(",");
                 strBuffer.append("\"device_id\":");
                 strBuffer.append("\""+params[4]+"\"");
@@ -279,7 +279,7 @@ public final class JsonRequestBuilder extends TextResolver{
                 strBuffer.append(toJsonArray(params[3]));
                 strBuffer.append(",");
                 strBuffer.append("\"description\":");
-                strBuffer.append("\"" + params[4] + "\"");
+                strBuffer.append("\"" + escapeForJson(params[4]) + "\"");
                 strBuffer.append(",");
                 strBuffer.append("\"attachments\":");
                 strBuffer.append(params[5]);
@@ -340,7 +340,7 @@ public final class JsonRequestBuilder extends TextResolver{
                 strBuffer.append(quoteJson(params[1]));
                 strBuffer.append(",");
                 strBuffer.append("\"notes\":");
-                strBuffer.append("\"" + params[2] + "\"");
+                strBuffer.append("\"" + escapeForJson(params[2]) + "\"");
                 strBuffer.append(",");
                 strBuffer.append("\"best_case\":");
                 strBuffer.append("\"" + params[3] + "\"");
@@ -474,7 +474,7 @@ public final class JsonRequestBuilder extends TextResolver{
                 strBuffer.append("\"" + params[1] + "\"");
                 strBuffer.append(",");
                 strBuffer.append("\"note\":");
-                strBuffer.append("\"" + params[2] + "\"");
+                strBuffer.append("\"" + escapeForJson(params[2]) + "\"");
                 strBuffer.append("}}}");
                 break;
             }
@@ -591,7 +591,7 @@ public final class JsonRequestBuilder extends TextResolver{
             {
                 strBuffer.append("{\"ms_request\":{\"user\":{");
                 strBuffer.append("\"personal_note\":");
-                strBuffer.append("\"" + params[0] + "\"");
+                strBuffer.append("\"" + escapeForJson(params[0]) + "\"");
                 strBuffer.append(",");
                 strBuffer.append("\"email\":{\"ids\":");
                 strBuffer.append(toJsonIdArray(params[1]));
@@ -762,10 +762,10 @@ public final class JsonRequestBuilder extends TextResolver{
                 strBuffer.append("\""+params[0]+"\"");
                 strBuffer.append(",");
                 strBuffer.append("\"old_password\":");
-                strBuffer.append("\""+params[1]+"\"");
+                strBuffer.append("\""+escapeForJson(params[1])+"\"");
                 strBuffer.append(",");
                 strBuffer.append("\"new_password\":");
-                strBuffer.append("\""+params[2]+"\"");
+                strBuffer.append("\""+escapeForJson(params[2])+"\"");
                 strBuffer.append("}}}");
                 break;
             }
@@ -1055,7 +1055,7 @@ public final class JsonRequestBuilder extends TextResolver{
                 strBuffer.append(toJsonIdArray(params[0]));
                 strBuffer.append(",");
                 strBuffer.append("\"personal_note\":");
-                strBuffer.append("\"" + params[1] + "\"");
+                strBuffer.append("\"" + escapeForJson(params[1]) + "\"");
                 strBuffer.append("}}}");
                 break;
             }
@@ -1066,7 +1066,7 @@ public final class JsonRequestBuilder extends TextResolver{
                 strBuffer.append(params[0]);
                 strBuffer.append(",");
                 strBuffer.append("\"title\":");
-                strBuffer.append("\"" + params[1] + "\"");
+                strBuffer.append("\"" + escapeForJson(params[1]) + "\"");
                 strBuffer.append(",");
                 strBuffer.append("\"description\":");
                 strBuffer.append("\"" + escapeForJson(params[2]) + "\"");
