@@ -2,6 +2,8 @@ package com.ms.engage.communication;
 
 import com.ms.engage.ui.BaseActivity;
 
+import java.lang.ref.Reference;
+
 final class PushActivityThread extends Thread {
 	final PushService service;
 
@@ -15,8 +17,10 @@ final class PushActivityThread extends Thread {
 		// With no listener, or one no longer reading, only the current activity is told of the
 		// disconnect; otherwise the listener closes the connection.
 		if (PushListener.getInstance() == null || !PushListener.getInstance().keepReading) {
-			if (!(BaseActivity.getCurrentActivityRef() == null || BaseActivity.getCurrentActivityRef().get() == null)) {
-				((BaseActivity) BaseActivity.getCurrentActivityRef().get()).onPushDisconnected();
+			Reference activityRef = BaseActivity.getCurrentActivityRef();
+			Object activity = activityRef == null ? null : activityRef.get();
+			if (activity != null) {
+				((BaseActivity) activity).onPushDisconnected();
 			}
 			return;
 		}
