@@ -13,6 +13,7 @@ import com.ms.engage.utils.AnalyticsTracker;
 import com.ms.engage.utils.PrefKeys;
 import com.ms.engage.utils.Utility;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -155,14 +156,15 @@ public final class PushListener implements Runnable{
 					new StringBuilder().append(instance).append(" connect socket() - keepReading 2 :: ").append(keepReading);
 
 					new StringBuilder(" socket() connected - socketStateChangedListener:: ").append(socketStateListener);
+					BaseActivity current = BaseActivity.getCurrentActivityRef() !=null ? BaseActivity.getCurrentActivityRef().get() : null;
 					if(socketStateListener != null)
 					{
 						socketStateListener.onTap();
-					}else if(BaseActivity.getCurrentActivityRef() !=null && BaseActivity.activityRef.get()!=null){
-						BaseActivity.activityRef.get().onSocketConnected();	// Socket connection success
+					}else if(current!=null){
+						current.onSocketConnected();	// Socket connection success
 					}
-					if(BaseActivity.getCurrentActivityRef() !=null && BaseActivity.getCurrentActivityRef().get()!=null)
-						((BaseActivity) BaseActivity.getCurrentActivityRef().get()).refreshUi();
+					if(current!=null)
+						current.refreshUi();
 					ChatDataManager.isHttpFallback = false;
 					Cache.isTCPConnected = true;
 
@@ -175,15 +177,17 @@ public final class PushListener implements Runnable{
 					while(keepReading) {
 						byte[] byteArray = new byte[10240];
 						String messageReceived = "";
+						ByteArrayOutputStream pending = new ByteArrayOutputStream();
 						while(true) {
 							int bytesRead = is.read(byteArray);
 							if (bytesRead == -1) {
 								break readLoop;
 							}
-							String input = new String(byteArray,Charset.defaultCharset());
-							messageReceived += input.substring(0,bytesRead);
+							pending.write(byteArray, 0, bytesRead);
 							// If input stream ends with null "\0" character, assume XML is complete. Send to Parser
-							if(messageHandlerRef != null && (messageReceived.charAt(messageReceived.length()-1) == '\0')) {
+							if(messageHandlerRef != null && byteArray[bytesRead-1] == 0) {
+								messageReceived = new String(pending.toByteArray(),Charset.defaultCharset());
+								pending.reset();
 								messageHandlerRef.get().onPlaybackAction(messageReceived);
 								messageReceived = "";
 								byteArray = new byte[10240];
@@ -205,7 +209,7 @@ public final class PushListener implements Runnable{
 				}else{
 					Log.e(logTag, "retry true");
 					retryPending = true;
-					if(secureMode && !connected)
+					if(secureMode && !connected && !(ioe instanceof javax.net.ssl.SSLException))
 						switchToUnsecure();
 
 					if(socketStateListener != null) {
@@ -236,7 +240,7 @@ public final class PushListener implements Runnable{
 
 				if(!retryPending) {
 					keepReading = false;
-					if(!Cache.isTCPConnected){
+					if(Cache.isTCPConnected){
 						Cache.isTCPConnected=false;
 					}
 				}
@@ -271,8 +275,9 @@ public final class PushListener implements Runnable{
 							socketStateListener.onMove(3,-1);	// Socket trying to connect or connecting
 							socketStateListener.onRelease();
 						}else if(retryCount>=2 && com.ms.engage.EngageApp.loadAppType()==6 && com.ms.engage.utils.Utility.isNetworkConnected2(EngageApp.instance.get().getApplicationContext())){
-							if(BaseActivity.getCurrentActivityRef() !=null && BaseActivity.activityRef.get()!=null)
-								BaseActivity.activityRef.get().onSocketConnected();
+							BaseActivity current = BaseActivity.getCurrentActivityRef() !=null ? BaseActivity.getCurrentActivityRef().get() : null;
+							if(current!=null)
+								current.onSocketConnected();
 							connected = false;
 							keepReading = false;
 							retryPending = false;
@@ -295,7 +300,9 @@ public final class PushListener implements Runnable{
 									&& Cache.unsubRequestType == 293 && (instance == null || instance == this)
 									&& BaseActivity.activityRef !=null && BaseActivity.activityRef.get()!=null) {
 								Log.w(logTag, "Logout :: Cache.unsubRequestType " + Cache.unsubRequestType);
-								BaseActivity.activityRef.get().logout();
+								BaseActivity current = BaseActivity.activityRef.get();
+								if(current!=null)
+									current.logout();
 								Cache.unsubRequestSent = false;
 							}
 						}
@@ -359,6 +366,8 @@ public final class PushListener implements Runnable{
 		}catch(Throwable t){
 			ErrorLogger.log(t);
 			Cache.unsubRequestSent = false;
+			keepReading = false;
+			retryPending = false;
 			Log.e(logTag, "thr");
 		} finally {
 			try {
