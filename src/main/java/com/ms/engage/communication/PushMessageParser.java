@@ -83,8 +83,8 @@ public final class PushMessageParser {
 								} else if (isReply.equalsIgnoreCase("Y") && isDelete.equalsIgnoreCase("Y")) {
 									pushType = 4;
 								}
-							} else if (((String) hashMap.get("type")).equalsIgnoreCase("chat")
-									|| ((String) hashMap.get("type")).equalsIgnoreCase("groupchat")) {
+							} else if ("chat".equalsIgnoreCase((String) hashMap.get("type"))
+									|| "groupchat".equalsIgnoreCase((String) hashMap.get("type"))) {
 								pushType = 7;
 							}
 							// Text events after a message start tag are stored as msgText until
