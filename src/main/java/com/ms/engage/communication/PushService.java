@@ -137,6 +137,8 @@ public class PushService extends Service implements EntryListener, RequestProces
 
     public static final String          RECONNECT_ACTION = "com.ms.pulse.RECONNECT";
     
+    private Timer                   pollTaskTimer;
+
     BackgroundJobTask               bgJobTask;
     Timer bgTimer;    
 
@@ -226,8 +228,13 @@ public class PushService extends Service implements EntryListener, RequestProces
             TransactionQManager.getInstance();
             TransactionQManager.init(getApplicationContext());
             StartupLoader.getInstance().start(getApplicationContext());
+            if (pollTaskTimer != null)
+            {
+                pollTaskTimer.cancel();
+            }
             pollTask = new StaleEntryCleaner();
             Timer pollTimer = new Timer();
+            pollTaskTimer = pollTimer;
             try
             {
                 // The poll task starts at once and repeats every 1000 ms. schedule throws only if
@@ -503,6 +510,10 @@ public class PushService extends Service implements EntryListener, RequestProces
         if (pollTask != null)
         {
             pollTask.cancel();
+        }
+        if (pollTaskTimer != null)
+        {
+            pollTaskTimer.cancel();
         }
         Log.w(logTag, "onDestroy:END:running:"+ PushService.running);
     }
@@ -1149,7 +1160,7 @@ public class PushService extends Service implements EntryListener, RequestProces
                             if(showFlag)
                             {
                                 ChatMessage message = null;
-                                if(messageMap != null && messageMap.size() > 0 && messageMap.containsKey("msgID"))
+                                if(conversation != null && messageMap != null && messageMap.size() > 0 && messageMap.containsKey("msgID"))
                                 {
                                     message = (ChatMessage) conversation.findItem((String) messageMap.get("msgID"));
                                 }
@@ -1209,7 +1220,7 @@ public class PushService extends Service implements EntryListener, RequestProces
 					}
                     Notification notification = notificationBuilder.build();
 					notification.defaults = 0;
-                    if(Utility.supportsNotificationChannels(PushService.instanceRef.get()))
+                    if(!Utility.supportsNotificationChannels(PushService.instanceRef.get()))
                     {
                         Notification lnotification = notificationBuilder.build();
                         lnotification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -1484,7 +1495,9 @@ public class PushService extends Service implements EntryListener, RequestProces
         {
             Utility.applyRingerSettings(this, notification);
 
-            notificationBuilder.setLights(0xff00ff00, 300, 1000);
+            notification.ledARGB = 0xff00ff00;
+            notification.ledOnMS = 300;
+            notification.ledOffMS = 1000;
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         }
         notificationManager.notify(ResourceIds.notificationId, notification);
