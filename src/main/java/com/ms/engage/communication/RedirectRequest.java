@@ -43,15 +43,11 @@ final class RedirectRequest extends Thread {
     public final void run() {
         HashMap<String, String> result = new HashMap<>();
         HttpURLConnection connection = null;
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = null;
             String responseText;
             InputStream stream;
             if (owner.url.startsWith("https://")) {
-                // setFollowRedirects is a static switch, so it also applies to every later
-                // HttpURLConnection in the process.
-                HttpsURLConnection.setFollowRedirects(false);
-
                 URL url = new URL(owner.url);
                 HttpsURLConnection c = (HttpsURLConnection) url.openConnection();
                 c.setUseCaches(false);
@@ -59,7 +55,6 @@ final class RedirectRequest extends Thread {
             } else {
                 URL url = new URL(owner.url);
                 connection = (HttpURLConnection) url.openConnection();
-                HttpURLConnection.setFollowRedirects(false);
             }
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
@@ -134,6 +129,15 @@ final class RedirectRequest extends Thread {
         } finally {
             // Runs on success and on every caught failure, where the map carries "errorMessage".
             // With no callback the result is dropped.
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
             if (owner.callback != null) {
                 owner.callback.parse(result);
             }
