@@ -305,7 +305,9 @@ public final class StanzaBuilder extends MultipartBuilder {
 				strb.append(params[8]);
 				strb.append("\"");
 				strb.append(" from_bg=\"");
-				strb.append(params[10]);
+				if (params.length > 10) {
+					strb.append(params[10]);
+				}
 				strb.append("\"");
 				strb.append(">");
 				strb.append("<mstag jid=\"");
