@@ -91,7 +91,7 @@ public final class TaskManager
 	static String buildRoundedPhotoTag(RoundedPhotoView roundPhoneView,BitmapDrawable drawable)
 	{
 		URL url = roundPhoneView.getImageUrl();
-		String tag = MediaFileUtils.saveBitmapToCache(EngageApp.instanceRef.get().getApplicationContext().getResources().getString(StringIds.photo_cache_folder), url.toString(),drawable);
+		String tag = url == null ? null : MediaFileUtils.saveBitmapToCache(EngageApp.instanceRef.get().getApplicationContext().getResources().getString(StringIds.photo_cache_folder), url.toString(),drawable);
 		if(RoundedPhotoView.photoKeyCache != null && url != null)
 		RoundedPhotoView.photoKeyCache.put(url.toString(),tag);
 		return tag;
