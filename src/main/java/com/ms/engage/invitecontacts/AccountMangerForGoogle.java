@@ -24,16 +24,27 @@ public class AccountMangerForGoogle extends BaseActivity implements AccountManag
     private static final String CONTACTS_SCOPE = "oauth2:https://www.google.com/m8/feeds";
     private static final int REQUEST_PICK_ACCOUNT = 1;
     private static final int REQUEST_AUTHORIZE = 2;
+    private static final String KEY_ACCOUNT = "account";
 
     private Account account;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            account = savedInstanceState.getParcelable(KEY_ACCOUNT);
+            return;
+        }
         Intent picker = AccountManager.newChooseAccountIntent(null, null, new String[]{ACCOUNT_TYPE},
                 false, null, null, null, null);
         internalNavigation = true;
         startActivityForResult(picker, REQUEST_PICK_ACCOUNT);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_ACCOUNT, account);
     }
 
     @Override
