@@ -400,7 +400,7 @@ public final class GoogleContactsTask extends AsyncTask {
 	}
 
 	/**
-	 * Returns the body lines joined without separators, whatever the HTTP status. Any exception
+	 * Returns the body lines joined without separators when the HTTP status is OK, otherwise "". Any exception
 	 * returns "" and clears the token.
 	 */
 	private String fetchFeed(String url) {
@@ -409,6 +409,9 @@ public final class GoogleContactsTask extends AsyncTask {
 			HttpGet httpGet = new HttpGet(url);	
 			httpGet.setHeader("Authorization", "Bearer " + tokenHelper.getToken());
 			HttpResponse response = httpClient.execute(httpGet);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				return "";
+			}
 			
 			InputStream in = response.getEntity().getContent();		
  
@@ -419,6 +422,7 @@ public final class GoogleContactsTask extends AsyncTask {
 	        {
 	            str.append(line);
 	        }
+	        reader.close();
 	        return str.toString();
 	        
 	        
@@ -426,6 +430,8 @@ public final class GoogleContactsTask extends AsyncTask {
 		    	ErrorLogger.log(e);
 		    	clearToken();
 			return "";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
