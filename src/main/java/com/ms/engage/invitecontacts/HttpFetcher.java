@@ -31,10 +31,11 @@ public final class HttpFetcher{
     
     public final String fetch()
     {
+        DefaultHttpClient httpClient = null;
         try
         
         {
-        	DefaultHttpClient httpClient = new DefaultHttpClient();
+        	httpClient = new DefaultHttpClient();
         
         	HttpPost httpPost = new HttpPost(url);
         	
@@ -52,17 +53,26 @@ public final class HttpFetcher{
 				InputStream is = httpEntity.getContent();
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-				StringBuilder sb = new StringBuilder();
-				String line = null;
-				while ((line = reader.readLine()) != null) {
-					sb.append(line);
+				try {
+					StringBuilder sb = new StringBuilder();
+					String line = null;
+					while ((line = reader.readLine()) != null) {
+						sb.append(line);
+					}
+					return sb.toString();
+				} finally {
+					reader.close();
 				}
-				return sb.toString();
         	}
         	return "";
         }
         catch(Exception e){
         	               		        
+        }
+        finally {
+        	if (httpClient != null) {
+        		httpClient.getConnectionManager().shutdown();
+        	}
         }
         return "";
     }
