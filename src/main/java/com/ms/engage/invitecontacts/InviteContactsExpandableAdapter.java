@@ -184,7 +184,7 @@ public class InviteContactsExpandableAdapter extends BaseExpandableListAdapter i
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return 0;
+        return childPosition;
     }
 
     @Override
@@ -295,10 +295,10 @@ public class InviteContactsExpandableAdapter extends BaseExpandableListAdapter i
                             if (avatarPath != null && avatarPath.trim().length() != 0) {
 
                                 // A path ending in "/photo" is cut just after the slash of the
-                                // first "/photo". For example, "a/b/photo" becomes "a/b/", and
-                                // "x/photos/photo" becomes "x/".
+                                // final "/photo". For example, "a/b/photo" becomes "a/b/", and
+                                // "x/photos/photo" becomes "x/photos/".
                                 if (avatarPath.endsWith("/photo")) {
-                                    int loc = avatarPath.indexOf("/photo");
+                                    int loc = avatarPath.lastIndexOf("/photo");
                                     String baseURL = avatarPath.substring(0, loc + 1);
                                     avatar.setImageURI(Uri.parse(baseURL));
 
@@ -424,7 +424,7 @@ public class InviteContactsExpandableAdapter extends BaseExpandableListAdapter i
                     if (avatarPath != null && avatarPath.trim().length() != 0) {
 
                         if (avatarPath.endsWith("/photo")) {
-                            int loc = avatarPath.indexOf("/photo");
+                            int loc = avatarPath.lastIndexOf("/photo");
                             String baseURL = avatarPath.substring(0, loc + 1);
                             avatar.setImageURI(Uri.parse(baseURL));
 
