@@ -109,6 +109,7 @@ public class InviteContactsFragment2 extends Fragment
     public void onPause()
     {
 		super.onPause();
+		if(PushService.getInstance() != null && PushService.getInstance().imListener == this) PushService.getInstance().imListener = null;
     }
     
 	/**
