@@ -27,6 +27,7 @@ import com.ms.engage.utils.Utility;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import unnamed.ChatDataManager;
@@ -57,6 +58,7 @@ import unnamed.Node;
      private Vector<Node> matchingContacts;
      private Vector<Node> otherContacts;
      private InviteContactsExpandableAdapter adapter;
+     private String[] sectionTitles;
      SwipeRefreshLayout swipeRefreshLayout;
      SoftReference<InviteContactsFragment3> fragmentRef;
      String searchQuery = "";
@@ -284,11 +286,12 @@ import unnamed.Node;
      }
 
      /**
-      * The section titles reach the adapter only when it is first created. Later calls reattach
-      * the existing adapter to the list.
+      * The section titles reach the adapter when it is created, so it is created again when the
+      * titles change. Otherwise later calls reattach the existing adapter to the list.
       */
      private void setupAdapter(String[] childArray) {
-         if (adapter == null) {
+         if (adapter == null || !Arrays.equals(sectionTitles, childArray)) {
+             sectionTitles = childArray;
              adapter = new InviteContactsExpandableAdapter(activity, activity, ResourceIds.invite_contact_row, new int[]{
                      ViewIds2.row_photo, ViewIds2.row_name, ViewIds2.row_email,
                      ViewIds2.row_checkbox, ViewIds2.row_status}, groups, childArray, "tab3");
