@@ -73,6 +73,7 @@ public class InviteContactsFragment4 extends Fragment implements SwipeRefreshLay
         rootView = (RelativeLayout) inflater.inflate(ResourceIds.linkedinContactsFragment, null, false);
         listView = (ListView) rootView.findViewById(ViewIds2.contactsListView);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(ViewIds2.swipeRefreshLayout);
+        swipeRefreshLayout.setOnRefreshListener(this);
         arguments = this.getArguments();
         prefs = activity.getSharedPreferences(PrefKeys.preferencesName, Context.MODE_PRIVATE);
 		return rootView;
