@@ -152,8 +152,8 @@ public final class LinkedInContactsTask extends AsyncTask {
 	 */
 	private String fetchUrl(String url, String accessToken) {
 		String result = "";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url + accessToken);
 			HttpResponse response = httpClient.execute(httpGet);
 			
@@ -163,16 +163,22 @@ public final class LinkedInContactsTask extends AsyncTask {
 				InputStream in = response.getEntity().getContent();
 	
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-				StringBuffer str = new StringBuffer(2048);
-				String line = null;
-				while ((line = reader.readLine()) != null) {
-					str.append(line);
+				try {
+					StringBuffer str = new StringBuffer(2048);
+					String line = null;
+					while ((line = reader.readLine()) != null) {
+						str.append(line);
+					}
+					return str.toString();
+				} finally {
+					reader.close();
 				}
-				return str.toString();
 			}else{
 				return result;
 			}
 		} catch (Exception e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
