@@ -503,14 +503,15 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 	}
 	
 	/**
-	 * Back marks the screen cancelled and dismisses it. Unlike home, it leaves colleaguesOrdered
-	 * as it is.
+	 * Back marks the screen cancelled and dismisses it. Like home, it clears colleaguesOrdered.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			cancelled = true;
+            ColleagueCache.getInstance();
+            ColleagueCache.colleaguesOrdered.clear();
 			dismissScreen();
 			return true;
 		}
