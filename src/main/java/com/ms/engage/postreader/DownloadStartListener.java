@@ -1,6 +1,7 @@
 package com.ms.engage.postreader;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,7 +40,7 @@ final class DownloadStartListener implements DownloadListener {
             }
         }
         // If the MIME type is still unknown, the URL goes to another app through ACTION_VIEW
-        // instead of DownloadManager. That throws when no app can handle it.
+        // instead of DownloadManager. Nothing is opened when no app can handle it.
         if (mimeType != null) {
             // Hand the file to the system download manager
             DownloadManager.Request request = new DownloadManager.Request(
@@ -64,7 +65,11 @@ final class DownloadStartListener implements DownloadListener {
         } else {
             Uri fileUri = Uri.parse(url);
             Intent webIntent = new Intent(Intent.ACTION_VIEW, fileUri);
-            webTask.activity.startActivity(webIntent);
+            try {
+                webTask.activity.startActivity(webIntent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app can open this URL
+            }
         }
     }
 }
