@@ -32,7 +32,6 @@ final class FileChooserChromeClient extends WebChromeClient {
         webTask.activity.startActivityForResult(chooser, 2223);
     }
 
-    @Override
     public final void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
         chooserIntent.addCategory(Intent.CATEGORY_OPENABLE);
         chooserIntent.setType("*/*");
