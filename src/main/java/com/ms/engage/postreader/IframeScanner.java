@@ -34,5 +34,6 @@ public final class IframeScanner {
          }
       }
 
+      listener.onScanComplete();
    }
 }
