@@ -12,7 +12,7 @@ final class PostWebScrollListener implements ScrollChangedListener {
 
     @Override
     public final void onScrollChanged(int scrollY, int oldScrollY) {
-        // Scrolling within the first 400 px does nothing.
+        // Scrolling within the first 400 px displays the header.
         int height = 400;
 
         if (scrollY > height) {
@@ -44,10 +44,10 @@ final class PostWebScrollListener implements ScrollChangedListener {
                         true, true);
             }
 
+        } else {
             // Display Header
             ReaderPostDetailActivity.animateVisibility(webClient.webTask.activity.headerContainer,
                     true, true);
-
         }
     }
 }
