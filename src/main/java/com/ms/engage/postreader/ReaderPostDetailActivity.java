@@ -152,6 +152,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
     private static final int FILE_CHOOSER_REQUEST = 2223;
     ValueCallback<Uri> filePathCallback;
     boolean isTabletMode;
+    private ScrollChangeListener scrollChangeListener;
 
 
     @Override
@@ -413,7 +414,16 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
     @Override
     public void onStart() {
         super.onStart();
-        swipeRefreshLayout.getViewTreeObserver().addOnScrollChangedListener(new ScrollChangeListener(this));
+        if (scrollChangeListener == null)
+            scrollChangeListener = new ScrollChangeListener(this);
+        swipeRefreshLayout.getViewTreeObserver().addOnScrollChangedListener(scrollChangeListener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (scrollChangeListener != null)
+            swipeRefreshLayout.getViewTreeObserver().removeOnScrollChangedListener(scrollChangeListener);
     }
 
     @Override
@@ -1511,7 +1521,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
                         String status = (String) obj.get("status");
                         if (status != null && status.equalsIgnoreCase("POST_ALREADY_ACKNOWLEDGED")) {
                             onRefresh();
-                            post.isAcknowledged = false;
+                            post.isAcknowledged = true;
                         } else {
                             Toast.makeText(this, obj_message, Toast.LENGTH_SHORT).show();
                             bindPost();
@@ -1630,7 +1640,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null) {
+        if (data != null || requestCode == FILE_CHOOSER_REQUEST) {
             if (requestCode == likeRequestCode && resultCode == Activity.RESULT_OK) {
                 int count = data.getIntExtra("like_count", 0);
                 if (count != 0)
