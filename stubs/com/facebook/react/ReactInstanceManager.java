@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
@@ -71,6 +72,9 @@ public class ReactInstanceManager {
 
     public synchronized void destroy() {
         lifecycleState = LifecycleState.BEFORE_CREATE;
+        for (NativeModule module : modules)
+            if (module instanceof ReactContextBaseJavaModule)
+                ((ReactContextBaseJavaModule) module).onCatalystInstanceDestroy();
         modules.clear();
         reactContext = null;
         currentActivity = null;

@@ -72,6 +72,12 @@ public class RoosterModule extends ReactContextBaseJavaModule {
     }
 
     @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        LocalBroadcastManager.getInstance(mReactContext).unregisterReceiver(mLocalBroadcastReceiver);
+    }
+
+    @Override
     public String getName() {
         // JS finds the module by this name, so renaming it breaks every JS caller.
         return "RoosterViewController";
@@ -354,6 +360,7 @@ public class RoosterModule extends ReactContextBaseJavaModule {
         Intent intent = new Intent(getReactApplicationContext(), MAComposeScreen.class);
         intent.putExtra("isNewConversation", false);
         intent.putExtra("conv_id", url);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ((BaseActivity) getCurrentActivity()).isInternalNavigation = true;
         getReactApplicationContext().startActivity(intent);
     }
@@ -371,6 +378,7 @@ public class RoosterModule extends ReactContextBaseJavaModule {
         Intent intent = new Intent(getReactApplicationContext(), ProjectDetailsView.class);
         intent.putExtra("projectId", url);
         intent.putExtra("FROM_LINK", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ((BaseActivity) getCurrentActivity()).isInternalNavigation = true;
         getReactApplicationContext().startActivity(intent);
     }
