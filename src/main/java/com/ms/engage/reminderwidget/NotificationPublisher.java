@@ -202,7 +202,9 @@ public class NotificationPublisher extends BroadcastReceiver
                 if (!Utility.needsNotificationChannel(context)){
                     notification = Utility.applyNotificationSettings(context,notification);
                     notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-                    mBuilder.setLights(0xff00ff00, 300, 1000);
+                    notification.ledARGB = 0xff00ff00;
+                    notification.ledOnMS = 300;
+                    notification.ledOffMS = 1000;
                 }
             }catch (Exception f){ErrorLogger.log(f);}
             mNotificationManager.notify(-id, notification);
