@@ -24,13 +24,13 @@ public final class ReminderDateComparator implements Comparator {
         return compareReminderTimes((Reminder)obj1, (Reminder)obj2);
     }
 
-//orders by start time; -1 when a date cannot be parsed
+//orders by start time; reminders whose date cannot be parsed sort after the rest
     private static int compareReminderTimes(Reminder o1,
                                             Reminder o2) {
         int toreturn = -1;
 
         try {
-            // A null startDate throws here and is logged, so it also yields -1.
+            // A null startDate throws here and is logged, so it is treated as unparsable.
             String td = o1.startDate.trim();
             String od = o2.startDate.trim();
 
@@ -54,7 +54,17 @@ public final class ReminderDateComparator implements Comparator {
             return toreturn;
         } catch (Exception e) {
             ErrorLogger.logError(e);
+            toreturn = Boolean.compare(hasParsableStart(o2), hasParsableStart(o1));
         }
         return toreturn;
+    }
+
+    private static boolean hasParsableStart(Reminder r) {
+        try {
+            new SimpleDateFormat("yyyy-MM-dd'T'HH:mm").parse(r.startDate.trim());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
