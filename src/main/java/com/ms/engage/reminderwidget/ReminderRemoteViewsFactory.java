@@ -143,7 +143,7 @@ public final class ReminderRemoteViewsFactory implements RemoteViewsService.Remo
 	public final boolean hasStableIds()
 	{
 		// Ids are positions, so an item keeps its id only while its position stays the same.
-		return true;
+		return false;
 	}
 
 }
