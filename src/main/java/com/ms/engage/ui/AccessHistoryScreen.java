@@ -264,6 +264,10 @@ public class AccessHistoryScreen extends EngageBaseActivity implements SwipeRefr
 
     @Override
     public void onRefresh() {
+        if (docItem == null) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         // Refresh drops the loaded rows, allows paging again and asks for the list from position
         // 1.
         ChatDataManager.accessHistoryList.clear();
