@@ -248,8 +248,8 @@ public final class AckMembersAdapter extends BaseAdapter
 		}
 
 		textLabel_1.setText(label);
-		// member must be non-null here.
-		textLabel_1.setTag(member.label);
+		// A null member leaves the tag empty.
+		textLabel_1.setTag(member != null ? member.label : null);
 		
 		return currentView;
 	}
