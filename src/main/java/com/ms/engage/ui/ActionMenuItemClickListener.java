@@ -11,7 +11,7 @@ final class ActionMenuItemClickListener
 
 	final FeedFragment owner;
 
-	private ActionMenuItemClickListener(FeedFragment owner) {
+	ActionMenuItemClickListener(FeedFragment owner) {
 		this.owner = owner;
 	}
 
