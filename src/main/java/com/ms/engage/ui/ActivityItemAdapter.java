@@ -20,12 +20,13 @@ final class ActivityItemAdapter extends CheckedListAdapter {
       ActivityViewState state;
       if(convertView == null) {
          state = new ActivityViewState(activity);
+         state.count = count;
          // With a null parent, the root's layout params from the layout file are not applied.
          convertView = (RelativeLayout)activity.getLayoutInflater().inflate(ResourceIds.checkedListItem, null);
          state.textView = (TextView)convertView.findViewById(ViewIds2.itemText);
          convertView.setTag(state);
       } else {
-         // count is updated only on recycled rows; a fresh state keeps its default count.
+         // count is updated on recycled rows as well as on fresh ones.
          state = (ActivityViewState)convertView.getTag();
          state.count = count;
          convertView.setTag(state);
