@@ -755,7 +755,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 									this.userVector.add(colleague);
 								}							
 							} else{
-								if(colleague.email != null){
+								if(colleague.email != null && !(LabelStrings.hideGuestsInTasks && "G".equalsIgnoreCase(colleague.userType))){
 									this.userVector.add(colleague);
 								}															
 							}
@@ -773,7 +773,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 				for (int i = 0; i < selectedIds.size(); i++) {
 					ColleagueCache.getInstance();
 					final Colleague colleague = ColleagueCache.getColleague(selectedIds.get(i));
-					if(!this.userVector.contains(colleague)){
+					if(colleague != null && !this.userVector.contains(colleague)){
 						this.userVector.add(colleague);
 					}
 				}
@@ -936,8 +936,8 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 			ColleagueCache.getInstance();
 			final Colleague colleague = ColleagueCache.changedList.get(i);
 
-			if (AddCoworkerScreen.findColleagueById(selectedUserList,
-					colleague.id) == null && colleague != null
+			if (colleague != null && AddCoworkerScreen.findColleagueById(selectedUserList,
+					colleague.id) == null
 							&& colleague.name != null) {
 				filteredList.add(colleague);
 			}
@@ -1892,19 +1892,22 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 	/**
 	 * Merges a server page into searchResults and skips duplicate ids. Guests ("G") are dropped
 	 * from member lists of non-editable groups, and from task lists when hideGuestsInTasks is set.
-	 * An exception, such as a null userType, is logged and stops the remaining records.
+	 * An exception is logged and stops the remaining records.
 	 */
 	private void addFetchedColleagues(final ArrayList recordList){
 		try {
 			getSharedPreferences(PrefKeys.PREFS_NAME, 0).getString("self_presence", "Offline");
+			if (searchResults == null) {
+				searchResults = new Vector<Colleague>();
+			}
 			
 			for (int i = 0; i < recordList.size(); i++) {
 				final Colleague colleague = (Colleague) recordList.get(i);
-				if(this.listType == LIST_TYPE_PROJECT_MEMBERS && colleague.userType.equals("G")
+				if(this.listType == LIST_TYPE_PROJECT_MEMBERS && "G".equals(colleague.userType)
 						&& this.project != null && !this.project.isGroupEditable){
 					continue;
 				}
-				if(this.listType == LIST_TYPE_DEFAULT && this.fromTask && LabelStrings.hideGuestsInTasks && colleague.userType.equals("G")){
+				if(this.listType == LIST_TYPE_DEFAULT && this.fromTask && LabelStrings.hideGuestsInTasks && "G".equals(colleague.userType)){
 					continue;
 				}
 				ColleagueCache.getInstance();
