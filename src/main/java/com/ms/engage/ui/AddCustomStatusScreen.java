@@ -77,9 +77,8 @@ public class AddCustomStatusScreen extends EngageBaseActivity implements OnClick
         SharedPreferences preferences = getSharedPreferences(PrefKeys.APP_PREFS, Context.MODE_PRIVATE);
         String currentVersion = preferences.getString("mangoapps_current_version", "0.0");
 
-        // String.compareTo compares characters, not numbers. "12.9" passes, and the default "0.0"
-        // fails.
-        if (currentVersion.compareTo("12.8") >= 0) {
+        // The parts are compared as numbers. "12.9" and "12.10" pass, and the default "0.0" fails.
+        if (Utility.compareVersions(currentVersion, "12.8") >= 0) {
             shouldShowCustomStatus = true;
         }
         /** server versions below 12.8 get the input restrictions */
@@ -154,7 +153,7 @@ public class AddCustomStatusScreen extends EngageBaseActivity implements OnClick
         SharedPreferences preferences = getSharedPreferences(PrefKeys.APP_PREFS, Context.MODE_PRIVATE);
         String currentVersion = preferences.getString("mangoapps_current_version", "0.0");
 
-        if (currentVersion.compareTo("12.8") >= 0) {
+        if (Utility.compareVersions(currentVersion, "12.8") >= 0) {
             shouldShowCustomStatus = true;
         }
         if (EngageApp.getAppType() != 6 && !shouldShowCustomStatus)

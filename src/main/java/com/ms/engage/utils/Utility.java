@@ -1528,6 +1528,26 @@ public final class Utility {
         return getAppVersionType(context) == 1;
     }
 
+    /**
+     * Compares dotted versions part by part as numbers, a missing part as 0 and a part that isn't
+     * a number as text: "12.10" is after "12.9", "9.0" before "12.6".
+     */
+    public static int compareVersions(String version, String other) {
+        String[] a = version.split("\\."), b = other.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].trim() : "0", y = i < b.length ? b[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(x), Long.parseLong(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0)
+                return c;
+        }
+        return 0;
+    }
+
     /** 1 for the enterprise edition. */
     public static int getAppEdition(Context context) {
         return domainInt(context, "app_edition", 0);
