@@ -885,9 +885,10 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
 
     @Override
     public final void onServerEvent(int requestCode) {
-        // Only these codes are forwarded. handleMessage also reacts to 155 and 156 when other
-        // senders post them.
+        // Only these codes are forwarded.
         if(requestCode == 154 
+                || requestCode == 155
+                || requestCode == 156
                 || requestCode == 103 
                 || requestCode == 104
                 || requestCode == 105) {
