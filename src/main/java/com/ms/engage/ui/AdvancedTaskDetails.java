@@ -469,11 +469,13 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             selectedType = selectedStatus;
         }
         TextAwesome icon = (TextAwesome) findViewById(ViewIds2.status_icon);
-        if (status == null || status.equalsIgnoreCase("unspecified") || status.equalsIgnoreCase("null")) {
+        String[] statusEntry = (status == null || status.isEmpty()) ? null
+                : AppConstants.statusDetails.get(status.substring(0, 1).toUpperCase() + status.substring(1).toLowerCase());
+        if (statusEntry == null || status.equalsIgnoreCase("unspecified") || status.equalsIgnoreCase("null")) {
             icon.setText(StringIds.icon_unspecified_status);
         } else {
 
-            Utility.setAwesomeIcon(activityRef.get(), AppConstants.statusDetails.get(selectedStatus)[1], icon);
+            Utility.setAwesomeIcon(activityRef.get(), statusEntry[1], icon);
         }
 
         String priorityId = String.valueOf(task.priority);
@@ -1794,7 +1796,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                 mEdPriority.setText("");
             }
             if (task != null) {
-                markDirtyIfChanged(String.valueOf(task.estimateValue), mEdDescription);
+                markDirtyIfChanged(String.valueOf(task.timeSpent), mEdDescription);
             } else {
                 markDirtyIfChanged(null, mEdDescription);
             }
@@ -2920,7 +2922,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 			case 8: // file browser
 				findViewById(ViewIds2.attachmentLayout).setVisibility(View.VISIBLE);
 				// A single captured_item takes precedence over the picked-items list.
-				if (data.hasExtra("captured_item"))
+				if (data != null && data.hasExtra("captured_item"))
 					addAttachment((FeedItem) data.getSerializableExtra("captured_item"));
 				else if (data != null) {
 					processPickedItems(data);
@@ -4237,7 +4239,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
                     if (content.startsWith("video") || content.startsWith("image")) {
                         title.setVisibility(View.GONE);
                     } else {
-                        title.setVisibility(View.GONE);
+                        title.setVisibility(View.VISIBLE);
                         title.setText(attachmentList.get(i).detail);
                     }
                 }
@@ -4643,7 +4645,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
             syncAttachments(imageItems);
         } else if (type.startsWith("audio") || type.startsWith("application")) {
             syncAttachments(audioItems);
-        } else if (type.startsWith("file")) {
+        } else if (type.startsWith("file") || type.startsWith("text")) {
             syncAttachments(fileItems);
         }
 
