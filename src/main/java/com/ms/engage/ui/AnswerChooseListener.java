@@ -50,7 +50,7 @@ final class AnswerChooseListener implements DialogInterface.OnClickListener {
         // The flag is set before the request and label rebuild so both see the new state.
         answer.isExpanded = true;
         RequestUtility.setAcceptedAnswer((RequestProcessor) feedView.activityRef.get(), 321, answer.id, hashmap);
-        feedView.feed.comments.remove(answer.id);
+        feedView.feed.comments.remove(answer);
         ChatDataManager.sortContactsByName(feedView.feed.comments);
         // Inserting after the sort keeps the accepted answer first.
         feedView.feed.comments.insertElementAt(answer, 0);
