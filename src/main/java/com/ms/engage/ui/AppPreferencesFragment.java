@@ -232,10 +232,10 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
         SharedPreferences prefsApp = activity.getSharedPreferences(PrefKeys.APP_PREFS_NAME, Context.MODE_PRIVATE);
 
         String serverVersion = prefsApp.getString("mangoapps_current_version", "0.0");
-        // This is a plain String comparison, character by character, not a numeric version check.
+        // The parts are compared as numbers, so 9.x sorts below 12.0.
         // The "0.0" default sorts below "12.0", so an unknown server version keeps the v12-only
         // items off.
-        if(serverVersion.compareTo("12.0") >= 0)
+        if(Utility.compareVersions(serverVersion, "12.0") >= 0)
         {
             isVersion12OrLater = true;
         }
@@ -312,9 +312,9 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
         externalBrowserCheckBox.setOnPreferenceChangeListener(activityRef.get());
         externalBrowserCheckBox.setChecked(openInAppBrowser);
 
-        // The language category is dropped below "12.3" using the same string comparison. This
+        // The language category is dropped below "12.3" using the same comparison. This
         // removes the whole category, not just the preference inside it.
-        if(serverVersion.compareTo("12.3") < 0) {
+        if(Utility.compareVersions(serverVersion, "12.3") < 0) {
             getPreferenceScreen().removePreference(getPreferenceScreen().findPreference("language_change_category"));
         }
 
