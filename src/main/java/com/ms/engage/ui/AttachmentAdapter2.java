@@ -138,7 +138,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
      * Static URL of the attachment to play inline. A bind whose url matches it case-insensitively
      * starts playback in that row; "" means none.
      */
-    static String currentUrl ;
+    static String currentUrl = "";
     /**
      * Row showing the inline player. Set on bind or click, cleared in releasePlayer.
      */
@@ -685,7 +685,6 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
     public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // playback ended
         if (playbackState == 4){
-            player = null;
             currentHolder.overlay.setVisibility(View.GONE);
             releasePlayer();
             // Clearing currentUrl and rebinding the selected row shows its thumbnail again.
@@ -723,9 +722,10 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
                     notifyDataSetChanged();
                 Log.e(TAG, "onPlayerError: STREAMING fail to play ");
             }else if(playerState == PlayerState.M3U8){
-                // Clearing player without releasing it makes startPlayback build a fresh player
-                // for the fallback URL. It would otherwise take its stop-and-release path.
+                // Releasing and clearing player makes startPlayback build a fresh player for the
+                // fallback URL. It would otherwise take its stop-and-release path.
                 playerState = PlayerState.FALLBACK;
+                player.release();
                 player = null;
                 if(selectedPosition != -1)
                 {
@@ -1032,7 +1032,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
                         adjustItemSize(holder);
 
                         currentHolder = holder;
-                        currentUrl = ChatDataManager.textMapE.get(url);
+                        currentUrl = url;
                         v.getLocalVisibleRect(visibleRect);
                         holder.playerView.findViewById(ViewIds2.openStreamingButton).setVisibility(View.VISIBLE);
                         holder.playerView.findViewById(ViewIds2.openStreamingButton).setOnClickListener(new OpenStreamingAndResetListener(this, position));
@@ -1261,7 +1261,8 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
                     notifyDataSetChanged();
                 // Posting to the player view defers the refresh until after this callback returns
                 // on the view's thread.
-                currentHolder.playerView.post(new PreviewRefreshRunnable(this));
+                if (currentHolder != null)
+                    currentHolder.playerView.post(new PreviewRefreshRunnable(this));
             }
         }
         // Always returns null.
