@@ -185,7 +185,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
 
                                 CoworkerConversation coconversation = ChatDataManager.getCoworkerConversation(feedID);
                                 if (coconversation != null) {
-                                    attachmentList = coconversation.participants;
+                                    attachmentList = coconversation.attachments;
                                 } else {
                                     TeamConversation conv = ChatDataManager.getTeamConversation(feedID);
                                     if (conv != null)
@@ -476,10 +476,10 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
     @Override
     public final void onPlaybackAction(String errCode) {
         if (errCode.equals("1003")) {
-            Message msg = uiHandler.obtainMessage(-1, 0, 0, getString(StringIds.file_not_available_message));
+            Message msg = uiHandler.obtainMessage(1, 4, 0, getString(StringIds.file_not_available_message));
             uiHandler.sendMessage(msg);
         } else if (errCode.equalsIgnoreCase("3")) {
-            Message msg = uiHandler.obtainMessage(-1, 0, 0, getString(StringIds.download_failed_message));
+            Message msg = uiHandler.obtainMessage(1, 4, 0, getString(StringIds.download_failed_message));
             uiHandler.sendMessage(msg);
         }
         populateMessageList();
@@ -585,8 +585,10 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(menuDialog !=null)
+        if(menuDialog !=null) {
+            menuDialog.dismiss();
             menuDialog = null;
+        }
     }
 
     /**
@@ -733,7 +735,8 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
                                 // docId. It then opens that entry as a video or in the viewer. If
                                 // there is no cached entry, nothing happens and the screen stays
                                 // open.
-                                attachment = (Attachment) DocumentCache.itemsById.get(docId);
+                                DocumentItem cachedItem = (DocumentItem) DocumentCache.itemsById.get(docId);
+                                attachment = cachedItem != null ? cachedItem.toAttachment() : null;
                                 if(attachment != null) {
                                     if (attachment.mimeType == null) {
                                         attachment.mimeType = MediaFileUtils.getMimeType(attachment.name);
