@@ -121,11 +121,11 @@ public final class AttachmentGridAdapter extends BaseAdapter implements AdapterV
 				holder.draweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
 				// The crop keeps the horizontal centre and the top edge, focus (0.5, 0).
 				holder.draweeView.getHierarchy().setActualImageFocusPoint(new PointF(0.5f, 0f));
+				holder.draweeView.setLayoutParams(largeLayoutParams);
 			} else {
 				holder.titleView.setVisibility(View.VISIBLE);
 				holder.draweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
-				// Only this branch and the repository branch set layout params. Image and video
-				// rows keep whatever params the recycled view already had.
+				// Non-media rows use the thumbnail params; image and video rows use the large params.
 				holder.draweeView.setLayoutParams(thumbLayoutParams);
 			}
 		}
@@ -248,7 +248,7 @@ public final class AttachmentGridAdapter extends BaseAdapter implements AdapterV
 					if ((Activity) activityRef.get() instanceof BaseActivity) {
 						((BaseActivity) ((Activity) activityRef.get())).childActivityLaunched = true;
 					}
-					activityRef.get().getApplicationContext().startActivity(intent);
+					activityRef.get().startActivity(intent);
 				} else {
 					Toast.makeText(activityRef.get(), activityRef.get().getResources().getString(StringIds.attachment_not_found), Toast.LENGTH_LONG)
 							.show();
@@ -266,7 +266,7 @@ public final class AttachmentGridAdapter extends BaseAdapter implements AdapterV
 					in.putExtra("type", 2);
 					in.putExtra("feedId", feedId);
 				} else {
-					if (Integer.parseInt(feedId) <= 0)
+					if (feedId.isEmpty() || Integer.parseInt(feedId) <= 0)
 						return;
 					in.putExtra("feedId", feedId);
 					in.putExtra("Id", feedId);
@@ -279,7 +279,7 @@ public final class AttachmentGridAdapter extends BaseAdapter implements AdapterV
 				if (activityRef.get() instanceof ColleagueProfileView)
 					activityRef.get().startActivityForResult(in, 13);
 				else
-					activityRef.get().getApplicationContext().startActivity(in);
+					activityRef.get().startActivity(in);
 			}
 		}
 	}
