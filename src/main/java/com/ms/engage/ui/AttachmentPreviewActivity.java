@@ -291,8 +291,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	}
 
 	@Override protected void onDestroy() {
-		if (mediaPlayer!=null&&mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (mediaPlayer!=null) {
+			if (mediaPlayer.isPlaying()) mediaPlayer.stop();
 			mediaPlayer.release();
 			// The ticker is removed so it does not touch the player after release.
 			uiHandler.removeCallbacks(playbackTicker);
@@ -355,8 +355,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 
 		else if (viewId==ViewIds2.audio_icon) {
 			try{
-				playAudio(view);
 				isAudioReset = false;
+				playAudio(view);
 			}catch (Exception e){
 				ErrorLogger.log(e);
 			}
@@ -365,15 +365,15 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			// After showItem the player is reset, so the first tap must load the file. Later taps
 			// only pause or start.
 			if(isAudioReset){
-				playAudio(view);
 				isAudioReset = false;
+				playAudio(view);
 			}
 			else {
 				if(mediaPlayer.isPlaying()) {
 					isAudioPlaying = false;
 					mediaPlayer.pause();
 					audioPlayPauseButton.setImageResource(ViewIds.ic_attachment_play);
-					uiHandler.removeCallbacksAndMessages(playbackTicker);
+					uiHandler.removeCallbacks(playbackTicker);
 				} else {
 					isAudioPlaying = true;
 					mediaPlayer.start();
@@ -1376,10 +1376,10 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			}
 			else  if(headerName.equalsIgnoreCase("File")) {
 				fileTitleView.setText(tmp.extra);
-				fileTypeView.setText(MediaFileUtils.formatSize(tmp.body));
-				fileDateView.setText(tmp.detail);
-				fileSizeView.setText(DateTimeUtils.formatDate(tmp.timestamp, "dd MMMM yyyy"));
-				fileNameView.setText(DateTimeUtils.formatDate(tmp.timestamp, "dd MMMM yyyy"));
+				fileTypeView.setText(MediaFileUtils.getExtension(tmp.title));
+				fileDateView.setText(DateTimeUtils.formatDate(tmp.timestamp, "dd MMMM yyyy"));
+				fileSizeView.setText(MediaFileUtils.formatSize(tmp.body));
+				fileNameView.setText(tmp.detail);
 				fileActionView.setTag(position);
 
 				if(fromShare || fromChat){fileIconView.setImageResource(MediaFileUtils.getChatFileIconResource(tmp.title));}
@@ -1828,6 +1828,9 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
+			isAudioPlaying = false;
+			isAudioReset = true;
+			mediaPlayer.reset();
 		}
 	}
 
@@ -2131,13 +2134,13 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 
 		if(engageMessage.chatType==1)
 		{
-			if (engageMessage.conversation!=null&&engageMessage.conversation.readOnly) {
+			if (currentConversation!=null&&currentConversation.readOnly) {
 				AnalyticsTracker.trackEvent("a_team_conversation", "conversation", "messages_stats", "read_receipt_attachment");
 			} else {
 				AnalyticsTracker.trackEvent("a_coworker_conversation", "conversation", "messages_stats", "read_receipt_attachment");
 			}
 		} else if(engageMessage.chatType==3) {
-			if (engageMessage.conversation!=null&&engageMessage.conversation.readOnly) {
+			if (currentConversation!=null&&currentConversation.readOnly) {
 				AnalyticsTracker.trackEvent("a_team_conversation", "conversation", "messages_stats", "time_bomb_attachment");
 			} else {
 				AnalyticsTracker.trackEvent("a_coworker_conversation", "conversation", "messages_stats", "time_bomb_attachment");
