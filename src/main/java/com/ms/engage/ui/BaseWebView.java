@@ -111,7 +111,7 @@ public class BaseWebView extends EngageBaseActivity implements SwipeRefreshLayou
             String link = intent.getDataString().toLowerCase();
 
             if (link.contains("exampleapp://form")) {
-                url = link.substring(link.lastIndexOf('=') + 1, link.length());
+                url = intent.getDataString().substring(intent.getDataString().indexOf('=') + 1);
 
                 if (url != null && !url.trim().toLowerCase().contains(Utility.getDomainKey(activityRef.get()).trim().toLowerCase())) {
                     Toast.makeText(getApplicationContext(), StringIds.MSG_DOMAIN_MISMATCH, Toast.LENGTH_SHORT).show();
@@ -270,7 +270,7 @@ public class BaseWebView extends EngageBaseActivity implements SwipeRefreshLayou
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (actionHandler != null) {
+        if (actionHandler != null && keyCode == KeyEvent.KEYCODE_BACK) {
             int state = actionHandler.getDrawerState();
             if (state != 8 && state != 4) {
                 SharedPreferences pref = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
