@@ -106,6 +106,7 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
 	private static final int MAX_CAPTURE_COUNT = 10;
 	private static final int ANIMATION_DURATION_MS = 300;
 	private boolean permissionPending;
+	private Bundle savedState;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -118,13 +119,20 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
 		ChatDataManager.capturedList.clear();
 		// The layout is built here only when the service is already running. Otherwise
 		// onServiceStartCompleted2 builds it later.
+		savedState = savedInstanceState;
 		if (PushService.running) {
+			if (readIntentState(savedInstanceState))
+				setupPopup();
+		}
+	}
+	private boolean readIntentState(Bundle savedInstanceState) {
+		{
 			Bundle extras = getIntent().getExtras();
 
 			// Without extras there is nothing to attach to, so the screen exits.
 			if (extras == null) {
 				confirmExit();
-				return;
+				return false;
 			}
 			conversationId = extras.getString("convId", null);
 			defaultMessage = extras.getString("defaultMessage", "");
@@ -153,7 +161,7 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
 				// "count".
 				capturedCount = capturedItems.size();
 			}
-			setupPopup();
+			return true;
 		
 		}
 	}
@@ -249,8 +257,10 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
 		// Without camera permission, a request is made instead. When it is granted,
 		// onRequestPermissionsResult rebuilds the layout and runs this method again.
 		if (PermissionUtils.checkCameraPermission((Context) activityRef.get())) {
-				cameraPreview = new CameraPreview(activityRef.get(),(SurfaceView)findViewById(ViewIds2.camera_surface_view));
-				((FrameLayout)findViewById(ViewIds2.camera_preview_frame)).addView(cameraPreview);
+				if (cameraPreview == null) {
+					cameraPreview = new CameraPreview(activityRef.get(),(SurfaceView)findViewById(ViewIds2.camera_surface_view));
+					((FrameLayout)findViewById(ViewIds2.camera_preview_frame)).addView(cameraPreview);
+				}
 				cameraPreview.setKeepScreenOn(true);
 				cameraPreview.attachCallback();
 
@@ -439,6 +449,8 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
 		// The weak reference is rebuilt if it was cleared before the service finished starting.
 		if(activityRef == null || activityRef.get() == null)
 			activityRef = new WeakReference<CameraActivity>(this);
+		if (!readIntentState(savedState))
+			return;
 		setupPopup();
 		populateMessageList();
 	}
