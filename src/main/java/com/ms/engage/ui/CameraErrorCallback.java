@@ -12,7 +12,7 @@ implements android.hardware.Camera.ErrorCallback
 	}
 	/**
 	 * Any camera error releases the camera and reopens the id given at construction. If reopening
-	 * throws, the exception is dropped and screen.camera is not reassigned.
+	 * throws, the exception is dropped and screen.camera is cleared.
 	 */
 	public final void onError(int i, Camera camera)
 	{
@@ -24,6 +24,7 @@ implements android.hardware.Camera.ErrorCallback
 		}
 		catch(Exception exception)
 		{
+			screen.camera = null;
 			return;
 		}
 	}
