@@ -15,8 +15,8 @@ final class CameraErrorCallback2 implements Camera.ErrorCallback
 	}
 
 	/**
-	 * Releases the failed camera and reopens the same camera id. A failed reopen is silently
-	 * ignored.
+	 * Releases the failed camera and reopens the same camera id. A failed reopen leaves the
+	 * activity without a camera.
 	 */
 	@Override
 	public final void onError(int i, Camera camera)
@@ -29,6 +29,7 @@ final class CameraErrorCallback2 implements Camera.ErrorCallback
 		}
 		catch (Exception e)
 		{
+			activity.camera = null;
 			
 		}
 	}
