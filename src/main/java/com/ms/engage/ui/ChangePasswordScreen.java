@@ -370,7 +370,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 	boolean areRulesSatisfied() {
 		SharedPreferences prefs = getSharedPreferences(
 				PrefKeys.PREF_FILE, MODE_PRIVATE);
-		String rules = prefs.getString("current_password_complexity", "ULANC");
+		String rules = prefs.getString("current_password_complexity", "AC");
 		
 		// Only the leading boxes of each layout are required. For AN, boxes 1 to 3 must be checked
 		// (numeric, letters, length), and box 4 (TAG_MIN_LENGTH) is not tested. The same holds for
@@ -740,10 +740,10 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 						}
 					} else {
 						String responseMessage = (String) mHashData.get("msg");
-						// Only an empty or blank message is swapped for the default policy-changed
+						// A missing, empty or blank message is swapped for the default policy-changed
 						// text, and the form is reset once the user confirms the dialog.
-						if (responseMessage != null
-								&& responseMessage.trim().length() == 0) {
+						if (responseMessage == null
+								|| responseMessage.trim().length() == 0) {
 							responseMessage = getString(StringIds.password_policy_changed);
 						}
 
