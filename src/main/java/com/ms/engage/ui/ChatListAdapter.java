@@ -222,7 +222,7 @@ public final class ChatListAdapter extends BaseAdapter {
                 // revision is 1, and path equals the current user's id. Every other case hides it.
                 ChatMessage message = (ChatMessage) chatItem.cover;
                 if (message.flags2 == 3 || message.flags2 == 2) {
-                    if (chatItem.cover.revision == 1 && chatItem.cover.path.equals(Engage.myFelixId)) {
+                    if (chatItem.cover.revision == 1 && chatItem.cover.path != null && chatItem.cover.path.equals(Engage.myFelixId)) {
                         ivSeenIndicator.setVisibility(View.VISIBLE);
                         ivSeenIndicator.setPadding(2, 5, 2, 0);
                         ivSeenIndicator.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), R.drawable.ic_message_alert));
@@ -349,6 +349,9 @@ public final class ChatListAdapter extends BaseAdapter {
                             else
                                 simpleDraweeView.setImageURI(Uri.EMPTY);
                         }
+                    } else {
+                        simpleDraweeView.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForThumbnail(contextRef.get(), thumbnail));
+                        simpleDraweeView.setImageURI(Uri.EMPTY);
                     }
                 }
 
@@ -372,6 +375,8 @@ public final class ChatListAdapter extends BaseAdapter {
                         statusImageView.setVisibility(View.VISIBLE);
                         statusImageView.setImageResource(R.drawable.ic_presence_offline);
                     }
+                } else {
+                    statusImageView.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
