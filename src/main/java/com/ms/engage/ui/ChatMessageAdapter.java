@@ -893,11 +893,11 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
                     statusText.setCompoundDrawablesWithIntrinsicBounds(0, ResourceIds.icConfirmed, 0, 0);
                     if (message.readCount != conversation.memberCount) {
                         statusText.setText(context.getString(StringIds.confirmedBy) + message.readCount + "/" + conversation.memberCount);
+                        statusText.setTextColor(context.getResources().getColor(ColorIds.readStatusText));
                     } else {
                         statusText.setTextColor(context.getResources().getColor(ColorIds.readStatusComplete));
                         statusText.setText(context.getString(StringIds.confirmedByAll));
                     }
-                    statusText.setTextColor(context.getResources().getColor(ColorIds.readStatusText));
                     return;
                 }
             } else {
@@ -966,7 +966,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
      * sets expandedView.
      */
     private void bindRowContent(View rowView, ChatMessage message, Contact contact, int rowViewId, int currentSelectedIndex) {
-        if (!message.isSent && message.messageType != 0) {
+        if (!message.isSent && message.messageType != 0 && rowViewId == ViewIds2.incomingRow) {
             // Unanswered action message shown with its action footer
             if (rowViewId == ViewIds2.incomingRow) {
                 rowView.findViewById(ViewIds2.smallAttachmentLayout).setVisibility(View.GONE);
@@ -1319,11 +1319,11 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
                         footerView.findViewById(ViewIds2.statusIcon).setTag(message);
                         ((View) statusPendingView.getParent()).setOnClickListener(itemClickListener);
                     }
+                    footerView.findViewById(ViewIds2.downloadFailedIcon).setVisibility(View.GONE);
                     if (message.attachment.mimeType.startsWith("image") && message.attachment.downloadStatus == 4 && image == null) {
                         footerView.findViewById(ViewIds2.downloadFailedIcon).setVisibility(View.VISIBLE);
                     }
                 }
-                footerView.findViewById(ViewIds2.downloadFailedIcon).setVisibility(View.GONE);
                 footerView.findViewById(ViewIds2.downloadButton).setTag(message);
                 footerView.findViewById(ViewIds2.downloadButton).setOnClickListener(new ViewClickListener1(this, footerView));
                 if (selectionMode) {
@@ -1471,10 +1471,13 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
                                     }
                                     // handleAttachmentClick only sets progress and calls
                                     // notifyDataSetChanged, so audio actually starts here when the
-                                    // row is rebound with progress 1. Any video player is released
-                                    // first, so audio and video never play together.
+                                    // row is rebound with progress 1 and the clip is not already
+                                    // playing. Any video player is released first, so audio and
+                                    // video never play together.
                                     releasePlayer();
-                                    startAudioPlayback(footerView, message, row);
+                                    if (audioMessage != message || mediaPlayer == null || !mediaPlayer.isPlaying()) {
+                                        startAudioPlayback(footerView, message, row);
+                                    }
                                     // audioItemPosition holds the list position of the row now
                                     // playing audio.
                                     this.audioItemPosition = index;
@@ -2111,7 +2114,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
                 DocumentCache.itemsById.put(doc.id, doc);
             }
             // Images that are already downloaded open straight from localPath.
-            if (doc.mimeType.startsWith("image") && doc.localPath != null && doc.localPath.length() > 0 && doc.isAvailable) {
+            if (doc.mimeType != null && doc.mimeType.startsWith("image") && doc.localPath != null && doc.localPath.length() > 0 && doc.isAvailable) {
                 if (BaseActivity.currentActivityRef != null && BaseActivity.currentActivityRef.get() != null)
                     BaseActivity.currentActivityRef.get().isForeground = true;
                 String filePath = doc.localPath;
@@ -2580,16 +2583,16 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
                 .append(engageMessage.messageId);
         // The recycled view now shows a different message, so the old timer is cancelled and its
         // message's readTime stamped before this message's timer is set up.
-        if (cdt.item.messageId != engageMessage.messageId) {
+        if (!TextUtils.equals(cdt.item.messageId, engageMessage.messageId)) {
             cdt.item.readTime = System.currentTimeMillis();
             cdt.cancel();
             new StringBuilder("else Countdown: msg.countDownStoppedAt ").append(engageMessage.readTime);
             if (engageMessage.readTime > 0L) {
                 new StringBuilder("else Countdown: System.currentTimeMillis() ").append(System.currentTimeMillis());
-                // Example: now 100000, readTime 40000, timeoutMillis 30000 gives 30000, so a new
-                // 30000 ms timer starts. With now at 60000 the result is -10000 and the message
+                // Example: now 60000, readTime 40000, timeoutMillis 30000 gives 10000, so a new
+                // 10000 ms timer starts. With now at 100000 the result is -30000 and the message
                 // expires below.
-                long timeoutMillis = System.currentTimeMillis() - engageMessage.readTime - engageMessage.timeoutMillis;
+                long timeoutMillis = engageMessage.timeoutMillis - (System.currentTimeMillis() - engageMessage.readTime);
                 if (timeoutMillis > 0L) {
                     engageMessage.timeoutMillis = timeoutMillis;
                     new ItemCountdownTimer(this, engageMessage.timeoutMillis, footerTextView, engageMessage, rowView, position).start();
@@ -2970,7 +2973,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
                 visualizerTimer.cancel();
             }
             // Any earlier player is released and a new one built, so every call starts the clip
-            // from the beginning.
+            // from the paused position stored in retryCount, or from the beginning.
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             } else {
@@ -2984,6 +2987,9 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
             // prepare() is synchronous and blocks until the file is ready. On an IOException the
             // error is logged and the row keeps the live waveform visible with no sound.
             mediaPlayer.prepare();
+            if (messageItem.retryCount > 0) {
+                mediaPlayer.seekTo((int) messageItem.retryCount);
+            }
             mediaPlayer.start();
             mediaPlayer.setOnPreparedListener(new MediaPreparedListener(this));
             mediaPlayer.setOnCompletionListener(new MediaCompletionListener(this));
