@@ -1049,7 +1049,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         leftHolder.messageLayout.measure(0, 0);
                         leftHolder.readLayout.measure(0, 0);
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) leftHolder.titleView.getLayoutParams();
-                        ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) leftHolder.titleView.getLayoutParams();
+                        ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) leftHolder.readLayout.getLayoutParams();
                         ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) leftHolder.messageLayout.getLayoutParams();
                         float titleWidth = leftHolder.titleView.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
                         float readWidth = leftHolder.readLayout.getMeasuredWidth() + layoutParams1.leftMargin + layoutParams1.rightMargin;
@@ -1187,9 +1187,10 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     mediaHolder.mediaLayout.setOnClickListener(clickListener);
                     if (message.attachment.downloadState == 4 && drawable == null) {
                         mediaHolder.retryView.setVisibility(View.VISIBLE);
+                    } else {
+                        mediaHolder.retryView.setVisibility(View.GONE);
                     }
                 }
-                mediaHolder.retryView.setVisibility(View.GONE);
                 bindMediaOverlay(mediaHolder.overlayLayout, mediaHolder.mediaImage, message);
             } else {
                 bindMessageText(message, mediaHolder.captionView);
@@ -2743,7 +2744,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 			// A remote preview is fetched only while the row still shows the placeholder bitmap
 			// and a preview URL exists. Identity and equals are both checked against a freshly
 			// loaded placeholder.
-			if (previewUrl.length() != 0 && bitmap != null && placeholderBitmap != null
+			if (previewUrl != null && previewUrl.length() != 0 && bitmap != null && placeholderBitmap != null
 					&& (bitmap.equals(placeholderBitmap) || bitmap == placeholderBitmap)) {
 				holder.customImageView.setTag(message);
 				ImageInfo2 imageInfo = new ImageInfo2(message.attachment.itemId);
@@ -3355,7 +3356,7 @@ public final void updateVisibleMedia() {
         // Drawables loaded from the same resource share one cached bitmap. This test is therefore
         // true only while the row still shows the placeholder, and only then is the real thumbnail
         // fetched from the summary URL.
-        if (summary.length() != 0 && bitmap != null && thumbnail != null && (bitmap.equals(thumbnail) || bitmap == thumbnail)) {
+        if (summary != null && summary.length() != 0 && bitmap != null && thumbnail != null && (bitmap.equals(thumbnail) || bitmap == thumbnail)) {
 
             holder.thumbnailView.setTag(item);
 
@@ -3810,9 +3811,9 @@ public final void updateVisibleMedia() {
                 documentItem = item.attachment;
                 DocumentCache.itemsById.put(documentItem.id, documentItem);
             }
-            // rating (the content type) must be non-null here. A local image with a path opens
+            // rating (the content type) may be null here. A local image with a path opens
             // directly when permission is held.
-            if (documentItem.rating.startsWith("image") && documentItem.localPath != null && documentItem.localPath.length() > 0 && documentItem.isLocal) {
+            if (documentItem.rating != null && documentItem.rating.startsWith("image") && documentItem.localPath != null && documentItem.localPath.length() > 0 && documentItem.isLocal) {
                 if (BaseActivity.activityReference != null && BaseActivity.activityReference.get() != null) {
                     (BaseActivity.activityReference.get()).isLaunchingExternal = true;
                 }
@@ -4234,7 +4235,7 @@ public final void updateVisibleMedia() {
 
             // If the field's timer already belongs to this message, nothing happens and that timer
             // keeps running.
-            if(cdt1.item.name != msg.name)
+            if(!android.text.TextUtils.equals(cdt1.item.name, msg.name))
             {
                 // Records when the previous message stopped counting. Later binds of that message
                 // subtract the time since this moment.
@@ -5067,7 +5068,7 @@ public final void updateVisibleMedia() {
                 if (engageMessage.data != null && engageMessage.data.length > 0) {
                     // A parent that is not readOnly is sent as "chat" and a readOnly parent as
                     // "groupchat", which matches the team analytics label used for readOnly below.
-                    Utility.sendChatMessage(new String[]{Engage.userId, engageMessage.parent.name, Engage.domain, engageMessage.parent != null && !engageMessage.parent.readOnly ? "chat":"groupchat", engageMessage.name, Engage.userName, new String(engageMessage.data), emSend ? "true":"false", msgType, engageMessage.attachment.name}, engageMessage, callback2);
+                    Utility.sendChatMessage(new String[]{Engage.userId, engageMessage.parent != null ? engageMessage.parent.name : conversation.name, Engage.domain, !(engageMessage.parent != null ? engageMessage.parent : conversation).readOnly ? "chat":"groupchat", engageMessage.name, Engage.userName, new String(engageMessage.data), emSend ? "true":"false", msgType, engageMessage.attachment.name}, engageMessage, callback2);
                 }
 
                 if (Utility.isCallSyncEnabled(context) && engageMessage.type == 16) {
@@ -5489,7 +5490,7 @@ public final void updateVisibleMedia() {
         // getLayout is null until the view has been laid out, so the line count is only known on a
         // later pass.
         if (textLayout != null) {
-            ChatMessage item = (ChatMessage) items.get(pos);
+            ChatMessage item = getItem(pos);
             target.setTag(item);
             // Text of two or more lines gets the share handlers. Shorter text gets delete only in
             // selection or actions mode, and its listeners are cleared otherwise.
@@ -5934,9 +5935,10 @@ public final void updateVisibleMedia() {
 	@Override
 	public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 		try {
-			if (holder.getAdapterPosition() < items.size()) {
-				ChatMessage message = (ChatMessage) items.get(holder.getAdapterPosition());
-				if(message.effect != null && holder.getAdapterPosition() == items.size()-1 && !message.effect.equals("")){
+			int position = hasHeader ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition();
+			if (position >= 0 && position < items.size()) {
+				ChatMessage message = (ChatMessage) items.get(position);
+				if(message.effect != null && position == items.size()-1 && !message.effect.equals("")){
 					if(holder instanceof ChatViewHolder) {
 						if (Utility.getLastAnimatedMessageId(message.conversation, ((ChatViewHolder) holder).itemView.getContext()) == null) {
 							animationHelper.onValue(message.effect);
