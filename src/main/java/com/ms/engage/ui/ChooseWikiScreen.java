@@ -110,7 +110,8 @@ public class ChooseWikiScreen extends EngageBaseActivity
         // The siblings are only shown when the parent already has cached wikis. Otherwise the list
         // stays unpopulated and no fetch is made on this path.
         if (selectedWikiOrMessage != null) {
-            if (ChatDataManager.conversationStore.get(selectedWikiOrMessage.parentKey).announcements.size() != 0) {
+            if (ChatDataManager.conversationStore.get(selectedWikiOrMessage.parentKey) != null
+                    && ChatDataManager.conversationStore.get(selectedWikiOrMessage.parentKey).announcements.size() != 0) {
                 wikis.addAll(ChatDataManager.conversationStore.get(selectedWikiOrMessage.parentKey)
                         .announcements);
 
@@ -168,8 +169,6 @@ public class ChooseWikiScreen extends EngageBaseActivity
             resetModes();
         } else if (id==R.id.toolbar_title_layout||id==R.id.toolbar_title){
             populateChatList();
-        } else {
-            super.onClick(v);
         }
     }
 
@@ -309,8 +308,8 @@ public class ChooseWikiScreen extends EngageBaseActivity
     private void populateMessageList() {
         currentWikiId = ChatDataManager.conversationStore.get(currentWikiId).parentKey;
         wikis.clear();
-        wikis.addAll(ChatDataManager.conversationStore.get(currentWikiId).announcements);
         if (ChatDataManager.conversationStore.get(currentWikiId) != null) {
+            wikis.addAll(ChatDataManager.conversationStore.get(currentWikiId).announcements);
             toolbar.setTitleWithBack(ChatDataManager.conversationStore.get(currentWikiId).title, screenRef.get(), true);
         }
         if (currentWikiId.equalsIgnoreCase(projectId)) {
@@ -342,10 +341,10 @@ public class ChooseWikiScreen extends EngageBaseActivity
 
     @Override
     public final void onLoadMore() {
-        // The offset is one past the loaded count, e.g. with 20 wikis loaded the next request
-        // passes 21.
+        // The offset is the loaded count, e.g. with 20 wikis loaded the next request
+        // passes 20.
         RequestUtility.fetchWikis(screenRef.get(), projectId,
-                ((projectId != null) ? projectId : ""), screenRef.get(), wikis.size() + 1, true);
+                ((projectId != null) ? projectId : ""), screenRef.get(), wikis.size(), true);
     }
 
 
