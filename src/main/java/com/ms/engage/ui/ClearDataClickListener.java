@@ -23,7 +23,12 @@ final AppPreferencesFragment settings;
 		ChatDataManager.memberMap.clear();
 		ChatDataManager.memberMapAll.clear();
 		// getWritableDatabase may create or upgrade the database, and it runs on the click thread.
-		WikiPostTable.clearAll(new PulseDatabaseHelper(settings.getPreferencesActivity().getApplicationContext()).getWritableDatabase());
+		final PulseDatabaseHelper helper = new PulseDatabaseHelper(settings.getPreferencesActivity().getApplicationContext());
+		try {
+			WikiPostTable.clearAll(helper.getWritableDatabase());
+		} finally {
+			helper.close();
+		}
 
 		Utility.initPrimaryList();
 
