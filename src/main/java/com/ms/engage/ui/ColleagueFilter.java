@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Filter;
 
@@ -139,7 +140,7 @@ public final class ColleagueFilter extends Filter
             {
                 String queryStr 	= query.toString().trim();
                 RequestProcessor context = owner.listener;
-                String url			= PrefKeys.SERVER_URL+ "conversations/get_teams_colleagues.json?limit=250&search_type=colleagues&search_query="+queryStr+"&sub_type=A";
+                String url			= PrefKeys.SERVER_URL+ "conversations/get_teams_colleagues.json?limit=250&search_type=colleagues&search_query="+Uri.encode(queryStr)+"&sub_type=A";
                 ApiRequest request	= new ApiRequest(1, "GET", url, Utility.getSessionCookie(), 424, null, ChatDataManager.engageComm, context, queryStr, 1);
                 RequestManager.getInstance().addToSecondaryQueue(request);
             }
