@@ -106,10 +106,9 @@ public class ColleagueInfoFragment extends Fragment {
         // From version 12.4 on the recycler list is shown, before it the expandable list
         SharedPreferences sharedpreferences = profileView.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         String versionName = sharedpreferences.getString("mangoapps_current_version", "0.0");
-        // The comparison is between strings, not version numbers. For example, "9.0" compares
-        // above "12.4" because '9' > '1', while "12.10" compares below it. The default "0.0"
-        // always takes the expandable path.
-        if (versionName.compareTo("12.4") >= 0) {
+        // The comparison is numeric, part by part, so "12.10" is above "12.4" and "9.0" below
+        // it. The default "0.0" always takes the expandable path.
+        if (Utility.compareVersions(versionName, "12.4") >= 0) {
 
             if (listAdapter == null) {
                 // Edit mode requires both viewing one's own profile and toggled being set. A new
