@@ -56,7 +56,7 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
         android.content.SharedPreferences sharedpreferences = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
         // Editing is offered only when the server version is 12.6 or later
         boolean flag1;
-        if (sharedpreferences.getString("mangoapps_current_version", "0.0").compareTo("12.6") >= 0) {
+        if (Utility.compareVersions(sharedpreferences.getString("mangoapps_current_version", "0.0"), "12.6") >= 0) {
             flag1 = true;
         } else {
             flag1 = false;
@@ -164,6 +164,12 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
         colleagueheaderviewholder.addressLabelText.setVisibility(View.GONE);
         colleagueheaderviewholder.phoneText.setVisibility(View.GONE);
         colleagueheaderviewholder.mobileText.setVisibility(View.GONE);
+        colleagueheaderviewholder.departmentText.setVisibility(View.GONE);
+        colleagueheaderviewholder.extraText.setVisibility(View.GONE);
+        colleagueheaderviewholder.extraLabelText.setVisibility(View.GONE);
+        colleagueheaderviewholder.statusText.setVisibility(View.GONE);
+        colleagueheaderviewholder.actionText.setVisibility(View.GONE);
+        colleagueheaderviewholder.locationText.setVisibility(View.GONE);
         colleagueheaderviewholder.itemView.findViewById(ViewIds2.rowDivider).setVisibility(View.VISIBLE);
         // Dispatches on the runtime type. Anything that is not one of the first three types is
         // cast to ItemHolder, and any other type throws ClassCastException.
@@ -215,7 +221,7 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
                                 }
                             }
                             if (!s.isEmpty()) {
-                                String s1 = s.substring(0, s.length() - 1);
+                                String s1 = s.substring(0, s.length() - 4);
                                 colleagueheaderviewholder.subtitleText.setText(Html.fromHtml(s1));
                                 colleagueheaderviewholder.nameText.setVisibility(View.GONE);
                                 return;
@@ -314,7 +320,7 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
                     // then "62701". With item 3 alone, the text keeps a trailing ", ".
                     String s = itemlistexception.items.get(3).title + ", ";
                     if (itemlistexception.items.size() >= 5 && !itemlistexception.items.get(4).title.isEmpty()) {
-                        s = s + Utility.formatRegion(itemlistexception.items.get(4).title, itemlistexception.items.get(6).title) + " ";
+                        s = s + Utility.formatRegion(itemlistexception.items.get(4).title, itemlistexception.items.size() >= 7 ? itemlistexception.items.get(6).title : "") + " ";
                     }
                     String s1 = s;
                     if (itemlistexception.items.size() >= 6 && !itemlistexception.items.get(5).title.isEmpty()) {
