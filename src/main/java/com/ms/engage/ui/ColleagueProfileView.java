@@ -155,7 +155,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		if(launchIntent!=null && launchIntent.getExtras()!=null)
 		{
 			final Bundle loadedBundle = launchIntent.getExtras();
-			felixId = loadedBundle.getString("felixId");
+			felixId = loadedBundle.getString("felixId", "");
 
 			// "ID_FROM_LINK" takes precedence over "felixId" when both are present.
 			if(loadedBundle.containsKey("ID_FROM_LINK"))
@@ -395,9 +395,9 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 
 		updateStatusText();
 		final String currentVersion = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getString("mangoapps_current_version","0.0");
-		// String.compareTo compares text, not version numbers. For example, "12.6" and "13.0"
+		// Versions are compared part by part as numbers. For example, "12.6", "12.10" and "13.0"
 		// enable name editing, while the default "0.0" disables it.
-		final boolean isNameUpdateEnabled = (currentVersion.compareTo("12.6")<0)?false:true;
+		final boolean isNameUpdateEnabled = (Utility.compareVersions(currentVersion, "12.6")<0)?false:true;
 		// Both branches add the same buttons. The edit button appears only on the user's own
 		// profile and only for server version "12.6" or later. Another user of type N or D gets no
 		// buttons unless read-only mode is on.
@@ -1004,7 +1004,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		else
 		{
 			intent.putExtra("FILTER_STRING", getString(R.string.direct_message));
-			intent.putExtra("felixId", felixId);
+			intent.putExtra("felixId", colleague.felixId);
 			intent.putExtra("isDirectMessage", true);
 			// Any earlier selection is discarded; the new map holds only this colleague.
 			ChatDataManager.selectedColleagues = new ArrayList<>();
@@ -1531,7 +1531,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		final Intent intent = new Intent(activityRef.get(),ShareScreen.class);
 		intent.putExtra("shareValue", 203);
 
-		intent.putExtra("felixId", felixId);
+		intent.putExtra("felixId", colleague.felixId);
 		markLeaving();
 		startActivityForResult(intent, 13);
 	}
@@ -1595,9 +1595,9 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 					case 7:
 						if(getSupportFragmentManager()!=null && pagerAdapter!=null)
 						{
-							final Fragment fragment = pagerAdapter.getItem(0);
-							// On success, request 7 and the feed codes below are offered to tab 0.
-							// On failure, they go to tab 1.
+							final Fragment fragment = pagerAdapter.getItem(1);
+							// On success and on failure alike, request 7 and the feed codes below
+							// are offered to tab 1.
 							if(fragment!=null && fragment instanceof ProfileFeedsFragment)
 							{
 								final ProfileFeedsFragment fragment2 = (ProfileFeedsFragment) fragment;
@@ -1658,7 +1658,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 					case 129:
 					if(getSupportFragmentManager()!=null && pagerAdapter!=null)
 					{
-						final Fragment fragment2 = pagerAdapter.getItem(0);
+						final Fragment fragment2 = pagerAdapter.getItem(1);
 						if(fragment2!=null && fragment2 instanceof ProfileFeedsFragment)
 						{
 							final ProfileFeedsFragment fragment3 = (ProfileFeedsFragment) fragment2;
@@ -1775,19 +1775,19 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 			final Fragment fragment = pagerAdapter.getItem(0);
 			if(fragment!=null)
 			{
-				if(fragment instanceof ProfileFeedsFragment)
+				if(fragment instanceof ProfileInfoFragment)
 				{
-					final ProfileFeedsFragment fragment2 = (ProfileFeedsFragment) fragment;
-					fragment2.refreshFeedView();
+					final ProfileInfoFragment fragment2 = (ProfileInfoFragment) fragment;
+					fragment2.showContent();
 				}
 
-				if(pagerAdapter.getCount()>2)
+				if(pagerAdapter.getCount()>1)
 				{
-					final Fragment fragment3 = pagerAdapter.getItem(2);
-					if(fragment3 instanceof ProfileInfoFragment)
+					final Fragment fragment3 = pagerAdapter.getItem(1);
+					if(fragment3 instanceof ProfileFeedsFragment)
 					{
-						final ProfileInfoFragment fragment4 = (ProfileInfoFragment) fragment3;
-						fragment4.showContent();
+						final ProfileFeedsFragment fragment4 = (ProfileFeedsFragment) fragment3;
+						fragment4.refreshFeedView();
 					}
 				}
 			}
