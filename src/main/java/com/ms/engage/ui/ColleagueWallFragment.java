@@ -724,7 +724,7 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 	}
 
 	/**
-	 * Decides whether the session cookie may be appended to a URL. It requires http or https and a
+	 * Decides whether the session cookie may be appended to a URL. It requires https and a
 	 * host equal to Engage.domain + "." + Engage.serverHost, compared ignoring case. A null URL or
 	 * a URL with no host is refused.
 	 */
@@ -734,7 +734,7 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 		Uri uri = Uri.parse(url);
 		String scheme = uri.getScheme();
 		String host = uri.getHost();
-		return host != null && ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))
+		return host != null && "https".equalsIgnoreCase(scheme)
 				&& host.equalsIgnoreCase(Engage.domain + "." + Engage.serverHost);
 	}
 
@@ -820,8 +820,10 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 				selectedFeed.bucket = selectedCategory;
 				if (ChatDataManager.loadingFlag) {
 					ArrayList<MessageItem> al = FeedManager.feedsByGroup.get(selectedCategory);
-					if (al == null)
+					if (al == null) {
 						al = new ArrayList<>();
+						FeedManager.feedsByGroup.put(selectedCategory, al);
+					}
 					FeedManager.getInstance();
 					FeedManager.prependToList(selectedFeed, al);
 					FeedManager.getInstance();
@@ -1365,12 +1367,13 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 			feed.attachmentCount += 1;
 			feed.body = optionID;
 			// optionID may hold several comma-separated option numbers. For example, "2,5" adds
-			// one vote to voteCounts[2] and one to voteCounts[5]. Each part must parse as an int
-			// and already have a key in voteCounts.
+			// one vote to voteCounts[2] and one to voteCounts[5]. Each part must parse as an int;
+			// an option with no count yet starts from 0.
 			Vector optionsVector = Utility.splitBy(optionID, ",");
 			for (int i = 0; i < optionsVector.size(); i++) {
 				int j = Integer.parseInt("" + optionsVector.get(i));
-				feed.voteCounts.put(j, feed.voteCounts.get(j) + 1);
+				Integer count = feed.voteCounts.get(j);
+				feed.voteCounts.put(j, (count == null ? 0 : count) + 1);
 			}
 			String url = PrefKeys.baseApiUrl + "feeds/" + feed.feedId + "/comment.json";
 			HttpRequest req = new HttpRequest(1, "POST", url, Utility.getSessionCookie(),
@@ -1887,19 +1890,21 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 	}
 	
 	/**
-	 * Empties the shared feed list off the UI thread, then refetches the first page from
-	 * onPostExecute on the UI thread.
+	 * Empties the shared feed list and refetches the first page from onPostExecute on the UI
+	 * thread.
 	 */
 	private class ColleagueRefreshTask extends AsyncTask<Void, Void, Void>{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			FeedManager.groupFeeds.clear();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void nothing) {
+			FeedManager.groupFeeds.clear();
+			if (feedAdapter != null)
+				feedAdapter.notifyDataSetChanged();
 			feedsLoading = false;
 			fetchColleagueWall();
 		}
@@ -1976,7 +1981,7 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			selectedCategory = names[position];
+			selectedCategory = names[position].equals(getString(StringIds.unclassify_option)) ? "N" : names[position];
 
 			if(categoryDialog != null && categoryDialog.isShowing())
 				categoryDialog.cancel();
