@@ -131,6 +131,7 @@ public class ColleaguesListView extends EngageBaseActivity
     private ToolbarManager toolbarManager;
     private ItemDecoration itemDecoration;
     private DisposableBag disposables = new DisposableBag();
+    private boolean searchWatchStarted = false;
     int colleagueFilter = FILTER_DEFAULT;
     boolean responseReceived = false;
     String previousLocationKey = "";
@@ -596,7 +597,10 @@ public class ColleaguesListView extends EngageBaseActivity
         searchField.setText(str);
         setSearchFieldEnabled(false);
         searchField.setOnTouchListener(new ColleaguesTouchListener(this));
-        disposables.add(TextChangeObservable.textChanges(searchField).a(600L, TimeUnit.MILLISECONDS).c().b(IoScheduler.get()).a(MainThreadScheduler.get()).d(new ColleaguesLoadCallback(this)));
+        if (!searchWatchStarted) {
+            searchWatchStarted = true;
+            disposables.add(TextChangeObservable.textChanges(searchField).a(600L, TimeUnit.MILLISECONDS).c().b(IoScheduler.get()).a(MainThreadScheduler.get()).d(new ColleaguesLoadCallback(this)));
+        }
     }
 
     private void subscribeSearch() {
@@ -1829,8 +1833,8 @@ public class ColleaguesListView extends EngageBaseActivity
             findViewById(ViewIds2.location_filter_layout).setVisibility(View.GONE);
 
             if (toolbarManager != null) {
-                if (toolbarManager.findActionIcon(ViewIds.location_icon) != null)
-                    toolbarManager.findActionIcon(ViewIds.location_icon)
+                if (toolbarManager.findActionIcon(ViewIds.location_filter_icon) != null)
+                    toolbarManager.findActionIcon(ViewIds.location_filter_icon)
                             .setColorFilter(getResources().getColor(ColorIds.filter_active_color),
                                     PorterDuff.Mode.SRC_IN);
             }
@@ -1841,8 +1845,8 @@ public class ColleaguesListView extends EngageBaseActivity
             findViewById(ViewIds2.location_filter_layout).setVisibility(View.GONE);
 
             if (toolbarManager != null) {
-                if (toolbarManager.findActionIcon(ViewIds.location_icon) != null)
-                    toolbarManager.findActionIcon(ViewIds.location_icon)
+                if (toolbarManager.findActionIcon(ViewIds.location_filter_icon) != null)
+                    toolbarManager.findActionIcon(ViewIds.location_filter_icon)
                             .setColorFilter(getResources().getColor(ColorIds.filter_inactive_color),
                                     PorterDuff.Mode.SRC_IN);
             }
