@@ -20,7 +20,7 @@ final class CommentActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (comment.parentId != null || comment.parentId.isEmpty() || comment.parentId.equals("-1"))
+        if (comment.parentId == null || comment.parentId.isEmpty() || comment.parentId.equals("-1"))
             owner.eventListener.onCommentAction(comment, v.getId(), v);
         else{
             owner.eventListener.onReplyAction(comment, v.getId(), v);
