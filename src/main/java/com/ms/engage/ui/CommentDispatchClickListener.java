@@ -20,7 +20,7 @@ final class CommentDispatchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (comment.parentId == null && comment.parentId.isEmpty() || !comment.parentId.equalsIgnoreCase("-1"))
+        if (comment.parentId != null && (comment.parentId.isEmpty() || !comment.parentId.equalsIgnoreCase("-1")))
             owner.eventListener.onReplyAction(comment, v.getId(), v);
         else{
             owner.eventListener.onCommentAction(comment, v.getId(), v);
