@@ -128,10 +128,10 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 			SharedPreferences preferences = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
 			landingPage = preferences.getString("domain_landing_page","D");
 			String sVersion = preferences.getString("mangoapps_current_version","0.0");
-			// Version strings are compared with String.compareTo, character by character, not
-			// numerically. For example "13.0" or "12.6" selects the list layout and "12.5" selects
-			// the grid. With no stored version the default "0.0" selects the grid.
-			useListLayout = sVersion.compareTo("12.6") >= 0;
+			// Version strings are compared numerically, part by part. For example "13.0" or
+			// "12.6" selects the list layout and "12.5" selects the grid. With no stored version
+			// the default "0.0" selects the grid.
+			useListLayout = Utility.compareVersions(sVersion, "12.6") >= 0;
 			bannerUrl = preferences.getString(PrefKeys.BANNER_URL, null);
 			if (i != null) {
 				Bundle b = i.getExtras();
@@ -1062,6 +1062,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 				break;
 			case 1:
 				Intent info = new Intent(this.activityRef.get(),CompanyInfoActivity.class);
+				info.putExtra("from_side_navigation", true);
 				startActivity(info);
 				break;
 		}
