@@ -260,7 +260,7 @@ public final class CompanyNewsAdapter extends RecyclerView.Adapter<RecyclerView.
 
 		 /**
 		  * The avatar is bound only when endDate holds a photo URL. Otherwise the recycled view
-		  * keeps its previous state.
+		  * is cleared of its previous photo and click listener.
 		  */
 		 private void bindImageView(SimpleDraweeView img, MessageItem item) {
 			 if (item.endDate!=null&& item.endDate.length()>0) {
@@ -297,6 +297,10 @@ public final class CompanyNewsAdapter extends RecyclerView.Adapter<RecyclerView.
 					 img.setImageURI(Uri.EMPTY);
 				 }
 				 img.setOnClickListener(new ProfileClickListener4(this, item));
+			} else {
+				img.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForInitial(contextRef.get(), item.fromId));
+				img.setImageURI(Uri.EMPTY);
+				img.setOnClickListener(null);
 			}
 		 }
 
