@@ -143,10 +143,9 @@ public class CompanyNewsScreen extends EngageBaseActivity implements DialogInter
         // Servers at version 12.6 or later use the newer adapter
         SharedPreferences preferences = getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
         String ss = preferences.getString("mangoapps_current_version", "0.0");
-        // Versions are compared as strings with String.compareTo, character by character, not as
-        // numbers. "12.6" and "13.0" pick the newer adapter; the default "0.0", used when the
-        // preference is unset, picks the legacy one.
-        isNewVersion = ss.compareTo("12.6") >= 0;
+        // Versions are compared part by part as numbers. "12.6", "12.10" and "13.0" pick the newer
+        // adapter; the default "0.0", used when the preference is unset, picks the legacy one.
+        isNewVersion = Utility.compareVersions(ss, "12.6") >= 0;
 
         newsList = findViewById(ViewIds2.news_list);
         TextView emptyListView = findViewById(ViewIds2.empty_text);
@@ -429,7 +428,7 @@ public class CompanyNewsScreen extends EngageBaseActivity implements DialogInter
 
         SharedPreferences preferences = getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
         String ss = preferences.getString("mangoapps_current_version", "0.0");
-        isNewVersion = ss.compareTo("12.6") >= 0;
+        isNewVersion = Utility.compareVersions(ss, "12.6") >= 0;
 
         newsList = findViewById(ViewIds2.news_list);
         TextView emptyListView = findViewById(ViewIds2.empty_text);
@@ -848,11 +847,11 @@ public class CompanyNewsScreen extends EngageBaseActivity implements DialogInter
                 updateFeeds(FeedManager.commentFeeds);
             }
         } else if (resultCode == 10002 && newsAdapter != null) {
-            // feeds is replaced by a fresh copy of the cached list before the adapter is notified.
+            // feeds is replaced by a fresh copy of the cached list, and the adapter is given it.
             feeds = new ArrayList<>();
             if (FeedManager.commentFeeds.size() > 0)
                 feeds.addAll(FeedManager.commentFeeds);
-            newsAdapter.notifyDataSetChanged();
+            newsAdapter.replaceItems(feeds);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -1013,9 +1012,10 @@ public class CompanyNewsScreen extends EngageBaseActivity implements DialogInter
                 String url = selectedFeed.folderName;
                 if (url != null && url.length() != 0) {
                     // The file id is the text between the last '/' and the first '?', e.g.
-                    // "a/files/55?v=1" gives "55". folderName must contain a '?' after its last
-                    // '/' for this substring to be valid.
-                    String fileId = url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"));
+                    // "a/files/55?v=1" gives "55". Without a '?', the id runs to the end of
+                    // folderName.
+                    int queryStart = url.indexOf("?");
+                    String fileId = url.substring(url.lastIndexOf("/") + 1, queryStart >= 0 ? queryStart : url.length());
                     // Ids listed in AppConstants.taskIds open as tasks; any other id triggers a
                     // file-details request.
                     if (AppConstants.taskIds.contains(fileId)) {
@@ -1105,7 +1105,8 @@ public class CompanyNewsScreen extends EngageBaseActivity implements DialogInter
     private void clearReferences() {
         infoDialog=null;
         ChatDataManager.presenceHandler = null;
-        activityRef.clear();
+        if (activityRef != null && activityRef.get() == this)
+            activityRef.clear();
     }
 
     @Override
@@ -1138,7 +1139,7 @@ public class CompanyNewsScreen extends EngageBaseActivity implements DialogInter
 
     public final void openPostAt(int position) {
         MessageItem obj = feeds.get(position);
-        String url = obj.mobileUrl;
+        String url = "https://" + obj.mobileUrl;
         Intent feedDetail = new Intent(activityRef.get(), NewReaderPostDetailActivity.class);
         if (obj.mobileUrl == null)
             url = obj.linkUrl;
