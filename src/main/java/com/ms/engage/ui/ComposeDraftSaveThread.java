@@ -3,6 +3,8 @@ package com.ms.engage.ui;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Process;
 
+import java.util.ArrayList;
+
 import unnamed.ErrorLogger;
 import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
@@ -30,6 +32,7 @@ final class ComposeDraftSaveThread extends Thread {
         synchronized (ChatDataManager.lockS) {
             SQLiteDatabase writableDatabase = null;
             if (screen.conversation != null) {
+                ArrayList<ChatMessage> stored = new ArrayList<>();
                 try {
                     writableDatabase = new PulseDatabaseHelper(screen.getApplicationContext()).getWritableDatabase();
                     writableDatabase.beginTransaction();
@@ -50,11 +53,11 @@ final class ComposeDraftSaveThread extends Thread {
                             if (match.externalInfo != null) {
                                 if (MessageTable.addMessage(writableDatabase, screen.conversation.id, match.data, match.id, match.senderId, (int) match.type + "", (int) match.priority + "", match.sentTime, match.title, match.document, match.status, match.flags, match.isFlagged, new AesCipher(screen.activityRef.get()), match.externalInfo.fourth, match.externalInfo.first, match.messageType + "", match.priority) != -1) {
                                     // syncState becomes 1 only when the insert returns a row id
-                                    // other than -1.
-                                    match.syncState = 1;
+                                    // other than -1 and the transaction commits.
+                                    stored.add(match);
                                 }
                             } else if (MessageTable.addMessage(writableDatabase, screen.conversation.id, match.data, match.id, match.senderId, (int) match.type + "", (int) match.priority + "", match.sentTime, match.title, match.document, match.status, match.flags, match.isFlagged, new AesCipher(screen.activityRef.get()), "", "", match.messageType + "", match.priority) != -1) {
-                                match.syncState = 1;
+                                stored.add(match);
                             }
                             size++;
                         }
@@ -84,6 +87,9 @@ final class ComposeDraftSaveThread extends Thread {
                 if (writableDatabase != null) {
                     writableDatabase.endTransaction();
                     writableDatabase.close();
+                }
+                for (ChatMessage match : stored) {
+                    match.syncState = 1;
                 }
             }
         }
