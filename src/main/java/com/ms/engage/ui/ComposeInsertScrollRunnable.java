@@ -10,9 +10,9 @@ final class ComposeInsertScrollRunnable implements Runnable {
     public final void run() {
         if (screen.messageAdapter != null && !screen.messageList.isComputingLayout()) {
             screen.messageAdapter.updateConversation(screen.conversation);
-            // The inserted position is the item count read after updateConversation has refreshed
-            // the adapter's data.
-            screen.messageAdapter.notifyItemInserted(screen.messageAdapter.getItemCount());
+            // The inserted position is the last index, taken from the item count read after
+            // updateConversation has refreshed the adapter's data.
+            screen.messageAdapter.notifyItemInserted(screen.messageAdapter.getItemCount() - 1);
             MAComposeScreen.onMessagesUpdated(screen);
             // Auto-scrolls only when scrollPosition is 0 or -1 and at least one item exists;
             // otherwise the reader's position is kept.
