@@ -277,7 +277,7 @@ public final class ContactAdapter extends RecyclerView.Adapter<RecyclerView.View
                         ChatMessage chatMessage = (ChatMessage) c.cover;
 
                         if (chatMessage.flags2 == 3) {
-                            if (c.cover.revision == 1 && c.cover.path.equals(Engage.currentUserId)) {
+                            if (c.cover.revision == 1 && c.cover.path != null && c.cover.path.equals(Engage.currentUserId)) {
                                 vholder.iconView.setVisibility(View.VISIBLE);
                                 vholder.iconView.setPadding(2, 5, 2, 0);
                                 vholder.iconView.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.ic_status_highlight));
@@ -289,7 +289,7 @@ public final class ContactAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }
                         } else {
                             if (chatMessage.flags2 == 2) {
-                                if (c.cover.revision == 1 && c.cover.path.equals(Engage.currentUserId)) {
+                                if (c.cover.revision == 1 && c.cover.path != null && c.cover.path.equals(Engage.currentUserId)) {
                                     vholder.iconView.setVisibility(View.VISIBLE);
                                     vholder.iconView.setPadding(2, 5, 2, 0);
                                     vholder.iconView.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), ViewIds.ic_status_highlight));
