@@ -24,7 +24,7 @@ public final class ContactFilter extends Filter {
 
 	@Override
 	protected final FilterResults performFiltering(CharSequence constraint) {
-		String query = (constraint == null) ? "" : constraint.toString().toLowerCase();
+		String query = (constraint == null) ? "" : constraint.toString().toLowerCase().trim();
 		FilterResults result = new FilterResults();
 		if (!TextUtils.isEmpty(query.trim())) {
 			Vector<PageItem> items = new Vector<>();
@@ -33,7 +33,8 @@ public final class ContactFilter extends Filter {
 					PageItem item = adapter.allItems.get(i);
 					String[] parts = item.displayName.toLowerCase().split(" ");
 					for (String part : parts) {
-						if (part.startsWith(query) || part.equalsIgnoreCase(query)) {
+						if (part.startsWith(query) || part.equalsIgnoreCase(query)
+								|| item.displayName.toLowerCase().startsWith(query)) {
 							items.add(item);
 							break;
 						}
