@@ -191,7 +191,7 @@ public class ContactListAdapter2 extends BaseExpandableListAdapter implements Fi
             if (EngageApp.loadAppType() != 6) {
                 this.viewHolder.checkBox.setButtonDrawable(DrawableIds.checkboxSelector);
                 // Button tinting needs API 21.
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT >= 21) {
                     this.viewHolder.checkBox.setButtonTintList(this.contextRef.get().getResources().getColorStateList(ColorIds.checkboxTint));
                 }
             }
@@ -217,13 +217,13 @@ public class ContactListAdapter2 extends BaseExpandableListAdapter implements Fi
             // Recycled rows are re-tagged so the checkbox tag always holds this row's node.
             this.viewHolder.checkBox.setTag(node);
         }
-        if (this.tabName.equals("teamTab")) {
+        if ("teamTab".equals(this.tabName)) {
             if (ChatDataManager.textMapA.get(((Contact)node).fax) != null) {
                 this.viewHolder.checkBox.setChecked(true);
             } else {
                 this.viewHolder.checkBox.setChecked(false);
             }
-        } else if (this.tabName.equalsIgnoreCase("conversationTab") && node != null) {
+        } else if ("conversationTab".equalsIgnoreCase(this.tabName) && node != null) {
             // In conversationTab, contacts are checked against selectedContacts by fax and folders
             // against selectedFolders by name.
             if (node.level == 0) {
@@ -420,9 +420,9 @@ public class ContactListAdapter2 extends BaseExpandableListAdapter implements Fi
                         if (string != null && string.trim().length() != 0) {
                             String string2 = string;
                             if (string.endsWith("/photo")) {
-                                // Cuts at the first "/photo" and keeps the slash: "a/b/photo"
+                                // Cuts at the final "/photo" and keeps the slash: "a/b/photo"
                                 // becomes "a/b/".
-                                string2 = string.substring(0, string.indexOf("/photo") + 1);
+                                string2 = string.substring(0, string.lastIndexOf("/photo") + 1);
                             }
                             simpleDraweeView.setImageURI(Uri.parse(string2));
                         } else {
