@@ -75,7 +75,7 @@ public final class ContactListAdapter4 extends BaseAdapter implements View.OnCli
             contactViewHolder = (ContactViewHolder3) view.getTag(R.string.waiting_message);
         }
 
-        if (contactViewHolder.nameCheck.getTag() == null) {
+        if (!Integer.valueOf(i).equals(contactViewHolder.nameCheck.getTag())) {
             // The row position is kept on the check view's tag. onClick reads it to toggle the
             // checked set.
             contactViewHolder.nameCheck.setTag((Object) i);
