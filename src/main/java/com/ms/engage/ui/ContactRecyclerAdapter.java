@@ -261,8 +261,9 @@ public final class ContactRecyclerAdapter extends RecyclerView.Adapter implement
             if (items == null)
                 items = new Vector<PageItem>();
 
+            Vector<PageItem> source = new Vector<PageItem>(contacts);
             items.clear();
-            items.addAll(contacts);
+            items.addAll(source);
             allItems = items;
             sectionTypes = null;
             sectionTypes = new int[items.size()];
