@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Filter;
 
@@ -85,7 +86,7 @@ public final class ContactRecyclerFilter extends Filter {
                     } else {
                         String query = constraint.toString();
                         RequestProcessor reqProcessor = adapter.callback;
-                        String request_url = PrefKeys.serverUrl + "conversations/get_teams_colleagues.json?limit=250&search_type=teams&search_query=" + query + "&sub_type=A";
+                        String request_url = PrefKeys.serverUrl + "conversations/get_teams_colleagues.json?limit=250&search_type=teams&search_query=" + Uri.encode(query) + "&sub_type=A";
 
                         HttpRequest teamsRequest = new HttpRequest(1, "GET", request_url,
                                 Utility.getSessionCookie(), 423, null,
