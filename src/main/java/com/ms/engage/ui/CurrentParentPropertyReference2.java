@@ -40,7 +40,7 @@ final class CurrentParentPropertyReference2 extends PropertyAccessor {
 
     @Override
     public final String signature() {
-        return "getCurrentParent()Lcom/ms/engage/model/CompanyInfoModel;";
+        return "getCurrentParent()L" + MenuItem3.class.getName().replace('.', '/') + ";";
     }
 
     @Override
