@@ -40,7 +40,7 @@ final class CurrentParentPropertyReference3 extends PropertyAccessor {
 
     @Override
     public final String signature() {
-        return "getCurrentParent()Lcom/ms/engage/model/CompanyInfoModel;";
+        return "getCurrentParent()Lunnamed/MenuItem3;";
     }
 
     @Override
