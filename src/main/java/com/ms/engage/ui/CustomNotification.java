@@ -219,8 +219,10 @@ public class CustomNotification extends EngageBaseActivity implements View.OnCli
 			// This screen closes before the launch, so it is not left on top of the opened app.
 			finish();
 			Intent launchIntent = getPackageManager().getLaunchIntentForPackage(targetPackage);
-			launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(launchIntent);
+			if (launchIntent != null) {
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(launchIntent);
+			}
 		}
 	}
 
