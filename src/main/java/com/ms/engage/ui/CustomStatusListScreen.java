@@ -104,6 +104,10 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 		// This is the shared list itself, not a copy, so every addition here also changes
 		// ChatDataManager.customStatusList.
 		statusList = ChatDataManager.customStatusList;
+		if (statusList == null) {
+			statusList = new Vector<>();
+			ChatDataManager.customStatusList = statusList;
+		}
 		// An empty list is filled with the default statuses from resources and then saved on a
 		// background thread.
 		if (statusList == null || statusList.isEmpty()) {
@@ -125,9 +129,11 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 		statusAdapter = new SelectableRecyclerAdapter(activityRef.get(), com.ms.engage.ResourceIds.custom_status_row,
 				statusList,activityRef.get(),ChatDataManager.engageComm);
 		
-		recyclerView = (SwipeMenuRecyclerView) findViewById(com.ms.engage.ViewIds2.status_recycler_view);
-		recyclerView.setLayoutManager(new LinearLayoutManager(activityRef.get()));
-		recyclerView.addItemDecoration(new com.ms.engage.widget.recycler.DividerItemDecoration(activityRef.get()));
+		if (recyclerView == null) {
+			recyclerView = (SwipeMenuRecyclerView) findViewById(com.ms.engage.ViewIds2.status_recycler_view);
+			recyclerView.setLayoutManager(new LinearLayoutManager(activityRef.get()));
+			recyclerView.addItemDecoration(new com.ms.engage.widget.recycler.DividerItemDecoration(activityRef.get()));
+		}
 		RelativeLayout statusItemLayout = (RelativeLayout) getLayoutInflater().inflate(com.ms.engage.ResourceIds.custom_status_header, null);
 		statusItemLayout.setVisibility(View.VISIBLE);
 		recyclerView.setAdapter(statusAdapter);
@@ -201,7 +207,7 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 		} else if (afterlew == com.ms.engage.ViewIds2.clear_status_button) {
 			// Clearing keeps the current presence, sends an empty status text and always reports a
 			// change.
-			Utility.updateMyStatus(Engage.pendingIntentData.presenceStatus, "", activityRef.get(), ChatDataManager.engageComm);
+			Utility.updateMyStatus(Engage.pendingIntentData != null ? Engage.pendingIntentData.presenceStatus : Utility.getPresenceText(3), "", activityRef.get(), ChatDataManager.engageComm);
 
 			finishWithResult(true);
 		} else if (afterlew == com.ms.engage.ViewIds2.status_row) {
@@ -296,7 +302,7 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 				statusList.add(item);
 				statusAdapter.notifyDataSetChanged();
 				statusChanged = true;
-				Utility.updateMyStatus(Engage.pendingIntentData.presenceStatus, status, activityRef.get(), ChatDataManager.engageComm);
+				Utility.updateMyStatus(Engage.pendingIntentData != null ? Engage.pendingIntentData.presenceStatus : Utility.getPresenceText(3), status, activityRef.get(), ChatDataManager.engageComm);
 				new SingleStatusSaveThread(this, item).start();
 			}
 		} else if (m.what == 1) {
