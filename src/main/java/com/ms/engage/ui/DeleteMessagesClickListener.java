@@ -120,8 +120,8 @@ implements View.OnClickListener
 								ConversationCache.getInstance();
 								ConversationCache.deleteMessage(screen.conversation.id, chatmessagebase2.id);
 								// lastMessage moves to the entry at index size-1, and only while
-								// more than one message remains. With 3 left, that is get(2).
-								if(screen.conversation.lastMessage != null && screen.conversation.lastMessage.id.equals(chatmessagebase2.id) && screen.conversation.messages.size() > 1)
+								// at least one message remains. With 3 left, that is get(2).
+								if(screen.conversation.lastMessage != null && screen.conversation.lastMessage.id.equals(chatmessagebase2.id) && screen.conversation.messages.size() > 0)
 									screen.conversation.lastMessage = screen.conversation.messages.get(-1 + screen.conversation.messages.size());
 							} else
 							{
@@ -146,7 +146,7 @@ implements View.OnClickListener
 								screen.conversation.messages.remove(chatmessagebase2.id);
 								ConversationCache.getInstance();
 								ConversationCache.deleteMessage(screen.conversation.id, chatmessagebase2.id);
-								if(screen.conversation.lastMessage != null && screen.conversation.lastMessage.id.equals(chatmessagebase2.id) && screen.conversation.messages.size() > 1)
+								if(screen.conversation.lastMessage != null && screen.conversation.lastMessage.id.equals(chatmessagebase2.id) && screen.conversation.messages.size() > 0)
 									screen.conversation.lastMessage = screen.conversation.messages.get(-1 + screen.conversation.messages.size());
 							}
 						}
