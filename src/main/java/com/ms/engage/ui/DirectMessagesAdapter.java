@@ -152,6 +152,8 @@ public final class DirectMessagesAdapter extends RecyclerView.Adapter<RecyclerVi
                   itemHolder.messageText.setLinksClickable(false);
                   Utility.linkifyMentions(itemHolder.messageText, messageListView, false);
                 }
+                else
+                  itemHolder.messageText.setText("");
               }
               else
               {
@@ -181,6 +183,8 @@ public final class DirectMessagesAdapter extends RecyclerView.Adapter<RecyclerVi
                   itemHolder.messageText.setLinksClickable(false);
                   Utility.linkifyMentions(itemHolder.messageText, messageListView, false);
                 }
+                else
+                  itemHolder.messageText.setText("");
               }
               else
               {
@@ -207,6 +211,8 @@ public final class DirectMessagesAdapter extends RecyclerView.Adapter<RecyclerVi
               itemHolder.messageText.setLinksClickable(false);
               Utility.linkifyMentions(itemHolder.messageText, messageListView, false);
             }
+            else
+              itemHolder.messageText.setText("");
             if(message.parentId != null && !message.parentId.equals("null"))
               itemHolder.timeText.setText(DateTimeUtils.getRelativeOrDate(Long.parseLong(message.parentId)));
             else
@@ -225,7 +231,8 @@ public final class DirectMessagesAdapter extends RecyclerView.Adapter<RecyclerVi
                   itemHolder.timeText.setText(DateTimeUtils.getRelativeOrDate(Long.parseLong(msg.displayTime)));
                 else
                   itemHolder.timeText.setText("");
-              }
+              } else
+                itemHolder.timeText.setText("");
             }
             else if (!message.comments.isEmpty()) {
               Message2 msg = message.comments.get(message.comments.size() - 1);
@@ -234,7 +241,8 @@ public final class DirectMessagesAdapter extends RecyclerView.Adapter<RecyclerVi
                   itemHolder.timeText.setText(DateTimeUtils.getRelativeOrDate(Long.parseLong(msg.displayTime)));
                 else
                   itemHolder.timeText.setText("");
-              }
+              } else
+                itemHolder.timeText.setText("");
             }
             else
               itemHolder.timeText.setText("");
