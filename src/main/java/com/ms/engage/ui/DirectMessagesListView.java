@@ -370,7 +370,7 @@ public class DirectMessagesListView extends FeedsList implements
 
     @Override
     public final void onScrolledToEnd() {
-        if (!loadingMore || noFeedsShown) {
+        if (!loadingMore && !noFeedsShown) {
             loadingMore = true;
             requestInProgress = false;
             if (adapter.getItemCount() > 0) {
@@ -1163,10 +1163,10 @@ public class DirectMessagesListView extends FeedsList implements
 
         if (position == FILTER_DEFAULT) {
             showLinkChooser();
-            if (FeedManager.sectionFeeds.isEmpty())
-                RequestUtility.fetchDirectMessagesUnread(activityRef.get());
-            if (FeedManager.sectionFeeds != null
-                    && FeedManager.sectionFeeds.size() > 0) {
+            if (FeedManager.itemList.isEmpty())
+                RequestUtility.fetchDirectMessages(activityRef.get());
+            if (FeedManager.itemList != null
+                    && FeedManager.itemList.size() > 0) {
                 refreshFeedView(false);
             } else {
                 if (actionBarHelper != null)
@@ -1321,8 +1321,7 @@ public class DirectMessagesListView extends FeedsList implements
                     14,
                     getString(((ChatThread) selectedFeed).pinned2 ? StringIds.unpinOption
                             : StringIds.pinOption));
-            if (((ChatThread) selectedFeed).pinned2)
-                feedUnsubscribed = true;
+            feedUnsubscribed = ((ChatThread) selectedFeed).pinned2;
         } else {
             super.onCreateContextMenu(menu, v, menuInfo);
 
