@@ -551,7 +551,7 @@ public class DocsListActivity extends DocsBaseActivity {
 		launchIntent = getIntent();
 		if (launchIntent != null) {
 			if (launchIntent.getAction() != null && launchIntent.getAction().equalsIgnoreCase(Intent.ACTION_VIEW)) {
-				finish();
+				setupOverflowButton();
 			} else  if (launchIntent.getAction() != null && launchIntent.getAction().equalsIgnoreCase(Intent.ACTION_CREATE_SHORTCUT)) {
 
 				SharedPreferences prefs = this.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
@@ -584,23 +584,16 @@ public class DocsListActivity extends DocsBaseActivity {
 						return;
 					} else {
 
-						// The root folder runs the terms-of-service check instead of setting a
-						// title.
-						if (basefolder != null && "root".equalsIgnoreCase(basefolder.title)) {
-							checkTermsOfService();
-						} else {
-							if (isLoaded) {
-								sendStatusMessage(getString(StringIds.files_title));
-							} else {
-								sendStatusMessage(basefolder.title);
-							}
-						}
+						Intent i = buildShortcutInstallIntent(basefolder);
 
-						if(isBusy) {
-							setDocsForList2(basefolder.parents, basefolder.items);
-						} else {
-							setDocsForList2(basefolder.subfolders, basefolder.items);
-						}
+						Log.d(TAG14, "i " + i);
+
+						// The shortcut intent is handed back to the caller as the result; the
+						// activity never shows a list in this path.
+						setResult(RESULT_OK, i);
+
+						finish();
+						return;
 					}
 				}
 
