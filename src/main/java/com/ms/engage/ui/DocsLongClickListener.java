@@ -18,7 +18,7 @@ final class DocsLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(final View v) {
         final DocsBaseActivity activity = (DocsBaseActivity) owner.activityRef.get();
         activity.showActionSheet(position);
-        // Reports the long click as not consumed.
-        return false;
+        // Reports the long click as consumed.
+        return true;
     }
 }
