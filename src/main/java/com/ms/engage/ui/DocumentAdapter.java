@@ -740,7 +740,6 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             maw.setText(StringIds.icon_pinned_alt);
                         }else
                             maw.setText(StringIds.icon_pinned);
-                        maw.setText(StringIds.icon_pinned);
                     }else if(fi.id.equalsIgnoreCase("REPORTS_FOLDER_NAME")){
                         if(altLabels){
                             maw.setText(StringIds.icon_reports_alt);
