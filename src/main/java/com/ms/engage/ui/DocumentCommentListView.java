@@ -186,6 +186,7 @@ public class DocumentCommentListView extends BaseActivity implements View.OnClic
         RequestUtility.deleteComment(comment, this, String.valueOf(comments.indexOf(comment)));
         comments.remove(comment);
         showComments();
+        editing = true;
     }
 
     /** The caller learns whether the comments changed and how many there are. */
