@@ -95,9 +95,8 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
         // When no version is stored, "0.0" is used. It sorts before "12.9", so no link request is
         // sent.
         var currentVersion = sharedPrefs.getString("mangoapps_current_version", "0.0");
-        // This is a plain String.compareTo, so the test runs character by character, not by
-        // numeric version parts.
-        isNewVersion = currentVersion.compareTo("12.9") >= 0;
+        // The test compares the numeric version parts one by one.
+        isNewVersion = Utility.compareVersions(currentVersion, "12.9") >= 0;
 
         var extras = getIntent().getExtras();
         if (extras != null && extras.getBoolean("fromDoc")) {
@@ -200,9 +199,8 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
                 // up until a 378 message hides it.
                 var request = new HttpRequest(1, "GET", baseUrl, Utility.getSessionCookie(), 378, null, ChatDataManager.engageComm, processor, fileId, 1);
                 TransactionQManager.getInstance().addToSecondaryQueue(request);
+                findViewById(ViewIds2.progress_layout).setVisibility(View.VISIBLE);
             }
-
-            findViewById(ViewIds2.progress_layout).setVisibility(View.VISIBLE);
         } else {
             // With no document, no request is queued and the list is bound with the still-empty
             // shareEntries.
@@ -238,7 +236,7 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
         // Links are only available from server version 12.9 on
         var sharedPrefs = getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, 0);
         var currentVersion = sharedPrefs.getString("mangoapps_current_version", "0.0");
-        isNewVersion = currentVersion.compareTo("12.9") >= 0;
+        isNewVersion = Utility.compareVersions(currentVersion, "12.9") >= 0;
 
         var extras = getIntent().getExtras();
         if (extras != null && extras.getBoolean("fromDoc")) {
@@ -585,11 +583,9 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
                         }
                         var request = new HttpRequest(1, "POST", baseUrl, Utility.getSessionCookie(), 447, null, ChatDataManager.engageComm, processor, fileId, 1);
                         TransactionQManager.getInstance().addToSecondaryQueue(request);
+                        // The progress indicator is shown only when a request was queued.
+                        toolbarHelper.showProgress();
                     }
-
-                    // The progress indicator is shown even when no request was queued for lack of
-                    // network.
-                    toolbarHelper.showProgress();
                 }
             }
         } else {
@@ -714,6 +710,8 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
                     var successMsg = handler.obtainMessage(1, serverTag, 4);
                     handler.sendMessage(message);
                     handler.sendMessage(successMsg);
+                } else if (serverTag == 447) {
+                    handler.sendMessage(handler.obtainMessage(1, serverTag, 0));
                 }
             } else {
                 if (serverTag == 378) {
@@ -755,7 +753,9 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
                     ((TextView) findViewById(ViewIds2.empty_text)).setText(StringIds.no_shares);
                 } else if (messageType == 447) {
                     toolbarHelper.hideProgress();
-                    populateChatList();
+                    if (msg.arg2 == 3) {
+                        populateChatList();
+                    }
                 } else if (messageType == 446) {
                     // Re-reads publicLinkAllowed so the public-link row matches the document's
                     // current value.
