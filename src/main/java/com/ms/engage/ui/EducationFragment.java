@@ -51,6 +51,10 @@ public class EducationFragment extends TextEditFragment implements View.OnClickL
 	ItemHolder					template;
 	int									itemCount;
 	/**
+	 * Set once the loaded cards are in the current view's container.
+	 */
+	boolean								entriesAdded;
+	/**
 	 * Rebuilt on each collectJsonEntries call. It holds at least one holder whenever that call
 	 * returns a list.
 	 */
@@ -73,6 +77,7 @@ public class EducationFragment extends TextEditFragment implements View.OnClickL
 		rootView = inflater.inflate(LayoutIds.education_fragment, container, false);
 
 		entriesContainer = (LinearLayout) rootView.findViewById(ViewIds.entries_container);
+		entriesAdded = false;
 
 		View divider = rootView.findViewById(ViewIds.divider);
 		divider.setVisibility(View.GONE);
@@ -106,7 +111,11 @@ public class EducationFragment extends TextEditFragment implements View.OnClickL
 		if(educationList.size() > 0 && educationList.get(0) != null)
 			template = educationList.get(0);
 
-		addEntryViews();
+		if(!entriesAdded)
+		{
+			addEntryViews();
+			entriesAdded = true;
+		}
 	}
 
 	/**
@@ -242,9 +251,9 @@ public class EducationFragment extends TextEditFragment implements View.OnClickL
 		itemCount = entriesContainer.getChildCount();
 		for(int i = 0; i < itemCount; i++)
 		{
-			// Every card reuses the template's nodes and overwrites their titles with its own
-			// values. That is why a per-card copy is taken below.
-			eduEntry = template;
+			// Every card gets fresh nodes copied from the template and writes its own values
+			// into their titles.
+			eduEntry = createBlankEntry();
 
 			CardView cardLayout = (CardView) entriesContainer.getChildAt(i);
 			RelativeLayout relLay = (RelativeLayout) cardLayout.getChildAt(0);
@@ -411,7 +420,7 @@ public class EducationFragment extends TextEditFragment implements View.OnClickL
 
 			// Keep a copy of the entered values
 			currentItemHolder = new ItemHolder();
-			// Fresh nodes are needed because the next card overwrites the template nodes' titles.
+			// Fresh nodes keep resultList independent of the working nodes.
 			for(int i1 = 0; i1 < eduEntry.items.size(); i1++)
 			{
 				currentMenuNode = eduEntry.items.get(i1);
