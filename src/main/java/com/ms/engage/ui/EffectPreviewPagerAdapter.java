@@ -21,7 +21,9 @@ final class EffectPreviewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public final Object instantiateItem(ViewGroup container, int position) {
-		return LayoutInflater.from(activity).inflate(LayoutIds.effectPreviewPage, container, false);
+		View page = LayoutInflater.from(activity).inflate(LayoutIds.effectPreviewPage, container, false);
+		container.addView(page);
+		return page;
 	}
 
 	@Override
