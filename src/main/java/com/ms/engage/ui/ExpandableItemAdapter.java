@@ -101,7 +101,7 @@ public final class ExpandableItemAdapter extends BaseExpandableListAdapter {
 	}
 
 	public final long getChildId(int i, int j) {
-		return 0L;
+		return (long) j;
 	}
 
 	public final int getChildrenCount(int i) {
@@ -230,6 +230,7 @@ public final class ExpandableItemAdapter extends BaseExpandableListAdapter {
 				childViewHolder.titleTwo.setVisibility(View.GONE);
 				childViewHolder.titleThree.setVisibility(View.GONE);
 				childViewHolder.titleFour.setVisibility(View.GONE);
+				childViewHolder.detailTwo.setVisibility(View.GONE);
 				childViewHolder.detailThree.setVisibility(View.GONE);
 				childViewHolder.detailFour.setVisibility(View.GONE);
 				Vector curChildDetailVector = Utility.splitBy(this.childDetails.get(groupPosition).get(childPosition).toString(),
@@ -277,6 +278,8 @@ public final class ExpandableItemAdapter extends BaseExpandableListAdapter {
 			childViewHolder.titleTwo.setVisibility(View.VISIBLE);
 			childViewHolder.titleThree.setVisibility(View.VISIBLE);
 			childViewHolder.titleFour.setVisibility(View.GONE);
+			childViewHolder.titleOne.setVisibility(View.VISIBLE);
+			childViewHolder.detailOne.setVisibility(View.VISIBLE);
 			childViewHolder.detailTwo.setVisibility(View.VISIBLE);
 			childViewHolder.detailThree.setVisibility(View.VISIBLE);
 			childViewHolder.detailFour.setVisibility(View.GONE);
@@ -315,6 +318,8 @@ public final class ExpandableItemAdapter extends BaseExpandableListAdapter {
 			childViewHolder.titleTwo.setVisibility(View.VISIBLE);
 			childViewHolder.titleThree.setVisibility(View.VISIBLE);
 			childViewHolder.titleFour.setVisibility(View.VISIBLE);
+			childViewHolder.titleOne.setVisibility(View.VISIBLE);
+			childViewHolder.detailOne.setVisibility(View.VISIBLE);
 			childViewHolder.detailTwo.setVisibility(View.VISIBLE);
 			childViewHolder.detailThree.setVisibility(View.VISIBLE);
 			childViewHolder.detailFour.setVisibility(View.VISIBLE);
