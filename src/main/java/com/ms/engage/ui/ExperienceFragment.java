@@ -66,6 +66,10 @@ public class ExperienceFragment extends TextEditFragment implements View.OnClick
 	 */
 	int cardCount;
 	/**
+	 * Set once the profile's cards are in the current view's container.
+	 */
+	boolean cardsAdded;
+	/**
 	 * Profile Screen instance to hold toolbar event
 	 */
 	private EditProfileScreen profileScreen;
@@ -75,6 +79,7 @@ public class ExperienceFragment extends TextEditFragment implements View.OnClick
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(ResourceIds.fragment_experience, container, false);
 		cardContainer = (LinearLayout) rootView.findViewById(ViewIds2.experience_container);
+		cardsAdded = false;
 		// The toolbar is cleared first so actions of a previously shown page do not stay. This is
 		// skipped when no profile screen is attached.
 		if(getProfileScreen() != null){
@@ -96,7 +101,10 @@ public class ExperienceFragment extends TextEditFragment implements View.OnClick
 		if (sections.size() > 0 && sections.get(0) != null) {
 			selectedSection = sections.get(0);
 		}
-		populateCards();
+		if (!cardsAdded) {
+			populateCards();
+			cardsAdded = true;
+		}
 	}
 
 	/**
@@ -208,9 +216,9 @@ public class ExperienceFragment extends TextEditFragment implements View.OnClick
 		cardCount = cardContainer.getChildCount();
 		resultSections.clear();
 		for (int i = 0; i < cardCount; i++) {
-			// Every card is read against the template's field list, not its own section, so cards
-			// must share the template's fields.
-			FieldException entry = selectedSection;
+			// Every card is read against fresh nodes copied from the template's field list, so
+			// cards must share the template's fields.
+			FieldException entry = copyBlankSection();
 			CardView cardView = (CardView) cardContainer.getChildAt(i);
 			// Relies on the experience_card layout. Child 1 of the card's RelativeLayout is the
 			// field column: 0 employer, 1 position, 2 a row holding start year (0) and end year
@@ -239,8 +247,7 @@ public class ExperienceFragment extends TextEditFragment implements View.OnClick
 						out.requestFocus();
 						return null;
 					}
-					// Writes into the template's node, because entry is selectedSection, so the
-					// template holds this card's values until the next card.
+					// Writes into this card's fresh node.
 					subSection.title = toSave;
 					if(!toSave.trim().isEmpty()){
 						count++;
@@ -337,7 +344,6 @@ public class ExperienceFragment extends TextEditFragment implements View.OnClick
 				if(!pCompDescColumn.isEmpty())eduList.add(pCompDescColumn);
 				// Example row: { "employer": {"value":"A"}, "position": {"value":"B"}}.
 				rows.add("{" + TextUtils.join(",", eduList) + "}");
-				// Copied right now, while the template's titles still hold this card's values.
 				// Each result section is a separate node set.
 				FieldException blankSection = new FieldException();
 				MenuNode copiedNode;
