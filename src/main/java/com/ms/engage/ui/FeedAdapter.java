@@ -804,9 +804,10 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				recipientView.setOnClickListener(null);
 			} else {
 				String recipients = "<b>" + TextUtils.join(", ", feed.recipients) + "</b>";
-				if (!feed.location.isEmpty() && !feed.location.equals("0")) {
+				if (feed.location != null && !feed.location.isEmpty() && !feed.location.equals("0")) {
 					textToSet = recipients + " " + res.getString(StringIds.andLabel) + " " + "<b>" + feed.location + ((feed.location.equals("1") ?
-							(" " + res.getString(StringIds.otherSingular)) :
+							(" " + res.getString(StringIds.otherSingular) + "</b> " + res.getString(StringIds.haveTaken) +
+									" " + lowerCaseAction) :
 							(" " + res.getString(StringIds.otherPlural) + "</b> " + res.getString(StringIds.haveTaken) +
 									" " + lowerCaseAction)));
 				} else {
@@ -1557,12 +1558,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				MessageItem feed = items.get(position);
 				Message2 commentItem2;
 				if(feed.comments.size()>0){
-					if (Engage.commentOrder
-							.equalsIgnoreCase("NTO"))
-						commentItem2 = feed.comments.get(0);
-					else
-						commentItem2 = feed.comments.get(feed.comments
-								.size()-1);
+					commentItem2 = commentItem;
 					contentView.setMaxLines(commentItem2.lineCount);
 
 					if (layout.getLineCount() >= commentItem2.lineCount) {
@@ -2340,6 +2336,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			}
 
 			ViewPressEffects.attach(img);
+			img.setTag(feed);
 
 			if(Engage.isLimitedAccess) {
 				String channelId = feed.channelId;
