@@ -129,8 +129,8 @@ public final class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else {
                         avatarImage.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForContactDefault(activity, colleague));
                         if (!colleague.isDeleted) {
-                            if (colleague.email != null) {
-                                avatarImage.setImageURI(Uri.parse(colleague.email.replaceAll(" ", "%20")));
+                            if (chatMessage.avatarUrl != null && !Utility.isDefaultImage(chatMessage.avatarUrl)) {
+                                avatarImage.setImageURI(Uri.parse(chatMessage.avatarUrl.replaceAll(" ", "%20")));
                             } else {
                                 avatarImage.setImageURI(Uri.EMPTY);
                             }
@@ -138,6 +138,9 @@ public final class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                             avatarImage.setImageURI(Uri.EMPTY);
                         }
                     }
+                } else {
+                    feedViewHolder.avatar.getHierarchy().setPlaceholderImage(null);
+                    feedViewHolder.avatar.setImageURI(Uri.EMPTY);
                 }
                 // Title is the sender's first word: "Ann Lee" shows "Ann"; a leading space gives
                 // an empty title, and a null or empty name shows someone_else.
