@@ -28,7 +28,7 @@ final class FeedAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // The item is looked up again when the animation ends. If the group has no list, nothing
         // is hidden.
-        ContactInfo item = holder.adapter.getChildList(holder.groupPosition) != null ? holder.adapter.getChildList(holder.groupPosition).get(holder.childPosition) : null;
+        ContactInfo item = holder.adapter.getChildList(holder.groupPosition) != null && holder.childPosition >= 0 && holder.childPosition < holder.adapter.getChildList(holder.groupPosition).size() ? holder.adapter.getChildList(holder.groupPosition).get(holder.childPosition) : null;
         if (item != null) {
             ChatDataManager.getInstance().moveChannelToHidden(item);
             holder.adapter.notifyDataSetChanged();
