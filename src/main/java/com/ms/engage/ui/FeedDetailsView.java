@@ -381,9 +381,9 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
         }
         canShowBanner = Utility.getMangoAppsVersion(activityRef.get()) == 1;
         String version = ssoPrefs.getString("mangoapps_current_version", "0.0");
-        // The versions are compared as strings. The default "0.0" sorts below "12.92", so a
-        // missing version leaves hasUnread false.
-        hasUnread = version.compareTo("12.92") >= 0;
+        // The versions are compared part by part as numbers. The default "0.0" is below "12.92",
+        // so a missing version leaves hasUnread false.
+        hasUnread = Utility.compareVersions(version, "12.92") >= 0;
 
         int result = 0;
         int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -2589,7 +2589,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 							else
 								string = string
 										+ " "
-										+ getString(StringIds.hasTakenLabel)
+										+ getString(StringIds.haveTakenLabel)
 										+ question;
 						} else {
 							string = string
@@ -3271,7 +3271,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		try {
 			// "O" items show a chart instead of comments. When comments is null for other view
 			// types, the comments section is hidden as well.
-			if(!feed.viewType.equalsIgnoreCase("O") && comments!=null)
+			if((feed.viewType == null || !feed.viewType.equalsIgnoreCase("O")) && comments!=null)
 			{
 				// Copied into the field vector because the adapter is built on this.comments, not
 				// on the caller's vector.
@@ -3306,7 +3306,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 				recyclerView.setCacheManager(adapter);
 				findViewById(com.ms.engage.ViewIds2.chatRootView).getParent().requestDisallowInterceptTouchEvent(true);
 			}
-			else if(feed.viewType.equalsIgnoreCase("O"))
+			else if("O".equalsIgnoreCase(feed.viewType))
 			{
 				findViewById(com.ms.engage.ViewIds2.commentsSection).setVisibility(View.GONE);
 				// With four mentions and an empty first one, that first entry is dropped and the
@@ -3533,7 +3533,9 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
                 StringBuilder mobileUrl = new StringBuilder();
                 if(feed.folderName != null && !feed.folderName.isEmpty())
                     linkUrl = feed.folderName;
-                mobileUrl.append(linkUrl).append(linkUrl.contains("?") ? "&" : "?").append(Utility.getSessionCookie());
+                mobileUrl.append(linkUrl);
+                if (isAppHost(linkUrl))
+                    mobileUrl.append(linkUrl.contains("?") ? "&" : "?").append(Utility.getSessionCookie());
                 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(mobileUrl.toString()));
                 isNavigating  = true;
                 startActivity(intent);
@@ -4337,7 +4339,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
     final void shareFeedToScreen() {
         Intent intent = new Intent(this.activityRef.get(), ShareScreen.class);
-        intent.putExtra("feedId", this.feedId);
+        intent.putExtra("feedId", this.feedId2);
         intent.putExtra("data", UiUtils.toPlainMentionText(commentEditText.getText()));
         intent.putExtra("shareValue", 229);
         // The feed must be a ChatThread here, because its user ids are sent along.
@@ -4620,7 +4622,8 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 			Vector<String> tokens = Utility.tokenize(feed2.body, ",");
 			for (int i = 0; i < tokens.size(); i++) {
 				int key = Integer.parseInt(tokens.get(i) + "");
-				feed2.voteCounts.put(key, feed2.voteCounts.get(key) + 1);
+				Integer count = feed2.voteCounts.get(key);
+				feed2.voteCounts.put(key, (count == null ? 0 : count) + 1);
 			}
 
 			String url = ApiConstants.baseUrl + "feeds/" + feed.feedId + "/comment.json";
@@ -5055,10 +5058,12 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 	}
 
 	private boolean isAppHost(String link) {
-		String host = Uri.parse(link).getHost();
-		// The host is compared with subDomain.hostName, ignoring case. A link without a host never
-		// matches.
-		return host != null && host.equalsIgnoreCase(Engage.subDomain + "." + Engage.hostName);
+		Uri uri = Uri.parse(link);
+		String host = uri.getHost();
+		// An https link whose host is subDomain.hostName, ignoring case. Plain http or a link
+		// without a host never matches.
+		return host != null && "https".equalsIgnoreCase(uri.getScheme())
+				&& host.equalsIgnoreCase(Engage.subDomain + "." + Engage.hostName);
 	}
 
 	// To open idea or campaign in a web view
@@ -5152,8 +5157,10 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
                     if((feed.viewType != null && !feed.viewType.isEmpty())||(!feed.type.equals("LST"))){
                         if(ChatDataManager.loadingFlag){
                             list= FeedManager.feedsByGroup.get(commentText);
-                            if(list == null)
+                            if(list == null) {
                                 list = new ArrayList<MessageItem>();
+                                FeedManager.feedsByGroup.put(commentText, list);
+                            }
                             FeedManager.getInstance();
                             FeedManager.prependToList(feed, list);
                             FeedManager.getInstance();
