@@ -734,8 +734,8 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 		// Revision links are rewritten in place. "/user" or "mlink" becomes "/mobile", then
 		// everything from the first "/mobile" up to the first "?" becomes
 		// "/mobile/wikis/view_revision". For example, "/user/wikis/12/view_revision?rev=3" ends as
-		// "/mobile/wikis/view_revision?rev=3". The text must contain "/mobile" before a "?" after
-		// the first swap, or substring throws.
+		// "/mobile/wikis/view_revision?rev=3". When the text has no "/mobile" followed by a "?"
+		// after the first swap, this step is skipped.
 		if (subTitle.contains("/view_revision") || subTitle.contains("/mobile/wikis/view_revision")) {
 			String wikiRevisionText;
 			if (subTitle.contains("/user")) {
@@ -746,8 +746,10 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 				wikiRevisionText = subTitle;
 			}
 			int startIndex = wikiRevisionText.indexOf("/mobile");
-			int endIndex = wikiRevisionText.indexOf("?");
-			wikiRevisionText = wikiRevisionText.replace(wikiRevisionText.substring(startIndex, endIndex), "/mobile/wikis/view_revision");
+			int endIndex = startIndex < 0 ? -1 : wikiRevisionText.indexOf("?", startIndex);
+			if (startIndex >= 0 && endIndex > startIndex) {
+				wikiRevisionText = wikiRevisionText.replace(wikiRevisionText.substring(startIndex, endIndex), "/mobile/wikis/view_revision");
+			}
 			// The https scheme is swapped for the app's own scheme so that tapping the link opens
 			// inside the app rather than in a browser.
 			if(wikiRevisionText.contains("https://")){
