@@ -154,6 +154,8 @@ public final class FeedGroupAdapter extends BaseExpandableListAdapter {
 			holder.presenceView.setVisibility(View.GONE);
 			holder.actionView.setVisibility(View.VISIBLE);
 			holder.titleView.setMaxLines(5);
+			holder.subtitleView.setVisibility(View.GONE);
+			view.findViewById(ViewIds2.ACCEPT_DECLINE_ROW).setVisibility(View.GONE);
 
 			bindChildText(holder.titleView, groupPosition, childPosition);
 
@@ -169,6 +171,7 @@ public final class FeedGroupAdapter extends BaseExpandableListAdapter {
 			
 			holder.actionView.setVisibility(View.GONE);
 			holder.titleView.setMaxLines(2);
+			holder.timeView.setVisibility(View.VISIBLE);
 
 			bindChildText(holder.titleView, groupPosition, childPosition);
 			bindChildTime(holder.timeView, groupPosition, childPosition);
