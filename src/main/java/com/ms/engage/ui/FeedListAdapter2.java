@@ -108,10 +108,10 @@ public final class FeedListAdapter2 extends ExpandableItemAdapter implements Ite
 
         isLargeScreen = (Utility.getDeviceType(context) == 1);
         this.selectionListener = selectionListener;
-        // This is a plain string comparison against "12.8". A missing preference defaults to
-        // "0.0", which sorts below it, so the older-server behaviour applies until a version is
-        // stored.
-        isNewServerVersion = activity.getSharedPreferences(PrefKeys.PREFS_NAME, 0).getString("mangoapps_current_version", "0.0").compareTo("12.8") >= 0;
+        // The version is compared part by part, as numbers, against "12.8". A missing preference
+        // defaults to "0.0", which is below it, so the older-server behaviour applies until a
+        // version is stored.
+        isNewServerVersion = Utility.compareVersions(activity.getSharedPreferences(PrefKeys.PREFS_NAME, 0).getString("mangoapps_current_version", "0.0"), "12.8") >= 0;
     }
 
     public final void setStreamId(String streamId) {
@@ -177,10 +177,14 @@ public final class FeedListAdapter2 extends ExpandableItemAdapter implements Ite
             }
 
             // Build correct base URL for wiki revisions
-            String baseToReplace = trimmedText.substring(trimmedText.indexOf("/mobile"), trimmedText.indexOf("?"));
-            // String.replace swaps every occurrence of the path segment, not just the first, so
-            // any repeated copy of it in the text is rewritten too.
-            trimmedText = trimmedText.replace(baseToReplace, "/mobile/wikis/view_revision");
+            int baseStart = trimmedText.indexOf("/mobile");
+            int baseEnd = baseStart < 0 ? -1 : trimmedText.indexOf("?", baseStart);
+            if (baseEnd >= 0) {
+                String baseToReplace = trimmedText.substring(baseStart, baseEnd);
+                // String.replace swaps every occurrence of the path segment, not just the first, so
+                // any repeated copy of it in the text is rewritten too.
+                trimmedText = trimmedText.replace(baseToReplace, "/mobile/wikis/view_revision");
+            }
 
             // Handle HTTPS to custom schema
             if (trimmedText.contains("https://")) {
@@ -713,7 +717,7 @@ public final class FeedListAdapter2 extends ExpandableItemAdapter implements Ite
                 viewHolder.itemView.setEnabled(false);
             } else {
                 viewHolder.itemView.findViewById(ViewIds2.item_container).setBackgroundResource(0);
-                viewHolder.attachmentContainer.setClickable(true);
+                viewHolder.likeCountView.setClickable(true);
                 viewHolder.subtitleView.setClickable(true);
                 viewHolder.commentContainer.setClickable(true);
                 viewHolder.replyContainer.setClickable(true);
@@ -773,7 +777,7 @@ public final class FeedListAdapter2 extends ExpandableItemAdapter implements Ite
                         itemData.statusCode != 0 || itemData.colorIndex != 0 || itemData.level2 != 0)) {
             if (hideActions) videoViewHolder.overlayLayout.setVisibility(View.GONE);
 
-            videoViewHolder.overlayLayout.setVisibility(View.VISIBLE);
+            else videoViewHolder.overlayLayout.setVisibility(View.VISIBLE);
             videoViewHolder.footerRow.setVisibility(View.GONE);
 
             bindCountView(videoViewHolder.statusRow, videoViewHolder.statusText, itemData.lineCount, itemData);
@@ -886,7 +890,7 @@ public final class FeedListAdapter2 extends ExpandableItemAdapter implements Ite
                 videoViewHolder.itemView.setEnabled(false);
             } else {
                 videoViewHolder.itemView.findViewById(ViewIds2.item_container).setBackgroundResource(0);
-                videoViewHolder.shareRow.setClickable(true);
+                videoViewHolder.likeCount.setClickable(true);
                 videoViewHolder.secondaryTitle.setClickable(true);
                 videoViewHolder.bodyRow.setClickable(true);
                 videoViewHolder.footerRow.setClickable(true);
