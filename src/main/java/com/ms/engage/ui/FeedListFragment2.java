@@ -216,6 +216,7 @@ public abstract class FeedListFragment2 extends Fragment
 		if (selfRef == null || selfRef.get() == null)
 			selfRef = new WeakReference<>(this);
 		super.onStart();
+		ChatDataManager.feedRequestListener = selfRef.get();
 		// The push listeners attach only while the service is running and has an instance. The
 		// wall screen must implement GotImListener. onPause clears that listener, and onStop
 		// removes the im and cache listeners.
@@ -697,14 +698,16 @@ public abstract class FeedListFragment2 extends Fragment
 	}
 
 	/**
-	 * Exact, case-insensitive match against "<domain>.<serverDomain>". Subdomains, other hosts, a
-	 * null url or a url without a host all return false.
+	 * An https url with an exact, case-insensitive match against "<domain>.<serverDomain>". Plain
+	 * http, subdomains, other hosts, a null url or a url without a host all return false.
 	 */
 	private static boolean isAccountServerUrl(String url) {
 		if (url == null)
 			return false;
-		String host = Uri.parse(url).getHost();
-		return host != null && host.equalsIgnoreCase(Engage.domain + "." + Engage.serverDomain);
+		Uri uri = Uri.parse(url);
+		String host = uri.getHost();
+		return host != null && "https".equalsIgnoreCase(uri.getScheme())
+				&& host.equalsIgnoreCase(Engage.domain + "." + Engage.serverDomain);
 	}
 
 	/**
@@ -759,7 +762,7 @@ public abstract class FeedListFragment2 extends Fragment
 			final Intent intent = new Intent(wallScreen, NewReaderPostDetailActivity.class);
 			String mTargeturl;
 
-			mTargeturl = "https://" + selectedFeed.url;
+			mTargeturl = selectedFeed.url != null && selectedFeed.url.startsWith("https://") ? selectedFeed.url : "https://" + selectedFeed.url;
 
 			if(selectedFeed.url==null) {
 				mTargeturl = selectedFeed.permalink;
@@ -1088,7 +1091,7 @@ public abstract class FeedListFragment2 extends Fragment
 			if (vId != -1) {
 
 				new StringBuilder("onItemClick() - ").append(feeds);
-				if (feeds != null && position >= 0 && feeds.size() != 0 && feeds.size() >= position && feeds.get(position) != null) {
+				if (feeds != null && position >= 0 && feeds.size() != 0 && feeds.size() > position && feeds.get(position) != null) {
 					MessageItem bJ2 = feeds.get(position);
 					if (Integer.parseInt(bJ2.id) > 0) {
 						openFeedWithFocus(bJ2, false);
@@ -1944,7 +1947,8 @@ public abstract class FeedListFragment2 extends Fragment
 				case 7:
 					response.fromCache = true;
 					FeedManager.getInstance();
-					FeedManager.setFeedHidden("" + longClickId, false);
+					if (selectedFeed != null)
+						FeedManager.setFeedHidden("" + selectedFeed.feedId, false);
 					break;
 
 				case 63: {
@@ -2028,11 +2032,9 @@ public abstract class FeedListFragment2 extends Fragment
 					if (getWallScreen() != null && selectedFeed != null) {
 						Intent intent = new Intent(getWallScreen(), AdvancedTaskDetails.class);
 						intent.putExtra("feed_id", selectedFeed.id);
-						// The task id is the text between the last '/' and the first '?', e.g.
-						// ".../tasks/55?x=1" gives "55". linkUrl must contain a '?' after its last
-						// '/'.
-						intent.putExtra("task_id", "" + selectedFeed.linkUrl.substring(
-								selectedFeed.linkUrl.lastIndexOf("/") + 1, selectedFeed.linkUrl.indexOf("?")));
+						// The task id is the last path segment without any query, e.g.
+						// ".../tasks/55?x=1" and ".../tasks/55" both give "55".
+						intent.putExtra("task_id", "" + extractId(selectedFeed.linkUrl));
 						startActivity(intent);
 					}
 				} else if (from == 7) {
@@ -2473,7 +2475,7 @@ public abstract class FeedListFragment2 extends Fragment
 		if (ps != null)
 			ps.imListener = selfRef.get();
 
-		if (Utility.isNetworkConnected2(wallScreen)) {
+		if (!Utility.isNetworkConnected2(wallScreen)) {
 			rootView.findViewById(ViewIds2.list_container).setVisibility(View.GONE);
 			rootView.findViewById(ViewIds2.empty_view).setVisibility(View.VISIBLE);
 			refreshLayout.setVisibility(View.GONE);
