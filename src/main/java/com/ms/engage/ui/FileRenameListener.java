@@ -41,16 +41,15 @@ final class FileRenameListener implements View.OnClickListener {
 			renamedFile += selectedFileExt;
 		}
 		// The comparison ignores case, so a rename that only changes letter case is not stored.
-		if (!this.item.detail.equalsIgnoreCase(renamedFile)) {
-			// detail is updated before validation, so an invalid name stays on the item even
-			// though the dialog remains open.
+		if (!this.item.detail.equalsIgnoreCase(renamedFile) && MediaFileUtils.isValidFileName(renamedFile)) {
+			// detail is only updated with a valid name, so an invalid name never reaches the item.
 			this.item.detail = renamedFile;
 			String tag = ShareScreen.SHARE_KEY;
 			new StringBuilder("renamed file is: ").append(this.item.title).append("::").append(this.item.detail);
 		}
 
 		// An invalid name shows a toast and keeps the dialog open for another try.
-		if (!MediaFileUtils.isValidFileName(this.item.detail)) {
+		if (!MediaFileUtils.isValidFileName(renamedFile)) {
 			Toast.makeText((Context) this.screen.activityRef.get(), this.screen.getString(StringIds.invalidFileName), Toast.LENGTH_SHORT).show();
 			return;
 		}
