@@ -187,6 +187,13 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null)
+			progressDialog.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
@@ -474,7 +481,7 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 	 */
 	private void handleBack()
 	{
-		if (((String) payrollButton.getTag())
+		if (payrollButton == null || ((String) payrollButton.getTag())
 				.equals("payroll")) {
 			finishRequested=true;
 			finish();
