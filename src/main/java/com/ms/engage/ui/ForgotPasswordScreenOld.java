@@ -166,6 +166,8 @@ public class ForgotPasswordScreenOld extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null)
+			progressDialog.cancel();
 		super.onDestroy();
 	}
 
