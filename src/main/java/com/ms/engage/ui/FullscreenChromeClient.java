@@ -71,5 +71,6 @@ public final class FullscreenChromeClient extends WebChromeClient {
         FrameLayout customViewContainer = (FrameLayout) activity.findViewCached(ViewIds2.layout_custom_view_container);
         Preconditions2.checkNotNull(customViewContainer, "layout_custom_view_container");
         customViewContainer.setVisibility(8);
+        customViewContainer.removeAllViews();
     }
 }
