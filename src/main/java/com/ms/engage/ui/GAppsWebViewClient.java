@@ -85,8 +85,9 @@ final class GAppsWebViewClient extends WebViewClient {
 		// With no user_session cookie, sign-in is not finished yet. The handler gets message 2
 		// only when no progress dialog is showing.
 		if ((str2 == null) || (!str2.contains("user_session"))) {
-			if ((loader.host.progressDialog != null)
-					&& (loader.host.progressDialog.isShowing()))
+			if (paramString.contains("?gapps=false")
+					|| ((loader.host.progressDialog != null)
+					&& (loader.host.progressDialog.isShowing())))
 				return;
 			Message localMessage = loader.host.uiHandler
 					.obtainMessage(2, -148, -148);
@@ -95,9 +96,8 @@ final class GAppsWebViewClient extends WebViewClient {
 		}
 		// A session cookie is present: hand it back to the caller and close.
 		int i = 1 + str2.indexOf("user_session");
-		// The value is passed on as the remaining text of the cookie header and is not split on
-		// ';'.
-		String str4 = str2.substring(i + "user_session".length());
+		// The value is passed on as the text of the cookie header up to the next ';'.
+		String str4 = str2.substring(i + "user_session".length()).split(";")[0];
 		loader.host.webView.stopLoading();
 		Intent localIntent = new Intent();
 		if (str2.contains("login_access_error")) {
@@ -106,7 +106,7 @@ final class GAppsWebViewClient extends WebViewClient {
 			String str6 = "";
 			try {
 				// If decoding throws, Access_Error is still sent, as an empty string.
-				str6 = URLDecoder.decode(str2.substring(m), "UTF_8");
+				str6 = URLDecoder.decode(str2.substring(m), "UTF-8");
 			} catch (Exception localException) {
 				// the error text stays empty
 			}
