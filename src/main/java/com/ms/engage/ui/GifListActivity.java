@@ -202,7 +202,6 @@ public class GifListActivity extends EngageBaseActivity {
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-            in.close();
             JSONObject json = new JSONObject(out.toString("UTF-8"));
             JSONArray results = json.optJSONArray("results");
             for (int i = 0; results != null && i < results.length(); i++) {
@@ -215,6 +214,12 @@ public class GifListActivity extends EngageBaseActivity {
             nextPos = json.optString("next", nextPos);
         } catch (Exception e) {
             ErrorLogger.log(e);
+        } finally {
+            try {
+                in.close();
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
         }
         return list;
     }
