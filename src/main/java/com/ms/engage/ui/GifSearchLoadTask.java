@@ -36,8 +36,19 @@ public final class GifSearchLoadTask extends AsyncTask {
 
    private void showResult(ArrayList<NameValuePair2> list) {
       super.onPostExecute(list);
+      if(list != null && list.size() != 0) {
+         this.activity.searchResults.addAll(list);
+      }
+
       this.activity.setupPopup();
       if(this.reachedEnd) {
+         // Count pages of 16 items, rounding up
+         int size = this.activity.searchResults.size();
+         this.pageCount = size / 16;
+         int remainder = size % 16;
+         if(remainder != 0 && remainder <= 15) {
+            ++this.pageCount;
+         }
          // minIndex is what GifPagerAdapter reports as the count in search mode.
          this.activity.minIndex = this.pageCount;
          this.activity.pagerAdapter.notifyDataSetChanged();
@@ -79,28 +90,12 @@ public final class GifSearchLoadTask extends AsyncTask {
       ArrayList list = this.activity.parseGifList(this.activity.openSearchStream());
       this.reachedEnd = false;
       if(list != null && list.size() != 0) {
-         this.activity.searchResults.addAll(list);
-         int size = this.activity.searchResults.size();
          // A batch under 48 ends the search. For 40 results: 2 full pages plus 8 left over gives
          // 3.
          if(list.size() < 48) {
-            // Count pages of 16 items, rounding up
-            this.pageCount = size / 16;
-            int remainder = size % 16;
-            if(remainder != 0 && remainder <= 15) {
-               ++this.pageCount;
-            }
-
             this.reachedEnd = true;
          }
       } else {
-         int size = this.activity.searchResults.size();
-         this.pageCount = size / 16;
-         int remainder = size % 16;
-         if(remainder != 0 && remainder <= 15) {
-            ++this.pageCount;
-         }
-
          this.reachedEnd = true;
       }
 
