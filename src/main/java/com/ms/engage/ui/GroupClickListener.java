@@ -11,7 +11,7 @@ final class GroupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Click delegates to setupNotification on the group screen.
+        // The leave dialog's confirm button: the user leaves the conversation.
         groupScreen.leaveConversation();
     }
 }
