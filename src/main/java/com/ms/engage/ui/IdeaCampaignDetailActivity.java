@@ -388,7 +388,7 @@ public class IdeaCampaignDetailActivity extends EngageBaseActivity implements Vi
             } else if (viewTag == ViewIds.ic_copy_link) {
                 if(campaign != null) {
                     // The link path carries the Base64 of the campaign name, not of its id.
-                    String url = "https://" + Engage.subDomain + "." + Engage.domain + "/mlink/idea_session/"+ Base64.encodeToString(campaign.name.getBytes(), Base64.DEFAULT);
+                    String url = "https://" + Engage.subDomain + "." + Engage.domain + "/mlink/idea_session/"+ Base64.encodeToString(campaign.name.getBytes(), Base64.NO_WRAP);
                     Utility.copyToClipboard(url, activityRef.get());
                     Toast.makeText(activityRef.get(), getString(StringIds.link_copied), Toast.LENGTH_SHORT).show();
                 }
@@ -611,9 +611,9 @@ public class IdeaCampaignDetailActivity extends EngageBaseActivity implements Vi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press, not only back, clears the campaign's cached items before default
+        // The back key clears the campaign's cached items before default
         // handling.
-        if(campaign != null && campaign.ideas != null)
+        if(keyCode == KeyEvent.KEYCODE_BACK && campaign != null && campaign.ideas != null)
             campaign.ideas.clear();
         return super.onKeyDown(keyCode, event);
     }
