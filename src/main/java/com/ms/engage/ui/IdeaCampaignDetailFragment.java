@@ -204,6 +204,7 @@ public final class IdeaCampaignDetailFragment extends Fragment implements SwipeR
 				detailActivity.autoLoginPending = true;
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
+				Utility.showToast(detailActivity, getString(com.ms.engage.StringIds.MSG_NO_BROWSER));
 			}
 		} else {
 			webView.stopLoading();
