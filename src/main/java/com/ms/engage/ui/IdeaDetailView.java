@@ -356,7 +356,7 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
 
                 if (idea != null) {
 
-                    String ideaUrl = "https://" + Engage.subdomain + "." + Engage.baseHost + "/mlink/idea/" + Base64.encodeToString(idea.feedId.getBytes(), Base64.DEFAULT);
+                    String ideaUrl = "https://" + Engage.subdomain + "." + Engage.baseHost + "/mlink/idea/" + Base64.encodeToString(idea.feedId.getBytes(), Base64.NO_WRAP);
                     Utility.copyToClipboard(ideaUrl, activityRef.get());
 
                     Toast.makeText(activityRef.get(), getString(StringIds.linkCopied), Toast.LENGTH_SHORT).show();
@@ -756,7 +756,7 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
                 isActivityPerformed = true;
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-
+                Utility.showToast(this, getString(StringIds.MSG_NO_BROWSER));
             }
         } else {
             webView.stopLoading();
