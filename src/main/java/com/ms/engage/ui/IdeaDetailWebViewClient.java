@@ -14,6 +14,7 @@ import com.ms.engage.R;
  */
 final class IdeaDetailWebViewClient extends WebViewClient {
     final IdeaDetailView detailView;
+    private boolean hasError;
 
     IdeaDetailWebViewClient(IdeaDetailView activity) {
         detailView = activity;
@@ -36,13 +37,14 @@ final class IdeaDetailWebViewClient extends WebViewClient {
         detailView.findViewById(R.id.loading_progress).setVisibility(View.VISIBLE);
         detailView.findViewById(R.id.detail_content).setVisibility(View.GONE);
         detailView.findViewById(R.id.error_view).setVisibility(View.GONE);
+        hasError = false;
     }
 
     @Override
     public final void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
         detailView.findViewById(R.id.loading_progress).setVisibility(View.GONE);
-        detailView.findViewById(R.id.detail_content).setVisibility(View.VISIBLE);
+        detailView.findViewById(R.id.detail_content).setVisibility(hasError ? View.GONE : View.VISIBLE);
 
         detailView.setLoadingState(false);
     }
@@ -50,6 +52,7 @@ final class IdeaDetailWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
+        hasError = true;
         detailView.findViewById(R.id.error_view).setVisibility(View.VISIBLE);
         Toast.makeText(detailView, description, Toast.LENGTH_SHORT).show();
         // After an error the page jumps back to the top.
