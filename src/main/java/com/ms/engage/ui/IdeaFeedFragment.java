@@ -273,7 +273,7 @@ public class IdeaFeedFragment extends Fragment implements SwipeRefreshLayout.OnR
             } else {
                 //noinspection ConstantConditions
                 if (msg.obj != null && (Integer) msg.obj == 60) {
-                    if (ChatDataManager.currentJid.equalsIgnoreCase(campaignActivity.campaign.id)) {
+                    if (isCampaignMode && ChatDataManager.currentJid.equalsIgnoreCase(campaignActivity.campaign.id)) {
                         swipeRefresh.setRefreshing(true);
                         ChatDataManager.currentJid = "";
                         onRefresh();
