@@ -3,8 +3,6 @@ package com.ms.engage.ui;
 import android.text.TextUtils;
 import android.widget.Filter;
 
-import java.util.ArrayList;
-
 import unnamed.CoworkerConversation;
 import unnamed.KeyedVector;
 
@@ -15,6 +13,8 @@ public final class IdeaFilter extends Filter {
     final IdeaListAdapter adapter;
     int count = 0;
     CharSequence lastQuery = "";
+    private KeyedVector<CoworkerConversation> originalItems;
+    private KeyedVector<CoworkerConversation> publishedItems;
 
     public IdeaFilter(IdeaListAdapter ideaListAdapter) {
         super();
@@ -27,20 +27,24 @@ public final class IdeaFilter extends Filter {
         String filterString = constraint.toString().toLowerCase();
         FilterResults filterResults = new FilterResults();
 
-        ArrayList<CoworkerConversation> result = new ArrayList<>();
+        KeyedVector<CoworkerConversation> result = new KeyedVector<>();
+        if (originalItems == null || adapter.items != publishedItems) {
+            originalItems = adapter.items;
+        }
+        final KeyedVector<CoworkerConversation> source = originalItems;
 
         // before search
         if (TextUtils.isEmpty(filterString.trim())) {
-        	for (int i = 0; i < adapter.items.size(); i++){
-        		result.add(adapter.items.get(i));
+        	for (int i = 0; i < source.size(); i++){
+        		result.add(source.get(i));
         	}
         	filterResults.values = result;
         	filterResults.count = result.size();
         } else {
             //search scan
-            if (!adapter.items.isEmpty()) {
-                for (int i = 0; i < adapter.items.size(); i++) {
-                    final CoworkerConversation contact = adapter.items.get(i);
+            if (!source.isEmpty()) {
+                for (int i = 0; i < source.size(); i++) {
+                    final CoworkerConversation contact = source.get(i);
                     String[] parsed = contact.ownerId.toLowerCase().split(" ");
                     for (int j = 0; j < parsed.length; j++) {
                     	if (parsed[j].startsWith(filterString) || parsed[j].equalsIgnoreCase(filterString)) {
@@ -62,6 +66,7 @@ public final class IdeaFilter extends Filter {
     protected void publishResults(CharSequence constraint, FilterResults results) {
         if (results.values != null) {
             adapter.items = (KeyedVector<CoworkerConversation>) results.values;
+            publishedItems = adapter.items;
             count = results.count;
         }
 
