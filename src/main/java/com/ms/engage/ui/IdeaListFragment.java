@@ -133,7 +133,7 @@ public class IdeaListFragment extends Fragment  implements SwipeRefreshLayout.On
 
 	private void updateCampaigns(KeyedVector<TeamConversation> qList) {
 		hideLoading();
-		if ((campaigns.isEmpty() && qList == null) || qList.isEmpty()){
+		if ((campaigns.isEmpty() && qList == null) || (qList != null && qList.isEmpty())){
 			refreshAdapter();
 		} else {
 			if(qList != null) {
