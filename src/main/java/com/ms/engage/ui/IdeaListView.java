@@ -324,7 +324,7 @@ public class IdeaListView extends EngageBaseActivity implements RunListener, Map
     protected void onStart() {
         super.onStart();
         // Listeners are registered only while the push service runs. onStop clears the presence
-        // handler only when a service instance exists.
+        // handler.
         if(PushService.running) {
             PushService appling = PushService.getInstance();
 
@@ -365,8 +365,8 @@ public class IdeaListView extends EngageBaseActivity implements RunListener, Map
         PushService appling = PushService.getInstance();
         if(appling != null){
             appling.removeImListener(activityRef.get());
-            ChatDataManager.presenceHandler = null;
         }
+        ChatDataManager.presenceHandler = null;
     }
 
     /**
@@ -379,6 +379,12 @@ public class IdeaListView extends EngageBaseActivity implements RunListener, Map
         // parent reset in onPause.
         pendingFinish = false;
         super.onResume();
+        if(PushService.running) {
+            PushService appling = PushService.getInstance();
+            if(appling != null){
+                appling.setGotImListener((MessageCallback) activityRef.get());
+            }
+        }
         // An ACTION_VIEW intent leaves the search view untouched. Only ACTION_SEARCH hides it.
         if(Intent.ACTION_VIEW.equals(getIntent().getAction()) ){
 
