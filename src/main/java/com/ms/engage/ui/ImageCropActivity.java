@@ -113,6 +113,13 @@ public class ImageCropActivity extends EngageBaseActivity
             return File;
         } catch (Exception ex) {
             ErrorLogger.logException(ex);
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    ErrorLogger.logException(e);
+                }
+            }
             return null;
         }
     }
