@@ -107,7 +107,7 @@ public class ImagePageViewerActivity extends EngageBaseActivity
                 {
                     final CoworkerConversation chatConversation = (CoworkerConversation) ChatDataManager.roomSet.findById(feedId);
                     if (chatConversation != null)
-                        attachments = chatConversation.participants;
+                        attachments = chatConversation.attachments;
                     else
                     {
                         final TeamConversation chatTeamConversation = (TeamConversation) ChatDataManager.channelSet.findById(feedId);
