@@ -70,8 +70,8 @@ public class ImportantMessageListScreen extends EngageBaseActivity implements Vi
 		setContentView(ResourceIds.important_message_list);
 		AnalyticsTracker.trackEvent("a_important_messaging_lis");
 		// When the push service is not running yet, nothing is set up here.
-		// onServiceStartCompleted2 builds the screen later, but the important-messages request is
-		// only sent from this path.
+		// onServiceStartCompleted2 builds the screen later and sends the important-messages request
+		// from there.
 		if(PushService.running){
 			// resetModes must run before the request is built. It sets activityRef and convId,
 			// which the request's processor, params and URL all read.
@@ -254,6 +254,7 @@ public class ImportantMessageListScreen extends EngageBaseActivity implements Vi
 		// Rebuilds the views and the list once the push service has started. activityRef is
 		// recreated first only if it was never set or has been cleared.
 		resetModes();
+		setupPopup();
 	}
 	@Override
 	public final void handleMessage(Message msg)
