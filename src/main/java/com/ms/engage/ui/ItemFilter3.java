@@ -80,8 +80,8 @@ public final class ItemFilter3 extends Filter {
                                     }
                                     em.tags.add(0);
 
-                                    // Groups 0 and 1 keep their own lists and every later group
-                                    // goes into the third; the contains check keeps a node from
+                                    // Groups 0 to 2 keep their own lists and every later group
+                                    // goes into the fourth; the contains check keeps a node from
                                     // being added twice when several words match.
                                     if (j == 0) {
                                         if (!tempValues.contains(em))
@@ -89,9 +89,12 @@ public final class ItemFilter3 extends Filter {
                                     } else if (j == 1) {
                                         if (!tempValues1.contains(em))
                                             tempValues1.add(em);
-                                    } else {
+                                    } else if (j == 2) {
                                         if (!tempValues2.contains(em))
                                             tempValues2.add(em);
+                                    } else {
+                                        if (!tempValues3.contains(em))
+                                            tempValues3.add(em);
                                     }
                                 }
                             }
@@ -110,7 +113,7 @@ public final class ItemFilter3 extends Filter {
                                             if (!(name.charAt(index-1) == ' ')){
                                                 int indexNextSpace = 0;
                                                 do {
-                                                    indexNextSpace += index;
+                                                    indexNextSpace = index + 1;
                                                     index = name.indexOf(str1, indexNextSpace);
 
                                                 } while (!(name.charAt(index-1) == ' '));
@@ -127,7 +130,7 @@ public final class ItemFilter3 extends Filter {
                                             int indexNextSpace = 0;
                                             char prevChar;
                                             do {
-                                                indexNextSpace += index;
+                                                indexNextSpace = index + 1;
                                                 index = name.indexOf(str1, indexNextSpace);
                                                 // fetch character before the match
                                                 prevChar = name.charAt(index-1);
@@ -141,7 +144,7 @@ public final class ItemFilter3 extends Filter {
                                             if (!(name.charAt(index-1) == ' ')){
                                                 int indexNextSpace = 1;
                                                 do {
-                                                    indexNextSpace += index;
+                                                    indexNextSpace = index + 1;
                                                     index = name.indexOf(str1, indexNextSpace);
 
                                                 } while (!(name.charAt(index-1) == ' '));
@@ -161,9 +164,12 @@ public final class ItemFilter3 extends Filter {
                                     } else if (j == 1) {
                                         if (!tempValues1.contains(em))
                                             tempValues1.add(em);
-                                    } else {
+                                    } else if (j == 2) {
                                         if (!tempValues2.contains(em))
                                             tempValues2.add(em);
+                                    } else {
+                                        if (!tempValues3.contains(em))
+                                            tempValues3.add(em);
                                     }
                                 }
                             }
