@@ -92,7 +92,7 @@ public final class ItemListAdapter extends BaseAdapter implements Filterable {
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) contextRef.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			holder = new ViewHolder();
-			convertView = inflater.inflate(contextRef.get().getResources().getLayout(ResourceIds.item_list_row), parent,false);	
+			convertView = inflater.inflate(ResourceIds.item_list_row, parent,false);	
 			holder.titleText = (TextView) convertView.findViewById(ViewIds2.title_text); 
 			holder.detailText = (TextView) convertView.findViewById(ViewIds2.detail_text); 
 			holder.avatar = (SimpleDraweeView) convertView.findViewById(ViewIds2.avatar_image); 
@@ -302,6 +302,9 @@ public final class ItemListAdapter extends BaseAdapter implements Filterable {
 							else
 								sdvImage.setImageURI(Uri.EMPTY);
 						}
+					} else {
+						sdvImage.getHierarchy().setPlaceholderImage(ChatDataManager.getInstance().avatarForConversation(contextRef.get(), thumbnailItem));
+						sdvImage.setImageURI(Uri.EMPTY);
 					}
 				}
 				// The presence icon is updated only for a resolved contact.
