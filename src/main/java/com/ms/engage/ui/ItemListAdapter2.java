@@ -132,9 +132,9 @@ public final class ItemListAdapter2 extends ArrayAdapter implements Filterable
 
     public final void setItems(ArrayList<PageItem> arraylist)
     {
-        // getFilter must have been called before this, because filter is read here. While filtered
+        // Before getFilter has been called, the new list is always taken. While filtered
         // results are showing, the new list is dropped and only a redraw happens.
-        if(!filter.resultsPublished)
+        if(filter == null || !filter.resultsPublished)
         {
             items = arraylist;
             originalItems = (ArrayList<PageItem>)items.clone();
