@@ -89,7 +89,7 @@ public final class ItemListAdapter3 extends BaseAdapter {
 
         // The current user's own row gets no background; all other rows get the normal row
         // background.
-        if (contact.id.equalsIgnoreCase(Engage.currentUserId)) {
+        if (contact != null && contact.id.equalsIgnoreCase(Engage.currentUserId)) {
             v.findViewById(R.id.contact_row).setBackgroundResource(0);
         } else {
             v.findViewById(R.id.contact_row).setBackgroundResource(R.drawable.contact_row_background);
