@@ -23,12 +23,11 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener {
 		CategoryItem item = (CategoryItem) v.getTag(ViewIds2.item_tag);
 		activity.selectedIndex = item.index;
 		activity.categoryDialog.dismiss();
-		// originalTodo is updated too, so picking the same category again is not a change.
-		// SaveClickListener's restore then keeps the new category.
-		if (activity.selectedIndex != activity.originalTodo.index) {
+		// Compared with todo, so picking the same category again is not a change.
+		// originalTodo keeps the previous category for SaveClickListener's restore.
+		if (activity.selectedIndex != activity.todo.index) {
 			activity.showDiscardDialog();
 			activity.todo.index = activity.selectedIndex;
-			activity.originalTodo.index = activity.selectedIndex;
 			activity.todo.category = String.valueOf(ItemRegistry.countGroupItems(activity.selectedIndex));
 			((TextView) activity.findViewById(ViewIds2.category_text)).setText(item.label);
 		}
