@@ -23,9 +23,8 @@ implements View.OnClickListener
 	{
 		messageItem.checked = true;
 		screen.conversation.messages.remove(messageItem.messageId);
-		// lastMessage is re-pointed to the entry at index size-1 only when more than one message
-		// is left.
-		if(screen.conversation.lastMessage != null && screen.conversation.lastMessage.messageId.equals(messageItem.messageId) && screen.conversation.messages.size() > 1)
+		// lastMessage is re-pointed to the entry at index size-1 when any message is left.
+		if(screen.conversation.lastMessage != null && screen.conversation.lastMessage.messageId.equals(messageItem.messageId) && screen.conversation.messages.size() > 0)
 			screen.conversation.lastMessage = screen.conversation.messages.get(-1 + screen.conversation.messages.size());
 		// With no messages left, lastMessage is cleared rather than kept.
 		if(0 == screen.conversation.messages.size())
