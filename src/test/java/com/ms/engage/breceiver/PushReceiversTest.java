@@ -67,4 +67,21 @@ public class PushReceiversTest {
             assertEquals(type, 1, Shadows.shadowOf(manager).size());
         }
     }
+
+    /** A chat push carrying a file but no media type (MT) still takes the message in, with its file. */
+    @Test
+    public void chatPushWithAFileButNoMediaTypeTakesTheMessageIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(com.ms.engage.utils.PrefKeys.SESSION_PREFS, 0).edit().putBoolean("last_logged_in", false).commit();
+        PushService.running = true;
+        try {
+            new C2DMReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("CI", "c7")
+                    .putExtra("MI", "1700000000001").putExtra("UI", "u2").putExtra("payload", "Ann: the plan")
+                    .putExtra("AI", "a9").putExtra("AN", "plan.pdf").putExtra("DU", "https://acme.test/plan.pdf"));
+        } finally {
+            PushService.running = false;
+        }
+        ChatMessage taken = unnamed.ChatDataManager.queuedMessages.get("1700000000001");
+        assertEquals("a9", taken.attachment.id);
+    }
 }
