@@ -209,4 +209,30 @@ public class J15Test {
         SignedIn.waitFor(() -> J13Test.rowShowing(list, gus) != null);
         assertTrue(J13Test.rowShowing(list, gus) != null);
     }
+
+    /** A contact picked and then left with the back key is not picked when the invite screen's picker opens again. */
+    @Test
+    public void backedOutPickIsNotReturned() throws Exception {
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        ColleagueCache.contactList = new KeyedVector<>();
+        ColleagueCache.colleaguesOrdered.clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MAAddInviteColleagueScreen.class).putExtra("invite_coll", true);
+        MAAddInviteColleagueScreen screen = Robolectric.buildActivity(MAAddInviteColleagueScreen.class, intent).setup().get();
+        SignedIn.waitFor(() -> !ColleagueCache.contactList.isEmpty());
+        SignedIn.tap(screen.findViewById(ViewIds2.select_colleagues_button));
+        Intent select = shadowOf(screen).getNextStartedActivity();
+        SelectColleaguesScreen picker = Robolectric.buildActivity(SelectColleaguesScreen.class, select).setup().get();
+        ListView contacts = picker.findViewById(ViewIds2.contacts_list);
+        SignedIn.waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() > 0);
+        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+        picker.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(picker.isFinishing());
+
+        SelectColleaguesScreen again = Robolectric.buildActivity(SelectColleaguesScreen.class, select).setup().get();
+        SignedIn.tap(again.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.R.drawable.hy));
+        assertTrue(again.isFinishing());
+        assertTrue(shadowOf(again).getResultIntent().getStringArrayListExtra("data").isEmpty());
+    }
 }
