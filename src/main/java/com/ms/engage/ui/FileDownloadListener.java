@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -65,7 +66,9 @@ final class FileDownloadListener implements DownloadListener {
             }else{
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-                owner.webView.startActivity(intent);
+                try {
+                    owner.webView.startActivity(intent);
+                }catch (ActivityNotFoundException e){}
             }
         }
     }
