@@ -391,7 +391,7 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
 		// the confirm field.
 		SharedPreferences sp = getSharedPreferences(PrefKeys.PREFERENCES_NAME, MODE_PRIVATE);
 		
-		String complexityOption = sp.getString("current_password_complexity", "ULANC");
+		String complexityOption = sp.getString("current_password_complexity", "AC");
 		if(complexityOption.equals("AN"))
         {
             if(firstRuleBox.isChecked() && secondRuleBox.isChecked() && thirdRuleBox.isChecked())
