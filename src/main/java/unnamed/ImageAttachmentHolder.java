@@ -194,7 +194,7 @@ public final class ImageAttachmentHolder extends BaseViewHolder implements View.
                 intent.putExtra("title", attachment.title);
                 if (activity instanceof BaseActivity)
                     ((BaseActivity) activity).isActivityPerformed = true;
-                activity.getApplicationContext().startActivity(intent);
+                activity.startActivity(intent);
             } else {
                 Toast.makeText(activity, activity.getResources().getString(R.string.cannot_proceed), Toast.LENGTH_LONG).show();
             }
@@ -212,7 +212,7 @@ public final class ImageAttachmentHolder extends BaseViewHolder implements View.
                 intent.putExtra("feedId", feedId);
             } else {
                 int type = 1;
-                if (Integer.parseInt(feedId) <= 0)
+                if (feedId.isEmpty() || Integer.parseInt(feedId) <= 0)
                     return;
                 intent.putExtra("feedId", feedId);
                 intent.putExtra("Id", feedId);
