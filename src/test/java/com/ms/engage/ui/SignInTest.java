@@ -316,4 +316,22 @@ public class SignInTest {
         assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
     }
+
+    /** With no password rules stored, a new password that meets the rules shown opens the confirm field. */
+    @Test
+    public void changePasswordMeetingTheRulesOpensConfirm() throws Exception {
+        SignedIn.as("gina@globex.test", "gina-pass");
+        ChangePasswordScreen change = Robolectric.buildActivity(ChangePasswordScreen.class).setup().get();
+        ((TextView) change.findViewById(ViewIds2.new_password)).setText("gina-new-1");
+        assertTrue(change.findViewById(ViewIds2.confirm_password).isEnabled());
+    }
+
+    /** The same on the first-login password screen. */
+    @Test
+    public void firstLoginPasswordMeetingTheRulesOpensConfirm() throws Exception {
+        SignedIn.as("bob@acme.test", "bob-pass");
+        SetPasswordScreen screen = Robolectric.buildActivity(SetPasswordScreen.class).setup().get();
+        ((TextView) screen.findViewById(ViewIds2.password_field)).setText("bobown1");
+        assertTrue(screen.findViewById(ViewIds2.confirm_password_field).isEnabled());
+    }
 }
