@@ -232,4 +232,27 @@ public class J13Test {
             }
         return null;
     }
+
+    /** Back on a colleague's profile after another's was opened over it, its Share contact shares the one shown. */
+    @Test
+    public void sharesTheShownProfileAfterAnotherWasOpened() throws Exception {
+        J6Test.signInAlice();
+        org.robolectric.android.controller.ActivityController<ColleagueProfileView> bob = Robolectric.buildActivity(ColleagueProfileView.class,
+                new Intent(RuntimeEnvironment.getApplication(), ColleagueProfileView.class).putExtra("felixId", "102")).setup();
+        ColleagueProfileView profile = bob.get();
+        SignedIn.waitFor(() -> "Bob Baker".equals(profile.headerText.getText().toString()));
+        bob.pause().stop();
+        // Dana's profile opens over it, and Back closes it
+        org.robolectric.android.controller.ActivityController<ColleagueProfileView> dana = Robolectric.buildActivity(ColleagueProfileView.class,
+                new Intent(RuntimeEnvironment.getApplication(), ColleagueProfileView.class).putExtra("felixId", "101")).setup();
+        SignedIn.waitFor(() -> "Dana Diaz".equals(dana.get().headerText.getText().toString()));
+        dana.pause().stop().destroy();
+        bob.restart().start().resume();
+        SignedIn.tap(profile.findViewById(ViewIds2.actionIcon));
+        android.widget.ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds2.options_list);
+        int share = 0;
+        while (!Integer.valueOf(R.string.share_contact).equals(options.getAdapter().getItem(share))) share++;
+        options.performItemClick(options.getAdapter().getView(share, null, options), share, 0);
+        assertEquals("102", shadowOf(profile).getNextStartedActivity().getStringExtra("felixId"));
+    }
 }
