@@ -529,9 +529,9 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 								parent = ChatDataManager.memberMap.get(currentWikiId);
 							}
 							final boolean top = parent.parentId.equalsIgnoreCase(PrefKeys.TOP_WIKI_ID) && parent.itemType == 5;
-							// The start offset is one-based and follows the posts already shown.
-							// With 20 posts loaded, the next request starts at 21.
-							RequestUtility.fetchWikis(activityRef.get(), currentWikiId, currentTeam != null? currentTeam.id: "", activityRef.get(), posts.size() + 1, top);
+							// The start offset is the count of posts already shown, as the first
+							// page starts at 0. With 20 posts loaded, the next request starts at 20.
+							RequestUtility.fetchWikis(activityRef.get(), currentWikiId, currentTeam != null? currentTeam.id: "", activityRef.get(), posts.size(), top);
 						}
 
 					} else {
@@ -546,7 +546,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 				// With filter text, type 3 keeps paging the folder listing. Other types run a
 				// server search, with 294, 295 and 296 for types 0, 1 and 2.
 				if(postType == 3) {
-					RequestUtility.fetchWikis(activityRef.get(), currentWikiId, currentTeam != null? currentTeam.id: "", activityRef.get(), posts.size() + 1, false);
+					RequestUtility.fetchWikis(activityRef.get(), currentWikiId, currentTeam != null? currentTeam.id: "", activityRef.get(), posts.size(), false);
 				} else {
 					if(postType == 2) {
 						wikiType = 296;
@@ -1010,7 +1010,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 							parent = ChatDataManager.memberMap.get(currentWikiId);
 						}
 						final boolean top = parent.parentId.equalsIgnoreCase(PrefKeys.TOP_WIKI_ID) && parent.itemType == 5;
-						RequestUtility.fetchWikis(activityRef.get(), currentWikiId, currentTeam != null? currentTeam.id: "", activityRef.get(), posts.size() + 1, top);
+						RequestUtility.fetchWikis(activityRef.get(), currentWikiId, currentTeam != null? currentTeam.id: "", activityRef.get(), posts.size(), top);
 
 					} else {
 						final Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + Engage.subdomain + "." + Engage.domainName));
@@ -1022,7 +1022,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 			} else {
 				int wikiType = -1;
 				if(postType == 3) {
-					RequestUtility.fetchWikis(activityRef.get(), currentWikiId, currentTeam != null? currentTeam.id: "", activityRef.get(), posts.size() + 1, false);
+					RequestUtility.fetchWikis(activityRef.get(), currentWikiId, currentTeam != null? currentTeam.id: "", activityRef.get(), posts.size(), false);
 				}
 
 				else if(postType == 2) {
