@@ -1856,7 +1856,7 @@ public final class RequestUtility {
      */
     public static void searchColleagues(String parameter, RequestProcessor listener, Context context, boolean v, String mode) {
         if (Utility.isNetworkAvailable(context)) {
-            String actualUrl = AppConstants.apiBaseUrl + "users/colleagues.json?query=" + parameter
+            String actualUrl = AppConstants.apiBaseUrl + "users/colleagues.json?query=" + URLEncoder.encode(parameter)
                     + (mode.isEmpty() ? "" : "&filter_by_location=" + mode);
             actualUrl = actualUrl.replaceAll(" ", "%20");
             HashMap<String, Object> tag = new HashMap<>();
