@@ -4402,7 +4402,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 					if (messageAdapter != null) {
 						if (!messageList.isComputingLayout()) {
 							messageAdapter.updateConversation(conversation);
-							messageAdapter.notifyItemInserted(messageAdapter.getItemCount());
+							messageAdapter.notifyItemInserted(messageAdapter.getItemCount() - 1);
 						}
 					}
 				});
@@ -7269,7 +7269,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 						messageList.post(() -> {
 							if (!messageList.isComputingLayout()) {
 								messageAdapter.setConversation(conversation);
-								messageAdapter.notifyItemInserted(messageAdapter.getItemCount());
+								messageAdapter.notifyItemInserted(messageAdapter.getItemCount() - 1);
 							}
 						});
 					} else {
