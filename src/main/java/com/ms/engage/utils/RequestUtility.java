@@ -1872,7 +1872,7 @@ public final class RequestUtility {
      */
     public static void searchTeams(String eArgs, String myMsg, RequestProcessor listener, Context context, boolean tempFeedId) {
         if (Utility.isNetworkAvailable(context)) {
-            String endpoint = AppConstants.apiBaseUrl + "teams/search.json?query=" + myMsg + "&team_type=" + eArgs;
+            String endpoint = AppConstants.apiBaseUrl + "teams/search.json?query=" + URLEncoder.encode(myMsg) + "&team_type=" + eArgs;
             endpoint = endpoint.replaceAll(" ", "%20");
             HashMap<String, Object> tag = new HashMap<>();
             tag.put("fromCompose", tempFeedId);
