@@ -29,7 +29,7 @@ import unnamed.Nullable2;
 	}
 
 	@Override public final String getSignature() {
-		return "getCurrentParent()Lcom/ms/engage/model/CompanyInfoModel;";
+		return "getCurrentParent()Lunnamed/MenuItem3;";
 	}
 
 	@Override public final DeclarationContainer getOwner() {
