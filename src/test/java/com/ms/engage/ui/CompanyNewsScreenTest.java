@@ -92,4 +92,12 @@ public class CompanyNewsScreenTest {
         assertEquals("Quarterly results", ((TextView) post.findViewById(ViewIds2.header_title)).getText().toString());
         assertTrue(post.getIntent().getStringExtra("url").endsWith("/posts/502"));
     }
+
+    @Test
+    public void companyInfoPickedInTheIndexOpensAndStays() throws Exception {
+        CompanyInfoActivity info = (CompanyInfoActivity) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Company info");
+        info.onIndexChanged(1);
+        CompanyInfoActivity again = (CompanyInfoActivity) SignedIn.next(info);
+        assertTrue("the company info picked stays open", !again.isFinishing());
+    }
 }
