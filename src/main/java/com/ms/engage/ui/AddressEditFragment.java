@@ -44,6 +44,8 @@ public class AddressEditFragment extends TextEditFragment implements View.OnClic
     String countryCode = "";
     int stateIndex = -1;
     int sectionIndex = -1;
+    // Set once the profile's cards are in the current view's container.
+    boolean cardsAdded;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,6 +53,7 @@ public class AddressEditFragment extends TextEditFragment implements View.OnClic
 
         rootView = inflater.inflate(ResourceIds.fragment_edit_list, container, false);
         addressContainer = (LinearLayout) rootView.findViewById(ViewIds2.list_container);
+        cardsAdded = false;
         // The footer is not used on this screen.
         rootView.findViewById(ViewIds2.footer_view).setVisibility(View.GONE);
 
@@ -76,7 +79,10 @@ public class AddressEditFragment extends TextEditFragment implements View.OnClic
             // sections, it keeps its previous value, which is null on first start.
             templateSection = sections.get(0);
         }
-        addAddressCards();
+        if (!cardsAdded) {
+            addAddressCards();
+            cardsAdded = true;
+        }
     }
 
     private int findPrimarySectionIndex() {
@@ -326,11 +332,10 @@ public class AddressEditFragment extends TextEditFragment implements View.OnClic
             String countryJson = "";
             boolean hasAnyValue = false;
 
-            // Every card is read through the template's item list, not through its own section.
-            // The template's item order therefore decides which fields are checked and serialized,
-            // and in what order. The template's titles are overwritten on each pass, which is why
-            // a fresh copy is taken at the end of each card.
-            ItemListException section = templateSection;
+            // Every card is read through fresh items copied from the template's item list, not
+            // through its own section. The template's item order therefore decides which fields
+            // are checked and serialized, and in what order.
+            ItemListException section = copyTemplateSection();
             CardView card = (CardView) addressContainer.getChildAt(i);
             RelativeLayout cardType = (RelativeLayout) card.getChildAt(0);
             LinearLayout cardContent = (LinearLayout) cardType.getChildAt(1);
@@ -356,8 +361,7 @@ public class AddressEditFragment extends TextEditFragment implements View.OnClic
                         Toast.makeText(getContext(), getString(StringIds.field_required, item.subtitle), Toast.LENGTH_SHORT).show();
                         typeWrapper.requestFocus();
                         // null means a check failed after showing a toast and moving focus.
-                        // resultSections then holds only the cards read before this one, and the
-                        // template's titles hold the partly read card.
+                        // resultSections then holds only the cards read before this one.
                         return null;
                     }
                     item.title = value;
@@ -509,8 +513,7 @@ public class AddressEditFragment extends TextEditFragment implements View.OnClic
                 // "address_line_2": {"value":""}, ..., "primary_address": {"value":"1"}}.
                 jsonList.add("{" + TextUtils.join(",", addressParts) + "}");
 
-                // Snapshot of the template's items carrying this card's values. It is needed
-                // because the next card overwrites the same items.
+                // Snapshot of this card's items carrying its values.
                 ItemListException copy = new ItemListException();
                 for (MenuNode item : section.items) {
                     MenuNode menuNode = new MenuNode(item.id, "");
