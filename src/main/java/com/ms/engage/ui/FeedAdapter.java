@@ -1585,7 +1585,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				if(((int)contentView.getTag())==0) {
 					this.pendingTextView = contentView;
 				}
-				contentView.post(new TruncateTextRunnable(this, position, contentView));
+				contentView.post(new TruncateTextRunnable(this, position, contentView, commentItem));
 			}
 		}
 		else {

@@ -2,8 +2,6 @@ package com.ms.engage.ui;
 
 import android.widget.TextView;
 
-import com.ms.engage.Engage;
-
 import unnamed.Message2;
 import unnamed.MessageItem;
 
@@ -14,11 +12,13 @@ final class TruncateTextRunnable implements Runnable {
     final FeedAdapter adapter;
     final int position;
     final TextView textView;
+    final Message2 comment;
 
-    TruncateTextRunnable(FeedAdapter adapter, int position, TextView textView) {
+    TruncateTextRunnable(FeedAdapter adapter, int position, TextView textView, Message2 comment) {
         this.adapter = adapter;
         this.position = position;
         this.textView = textView;
+        this.comment = comment;
     }
 
     @Override
@@ -28,7 +28,6 @@ final class TruncateTextRunnable implements Runnable {
         }
         MessageItem feed = adapter.items.get(position);
         if (feed.comments.size() > 0) {
-            Message2 comment = Engage.commentOrder.equalsIgnoreCase("NTO") ? feed.comments.get(0) : feed.comments.get(feed.comments.size() - 1);
             adapter.bindTruncatedText(textView, position, comment);
         }
     }
