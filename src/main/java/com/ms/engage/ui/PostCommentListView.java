@@ -122,10 +122,10 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
         activityRef = new WeakReference<>(this);
         SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         String version = prefs.getString("mangoapps_current_version", "0.0");
-        // The stored version string is compared with "12.92" as text, not as a number. The default
-        // "0.0" sorts below it, so a missing preference leaves isNewVersion false, and that flag
-        // selects the reaction popup over the plain like toggle.
-        if(version.compareTo("12.92") >= 0) isNewVersion = true;
+        // The stored version is compared with "12.92" part by part as numbers. The default "0.0"
+        // is below it, so a missing preference leaves isNewVersion false, and that flag selects
+        // the reaction popup over the plain like toggle.
+        if(Utility.compareVersions(version, "12.92") >= 0) isNewVersion = true;
 
         statusBarHeight = getStatusBarHeight();
         ChatDataManager.selectedComment = null;
