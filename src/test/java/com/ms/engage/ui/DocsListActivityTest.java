@@ -363,4 +363,16 @@ public class DocsListActivityTest {
             if (title.equals(docs.adapter.getItem(i).title)) return docs.adapter.getItem(i);
         return null;
     }
+
+    /** On a server of version 12.10, past 12.9 part by part, the share screen fetches the file's links and shows its public link row. */
+    @Test
+    public void shareScreenOfServer12_10ShowsThePublicLink() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        DocsListActivity policies = openPolicies();
+        SignedIn.waitFor(() -> row(policies, "Handbook.txt") != null);
+        policies.getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, 0).edit().putString("mangoapps_current_version", "12.10").commit();
+        DocumentShareScreen share = (DocumentShareScreen) action(policies, "Handbook.txt", 208);
+        SignedIn.waitFor(() -> share.findViewById(ViewIds2.public_link_layout).isShown());
+        assertTrue(share.findViewById(ViewIds2.public_link_layout).isShown());
+    }
 }
