@@ -246,4 +246,28 @@ public class J14Test {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(J13Test.api("users/101.json").contains("\"Alice Archer\""));
     }
+
+    /** The address, education and experience editors, left for another app and come back to, show each entry once. */
+    @Test
+    public void cardEditorsComeBackToWithTheirCardsOnce() throws Exception {
+        SelfProfileView profile = (SelfProfileView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "My profile");
+        SignedIn.waitFor(() -> J13Test.shows(profile.getWindow().getDecorView(), "Basic Info"));
+        SignedIn.tap(profile.findViewById(ViewIds2.actionContainer).findViewWithTag(R.drawable.ic_menu_edit));
+        RecyclerView sections = profile.findViewById(ViewIds2.recycler_list);
+        String[] names = {"Addresses", "Education", "Experience"};
+        int[] containers = {ViewIds2.list_container, com.ms.engage.ViewIds.entries_container, ViewIds2.experience_container};
+        for (int i = 0; i < names.length; i++) {
+            SignedIn.tap(scrolledTo(sections, names[i]));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            org.robolectric.android.controller.ActivityController<EditProfileScreen> edit =
+                    Robolectric.buildActivity(EditProfileScreen.class, shadowOf(profile).getNextStartedActivity()).setup();
+            android.view.ViewGroup cards = edit.get().findViewById(containers[i]);
+            int shown = cards.getChildCount();
+            assertTrue(shown > 0);
+            edit.pause().stop();
+            edit.restart().resume();
+            assertEquals(names[i], shown, cards.getChildCount());
+            edit.pause().stop().destroy();
+        }
+    }
 }
