@@ -113,10 +113,9 @@ final class SsoWebViewClient extends WebViewClient {
         if (cookie != null && cookie.contains("user_session")) {
             int sessionIndex = cookie.indexOf("user_session");
             // The session value starts one character after "user_session", skipping the separator,
-            // and runs to the end of the cookie string. For example, "user_session=abc; x=1" gives
-            // "abc; x=1".
+            // and runs to the next ';'. For example, "user_session=abc; x=1" gives "abc".
             int sessionStart = sessionIndex + 1 + "user_session".length();
-            String session = cookie.substring(sessionStart);
+            String session = cookie.substring(sessionStart).split(";")[0];
             this.task.webView.webView.stopLoading();
             Intent resultIntent = new Intent();
             // An access error takes precedence over the session. If decoding fails, an empty error
