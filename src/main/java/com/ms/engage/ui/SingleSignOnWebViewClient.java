@@ -74,7 +74,7 @@ final class SingleSignOnWebViewClient extends WebViewClient {
 					endIndex = cookie.length();
 				}
 				try {
-					accessError = URLDecoder.decode(cookie.substring(value1 + COOKIE_ACCESS_ERROR_NAME.length() + 1, endIndex), "UTF_8");
+					accessError = URLDecoder.decode(cookie.substring(value1 + COOKIE_ACCESS_ERROR_NAME.length() + 1, endIndex), "UTF-8");
 				} catch (final Exception ignored) {}
 				resultIntent.putExtra("Access_Error", accessError);
 			}
