@@ -246,4 +246,16 @@ public class IdeaDetailViewTest {
         }
         return null;
     }
+
+    /** A campaign's copy-link icon copies a link whose path ends with the campaign in Base64, on one line. */
+    @Test
+    public void aCampaignsCopiedLinkEndsWithTheCampaign() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        IdeaCampaignDetailActivity campaign = Robolectric.buildActivity(IdeaCampaignDetailActivity.class, new Intent().putExtra("id", "711")).setup().get();
+        SignedIn.waitFor(() -> campaign.campaign != null && campaign.findViewById(R.id.toolbar).findViewWithTag(com.ms.engage.ViewIds.ic_copy_link) != null);
+        SignedIn.tap(campaign.findViewById(R.id.toolbar).findViewWithTag(com.ms.engage.ViewIds.ic_copy_link));
+        android.content.ClipboardManager clips = (android.content.ClipboardManager) campaign.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        String link = clips.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.endsWith("/mlink/idea_session/NzEx"));
+    }
 }
