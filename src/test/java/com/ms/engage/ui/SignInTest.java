@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
+import android.view.KeyEvent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.ms.engage.Engage;
 import com.ms.engage.SignedIn;
 import com.ms.engage.ViewIds2;
+import com.ms.engage.communication.PushService;
 
 import unnamed.ConversationCache;
 
@@ -333,5 +335,14 @@ public class SignInTest {
         SetPasswordScreen screen = Robolectric.buildActivity(SetPasswordScreen.class).setup().get();
         ((TextView) screen.findViewById(ViewIds2.password_field)).setText("bobown1");
         assertTrue(screen.findViewById(ViewIds2.confirm_password_field).isEnabled());
+    }
+
+    /** The reset screen, opened before the app's service has started, is closed by the back key. */
+    @Test
+    public void forgottenPasswordScreenClosesBeforeTheServiceStarts() throws Exception {
+        PushService.running = false;
+        ForgotPasswordScreen forgot = Robolectric.buildActivity(ForgotPasswordScreen.class).setup().get();
+        forgot.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(forgot.isFinishing());
     }
 }
