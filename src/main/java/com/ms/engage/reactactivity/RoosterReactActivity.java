@@ -176,9 +176,9 @@ public class RoosterReactActivity extends EngageBaseActivity implements View.OnC
 
 		SharedPreferences prefSettings = getSharedPreferences(PrefKeys.PREFERENCES_NAME, 0);
 		String strCurrentVersion = prefSettings.getString("mangoapps_current_version", "0.0");
-		// Plain string comparison, character by character; for example, "13.0" counts as at least
+		// The parts are compared as numbers; for example, "13.0" and "12.100" count as at least
 		// "12.92".
-		isLatestServer = (strCurrentVersion.compareTo("12.92") >= 0);
+		isLatestServer = (Utility.compareVersions(strCurrentVersion, "12.92") >= 0);
 		// Servers older than the threshold always allow event creation.
 		if(!isLatestServer) canCreateEvents = true;
 

@@ -105,9 +105,9 @@ public class LikeMembersListView extends EngageBaseActivity implements Expandabl
 		SharedPreferences mprefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
 		String current_version=mprefs.getString("mangoapps_current_version", "0.0");
 		String sdk_version= "12.92";
-		// Compared as strings. A missing stored version defaults to "0.0", which keeps the flag
-		// false. The result is sent as Server_version "yes"/"no" with every fetch.
-		isServerVersionCurrent = current_version.compareTo(sdk_version) >= 0;
+		// Compared part by part as numbers. A missing stored version defaults to "0.0", which keeps
+		// the flag false. The result is sent as Server_version "yes"/"no" with every fetch.
+		isServerVersionCurrent = Utility.compareVersions(current_version, sdk_version) >= 0;
         toolbar.setNavigationOnClickListener(new DoneClickListener(this));
 		// When the service is not running yet, setup and loading happen later in
 		// onServiceStartCompleted2.

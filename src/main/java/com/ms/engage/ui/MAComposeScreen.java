@@ -5033,8 +5033,8 @@ public class MAComposeScreen extends EngageBaseActivity implements
         boolean isGreaterThan128 = false;
         SharedPreferences sharedpreferences = getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
         String currentEngageVersion = sharedpreferences.getString("mangoapps_current_version", "0.0");
-        // This is a plain String comparison. "12.8" and "13.0" pass; "0.0" and "12.7" do not.
-        if ((currentEngageVersion.compareTo("12.8")) >= 0) {
+        // The parts are compared as numbers. "12.8" and "13.0" pass; "0.0" and "12.7" do not.
+        if ((Utility.compareVersions(currentEngageVersion, "12.8")) >= 0) {
             isGreaterThan128 = true;
         }
         boolean isUnreadbadgeSupported = false;
@@ -8759,11 +8759,10 @@ public class MAComposeScreen extends EngageBaseActivity implements
     private boolean isNewVersion() {
 
         SharedPreferences sp = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
-        // String comparison is lexicographic, not numeric. "12.10" sorts below "12.8" because '1'
-        // < '8', and "9.0" sorts above it because '9' > '1'. The "0.0" default for a missing key
-        // compares below "12.8".
+        // The parts are compared as numbers, so "12.10" is above "12.8" and "9.0" below it. The
+        // "0.0" default for a missing key compares below "12.8".
         String prevVersion = sp.getString("mangoapps_current_version", "0.0");
-        boolean isNewVersion = (prevVersion.compareTo("12.8") >= 0);
+        boolean isNewVersion = (Utility.compareVersions(prevVersion, "12.8") >= 0);
         // App type 6 always counts as the new version, whatever is stored.
         return (EngageApp.loadAppType() == 6) ? true : isNewVersion;
     }

@@ -288,7 +288,7 @@ public class MAGroupSettingsScreen extends EngageBaseActivity implements View.On
 
             // With no stored version, the default "0.0" sorts below both thresholds, so the pin
             // and notification options stay hidden.
-            boolean isVersion124OrLater = (currentVersion.compareTo("12.4") >= 0);
+            boolean isVersion124OrLater = (Utility.compareVersions(currentVersion, "12.4") >= 0);
 
             pinText = findViewById(ViewIds2.pin_text);
 
@@ -308,7 +308,7 @@ public class MAGroupSettingsScreen extends EngageBaseActivity implements View.On
             muteOption = group.notificationLevel;
             // This is the same condition as in populateNotificationList. titleText and
             // subtitleText are found only when it holds, and updateMuteLabels needs them.
-            isNotificationSettingAvailable = (currentVersion.compareTo("12.91") >= 0);
+            isNotificationSettingAvailable = (Utility.compareVersions(currentVersion, "12.91") >= 0);
             if (isNotificationSettingAvailable && !Utility.isAdminOf(group) && group.isEditable && !group.isReadOnly) {
 
                 findViewById(ViewIds2.notification_header).setVisibility(View.VISIBLE);

@@ -106,10 +106,10 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
 
         preferences = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
         String version = preferences.getString("mangoapps_current_version","0.0");
-        // The comparison is lexicographic, not numeric. For example, "13.0" passes because '3' >
-        // '2' at the second character. A missing key gives "0.0", so both flags are false.
-        isVersion1291OrLater = version.compareTo("12.91") >= 0;
-        isVersion1292OrLater = version.compareTo("12.92") >= 0;
+        // The parts are compared as numbers, so "13.0" and "12.100" pass. A missing key gives
+        // "0.0", so both flags are false.
+        isVersion1291OrLater = Utility.compareVersions(version, "12.91") >= 0;
+        isVersion1292OrLater = Utility.compareVersions(version, "12.92") >= 0;
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds2.toolbar);
         toolbarManager = new ToolbarManager(activityRef.get(), toolbar);

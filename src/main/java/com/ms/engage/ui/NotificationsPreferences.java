@@ -76,9 +76,8 @@ public class NotificationsPreferences extends EngageBaseActivity implements
 		String version = prefs.getString(
 				"mangoapps_current_version", "0.0");
 
-		// This compares strings, not numbers. "12.1" and "13.0" pass, "10.2" does not, and "9.5"
-		// passes because '9' sorts after '1'.
-		if (version.compareTo("12.0") >= 0) {
+		// The parts are compared as numbers. "12.1" and "13.0" pass, "10.2" and "9.5" do not.
+		if (Utility.compareVersions(version, "12.0") >= 0) {
 			versionAtLeast12 = true;
 		}
 	}

@@ -179,10 +179,9 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 			final SharedPreferences mPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
 			final String domainversion = mPrefs.getString("mangoapps_current_version", "0.0");
 
-			// This is plain String.compareTo, so versions are ordered character by character, not
-			// numerically. "12.6" and "13.0" pass. The default "0.0" fails when no version is
-			// stored.
-			supportsNewFeatures = domainversion.compareTo("12.6")>=0;
+			// Versions are compared part by part as numbers. "12.6" and "13.0" pass. The default
+			// "0.0" fails when no version is stored.
+			supportsNewFeatures = Utility.compareVersions(domainversion, "12.6")>=0;
 
 			// Stores the pixel size of 16dp, for example 48 on a screen with a density of 3.0.
 			iconSizeDp = UiUtils.dpToPixels(activityRef.get(), 16.0F);

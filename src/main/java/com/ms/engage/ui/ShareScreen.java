@@ -408,10 +408,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
         String currentVersion = settings.getString("mangoapps_current_version","0.0");
         // The default "0.0" sorts below every threshold here, so without a stored version both
-        // features stay off. The check compares strings, not numbers.
-        dateEnabled = currentVersion.compareTo("12.91")>=0;
-        isMessagingEnabled= currentVersion.compareTo("12.92")>=0;
-        isAtLeast115 = getSharedPreferences(Constants.PREFS_NAME, 0).getString("mangoapps_current_version","0.0").compareTo("11.5")>=0;
+        // features stay off. The check compares the parts as numbers.
+        dateEnabled = Utility.compareVersions(currentVersion, "12.91")>=0;
+        isMessagingEnabled= Utility.compareVersions(currentVersion, "12.92")>=0;
+        isAtLeast115 = Utility.compareVersions(getSharedPreferences(Constants.PREFS_NAME, 0).getString("mangoapps_current_version","0.0"), "11.5")>=0;
         selectedRecipients = new ArrayList<Colleague>();
         extras = getIntent().getExtras();
         // Everything below reads extras, so a launch without them closes at once; finishRequested
@@ -10044,9 +10044,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     }
 
     private boolean isVersionSupported() {
-        // This is String.compareTo, which compares character by character. A missing preference
-        // defaults to "0.0", which compares below "11.5".
-        return this.getSharedPreferences(PrefKeys.prefsName, 0).getString("mangoapps_current_version", "0.0").compareTo("11.5") >= 0;
+        // The parts are compared as numbers. A missing preference defaults to "0.0", which
+        // compares below "11.5".
+        return Utility.compareVersions(this.getSharedPreferences(PrefKeys.prefsName, 0).getString("mangoapps_current_version", "0.0"), "11.5") >= 0;
     }
 
     private void checkAppendMessages(ArrayList<String> messages) {

@@ -74,10 +74,10 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 		
 		SharedPreferences prefs = getSharedPreferences(PrefKeys.PREF_NAME, Context.MODE_PRIVATE);
 		String version_name = prefs.getString("mangoapps_current_version", "0.0");
-		// Versions are compared as strings. With the default "0.0", neither due date nor priority
-		// is enabled.
-		isDueDateSupported = version_name.compareTo("12.6") >= 0;
-		isPrioritySupported  = version_name.compareTo("12.9") >= 0;
+		// Versions are compared part by part as numbers. With the default "0.0", neither due date
+		// nor priority is enabled.
+		isDueDateSupported = Utility.compareVersions(version_name, "12.6") >= 0;
+		isPrioritySupported  = Utility.compareVersions(version_name, "12.9") >= 0;
 		
 		Bundle receivedBundle = getIntent().getExtras();
 		

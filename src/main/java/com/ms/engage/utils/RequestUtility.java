@@ -419,9 +419,9 @@ public final class RequestUtility {
                     // is used.
                     SharedPreferences prefs = context.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
                     String spStr = prefs.getString("mangoapps_current_version", "0.0");
-                    // The version is compared as a string, character by character, against "12.4".
+                    // The version is compared part by part as numbers against "12.4".
                     // "12.4" and "13.0" pass; "12.3" and the default "0.0" do not.
-                    if (spStr.compareTo("12.4") >= 0) {
+                    if (Utility.compareVersions(spStr, "12.4") >= 0) {
                         spGreater1245 = true;
                     }
                     spStr.compareTo("12.6");
