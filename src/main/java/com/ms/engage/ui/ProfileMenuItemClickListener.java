@@ -89,10 +89,10 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                 this.owner.actionPopup.dismiss();
                 // If userId is null, nothing is copied and no toast appears, but the popup is
                 // already dismissed.
-                if (ColleagueProfileView.felixId != null) {
-                    // The link ends with /mlink/user/ and the Base64 of the user id's bytes. For
-                    // example, "42" encodes as "NDI=".
-                    Utility.copyToClipboard("https://" + Engage.companyDomain + "." + Engage.baseDomain + "/mlink/user/" + Base64.encodeToString(ColleagueProfileView.felixId.getBytes(), (int) 0), (Context) this.owner.activityRef.get());
+                if (owner.colleague != null && owner.colleague.felixId != null) {
+                    // The link ends with /mlink/user/ and the Base64 of the shown user's id, on one
+                    // line. For example, "42" encodes as "NDI=".
+                    Utility.copyToClipboard("https://" + Engage.companyDomain + "." + Engage.baseDomain + "/mlink/user/" + Base64.encodeToString(owner.colleague.felixId.getBytes(), Base64.NO_WRAP), (Context) this.owner.activityRef.get());
                     Toast.makeText((Context) this.owner.activityRef.get(), (CharSequence) this.owner.getString(StringIds.link_copied), (int) 0).show();
                     return;
                 }
