@@ -86,10 +86,12 @@ public final class OktaRequestTask extends AsyncTask
             // Its status code is therefore returned as text, e.g. "302".
             if (currentUrl.contains(PrefKeys.OKTA_SESSION_REDIRECT_PATH) && execute.priorResponse() != null && execute.priorResponse().isRedirect())
             {
+                execute.close();
                 return "" + execute.priorResponse().code();
             }
             else if (!execute.isSuccessful())
             {
+                execute.close();
                 return "error";
             }
             else
