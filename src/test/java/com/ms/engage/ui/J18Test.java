@@ -212,6 +212,9 @@ public class J18Test {
         android.view.ViewGroup rows = details.findViewById(ViewIds2.attachmentListLayout);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows.getChildCount());
+        TextView named = rows.getChildAt(0).findViewById(ViewIds2.attachmentTitle);
+        assertTrue(named.isShown());
+        assertTrue(named.getText().toString(), named.getText().toString().startsWith(name.substring(0, name.length() - 4)));
 
         // its row opens it: the attachment's dialog names the file, whose open shows it
         SignedIn.tap(rows.getChildAt(0).findViewById(ViewIds2.uploadImage));
@@ -411,39 +414,5 @@ public class J18Test {
         }
         assertTrue(title + " listed", found[0] != null);
         return found[0];
-    }
-
-    @Test
-    public void aTextFileAttachedToANewTaskShowsItsNameInItsRow() throws Exception {
-        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
-        AdvanceTaskView list = (AdvanceTaskView) SignedIn.openModule(home, "Tasks");
-        SignedIn.tap(list.findViewById(ViewIds2.create_task_btn));
-        AdvancedTaskDetails details = (AdvancedTaskDetails) SignedIn.next(list);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String name = "notes" + System.nanoTime() + ".txt";
-        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), new byte[]{1, 2, 3});
-        SignedIn.tap(details.findViewById(ViewIds2.attachFileView));
-        Intent choose = shadowOf(details).peekNextStartedActivityForResult().intent;
-        FileChooserView chooser = (FileChooserView) SignedIn.next(details);
-        ListView files = chooser.findViewById(R.id.file_list);
-        int at = -1;
-        for (int i = 0; i < files.getCount(); i++) if (name.equals(((TrackRecord) files.getItemAtPosition(i)).getName())) at = i;
-        files.setSelection(at);
-        shadowOf(Looper.getMainLooper()).idle();
-        View picked = files.getChildAt(at - files.getFirstVisiblePosition());
-        SignedIn.tap(picked);
-        files.performItemClick(picked, at, at);
-        SignedIn.tap(chooser.findViewById(ViewIds2.actionButton));
-        Intent preview = shadowOf(chooser).peekNextStartedActivityForResult().intent;
-        AttachmentPreviewActivity shown = (AttachmentPreviewActivity) SignedIn.next(chooser);
-        SignedIn.tap(shown.findViewById(ViewIds2.send_button));
-        shadowOf(chooser).receiveResult(preview, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
-        shadowOf(details).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        // its row names the file
-        TextView title = ((android.view.ViewGroup) details.findViewById(ViewIds2.attachmentListLayout)).getChildAt(0).findViewById(ViewIds2.attachmentTitle);
-        assertTrue(title.isShown());
-        assertTrue(title.getText().toString(), title.getText().toString().startsWith(name.substring(0, name.length() - 4)));
     }
 }
