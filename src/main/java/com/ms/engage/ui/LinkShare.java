@@ -39,7 +39,7 @@ public class LinkShare extends EngageBaseActivity implements MapReadyListener, V
 		new ToolbarManager(activityRef.get(),toolbar).setTitleWithBack(getString(StringIds.link_share_title), activityRef.get(), true);
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null)
-			link = bundle.getString("link") + "";
+			link = bundle.getString("link", "");
 		linkText = (TextView) findViewById(ViewIds2.link_text);
 		linkText.setText(link);
 		findViewById(ViewIds2.copy_link).setOnClickListener(activityRef.get());
