@@ -17,6 +17,8 @@ public final class ListFilter extends Filter {
     int resultCount = 0;
     CharSequence lastConstraint = "";
     final SearchableListAdapter adapter;
+    Vector<Task> originalItems;
+    Vector<Task> publishedItems;
 
     public ListFilter(SearchableListAdapter adapter1) {
         super();
@@ -31,11 +33,15 @@ public final class ListFilter extends Filter {
         String test = matchString == null ? "" : matchString.toString().toLowerCase();
         FilterResults filterResults = new FilterResults();
         Vector<Task> matchedData = new Vector<Task>();
-        // A blank query returns a copy of every current item.
+        if (originalItems == null || !adapter.items.equals(publishedItems)) {
+            originalItems = new Vector<Task>(adapter.items);
+        }
+        Vector<Task> source = originalItems;
+        // A blank query returns a copy of every unfiltered item.
         if (!TextUtils.isEmpty(test.trim())) {
-            if (!adapter.items.isEmpty()) {
-                for (int i = 0; i < adapter.items.size(); i++) {
-                    final Task item = (Task) adapter.items.get(i);
+            if (!source.isEmpty()) {
+                for (int i = 0; i < source.size(); i++) {
+                    final Task item = (Task) source.get(i);
                     String[] filterTerms = item.title.toLowerCase().split(" ");
                     for (int x = 0; x < filterTerms.length; x++) {
                         if (filterTerms[x].startsWith(test) || filterTerms[x].equalsIgnoreCase(test)) {
@@ -49,9 +55,9 @@ public final class ListFilter extends Filter {
             filterResults.values = matchedData;
             filterResults.count = matchedData.size();
         } else {
-            matchedData.addAll(adapter.items);
+            matchedData.addAll(source);
             filterResults.values = matchedData;
-            filterResults.count = adapter.items.size();
+            filterResults.count = source.size();
         }
 
         return filterResults;
@@ -63,6 +69,7 @@ public final class ListFilter extends Filter {
             // The adapter's list is replaced by the result vector. The footer shows only when
             // something matched.
             adapter.items = (Vector<Task>) results.values;
+            publishedItems = new Vector<Task>(adapter.items);
             resultCount = results.count;
             if (resultCount == 0) {
                 adapter.hasMore = false;
