@@ -71,7 +71,7 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			}
 
 			// All items fit on screen: drop the footer instead of loading more
-			if (lastCompletelyReadItem + 1 >= items.size()) {
+			if (llmanager.findFirstCompletelyVisibleItemPosition() == 0 && lastCompletelyReadItem + 1 >= items.size()) {
 				hasMore = false;
 				// The notify is posted 200ms later rather than run here, because RecyclerView
 				// rejects data changes while it is laying out.
