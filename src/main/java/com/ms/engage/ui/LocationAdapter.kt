@@ -83,6 +83,9 @@ class LocationAdapter(
                 // Holders are recycled, so rows added for a previous location must be cleared
                 // first or they would pile up under this one.
                 locationHolder.additional.removeAllViews()
+                locationHolder.locationImg.setVisibility(View.GONE)
+                locationHolder.title.setVisibility(View.GONE)
+                locationHolder.itemView.findViewById<View>(ViewIds2.locationItem).setTag(ViewIds2.locationItem, null)
                 locationHolder.itemView.findViewById<View>(ViewIds2.locationItem).setOnClickListener(onClickListener)
                 locationHolder.itemView.findViewById<View>(ViewIds2.locationItem).tag = locatonList!![position]
 
