@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.widget.Filter
 import com.ms.engage.utils.PrefKeys
 import com.ms.engage.utils.Utility
+import java.net.URLEncoder
 import java.util.Locale
 import unnamed.ChatDataManager
 import unnamed.HttpRequest
@@ -33,7 +34,7 @@ class LocationFilter(private val adapter: LocationAdapter) : Filter() {
                     val locNameArray = locData.split(" ").dropLastWhile { it.isEmpty() }
                     for (j in locNameArray.indices) {
                         val eachWord = locNameArray[j]
-                        if (eachWord.contains(query, false) || eachWord.startsWith(query, true)) {
+                        if (eachWord.contains(trimmedQuery, false) || eachWord.startsWith(trimmedQuery, true)) {
                             filteredList.add(item)
                             // Stop at the first matching word so each location is added at most
                             // once.
@@ -75,7 +76,7 @@ class LocationFilter(private val adapter: LocationAdapter) : Filter() {
 
     private fun getOfficeLocation(query: String, requestProcessor: RequestProcessor) {
         val urlBuilder = StringBuilder()
-        urlBuilder.append(PrefKeys.baseUrl).append("v2/office_locations/get_office_location_list?query=").append(query)
+        urlBuilder.append(PrefKeys.baseUrl).append("v2/office_locations/get_office_location_list?query=").append(URLEncoder.encode(query, "UTF-8"))
         // Offline, no request is queued and the local results stand.
         if (Utility.isNetworkConnected2(adapter.mContext)) {
             TransactionQManager.getInstance().addToSecondaryQueue(
