@@ -8,6 +8,7 @@ import unnamed.HttpRequest
 import unnamed.LocationChip
 import unnamed.RequestProcessor
 import unnamed.TransactionQManager
+import java.net.URLEncoder
 import java.util.Locale
 
 /**
@@ -22,7 +23,7 @@ internal class LocationFilter2(private val adapter: LocationAdapterLite) : Filte
 
     override fun performFiltering(constraint: CharSequence?): FilterResults {
         // A null constraint becomes an empty string and takes the return-everything branch.
-        val query = constraint?.toString()?.lowercase(Locale.getDefault()) ?: ""
+        val query = constraint?.toString()?.trim()?.lowercase(Locale.getDefault()) ?: ""
         val filterResults = FilterResults()
         val filteredList = ArrayList<LocationChip>()
         if (source == null || oldConstraint.toString().trim { it <= ' ' }.isEmpty()) source = ArrayList(adapter.data!!)
@@ -87,7 +88,7 @@ internal class LocationFilter2(private val adapter: LocationAdapterLite) : Filte
                 val sb = StringBuilder()
                 val base = PrefKeys.baseUrl
                 sb.append(base)
-                sb.append("v2/office_locations/get_list_with_search?query=" + searchText)
+                sb.append("v2/office_locations/get_list_with_search?query=" + URLEncoder.encode(searchText, "UTF-8"))
                 val url = sb.toString()
                 val httpRequest = HttpRequest(1, "GET", url, Utility.getSessionCookie(), 470, null, ChatDataManager.engageComm, requestProcessor, searchText, 1)
                 TransactionQManager.getInstance().addToSecondaryQueue(httpRequest)
