@@ -87,7 +87,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 
 
 		run{
-			if(findView(R.id.filterEditText) == null)
+			if(findView(R.id.filterEditText) != null)
 			  {
 				(findView(R.id.filterEditText) as OCCustomMultiAutoCompleteTextView).setPadding(UiUtils.dpToPixels(instance.get()!!, 15.toFloat()),
 					UiUtils.dpToPixels(instance.get()!!, 5.toFloat()), UiUtils.dpToPixels(instance.get()!!, 15.toFloat()),
@@ -436,12 +436,10 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 		{
 			if(responseCode == 469)
 			{
-				// A successful 469 refills locationDataList from the cache. The 469 branch of
-				// handleMessage then rebuilds the list from it.
+				// A successful 469 is posted to handleMessage, whose 469 branch refills
+				// locationDataList from the cache and then rebuilds the list from it.
 				val message = uiHandler.obtainMessage(1, responseCode, 3)
 				uiHandler.sendMessage(message)
-				locationDataList.clear()
-				locationDataList.addAll(Cache.officeLocationListsLite.sortedWith(compareBy { it.name }))
 			}
 			// a search's answer shows only while the field still holds that search: the answer to an
 			// older one (a search since cleared) is dropped
@@ -464,11 +462,16 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 				if(message.arg2 == 4)
 				{
 					// On a load error the server message is shown and the footer is hidden. The
-					// progress bar is hidden only on success.
+					// progress bar is hidden in either case.
 					Toast.makeText(instance.get(), message.obj as String, Toast.LENGTH_LONG).show()
 					isRemoveFooter = true
 				}
-				else (findView(R.id.progressBar) as RelativeLayout).visibility = View.GONE
+				else
+				{
+					locationDataList.clear()
+					locationDataList.addAll(Cache.officeLocationListsLite.sortedWith(compareBy { it.name }))
+				}
+				(findView(R.id.progressBar) as RelativeLayout).visibility = View.GONE
 
 				// The selected names are written back into the field before the list is rebuilt.
 				addViews()
@@ -509,7 +512,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 
 	private fun setFilterUI()
 	{
-		if((findView(R.id.filterEditText) as OCCustomMultiAutoCompleteTextView?) == null)
+		if((findView(R.id.filterEditText) as OCCustomMultiAutoCompleteTextView?) != null)
 		  {
 			(findView(R.id.filterEditText) as OCCustomMultiAutoCompleteTextView).setPadding(UiUtils.dpToPixels(instance.get()!!, 15.toFloat()),
 				UiUtils.dpToPixels(instance.get()!!, 5.toFloat()), UiUtils.dpToPixels(instance.get()!!, 15.toFloat()),
