@@ -11,9 +11,11 @@ final class LoginTextWatcher implements TextWatcher {
    @Override
    public final void onTextChanged(CharSequence text, int start, int before, int count) {
       // The clear icon is shown only while the domain field has focus and holds non-blank text; it
-      // is never removed here.
+      // is removed otherwise, and the dropdown arrow comes back when saved domains are offered.
       if(this.owner.domainField.isFocused() && !this.owner.domainField.getText().toString().trim().isEmpty()) {
          this.owner.domainField.setCompoundDrawablesWithIntrinsicBounds(ViewIds.domainIcon, 0, ViewIds.clearIcon, 0);
+      } else {
+         this.owner.domainField.setCompoundDrawablesWithIntrinsicBounds(ViewIds.domainIcon, 0, this.owner.domainAdapter != null ? ViewIds.ic_dropdown : 0, 0);
       }
    }
 
