@@ -443,7 +443,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 
 	/**
 	 * Requests members only for a cached conversation that has no links yet. It runs again when a
-	 * 256 response arrives.
+	 * successful 256 response arrives.
 	 */
 	final void fetchConversation() {
 		if (this.conversationId != null) {
@@ -1079,7 +1079,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 				if (msg.arg1 == 268) {
 					populateAddMembers();
 				} else if (msg.arg1 == 256) {
-					this.fetchConversation();
+					populateContacts();
 				} else if (msg.arg1 == 251 || msg.arg1 == 1) {
 					Utility.logout(instanceRef.get(), ChatDataManager.engageComm, "");
 					this.setResult(1020);
