@@ -275,6 +275,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 		super.onPause();
 		ChatDataManager.clearChangeListener();
 		ChatDataManager.clearSelectListener();
+		ChatDataManager.presenceHandler = null;
 		if (PushService.getInstance() != null) {
 			PushService.getInstance().setGotImListener(null);
 		}
@@ -566,6 +567,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 			final RequestProcessor requestProcessor = (RequestProcessor)MAChatListView.activityRef.get();
 			getApplicationContext();
 			RequestUtility.fetchConversations(requestProcessor, 0, "0", ChatDataManager.engageComm);
+			ChatDataManager.loadState = 1;
 		}
 		else if (ChatDataManager.loadState == 3) {
 			getResources().getString(StringIds.chats_title);
@@ -646,6 +648,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 		}
 		else {
 			this.chatAdapter.lastPosition = ConversationCache.getInstance().unreadList.size();
+			this.chatAdapter.setItems(loadSecondaryConversations);
 			this.chatAdapter.notifyDataSetChanged();
 		}
 		final ImageView imageView = (ImageView)findViewById(ViewIds2.new_chat_button);
@@ -1654,8 +1657,11 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 				}
 			}
 			else if (message.arg1 == -165) {
-				// This path dereferences chatAdapter without a check. notifyDataChanged posts this
-				// tag only while an adapter exists.
+				// notifyDataChanged posts this tag only while an adapter exists, but the adapter
+				// may be dropped before this message is handled.
+				if (this.chatAdapter == null) {
+					return;
+				}
 				if (this.filterMode == FILTER_PRIMARY) {
 					this.chatAdapter.lastPosition = ConversationCache.getInstance().archivedList.size();
 					final KeyedVector<Folder> loadPrimaryConversations = loadPrimaryConversations();
@@ -1880,7 +1886,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 				this.updatePrimaryCount(min, lastConversationId);
 			}
 			else {
-				final KeyedVector<Folder> loadPrimaryConversations2 = loadPrimaryConversations();
+				final KeyedVector<Folder> loadPrimaryConversations2 = loadSecondaryConversations();
 				final int size2 = loadPrimaryConversations2.size();
 				String lastConversationId2 = "0";
 				int min2 = 0;
