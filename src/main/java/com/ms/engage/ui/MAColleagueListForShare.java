@@ -711,6 +711,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 			// For audio files, MediaMetadataRetriever is used to fetch the duration.
 			if (multimediaMimetype.equals("Audio")) {
 				MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
+				try {
 				metadataRetriever.setDataSource(fileObj.path);
 				String millisDuration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 				if (millisDuration != null && millisDuration.length() != 0) {
@@ -722,6 +723,9 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 					// Minutes are not capped at 59: 3700 s formats as "61:40".
 					String durationString = String.format("%02d:%02d", min, dur);
 					fileObj.duration = durationString;
+				}
+				} finally {
+					metadataRetriever.release();
 				}
 			}
 			return fileObj;
@@ -744,10 +748,13 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 			String[] proj = { MediaStore.Files.FileColumns.DATA };
 			Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
 			if(cursor != null) {
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-				cursor.moveToFirst();
-				path = cursor.getString(column_index);
-				cursor.close();
+				try {
+					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
+					cursor.moveToFirst();
+					path = cursor.getString(column_index);
+				} finally {
+					cursor.close();
+				}
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -1434,8 +1441,10 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 			if (out.exists())
 				out.delete();
 			InputStream in = getContentResolver().openInputStream(contentUri);
+			OutputStream outStream = null;
+			try {
 			int sz = in.available();
-			OutputStream outStream = new FileOutputStream(out, false);
+			outStream = new FileOutputStream(out, false);
 			// available() may report 0 for content streams, so the buffer is never smaller than
 			// 8192 bytes. A stream that reports 1 MB gets a 1 MB buffer.
 			byte[] buff = new byte[Math.max(sz, 8192)];
@@ -1446,8 +1455,15 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 				outStream.write(buff, 0, n);
 			}
 			outStream.flush();
-			outStream.close();
-			in.close();
+			} finally {
+				try {
+					if (outStream != null)
+						outStream.close();
+				} finally {
+					if (in != null)
+						in.close();
+				}
+			}
 			// The absolute path is only set after every byte has been copied. Any exception leaves
 			// the return value as "".
 			outPath = out.getAbsolutePath();
@@ -1489,7 +1505,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 		}
 		// Extensions are lowercased so that, for example, "JPG" and "jpg" are treated the same
 		// downstream.
-		fileExtension = fileExtension.toLowerCase(); // Convert file extension to lower case.
+		fileExtension = fileExtension != null ? fileExtension.toLowerCase() : ""; // Convert file extension to lower case.
 		return fileExtension;
 	}
 
