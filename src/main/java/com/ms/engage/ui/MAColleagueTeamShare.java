@@ -429,14 +429,18 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 			file.timestamp = temp.lastModified();
 			if (mediaType.equals("Audio")) {
 				MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-				mmr.setDataSource(file.title);
-				String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-				if (duration != null && duration.length() != 0) {
-					// The metadata duration is in milliseconds and is cut down to whole seconds.
-					// For example, 125000 ms gives 125 s, shown as "02:05". Minutes are not
-					// wrapped into hours, so 3725 s shows as "62:05".
-					long span = TimeUnit.SECONDS.convert(Long.parseLong(duration), TimeUnit.MILLISECONDS);
-					file.ownerId = String.format("%02d:%02d", span / 60, (span % 60));
+				try {
+					mmr.setDataSource(file.title);
+					String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+					if (duration != null && duration.length() != 0) {
+						// The metadata duration is in milliseconds and is cut down to whole seconds.
+						// For example, 125000 ms gives 125 s, shown as "02:05". Minutes are not
+						// wrapped into hours, so 3725 s shows as "62:05".
+						long span = TimeUnit.SECONDS.convert(Long.parseLong(duration), TimeUnit.MILLISECONDS);
+						file.ownerId = String.format("%02d:%02d", span / 60, (span % 60));
+					}
+				} finally {
+					mmr.release();
 				}
 			}
 			return file;
@@ -463,10 +467,13 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 			String[] projection = {"_data"};
 			Cursor cursor = getContentResolver().query(contentUri, projection, null, null, null);
 			if (cursor != null) {
-				int columnIndex = cursor.getColumnIndexOrThrow("_data");
-				cursor.moveToFirst();
-				path = cursor.getString(columnIndex);
-				cursor.close();
+				try {
+					int columnIndex = cursor.getColumnIndexOrThrow("_data");
+					cursor.moveToFirst();
+					path = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
 			} else {
 				path = null;
 			}
@@ -882,21 +889,33 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 			if (targetFile.exists()) {
 				targetFile.delete();
 			}
-			InputStream inputStream = getContentResolver().openInputStream(sourceUri);
-			int nextCount;
-			int bufSize = inputStream.available();
+			InputStream inputStream = null;
+			OutputStream outputStream = null;
+			try {
+				inputStream = getContentResolver().openInputStream(sourceUri);
+				int nextCount;
+				int bufSize = inputStream.available();
 
-			OutputStream outputStream = new FileOutputStream(targetFile, false);
-			// available() may report 0; an empty buffer would never reach end of stream
-			byte[] buffer = new byte[bufSize > 0 ? bufSize : 8192];
+				outputStream = new FileOutputStream(targetFile, false);
+				// available() may report 0; an empty buffer would never reach end of stream
+				byte[] buffer = new byte[bufSize > 0 ? bufSize : 8192];
 
-			// Writes only the bytes actually read on each pass, until read reports end of stream.
-			while ((nextCount = inputStream.read(buffer)) != -1) {
-				outputStream.write(buffer, 0, nextCount);
+				// Writes only the bytes actually read on each pass, until read reports end of stream.
+				while ((nextCount = inputStream.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, nextCount);
+				}
+				outputStream.flush();
+			} finally {
+				try {
+					if (outputStream != null) {
+						outputStream.close();
+					}
+				} finally {
+					if (inputStream != null) {
+						inputStream.close();
+					}
+				}
 			}
-			outputStream.flush();
-			outputStream.close();
-			inputStream.close();
 			return targetFile.getAbsolutePath();
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -1246,6 +1265,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 						Utility.startSyncThread(contextRef.get());
 					}
 				}
+				editor.commit();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
