@@ -504,7 +504,9 @@ public class MAConversationScreen extends EngageBaseActivity
 						v.startAnimation(anim);
 						pressedView = v;
 						pressedView.setTag(title);
-						Utility.loadAddressBookContacts(activityRef.get());
+						ColleagueCache.getInstance().contactList = Utility.loadAddressBookContacts(activityRef.get());
+						populateContacts();
+						buildConversationList();
 					} else if (title.equalsIgnoreCase(getString(StringIds.gmail_contacts_header))) {
 						Animation anim = AnimationUtils.loadAnimation(this, AttrIds.refresh_rotate);
 						anim.setRepeatCount(0);
@@ -599,8 +601,12 @@ public class MAConversationScreen extends EngageBaseActivity
 					// the casts used elsewhere.
 					if (node.level == 0) {
 						long lID = 0;
-						if (node.name != null && !node.name.isEmpty())
-							lID = Long.parseLong(node.name);
+						try {
+							if (node.name != null && !node.name.isEmpty())
+								lID = Long.parseLong(node.name);
+						} catch (Exception err) {
+							lID = 0;
+						}
 						if (lID <= 0) {
 							if (ColleagueCache.getInstance().findInVector(
 									ColleagueCache.getInstance().allColleagues, node.name) == null) {
@@ -683,8 +689,12 @@ public class MAConversationScreen extends EngageBaseActivity
 						for (Node node : selectedItems) {
 							if (node.level == 0) {
 								long lID = 0;
-								if (node.name != null && !node.name.isEmpty())
-									lID = Long.parseLong(node.name);
+								try {
+									if (node.name != null && !node.name.isEmpty())
+										lID = Long.parseLong(node.name);
+								} catch (Exception err) {
+									lID = 0;
+								}
 								if (lID <= 0) {
 									if (ColleagueCache.getInstance().findInVector(
 											ColleagueCache.getInstance().allColleagues, node.name) == null) {
