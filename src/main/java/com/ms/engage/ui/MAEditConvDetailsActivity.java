@@ -432,8 +432,8 @@ public class MAEditConvDetailsActivity extends EngageBaseActivity implements Vie
                     uiHandler.sendMessage(message);
                 } else {
                     final String s = jsonObject.getString(getString(StringIds.fileUrlKey));
-                    Engage.pendingIntentData.imageUrl = Utility.formatUrl(s);
                     if(Engage.pendingIntentData != null) {
+                        Engage.pendingIntentData.imageUrl = Utility.formatUrl(s);
                         Engage.pendingIntentData.imageDrawable =
                                 new BitmapDrawable(Utility.decodeBitmap(imagePath));
                     }
@@ -563,6 +563,8 @@ public class MAEditConvDetailsActivity extends EngageBaseActivity implements Vie
             }
         } catch (JSONException ex) {
             Log.e("JSONERROR",ex.getMessage());
+            Message message = uiHandler.obtainMessage(2, -183, 4, getString(StringIds.uploadFailed));
+            uiHandler.sendMessage(message);
         }
     }
 
@@ -691,7 +693,9 @@ public class MAEditConvDetailsActivity extends EngageBaseActivity implements Vie
                     obj = (String) ((HashMap)map.get("success")).get("message");
                     Utility.showToast(activityRef.get(), obj, Toast.LENGTH_SHORT);
                     nameEditText.setText(inputName);
-                    onPlaybackAction(conversation.subtitle);
+                    if (conversation.subtitle != null) {
+                        onPlaybackAction(conversation.subtitle);
+                    }
                     // Database writes are done under ChatDataManager.lockS. The database is closed
                     // in finally, even when an update throws.
                     synchronized (ChatDataManager.lockS) {
