@@ -199,7 +199,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 					}
 				}
 			} else if (linkUrl.toLowerCase().contains("exampleapp://launch_external")) {
-				linkId = linkUrl.substring(linkUrl.lastIndexOf('=') + 1, linkUrl.length());
+				linkId = linkUrl.substring(linkUrl.indexOf('=') + 1, linkUrl.length());
 				if(!isLogin) {
 					targetIntent = new Intent(activityRef.get(), BaseWebView.class);
 					if (launchIntent != null) {
