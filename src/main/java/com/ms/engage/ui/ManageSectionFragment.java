@@ -178,7 +178,7 @@ public class ManageSectionFragment extends Fragment implements View.OnClickListe
 	
 	public void onItemsChanged() {
 
-		// The group name comes from groupsById key 0, which must exist or the format call fails.
+		// The message names the section being edited.
 		// `this` receives the dialog's confirm and cancel clicks.
 		dialog = UiUtils.createTextDialog(
 				getManageActivity(),
@@ -186,7 +186,7 @@ public class ManageSectionFragment extends Fragment implements View.OnClickListe
 				getString(StringIds.delete_section_title),
 				String.format(
 						getString(StringIds.delete_section_message),
-						ItemRegistry.groupsById.get(0).name));
+						getManageActivity().section.name));
 
 		dialog.setTitle(StringIds.delete_section_title);
 
