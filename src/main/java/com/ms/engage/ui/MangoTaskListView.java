@@ -317,6 +317,9 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
         if (populateChatList() % 10 != 0) {
             pageNo++;
         }
+        if (pageNo == 1) {
+            searchExhausted = false;
+        }
 
         // projectId must be non-null here because trim is called on it directly. Blank selects the
         // all-tasks request, anything else selects that project's tasks.
@@ -370,7 +373,7 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
 
         PushService s = PushService.getInstance();
         if (s != null) {
-            // imListener is assigned in both onResume and onStop and is never cleared here;
+            // imListener is assigned in onResume and cleared in onStop;
             // taskListener is set in onCreate and cleared in onDestroy.
             s.imListener = activityRef.get();
         }
@@ -380,8 +383,8 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
     protected void onStop() {
         super.onStop();
         PushService s = PushService.getInstance();
-        if (s != null) {
-            s.imListener = activityRef.get();
+        if (s != null && s.imListener == activityRef.get()) {
+            s.imListener = null;
         }
     }
 
