@@ -355,7 +355,7 @@ public final class MediaGridAdapter extends BaseAdapter
             holder.actionButton = (ImageView) convertView.findViewById(ViewIds2.actionButton);
             // Runs only for a freshly inflated cell and uses the item it was first created for.
             // Recycled cells keep these visibilities, and the binding below adjusts them.
-            if(position < items.size())
+            if(position < items.size() && items.get(position).summary != null)
             {
                 if(items.get(position).summary.startsWith("video") || items.get(position).summary.equalsIgnoreCase("Video") || items.get(position).summary.startsWith("Image"))
                 {
@@ -441,6 +441,8 @@ public final class MediaGridAdapter extends BaseAdapter
 						}
                         holder.typeIcon.setVisibility(View.VISIBLE);
                         holder.iconView.setVisibility(View.GONE);
+                        holder.labelText.setVisibility(View.GONE);
+                        holder.nameText.setVisibility(View.GONE);
                     }
                     else if(summary.equalsIgnoreCase("Audio"))
                     {
@@ -451,6 +453,10 @@ public final class MediaGridAdapter extends BaseAdapter
                         else
                             holder.labelLayout.setBackgroundResource(ViewIds.tileBackground);
                         holder.typeIcon.setVisibility(View.GONE);
+                        holder.labelLayout.setVisibility(View.VISIBLE);
+                        holder.labelText.setVisibility(View.VISIBLE);
+                        holder.nameText.setVisibility(View.VISIBLE);
+                        holder.iconView.setVisibility(View.VISIBLE);
                         holder.labelText.setText(context.getResources().getString(StringIds.audioLabel)+(position+1));
                         holder.nameText.setText(item.ownerId);
                         holder.iconView.setImageResource(ViewIds.audioIcon);
@@ -474,6 +480,10 @@ public final class MediaGridAdapter extends BaseAdapter
                         // Clears any picture left by a recycled cell.
                         holder.imageView.setImageDrawable(null);
                         holder.typeIcon.setVisibility(View.GONE);
+                        holder.labelLayout.setVisibility(View.VISIBLE);
+                        holder.labelText.setVisibility(View.VISIBLE);
+                        holder.nameText.setVisibility(View.VISIBLE);
+                        holder.iconView.setVisibility(View.VISIBLE);
                         holder.labelText.setText(item.detail);
                         // In read-only mode, or when the add tile is hidden, the label-style file
                         // icon is used; otherwise the plain file icon is used.
@@ -509,6 +519,8 @@ public final class MediaGridAdapter extends BaseAdapter
                         holder.labelLayout.setBackgroundResource(0);
                         holder.iconView.setVisibility(View.GONE);
                         holder.typeIcon.setVisibility(View.GONE);
+                        holder.labelText.setVisibility(View.GONE);
+                        holder.nameText.setVisibility(View.GONE);
                     }
                 }
                 // A new listener is made on each bind so the click reports this cell's current
