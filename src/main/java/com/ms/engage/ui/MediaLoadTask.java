@@ -215,9 +215,12 @@ final class MediaLoadTask implements Runnable {
 							ChatDataManager.bucketMap.put(bucketId, mediaBucket);
 							if (cameraId == null && (cameraPath != null && data != null) && data.startsWith(cameraPath))
 							{
-								// A camera album found in this pass goes to index 0, ahead of the
+								// A camera album found in this pass goes to index 1, right after the
 								// all-media bucket.
-								ChatDataManager.bucketList.add(0,mediaBucket);
+								if (ChatDataManager.bucketList.size() >= 2)
+									ChatDataManager.bucketList.add(1,mediaBucket);
+								else
+									ChatDataManager.bucketList.add(mediaBucket);
 								cameraId = bucketId;
 							}
 							else 
