@@ -39,16 +39,17 @@ public final class MediaThumbnailLoader implements BitmapDecoder {
 
         // Drops a trailing size suffix. "/a/clip.mp4_200x150" becomes "/a/clip.mp4".
         String path = stripSizeSuffix(request.getKey());
+        String lookupPath = path;
         if (path.contains(" ")) {
-            // Spaces are removed, not encoded.
-            path = path.replace(" ", "");
+            // Spaces are removed, not encoded, for the extension lookup only.
+            lookupPath = path.replace(" ", "");
         }
 
         Uri.parse(path);
 
-        String fileExtension = MimeTypeMap.getFileExtensionFromUrl(path);
+        String fileExtension = MimeTypeMap.getFileExtensionFromUrl(lookupPath);
         if (fileExtension.isEmpty()) {
-            fileExtension = MediaFileUtils.getFileExtension(path);
+            fileExtension = MediaFileUtils.getFileExtension(lookupPath);
         }
         if (fileExtension.contains(".")) {
             fileExtension = fileExtension.replace(".", "");
