@@ -123,6 +123,7 @@ public final class MentionListAdapter extends ArrayAdapter implements Filterable
 			viewHolder.itemLayout.setBackgroundResource(ViewIds.no_result_background);
 			viewHolder.noResultLayout.setVisibility(View.VISIBLE);
 			viewHolder.nameText.setVisibility(View.GONE);
+			viewHolder.groupLabel.setVisibility(View.GONE);
 			viewHolder.profileImage.setVisibility(View.GONE);
 		}
 		else 
