@@ -1031,7 +1031,7 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
                 sectionAdapter.addSection(" " + strTitles[0], new AckMembersAdapter(this, activityRef.get(), memberLists.get(0), sectionAdapter), 1);
             }
             else if(memberLists.get(0).size()==0&&memberLists.get(1).size()>0){
-                sortAcknowledged(memberLists.get(0));
+                sortNotAcknowledged(memberLists.get(1));
                 sectionAdapter.addSection(" " + strTitles[0], new AckMembersAdapter(this, activityRef.get(), memberLists.get(1), sectionAdapter), 1);
             }
 
