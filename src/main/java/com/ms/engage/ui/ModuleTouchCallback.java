@@ -75,7 +75,7 @@ final class ModuleTouchCallback extends ItemTouchHelper.Callback {
 		int from = fromPos;
 	    int to = toPos;
 
-	    if(from!=-1 && to!=0){
+	    if(from!=-1 && to!=-1){
 	    	Log.e("reallyMoved: ", from+" "+to);
 	    	
 	    	if(fragment.adapter.modules.get(to) != null){
