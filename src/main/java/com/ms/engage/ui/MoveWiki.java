@@ -178,7 +178,7 @@ public class MoveWiki extends EngageBaseActivity implements View.OnClickListener
 			String newpageId = selectedWiki != null ? selectedWiki.name : "";
 			
 			String projectId = projectIds.get(0);
-			// When offline nothing is queued, and the wait dialog is left to the response path.
+			// When offline nothing is queued, so the wait dialog is removed here.
 			if(Utility.isNetworkConnected2(activityRef.get())){
 				String[] params = new String[]{pageId, newpageId, projectId};
 				String queryString = PrefKeys.serverUrl+"v2/wikis/move_wiki_page.json";
@@ -186,6 +186,8 @@ public class MoveWiki extends EngageBaseActivity implements View.OnClickListener
 							Utility.getSessionCookie(), 392, params, 
 							ChatDataManager.engageComm, caller, null, 1);
 				TransactionQManager.getInstance().addToSecondaryQueue(request);
+			} else {
+				DialogFragmentHelper.removeDialogFragment(activityRef.get(), dialogTag);
 			}
 			break;
 			
@@ -271,9 +273,10 @@ public class MoveWiki extends EngageBaseActivity implements View.OnClickListener
 	if(resultCode == Activity.RESULT_OK){
 			if(requestCode == 225){
 				Bundle extras = data.getExtras();
-				// This replaces the previous selection and may be null. Any chosen parent page is
+				// This replaces the previous selection; a missing list becomes empty. Any chosen parent page is
 				// cleared because it belonged to the old project.
 				projectIds = extras.getStringArrayList("data");
+				if (projectIds == null) projectIds = new ArrayList<>();
 				selectedWiki = null;
 				if(projectIds == null || projectIds.size() != 1) return;
 				// The project is looked up in the cache first, then among pending items. If it is
@@ -345,9 +348,10 @@ public class MoveWiki extends EngageBaseActivity implements View.OnClickListener
 				if(selectedWiki == null) return;
 				wikiText.setText(selectedWiki.title);
 				
-				// A page not in memberMap is attached under the project. The project entry is
-				// expected to be in memberMap.
-				if (ChatDataManager.memberMap.get(selectedWiki.name) == null && projectIds != null && !projectIds.isEmpty()) {
+				// A page not in memberMap is attached under the project, when the project entry is
+				// in memberMap.
+				if (ChatDataManager.memberMap.get(selectedWiki.name) == null && projectIds != null && !projectIds.isEmpty()
+						&& ChatDataManager.memberMap.get(projectIds.get(0)) != null) {
 					ChatDataManager.memberMap.get(projectIds.get(0)).childPages.add(selectedWiki);
 				}
 			}
