@@ -112,6 +112,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
 			boolean isRemoteDeletable = contactInfo.category != null && (contactInfo.category.equals("B") || contactInfo.category.equals("WA"));
 			//show delete button
 			if (!isRemoteDeletable) {
+				mHolder.remoteDeleteView.setVisibility(View.VISIBLE);
 				mHolder.remoteDeleteView.setOnClickListener(new NotificationRemoteDeleteListener(this, position));
 			}else{
 				mHolder.remoteDeleteView.setVisibility(View.GONE);
