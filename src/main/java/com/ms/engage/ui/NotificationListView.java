@@ -182,7 +182,7 @@ public class NotificationListView extends EngageBaseActivity implements
 				return;
 			}
 		} else {
-			if(!ChatDataManager.channelsCache.isEmpty()) {
+			if(!ChatDataManager.channelsCache.isEmpty() || loaded) {
 				items.addAll(ChatDataManager.channelsCache);
 				showNotificationList();
 				updateToolbar();
