@@ -26,19 +26,25 @@ final class OktaRedirectCallback implements Callback {
     @Override
     public final void onFailure(Call call, IOException e) {
         call.cancel();
+        view.onCount(2);
     }
 
     @Override
     public final void onResponse(Call call, Response reponse) {
-        // Only a response reached through a redirect, and only while samlResponse is still empty,
+        reponse.close();
+        // Only a response reached through a redirect with a Location, and only while samlResponse is still empty,
         // is used. Every other case reports onCount(2).
-        if (view.samlResponse.isEmpty() && reponse.priorResponse() != null && reponse.priorResponse().isRedirect()) {
+        if (view.samlResponse.isEmpty() && reponse.priorResponse() != null && reponse.priorResponse().isRedirect()
+                && !reponse.priorResponse().header("Location", "").isEmpty()) {
             view.samlResponse = reponse.priorResponse().header("Location", "");
             if (view.samlResponse != null) {
                 // Keep only the scheme and host of the redirect target.
                 String url = view.samlResponse;
                 int startIndex = view.samlResponse.indexOf("//") + 2;
                 int endIndex = url.indexOf("/", startIndex);
+                if (endIndex < 0) {
+                    endIndex = url.length();
+                }
                 url = view.samlResponse.substring(startIndex, endIndex);
                 view.samlResponse = "https://" + url;
                 Log.w(view.logTag, "connectedOktaurl is :: " + view.samlResponse);
@@ -47,7 +53,9 @@ final class OktaRedirectCallback implements Callback {
                 Activity activity = view.activityRef.get();
                 // OkHttp calls back on a background thread, so the WebView work is posted to the
                 // UI thread.
-                activity.runOnUiThread(new RedirectRunnable(this));
+                if (activity != null) {
+                    activity.runOnUiThread(new RedirectRunnable(this));
+                }
             }
         } else {
             view.onCount(2);
