@@ -28,8 +28,8 @@ public final class OptionsAdapter extends RecyclerView.Adapter {
 	 */
 	int selectedPosition = -1;
     /**
-     * Every bound holder is appended here in bind order. OptionClickListener3 reads it by adapter
-     * position to reach the previously selected row.
+     * Every bound holder is stored here at its adapter position. OptionClickListener3 reads it by
+     * adapter position to reach the previously selected row.
      */
     ArrayList<OptionViewHolder> holders = new ArrayList<>();
     /**
@@ -44,7 +44,10 @@ public final class OptionsAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         OptionViewHolder optionViewHolder = (OptionViewHolder) holder;
-        holders.add(optionViewHolder);
+        while (holders.size() <= i) {
+            holders.add(null);
+        }
+        holders.set(i, optionViewHolder);
 
         // A key with no case keeps whatever icon and label the recycled holder last showed.
         switch (items.get(i)) {
@@ -97,7 +100,9 @@ public final class OptionsAdapter extends RecyclerView.Adapter {
                 break;
         }
 
-        ImageViewCompat.setImageTintList(optionViewHolder.icon, null);
+        if (selectedPosition != i) {
+            ImageViewCompat.setImageTintList(optionViewHolder.icon, null);
+        }
     }
 
     /**
