@@ -207,6 +207,7 @@ final class PageWebViewClient extends WebViewClient {
                         super.onPageStarted(view, url, favicon);
                         loadState = loadState_NOT_FINISHED;
                         owner.webView.progressBar.setVisibility(View.VISIBLE);
+                        return;
                     }
                 }
 
