@@ -59,7 +59,7 @@ final class ParsedOptionsPickerClickListener implements View.OnClickListener {
             String prefixes[] = new String[valuesArr.length];
             for (int i = 0; i < valuesArr.length; i++) {
                 prefixes[i] = !TextUtils.isEmpty(valuesArr[i]) && valuesArr[i].contains(":") ?
-                        valuesArr[i].split(":")[1] : "";
+                        valuesArr[i].split(":", -1)[1] : "";
             }
 
             // Arrays.asList is backed by prefixes, so sorting reorders prefixes too; items and the
