@@ -13,7 +13,7 @@ import com.ms.engage.ViewIds2;
 	 */
 	final class PasscodeMenuItemListener implements AdapterView.OnItemClickListener {
 		final AppPreferencesFragment settings;
-		private PasscodeMenuItemListener(final AppPreferencesFragment settings) { this.settings = settings; }
+		PasscodeMenuItemListener(final AppPreferencesFragment settings) { this.settings = settings; }
 
 		@Override
 		public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
