@@ -120,6 +120,7 @@ public class PasscodeScreen extends AppCompatActivity implements View.OnTouchLis
         passcodeFields[1] = findViewById(ViewIds2.passcode_digit_2);
         passcodeFields[2] = findViewById(ViewIds2.passcode_digit_3);
         passcodeFields[3] = findViewById(ViewIds2.passcode_digit_4);
+        for (EditText field : passcodeFields) field.setFilters(inputFilters);
         // These listeners consume taps on the fields, so digits come only from the keypad buttons
         // below.
         passcodeFields[0].setOnTouchListener(this);
@@ -229,6 +230,9 @@ public class PasscodeScreen extends AppCompatActivity implements View.OnTouchLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (lockDialog != null) {
+            lockDialog.dismiss();
+        }
         // Runs on every destroy, whether or not the passcode was accepted.
         ChatDataManager.passcodeScreenVisible = false;
         SharedPreferences prefs = getSharedPreferences(PrefKeys.SETTINGS_PREFS, MODE_PRIVATE);
