@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -274,9 +275,9 @@ public class PasscodeSettingsFragment extends PreferenceFragment implements Pref
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any return from request 200 is recorded as a passcode being set. resultCode 400 then
-		// also opens system settings as request 500.
-		if (requestCode == 200) {
+		// Any return from request 200 that is not cancelled (back reports 300) is recorded as a passcode being set.
+		// resultCode 400 then also opens system settings as request 500.
+		if (requestCode == 200 && resultCode != Activity.RESULT_CANCELED && resultCode != 300) {
 			passcodeLock = true;
 			touchIdEnabled = prefs.getBoolean("isTouchIDSet", false);
 			SharedPreferences.Editor sharedpreferences = prefs.edit();
