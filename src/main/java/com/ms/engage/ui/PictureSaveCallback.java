@@ -46,17 +46,31 @@ final class PictureSaveCallback implements Camera.PictureCallback
 			int length = data.length;
 			try
 			{
-				FileOutputStream out;
+				FileOutputStream out = null;
 				try
 				{
 					out = new FileOutputStream(s1);
 					out.write(data);
 					out.flush();
-					out.close();
 				}
 				catch(IOException ioexception)
 				{
 					ErrorLogger.log(ioexception);
+					return;
+				}
+				finally
+				{
+					if (out != null)
+					{
+						try
+						{
+							out.close();
+						}
+						catch(IOException closeException)
+						{
+							ErrorLogger.log(closeException);
+						}
+					}
 				}
 			}
 			catch(Throwable throwable)
