@@ -137,6 +137,8 @@ public class PollCommentsList extends EngageBaseActivity implements View.OnClick
 
             if (pollComments != null && pollComments.size() > 0) {
 
+                PollCommentsList.pollComments.clear();
+                PollCommentsList.pollComments.addAll(pollComments);
                 HashMap<String, Vector<Message2>> mapComment = new HashMap<>();
 
                 findViewById(ViewIds2.loading_layout).setVisibility(View.GONE);
@@ -514,8 +516,8 @@ public class PollCommentsList extends EngageBaseActivity implements View.OnClick
 
     /**
      * Handles push payloads. The listed codes set errorText from "text" and post message 2. A
-     * pushType of 2 whose feedId equals this screen's finishes with result 1023. feedId must be
-     * set by then, or the comparison throws.
+     * pushType of 2 whose feedId equals this screen's finishes with result 1023. While feedId is
+     * not set, no payload matches it.
      */
     @Override
     public final void onParams(HashMap map) {
@@ -535,7 +537,7 @@ public class PollCommentsList extends EngageBaseActivity implements View.OnClick
                 int pushType = (Integer) map.get("pushType");
                 if (pushType == 2) {
                     String value = map.get("feedId") + "";
-                    if (feedId.equals(value)) {
+                    if (value.equals(feedId)) {
                         setResult(1023);
                         finish();
                     }
