@@ -191,7 +191,7 @@ public final class PostAdapter extends android.support.v7.widget.RecyclerView.Ad
 
 
     /**
-     * Does nothing when the author photo URL is null or empty.
+     * Hides and clears the image and its click listener when the author photo URL is null or empty.
      */
     private void bindImage(SimpleDraweeView imageView, final Announcement item) {
 
@@ -231,6 +231,12 @@ public final class PostAdapter extends android.support.v7.widget.RecyclerView.Ad
                 imageView.setImageURI(Uri.EMPTY);
             }
             imageView.setOnClickListener(new ProfileClickListener(this, item));
+        }
+        else
+        {
+            imageView.setVisibility(View.GONE);
+            imageView.setImageURI(Uri.EMPTY);
+            imageView.setOnClickListener(null);
         }
     }
 
