@@ -134,6 +134,9 @@ final class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (announcement.timestamp != null) {
                 PostFeedAdapter.subtitleView.setText(((PostView) this.postView.activityRef.get()).getString(StringIds.updated_label) + " " + com.ms.engage.utils.DateTimeUtils.getRelativeTimeWithSuffix(Long.parseLong(announcement.timestamp), false));
             }
+            else {
+                PostFeedAdapter.subtitleView.setText("");
+            }
             // Visibility values 0, 4 and 8 are VISIBLE, INVISIBLE and GONE. Type 5 items hide the
             // subtitle, count and reply views, show a folder icon that ignores taps, and use
             // different padding.
@@ -154,6 +157,8 @@ final class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Holders are reused, so the icon listener is cleared here. Otherwise a holder
                 // last bound to a post row would still pass icon taps to the activity.
                 PostFeedAdapter.iconView.setOnClickListener(null);
+                PostFeedAdapter.checkBox.setVisibility(8);
+                PostFeedAdapter.checkBox.setOnClickListener(null);
                 PostFeedAdapter.iconView.setImageResource(DrawableIds.folder_icon);
                 PostFeedAdapter.subtitleView.setVisibility(8);
                 PostFeedAdapter.countView.setVisibility(8);
