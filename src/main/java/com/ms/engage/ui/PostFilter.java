@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.Filter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.Announcement;
 
@@ -12,6 +13,8 @@ public final class PostFilter extends Filter
     final PostFeedAdapter adapter;
     int resultCount;
     CharSequence lastQuery;
+    List allPosts;
+    List shownPosts;
     
     public PostFilter(final PostFeedAdapter adapter) {
         super();
@@ -31,11 +34,14 @@ public final class PostFilter extends Filter
         }
         final FilterResults filterResults = new FilterResults();
         final ArrayList list = new ArrayList<>();
+        if (this.allPosts == null || !this.adapter.postView.posts.equals(this.shownPosts)) {
+            this.allPosts = new ArrayList<>(this.adapter.postView.posts);
+        }
         // A null, empty or whitespace-only query returns a copy of every post.
         if (!TextUtils.isEmpty(s.trim())) {
-            if (!this.adapter.postView.posts.isEmpty()) {
-                for (int i = 0; i < this.adapter.postView.posts.size(); ++i) {
-                    final Announcement announcement = (Announcement) this.adapter.postView.posts.get(i);
+            if (!this.allPosts.isEmpty()) {
+                for (int i = 0; i < this.allPosts.size(); ++i) {
+                    final Announcement announcement = (Announcement) this.allPosts.get(i);
                     final String[] split = announcement.title.toLowerCase().split(" ");
                     for (int length = split.length, j = 0; j < length; ++j) {
                         final String s2 = split[j];
@@ -50,8 +56,8 @@ public final class PostFilter extends Filter
             filterResults.count = list.size();
         }
         else {
-            for (int k = 0; k < this.adapter.postView.posts.size(); ++k) {
-                list.add(this.adapter.postView.posts.get(k));
+            for (int k = 0; k < this.allPosts.size(); ++k) {
+                list.add(this.allPosts.get(k));
             }
             filterResults.values = list;
             filterResults.count = list.size();
@@ -65,6 +71,7 @@ public final class PostFilter extends Filter
             // Replaces postView.posts with the results, so later positions index into the matches
             // only.
             this.adapter.postView.posts = (ArrayList) filterResults.values;
+            this.shownPosts = new ArrayList<>(this.adapter.postView.posts);
             this.resultCount = filterResults.count;
         }
         // With zero results the search text is cleared. The footer is always hidden after a
