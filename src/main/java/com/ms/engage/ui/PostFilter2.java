@@ -11,7 +11,7 @@ import unnamed.Announcement;
 import unnamed.RequestProcessor;
 
 /**
- * Matches host.posts by title words and replaces host.posts with the matches. lastQuery keeps the
+ * Matches a kept copy of the full post list by title words and replaces host.posts with the matches. lastQuery keeps the
  * previous constraint for the server-search check.
  */
 public final class PostFilter2 extends Filter {
@@ -19,6 +19,18 @@ public final class PostFilter2 extends Filter {
 
 	int resultCount = 0;
 	CharSequence lastQuery = "";
+	ArrayList<Announcement> allPosts = null;
+	ArrayList<Announcement> published = null;
+
+	private ArrayList<Announcement> sourcePosts() {
+		if (allPosts == null || !adapter.host.posts.equals(published)) {
+			allPosts = new ArrayList<Announcement>();
+			for (int i = 0; i < adapter.host.posts.size(); i++) {
+				allPosts.add((Announcement) adapter.host.posts.get(i));
+			}
+		}
+		return allPosts;
+	}
 
 	public PostFilter2(final PostListAdapter adapter) { this.adapter = adapter; }
 	@Override
@@ -35,13 +47,14 @@ public final class PostFilter2 extends Filter {
 
 		final FilterResults filterResults = new FilterResults();
 		final ArrayList<Announcement> temp = new ArrayList<Announcement>();
+		final ArrayList<Announcement> source = sourcePosts();
 
 		// A blank or null query returns a copy of every post.
 		if (!TextUtils.isEmpty(charText.trim())) {
-			if (!adapter.host.posts.isEmpty()) {
-				for (int i = 0; i < adapter.host.posts.size(); i++) {
+			if (!source.isEmpty()) {
+				for (int i = 0; i < source.size(); i++) {
 
-					final Announcement cursor = (Announcement) adapter.host.posts.get(i);
+					final Announcement cursor = source.get(i);
 
 					// A post matches when any title word starts with the query, e.g. "budget"
 					// matches "Q3 Budget review". A null title throws here.
@@ -57,8 +70,8 @@ public final class PostFilter2 extends Filter {
 			filterResults.values = temp;
 			filterResults.count = temp.size();
 		} else {
-			for (int i = 0; i < adapter.host.posts.size(); i++) {
-				temp.add((Announcement) adapter.host.posts.get(i));
+			for (int i = 0; i < source.size(); i++) {
+				temp.add(source.get(i));
 			}
 			filterResults.values = temp;
 			filterResults.count = temp.size();
@@ -70,7 +83,8 @@ public final class PostFilter2 extends Filter {
 	@Override
 	protected final void publishResults(CharSequence constraint, FilterResults results) {
 		if (results.values != null) {
-			// host.posts itself is replaced, so the next filter searches only this subset.
+			// host.posts itself is replaced; the next filter still searches the kept full list.
+			published = new ArrayList<Announcement>((ArrayList<Announcement>) results.values);
 			adapter.host.posts = (ArrayList<Announcement>) results.values;
 			resultCount = results.count;
 		}
