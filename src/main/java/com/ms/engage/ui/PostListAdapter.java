@@ -103,7 +103,7 @@ final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 			// The else pairs with the inner check. Only a blank body hides the description, and a
 			// null body leaves the view untouched.
-			if (announcementRow.strippedBody != null) if (announcementRow.strippedBody.trim().length() != 0) viewHolder.description.setText(announcementRow.strippedBody.trim());
+			if (announcementRow.strippedBody != null) if (announcementRow.strippedBody.trim().length() != 0) { viewHolder.description.setText(announcementRow.strippedBody.trim()); viewHolder.description.setVisibility(View.VISIBLE); }
 			else
 				viewHolder.description.setVisibility(View.GONE);
 			// The first indicator shows for either announcement flag. The second shows for either
