@@ -32,7 +32,7 @@ final class PostSearchTextWatcher implements TextWatcher {
                     }
                 }
             else if (PostView.postType == 3) {
-                if (owner.wikiAdapter != null)
+                if (owner.wikiAdapter != null && ChatDataManager.memberMap.get(owner.currentWikiId) != null)
                     owner.wikiAdapter.setItems(ChatDataManager.memberMap.get(owner.currentWikiId).children);
             }
             // An empty adapter is not filtered. The query is trimmed.
