@@ -123,16 +123,7 @@ public class PostViewOld extends EngageBaseActivity implements
             // This holds the result of converting 16 dp to pixels for this activity's display.
             textSizeSp = UiUtils.dpToPixels(activityRef.get(), 16.0f);
 
-            swipeRefresh = findViewById(R.id.post_view_swipe_refresh);
-            swipeRefresh.setOnRefreshListener(this);
-            UiUtils.setupSwipeRefresh(swipeRefresh, activityRef.get());
-
-            recyclerView = findViewById(R.id.post_view_recycler_list_view);
-
-            UiUtils.setupRecyclerList(recyclerView, R.id.empty_view_for_list, activityRef.get(), swipeRefresh);
-
-            recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this, new OldPostItemListener(this)));
-            registerForContextMenu(recyclerView);
+            bindList();
 
             // A VIEW intent is forwarded to BaseWebView with its data URL and this activity
             // finishes. markNavigatingAway runs first so that onPause treats the exit as in-app
@@ -452,12 +443,14 @@ public class PostViewOld extends EngageBaseActivity implements
             loadInitialData();
         }
 
-        // searchInput must already have been set by populateNotificationList before this runs.
-        searchInput.removeTextChangedListener(searchWatcher);
-        searchInput.setText("");
-        searchInput.addTextChangedListener(searchWatcher);
-        setSearchInputEnabled(false);
-        searchInput.setOnTouchListener(new PostViewTouchListener(PostViewOld.this));
+        // searchInput is set by populateNotificationList. Until the views exist this step is skipped.
+        if (searchInput != null) {
+            searchInput.removeTextChangedListener(searchWatcher);
+            searchInput.setText("");
+            searchInput.addTextChangedListener(searchWatcher);
+            setSearchInputEnabled(false);
+            searchInput.setOnTouchListener(new PostViewTouchListener(PostViewOld.this));
+        }
     }
 
     @Override
@@ -501,6 +494,20 @@ public class PostViewOld extends EngageBaseActivity implements
         super.onDestroy();
     }
 
+    /** Binds the pull-to-refresh and the list of the content view just set. */
+    private void bindList() {
+        swipeRefresh = findViewById(R.id.post_view_swipe_refresh);
+        swipeRefresh.setOnRefreshListener(this);
+        UiUtils.setupSwipeRefresh(swipeRefresh, activityRef.get());
+
+        recyclerView = findViewById(R.id.post_view_recycler_list_view);
+
+        UiUtils.setupRecyclerList(recyclerView, R.id.empty_view_for_list, activityRef.get(), swipeRefresh);
+
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this, new OldPostItemListener(this)));
+        registerForContextMenu(recyclerView);
+    }
+
     @Override
     public final void onServiceStartCompleted2() {
 
@@ -517,6 +524,10 @@ public class PostViewOld extends EngageBaseActivity implements
 
             setContentView(R.layout.activity_wiki_post_detail);
         }
+
+        initFromIntent();
+
+        bindList();
 
         // Unlike in onCreate, the forwarded intent carries no "type" extra, and sourceType is not
         // reread from the intent on this path.
@@ -540,6 +551,7 @@ public class PostViewOld extends EngageBaseActivity implements
         }
 
         populateNotificationList();
+        populateMessageList();
     }
 
     /**
@@ -934,7 +946,7 @@ public class PostViewOld extends EngageBaseActivity implements
             loadingMore = false;
             if (response.success) {
                 String clientList = response.body;
-                // On success the response body is posted with arg1 4. handleMessage shows it as a
+                // On failure the response body is posted with arg1 4. handleMessage shows it as a
                 // toast when it is not blank and then shows the cached list.
                 Message message2 = uiHandler.obtainMessage(1, 4, 4, clientList);
 
@@ -1154,7 +1166,9 @@ public class PostViewOld extends EngageBaseActivity implements
                         // Removing the scroll listener stops further load-more calls once an empty
                         // page has arrived.
                         recyclerView.setOnScrollListener(null);
-                        searchAdapter.loading = false;
+                        if (searchAdapter != null) {
+                            searchAdapter.loading = false;
+                        }
                         // This undoes the pageNumber++ made before the request, so an empty page
                         // is not counted as loaded.
                         pageNumber--;
