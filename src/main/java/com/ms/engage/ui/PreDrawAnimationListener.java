@@ -26,8 +26,8 @@ final class PreDrawAnimationListener implements ViewTreeObserver.OnPreDrawListen
         // Removes itself first, so the animation runs for one draw only.
         viewTreeObserver.removeOnPreDrawListener(this);
 
-        // Child i is matched to adapter position first-completely-visible + i.
-        int topOffset = adapter.layoutManager.findFirstCompletelyVisibleItemPosition();
+        // Child i is matched to adapter position first-visible + i.
+        int topOffset = adapter.layoutManager.findFirstVisibleItemPosition();
         for (int i = 0; i < recyclerView.getChildCount(); ++i) {
             View child = recyclerView.getChildAt(i);
             long itemId = adapter.getItemId(topOffset + i);
