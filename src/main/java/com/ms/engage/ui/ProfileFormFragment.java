@@ -257,7 +257,7 @@ public class ProfileFormFragment extends TextEditFragment{
 					{
 						TextInputLayout layout=(TextInputLayout)LayoutInflater.from(getContext()).inflate(ResourceIds.cZ, null,false);
 						layout.setHint(Html.fromHtml(field.subtitle+(field.enabled?" <span style=\"color:red;\">*</span>":"")));
-						if (!TextUtils.isEmpty(field.title.trim()))
+						if (field.title != null && !TextUtils.isEmpty(field.title.trim()))
 							layout.getEditText().setText(Utility.formatOptionText(field.title));
 						layout.setEnabled(field.visible);
 						layout.getEditText().setFocusable(false);
