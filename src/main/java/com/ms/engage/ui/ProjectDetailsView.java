@@ -621,7 +621,7 @@ private void showJoinView()
     	 
     	else if(project.teamType == 3){
     		headerView.findViewById(ViewIds2.join_button).setVisibility(View.GONE);
-    		if(isOwner)
+    		if(!isOwner)
     			subTitleMessage = String.format(getResources().getString(StringIds.department_restricted_message), LabelStrings.departmentSingular, LabelStrings.departmentSingular);
     		else
     			subTitleMessage = String.format(getResources().getString(StringIds.department_restricted_owner_message), LabelStrings.departmentSingular, LabelStrings.departmentSingular);
