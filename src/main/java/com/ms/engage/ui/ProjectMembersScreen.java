@@ -118,6 +118,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 
 	PageItem project;
 	private DisposableBag subscriptions = new DisposableBag();
+	private boolean searchBound;
 	private static final String TAG = "ProjectMembersScreen";
 	private boolean searchHandled;
 	private ToolbarManager toolbarHelper;
@@ -332,8 +333,8 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 	}
 
 	/**
-	 * The search hint is built only when no search field is bound yet. Every call resets the text,
-	 * makes the field non-editable and adds a text-change subscription to subscriptions.
+	 * The search hint is built only when no search field is bound yet. Every call resets the text
+	 * and makes the field non-editable. Only the first call adds a text-change subscription to subscriptions.
 	 */
 	private void bindSearch(String initialText) {
 		if (searchView == null) {
@@ -361,12 +362,15 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 
 		// Text changes pass through a 600 ms window and the IoScheduler and UiSchedulers pair
 		// before MembersLoadCallback receives them.
-		subscriptions.a(TextChangeObservable.a(searchView)
-				.a(600L, TimeUnit.MILLISECONDS)
-				.c()
-				.b(IoScheduler.b())
-				.a(UiSchedulers.a())
-				.d(new MembersLoadCallback(this)));
+		if (!searchBound) {
+			searchBound = true;
+			subscriptions.a(TextChangeObservable.a(searchView)
+					.a(600L, TimeUnit.MILLISECONDS)
+					.c()
+					.b(IoScheduler.b())
+					.a(UiSchedulers.a())
+					.d(new MembersLoadCallback(this)));
+		}
 	}
 
 	private void subscribeSearch()
@@ -620,7 +624,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 			cal.putExtra("felixId", felixId);
 			cal.putExtra("following", true);
 			cal.putExtra("currentTabNumber", 1);
-			if(this.passedMembers != null && this.passedMembers.isEmpty())
+			if(this.passedMembers != null && !this.passedMembers.isEmpty())
 				ChatDataManager.chatList = this.passedMembers;
 			       
 			markLeaving();
@@ -685,7 +689,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 				cal.putExtra("felixId", qs);
 				cal.putExtra("following", true);
 				cal.putExtra("currentTabNumber", 1);
-				if(this.passedMembers != null && this.passedMembers.isEmpty())
+				if(this.passedMembers != null && !this.passedMembers.isEmpty())
 					ChatDataManager.chatList = this.passedMembers;
 				
 				markLeaving();
@@ -786,6 +790,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 	protected void onDestroy() {
 		super.onDestroy();
 		projectId = "";
+		subscriptions.clear();
 		
 		if(this.memberAdapter != null)
 		{
