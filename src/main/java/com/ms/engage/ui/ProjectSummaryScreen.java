@@ -250,7 +250,7 @@ public class ProjectSummaryScreen extends EngageBaseActivity implements MapReady
         	
         }
 
-        return super.handleServerResponse(request);
+        return res;
     }
 
     @Override
