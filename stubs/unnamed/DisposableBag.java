@@ -22,6 +22,15 @@ public final class DisposableBag {
         }
     }
 
+    /** Disposes the subscriptions held so far and forgets them; the bag stays usable. */
+    public void clear() {
+        synchronized (disposables) {
+            for (Disposable disposable : disposables)
+                disposable.dispose();
+            disposables.clear();
+        }
+    }
+
     public boolean a(Disposable disposable) {
         return add(disposable);
     }

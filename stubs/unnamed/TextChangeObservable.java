@@ -49,7 +49,15 @@ public final class TextChangeObservable<T> {
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
                                 if (sink.disposed()) {
-                                    view.removeTextChangedListener(this);
+                                    // removed after the TextView has walked its watchers, as it
+                                    // allows no removal while it calls them
+                                    final TextWatcher self = this;
+                                    view.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            view.removeTextChangedListener(self);
+                                        }
+                                    });
                                     return;
                                 }
                                 sink.next(new SearchEvent(view, s.toString()));

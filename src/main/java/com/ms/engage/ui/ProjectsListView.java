@@ -478,6 +478,7 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
      */
     private void checkTermsOfService() {
         // assume searchBox not null
+        disposables.clear();
         disposables.add(
                 TextChangeObservable.textChanges(searchBox)
                         .debounce(600L, TimeUnit.MILLISECONDS)
@@ -510,6 +511,9 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
             Bundle extras = intent.getExtras();
             if (extras != null && extras.getString("whichTeam") != null) {
                 teamType = extras.getString("whichTeam");
+            }
+            if (extras != null && extras.getString("whichTeam1") != null) {
+                teamType = extras.getString("whichTeam1");
             }
         }
 
@@ -641,6 +645,7 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
             ChatDataManager.teamList.clear();
         if (adapter != null)
             adapter = null;
+        disposables.clear();
         activityRef.clear();
 
     }
@@ -652,6 +657,7 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
             activityRef = new WeakReference<>(this);
         }
         super.onStart();
+        ChatDataManager.setCop(activityRef.get());
         // register this page with the push service, so that a push of type 7
         // refreshes the items.
         if (PushService.running) {
@@ -695,6 +701,13 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
     @Override
     protected void onResume() {
         super.onResume();
+        if (PushService.running) {
+            PushService pushService = PushService.getInstance();
+            if (pushService != null) {
+                pushService.setGotImListener((ModelCallback)activityRef.get());
+            }
+            ChatDataManager.presenceHandler = activityRef.get();
+        }
         // Nothing is rebuilt on resume for a view intent, since that page finishes right after
         // launching details.
         if (PushService.running && !Intent.ACTION_VIEW.equals(getIntent().getAction())) {
