@@ -114,6 +114,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 						quizId = quizId1;
 					} else {
 						exitQuiz();
+						return;
 					}
 
 				} else {
@@ -124,6 +125,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 						quizSubtitle = feedItem.displayTitle;
 					} else {
 						exitQuiz();
+						return;
 					}
 				}
 
@@ -150,6 +152,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 
 		} else {
 			exitQuiz();
+			return;
 		}
 		quizContainer = (RelativeLayout) findViewById(ViewIds.quizContainer);
 		nextButton = (TextView) findViewById(ViewIds.nextButton);
