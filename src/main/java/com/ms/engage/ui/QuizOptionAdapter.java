@@ -135,8 +135,11 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 				// placeholder text in a single row.
 				if(messageInfo.startIndex == 0 || messageInfo.startIndex == 1)
 				{
-					// With no keywords, nothing further is bound for this row.
+					// With no keywords, the label and answer rows are reset and nothing further is
+					// bound for this row.
 					if(messageInfo.keywords == null || messageInfo.keywords.size() == 0){
+						contactViewHolder2.detailView.setText(context.getString(StringIds.expectedAnswersLabel));
+						contactViewHolder2.leftLayout.removeAllViews();
 						return;
 					}
 
@@ -293,6 +296,11 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 							}
 						}
 					}
+					else
+					{
+						contactViewHolder2.detailView.setText(context.getString(StringIds.expectedAnswersLabel));
+						contactViewHolder2.leftLayout.removeAllViews();
+					}
 
 					// Given answers and their column appear only after the quiz state is sent.
 					if (!quizState.read)
@@ -308,9 +316,11 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 						contactViewHolder2.valueView.setVisibility(View.VISIBLE);
 						contactViewHolder2.rightLayout.setVisibility(View.VISIBLE);
 
-						// With no given answers, binding stops after the label and the column have
-						// been made visible.
+						// With no given answers, the label is reset and the column emptied, and
+						// binding stops after the label and the column have been made visible.
 						if (messageInfo.mentionNames == null || messageInfo.mentionNames.size() == 0){
+							contactViewHolder2.valueView.setText(context.getString(StringIds.givenAnswersLabel));
+							contactViewHolder2.rightLayout.removeAllViews();
 							return;
 						}
 						if (messageInfo.mentionNames.size() == 1)
@@ -364,6 +374,7 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 					// Other question types show only the placeholder text, and the given-answer
 					// label is hidden.
 					contactViewHolder2.valueView.setVisibility(View.GONE);
+					contactViewHolder2.rightLayout.setVisibility(View.GONE);
 					contactViewHolder2.detailView.setTextColor(ContextCompat.getColor(context, ColorIds.answerDefault));
 					contactViewHolder2.leftLayout.removeAllViews();
 					View view = inflater.inflate(ResourceIds.answerRow, null);
@@ -508,6 +519,8 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 				if(messageInfo.startIndex == 0 || messageInfo.startIndex == 1)
 				{
 					if(messageInfo.keywords == null || messageInfo.keywords.size() == 0){
+						mViewHolder.detailView.setText(context.getString(StringIds.expectedAnswersLabel));
+						mViewHolder.leftLayout.removeAllViews();
 						return;
 					}
 
@@ -644,6 +657,11 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 							}
 						}
 					}
+					else
+					{
+						mViewHolder.detailView.setText(context.getString(StringIds.expectedAnswersLabel));
+						mViewHolder.leftLayout.removeAllViews();
+					}
 
 					if (!quizState.read)
 					{
@@ -659,6 +677,8 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 						mViewHolder.rightLayout.setVisibility(View.VISIBLE);
 
 						if (messageInfo.mentionNames == null || messageInfo.mentionNames.size() == 0){
+							mViewHolder.valueView.setText(context.getString(StringIds.givenAnswersLabel));
+							mViewHolder.rightLayout.removeAllViews();
 							return;
 						}
 						if (messageInfo.mentionNames.size() == 1)
@@ -707,6 +727,7 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 				else
 				{
 					mViewHolder.valueView.setVisibility(View.GONE);
+					mViewHolder.rightLayout.setVisibility(View.GONE);
 					mViewHolder.detailView.setTextColor(ContextCompat.getColor(context, ColorIds.answerDefault));
 					mViewHolder.leftLayout.removeAllViews();
 					View view = inflater.inflate(ResourceIds.answerRow, null);
