@@ -86,7 +86,7 @@ public final class QuizResultFragment extends Fragment {
         container.setVisibility(View.VISIBLE);
     	// With edited false, no score shows and the pass image and sender HTML always appear.
     	if (quizItem.edited == false) {
-            webView.loadData(quizItem.from, "text/html; charset=utf-8", "UTF-8");	
+            webView.loadDataWithBaseURL(null, quizItem.from, "text/html", "UTF-8", null);
             titleText.setVisibility(View.GONE);
             imageView.setImageResource(DrawableIds.result_pass);
         } else {
@@ -96,10 +96,10 @@ public final class QuizResultFragment extends Fragment {
             // Equal values pass: attempts 80 with retries 80 shows the pass image and sender HTML.
             if (quizItem.sendAttempts <= quizItem.retryCount) {
                 imageView.setImageResource(DrawableIds.result_pass);
-                webView.loadData(quizItem.from, "text/html; charset=utf-8", "UTF-8");
+                webView.loadDataWithBaseURL(null, quizItem.from, "text/html", "UTF-8", null);
             } else {
                 imageView.setImageResource(DrawableIds.result_fail);
-                webView.loadData(quizItem.recipient, "text/html; charset=utf-8", "UTF-8");
+                webView.loadDataWithBaseURL(null, quizItem.recipient, "text/html", "UTF-8", null);
             }
         }
 
