@@ -179,7 +179,7 @@ public final class ReactionListAdapter extends BaseExpandableListAdapter {
             // Keys match case-insensitively. Vote labels get a trailing space, and any unknown key
             // falls back to the shared label.
             holder.titleView.setText(groupKey.equalsIgnoreCase("liked_list") ? context.getResources().getString(StringIds.message_liked_msg) : groupKey.equalsIgnoreCase("superlike_list") ? context.getResources().getString(StringIds.message_superlike_msg) : groupKey.equalsIgnoreCase("haha_list") ? context.getResources().getString(StringIds.message_haha_msg) : groupKey.equalsIgnoreCase("yay_list") ? context.getResources().getString(StringIds.message_yay_msg) : groupKey.equalsIgnoreCase("wow_list") ? context.getResources().getString(StringIds.message_wow_msg) : groupKey.equalsIgnoreCase("yes_votes") ? context.getString(StringIds.message_yes_votes) + " " : groupKey.equalsIgnoreCase("no_votes") ? context.getString(StringIds.message_no_votes) + " " : context.getResources().getString(StringIds.message_shared_msg));
-            holder.countView.setText(String.valueOf(groupMap.get(groupKeys.get(groupPosition)).size()));
+            holder.countView.setText(String.valueOf(getChildrenCount(groupPosition)));
 
             // -1 means the group has no icon, so the view is hidden, which also clears a recycled
             // row's icon.
