@@ -1,6 +1,7 @@
 package com.ms.engage.ui
 
 import android.app.DownloadManager
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -59,7 +60,10 @@ internal class ReaderPostDetailDownloadListener(private val activity: NewReaderP
             }
         } else {
             var intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            activity.startActivity(intent)
+            try {
+                activity.startActivity(intent)
+            } catch (ignored: ActivityNotFoundException) {
+            }
             activity.findViewById<NestedWebView>(ViewIds2.webView).stopLoading()
         }
     }
