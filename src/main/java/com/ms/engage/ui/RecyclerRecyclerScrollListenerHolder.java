@@ -17,15 +17,15 @@ final class RecyclerRecyclerScrollListenerHolder extends RecyclerView.OnScrollLi
     @Override
     public final void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        if (AttachmentAdapter2.currentHolder != null && AttachmentAdapter2.currentHolder.playerView.getWidth() > 0) {
+        if (AttachmentAdapter2.currentHolder != null && AttachmentAdapter2.currentHolder.playerView.getHeight() > 0) {
             AttachmentAdapter2.currentHolder.playerView.getLocalVisibleRect(host.visibleRect);
             // visible share of the player in percent
             int overlap = 100;
-            int width = AttachmentAdapter2.currentHolder.playerView.getWidth();
+            int height = AttachmentAdapter2.currentHolder.playerView.getHeight();
             if (dy < 0) {
-                overlap = host.visibleRect.bottom * 100 / width;
+                overlap = host.visibleRect.bottom * 100 / height;
             } else if (dy > 0) {
-                overlap = 100 - host.visibleRect.top * 100 / width;
+                overlap = 100 - host.visibleRect.top * 100 / height;
             }
             if (overlap < 45) {
                 host.releasePlayer();
