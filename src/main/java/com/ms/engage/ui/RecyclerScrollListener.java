@@ -26,16 +26,17 @@ final class RecyclerScrollListener extends RecyclerView.OnScrollListener
                 // visible share of the player in percent
                 int overlap = 100;
                 int width = AttachmentAdapter2.currentHolder.playerView.getWidth();
+                int height = AttachmentAdapter2.currentHolder.playerView.getHeight();
                 if (dx < 0 && width > 0) {
                     // Example: with width 1000 and visible right edge 400 while scrolling left,
                     // overlap is 40.
                     overlap = host.visibleRect.right * 100 / width;
                 } else if (dx > 0 && host.visibleRect.left > 0 && width > 0) {
                     overlap = 100 - host.visibleRect.left * 100 / width;
-                } else if (dy < 0 && width > 0) {
-                    overlap = host.visibleRect.bottom * 100 / width;
-                } else if (dy > 0 && width > 0) {
-                    overlap = 100 - host.visibleRect.top * 100 / width;
+                } else if (dy < 0 && height > 0) {
+                    overlap = host.visibleRect.bottom * 100 / height;
+                } else if (dy > 0 && height > 0) {
+                    overlap = 100 - host.visibleRect.top * 100 / height;
                 }
                 // Below 45 percent visible, the player is released, the thumbnail is cued and the
                 // URL is cleared. The refresh is posted because RecyclerView rejects data-change
