@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,7 @@ public final class ResourceStringAdapter extends ArrayAdapter<Object> {
     private final int [] itemIds;
     private final LayoutInflater inflater;
     private final int iconPadding;
+    private Drawable.ConstantState rowBackground;
     /**
      * -1 means no row is selected; getView then leaves each row's compound drawables as they are.
      */
@@ -88,6 +90,9 @@ public final class ResourceStringAdapter extends ArrayAdapter<Object> {
             viewHolder = new ViewHolder2();
             viewHolder.text = (TextView) view.findViewById(ViewIds2.itemText);
             view.setTag(StringIds.holderTag, viewHolder);
+            if (view.getBackground() != null) {
+                rowBackground = view.getBackground().getConstantState();
+            }
         } else
         {
             view = convertView;
@@ -96,6 +101,7 @@ public final class ResourceStringAdapter extends ArrayAdapter<Object> {
         // Reset on every bind, because a recycled row may still carry the highlight or header
         // colour.
         viewHolder.text.setTextColor(context.getResources().getColor(ColorIds.defaultText));
+        view.setBackgroundDrawable(rowBackground == null ? null : rowBackground.newDrawable());
 
         // The resource is always loaded first, so every id must resolve to a string even when the
         // text is replaced below; the colleagues row appends to it.
