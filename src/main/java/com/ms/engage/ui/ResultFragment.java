@@ -64,7 +64,7 @@ public final class ResultFragment extends Fragment
             String questionsCount = getString(R.string.svrcqu);
 
             summary = questionsCount + " " + survey.attachments.size() + "<br>" + createDateStr;
-            webView.loadData(subject + summary, "text/html; charset=utf-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, subject + summary, "text/html", "UTF-8", null);
         }
         else
         {
@@ -73,11 +73,11 @@ public final class ResultFragment extends Fragment
             if(survey.from != null
                     && (survey.from.contains("<ol>") || survey.from.contains("<ul>")))
             {
-                webView.loadData(survey.from.trim(), "text/html; charset=utf-8", "UTF-8");
+                webView.loadDataWithBaseURL(null, survey.from.trim(), "text/html", "UTF-8", null);
             }
             else
             {
-                webView.loadData("<center>" + survey.from + "</center>", "text/html; charset=utf-8", "UTF-8");
+                webView.loadDataWithBaseURL(null, "<center>" + survey.from + "</center>", "text/html", "UTF-8", null);
             }
 
             icon.setImageResource(R.drawable.ic_tick);

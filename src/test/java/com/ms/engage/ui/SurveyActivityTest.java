@@ -71,7 +71,7 @@ public class SurveyActivityTest {
         ResultFragment result = (ResultFragment) survey.getSupportFragmentManager().findFragmentById(ViewIds2.fragment_container);
         assertTrue(result.getArguments().getBoolean("isFeedback"));
         WebView shown = result.getView().findViewById(R.id.web_view);
-        assertTrue(shadowOf(shown).getLastLoadData().data.contains("Thanks for your answers!"));
+        assertTrue(shadowOf(shown).getLastLoadDataWithBaseURL().data.contains("Thanks for your answers!"));
 
         URLConnection c = new URL(PrefKeys.API_BASE_URL + "v2/survey/801/play.json").openConnection();
         c.setRequestProperty("Cookie", Utility.getSessionCookie());
