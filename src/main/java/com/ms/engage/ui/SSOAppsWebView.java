@@ -133,6 +133,9 @@ public class SSOAppsWebView extends BaseActivity implements DialogInterface.OnDi
 	
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -370,6 +373,12 @@ public class SSOAppsWebView extends BaseActivity implements DialogInterface.OnDi
 					progressDialog.setMessage("" + message.obj);
 					return;
 				}
+			} else if (message.arg1 == -149) {
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+				progressDialog = null;
+				return;
 			} else if (message.arg1 == -200 && weakActivity != null && weakActivity.get() != null
 					&& UiUtils.isActivityAlive(weakActivity.get())) {
 				Utility.login(getApplicationContext(), (RequestProcessor) activityRef.get(), (FragmentActivity) activityRef.get());
