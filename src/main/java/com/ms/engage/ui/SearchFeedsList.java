@@ -72,8 +72,7 @@ public class SearchFeedsList extends FeedsList {
 		super.onCreate(extras);
 		activityRef = new WeakReference<>(this);
 
-		// finish() does not end this method. Without a query, the rest of onCreate still runs
-		// using whatever searchQuery2 already holds.
+		// finish() does not end this method. Without a query, onCreate returns right after it.
 		extras = getIntent().getExtras();
 		if (extras != null) {
 			Object query = extras.get(extras.containsKey("query") ? "query" : SearchManager.USER_QUERY);
@@ -82,10 +81,12 @@ public class SearchFeedsList extends FeedsList {
 			} else {
 				leavingScreen = true;
 				finish();
+				return;
 			}
 		} else {
 			leavingScreen = true;
 			finish();
+			return;
 		}
 		
 		String headerText = getString(StringIds.search_header_prefix) + " \""+ searchQuery2 + "\"";
@@ -143,7 +144,7 @@ public class SearchFeedsList extends FeedsList {
 		};
 		// For example, query "abc" on page 2 gives baseUrl +
 		// "feeds/search.json?query=abc&limit=10&page=2".
-		String currentUrl = PrefKeys.baseUrl+ "feeds/search.json?query=" + searchQuery2+"&limit=10&page=" + currentPage;
+		String currentUrl = PrefKeys.baseUrl+ "feeds/search.json?query=" + android.net.Uri.encode(searchQuery2)+"&limit=10&page=" + currentPage;
 		// 339 identifies the feed search request in handleServerResponse()
 		ApiRequest request = new ApiRequest(1,
 				"GET",
@@ -453,13 +454,13 @@ public class SearchFeedsList extends FeedsList {
 				if (requestCode == 38) {
 					searchPending = false;
 					String errMsg = (String) headers.get("PE");
-					addFeedsToSearchList3(headers);
+					boolean newFeedsAdded38 = addFeedsToSearchList3(headers);
 					feeds.clear();
 					ArrayList<MessageItem> feedList = new ArrayList<>();
 					feedList.addAll(pendingFeeds);
 					setFeeds(feedList);
 					currentPage++;
-					Message msg = handler.obtainMessage(1, requestCode,3, errMsg);
+					Message msg = handler.obtainMessage(1, requestCode,3, newFeedsAdded38);
 					handler.sendMessage(msg);
 				} else if (requestCode == 44) {
 					super.handleServerResponse(req);
