@@ -245,7 +245,7 @@ public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.View
 				new Handler().postDelayed(new DataSetNotifier(this), 200);
 			}
 			else
-			if ( (layoutManager.findLastVisibleItemPosition() + 1)  == position) {
+			if (!loadingMore && (layoutManager.findLastVisibleItemPosition() + 1)  == position) {
 				if (loadMoreListener != null) {
 					loadMoreListener.onLoadMore();
 				}
@@ -343,6 +343,7 @@ public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.View
 			this.items.clear();
 			this.items.addAll(items);
 		}
+		loadingMore = false;
 	}
 	
 	@Override
