@@ -181,7 +181,7 @@ public class SelectAttachmentDialog extends EngageBaseActivity implements Search
 				Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 				// EXTRA_DURATION_LIMIT is in seconds, so recording stops at 30 seconds.
 				videoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 30);
-				videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, capturedVideoFile);
+				videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Utility.getFileUri(activityRef.get(), capturedVideoFile));
 		        startActivityForResult(videoIntent, REQUEST_VIDEO_CAPTURE);
 		        
 			}else{
@@ -329,23 +329,33 @@ public class SelectAttachmentDialog extends EngageBaseActivity implements Search
 				// An empty or missing output file means the recorder wrote elsewhere. The last
 				// recorded video is copied into capturedVideoFile and the original is deleted. Any
 				// failure is logged and the info is still built from capturedVideoFile.
-				if(capturedVideoFile != null && capturedVideoFile.length() == 0){
+				if(capturedVideoFile != null){
+					if(capturedVideoFile.length() == 0){
 					try{
 						String videoPath = MediaFileUtils.getLastVideoPath(activityRef.get());
 						if(videoPath.length() != 0){
 							AssetFileDescriptor videoAsset		= getContentResolver().openAssetFileDescriptor(Uri.fromFile(new File(videoPath)), "r");
 							
 							if(videoAsset !=null){
+								try{
 								FileInputStream in					= videoAsset.createInputStream();
+								try{
 								FileOutputStream out				= new FileOutputStream(capturedVideoFile);
+								try{
 								
 								FileChannel inChannel 				= in.getChannel();
 								FileChannel outChannel 				= out.getChannel(); 
 								inChannel.transferTo(0, inChannel.size(), outChannel);
 								
-								in.close();
-				    			out.close();
-								videoAsset.close();
+								}finally{
+									out.close();
+								}
+								}finally{
+									in.close();
+								}
+								}finally{
+									videoAsset.close();
+								}
 								
 								getContentResolver().delete(Uri.fromFile(new File(videoPath)), null, null);
 							}
@@ -354,6 +364,7 @@ public class SelectAttachmentDialog extends EngageBaseActivity implements Search
 						ErrorLogger.log(ex);
 					}
 					
+					}
 					attachmentInfo = buildFileInfo(capturedVideoFile);
 					mimeType		= "video";
 				}
