@@ -225,6 +225,7 @@ public class SelectIdeaCampaign extends EngageBaseActivity implements View.OnCli
     private void resetModes() {
         // The text is cleared before the watcher is attached, so this reset does not reach the
         // watcher. Cursor and focus start switched off.
+        searchField.removeTextChangedListener(textWatcher);
         searchField.setText("");
         searchField.addTextChangedListener(textWatcher);
         setSearchEnabled(false);
