@@ -728,7 +728,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 				{
 					profileJson = new JSONObject(extraInfo);
 					// org.json getString throws JSONException for a missing key, so a reply
-					// without the image key goes to the outer catch and no message is posted.
+					// without the image key goes to the outer catch, which posts the failure message.
 					if (profileJson.getString(getString(R.string.key_profile_image)) == null || profileJson.getString(getString(R.string.key_profile_image)).equalsIgnoreCase(getString(R.string.upload_failed_value)))
 					{
 						msg = getString(R.string.profile_photo_upload_failed);
@@ -791,7 +791,9 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 		}
 		catch (final JSONException e)
 		{
-			e.getMessage();
+			ErrorLogger.log(e);
+			Message msg1 = handler.obtainMessage(2, -183, -183, getString(R.string.profile_photo_upload_failed));
+			handler.sendMessage(msg1);
 		}
 	}
 
