@@ -481,7 +481,7 @@ public class SetPasscodeScreen extends AppCompatActivity implements OnTouchListe
 		
 		super.onNewIntent(intent);
 		
-				if ((intent.getFlags() |Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
+				if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
 					// Read by finish() to decide whether to bring this task back to the front.
 					taskRestarted = true;
 				}
@@ -580,9 +580,15 @@ public class SetPasscodeScreen extends AppCompatActivity implements OnTouchListe
 	@SuppressLint("NewApi")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request 500, from the Touch ID dialog, is handled. Enrollment is re-checked on
-		// return, stored as isTouchIDSet, and the screen always finishes with RESULT_OK.
-		if(requestCode==500)
+		// Request 500, from the Touch ID dialog: enrollment is re-checked on return, stored as
+		// isTouchIDSet, and the screen always finishes with RESULT_OK. Request 200, from the
+		// settings dialog, finishes with RESULT_OK.
+		if(requestCode==200)
+		{
+			setResult(RESULT_OK);
+			finish();
+		}
+		else if(requestCode==500)
 		{
 			SharedPreferences prefs = getSharedPreferences(Constants.PASSCODE_PREFS, 0);
 			
