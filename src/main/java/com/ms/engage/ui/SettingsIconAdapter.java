@@ -48,6 +48,7 @@ public final class SettingsIconAdapter extends BaseAdapter {
 
 		// Every call inflates a new row; convertView is not reused.
 		final View row = inflater.inflate(listViewLayout, parent, false);
+		listViewLayout.close();
 		((ImageView) row.findViewById(ViewIds2.settings_item_icon)).setImageDrawable(context.getResources().getDrawable(imageIds[position]));
 		((TextView) row.findViewById(ViewIds2.settings_item_title)).setText(context.getResources().getString(titleIds[position]));
 		((TextView) row.findViewById(ViewIds2.settings_item_subtitle)).setText(context.getResources().getString(subtitleIds[position]));
