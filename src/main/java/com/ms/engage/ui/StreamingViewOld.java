@@ -133,11 +133,16 @@ public class StreamingViewOld extends EngageBaseActivity implements MediaControl
             mediaPlayer.setOnCompletionListener(new StreamEndListener(this));
             try {
                 mediaPlayer.setDataSource(url);
-                // prepareAsync returns at once; onPrepared fires when the stream is ready. An
-                // IOException from setDataSource is swallowed, leaving the dialog showing.
+                // prepareAsync returns at once; onPrepared fires when the stream is ready and starts
+                // it. An IOException from setDataSource closes the dialog and shows a retry message.
                 mediaPlayer.prepareAsync();
-                mediaPlayer.start();
             } catch (IOException e) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+                Message errMsg = handler.obtainMessage(-1, 0, 0, getString(R.string.retry_error));
+                handler.sendMessage(errMsg);
             }
         }
     }
@@ -219,6 +224,7 @@ public class StreamingViewOld extends EngageBaseActivity implements MediaControl
         // audio is prepared.
         Message msg = handler.obtainMessage(2, -188, -188);
         handler.sendMessage(msg);
+        mediaPlayer.start();
     }
 
     @Override
@@ -382,8 +388,13 @@ public class StreamingViewOld extends EngageBaseActivity implements MediaControl
                     try {
                         mediaPlayer.setDataSource(url);
                         mediaPlayer.prepareAsync();
-                        mediaPlayer.start();
                     } catch (IOException e) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
+                        Message errMsg = handler.obtainMessage(-1, 0, 0, getString(R.string.retry_error));
+                        handler.sendMessage(errMsg);
                     }
                 }
             }
