@@ -2106,14 +2106,17 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
                     subtitle = feedMessage.displayTitle;
                 } else {
                     closeSurvey();
+                    return;
                 }
             } else if (fromLink && temp != null) {
                 surveyId = temp;
             } else {
                 closeSurvey();
+                return;
             }
         } else {
             closeSurvey();
+            return;
         }
         rootLayout = findViewById(ViewIds2.survey_container);
         startButton = findViewById(ViewIds2.start_button);
