@@ -279,7 +279,7 @@ public final class SurveyQuestionFragment extends Fragment {
                 return this.slider.getProgress();
             }
         }
-        if (this.slider != null && this.slider.getProgress()+(int)Float.parseFloat(this.question.path) < (int)Float.parseFloat(this.question.path)){
+        if (this.slider != null && this.question.path != null && this.slider.getProgress()+(int)Float.parseFloat(this.question.path) < (int)Float.parseFloat(this.question.path)){
             return  -5;
         }
         else {
