@@ -246,6 +246,7 @@ public final class SurveyQuestionFragment2 extends Fragment {
             } else {
                 answerField.setText("");
                 ((SurveyActivity) getActivity()).projectIds.clear();
+                answerField.setAlpha(1f);
                 answerField.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 answerField.setBackgroundColor(0);
                 answerField.setOnTouchListener(null);
@@ -264,6 +265,7 @@ public final class SurveyQuestionFragment2 extends Fragment {
             } else {
                 answerField.setText("");
                 ((SurveyActivity) getActivity()).colleagueIds.clear();
+                answerField.setAlpha(1f);
                 answerField.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 answerField.setBackgroundColor(0);
                 answerField.setOnTouchListener(null);
