@@ -742,8 +742,10 @@ public final class TeamFormFragment extends Fragment implements View.OnClickList
 
 
         } catch (JSONException e) {
-            // A malformed reply is swallowed; the state below is still reset.
+            // A malformed reply is reported as a failed upload; the state below is still reset.
             String error_msg = e.getMessage();
+            Message msg = getTeamScreen().handler.obtainMessage(2, -183, -183, getString(R.string.upload_failed));
+            getTeamScreen().handler.sendMessage(msg);
         }
         // Runs on every outcome, so any finished upload, even a failed one, marks the form
         // changed.
@@ -861,15 +863,14 @@ public final class TeamFormFragment extends Fragment implements View.OnClickList
         
         // Dates are held as whole-second strings, so this order check compares text. Two ten-digit
         // values such as "1700000000" and "1700003600" order the same way as the numbers. An empty
-        // end with a set start sorts below it and is rejected here. The check is skipped when both
+        // end is not compared. The check is skipped when both
         // labels read the same.
-        if (!endDateText.getText().equals(startDateText.getText()) && endTimestamp.compareTo(startTimestamp) < 0) {
+        if (!endTimestamp.isEmpty() && !endDateText.getText().equals(startDateText.getText()) && endTimestamp.compareTo(startTimestamp) < 0) {
         	Toast.makeText(getTeamScreen(), getString(R.string.end_date_before_start), Toast.LENGTH_SHORT).show();
         	return false;
         }
 
-		// An end date without a start is rejected. A start with no end is never rejected by this
-		// check, only by the one above.
+		// An end date without a start is rejected. A start with no end is never rejected.
 		if (!endTimestamp.isEmpty() && startTimestamp.isEmpty()) {
 			Toast.makeText(getTeamScreen(), getString(R.string.start_date_required), Toast.LENGTH_SHORT).show();
 			return false;
