@@ -223,7 +223,7 @@ public final class TeamShareAdapter extends BaseAdapter implements Filterable{
                             hasHeader = true;
                         }
                     } else if (Character.isLetter(str1.charAt(0))) {
-                        hasHeader = false;
+                        hasHeader = true;
                     } else {
                         hasHeader = false;
                     }
