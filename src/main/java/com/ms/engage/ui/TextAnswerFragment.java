@@ -44,6 +44,7 @@ public final class TextAnswerFragment
             // finished; the survey path indexes without this check.
             if (position >= quizData.attachments.size()) {
                 this.getActivity().finish();
+                return text;
             } else {
                 question = quizData.attachments.get(position);
             }
