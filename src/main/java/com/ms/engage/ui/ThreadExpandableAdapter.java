@@ -718,7 +718,7 @@ public final class ThreadExpandableAdapter extends BaseExpandableListAdapter {
                 convertView.setEnabled(false);
             } else {
                 childLayout.setBackgroundResource(0);
-                messageListeners.headerRow.setClickable(true);
+                messageListeners.countText.setClickable(true);
                 messageListeners.subtitleText.setClickable(true);
                 messageListeners.shareRow.setClickable(true);
                 messageListeners.moreRow.setClickable(true);
