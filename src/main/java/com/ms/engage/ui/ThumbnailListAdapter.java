@@ -42,7 +42,7 @@ public final class ThumbnailListAdapter extends RecyclerView.Adapter {
                 url = "file://" + url;
         }
 
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setResizeOptions(new ResizeOptions(thumbSize, thumbSize)).build();
+        ImageRequest imageRequest = url == null ? null : ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setResizeOptions(new ResizeOptions(thumbSize, thumbSize)).build();
         PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setOldController(vHolderItem.thumbnail.getController())
