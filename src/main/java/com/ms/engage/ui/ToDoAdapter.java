@@ -144,11 +144,11 @@ public final class ToDoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 itemHolder.checkBox.setChecked(false);
                 itemHolder.primaryText.setTextColor(this.activityRef.get().getResources().getColor(ColorIds.defaultTextColor));
             }
-            // This runs after the queued branch, so its colour always wins and the muted colour
-            // set there is replaced.
+            // This runs after the queued branch, so the pinned colour wins over the muted colour
+            // set there.
             if (listItem.pinned) {
                 itemHolder.primaryText.setTextColor(this.activityRef.get().getResources().getColor(ColorIds.pinnedTextColor));
-            } else {
+            } else if (!listItem.queued) {
                 itemHolder.primaryText.setTextColor(this.activityRef.get().getResources().getColor(ColorIds.defaultTextColor));
             }
             itemHolder.checkBox.setOnCheckedChangeListener(this.activityRef.get());
