@@ -130,6 +130,11 @@ final class ToDoDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
+    public final boolean isItemViewSwipeEnabled() {
+        return false;
+    }
+
+    @Override
     public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // A move is committed only if the row actually moved and did not land on a section header.
         // The positions are reset afterwards in every case.
@@ -146,7 +151,6 @@ final class ToDoDragCallback extends ItemTouchHelper.Callback {
         fromPosition = -1;
         if (activity.refreshLayout != null)
             activity.refreshLayout.setEnabled(true);
-        activity.refreshLayout.setEnabled(true);
         if (viewHolder.itemView.findViewById(ViewIds2.dragHandle) != null)
             viewHolder.itemView.findViewById(ViewIds2.dragHandle).setVisibility(View.INVISIBLE);
 
