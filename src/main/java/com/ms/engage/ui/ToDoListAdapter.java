@@ -56,12 +56,12 @@ public final class ToDoListAdapter extends BaseAdapter {
     }
 
     /**
-     * Get the to-do item preceding the given position
+     * Get the to-do item at the given position
      */
     @Override
     public final Object getItem(int pos) {
-        // Offset by one: getItem(3) returns items.get(2), and getItem(0) throws.
-        return items.get(pos - 1);
+        // No offset: getItem(3) returns items.get(3), and getItem(0) returns the first item.
+        return items.get(pos);
     }
 
     /**
