@@ -34,7 +34,8 @@ final class ToDoRecyclerAdapter extends RecyclerView.Adapter {
      * Add the registry's menu entries to the arraylist (UI)
      */
     public final void loadItems() {
-        // Appends without clearing first, so a second call lists every menu twice.
+        // Clears first, so a repeated call replaces the previous entries.
+        items.clear();
         items.addAll(ItemRegistry.menus);
     }
 
