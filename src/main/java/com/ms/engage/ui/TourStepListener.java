@@ -30,6 +30,7 @@ final class TourStepListener implements TourListener{
         if(view.activityManager!=null && view.tabHost!=null && view.tabHost.getCurrentTabTag()!=null) {
             Activity lActivity = view.activityManager.getActivity(view.tabHost.getCurrentTabTag());
             if(lActivity instanceof AdvanceTaskView
+                    || lActivity instanceof ProjectMembersScreen
                     || lActivity instanceof IdeaListView
                     ) {
                 // IdeaListView tabs get the idea toolbar.
