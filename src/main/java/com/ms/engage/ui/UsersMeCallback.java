@@ -38,6 +38,7 @@ final class UsersMeCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         Log.w("BaseActivity", "onResponse:" + response.code() + ":Request url :" + url + "/users/me:" + requestId);
+        response.close();
 
         // Successful responses need no action here.
         if (!response.isSuccessful()) {
