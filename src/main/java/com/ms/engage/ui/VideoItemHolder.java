@@ -152,7 +152,7 @@ public final class VideoItemHolder extends RecyclerView.ViewHolder implements Se
         if (MediaFileUtils.getUploadStatus("" + hashMap.get("response_code")).equals("304")) {
             MediaFileUtils.getJsonValue("" + hashMap.get("response_code"), "info");
         } else {
-            String str = "" + hashMap.get("200");
+            String str = hashMap.get("200") == null ? null : "" + hashMap.get("200");
             if (str != null && str.length() != 0) {
                 this.item.attachment.videoUrl = "" + hashMap.get("200");
 
@@ -194,9 +194,14 @@ public final class VideoItemHolder extends RecyclerView.ViewHolder implements Se
         if (owner.mediaType == VideoFormat.M3U8) {
             owner.mediaType = VideoFormat.MP4;
 
-            // Only videoUri changes here; a helper that already exists keeps the URI it was built
-            // with.
+            // A helper that already exists is released and built again with the new URI.
             this.videoUri = Uri.parse(item.attachment.mp4Url);
+            if (this.playerHelper != null && this.rootView.getParent() instanceof Container) {
+                Container container = (Container) this.rootView.getParent();
+                releasePlayer();
+                initializePlayer(container, null);
+                resumePlayback();
+            }
             String tag = ChatMessageAdapter2.TAG;
         } else if (owner.mediaType == VideoFormat.MP4) {
             owner.mediaType = VideoFormat.STATUS_LAST;
