@@ -168,8 +168,8 @@ public final class VideoViewHolder extends ChildItemHolder
       }
       this.previousPosition = playbackState.getPosition();
     }
-    // The selector is enabled only after restoring, so players start from their restored state.
-    this.mContainer.setPlayerSelector(PlayerSelector.DEFAULT);
+    // The selector stays disabled after restoring, so players start only when play() is called.
+    this.mContainer.setPlayerSelector(PlayerSelector.NONE);
   }
 
   @Override
