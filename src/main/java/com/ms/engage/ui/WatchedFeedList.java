@@ -805,8 +805,10 @@ public class WatchedFeedList extends FeedsList{
 						currentCategory = Utility.categoryForPosition(pinnedPosition);
 						if (currentCategory != null)
 							filterFeedsByCategory(currentCategory,false);
-						else
+						else {
+							currentCategory = "";
 							refreshFeedView(false);
+						}
 						
 						DialogFragmentHelper.removeDialogFragment(activityRef.get(), IMPLICIT_LOGGING);
 						hideRefreshing();
