@@ -11,7 +11,7 @@ final class WebActionMenuItemClickListener
 
 	final FeedListFragment2 owner;
 
-	private WebActionMenuItemClickListener(FeedListFragment2 owner) {
+	WebActionMenuItemClickListener(FeedListFragment2 owner) {
 		this.owner = owner;
 	}
 
