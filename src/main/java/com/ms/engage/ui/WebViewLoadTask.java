@@ -63,9 +63,8 @@ final class WebViewLoadTask extends AsyncTask<Void, Integer, Boolean>
 		String str = GAppsWebView.TAG;
 		new StringBuilder("sanitizeDomain url is :").append(this.host.url);
 		String str3 = "https://" + this.host.url + "/gapps?is_mobile=true";
-		// The body is the Base64 form of the text, not the raw form pair. Flag 0 is
-		// Base64.DEFAULT, which ends the output with a newline.
-		this.host.webView.postUrl(str3, Base64.encode("product=MangoSuite".getBytes(), 0));
+		// The body is the raw form pair.
+		this.host.webView.postUrl(str3, "product=MangoSuite".getBytes());
 }
 
 	@Override
