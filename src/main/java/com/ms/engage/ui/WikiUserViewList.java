@@ -364,6 +364,8 @@ public class WikiUserViewList extends EngageBaseActivity implements SwipeRefresh
 
 	@Override
 	public void onRefresh() {
+		if (adapter != null)
+			adapter.hasMore = true;
 		RequestUtility.fetchAnalytics(activityRef.get(),wikiId,newsId,activityRef.get(),1);
 	}
 
