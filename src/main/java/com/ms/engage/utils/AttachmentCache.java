@@ -38,15 +38,18 @@ public final class AttachmentCache {
                     HttpURLConnection connection = (HttpURLConnection) new URL(attachment.url).openConnection();
                     connection.setRequestProperty("Cookie", Utility.getSessionCookie());
                     InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(partial);
+                    OutputStream out = null;
                     try {
+                        out = new FileOutputStream(partial);
                         byte[] buffer = new byte[8192];
                         int read;
                         while ((read = in.read(buffer)) != -1) {
                             out.write(buffer, 0, read);
                         }
                     } finally {
-                        out.close();
+                        if (out != null) {
+                            out.close();
+                        }
                         in.close();
                         connection.disconnect();
                     }
