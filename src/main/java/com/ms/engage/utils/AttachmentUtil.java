@@ -31,6 +31,7 @@ public final class AttachmentUtil {
             if (!stored) {
                 DownloadedAttachmentTable.insertAttachment(db, attachmentId, "", "", "", 0, "", System.currentTimeMillis());
             }
+            db.close();
         }
     }
 
