@@ -29,11 +29,11 @@ final class ClearCachedDataThread extends Thread {
             synchronized (ChatDataManager.dbLock) {
                 // Each link is checked because the reference's target can be gone. Only an open
                 // MAComposeScreen with a conversation loses its cachedItems.
-                if (BaseActivity.currentActivityRef != null
-                        && BaseActivity.currentActivityRef.get() != null
-                        && (BaseActivity.currentActivityRef.get() instanceof MAComposeScreen)
-                        && ((MAComposeScreen) BaseActivity.currentActivityRef.get()).conversation != null) {
-                    ((MAComposeScreen) BaseActivity.currentActivityRef.get()).conversation.cachedItems.clear();
+                final Object current = BaseActivity.currentActivityRef != null
+                        ? BaseActivity.currentActivityRef.get() : null;
+                if (current instanceof MAComposeScreen
+                        && ((MAComposeScreen) current).conversation != null) {
+                    ((MAComposeScreen) current).conversation.cachedItems.clear();
                 }
 
                 DocumentCache.itemsById.clear();
