@@ -218,7 +218,7 @@ public final class MediaFileUtils {
         } else if (ext.equalsIgnoreCase(".pdf")) {
             mimeType = "application/pdf";
         } else if (isWordExtension(ext)) {
-            mimeType = "application/vnd.ms-word";
+            mimeType = "application/msword";
         } else if (isExcelExtension(ext)) {
             mimeType = "application/vnd.ms-excel";
         } else if (isPowerPointExtension(ext)) {
@@ -836,6 +836,7 @@ public final class MediaFileUtils {
         try {
             file.createNewFile();
         } catch (Exception e) {
+            throw new IOException("Could not create file " + file.toString(), e);
         }
         return file;
     }
@@ -843,6 +844,7 @@ public final class MediaFileUtils {
     public static String saveImportedDocument(String type, String path, Context context) {
         String finalToPath = null;
         FileOutputStream fOutputStream = null;
+        InputStream inputStream = null;
         try {
             String toPath = path.substring(path.lastIndexOf("/") + 1);
             if(toPath.indexOf(".") == -1){
@@ -851,7 +853,7 @@ public final class MediaFileUtils {
             String dirName = Environment.getExternalStorageDirectory()+ context.getString(StringIds.imported_documents_dir);
             File toFile = getOrCreateFile(dirName, toPath, false);
             fOutputStream = new FileOutputStream(toFile);
-            InputStream inputStream =  context.getContentResolver().openInputStream(Uri.parse(path));
+            inputStream =  context.getContentResolver().openInputStream(Uri.parse(path));
 
             byte[] buffer = new byte[1024];
             int length;
@@ -872,10 +874,17 @@ public final class MediaFileUtils {
             editor2.commit();
         } catch (Exception e) {
             // the path determined so far is returned
+            ErrorLogger.log(e);
         } finally {
             if (fOutputStream != null) {
                 try {
                     fOutputStream.close();
+                } catch (IOException e) {
+                }
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
                 } catch (IOException e) {
                 }
             }
@@ -941,7 +950,7 @@ public final class MediaFileUtils {
     }
 
     public static boolean isValidFileName(String fName) {
-        String strArr[] = new String[]{"|", "\\", "?", "*", "<", "\"", ":", ">", "+", "[", "]", "/'", "~", "%", "#"};
+        String strArr[] = new String[]{"|", "\\", "?", "*", "<", "\"", ":", ">", "+", "[", "]", "/", "~", "%", "#"};
         int i = 0;
         while (i < 15) {
             if (fName.indexOf(strArr[i]) != -1) {
@@ -1133,7 +1142,7 @@ public final class MediaFileUtils {
         try {
             fi = new FileInputStream(sdFile);
             if(fi.available() > 0) {
-                openFile(EncryptedFileHelper.encryptToTempFile(context, sdFile, context.getResources().getString(StringIds.secure_files_dir)), context, handler);
+                openFile(decryptFile(new File(sdFile), context), context, handler);
             } else {
                 Toast.makeText(context, context.getResources().getString(StringIds.file_not_available), Toast.LENGTH_SHORT).show();
                 return true;
@@ -1256,6 +1265,9 @@ public final class MediaFileUtils {
             String id = c.getString(c.getColumnIndex(BaseColumns._ID));
             context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, BaseColumns._ID + "=" + id, null);
         }
+        if (c != null) {
+            c.close();
+        }
     }
 
     public static String getLastVideoPath(Activity context){
@@ -1346,7 +1358,7 @@ public final class MediaFileUtils {
                 final int[] maxSize = new int[1];
                 GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE,maxSize,0);
 
-                if (width > maxSize[0] || height > maxSize[0] ) {
+                if (maxSize[0] > 0 && (width > maxSize[0] || height > maxSize[0])) {
                     return true;
                 }
             }
@@ -2009,7 +2021,7 @@ public final class MediaFileUtils {
     public static boolean isNotGif(String filePath) {
         String ext = getFileExtension(filePath);
         if (ext != null) {
-            if (ext.equals(".gif")) {
+            if (ext.equalsIgnoreCase(".gif")) {
                 return false;
             }
         }
@@ -2061,6 +2073,8 @@ public final class MediaFileUtils {
     public static String decryptFile(File file, Context context) {
         String fi = null;
         InputStream fos = null;
+        InputStream cis = null;
+        OutputStream fo = null;
         try {
             fos = new FileInputStream(file);
             long length = file.length();
@@ -2096,13 +2110,13 @@ public final class MediaFileUtils {
             imageName = context.getString(StringIds.temp_file_prefix) + System.currentTimeMillis() + imageName;
             fi = context.getString(StringIds.decrypted_files_dir) +  imageName;
 
-            InputStream cis = new CipherInputStream(fos,
+            cis = new CipherInputStream(fos,
                     cipher);
             File deleteFile = new File(fi);
             if(!deleteFile.exists()){
                 deleteFile.delete();
             }
-            OutputStream fo = new FileOutputStream(fi);
+            fo = new FileOutputStream(fi);
 
             while ((i = cis.read(buffer)) >= 0) {
                 fo.write(buffer, 0, i);
@@ -2115,6 +2129,25 @@ public final class MediaFileUtils {
             ErrorLogger.log(e1);
         } catch (Exception e2) {
             ErrorLogger.log(e2);
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException ie1) {
+                }
+            }
+            if (cis != null) {
+                try {
+                    cis.close();
+                } catch (IOException ie1) {
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ie1) {
+                }
+            }
         }
 
         return fi;
@@ -2366,7 +2399,12 @@ public final class MediaFileUtils {
     /** Asks the media scanner to index the photos the app's camera took. */
     public static void scanMediaFolder(Activity activity) {
         File dir = getCameraDir(activity, 1);
-        if (dir != null)
-            android.media.MediaScannerConnection.scanFile(activity, new String[]{dir.getAbsolutePath()}, null, null);
+        File[] files = dir != null ? dir.listFiles() : null;
+        if (files != null) {
+            String[] paths = new String[files.length];
+            for (int i = 0; i < files.length; i++)
+                paths[i] = files[i].getAbsolutePath();
+            android.media.MediaScannerConnection.scanFile(activity, paths, null, null);
+        }
     }
 }
