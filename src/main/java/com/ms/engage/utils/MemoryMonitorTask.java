@@ -1,6 +1,7 @@
 package com.ms.engage.utils;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.util.TimerTask;
@@ -22,12 +23,13 @@ public final class MemoryMonitorTask
 		// below 1 MB of free memory: run the cleanup on a looper thread
 		if (ChatDataManager.memAvailable < 1048576L)
 		{
-			// Looper.prepare() throws if this thread already has a looper. The Handler binds to
-			// the looper prepared here, and loop() does not return until that looper quits.
-			Looper.prepare();
-			this.handler = new Handler();
+			// The Handler binds to the looper of a separate thread, which quits once the
+			// posted cleanup has run, so the timer thread returns at once.
+			HandlerThread cleanupThread = new HandlerThread("MemoryMonitorTask");
+			cleanupThread.start();
+			this.handler = new Handler(cleanupThread.getLooper());
 			this.handler.post(new CleanupRunnable(this));
-			Looper.loop();
+			cleanupThread.quitSafely();
 			return;
 		}
 		new StringBuilder("run() - Cache.memAvailable ").append(ChatDataManager.memAvailable);
