@@ -15,7 +15,7 @@ final class SpecialCharFilter implements InputFilter {
 
         for (int i = start; i < end; i++) {
             final char c = source.charAt(i);
-            if (!Utility.isSpecialText(source.toString())) {
+            if (!Utility.isSpecialText(String.valueOf(c))) {
                 sb.append(c);
             } else {
                 foundMatch = false;
