@@ -2525,7 +2525,7 @@ public final class UiUtils {
 	// attachment's content type (rating), sender (path) and state (encrypted, revision), as copyFrom does
 	public static void setAttachmentViewType(ChatMessage message) {
 		if (message.attachment != null) {
-			if (Engage.pendingIntentData != null && TextUtils.equals(message.path, Engage.currentUserId)) {
+			if (TextUtils.equals(message.path, Engage.currentUserId)) {
 				if (message.attachment.rating.startsWith("image")) {
 					message.layoutType = 9;
 				} else if (message.attachment.rating.startsWith("video")) {
