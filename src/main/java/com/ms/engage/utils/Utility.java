@@ -902,7 +902,7 @@ public final class Utility {
         openUrl(context, url);
     }
 
-    /** Downloads the file at the URL, with the session's cookie, into the public downloads folder. */
+    /** Downloads the file at the URL, with the session's cookie on the company's server, into the public downloads folder. */
     public static void openDownloadableUrl(String url, Context context) {
         android.app.DownloadManager manager = (android.app.DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         if (manager == null) {
@@ -911,9 +911,11 @@ public final class Utility {
         String name = getImageCacheKey(url);
         name = name.substring(name.lastIndexOf('/') + 1);
         android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(Uri.parse(url))
-                .addRequestHeader("Cookie", getSessionCookie())
                 .setNotificationVisibility(android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, decodeText(name));
+        if (getHostFromUrl(url).equalsIgnoreCase(getDomain(context))) {
+            request.addRequestHeader("Cookie", getSessionCookie());
+        }
         manager.enqueue(request);
     }
 
@@ -1883,7 +1885,7 @@ public final class Utility {
         options.inJustDecodeBounds = true;
         android.graphics.BitmapFactory.decodeFile(path, options);
         int sample = 1;
-        while (options.outWidth / (sample * 2) >= 1024 || options.outHeight / (sample * 2) >= 1024) {
+        while (options.outWidth / sample > 1024 || options.outHeight / sample > 1024) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
@@ -2304,7 +2306,7 @@ public final class Utility {
 
     public static void showProgressDialog(Activity activity) {
         android.app.ProgressDialog dialog = new android.app.ProgressDialog(activity);
-        dialog.setCancelable(false);
+        dialog.setCancelable(true);
         dialog.show();
     }
 
