@@ -31,6 +31,10 @@ public final class AlertMessageDialog extends Dialog implements android.view.Vie
 	 * context must be an Activity, or the cast below throws.
 	 */
 	public final void showMessage(String message) {
+		if (dialog!=null) {
+			dialog.dismiss();
+			dialog = null;
+		}
 		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(false);
