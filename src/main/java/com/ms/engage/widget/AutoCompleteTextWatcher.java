@@ -136,7 +136,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                     SpannableStringBuilder newText3 = new SpannableStringBuilder(newText2);
                                     textView.setSpannableText(newText3);
                                     if (textView.cursorAtEnd) {
-                                        end = text.length();
+                                        end = newText2.length();
                                     } else {
                                         end = textView.getSelectionEnd();
                                     }
@@ -150,7 +150,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                         SpannableStringBuilder newText3 = new SpannableStringBuilder(newText2);
                                         textView.setSpannableText(newText3);
                                         if (textView.cursorAtEnd) {
-                                            end = text.length();
+                                            end = newText2.length();
                                         } else {
                                             end = textView.getSelectionEnd();
                                         }
@@ -201,7 +201,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                         SpannableStringBuilder newText3 = new SpannableStringBuilder(newText2);
                                         textView.setSpannableText(newText3);
                                         if (textView.cursorAtEnd) {
-                                            end = text.length();
+                                            end = newText2.length();
                                         } else {
                                             end = textView.getSelectionEnd();
                                         }
@@ -214,7 +214,7 @@ final class AutoCompleteTextWatcher implements TextWatcher {
                                             SpannableStringBuilder newText3 = new SpannableStringBuilder(newText2);
                                             textView.setSpannableText(newText3);
                                             if (textView.cursorAtEnd) {
-                                                end = text.length();
+                                                end = newText2.length();
                                             } else {
                                                 end = textView.getSelectionEnd();
                                             }
