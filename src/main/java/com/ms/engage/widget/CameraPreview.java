@@ -102,6 +102,7 @@ public class CameraPreview
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int width;
 		int height = 150;
 		// With flash enabled, the size follows the suggested minimum. Without it, the view is at
@@ -137,8 +138,6 @@ public class CameraPreview
 		if (this.supportedPictureSizes != null) {
 			this.optimalSize = findOptimalSize(this.supportedPictureSizes, width, height);
 		}
-		
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 	
 	private static Camera.Size findOptimalSize(List<Camera.Size> sizes, int width, int height)
@@ -290,7 +289,7 @@ public class CameraPreview
 		}
 		catch (Exception e)
 		{
-			new StringBuilder("Error starting camera preview: ").append(e.getMessage());
+			Log.e(TAG, new StringBuilder("Error starting camera preview: ").append(e.getMessage()).toString(), e);
 		}
 	}
 	
