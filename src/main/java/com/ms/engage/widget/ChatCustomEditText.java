@@ -47,9 +47,9 @@ public class ChatCustomEditText extends AppCompatEditText{
 	@Override
 	public InputConnection onCreateInputConnection(EditorInfo editorInfo) {
 	    final InputConnection ic = super.onCreateInputConnection(editorInfo);
-	    // Tells the keyboard which image types this field accepts. Each of these three types has a
+	    // Tells the keyboard which image types this field accepts. Each of these types has a
 	    // matching file name case below.
-	    InputMimeFilter.setContentMimeTypes(editorInfo, new String[]{"image/gif", "image/png", "image/jpg"});
+	    InputMimeFilter.setContentMimeTypes(editorInfo, new String[]{"image/gif", "image/png", "image/jpg", "image/jpeg"});
 
 	    // Returning true tells the keyboard the content was taken, even when nothing was saved.
 	    // False is returned only when the read permission request throws.
@@ -72,7 +72,7 @@ public class ChatCustomEditText extends AppCompatEditText{
 	        	int mimeCount = inputContentInfo.getDescription().getMimeTypeCount();
 	        	
 	        	// Content is saved only when it declares exactly one MIME type and that type is
-	        	// one of the three below. Otherwise nothing is written and the callback is not
+	        	// one of the types below. Otherwise nothing is written and the callback is not
 	        	// called.
 	        	if(mimeCount == 1){
 		        	File compressedFile = null; 
@@ -84,6 +84,7 @@ public class ChatCustomEditText extends AppCompatEditText{
 						case "image/gif":
 							compressedFile = new File(getContext().getCacheDir()+"/"+System.currentTimeMillis()+"_keyboard_gif.gif");
 							break;
+						case "image/jpeg":
 						case "image/jpg":
 							compressedFile = new File(getContext().getCacheDir()+"/"+System.currentTimeMillis()+"_keyboard_jpg.jpg");
 							break;
@@ -107,6 +108,14 @@ public class ChatCustomEditText extends AppCompatEditText{
 	        	ErrorLogger.log(e);
 			} catch (IOException e) {
 				ErrorLogger.log(e);
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						ErrorLogger.log(e);
+					}
+				}
 			}
 
 	        return true;  // the content counts as handled
