@@ -136,10 +136,10 @@ public final class DeepLinkHandler {
 					String mentionId = parts[0];
 					// Without a ':' after the '-', the mention is treated as a user mention and
 					// opens a profile.
-					if (parts[1].contains(":")) {
+					if (parts.length > 1 && parts[1].contains(":")) {
 						String[] nameParts = parts[1].split(":");
 						String projectName = nameParts[0];
-						boolean isUserMention = nameParts[1].equalsIgnoreCase("true");
+						boolean isUserMention = nameParts.length > 1 && nameParts[1].equalsIgnoreCase("true");
 						if (mentionId == null || mentionId.isEmpty()) {
 							return true;
 						}
@@ -934,9 +934,9 @@ public final class DeepLinkHandler {
 	private boolean openExternalUrl(String url) {
 		if (context.getResources().getBoolean(BoolResources.openLinksInWebView)) {
 			openInWebView(url);
-		} else if (open_in_app_browser) {
-			// The cast requires the context to be a BaseActivity whenever the in-app browser
-			// preference is on.
+		} else if (open_in_app_browser && context instanceof BaseActivity) {
+			// The custom tab is used only when the context is a BaseActivity; other contexts
+			// use the branch below.
 			UiUtils.openCustomTab((BaseActivity) context, url);
 		} else {
 			try {
