@@ -52,7 +52,7 @@ public class DottedProgressBar extends View {
 			// leaves the colour at 0 with no drawable.
 			if(value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT){
 				activeIsDrawable = false;
-				activeColor = getResources().getColor(value.resourceId);
+				activeColor = value.data;
 			} else if (value.type == TypedValue.TYPE_STRING) {
 				activeIsDrawable = true;
 				activeDrawable = getResources().getDrawable(value.resourceId);
@@ -61,7 +61,7 @@ public class DottedProgressBar extends View {
 			typedArray.getValue(StyleableIds.dottedProgressBarInactiveDot, value);
 			if(value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
 				inactiveIsDrawable = false;
-				inactiveColor = getResources().getColor(value.resourceId);
+				inactiveColor = value.data;
 			} else if(value.type == TypedValue.TYPE_STRING) {
 				inactiveIsDrawable = true;
 				inactiveDrawable = getResources().getDrawable(value.resourceId);
