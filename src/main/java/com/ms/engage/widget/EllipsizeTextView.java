@@ -80,6 +80,14 @@ public class EllipsizeTextView extends TextView {
     super.setLineSpacing(add, mult);
   }
 
+  @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    if (w != oldw) {
+      textDirty = true;
+    }
+  }
+
   /**
    * Text set from outside becomes the new full text. Text set by the ellipsizing itself is
    * skipped, so the full text is not lost.
@@ -95,7 +103,7 @@ public class EllipsizeTextView extends TextView {
 
   @Override
   protected void onDraw(Canvas canvas) {
-    // Ellipsizing runs once per text change. textDirty is cleared after the rewrite, so later
+    // Ellipsizing runs once per text or width change. textDirty is cleared after the rewrite, so later
     // draws reuse the result.
     if (textDirty) {
       // -1 means there is no line limit, and the full text is drawn unchanged.
