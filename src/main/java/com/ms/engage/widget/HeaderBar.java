@@ -153,7 +153,10 @@ public class HeaderBar extends RelativeLayout
 	 
 	 public void setBackgroundColorLayout(int color_id){
 		 if(actionBar != null) {
-			 actionBar.getCustomView().findViewById(ViewIds2.header_left_layout).setBackgroundColor(color_id);
+			 if(actionBar.getCustomView() != null)
+			 {
+			 actionBar.getCustomView().findViewById(ViewIds2.header_left_layout).setBackgroundColor(getResources().getColor(color_id));
+			 }
 		 }
 	 }
 	 
@@ -343,8 +346,12 @@ public class HeaderBar extends RelativeLayout
 			paramsNew.addRule(RelativeLayout.CENTER_IN_PARENT);
 			actionTitle.setLayoutParams(paramsNew);
 			RelativeLayout layout = (RelativeLayout) headerView.findViewById(ViewIds2.title_layout);
-			layout.setLayoutParams(paramsNew);
-			titleText.setLayoutParams(paramsNew);
+			LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			layout.setLayoutParams(layoutParams);
+			LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			titleText.setLayoutParams(titleParams);
 			titleText.setPadding(0, 0, 0, 0);
 			titleText.setGravity(Gravity.CENTER);
 			titleText.setText(title);
