@@ -15,6 +15,8 @@ final class ItemAdapter extends RecyclerView.Adapter {
 
     final CategoryPathSheet sheet;
 
+    private int[] titlePadding;
+
     ItemAdapter(CategoryPathSheet sheet) {
         this.sheet = sheet;
     }
@@ -35,8 +37,11 @@ final class ItemAdapter extends RecyclerView.Adapter {
     }
 
     private ItemViewHolder createHolder (ViewGroup parent) {
-        return new ItemViewHolder(this, LayoutInflater.from(sheet.getContext())
+        ItemViewHolder holder = new ItemViewHolder(this, LayoutInflater.from(sheet.getContext())
                 .inflate(R.layout.cat_path_item, parent, false));
+        titlePadding = new int[] {holder.title.getPaddingLeft(), holder.title.getPaddingTop(),
+                holder.title.getPaddingRight(), holder.title.getPaddingBottom()};
+        return holder;
     }
 
     private void bindHolder(ItemViewHolder holder, int position) {
@@ -48,6 +53,7 @@ final class ItemAdapter extends RecyclerView.Adapter {
             // Rows with a URL show it as icon text; the optional tint comes from a boolean
             // resource.
             holder.icon.setVisibility(View.VISIBLE);
+            holder.title.setPadding(titlePadding[0], titlePadding[1], titlePadding[2], titlePadding[3]);
             holder.icon.setText(sheet.items.get(position).getEntity());
             if (sheet.getResources().getBoolean(R.bool.use_item_icon_color)) {
                 holder.icon.setTextColor(sheet.getResources().getColor(R.color.item_icon_color));
