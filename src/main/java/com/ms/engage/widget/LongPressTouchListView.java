@@ -28,6 +28,7 @@ public class LongPressTouchListView extends TouchListView {
             {
                 // first run.
                 gestureDetector = new GestureDetector(getContext(), new LongPressGestureListener(this));
+                gestureDetector.onTouchEvent(ev);
             }
 		}
 		return super.onInterceptTouchEvent(ev);
