@@ -693,7 +693,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
 
             ContactSpan[] spans = value.getSpans(0, value.length(),
                     ContactSpan.class);
-            // With no chips, spanTextLength is 0 and selectedUsers is cleared in either mode.
+            // With no chips, spanTextLength is 0 and the selection map of the current mode is cleared.
             if (spans.length == 0) {
                 this.spanTextLength = 0;
                 if (value.length() == 0) {
@@ -721,7 +721,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
                 if (value.length() == 0) {
                     this.setSelection(this.spanTextLength);
                 }
-                ChatDataManager.selectedUsers.clear();
+                ChatDataManager.selectedRecipients.clear();
                 this.refreshSuggestions();
                 return;
             }
@@ -754,7 +754,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
 
         if (this.userMode) {
             // removeFromCache matches on map values, not keys.
-            this.removeFromCache(((ContactSpan) span).contact.name);
+            this.removeFromCache(((ContactSpan) span).contact.email);
         } else {
             this.removeFromCache(((SuggestionSpan2) span).suggestion.displayName);
         }
@@ -863,7 +863,11 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
             }
         }
 
-        if (((ContactsAdapter) this.getAdapter()).filter != null) {
+        if (this.userMode) {
+            if (((ItemListAdapter2) this.getAdapter()).filter != null) {
+                ((ItemListAdapter2) this.getAdapter()).filter.resultsPublished = false;
+            }
+        } else if (((ContactsAdapter) this.getAdapter()).filter != null) {
             ((ContactsAdapter) this.getAdapter()).filter.published = false;
         }
         this.refreshSuggestions();
@@ -920,8 +924,8 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
             builder.setTitle(((SuggestionSpan2) currentSpan).suggestion.displayName);
         }
         builder.setItems(items, new SpanDeleteClickListener(this, currentSpan));
-        builder.create().show();
         builder.setOnCancelListener(new SuggestionCancelListener(this));
+        builder.create().show();
     }
 
     @Override
@@ -1069,8 +1073,8 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
                     builder.setTitle(((SuggestionSpan2) currentSpan).suggestion.displayName);
                 }
                 builder.setItems(items, new SpanDeleteClickListener(this, currentSpan));
-                builder.create().show();
                 builder.setOnCancelListener(new SuggestionCancelListener(this));
+                builder.create().show();
             }
 
             // Returns true whenever the text is non-empty, even if no chip was hit.
@@ -1117,8 +1121,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
 
     /**
      * Collects recipients from the chips, plus at most one typed address after them. offset is
-     * each label plus a separator, plus one more when any chip exists: "Ann" and "Bo" give 4 + 3 +
-     * 1 = 8.
+     * each label plus a separator: "Ann" and "Bo" give 4 + 3 = 7.
      */
     public final ArrayList<Colleague> getRecipients() {
 
@@ -1137,10 +1140,6 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
             offset += span.suggestion.displayName.toString().length() + 1;
 
             recipients.add(span.suggestion);
-        }
-
-        if (spans.length != 0) {
-            offset += 1;
         }
 
         if (offset != this.getText().toString().trim().length()) {
