@@ -56,6 +56,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
             case MotionEvent.ACTION_MOVE: {
                 // Positive when the finger moves up. Example: lastY 300 and y 280 give 20.
                 int scrollY = lastY - y;
+                lastY = y;
 
                 // The parent gets first pick, and its share is removed. Example: 20 with 12
                 // consumed leaves 8.
@@ -68,9 +69,10 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
                     scrollOffset += consumedOffset[1];
                 }
 
+                int oldScrollY = getScrollY();
                 eventHandled = super.onTouchEvent(vtev);
 
-                if (dispatchNestedScroll(0, consumedOffset[1], 0,
+                if (dispatchNestedScroll(0, getScrollY() - oldScrollY, 0,
                         scrollY, consumedOffset)) {
                     vtev.offsetLocation(0, consumedOffset[1]);
                     scrollOffset += consumedOffset[1];
@@ -97,6 +99,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
                 eventHandled = false;
                 break;
         }
+        vtev.recycle();
         return eventHandled;
     }
 
