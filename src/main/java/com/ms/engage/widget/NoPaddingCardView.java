@@ -9,6 +9,8 @@ import android.view.ViewGroup;
  * CardView using compat padding whose margins absorb the shadow padding.
  */
 public class NoPaddingCardView extends CardView {
+    private MarginLayoutParams mAdjustedParams;
+
     public NoPaddingCardView(Context context) {
         super(context);
         applyCardDefaults();
@@ -31,11 +33,12 @@ public class NoPaddingCardView extends CardView {
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
-        if (params instanceof MarginLayoutParams) {
+        if (params instanceof MarginLayoutParams && params != mAdjustedParams) {
             final MarginLayoutParams p = ((MarginLayoutParams) params);
             // Each margin shrinks by padding minus content padding. Example: margin 16, padding
-            // 10, content padding 4 gives 10. Every call subtracts again, even for the same params
-            // object.
+            // 10, content padding 4 gives 10. A params object is adjusted only once; setting the
+            // same object again leaves its margins as they are.
+            mAdjustedParams = p;
             p.bottomMargin -= getPaddingBottom() - getContentPaddingBottom();
             p.leftMargin -= getPaddingLeft() - getContentPaddingLeft();
             p.rightMargin -= getPaddingRight() - getContentPaddingRight();
