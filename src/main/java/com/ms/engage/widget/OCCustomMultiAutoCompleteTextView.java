@@ -224,6 +224,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 			{
 				new StringBuilder().append("handleItemUserClick lastChipIndex ::").append(lastChipIndex);
 			}
+			removeTextChangedListener(chipTextWatcher);
 			addTextChangedListener(chipTextWatcher);
 		}
 	}
@@ -283,6 +284,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 		{
 			new StringBuilder().append("handleItemUserClick lastChipIndex ::").append(lastChipIndex);
 		}
+		removeTextChangedListener(chipTextWatcher);
 		addTextChangedListener(chipTextWatcher);
 	}
 
@@ -331,6 +333,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 		{
 			new StringBuilder().append("handleItemLocationClick lastChipIndex ::").append(lastChipIndex);
 		}
+		removeTextChangedListener(chipTextWatcher);
 		addTextChangedListener(chipTextWatcher);
 	}
 
@@ -373,6 +376,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 				customAdapter.refresh();
 		    	applyFilter("");
 			}
+			removeTextChangedListener(chipTextWatcher);
 			addTextChangedListener(chipTextWatcher);
 		}
 	}
@@ -553,6 +557,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 				{
 					new StringBuilder().append("handleItemUserClick lastChipIndex ::").append(lastChipIndex);
 				}
+				removeTextChangedListener(chipTextWatcher);
 				addTextChangedListener(chipTextWatcher);
 				// The contact branch ends here, so the group branch below runs only for level 1
 				// nodes.
@@ -593,6 +598,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 				{
 					new StringBuilder().append("handleItemUserClick lastChipIndex ::").append(lastChipIndex);
 				}
+				removeTextChangedListener(chipTextWatcher);
 				addTextChangedListener(chipTextWatcher);
 			}
     	}
@@ -769,6 +775,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 		strBuilder.removeSpan(toDelete);
 		  removeTextChangedListener(chipTextWatcher);
 	      setSpannableText(strBuilder);
+		  removeTextChangedListener(chipTextWatcher);
 		  addTextChangedListener(chipTextWatcher);
 
 	      RecipientSpan[] last = strBuilder.getSpans(0, strBuilder.length(), RecipientSpan.class);
@@ -823,8 +830,10 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
   	      } catch (Exception e) {
   	      }
   		strBuilder.replace(Math.min(start,(hasNextChar?(end+1):end)), Math.max(start,(hasNextChar?(end+1):end)), "");
+  		strBuilder.removeSpan(toDelete);
   		  removeTextChangedListener(chipTextWatcher);
   	      setSpannableText(strBuilder);
+  		  removeTextChangedListener(chipTextWatcher);
   		  addTextChangedListener(chipTextWatcher);
 
   	      ContactSpan2[] last = strBuilder.getSpans(0, strBuilder.length(), ContactSpan2.class);
@@ -861,11 +870,11 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 		}
 		dialog.setTitle(viewHeader);
 		dialog.setItems(items, new SpanRemoveClickListener(this,strBuilder));
-		dialog.create().show();
-
 		dialog.setOnCancelListener(
 				new DialogCancelListener2(this)
 				);
+
+		dialog.create().show();
 	}
 
 	private void showLocationDialog(ContactSpan2 strBuilder){
@@ -873,10 +882,10 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 		final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setTitle(strBuilder.contact.getName());
 		dialog.setPositiveButton(StringIds.chip_dialog_action, new DialogItemClickListener(this, strBuilder));
-		dialog.create().show();
 		dialog.setOnCancelListener(
 				new DialogCancelListener(this)
 				);
+		dialog.create().show();
 	}
 
 	/**
@@ -1543,11 +1552,11 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
 				final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 				dialog.setTitle(touched.contact.getName());
 					dialog.setPositiveButton(StringIds.chip_dialog_action, new DialogItemClickListener(this, touched));
-					dialog.create().show();
-
 					dialog.setOnCancelListener(
 							new DialogCancelListener(this)
 							);
+
+					dialog.create().show();
 				}
 			}
 			else{
@@ -1574,11 +1583,11 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
         			    }
                 		dialog.setTitle(viewHeader);
                 		dialog.setItems(items, new SpanRemoveClickListener(this,touched));
-                		dialog.create().show();
-
                 			dialog.setOnCancelListener(
                 					new DialogCancelListener2(this)
                 					);
+
+                		dialog.create().show();
                 		}
 			}
 
@@ -2099,6 +2108,7 @@ public void setCountChangeListener(VisibilityListener listener){
 					{
 						new StringBuilder().append("handleItemUserClick lastChipIndex ::").append(lastChipIndex);
 					}
+					removeTextChangedListener(chipTextWatcher);
 					addTextChangedListener(chipTextWatcher);
 				}
 			}
