@@ -203,7 +203,7 @@ final class SuggestionTextWatcher implements TextWatcher
 							textView.removeTextChangedListener(textView.textWatcher);
 							if (k > spanStart)
 							{
-								Editable editable = textView.getText().replace(spanStart, k,
+								Editable editable = textView.getText().replace(Math.max(spanStart, 0), k,
 										recipient.displayName + " ");
 								textView.setSpannableText(new SpannableStringBuilder(editable));
 								// atEnd is forced so k becomes the end of the new text; it is
