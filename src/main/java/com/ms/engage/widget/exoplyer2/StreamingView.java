@@ -298,7 +298,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
 
         // The player is built only once url differs from originalUrl, i.e. after a server reply or
         // the streaming branch has set a playable URL.
-        if ((PlaybackUtil.sdkInt <= 23 || player == null) ) {
+        if ((PlaybackUtil.sdkInt <= 23 && needsReload) || player == null) {
             if(!url.equalsIgnoreCase(originalUrl)) {
                 resetModes();
             }
@@ -582,6 +582,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
 
             seekPosition = 0L;
             seekWindow = 0;
+            player.release();
             player = null;
             this.playWhenReady = false;
             resetModes();
@@ -637,6 +638,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
 
             closeRequested=true;
             finish();
+            return;
         }
         needsReload = true;
 
@@ -813,6 +815,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
                             // mobile_streaming_url is preferred over streaming_url. Both are
                             // null-checked first, because "" + null gives "null", which is not
                             // empty.
+                            String previousUrl = url;
                             if(data.get("mobile_streaming_url") != null && !(""+data.get("mobile_streaming_url")).isEmpty()) {
                                 url= ""+data.get("mobile_streaming_url");
                             } else if(data.get("streaming_url") != null && !(""+data.get("streaming_url")).isEmpty()) {
@@ -820,7 +823,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
                             }
                             String status = ""+data.get("convertion_status");
 
-                            if (!url.isEmpty()) {
+                            if (!url.isEmpty() && !url.equalsIgnoreCase(previousUrl)) {
                                 if (isGroup) {
                                     AnalyticsTracker.trackEvent("a_team_conversation", "attachment", "server_response_success",
                                             "attachment_download_success");
@@ -964,7 +967,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
         try {
             dataSource.subscribe(new BitmapCallback(this), CallerThreadExecutor.getInstance());
         } finally {
-            if (dataSource != null) {
+            if (dataSource != null && dataSource.isFinished()) {
                 dataSource.close();
             }
         }
