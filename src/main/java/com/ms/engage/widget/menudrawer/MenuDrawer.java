@@ -83,7 +83,7 @@ public class MenuDrawer extends FrameLayout {
                     position == Position.TOP ? Gravity.TOP : Gravity.BOTTOM);
         } else {
             int size = Math.min(maxMenu, (int) (getResources().getDisplayMetrics().widthPixels * 0.8f));
-            menuParams = new LayoutParams(size, LayoutParams.MATCH_PARENT, isMenuAtStart() ? Gravity.START : Gravity.END);
+            menuParams = new LayoutParams(size, LayoutParams.MATCH_PARENT, isMenuAtStart() ? Gravity.LEFT : Gravity.RIGHT);
         }
         addView(menuContainer, menuParams);
         addView(contentContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -305,6 +305,9 @@ public class MenuDrawer extends FrameLayout {
                 return state == STATE_OPEN || dragging;
             case MotionEvent.ACTION_MOVE:
                 if (touchMode != TOUCH_MODE_NONE && (dragging || Math.abs(dragDelta(event)) > touchSlop)) {
+                    if (animator != null) {
+                        animator.cancel();
+                    }
                     dragging = true;
                     setState(STATE_DRAGGING);
                     setOffset(downOffset + dragDelta(event));
