@@ -24,6 +24,9 @@ public final class DividerDecoration implements StickyHeaderAdapter {
 
     /** The section letter of the item at this position. */
     String getSection(int position) {
+        if (position >= items.size() && !items.isEmpty()) {
+            position = items.size() - 1;
+        }
         PageItem item = position < items.size() ? items.get(position) : null;
         if (item == null || item.name == null || item.name.length() == 0 || !Character.isLetter(item.name.charAt(0))) {
             return "#";
