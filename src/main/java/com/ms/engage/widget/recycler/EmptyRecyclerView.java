@@ -37,7 +37,7 @@ public class EmptyRecyclerView extends Container {
         if (emptyView != null && getAdapter() != null) {
             final boolean emptyViewVisible = getAdapter().getItemCount() == 0;
             emptyView.setVisibility(emptyViewVisible ? View.VISIBLE : View.GONE);
-            setVisibility(emptyViewVisible ? View.GONE : View.VISIBLE);
+            super.setVisibility(emptyViewVisible ? View.GONE : View.VISIBLE);
         }
     }
 
