@@ -35,6 +35,21 @@ public class ItemDecorationBuilder {
             public void onChanged() {
                 list.invalidateItemDecorations();
             }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                list.invalidateItemDecorations();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                list.invalidateItemDecorations();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                list.invalidateItemDecorations();
+            }
         });
         return decoration;
     }
