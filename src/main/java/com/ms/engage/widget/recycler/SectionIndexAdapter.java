@@ -24,7 +24,9 @@ public final class SectionIndexAdapter implements StickyHeaderAdapter {
 	public final long getItemId(int i) {
 		try {
 			if (items.size() > i)
-				if (items.get(i) != null)
+				if (items.get(i) == null || items.get(i).displayName() == null || items.get(i).displayName().length() == 0)
+					sectionId = "#".hashCode();
+				else
 					sectionId = (items.get(i).displayName().toUpperCase().subSequence(0, 1).hashCode());
 		} catch (Exception e) {
 			ErrorLogger.log(e);
