@@ -4,7 +4,9 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
@@ -23,6 +25,7 @@ public class SwipeMenuLayout extends FrameLayout {
     private float offset;
     private float downX;
     private ValueAnimator animator;
+    private VelocityTracker velocityTracker;
 
     public SwipeMenuLayout(Context context) {
         super(context);
@@ -109,6 +112,13 @@ public class SwipeMenuLayout extends FrameLayout {
      * otherwise.
      */
     public boolean onSwipe(MotionEvent event) {
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            velocityTracker.clear();
+        }
+        velocityTracker.addMovement(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
@@ -118,7 +128,12 @@ public class SwipeMenuLayout extends FrameLayout {
                 setOffset((open ? menuWidth() : 0) + distance);
                 break;
             case MotionEvent.ACTION_UP:
-                if (offset > menuWidth() / 2f) {
+                velocityTracker.computeCurrentVelocity(1000);
+                float velocity = -velocityTracker.getXVelocity() * swipeDirection;
+                velocityTracker.recycle();
+                velocityTracker = null;
+                int minFling = ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity();
+                if (offset > menuWidth() / 2f || velocity > minFling) {
                     openMenu();
                 } else {
                     closeMenu();
