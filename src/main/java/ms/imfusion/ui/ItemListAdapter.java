@@ -69,7 +69,7 @@ public final class ItemListAdapter extends BaseAdapter {
         if (contentView == null) {
             contentView =
                 ((LayoutInflater) contextRef.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                        .inflate(contextRef.get().getResources().getLayout(layoutId),
+                        .inflate(layoutId,
                                  parent,
                                  false);
         }
