@@ -103,7 +103,7 @@ public class Announcement extends BaseFeed {
 
 		new StringBuilder("Title ").append(this.title).append("\n").append(url);
 
-		if (url != null && !url.startsWith("https:")) {
+		if (url != null && !url.startsWith("https:") && !url.startsWith("http:")) {
 			url = "https://" + url;
 		}
 		// Each flag is set only when its key is present. Values are compared as text, so both
