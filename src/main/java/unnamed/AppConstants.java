@@ -422,7 +422,7 @@ public final class AppConstants {
 				stateChanged = 5;
 			if (taskExisting.status.equals("Delivered"))
 				stateChanged = 6;
-			if (taskExisting.assignedTo != singleTask.assignedTo)
+			if (!Objects.equals(taskExisting.assignedTo, singleTask.assignedTo))
 				stateChanged = 7;
 		} else {
 			stateChanged = 0;
@@ -555,7 +555,7 @@ public final class AppConstants {
 				stateChanged = 5;
 			if (taskExisting.status.equals("Delivered"))
 				stateChanged = 6;
-			if (taskExisting.assignedTo != src.assignedTo)
+			if (!Objects.equals(taskExisting.assignedTo, src.assignedTo))
 				stateChanged = 7;
 		} else {
 			stateChanged = 0;
@@ -830,6 +830,8 @@ public final class AppConstants {
 	 * Determines whether the due-date of the {@code supplied param} has expired.
 	 */
 	public static boolean isOverdue(Task singleTask) {
+		if ("null".equals(singleTask.dueOn))
+			return false;
 		Calendar fromDate = Calendar.getInstance();
 		// Today's date is built as month-day-year, for example 3-7-2024, and parsed back, which
 		// drops the time of day.
