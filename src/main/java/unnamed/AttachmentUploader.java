@@ -431,9 +431,9 @@ public class AttachmentUploader implements UpdateCallback{
             if (curMessageItem != null) {
                 curUpdateComment = (Message2) curMessageItem.comments.getByKey(commentId);
             }
-            // When chatSorter has entries, its lookup replaces the one from the feed, even if it
-            // finds nothing. curMessageItem still comes from the feed and may be null.
-            if(!ChatDataManager.chatSorter.isEmpty()){
+            // When chatSorter holds this comment, its entry replaces the one from the feed.
+            // curMessageItem still comes from the feed and may be null.
+            if(!ChatDataManager.chatSorter.isEmpty() && ChatDataManager.chatSorter.getByKey(commentId) != null){
                 curUpdateComment = (Message2) ChatDataManager.chatSorter.getByKey(commentId);
             }
 
@@ -610,12 +610,13 @@ public class AttachmentUploader implements UpdateCallback{
         String fileInfo = (String) msgParams[0];
         ArrayList<String> fileInfo1 = (ArrayList<String>) msgParams[1];
 
-        // A post goes out only from the third branch, when the second part is empty and the first
-        // is non-null. A non-empty second part only posts UI messages and sets layoutMode 3. When
-        // both parts are absent, nothing is sent. The queue model is removed in every case.
+        // A post goes out whenever the first part is non-null. A non-empty second part also posts
+        // UI messages and sets layoutMode 3. When the first part is null, nothing is sent. The
+        // queue model is removed in every case.
         if (fileInfo1.size() > 0 && fileInfo!=null) {
             Message log = BaseActivity.processorRef.get().uiHandler.obtainMessage(-1, 1, 1, BaseActivity.processorRef.get().getString(StringIds.STR_SENDING));
             BaseActivity.processorRef.get().uiHandler.sendMessage(log);
+            sendFeedRequestWithId(newFeedItem, fileInfo);
             newFeedItem.layoutMode = 3;
             log = BaseActivity.processorRef.get().uiHandler.obtainMessage(2, -203, -203, newFeedItem.name);
             BaseActivity.processorRef.get().uiHandler.sendMessage(log);
