@@ -61,6 +61,10 @@ final class CacheWriterThread extends Thread
 	{
 		//Necessary params
 		String name = writeBitmapFile(url);
+		if (name == null)
+		{
+			return;
+		}
 
 		//Push the name in memory/on disk		
 		if (ImageLoader.pathByUrl != null && url != null)
@@ -118,6 +122,8 @@ final class CacheWriterThread extends Thread
 		catch (IOException e) 
 		{
 			ErrorLogger.log(e);
+			file.delete();
+			return null;
 		} 
 		finally 
 		{
@@ -134,7 +140,7 @@ final class CacheWriterThread extends Thread
 			}
 		}
 		
-		// The path is returned even when the write failed, and the caller records it anyway.
+		// The path is returned only when the write succeeded; on failure null is returned and nothing is recorded.
 		return fullPath;
 	}
 }
