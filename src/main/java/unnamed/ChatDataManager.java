@@ -643,7 +643,7 @@ public final class ChatDataManager {
     // Keeps at most ten conversations, newest first.
     public static void addRecentConversation(Folder conversation) {
         if (conversations.size() >= 10) {
-            conversations.remove(0);
+            conversations.remove(conversations.size() - 1);
         }
         conversations.insertElementAt(conversation, 0);
     }
@@ -1244,6 +1244,7 @@ public final class ChatDataManager {
         ProjectCache.projectCategories.clear();
         ProjectCache.resetState();
         clearConversationMessages();
+        conversations.clear();
         updating = false;
         unreadChatCount = 0;
         unreadFeedCount = 0;
@@ -2126,7 +2127,12 @@ public final class ChatDataManager {
     }
 
     public static String resolveFelixId(String mention, Vector<Colleague> vector) {
-        return findIdByMention(mention, vector);
+        for (int i = 0; i < vector.size(); i++) {
+            if (vector.get(i) != null && vector.get(i).mention != null && vector.get(i).mention.equals(mention)) {
+                return vector.get(i).felixId;
+            }
+        }
+        return null;
     }
 
     public static String findIdByMention(String mention, Vector<Colleague> vector) {
