@@ -183,8 +183,8 @@ public final class ChatThread extends MessageItem {
     // builds the display text from the first participant's name and the participant count
     private String resolveViewIndex() {
 
-        // Reads userNames by userIds index, so userNames needs at least as many entries as the
-        // loop reads. With more than one id only the first name is used. Example: userIds [a],
+        // Reads userNames by userIds index; a missing name is resolved from the id through the
+        // cache. With more than one id only the first name is used. Example: userIds [a],
         // userNames ["Ann"] gives " Ann, ", which becomes " Ann" and is trimmed by the caller to
         // "Ann".
         String result = "Unknown";
@@ -200,7 +200,7 @@ public final class ChatThread extends MessageItem {
                 }
 
                 for (int index = 0; index < nPasses; index++) {
-                    final String name = (String) userNames.get(index);
+                    final String name = index < userNames.size() ? (String) userNames.get(index) : null;
                     if (name == null || name.equalsIgnoreCase("Unknown")) {
                         final Colleague tuser = ColleagueCache.getColleague(userIds.get(index));
                         if (tuser == null) {
