@@ -171,7 +171,7 @@ public class Colleague extends Contact {
         if (parsed.mention != null) mention = parsed.mention;
         if (parsed.humanMention != null) humanMention = parsed.humanMention;
         if (parsed.presenceText != null) presenceText = parsed.presenceText;
-        memberType = parsed.memberType;
+        if (parsed.memberType != null) memberType = parsed.memberType;
         presence = parsed.presence;
     }
 
