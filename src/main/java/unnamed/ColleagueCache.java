@@ -485,9 +485,9 @@ public final class ColleagueCache {
 						if (unacceptedColleagues.get(i).presenceType != 2 && unacceptedColleagues.get(i).presenceType != 6) {
 							colleague.presenceType = 1;
 							colleague.presenceText = "Offline";
-							if (unacceptedColleagues.get(i).presenceText.length() != 0 && unacceptedColleagues.get(i).presenceText.equalsIgnoreCase("On mobile") || "Offline".equalsIgnoreCase("Online on mobile")) {
+							if (unacceptedColleagues.get(i).presenceText.length() != 0 && unacceptedColleagues.get(i).presenceText.equalsIgnoreCase("On mobile") || unacceptedColleagues.get(i).presenceText.equalsIgnoreCase("Online on mobile")) {
 								colleague.presenceType = 3;
-								colleague.presenceText = "Offline";
+								colleague.presenceText = unacceptedColleagues.get(i).presenceText;
 							} else {
 								colleague.presenceType = (byte) unacceptedColleagues.get(i).presenceType;
 								colleague.presenceText = unacceptedColleagues.get(i).presenceText;
@@ -1377,6 +1377,10 @@ public final class ColleagueCache {
 			colleague.hobbies.clear();
 			colleague.sectionNodes.clear();
 			colleague.sections.clear();
+			colleague.emailAddresses.clear();
+			colleague.emailGroupNodes.clear();
+			colleague.additionalInfoDetails.clear();
+			colleague.additionalInfoTitles.clear();
 
 			// Sections go into sectionNodes in the order the server lists them. A section header
 			// is added only when at least one of its fields produced a node. Every entry must
@@ -2930,7 +2934,7 @@ public final class ColleagueCache {
                     } else {
                         col.links = new Vector<ColleagueItem>();
                     }
-                    for (int j = 0; j < list_banners.size(); j++) {
+                    for (int j = 0; list_banners != null && j < list_banners.size(); j++) {
                         String banner_name = (String) list_banners.get(j).get("name");
                         String banner_hint = (String) list_banners.get(j).get("hint");
                         String created_at = (String) list_banners.get(j).get("created_at");
@@ -2974,6 +2978,10 @@ public final class ColleagueCache {
             col.references.clear();
             col.hobbies.clear();
             col.memberships.clear();
+            col.emailAddresses.clear();
+            col.contactLabels.clear();
+            col.additionalInfoDetails.clear();
+            col.additionalInfoTitles.clear();
 
             for (int i = 0; i < list_sections.size(); ++i) {
                 // isDataAdd starts false for each section, so a section header is added only when
@@ -4059,9 +4067,11 @@ public final class ColleagueCache {
 
     /** The cached colleague whose direct conversation has the given id, or null. */
     public static Colleague findByConversation(String conversationId) {
-        for (Colleague colleague : colleaguesById.values()) {
-            if (colleague.conversationId != null && colleague.conversationId.equals(conversationId)) {
-                return colleague;
+        synchronized (ChatDataManager.lockT) {
+            for (Colleague colleague : colleaguesById.values()) {
+                if (colleague.conversationId != null && colleague.conversationId.equals(conversationId)) {
+                    return colleague;
+                }
             }
         }
         return null;
