@@ -343,13 +343,15 @@ public final class CommentTable implements BaseColumns {
 	 */
 	public static void clearDocComments(SQLiteDatabase db, int isDocComment,int isDocSave)
 	{
-		// Attachments go first, while comment ids are still readable. They are cleared for every
-		// row matching is_doc_comment whatever its saved flag, but the final delete also filters
-		// on is_doc_saved.
+		// Attachments go first, while comment ids are still readable. They are cleared only for
+		// rows matching both is_doc_comment and is_doc_saved, the same rows the final delete removes.
 		StringBuilder query = new StringBuilder();
 		query.append(isDocCommentColumn);
 		query.append("=");
 		query.append(isDocComment);
+		query.append(" AND ");
+		query.append(isDocSavedColumn);
+		query.append("=?");
 		String[] columns = {
 					_ID,
 					commentIdColumn
@@ -358,7 +360,7 @@ public final class CommentTable implements BaseColumns {
 				tableName, 
 				columns, 
 				query.toString() , 
-				null, 
+				new String[] {String.valueOf(isDocSave)}, 
 				null, 
 				null, 
 				null, 
