@@ -180,10 +180,11 @@ public final class SearchableListAdapter extends Adapter<ViewHolder> implements 
             }
 
             int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
-            // When the last row is fully visible and the count is not exactly 10, paging stops.
+            // When every row fits on screen (first and last fully visible) and the count is not
+            // exactly 10, paging stops; a list scrolled to its end keeps loading.
             // Example: 7 items with last visible position 6 gives 6 + 1 >= 7, so the footer is
             // dropped. With exactly 10 items the footer stays.
-            if (lastVisibleItem + 1 >= items.size() && items.size() != 10) {
+            if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0 && lastVisibleItem + 1 >= items.size() && items.size() != 10) {
                 hasMore = false;
                 // The refresh is posted rather than run directly, because RecyclerView rejects
                 // data change notifications during a bind or layout pass.
