@@ -99,6 +99,20 @@ public class J9Test {
         assertEquals("502", post.getStringExtra("id"));
     }
 
+    /** An external link whose target has its own query opens that whole target in the in-app web view. */
+    @Test
+    public void externalLinkOpensItsWholeTarget() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        String page = "https://acme.test/page?id=7&tab=files";
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://launch_external?url=" + page))
+                .setClass(RuntimeEnvironment.getApplication(), MAIntentChooserActivity.class);
+        MAIntentChooserActivity chooser = Robolectric.buildActivity(MAIntentChooserActivity.class, view).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent web = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(BaseWebView.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("url"));
+    }
+
     /** Alice's team picked on SelectProjects (her teams as the server lists them) takes her update. */
     @Test
     public void updateIsSharedToATeamPickedFromHerTeams() throws Exception {
