@@ -10,7 +10,7 @@
  * Served: login, forgot_password, v2/find_your_domain, logout, configuration, users (paged), users/followers,
  * users/<id>, projects|groups|departments/<id>/members/manage (members and guests added),
  * projects|groups|departments/<id>/members (a team's members; a POST joins it),
- * teams.json (the user's teams), teams/<id> (a team's details), teams/<id>/pin and unpin, projects|groups|departments/<id>/wall
+ * teams.json (the user's teams), teams/<id> (a team's details), teams/<id>/pin and unpin, teams/<id>/create_notification_setting_for_user, projects|groups|departments/<id>/wall
  * (a team's posts),
  * users/change_password, users/tos, feeds (list and post; whats_new, watched, mentions, wall),
  * feeds/direct_messages, users/<id>/wall, feeds/<id> (read, delete), feeds/<id>/comments,
@@ -271,6 +271,7 @@ public final class Server {
     static final Pattern TEAM_LEAVE = Pattern.compile("conversations/(\\d+)/leave\\.json");
     static final Pattern TEAM_MUTE = Pattern.compile("conversations/(\\d+)/(mute|unmute)\\.json");
     static final Pattern TEAM_PIN = Pattern.compile("teams/(\\d+)/(pin|unpin)\\.json");
+    static final Pattern TEAM_NOTIFY = Pattern.compile("teams/(\\d+)/create_notification_setting_for_user\\.json");
     static final Pattern IMPORTANT = Pattern.compile("conversations/(\\w+)/message/get_important_messages\\.json");
     static final Pattern CONVERSATION_MEMBERS = Pattern.compile("conversations/(\\d+)/(members|leave|manage|delete_conv_msgs)\\.json");
 
@@ -753,6 +754,15 @@ public final class Server {
             if (m.group(2).equals("unmute")) muted.remove(str(me.get("id")));
             else muted.put(str(me.get("id")), str(((Map<String, Object>) request.getOrDefault("conversation", map())).get("mute_end_time")));
             return ok(map("message", m.group(2).equals("unmute") ? "Notifications are on" : "Notifications are muted"));
+        }
+        if ((m = TEAM_NOTIFY.matcher(path)).matches() && method.equals("POST")) {
+            // a member picks how a team's posts notify them on the phone (NotificationSetting 455 {"team":{"notify_on_mobile"}})
+            Map<String, Object> team = findTeam(company, m.group(1));
+            if (team == null) return new Reply(404, error("Not Found"));
+            if (!((List<Object>) team.get("members")).contains(str(me.get("id")))) return refuse("You are not a member of " + team.get("name"));
+            ((Map<String, Object>) team.computeIfAbsent("notify_on_mobile", k -> new java.util.concurrent.ConcurrentHashMap<String, Object>()))
+                    .put(str(me.get("id")), str(((Map<String, Object>) request.getOrDefault("team", map())).get("notify_on_mobile")));
+            return ok(map("message", "Notification setting saved"));
         }
         if ((m = TEAM_PIN.matcher(path)).matches() && (method.equals("PUT") || method.equals("DELETE"))) {
             // a user pins a team of the company (MAGroupSettingsScreen's Pin, 430: a PUT to pin) or unpins it (a DELETE to unpin)

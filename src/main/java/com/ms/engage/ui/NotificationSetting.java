@@ -605,7 +605,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
                         }
                     }
                 }else if (requestCode == 455) {
-                    Message message = messageHandler.obtainMessage(2, requestCode, 3);
+                    Message message = messageHandler.obtainMessage(-1, 0, 0, data);
                     messageHandler.sendMessage(message);
                 }
             } else {
