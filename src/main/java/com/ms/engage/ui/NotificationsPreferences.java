@@ -152,9 +152,9 @@ public class NotificationsPreferences extends EngageBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			 Intent data) {
-		// Any resultCode for request 102 reaches the fragment. A missing "selectedOpt" extra
+		// Any resultCode for request 102 with a result intent reaches the fragment. A missing "selectedOpt" extra
 		// yields 1.
-		if (getFragmentManager() != null && requestCode == 102) {
+		if (getFragmentManager() != null && requestCode == 102 && data != null) {
 			Fragment fragment = getFragmentManager()
 					.findFragmentByTag(NotificationPreferenceFragment.TAG);
 			if (fragment != null && fragment instanceof NotificationPreferenceFragment) {
