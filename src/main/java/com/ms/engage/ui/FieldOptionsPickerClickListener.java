@@ -46,7 +46,7 @@ final class FieldOptionsPickerClickListener implements View.OnClickListener {
             // "key:label" entries yield the label and others yield "": "b:Beta|x" gives ["Beta",
             // ""].
             prefixes[i] = !TextUtils.isEmpty(valuesArr[i]) && valuesArr[i].contains(":") ?
-                    valuesArr[i].split(":")[1] : "";
+                    valuesArr[i].split(":", -1)[1] : "";
         }
         // Sorting through the asList view reorders prefixes as well; the choice listener indexes
         // this same sorted array.
