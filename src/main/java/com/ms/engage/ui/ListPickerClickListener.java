@@ -64,7 +64,7 @@ final class ListPickerClickListener implements View.OnClickListener {
         // "California" and "New York".
         for (int i = 0; i < splitGroupData.length; i++) {
             if (!TextUtils.isEmpty(splitGroupData[i]) && splitGroupData[i].contains(":")) {
-                stateDisplayNames[i] = splitGroupData[i].split(":")[1];
+                stateDisplayNames[i] = splitGroupData[i].split(":", -1)[1];
             } else {
                 stateDisplayNames[i] = "";
             }
