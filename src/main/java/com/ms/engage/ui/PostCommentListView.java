@@ -415,14 +415,9 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
         } else {
             adapter.setItems(items);
             setLoadMoreEnabled(items.size());
-            // This assumes the freshly loaded page sits at the end of items. Example: 45 items
-            // with loadedCount 5 reports 5 rows inserted starting at position 40. The range must
-            // match what the adapter now holds, or RecyclerView can throw on inconsistent
-            // positions; a first page read again (the rows shown before, refreshed) replaces them.
-            if (items.size() <= loadedCount)
-                adapter.notifyDataSetChanged();
-            else
-                adapter.notifyItemRangeInserted(items.size() - loadedCount, loadedCount);
+            // Items may have grown by a loaded page, a sent comment or a refreshed first page, so
+            // the whole list is redrawn to keep the adapter's positions matching what it holds.
+            adapter.notifyDataSetChanged();
             if(loadedCount > 0) {
                 // The list only jumps back to the last row of the new page when the sort order is
                 // not "NTO" and more than 20 comments are held, which means a second page has
@@ -520,6 +515,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
         final Response2 rai = super.handleServerResponse( request );
         final int reqCode = request.requestType;
         DialogFragmentHelper.removeDialogFragment(activityRef.get(), sourceFlag);
+        if( reqCode == 131 ) isLoadingMore = false;
         // Cached responses skip all handling below. The progress dialog tagged with sourceFlag is
         // still removed first, so it never stays open.
         if( rai.fromCache ) return rai;
@@ -600,14 +596,17 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
                         if(feedObj == null)
                             feedObj = (MessageItem) FeedManager.sortedFeeds.findByKey(feedId);
 
-                        if(feedObj != null) {
+                        if(feedObj != null && feedObj.comments != null) {
                             // After this assignment, comments is the cached feed's own vector
                             // rather than a copy. Removing or adding items here therefore changes
                             // the FeedManager entry too.
                             comments = feedObj.comments;
                         } else {
-                            // a feed no longer cached keeps the page of comments the answer holds
-                            comments.addAll(CommentParser.parseComments(allComments));
+                            // a feed no longer cached keeps the comments of the answer it does not hold yet
+                            if (comments == null) comments = new KeyedVector<>();
+                            for (Message2 c : CommentParser.parseComments(allComments)) {
+                                if (comments.findByKey(c.name) == null) comments.add(c);
+                            }
                         }
                         // chatSorter is kept as a mirror of comments. handleResultCode and
                         // onActivityResult compare the two sizes to detect comments added on
@@ -1574,7 +1573,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
             // Concatenating with "" turns a missing feedId into the text "null", which never
             // equals a real id, so no refresh is sent.
             final String fid1 = ""+tmp.get("feedId");
-            if( feedId.equals( fid1 ) && tmp != null && tmp.size() > 0 ) {
+            if( fid1.equals( feedId ) && tmp != null && tmp.size() > 0 ) {
                 final Message message1 = handler.obtainMessage( 2, -129, -129 );
                 handler.sendMessage( message1 );
             }
@@ -1638,6 +1637,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
         if (comments.size() % 20 != 0)
             totalPages++;
 
+        isLoadingMore = true;
         RequestUtility.fetchFeedCommentsPage(activityRef.get(), feedId != null ? feedId : "", totalPages);
     }
 
