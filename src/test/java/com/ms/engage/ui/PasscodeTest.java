@@ -146,6 +146,23 @@ public class PasscodeTest {
         assertEquals(PasscodeScreen.class.getName(), lockIntent.getComponent().getClassName());
     }
 
+    /** Backing out of the set-passcode screen opened from the passcode settings leaves the lock off. */
+    @Test
+    public void backOnSetPasscodeFromPasscodeSettingsLeavesTheLockOff() throws Exception {
+        SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        TouchIDPreferences passcodeSettings = Robolectric.buildActivity(TouchIDPreferences.class).setup().get();
+        PasscodeSettingsFragment fragment = (PasscodeSettingsFragment) passcodeSettings.getFragmentManager()
+                .findFragmentByTag(PasscodeSettingsFragment.TAG);
+        SignInTest.tapPreference(fragment, PasscodeSettingsFragment.KEY_SET_PASSCODE);
+        Activity setScreen = SignedIn.next(passcodeSettings);
+        assertTrue(setScreen instanceof SetPasscodeScreen);
+        setScreen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(setScreen.isFinishing());
+        shadowOf(passcodeSettings).receiveResult(setScreen.getIntent(), shadowOf(setScreen).getResultCode(), null);
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PASSCODE_PREFS_NAME,
+                Context.MODE_PRIVATE).getBoolean("passcode_lock", false));
+    }
+
     /** Backing out of the lock screen does not let the user in: the app's task restarts at DummyActivityForPassCode, minimized. */
     @Test
     public void backOnTheLockLeavesTheAppLocked() {
