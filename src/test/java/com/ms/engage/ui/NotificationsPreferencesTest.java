@@ -57,6 +57,22 @@ public class NotificationsPreferencesTest {
                 .findFragmentByTag(NotificationPreferenceFragment.TAG)).findPreference("one_o_one_update_preference")).isChecked());
     }
 
+    /** Backing out of the notification options screen opened from the settings leaves the settings open. */
+    @Test
+    public void backOutOfNotificationOptionsKeepsTheSettingsOpen() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        NotificationsPreferences screen = Robolectric.buildActivity(NotificationsPreferences.class).setup().get();
+        SignedIn.waitFor(() -> screen.getFragmentManager().findFragmentByTag(NotificationPreferenceFragment.TAG) != null);
+        SignInTest.tapPreference((PreferenceFragment) screen.getFragmentManager()
+                .findFragmentByTag(NotificationPreferenceFragment.TAG), "non_team_notif_pref");
+        android.app.Activity options = SignedIn.next(screen);
+        assertTrue(options instanceof NotificationSetting);
+        options.onBackPressed();
+        assertTrue(options.isFinishing());
+        shadowOf(screen).receiveResult(options.getIntent(), shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+        assertTrue(!screen.isFinishing());
+    }
+
     @Test
     public void colleaguesCommentOnMyPostIsListed() throws Exception {
         // Alice's post, which her landing screen lists
