@@ -617,7 +617,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 				} else {
 					hideEmptyView();
 					if(folder != null &&  folder.children == null) {
-						ChatDataManager.memberMap.get(currentWikiId).children = new ArrayList<>();
+						folder.children = new ArrayList<>();
 					}
 					if(folder != null ) {
 						showPosts(folder.children);
@@ -705,6 +705,13 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 
 		isNavigating = false;
 		super.onResume();
+
+		if (getIntent().hasExtra("from_side_navigation") && PushService.running) {
+			PushService imService = PushService.getInstance();
+			if (imService != null) {
+				imService.setGotImListener((ModelCallback) activityRef.get());
+			}
+		}
 
 		if (!Intent.ACTION_VIEW.equals(getIntent().getAction())) {
 			if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
@@ -2025,8 +2032,9 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 							setHeaderText(lastTitle);
 							showPosts(ChatDataManager.teamMembersD);
 						}
+					} else {
+						showPosts(currentTeam.headerSections);
 					}
-					showPosts(currentTeam.headerSections);
 				}
 				super.handleMessage(msg);
 			}
@@ -2048,20 +2056,27 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 							Toast.makeText(getApplicationContext(), message , Toast.LENGTH_SHORT).show();
 
 							if(postType == 0) {
-								listAdapter.setShowFooter(false);
-								listAdapter.notifyDataSetChanged();
-							} else {
+								if(listAdapter != null) {
+									listAdapter.setShowFooter(false);
+									listAdapter.notifyDataSetChanged();
+								} else if(recyclerAdapter != null) {
+									recyclerAdapter.setShowLoader(false);
+									recyclerAdapter.notifyDataSetChanged();
+								}
+							} else if(wikiAdapter != null) {
 								wikiAdapter.setHasMore(false);
 								wikiAdapter.notifyDataSetChanged();
 							}
 						}
 					}
 
-					if(postType == 0) {
+					if(postType == 0 && listAdapter != null) {
 						listAdapter.loading = false;
 					}
 					recyclerView.setOnScrollListener(null);
-					wikiAdapter.loadPending = false;
+					if(wikiAdapter != null) {
+						wikiAdapter.loadPending = false;
+					}
 					// An empty page undoes the increment made before the fetch, so the next
 					// load-more asks for the same page again.
 					pageNumber--;
