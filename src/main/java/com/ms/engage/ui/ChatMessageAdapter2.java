@@ -4354,7 +4354,7 @@ public final void updateVisibleMedia() {
         layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
 
         HashMap<Long, Integer> topPositions = new HashMap<>();
-        int firstChildPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int firstChildPosition = layoutManager.findFirstVisibleItemPosition();
 
         for(int i = 0; i < recyclerView.getChildCount(); i++)
         {
@@ -4366,7 +4366,7 @@ public final void updateVisibleMedia() {
             }
 
             // Ids assume the children map to consecutive adapter positions, starting at the first
-            // completely visible one.
+            // visible one.
             long childId = getItemId(firstChildPosition + i);
             int top = childView.getTop();
             topPositions.put(childId, top);
