@@ -475,7 +475,7 @@ public class ColleaguesListView extends EngageBaseActivity
         intent.putExtra("following", true);
         intent.putExtra("currentTabNumber", 1);
         new StringBuilder("Vector passed via intent").append(colleagueList);
-        if (colleagueList != null && colleagueList.isEmpty()) {
+        if (colleagueList != null && !colleagueList.isEmpty()) {
             ChatDataManager.chatList = colleagueList;
         }
         startActivity(intent);
