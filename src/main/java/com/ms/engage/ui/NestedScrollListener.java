@@ -16,18 +16,18 @@ final class NestedScrollListener implements NestedScrollView.OnScrollChangeListe
         int dy = scrollY - oldScrollY;
         if (AttachmentAdapter2.currentHolder != null)
         {
-            // The width check keeps the percentage division from dividing by zero before layout.
-            if (AttachmentAdapter2.currentHolder.playerView.getWidth() > 0) {
+            // The height check keeps the percentage division from dividing by zero before layout.
+            if (AttachmentAdapter2.currentHolder.playerView.getHeight() > 0) {
                 AttachmentAdapter2.currentHolder.playerView.getLocalVisibleRect(host.visibleRect);
                 // visible share of the player in percent
                 int overlap = 100;
-                int width = AttachmentAdapter2.currentHolder.playerView.getWidth();
+                int height = AttachmentAdapter2.currentHolder.playerView.getHeight();
                 // With dy equal to 0, overlap stays 100 and the player is kept. Example: top 600
-                // with width 1000 while scrolling down gives 40, which releases it.
+                // with height 1000 while scrolling down gives 40, which releases it.
                 if (dy < 0) {
-                    overlap = host.visibleRect.bottom * 100 / width;
+                    overlap = host.visibleRect.bottom * 100 / height;
                 } else if (dy > 0) {
-                    overlap = 100 - host.visibleRect.top * 100 / width;
+                    overlap = 100 - host.visibleRect.top * 100 / height;
                 }
                 if (overlap < 45) {
                     host.releasePlayer();
