@@ -430,6 +430,12 @@ public class PostViewOld extends EngageBaseActivity implements
         // in-app navigation.
         navigatingAway = false;
         super.onResume();
+        // onPause clears the IM callback, so it is set again here as onStart set it.
+        PushService push;
+        if (getIntent().hasExtra("from_side_navigation") && PushService.running
+                && (push = PushService.getInstance()) != null) {
+            push.setGotImListener(activityRef.get());
+        }
 
         if (!Intent.ACTION_VIEW.equals(getIntent().getAction())
                 && Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
