@@ -1210,7 +1210,7 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
 
 	private void showAppTourOrNavigate()
 	{
-		boolean isTourShown = new TourTracker(instanceRef.get(), "app_tour").getVersion() != PrefKeys.APP_TOUR_VERSION ? true : false;
+		boolean isTourShown = new TourTracker(instanceRef.get(), "app_tour").getVersion() == PrefKeys.APP_TOUR_VERSION ? true : false;
 
 		boolean runnerApp = this.getPackageName().equals("com.ms.engage") ? true : false;
 		
