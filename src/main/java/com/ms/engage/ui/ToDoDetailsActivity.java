@@ -158,6 +158,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 				{
 					isNavigatingAway = true;
 					finish();
+					return;
 				}
 
 				((TextView) findViewById(ViewIds2.category_name)).setText(todoList.name);
@@ -513,6 +514,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 					{
 						selectedIndex = pos;
 						todo.queued = false;
+						((RadioButton) findViewById(ViewIds2.focus_radio)).setChecked(true);
 						
 						if(!edited)
 						{
