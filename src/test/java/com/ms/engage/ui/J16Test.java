@@ -324,6 +324,21 @@ public class J16Test {
         return J13Test.shows(view, text);
     }
 
+    /** A team given a start date and no end date is created: the unset end is not taken as earlier than the start. */
+    @Test
+    public void teamWithOnlyAStartDateIsCreated() throws Exception {
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        SignedIn.as("alice@acme.test", "alice-pass");
+        AddEditTeamScreen form = Robolectric.buildActivity(AddEditTeamScreen.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddEditTeamScreen.class).putExtra("whichTeam", "PRJ")).setup().get();
+        ((TextView) form.findViewById(R.id.team_name)).setText("Launch " + System.nanoTime());
+        TeamFormFragment fields = (TeamFormFragment) form.getSupportFragmentManager().findFragmentByTag(TeamFormFragment.TAG);
+        new StartDatePickerListener(fields).onDateTimeSet(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        SignedIn.tap(form.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.create));
+        SignedIn.waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
+
     @Test
     public void postsOnTheNewTeamsWall() throws Exception {
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);

@@ -96,6 +96,32 @@ public class ToDoListActivityTest {
         assertTrue(listed(list, key));
     }
 
+    /** A to-do completed elsewhere is listed among the completed ones in the completed colour. */
+    @Test
+    public void aCompletedToDoShowsAsCompleted() throws Exception {
+        Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        String title = "Water the plants " + System.nanoTime();
+        madeOnTheWeb(title);
+        String id = null;
+        org.json.JSONArray todos = new org.json.JSONObject(J13Test.api("todos/pending.json")).getJSONArray("todos");
+        for (int i = 0; i < todos.length(); i++) if (title.equals(todos.getJSONObject(i).getString("title"))) id = todos.getJSONObject(i).getString("id");
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.apiBaseUrl + "todos/" + id + ".json").openConnection();
+        c.setRequestMethod("PUT");
+        c.setRequestProperty("Cookie", Utility.getRequestHeaders());
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write("{\"ms_request\":{\"todo\":{\"is_pending\":\"false\"}}}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+
+        ToDoListActivity list = (ToDoListActivity) SignedIn.openModule(home, "To-dos");
+        SignedIn.waitFor(() -> !list.loading);
+        list.onServerEvent(170);
+        SignedIn.waitFor(() -> !list.loading && row(list, title) != null);
+        TextView name = row(list, title).findViewById(ViewIds2.todo_primary_text);
+        assertEquals(list.getResources().getColor(com.ms.engage.ColorIds.mutedTextColor), name.getCurrentTextColor());
+    }
+
     /** A list made on the manage screen is offered in a to-do's list chooser; the to-do moved there is listed under its name. */
     @Test
     public void aToDoIsMovedIntoANewList() throws Exception {
