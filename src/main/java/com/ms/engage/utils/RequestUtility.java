@@ -1428,7 +1428,7 @@ public final class RequestUtility {
      */
     private static void updateFeedMessage(MessageItem value, String message, String attachments, String status, String notify, String allowComment, String activity, boolean templateId, RequestProcessor listener) {
         HashMap<String, Object> tag = new HashMap<>();
-        String[] headers = new String[]{message, status, notify, allowComment, activity, (value.tags2 != null && value.tags2.isEmpty()) ? "" : value.tags2.get(0)};
+        String[] headers = new String[]{message, status, notify, allowComment, activity, (value.tags2 == null || value.tags2.isEmpty()) ? "" : value.tags2.get(0)};
         String sb = AppConstants.apiBaseUrl + AppConstants.feedsPath + value.itemId + ".json";
         ApiRequest request2 = new ApiRequest(1, "PUT", sb, Utility.getRequestHeaders(), 216, headers, ChatDataManager.engageComm, listener, null, 1);
         tag.put("feed", value);
@@ -3982,7 +3982,7 @@ public final class RequestUtility {
             }
         }
         if (Utility.isNetworkAvailable(resourceId)) {
-            String baseUrl = AppConstants.apiBaseUrl + "v2/analytics/get_object_views" + "?resource=" + resourceType + "&resource_id=" + resourceId2 + ".json?limit=20&offset=" + eArgs3;
+            String baseUrl = AppConstants.apiBaseUrl + "v2/analytics/get_object_views" + "?resource=" + resourceType + "&resource_id=" + resourceId2 + "&limit=20&offset=" + eArgs3;
 
             ApiRequest request2 = new ApiRequest(1, "GET", baseUrl, Utility.getRequestHeaders(), 388, null, ChatDataManager.engageComm, listener, null, 1);
 
@@ -4973,7 +4973,7 @@ public final class RequestUtility {
     }
 
     public static void sendQuestionPost(String attachments, String message, int requestCode, ArrayList<String> groupIds, String visibility, String tempFeedId, String attachmentIds, RequestProcessor listener) {
-        postTaggedMessage(attachments, message, requestCode, groupIds, visibility, tempFeedId, attachmentIds, listener);
+        postTaggedMessage(attachments, message, requestCode, groupIds, tempFeedId, visibility, attachmentIds, listener);
     }
 
     public static void sendIdeaPost(String attachments, String message, String title, String anonymous, String tempFeedId, RequestProcessor listener, String ideaCampId, String projectId) {
