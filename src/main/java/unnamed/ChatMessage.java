@@ -269,7 +269,7 @@ public final class ChatMessage extends FileItem {
             }
 
             //layout chosen by the attachment's kind
-            if (Engage.pendingIntentData != null && TextUtils.equals(path, Engage.currentUserId)) {
+            if (TextUtils.equals(path, Engage.currentUserId)) {
                 if (attachment.rating.startsWith("image")) {
                     layoutType = 9;
                 } else if (attachment.rating.startsWith("video")) {
@@ -318,7 +318,7 @@ public final class ChatMessage extends FileItem {
                 layoutType = 5;
             }
         } else if (type == 0) {
-            if (Engage.pendingIntentData != null && TextUtils.equals(path, Engage.currentUserId)) {
+            if (TextUtils.equals(path, Engage.currentUserId)) {
                 if (flags == 20) {
                     layoutType = 12;
                 } else if (flags == 21) {
