@@ -59,6 +59,23 @@ public class J15Test {
         assertFalse(again.isFinishing());
     }
 
+    /** An address typed and ended by a space becomes a chip; an address typed after it is invited whole. */
+    @Test
+    public void addressTypedAfterAChipIsInvitedWhole() throws Exception {
+        ColleaguesListView directory = (ColleaguesListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "People");
+        SignedIn.tap(directory.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.invite_icon));
+        MAAddInviteColleagueScreen screen = (MAAddInviteColleagueScreen) SignedIn.next(directory);
+        String fay = "fay" + System.nanoTime() + "@acme.test", gus = "gus" + System.nanoTime() + "@acme.test";
+        android.widget.EditText input = screen.findViewById(ViewIds2.invite_recipients_input);
+        input.getText().append(fay + " ");
+        assertEquals(1, input.getText().getSpans(0, input.length(), com.ms.engage.widget.SuggestionSpan2.class).length);
+        input.getText().append(gus);
+        SignedIn.tap(screen.findViewById(ViewIds2.send_invite_button));
+        SignedIn.waitFor(screen::isFinishing);
+        assertTrue(J13Test.api("users.json").contains(fay));
+        assertTrue(J13Test.api("users.json").contains(gus));
+    }
+
     /** The phone's address book, as the contacts provider answers: one contact with an e-mail address. */
     public static final class AddressBook extends ContentProvider {
         @Override
