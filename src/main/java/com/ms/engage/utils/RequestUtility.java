@@ -2017,7 +2017,7 @@ public final class RequestUtility {
         sb += "&limit=" + "50";
         sb += "&page=" + 1;
         sb += "&global_like_search=Y";
-        String finalValue = sb + "&query=" + eArgs5;
+        String finalValue = sb + "&query=" + URLEncoder.encode(eArgs5);
         HashMap<String, Object> tag = new HashMap<>();
         tag.put("bucket", eArgs);
         tag.put("searchString", eArgs5);
