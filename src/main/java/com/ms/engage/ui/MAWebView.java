@@ -106,7 +106,7 @@ public class MAWebView extends BaseActivity implements View.OnClickListener {
 					SharedPreferences pref = getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
 					content = pref.getString("terms_of_service_content", content);
 				}
-			    webView.loadData(content, "text/html", "utf-8");
+			    webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 			}
 		}
 	}
