@@ -398,7 +398,7 @@ public final class Server {
             return ok(map("conversations", list));
         }
         if (path.equals("conversations.json") && method.equals("POST")) {
-            // JsonRequestBuilder 261 {"conversation":{"add_member_ids", "name", ...}}: one colleague
+            // JsonRequestBuilder 261 and 335 {"conversation":{"add_member_ids", "group_ids", "name", ...}}: one colleague
             // gives the one-to-one chat, more a group conversation under the name
             Map<String, Object> conv = (Map<String, Object>) request.getOrDefault("conversation", map());
             List<Object> members = new ArrayList<>(List.of(str(me.get("id"))));
@@ -406,6 +406,12 @@ public final class Server {
                 Map<String, Object> u = users.get(str(id));
                 if (u == null || !company.equals(u.get("company"))) return refuse("User not found");
                 if (!members.contains(str(id))) members.add(str(id));
+            }
+            for (Object id : conv.get("group_ids") instanceof List ? (List<Object>) conv.get("group_ids") : List.of()) {
+                // 335 adds the members of the selected teams and group conversations
+                Map<String, Object> group = findTeam(company, str(id)) != null ? findTeam(company, str(id)) : conversations.get(str(id));
+                if (group == null || !company.equals(group.get("company"))) return refuse("Team not found");
+                for (Object member : (List<?>) group.get("members")) if (!members.contains(str(member))) members.add(str(member));
             }
             if (members.size() < 2) return refuse("Select a colleague");
             if (members.size() == 2) return ok(conversationJson(directChat(company, str(members.get(0)), str(members.get(1))), me));

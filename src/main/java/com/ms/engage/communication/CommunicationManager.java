@@ -49,7 +49,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 			errorMessage = error;
 		} else if (request.requestType == 1 || request.requestType == 251) {
 			openSession(values, context);
-		} else if (request.requestType == 257 || request.requestType == 261) {
+		} else if (request.requestType == 257 || request.requestType == 261 || request.requestType == 335) {
 			readConversation(values, request, context);
 		} else if (request.requestType == 263 && values.get("data") instanceof HashMap && ((HashMap) values.get("data")).get("conversations") instanceof ArrayList) {
 			// the user's conversations (the chat list's fetch), each read as an opened one is
@@ -661,9 +661,9 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 	}
 
 	/**
-	 * A conversation opened (257 the one-to-one chat with a colleague, 261 a new conversation)
+	 * A conversation opened (257 the one-to-one chat with a colleague, 261 and 335 a new conversation)
 	 * comes under data: its id (group_id), name, member_ids and a group's owner_id. It is kept in ConversationCache,
-	 * where MAComposeScreen finds it by its id, and a new one (261) is handed to the screen that
+	 * where MAComposeScreen finds it by its id, and a new one (261, 335) is handed to the screen that
 	 * asked for it in the request's tag.
 	 */
 	static void readConversation(HashMap values, HttpRequest2 request, Context context) {
@@ -695,7 +695,7 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		if (conversation != null && conversation.name2 == null) {
 			conversation.name2 = String.valueOf(data.get("name")); // the chat's name the answer gives
 		}
-		if (request.requestType == 261) {
+		if (request.requestType == 261 || request.requestType == 335) {
 			request.tag = conversation;
 		}
 	}

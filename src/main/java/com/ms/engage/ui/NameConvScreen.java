@@ -30,8 +30,8 @@ import unnamed.Response2;
  */
 public class NameConvScreen extends BaseActivity implements View.OnClickListener {
 
-    /** Request type of RequestUtility.createConversation. */
-    private static final int CREATE_CONVERSATION = 261;
+    /** Request type of RequestUtility.createConversationWithOptions, which carries the group ids. */
+    private static final int CREATE_CONVERSATION = 335;
 
     WeakReference<NameConvScreen> activityRef;
     EditText convNameInput;
@@ -86,8 +86,8 @@ public class NameConvScreen extends BaseActivity implements View.OnClickListener
         }
         Utility.hideKeyboard(this);
         showProgressDialog();
-        // the name goes in the request's name field (the fifth of createConversation's values)
-        RequestUtility.createConversation(this, userIds, emailIds, "", "",
+        // the selected groups go in the request's group_ids, the name in its name field
+        RequestUtility.createConversationWithOptions(this, userIds, emailIds, groupIds, "", "",
                 totalSize, convNameInput.getText().toString().trim(), "", "", ChatDataManager.engageComm);
     }
 
