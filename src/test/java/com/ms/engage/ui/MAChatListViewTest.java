@@ -619,6 +619,36 @@ public class MAChatListViewTest {
     }
 
     /**
+     * Alice picks her team Website relaunch (Alice and Bob) and Dana on the new-chat screen and
+     * names the conversation: the team's member Bob, not picked himself, is a member of it.
+     */
+    @Test
+    public void aTeamPickedForANewConversationBringsItsMembers() throws Exception {
+        MAChatListView chats = (MAChatListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Chat");
+        touch(chats.findViewById(ViewIds2.new_chat_button));
+        SignedIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.filterTextView));
+        MAConversationScreen picker = (MAConversationScreen) SignedIn.next(chats);
+        android.widget.ExpandableListView contacts = picker.findViewById(ViewIds2.contact_list);
+        SignedIn.waitFor(() -> unnamed.ChatDataManager.indexY == 2 && contacts.getExpandableListAdapter().getGroupCount() > 1);
+        for (String name : new String[]{"Website relaunch", "Dana Diaz"}) {
+            picker.searchView.append(name.substring(0, 3));
+            SignedIn.waitFor(() -> scrolledTo(contacts, name) >= 0);
+            int row = scrolledTo(contacts, name);
+            contacts.performItemClick(contacts.getChildAt(row - contacts.getFirstVisiblePosition()), row, contacts.getItemIdAtPosition(row));
+        }
+        SignedIn.tap(picker.findViewById(ViewIds2.toolbar_action_button));
+        android.app.Activity naming = Robolectric.buildActivity(NameConvScreen.class, started(picker, NameConvScreen.class)).setup().get();
+        ((EditText) naming.findViewById(ViewIds2.conv_name_input)).setText("Relaunch and Dana");
+        SignedIn.tap(naming.findViewById(ViewIds2.actionButton));
+        SignedIn.waitFor(naming::isFinishing);
+        MAComposeScreen group = (MAComposeScreen) SignedIn.next(naming);
+        SignedIn.waitFor(() -> group.conversation != null);
+        String dana = SignedIn.server().session("dana@acme.test", "dana-pass");
+        String members = SignedIn.server().call("GET", "conversations/" + group.conversation.id + "/members.json", dana, null);
+        assertTrue(members, members.contains("Bob Baker") && members.contains("Dana Diaz"));
+    }
+
+    /**
      * Alice invites Dana into her chat with Bob from the chat header's invite control: Done with
      * nobody picked asks for a pick and stays; Done with Dana picked closes, and Dana is a member
      * of the chat on the server.
