@@ -409,7 +409,8 @@ public final class Server {
             }
             for (Object id : conv.get("group_ids") instanceof List ? (List<Object>) conv.get("group_ids") : List.of()) {
                 // 335 adds the members of the selected teams and group conversations
-                Map<String, Object> group = findTeam(company, str(id)) != null ? findTeam(company, str(id)) : conversations.get(str(id));
+                Map<String, Object> group = findTeam(company, str(id));
+                if (group == null) group = conversations.get(str(id));
                 if (group == null || !company.equals(group.get("company"))) return refuse("Team not found");
                 for (Object member : (List<?>) group.get("members")) if (!members.contains(str(member))) members.add(str(member));
             }
