@@ -263,8 +263,19 @@ public class Contact extends Part implements SpanInfo {
 
     @Override
     public boolean equals(Object object) {
+        if (!(object instanceof Contact))
+            return false;
         Contact other = (Contact) object;
         return name.equalsIgnoreCase(other.name);
+    }
+
+    @Override
+    public int hashCode() {
+        int hash = 0;
+        for (int i = 0; i < name.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+        }
+        return hash;
     }
 
     /**
