@@ -1195,7 +1195,7 @@ public final class ConversationCache{
 						ArrayList att_list = (ArrayList) request.get("attachmentsList");
 						if (att_list != null && att_list.size() > 0) {
 							for (int cnt = 0; cnt < att_list.size(); cnt++) {
-								HashMap map = (HashMap) att_list.get(0);
+								HashMap map = (HashMap) att_list.get(cnt);
 
 								String id1 = (String) map.get("id");
 								String summary = (String) map
@@ -1478,7 +1478,7 @@ public final class ConversationCache{
 
 						Colleague cl = fetchUser("" + request.get("userId"));
 
-						if (cl != null && image.length() != 0 && cl.email.equalsIgnoreCase(image)) {
+						if (cl != null && image.length() != 0 && (cl.email == null || !cl.email.equalsIgnoreCase(image))) {
 							cl.email = image;
 							cl.photo = null;
 							cl.isDeleted = Utility.isDefaultImage(cl.email);
@@ -1682,7 +1682,7 @@ public final class ConversationCache{
 						Folder chat = (Folder) conv;
 						if (request.containsKey("convImage")) {
 							String team_image = Utility.normalizeImageUrl("" + request.get("convImage"));
-							if ((conv.subtitle == null || conv.subtitle != team_image) && team_image.length() != 0) {
+							if ((conv.subtitle == null || !conv.subtitle.equalsIgnoreCase(team_image)) && team_image.length() != 0) {
 								conv.subtitle = team_image;
 								chat.thumbnail = null;
 								conv.expanded = Utility.isDefaultImage(team_image);
