@@ -1262,6 +1262,7 @@ public final class ChatDataManager {
         chatListLoading = false;
         chatListLoaded = false;
         teamsLoaded = false;
+        teamsFetchState = 0;
         teamColleagues.clear();
         currentChatId = "";
         selectedContacts = new ArrayList<>();

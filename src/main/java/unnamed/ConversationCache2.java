@@ -296,6 +296,7 @@ public final class ConversationCache2 {
         groupList.clear();
 
         singleUsers = new KeyedVector<>();
+        teams = new KeyedVector<>();
     }
 
     /**
@@ -881,7 +882,9 @@ public final class ConversationCache2 {
         // and getConversation still return it after it leaves both vectors.
         if(activeConversations != null){
             PageItem conversationObject = conversationsById.get(folder);
-            conversationObject.isEditable = false;
+            if (conversationObject != null) {
+                conversationObject.isEditable = false;
+            }
             conversations.remove(folder);
             activeConversations.remove(folder);
         }
