@@ -16,6 +16,9 @@ import com.ms.engage.utils.ConnectivityHelper;
 import com.ms.engage.utils.MediaFileUtils;
 import com.ms.engage.utils.Utility;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieHandler;
@@ -78,7 +81,10 @@ public final class ConversationSyncTask extends AsyncTask
 
     private Boolean performRequest()
     {
-        HashMap resultMap = null;
+        HashMap resultMap = new HashMap();
+        HttpURLConnection connection = null;
+        OutputStream outputstream = null;
+        InputStream inputstream = null;
         try
         {
             // An interrupt before connecting ends the run without touching any conversation.
@@ -90,14 +96,12 @@ public final class ConversationSyncTask extends AsyncTask
             {
                 return Boolean.valueOf(false);
             }
-            HttpURLConnection connection;
             new StringBuilder("run() : url ").append(requestUrl);
             // Spaces become '+', so a query value like "a b" is sent as "a+b".
             requestUrl = requestUrl.replaceAll(" ", "+");
             url = new URL(requestUrl);
             TextResolver requestBuilder;
             byte requestBody[];
-            OutputStream outputstream;
             connection = (HttpURLConnection)url.openConnection();
             // The header is set only when a session cookie exists; otherwise the request goes out
             // with none.
@@ -117,7 +121,6 @@ public final class ConversationSyncTask extends AsyncTask
             // The body is built from request code 436 and the constructor arguments.
             requestBody = requestBuilder.resolve(requestCode, requestArgs, new Object()).getBytes();
             int responseCode;
-            InputStream inputstream;
             int ch;
             outputstream = connection.getOutputStream();
             outputstream.write(requestBody);
@@ -130,18 +133,18 @@ public final class ConversationSyncTask extends AsyncTask
             {
                 throw new InterruptedException();
             }
-            inputstream = connection.getInputStream();
-            StringBuffer buffer = new StringBuffer();
-            while (true)
+            inputstream = responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            while (inputstream != null)
             {
                 ch = inputstream.read();
                 if (ch == -1)
                 {
                     break;
                 }
-                buffer.append((char)ch);
+                buffer.write(ch);
             }
-            String responseString = buffer.toString();
+            String responseString = buffer.toString("UTF-8");
             if (responseCode == 200)
             {
                 // Only a status of "200" or a case-insensitive "true" counts as success; any other
@@ -162,8 +165,32 @@ public final class ConversationSyncTask extends AsyncTask
         }
         catch (Throwable throwable)
         {
+            listener.reset();
+        }
+        finally
+        {
+            closeQuietly(outputstream);
+            closeQuietly(inputstream);
+            if (connection != null)
+            {
+                connection.disconnect();
+            }
         }
         return Boolean.valueOf(false);
+    }
+
+    private static void closeQuietly(Closeable closeable)
+    {
+        if (closeable != null)
+        {
+            try
+            {
+                closeable.close();
+            }
+            catch (IOException e)
+            {
+            }
+        }
     }
 
     /**
@@ -518,6 +545,9 @@ public final class ConversationSyncTask extends AsyncTask
 						for (int j = 0; j < affectedConversationIds.size(); j++) {
 							Folder invalidConversation = findConversation((String) affectedConversationIds
 											.get(j));
+							if (invalidConversation == null) {
+								continue;
+							}
 							// Builds a comma-separated list of name2 values, e.g. "a,b", with no
 							// leading comma.
 							if (invalidConversationIds.length() == 0) {
@@ -580,7 +610,7 @@ public final class ConversationSyncTask extends AsyncTask
 							    // case-insensitively by name among that conversation's pending
 							    // attachments.
 							    ArrayList<ChatMessage> attachmentList = pendingAttachments.get(conversationId);
-							    int size = attachmentList.size();
+							    int size = attachmentList == null ? 0 : attachmentList.size();
 								for (int i = 0; i < size; i++) {
 									ChatMessage siFeedObject = attachmentList.get(i);
 									if (siFeedObject.name
