@@ -272,6 +272,7 @@ public final class ConversationTable implements BaseColumns {
                                     } while (cMem.moveToNext());
                                 }
                             }
+                            cMem.close();
                         }
                         // Falls back to the current user only when no member list has been read
                         // yet.
@@ -468,6 +469,7 @@ public final class ConversationTable implements BaseColumns {
                                     } while (cMem.moveToNext());
                                 }
                             }
+                            cMem.close();
                         }
                         String[] members = {Engage.currentUserId};
 
