@@ -136,7 +136,7 @@ public final class DocumentCache
 								resoldItem.copyFrom(resnewItem);
 								// Every document in a full sync is filed under the "c" bucket,
 								// whatever its type.
-								assignToRoot(resnewItem);
+								assignToRoot(resoldItem);
 								AdvancedDocumentsTable.insertDocument(resoldItem, db);
 							}
 							else
@@ -297,7 +297,7 @@ public final class DocumentCache
 	private static void assignToRoot(DocumentItem documentitem)
 	{
 		documentitem.parentId = "c";
-		if (itemsById.containsKey("c"))
+		if (itemsById.containsKey("c") && !((FolderItem) itemsById.get("c")).items.contains(documentitem))
 			((FolderItem) itemsById.get("c")).items.add(documentitem);
 	}
 
@@ -311,8 +311,8 @@ public final class DocumentCache
 			for (int i = 0; i < size; i++)
 			{
 				favColleague = ChatDataManager.findContactByUserId(items.elementAt(i));
+				list.add(favColleague);
 			}
-			list.add(favColleague);
 		}
 		return list;
 	}
@@ -562,7 +562,6 @@ public final class DocumentCache
 							{
 								FolderItem subfolder = (FolderItem) item;
 								subfolder.parentId = folderItem.name;
-								subs.add(subfolder);
 
 								// Membership is tested with the folders' equals. A folder already
 								// listed is refreshed through its indexed entry instead of being
@@ -576,8 +575,9 @@ public final class DocumentCache
 								{
 									itemsById.get(subfolder.name).copyFrom(subfolder);
 								}
+								subs.add((FolderItem) itemsById.get(subfolder.name));
 
-								if (subfolder.isShared)
+								if (subfolder.isShared && !folderItem.parents.contains(subfolder))
 								{
 									folderItem.parents.add(subfolder);
 								}
@@ -986,7 +986,7 @@ public final class DocumentCache
 			BaseItem target = itemsById.get(id);
 
 			if (target == null)
-				target = (FolderItem) queuedItems.findByKey(id);
+				target = (BaseItem) queuedItems.findByKey(id);
 
 			if (target != null)
 			{
