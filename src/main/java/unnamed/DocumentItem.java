@@ -362,13 +362,22 @@ public final class DocumentItem extends BaseItem {
 
     @Override
     public final boolean equals(Object theItem) {
-        // The argument must be a BaseItem or the cast throws. Names are compared with the default
-        // locale's Collator rather than String.equals.
+        // Anything that is not a BaseItem, including null, is not equal. Names are compared with
+        // the default locale's Collator rather than String.equals.
+        if (!(theItem instanceof BaseItem)) {
+            return false;
+        }
         Collator instance2 = Collator.getInstance();
         if (instance2.equals(this.name, ((BaseItem) theItem).name)) {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Matches equals: names the Collator treats as equal share a collation key.
+        return name == null ? 0 : Collator.getInstance().getCollationKey(name).hashCode();
     }
 
     /**
