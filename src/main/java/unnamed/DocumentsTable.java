@@ -92,10 +92,10 @@ public final class DocumentsTable implements BaseColumns {
                 null,
                 null);
         if (cursor != null) {
-            // An empty table skips the clear, so roomList keeps whatever it held before.
+            // first clear the existing data if present
+            ChatDataManager.roomList.clear();
+            ChatDataManager.roomsByJid.clear();
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-                // first clear the existing data if present
-                ChatDataManager.roomList.clear();
                 do {
                     // The third constructor argument is always null for documents loaded here.
                     final FavoriteItem doc = new FavoriteItem(
@@ -113,8 +113,7 @@ public final class DocumentsTable implements BaseColumns {
                             cursor.getString(cursor.getColumnIndex(urlColumn))
                     );
                     ChatDataManager.roomList.add(doc);
-                    // roomsByJid is never cleared here. Entries from earlier loads remain, and a
-                    // repeated doc.name keeps the later row.
+                    // A repeated doc.name keeps the later row in roomsByJid.
                     ChatDataManager.roomsByJid.put(doc.name, doc);
                 } while (cursor.moveToNext());
             }
