@@ -42,6 +42,16 @@ public abstract class ExpandableItemAdapter extends RecyclerView.Adapter<Recycle
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 buildFlatItems();
             }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                buildFlatItems();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                buildFlatItems();
+            }
         });
     }
 
