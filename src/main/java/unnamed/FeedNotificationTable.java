@@ -57,10 +57,10 @@ public final class FeedNotificationTable implements BaseColumns
 		{
 			cursor.moveToFirst();
 			do{
-				// sender_id fills both of the first two arguments; feed_id is never read back.
+				// sender_id fills the first argument and feed_id the second.
 				ContactInfo ci = new ContactInfo(
 								cursor.getString(cursor.getColumnIndex(senderIdColumn)),
-								cursor.getString(cursor.getColumnIndex(senderIdColumn)),
+								cursor.getString(cursor.getColumnIndex(feedIdColumn)),
 								cursor.getString(cursor.getColumnIndex(senderImgUrlColumn)),
 								cursor.getString(cursor.getColumnIndex(messageColumn)),
 								cursor.getString(cursor.getColumnIndex(updatedAtColumn)));
