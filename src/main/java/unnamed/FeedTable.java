@@ -448,6 +448,7 @@ public class FeedTable implements BaseColumns
 		String[] projection = getProjection();
 
 		Cursor cursor = db.query(tableName, projection, null, null, null, null, null, null);
+		try {
 		if (cursor != null )
 		{
 			int size = cursor.getCount();
@@ -639,7 +640,7 @@ public class FeedTable implements BaseColumns
 						feed.title=cursor.getString(cursor.getColumnIndex(FeedTable.FEED_SUBCATEGORY));
 					}
 					
-					if(!feed.viewType.equals("QZ") && !feed.viewType.equalsIgnoreCase("SU"))
+					if(feed.viewType == null || (!feed.viewType.equalsIgnoreCase("QZ") && !feed.viewType.equalsIgnoreCase("SU")))
 						feed.comments = CommentTable.loadComments(db, feed.name);
 					else
 					{
@@ -661,7 +662,9 @@ public class FeedTable implements BaseColumns
 				}while(cursor.moveToNext());
 			}
 		}			
+		} finally {
 	    cursor.close();
+		}
 	}
 
 	private static void addToCache(MessageItem feed, String tableName) 
@@ -872,7 +875,7 @@ public class FeedTable implements BaseColumns
 			if(list.size()>1 && contact.name.equals(Engage.currentUserId)) continue;
 			temp=temp+","+contact.name;
 		}
-		if(temp.length()>2)
+		if(temp.length()>0)
 		temp=temp.substring(1, temp.length());
 		return temp;
 	}
