@@ -57,7 +57,7 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
     private static final String TAG = "crz";
     public static Hashtable<String, String> thumbnailCache = new Hashtable<>();
     private InputStream inputStream;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private long totalSize;
     private int downloadStatus;
     private TextView statusText;
@@ -256,8 +256,10 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
                     }
                 }
                 savedFilePath = saveToPath;
+                InputStream inputStream = null;
+                OutputStream localFOS = null;
                 try {
-                    InputStream inputStream = new FileInputStream(sourceFile);
+                    inputStream = new FileInputStream(sourceFile);
                     totalSize = sourceFile.length();
                     if (totalSize > Integer.MAX_VALUE) {
                         throw new IOException("Could not completely read file " + sourceFile.getName() + " as it is too long (" + totalSize + " bytes, max supported " + Integer.MAX_VALUE + ")");
@@ -288,12 +290,12 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
                     File newFile = new File(saveToPath);
                     if (!newFile.exists()) {
                         if (customPathPrefix == null) {
-                            MediaFileUtils.getOrCreateFile(context.getString(StringIds.viewerFolderPath), saveToFileName, fromChat);
+                            MediaFileUtils.getOrCreateFile(context.getString(isViewOnly ? StringIds.viewerFolderPath : StringIds.downloadFolderPath), saveToFileName, fromChat);
                         } else {
                             MediaFileUtils.getOrCreateFile(customPathPrefix, saveToFileName, fromChat);
                         }
                     }
-                    OutputStream localFOS = new FileOutputStream(saveToPath);
+                    localFOS = new FileOutputStream(saveToPath);
                     long localLong2 = 0L;
                     int i;
                     while ((i = encryptedInput.read(arrayOfByte)) >= 0) {
@@ -313,6 +315,21 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
                     ErrorLogger.log(localException1);
                     documentItem.fileExists = false;
                     downloadStatus = 3;
+                } finally {
+                    try {
+                        if (localFOS != null) {
+                            localFOS.close();
+                        }
+                    } catch (IOException e) {
+                        ErrorLogger.log(e);
+                    }
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (IOException e) {
+                        ErrorLogger.log(e);
+                    }
                 }
             }
         } else {
@@ -403,7 +420,7 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
                         new StringBuilder("tempFile ").append(localFile);
                         if (documentItem != null) {
                             if (documentItem.rating != null && documentItem.rating.startsWith("image") && fromChat) {
-                                outputStream = new FileOutputStream(newFile, true);
+                                outputStream = new FileOutputStream(newFile, false);
                             } else {
                                 if (useTempDir && fromChat) {
                                     outputStream = new FileOutputStream(newFile, true);
@@ -457,6 +474,7 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
                     }
                     if (outputStream != null) {
                         outputStream.flush();
+                        outputStream.close();
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);
@@ -666,17 +684,17 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
                         if (holder2 instanceof Folder) {
                             if (BaseActivity.baseIntsance.get() instanceof MAComposeScreen && ((MAComposeScreen) BaseActivity.baseIntsance.get()).conversation != null && ((MAComposeScreen) BaseActivity.baseIntsance.get()).conversation.id != null && ((MAComposeScreen) BaseActivity.baseIntsance.get()).conversation.id.equals(((Folder) holder2).id)) {
                                 if (documentItem.rating != null && !documentItem.rating.startsWith("image") && (documentItem == null || documentItem.rating == null || !documentItem.rating.contains("audio"))) {
-                                    String filePath = tempFile.getPath();
+                                    String filePath = (tempFile != null ? tempFile : newFile).getPath();
                                     MediaFileUtils.getFileExtension(documentItem.fileName);
                                     MediaFileUtils.openFileByPath(filePath, context, null);
                                 }
                             } else if (documentItem.rating != null && !documentItem.rating.startsWith("image") && !documentItem.rating.contains("audio")) {
-                                String path = tempFile.getPath();
+                                String path = (tempFile != null ? tempFile : newFile).getPath();
                                 showOpenDialog(path);
                             }
                         } else {
                             if (documentItem.rating != null && (documentItem.rating.startsWith("image") || documentItem.rating.contains("audio"))) {
-                                String path = tempFile.getPath();
+                                String path = documentItem.rating.startsWith("image") || tempFile == null ? newFile.getPath() : tempFile.getPath();
                                 showOpenDialog(path);
                             }
                         }
