@@ -132,6 +132,8 @@ public final class FileUploader implements Runnable {
 
 
         DataOutputStream out = null;
+        FileInputStream fileInputStream = null;
+        HttpURLConnection urlConnection = null;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
@@ -140,7 +142,6 @@ public final class FileUploader implements Runnable {
                 return;
             }
 
-            FileInputStream fileInputStream;
             if (filePath != null) {
                 File file = new File(filePath);
                 fileInputStream = new FileInputStream(file);
@@ -148,7 +149,6 @@ public final class FileUploader implements Runnable {
                 fileInputStream = (FileInputStream) context.getContentResolver().openInputStream(fileUri);
             }
 
-            HttpURLConnection urlConnection;
             requestUrl = requestUrl.replaceAll(" ", "+");
             url = new URL(requestUrl);
 
@@ -230,6 +230,7 @@ public final class FileUploader implements Runnable {
                 while ((line = rd.readLine()) != null) {
                     response.append(line);
                 }
+                rd.close();
                 result.put("extra_info", response.toString());
 
             }
@@ -253,6 +254,17 @@ public final class FileUploader implements Runnable {
                     out.close();
                 } catch (Exception e) {
                 }
+            }
+
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (Exception e) {
+                }
+            }
+
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
 
             if (listener != null) {
