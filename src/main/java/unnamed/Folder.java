@@ -314,7 +314,7 @@ public class Folder extends Node
         if (folder.firstPos != -1) {
             this.firstPos = folder.firstPos;
         }
-        if (folder.firstPos != -1) {
+        if (folder.lastPos != -1) {
             this.lastPos = folder.lastPos;
         }
         this.ready = folder.ready;
