@@ -192,9 +192,8 @@ public final class GeoLocator {
             new StringBuilder("getCurrentLocation() : Device model name :: ").append(Build.MODEL);
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-            // Reads the first three characters, e.g. "2.3.6" gives 2.3. A shorter release string
-            // throws here; the catch then leaves sdkVersion at its previous value.
-            sdkVersion = Float.parseFloat(Build.VERSION.RELEASE.trim().substring(0, 3));
+            // Reads up to the first three characters, e.g. "2.3.6" gives 2.3 and "14" gives 14.
+            sdkVersion = Float.parseFloat(Build.VERSION.RELEASE.trim().substring(0, Math.min(3, Build.VERSION.RELEASE.trim().length())));
             // This condition and the one at 182 are exact opposites, so exactly one of the two
             // tasks is posted. Updates run on their own looper thread so callbacks do not need the
             // caller's looper.
@@ -227,7 +226,7 @@ public final class GeoLocator {
                     long timeDiff;
                     timeDiff = (currentLocation.getTime());
                     // discard a last known fix older than a minute
-                    if (((System.currentTimeMillis() - timeDiff) / (1000 * 60)) > 1) {
+                    if ((System.currentTimeMillis() - timeDiff) > 1000 * 60) {
                         currentLocation = null;
                     }
                 }
@@ -510,12 +509,17 @@ public final class GeoLocator {
     }
 
     // Posts the serving cell, plus neighbouring cells, as JSON and stores the returned position,
-    // accuracy and address in the shared fields. Any failure is logged and leaves those fields as
-    // they were.
+    // accuracy and address in the shared fields. Those fields are cleared first and any failure is
+    // logged, so a failed query does not leave an earlier result in them.
     private static void queryGearApi(int cid, int lac, TelephonyManager tm, int systemid, String host) {
         // without a GSM operator code the system id is sent as network code
         int mnc = systemid;
         int mcc = 0;
+        HttpURLConnection httpConn = null;
+        latitude = 0;
+        longitude = 0;
+        accuracy = 0;
+        address = "";
 
         try {
             String networkOperator = "";
@@ -573,9 +577,9 @@ public final class GeoLocator {
             requestJson += "]}";
 
             URL url = new URL("http://www.google.com/loc/json");
-            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+            httpConn = (HttpURLConnection) url.openConnection();
             httpConn.setRequestMethod("POST");
-            httpConn.setRequestProperty("ContentType", "application/requestJson");
+            httpConn.setRequestProperty("Content-Type", "application/json");
             httpConn.setRequestProperty("ContentLength", "");
             httpConn.setDoOutput(true);
             httpConn.setDoInput(true);
@@ -584,6 +588,7 @@ public final class GeoLocator {
             OutputStream os = httpConn.getOutputStream();
             os.write(requestJson.getBytes());
             os.flush();
+            os.close();
             InputStream is = httpConn.getInputStream();
             new StringBuilder("gearApi() : httpConn.getResponseCode() : ").append(httpConn.getResponseCode());
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -592,6 +597,7 @@ public final class GeoLocator {
             while ((count = is.read(chunk)) != -1) {
                 buffer.write(chunk, 0, count);
             }
+            is.close();
             String strResponse = new String(buffer.toByteArray());
             JSONObject jsonRes = new JSONObject(strResponse).getJSONObject("location");
             latitude = jsonRes.getDouble("latitude");
@@ -600,11 +606,11 @@ public final class GeoLocator {
             new StringBuilder("gearApi() :  longitude ").append(longitude);
             accuracy = jsonRes.getDouble("accuracy");
             new StringBuilder("gearApi() :  accuracy ").append(accuracy);
-            // getString throws when a key is absent. Because country_code and county are read
-            // first, either one missing leaves address unchanged.
+            // getString throws when a key is absent; country_code and county are optional and
+            // unused, so they are read with optString.
             JSONObject jsonaddress = jsonRes.getJSONObject("address");
-            String temp = jsonaddress.getString("country_code");
-            temp = jsonaddress.getString("county");
+            String temp = jsonaddress.optString("country_code");
+            temp = jsonaddress.optString("county");
 
             temp = jsonaddress.getString("street");
             // The address is built as "street\ncity region".
@@ -619,6 +625,10 @@ public final class GeoLocator {
 
         } catch (final Exception e) {
             ErrorLogger.log(e);
+        } finally {
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
     }
 
