@@ -40,7 +40,7 @@ public class HttpRequest2 {
             if (type == TYPE_MULTIPART) {
                 newUrl = newUrl.replace(HTTP_PREFIX, HTTPS_PREFIX);
             } else {
-                newUrl = newUrl.replace(HTTPS_PREFIX, HTTP_PREFIX);
+                newUrl = resolvedUrl;
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -69,7 +69,7 @@ public class HttpRequest2 {
     public HttpRequest2(int type, String method, String resolvedUrl, String bodyText, int size,
                         String[] params, RequestCallback callback, Object tag, int retryCount) {
         this(type, method, resolvedUrl, bodyText, size, params, callback, tag);
-        this.retryCount = 1;
+        this.retryCount = retryCount;
     }
 
 

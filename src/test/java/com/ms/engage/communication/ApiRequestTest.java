@@ -111,12 +111,12 @@ public class ApiRequestTest {
     }
 
     @Test
-    public void onlyPlainRequestsLeaveHttps() {
+    public void plainRequestsKeepHttps() {
         ApiRequest json = new ApiRequest(1, "GET", "https://acme.example/api/feeds.json", "", 2, new String[0], null, null, null, 1);
         ApiRequest plain = new ApiRequest(0, "GET", "https://acme.example/api/feeds.json", "", 2, new String[0], null, null, null, 1);
 
         assertEquals("https://acme.example/api/feeds.json", json.resolvedUrl);
-        assertEquals("http://acme.example/api/feeds.json", plain.resolvedUrl);
+        assertEquals("https://acme.example/api/feeds.json", plain.resolvedUrl);
     }
 
     @Test
