@@ -80,9 +80,23 @@ public final class HttpTransactionManager
 			boolean followRedirect = false;
 			String redirectURL = "";
 			int repeat=0;
+			int redirects = 0;
 			int retcode;
 			do
 			{
+				try
+				{
+					if (outputStream != null)
+					{
+						outputStream.close();
+					}
+				}
+				catch(Exception ex){}
+				outputStream = null;
+				if (conn != null)
+				{
+					conn.disconnect();
+				}
 				Log.w(logTag, "Transaction url " + url);
 				if(transaction.type==1)
 				{
@@ -155,8 +169,11 @@ public final class HttpTransactionManager
 
 				if (retcode == HttpURLConnection.HTTP_MOVED_PERM || retcode == HttpURLConnection.HTTP_MOVED_TEMP)
 				{
-					// redirects do not count as an attempt
-					--repeat;
+					// up to MAX_RETRIES redirects do not count as an attempt
+					if (++redirects <= MAX_RETRIES)
+					{
+						--repeat;
+					}
 					redirectURL = conn.getHeaderField("Location");
 					if (redirectURL != null)
 					{
@@ -337,6 +354,14 @@ public final class HttpTransactionManager
 		{
 			ErrorLogger.log(npe);
 			Log.e(logTag, "npe");
+			if (transaction.response.headers == null)
+			{
+				transaction.response.headers = new HashMap();
+			}
+			transaction.response.headers.put("gotResponse", "exception");
+			transaction.response.headers.put("error_code", "exp_io");
+			source.onProgress(source, 10);
+			return;
 		}
 		finally
 		{	
