@@ -70,6 +70,15 @@ final class ImageLoadTask extends AsyncTask
 	{
 		deliverResult((Drawable) value);
 	}
+
+	/**
+	 * Releases the queue and the current slot when the task is cancelled
+	 */
+	@Override
+	protected final void onCancelled(Object value)
+	{
+		deliverResult(null);
+	}
 	
 	/**
 	 * Loads the drawable from the disk cache or downloads it
@@ -133,6 +142,7 @@ final class ImageLoadTask extends AsyncTask
 						if(stream != null)
 						{
 							if (isCancelled()) {
+								stream.close();
 								return (Drawable) (params[3] != null?params[3]:null);
 							}
 
