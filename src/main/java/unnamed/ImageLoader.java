@@ -33,7 +33,7 @@ public final class ImageLoader implements Runnable {
     static Hashtable<String, ImageView> viewByUrl = new Hashtable<String, ImageView>();
     static ImageLoadQueue queue = new ImageLoadQueue();
     private Thread thread;
-    private boolean running;
+    private volatile boolean running;
     ImageRequest2 current;
 
     Object lock = new Object();
@@ -123,6 +123,7 @@ public final class ImageLoader implements Runnable {
                     ImageLoader.viewByUrl.put(url, imageView);
 
                 if (!running) {
+                    running = true;
                     this.thread = new Thread(this);
                     this.thread.start();
                 }
@@ -165,6 +166,7 @@ public final class ImageLoader implements Runnable {
                 if (ImageLoader.viewByUrl != null && url != null)
                     ImageLoader.viewByUrl.put(url, imageView);
                 if (!running) {
+                    running = true;
                     this.thread = new Thread(this);
                     this.thread.start();
                 }
