@@ -67,7 +67,7 @@ public final class InlineFileDownloadTask extends AsyncTask implements ResponseH
      * Stays true until parse() runs. download() polls it to know that the response fields are
      * filled in.
      */
-    private boolean inProgress;
+    private volatile boolean inProgress;
     /**
      * Appended to the request URL. It begins with '?', so it opens the query string.
      */
@@ -208,15 +208,16 @@ public final class InlineFileDownloadTask extends AsyncTask implements ResponseH
     private Integer download(final String... array) {
         new StringBuilder("arr ").append(array[0]);
         this.httpRequest = new HttpRequestThread();
-        this.httpRequest.sendRequestAsync(array[0], this);
         // This is the code that stays if the wait is interrupted before parse() supplies a stream.
         this.resultCode = 1;
+        this.httpRequest.sendRequestAsync(array[0], this);
         // Wait until the response callback has delivered the stream or an error code
         while (this.inProgress) {
             try {
                 if (this.isCancelled()) {
                     this.resultCode = 4;
                     this.inProgress = false;
+                    closeQuietly(this.responseStream);
                     return this.resultCode;
                 }
                 Thread.sleep(500L);
@@ -251,7 +252,6 @@ public final class InlineFileDownloadTask extends AsyncTask implements ResponseH
                     total += read;
                     // Returning from here still runs the finally block, which closes both streams.
                     if (this.isCancelled()) {
-                        this.onCancelled();
                         this.resultCode = 4;
                         return this.resultCode;
                     }
@@ -297,6 +297,17 @@ public final class InlineFileDownloadTask extends AsyncTask implements ResponseH
             MediaFileUtils.encryptFile(this.tempFile, this.newFile, this.activityRef.get());
         }
         return this.resultCode;
+    }
+    
+    private static void closeQuietly(final InputStream stream) {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        }
+        catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
     }
     
     private void encryptIfDownloaded() {
@@ -403,6 +414,9 @@ public final class InlineFileDownloadTask extends AsyncTask implements ResponseH
         }
         // Cleared last, so download() never leaves its wait before the fields above are set.
         this.inProgress = false;
+        if (this.isCancelled()) {
+            closeQuietly(responseStream);
+        }
         new StringBuilder("dataStream :: ").append(this.responseStream);
         return response2;
     }
