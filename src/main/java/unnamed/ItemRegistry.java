@@ -200,7 +200,7 @@ public final class ItemRegistry {
             ListEntry model = (ListEntry) items.get(i);
             model.queued = true;
             modelsByKey.put(model.name, model);
-            if (secondaryList.size() < model.position) {
+            if (secondaryList.size() < model.position || model.position < 0) {
                 secondaryList.add(model);
             } else {
                 secondaryList.add(model.position, model);
@@ -350,6 +350,11 @@ public final class ItemRegistry {
             }
             remoteList.clear();
             remoteList.addAll(items);
+            for (GroupHeader group : remoteGroupsById.values()) {
+                if (group != null) {
+                    group.items.clear();
+                }
+            }
             regroupList(remoteList);
         }
     }
