@@ -207,7 +207,7 @@ public final class LabelStrings {
 		// inboxLabel follows the singular name, so both change together.
 		inboxSingular = inboxLabel = prefs.getString("InboxSingularName", "News Feed");
 		inboxPluralName = prefs.getString("InboxPluralName", "News Feeds");
-		messagePluralName = messagesLabel = prefs.getString("MESSAGE_LABEL_PLURAL", "Messages");
+		messagePluralName = messagesLabel = prefs.getString("MessagePluralName", "Messages");
 		messageSingularName = prefs.getString("MessageSingularName", "Message");
 		messageActionName = prefs.getString("MessageActionName", "Message");
 		companySingular = prefs.getString("CompanySingularName", "Company");
@@ -216,10 +216,10 @@ public final class LabelStrings {
 		companyInfoLabel = prefs.getString("CompanyInfoLabelName", "Company");
 		projectSingular = prefs.getString("ProjectSingularName", "Project");
 		projectPlural = prefs.getString("ProjectPluralName", "Projects");
-		projectLabel = projectSingular;
+		projectLabel = projectPlural;
 		groupSingular = prefs.getString("GroupSingularName", "Group");
 		groupPlural = prefs.getString("GroupPluralName", "Groups");
-		groupLabel = groupSingular;
+		groupLabel = groupPlural;
 		departmentSingular = prefs.getString("DepartmentSingularName", "Department");
 		departmentsLabel = departmentPlural = prefs.getString("DepartmentPluralName", "Departments");
 		// With nothing stored, the singular becomes "People", not the initial "Person".
@@ -231,7 +231,7 @@ public final class LabelStrings {
 		calendarLabel = calendarPluralName = prefs.getString("CalendarPluralName", "Calendars");
 		toDoSingularName = prefs.getString("ToDoSingularName", "To-Do");
 		toDoPluralName = prefs.getString("ToDoPluralName", "To-Dos");
-		todoLabel = toDoSingularName;
+		todoLabel = toDoPluralName;
 		chatSingularName = prefs.getString("ChatSingularName", "Chat");
 		chatsLabel = chatPluralName = prefs.getString("ChatPluralName", "Chats");
 		dashboardLabel = prefs.getString("DashboardLabel", "Dashboard");
