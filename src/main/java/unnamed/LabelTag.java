@@ -39,4 +39,18 @@ public final class LabelTag{
 		else
 			return false;
 	}
+	
+	@Override
+	public final int hashCode(){
+		// Consistent with equals: names hash with case ignored.
+		int h = 0;
+		if(this.name != null){
+			for(int i = 0; i < this.name.length(); ){
+				int cp = this.name.codePointAt(i);
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+				i += Character.charCount(cp);
+			}
+		}
+		return h;
+	}
 }
