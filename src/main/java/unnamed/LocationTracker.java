@@ -121,7 +121,7 @@ public final class LocationTracker implements LocationListener
      * Acts only when i matches the active provider and updates are still registered. A second
      * stop, such as a timeout after a fix, does nothing.
      */
-    public final void stopUpdates(final int i) {
+    public final synchronized void stopUpdates(final int i) {
         new StringBuilder("unregister loctype :: ").append(i).append(" where as type is ").append(this.activeProvider);
         if (this.locationManager != null && this.activeProvider == i) {
             if (this.fallbackTimer != null) {
