@@ -146,7 +146,7 @@ public final class Message2 extends Node implements Listable, ChildListItem {
 		this.formattedText = wrapHighlight(this.messageText);
 		this.formattedBody = UiUtils.getFormattedBody(this,this.senderName, this.feedId);
 		// attachments is still empty here, so status is 14. The map constructor adds attachments
-		// afterwards without recomputing it.
+		// afterwards and then recomputes it.
 		this.viewState.status = isLocked();
 
 	}
@@ -209,6 +209,8 @@ public final class Message2 extends Node implements Listable, ChildListItem {
 				this.attachments.add(new Attachment(attachmentHashMap));
 			}
 		}
+
+		this.viewState.status = isLocked();
 
 		if(HashMap.containsKey("ILC"))
 			isLocalChanged = ((String)HashMap.get("ILC")).equals("Y") ? true:false;
