@@ -303,6 +303,7 @@ public class MessageItem extends Node {
 		// the author's name (ME) and photo (UU), kept as fromId and endDate, are the sender's that the
 		// rows and details show and cache
 		senderName = fromId;
+		displayTitle = formatMessageText(this.viewType, profileKey, displayName);
 		senderAvatar = endDate != null ? endDate : "";
 		// the like count (LC) is the one the details show and a like raises
 		likeCount = lineCount;
