@@ -153,9 +153,11 @@ public final class MessageTable implements BaseColumns{
             rowId = updateMessage(Sdb, convId, bytes, id, sender, type, platform, time, fromUserName, item, ack, msg_ack_type, isAckedByMe, cipher, external_title, integration_url, message_sub_type, workflow_participants_count);
 
         }catch (Exception e){
+            ErrorLogger.logException(e);
+            rowId = -1;
         }
         // After an insert this is the new row id. After the constraint path it is the number of
-        // rows updateMessage changed.
+        // rows updateMessage changed. Any other failure gives -1.
         return rowId;
     }
 
@@ -495,7 +497,9 @@ public final class MessageTable implements BaseColumns{
         }
         // With null or blank ids the list is empty, and SQLite's IN () matches no row.
         mDb2.execSQL("DELETE FROM " + MessageTable.TABLE_NAME +" WHERE "+MessageTable.CONV_ID+"=? AND "+MessageTable.ID+" in "+" ( "+placeholders+" )", args.toArray());
-        AttachmentTable2.deleteByConversation(mDb2, conv_id);
+        for (int i = 1; i < args.size(); i++) {
+            AttachmentTable2.deleteByMessage(mDb2, conv_id, args.get(i));
+        }
     }
 
     /**
@@ -515,7 +519,7 @@ public final class MessageTable implements BaseColumns{
     }
 
     public static void deleteUnpersisted(SQLiteDatabase mDb2,String conv_id) {
-        mDb2.delete(MessageTable.TABLE_NAME, MessageTable.CONV_ID + "=? AND ("+ACK + "!=4 OR 0 OR 1)", new String[] {String.valueOf(conv_id)});
+        mDb2.delete(MessageTable.TABLE_NAME, MessageTable.CONV_ID + "=? AND ("+ACK + "!=4 OR 0)", new String[] {String.valueOf(conv_id)});
         mDb2.execSQL("DELETE FROM ma_attachment_table WHERE conv_id=? AND "+ACK+"!=4 OR 0", new Object[] {String.valueOf(conv_id)});
     }
     /**
