@@ -216,7 +216,7 @@ public final class PageItem extends Folder {
 
     public PageItem(HashMap map) {
         // Parent id is fixed at 1 for every page read from a map.
-        this((String) map.get("OI"), Utility.unescapeHtml((String) map.get("ON")), (String) map.get("IZ"), (String) map.get("UU"), 1, (String) map.get("RB"), (String) map.get("OC"));
+        this((String) map.get("OI"), (String) map.get("ON"), (String) map.get("IZ"), (String) map.get("UU"), 1, (String) map.get("RB"), (String) map.get("OC"));
         if (map.containsKey("DK") && map.get("DK") != null) {
             deadline = (String) map.get("DK");
         }
@@ -242,27 +242,27 @@ public final class PageItem extends Folder {
 
         // Each editable or sharing flag is set only for an exact "Y". A missing key leaves it
         // false.
-        if (map.containsKey("IE") && map.get("IE").equals("Y")) {
+        if (map.containsKey("IE") && "Y".equals(map.get("IE"))) {
             isEditable = true;
         }
 
-        if (map.containsKey("IGE") && map.get("IGE").equals("Y")) {
+        if (map.containsKey("IGE") && "Y".equals(map.get("IGE"))) {
             isGroupEditable = true;
         }
 
-        if (map.containsKey("ITE") && map.get("ITE").equals("Y")) {
+        if (map.containsKey("ITE") && "Y".equals(map.get("ITE"))) {
             isTeamEditable = true;
         }
 
-        if (map.containsKey("IFE") && map.get("IFE").equals("Y")) {
+        if (map.containsKey("IFE") && "Y".equals(map.get("IFE"))) {
             isFileEditable = true;
         }
 
-        if (map.containsKey("IS") && map.get("IS").equals("Y")) {
+        if (map.containsKey("IS") && "Y".equals(map.get("IS"))) {
             isSharedSet = true;
         }
 
-        if (map.containsKey("IOR") && map.get("IOR").equals("Y")) {
+        if (map.containsKey("IOR") && "Y".equals(map.get("IOR"))) {
             isOrderRestricted = true;
         }
 
