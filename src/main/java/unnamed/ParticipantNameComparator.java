@@ -35,6 +35,11 @@ final class ParticipantNameComparator implements Comparator {
 		if(type1 == type2)
         	return name1.toLowerCase().compareTo(name2.toLowerCase());
 
+        // other types rank together and are ordered by name alone
+        if (type1 != 3 && type1 != 4 && type1 != 6
+                && type2 != 3 && type2 != 4 && type2 != 6)
+            return name1.toLowerCase().compareTo(name2.toLowerCase());
+
         // types 3, 4 and 6 sort first, in that order
         if (type1 != 3 && type1 != 4 && type1 != 6
                 || (type1 == 4 && type2 == 3)
