@@ -99,7 +99,9 @@ public final class PendingQueue {
     }
 
     public static HttpRequest first() {
-        return items.size() > 0 ? items.elementAt(0) : null;
+        synchronized(ChatDataManager.lockT) {
+            return items.size() > 0 ? items.elementAt(0) : null;
+        }
     }
 
     private static boolean isBusy() {
@@ -126,7 +128,9 @@ public final class PendingQueue {
 
     public static HttpRequest get(int index) {
         // An index past the end gives null instead of throwing.
-        return index < items.size() ? items.get(index):null;
+        synchronized(ChatDataManager.lockT) {
+            return index < items.size() ? items.get(index):null;
+        }
     }
 
     private static Iterator<HttpRequest> iterator() {
