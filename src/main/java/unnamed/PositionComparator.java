@@ -15,7 +15,10 @@ public final class PositionComparator implements Comparator {
         if (n1.getId() > nm2.getId()) {
             return -1;
         }
-        return 1;
+        if (n1.getId() < nm2.getId()) {
+            return 1;
+        }
+        return 0;
     }
 
     public final int compare(Object obj, Object obj2) {
