@@ -134,6 +134,9 @@ public final class ProfileImageDownloader implements Runnable {
                         } catch (Exception e) {
                         }
                     }
+                    if (null != connection) {
+                        connection.disconnect();
+                    }
                 }
             }
             this.request.setData(buffer);
