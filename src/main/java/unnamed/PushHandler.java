@@ -758,7 +758,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 			if (msg != null || hm.containsKey("iq")) {
 				// State 3 messages skip the cover update, delivery receipt and service
 				// notification, but they are still posted to the IM listener below.
-				if (msg.state != 3) {
+				if (msg != null && msg.state != 3) {
 					if (msg.conversation != null) {
 						// A new message from a sender clears that sender's entry in properties and
 						// the conversation's extraText.
@@ -2033,7 +2033,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 		String feedId = (String) hm.get("feedId");
 		String commentId = (String) hm.get("id");
 		boolean skip = false;
-		if (feedId != "-1") {
+		if (!"-1".equals(feedId)) {
 			if (FeedManager.pendingCommentFeeds.containsKey(feedId)) {
 				FeedManager.pendingCommentFeeds.remove(feedId);
 			}
@@ -2168,7 +2168,8 @@ public final class PushHandler implements RequestProcessor, Runnable {
 							}
 						}
 					}
-					FeedManager.getInstance().addReplyFromMap(hm, fromName);
+					if (hm.get("category") == null || !((String) hm.get("category")).trim().equals("O"))
+						FeedManager.getInstance().addReplyFromMap(hm, fromName);
 					PushHandler.updateFeedCount(hm);
 				}
 				// A comment on the feed open in the details view leaves it read. Any other comment
@@ -2251,7 +2252,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 			MessageItem mi = FeedManager.findFeed(feedId);
 			// Replies are removed from their parent comment and top-level comments from the feed.
 			// The pinned entry goes too once no mention is left.
-			if (parent_id != "-1") {
+			if (!parent_id.equals("-1")) {
 				Message2 mi_parent = mi.findCommentById(parent_id);
 				if (mi_parent != null) {
 					mi_parent.replies.remove(cmnt_id);
