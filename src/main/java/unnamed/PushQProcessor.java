@@ -284,8 +284,12 @@ public final class PushQProcessor implements GestureListener, EditListener, Runn
             // The head of the queue becomes current. A thread starts only if there is one and the
             // loop is not already running.
             currentTransaction = PendingQueue.first();
+            if (currentTransaction == null || PushQProcessor.running) {
+                return;
+            }
+            PushQProcessor.running = true;
         }
-        if (currentTransaction != null && !PushQProcessor.running) {
+        {
             Thread th = new Thread(this);
             th.setPriority(Thread.MAX_PRIORITY);
             // start our processor
