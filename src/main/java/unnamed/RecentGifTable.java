@@ -24,6 +24,7 @@ public final class RecentGifTable implements BaseColumns{
      */
     public static long addGif(SQLiteDatabase mDB, String imgUrl, String smallImgUrl){
         Cursor mCursor = null;
+        mDB.beginTransaction();
         try{
             mCursor = mDB.query(TABLE_NAME, new String[] {"count(*)" }, null, null, null, null, null, null);
             mCursor.moveToFirst();
@@ -32,6 +33,9 @@ public final class RecentGifTable implements BaseColumns{
                 deleteOldestGif(mDB);
             }
 
+        } catch (RuntimeException e) {
+            mDB.endTransaction();
+            throw e;
         } finally {
             mCursor.close();
         }
@@ -43,7 +47,11 @@ public final class RecentGifTable implements BaseColumns{
         try{
             id=mDB.insertOrThrow(TABLE_NAME, null, mContVal);
             new StringBuilder().append(id);
+            mDB.setTransactionSuccessful();
         }catch (Exception e){
+            id=-1;
+        } finally {
+            mDB.endTransaction();
         }
         return id;
     }
