@@ -359,9 +359,13 @@ public final class SavedDocumentsTable implements BaseColumns {
                             doc.sequence = cursor.getString(cursor.getColumnIndex(VERSION_NUMBER)); 
                             doc.parentDocId = cursor.getString(cursor.getColumnIndex(PARENT_DOC_ID));
                             // A stored version of 0 is shown as 1. A null or non-numeric version
-                            // throws here, and the outer catch then ends the load at that row.
-                            if (Integer.parseInt(doc.sequence) == 0) {
-                            	doc.sequence = "1";
+                            // is kept as stored.
+                            try {
+                                if (Integer.parseInt(doc.sequence) == 0) {
+                                	doc.sequence = "1";
+                                }
+                            } catch (NumberFormatException e) {
+                                // Keep the stored version text as it is
                             }
                             doc.label = cursor.getString(cursor.getColumnIndex(CARRIER_FEED_ID));
                             doc.description = cursor.getString(cursor.getColumnIndex(DOWNLOAD_URL));
