@@ -250,7 +250,8 @@ final public class ScreenLayout
 
         // Appending to second puts the Reorder item last on screen 1, after the Home and Unread
         // items.
-        second.add(reorderApp);
+        if(reorderApp != null)
+            second.add(reorderApp);
         clearScreens();
         addToFirstScreen(myApps, first);
         addToSecondScreen(topApps, second);
