@@ -41,10 +41,10 @@ public final class SslConnections {
 
         HttpsURLConnection.setDefaultSSLSocketFactory(sslcontext
                 .getSocketFactory());
-        HttpsURLConnection.setFollowRedirects(false);
 
         URL url = new URL(urlstr);
         httpsUrlConnection = (HttpsURLConnection) url.openConnection();
+        httpsUrlConnection.setInstanceFollowRedirects(false);
         httpsUrlConnection.setUseCaches(false);
 
         return httpsUrlConnection;
