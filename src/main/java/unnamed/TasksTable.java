@@ -171,6 +171,8 @@ public final class TasksTable implements BaseColumns
                 }
             } while (cursor.moveToNext());
 	    }
-	    cursor.close();
+	    if (cursor != null) {
+	        cursor.close();
+	    }
 	}
 }
