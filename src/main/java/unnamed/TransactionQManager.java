@@ -506,7 +506,7 @@ public class TransactionQManager {
                     if (model.equals(downloadQueue.active))
                         downloadQueue.active = null;
                 }
-                downloadQueue.dequeue();
+                downloadQueue.remove(model);
                 if (model.cancelled) {
                     downloadQueue.enqueue(model);
                     model.cancelled = false;
