@@ -329,6 +329,7 @@ public class UploadTask extends AsyncTask {
                     if (status == 200) { // Read the response
                         InputStream responseStream = urlConnection.getInputStream();
                         BufferedReader responseReader = new BufferedReader(new InputStreamReader(responseStream));
+                        try {
                         StringBuilder stringBuilder = new StringBuilder(2048);
                         String line;
                         while ((line = responseReader.readLine()) != null) {
@@ -339,8 +340,10 @@ public class UploadTask extends AsyncTask {
                         Log.d("run()", "Upload file response  " +stringBuilder.toString());
 
                         uploadStatus = 2;
+                        } finally {
                         responseStream.close();
                         responseReader.close();
+                        }
                     } else {
 
                         uploadStatus = 3;
@@ -483,7 +486,7 @@ public class UploadTask extends AsyncTask {
                                 chatmessage.attachment.contentType = "" + info.get("contentType");
 
                                 String preview = "" + info.get("previewURL2");
-                                if (!(preview == null || preview.length() == 0)) {
+                                if (!(preview == null || preview.length() == 0 || preview.equalsIgnoreCase("null"))) {
                                     chatmessage.attachment.previewUrl = preview;
                                 }
 
