@@ -194,10 +194,15 @@ public final class UsersTable implements BaseColumns {
 						colleague.website = cursor.getString(cursor
 								.getColumnIndex(followingMeColumn));
 						// A null or non-numeric presence value throws NumberFormatException.
-						// Nothing here catches it, so the whole load stops.
-						colleague.presence = Byte.parseByte(cursor
-								.getString(cursor
-										.getColumnIndex(presenceColumn)));
+						// It is rethrown once the cursor is closed, so the whole load stops.
+						try {
+							colleague.presence = Byte.parseByte(cursor
+									.getString(cursor
+											.getColumnIndex(presenceColumn)));
+						} catch (NumberFormatException e) {
+							cursor.close();
+							throw e;
+						}
 						colleague.presenceText = cursor.getString(cursor
 								.getColumnIndex(presenceStrColumn));
 						colleague.department = cursor.getString(cursor
@@ -253,8 +258,8 @@ public final class UsersTable implements BaseColumns {
 				}
 			}
 			ChatDataManager.feedsLoaded = true;
+			cursor.close();
 		}
-		cursor.close();
 		String cacheState = "load to cache : " + ColleagueCache.getInstance().changedList + ColleagueCache.getInstance().allColleagues;
 	}
 
