@@ -39,7 +39,7 @@ import java.util.HashMap;
 
 /**
  * One list row holding a video attachment. It shows a thumbnail first, then plays through a chain
- * of sources, and each player error moves a shared stage on to the next source.
+ * of sources, and each player error moves the row's stage on to the next source.
  */
 public final class VideoViewHolder extends BaseViewHolder implements SendAttachmentsTask, View.OnClickListener, ResponseHandler, Playable {
 
@@ -59,10 +59,10 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
 
     private Uri pendingUri;
     /**
-     * This field is static, so every holder shares one stage. An error in one row changes which
-     * source the next bind in any row picks.
+     * Each holder keeps its own stage. An error in one row changes which source the next bind of
+     * that row picks.
      */
-    private static int playStage;
+    private int playStage;
 
     /**
      * The stages playStage moves through after 0: the streaming url, the m3u8 url, then the
@@ -106,6 +106,11 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
 
     @Override
     public final void bind(Object data, int itemIndex) {
+        if (this.mediaItem != data) {
+            playStage = 0;
+            fallbackLoaded = false;
+            pendingUri = Uri.EMPTY;
+        }
         this.mediaItem = (Attachment) data;
 
         // Only items without a fixedLayout get a thumbnail request. Items with one just take the
@@ -205,16 +210,18 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
         if ((mediaItem.streamingUrl != null && !mediaItem.streamingUrl.isEmpty())
                 || fallbackLoaded) {
             playerView.setVisibility(View.VISIBLE);
-            // Each playable bind moves the shared stage: 0 becomes STREAMING and STREAMING becomes
+            // Each playable bind moves the stage: 0 becomes STREAMING and STREAMING becomes
             // M3U8. Later stages are left as they are.
             if (playStage == 0) {
                 playStage = PlayStage.STREAMING;
             } else if (playStage == PlayStage.STREAMING) {
                 playStage = PlayStage.M3U8;
             }
-            // This branch always queues the streaming url. A null one queues Uri.EMPTY, and
-            // attachPlayer refuses to start on that.
-            Uri videoUri = mediaItem.streamingUrl != null ? Uri.parse(mediaItem.streamingUrl) : null;
+            // This branch queues the m3u8 url in the M3U8 stage when one exists, else the
+            // streaming url. A null one queues Uri.EMPTY, and attachPlayer refuses to start on that.
+            Uri videoUri = playStage == PlayStage.M3U8 && mediaItem.m3u8Url != null && !mediaItem.m3u8Url.isEmpty()
+                    ? Uri.parse(mediaItem.m3u8Url)
+                    : mediaItem.streamingUrl != null ? Uri.parse(mediaItem.streamingUrl) : null;
             new StringBuilder("bind: ").append(mediaItem.streamingUrl);
             setPendingUri(videoUri != null ? videoUri : Uri.EMPTY);
         } else {
@@ -406,7 +413,7 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
         if (playStage == PlayStage.STREAMING) {
             // try m3u8 url now
             playStage = PlayStage.M3U8;
-            // The status poll is started at most once per holder, guarded by fallbackLoaded. No
+            // The status poll is started at most once per bound item, guarded by fallbackLoaded. No
             // branch restarts the player; the new stage takes effect on the next bind or attach.
             if (mediaItem != null && !fallbackLoaded) {
                 scheduleStatusCheck();
