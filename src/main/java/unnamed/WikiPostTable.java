@@ -11,6 +11,7 @@ import com.ms.engage.utils.PrefKeys;
 import com.ms.engage.utils.Utility;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * post_table holds the posts themselves. The recent, pinned and my-wiki tables hold only post_id
@@ -219,6 +220,7 @@ public final class WikiPostTable implements BaseColumns{
     		prim2 = ChatDataManager.memberMap.get(PrefKeys.MY_WIKI_ID);
     	}
     	
+    	HashSet<String> placeholderIds = new HashSet<>();
         if (c!= null && c.getCount() > 0){
         	if(c.moveToFirst()){
 		        do
@@ -248,7 +250,8 @@ public final class WikiPostTable implements BaseColumns{
 						// A NULL children_count makes parseInt throw, which drops the row through
 						// the catch below.
 						object.childrenCount =  Integer.parseInt(c.getString(c.getColumnIndex(WikiPostTable.columnChildrenCount)));
-						object.parentFlag =   	c.getString(c.getColumnIndex(WikiPostTable.columnParentId)).equalsIgnoreCase("Y");
+						object.parentFlag =   	"Y".equalsIgnoreCase(c.getString(c.getColumnIndex(WikiPostTable.columnParentId)));
+						object.isPinned =   	"Y".equalsIgnoreCase(c.getString(c.getColumnIndex(WikiPostTable.columnIsPinned)));
 						object.type = 			c.getInt(c.getColumnIndex(WikiPostTable.columnType));
 						
 						// Fewer than six comma-separated parts makes the index throw;
@@ -285,12 +288,18 @@ public final class WikiPostTable implements BaseColumns{
 					    		{
 					    			parent = new Announcement(object.parentId);
 					    			ChatDataManager.memberMap.put(object.parentId, parent);
+					    			placeholderIds.add(object.parentId);
 					    		}
 					    		parent.children.add(object);
 							}
 							
 						}
 			        	
+			        	if(placeholderIds.remove(object.postId)){
+			        		Announcement placeholder = ChatDataManager.memberMap.get(object.postId);
+			        		if(placeholder != null && placeholder.children != null)
+			        			object.children.addAll(placeholder.children);
+			        	}
 			        	ChatDataManager.memberMap.put(object.postId,object);
 			        	
 			        	boolean isPinned = false;
@@ -353,7 +362,8 @@ public final class WikiPostTable implements BaseColumns{
 		        while (c.moveToNext());
         	}
         }
-		c.close();
+		if(c != null)
+			c.close();
 	}
 
     /**
