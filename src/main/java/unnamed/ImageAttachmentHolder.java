@@ -221,8 +221,9 @@ public final class ImageAttachmentHolder extends BaseViewHolder implements View.
             intent.putExtra("position", position);
             intent.putExtra("attachmentId", attachment.fileId);
             // This flag is needed because the viewer is started from the application context, not
-            // from an activity.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // from an activity; ColleagueProfileView starts it for a result, which the flag would cancel.
+            if (!(activity instanceof ColleagueProfileView))
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (activity instanceof ColleagueProfileView) {
                 ((ColleagueProfileView) activity).isActivityPerformed = true;
