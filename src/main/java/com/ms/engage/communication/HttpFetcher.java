@@ -10,14 +10,14 @@ import unnamed.ErrorLogger;
 
 public final class HttpFetcher {
 	/**
-	 * Follows redirects itself. The result holds RESPONSE_CODE, plus INPUTSTREAM only for 200. Any
-	 * exception leaves just ERROR "-1".
+	 * Follows up to 20 redirects itself; past that the result is empty. The result holds
+	 * RESPONSE_CODE, plus INPUTSTREAM only for 200. Any exception leaves just ERROR "-1".
 	 */
 	public static Hashtable<String, Object> fetchUrl(String url) {
 		final Hashtable<String, Object> hashtable = new Hashtable<>();
 		String sessionHost = null;
 		try {
-			while (true) {
+			for (int hop = 0; hop < 20; hop++) {
 				url = url.replaceAll(" ", "%20");
 				final URL target = new URL(url);
 				// The first URL's host is kept. The session id is added only to "/media" URLs on
