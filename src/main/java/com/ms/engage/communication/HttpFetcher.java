@@ -46,6 +46,7 @@ public final class HttpFetcher {
 					final String location = connection.getHeaderField("Location");
 					// A relative Location is resolved against the URL just requested.
 					url = new URL(target, location).toString();
+					connection.disconnect();
 					continue;
 				}
 
