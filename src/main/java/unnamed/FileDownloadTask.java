@@ -395,8 +395,8 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
                 }
                 if (Utility.isNetworkConnected2(context)) {
                     communicationTask = new HttpRequestThread();
-                    communicationTask.sendRequestAsync(arr[0], this);
                     downloadStatus = 1;
+                    communicationTask.sendRequestAsync(arr[0], this);
                     listener.onProgress(listener, 11);
                     // wait until parse() hands over the response stream
                     while (isRunning) {
