@@ -114,6 +114,20 @@ public class J7Test {
         assertEquals("Coffee 1 [100%]", chart.getData().getDataSet().getEntries().get(1).getLabel());
     }
 
+    /** Bob votes for the first choice (index 0, as the app sends it); Alice's chart counts it. */
+    @Test
+    public void aVoteForTheFirstChoiceIsCountedInTheChart() throws Exception {
+        String question = "Drink " + System.nanoTime();
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"HI\":\"(\\d+)\"").matcher(J6Test.call("bob@acme.test", "bob-pass",
+                "POST", "feeds/poll.json", "{\"feed\":{\"message\":\"" + question + "\",\"custom_labels\":\"Tea,Coffee\"}}"));
+        assertTrue(id.find());
+        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds/" + id.group(1) + "/comment.json", "{\"comment\":{\"response\":\"0\"}}");
+        FeedDetailsView details = openAsAliceFromList(question);
+        com.ms.engage.widget.piechart.PieChart chart = details.findViewById(R.id.chart2);
+        SignedIn.waitFor(() -> chart.getData() != null);
+        assertEquals("Tea 1 [100%]", chart.getData().getDataSet().getEntries().get(0).getLabel());
+    }
+
     @Test
     public void aReactionPickedInTheDialogReachesTheServer() throws Exception {
         // a poll: its reaction button shows, though it takes no comments, and opens the reaction dialog
