@@ -15,7 +15,7 @@
  * users/change_password, users/tos, feeds (list and post; whats_new, watched, mentions, wall),
  * feeds/direct_messages, users/<id>/wall, feeds/<id> (read, delete), feeds/<id>/comments,
  * likes and watches, httpsMessaging (chat stanzas over HTTPS), /fileupload (own profile photo), /fu and /dfu (file upload and
- * download; a UDO stanza files an upload in a folder; v2/files|folders/<id>/access_history),
+ * download; a UDO stanza files an upload in a folder; v2/files|folders/<id>/access_history), /cp (chat files forwarded),
  * comments/<id>/like, unlike and likes (reactions on comments), notification settings
  * (users/settings, users/save_settings and their v2/users/notifications forms), users/notifications
  * and v2/users/notifications (a comment on a user's post notifies its author), intranet,
@@ -288,6 +288,13 @@ public final class Server {
                 for (Map<String, Object> f : files) if (query.get("token").equals(f.get("public_token"))) return new Reply(200, f.get("content"));
             if (me == null) return new Reply(401, error("Unauthorized"));
             return path.equals("/fu") ? upload(ex, me) : download(me, query);
+        }
+        if (path.equals("/cp")) {
+            // a chat's file messages forwarded to other conversations (MAColleagueListForShare,
+            // ConversationSyncTask 436: cp?attachment_type=IM&felix_id=ID)
+            Map<String, Object> me = sessionUser(ex, query);
+            if (me == null) return new Reply(401, error("Unauthorized"));
+            return copyAttachments(ex, me);
         }
         if (path.equals("/fileupload")) {
             // one's own profile photo (MAChangePhotoScreen, SelfProfileView: fileupload?felix_id=ID&
@@ -2041,6 +2048,61 @@ public final class Server {
         String to = query(ex.getRequestURI().getRawQuery()).get("conversation_id");
         if (to != null) relayMessage(str(me.get("id")), null, "<message to=\"" + xml(to) + "\" from=\"" + me.get("id") + "\" type=\"chat\" msgSubType=\"UFO\" userName=\""
                 + xml(fullName(me)) + "\">" + attachmentXml(stored) + "<body>" + xml(name) + "</body></message>");
+        return new Reply(200, answer);
+    }
+
+    /**
+     * File messages forwarded into conversations (/cp), the body the list the forward builds
+     * (MAColleagueListForShare.buildMessageJson, sent as [{...},{...}]): each {id (the stored file's
+     * id), isText, conversationId (where the copy goes), clientMsgId (the copy's id on the device)}.
+     * Each copy is put into its conversation (kept as a chat message, with the server's own id) and
+     * goes on to the conversation's other members as a chat file message, as a file sent to /fu
+     * does; answered as ConversationSyncTask.handleResponse reads it, the status first (read by
+     * MediaFileUtils.getUploadStatus): {"status":"200","conversations":[{conversationId,
+     * attachments:[{clientMsgId, msgId, attachment:{id, fileName, contentType, shortURL,
+     * previewURL2, mlink (its link)}}]}]}, with a copy refused (a conversation the sender is not
+     * in, a file not the company's) in "invalidConversation":[{conversationId, clientMsgId}],
+     * which the app takes back out of that conversation.
+     */
+    @SuppressWarnings("unchecked")
+    Reply copyAttachments(HttpExchange ex, Map<String, Object> me) throws IOException {
+        Object body;
+        try {
+            body = Json.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim());
+        } catch (RuntimeException e) {
+            return new Reply(400, error("bad request"));
+        }
+        if (!(body instanceof List)) return new Reply(400, error("bad request"));
+        String userId = str(me.get("id"));
+        Map<String, List<Object>> copied = new LinkedHashMap<>();
+        List<Object> invalid = new ArrayList<>();
+        for (Object o : (List<Object>) body) {
+            if (!(o instanceof Map)) return new Reply(400, error("bad request"));
+            Map<String, Object> entry = (Map<String, Object>) o;
+            String to = str(entry.get("conversationId")), clientMsgId = str(entry.get("clientMsgId"));
+            Map<String, Object> c = conversations.get(to), file = null;
+            for (Map<String, Object> f : files)
+                if (str(entry.get("id")).equals(String.valueOf(f.get("id"))) && me.get("company").equals(f.get("company"))) file = f;
+            if (c == null || !((List<?>) c.get("members")).contains(userId) || file == null || clientMsgId.isEmpty()) {
+                invalid.add(map("conversationId", to, "clientMsgId", clientMsgId));
+                continue;
+            }
+            String name = str(file.get("fileName")), url = str(file.get("url")), kind = java.net.URLConnection.guessContentTypeFromName(name);
+            relayMessage(userId, null, "<message to=\"" + xml(to) + "\" from=\"" + userId + "\" type=\"" + (str(c.get("name")).isEmpty() ? "chat" : "groupchat")
+                    + "\" id=\"" + xml(clientMsgId) + "\" msgSubType=\"UFO\" userName=\"" + xml(fullName(me)) + "\">" + attachmentXml(file) + "<body>" + xml(name) + "</body></message>");
+            // the server's id for the copy (its msgID, given as it was passed on)
+            Map<String, Object> kept = chatMessages.get(clientMsgId);
+            String msgId = kept != null ? str(kept.get("msg_id")) : String.valueOf(messageTimes.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())));
+            copied.computeIfAbsent(to, k -> new ArrayList<>()).add(map("clientMsgId", clientMsgId, "msgId", msgId,
+                    "attachment", map("id", String.valueOf(file.get("id")), "fileName", name, "contentType", String.valueOf(kind), "shortURL", url,
+                            "previewURL2", String.valueOf(kind).startsWith("image") ? url : "", "mlink", url)));
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", "200");
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> e : copied.entrySet()) list.add(map("conversationId", e.getKey(), "attachments", e.getValue()));
+        answer.put("conversations", list);
+        if (!invalid.isEmpty()) answer.put("invalidConversation", invalid);
         return new Reply(200, answer);
     }
 
