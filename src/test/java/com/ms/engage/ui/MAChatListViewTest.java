@@ -523,6 +523,48 @@ public class MAChatListViewTest {
         assertTrue("empty text shown", shows(chats.getWindow().getDecorView(), empty));
     }
 
+    /** Dana sends Alice a file; Alice forwards it from that chat to Bob on the forward list, and Bob receives it as a file message. */
+    @Test
+    public void aFileForwardedFromAChatReachesBob() throws Exception {
+        android.app.Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
+        SignedIn.waitFor(() -> Cache.isTCPConnected);
+        MAChatListView chats = (MAChatListView) SignedIn.openModule(home, "Chat");
+        StandInServer server = SignedIn.server();
+        String bob = server.session("bob@acme.test", "bob-pass"), dana = server.session("dana@acme.test", "dana-pass");
+        StringBuffer bobReceived = new StringBuffer();
+        try (Socket bobSocket = new Socket("127.0.0.1", server.pushPort)) {
+            bobSocket.getOutputStream().write(("<iq type=\"set\" from=\"102\" to=\"-1\" id=\"1\"><pubsub><subscribe jid=\"102\" userName=\""
+                    + bob + "\"/></pubsub></iq>").getBytes(StandardCharsets.UTF_8));
+            Thread reader = new Thread(() -> {
+                try { for (int c; (c = bobSocket.getInputStream().read()) != -1; ) bobReceived.append((char) c); } catch (Exception closed) { }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            String opened = server.call("POST", "chats.json", dana, "{\"chat\":{\"user_id\":\"101\"}}");
+            bobSends(server, dana, opened.replaceAll("(?s).*\"group_id\":\"?(\\d+).*", "$1"), "plan.pdf");
+            android.support.v7.widget.RecyclerView rows = chats.findViewById(ViewIds2.chat_recycler_view);
+            SignedIn.waitFor(() -> shows(rows, "Dana Diaz"));
+            int row = 0;
+            while (!shows(rows.getChildAt(row), "Dana Diaz")) row++;
+            SignedIn.tap(rows.getChildAt(row).findViewById(ViewIds2.chat_item));
+            MAComposeScreen compose = (MAComposeScreen) SignedIn.next(chats);
+            android.support.v7.widget.RecyclerView messages = compose.findViewById(ViewIds2.message_list);
+            // a long press on the file's row selects it for the bar's Forward
+            SignedIn.waitFor(() -> compose.conversation != null && messages.findViewById(ViewIds2.feed_item_container) != null);
+            messages.findViewById(ViewIds2.feed_item_container).performLongClick();
+            assertTrue("Forward offered", compose.actionMenu.findItem(ViewIds2.menu_forward).isVisible());
+            compose.actionMenu.performIdentifierAction(ViewIds2.menu_forward, 0);
+            MAColleagueListForShare forward = (MAColleagueListForShare) SignedIn.next(compose);
+            android.widget.ExpandableListView people = forward.findViewById(ViewIds2.colleague_list);
+            SignedIn.waitFor(() -> rowOf(people, "Bob Baker") >= 0);
+            int bobRow = rowOf(people, "Bob Baker");
+            people.performItemClick(people.getChildAt(bobRow - people.getFirstVisiblePosition()), bobRow, people.getItemIdAtPosition(bobRow));
+            SignedIn.tap(forward.findViewById(ViewIds2.header_action));
+            SignedIn.waitFor(() -> bobReceived.indexOf("fileName=\"plan.pdf\"") >= 0);
+            assertTrue(bobReceived.toString(), bobReceived.indexOf("msgSubType=\"UFO\"") >= 0 && bobReceived.indexOf("fileName=\"plan.pdf\"") >= 0);
+        }
+    }
+
     /**
      * A group chat of three: Alice picks Bob and Dana on the new-chat screen and names the group;
      * from the chat's header she opens its group settings, renames it (every member's app takes
