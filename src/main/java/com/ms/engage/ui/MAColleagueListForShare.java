@@ -465,7 +465,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 									new String(msgObj.data),
 									String.valueOf(flag),
 									param,
-									msgObj.document != null ? msgObj.document.id : ""
+									msgObj.attachment != null ? msgObj.attachment.id : ""
 								};
 								Utility.sendChatMessage(params, msgObj, activityRef.get());
 							}
@@ -532,7 +532,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 			new String(msgObj.data),
 			String.valueOf(flag),
 			param,
-			msgObj.document != null ? msgObj.document.id : ""
+			msgObj.attachment != null ? msgObj.attachment.id : ""
 		};
 		Utility.sendChatMessage(params, msgObj, activityRef.get());
 	}
@@ -1100,8 +1100,8 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 							else
 								isText = "true";
 							String attachIDs = null;
-							if (msgObj.document != null)
-								attachIDs = msgObj.document.id;
+							if (msgObj.attachment != null)
+								attachIDs = msgObj.attachment.id;
 							obj=copyMessage(msgObj, chat);
 							// The first entry is appended without a separator and later ones with
 							// a leading comma. The body therefore reads {...},{...} across all
@@ -1141,8 +1141,8 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 							else
 								isText = "true";
 							String attachIDs = null;
-							if (msgObj.document != null)
-								attachIDs = msgObj.document.id;
+							if (msgObj.attachment != null)
+								attachIDs = msgObj.attachment.id;
 							obj=copyMessage(msgObj, gc);
 							if (entityID.length() == 0 || k == remainingList.size())
 								entityID.append(buildMessageJson(attachIDs,isText,gc.id,obj.id));
@@ -1178,7 +1178,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 	}
 		
 	/**
-	 * origMsg.document is dereferenced unconditionally, so it must be non-null. The copy gets a
+	 * origMsg.attachment is dereferenced unconditionally, so it must be non-null. The copy gets a
 	 * fresh millisecond id and takes its attachment kind from selfStatusCode.
 	 */
 	private static ChatMessage copyMessage(ChatMessage origMsg, Folder chat) {
@@ -1190,15 +1190,15 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 		obj.attachmentKind=ChatDataManager.selfStatusCode;
 			
 		DocumentItem docItem = new DocumentItem(""+System.currentTimeMillis(),
-		origMsg.document.name, "", origMsg.document.url, origMsg.document.thumbnailUrl, "" + origMsg.document.size, origMsg.document.mimeType, "", ""
+		origMsg.attachment.name, "", origMsg.attachment.url, origMsg.attachment.thumbnailUrl, "" + origMsg.attachment.size, origMsg.attachment.mimeType, "", ""
 		+ origMsg.size, "", origMsg.fileName, "", "0", "", "N", "N", "N", "", "");
-		docItem.previewUrl = origMsg.document.previewUrl;
-		docItem.downloadUrl = origMsg.document.downloadUrl;
-		docItem.fileUrl = origMsg.document.fileUrl;
-		docItem.fileType = origMsg.document.fileType;
-		docItem.fileUrl = origMsg.document.url;
-		docItem.duration = origMsg.document.duration;
-		docItem.fileType = origMsg.document.fileType;
+		docItem.previewUrl = origMsg.attachment.previewUrl;
+		docItem.downloadUrl = origMsg.attachment.downloadUrl;
+		docItem.fileUrl = origMsg.attachment.fileUrl;
+		docItem.fileType = origMsg.attachment.fileType;
+		docItem.fileUrl = origMsg.attachment.url;
+		docItem.duration = origMsg.attachment.duration;
+		docItem.fileType = origMsg.attachment.fileType;
 		// Paired source types collapse to one: 9/10 become 9, 15/16 become 16, 17/18 become 18,
 		// and anything else becomes 14.
 		if (origMsg.layoutType == 9 || origMsg.layoutType == 10)
@@ -1209,7 +1209,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 			obj.layoutType =18;
 		else
 			obj.layoutType = 14;
-		obj.document = docItem;
+		obj.attachment = docItem;
 		if (chat != null) {
 			obj.conversation = chat;
 			// The copy is added to the chat only when its body is empty.
@@ -1651,7 +1651,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 					message,
 					String.valueOf(flag),
 					param,
-					msgObj.document != null ? msgObj.document.id : "",
+					msgObj.attachment != null ? msgObj.attachment.id : "",
 					msgObj.effect,
 					"GIF"
 				};
@@ -1667,7 +1667,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 					message,
 					String.valueOf(flag),
 					param,
-					msgObj.document != null ? msgObj.document.id : "",
+					msgObj.attachment != null ? msgObj.attachment.id : "",
 					msgObj.effect
 				};
 			Utility.sendChatMessage(params, msgObj, activityRef.get());
