@@ -289,12 +289,10 @@ public final class PushQProcessor implements GestureListener, EditListener, Runn
             }
             PushQProcessor.running = true;
         }
-        {
-            Thread th = new Thread(this);
-            th.setPriority(Thread.MAX_PRIORITY);
-            // start our processor
-            th.start();
-        }
+        Thread th = new Thread(this);
+        th.setPriority(Thread.MAX_PRIORITY);
+        // start our processor
+        th.start();
     }
 
     /**
