@@ -16,7 +16,7 @@ import android.view.ViewGroup;
  * set with the {@link #Fade(int)} constructor or by the "fadingMode" attribute in a
  * transition XML file.
  */
-public final class Fade extends lg {
+public final class Fade extends VisibilityTransition {
 
     public static final int MODE_OUT = 2;
     public static final int MODE_IN = 1;
@@ -29,7 +29,7 @@ public final class Fade extends lg {
      * @param fadingMode with values {@link #MODE_IN} or {@link #MODE_OUT}.
      */
     public Fade(int fadingMode) {
-        a(fadingMode);
+        setVisibilityMode(fadingMode);
     }
 
     /**
@@ -42,13 +42,13 @@ public final class Fade extends lg {
         super(context, attrs);
         final TypedArray a = context.obtainStyledAttributes(attrs, FadeStyleables.FADE);
         int mode = TypedArrayUtils.getNamedInt(a, (XmlResourceParser) attrs,
-                "fadingMode", 0, a());
-        a(mode);
+                "fadingMode", 0, getVisibilityMode());
+        setVisibilityMode(mode);
         a.recycle();
     }
 
     @Override
-    public final void captureStartValues(@android.support.annotation.ae TransitionValues transitionValues) {
+    public final void captureStartValues(@android.support.annotation.NonNull TransitionValues transitionValues) {
         super.captureStartValues(transitionValues);
         transitionValues.values.put(PROP_TRANSITION_ALPHA, CompanyInfoAdapter.getTransitionAlpha(transitionValues.view));
     }
@@ -66,7 +66,7 @@ public final class Fade extends lg {
     }
 
     @Override
-    public final Animator a(ViewGroup sceneRoot, View view,
+    public final Animator createAppearAnimator(ViewGroup sceneRoot, View view,
                             TransitionValues startValues, TransitionValues endValues) {
         float startAlpha = getStartAlpha(startValues, 0);
         if (startAlpha == 1) {
@@ -76,7 +76,7 @@ public final class Fade extends lg {
     }
 
     @Override
-    public final Animator a(ViewGroup sceneRoot, View view,
+    public final Animator createDisappearAnimator(ViewGroup sceneRoot, View view,
                             TransitionValues startValues) {
         CompanyInfoAdapter.saveNonTransitionAlpha(view);
         final float startAlpha = getStartAlpha(startValues, 1);

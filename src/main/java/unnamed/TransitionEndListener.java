@@ -19,7 +19,7 @@ final class TransitionEndListener extends TransitionListenerAdapter {
      * only once.
      */
     @Override
-    public final void onTransitionEnd(@android.support.annotation.ae Transition transition) {
+    public final void onTransitionEnd(@android.support.annotation.NonNull Transition transition) {
         CompanyInfoAdapter.setTransitionAlpha(view, 1.0F);
         CompanyInfoAdapter.resetViewAlpha(view);
         transition.removeListener(this);

@@ -17,6 +17,8 @@ import com.ms.engage.utils.ConnectivityHelper;
 import com.ms.engage.utils.MediaFileUtils;
 import com.ms.engage.utils.Utility;
 
+import id.zelory.compressor.Compressor;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -217,7 +219,7 @@ public class UploadTask extends AsyncTask {
                 {
                     Log.d("UploadTask","run() : upload file length b4 compress "+file.length());
 
-                    file = new ImageCompressor(context).getCompressor().compressToFile(file, file.getName());
+                    file = new Compressor(context).compressToFile(file, file.getName());
 
                     Log.d("UploadTask","run() : upload file length after compress "+file.length());
 

@@ -19,6 +19,12 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.ms.engage.ResourceIds;
 import com.ms.engage.StringIds;
@@ -33,6 +39,9 @@ import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.TextAwesome;
 import com.ms.engage.widget.exoplyer2.StreamingView;
 
+import im.ene.toro.ToroPlayer;
+import im.ene.toro.exoplayer.ExoPlayerViewHelper;
+import im.ene.toro.media.PlaybackInfo;
 import im.ene.toro.widget.Container;
 
 import java.util.HashMap;
@@ -41,7 +50,7 @@ import java.util.HashMap;
  * One list row holding a video attachment. It shows a thumbnail first, then plays through a chain
  * of sources, and each player error moves the row's stage on to the next source.
  */
-public final class VideoViewHolder extends BaseViewHolder implements SendAttachmentsTask, View.OnClickListener, ResponseHandler, Playable {
+public final class VideoViewHolder extends BaseViewHolder implements Player.EventListener, View.OnClickListener, ResponseHandler, ToroPlayer {
 
     public static final int ResourceID = ResourceIds.video_item;
 
@@ -54,7 +63,7 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
     private View progressContainer;
     private int boxSize;
     private boolean isSized;
-    private VideoPlayerController streamController;
+    private ExoPlayerViewHelper streamController;
     private boolean fallbackLoaded;
 
     private Uri pendingUri;
@@ -255,14 +264,14 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
     }
 
     @Override
-    public final @NonNull PlaybackState getPlaybackInfo() {
+    public final @NonNull PlaybackInfo getPlaybackInfo() {
         // Before a controller exists, a fresh default state is returned, so callers never get
         // null.
-        return streamController != null ? streamController.getPlaybackState() : new PlaybackState();
+        return streamController != null ? streamController.getPlaybackState() : new PlaybackInfo();
     }
 
     @Override
-    public final void attachPlayer(@NonNull Container container, @Nullable PlaybackState state) {
+    public final void attachPlayer(@NonNull Container container, @Nullable PlaybackInfo state) {
         // The controller is created once and reused until releasePlayer clears it. With an empty
         // pending uri, attach returns without creating a player.
         if (streamController == null) {
@@ -270,17 +279,17 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
                 return;
             }
 
-            streamController = new VideoPlayerController(container, this, pendingUri);
+            streamController = new ExoPlayerViewHelper(container, this, pendingUri);
             playerView.setResizeMode(1);
 
-            streamController.setListener(this);
+            streamController.addListener(this);
         }
 
         if (state != null) {
             progressContainer.setVisibility(View.VISIBLE);
             try {
                 // A state that fails to restore is dropped and attach carries on.
-                streamController.restoreState(state);
+                streamController.initialize(state);
             } catch (Exception e) {
 
             }
@@ -292,10 +301,10 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
     @Override
     public final void releasePlayer() {
         if (streamController != null) {
-            if(playerView.a() != null){
+            if(playerView.getPlayer() != null){
                 // Stores the value from m() less 1000 ms. resumePlayback applies it only when it
                 // is above 1000.
-                mediaItem.seekPosition = playerView.a().m() - 1000;
+                mediaItem.seekPosition = playerView.getPlayer().getCurrentPosition() - 1000;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(mediaItem.seekPosition);
             }
@@ -309,16 +318,16 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
     @Override
     public final void resumePlayback() {
         if (streamController != null) {
-            streamController.resume();
+            streamController.play();
         }
 
         // A saved seekPosition is applied only when above 1000, then cleared to 0 so it is used
         // just once. Volume is set to 0 after the seek.
-        if(playerView.a() != null && mediaItem.seekPosition > 1000){
+        if(playerView.getPlayer() != null && mediaItem.seekPosition > 1000){
 
-            playerView.a().a(mediaItem.seekPosition);
+            playerView.getPlayer().seekTo(mediaItem.seekPosition);
             mediaItem.seekPosition = 0;
-            playerView.a().a(0.0f);
+            playerView.getPlayer().setVolume(0.0f);
         }
     }
 
@@ -347,14 +356,14 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
     }
 
     @Override
-    public final void onTimelineChanged(PlayerTimeline timeline, Object manifest) {
-        if(playerView.a() != null){
+    public final void onTimelineChanged(Timeline timeline, Object manifest) {
+        if(playerView.getPlayer() != null){
             Log.e("", "onTimelineChanged: "+timeline.getCount());
         }
     }
 
     @Override
-    public final void onTracksChanged(TrackGroupList trackGroups, TrackSelectionList trackSelections) {
+    public final void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
@@ -375,13 +384,13 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
             progressContainer.setVisibility(View.GONE);
             thumbnailView.setVisibility(View.GONE);
             statusText.setVisibility(View.GONE);
-            if(playerView.a() != null){
+            if(playerView.getPlayer() != null){
                 // A false tag marks the row as muted, and MuteToggleListener reads this tag.
                 playerView.setTag(false);
-                playerView.a().a(0.0f);
+                playerView.getPlayer().setVolume(0.0f);
                 ((TextAwesome)playerView.findViewById(ViewIds2.mute_button)).setText(StringIds.volume_off_icon);
             }
-            playerView.b();
+            playerView.showController();
 
         } else {
             progressContainer.setVisibility(View.VISIBLE);
@@ -403,12 +412,12 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
     }
 
     @Override
-    public final void onPlaybackParametersChanged(PlaybackParams playbackParameters) {
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public final void onPlayerError(PlayerException error) {
+    public final void onPlayerError(ExoPlaybackException error) {
         // each failure moves on to the next source before the error is shown
         if (playStage == PlayStage.STREAMING) {
             // try m3u8 url now
@@ -589,13 +598,13 @@ public final class VideoViewHolder extends BaseViewHolder implements SendAttachm
         i.putExtra("previewURL", mediaItem.previewUrl);
         i.putExtra("streamingUrl", mediaItem.streamingUrl);
 
-        if (playerView.a() != null) {
-            int windowIndex = playerView.a().k();
-            boolean haveTrackInfo = playerView.a().q();
+        if (playerView.getPlayer() != null) {
+            int windowIndex = playerView.getPlayer().getCurrentWindowIndex();
+            boolean haveTrackInfo = playerView.getPlayer().isCurrentWindowSeekable();
             // When q() is false, seekTo carries the sentinel Long.MIN_VALUE + 1. Otherwise the
             // position is clamped to at least 0.
             long resumePosition = haveTrackInfo
-                    ? Math.max(0, playerView.a().m())
+                    ? Math.max(0, playerView.getPlayer().getCurrentPosition())
                     : -9223372036854775807L;
 
             i.putExtra("seekTo", resumePosition);

@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewParent;
 
+import im.ene.toro.ToroPlayer;
+
 /**
  * How much of a list video's player is on screen, for deciding which video plays.
  */
@@ -14,7 +16,7 @@ public final class VisibilityUtils {
     }
 
     /** The share (0 to 1) of the player view's area that is visible; 0 when it is not shown. */
-    public static float visibleFraction(Playable player, ViewParent container) {
+    public static float visibleFraction(ToroPlayer player, ViewParent container) {
         View playerView = player.getPlayerView();
         if (playerView == null) {
             return 0f;

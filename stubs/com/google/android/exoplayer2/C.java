@@ -1,5 +1,4 @@
-// Stand-in for the media player library's constants (ExoPlayer 2's com.google.android.exoplayer2.C;
-// not served).
+// Stand-in for ExoPlayer 2's C (not served): its constants.
 package com.google.android.exoplayer2;
 
 public final class C {

@@ -1,7 +1,7 @@
-// Stand-in for the list-video library's container (toro's im.ene.toro.widget.Container; not
-// served): a RecyclerView that keeps its attached Playable holders in an ItemRegistry, restores
-// their saved PlaybackState, and, when scrolling settles or the selector or data change, plays the
-// players its PlayerSelector picks and pauses the rest. No video is decoded here.
+// Stand-in for toro's Container (not served): a RecyclerView that keeps its attached ToroPlayer
+// holders in an ItemRegistry, restores their saved PlaybackInfo, and, when scrolling settles or the
+// selector or data change, plays the players its PlayerSelector picks and pauses the rest. No video
+// is decoded here.
 package im.ene.toro.widget;
 
 import android.content.Context;
@@ -12,20 +12,21 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
 
+import im.ene.toro.PlayerSelector;
+import im.ene.toro.ToroPlayer;
+import im.ene.toro.media.PlaybackInfo;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 import unnamed.ItemIdMapper;
-import unnamed.Playable;
-import unnamed.PlaybackState;
-import unnamed.PlayerSelector;
 
 public class Container extends RecyclerView {
 
     private final ItemRegistry registry = new ItemRegistry(this);
     private final AdapterObserver observer = new AdapterObserver(this, (byte) 0);
-    private final SparseArray<PlaybackState> savedStates = new SparseArray<>();
+    private final SparseArray<PlaybackInfo> savedStates = new SparseArray<>();
     private PlayerSelector playerSelector = PlayerSelector.DEFAULT;
     private ItemIdMapper cacheManager;
 
@@ -63,28 +64,23 @@ public class Container extends RecyclerView {
 
     /** The managed players the filter accepts, in the registry's order. */
     @NonNull
-    public final List<Playable> a(g filter) {
-        List<Playable> players = new ArrayList<>();
-        for (Playable player : registry.getItems()) {
-            if (filter.a(player)) players.add(player);
+    public final List<ToroPlayer> filterBy(Filter filter) {
+        List<ToroPlayer> players = new ArrayList<>();
+        for (ToroPlayer player : registry.getItems()) {
+            if (filter.accept(player)) players.add(player);
         }
         return players;
     }
 
-    /** a(filter) under the names the compose screen calls it by. */
+    /** filterBy(filter) under the name the compose screen also calls it by. */
     @NonNull
-    public final List<Playable> filterBy(g filter) {
-        return a(filter);
-    }
-
-    @NonNull
-    public final List<Playable> filterPlayers(g filter) {
-        return a(filter);
+    public final List<ToroPlayer> filterPlayers(Filter filter) {
+        return filterBy(filter);
     }
 
     /** The player orders that have a saved state. */
     @NonNull
-    public final Collection<Integer> b() {
+    public final Collection<Integer> getSavedPlayerOrders() {
         List<Integer> orders = new ArrayList<>();
         for (int i = 0; i < savedStates.size(); i++) {
             orders.add(savedStates.keyAt(i));
@@ -94,12 +90,12 @@ public class Container extends RecyclerView {
 
     /** The saved state of the player order, or a fresh one. */
     @NonNull
-    public final PlaybackState a(int playerOrder) {
-        PlaybackState state = savedStates.get(playerOrder);
-        return state != null ? state : new PlaybackState();
+    public final PlaybackInfo getPlaybackInfo(int playerOrder) {
+        PlaybackInfo state = savedStates.get(playerOrder);
+        return state != null ? state : new PlaybackInfo();
     }
 
-    public final void a(int playerOrder, @Nullable PlaybackState state) {
+    public final void savePlaybackInfo(int playerOrder, @Nullable PlaybackInfo state) {
         if (state == null) savedStates.remove(playerOrder);
         else savedStates.put(playerOrder, state);
     }
@@ -108,8 +104,8 @@ public class Container extends RecyclerView {
     public void onChildAttachedToWindow(View child) {
         super.onChildAttachedToWindow(child);
         ViewHolder holder = getChildViewHolder(child);
-        if (holder instanceof Playable) {
-            Playable player = (Playable) holder;
+        if (holder instanceof ToroPlayer) {
+            ToroPlayer player = (ToroPlayer) holder;
             if (registry.addItem(player)) {
                 registry.bindItem(player);
             }
@@ -120,11 +116,11 @@ public class Container extends RecyclerView {
     public void onChildDetachedFromWindow(View child) {
         super.onChildDetachedFromWindow(child);
         ViewHolder holder = getChildViewHolder(child);
-        if (holder instanceof Playable) {
-            Playable player = (Playable) holder;
+        if (holder instanceof ToroPlayer) {
+            ToroPlayer player = (ToroPlayer) holder;
             if (registry.hasItem(player)) {
                 if (player.isPlaying()) {
-                    a(player.getPlayerOrder(), player.getPlaybackState());
+                    savePlaybackInfo(player.getPlayerOrder(), player.getPlaybackState());
                     player.pause();
                 }
                 player.release();
@@ -137,7 +133,7 @@ public class Container extends RecyclerView {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state == SCROLL_STATE_IDLE) {
-            for (Playable player : registry.getItems()) {
+            for (ToroPlayer player : registry.getItems()) {
                 player.onSettled();
             }
             dispatchSelection();
@@ -146,9 +142,9 @@ public class Container extends RecyclerView {
 
     @Override
     protected void onDetachedFromWindow() {
-        for (Playable player : registry.getItems()) {
+        for (ToroPlayer player : registry.getItems()) {
             if (player.isPlaying()) {
-                a(player.getPlayerOrder(), player.getPlaybackState());
+                savePlaybackInfo(player.getPlayerOrder(), player.getPlaybackState());
                 player.pause();
             }
             player.release();
@@ -170,16 +166,36 @@ public class Container extends RecyclerView {
 
     private void dispatchSelection() {
         if (getScrollState() != SCROLL_STATE_IDLE) return;
-        List<Playable> candidates = new ArrayList<>(registry.getItems());
-        Collection<Playable> selected = playerSelector.select(this, candidates);
-        for (Playable player : candidates) {
+        List<ToroPlayer> candidates = new ArrayList<>(registry.getItems());
+        Collection<ToroPlayer> selected = playerSelector.select(this, candidates);
+        for (ToroPlayer player : candidates) {
             if (!selected.contains(player) && player.isPlaying()) {
-                a(player.getPlayerOrder(), player.getPlaybackState());
+                savePlaybackInfo(player.getPlayerOrder(), player.getPlaybackState());
                 player.pause();
             }
         }
-        for (Playable player : selected) {
+        for (ToroPlayer player : selected) {
             if (!player.isPlaying()) player.play();
         }
+    }
+
+    /** Picks players: PLAYING those that play, MANAGING every managed player. */
+    public interface Filter {
+
+        Filter PLAYING = new Filter() {
+            @Override
+            public boolean accept(ToroPlayer player) {
+                return player.isPlaying();
+            }
+        };
+
+        Filter MANAGING = new Filter() {
+            @Override
+            public boolean accept(ToroPlayer player) {
+                return true;
+            }
+        };
+
+        boolean accept(ToroPlayer player);
     }
 }

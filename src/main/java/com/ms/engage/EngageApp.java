@@ -21,15 +21,15 @@ import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.AudioWaveTask;
+import com.google.android.exoplayer2.upstream.DataSource;
 import unnamed.AppLogger;
 import unnamed.DebugFlags;
 import unnamed.LabelSettings;
-import unnamed.EmptyHolderFactory;
-import unnamed.FrescoSupport;
-import unnamed.ImageRequestFactory;
-import unnamed.NetworkFetcher;
-import unnamed.OkHttpNetworkFetcher;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 /**
  * Process-wide setup. This includes MultiDex, the Fresco image pipeline over OkHttp with the
@@ -109,7 +109,7 @@ public class EngageApp extends Application {
         // Application.onCreate.
         Fresco.initialize(getApplicationContext(), config);
 
-		userAgent = FrescoSupport.getUserAgent(this, getString(StringIds.app_name));
+		userAgent = Util.getUserAgent(this, getString(StringIds.app_name));
 		// the app's name, as the screens that name it read it (ImportDocument)
 		LabelSettings.appLabel = getString(StringIds.app_name);
 		if (Utility.isCleanupPending(getApplicationContext())) {
@@ -157,10 +157,10 @@ public class EngageApp extends Application {
 	public final synchronized Tracker getTracker(TrackerType trackerId) {
 		SharedPreferences preferences = getSharedPreferences(PrefKeys.PREFS_NAME,
 				Context.MODE_PRIVATE);
-		boolean isLastLoggedIn = preferences.getBoolean("last_logged_in",
+		boolean signedOut = preferences.getBoolean("last_logged_in",
 				true);
 		// The null result is not cached, so a tracker is created on the first call after login.
-		if (isLastLoggedIn)
+		if (signedOut)
 			return null;
 
 		if (!trackers.containsKey(trackerId)) {
@@ -210,17 +210,17 @@ public class EngageApp extends Application {
         }
     }
 
-	public final AudioWaveTask createImageRequestFactory(EmptyHolderFactory emptyHolderFactory) {
-		return new ImageRequestFactory(this, emptyHolderFactory,
-				new OkHttpNetworkFetcher(userAgent, emptyHolderFactory));
+	public final DataSource.Factory createImageRequestFactory(DefaultBandwidthMeter emptyHolderFactory) {
+		return new DefaultDataSourceFactory(this, emptyHolderFactory,
+				new DefaultHttpDataSourceFactory(userAgent, emptyHolderFactory));
 	}
 
-	public final AudioWaveTask buildDataSourceFactory(EmptyHolderFactory emptyHolderFactory) {
+	public final DataSource.Factory buildDataSourceFactory(DefaultBandwidthMeter emptyHolderFactory) {
 		return createImageRequestFactory(emptyHolderFactory);
 	}
 
-	private NetworkFetcher createNetworkFetcher(EmptyHolderFactory emptyHolderFactory) {
-		return new OkHttpNetworkFetcher(userAgent, emptyHolderFactory);
+	private HttpDataSource.Factory createNetworkFetcher(DefaultBandwidthMeter emptyHolderFactory) {
+		return new DefaultHttpDataSourceFactory(userAgent, emptyHolderFactory);
 	}
 
 	private static boolean hasExtensions() {

@@ -1,5 +1,4 @@
-// Stand-in for the media player library's player view (ExoPlayer 2's
-// com.google.android.exoplayer2.ui.SimpleExoPlayerView; not served). It inflates the app's
+// Stand-in for ExoPlayer 2's SimpleExoPlayerView (not served). It inflates the app's
 // "exo_simple_player_view" layout when the app has one (as the library lets apps override it),
 // keeps a content frame with the video surface, shows the default artwork in the layout's
 // "artwork_view" image, and shows or hides its controller (the layout's views) with a timeout.
@@ -15,7 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import unnamed.ImageCache;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class SimpleExoPlayerView extends FrameLayout {
 
@@ -31,8 +30,8 @@ public class SimpleExoPlayerView extends FrameLayout {
             hideController();
         }
     };
-    private ImageCache player;
-    private j visibilityListener;
+    private SimpleExoPlayer player;
+    private PlaybackControlView.VisibilityListener visibilityListener;
     private int showTimeoutMs = DEFAULT_SHOW_TIMEOUT_MS;
     private boolean hideOnTouch = true;
     private Bitmap defaultArtwork;
@@ -52,12 +51,12 @@ public class SimpleExoPlayerView extends FrameLayout {
         if (controller != null) addView(controller);
     }
 
-    public void setPlayer(ImageCache player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
-        if (player != null) b();
+        if (player != null) showController();
     }
 
-    public void setControllerVisibilityListener(j listener) {
+    public void setControllerVisibilityListener(PlaybackControlView.VisibilityListener listener) {
         this.visibilityListener = listener;
     }
 
@@ -88,21 +87,21 @@ public class SimpleExoPlayerView extends FrameLayout {
     }
 
     /** The view the video would be drawn on. */
-    public View c() {
+    public View getVideoSurfaceView() {
         return surfaceView;
     }
 
     /** The player shown. */
-    public ImageCache a() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 
     /** Shows the controller, and hides it again after the timeout unless it is negative or 0. */
-    public void b() {
+    public void showController() {
         if (controller == null || player == null) return;
         if (controller.getVisibility() != VISIBLE) {
             controller.setVisibility(VISIBLE);
-            if (visibilityListener != null) visibilityListener.d_(VISIBLE);
+            if (visibilityListener != null) visibilityListener.onVisibilityChange(VISIBLE);
         }
         removeCallbacks(hideAction);
         if (showTimeoutMs > 0) postDelayed(hideAction, showTimeoutMs);
@@ -111,12 +110,12 @@ public class SimpleExoPlayerView extends FrameLayout {
     private void hideController() {
         if (controller != null && controller.getVisibility() == VISIBLE) {
             controller.setVisibility(GONE);
-            if (visibilityListener != null) visibilityListener.d_(GONE);
+            if (visibilityListener != null) visibilityListener.onVisibilityChange(GONE);
         }
     }
 
     /** Handles the media keys: play/pause toggles, play and pause set the player's intent. */
-    public boolean a(KeyEvent event) {
+    public boolean dispatchMediaKeyEvent(KeyEvent event) {
         if (player == null || event.getAction() != KeyEvent.ACTION_DOWN) return false;
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
@@ -141,7 +140,7 @@ public class SimpleExoPlayerView extends FrameLayout {
         if (controller.getVisibility() == VISIBLE) {
             if (hideOnTouch) hideController();
         } else {
-            b();
+            showController();
         }
         return true;
     }

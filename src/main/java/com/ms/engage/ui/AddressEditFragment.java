@@ -706,7 +706,7 @@ public class AddressEditFragment extends TextEditFragment implements View.OnClic
         addressContainer.addView(card, addressContainer.getChildCount());
     }
 
-    @android.support.annotation.ae
+    @android.support.annotation.NonNull
     private ItemListException copyTemplateSection() {
         ItemListException copy = new ItemListException();
         if (templateSection != null) {

@@ -28,6 +28,7 @@ import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.TextAwesome;
 import com.ms.engage.widget.ToolbarManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -40,7 +41,6 @@ import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.ConversationCache2;
 import unnamed.FeedItem;
-import unnamed.ImageLoader2;
 import unnamed.KeyValuePair;
 import unnamed.MediaItemGroup;
 import unnamed.PageItem;
@@ -110,14 +110,12 @@ import android.view.LayoutInflater;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ms.engage.DrawableIds;
 import com.ms.engage.EngageResourceIds;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import unnamed.Attachment;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageConfig;
-import unnamed.ImageConfigBuilder;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageScaleType;
-import unnamed.ImageTransform;
 import com.ms.engage.StyleIds;
 import java.util.Collection;
 import unnamed.RequestManager;
@@ -221,7 +219,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
     private Task draftTask;
     private LinearLayout loadingLayout;
     private MediaItemGroup helper;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private ToolbarManager toolbarHelper;
 
     /**
@@ -3359,11 +3357,11 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
         new StringBuilder("cacheModified response: ").append(apiCall.response.headers);
         Response2 apiResponse = super.handleServerResponse(apiCall);
 
-        // The branch below is chosen by apiCall.size, which carries the request type. Responses
+        // The branch below is chosen by apiCall.requestCode, which carries the request type. Responses
         // served from cache skip all of it and are returned unchanged.
-        final int requestType = apiCall.size;
+        final int requestType = apiCall.requestCode;
         if (!apiResponse.fromCache) {
-            if (apiResponse.success) {
+            if (apiResponse.failed) {
                 this.isPickerOpen = false;
                 String responseMessage = apiResponse.body;
                 // Each handled response removes the progress dialog fragment tagged "1" before the
@@ -4118,7 +4116,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
     }
     private ViewGroup containerView;
 
-    private ImageLoader2 controller;
+    private ImageLoader sharedImageLoader;
 
     private String defaultStatus;
 
@@ -4162,24 +4160,24 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
 
     /**
      * RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha. The config is installed on the
-     * shared ImageLoader2 instance.
+     * shared ImageLoader instance.
      */
     private void initImageLoader() {
-        DisplayOptions defaultOptions = new DisplayOptionsBuilder()
-                .imageScaleType(ImageScaleType.DEFAULT)
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .enableCache(true)
+                .cacheInMemory(true).cacheOnDisk(true)
                 .build();
 
-        MediaThumbnailLoader thumbnailLoader = new MediaThumbnailLoader(activityRef.get(), getContentResolver(), new ImageRequestOptions(false));
-        ImageConfig config = new ImageConfigBuilder(this)
-                .defaultDisplayOptions(defaultOptions)
-                .transform(new ImageTransform())
-                .loader(thumbnailLoader)
+        MediaThumbnailLoader thumbnailLoader = new MediaThumbnailLoader(activityRef.get(), getContentResolver(), new BaseImageDecoder(false));
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(defaultOptions)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .imageDecoder(thumbnailLoader)
                 .build();
 
-        controller = ImageLoader2.getInstance();
-        controller.init(config);
+        sharedImageLoader = ImageLoader.getInstance();
+        sharedImageLoader.init(config);
     }
     private void populateAttachments()
     {

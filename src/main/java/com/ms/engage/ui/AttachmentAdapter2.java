@@ -49,47 +49,47 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AdaptiveSelectionFactory;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import unnamed.Attachment;
-import unnamed.AudioEventListener;
-import unnamed.AudioWaveTask;
-import unnamed.DashChunkFactory;
-import unnamed.DashStreamSource;
-import unnamed.EmptyHolderFactory;
-import unnamed.ExtractorStreamSource;
-import unnamed.HlsStreamSource;
-import unnamed.ImageCache;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import unnamed.SpinnerDrawable;
-import unnamed.MediaExtractorsFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import unnamed.ChatDataManager;
-import unnamed.MediaUtil;
-import unnamed.MemoryAllocator;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import unnamed.Message2;
-import unnamed.MetadataOutputListener;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
 import unnamed.ModelParser;
-import unnamed.PlaybackSettings;
-import unnamed.PlayerError;
-import unnamed.PlayerLoadControl;
-import unnamed.PlayerMediaSource;
-import unnamed.PlayerRenderersFactory;
-import unnamed.PlayerStateListener;
-import unnamed.PlayerTimeline;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
 import unnamed.Response2;
 import unnamed.ResponseHandler;
-import unnamed.SendDialogConfirmListener;
-import unnamed.SmoothChunkFactory;
-import unnamed.SmoothStreamSource;
-import unnamed.TextOutputListener;
-import unnamed.TrackGroupList;
-import unnamed.TrackSelectionList;
-import unnamed.VideoEventListener;
-import unnamed.VideoTrackSelector;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 /**
  * Shows a list of attachments and plays at most one video inline. Player, current URL and current
  * holder are static, so that single player is shared by every instance of this adapter.
  */
-public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerStateListener, PlayerActionListener, ResponseHandler{
+public class AttachmentAdapter2 extends RecyclerView.Adapter implements Player.EventListener, PlayerActionListener, ResponseHandler{
     private static final int searchHandled = 0x00010000;
 
 
@@ -98,7 +98,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
      * One instance shared by all adapters. It is passed to track selection and to the session
      * manager made for playback.
      */
-    private static final EmptyHolderFactory bandwidthMeter = new EmptyHolderFactory();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
     protected ArrayList<Attachment> items;
     protected SoftReference<CustomImageView> imageRef;
@@ -118,7 +118,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
     /**
      * Static, so a new inline video anywhere replaces the one playing in any other list.
      */
-    static ImageCache player;
+    static SimpleExoPlayer player;
     private RecyclerView recyclerView;
     public RecyclerView.OnScrollListener scrollListener = new RecyclerRecyclerScrollListenerHolder(this);
     public NestedScrollView.OnScrollChangeListener nestedScrollListener =new NestedScrollListener(this);
@@ -147,9 +147,9 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
      * -1 means no selected item. Error and state callbacks check it before indexing items.
      */
     int selectedPosition=-1;
-    private VideoTrackSelector dataSourceFactory;
+    private DefaultTrackSelector dataSourceFactory;
     private VideoPlayerController eventListener;
-    private AudioWaveTask sessionManager;
+    private DataSource.Factory sessionManager;
     private Handler playerHandler;
     protected Handler handler;
 
@@ -674,7 +674,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
     }
 
     @Override
-    public final void onTimelineChanged(PlayerTimeline timeline, Object manifest) {
+    public final void onTimelineChanged(Timeline timeline, Object manifest) {
         Log.e("Attachment", "onPlaybackParametersChanged: " + timeline.getWindowCount());
     }
 
@@ -708,7 +708,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
      * no player or no current holder exists.
      */
     @Override
-    public final void onPlayerError(PlayerError error) {
+    public final void onPlayerError(ExoPlaybackException error) {
         // Each failure moves on to the next source: streaming, M3U8, fallback url, redirect
         if(player != null && currentHolder!=null)
         {
@@ -1126,18 +1126,18 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
             boolean needNewPlayer = player == null;
             playerHandler = new Handler();
             if (needNewPlayer) {
-            MemoryAllocator trackSelector =new MemoryAllocator(false);
-                    PlayerLoadControl loadControl = new PlayerLoadControl(trackSelector,30000, 45000, 1500L);
-                    PlayerRenderersFactory renderersFactory = new PlayerRenderersFactory(this.activityRef.get(), null, 0);
+            DefaultAllocator trackSelector =new DefaultAllocator(false);
+                    DefaultLoadControl loadControl = new DefaultLoadControl(trackSelector,30000, 45000, 1500L);
+                    DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this.activityRef.get(), null, 0);
 
-                    AdaptiveSelectionFactory selectionFactory = new AdaptiveSelectionFactory(bandwidthMeter);
-                    dataSourceFactory = new VideoTrackSelector(selectionFactory);
-                    player = SendDialogConfirmListener.newPlayer(renderersFactory, dataSourceFactory, loadControl);
+                    AdaptiveTrackSelection.Factory selectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                    dataSourceFactory = new DefaultTrackSelector(selectionFactory);
+                    player = ExoPlayerFactory.newSimpleInstance(renderersFactory, dataSourceFactory, loadControl);
                     eventListener = new VideoPlayerController(dataSourceFactory);
-                    player.setAudioListener((AudioEventListener) eventListener);
-                    player.setVideoListener((VideoEventListener) eventListener);
-                    player.setTextListener((TextOutputListener) eventListener);
-                    player.setMetadataListener((MetadataOutputListener) eventListener);
+                    player.setAudioListener((AudioRendererEventListener) eventListener);
+                    player.setVideoListener((VideoRendererEventListener) eventListener);
+                    player.setTextListener((TextOutput) eventListener);
+                    player.setMetadataListener((MetadataOutput) eventListener);
 
                     playerView.setResizeMode(1);
                     player.addListener(this);
@@ -1154,7 +1154,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
             }
             if (needNewPlayer) {
             Uri uri = Uri.parse(url);
-            PlayerMediaSource mediaSource = createMediaSource(uri);
+            MediaSource mediaSource = createMediaSource(uri);
                     player.prepare(mediaSource, false, false);
             }
             }
@@ -1198,22 +1198,22 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
      * progressive extractor. Any other value throws IllegalStateException, which startPlayback
      * does not catch.
      */
-    private PlayerMediaSource createMediaSource(Uri uri) {
-        int type = MediaUtil.getContentType(uri);
+    private MediaSource createMediaSource(Uri uri) {
+        int type = Util.inferContentType(uri);
         switch (type) {
             case 0:
                 // The manifest uses a session manager without the bandwidth meter; the chunks use
                 // the shared one created with the meter.
-                return new DashStreamSource(uri, createSessionManager(false),
-                        new DashChunkFactory(sessionManager), playerHandler, eventListener);
+                return new DashMediaSource(uri, createSessionManager(false),
+                        new DefaultDashChunkSource.Factory(sessionManager), playerHandler, eventListener);
             case 1:
-                return new SmoothStreamSource(uri, createSessionManager(false),
-                        new SmoothChunkFactory(sessionManager), playerHandler, eventListener);
+                return new SsMediaSource(uri, createSessionManager(false),
+                        new DefaultSsChunkSource.Factory(sessionManager), playerHandler, eventListener);
             case 2:
-                return new HlsStreamSource(uri, sessionManager, playerHandler, eventListener);
+                return new HlsMediaSource(uri, sessionManager, playerHandler, eventListener);
             case 3:
-                return new ExtractorStreamSource(uri, sessionManager,
-                        new MediaExtractorsFactory(), playerHandler, eventListener);
+                return new ExtractorMediaSource(uri, sessionManager,
+                        new DefaultExtractorsFactory(), playerHandler, eventListener);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -1223,7 +1223,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
     /**
      * Needs the activity still alive, since the application object is reached through activityRef.
      */
-    private AudioWaveTask createSessionManager(boolean setBandwidthMeter) {
+    private DataSource.Factory createSessionManager(boolean setBandwidthMeter) {
         return ((EngageApp) activityRef.get().getApplication())
                 .createImageRequestFactory(setBandwidthMeter ? bandwidthMeter : null);
     }
@@ -1274,11 +1274,11 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements PlayerSt
     }
 
     @Override
-    public final void onPlaybackParametersChanged(PlaybackSettings parameters) {
+    public final void onPlaybackParametersChanged(PlaybackParameters parameters) {
     }
 
     @Override
-    public final void onTracksChanged(TrackGroupList trackGroups, TrackSelectionList trackSelections) {
+    public final void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override

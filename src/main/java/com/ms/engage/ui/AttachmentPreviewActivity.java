@@ -62,6 +62,14 @@ import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.EllipsizeTextView;
 import com.ms.engage.widget.SharingProgressDialog;
 import com.ms.engage.widget.ViewPressEffects;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -83,21 +91,11 @@ import unnamed.Folder;
 import unnamed.ConversationCache;
 import unnamed.RunListener;
 import unnamed.ConversationCache2;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
 import unnamed.BaseItem;
 import unnamed.DocumentItem;
 import unnamed.ErrorLogger;
 import unnamed.FeedItem;
 import unnamed.FolderItem;
-import unnamed.ImageCacheType;
-import unnamed.ImageConfig;
-import unnamed.ImageConfigBuilder;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageScaleType;
-import unnamed.ImageTransform;
-import unnamed.ImageViewTarget;
 import unnamed.ListRequest;
 import unnamed.LoadedListener;
 import unnamed.MenuItem2;
@@ -133,7 +131,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	private ImageView fileIconView;
 	private TextView fileActionView;
 	RelativeLayout gridContainer;
-	private DisplayOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 	MediaController mediaController;
 	private boolean fromCompose;
 	boolean fromUploadFile;
@@ -152,7 +150,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	private MediaGridAdapter attachmentAdapter;
 	ImageView imagePreviewView;
 	ImageView playButton;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private ImageView statusIcon;
 	VideoView videoView;
 	RelativeLayout previewContainer;
@@ -200,13 +198,13 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	private boolean fromKeyboard = false;
 	private boolean isGroup = false;
 	/**
-	 * Incremented for every outcome that posts an arg2 4 message: a successful task 12 response,
+	 * Incremented for every outcome that posts an arg2 4 message: a failed task 12 response,
 	 * upload status "0" or "3", a pushed model message, or an already-failed upload. handleMessage
 	 * shows this count as the number of failed files.
 	 */
-	private int successCount = 0;
+	private int failedCount = 0;
 	/**
-	 * Incremented for every outcome that posts an arg2 3 message. Its sum with successCount,
+	 * Incremented for every outcome that posts an arg2 3 message. Its sum with failedCount,
 	 * compared with attachmentList.size(), decides when the send flow finishes.
 	 */
 	private int ackCount = 0;
@@ -724,8 +722,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 
 	/**
 	 * Per-attachment outcomes arrive as what 1 with arg1 12. Messages with arg2 4 follow a
-	 * successCount increment and those with arg2 3 follow an ackCount increment. The screen sets
-	 * resultCode and closes only once successCount + ackCount equals attachmentList.size(). Until
+	 * failedCount increment and those with arg2 3 follow an ackCount increment. The screen sets
+	 * resultCode and closes only once failedCount + ackCount equals attachmentList.size(). Until
 	 * then only the progress text advances: with 3 attachments, one ack and one arg2 4 outcome
 	 * show "3" of "3".
 	 */
@@ -735,7 +733,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 				if(msg.arg2==4){
 					// Every item reported arg2 4. The toast depends on allSent and on whether
 					// there was one item or several.
-					if(successCount==attachmentList.size()){
+					if(failedCount==attachmentList.size()){
 						if(allSent)
 							Toast.makeText(activityRef.get(),getString(StringIds.message_send_blocked),Toast.LENGTH_LONG).show();
 						else if(attachmentList.size()==1)
@@ -754,8 +752,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 						}
 					}
 					else{
-						if(successCount+ackCount!=attachmentList.size()){
-							progressDialog.setSharingText(""+(successCount+ackCount+1), ""
+						if(failedCount+ackCount!=attachmentList.size()){
+							progressDialog.setSharingText(""+(failedCount+ackCount+1), ""
 									+ attachmentList.size());
 							return;
 						}
@@ -768,10 +766,10 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 						}
 						if(allSent)
 							Toast.makeText(activityRef.get(),getString(StringIds.message_send_blocked),Toast.LENGTH_LONG).show();
-						else if(successCount==1)
+						else if(failedCount==1)
 							Toast.makeText(activityRef.get(), getResources().getString(StringIds.one_file_failed), Toast.LENGTH_LONG).show();
 						else
-							Toast.makeText(activityRef.get(), getResources().getString(StringIds.failed_prefix)+" "+successCount+" "+getResources().getString(StringIds.files), Toast.LENGTH_LONG).show();
+							Toast.makeText(activityRef.get(), getResources().getString(StringIds.failed_prefix)+" "+failedCount+" "+getResources().getString(StringIds.files), Toast.LENGTH_LONG).show();
 						if(progressDialog!=null){
 							progressDialog.dismiss();
 							setResult(resultCode);
@@ -816,8 +814,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 						}
 					}
 					else{
-						if(successCount+ackCount!=attachmentList.size()){
-							progressDialog.setSharingText(""+(successCount+ackCount+1), ""
+						if(failedCount+ackCount!=attachmentList.size()){
+							progressDialog.setSharingText(""+(failedCount+ackCount+1), ""
 									+ attachmentList.size());
 							return;
 						}
@@ -826,10 +824,10 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 							ConversationCache.getInstance();
 							ConversationCache.putConversation(currentConversation, activityRef.get(), true);
 						}
-						if(successCount==1)
+						if(failedCount==1)
 							Toast.makeText(activityRef.get(), getResources().getString(StringIds.one_file_failed), Toast.LENGTH_LONG).show();
 						else
-							Toast.makeText(activityRef.get(), getResources().getString(StringIds.failed_prefix)+" "+successCount+" "+getResources().getString(StringIds.files), Toast.LENGTH_LONG).show();
+							Toast.makeText(activityRef.get(), getResources().getString(StringIds.failed_prefix)+" "+failedCount+" "+getResources().getString(StringIds.files), Toast.LENGTH_LONG).show();
 						if(progressDialog!=null){
 							progressDialog.dismiss();
 							setResult(resultCode);
@@ -972,16 +970,16 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 
 		try
 		{
-			// RGB_565 stores 2 bytes per pixel instead of 4. The shared ImageLoader2 instance is
+			// RGB_565 stores 2 bytes per pixel instead of 4. The shared ImageLoader instance is
 			// re-initialized with this config each time the screen is built.
-			imageOptions=new DisplayOptionsBuilder()
-					.imageScaleType(ImageScaleType.FIT_EXACTLY).enableMemoryCache()
-					.enableDiskCache().considerExif().enableMemoryCache().enableDiskCache().resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-			MediaThumbnailLoader imgLoader2=new MediaThumbnailLoader(activityRef.get(), getContentResolver(), new ImageRequestOptions(false));
-			ImageConfig config= new ImageConfigBuilder(activityRef.get())
-					.defaultDisplayOptions(imageOptions).singleSizeCache().imageTransform(new ImageTransform())
-					.lowPriorityThreads().cacheType(ImageCacheType.STANDARD).useMemoryCache().diskCacheSize(100 * 1024 * 1024).writeDebugLogs().imageDownloader(imgLoader2).build();
-			imageLoader = ImageLoader2.getInstance();
+			imageOptions=new DisplayImageOptions.Builder()
+					.imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true)
+					.cacheOnDisk(true).considerExifParams(true).cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+			MediaThumbnailLoader imgLoader2=new MediaThumbnailLoader(activityRef.get(), getContentResolver(), new BaseImageDecoder(false));
+			ImageLoaderConfiguration config= new ImageLoaderConfiguration.Builder(activityRef.get())
+					.defaultDisplayImageOptions(imageOptions).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+					.threadPriority(Thread.NORM_PRIORITY - 2).tasksProcessingOrder(QueueProcessingType.FIFO).diskCacheSize(100 * 1024 * 1024).writeDebugLogs().imageDecoder(imgLoader2).build();
+			imageLoader = ImageLoader.getInstance();
 			imageLoader.init(config);
 		}
 		catch (Exception e) {
@@ -1424,7 +1422,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 				}
 				else {
 					playButton.setVisibility(View.GONE);
-					imageLoader.displayImage("file://" + tmp.title, new ImageViewTarget(imagePreviewView), imageOptions, null, null);
+					imageLoader.displayImage("file://" + tmp.title, new ImageViewAware(imagePreviewView), imageOptions, null, null);
 					imagePreviewView.setVisibility(View.VISIBLE);
 					videoView.setVisibility(View.GONE);
 				}
@@ -1452,12 +1450,12 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 
 	private void initImageLoader() {
 		try {
-			imageOptions = new DisplayOptionsBuilder().imageScaleType(ImageScaleType.FIT_EXACTLY).enableMemoryCache()
-					.enableDiskCache().considerExif().enableMemoryCache().enableDiskCache().resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-			MediaThumbnailLoader imgLoader2 = new MediaThumbnailLoader(activityRef.get(), getContentResolver(), new ImageRequestOptions(false));
-			ImageConfig config = new ImageConfigBuilder(activityRef.get()).defaultDisplayOptions(imageOptions).singleSizeCache().imageTransform(new ImageTransform())
-					.lowPriorityThreads().cacheType(ImageCacheType.STANDARD).useMemoryCache().diskCacheSize(100 * 1024 * 1024).writeDebugLogs().imageDownloader(imgLoader2).build();
-			imageLoader = ImageLoader2.getInstance();
+			imageOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true)
+					.cacheOnDisk(true).considerExifParams(true).cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+			MediaThumbnailLoader imgLoader2 = new MediaThumbnailLoader(activityRef.get(), getContentResolver(), new BaseImageDecoder(false));
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activityRef.get()).defaultDisplayImageOptions(imageOptions).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+					.threadPriority(Thread.NORM_PRIORITY - 2).tasksProcessingOrder(QueueProcessingType.FIFO).diskCacheSize(100 * 1024 * 1024).writeDebugLogs().imageDecoder(imgLoader2).build();
+			imageLoader = ImageLoader.getInstance();
 			imageLoader.init(config);
 		}
 		catch (Exception e) {ErrorLogger.log(e);}
@@ -2046,14 +2044,14 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	}
 
 	/**
-	 * apiCall.size is used as the task code here. Only non-cached responses are handled. A
-	 * successful response dismisses the progress dialog before any counting is done.
+	 * apiCall.requestCode is used as the task code here. Only non-cached responses are handled. A
+	 * failed response dismisses the progress dialog before any counting is done.
 	 */
 	@Override public final Response2 handleServerResponse(HttpRequest2 apiCall) {
 		Response2 res=super.handleServerResponse(apiCall);
-		int taskCode=apiCall.size;
+		int taskCode=apiCall.requestCode;
 		if(!res.fromCache){
-			if(res.success) {
+			if(res.failed) {
 				if(progressDialog!=null)	progressDialog.dismiss();
 				String response= res.body;
 				if(taskCode==256){
@@ -2071,7 +2069,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 							new SaveAttachmentThread(this, engageMessage).start();
 						}
 					}
-					successCount++;
+					failedCount++;
 					Message msg=messageHandler.obtainMessage(1, taskCode, 4, response);
 					messageHandler.sendMessage(msg);
 				}
@@ -2237,7 +2235,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 	/**
 	 * Upload result per message. "2" means the file is up, unless uploadStatus is already 3, which
 	 * is counted as a failure. "0" sets uploadStatus 3 and "3" sets uploadStatus 4, and both are
-	 * counted via successCount. Any status other than "2" marks flags2 1 and removes the message
+	 * counted via failedCount. Any status other than "2" marks flags2 1 and removes the message
 	 * from the conversation.
 	 */
 	@Override public final void onChange(Object source, Object tag) {
@@ -2250,7 +2248,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 				if(engageMessage.attachment.uploadStatus==3){
 					engageMessage.flags2 = 1;
 					engageMessage.attachment.uploadStatus  = 3;
-					successCount++;
+					failedCount++;
 					Message msg=messageHandler.obtainMessage(1, 12, 4, getResources().getString(StringIds.upload_failed));
 					messageHandler.sendMessage(msg);
 					return;
@@ -2322,13 +2320,13 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 			}
 			if(fileStatus.equals("0"))	{
 				engageMessage.attachment.uploadStatus  = 3;
-				successCount++;
+				failedCount++;
 				Message msg=messageHandler.obtainMessage(1, 12, 4, getResources().getString(StringIds.upload_failed));
 				messageHandler.sendMessage(msg);
 			}
 			else if(fileStatus.equals("3")){
 				engageMessage.attachment.uploadStatus  = 4;
-				successCount++;
+				failedCount++;
 				Message msg=messageHandler.obtainMessage(1, 12, 4, getResources().getString(StringIds.upload_failed));
 				messageHandler.sendMessage(msg);
 			}
@@ -2395,7 +2393,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements
 		if(message!=null && message.conversation!=null && message.conversation.id!=null && currentConversation!=null && currentConversation.id!=null && message.conversation.id.equals(currentConversation.id)){
 			if(progressDialog!=null)	progressDialog.dismiss();
 
-			successCount++;
+			failedCount++;
 
 			if(currentConversation!=null){
 				message.removed = true;

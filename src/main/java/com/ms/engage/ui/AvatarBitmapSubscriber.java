@@ -20,7 +20,7 @@ final class AvatarBitmapSubscriber
     }
 
     @Override
-    public final void onNewResultImpl(@android.support.annotation.af Bitmap bitmap) {
+    public final void onNewResultImpl(@android.support.annotation.Nullable Bitmap bitmap) {
         // Null results are ignored. The bitmap is stored only for non-cache fetches, and cache
         // hits leave loadedBitmap unchanged.
         if (bitmap == null) {

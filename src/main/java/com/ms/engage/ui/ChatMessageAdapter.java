@@ -66,6 +66,7 @@ import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.CustomImageView;
 import com.ms.engage.widget.WaveFormView;
 import com.ms.engage.widget.exoplyer2.VideoPlayerController;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,72 +77,71 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.Vector;
 
-import unnamed.AdaptiveSelectionFactory;
-import unnamed.AudioEventListener;
-import unnamed.AudioRecorder;
-import unnamed.AudioWaveTask;
-import unnamed.BufferAllocator;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.Contact;
 import unnamed.ConversationCache;
-import unnamed.DashChunkFactory;
-import unnamed.DashSource;
-import unnamed.DefaultExtractors;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import unnamed.DocumentCache;
 import unnamed.DocumentItem;
-import unnamed.EmptyHolderFactory;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import unnamed.ErrorLogger;
-import unnamed.ExtractorSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import unnamed.FileItem;
 import unnamed.Folder;
-import unnamed.HlsSource;
-import unnamed.ImageCache;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import unnamed.ImageInfo2;
 import unnamed.ImageLoadCallback;
-import unnamed.ImageLoader2;
 import unnamed.LoadCallback;
 import unnamed.MessageTable;
-import unnamed.MetadataEventListener;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
 import unnamed.ModelParser;
 import unnamed.ResponseHandler;
-import unnamed.PlaybackError;
-import unnamed.PlaybackParams;
-import unnamed.PlaybackTimeline;
-import unnamed.PlayerFactory;
-import unnamed.PlayerLoadControl;
-import unnamed.PlayerMediaSource;
-import unnamed.PlayerRenderersFactory;
-import unnamed.PlayerUtil;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.util.Util;
 import unnamed.PulseDatabaseHelper;
 import unnamed.RequestProcessor;
 import unnamed.Response2;
-import unnamed.SendDialogDismissListener;
-import unnamed.SmoothStreamingChunkFactory;
-import unnamed.SmoothStreamingSource;
-import unnamed.TextEventListener;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.text.TextOutput;
 import unnamed.ThumbnailItem;
-import unnamed.TrackGroups;
-import unnamed.TrackSelections;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import unnamed.TransactionQManager;
 import unnamed.TypedRequest;
 import unnamed.UpdateCallback;
-import unnamed.VideoEventListener;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
-public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismissListener, LoadCallback, UpdateCallback, ResponseHandler, ImageLoadCallback {
+public class ChatMessageAdapter extends BaseAdapter implements Player.EventListener, LoadCallback, UpdateCallback, ResponseHandler, ImageLoadCallback {
 
     protected static final String TAG = "aex";
     public static int sMediaMode;
     /**
      * Static, so every adapter instance shares one video player.
      */
-    static ImageCache sExoPlayer;
+    static SimpleExoPlayer sExoPlayer;
     /**
      * One instance is shared by the track selector and every metered data source.
      */
-    private static final EmptyHolderFactory sBandwidthMeter = new EmptyHolderFactory();
+    private static final DefaultBandwidthMeter sBandwidthMeter = new DefaultBandwidthMeter();
     private static final int bufferSize = 65536;
     TextView firstTextView;
     CustomImageView audioImageView;
@@ -153,7 +153,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
     ChatMessage playingMessage;
     VideoFormat videoFormat;
     Rect visibleRect;
-    private ImageLoader2 playerHolder;
+    private ImageLoader imageLoader;
     private PopupWindow popupWindow;
     private LayoutTransition layoutTransition;
     private SoftReference<CustomImageView> imageViewRef;
@@ -163,9 +163,9 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
     int audioItemPosition;
     boolean isBusy;
     private VideoPlayerController exoListener;
-    private AudioRecorder exoPlayerSource;
+    private DefaultTrackSelector exoPlayerSource;
     private Handler playerHandler;
-    private AudioWaveTask dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     protected int[] rowTypes;
     protected int[] rowIds;
     int layoutMode;
@@ -1611,7 +1611,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
                             player.requestFocus();
                             player.findViewById(ViewIds2.videoPauseButton).setVisibility(View.VISIBLE);
                             player.findViewById(ViewIds2.videoPauseButton).setTag(message);
-                            player.c().setVisibility(View.VISIBLE);
+                            player.getVideoSurfaceView().setVisibility(View.VISIBLE);
                             player.findViewById(ViewIds2.videoPauseButton).setOnClickListener(new StreamOpenClickListener2(this));
                         } else {
                             player.setVisibility(View.GONE);
@@ -1634,11 +1634,11 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
                         player.requestFocus();
                         player.findViewById(ViewIds2.videoPauseButton).setVisibility(View.VISIBLE);
                         player.findViewById(ViewIds2.videoPauseButton).setTag(message);
-                        player.c().setVisibility(View.VISIBLE);
+                        player.getVideoSurfaceView().setVisibility(View.VISIBLE);
                         player.findViewById(ViewIds2.videoPauseButton).setOnClickListener(new StreamOpenClickListener3(this));
                     } else {
                         player.setVisibility(View.GONE);
-                        player.c().setVisibility(View.GONE);
+                        player.getVideoSurfaceView().setVisibility(View.GONE);
                         mediaIcon.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -3063,7 +3063,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
      * Passing the shared meter makes transfers from this factory count towards it; null builds an
      * unmetered factory.
      */
-    private AudioWaveTask getDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory getDataSourceFactory(boolean useBandwidthMeter) {
         return ((EngageApp) activity.getApplication()).buildDataSourceFactory(useBandwidthMeter ? sBandwidthMeter : null);
     }
 
@@ -3085,17 +3085,17 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
             }
             playingMessage = message;
             playerHandler = new Handler();
-            BufferAllocator allocator = new BufferAllocator(false);
-            PlayerLoadControl loadControl = new PlayerLoadControl(allocator, 30000, 45000, 1500L);
-            PlayerRenderersFactory renderersFactory = new PlayerRenderersFactory(activity, null, 0);
-            AdaptiveSelectionFactory videoTrackSelectionFactory = new AdaptiveSelectionFactory(sBandwidthMeter);
-            exoPlayerSource = new AudioRecorder(videoTrackSelectionFactory);
-            sExoPlayer = PlayerFactory.newSimpleInstance(renderersFactory, exoPlayerSource, loadControl);
+            DefaultAllocator allocator = new DefaultAllocator(false);
+            DefaultLoadControl loadControl = new DefaultLoadControl(allocator, 30000, 45000, 1500L);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(activity, null, 0);
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(sBandwidthMeter);
+            exoPlayerSource = new DefaultTrackSelector(videoTrackSelectionFactory);
+            sExoPlayer = ExoPlayerFactory.newSimpleInstance(renderersFactory, exoPlayerSource, loadControl);
             exoListener = new VideoPlayerController(exoPlayerSource);
-            sExoPlayer.addVideoListener((VideoEventListener) exoListener);
-            sExoPlayer.addAudioListener((AudioEventListener) exoListener);
-            sExoPlayer.addMetadataListener((MetadataEventListener) exoListener);
-            sExoPlayer.addTextListener((TextEventListener) exoListener);
+            sExoPlayer.addVideoListener((VideoRendererEventListener) exoListener);
+            sExoPlayer.addAudioListener((AudioRendererEventListener) exoListener);
+            sExoPlayer.addMetadataListener((MetadataOutput) exoListener);
+            sExoPlayer.addTextListener((TextOutput) exoListener);
             sExoPlayer.addListener(this);
             player.setPlayer(sExoPlayer);
             // Setting play-when-ready before prepare makes playback start as soon as the source
@@ -3105,24 +3105,24 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
             if (url != null && url.length() != 0) {
                 new StringBuilder().append(url).append("urlType===>").append(videoFormat);
                 Uri uri = Uri.parse(url);
-                int type = PlayerUtil.inferContentType(uri);
-                PlayerMediaSource mediaSource;
+                int type = Util.inferContentType(uri);
+                MediaSource mediaSource;
                 // The inferred type picks the source class. Any other value throws
                 // IllegalStateException, which is not caught here.
                 switch (type) {
                     case 0:
                         // Smooth streaming and DASH read the manifest through an unmetered factory
                         // and the chunks through the metered dataSourceFactory.
-                        mediaSource = new SmoothStreamingSource(uri, getDataSourceFactory(false), new SmoothStreamingChunkFactory(dataSourceFactory), playerHandler, exoListener);
+                        mediaSource = new SsMediaSource(uri, getDataSourceFactory(false), new DefaultSsChunkSource.Factory(dataSourceFactory), playerHandler, exoListener);
                         break;
                     case 1:
-                        mediaSource = new DashSource(uri, getDataSourceFactory(false), new DashChunkFactory(dataSourceFactory), playerHandler, exoListener);
+                        mediaSource = new DashMediaSource(uri, getDataSourceFactory(false), new DefaultDashChunkSource.Factory(dataSourceFactory), playerHandler, exoListener);
                         break;
                     case 2:
-                        mediaSource = new HlsSource(uri, dataSourceFactory, playerHandler, exoListener);
+                        mediaSource = new HlsMediaSource(uri, dataSourceFactory, playerHandler, exoListener);
                         break;
                     case 3:
-                        mediaSource = new ExtractorSource(uri, dataSourceFactory, new DefaultExtractors(), playerHandler, exoListener);
+                        mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, new DefaultExtractorsFactory(), playerHandler, exoListener);
                         break;
                     default:
                         throw new IllegalStateException("Unsupported type: " + type);
@@ -3137,17 +3137,17 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
      * Uses the same type switch as playVideo. It reads dataSourceFactory, playerHandler and
      * exoListener, so playVideo must have set them first.
      */
-    private PlayerMediaSource createMediaSource(Uri uri) {
-        int type = PlayerUtil.inferContentType(uri);
+    private MediaSource createMediaSource(Uri uri) {
+        int type = Util.inferContentType(uri);
         switch (type) {
             case 0:
-                return new SmoothStreamingSource(uri, getDataSourceFactory(false), new SmoothStreamingChunkFactory(dataSourceFactory), playerHandler, exoListener);
+                return new SsMediaSource(uri, getDataSourceFactory(false), new DefaultSsChunkSource.Factory(dataSourceFactory), playerHandler, exoListener);
             case 1:
-                return new DashSource(uri, getDataSourceFactory(false), new DashChunkFactory(dataSourceFactory), playerHandler, exoListener);
+                return new DashMediaSource(uri, getDataSourceFactory(false), new DefaultDashChunkSource.Factory(dataSourceFactory), playerHandler, exoListener);
             case 2:
-                return new HlsSource(uri, dataSourceFactory, playerHandler, exoListener);
+                return new HlsMediaSource(uri, dataSourceFactory, playerHandler, exoListener);
             case 3:
-                return new ExtractorSource(uri, dataSourceFactory, new DefaultExtractors(), playerHandler, exoListener);
+                return new ExtractorMediaSource(uri, dataSourceFactory, new DefaultExtractorsFactory(), playerHandler, exoListener);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -3225,7 +3225,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
     }
 
     @Override
-    public final void onPlayerError(PlaybackError error) {
+    public final void onPlayerError(ExoPlaybackException error) {
         // Fall back from HLS to MP4, then to the redirect URL
         if (videoFormat == VideoFormat.M3U8) {
             // The format is advanced before replaying, so a second error reaches the MP4 branch
@@ -3332,15 +3332,15 @@ public class ChatMessageAdapter extends BaseAdapter implements SendDialogDismiss
     }
 
     @Override
-    public final void onPlaybackParametersChanged(PlaybackParams playbackParameters) {
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public final void onTimelineChanged(PlaybackTimeline timeline, Object manifest) {
+    public final void onTimelineChanged(Timeline timeline, Object manifest) {
     }
 
     @Override
-    public final void onTracksChanged(TrackGroups trackGroups, TrackSelections trackSelections) {
+    public final void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override

@@ -38,17 +38,17 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.Vector;
-import unnamed.AudioRecorder;
-import unnamed.AudioWaveTask;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
 import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.ConversationCache;
-import unnamed.EmptyHolderFactory;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import unnamed.FileItem;
 import unnamed.Folder;
-import unnamed.ImageCache;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import unnamed.ImageLoadCallback;
 import unnamed.LoadCallback;
 import unnamed.RequestProcessor;
@@ -76,7 +76,7 @@ import com.ms.engage.widget.exoplyer2.StreamingView;
 import java.net.URL;
 import unnamed.Contact;
 import unnamed.ImageInfo2;
-import unnamed.VideoPlayer;
+import com.google.android.exoplayer2.ExoPlayer;
 import android.widget.Toast;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.CardView;
@@ -152,7 +152,7 @@ import unnamed.ResponseHandler;
  */
 public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements LoadCallback, UpdateCallback, ImageLoadCallback, DownloadCallback {
-    private static final EmptyHolderFactory sEmptyDataHolder = new EmptyHolderFactory();
+    private static final DefaultBandwidthMeter sEmptyDataHolder = new DefaultBandwidthMeter();
     protected static final String TAG = "ahx";
     public int lastPosition2 = 0;
     public HashMap cache;
@@ -224,7 +224,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     EmptyRecyclerView recyclerView;
     private MediaPlayer mediaPlayer;
     private VideoPlayerController videoPlayerView;
-    private AudioRecorder audioRecorder;
+    private DefaultTrackSelector audioRecorder;
     private boolean hasHeader = false;
     private boolean isEnabled = true;
     private LayoutInflater inflater;
@@ -237,7 +237,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     Handler uiHandlerBackup = new LayoutPositionHandler(this);
     /** Indicates the UI is in a dimmed/disabled state. */
     private boolean dimmed;
-    private AudioWaveTask audioWaveTask;
+    private DataSource.Factory audioWaveTask;
     private Handler uiHandler;
     RecyclerView.ViewHolder lastViewHolder;
     VideoFormat mediaType;
@@ -251,7 +251,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 	 * This is static, so the position read in openStreamingView comes from the player shared by
 	 * all adapter instances.
 	 */
-	static VideoPlayer mediaController;
+	static ExoPlayer mediaController;
     private static final int MODE_DEFAULT = 0x00010000;
 
     /**
@@ -2783,14 +2783,14 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 					} else {
 						holder.videoUri = null;
 						holder.playerView.setVisibility(View.GONE);
-						holder.playerView.c().setVisibility(View.GONE);
+						holder.playerView.getVideoSurfaceView().setVisibility(View.GONE);
 						holder.customImageView.setVisibility(View.VISIBLE);
 						holder.thumbnailLayout.setVisibility(View.VISIBLE);
 					}
 				} else {
 					holder.videoUri = null;
 					holder.playerView.setVisibility(View.GONE);
-					holder.playerView.c().setVisibility(View.GONE);
+					holder.playerView.getVideoSurfaceView().setVisibility(View.GONE);
 					holder.customImageView.setVisibility(View.VISIBLE);
 					holder.thumbnailLayout.setVisibility(View.VISIBLE);
 				}
@@ -2808,14 +2808,14 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 					showPlayerView(holder.playerView, message);
 				} else {
 					holder.playerView.setVisibility(View.GONE);
-					holder.playerView.c().setVisibility(View.GONE);
+					holder.playerView.getVideoSurfaceView().setVisibility(View.GONE);
 					holder.customImageView.setVisibility(View.VISIBLE);
 					holder.thumbnailLayout.setVisibility(View.VISIBLE);
 				}
 			} else {
 				holder.videoUri = null;
 				holder.playerView.setVisibility(View.GONE);
-				holder.playerView.c().setVisibility(View.GONE);
+				holder.playerView.getVideoSurfaceView().setVisibility(View.GONE);
 				holder.customImageView.setVisibility(View.VISIBLE);
 				holder.thumbnailLayout.setVisibility(View.VISIBLE);
 			}
@@ -2838,7 +2838,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 		playerView.requestFocus();
 		playerView.findViewById(R.id.player_action_button).setVisibility(View.VISIBLE);
 		playerView.findViewById(R.id.player_action_button).setTag(message);
-		playerView.c().setVisibility(View.VISIBLE);
+		playerView.getVideoSurfaceView().setVisibility(View.VISIBLE);
 		playerView.findViewById(R.id.player_action_button).setOnClickListener(new ItemActionClickHandler(this));
 	}
 
@@ -3400,14 +3400,14 @@ public final void updateVisibleMedia() {
                 } else {
                     holder.videoUri = null;
                     holder.playerView.setVisibility(View.GONE);
-                    holder.playerView.c().setVisibility(View.GONE);
+                    holder.playerView.getVideoSurfaceView().setVisibility(View.GONE);
                     holder.thumbnailView.setVisibility(View.VISIBLE);
 
                 }
             } else {
                 holder.videoUri = null;
                 holder.playerView.setVisibility(View.GONE);
-                holder.playerView.c().setVisibility(View.GONE);
+                holder.playerView.getVideoSurfaceView().setVisibility(View.GONE);
                 holder.thumbnailView.setVisibility(View.VISIBLE);
                 holder.thumbIconView.setVisibility(View.VISIBLE);
 
@@ -3428,7 +3428,7 @@ public final void updateVisibleMedia() {
             } else {
                 holder.videoUri = null;
                 holder.playerView.setVisibility(View.GONE);
-                holder.playerView.c().setVisibility(View.GONE);
+                holder.playerView.getVideoSurfaceView().setVisibility(View.GONE);
                 holder.thumbnailView.setVisibility(View.VISIBLE);
                 holder.thumbIconView.setVisibility(View.VISIBLE);
 
@@ -3436,7 +3436,7 @@ public final void updateVisibleMedia() {
         } else {
             holder.videoUri = null;
             holder.playerView.setVisibility(View.GONE);
-            holder.playerView.c().setVisibility(View.GONE);
+            holder.playerView.getVideoSurfaceView().setVisibility(View.GONE);
             holder.thumbnailView.setVisibility(View.VISIBLE);
             holder.thumbIconView.setVisibility(View.VISIBLE);
         }
@@ -3564,7 +3564,7 @@ public final void updateVisibleMedia() {
                             }
                         }
                     } catch (Exception e) {
-                        ErrorLogger.a(e);
+                        ErrorLogger.log(e);
                         holder.thumbnailView.setImageDrawable(defaultDrawable);
                     }
                 }
@@ -3597,7 +3597,7 @@ public final void updateVisibleMedia() {
                         }
                     }
                 } catch (Exception e) {
-                    ErrorLogger.a(e);
+                    ErrorLogger.log(e);
                     holder.thumbnailView.setImageDrawable(defaultDrawable);
                 }
             }
@@ -5972,7 +5972,7 @@ public final void updateVisibleMedia() {
 
 			}
 		} catch (ArrayIndexOutOfBoundsException e) {
-			ErrorLogger.a(e);
+			ErrorLogger.log(e);
 		}
 		// The superclass is called even when the lookup above threw.
 		super.onViewAttachedToWindow(holder);

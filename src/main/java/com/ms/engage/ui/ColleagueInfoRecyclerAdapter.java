@@ -69,7 +69,7 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
      * Only hands the list to the superclass; the public constructor fills the remaining fields
      * after this runs.
      */
-    private ColleagueInfoRecyclerAdapter(@android.support.annotation.ae List<? extends Listable> list) {
+    private ColleagueInfoRecyclerAdapter(@android.support.annotation.NonNull List<? extends Listable> list) {
         super(list);
     }
 

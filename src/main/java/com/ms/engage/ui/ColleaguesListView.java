@@ -52,6 +52,13 @@ import com.ms.engage.widget.recycler.ItemDecorationBuilder;
 import com.ms.engage.widget.recycler.LoadMoreListener;
 import com.ms.engage.widget.recycler.SectionIndexAdapter;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -62,8 +69,6 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.DrawerMenuState;
 import unnamed.ErrorLogger;
-import unnamed.TextChangeObservable;
-import unnamed.SearchEvent;
 import unnamed.ChatDataManager;
 import unnamed.LabelStrings;
 import unnamed.DocumentCache;
@@ -82,10 +87,6 @@ import unnamed.TransactionQManager;
 import unnamed.HttpRequest;
 import unnamed.PulseDatabaseHelper;
 import unnamed.UsersTable;
-import unnamed.MainThreadScheduler;
-import unnamed.DisposableBag;
-import unnamed.SimpleSubscriber;
-import unnamed.IoScheduler;
 import unnamed.KeyedVector;
 import unnamed.RequestProcessor;
 import unnamed.Response2;
@@ -130,7 +131,7 @@ public class ColleaguesListView extends EngageBaseActivity
     private int searchPage = 1;
     private ToolbarManager toolbarManager;
     private ItemDecoration itemDecoration;
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean searchWatchStarted = false;
     int colleagueFilter = FILTER_DEFAULT;
     boolean responseReceived = false;
@@ -599,15 +600,15 @@ public class ColleaguesListView extends EngageBaseActivity
         searchField.setOnTouchListener(new ColleaguesTouchListener(this));
         if (!searchWatchStarted) {
             searchWatchStarted = true;
-            disposables.add(TextChangeObservable.textChanges(searchField).a(600L, TimeUnit.MILLISECONDS).c().b(IoScheduler.get()).a(MainThreadScheduler.get()).d(new ColleaguesLoadCallback(this)));
+            disposables.add(RxTextView.textChangeEvents(searchField).debounce(600L, TimeUnit.MILLISECONDS).distinctUntilChanged().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ColleaguesLoadCallback(this)));
         }
     }
 
     private void subscribeSearch() {
-        disposables.add(TextChangeObservable.textChanges(searchField).a(600L, TimeUnit.MILLISECONDS).c().b(IoScheduler.get()).a(MainThreadScheduler.get()).d(new ColleaguesLoadCallback(this)));
+        disposables.add(RxTextView.textChangeEvents(searchField).debounce(600L, TimeUnit.MILLISECONDS).distinctUntilChanged().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ColleaguesLoadCallback(this)));
     }
 
-    private SimpleSubscriber<SearchEvent> createSearchObserver() {
+    private DisposableObserver<TextViewTextChangeEvent> createSearchObserver() {
         return new ColleaguesLoadCallback(this);
     }
 
@@ -1255,7 +1256,7 @@ public class ColleaguesListView extends EngageBaseActivity
         // A response the base class already handled still needs the progress bar and refresh
         // spinner stopped if it failed.
         if (!r.fromCache) {
-            if (r.success) {
+            if (r.failed) {
                 if (_tag == 14) {
                     // indexY 3 makes loadColleagueList hide the loading view when handleMessage
                     // handles this failure.
@@ -1358,7 +1359,7 @@ public class ColleaguesListView extends EngageBaseActivity
                     }
                 }
             }
-        } else if (r.success) {
+        } else if (r.failed) {
             Message msg = uiHandler.obtainMessage(2, -149, -149);
             uiHandler.sendMessage(msg);
             if (refreshLayout != null)

@@ -1,31 +1,33 @@
 package com.ms.engage.ui;
 
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+
+import io.reactivex.observers.DisposableObserver;
+
 import unnamed.ErrorLogger;
-import unnamed.SearchEvent;
-import unnamed.SimpleSubscriber;
 
 /**
  * Refilters the colleague list for every search event it receives.
  */
-final class ColleaguesLoadCallback extends SimpleSubscriber {
+final class ColleaguesLoadCallback extends DisposableObserver {
 
     ColleaguesLoadCallback(ColleaguesListView colleagueslistview) {
         listView = colleagueslistview;
     }
 
     @Override
-    public final void onCompleted() {
+    public final void onComplete() {
     }
 
     @Override
     public final void onNext(Object obj) {
-        SearchEvent event = (SearchEvent) obj;
-        // event.b() must be non-null; its text becomes the filter query.
-        listView.filterColleagues(event.b().toString());
+        TextViewTextChangeEvent event = (TextViewTextChangeEvent) obj;
+        // event.text() must be non-null; its text becomes the filter query.
+        listView.filterColleagues(event.text().toString());
     }
 
-    private void handleResult(SearchEvent event) {
-        listView.filterColleagues(event.b().toString());
+    private void handleResult(TextViewTextChangeEvent event) {
+        listView.filterColleagues(event.text().toString());
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.ms.engage.ui;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
-import unnamed.TypeTokenBase;
-
 /**
- * Subclass that fixes the generic type ArrayList<String> for TypeTokenBase.
+ * Subclass that fixes the generic type ArrayList<String> for Gson's TypeToken.
  */
-final class ColleaguesTypeToken extends TypeTokenBase<ArrayList<String>> {
+final class ColleaguesTypeToken extends TypeToken<ArrayList<String>> {
 
     ColleaguesTypeToken(ColleaguesListView colleagueslistview) {
         listView = colleagueslistview;

@@ -1,18 +1,18 @@
 package com.ms.engage.ui;
 
 import unnamed.MenuItem3;
-import unnamed.DeclarationContainer;
-import unnamed.KotlinMetadata;
-import unnamed.KotlinReflection;
-import unnamed.MutablePropertyReference;
-import unnamed.Nullable;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference0;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Mutable reference to the currentParent property of the receiver activity. get may return null,
  * and set forwards to the activity's static setter.
  */
-@KotlinMetadata(kind = 3, metadataVersion = {1, 1, 10}, bytecodeVersion = {1, 0, 2})
-final /* synthetic */ class CurrentParentPropertyRef extends MutablePropertyReference {
+@Metadata(k = 3, mv = {1, 1, 10}, bv = {1, 0, 2})
+final /* synthetic */ class CurrentParentPropertyRef extends MutablePropertyReference0 {
     @Override
     @Nullable
     public final Object get() {
@@ -27,8 +27,8 @@ final /* synthetic */ class CurrentParentPropertyRef extends MutablePropertyRefe
     }
 
     @Override
-    public final DeclarationContainer getOwner() {
-        return KotlinReflection.kotlinClass(NewReaderPostDetailActivity.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(NewReaderPostDetailActivity.class);
     }
 
     @Override

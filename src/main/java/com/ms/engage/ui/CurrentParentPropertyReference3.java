@@ -1,30 +1,30 @@
 package com.ms.engage.ui;
 
-import unnamed.KotlinMetadata;
+import kotlin.Metadata;
 import unnamed.MenuItem3;
-import unnamed.Nullable2;
-import unnamed.OwnerType;
-import unnamed.PropertyAccessor;
-import unnamed.ReflectionUtil;
+import org.jetbrains.annotations.Nullable;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.jvm.internal.MutablePropertyReference0;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Property reference to the activity's currentParent. It reads and writes the value through the
  * activity's static accessors, using the receiver it is bound to.
  */
-@KotlinMetadata(
+@Metadata(
         mv = {1, 1, 10},
         bv = {1, 0, 2},
         k = 3
 )
-final class CurrentParentPropertyReference3 extends PropertyAccessor {
+final class CurrentParentPropertyReference3 extends MutablePropertyReference0 {
     @Override
-    public final void set(@Nullable2 Object value) {
+    public final void set(@Nullable Object value) {
         // A non-null value that is not a MenuItem3 throws ClassCastException here.
         NewReaderPostDetailActivity.setCurrentParent((NewReaderPostDetailActivity) this.receiver, (MenuItem3) value);
     }
 
     @Override
-    @Nullable2
+    @Nullable
     public final Object get() {
         return NewReaderPostDetailActivity.getCurrentParent((NewReaderPostDetailActivity) this.receiver);
     }
@@ -34,17 +34,17 @@ final class CurrentParentPropertyReference3 extends PropertyAccessor {
     }
 
     @Override
-    public final String name() {
+    public final String getName() {
         return "currentParent";
     }
 
     @Override
-    public final String signature() {
+    public final String getSignature() {
         return "getCurrentParent()Lunnamed/MenuItem3;";
     }
 
     @Override
-    public final OwnerType owner() {
-        return ReflectionUtil.ownerOf(NewReaderPostDetailActivity.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(NewReaderPostDetailActivity.class);
     }
 }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.ms.engage.ResourceIds;
 import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import unnamed.ChatDataManager;
 import unnamed.FeedItem;
-import unnamed.ImageLoader2;
 
 /**
  * Picks photos or videos from the device's media. Its extras: "mediatType" (image, video, audio or
@@ -66,7 +66,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
         selectedCount = preselected.size();
         boolean singlePick = "mangoapps.ACTION_PICK".equals(getIntent().getAction());
 
-        galleryAdapter = new MediaGridAdapter2(this, ImageLoader2.getInstance(), !singlePick);
+        galleryAdapter = new MediaGridAdapter2(this, ImageLoader.getInstance(), !singlePick);
         GridView grid = (GridView) findViewById(ViewIds2.grid_view);
         grid.setAdapter(galleryAdapter);
         grid.setOnItemClickListener(singlePick ? new GalleryItemClickListener(this) : new GallerySelectionListener(this));

@@ -8,11 +8,11 @@ import android.view.View;
 import com.ms.engage.StringIds2;
 import com.ms.engage.utils.PostRequestUtils;
 
-import unnamed.KotlinMetadata;
-import unnamed.Preconditions2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ActivityContext;
 
-@KotlinMetadata(
+@Metadata(
         mv = {1, 1, 10},
         bv = {1, 0, 2},
         k = 3,
@@ -26,7 +26,7 @@ final class DialogConfirmClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AppCompatDialog dialog = this.activity.populateChatList();
         if (dialog == null) {
-            Preconditions2.throwNpe();
+            Intrinsics.throwNpe();
         }
 
         dialog.dismiss();

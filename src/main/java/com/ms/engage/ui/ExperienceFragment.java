@@ -477,7 +477,7 @@ public class ExperienceFragment extends TextEditFragment implements View.OnClick
 		cardContainer.addView(cardView, cardContainer.getChildCount());
 	}
 
-	@android.support.annotation.ae
+	@android.support.annotation.NonNull
 	private FieldException copyBlankSection() {
 		FieldException newEntry = new FieldException();
 		MenuNode copiedNode;

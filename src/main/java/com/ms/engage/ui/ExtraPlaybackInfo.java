@@ -4,17 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 
-import unnamed.PlaybackState;
+import im.ene.toro.media.PlaybackInfo;
 
 /**
  * Parcelable playback state that adds a SparseArray of nested states, keyed by player order, to
- * the fields of PlaybackState.
+ * the fields of PlaybackInfo.
  */
-public final class ExtraPlaybackInfo extends PlaybackState {
+public final class ExtraPlaybackInfo extends PlaybackInfo {
     public static final Parcelable.Creator<ExtraPlaybackInfo> CREATOR = new ExtraPlaybackInfoCreator();
     final SparseArray actualInfo;
 
-    public ExtraPlaybackInfo(SparseArray<PlaybackState> sparsearray) {
+    public ExtraPlaybackInfo(SparseArray<PlaybackInfo> sparsearray) {
         actualInfo = sparsearray;
     }
 
@@ -39,6 +39,6 @@ public final class ExtraPlaybackInfo extends PlaybackState {
     protected ExtraPlaybackInfo(Parcel parcel) {
         super(parcel);
         // This read must mirror writeToParcel: superclass fields first, then the array.
-        actualInfo = parcel.readSparseArray(PlaybackState.class.getClassLoader());
+        actualInfo = parcel.readSparseArray(PlaybackInfo.class.getClassLoader());
     }
 }

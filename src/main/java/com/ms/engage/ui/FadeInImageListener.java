@@ -4,17 +4,17 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.BaseImageListener;
-import unnamed.FadeAnimator;
-
 /**
  * Image load listener that applies a fade-in animation once per URL.
  */
-final class FadeInImageListener extends BaseImageListener {
+final class FadeInImageListener extends SimpleImageLoadingListener {
     /**
      * Shared by every instance and never cleared. It records each URL that has already faded in
      * once.
@@ -30,7 +30,7 @@ final class FadeInImageListener extends BaseImageListener {
             boolean firstLoad = !shownUrls.contains(url);
             if (firstLoad) {
                 // The fade lasts 500 ms.
-                FadeAnimator.fadeIn(imageView, 500);
+                FadeInBitmapDisplayer.animate(imageView, 500);
                 shownUrls.add(url);
             }
         }

@@ -4,18 +4,18 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
-
-import unnamed.FadeAnimator;
-import unnamed.SimpleImageListener;
 
 /**
  * Fades an image in the first time its URL finishes loading. Later loads of the same URL appear at
  * once.
  */
-final class FadeInImageListener2 extends SimpleImageListener {
+final class FadeInImageListener2 extends SimpleImageLoadingListener {
 	// URLs whose images were already faded in once
 	static final List<String> loadedUrls = Collections
 			.synchronizedList(new LinkedList<String>());
@@ -35,7 +35,7 @@ final class FadeInImageListener2 extends SimpleImageListener {
 			ImageView localImageView = (ImageView) paramView;
 			boolean bool = loadedUrls.contains(paramString);
 			if (!bool) {
-				FadeAnimator.fadeIn(localImageView, 200);
+				FadeInBitmapDisplayer.animate(localImageView, 200);
 				loadedUrls.add(paramString);
 			}
 		}

@@ -61,7 +61,7 @@ import unnamed.FeedRefreshListener;
 import unnamed.MentionUser;
 import unnamed.PushListener;
 import unnamed.TickListener;
-import unnamed.VideoPlayerSelector;
+import im.ene.toro.PlayerSelector;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -101,7 +101,6 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import unnamed.ChatThread;
-import unnamed.PlayerSelector;
 import com.ms.engage.AttrIds;
 import com.ms.engage.EngageResourceIdsPrimary;
 import com.ms.engage.MenuItemIds;
@@ -156,13 +155,12 @@ import com.ms.engage.widget.piechart.PieChart;
 import com.ms.engage.widget.piechart.PieChartData;
 import com.ms.engage.widget.piechart.PieChartDataSet;
 import im.ene.toro.widget.Container;
-import im.ene.toro.widget.g;
 import unnamed.RequestManager;
 import unnamed.Cache;
 import unnamed.HttpListener;
 import unnamed.ChatDataManager;
 import unnamed.NetworkRequest;
-import unnamed.Playable;
+import im.ene.toro.ToroPlayer;
 
 /**
  * This activity is the click, refresh, focus and list listener for its own views, and registers
@@ -336,7 +334,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
         UiUtils.setupSwipeRefresh(swipeRefreshLayout, activityRef.get());
         SharedPreferences ssoPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
-        final boolean isLogin = ssoPrefs.getBoolean("last_logged_in", true);
+        final boolean signedOut = ssoPrefs.getBoolean("last_logged_in", true);
 
         Intent intent = getIntent();
 
@@ -406,7 +404,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
             }
             // The preference defaults to true when absent. A link then hands off to the login
             // screen and closes this one, but the rest of onCreate still runs.
-            if (isLogin) {
+            if (signedOut) {
                 startLoginActivity(73400320);
                 isActivityClosing = true;
                 this.finish();
@@ -562,7 +560,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
                 layoutManager.setItemPrefetchEnabled(true);
                 recyclerView.setLayoutManager(layoutManager);
                 layoutManager.setAutoMeasureEnabled(true);
-                recyclerView.setPlayerSelector(VideoPlayerSelector.DEFAULT_SELECTOR);
+                recyclerView.setPlayerSelector(PlayerSelector.DEFAULT);
             }
             adapter = new FeedListAdapter2(activityRef.get(), activityRef.get(), activityRef.get(), comments, uiHandler,
                     isNotClosed(), activityRef.get());
@@ -572,7 +570,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
             adapter.setShowExtras(hasUnread);
             recyclerView.setAdapter(adapter);
 
-            recyclerView.setPlayerSelector(VideoPlayerSelector.DEFAULT_SELECTOR);
+            recyclerView.setPlayerSelector(PlayerSelector.DEFAULT);
 
             recyclerView.setCacheManager(adapter);
             View wv = findViewById(ViewIds2.detailsScrollView);
@@ -751,12 +749,12 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
                 // Direct feeds and other feeds keep separate unread counters and separate cache
                 // updates.
                 if (feed instanceof ChatThread) {
-                    ChatDataManager.unreadCountB--;
+                    ChatDataManager.unreadDirectMessageCount--;
                     ChatDataManager.sessionCounter--;
                     FeedManager.getInstance();
                     FeedManager.removeSectionFeedById(feedId2);
                 } else {
-                    ChatDataManager.unreadCountA--;
+                    ChatDataManager.unreadFeedsCount--;
                     ChatDataManager.sessionCounter--;
                     FeedManager.getInstance();
                     FeedManager.updateFeedFromMap(feedId2, new HashMap());
@@ -3291,7 +3289,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 					lManager.setAutoMeasureEnabled(true);
 
 
-					recyclerView.setPlayerSelector(VideoPlayerSelector.DEFAULT_SELECTOR);
+					recyclerView.setPlayerSelector(PlayerSelector.DEFAULT);
 				}
 
 				adapter = new FeedListAdapter2(activityRef.get(), activityRef.get(), activityRef.get(), this.comments,activityRef2,isNotClosed(), activityRef.get());
@@ -5223,15 +5221,15 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
     {
         HashMap params = req.response.headers;
         Response2 resp = super.handleServerResponse(req);
-        // req.size is the key for both switches below, so every request type this screen handles
+        // req.requestCode is the key for both switches below, so every request type this screen handles
         // must reach here with that field set.
-        this.commentIndexOld = req.size;
+        this.commentIndexOld = req.requestCode;
         hasPendingComment = true;
         
         if (!resp.consumed)
         {
             boolean commentFound = false;
-            if (resp.success)
+            if (resp.failed)
             {
                 DialogFragmentHelper.removeDialogFragment(activityRef.get(), "1");
                 
@@ -5865,16 +5863,16 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 								attachUrlSpans();
 
 								// Unread counters drop only when the screen was not opened from a
-								// link. Chat threads use unreadCountB and other feeds use
-								// unreadCountA. Each such message lowers the counter by one.
+								// link. Chat threads use unreadDirectMessageCount and other feeds use
+								// unreadFeedsCount. Each such message lowers the counter by one.
 								if (feed instanceof ChatThread) {
 									if (!fromLink) {
-										ChatDataManager.unreadCountB--;
+										ChatDataManager.unreadDirectMessageCount--;
 										FeedManager.getInstance();
 										FeedManager.removeSectionFeedById(feedId2);
 									}
 								} else if(!fromLink) {
-									ChatDataManager.unreadCountA--;
+									ChatDataManager.unreadFeedsCount--;
 									FeedManager.getInstance();
 									FeedManager.updateFeedFromMap(feedId2, new HashMap<String, Object>());
 								}
@@ -6740,7 +6738,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 		if (rootView != null) {
 			Container currentContainer = rootView.findViewById(R.id.container);
 			if (currentContainer != null) {
-				for (Playable playable : currentContainer.a(g.a)) {
+				for (ToroPlayer playable : currentContainer.filterBy(Container.Filter.PLAYING)) {
 					playable.pause();
 				}
 			}
@@ -6748,7 +6746,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
 
 		if (recyclerView != null)
 		{
-			for (Playable playable : recyclerView.a(g.a))
+			for (ToroPlayer playable : recyclerView.filterBy(Container.Filter.PLAYING))
 			{
 				playable.pause();
 			}

@@ -1,8 +1,8 @@
 package com.ms.engage.ui;
 
-import unnamed.fvi;
+import kotlin.Metadata;
 
-@fvi(a = 3, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0\b\n\0\n\u0002\u0010\u0002\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", e = {"<anonymous>",
+@Metadata(k = 3, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0\b\n\0\n\u0002\u0010\u0002\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
         "", "run"})
 final class FilterRefreshRunnable implements Runnable {
     @Override

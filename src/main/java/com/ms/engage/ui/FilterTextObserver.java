@@ -4,36 +4,37 @@ import android.widget.Filter;
 
 import com.ms.engage.utils.PrefKeys;
 
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import io.reactivex.observers.DisposableObserver;
+
 import java.util.List;
 
 import unnamed.ErrorLogger;
-import unnamed.ckm;
-import unnamed.frg;
-import unnamed.fvi;
-import unnamed.gjh;
-import unnamed.gyw;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
 
-@fvi(a = 1, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0!\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0010\u0003\n\u0002\b\u0003*\u0001\0\b\n\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0003J\b\u0010\u0004\u001a\u00020\u0005H\u0016J\u0010\u0010\u0006\u001a\u00020\u00052\u0006\u0010\u0007\u001a\u00020\bH\u0016J\u0010\u0010\t\u001a\u00020\u00052\u0006\u0010\n\u001a\u00020\u0002H\u0016\u00a8\u0006\u000b", e = {"com/ms/engage/ui/LocationScreen$filterUsingObserver$1",
+@Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0!\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0010\u0003\n\u0002\b\u0003*\u0001\0\b\n\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0003J\b\u0010\u0004\u001a\u00020\u0005H\u0016J\u0010\u0010\u0006\u001a\u00020\u00052\u0006\u0010\u0007\u001a\u00020\bH\u0016J\u0010\u0010\t\u001a\u00020\u00052\u0006\u0010\n\u001a\u00020\u0002H\u0016\u00a8\u0006\u000b", d2 = {"com/ms/engage/ui/LocationScreen$filterUsingObserver$1",
         "Lio/reactivex/observers/DisposableObserver;", "Lcom/jakewharton/rxbinding2/widget/TextViewTextChangeEvent;",
         "(Lcom/ms/engage/ui/LocationScreen;)V", "onComplete", "", "onError", "e", "", "onNext",
         "textViewTextChangeEvent", "Engage_release"})
-public final class FilterTextObserver extends frg {
+public final class FilterTextObserver extends DisposableObserver {
     @Override
-    public final void z_() {
+    public final void onComplete() {
     }
 
     @Override
-    public final void a(@gyw Throwable e) {
-        gjh.b(e, "e");
+    public final void onError(@NotNull Throwable e) {
+        Intrinsics.checkParameterIsNotNull(e, "e");
         ErrorLogger.log(e);
     }
 
-    private void onTextChanged(@gyw ckm textViewTextChangeEvent) {
-        gjh.b(textViewTextChangeEvent, "textViewTextChangeEvent");
+    private void onTextChanged(@NotNull TextViewTextChangeEvent textViewTextChangeEvent) {
+        Intrinsics.checkParameterIsNotNull(textViewTextChangeEvent, "textViewTextChangeEvent");
         if (LocationScreen.getLocationFilter(this.screen) != null) {
             LocationScreen.getLocationAdapter(this.screen).setData((List) LocationScreen.getLocationItems(this.screen));
             Filter filter = LocationScreen.getLocationAdapter(this.screen).getFilter();
-            CharSequence text = (CharSequence) textViewTextChangeEvent.b().toString();
+            CharSequence text = (CharSequence) textViewTextChangeEvent.text().toString();
             int startIndex = 0;
             int endIndex = text.length() - 1;
             boolean startFound = false;
@@ -55,7 +56,7 @@ public final class FilterTextObserver extends frg {
             }
             filter.filter((CharSequence) text.subSequence(startIndex, endIndex + 1).toString());
             boolean moreResultsAvailable = LocationScreen.getLocationItems(this.screen).size() >= PrefKeys.LOCATION_FETCH_LIMIT
-                    && ((CharSequence) textViewTextChangeEvent.b().toString()).length() == 0;
+                    && ((CharSequence) textViewTextChangeEvent.text().toString()).length() == 0;
             if (moreResultsAvailable) {
                 this.screen.runOnUiThread((Runnable) (new FilterRefreshRunnable(this)));
             } else {
@@ -66,13 +67,13 @@ public final class FilterTextObserver extends frg {
     }
 
     @Override
-    public final void a_(Object value) {
-        ckm textViewTextChangeEvent = (ckm) value;
-        gjh.b(textViewTextChangeEvent, "textViewTextChangeEvent");
+    public final void onNext(Object value) {
+        TextViewTextChangeEvent textViewTextChangeEvent = (TextViewTextChangeEvent) value;
+        Intrinsics.checkParameterIsNotNull(textViewTextChangeEvent, "textViewTextChangeEvent");
         if (LocationScreen.getLocationFilter(this.screen) != null) {
             LocationScreen.getLocationAdapter(this.screen).setData((List) LocationScreen.getLocationItems(this.screen));
             Filter filter = LocationScreen.getLocationAdapter(this.screen).getFilter();
-            CharSequence text = (CharSequence) textViewTextChangeEvent.b().toString();
+            CharSequence text = (CharSequence) textViewTextChangeEvent.text().toString();
             int startIndex = 0;
             int endIndex = text.length() - 1;
             boolean startFound = false;
@@ -94,7 +95,7 @@ public final class FilterTextObserver extends frg {
             }
             filter.filter((CharSequence) text.subSequence(startIndex, endIndex + 1).toString());
             boolean moreResultsAvailable = LocationScreen.getLocationItems(this.screen).size() >= PrefKeys.LOCATION_FETCH_LIMIT
-                    && ((CharSequence) textViewTextChangeEvent.b().toString()).length() == 0;
+                    && ((CharSequence) textViewTextChangeEvent.text().toString()).length() == 0;
             if (moreResultsAvailable) {
                 this.screen.runOnUiThread((Runnable) (new FilterRefreshRunnable(this)));
             } else {

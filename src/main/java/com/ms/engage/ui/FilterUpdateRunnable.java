@@ -1,6 +1,6 @@
 package com.ms.engage.ui;
 
-import unnamed.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns the adapter's footer on, then notifies the adapter so the list redraws with it. Posted to
@@ -11,13 +11,13 @@ final class FilterUpdateRunnable implements Runnable {
     public final void run() {
         LocationAdapter adapter = AssociateLocationView.getAdapter(this.observer.view);
         if (adapter == null) {
-            Preconditions2.throwNpe();
+            Intrinsics.throwNpe();
         }
 
         adapter.setFooter(true);
         adapter = AssociateLocationView.getAdapter(this.observer.view);
         if (adapter == null) {
-            Preconditions2.throwNpe();
+            Intrinsics.throwNpe();
         }
 
         adapter.notifyDataSetChanged();

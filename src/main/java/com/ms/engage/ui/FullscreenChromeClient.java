@@ -9,11 +9,11 @@ import android.widget.FrameLayout;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.widget.NestedWebView;
 
-import unnamed.KotlinMetadata;
-import unnamed.Nullable2;
-import unnamed.Preconditions2;
+import kotlin.Metadata;
+import org.jetbrains.annotations.Nullable;
+import kotlin.jvm.internal.Intrinsics;
 
-@KotlinMetadata(
+@Metadata(
         mv = {1, 1, 10},
         bv = {1, 0, 2},
         k = 1,
@@ -29,24 +29,24 @@ public final class FullscreenChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onShowCustomView(@Nullable2 View view, @Nullable2 WebChromeClient.CustomViewCallback callback) {
+    public final void onShowCustomView(@Nullable View view, @Nullable WebChromeClient.CustomViewCallback callback) {
         super.onShowCustomView(view, callback);
         NestedWebView pageWebView = (NestedWebView) activity.findViewCached(ViewIds2.pageWebView);
-        Preconditions2.checkNotNull(pageWebView, "pageWebView");
+        Intrinsics.checkNotNull(pageWebView, "pageWebView");
         pageWebView.setVisibility(8);
         
         BottomNavigationView bottomNav = (BottomNavigationView) activity.findViewCached(ViewIds2.bottomNav);
-        Preconditions2.checkNotNull(bottomNav, "bottomNav");
+        Intrinsics.checkNotNull(bottomNav, "bottomNav");
         bottomNav.setVisibility(8);
         
         ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar == null) {
-            Preconditions2.throwNpe();
+            Intrinsics.throwNpe();
         }
         supportActionBar.hide();
         
         FrameLayout customViewContainer = (FrameLayout) activity.findViewCached(ViewIds2.layout_custom_view_container);
-        Preconditions2.checkNotNull(customViewContainer, "layout_custom_view_container");
+        Intrinsics.checkNotNull(customViewContainer, "layout_custom_view_container");
         customViewContainer.setVisibility(0);
         ((FrameLayout) activity.findViewCached(ViewIds2.layout_custom_view_container)).addView(view);
     }
@@ -55,21 +55,21 @@ public final class FullscreenChromeClient extends WebChromeClient {
     public final void onHideCustomView() {
         super.onHideCustomView();
         NestedWebView pageWebView = (NestedWebView) activity.findViewCached(ViewIds2.pageWebView);
-        Preconditions2.checkNotNull(pageWebView, "pageWebView");
+        Intrinsics.checkNotNull(pageWebView, "pageWebView");
         pageWebView.setVisibility(0);
         
         BottomNavigationView bottomNav = (BottomNavigationView) activity.findViewCached(ViewIds2.bottomNav);
-        Preconditions2.checkNotNull(bottomNav, "bottomNav");
+        Intrinsics.checkNotNull(bottomNav, "bottomNav");
         bottomNav.setVisibility(0);
         
         ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar == null) {
-            Preconditions2.throwNpe();
+            Intrinsics.throwNpe();
         }
         supportActionBar.show();
         
         FrameLayout customViewContainer = (FrameLayout) activity.findViewCached(ViewIds2.layout_custom_view_container);
-        Preconditions2.checkNotNull(customViewContainer, "layout_custom_view_container");
+        Intrinsics.checkNotNull(customViewContainer, "layout_custom_view_container");
         customViewContainer.setVisibility(8);
         customViewContainer.removeAllViews();
     }

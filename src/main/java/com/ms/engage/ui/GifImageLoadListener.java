@@ -22,8 +22,8 @@ final class GifImageLoadListener extends BaseControllerListener {
     }
 
     @Override
-    public final void onFinalImageSet(String id, @android.support.annotation.af Object imageInfo,
-            @android.support.annotation.af Animatable animatable) {
+    public final void onFinalImageSet(String id, @android.support.annotation.Nullable Object imageInfo,
+            @android.support.annotation.Nullable Animatable animatable) {
         // rootView is assigned before this listener is created, so it is set here.
         this.fragment.rootView.findViewById(ViewIds2.previewProgress).setVisibility(View.GONE);
     }

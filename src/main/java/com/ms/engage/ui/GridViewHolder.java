@@ -3,7 +3,7 @@ package com.ms.engage.ui;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import unnamed.ImageTarget;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * View references for one grid cell. It is kept in the row's tag so recycled rows skip
@@ -16,7 +16,7 @@ public final class GridViewHolder {
 	TextView title;
 	ImageView videoIcon;
 	ImageView moreButton;
-	ImageTarget imageState;
+	ImageAware imageState;
 	final MediaGridAdapter2 adapter;
 
 	public GridViewHolder(MediaGridAdapter2 mediaGridAdapter2) {

@@ -1,42 +1,42 @@
 package com.ms.engage.ui;
 
-import unnamed.fvi;
-import unnamed.gjq;
-import unnamed.gkp;
-import unnamed.gmx;
-import unnamed.gyx;
+import kotlin.Metadata;
+import kotlin.jvm.internal.MutablePropertyReference0;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Reads and writes the same LocationScreen locationAdapter property as
- * LocationAdapterPropertyReference; the value passed to a(Object) must be a LocationAdapter here
+ * LocationAdapterPropertyReference; the value passed to set(Object) must be a LocationAdapter here
  * too.
  */
-@fvi(a = 3, b = {1, 1, 10}, c = {1, 0, 2})
-final class LocationAdapterLitePropertyReference extends gjq {
+@Metadata(k = 3, mv = {1, 1, 10}, bv = {1, 0, 2})
+final class LocationAdapterLitePropertyReference extends MutablePropertyReference0 {
     @Override
-    @gyx
-    public final Object d() {
-        return LocationScreen.getLocationAdapter((LocationScreen) this.a);
+    @Nullable
+    public final Object get() {
+        return LocationScreen.getLocationAdapter((LocationScreen) this.receiver);
     }
 
     @Override
-    public final void a(@gyx Object value) {
-        LocationScreen.setLocationAdapter((LocationScreen) this.a, (LocationAdapter) value);
+    public final void set(@Nullable Object value) {
+        LocationScreen.setLocationAdapter((LocationScreen) this.receiver, (LocationAdapter) value);
     }
 
     @Override
-    public final String a() {
+    public final String getName() {
         return "locationAdapter";
     }
 
     @Override
-    public final String b() {
+    public final String getSignature() {
         return "getLocationAdapter()Lcom/ms/engage/ui/LocationAdapter;";
     }
 
     @Override
-    public final gmx c() {
-        return gkp.a(LocationScreen.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(LocationScreen.class);
     }
 
     private LocationAdapterLitePropertyReference(LocationScreen screen) {

@@ -1,28 +1,28 @@
 package com.ms.engage.ui;
 
-import unnamed.fvi;
-import unnamed.gjq;
-import unnamed.gkp;
-import unnamed.gmx;
-import unnamed.gyx;
+import kotlin.Metadata;
+import kotlin.jvm.internal.MutablePropertyReference0;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import org.jetbrains.annotations.Nullable;
 
-@fvi(
-   a = 3,
-   b = {1, 1, 10},
-   c = {1, 0, 2}
+@Metadata(
+   k = 3,
+   mv = {1, 1, 10},
+   bv = {1, 0, 2}
 )
-final class LocationAdapterProperty extends gjq {
+final class LocationAdapterProperty extends MutablePropertyReference0 {
    @Override
-   public final void a(@gyx Object value) {
+   public final void set(@Nullable Object value) {
       // Property wrapper over LocationSelection's locationAdapter; reads and writes go through
       // LocationSelection's static accessors.
-      LocationSelection.setLocationAdapter((LocationSelection)this.a, (LocationAdapterLite)value);
+      LocationSelection.setLocationAdapter((LocationSelection)this.receiver, (LocationAdapterLite)value);
    }
 
    @Override
-   @gyx
-   public final Object d() {
-      return LocationSelection.getLocationAdapter((LocationSelection)this.a);
+   @Nullable
+   public final Object get() {
+      return LocationSelection.getLocationAdapter((LocationSelection)this.receiver);
    }
 
    private LocationAdapterProperty(LocationSelection selection) {
@@ -30,17 +30,17 @@ final class LocationAdapterProperty extends gjq {
    }
 
    @Override
-   public final String a() {
+   public final String getName() {
       return "locationAdapter";
    }
 
    @Override
-   public final String b() {
+   public final String getSignature() {
       return "getLocationAdapter()Lcom/ms/engage/ui/LocationAdapterLite;";
    }
 
    @Override
-   public final gmx c() {
-      return gkp.a(LocationSelection.class);
+   public final KDeclarationContainer getOwner() {
+      return Reflection.getOrCreateKotlinClass(LocationSelection.class);
    }
 }

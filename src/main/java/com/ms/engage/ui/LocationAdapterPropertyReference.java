@@ -1,41 +1,41 @@
 package com.ms.engage.ui;
 
-import unnamed.fvi;
-import unnamed.gjq;
-import unnamed.gkp;
-import unnamed.gmx;
-import unnamed.gyx;
+import kotlin.Metadata;
+import kotlin.jvm.internal.MutablePropertyReference0;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * Property reference for LocationScreen's locationAdapter: d() reads it, a(Object) writes it, and
+ * Property reference for LocationScreen's locationAdapter: get() reads it, set(Object) writes it, and
  * the value passed must be a LocationAdapter or the cast throws.
  */
-@fvi(a = 3, b = {1, 1, 10}, c = {1, 0, 2})
-final class LocationAdapterPropertyReference extends gjq {
+@Metadata(k = 3, mv = {1, 1, 10}, bv = {1, 0, 2})
+final class LocationAdapterPropertyReference extends MutablePropertyReference0 {
     @Override
-    @gyx
-    public final Object d() {
-        return LocationScreen.getLocationAdapter((LocationScreen) this.a);
+    @Nullable
+    public final Object get() {
+        return LocationScreen.getLocationAdapter((LocationScreen) this.receiver);
     }
 
     @Override
-    public final void a(@gyx Object value) {
-        LocationScreen.setLocationAdapter((LocationScreen) this.a, (LocationAdapter) value);
+    public final void set(@Nullable Object value) {
+        LocationScreen.setLocationAdapter((LocationScreen) this.receiver, (LocationAdapter) value);
     }
 
     @Override
-    public final String a() {
+    public final String getName() {
         return "locationAdapter";
     }
 
     @Override
-    public final String b() {
+    public final String getSignature() {
         return "getLocationAdapter()Lcom/ms/engage/ui/LocationAdapter;";
     }
 
     @Override
-    public final gmx c() {
-        return gkp.a(LocationScreen.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(LocationScreen.class);
     }
 
     private LocationAdapterPropertyReference(LocationScreen screen) {

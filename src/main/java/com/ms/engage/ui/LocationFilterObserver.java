@@ -4,42 +4,43 @@ import android.widget.Filter;
 
 import com.ms.engage.utils.PrefKeys;
 
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import io.reactivex.observers.DisposableObserver;
+
 import java.util.List;
 
 import unnamed.ErrorLogger;
-import unnamed.SearchEvent;
-import unnamed.SimpleSubscriber;
-import unnamed.NonNull;
-import unnamed.Preconditions2;
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On each search event, resets the view's location adapter to the full list and filters it by the
  * trimmed search text.
  */
-public final class LocationFilterObserver extends SimpleSubscriber {
+public final class LocationFilterObserver extends DisposableObserver {
     @Override
     public final void onComplete() { }
 
     @Override
     public void onNext(Object s) {
-        // Every event is expected to be a SearchEvent; anything else throws ClassCastException.
-        applyFilter((SearchEvent) s);
+        // Every event is expected to be a TextViewTextChangeEvent; anything else throws ClassCastException.
+        applyFilter((TextViewTextChangeEvent) s);
     }
 
     @Override
-    public final void onError(@NonNull Throwable e) {
-        Preconditions2.checkNotNull(e, "e");
+    public final void onError(@NotNull Throwable e) {
+        Intrinsics.checkNotNull(e, "e");
         // Errors are only logged and not rethrown.
         ErrorLogger.log(e);
     }
 
-    private void applyFilter(@NonNull SearchEvent textViewTextChangeEvent) {
-        Preconditions2.checkNotNull(textViewTextChangeEvent, "textViewTextChangeEvent");
+    private void applyFilter(@NotNull TextViewTextChangeEvent textViewTextChangeEvent) {
+        Intrinsics.checkNotNull(textViewTextChangeEvent, "textViewTextChangeEvent");
         // Does nothing until the view has an adapter.
         if (AssociateLocationView.getAdapter(this.view) != null) {
             LocationAdapter adapter = AssociateLocationView.getAdapter(this.view);
             if (adapter == null) {
-                Preconditions2.throwNpe();
+                Intrinsics.throwNpe();
             }
 
             // Restores the full location list first, so the filter runs on all locations and not
@@ -47,7 +48,7 @@ public final class LocationFilterObserver extends SimpleSubscriber {
             adapter.setData((List) AssociateLocationView.getLocations(this.view));
             adapter = AssociateLocationView.getAdapter(this.view);
             if (adapter == null) {
-                Preconditions2.throwNpe();
+                Intrinsics.throwNpe();
             }
 
             Filter filter = adapter.getFilter();
@@ -90,7 +91,7 @@ public final class LocationFilterObserver extends SimpleSubscriber {
             } else {
                 adapter = AssociateLocationView.getAdapter(this.view);
                 if (adapter == null) {
-                    Preconditions2.throwNpe();
+                    Intrinsics.throwNpe();
                 }
 
                 adapter.setFooter(showFooter);

@@ -62,7 +62,7 @@ import unnamed.FeedItem;
 import unnamed.LoadedListener;
 import unnamed.ModelListener;
 import unnamed.PageItem;
-import unnamed.Playable;
+import im.ene.toro.ToroPlayer;
 import unnamed.ResultCallback;
 import unnamed.ShowListener;
 import unnamed.TickListener;
@@ -136,7 +136,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import unnamed.Link;
 import unnamed.PresenceInfo2;
-import unnamed.dbd;
+import im.ene.toro.PlayerSelector;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.method.ScrollingMovementMethod;
@@ -148,7 +148,6 @@ import com.ms.engage.R;
 import com.ms.engage.widget.ViewPressEffects;
 import java.util.List;
 import unnamed.ConversationCache2;
-import unnamed.VideoPlayerSelector;
 import android.app.NotificationManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -380,7 +379,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
     protected void onStop() {
         super.onStop();
         if (messageList != null) {
-            for (Playable playable : messageList.filterPlayers(im.ene.toro.widget.g.a)) {
+            for (ToroPlayer playable : messageList.filterPlayers(im.ene.toro.widget.Container.Filter.PLAYING)) {
                 playable.release();
             }
         }
@@ -3331,22 +3330,22 @@ public class MAComposeScreen extends EngageBaseActivity implements
     @Override
     @SuppressWarnings("unchecked")
     public final Response2 handleServerResponse(HttpRequest2 request) {
-        // Headers are read before the super call, and the request code comes from request.size. A
+        // Headers are read before the super call, and the request code comes from request.requestCode. A
         // cached response skips the whole live branch and reaches only the final else-if.
         HashMap headers = request.response.headers;
         Response2 response = super.handleServerResponse(request);
-        int requestCode = request.size;
+        int requestCode = request.requestCode;
 
         if (timeoutTimer != null)
             timeoutTimer.cancel();
 
         if (!response.fromCache) {
-            if (response.success) {
+            if (response.failed) {
                 String responseBody = response.body;
                 Message msg = uiHandler.obtainMessage(2, -149, -149);
                 uiHandler.sendMessage(msg);
 
-                // Live successes post what=1 with arg1 = request code and arg2 = 4; the switch
+                // Live failures post what=1 with arg1 = request code and arg2 = 4; the switch
                 // below posts arg2 = 3, so the handler tells the two branches apart by arg2.
                 if (requestCode == 270) {
                     String attachmentId = ((ChatMessage) request.tag).attachment.id;
@@ -3481,7 +3480,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                     uiHandler.sendMessage(msg1);
                 }
             } else {
-                // Everything from here on handles responses whose success flag is false.
+                // Everything from here on handles responses whose failed flag is false.
                 switch (requestCode) {
                     case 12: {
                         Message msg = uiHandler.obtainMessage(1, requestCode, 3, "");
@@ -3683,7 +3682,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
                         break;
                 }
             }
-        } else if (response.success && (requestCode == 258 || requestCode == 286 || requestCode == 287) && conversation != null) {
+        } else if (response.failed && (requestCode == 258 || requestCode == 286 || requestCode == 287) && conversation != null) {
             Message msg = uiHandler.obtainMessage(2, requestCode, 4);
             uiHandler.sendMessage(msg);
         }
@@ -3840,7 +3839,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 			layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 			messageList.setLayoutManager(layoutManager);
 			messageList.setItemAnimator(null);
-			messageList.setPlayerSelector(dbd.b);
+			messageList.setPlayerSelector(PlayerSelector.DEFAULT);
 			messageList.setEmptyView(findViewById(ViewIds2.empty_view));
 
 		}
@@ -3894,7 +3893,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
 			messageList.setLayoutManager(layoutManager);
 			messageList.setItemAnimator(null);
 			messageList.setEmptyView(findViewById(ViewIds2.empty_view));
-			messageList.setPlayerSelector(dbd.b);
+			messageList.setPlayerSelector(PlayerSelector.DEFAULT);
 		}
 		messageList.setVisibility(View.VISIBLE);
 		if (messageAdapter == null) {
@@ -4492,7 +4491,7 @@ public class MAComposeScreen extends EngageBaseActivity implements
         layoutManager = new SafeLinearLayoutManager(this, activityRef.get());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         messageList.setLayoutManager(layoutManager);
-        messageList.setPlayerSelector(VideoPlayerSelector.DEFAULT);
+        messageList.setPlayerSelector(PlayerSelector.DEFAULT);
         messageList.setEmptyView(findViewById(R.id.empty_view));
         // Touches on the layer over the message list go to SheetTouchListener rather than straight
         // to the list.
@@ -8730,9 +8729,9 @@ public class MAComposeScreen extends EngageBaseActivity implements
     private void pauseVisibleMedia() {
         if (messageList != null) {
 
-            Collection<Playable> set = messageList.filterBy(im.ene.toro.widget.g.a);
-            Iterator<Playable> itr = set.iterator();
-            Playable item;
+            Collection<ToroPlayer> set = messageList.filterBy(im.ene.toro.widget.Container.Filter.PLAYING);
+            Iterator<ToroPlayer> itr = set.iterator();
+            ToroPlayer item;
 
             while (itr.hasNext()) {
                 item = itr.next();

@@ -1,18 +1,18 @@
 package com.ms.engage.ui;
 
-import unnamed.DeclarationContainer;
-import unnamed.KotlinMetadata;
-import unnamed.KotlinReflection;
-import unnamed.MutablePropertyReference;
-import unnamed.Nullable;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference0;
+import org.jetbrains.annotations.Nullable;
 import unnamed.Post;
 
 /**
  * Mutable reference to the mPost property of the receiver activity. Reads and writes go through
  * the activity's static accessors, so both see the same stored value.
  */
-@KotlinMetadata(kind = 3, metadataVersion = {1, 1, 10}, bytecodeVersion = {1, 0, 2})
-final /* synthetic */ class MPostPropertyRef extends MutablePropertyReference {
+@Metadata(k = 3, mv = {1, 1, 10}, bv = {1, 0, 2})
+final /* synthetic */ class MPostPropertyRef extends MutablePropertyReference0 {
     @Override
     @Nullable
     public final Object get() {
@@ -26,8 +26,8 @@ final /* synthetic */ class MPostPropertyRef extends MutablePropertyReference {
     }
 
     @Override
-    public final DeclarationContainer getOwner() {
-        return KotlinReflection.kotlinClass(NewReaderPostDetailActivity.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(NewReaderPostDetailActivity.class);
     }
 
     @Override

@@ -26,16 +26,15 @@ import com.ms.engage.ViewIds2;
 import com.ms.engage.utils.MediaFileUtils;
 import com.ms.engage.utils.UiUtils;
 import com.ms.engage.widget.CustomRoundedImageView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
 import unnamed.ErrorLogger;
 import unnamed.FeedItem;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequestListener;
-import unnamed.ImageViewTarget;
 
 /**
  * Adapter for displaying a grid of media items (images, videos, documents, audio).
@@ -50,15 +49,15 @@ public final class MediaGridAdapter extends BaseAdapter
     private String mediaType = "";
 
     /** Listener for image loading events with fade-in animation. */
-    private ImageRequestListener imageListener = new FadeInImageListener();
+    private ImageLoadingListener imageListener = new FadeInImageListener();
 
     /** Callback for item click events. */
     AdapterView.OnItemClickListener itemClickCallback;
 
     public int lastPosition = 0;
     private Context context;
-    private DisplayOptions displayOptions;
-    private ImageLoader2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
     private LayoutInflater inflater;
 
     /** Flag to hide the "add" tile at the end of the grid. */
@@ -91,7 +90,7 @@ public final class MediaGridAdapter extends BaseAdapter
      * @param imageLoader the image loader for async image loading
      * @param itemClickCallback callback for item click events
      */
-    public MediaGridAdapter(final Context context, Activity activity, ImageLoader2 imageLoader, AdapterView.OnItemClickListener itemClickCallback)
+    public MediaGridAdapter(final Context context, Activity activity, ImageLoader imageLoader, AdapterView.OnItemClickListener itemClickCallback)
     {
         this.context = context;
         // The inflater is looked up once here and reused by every getView call.
@@ -102,10 +101,10 @@ public final class MediaGridAdapter extends BaseAdapter
         // Shared by every thumbnail load. The placeholder shows until a bitmap arrives. Memory and
         // disk caching keep rebinding a scrolled-back cell from decoding the file again. RGB_565
         // uses 2 bytes per pixel instead of 4.
-        displayOptions = new DisplayOptionsBuilder()
-                .setPlaceholderImage(ViewIds.defaultImage)
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(ViewIds.defaultImage)
                 .cacheInMemory()
-                .cacheOnDisk()
+                .cacheOnDisk(true)
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
@@ -428,7 +427,7 @@ public final class MediaGridAdapter extends BaseAdapter
                     if(summary.equalsIgnoreCase("Video") || summary.startsWith("video"))
                     {
 
-                        ImageViewTarget target = new ImageViewTarget(holder.imageView);
+                        ImageViewAware target = new ImageViewAware(holder.imageView);
 						if(item.isNew)
 						{
 							imageLoader.displayImage("file://"+item.title, target, displayOptions, imageListener);
@@ -514,7 +513,7 @@ public final class MediaGridAdapter extends BaseAdapter
                     {
                         // Every other type, such as images, is loaded from the local path as a
                         // thumbnail with the fade-in listener.
-                        ImageViewTarget target = new ImageViewTarget(holder.imageView);
+                        ImageViewAware target = new ImageViewAware(holder.imageView);
                         imageLoader.displayImage("file://"+item.title,target, displayOptions, imageListener);
                         holder.labelLayout.setBackgroundResource(0);
                         holder.iconView.setVisibility(View.GONE);

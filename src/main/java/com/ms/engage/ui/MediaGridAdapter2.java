@@ -15,19 +15,18 @@ import com.ms.engage.ResourceIds;
 import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.ChatDataManager;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
 import unnamed.ErrorLogger;
 import unnamed.FeedItem;
-import unnamed.ImageListener;
-import unnamed.ImageLoader2;
-import unnamed.ImageTarget;
-import unnamed.ImageViewTarget;
 import unnamed.MenuItem2;
 
 /**
@@ -42,9 +41,9 @@ public final class MediaGridAdapter2 extends BaseAdapter {
 	private ArrayList<FeedItem> items = new ArrayList<FeedItem>();
 	private ArrayList<FeedItem> selectedItems = new ArrayList<FeedItem>();
 	private LayoutInflater inflater;
-	private ImageLoader2 imageLoader;
-	private DisplayOptions displayOptions;
-	private ImageListener imageListener = new FadeInImageListener2((byte) 0);
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoadingListener imageListener = new FadeInImageListener2((byte) 0);
 	Context context;
 	private boolean multiSelect;
 	private boolean selectionMode;
@@ -65,20 +64,20 @@ public final class MediaGridAdapter2 extends BaseAdapter {
 		return position;
 	}
 
-	public MediaGridAdapter2(Context context, ImageLoader2 loader,
+	public MediaGridAdapter2(Context context, ImageLoader loader,
 			boolean multiSelect) {
 		this.context = context;
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = loader;
-		displayOptions = new DisplayOptionsBuilder().placeholder(
-				ViewIds.image_placeholder).cacheInMemory().cacheOnDisk().resetViewBeforeLoading(true)
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(
+				ViewIds.image_placeholder).cacheInMemory().cacheOnDisk(true).resetViewBeforeLoading(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.multiSelect = multiSelect;
 	}
 
 	private MediaGridAdapter2(Context context,
-			ImageLoader2 imageLoader,
+			ImageLoader imageLoader,
 			View.OnClickListener clickListener, boolean multiSelect) {
 		this(context, imageLoader, multiSelect);
 		itemClickListener = clickListener;
@@ -292,13 +291,13 @@ public final class MediaGridAdapter2 extends BaseAdapter {
 					.findViewById(ViewIds2.more_button);
 			holder.selectedIcon = (ImageView) convertView
 					.findViewById(ViewIds2.selected_icon);
-			holder.imageState = new ImageViewTarget(holder.thumbnail, (byte) 0);
+			holder.imageState = new ImageViewAware(holder.thumbnail, false);
 			holder.thumbnail.setTag(StringIds.image_target_tag, holder.imageState);
 			holder.checkIcon.setBackgroundResource(0);
 			convertView.setTag(holder);
 		} else {
 			holder = ((GridViewHolder) convertView.getTag());
-			holder.imageState = ((ImageTarget) holder.thumbnail
+			holder.imageState = ((ImageAware) holder.thumbnail
 					.getTag(StringIds.image_target_tag));
 		}
 		if (selectionMode) {

@@ -12,33 +12,34 @@ import android.webkit.MimeTypeMap;
 
 import com.ms.engage.DrawableIds;
 import com.ms.engage.utils.MediaFileUtils;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 
-import unnamed.BitmapDecoder;
-import unnamed.DecodeRequest;
-import unnamed.ImageRequestOptions;
+import java.io.IOException;
 
 /**
- * Decodes thumbnails by MIME type. Images go to the wrapped loader; video, audio and other files
+ * Decodes thumbnails by MIME type. Images go to the wrapped decoder; video, audio and other files
  * get a frame or an icon scaled to the target size.
  */
-public final class MediaThumbnailLoader implements BitmapDecoder {
-	private final ImageRequestOptions imageLoader;
+public final class MediaThumbnailLoader implements ImageDecoder {
+	private final BaseImageDecoder imageDecoder;
 	private final ContentResolver resolver;
 	private Context context;
 
-	public MediaThumbnailLoader(Context context, ContentResolver resolver, ImageRequestOptions imageLoader) {
+	public MediaThumbnailLoader(Context context, ContentResolver resolver, BaseImageDecoder imageDecoder) {
 		this.context = context;
 		this.resolver = resolver;
-		this.imageLoader = imageLoader;
+		this.imageDecoder = imageDecoder;
 	}
 
 	@Override
-	public final Bitmap decode(DecodeRequest request) {
-		if (TextUtils.isEmpty(request.getKey()))
+	public final Bitmap decode(ImageDecodingInfo request) throws IOException {
+		if (TextUtils.isEmpty(request.getImageKey()))
             return null;
 
         // Drops a trailing size suffix. "/a/clip.mp4_200x150" becomes "/a/clip.mp4".
-        String path = stripSizeSuffix(request.getKey());
+        String path = stripSizeSuffix(request.getImageKey());
         String lookupPath = path;
         if (path.contains(" ")) {
             // Spaces are removed, not encoded, for the extension lookup only.
@@ -77,7 +78,7 @@ public final class MediaThumbnailLoader implements BitmapDecoder {
         if (mimeType != null && mimeType.startsWith("image/")) {
             // Images are passed on with the original request, so its key still has the size suffix
             // and spaces.
-            return imageLoader.decode(request);
+            return imageDecoder.decode(request);
         }
 
         int width = request.getTargetSize().getWidth();

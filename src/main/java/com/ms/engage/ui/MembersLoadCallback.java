@@ -1,14 +1,16 @@
 package com.ms.engage.ui;
 
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+
+import io.reactivex.observers.DisposableObserver;
+
 import unnamed.ErrorLogger;
-import unnamed.SearchEvent;
-import unnamed.SimpleSubscriber;
 
 /**
  * Reapplies the member filter for each search event. Errors are only logged, and completion does
  * nothing.
  */
-final class MembersLoadCallback  extends SimpleSubscriber{
+final class MembersLoadCallback  extends DisposableObserver{
 
 	final ProjectMembersScreen view;
 	
@@ -21,11 +23,11 @@ final class MembersLoadCallback  extends SimpleSubscriber{
     @Override
     public final void onNext(Object obj)
     {
-        SearchEvent searchevent = (SearchEvent)obj;
+        TextViewTextChangeEvent searchevent = (TextViewTextChangeEvent)obj;
         applyFilter(searchevent);
     }
 
-    private void applyFilter(SearchEvent searchevent)
+    private void applyFilter(TextViewTextChangeEvent searchevent)
     {
         // Events that arrive before the adapter exists are dropped.
         if(view.memberAdapter!=null)
@@ -49,5 +51,5 @@ final class MembersLoadCallback  extends SimpleSubscriber{
     }
 
     @Override
-    public final void onCompleted(){}
+    public final void onComplete(){}
 }

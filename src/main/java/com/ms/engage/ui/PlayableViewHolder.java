@@ -18,20 +18,19 @@ import com.ms.engage.ViewIds2;
 import com.ms.engage.utils.ExtraPlaybackInfo;
 
 import im.ene.toro.widget.Container;
-import im.ene.toro.widget.g;
 
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.dbd;
-import unnamed.Playable;
-import unnamed.PlaybackState;
+import im.ene.toro.PlayerSelector;
+import im.ene.toro.ToroPlayer;
+import im.ene.toro.media.PlaybackInfo;
 
 /**
  * Row holder for a feed item with an embedded playback Container. The dbv methods below all work
  * on that nested container and save or restore per-position state for it.
  */
-final class PlayableViewHolder extends RecyclerView.ViewHolder implements Playable {
+final class PlayableViewHolder extends RecyclerView.ViewHolder implements ToroPlayer {
     View contentView;
     public ImageView avatarImage;
     public LinearLayout leftContainer, rightContainer;
@@ -266,23 +265,23 @@ final class PlayableViewHolder extends RecyclerView.ViewHolder implements Playab
     }
 
     /**
-     * Builds a state for every position the container reports. Entries returned by a(g.a) supply
-     * their own live state through b(). The remaining positions get whatever
-     * playbackContainer.a(position) returns.
+     * Builds a state for every position the container reports. Entries returned by
+     * filterBy(Container.Filter.PLAYING) supply their own live state through getPlaybackState().
+     * The remaining positions get whatever playbackContainer.getPlaybackInfo(position) returns.
      */
     @Override
     @NonNull
-    public final PlaybackState getPlaybackState() {
-        final Collection<Integer> mediaPositions = playbackContainer.b();
-        // With no positions this returns a plain dck, not an ExtraPlaybackInfo. Passed back to
-        // a(...), it leaves currentPosition unchanged.
-        if (mediaPositions.isEmpty()) return new PlaybackState();
+    public final PlaybackInfo getPlaybackState() {
+        final Collection<Integer> mediaPositions = playbackContainer.getSavedPlayerOrders();
+        // With no positions this returns a plain PlaybackInfo, not an ExtraPlaybackInfo. Passed
+        // back to initialize(...), it leaves currentPosition unchanged.
+        if (mediaPositions.isEmpty()) return new PlaybackInfo();
 
-        final SparseArray<PlaybackState> playerStates = new SparseArray<>();
+        final SparseArray<PlaybackInfo> playerStates = new SparseArray<>();
         final ExtraPlaybackInfo info = new ExtraPlaybackInfo(playerStates);
 
-        final List<Playable> playing = playbackContainer.a(g.a);
-        for (Playable playable : playing) {
+        final List<ToroPlayer> playing = playbackContainer.filterBy(Container.Filter.PLAYING);
+        for (ToroPlayer playable : playing) {
             playerStates.put(playable.getPlayerOrder(), playable.getPlaybackState());
             // mediaPositions is a Collection, so remove takes an Object: the int is boxed and
             // removed by value. If this were typed as a List, remove(int) would drop by index
@@ -290,10 +289,10 @@ final class PlayableViewHolder extends RecyclerView.ViewHolder implements Playab
             mediaPositions.remove(playable.getPlayerOrder());
         }
         for (Integer mediaPosition : mediaPositions) {
-            playerStates.put(mediaPosition, playbackContainer.a(mediaPosition.intValue()));
+            playerStates.put(mediaPosition, playbackContainer.getPlaybackInfo(mediaPosition.intValue()));
         }
-        // Only the first entry's position is passed. When the list is empty, info.a is never
-        // called.
+        // Only the first entry's position is passed. When the list is empty, info.setPosition is
+        // never called.
         if (playing.size() > 0) info.setPosition(playing.get(0).getPlayerOrder());
         return info;
     }
@@ -304,64 +303,65 @@ final class PlayableViewHolder extends RecyclerView.ViewHolder implements Playab
      * every case.
      */
     @Override
-    public final void initialize(@NonNull Container container, @Nullable PlaybackState state) {
+    public final void initialize(@NonNull Container container, @Nullable PlaybackInfo state) {
         new StringBuilder()
                 .append("initialize: ")
                 .append(state);
         if (state != null && state instanceof ExtraPlaybackInfo) {
-            // This is a raw SparseArray. Each value is cast to dck below, so anything else stored
-            // there throws ClassCastException.
+            // This is a raw SparseArray. Each value is cast to PlaybackInfo below, so anything else
+            // stored there throws ClassCastException.
             final SparseArray playerStates = ((ExtraPlaybackInfo) state).actualInfo;
             if (playerStates != null) {
                 for (int i = 0, size = playerStates.size(); i < size; i++) {
                     final int key = playerStates.keyAt(i);
-                    playbackContainer.a(key, (PlaybackState) playerStates.get(key));
+                    playbackContainer.savePlaybackInfo(key, (PlaybackInfo) playerStates.get(key));
                 }
             }
             currentPosition = state.getPosition();
         }
-        playbackContainer.setPlayerSelector(dbd.d);
+        playbackContainer.setPlayerSelector(PlayerSelector.DEFAULT);
     }
     /**
-     * Scrolls to currentPosition from the last a(...) call. If no ExtraPlaybackInfo was restored,
+     * Scrolls to currentPosition from the last initialize(...) call. If no ExtraPlaybackInfo was restored,
      * it goes to position 0.
      */
     @Override
     public final void play() {
         playbackContainer.scrollToPosition(currentPosition);
-        playbackContainer.setPlayerSelector(dbd.b);
+        playbackContainer.setPlayerSelector(PlayerSelector.DEFAULT);
     }
 
     /**
-     * Sets the same selector as f(), but stores no state.
+     * Sets the same selector as release(), but stores no state.
      */
     @Override
     public final void pause() {
-        playbackContainer.setPlayerSelector(dbd.e);
+        playbackContainer.setPlayerSelector(PlayerSelector.NONE);
     }
 
 
     /**
-     * True when a(g.a) returns at least one entry; this is the same list that b() reads live
-     * states from.
+     * True when filterBy(Container.Filter.PLAYING) returns at least one entry; this is the same
+     * list that getPlaybackState() reads live states from.
      */
     @Override
     public final boolean isPlaying() {
-        List<Playable> playbles = playbackContainer.a(g.a);
+        List<ToroPlayer> playbles = playbackContainer.filterBy(Container.Filter.PLAYING);
         return playbles.size() > 0;
     }
 
     /**
-     * Switches the selector before touching any entry. For each entry of a(g.b) whose e() is true,
-     * its b() state is stored in the container before d() is called, so the kept state is taken
-     * before that call. f() runs on every entry either way.
+     * Switches the selector before touching any entry. For each entry of
+     * filterBy(Container.Filter.MANAGING) whose isPlaying() is true, its getPlaybackState() state is
+     * stored in the container before pause() is called, so the kept state is taken before that
+     * call. release() runs on every entry either way.
      */
     @Override
     public final void release() {
-        playbackContainer.setPlayerSelector(dbd.e);
-        for (Playable playble : playbackContainer.a(g.b)) {
+        playbackContainer.setPlayerSelector(PlayerSelector.NONE);
+        for (ToroPlayer playble : playbackContainer.filterBy(Container.Filter.MANAGING)) {
             if (playble.isPlaying()) {
-                playbackContainer.a(playble.getPlayerOrder(), playble.getPlaybackState());
+                playbackContainer.savePlaybackInfo(playble.getPlayerOrder(), playble.getPlaybackState());
                 playble.pause();
             }
             playble.release();

@@ -1,27 +1,27 @@
 package com.ms.engage.ui;
 
 import unnamed.Announcement;
-import unnamed.ClassMetadata;
-import unnamed.MutablePropertyRef;
-import unnamed.ReflectionSupport;
-import unnamed.DeclarationContainer;
-import unnamed.Nullable2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.MutablePropertyReference0;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * Mutable property reference to mPost on the activity held in activityRef; get and set go through
+ * Mutable property reference to mPost on the activity held in receiver; get and set go through
  * the activity's static accessors.
  */
-@ClassMetadata(kind = 3, metadataVersion = {1, 1, 10}, bytecodeVersion = {1, 0, 2}) final class PostAccessor extends MutablePropertyRef {
-	@Override public final void set(@Nullable2 Object obj) {
+@Metadata(k = 3, mv = {1, 1, 10}, bv = {1, 0, 2}) final class PostAccessor extends MutablePropertyReference0 {
+	@Override public final void set(@Nullable Object obj) {
 		// The value is cast to Announcement, so a non-null value of another type throws
 		// ClassCastException.
-		NewReaderPostDetailActivity.setPost((NewReaderPostDetailActivity) this.activityRef,
+		NewReaderPostDetailActivity.setPost((NewReaderPostDetailActivity) this.receiver,
 				(Announcement) obj);
 	}
 
-	@Override @Nullable2 public final Object get() {
-		// Needs activityRef to be a NewReaderPostDetailActivity, or the cast fails.
-		return NewReaderPostDetailActivity.getPost((NewReaderPostDetailActivity) this.activityRef);
+	@Override @Nullable public final Object get() {
+		// Needs receiver to be a NewReaderPostDetailActivity, or the cast fails.
+		return NewReaderPostDetailActivity.getPost((NewReaderPostDetailActivity) this.receiver);
 	}
 
 	@Override public final String getName() {
@@ -32,8 +32,8 @@ import unnamed.Nullable2;
 		return "getMPost()Lcom/ms/engage/Cache/Post;";
 	}
 
-	@Override public final DeclarationContainer getOwner() {
-		return ReflectionSupport.getKotlinClass(NewReaderPostDetailActivity.class);
+	@Override public final KDeclarationContainer getOwner() {
+		return Reflection.getOrCreateKotlinClass(NewReaderPostDetailActivity.class);
 	}
 
 	private PostAccessor(NewReaderPostDetailActivity fragmentActivity) {

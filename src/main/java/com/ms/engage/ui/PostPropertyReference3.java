@@ -1,30 +1,30 @@
 package com.ms.engage.ui;
 
 import unnamed.Announcement;
-import unnamed.KotlinMetadata;
-import unnamed.Nullable2;
-import unnamed.OwnerType;
-import unnamed.PropertyAccessor;
-import unnamed.ReflectionUtil;
+import kotlin.Metadata;
+import org.jetbrains.annotations.Nullable;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.jvm.internal.MutablePropertyReference0;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Property reference to the activity's mPost. It reads and writes the value through the activity's
  * static accessors, using the receiver it is bound to.
  */
-@KotlinMetadata(
+@Metadata(
         mv = {1, 1, 10},
         bv = {1, 0, 2},
         k = 3
 )
-final class PostPropertyReference3 extends PropertyAccessor {
+final class PostPropertyReference3 extends MutablePropertyReference0 {
     @Override
-    public final void set(@Nullable2 Object value) {
+    public final void set(@Nullable Object value) {
         // A non-null value that is not an Announcement throws ClassCastException here.
         NewReaderPostDetailActivity.setPost((NewReaderPostDetailActivity) this.receiver, (Announcement) value);
     }
 
     @Override
-    @Nullable2
+    @Nullable
     public final Object get() {
         return NewReaderPostDetailActivity.getMPost((NewReaderPostDetailActivity) this.receiver);
     }
@@ -34,17 +34,17 @@ final class PostPropertyReference3 extends PropertyAccessor {
     }
 
     @Override
-    public final String name() {
+    public final String getName() {
         return "mPost";
     }
 
     @Override
-    public final String signature() {
+    public final String getSignature() {
         return "getMPost()Lcom/ms/engage/Cache/Post;";
     }
 
     @Override
-    public final OwnerType owner() {
-        return ReflectionUtil.ownerOf(NewReaderPostDetailActivity.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(NewReaderPostDetailActivity.class);
     }
 }

@@ -48,6 +48,13 @@ import com.ms.engage.widget.recycler.ItemDecoration;
 import com.ms.engage.widget.recycler.LoadMoreListener;
 import com.ms.engage.widget.recycler.SectionIndexAdapter;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,23 +67,17 @@ import unnamed.ChatMessage;
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.ConversationCache2;
-import unnamed.DisposableBag;
 import unnamed.ErrorLogger;
 import unnamed.Folder;
 import unnamed.HttpRequest;
 import unnamed.HttpRequest2;
-import unnamed.IoScheduler;
 import unnamed.MapReadyListener;
 import unnamed.ModelCallback;
 import unnamed.PageItem;
 import unnamed.QueryBuilder;
 import unnamed.RequestProcessor;
 import unnamed.Response2;
-import unnamed.SearchEvent;
-import unnamed.SimpleSubscriber;
-import unnamed.TextChangeObservable;
 import unnamed.TransactionQManager;
-import unnamed.UiSchedulers;
 
 public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRefreshLayout.OnRefreshListener, LoadMoreListener, MapReadyListener {
 	private static final int MODE_DEFAULT = 2;
@@ -117,7 +118,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 	public static String pendingName; 
 
 	PageItem project;
-	private DisposableBag subscriptions = new DisposableBag();
+	private CompositeDisposable subscriptions = new CompositeDisposable();
 	private boolean searchBound;
 	private static final String TAG = "ProjectMembersScreen";
 	private boolean searchHandled;
@@ -360,29 +361,29 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 
 		searchView.setOnTouchListener(new MembersTouchListener(this));
 
-		// Text changes pass through a 600 ms window and the IoScheduler and UiSchedulers pair
+		// Text changes pass through a 600 ms window and the io and main-thread schedulers
 		// before MembersLoadCallback receives them.
 		if (!searchBound) {
 			searchBound = true;
-			subscriptions.a(TextChangeObservable.a(searchView)
-					.a(600L, TimeUnit.MILLISECONDS)
-					.c()
-					.b(IoScheduler.b())
-					.a(UiSchedulers.a())
-					.d(new MembersLoadCallback(this)));
+			subscriptions.add(RxTextView.textChangeEvents(searchView)
+					.debounce(600L, TimeUnit.MILLISECONDS)
+					.distinctUntilChanged()
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribeWith(new MembersLoadCallback(this)));
 		}
 	}
 
 	private void subscribeSearch()
 	{
-		subscriptions.a(TextChangeObservable.a(this.searchView)
-				.a(600L, TimeUnit.MILLISECONDS)
-				.c()
-				.b(IoScheduler.b())
-				.a(UiSchedulers.a())
-				.d(new MembersLoadCallback(this)));
+		subscriptions.add(RxTextView.textChangeEvents(this.searchView)
+				.debounce(600L, TimeUnit.MILLISECONDS)
+				.distinctUntilChanged()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new MembersLoadCallback(this)));
 	}
-	private SimpleSubscriber<SearchEvent> createSearchObserver()
+	private DisposableObserver<TextViewTextChangeEvent> createSearchObserver()
 	{
 		return new MembersLoadCallback(this);
 	}
@@ -952,7 +953,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
             	this.presenceList.add(cl);
         
 			}
-    		}catch(Exception e){ErrorLogger.a(e);}
+    		}catch(Exception e){ErrorLogger.log(e);}
 
     }
  
@@ -967,7 +968,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 		HashMap<String, Object> params = httpRequest.response.headers;
 		Response2 response = super.handleServerResponse(httpRequest);
 		
-		final int requestType 		= httpRequest.size;
+		final int requestType 		= httpRequest.requestCode;
 		
 		if(getParent() != null)
 			((ProjectDetailsView)getParent()).toolbarHelper.hideProgress();
@@ -979,7 +980,7 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
 		loadFinished = true;
 		if(!response.fromCache)
 		{
-			if( response.success) {
+			if( response.failed) {
 				String res = response.body;
 
 				Message message = uiHandler.obtainMessage(1, 4, requestType,res);

@@ -39,6 +39,13 @@ import com.ms.engage.widget.recycler.ItemDecoration;
 import com.ms.engage.widget.recycler.ItemDecorationBuilder;
 import com.ms.engage.widget.recycler.LoadMoreListener;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,14 +56,12 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ChatDataManager;
 import unnamed.ConversationCache;
 import unnamed.ConversationCache2;
-import unnamed.DisposableBag;
 import unnamed.DrawerMenuState;
 import unnamed.EntryListener;
 import unnamed.ErrorLogger;
 import unnamed.FeatureFlags;
 import unnamed.HttpRequest;
 import unnamed.HttpRequest2;
-import unnamed.IoScheduler;
 import unnamed.ItemPickerListener;
 import unnamed.KeyedVector;
 import unnamed.LabelStrings;
@@ -68,10 +73,6 @@ import unnamed.ProjectTable;
 import unnamed.PulseDatabaseHelper;
 import unnamed.Response2;
 import unnamed.RunListener;
-import unnamed.Schedulers;
-import unnamed.SearchEvent;
-import unnamed.SimpleSubscriber;
-import unnamed.TextChangeObservable;
 import unnamed.TransactionQManager;
 
 @SuppressLint("NewApi")
@@ -124,7 +125,7 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
     /**
      * Holds the search subscriptions.
      */
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -480,11 +481,11 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
         // assume searchBox not null
         disposables.clear();
         disposables.add(
-                TextChangeObservable.textChanges(searchBox)
+                RxTextView.textChangeEvents(searchBox)
                         .debounce(600L, TimeUnit.MILLISECONDS)
                         .distinctUntilChanged()
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(Schedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ProjectsSearchSubscriber(this)));
     }
 
@@ -496,7 +497,7 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
         }
     }
 
-    private SimpleSubscriber<SearchEvent> createSearchObserver() {
+    private DisposableObserver<TextViewTextChangeEvent> createSearchObserver() {
         return new ProjectsSearchSubscriber(this);
     }
 
@@ -1483,17 +1484,17 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
         HashMap<String, Object> headers = request.response.headers;
         Response2 response = super.handleServerResponse(request);
 
-        // The request code travels in request.size. 53 and 429 are the codes loadTeamsFromServer
+        // The request code travels in request.requestCode. 53 and 429 are the codes loadTeamsFromServer
         // passes when it queues the team-list requests, so both branches below stop the swipe
         // spinner for exactly those requests.
-        int requestCode = request.size;
+        int requestCode = request.requestCode;
         Message msg;
 
-        // Fresh responses go one of two ways. If success is set, codes 38 and 126 post arg2 4,
+        // Fresh responses go one of two ways. If failed is set, codes 38 and 126 post arg2 4,
         // which handleMessage treats as "hide progress and toast the text in the body". Otherwise
         // the arg2 3 branch below runs, which handleMessage treats as completed work.
         if (!response.fromCache) {
-            if (response.success) {
+            if (response.failed) {
                 errorMessage = response.body;
                 switch (requestCode) {
                     case 38:
@@ -1590,9 +1591,9 @@ public class ProjectsListView extends EngageBaseActivity implements SwipeRefresh
                 }
             }
         } else {
-            if (response.success) {
+            if (response.failed) {
 
-                // A cached success also hides the progress and stops the spinner.
+                // A cached failure also hides the progress and stops the spinner.
                 msg = uiHandler.obtainMessage(2, -149, -149);
                 uiHandler.sendMessage(msg);
 

@@ -1,10 +1,12 @@
 package com.ms.engage.ui;
 
-import unnamed.ErrorLogger;
-import unnamed.SearchEvent;
-import unnamed.SimpleSubscriber;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 
-final class ProjectsSearchSubscriber extends SimpleSubscriber
+import io.reactivex.observers.DisposableObserver;
+
+import unnamed.ErrorLogger;
+
+final class ProjectsSearchSubscriber extends DisposableObserver
 {
 	final ProjectsListView listView;
 
@@ -13,11 +15,11 @@ final class ProjectsSearchSubscriber extends SimpleSubscriber
         listView = projectsListView;
     }
 
-    private void applyFilter(SearchEvent searchEvent) {
+    private void applyFilter(TextViewTextChangeEvent searchEvent) {
         if (listView.adapter != null) {
-            if (searchEvent.getQueryText().length() != 0) {
+            if (searchEvent.text().length() != 0) {
                 listView.adapter.setItems(listView.projects);
-                listView.adapter.getFilter().filter(searchEvent.getQueryText().toString().trim());
+                listView.adapter.getFilter().filter(searchEvent.text().toString().trim());
             } else {
                 listView.buildProjectsView2(listView.projects, false);
             }
@@ -26,15 +28,15 @@ final class ProjectsSearchSubscriber extends SimpleSubscriber
 
     @Override
     public final void onNext(Object object) {
-        // Any event that is not a SearchEvent throws here.
-        SearchEvent searchEvent = (SearchEvent)object;
+        // Any event that is not a TextViewTextChangeEvent throws here.
+        TextViewTextChangeEvent searchEvent = (TextViewTextChangeEvent)object;
         if (listView.adapter != null)
         {
             // Emptiness is tested before trimming, so a whitespace-only query filters with "".
             // Each filter starts from the full projectList, not the previous result.
-            if (searchEvent.getQueryText().length() != 0) {
+            if (searchEvent.text().length() != 0) {
                 listView.adapter.setItems(listView.projects);
-                listView.adapter.getFilter().filter(searchEvent.getQueryText().toString().trim());
+                listView.adapter.getFilter().filter(searchEvent.text().toString().trim());
             } else {
                 listView.buildProjectsView2(listView.projects, false);
             }

@@ -9,72 +9,72 @@ import android.widget.TextView;
 import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
 
-import unnamed.KotlinMetadata;
-import unnamed.NonNull;
-import unnamed.Nullable2;
-import unnamed.Preconditions2;
+import kotlin.Metadata;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ProviderInfo;
 
-@KotlinMetadata(kind = 1, metadataVersion = {1, 1, 10}, bytecodeVersion = {1, 0, 2}, data1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u0018\u0010\u0005\u001a\u00020\u00062\b\u0010\u0007\u001a\u0004\u0018\u00010\b2\u0006\u0010\t\u001a\u00020\nJ\u0010\u0010\u000b\u001a\u00020\f2\u0006\u0010\u0007\u001a\u00020\bH\u0002\u00a8\u0006\r", data2 = {"Lcom/ms/engage/ui/ProviderAdapter$ViewHolder;", "Landroid/support/v7/widget/RecyclerView$ViewHolder;", "itemView", "Landroid/view/View;", "(Landroid/view/View;)V", "bind", "", "itemData", "Lcom/ms/engage/model/SsoProvider;", "onClicklistener", "Landroid/view/View$OnClickListener;", "setProviderIcon", "", "Engage_release"})
+@Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u0018\u0010\u0005\u001a\u00020\u00062\b\u0010\u0007\u001a\u0004\u0018\u00010\b2\u0006\u0010\t\u001a\u00020\nJ\u0010\u0010\u000b\u001a\u00020\f2\u0006\u0010\u0007\u001a\u00020\bH\u0002\u00a8\u0006\r", d2 = {"Lcom/ms/engage/ui/ProviderAdapter$ViewHolder;", "Landroid/support/v7/widget/RecyclerView$ViewHolder;", "itemView", "Landroid/view/View;", "(Landroid/view/View;)V", "bind", "", "itemData", "Lcom/ms/engage/model/SsoProvider;", "onClicklistener", "Landroid/view/View$OnClickListener;", "setProviderIcon", "", "Engage_release"})
 public final class ProviderViewHolder extends RecyclerView.ViewHolder
 {
 
-  public ProviderViewHolder(@NonNull View itemView)
+  public ProviderViewHolder(@NotNull View itemView)
   {
     super(itemView);
-    Preconditions2.checkParameterIsNotNull(itemView, "itemView");
+    Intrinsics.checkParameterIsNotNull(itemView, "itemView");
   }
 
-  public final void bind(@Nullable2 ProviderInfo itemData, @NonNull View.OnClickListener onClicklistener)
+  public final void bind(@Nullable ProviderInfo itemData, @NotNull View.OnClickListener onClicklistener)
   {
-    Preconditions2.checkParameterIsNotNull(onClicklistener, "onClicklistener");
+    Intrinsics.checkParameterIsNotNull(onClicklistener, "onClicklistener");
     View view = itemView;
-    Preconditions2.checkExpressionValueIsNotNull(view, "itemView");
+    Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
     TextView textView = (TextView)view.findViewById(ViewIds2.providerBtnText);
-    Preconditions2.checkExpressionValueIsNotNull(textView, "itemView.providerBtnText");
+    Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.providerBtnText");
     if (itemData == null) {
-      Preconditions2.throwNpe();
+      Intrinsics.throwNpe();
     }
 
     String name = itemData.getName();
     textView.setText(name);
     view = itemView;
-    Preconditions2.checkExpressionValueIsNotNull(view, "itemView");
+    Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
     LinearLayout button = (LinearLayout)view.findViewById(ViewIds2.providerBtn);
-    Preconditions2.checkExpressionValueIsNotNull(button, "itemView.providerBtn");
+    Intrinsics.checkExpressionValueIsNotNull(button, "itemView.providerBtn");
     button.setTag(itemData);
     view = itemView;
-    Preconditions2.checkExpressionValueIsNotNull(view, "itemView");
+    Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
     ((LinearLayout)view.findViewById(ViewIds2.providerBtn)).setOnClickListener(onClicklistener);
     view = itemView;
-    Preconditions2.checkExpressionValueIsNotNull(view, "itemView");
+    Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
     ImageView iconView = (ImageView)view.findViewById(ViewIds2.providerIcon);
     int iconRes;
-    if (Preconditions2.areEqual(itemData.getType(), "G"))
+    if (Intrinsics.areEqual(itemData.getType(), "G"))
       iconRes = ViewIds.providerIconG;
-    else if (Preconditions2.areEqual(itemData.getType(), "Okta"))
+    else if (Intrinsics.areEqual(itemData.getType(), "Okta"))
       iconRes = ViewIds.providerIconOkta;
-    else if (Preconditions2.areEqual(itemData.getType(), "ADFS"))
+    else if (Intrinsics.areEqual(itemData.getType(), "ADFS"))
       iconRes = ViewIds.providerIconAdfs;
-    else if (Preconditions2.areEqual(itemData.getType(), "M"))
+    else if (Intrinsics.areEqual(itemData.getType(), "M"))
       iconRes = ViewIds.providerIconM;
-    else if (Preconditions2.areEqual(itemData.getType(), "OneLogin"))
+    else if (Intrinsics.areEqual(itemData.getType(), "OneLogin"))
       iconRes = ViewIds.providerIconOneLogin;
-    else if (Preconditions2.areEqual(itemData.getType(), "OneLogin"))
+    else if (Intrinsics.areEqual(itemData.getType(), "OneLogin"))
       iconRes = ViewIds.providerIconOneLogin;
-    else if (Preconditions2.areEqual(itemData.getType(), "Centrify"))
+    else if (Intrinsics.areEqual(itemData.getType(), "Centrify"))
       iconRes = ViewIds.providerIconCentrify;
-    else if (Preconditions2.areEqual(itemData.getType(), "Ilantus"))
+    else if (Intrinsics.areEqual(itemData.getType(), "Ilantus"))
       iconRes = ViewIds.providerIconIlantus;
-    else if (Preconditions2.areEqual(itemData.getType(), "PingOne"))
+    else if (Intrinsics.areEqual(itemData.getType(), "PingOne"))
       iconRes = ViewIds.providerIconPingOne;
-    else if (Preconditions2.areEqual(itemData.getType(), "SecureAuth"))
+    else if (Intrinsics.areEqual(itemData.getType(), "SecureAuth"))
       iconRes = ViewIds.providerIconSecureAuth;
-    else if (Preconditions2.areEqual(itemData.getType(), "Bitium"))
+    else if (Intrinsics.areEqual(itemData.getType(), "Bitium"))
       iconRes = ViewIds.providerIconBitium;
-    else if (Preconditions2.areEqual(itemData.getType(), "Google Cloud Identity"))
+    else if (Intrinsics.areEqual(itemData.getType(), "Google Cloud Identity"))
       iconRes = ViewIds.providerIconGoogleCloudIdentity;
-    else if (Preconditions2.areEqual(itemData.getType(), "Other SAML Providers"))
+    else if (Intrinsics.areEqual(itemData.getType(), "Other SAML Providers"))
       iconRes = ViewIds.providerIconOtherSaml;
     else
       iconRes = ViewIds.providerIconDefault;
@@ -85,31 +85,31 @@ public final class ProviderViewHolder extends RecyclerView.ViewHolder
   private static int getProviderIcon(ProviderInfo itemData)
   {
     int iconRes;
-    if (Preconditions2.areEqual(itemData.getType(), "G"))
+    if (Intrinsics.areEqual(itemData.getType(), "G"))
       iconRes = ViewIds.providerIconG;
-    else if (Preconditions2.areEqual(itemData.getType(), "Okta"))
+    else if (Intrinsics.areEqual(itemData.getType(), "Okta"))
       iconRes = ViewIds.providerIconOkta;
-    else if (Preconditions2.areEqual(itemData.getType(), "ADFS"))
+    else if (Intrinsics.areEqual(itemData.getType(), "ADFS"))
       iconRes = ViewIds.providerIconAdfs;
-    else if (Preconditions2.areEqual(itemData.getType(), "M"))
+    else if (Intrinsics.areEqual(itemData.getType(), "M"))
       iconRes = ViewIds.providerIconM;
-    else if (Preconditions2.areEqual(itemData.getType(), "OneLogin"))
+    else if (Intrinsics.areEqual(itemData.getType(), "OneLogin"))
       iconRes = ViewIds.providerIconOneLogin;
-    else if (Preconditions2.areEqual(itemData.getType(), "OneLogin"))
+    else if (Intrinsics.areEqual(itemData.getType(), "OneLogin"))
       iconRes = ViewIds.providerIconOneLogin;
-    else if (Preconditions2.areEqual(itemData.getType(), "Centrify"))
+    else if (Intrinsics.areEqual(itemData.getType(), "Centrify"))
       iconRes = ViewIds.providerIconCentrify;
-    else if (Preconditions2.areEqual(itemData.getType(), "Ilantus"))
+    else if (Intrinsics.areEqual(itemData.getType(), "Ilantus"))
       iconRes = ViewIds.providerIconIlantus;
-    else if (Preconditions2.areEqual(itemData.getType(), "PingOne"))
+    else if (Intrinsics.areEqual(itemData.getType(), "PingOne"))
       iconRes = ViewIds.providerIconPingOne;
-    else if (Preconditions2.areEqual(itemData.getType(), "SecureAuth"))
+    else if (Intrinsics.areEqual(itemData.getType(), "SecureAuth"))
       iconRes = ViewIds.providerIconSecureAuth;
-    else if (Preconditions2.areEqual(itemData.getType(), "Bitium"))
+    else if (Intrinsics.areEqual(itemData.getType(), "Bitium"))
       iconRes = ViewIds.providerIconBitium;
-    else if (Preconditions2.areEqual(itemData.getType(), "Google Cloud Identity"))
+    else if (Intrinsics.areEqual(itemData.getType(), "Google Cloud Identity"))
       iconRes = ViewIds.providerIconGoogleCloudIdentity;
-    else if (Preconditions2.areEqual(itemData.getType(), "Other SAML Providers"))
+    else if (Intrinsics.areEqual(itemData.getType(), "Other SAML Providers"))
       iconRes = ViewIds.providerIconOtherSaml;
     else
       iconRes = ViewIds.providerIconDefault;

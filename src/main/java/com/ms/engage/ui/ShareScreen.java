@@ -29,6 +29,7 @@ import com.ms.engage.utils.UiUtils;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.MentionMultiAutoCompleteTextView;
 import com.ms.engage.widget.ToolbarManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -39,7 +40,6 @@ import unnamed.ChatDataManager;
 import unnamed.Contact;
 import unnamed.FeedItem;
 import unnamed.FeedManager;
-import unnamed.ImageLoader2;
 import unnamed.ItemPickerListener;
 import unnamed.MapReadyListener;
 import unnamed.MediaItemGroup;
@@ -303,7 +303,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     /** The choices. */
     private String[]		choices;
     private MediaItemGroup	mediaGroup;
-    private ImageLoader2	imageLoader;
+    private ImageLoader	imageLoader;
     PageItem				pageItem;
 
     private boolean			isEditing;
@@ -820,7 +820,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     
     /** The attachments. */
     private ArrayList<FeedItem> attachments = new ArrayList<>();
-	private ImageLoader2 presenter;
+	private ImageLoader presenter;
 
     String pendingText = null;
 	Dialog dialog;
@@ -7230,7 +7230,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         serverResponse.toString();
         if(!serverResponse.fromCache) {
             int requestID = entity.requestType;
-            if(serverResponse.success) {
+            if(serverResponse.failed) {
                 DialogFragmentHelper.removeDialogFragment(activityRef.get(), "1");
                 String alert = serverResponse.errorMessage;
                 // Blank or whitespace-only error texts are dropped, so the handler gets message -1

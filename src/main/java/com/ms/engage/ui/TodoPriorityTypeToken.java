@@ -1,11 +1,12 @@
 package com.ms.engage.ui;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.LinkedHashMap;
 
 import unnamed.GroupHeader;
-import unnamed.TypeTokenBase;
 
-final class TodoPriorityTypeToken extends TypeTokenBase<LinkedHashMap<Integer, GroupHeader>> {
+final class TodoPriorityTypeToken extends TypeToken<LinkedHashMap<Integer, GroupHeader>> {
     final RestoreAppStateThread owner;
 
     TodoPriorityTypeToken(RestoreAppStateThread owner) {

@@ -39,6 +39,13 @@ import com.ms.engage.utils.PrefKeys;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.ToolbarManager;
 import com.ms.engage.widget.menudrawer.MenuDrawer;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -53,8 +60,6 @@ import unnamed.ChatDataManager;
 import unnamed.Colleague;
 import unnamed.ColleagueCache;
 import unnamed.ConversationCache;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
 import unnamed.DocumentCache;
 import unnamed.Attachment;
 import unnamed.DocumentItem;
@@ -62,13 +67,6 @@ import unnamed.ErrorLogger;
 import unnamed.FolderItem;
 import unnamed.HttpRequest;
 import unnamed.HttpRequest2;
-import unnamed.ImageConfig;
-import unnamed.ImageConfigBuilder;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageScaleType;
-import unnamed.ImageTransform;
-import unnamed.ImageViewTarget;
 import unnamed.LabelStrings;
 import unnamed.MapReadyListener;
 import unnamed.Response2;
@@ -83,7 +81,7 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 	private FileUploadTask uploader;
 	private Dialog progressDialog;
 	private ArrayList<Colleague> reviewers;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private String documentName = "";
 	private String folderPath = "";
 	private String folderId = "";
@@ -205,20 +203,20 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 	    // Configures the shared image loader only once per activity instance. The thumbnail
 	    // preview in handleImportIntent needs it.
 	    if (imageLoader == null) {
-	        final DisplayOptions defaultOptions = new DisplayOptionsBuilder()
-	    		.scaleType(ImageScaleType.THUMBNAIL)
+	        final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+	    		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 	    		.bitmapConfig(Bitmap.Config.RGB_565)
-	    		.cacheEnabled(true)
+	    		.cacheInMemory(true).cacheOnDisk(true)
 	    		.build();
 
-	        final MediaThumbnailLoader loader = new MediaThumbnailLoader(activityRef.get(), getContentResolver(), new ImageRequestOptions(false));
-	        final ImageConfig config = new ImageConfigBuilder(this)
-	    		.displayOptions(defaultOptions)
-	    		.transform(new ImageTransform())
-	    		.loader(loader)
+	        final MediaThumbnailLoader loader = new MediaThumbnailLoader(activityRef.get(), getContentResolver(), new BaseImageDecoder(false));
+	        final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+	    		.defaultDisplayImageOptions(defaultOptions)
+	    		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+	    		.imageDecoder(loader)
 	    		.build();
 
-	        imageLoader = ImageLoader2.getInstance();
+	        imageLoader = ImageLoader.getInstance();
 	        imageLoader.init(config);
 	    }
 	}
@@ -229,20 +227,20 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 	 * Same loader setup as in populateNotificationList, applied again without the null check.
 	 */
 	private void populateMessageList() {
-		final DisplayOptions defaultOptions = new DisplayOptionsBuilder()
-		.scaleType(ImageScaleType.THUMBNAIL)
+		final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.cacheEnabled(true)
+		.cacheInMemory(true).cacheOnDisk(true)
 		.build();
 
-		final MediaThumbnailLoader loader = new MediaThumbnailLoader(activityRef.get(), getContentResolver(), new ImageRequestOptions(false));
-		final ImageConfig config = new ImageConfigBuilder(this)
-		.displayOptions(defaultOptions)
-		.transform(new ImageTransform())
-		.loader(loader)
+		final MediaThumbnailLoader loader = new MediaThumbnailLoader(activityRef.get(), getContentResolver(), new BaseImageDecoder(false));
+		final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+		.defaultDisplayImageOptions(defaultOptions)
+		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+		.imageDecoder(loader)
 		.build();
 
-		imageLoader = ImageLoader2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(config);
 	}
 
@@ -971,7 +969,7 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 	        if (null != fileType) {
 	        	findViewById(ViewIds2.file_type_layout).setVisibility(View.GONE);
 	            final ImageView typeImageView = (ImageView) findViewById(ViewIds2.attachment_preview);
-	            imageLoader.displayImage("file://"+filePath, new ImageViewTarget(typeImageView), null, null, null);
+	            imageLoader.displayImage("file://"+filePath, new ImageViewAware(typeImageView), null, null, null);
 	            findViewById(ViewIds2.attachment_preview).setOnClickListener(activityRef.get());
 	            findViewById(ViewIds2.preview_layout).setVisibility(View.VISIBLE);
 	            findViewById(ViewIds2.attachment_preview).setVisibility(View.VISIBLE);
@@ -993,7 +991,7 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 		findViewById(ViewIds2.preview_layout).setVisibility(View.VISIBLE);
 		findViewById(ViewIds2.attachment_preview).setVisibility(View.VISIBLE);
 		final ImageView typeImageView = (ImageView) findViewById(ViewIds2.attachment_preview);
-		imageLoader.displayImage("file://"+filePath, new ImageViewTarget(typeImageView), null, null, null);
+		imageLoader.displayImage("file://"+filePath, new ImageViewAware(typeImageView), null, null, null);
 		findViewById(ViewIds2.attachment_preview).setOnClickListener(activityRef.get());
 		if (mediumType.startsWith("video")) {
 		    findViewById(ViewIds2.play_icon).setVisibility(View.VISIBLE);
@@ -1053,15 +1051,15 @@ public class UploadImportedDocument extends EngageBaseActivity implements
 	}
 
     /**
-     * Responses with fromCache set are ignored. A successful response closes the progress dialog
+     * Responses with fromCache set are ignored. A failed response closes the progress dialog
      * and shows the body as a message.
      */
     @Override
     public final Response2 handleServerResponse (final HttpRequest2 req) {
     	final Response2 response  = super.handleServerResponse(req);
-    	final int size = req.size;
+    	final int size = req.requestCode;
     	if (!response.fromCache) {
-    		if (response.success) {
+    		if (response.failed) {
     			dismissProgressDialog();
     			final Message msg = uiHandler.obtainMessage(-1, 1, 1, response.body);
     			uiHandler.sendMessage(msg);

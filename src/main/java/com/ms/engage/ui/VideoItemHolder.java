@@ -31,16 +31,16 @@ import java.util.HashMap;
 import unnamed.ChatMessage;
 import unnamed.ModelParser;
 import unnamed.ResponseHandler;
-import unnamed.Playable;
-import unnamed.PlaybackError;
-import unnamed.PlaybackState;
-import unnamed.PlayerCues;
-import unnamed.PlayerTimeline;
+import im.ene.toro.ToroPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import im.ene.toro.media.PlaybackInfo;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.Timeline;
 import unnamed.Response2;
-import unnamed.SendDialogDismissListener;
-import unnamed.TrackGroups;
-import unnamed.TrackSelections;
-import unnamed.VideoPlayerHelper;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import im.ene.toro.exoplayer.ExoPlayerViewHelper;
 import unnamed.VisibilityUtils;
 
 /**
@@ -48,12 +48,12 @@ import unnamed.VisibilityUtils;
  * upload responses and receives player events. Playback cannot start until videoUri is set by
  * parse or onPlayerError.
  */
-public final class VideoItemHolder extends RecyclerView.ViewHolder implements SendDialogDismissListener, ResponseHandler, Playable {
+public final class VideoItemHolder extends RecyclerView.ViewHolder implements Player.EventListener, ResponseHandler, ToroPlayer {
     /**
      * Created lazily by initializePlayer and set back to null by releasePlayer; null means this
      * row holds no player.
      */
-    VideoPlayerHelper playerHelper;
+    ExoPlayerViewHelper playerHelper;
 
     RecyclerView.ViewHolder holder;
     final ChatMessageAdapter2 owner;
@@ -187,7 +187,7 @@ public final class VideoItemHolder extends RecyclerView.ViewHolder implements Se
 
 
     @Override
-    public final void onPlayerError(PlaybackError error) {
+    public final void onPlayerError(ExoPlaybackException error) {
         // Fallback chain: an M3U8 failure retries with the attachment's MP4 URL, an MP4 failure
         // moves to STATUS_LAST and hands the message back to the adapter, anything else shows a
         // toast and refreshes. mediaType lives on the adapter, so the switch is seen by every row.
@@ -219,8 +219,8 @@ public final class VideoItemHolder extends RecyclerView.ViewHolder implements Se
     }
 
     @Override
-    public final void onTimelineChanged(PlayerTimeline timeline, Object obj) {
-        if (this.playerViewAlt.a() != null) {
+    public final void onTimelineChanged(Timeline timeline, Object obj) {
+        if (this.playerViewAlt.getPlayer() != null) {
             Log.e("", "onTimelineChanged: " + timeline.getCount());
         }
     }
@@ -251,26 +251,26 @@ public final class VideoItemHolder extends RecyclerView.ViewHolder implements Se
                 this.thumbIconView2.setVisibility(View.GONE);
                 return;
             }
-            this.playerViewAlt.c().setVisibility(View.VISIBLE);
+            this.playerViewAlt.getVideoSurfaceView().setVisibility(View.VISIBLE);
             this.thumbIconView2.setVisibility(View.GONE);
             this.thumbnailView2.setVisibility(View.GONE);
             this.loadingBar.setVisibility(View.GONE);
-            if (this.playerViewAlt.a() != null) {
+            if (this.playerViewAlt.getPlayer() != null) {
                 TextAwesome textAwesome = (TextAwesome) this.playerViewAlt.findViewById(ViewIds2.playerVolumeButton);
                 // Tag false marks the row as muted; PlayPauseClickListener reads it for the next
                 // toggle, so each newly ready video starts with the muted icon.
                 this.playerViewAlt.setTag(false);
-                this.playerViewAlt.a().a(0.0f);
+                this.playerViewAlt.getPlayer().setVolume(0.0f);
                 textAwesome.setText(StringIds.mutedIcon);
             }
-            this.playerViewAlt.b();
+            this.playerViewAlt.showController();
 
                 return;
 
         } else if (playbackState == 4) {
             new StringBuilder().append(playbackState);
 
-            this.playerViewAlt.a().a(false);
+            this.playerViewAlt.getPlayer().setPlayWhenReady(false);
 
             // Only a messageType 3 message from another user, in a VideoItemHolder, gets the ended
             // look and playState 6.
@@ -300,22 +300,22 @@ public final class VideoItemHolder extends RecyclerView.ViewHolder implements Se
 
     @Override
     @NonNull
-    public final PlaybackState createMediaState() {
-        // Never null: with no helper a fresh PlaybackState is returned.
-        return this.playerHelper != null ? this.playerHelper.getPlaybackState() : new PlaybackState();
+    public final PlaybackInfo createMediaState() {
+        // Never null: with no helper a fresh PlaybackInfo is returned.
+        return this.playerHelper != null ? this.playerHelper.getPlaybackState() : new PlaybackInfo();
     }
 
 
     @Override
-    public final void initializePlayer(@NonNull Container container, @Nullable PlaybackState playbackState) {
+    public final void initializePlayer(@NonNull Container container, @Nullable PlaybackInfo playbackState) {
         Log.e("", "initialize: initialize" + this.videoUri);
         if (this.playerHelper == null) {
             if (this.videoUri == null || this.videoUri.toString().isEmpty()) {
                 return;
             }
-            this.playerHelper = new VideoPlayerHelper(container, this, this.videoUri);
+            this.playerHelper = new ExoPlayerViewHelper(container, this, this.videoUri);
             this.playerViewAlt.setResizeMode(2);
-            VideoPlayerHelper helper = this.playerHelper;
+            ExoPlayerViewHelper helper = this.playerHelper;
             helper.addEventListener(this);
             // The adapter records this row's view as its current item view.
             owner.itemView = this.rootView;
@@ -323,10 +323,10 @@ public final class VideoItemHolder extends RecyclerView.ViewHolder implements Se
         if (playbackState != null) {
             this.loadingBar.setVisibility(View.VISIBLE);
             try {
-                this.playerViewAlt.c().setVisibility(View.VISIBLE);
+                this.playerViewAlt.getVideoSurfaceView().setVisibility(View.VISIBLE);
 
                     this.playerViewAlt.setResizeMode(2);
-                VideoPlayerHelper helper2 = this.playerHelper;
+                ExoPlayerViewHelper helper2 = this.playerHelper;
                 helper2.setPlaybackState(playbackState);
 
                     return;
@@ -353,11 +353,11 @@ public final class VideoItemHolder extends RecyclerView.ViewHolder implements Se
 
 
     @Override
-    public final void onCuesChanged(PlayerCues cues) {
+    public final void onCuesChanged(CueGroup cues) {
     }
 
     @Override
-    public final void onTracksChanged(TrackGroups tracks, TrackSelections selections) {
+    public final void onTracksChanged(TrackGroupArray tracks, TrackSelectionArray selections) {
     }
 
 
@@ -368,13 +368,13 @@ public final class VideoItemHolder extends RecyclerView.ViewHolder implements Se
         }
         // A saved resumePosition above 1000 is handed to the player once and reset to 0, so a
         // later resume does not reuse it.
-        if (this.playerViewAlt.a() != null && this.item.attachment.resumePosition > 1000) {
-            this.playerViewAlt.a().a(this.item.attachment.resumePosition);
+        if (this.playerViewAlt.getPlayer() != null && this.item.attachment.resumePosition > 1000) {
+            this.playerViewAlt.getPlayer().seekTo(this.item.attachment.resumePosition);
             this.item.attachment.resumePosition = 0;
-            this.playerViewAlt.a().a(0.0f);
+            this.playerViewAlt.getPlayer().setVolume(0.0f);
         }
         this.playerViewAlt.setVisibility(View.VISIBLE);
-        this.playerViewAlt.c().setVisibility(View.VISIBLE);
+        this.playerViewAlt.getVideoSurfaceView().setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -392,10 +392,10 @@ public final class VideoItemHolder extends RecyclerView.ViewHolder implements Se
     @Override
     public final void releasePlayer() {
         if (this.playerHelper != null) {
-            if (this.playerViewAlt.a() != null) {
+            if (this.playerViewAlt.getPlayer() != null) {
                 // Stores the value read from the player minus 1000, e.g. 8000 becomes 7000.
                 // Results of 1000 or less are skipped by resumePlayback.
-                this.item.attachment.resumePosition = this.playerViewAlt.a().m() - 1000;
+                this.item.attachment.resumePosition = this.playerViewAlt.getPlayer().getCurrentPosition() - 1000;
                 new StringBuilder().append(this.item.attachment.resumePosition);
             }
             this.playerHelper.release();

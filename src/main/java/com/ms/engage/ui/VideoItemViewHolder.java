@@ -28,23 +28,23 @@ import im.ene.toro.widget.Container;
 import java.util.HashMap;
 
 import unnamed.ChatMessage;
-import unnamed.CueGroup;
+import com.google.android.exoplayer2.text.CueGroup;
 import unnamed.ModelParser;
 import unnamed.ResponseHandler;
-import unnamed.Playable;
-import unnamed.PlaybackState;
-import unnamed.PlayerError;
-import unnamed.PlayerTimeline;
+import im.ene.toro.ToroPlayer;
+import im.ene.toro.media.PlaybackInfo;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Timeline;
 import unnamed.Response2;
-import unnamed.TrackGroupList;
-import unnamed.TrackSelectionList;
-import unnamed.VideoPlayerHelper;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import im.ene.toro.exoplayer.ExoPlayerViewHelper;
 import unnamed.VisibilityUtils;
 
 /** ViewHolder for video items that play inline in the list. */
-public final class VideoItemViewHolder extends RecyclerView.ViewHolder implements unnamed.SendDialogDismissListener, ResponseHandler, Playable {
+public final class VideoItemViewHolder extends RecyclerView.ViewHolder implements com.google.android.exoplayer2.Player.EventListener, ResponseHandler, ToroPlayer {
     ChatMessage item;
-    VideoPlayerHelper player;
+    ExoPlayerViewHelper player;
     CustomImageView coverView;
     LinearLayout layoutC;
     LinearLayout layoutD;
@@ -84,8 +84,8 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
         return activePlayerView;
     }
 
-    @Override public void onTimelineChanged(PlayerTimeline timeline, Object manifest) {
-        if (activePlayerView.a() != null)
+    @Override public void onTimelineChanged(Timeline timeline, Object manifest) {
+        if (activePlayerView.getPlayer() != null)
             Log.e("", "onTimelineChanged: " + timeline.getCount());
     }
 
@@ -168,7 +168,7 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
      * fresh URL that parse() stores, then a toast. mediaType lives on the adapter, so every holder
      * of that adapter shares this step. The M3U8 branch needs item to be set.
      */
-    @Override public final void onPlayerError(PlayerError error) {
+    @Override public final void onPlayerError(ExoPlaybackException error) {
         if (adapter.mediaType == VideoFormat.M3U8) {
             adapter.mediaType = VideoFormat.MP4;
             videoUri = Uri.parse(item.attachment.mp4Url);
@@ -191,7 +191,7 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
         // marks uploadState 6 and shows the retry icon and send-failed text.
         if (state == 4) {
             new StringBuilder().append(state);
-            activePlayerView.a().a(false);
+            activePlayerView.getPlayer().setPlayWhenReady(false);
             if (item != null && item.deliveryStatus == 3 && !item.senderId.equals(Engage.currentUserId) && this.holder instanceof VideoItemHolder) {
                 item.attachment.uploadState = 6;
                 VideoItemHolder dholder = (VideoItemHolder) this.holder;
@@ -207,19 +207,19 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
             }
 
         } else if (loadingBar != null && state == 3) {
-            activePlayerView.c().setVisibility(View.VISIBLE);
+            activePlayerView.getVideoSurfaceView().setVisibility(View.VISIBLE);
             thumbImageView.setVisibility(View.GONE);
             coverView.setVisibility(View.GONE);
             loadingBar.setVisibility(View.GONE);
 
-            if (activePlayerView.a() != null) {
+            if (activePlayerView.getPlayer() != null) {
                 // The tag false must go with volume 0f, because PlayButtonClickListener reads the
                 // tag to decide whether the next tap mutes or unmutes.
                 activePlayerView.setTag(false);
-                activePlayerView.a().a(0f);
+                activePlayerView.getPlayer().setVolume(0f);
                 ((TextAwesome) activePlayerView.findViewById(ViewIds2.player_mute_button)).setText(StringIds.icon_volume_off);
             }
-            activePlayerView.b();
+            activePlayerView.showController();
         } else {
             // Any other state restores the cover, using the preview drawable when there is one,
             // and shows the loading bar. This branch dereferences item and loadingBar, so both
@@ -238,10 +238,10 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
     }
 
     @NonNull
-    @Override public final PlaybackState createMediaState() {
+    @Override public final PlaybackInfo createMediaState() {
         if (player != null)
             return player.getPlaybackState();
-        else return new PlaybackState();
+        else return new PlaybackInfo();
 
     }
 
@@ -249,13 +249,13 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
      * Creates the player lazily and only for a non-empty videoUri. Returning early leaves player
      * null, so a later call after parse() sets videoUri can still create it.
      */
-    @Override public final void initializePlayer(@NonNull Container container, @Nullable PlaybackState state) {
+    @Override public final void initializePlayer(@NonNull Container container, @Nullable PlaybackInfo state) {
         adapter.itemView = rootView;
         Log.e("", "initialize: initialize" + videoUri);
         if (player == null) {
             if (videoUri == null || videoUri.toString().isEmpty())
                 return;
-            player = new VideoPlayerHelper(container, this, videoUri);
+            player = new ExoPlayerViewHelper(container, this, videoUri);
             activePlayerView.setResizeMode(2);
             player.addListener(this);
         }
@@ -265,7 +265,7 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
         if (state != null) {
             loadingBar.setVisibility(View.VISIBLE);
             try {
-                activePlayerView.c().setVisibility(View.VISIBLE);
+                activePlayerView.getVideoSurfaceView().setVisibility(View.VISIBLE);
                 activePlayerView.setResizeMode(2);
                 player.initialize(state);
             } catch (Exception e) {
@@ -279,14 +279,14 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
         if (player != null) player.play();
 
         // Seek back to the position saved on release, then start muted
-        if (activePlayerView.a() != null && item.attachment.playbackPosition > 1000) {
-            activePlayerView.a().a(item.attachment.playbackPosition);
+        if (activePlayerView.getPlayer() != null && item.attachment.playbackPosition > 1000) {
+            activePlayerView.getPlayer().seekTo(item.attachment.playbackPosition);
             // Cleared after use so a second resume does not seek again.
             item.attachment.playbackPosition = 0;
-            activePlayerView.a().a(0f);
+            activePlayerView.getPlayer().setVolume(0f);
         }
         activePlayerView.setVisibility(View.VISIBLE);
-        activePlayerView.c().setVisibility(View.VISIBLE);
+        activePlayerView.getVideoSurfaceView().setVisibility(View.VISIBLE);
 
     }
 
@@ -301,10 +301,10 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
 
     @Override public final void releasePlayer() {
         if (player != null) {
-            if (activePlayerView.a() != null) {
+            if (activePlayerView.getPlayer() != null) {
                 // Saved only while a player exists. Setting player to null below makes the next
                 // initializePlayer build a new one.
-                item.attachment.playbackPosition = activePlayerView.a().m() - 1000;
+                item.attachment.playbackPosition = activePlayerView.getPlayer().getCurrentPosition() - 1000;
                 new StringBuilder().append(item.attachment.playbackPosition);
             }
             player.release();
@@ -330,7 +330,7 @@ public final class VideoItemViewHolder extends RecyclerView.ViewHolder implement
 
     @Override public final void onLoadingChanged(boolean x) {}
 
-    @Override public final void onTracksChanged(TrackGroupList trackGroups, TrackSelectionList trackSelections) {}
+    @Override public final void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
 
     @Override public final void onRepeatModeChanged(int state) {}
 

@@ -20,16 +20,16 @@ import java.util.Collection;
 import java.util.List;
 
 import unnamed.ChildItemHolder;
-import unnamed.Playable;
-import unnamed.PlayerSelector;
-import unnamed.PlaybackState;
+import im.ene.toro.ToroPlayer;
+import im.ene.toro.PlayerSelector;
+import im.ene.toro.media.PlaybackInfo;
 
 /**
- * Feed row whose player view is a nested Container. As a Playable, its state is the per-order
+ * Feed row whose player view is a nested Container. As a ToroPlayer, its state is the per-order
  * states of the players inside that container.
  */
 public final class VideoViewHolder extends ChildItemHolder
-  implements Playable
+  implements ToroPlayer
 {
   private ImageView iconView;
   private LinearLayout iconRow;
@@ -122,17 +122,17 @@ public final class VideoViewHolder extends ChildItemHolder
 
   @Override
   @NonNull
-  public final PlaybackState getPlaybackState() {
-    // If the collection is empty, the holder reports a plain PlaybackState with no nested entries.
-    Collection collection = this.mContainer.b();
+  public final PlaybackInfo getPlaybackState() {
+    // If the collection is empty, the holder reports a plain PlaybackInfo with no nested entries.
+    Collection collection = this.mContainer.getSavedPlayerOrders();
     if (collection.isEmpty())
     {
-      return new PlaybackState();
+      return new PlaybackInfo();
     }
     SparseArray sparseArray = new SparseArray();
     ExtraPlaybackInfo extraPlaybackInfo = new ExtraPlaybackInfo(sparseArray);
-    List<Playable> list = this.mContainer.a(im.ene.toro.widget.g.a);
-    for (Playable playable : list) {
+    List<ToroPlayer> list = this.mContainer.filterBy(im.ene.toro.widget.Container.Filter.PLAYING);
+    for (ToroPlayer playable : list) {
       // Each order is removed after it is stored, so the loop below does not overwrite the
       // player's current state.
       sparseArray.put(playable.getPlayerOrder(), playable.getPlaybackState());
@@ -141,10 +141,10 @@ public final class VideoViewHolder extends ChildItemHolder
 
     // Orders still left in the collection take whatever mContainer.a returns for them.
     for (Integer order : (Collection<Integer>) collection) {
-      sparseArray.put(order.intValue(), this.mContainer.a(order.intValue()));
+      sparseArray.put(order.intValue(), this.mContainer.getPlaybackInfo(order.intValue()));
     }
     // Position becomes the order of the first player in the list. With no players it keeps the
-    // PlaybackState default.
+    // PlaybackInfo default.
     if (list.size() > 0) {
       extraPlaybackInfo.setPosition(list.get(0).getPlayerOrder());
     }
@@ -152,7 +152,7 @@ public final class VideoViewHolder extends ChildItemHolder
   }
 
   @Override
-  public final void initialize(@NonNull Container container, @Nullable PlaybackState playbackState) {
+  public final void initialize(@NonNull Container container, @Nullable PlaybackInfo playbackState) {
     new StringBuilder("initialize: ").append(playbackState);
     // Only an ExtraPlaybackInfo restores nested states and previousPosition. Any other state
     // leaves both untouched.
@@ -163,7 +163,7 @@ public final class VideoViewHolder extends ChildItemHolder
         for (int i = 0; i < sparseArray.size(); ++i) {
           int j = sparseArray.keyAt(i);
           // Restores each saved nested state under its original player order.
-          this.mContainer.a(j, (PlaybackState)sparseArray.get(j));
+          this.mContainer.savePlaybackInfo(j, (PlaybackInfo)sparseArray.get(j));
         }
       }
       this.previousPosition = playbackState.getPosition();
@@ -186,7 +186,7 @@ public final class VideoViewHolder extends ChildItemHolder
 
   @Override
   public final boolean isPlaying() {
-    return this.mContainer.a(im.ene.toro.widget.g.a).size() > 0;
+    return this.mContainer.filterBy(im.ene.toro.widget.Container.Filter.PLAYING).size() > 0;
   }
 
   @Override
@@ -194,10 +194,10 @@ public final class VideoViewHolder extends ChildItemHolder
     this.mContainer.setPlayerSelector(PlayerSelector.NONE);
     // The selector is set to NONE first so that nothing starts while players are released. Players
     // that are playing save their state before being paused.
-    List<Playable> list = this.mContainer.a(im.ene.toro.widget.g.b);
-    for (Playable localPlayable : list) {
+    List<ToroPlayer> list = this.mContainer.filterBy(im.ene.toro.widget.Container.Filter.MANAGING);
+    for (ToroPlayer localPlayable : list) {
       if (localPlayable.isPlaying()) {
-        this.mContainer.a(localPlayable.getPlayerOrder(), localPlayable.getPlaybackState());
+        this.mContainer.savePlaybackInfo(localPlayable.getPlayerOrder(), localPlayable.getPlaybackState());
         localPlayable.pause();
       }
       localPlayable.release();
@@ -215,22 +215,21 @@ public final class VideoViewHolder extends ChildItemHolder
     if (this.feedAdapter.hideActions) {
       return false;
     }
-    Object localObject1 = new Rect();
+    Object visibleRect = new Rect();
     // A container that is completely off screen never plays.
-    if (!this.mContainer.getGlobalVisibleRect((Rect)localObject1, new Point())) {
+    if (!this.mContainer.getGlobalVisibleRect((Rect)visibleRect, new Point())) {
       return false;
     }
-    Object localObject2 = new Rect();
-    this.mContainer.getDrawingRect((Rect)localObject2);
-    // Despite its name, this holds the full drawing area in pixels.
-    int visibilityPercentage = ((Rect)localObject2).width() * ((Rect)localObject2).height();
-    float f = 0.0F;
-    // A zero area leaves f at 0, which avoids division by zero and means no playback. For example,
+    Object drawingRect = new Rect();
+    this.mContainer.getDrawingRect((Rect)drawingRect);
+    int drawnArea = ((Rect)drawingRect).width() * ((Rect)drawingRect).height();
+    float visibleFraction = 0.0F;
+    // A zero area leaves visibleFraction at 0, which avoids division by zero and means no playback. For example,
     // 1000×500 = 500000 drawn and 1000×425 = 425000 visible gives 0.85, so the row plays.
-    if (visibilityPercentage > 0) {
-      f = (float)(((Rect)localObject1).height() * ((Rect)localObject1).width()) / visibilityPercentage;
+    if (drawnArea > 0) {
+      visibleFraction = (float)(((Rect)visibleRect).height() * ((Rect)visibleRect).width()) / drawnArea;
     }
-    return f >= 0.85D;
+    return visibleFraction >= 0.85D;
   }
 
   @Override

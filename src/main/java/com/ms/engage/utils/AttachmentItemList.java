@@ -1,7 +1,7 @@
 package com.ms.engage.utils;
 
-import android.support.annotation.ae;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public final class AttachmentItemList implements ItemIdMapper
     }
 
     @Override
-    @ae
+    @NonNull
     public final Object getItem(int position)
     {
         // Returns null past the end; a negative position still throws.
@@ -27,8 +27,8 @@ public final class AttachmentItemList implements ItemIdMapper
     }
 
     @Override
-    @af
-    public final Integer getPosition(@ae Object item)
+    @Nullable
+    public final Integer getPosition(@NonNull Object item)
     {
         if (item == null) return null;
 

@@ -4,17 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 
-import unnamed.PlaybackState;
+import im.ene.toro.media.PlaybackInfo;
 
-public final class ExtraPlaybackInfo extends PlaybackState
+public final class ExtraPlaybackInfo extends PlaybackInfo
 {
 	/**
 	 * Parcelable requires this static CREATOR to rebuild instances from a Parcel.
 	 */
 	public static final Parcelable.Creator<ExtraPlaybackInfo> CREATOR	= new ExtraPlaybackInfoCreator();
-	public final SparseArray<PlaybackState> actualInfo;
+	public final SparseArray<PlaybackInfo> actualInfo;
 
-	public ExtraPlaybackInfo(SparseArray<PlaybackState> actualInfo)
+	public ExtraPlaybackInfo(SparseArray<PlaybackInfo> actualInfo)
 	{
 		this.actualInfo	= actualInfo;
 	}
@@ -31,8 +31,8 @@ public final class ExtraPlaybackInfo extends PlaybackState
 	protected ExtraPlaybackInfo(Parcel in)
 	{
 		super(in);
-		// Uses PlaybackState's class loader so the array's elements can be rebuilt.
-		actualInfo	= in.readSparseArray(PlaybackState.class.getClassLoader());
+		// Uses PlaybackInfo's class loader so the array's elements can be rebuilt.
+		actualInfo	= in.readSparseArray(PlaybackInfo.class.getClassLoader());
 	}
 
 	@Override

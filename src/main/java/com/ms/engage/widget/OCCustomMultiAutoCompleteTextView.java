@@ -57,8 +57,8 @@ import unnamed.OfficeLocationModelLite;
 import unnamed.Node;
 import unnamed.PageItem;
 import unnamed.VisibilityListener;
-import unnamed.gyw;
-import unnamed.gyx;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * EditText that turns picked contacts, groups or locations into chips: an ImageSpan draws each
@@ -509,7 +509,7 @@ public class OCCustomMultiAutoCompleteTextView extends EditText implements andro
   		this.directAdapter = adapter;
   	}
 
-	public void setData(@gyx LocationAdapterLite adapter, @gyw ArrayList<OfficeLocationModelLite> locationList) {
+	public void setData(@Nullable LocationAdapterLite adapter, @NotNull ArrayList<OfficeLocationModelLite> locationList) {
 		this.locationAdapter = adapter;
 		this.locationList = locationList;
 	}

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.Playable;
+import im.ene.toro.ToroPlayer;
 
 /**
- * A simple store for {@link Playable}.
+ * A simple store for {@link ToroPlayer}.
  */
 final class ItemRegistry {
 
@@ -19,7 +19,7 @@ final class ItemRegistry {
   /**
    * Set semantics: adding an item that is already present keeps a single entry and returns false.
    */
-  private final Set<Playable> items = new ArraySet<Playable>();
+  private final Set<ToroPlayer> items = new ArraySet<ToroPlayer>();
 
   ItemRegistry(Container container) {
     this.container = container;
@@ -31,38 +31,38 @@ final class ItemRegistry {
    * @param item The item for adding to the registry.
    * @return False if the given item is already in the registry.
    */
-  final boolean addItem(@NonNull Playable item) {
+  final boolean addItem(@NonNull ToroPlayer item) {
     return items.add(item);
   }
 
-  final boolean removeItem(@NonNull Playable item) {
+  final boolean removeItem(@NonNull ToroPlayer item) {
     return items.remove(item);
   }
 
-  final boolean hasItem(@NonNull Playable item) {
+  final boolean hasItem(@NonNull ToroPlayer item) {
     return items.contains(item);
   }
 
   /** @return A copy of the items's list. */
-  final @NonNull List<Playable> getItems() {
+  final @NonNull List<ToroPlayer> getItems() {
     // Snapshot: later adds or removes on the registry do not show in the returned list.
     return new ArrayList<>(items);
   }
 
-  final void bindItem(@NonNull Playable item) {
+  final void bindItem(@NonNull ToroPlayer item) {
     // Playback info is requested from the container using the item's player order, at bind time.
-    item.initialize(container, container.a(item.getPlayerOrder()));
+    item.initialize(container, container.getPlaybackInfo(item.getPlayerOrder()));
   }
 
-  private static void pauseItem(@NonNull Playable item) {
+  private static void pauseItem(@NonNull ToroPlayer item) {
     item.pause();
   }
 
-  private static void resumeItem(@NonNull Playable item) {
+  private static void resumeItem(@NonNull ToroPlayer item) {
     item.play();
   }
 
-  private static void releaseItem(@NonNull Playable item) {
+  private static void releaseItem(@NonNull ToroPlayer item) {
     item.release();
   }
 

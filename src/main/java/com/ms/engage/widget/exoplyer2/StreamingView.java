@@ -30,7 +30,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.ui.j;
+import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.ms.engage.EngageApp;
 import com.ms.engage.ViewIds;
 import com.ms.engage.ViewIds2;
@@ -51,35 +51,34 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 
-import unnamed.LoadControlConfig;
-import unnamed.RendererFactory;
-import unnamed.PlaybackError;
-import unnamed.SendDialogDismissListener;
-import unnamed.ExoPlayerFactory;
-import unnamed.PlayerTimeline;
-import unnamed.ShareMessagesTask;
-import unnamed.ImageCache;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import unnamed.Manifest;
-import unnamed.aho;
-import unnamed.SourceException;
-import unnamed.DecoderError;
-import unnamed.LiveWindowError;
-import unnamed.aqo;
-import unnamed.MediaSource;
-import unnamed.TrackGroups;
-import unnamed.PrimaryFeedFragment;
-import unnamed.DataSourceFactoryWrapper;
-import unnamed.HlsMediaSource;
-import unnamed.ChunkSourceFactory;
-import unnamed.avs;
-import unnamed.AdaptiveSelectionFactory;
-import unnamed.DefaultTrackSelector;
-import unnamed.azf;
-import unnamed.TrackSelections;
-import unnamed.AudioWaveTask;
-import unnamed.bah;
-import unnamed.EmptyHolderFactory;
-import unnamed.PlaybackUtil;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Util;
 import unnamed.ErrorLogger;
 import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
@@ -92,7 +91,7 @@ import unnamed.HttpRequest2;
 import unnamed.Conversation;
 import unnamed.Folder;
 
-public class StreamingView extends EngageBaseActivity implements SendDialogDismissListener,j, PlaybackCallback, ResponseHandler {
+public class StreamingView extends EngageBaseActivity implements Player.EventListener,PlaybackControlView.VisibilityListener, PlaybackCallback, ResponseHandler {
 
     /**
      * Static so request callbacks can reach the current screen. Weak so a destroyed activity is
@@ -116,14 +115,14 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
 
     private RelativeLayout errorLayout;
     private ProgressBar progressBar;
-    ImageCache player;
+    SimpleExoPlayer player;
     private int sourceType;
     private ChatMessage attachmentMessage = null;
     private SpinnerDrawable spinnerDrawable = new SpinnerDrawable();
     private DefaultTrackSelector trackSelector;
     private VideoPlayerController playerListener;
     private boolean needsReload;
-    private TrackGroups currentTracks;
+    private TrackGroupArray currentTracks;
     private boolean playWhenReady;
     private int seekWindow;
     private long seekPosition;
@@ -132,12 +131,12 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
     SimpleExoPlayerView playerView;
 
     private static final String TAG = StreamingView.class.getSimpleName();
-    private static final EmptyHolderFactory bandwidthMeter = new EmptyHolderFactory();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     private static final int BUFFER_SIZE = 64 * 1024; // 64 Kb
     private boolean isGroup;
 
-    private ShareMessagesTask analyticsListener;
-    private AudioWaveTask dataSourceFactory;
+    private AnalyticsListener analyticsListener;
+    private com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
 
     boolean bound;
     private ServiceConnection serviceConnection = new ConnectionListener(this);
@@ -208,7 +207,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
             originalUrl = new String(url);
             this.url= streamingUrl;
 
-            sourceType = TAG2.STATUS_M3U8;
+            sourceType = SourceType.STATUS_M3U8;
 
             // These branches set seekWindow to 0 by default, overriding the -1 from
             // populateChatList, so prepare keeps the given position.
@@ -218,7 +217,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
             resetModes();
             new StringBuilder().append("video url is  -- ").append(url).toString();
         } else if(url != null && !url.isEmpty() && ChatDataManager.textMapE.get(url) != null) {
-            sourceType = TAG2.STATUS_M3U8;
+            sourceType = SourceType.STATUS_M3U8;
 
             this.url = ChatDataManager.textMapE.get(url);
             seekPosition = intent.getExtras().getLong("seekTo", 0);
@@ -235,7 +234,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
                 attachmentId = url.split("/attachments/")[1].split("/transcoder/")[0];
                 findViewById(ViewIds2.loading_layout).setVisibility(View.VISIBLE);
                 ((ProgressBar) findViewById(ViewIds2.progress_bar)).setIndeterminateDrawable(spinnerDrawable);
-                sourceType = TAG2.STATUS_MP4;
+                sourceType = SourceType.STATUS_MP4;
             } catch (Exception e) {
                 Log.e(TAG, "onCreate: " + e.getMessage());
                 return;
@@ -255,7 +254,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
                 return;
             }
             originalUrl = new String(url);
-            sourceType = TAG2.STATUS_M3U8;
+            sourceType = SourceType.STATUS_M3U8;
             checkTermsOfService();
         }
     }
@@ -278,7 +277,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
     @Override
     public void onStart() {
         super.onStart();
-        if (PlaybackUtil.sdkInt > 23) {
+        if (Util.sdkInt > 23) {
             if(url.equalsIgnoreCase(originalUrl)) {
 
             } else {
@@ -298,7 +297,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
 
         // The player is built only once url differs from originalUrl, i.e. after a server reply or
         // the streaming branch has set a playable URL.
-        if ((PlaybackUtil.sdkInt <= 23 && needsReload) || player == null) {
+        if ((Util.sdkInt <= 23 && needsReload) || player == null) {
             if(!url.equalsIgnoreCase(originalUrl)) {
                 resetModes();
             }
@@ -311,7 +310,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
     @Override
     public void onPause() {
         super.onPause();
-        if (PlaybackUtil.sdkInt <= 23) {
+        if (Util.sdkInt <= 23) {
         }
     }
 
@@ -326,7 +325,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
             StreamingView$SwipeReceiver.setListener(new SwipeCallback(StreamingView.this));
         }
 
-        if (PlaybackUtil.sdkInt > 23) {
+        if (Util.sdkInt > 23) {
         }
     }
 
@@ -367,10 +366,10 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        playerView.b();
+        playerView.showController();
 
         // If the event was not handled then see if the player view can handle it as a media key event.
-        return super.dispatchKeyEvent(event) || playerView.a(event);
+        return super.dispatchKeyEvent(event) || playerView.dispatchMediaKeyEvent(event);
     }
 
     /**
@@ -392,16 +391,16 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
         boolean needNewPlayer = player == null;
 
         if (needNewPlayer) {
-            bah mediaAllocator = new bah(false);
-            LoadControlConfig loadControl = new LoadControlConfig(mediaAllocator, 30000,
+            DefaultAllocator mediaAllocator = new DefaultAllocator(false);
+            DefaultLoadControl loadControl = new DefaultLoadControl(mediaAllocator, 30000,
                     45000, 1500L);
 
-            RendererFactory renderersFactory = new RendererFactory(this, null,0);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this, null,0);
 
-            AdaptiveSelectionFactory adaptiveTrackSelectionFactory = new AdaptiveSelectionFactory(bandwidthMeter);
+            AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
             currentTracks =  null;
-            player = ExoPlayerFactory.a(renderersFactory, trackSelector, loadControl);
+            player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
 
             player.addListener(this);
 
@@ -432,29 +431,29 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
             }
 
             // When this returns true, nothing is prepared and needsReload stays as it was.
-            if (PlaybackUtil.tryExternalPlayback(this, new Uri[]{uri})) {
+            if (Util.tryExternalPlayback(this, new Uri[]{uri})) {
                 return;
             }
 
-            int type = PlaybackUtil.getContentType(uri);
+            int type = Util.inferContentType(uri);
 
             MediaSource mediaSource;
             // Any type other than 0 to 3 throws out of resetModes. handleMessage catches and logs
             // it; other callers do not.
             switch (type) {
                 case 0:
-                    mediaSource = new PrimaryFeedFragment(uri, createDataSourceFactory(false),
-                            new DataSourceFactoryWrapper(dataSourceFactory), handler, playerListener);
+                    mediaSource = new DashMediaSource(uri, createDataSourceFactory(false),
+                            new DefaultDashChunkSource.Factory(dataSourceFactory), handler, playerListener);
                     break;
                 case 1:
-                    mediaSource = new avs(uri, createDataSourceFactory(false),
-                            new ChunkSourceFactory(dataSourceFactory), handler, playerListener);
+                    mediaSource = new SsMediaSource(uri, createDataSourceFactory(false),
+                            new DefaultSsChunkSource.Factory(dataSourceFactory), handler, playerListener);
                     break;
                 case 2:
                     mediaSource = new HlsMediaSource(uri, dataSourceFactory, handler, playerListener);
                     break;
                 case 3:
-                    mediaSource = new aqo(uri, dataSourceFactory, new aho(),
+                    mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, new DefaultExtractorsFactory(),
                             handler, playerListener);
                     break;
                 default: {
@@ -512,21 +511,21 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
      */
     private MediaSource createMediaSource(Uri uri) {
         MediaSource mediaSource;
-        int type = PlaybackUtil.getContentType(uri);
+        int type = Util.inferContentType(uri);
         switch (type) {
             case 0:
-                mediaSource = new PrimaryFeedFragment(uri, createDataSourceFactory(false),
-                        new DataSourceFactoryWrapper(dataSourceFactory), handler, playerListener);
+                mediaSource = new DashMediaSource(uri, createDataSourceFactory(false),
+                        new DefaultDashChunkSource.Factory(dataSourceFactory), handler, playerListener);
                 break;
             case 1:
-                mediaSource = new avs(uri, createDataSourceFactory(false),
-                        new ChunkSourceFactory(dataSourceFactory), handler, playerListener);
+                mediaSource = new SsMediaSource(uri, createDataSourceFactory(false),
+                        new DefaultSsChunkSource.Factory(dataSourceFactory), handler, playerListener);
                 break;
             case 2:
                 mediaSource = new HlsMediaSource(uri, dataSourceFactory, handler, playerListener);
                 break;
             case 3:
-                mediaSource = new aqo(uri, dataSourceFactory, new aho(),
+                mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, new DefaultExtractorsFactory(),
                         handler, playerListener);
                 break;
             default: {
@@ -567,7 +566,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
         seekPosition = -9223372036854775807L;
     }
 
-    private AudioWaveTask createDataSourceFactory(boolean useBandwidthMeter) {
+    private com.google.android.exoplayer2.upstream.DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
         return ((EngageApp) getApplication())
                 .createImageRequestFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
@@ -589,7 +588,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
         }
         // Ready state: both spinners are hidden.
         if (playbackState == 3) {
-            playerView.a().a(1.0f);
+            playerView.getPlayer().setVolume(1.0f);
             findViewById(ViewIds2.loading_layout).setVisibility(View.GONE);
             findViewById(ViewIds2.preview_loading_layout).setVisibility(View.GONE);
         }
@@ -611,14 +610,14 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
 
 
     @Override
-    public final void onPlayerError(PlaybackError e) {
+    public final void onPlayerError(ExoPlaybackException e) {
         String errorString = null;
-        if (e.d == 1) {
-            Exception cause = e.b();
-            if (cause instanceof SourceException) {
-                SourceException sourceException = (SourceException) cause;
+        if (e.type == 1) {
+            Exception cause = e.getRendererException();
+            if (cause instanceof DecoderInitializationException) {
+                DecoderInitializationException sourceException = (DecoderInitializationException) cause;
                 if (sourceException.decoderName == null) {
-                    if(sourceException.getCause() instanceof DecoderError) {
+                    if(sourceException.getCause() instanceof DecoderQueryException) {
                         errorString = getString(StringIds.decoder_query_error);
                     } else {
                         if(sourceException.secureDecoderRequired) {
@@ -646,19 +645,19 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
             populateChatList();
             resetModes();
         } else {
-            if(sourceType == TAG2.STATUS_M3U8 && videoUrl != null) {
+            if(sourceType == SourceType.STATUS_M3U8 && videoUrl != null) {
 
                 if(!videoUrl.startsWith("rtmp://")) {
                     url = videoUrl;
-                    sourceType = TAG2.STATUS_MP4;
+                    sourceType = SourceType.STATUS_MP4;
                     resetModes();
                     Log.e(TAG,"onPlayerError: M3U8 fail to play ");
                 }
-            } else if(sourceType == TAG2.STATUS_MP4) {
-                sourceType = TAG2.STATUS_LAST;
+            } else if(sourceType == SourceType.STATUS_MP4) {
+                sourceType = SourceType.STATUS_LAST;
                 startAttachmentRequest();
                 Log.e(TAG,"onPlayerError: MP4 fail to play ");
-            } else if(sourceType == TAG2.STATUS_LAST) {
+            } else if(sourceType == SourceType.STATUS_LAST) {
                 sourceType = 0;
                 checkTermsOfService();
                 Log.e(TAG,"onPlayerError: STATUS_LAST fail to play ");
@@ -696,18 +695,18 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
     }
 
     @Override
-    public final void onTracksChanged(TrackGroups tracksGroups, TrackSelections trackSelections) {
+    public final void onTracksChanged(TrackGroupArray tracksGroups, TrackSelectionArray trackSelections) {
         updateTrackButtons();
 
         // Reference comparison, so the warnings appear once for each new set of track groups. The
         // messages tie index 2 to video and 1 to audio.
         if (tracksGroups != currentTracks) {
-            azf kk = trackSelector.a();
+            MappedTrackInfo kk = trackSelector.getCurrentMappedTrackInfo();
             if (kk != null) {
-                if (kk.b(2) == 1) {
+                if (kk.getTrackTypeRendererSupport(2) == 1) {
                     showMessageRes(StringIds.unsupported_video_track);
                 }
-                if (kk.b(1) == 1) {
+                if (kk.getTrackTypeRendererSupport(1) == 1) {
                     showMessageRes(StringIds.unsupported_audio_track);
                 }
             }
@@ -722,12 +721,12 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
         if (player == null) {
             return;
         }
-        azf trackSelections = trackSelector.a();
+        MappedTrackInfo trackSelections = trackSelector.getCurrentMappedTrackInfo();
         if (trackSelections == null) {
             return;
         }
-        for (int i = 0; i < trackSelections.e; i++) {
-            if (trackSelections.a(i).length != 0) {
+        for (int i = 0; i < trackSelections.length; i++) {
+            if (trackSelections.getTrackGroups(i).length != 0) {
                 Button button = new Button(this);
                 int label;
                 switch (player.getRendererType(i)) {
@@ -761,15 +760,15 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
 
     // Internal methods
 
-    private static boolean isBehindLiveWindowError(PlaybackError e) {
+    private static boolean isBehindLiveWindowError(ExoPlaybackException e) {
 
         // Only errors whose d field is 0 are examined. The whole cause chain is walked.
-        if (e.d != 0) {
+        if (e.type != 0) {
             return false;
         }
-        Throwable cause = e.a();
+        Throwable cause = e.getSourceException();
         while (cause != null) {
-            if (cause instanceof LiveWindowError) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -790,11 +789,11 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
         HashMap<String, Object> hashmap = (HashMap<String, Object>) (apiResponse.headers);
         apiResponse = apicall.response;
         // The HTTP status comes from the size field of the call.
-        int statusCode = apicall.size;
+        int statusCode = apicall.requestCode;
 
         // Cached responses are ignored entirely.
         if (!apiResponse.fromCache) {
-            if (apiResponse.success) {
+            if (apiResponse.failed) {
                 switch (statusCode) {
                     case HttpURLConnection.HTTP_FORBIDDEN:
                         Message msg = uiHandler.obtainMessage(-1, 0, 0, StreamingView.activityRef.get().getString(StringIds.generic_error));
@@ -922,7 +921,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
 
 
     @Override
-    public final void onTimelineChanged(PlayerTimeline timeline, Object manifest) {}
+    public final void onTimelineChanged(Timeline timeline, Object manifest) {}
 
     public final void onManifestLoaded(Manifest manifest, Object o) {}
 
@@ -930,7 +929,7 @@ public class StreamingView extends EngageBaseActivity implements SendDialogDismi
     public final void onLoadingChanged(boolean b) {}
 
     @Override
-    public final void d_(int i) {}
+    public final void onVisibilityChange(int i) {}
 
 
     @Override

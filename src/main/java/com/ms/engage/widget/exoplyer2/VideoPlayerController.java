@@ -3,22 +3,20 @@ package com.ms.engage.widget.exoplyer2;
 import android.os.SystemClock;
 import android.util.Log;
 
-import unnamed.AudioEventListener;
-import unnamed.DefaultTrackSelector;
-import unnamed.MetadataEventListener;
-import unnamed.MetadataOutputListener;
-import unnamed.PlaybackError;
-import unnamed.SendDialogDismissListener;
-import unnamed.TextEventListener;
-import unnamed.TextOutputListener;
-import unnamed.VideoEventListener;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 /**
  * Logs the player's events, with the time since it was created. The screens also hand it to the
  * player as its renderer listener.
  */
-public final class VideoPlayerController implements SendDialogDismissListener, VideoEventListener, AudioEventListener,
-        MetadataEventListener, TextEventListener, MetadataOutputListener, TextOutputListener {
+public final class VideoPlayerController implements Player.EventListener, VideoRendererEventListener, AudioRendererEventListener,
+        MetadataOutput, TextOutput {
     private static final String TAG = "VideoPlayerController";
 
     private final DefaultTrackSelector trackSelector;
@@ -49,7 +47,7 @@ public final class VideoPlayerController implements SendDialogDismissListener, V
     }
 
     @Override
-    public final void onPlayerError(PlaybackError error) {
+    public final void onPlayerError(ExoPlaybackException error) {
         Log.e(TAG, "playerFailed [" + sessionTime() + "]", error);
     }
 }

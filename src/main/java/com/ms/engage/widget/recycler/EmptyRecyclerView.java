@@ -9,7 +9,7 @@ import android.view.View;
 import im.ene.toro.widget.Container;
 
 import unnamed.ErrorLogger;
-import unnamed.Playable;
+import im.ene.toro.ToroPlayer;
 
 // EmptyRecyclerView that can have an empty view.
 // If not set, this class behaves exactly like a plain [Container].
@@ -76,16 +76,16 @@ public class EmptyRecyclerView extends Container {
 	@Override
 	public void onChildDetachedFromWindow(View child) {
 		Log.e("", "onChildDetachedFromWindow: ");
-		// If the superclass throws while detaching, the error is logged and a Playable child is
+		// If the superclass throws while detaching, the error is logged and a ToroPlayer child is
 		// released here. A failure in that release is also logged, so this method never throws.
 		try {
 
 			super.onChildDetachedFromWindow(child);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
-			if (child != null && child instanceof Playable) {
+			if (child != null && child instanceof ToroPlayer) {
 				try {
-					((Playable) child).release();
+					((ToroPlayer) child).release();
 				} catch (Exception e1) {
 					ErrorLogger.log(e1);
 				}
