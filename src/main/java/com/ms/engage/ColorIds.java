@@ -913,4 +913,7 @@ public final class ColorIds {
     public static final int waveFormBackground = R.color.waveFormBackground;
     public static final int white = R.color.white;
     public static final int wiki_name_color = R.color.wiki_name_color;
+    public static final int passwordMatchTint = R.color.passwordMatchTint;
+    public static final int passwordRuleMet = R.color.passwordRuleMet;
+    public static final int passwordRuleUnmet = R.color.passwordRuleUnmet;
 }

@@ -164,7 +164,7 @@ public class ContactListAdapter2 extends BaseExpandableListAdapter implements Fi
     private TextView createChildTextView() {
         // Full width (-1 is MATCH_PARENT), 40dp tall. Gravity 19 is CENTER_VERTICAL (16) plus LEFT
         // (3).
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, Utility.dpToPx(this.contextRef.get(), 40));
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utility.dpToPx(this.contextRef.get(), 40));
         TextView textView = new TextView(this.contextRef.get());
         textView.setLayoutParams(layoutParams);
         textView.setGravity(19);
@@ -191,7 +191,7 @@ public class ContactListAdapter2 extends BaseExpandableListAdapter implements Fi
             if (EngageApp.loadAppType() != 6) {
                 this.viewHolder.checkBox.setButtonDrawable(DrawableIds.checkboxSelector);
                 // Button tinting needs API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.viewHolder.checkBox.setButtonTintList(this.contextRef.get().getResources().getColorStateList(ColorIds.checkboxTint));
                 }
             }
@@ -367,7 +367,7 @@ public class ContactListAdapter2 extends BaseExpandableListAdapter implements Fi
     private void updatePresenceIcon(ImageView imageView, Colleague user) {
         // The user's own presence is read from preferences, defaulting to "Offline". While self is
         // offline every contact shows the offline icon.
-        String string = this.contextRef.get().getSharedPreferences(PrefKeys.prefsName, 0).getString("self_presence", "Offline");
+        String string = this.contextRef.get().getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE).getString("self_presence", "Offline");
         String string2 = user.presenceText;
         imageView.setVisibility(View.VISIBLE);
         if (!string.equalsIgnoreCase("Offline")) {

@@ -111,7 +111,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	/**
 	 * Both references can return null once cleared. Every use in this class reads through get().
 	 */
-	SoftReference<Context> c;
+	SoftReference<Context> contextRef;
 	WeakReference<Activity> activity = null;
 	/**
 	 * loading blocks onLoadMore while set. reachedEnd only changes the footer text. hasFailed
@@ -146,7 +146,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * load-more fires until resetLoading.
 	 */
 	public FeedAdapter(Activity activity, Context context, ArrayList<MessageItem> items,Handler handler,View.OnClickListener clickListener,LoadMoreListener loadMoreListener,View.OnCreateContextMenuListener listener,SwipeMenuRecyclerView recyclerView) {
-		this.c = new SoftReference<>(context);
+		this.contextRef = new SoftReference<>(context);
 		this.activity = new WeakReference<>(activity);
 		this.items = new  ArrayList<>();
 		this.items.addAll(items);
@@ -168,7 +168,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		this.reachedEnd = false;
 		this.hasFailed = false;
 		this.errorCode = 0;
-		res = c.get().getResources();
+		res = contextRef.get().getResources();
 		moreLabel = " " + UiUtils.colorText(activity.getResources().getString(StringIds.readMore), ContextCompat.getColor(activity,ColorIds.accent));
 
 		// The 5dp radius is cut to whole pixels by the int cast before it is stored as a float.
@@ -192,7 +192,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 
 	private void refreshResources() {
-		res = c.get().getResources();
+		res = contextRef.get().getResources();
 		moreLabel = " " + UiUtils.colorText(activity.get().getResources().getString(StringIds.readMore), ContextCompat.getColor(activity.get(),ColorIds.accent));
 
 		float radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, res.getDisplayMetrics());
@@ -213,12 +213,12 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		LayoutInflater inflater;
-		inflater = (LayoutInflater) c.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) contextRef.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if(viewType == TYPE_LOAD_MORE) {
-			return new LoadingViewHolder2(LayoutInflater.from(c.get()).inflate(ResourceIds.feedLoader, parent, false));
+			return new LoadingViewHolder2(LayoutInflater.from(contextRef.get()).inflate(ResourceIds.feedLoader, parent, false));
 		}
 		else if( viewType == TYPE_POLL){
-				return new MediaViewHolder2(LayoutInflater.from(c.get()).inflate(ResourceIds.feedCommentItem,parent,false));
+				return new MediaViewHolder2(LayoutInflater.from(contextRef.get()).inflate(ResourceIds.feedCommentItem,parent,false));
 		}
 		else {
 			return new PlayableViewHolder(inflater.inflate(ResourceIds.feedItem, parent, false));
@@ -317,7 +317,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					bindTimestamp(holder1.timestampText, item,null);
 					bindAvatarAndIcon(holder1.typeIcon, holder1.typeImage, item);
 					if (f.markedNew && f.bucket != null) {
-						Drawable _icon= UiUtils.getBucketIcon(c.get(), f.bucket);
+						Drawable _icon= UiUtils.getBucketIcon(contextRef.get(), f.bucket);
 						if (_icon != null) {
 							holder1.bucketIcon.setVisibility(View.VISIBLE);
 							holder1.bucketIcon.setImageDrawable(_icon);
@@ -346,7 +346,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					// getFeedOptions returns key 0 as a Boolean, key 1 as the capability list and
 					// key 2 as the link list. A missing key 0 throws NullPointerException on
 					// unboxing.
-					SparseArray<Object> list= UiUtils.getFeedOptions(f,holder1.headerBackground,(BaseActivity)c.get());
+					SparseArray<Object> list= UiUtils.getFeedOptions(f,holder1.headerBackground,(BaseActivity)contextRef.get());
 					boolean visibility = (boolean) list.get(0);
 					ArrayList<Integer> capabilities = (ArrayList<Integer>) list.get(1);
 					List<String> feedLinks =  (List<String>) list.get(2);
@@ -499,7 +499,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					bindTimestamp(holder1.timestampText, item, null);
 					bindAvatarAndIcon(holder1.typeIcon, holder1.typeImage, item);
 					if (f.markedNew && f.bucket != null) {
-						Drawable _icon = UiUtils.getBucketIcon(c.get(), f.bucket);
+						Drawable _icon = UiUtils.getBucketIcon(contextRef.get(), f.bucket);
 						if (_icon != null) {
 							holder1.bucketIcon.setVisibility(View.VISIBLE);
 							holder1.bucketIcon.setImageDrawable(_icon);
@@ -526,7 +526,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						setItemTag(holder1.optionsButton, position, null, null);
 					}
 
-					SparseArray<Object> list= UiUtils.getFeedOptions(f,holder1.headerBackground,(BaseActivity)c.get());
+					SparseArray<Object> list= UiUtils.getFeedOptions(f,holder1.headerBackground,(BaseActivity)contextRef.get());
 					boolean visibility = (boolean) list.get(0);
 					ArrayList<Integer> capabilities = (ArrayList<Integer>) list.get(1);
 					List<String> feedLinks =  (List<String>) list.get(2);
@@ -700,7 +700,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * Opens only element 0, which must be a String.
 	 */
 	void openAttachment(ArrayList list) {
-		Utility.openImageViewer(c.get(), (String) list.get(0));
+		Utility.openImageViewer(contextRef.get(), (String) list.get(0));
 	}
 
 	/**
@@ -747,7 +747,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			}
 
 			if (isSpecialContent) {
-				((TextView) quizSurveyView.findViewById(ViewIds2.highlightText)).setText(String.format(c.get().getString(StringIds.highlightFormat),actionLabel));
+				((TextView) quizSurveyView.findViewById(ViewIds2.highlightText)).setText(String.format(contextRef.get().getString(StringIds.highlightFormat),actionLabel));
 				quizSurveyView.findViewById(ViewIds2.highlightText).setVisibility(View.VISIBLE);
 
 			} else {
@@ -776,7 +776,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		if (feed.likeCount != 0) {
 			likeView.setVisibility(View.VISIBLE);
 			likeView.setText(feed.likeCount + " " + ((feed.likeCount == 1) ?
-					c.get().getString(StringIds.questionSingular) : c.get().getString(StringIds.questionPlural)));
+					contextRef.get().getString(StringIds.questionSingular) : contextRef.get().getString(StringIds.questionPlural)));
 		} else {
 			likeView.setVisibility(View.GONE);
 		}
@@ -835,20 +835,20 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		if (feed.quoted && (feed.replyToIndex == -1) && (isSpecialContent || (feed.typeIndex == 20) || !feed.senderId.equals
 				(Engage.currentUserId))) {
 			actionType = 1;
-			actionVew.setText(String.format(c.get().getString(StringIds.startFormat),actionLabel));
+			actionVew.setText(String.format(contextRef.get().getString(StringIds.startFormat),actionLabel));
 			actionVew.setOnClickListener(new PrimaryClickListener(this,feed));
 			actionVew.setTag(feed.feedId);
-			actionVew.setBackgroundColor(c.get().getResources().getColor(ColorIds.accent));
-			actionVew.setTextColor(c.get().getResources().getColor(ColorIds.white));
+			actionVew.setBackgroundColor(contextRef.get().getResources().getColor(ColorIds.accent));
+			actionVew.setTextColor(contextRef.get().getResources().getColor(ColorIds.white));
 			ViewPressEffects.attach(actionVew);
 		} else if (feed.quoted && (feed.replyToIndex == 0) && (isSpecialContent || (feed.typeIndex == 20) || !feed
 				.senderId.equals(Engage.currentUserId))) {
 			actionType = 2;
 			actionVew.setOnClickListener(new SecondaryClickListener(this,feed));
 			actionVew.setTag(feed.feedId);
-			actionVew.setText(String.format(c.get().getString(StringIds.resumeFormat),actionLabel));
-			actionVew.setBackgroundColor(c.get().getResources().getColor(ColorIds.accent));
-			actionVew.setTextColor(c.get().getResources().getColor(ColorIds.white));
+			actionVew.setText(String.format(contextRef.get().getString(StringIds.resumeFormat),actionLabel));
+			actionVew.setBackgroundColor(contextRef.get().getResources().getColor(ColorIds.accent));
+			actionVew.setTextColor(contextRef.get().getResources().getColor(ColorIds.white));
 			ViewPressEffects.attach(actionVew);
 		} else if ((feed.typeIndex == 19) && (feed.replyToIndex == 1) && (isSpecialContent || !feed.senderId.equals(Engage.currentUserId))) {
 			actionType = 3;
@@ -856,7 +856,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			actionVew.setOnClickListener(new ExpandClickListener2(this,feed));
 			actionVew.setTag(feed.feedId);
 			actionVew.setBackgroundResource(ViewIds.outlineButton);
-			actionVew.setTextColor(c.get().getResources().getColor(ColorIds.accent));
+			actionVew.setTextColor(contextRef.get().getResources().getColor(ColorIds.accent));
 			ViewPressEffects.attach(actionVew);
 		} else {
 			actionVew.setVisibility(View.GONE);
@@ -1160,7 +1160,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				int temp =0;
 				for (Map.Entry entry : feed.extraFields.entrySet()) {
 					temp++;
-					LayoutInflater inflater = (LayoutInflater) c.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					LayoutInflater inflater = (LayoutInflater) contextRef.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View view = inflater.inflate(ResourceIds.formFieldRow,null);
 					TextView first = (TextView) view.findViewById(ViewIds2.fieldName);
 					TextView second = (TextView) view.findViewById(ViewIds2.fieldValue);
@@ -1226,7 +1226,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				int temp =0;
 				for (Map.Entry entry : feed.extraFields.entrySet()) {
 					temp++;
-					LayoutInflater inflater = (LayoutInflater) c.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					LayoutInflater inflater = (LayoutInflater) contextRef.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View view = inflater.inflate(ResourceIds.formFieldRow,null);
 					TextView first = (TextView) view.findViewById(ViewIds2.fieldName);
 					TextView second = (TextView) view.findViewById(ViewIds2.fieldValue);
@@ -1281,7 +1281,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						if (feed.displayTitle != null && feed.displayTitle.length() > 0) {
 							final TextView tvTitleVote = (TextView) itemView.findViewById(ViewIds2.voteTitle);
 							tvTitleVote.setText(Html.fromHtml(feed.displayTitle));
-							Utility.linkifyMentions(tvTitleVote, (Activity) c.get(), true);
+							Utility.linkifyMentions(tvTitleVote, (Activity) contextRef.get(), true);
 						} else {
 							final TextView tvTitleVote = (TextView) itemView.findViewById(ViewIds2.voteTitle);
 							tvTitleVote.setText("");
@@ -1292,19 +1292,19 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 							if (feed.errorCode != null && !feed.errorCode.trim().equalsIgnoreCase("")) {
 								final TextView tvStatus = (TextView) itemView.findViewById(ViewIds2.voteStatus);
 								tvStatus.setText(Utility.getStatusLabel(feed.errorCode,
-										(Activity) c.get()));
+										(Activity) contextRef.get()));
 
 								if (feed.errorCode != null && !feed.errorCode.trim().equals("")) {
 									if (feed.errorCode.equalsIgnoreCase("N")) {
 										itemView.findViewById(ViewIds2.voteStatus).setBackgroundResource(ViewIds.voteNoBackground);
-										((TextView) itemView.findViewById(ViewIds2.voteStatus)).setTextColor(c.get().getResources().
+										((TextView) itemView.findViewById(ViewIds2.voteStatus)).setTextColor(contextRef.get().getResources().
 												getColor(ColorIds.white));
 									} else if (feed.errorCode.equalsIgnoreCase("Y")) {
 										itemView.findViewById(ViewIds2.voteStatus).setBackgroundResource(ViewIds.voteYesBackground);
-										((TextView) itemView.findViewById(ViewIds2.voteStatus)).setTextColor(c.get().getResources().getColor(ColorIds.white));
+										((TextView) itemView.findViewById(ViewIds2.voteStatus)).setTextColor(contextRef.get().getResources().getColor(ColorIds.white));
 									} else {
 										itemView.findViewById(ViewIds2.voteStatus).setBackgroundResource(ViewIds.voteOtherBackground);
-										((TextView) itemView.findViewById(ViewIds2.voteStatus)).setTextColor(c.get().getResources().getColor(ColorIds.secondaryText));
+										((TextView) itemView.findViewById(ViewIds2.voteStatus)).setTextColor(contextRef.get().getResources().getColor(ColorIds.secondaryText));
 									}
 								}
 							} else {
@@ -1346,17 +1346,17 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						// The ended text uses reviewNote only while reviewer is null; the closed
 						// text uses reviewer.
 						if (feed.approved && Long.parseLong(feed.approver) <= System.currentTimeMillis()) {
-							gridStartDate.setText(Html.fromHtml(c.get().getString(StringIds.voteStartedPrefix) + DateTimeUtils.formatShortDate(Long.parseLong(feed.expiryStart))));
+							gridStartDate.setText(Html.fromHtml(contextRef.get().getString(StringIds.voteStartedPrefix) + DateTimeUtils.formatShortDate(Long.parseLong(feed.expiryStart))));
 							gridTvEndDate.setVisibility(View.VISIBLE);
 							if (feed.reviewer == null && feed.reviewNote != null && Long.parseLong(feed.reviewNote) < System.currentTimeMillis()) {
 								long reviewNote = Long.parseLong(feed.reviewNote);
-								gridTvEndDate.setText(Html.fromHtml(c.get().getString(StringIds.voteEndedPrefix) + DateTimeUtils.formatShortDate(reviewNote)));
+								gridTvEndDate.setText(Html.fromHtml(contextRef.get().getString(StringIds.voteEndedPrefix) + DateTimeUtils.formatShortDate(reviewNote)));
 							} else if (feed.reviewer != null) {
 								long reviewer = Long.parseLong(feed.reviewer);
-								gridTvEndDate.setText(Html.fromHtml(c.get().getString(StringIds.voteClosedPrefix) + DateTimeUtils.formatShortDate(reviewer)));
+								gridTvEndDate.setText(Html.fromHtml(contextRef.get().getString(StringIds.voteClosedPrefix) + DateTimeUtils.formatShortDate(reviewer)));
 							}
 						} else {
-							gridStartDate.setText(Html.fromHtml(c.get().getString(StringIds.voteStartsPrefix) + DateTimeUtils.formatShortDate(Long.parseLong(feed.expiryStart))));
+							gridStartDate.setText(Html.fromHtml(contextRef.get().getString(StringIds.voteStartsPrefix) + DateTimeUtils.formatShortDate(Long.parseLong(feed.expiryStart))));
 							gridTvEndDate.setVisibility(View.GONE);
 						}
 						String remainingTime;
@@ -1366,48 +1366,48 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						if (hours <= 24 && dateOfExpiry == dateOfPost) {
 							remainingTime = "";
 						} else if (24 <= hours && hours < 48) {
-							remainingTime = " ( " + c.get().getString(StringIds.oneDayLabel) + " )";
+							remainingTime = " ( " + contextRef.get().getString(StringIds.oneDayLabel) + " )";
 						} else {
 							remainingTime = DateTimeUtils.formatShortDate(Long.parseLong(feed.approved ? feed.approvalNote : feed.expiryDate));
-							remainingTime = " ( " + c.get().getString(StringIds.onLabel) + " " + remainingTime + " )";
+							remainingTime = " ( " + contextRef.get().getString(StringIds.onLabel) + " " + remainingTime + " )";
 						}
 
 						final TextView gridTvDate = (TextView) itemView.findViewById(ViewIds2.voteDates);
-						final String userDate = c.get().getString(StringIds.voteDatePrefix)
+						final String userDate = contextRef.get().getString(StringIds.voteDatePrefix)
 								+ DateTimeUtils.formatDateString(feed.approved ? feed.approver : feed.expiryStart)
 								+ " - " + DateTimeUtils.formatDateString(feed.expiryDate) + remainingTime;
 						gridTvDate.setText(Html.fromHtml(userDate));
 						if (!TextUtils.isEmpty(feed.displayName)) {
 							final TextView tvdisplayName = (TextView) itemView.findViewById(ViewIds2.voteName);
-							tvdisplayName.setText(Html.fromHtml(c.get().getString(StringIds.voteNamePrefix) + feed.displayName));
+							tvdisplayName.setText(Html.fromHtml(contextRef.get().getString(StringIds.voteNamePrefix) + feed.displayName));
 							itemView.findViewById(ViewIds2.voteName).setVisibility(View.VISIBLE);
 						} else {
 							itemView.findViewById(ViewIds2.voteName).setVisibility(View.GONE);
 						}
 						final TextView gridTvDepartment = (TextView) itemView.findViewById(ViewIds2.voteExtra);
-						gridTvDepartment.setText(Html.fromHtml(c.get().getString(StringIds.voteExtraPrefix) + feed.extraLabel));
+						gridTvDepartment.setText(Html.fromHtml(contextRef.get().getString(StringIds.voteExtraPrefix) + feed.extraLabel));
 						if (feed.answered) {
 							itemView.findViewById(ViewIds2.voteStatus).setVisibility(View.GONE);
 							final TextView gridSRequestStatus = (TextView) itemView.findViewById(ViewIds2.voteRequestStatus);
 							gridSRequestStatus.setText(StringIds.voteAnswered);
-							gridSRequestStatus.setTextColor(c.get().getResources().getColor(ColorIds.answeredText));
+							gridSRequestStatus.setTextColor(contextRef.get().getResources().getColor(ColorIds.answeredText));
 						} else {
 							if (feed.errorCode != null && !feed.errorCode.trim().equals("")) {
 								String requestStatus = "";
 								if (feed.errorCode.equalsIgnoreCase("N")) {
-									requestStatus = c.get().getString(StringIds.voteStatusNo);
+									requestStatus = contextRef.get().getString(StringIds.voteStatusNo);
 								} else if (feed.errorCode.equalsIgnoreCase("Y")) {
-									requestStatus = c.get().getString(StringIds.voteStatusYes) + " " + c.get().getString(StringIds.voteStatusYesSuffix).toLowerCase();
+									requestStatus = contextRef.get().getString(StringIds.voteStatusYes) + " " + contextRef.get().getString(StringIds.voteStatusYesSuffix).toLowerCase();
 									if (Engage.currentUserId.equalsIgnoreCase(feed.senderId)) {
-										requestStatus = requestStatus + " " + c.get().getString(StringIds.voteStatusOwnSuffix);
+										requestStatus = requestStatus + " " + contextRef.get().getString(StringIds.voteStatusOwnSuffix);
 									}
 								} else {
-									requestStatus = c.get().getString(StringIds.voteStatusOther);
+									requestStatus = contextRef.get().getString(StringIds.voteStatusOther);
 								}
 
 								TextView statusTextView = (TextView) itemView.findViewById(ViewIds2.voteRequestStatus);
 								statusTextView.setText(requestStatus);
-								statusTextView.setTextColor(c.get().getResources().
+								statusTextView.setTextColor(contextRef.get().getResources().
 										getColor(ColorIds.statusText));
 							} else {
 								itemView.findViewById(ViewIds2.voteRequestStatus).setVisibility(View.GONE);
@@ -1432,30 +1432,30 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					int typeIndex = feed.typeIndex;
 					if (typeIndex != -1) {
 						if(feed.moderated && !feed.flagged){
-							typeLabelView.setText(c.get().getString(StringIds.generatedTypeLabel));
+							typeLabelView.setText(contextRef.get().getString(StringIds.generatedTypeLabel));
 						}
 						else if(typeIndex != 8 && typeIndex != 9) {
 							if(typeIndex == 15){
-								typeLabelView.setText(c.get().getString(StringIds.linkTypeLabel));
+								typeLabelView.setText(contextRef.get().getString(StringIds.linkTypeLabel));
 							}
 							else if(typeIndex == 11){
-								typeLabelView.setText(c.get().getString(StringIds.videoTypeLabel));
+								typeLabelView.setText(contextRef.get().getString(StringIds.videoTypeLabel));
 							}
 							else if(typeIndex == 3){
-								typeLabelView.setText(c.get().getString(StringIds.awardTypeLabel));
+								typeLabelView.setText(contextRef.get().getString(StringIds.awardTypeLabel));
 							}
 							else if(typeIndex == 13){
-								typeLabelView.setText(c.get().getString(StringIds.recognitionTypeLabel));
+								typeLabelView.setText(contextRef.get().getString(StringIds.recognitionTypeLabel));
 							}
 							else if(typeIndex == 16){
-								typeLabelView.setText((c.get().getString(StringIds.eventTypeLabel)));
+								typeLabelView.setText((contextRef.get().getString(StringIds.eventTypeLabel)));
 							}
 							else if(typeIndex == 5){
 								typeLabelView.setText(String.format(activity.get().getResources().getString(StringIds.groupTypeFormat), AppConstants.groupLabel));
 							}
 						}
 						else {
-							typeLabelView.setText(c.get().getString(StringIds.fileTypeLabel));
+							typeLabelView.setText(contextRef.get().getString(StringIds.fileTypeLabel));
 						}
 						typeLabelView.setTag(feed);
 						ViewPressEffects.attach(typeLabelView);
@@ -1517,28 +1517,28 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	private void bindTypeLabel(TextView typeLabel, int typeIndex, MessageItem feed) {
 		if (typeIndex != -1) {
 			if (feed.moderated && !feed.flagged) {
-				typeLabel.setText(c.get().getString(StringIds.generatedTypeLabel));
+				typeLabel.setText(contextRef.get().getString(StringIds.generatedTypeLabel));
 			} else if(typeIndex != 8 && typeIndex != 9) {
 				if(typeIndex == 15){
-					typeLabel.setText(c.get().getString(StringIds.linkTypeLabel));
+					typeLabel.setText(contextRef.get().getString(StringIds.linkTypeLabel));
 				}
 				else if(typeIndex == 11){
-					typeLabel.setText(c.get().getString(StringIds.videoTypeLabel));
+					typeLabel.setText(contextRef.get().getString(StringIds.videoTypeLabel));
 				}
 				else if(typeIndex == 3){
-					typeLabel.setText(c.get().getString(StringIds.awardTypeLabel));
+					typeLabel.setText(contextRef.get().getString(StringIds.awardTypeLabel));
 				}
 				else if(typeIndex == 13){
-					typeLabel.setText(c.get().getString(StringIds.recognitionTypeLabel));
+					typeLabel.setText(contextRef.get().getString(StringIds.recognitionTypeLabel));
 				}
 				else if(typeIndex == 16){
-					typeLabel.setText((c.get().getString(StringIds.eventTypeLabel)));
+					typeLabel.setText((contextRef.get().getString(StringIds.eventTypeLabel)));
 				}
 				else if(typeIndex == 5){
 					typeLabel.setText(String.format(activity.get().getResources().getString(StringIds.groupTypeFormat), AppConstants.groupLabel));
 				}
 			} else {
-				typeLabel.setText(c.get().getString(StringIds.fileTypeLabel));
+				typeLabel.setText(contextRef.get().getString(StringIds.fileTypeLabel));
 			}
 			typeLabel.setTag(feed);
 			ViewPressEffects.attach(typeLabel);
@@ -1661,7 +1661,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			timestamp = cmt.timestamp;
 			participantLabel = cmt.groupMembers;
 		}
-		String participants = Utility.getPrefixedText(c.get(), participantLabel);
+		String participants = Utility.getPrefixedText(contextRef.get(), participantLabel);
 		String label = DateTimeUtils.formatTimestamp(Long.parseLong(timestamp));
 		if (participants.length() > 0) {
 			label = label + participants;
@@ -1691,7 +1691,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			if (typeIndex == 17) {
 				nonImage.setVisibility(View.GONE);
 				img.setVisibility(View.VISIBLE);
-				img.setLayoutParams(new LinearLayout.LayoutParams(Utility.scaleToDensity(c.get(),30),Utility.scaleToDensity(c.get(),30)));
+				img.setLayoutParams(new LinearLayout.LayoutParams(Utility.scaleToDensity(contextRef.get(),30),Utility.scaleToDensity(contextRef.get(),30)));
 				setImageOrPlaceholder(img, f.sortLabel, ViewIds.imageIcon);
 				img.setOnClickListener(null);
 			} else if (Utility.isDownloadable(f)) {
@@ -1702,7 +1702,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				}
 				nonImage.setVisibility(View.GONE);
 				img.setVisibility(View.VISIBLE);
-				img.setLayoutParams(new LinearLayout.LayoutParams(Utility.scaleToDensity(c.get(),100),Utility.scaleToDensity(c.get(),100)));
+				img.setLayoutParams(new LinearLayout.LayoutParams(Utility.scaleToDensity(contextRef.get(),100),Utility.scaleToDensity(contextRef.get(),100)));
 				setImageOrPlaceholder(img, f.draftText, ViewIds.filePlaceholder);
 				img.setOnClickListener(clickListener);
 				img.setTag(f);
@@ -1721,7 +1721,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * which leaves the placeholder showing.
 	 */
 	private void setImageOrPlaceholder(SimpleDraweeView img, String link, int placeholder) {
-		Drawable drawable = ContextCompat.getDrawable(c.get(),placeholder);
+		Drawable drawable = ContextCompat.getDrawable(contextRef.get(),placeholder);
 		img.getHierarchy().setPlaceholderImage(drawable);
 		if (link != null) {
 			try {
@@ -1849,7 +1849,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				layoutPollChoices.setVisibility(View.VISIBLE);
 				radioGroup.setVisibility(View.GONE);
 				for (int index = 0; index < feed.mentions.size(); index++) {
-					CheckBox checkBox = (CheckBox) ((LayoutInflater) c.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+					CheckBox checkBox = (CheckBox) ((LayoutInflater) contextRef.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 							.inflate(ResourceIds.pollCheckBoxItem, null).findViewById(ViewIds2.pollCheckBox);
 					checkBox.setText(feed.mentions.get(index));
 					// Checkbox ids are indexes into mentions, including empty choices. Radio
@@ -1868,7 +1868,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				for (int index = 0; index < feed.mentions.size(); index++) {
 					String choice = feed.mentions.get(index);
 					if (choice != null && !choice.isEmpty()) {
-						View choiceView = ((LayoutInflater) c.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+						View choiceView = ((LayoutInflater) contextRef.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 								.inflate(ResourceIds.pollRadioItem, null);
 						RadioButton radioButton = (RadioButton) choiceView.findViewById(ViewIds2.pollRadioButton);
 						radioButton.setText(choice);
@@ -2000,7 +2000,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			imageView.setVisibility(View.VISIBLE);
 			// Photo shape 2 makes the image circular, but only if the hierarchy already has
 			// rounding params.
-			if(Utility.getPhotoShape(c.get()) == 2){
+			if(Utility.getPhotoShape(contextRef.get()) == 2){
 				RoundingParams roundingParams = imageView.getHierarchy().getRoundingParams();
 				if(roundingParams != null) {
 					roundingParams.setRoundAsCircle(true);
@@ -2008,10 +2008,10 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				}
 			}
 			if(feed.typeIndex == 18){
-				imageView.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForInitial(c.get(),senderName));
+				imageView.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForInitial(contextRef.get(),senderName));
 			}
 			else{
-				imageView.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForContact(c.get(),data));
+				imageView.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForContact(contextRef.get(),data));
 			}
 			if (!data.hasDefaultImage) {
 				if (senderAvatar != null) {
@@ -2126,7 +2126,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				if(f.typeIndex == 3) {
 					if (f.isEdited) {
 						cmtImg.setImageResource(ViewIds.ownCommentActiveIcon);
-						cmtImg.setColorFilter(ContextCompat.getColor(c.get(), ColorIds.accent));
+						cmtImg.setColorFilter(ContextCompat.getColor(contextRef.get(), ColorIds.accent));
 					}else{
 						cmtImg.setImageResource(ViewIds.ownCommentIcon);
 						cmtImg.clearColorFilter();
@@ -2134,7 +2134,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				} else{
 					if (f.isEdited) {
 						cmtImg.setImageResource(ViewIds.commentActiveIcon);
-						cmtImg.setColorFilter(ContextCompat.getColor(c.get(), ColorIds.accent));
+						cmtImg.setColorFilter(ContextCompat.getColor(contextRef.get(), ColorIds.accent));
 					}else{
 						cmtImg.setImageResource(ViewIds.commentIcon);
 						cmtImg.clearColorFilter();
@@ -2291,7 +2291,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			int typeIndex = feed.typeIndex;
 			String attachments = feed.body;
 
-			String str = "<font color='0'>"+" "+c.get().getString(StringIds.repliesLabel)+"</font> ";
+			String str = "<font color='0'>"+" "+contextRef.get().getString(StringIds.repliesLabel)+"</font> ";
 
 			if (ttlCount <= 0) {
 				if (typeIndex == 6) {
@@ -2299,7 +2299,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					img.setImageDrawable(null);
 					if (attachments == null || attachments.length() == 0) {
 						count.setText(Html.fromHtml(str +
-								c.get().getString(StringIds.noVotesLabel)));
+								contextRef.get().getString(StringIds.noVotesLabel)));
 						count.setVisibility(View.VISIBLE);
 					} else {
 						count.setText(Html.fromHtml(str +
@@ -2316,7 +2316,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 					if (attachments == null || attachments.length() == 0) {
 						count.setText(Html.fromHtml(
-								str + c.get().getString(StringIds.noVotesLabel)));
+								str + contextRef.get().getString(StringIds.noVotesLabel)));
 						count.setVisibility(View.VISIBLE);
 					} else {
 						count.setText(Html.fromHtml(
@@ -2331,7 +2331,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					count.setVisibility(View.VISIBLE);
 					count.setClickable(false);
 					img.setVisibility(View.VISIBLE);
-					img.setImageDrawable(ContextCompat.getDrawable(c.get(),ViewIds.replyIcon));
+					img.setImageDrawable(ContextCompat.getDrawable(contextRef.get(),ViewIds.replyIcon));
 				}
 			}
 
@@ -2368,7 +2368,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 */
 	private void bindOwnerAction(LinearLayout ownerActions, TextView sendButton, Object feed, int position) {
 		MessageItem item = (MessageItem) feed;
-		if (Utility.isPendingMessage(item,c.get())) {
+		if (Utility.isPendingMessage(item,contextRef.get())) {
 			if (item.senderId.equals(Engage.currentUserId)) {
 				ownerActions.setVisibility(View.VISIBLE);
 
@@ -2398,7 +2398,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	void openProfile(String felixId, MessageItem item) {
 		if(item.typeIndex != 18) {
 			ChatDataManager.getInstance();
-			c.get();
+			contextRef.get();
 			ChatDataManager.initFeedsIfNeeded();
 			Intent intent = null;
 			if (felixId.equals(Engage.currentUserId)) {
@@ -2523,7 +2523,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				entries.add(new PieChartView(percentVote, choices.get(position) + " " + votes + " [" + Math.round(percentVote) + "%]",actualPosition,feed.feedId));
 			}
 			PieChartDataSet dataSet = new PieChartDataSet(entries, "");
-			dataSet.setColors(FeedDetailsView.colorPalette,c.get());
+			dataSet.setColors(FeedDetailsView.colorPalette,contextRef.get());
 
 			dataSet.hideValueLines();
 			dataSet.hideValueText();
@@ -2541,8 +2541,8 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			RecyclerView legend = (RecyclerView) layout.findViewById(ViewIds2.pieLegend);
 			legend.setVisibility(View.VISIBLE);
 			legend.setNestedScrollingEnabled(false);
-			legend.setLayoutManager(new LinearLayoutManager(c.get()));
-			PieLegendAdapter legendAdapter = new PieLegendAdapter(c.get(),entries,chartListener);
+			legend.setLayoutManager(new LinearLayoutManager(contextRef.get()));
+			PieLegendAdapter legendAdapter = new PieLegendAdapter(contextRef.get(),entries,chartListener);
 			legend.setAdapter(legendAdapter);
 			piechart.setOnChartValueSelectedListener(chartListener);
 		}else{
@@ -2556,8 +2556,8 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		RecyclerView legend = (RecyclerView) layout.findViewById(ViewIds2.pieLegend);
 		legend.setVisibility(View.VISIBLE);
 		legend.setNestedScrollingEnabled(false);
-		legend.setLayoutManager(new LinearLayoutManager(c.get()));
-		PieLegendAdapter legendAdapter = new PieLegendAdapter(c.get(),entries,chartListener);
+		legend.setLayoutManager(new LinearLayoutManager(contextRef.get()));
+		PieLegendAdapter legendAdapter = new PieLegendAdapter(contextRef.get(),entries,chartListener);
 		legend.setAdapter(legendAdapter);
 	}
 
@@ -2583,7 +2583,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			if (feed.displayTitle != null && feed.displayTitle.length() > 0) {
 				final TextView tvTitleVote = (TextView) holder.findViewById(ViewIds2.voteTitle);
 				tvTitleVote.setText(Html.fromHtml(feed.displayTitle));
-				Utility.linkifyMentions(tvTitleVote, (Activity) c.get(), true);
+				Utility.linkifyMentions(tvTitleVote, (Activity) contextRef.get(), true);
 			} else {
 				final TextView tvTitleVote = (TextView) holder.findViewById(ViewIds2.voteTitle);
 				tvTitleVote.setText("");
@@ -2594,7 +2594,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				if (feed.errorCode != null && !feed.errorCode.trim().equalsIgnoreCase("")) {
 					final TextView tvStatus = (TextView) holder.findViewById(ViewIds2.voteStatus);
 					tvStatus.setText(Utility.getStatusLabel(feed.errorCode,
-							(Activity) c.get()));
+							(Activity) contextRef.get()));
 					bindVoteColor(feed,holder);
 				} else {
 					final TextView tvStatus = (TextView) holder.findViewById(ViewIds2.voteStatus);
@@ -2626,68 +2626,68 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			final TextView gridStartDate = (TextView) holder.findViewById(ViewIds2.voteStart);
 			final TextView gridTvEndDate = (TextView) holder.findViewById(ViewIds2.voteEnd);
 			if(feed.approved && Long.parseLong(feed.approver) <= System.currentTimeMillis()){
-				gridStartDate.setText(Html.fromHtml(c.get().getString(StringIds.voteStartedPrefix) + DateTimeUtils.formatShortDate(Long.parseLong(feed.expiryStart))));
+				gridStartDate.setText(Html.fromHtml(contextRef.get().getString(StringIds.voteStartedPrefix) + DateTimeUtils.formatShortDate(Long.parseLong(feed.expiryStart))));
 				gridTvEndDate.setVisibility(View.VISIBLE);
 				if(feed.reviewer == null && feed.reviewNote != null && Long.parseLong(feed.reviewNote) < System.currentTimeMillis()){
 					long reviewNote = Long.parseLong(feed.reviewNote);
-					gridTvEndDate.setText(Html.fromHtml(c.get().getString(StringIds.voteEndedPrefix) + DateTimeUtils.formatShortDate(reviewNote)));
+					gridTvEndDate.setText(Html.fromHtml(contextRef.get().getString(StringIds.voteEndedPrefix) + DateTimeUtils.formatShortDate(reviewNote)));
 				}
 				else if(feed.reviewer != null) {
 					long reviewer = Long.parseLong(feed.reviewer);
-					gridTvEndDate.setText(Html.fromHtml(c.get().getString(StringIds.voteClosedPrefix) + DateTimeUtils.formatShortDate(reviewer)));
+					gridTvEndDate.setText(Html.fromHtml(contextRef.get().getString(StringIds.voteClosedPrefix) + DateTimeUtils.formatShortDate(reviewer)));
 				}
 			}
 
 			else{
-				gridStartDate.setText(Html.fromHtml(c.get().getString(StringIds.voteStartsPrefix) + DateTimeUtils.formatShortDate(Long.parseLong(feed.expiryStart))));
+				gridStartDate.setText(Html.fromHtml(contextRef.get().getString(StringIds.voteStartsPrefix) + DateTimeUtils.formatShortDate(Long.parseLong(feed.expiryStart))));
 				gridTvEndDate.setVisibility(View.GONE);
 			}
 			String remainingTime;
 			if (hours <= 24 && dateOfExpiry == dateOfPost) {
 				remainingTime = "";
 			} else if (24 <= hours && hours < 48) {
-				remainingTime = " ( " + c.get().getString(StringIds.oneDayLabel) + " )";
+				remainingTime = " ( " + contextRef.get().getString(StringIds.oneDayLabel) + " )";
 			} else {
 				remainingTime = DateTimeUtils.formatShortDate(Long.parseLong(feed.approved ? feed.approvalNote : feed.expiryDate));
-				remainingTime = " ( " + c.get().getString(StringIds.onLabel) + " "+remainingTime+" )";
+				remainingTime = " ( " + contextRef.get().getString(StringIds.onLabel) + " "+remainingTime+" )";
 			}
 			final TextView gridTvDate = (TextView) holder.findViewById(ViewIds2.voteDates);
-			final String userDate = c.get().getString(StringIds.voteDatePrefix)
+			final String userDate = contextRef.get().getString(StringIds.voteDatePrefix)
 					+ DateTimeUtils.formatDateString(feed.approved ? feed.approver : feed.expiryStart)
 					+ " - " + DateTimeUtils.formatDateString(feed.expiryDate)+remainingTime;
 			gridTvDate.setText(Html.fromHtml(userDate));
 			if (!TextUtils.isEmpty(feed.displayName)) {
 				final TextView tvdisplayName = (TextView) holder.findViewById(ViewIds2.voteName);
-				tvdisplayName.setText(Html.fromHtml(c.get().getString(StringIds.voteNamePrefix) + feed.displayName));
+				tvdisplayName.setText(Html.fromHtml(contextRef.get().getString(StringIds.voteNamePrefix) + feed.displayName));
 				holder.findViewById(ViewIds2.voteName).setVisibility(View.VISIBLE);
 			} else {
 				holder.findViewById(ViewIds2.voteName).setVisibility(View.GONE);
 			}
 			final TextView gridTvDepartment = (TextView) holder.findViewById(ViewIds2.voteExtra);
-			gridTvDepartment.setText(Html.fromHtml(c.get().getString(StringIds.voteExtraPrefix) + feed.extraLabel));
+			gridTvDepartment.setText(Html.fromHtml(contextRef.get().getString(StringIds.voteExtraPrefix) + feed.extraLabel));
 			if(feed.answered){
 				holder.findViewById(ViewIds2.voteStatus).setVisibility(View.GONE);
 				final TextView gridSRequestStatus = (TextView) holder.findViewById(ViewIds2.voteRequestStatus);
 				gridSRequestStatus.setText(StringIds.voteAnswered);
-				gridSRequestStatus.setTextColor(c.get().getResources().getColor(ColorIds.answeredText));
+				gridSRequestStatus.setTextColor(contextRef.get().getResources().getColor(ColorIds.answeredText));
 			}
 			else{
 				if (feed.errorCode != null && !feed.errorCode.trim().equals("")) {
 					String requeststatus ="";
 					if (feed.errorCode.equalsIgnoreCase(("N"))) {
-						requeststatus = c.get().getString(StringIds.voteStatusNo);
+						requeststatus = contextRef.get().getString(StringIds.voteStatusNo);
 					} else if (feed.errorCode.equalsIgnoreCase(("Y"))) {
-						requeststatus = c.get().getString(StringIds.voteStatusYes) +" "+c.get().getString(StringIds.voteStatusYesSuffix).toLowerCase();
+						requeststatus = contextRef.get().getString(StringIds.voteStatusYes) +" "+contextRef.get().getString(StringIds.voteStatusYesSuffix).toLowerCase();
 						if(Engage.currentUserId.equalsIgnoreCase(feed.senderId)){
-							requeststatus = requeststatus + " "+c.get().getString(StringIds.voteStatusOwnSuffix);
+							requeststatus = requeststatus + " "+contextRef.get().getString(StringIds.voteStatusOwnSuffix);
 						}
 					} else {
-						requeststatus = c.get().getString(StringIds.voteStatusOther);
+						requeststatus = contextRef.get().getString(StringIds.voteStatusOther);
 					}
 
 					TextView statusTextView = (TextView) holder.findViewById(ViewIds2.voteRequestStatus);
 					statusTextView.setText(requeststatus);
-					statusTextView.setTextColor(c.get().getResources().
+					statusTextView.setTextColor(contextRef.get().getResources().
 							getColor(ColorIds.statusText));
 				}else{
 					holder.findViewById(ViewIds2.voteRequestStatus).setVisibility(View.GONE);
@@ -2714,20 +2714,20 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						gridSRequestStatus.setBackgroundResource(ViewIds.voteNoBackground);
 
 						final TextView gridSRequestStatusName = (TextView) holder.findViewById(ViewIds2.voteStatus);
-						gridSRequestStatusName.setTextColor(c.get().getResources().
+						gridSRequestStatusName.setTextColor(contextRef.get().getResources().
 								getColor(ColorIds.white));
 					} else if (feed.errorCode.equalsIgnoreCase(("Y"))) {
 						final TextView gridSRequestStatus = (TextView) holder.findViewById(ViewIds2.voteStatus);
 						gridSRequestStatus.setBackgroundResource(ViewIds.voteYesBackground);
 
 						final TextView gridSRequestStatusName = (TextView) holder.findViewById(ViewIds2.voteStatus);
-						gridSRequestStatusName.setTextColor(c.get().getResources().getColor(ColorIds.white));
+						gridSRequestStatusName.setTextColor(contextRef.get().getResources().getColor(ColorIds.white));
 					} else {
 						final TextView gridSRequestStatus = (TextView) holder.findViewById(ViewIds2.voteStatus);
 						gridSRequestStatus.setBackgroundResource(ViewIds.voteOtherBackground);
 
 						final TextView gridSRequestStatusName = (TextView) holder.findViewById(ViewIds2.voteStatus);
-						gridSRequestStatusName.setTextColor(c.get().getResources().getColor(ColorIds.secondaryText));
+						gridSRequestStatusName.setTextColor(contextRef.get().getResources().getColor(ColorIds.secondaryText));
 					}
 		}
 

@@ -83,11 +83,11 @@ public final class FeedListAdapter extends BaseAdapter
             holder = (FeedRowHolder)view.getTag();
         }
         // Recycled rows are reset on every bind: the icon is hidden and the image shown.
-        Announcement ann = (Announcement)items.get(i);
-        ((FeedRowHolder) (holder)).iconView.setVisibility(View.GONE);
-        ((FeedRowHolder) (holder)).imageView.setVisibility(View.VISIBLE);
+        Announcement ann = items.get(i);
+        holder.iconView.setVisibility(View.GONE);
+        holder.imageView.setVisibility(View.VISIBLE);
         
-        ((FeedRowHolder) (holder)).titleView.setTextColor(ContextCompat.getColorStateList(context, ColorIds.rowTextColor));
+        holder.titleView.setTextColor(ContextCompat.getColorStateList(context, ColorIds.rowTextColor));
         if(i == 0)
         {
             // First row: default label, item title in mode 1, or the page's custom label
@@ -101,16 +101,16 @@ public final class FeedListAdapter extends BaseAdapter
             // label "Home", the row shows "Home".
             if(mode != 3 && option != null && (option.customLabel != null && !option.customLabel.isEmpty()))
             {
-                s = ((PageItem) (option)).customLabel;
+                s = option.customLabel;
             }
             
-            ((FeedRowHolder) (holder)).titleView.setText(s);
-            ((FeedRowHolder) (holder)).imageView.setImageResource(ViewIds.firstRowIcon);
+            holder.titleView.setText(s);
+            holder.imageView.setImageResource(ViewIds.firstRowIcon);
         } else
         {
 
-            ((FeedRowHolder) (holder)).titleView.setText(ann.title);
-            ((FeedRowHolder) (holder)).imageView.setImageResource(ViewIds.rowIcon);
+            holder.titleView.setText(ann.title);
+            holder.imageView.setImageResource(ViewIds.rowIcon);
         }
         return converterview;
     }

@@ -34,8 +34,8 @@ implements android.view.animation.Animation.AnimationListener
 		screen.stopRequested = false;
 		imageview.setImageResource(ViewIds.record_icon);
 		imageview.setColorFilter(ContextCompat.getColor(screen.activityRef.get(), ColorIds.record_icon_tint));
-		screen.findViewById(ViewIds2.record_overlay).setVisibility(4);
-		screen.findViewById(ViewIds2.record_hint).setVisibility(4);
+		screen.findViewById(ViewIds2.record_overlay).setVisibility(View.INVISIBLE);
+		screen.findViewById(ViewIds2.record_hint).setVisibility(View.INVISIBLE);
 		imageview.setImageResource(ViewIds.record_icon);
 		imageview.postDelayed(new ClearColorFilterRunnable(this, imageview), 200L);
 	}

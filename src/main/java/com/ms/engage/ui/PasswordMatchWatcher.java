@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.ms.engage.ColorIds2;
+import com.ms.engage.ColorIds;
 import com.ms.engage.ViewIds2;
 
 /**
@@ -33,7 +33,7 @@ final class PasswordMatchWatcher
             if (checkbox != null)
             {
                 checkbox.setChecked(false);
-                checkbox.setTextColor(screen.getResources().getColor(ColorIds2.passwordRuleUnmet));
+                checkbox.setTextColor(screen.getResources().getColor(ColorIds.passwordRuleUnmet));
             }
             screen.complexityRulesLayout.setVisibility(View.VISIBLE);
             screen.complexityRulesLayout.findViewById(ViewIds2.passwordMismatchIcon).setVisibility(View.VISIBLE);
@@ -55,7 +55,7 @@ final class PasswordMatchWatcher
             if (checkbox != null)
             {
                 checkbox.setChecked(true);
-                checkbox.setTextColor(screen.getResources().getColor(ColorIds2.passwordRuleMet));
+                checkbox.setTextColor(screen.getResources().getColor(ColorIds.passwordRuleMet));
             }
             screen.complexityRulesLayout.setVisibility(View.VISIBLE);
             // Fades the other way only when the mismatch icon is visible. The match icon is shown
@@ -63,8 +63,8 @@ final class PasswordMatchWatcher
             if (screen.complexityRulesLayout.findViewById(ViewIds2.passwordMismatchIcon).getVisibility() == 0)
             {
                 screen.complexityRulesLayout.findViewById(ViewIds2.passwordMatchIcon).setAlpha(0.0F);
-                screen.complexityRulesLayout.findViewById(ViewIds2.passwordMatchIcon).setVisibility(0);
-                screen.complexityRulesLayout.findViewById(ViewIds2.passwordMatchIcon).getBackground().setColorFilter(screen.getResources().getColor(ColorIds2.passwordMatchTint), android.graphics.PorterDuff.Mode.SRC_IN);
+                screen.complexityRulesLayout.findViewById(ViewIds2.passwordMatchIcon).setVisibility(View.VISIBLE);
+                screen.complexityRulesLayout.findViewById(ViewIds2.passwordMatchIcon).getBackground().setColorFilter(screen.getResources().getColor(ColorIds.passwordMatchTint), android.graphics.PorterDuff.Mode.SRC_IN);
                 screen.complexityRulesLayout.findViewById(ViewIds2.passwordMismatchIcon).animate().alpha(0.0F).setDuration(500L).setListener(new PasswordHideHintListener(this));
                 return;
             }

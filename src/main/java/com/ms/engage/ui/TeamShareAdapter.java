@@ -118,7 +118,7 @@ public final class TeamShareAdapter extends BaseAdapter implements Filterable{
             // setVisibility(MODE_SINGLE) passes 0, which is View.VISIBLE; 8 is View.GONE.
             if (buttonMode == MODE_SINGLE) {
                 ((ItemViewHolder8)holder).checkBox = ((CheckBox)convertView.findViewById(ViewIds2.select_checkbox));
-                ((ItemViewHolder8)holder).checkBox.setVisibility(8);
+                ((ItemViewHolder8)holder).checkBox.setVisibility(View.GONE);
 
                 ((ItemViewHolder8)holder).radioButton = (RadioButton)convertView.findViewById(ViewIds2.select_radio);
                 ((ItemViewHolder8)holder).radioButton.setTag(contacts);
@@ -127,7 +127,7 @@ public final class TeamShareAdapter extends BaseAdapter implements Filterable{
                 // App type 6 keeps the default button drawable and gets no tint.
                 if (EngageApp.loadAppType() != 6) {
                     ((ItemViewHolder8)holder).radioButton.setButtonDrawable(ViewIds.radio_selector);
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         ((ItemViewHolder8)holder).radioButton.setButtonTintList(contextRef.get().getResources().getColorStateList(ColorIds.selector_tint));
                     }
                 }
@@ -137,11 +137,11 @@ public final class TeamShareAdapter extends BaseAdapter implements Filterable{
                 ((ItemViewHolder8)holder).checkBox.setVisibility(MODE_SINGLE);
 
                 ((ItemViewHolder8)holder).radioButton = (RadioButton)convertView.findViewById(ViewIds2.select_radio);
-                ((ItemViewHolder8)holder).radioButton.setVisibility(8);
+                ((ItemViewHolder8)holder).radioButton.setVisibility(View.GONE);
 
                 if (EngageApp.loadAppType() != 6) {
                     ((ItemViewHolder8)holder).checkBox.setButtonDrawable(ViewIds.checkbox_selector);
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         ((ItemViewHolder8)holder).checkBox.setButtonTintList(contextRef.get().getResources().getColorStateList(ColorIds.selector_tint));
                     }
                 }
@@ -243,7 +243,7 @@ public final class TeamShareAdapter extends BaseAdapter implements Filterable{
             }
             ((ItemViewHolder8)holder).titleText.setVisibility(MODE_SINGLE);
         } else {
-            ((ItemViewHolder8)holder).titleText.setVisibility(8);
+            ((ItemViewHolder8)holder).titleText.setVisibility(View.GONE);
         }
 
         if (contacts != null) {
@@ -253,7 +253,7 @@ public final class TeamShareAdapter extends BaseAdapter implements Filterable{
                 ((ItemViewHolder8)holder).timeText.setText(Html.fromHtml(contextRef.get().getString(StringIds.type_badge_text)));
                 ((ItemViewHolder8)holder).timeText.setVisibility(MODE_SINGLE);
             } else {
-                ((ItemViewHolder8) holder).timeText.setVisibility(8);
+                ((ItemViewHolder8) holder).timeText.setVisibility(View.GONE);
             }
             bindImage(((ItemViewHolder8) holder).avatarView, contacts);
         }
@@ -268,7 +268,7 @@ public final class TeamShareAdapter extends BaseAdapter implements Filterable{
 
     private void bindImage(SimpleDraweeView paramSimpleDraweeView, Object paramObject) {
         if (paramSimpleDraweeView != null) {
-            Contact localObject = (Contact)paramObject;
+            Contact contact = (Contact)paramObject;
             paramSimpleDraweeView.setVisibility(MODE_SINGLE);
             // Shape 2 rounds the avatar as a circle, but only when the hierarchy already has
             // RoundingParams.
@@ -281,12 +281,12 @@ public final class TeamShareAdapter extends BaseAdapter implements Filterable{
             }
             // The placeholder is set before the URI so it shows while loading and whenever
             // Uri.EMPTY is used.
-            paramSimpleDraweeView.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForContact(contextRef.get(), localObject));
-            if (!localObject.hasDefaultPhoto) {
-                if (localObject.imageUrl != null) {
+            paramSimpleDraweeView.getHierarchy().setPlaceholderImage(ChatDataManager.avatarForContact(contextRef.get(), contact));
+            if (!contact.hasDefaultPhoto) {
+                if (contact.imageUrl != null) {
                     // Only spaces are encoded, as %20; other characters pass to Uri.parse
                     // unchanged.
-                    paramSimpleDraweeView.setImageURI(Uri.parse(localObject.imageUrl.replaceAll(" ", "%20")));
+                    paramSimpleDraweeView.setImageURI(Uri.parse(contact.imageUrl.replaceAll(" ", "%20")));
                 } else {
                     // Uri.EMPTY clears any image left on a recycled view.
                     paramSimpleDraweeView.setImageURI(Uri.EMPTY);

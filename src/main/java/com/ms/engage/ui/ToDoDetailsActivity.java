@@ -227,7 +227,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 					RadioButton focusButton = (RadioButton) findViewById(ViewIds2.focus_radio);
 					
 					// setButtonTintList exists only from API 21.
-					if(android.os.Build.VERSION.SDK_INT >= 21) 
+					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) 
 					{
 						focusButton.setButtonTintList(getResources().getColorStateList(ColorIds.disabled_tint));
 						idealButton.setButtonTintList(getResources().getColorStateList(ColorIds.disabled_tint));
@@ -399,7 +399,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 			RadioButton idealButton = (RadioButton) findViewById(ViewIds2.queue_radio);
 			RadioButton focusButton = (RadioButton) findViewById(ViewIds2.focus_radio);
 			
-			if(android.os.Build.VERSION.SDK_INT >= 21) 
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) 
 			{
 					focusButton.setButtonTintList(getResources().getColorStateList(ColorIds.disabled_tint));
 					idealButton.setButtonTintList(getResources().getColorStateList(ColorIds.disabled_tint));
@@ -582,7 +582,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 										todo.queued ? "false" : "true" };
 					}
 
-					// The URL uses the original name. Tag 172 comes back as req.size in
+					// The URL uses the original name. Tag 172 comes back as req.requestCode in
 					// handleServerResponse, which uses it to pick the update rollback.
 					HttpRequest request = new HttpRequest(1, "PUT", PrefKeys.API_BASE_URL
 							+ "todos/"+ originalTodo.name + ".json", Utility.getRequestHeaders(), 172, apiParams, ChatDataManager.engageComm,
@@ -785,8 +785,8 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 	public final Response2 handleServerResponse(HttpRequest2 req)
 	{
 	new StringBuilder(" transaction ").append(req);
-	// req.size carries the tag given when the request was built: 172 is an update, 173 a delete.
-	if(req.size == 172){
+	// req.requestCode carries the tag given when the request was built: 172 is an update, 173 a delete.
+	if(req.requestCode == 172){
 		// Success only when an error_code header is present and equals "200", ignoring case.
 		// Missing headers count as a failure.
 		if(req.response.headers != null && req.response.headers.containsKey("error_code"))
@@ -806,7 +806,7 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 			uiHandler.sendMessage(msgObj);
 		}
 	}
-	else if(req.size == 173){
+	else if(req.requestCode == 173){
 		if(req.response.headers != null && req.response.headers.containsKey("error_code"))
 		{
 			if(!((String) req.response.headers.get("error_code")).equalsIgnoreCase("200"))

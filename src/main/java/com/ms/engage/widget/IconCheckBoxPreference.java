@@ -54,12 +54,12 @@ public class IconCheckBoxPreference extends CheckBoxPreference
         // above SDK 19, a tint.
         if(EngageApp.loadAppType() != 6) {
             checkBox.setButtonDrawable(ViewIds.checkbox_button);
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 checkBox.setButtonTintList(context.getResources().getColorStateList(ColorIds.checkbox_tint));
             }
         }
         // The disabled tint applies to every app type and replaces the tint set above.
-        if (!isEnabled() && Build.VERSION.SDK_INT >19)
+        if (!isEnabled() && Build.VERSION.SDK_INT >Build.VERSION_CODES.KITKAT)
         {
             checkBox.setButtonTintList(context.getResources().getColorStateList(ColorIds.checkbox_disabled_tint));
         }

@@ -532,7 +532,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
                             // and failing that its token text is removed.
                             if ((r.fax != null) && (Utility.isValidEmail2(r.fax))
                                     || (r.name != null && r.name.length() != 0)) {
-                                BitmapDrawable d = (BitmapDrawable) this
+                                BitmapDrawable d = this
                                         .createChipDrawable(finStr);
                                 d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                                 ImageSpan imageSpan = new ImageSpan(d);
@@ -554,7 +554,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
                         if (!chipped) {
                             if (obj instanceof PageItem && ((PageItem) obj).email != null) {
                                 PageItem u = (PageItem) obj;
-                                BitmapDrawable d = (BitmapDrawable) this
+                                BitmapDrawable d = this
                                         .createChipDrawable(finStr);
                                 d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                                 ImageSpan imageSpan = new ImageSpan(d);
@@ -830,7 +830,7 @@ public class MACustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
             GradientDrawable gdDefault = (GradientDrawable)view.getBackground();
             gdDefault.setColor(mContext.getResources().getColor(ColorIds.chipTextColor));
         }
-        BitmapDrawable drawable = (BitmapDrawable) MediaFileUtils.captureViewAsDrawable(
+        BitmapDrawable drawable = MediaFileUtils.captureViewAsDrawable(
                 mContext.getResources(), view);
         return drawable;
     }
