@@ -123,7 +123,7 @@ public class Announcement extends BaseFeed {
 
 		// Every occurrence of these two names is renamed, wherever it appears in the body text.
 		if (table.containsKey("description") && table.get("description")!=null) {
-			this.body = ((String) (table.get("description") + ""));
+			this.body = table.get("description") + "";
 		    if(body.contains("font-family")) {
 		    	body = body.replaceAll("font-family", "font2");
 			}
@@ -133,29 +133,29 @@ public class Announcement extends BaseFeed {
 		}
 
 		if (table.containsKey("stripped_description")) {
-			strippedBody = Utility.unescapeHtml2((String) (table.get("stripped_description") + ""));
+			strippedBody = Utility.unescapeHtml2(table.get("stripped_description") + "");
 		}
 
 		if (table.get("created_by") != null) {
-			authorId = (String) (table.get("created_by") + "");
+			authorId = table.get("created_by") + "";
 		}
 		if (table.get("created_name") != null) {
 			authorName = Utility
-					.unescapeHtml2((String) (table.get("created_name") + ""));
+					.unescapeHtml2(table.get("created_name") + "");
 		}
 		if (table.containsKey("created_at")) {
-			createdAt = ((String) (table.get("created_at") + ""));
+			createdAt = table.get("created_at") + "";
 		}
 
 		if (table.containsKey("creator_id_profile_url") && table.get("creator_id_profile_url")!=null) {
-			authorPhotoUrl = (String) (table.get("creator_id_profile_url") + "");
+			authorPhotoUrl = table.get("creator_id_profile_url") + "";
 
 			authorPhotoUrl = Utility.normalizeImageUrl(authorPhotoUrl);
 		}
 
 		// The value must be numeric text or a number; anything else throws NumberFormatException.
 		if (table.containsKey("conversation_id") && table.get("conversation_id")!=null) {
-			conversationId = Integer.parseInt((String) (table.get("conversation_id") + ""));
+			conversationId = Integer.parseInt(table.get("conversation_id") + "");
 		}
 
 		if (table.containsKey("can_edit")) {
@@ -187,7 +187,7 @@ public class Announcement extends BaseFeed {
 			// The tile value must be a map, or this cast throws ClassCastException.
 			HashMap<String,String> tileTable = (HashMap<String,String>)table.get("tile");
 			if(tileTable.get("tile_image") != null) {
-				imageUrl = (String) (tileTable.get("tile_image") + "");
+				imageUrl = tileTable.get("tile_image") + "";
 				imageUrl = Utility.normalizeImageUrl(imageUrl);
 			}
 		}
@@ -222,18 +222,18 @@ public class Announcement extends BaseFeed {
 		// updated_by goes into senderEmail, updated_name into sender and updated_at into
 		// recipient, which defaults to "0". The updater's photo URL goes into recipientEmail.
 		if(table.containsKey("updated_by")){
-			senderEmail = (String)(table.get("updated_by")+"");
+			senderEmail = table.get("updated_by")+"";
 		}
 		if(table.containsKey("updated_name")){
-			sender = Utility.unescapeHtml2((String)(table.get("updated_name")+""));
+			sender = Utility.unescapeHtml2(table.get("updated_name")+"");
 		}
 		if(table.get("updated_at") != null){
-			recipient = ((String)(table.get("updated_at")+""));
+			recipient = table.get("updated_at")+"";
 		}else{
 			recipient = "0";
 		}
 		if(table.containsKey("updator_id_profile_url") && table.get("updator_id_profile_url") !=null ) {
-			recipientEmail = (String) (table.get("updator_id_profile_url") + "");
+			recipientEmail = table.get("updator_id_profile_url") + "";
 			recipientEmail = Utility.normalizeImageUrl(recipientEmail);
 		}
 

@@ -515,7 +515,7 @@ public final class AppConstants {
 		// Hidden when the current user is one of the reviewers.
 		if (task.reviewers != null && !task.reviewers.isEmpty()) {
 			for (int ii_reviewerCount = 0, reviewersCount = task.reviewers.size(); ii_reviewerCount < reviewersCount; ii_reviewerCount++) {
-				KeyValuePair reviewTask = (KeyValuePair) task.reviewers.get(ii_reviewerCount);
+				KeyValuePair reviewTask = task.reviewers.get(ii_reviewerCount);
 				String reviewerId = reviewTask.key;
 				if (reviewerId != null && reviewerId.trim().length() > 0
 						&& reviewerId.equals(Engage.currentUserId))

@@ -127,8 +127,7 @@ public final class AppsTable implements BaseColumns {
 		String[] columns = { appIdColumn, appNameColumn, iconIdColumn, updateIconIdColumn, appActionClassColumn,
 				appScreenNumberColumn, appTypeColumn, appLevelColumn, displayNameColumn, appIndexColumn,
 				isShortcutColumn, bundleIdColumn, menuIconColumn, bundleKeysColumn, menuValuesColumn};
-		Cursor c = db.query(tableName, columns, null, null, null, null, null);
-		return c;
+		return db.query(tableName, columns, null, null, null, null, null);
 	}
 
 	/**

@@ -58,8 +58,7 @@ public final class AttachmentTable implements BaseColumns {
 		int size = attach.size;
 		String shortUrl = attach.shortUrl;
 		String repoType = attach.repositoryType;
-		long ins = insertRow(db, id, comId, collId, name, size, shortUrl, repoType);
-		return ins;
+		return insertRow(db, id, comId, collId, name, size, shortUrl, repoType);
 	}
 	
 	public static ArrayList<Attachment> loadAttachments(

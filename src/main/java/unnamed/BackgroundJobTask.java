@@ -15,8 +15,8 @@ public final class BackgroundJobTask extends TimerTask {
 		if (PushService.getInstance() != null) {
 			SharedPreferences prefs = PushService.getInstance().getApplicationContext().getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
 			// A missing flag counts as logged in, which takes the stop branch.
-			boolean lastLoggedIn = prefs.getBoolean("last_logged_in", true);
-			if (!lastLoggedIn) {
+			boolean signedOut = prefs.getBoolean("last_logged_in", true);
+			if (!signedOut) {
 				Log.w("RIT","Timer Triggered..!!!");
 				boolean minimized = prefs.getBoolean("isMinimized",false);
 				Log.w("RIT", "min:"+minimized);

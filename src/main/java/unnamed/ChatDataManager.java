@@ -187,17 +187,17 @@ public final class ChatDataManager {
     public static boolean hasWhatsNew;
     public static boolean whatsNewLoaded;
     public static boolean allowAnyTask;
-    public static boolean resetFlagAg;
+    public static boolean notificationFeedsLoaded;
     public static boolean stopAllRefresh;
     public static boolean stopMyRefresh;
     public static boolean flagBC;
     public static boolean flagCG;
     public static boolean flagI;
     public static boolean flagR;
-    public static boolean pendingFlagM;
-    public static boolean pendingFlagN;
-    public static boolean pendingFlagO;
-    public static boolean pendingFlagP;
+    public static boolean unreadWatchedLoaded;
+    public static boolean importantWatchedLoaded;
+    public static boolean followedWatchedLoaded;
+    public static boolean readWatchedLoaded;
     public static boolean pendingFlagQ;
     public static boolean pendingFlagR;
 
@@ -220,8 +220,8 @@ public final class ChatDataManager {
     public static int attachmentCount;
     public static int attachedFileCount;
     public static int unreadCount;
-    public static int unreadCountA;
-    public static int unreadCountB;
+    public static int unreadFeedsCount;
+    public static int unreadDirectMessageCount;
     public static int unreadCountC;
     public static int unreadCountD;
     public static int unreadCountE;
@@ -821,7 +821,7 @@ public final class ChatDataManager {
             Folder conversation = conversations.get(i);
             int messageCount = conversation.messages.size();
             for (int j = 0; j < messageCount; j++) {
-                ChatMessage message = (ChatMessage) conversation.messages.get(j);
+                ChatMessage message = conversation.messages.get(j);
                 if (message.id.equalsIgnoreCase(messageId)) {
                     return message;
                 }
@@ -967,7 +967,7 @@ public final class ChatDataManager {
             Engage.myUser.presenceText = Utility.getPresenceLabel(Engage.myUser.presence);
             new StringBuilder("updateSelfPresenceStatus():: presence ").append(Engage.myUser.presence)
                     .append(" presenceString ").append(Engage.myUser.presenceText);
-            SharedPreferences.Editor editor = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putString("self_presence", Engage.myUser.presenceText);
             getInstance();
             saveLastKnownPresence(editor, Engage.myUser.presenceText);

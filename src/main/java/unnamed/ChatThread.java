@@ -47,7 +47,7 @@ public final class ChatThread extends MessageItem {
             // we need to populate the text-lables
             StringTokenizer st = new StringTokenizer(userNamesList, ",");
             while (st.hasMoreTokens()) {
-                String s = (String) st.nextToken();
+                String s = st.nextToken();
                 userNames.add(s);
             }
         }
@@ -200,7 +200,7 @@ public final class ChatThread extends MessageItem {
                 }
 
                 for (int index = 0; index < nPasses; index++) {
-                    final String name = index < userNames.size() ? (String) userNames.get(index) : null;
+                    final String name = index < userNames.size() ? userNames.get(index) : null;
                     if (name == null || name.equalsIgnoreCase("Unknown")) {
                         final Colleague tuser = ColleagueCache.getColleague(userIds.get(index));
                         if (tuser == null) {

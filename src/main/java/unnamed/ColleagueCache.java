@@ -410,7 +410,7 @@ public final class ColleagueCache {
 			ThirdPartyColleaguesTable.deleteByType(db, "linkedin");
 			int count = externalColleagues.size();
 			for (int i = 0; i < count; i++) {
-				ThirdPartyColleaguesTable.insertColleague(db, (Colleague) externalColleagues
+				ThirdPartyColleaguesTable.insertColleague(db, externalColleagues
 						.get(i));
 			}
 		} catch (Exception e) {
@@ -427,7 +427,7 @@ public final class ColleagueCache {
 	public static Colleague findByOi(String inOi) {
 		Colleague colleague = null;
 		for (int counter = 0; counter < allColleagues.size(); counter++) {
-			colleague = (Colleague) allColleagues.get(counter);
+			colleague = allColleagues.get(counter);
 			if (colleague != null && colleague.oi != null) {
 				if (colleague.oi.equals(inOi)) {
 					return colleague;
@@ -489,7 +489,7 @@ public final class ColleagueCache {
 								colleague.presenceType = 3;
 								colleague.presenceText = unacceptedColleagues.get(i).presenceText;
 							} else {
-								colleague.presenceType = (byte) unacceptedColleagues.get(i).presenceType;
+								colleague.presenceType = unacceptedColleagues.get(i).presenceType;
 								colleague.presenceText = unacceptedColleagues.get(i).presenceText;
 							}
 						} else {
@@ -670,7 +670,7 @@ public final class ColleagueCache {
     public static Colleague findInVector(Vector<Colleague> inColleagues, String id) {
         Colleague colleague = null;
         for(int counter = 0; counter < inColleagues.size(); counter++) {
-            colleague = (Colleague)inColleagues.get(counter);
+            colleague = inColleagues.get(counter);
             if(colleague != null && colleague.id != null) {
                 if(colleague.id.equals(id)) {
                     return colleague;
@@ -706,7 +706,7 @@ public final class ColleagueCache {
         Vector filtered = new Vector();
         if(resources != null && resources.size() > 0 && ChatDataManager.feedsLoaded) {
             for(int counter = 0; counter < resources.size(); counter++) {
-                if(((Colleague) resources.get(counter)).presenceType == 3 || ((Colleague) resources.get(counter)).presenceType == 4) {
+                if(resources.get(counter).presenceType == 3 || resources.get(counter).presenceType == 4) {
                     filtered.add(resources.get(counter));
                 }
             }
@@ -1264,10 +1264,10 @@ public final class ColleagueCache {
 
 						for (int i = 0; i < badges.size(); i++) {
 
-							String name = (String) badges.get(i).get("name");
-							String hint = (String) badges.get(i).get("hint");
-							String date = (String) badges.get(i).get("created_at");
-							String imgUrl = (String) badges.get(i).get("image_url");
+							String name = badges.get(i).get("name");
+							String hint = badges.get(i).get("hint");
+							String date = badges.get(i).get("created_at");
+							String imgUrl = badges.get(i).get("image_url");
 
 							if (name.length() != 0 && hint.length() != 0 && date.length() != 0 && imgUrl.length() != 0) {
 								ColleagueItem ci = new ColleagueItem(name, hint, date, imgUrl);
@@ -1476,23 +1476,23 @@ public final class ColleagueCache {
 						// "555" gives "555", LINE_BREAK, "NULL", LINE_BREAK. The outer check
 						// guarantees at least one number, so hasText is always true here.
 						if (work_phone != null
-								&& ((String) work_phone.get(PrefKeys.FIELD_WORK_PHONE) != null || (String) work_phone
+								&& (work_phone.get(PrefKeys.FIELD_WORK_PHONE) != null || work_phone
 										.get(PrefKeys.FIELD_WORK_PHONE_2) != null)) {
 
 							StringBuffer value = new StringBuffer();
 							StringBuffer value1 = new StringBuffer();
 							boolean hasText = false;
 
-							if ((String) work_phone.get(PrefKeys.FIELD_WORK_PHONE) != null) {
-								value.append((String) work_phone.get(PrefKeys.FIELD_WORK_PHONE));
+							if (work_phone.get(PrefKeys.FIELD_WORK_PHONE) != null) {
+								value.append(work_phone.get(PrefKeys.FIELD_WORK_PHONE));
 								value.append(PrefKeys.LINE_BREAK);
 								hasText = true;
 							} else {
 								value.append("NULL");
 								value.append(PrefKeys.LINE_BREAK);
 							}
-							if ((String) work_phone.get(PrefKeys.FIELD_WORK_PHONE_2) != null) {
-								value.append((String) work_phone.get(PrefKeys.FIELD_WORK_PHONE_2));
+							if (work_phone.get(PrefKeys.FIELD_WORK_PHONE_2) != null) {
+								value.append(work_phone.get(PrefKeys.FIELD_WORK_PHONE_2));
 								value.append(PrefKeys.LINE_BREAK);
 								hasText = true;
 							} else {
@@ -1604,23 +1604,23 @@ public final class ColleagueCache {
 								"work_phone");
 
 						if (work_phone != null
-								&& ((String) work_phone.get(PrefKeys.FIELD_WORK_PHONE) != null || (String) work_phone
+								&& (work_phone.get(PrefKeys.FIELD_WORK_PHONE) != null || work_phone
 										.get(PrefKeys.FIELD_WORK_PHONE_2) != null)) {
 
 							StringBuffer value = new StringBuffer();
 							StringBuffer value1 = new StringBuffer();
 							boolean hasText = false;
 
-							if ((String) work_phone.get(PrefKeys.FIELD_WORK_PHONE) != null) {
-								value.append((String) work_phone.get(PrefKeys.FIELD_WORK_PHONE));
+							if (work_phone.get(PrefKeys.FIELD_WORK_PHONE) != null) {
+								value.append(work_phone.get(PrefKeys.FIELD_WORK_PHONE));
 								value.append(PrefKeys.LINE_BREAK);
 								hasText = true;
 							} else {
 								value.append("NULL");
 								value.append(PrefKeys.LINE_BREAK);
 							}
-							if ((String) work_phone.get(PrefKeys.FIELD_WORK_PHONE_2) != null) {
-								value.append((String) work_phone.get(PrefKeys.FIELD_WORK_PHONE_2));
+							if (work_phone.get(PrefKeys.FIELD_WORK_PHONE_2) != null) {
+								value.append(work_phone.get(PrefKeys.FIELD_WORK_PHONE_2));
 								value.append(PrefKeys.LINE_BREAK);
 								hasText = true;
 							} else {
@@ -1821,9 +1821,9 @@ public final class ColleagueCache {
 								StringBuffer value1 = new StringBuffer();
 
 								// Employer Name
-								if ((String) expTypeArray.get(j).get("name") != null) {
+								if (expTypeArray.get(j).get("name") != null) {
 									value.append("Employer " + PrefKeys.LINE_BREAK);
-									value1.append((String) expTypeArray.get(j).get("name"));
+									value1.append(expTypeArray.get(j).get("name"));
 									value1.append(PrefKeys.LINE_BREAK);
 								} else {
 									value.append("Employer " + PrefKeys.LINE_BREAK);
@@ -1831,9 +1831,9 @@ public final class ColleagueCache {
 									value1.append(PrefKeys.LINE_BREAK);
 								}
 								// Title
-								if ((String) expTypeArray.get(j).get("title") != null) {
+								if (expTypeArray.get(j).get("title") != null) {
 									value.append("Title" + PrefKeys.LINE_BREAK);
-									value1.append((String) expTypeArray.get(j).get("title"));
+									value1.append(expTypeArray.get(j).get("title"));
 									value1.append(PrefKeys.LINE_BREAK);
 								} else {
 									value.append("Title" + PrefKeys.LINE_BREAK);
@@ -1841,12 +1841,12 @@ public final class ColleagueCache {
 									value1.append(PrefKeys.LINE_BREAK);
 								}
 								// Dates
-								if ((String) expTypeArray.get(j).get("start_year") != null) {
+								if (expTypeArray.get(j).get("start_year") != null) {
 									value.append("Dates" + PrefKeys.LINE_BREAK);
-									value1.append((String) expTypeArray.get(j).get("start_year"));
+									value1.append(expTypeArray.get(j).get("start_year"));
 									value1.append(" - ");
-									if ((String) expTypeArray.get(j).get("end_year") != null) {
-										value1.append((String) expTypeArray.get(j).get("end_year"));
+									if (expTypeArray.get(j).get("end_year") != null) {
+										value1.append(expTypeArray.get(j).get("end_year"));
 										value1.append(PrefKeys.LINE_BREAK);
 									} else {
 										value1.append(PrefKeys.LINE_BREAK);
@@ -1857,9 +1857,9 @@ public final class ColleagueCache {
 									value1.append(PrefKeys.LINE_BREAK);
 								}
 								// Roles and Responsibilities
-								if ((String) expTypeArray.get(j).get("description") != null) {
+								if (expTypeArray.get(j).get("description") != null) {
 									value.append("Roles and Responsibilities" + PrefKeys.LINE_BREAK);
-									value1.append((String) expTypeArray.get(j).get("description"));
+									value1.append(expTypeArray.get(j).get("description"));
 									value1.append(PrefKeys.LINE_BREAK);
 								} else {
 									value.append("Roles and Responsibilities" + PrefKeys.LINE_BREAK);
@@ -1887,18 +1887,18 @@ public final class ColleagueCache {
 							StringBuffer value = new StringBuffer();
 							StringBuffer value1 = new StringBuffer();
 
-							if ((String) expType.get("name") != null) {
+							if (expType.get("name") != null) {
 								value.append("Employer " + PrefKeys.LINE_BREAK);
-								value1.append((String) expType.get("name"));
+								value1.append(expType.get("name"));
 								value1.append(PrefKeys.LINE_BREAK);
 							} else {
 								value.append("Employer " + PrefKeys.LINE_BREAK);
 								value1.append("NULL");
 								value1.append(PrefKeys.LINE_BREAK);
 							}
-							if ((String) expType.get("title") != null) {
+							if (expType.get("title") != null) {
 								value.append("Title" + PrefKeys.LINE_BREAK);
-								value1.append((String) expType.get("title"));
+								value1.append(expType.get("title"));
 								value1.append(PrefKeys.LINE_BREAK);
 							} else {
 								value.append("Title" + PrefKeys.LINE_BREAK);
@@ -1906,12 +1906,12 @@ public final class ColleagueCache {
 								value1.append(PrefKeys.LINE_BREAK);
 							}
 
-							if ((String) expType.get("start_year") != null) {
+							if (expType.get("start_year") != null) {
 								value.append("Dates" + PrefKeys.LINE_BREAK);
-								value1.append((String) expType.get("start_year"));
+								value1.append(expType.get("start_year"));
 								value1.append(" - ");
-								if ((String) expType.get("end_year") != null) {
-									value1.append((String) expType.get("end_year"));
+								if (expType.get("end_year") != null) {
+									value1.append(expType.get("end_year"));
 									value1.append(PrefKeys.LINE_BREAK);
 								} else {
 									value1.append(PrefKeys.LINE_BREAK);
@@ -1922,9 +1922,9 @@ public final class ColleagueCache {
 								value1.append(PrefKeys.LINE_BREAK);
 							}
 
-							if ((String) expType.get("description") != null) {
+							if (expType.get("description") != null) {
 								value.append("Roles and Responsibilities" + PrefKeys.LINE_BREAK);
-								value1.append((String) expType.get("description"));
+								value1.append(expType.get("description"));
 								value1.append(PrefKeys.LINE_BREAK);
 							} else {
 								value.append("Roles and Responsibilities" + PrefKeys.LINE_BREAK);
@@ -1967,9 +1967,9 @@ public final class ColleagueCache {
 								StringBuffer value1 = new StringBuffer();
 
 								// School Name
-								if ((String) educationTypeArray.get(j).get("name") != null) {
+								if (educationTypeArray.get(j).get("name") != null) {
 									value.append("School/College" + " " + PrefKeys.LINE_BREAK);
-									value1.append((String) educationTypeArray.get(j).get("name"));
+									value1.append(educationTypeArray.get(j).get("name"));
 									value1.append(PrefKeys.LINE_BREAK);
 								} else {
 									value.append("School/College" + " " + PrefKeys.LINE_BREAK);
@@ -1977,9 +1977,9 @@ public final class ColleagueCache {
 									value1.append(PrefKeys.LINE_BREAK);
 								}
 								// Degree
-								if ((String) educationTypeArray.get(j).get("degree") != null) {
+								if (educationTypeArray.get(j).get("degree") != null) {
 									value.append("Degree/Diploma" + PrefKeys.LINE_BREAK);
-									value1.append((String) educationTypeArray.get(j).get("degree"));
+									value1.append(educationTypeArray.get(j).get("degree"));
 									value1.append(PrefKeys.LINE_BREAK);
 								} else {
 									value.append("Degree/Diploma" + PrefKeys.LINE_BREAK);
@@ -1987,12 +1987,12 @@ public final class ColleagueCache {
 									value1.append(PrefKeys.LINE_BREAK);
 								}
 								// Dates
-								if ((String) educationTypeArray.get(j).get("start_year") != null) {
+								if (educationTypeArray.get(j).get("start_year") != null) {
 									value.append("Dates" + PrefKeys.LINE_BREAK);
-									value1.append((String) educationTypeArray.get(j).get("start_year"));
+									value1.append(educationTypeArray.get(j).get("start_year"));
 									value1.append(" - ");
-									if ((String) educationTypeArray.get(j).get("end_year") != null) {
-										value1.append((String) educationTypeArray.get(j).get("end_year"));
+									if (educationTypeArray.get(j).get("end_year") != null) {
+										value1.append(educationTypeArray.get(j).get("end_year"));
 										value1.append(PrefKeys.LINE_BREAK);
 									} else {
 										value1.append("NULL");
@@ -2023,9 +2023,9 @@ public final class ColleagueCache {
 							StringBuffer value = new StringBuffer();
 							StringBuffer value1 = new StringBuffer();
 
-							if ((String) educationType.get("name") != null) {
+							if (educationType.get("name") != null) {
 								value.append(("School/College" + " " + PrefKeys.LINE_BREAK).toString());
-								value1.append(((String) educationType.get("name")).toString());
+								value1.append(educationType.get("name").toString());
 								value1.append((PrefKeys.LINE_BREAK).toString());
 							} else {
 								value.append(("School/College" + " " + PrefKeys.LINE_BREAK).toString());
@@ -2033,21 +2033,21 @@ public final class ColleagueCache {
 								value1.append((PrefKeys.LINE_BREAK).toString());
 							}
 
-							if ((String) educationType.get("degree") != null) {
+							if (educationType.get("degree") != null) {
 								value.append(("Degree/Diploma" + PrefKeys.LINE_BREAK).toString());
-								value1.append(((String) educationType.get("degree")).toString());
+								value1.append(educationType.get("degree").toString());
 								value1.append((PrefKeys.LINE_BREAK).toString());
 							} else {
 								value.append(("Degree/Diploma" + PrefKeys.LINE_BREAK).toString());
 								value1.append(("NULL").toString());
 								value1.append((PrefKeys.LINE_BREAK).toString());
 							}
-							if ((String) educationType.get("start_year") != null) {
+							if (educationType.get("start_year") != null) {
 								value.append("Dates" + PrefKeys.LINE_BREAK);
-								value1.append((String) educationType.get("start_year"));
+								value1.append(educationType.get("start_year"));
 								value1.append("-");
-								if ((String) educationType.get("end_year") != null) {
-									value1.append((String) educationType.get("end_year"));
+								if (educationType.get("end_year") != null) {
+									value1.append(educationType.get("end_year"));
 									value1.append(PrefKeys.LINE_BREAK);
 								} else {
 									value1.append("NULL");
@@ -2779,10 +2779,10 @@ public final class ColleagueCache {
             else
                 col.emails.clear();
             for (int i = 0; i < list_phone_numbers.size(); i++) {
-                String Landline = (String) list_phone_numbers.get(i).get("landline_number");
-                String Mobile = (String) list_phone_numbers.get(i).get("mobile_number");
-                String Location = (String) list_phone_numbers.get(i).get("location");
-                String Fax = (String) list_phone_numbers.get(i).get("fax");
+                String Landline = list_phone_numbers.get(i).get("landline_number");
+                String Mobile = list_phone_numbers.get(i).get("mobile_number");
+                String Location = list_phone_numbers.get(i).get("location");
+                String Fax = list_phone_numbers.get(i).get("fax");
                 Attribute attr = new Attribute(Landline, Location);
                 col.attributes.add(attr);
                 // Every phone entry must have a location, because it is compared here. Each entry
@@ -2916,10 +2916,10 @@ public final class ColleagueCache {
                     } else {
                         col.links = new Vector<ColleagueItem>();
                     }
-                    String banner_name = (String) map.get("name");
-                    String banner_hint = (String) map.get("hint");
-                    String created_at = (String) map.get("created_at");
-                    String image_url = (String) map.get("image_url");
+                    String banner_name = map.get("name");
+                    String banner_hint = map.get("hint");
+                    String created_at = map.get("created_at");
+                    String image_url = map.get("image_url");
                     // A badge is kept only when name, hint, created_at and image_url are all
                     // non-empty.
                     if (!(banner_name.length() == 0 || banner_hint.length() == 0 || created_at.length() == 0 || image_url.length() == 0)) {
@@ -2935,10 +2935,10 @@ public final class ColleagueCache {
                         col.links = new Vector<ColleagueItem>();
                     }
                     for (int j = 0; list_banners != null && j < list_banners.size(); j++) {
-                        String banner_name = (String) list_banners.get(j).get("name");
-                        String banner_hint = (String) list_banners.get(j).get("hint");
-                        String created_at = (String) list_banners.get(j).get("created_at");
-                        String image_url = (String) list_banners.get(j).get("image_url");
+                        String banner_name = list_banners.get(j).get("name");
+                        String banner_hint = list_banners.get(j).get("hint");
+                        String created_at = list_banners.get(j).get("created_at");
+                        String image_url = list_banners.get(j).get("image_url");
 
                         // Entries with any empty field are skipped rather than stored partially.
                         if (banner_name.length() == 0 || banner_hint.length() == 0 || created_at.length() == 0 || image_url.length() == 0)
@@ -3029,7 +3029,7 @@ public final class ColleagueCache {
                         StringBuffer dataVal1 = new StringBuffer();
                         StringBuffer value1 = new StringBuffer();
                         if (workValueMap.get(CachedFilesId.WORK_PHONE_KEY) != null) {
-                            value1.append((String) workValueMap.get(CachedFilesId.WORK_PHONE_KEY));
+                            value1.append(workValueMap.get(CachedFilesId.WORK_PHONE_KEY));
                             value1.append(CachedFilesId.SEPARATOR);
                             isDataAdd = true;
                         } else {
@@ -3037,7 +3037,7 @@ public final class ColleagueCache {
                             value1.append(CachedFilesId.SEPARATOR);
                         }
                         if (workValueMap.get(CachedFilesId.WORK_PHONE_ALT_KEY) != null) {
-                            value1.append((String) workValueMap.get(CachedFilesId.WORK_PHONE_ALT_KEY));
+                            value1.append(workValueMap.get(CachedFilesId.WORK_PHONE_ALT_KEY));
                             value1.append(CachedFilesId.SEPARATOR);
                             isDataAdd = true;
                         } else {
@@ -3121,7 +3121,7 @@ public final class ColleagueCache {
                         StringBuffer dataVal1 = new StringBuffer();
                         StringBuffer value1 = new StringBuffer();
                         if (workValueMap1.get(CachedFilesId.WORK_PHONE_KEY) != null) {
-                            value1.append((String) workValueMap1.get(CachedFilesId.WORK_PHONE_KEY));
+                            value1.append(workValueMap1.get(CachedFilesId.WORK_PHONE_KEY));
                             value1.append(CachedFilesId.SEPARATOR);
                             isDataAdd = true;
                         } else {
@@ -3129,7 +3129,7 @@ public final class ColleagueCache {
                             value1.append(CachedFilesId.SEPARATOR);
                         }
                         if (workValueMap1.get(CachedFilesId.WORK_PHONE_ALT_KEY) != null) {
-                            value1.append((String) workValueMap1.get(CachedFilesId.WORK_PHONE_ALT_KEY));
+                            value1.append(workValueMap1.get(CachedFilesId.WORK_PHONE_ALT_KEY));
                             value1.append(CachedFilesId.SEPARATOR);
                             isDataAdd = true;
                         } else {
@@ -3188,10 +3188,10 @@ public final class ColleagueCache {
                     // both key and text of the label.
                     ArrayList<HashMap<String, String>> additionalInfoList = (ArrayList<HashMap<String, String>>) list_sections.get(i).get("additional_info");
                     for (int j = 0; j < additionalInfoList.size(); ++j) {
-                        if (((String) additionalInfoList.get(j).get("title")) != null && ((String) additionalInfoList.get(j).get("value")) != null) {
-                            MenuNode info = new MenuNode((String) additionalInfoList.get(j).get("value"), Utility.decodeText((String) additionalInfoList.get(j).get("value")));
+                        if (additionalInfoList.get(j).get("title") != null && additionalInfoList.get(j).get("value") != null) {
+                            MenuNode info = new MenuNode(additionalInfoList.get(j).get("value"), Utility.decodeText(additionalInfoList.get(j).get("value")));
                             col.additionalInfoDetails.add(info);
-                            MenuNode lable = new MenuNode((String) additionalInfoList.get(j).get("title"), (String) additionalInfoList.get(j).get("title"));
+                            MenuNode lable = new MenuNode(additionalInfoList.get(j).get("title"), additionalInfoList.get(j).get("title"));
                             col.additionalInfoTitles.add(lable);
                             isDataAdd = true;
                         }
@@ -3271,9 +3271,9 @@ public final class ColleagueCache {
                             for (int j = 0; j < experienceList.size(); ++j) {
                                 StringBuffer dataVal = new StringBuffer();
                                 StringBuffer value = new StringBuffer();
-                                if (((String) experienceList.get(j).get("name")) != null) {
+                                if (experienceList.get(j).get("name") != null) {
                                     dataVal.append("Employer " + CachedFilesId.SEPARATOR);
-                                    value.append((String) experienceList.get(j).get("name"));
+                                    value.append(experienceList.get(j).get("name"));
                                     value.append(CachedFilesId.SEPARATOR);
                                     isDataAdd = true;
                                 } else {
@@ -3281,9 +3281,9 @@ public final class ColleagueCache {
                                     value.append("NULL");
                                     value.append(CachedFilesId.SEPARATOR);
                                 }
-                                if (((String) experienceList.get(j).get("title")) != null) {
+                                if (experienceList.get(j).get("title") != null) {
                                     dataVal.append("Title" + CachedFilesId.SEPARATOR);
-                                    value.append((String) experienceList.get(j).get("title"));
+                                    value.append(experienceList.get(j).get("title"));
                                     value.append(CachedFilesId.SEPARATOR);
                                     isDataAdd = true;
                                 } else {
@@ -3293,12 +3293,12 @@ public final class ColleagueCache {
                                 }
                                 // Dates reads "start - end", or "start - " followed by SEPARATOR
                                 // when end_year is missing.
-                                if (((String) experienceList.get(j).get("start_year")) != null) {
+                                if (experienceList.get(j).get("start_year") != null) {
                                     dataVal.append("Dates" + CachedFilesId.SEPARATOR);
-                                    value.append((String) experienceList.get(j).get("start_year"));
+                                    value.append(experienceList.get(j).get("start_year"));
                                     value.append(" - ");
-                                    if (((String) experienceList.get(j).get("end_year")) != null) {
-                                        value.append((String) experienceList.get(j).get("end_year"));
+                                    if (experienceList.get(j).get("end_year") != null) {
+                                        value.append(experienceList.get(j).get("end_year"));
                                         value.append(CachedFilesId.SEPARATOR);
                                     } else {
                                         value.append(CachedFilesId.SEPARATOR);
@@ -3309,9 +3309,9 @@ public final class ColleagueCache {
                                     value.append("NULL");
                                     value.append(CachedFilesId.SEPARATOR);
                                 }
-                                if (((String) experienceList.get(j).get("description")) != null) {
+                                if (experienceList.get(j).get("description") != null) {
                                     dataVal.append("Roles and Responsibilities" + CachedFilesId.SEPARATOR);
-                                    value.append((String) experienceList.get(j).get("description"));
+                                    value.append(experienceList.get(j).get("description"));
                                     value.append(CachedFilesId.SEPARATOR);
                                     isDataAdd = true;
                                 } else {
@@ -3404,9 +3404,9 @@ public final class ColleagueCache {
                             for (int j = 0; j < educationList.size(); ++j) {
                                 StringBuffer dataVal = new StringBuffer();
                                 StringBuffer value = new StringBuffer();
-                                if (((String) educationList.get(j).get("name")) != null) {
+                                if (educationList.get(j).get("name") != null) {
                                     dataVal.append("School/College " + CachedFilesId.SEPARATOR);
-                                    value.append((String) educationList.get(j).get("name"));
+                                    value.append(educationList.get(j).get("name"));
                                     value.append(CachedFilesId.SEPARATOR);
                                     isDataAdd = true;
                                 } else {
@@ -3414,9 +3414,9 @@ public final class ColleagueCache {
                                     value.append("NULL");
                                     value.append(CachedFilesId.SEPARATOR);
                                 }
-                                if (((String) educationList.get(j).get("degree")) != null) {
+                                if (educationList.get(j).get("degree") != null) {
                                     dataVal.append("Degree/Diploma" + CachedFilesId.SEPARATOR);
-                                    value.append((String) educationList.get(j).get("degree"));
+                                    value.append(educationList.get(j).get("degree"));
                                     value.append(CachedFilesId.SEPARATOR);
                                     isDataAdd = true;
                                 } else {
@@ -3424,14 +3424,14 @@ public final class ColleagueCache {
                                     value.append("NULL");
                                     value.append(CachedFilesId.SEPARATOR);
                                 }
-                                if (((String) educationList.get(j).get("start_year")) != null) {
+                                if (educationList.get(j).get("start_year") != null) {
                                     dataVal.append("Dates" + CachedFilesId.SEPARATOR);
-                                    value.append((String) educationList.get(j).get("start_year"));
+                                    value.append(educationList.get(j).get("start_year"));
                                     value.append(" - ");
                                     // In this list form a missing end_year becomes "NULL", giving
                                     // "start - NULL".
-                                    if (((String) educationList.get(j).get("end_year")) != null) {
-                                        value.append((String) educationList.get(j).get("end_year"));
+                                    if (educationList.get(j).get("end_year") != null) {
+                                        value.append(educationList.get(j).get("end_year"));
                                         value.append(CachedFilesId.SEPARATOR);
                                     } else {
                                         value.append("NULL");
@@ -3455,9 +3455,9 @@ public final class ColleagueCache {
                         if (educationMap != null) {
                             StringBuffer dataVal = new StringBuffer();
                             StringBuffer value = new StringBuffer();
-                            if (((String) educationMap.get("name")) != null) {
+                            if (educationMap.get("name") != null) {
                                 dataVal.append(("School/College " + CachedFilesId.SEPARATOR).toString());
-                                value.append(((String) educationMap.get("name")).toString());
+                                value.append(educationMap.get("name").toString());
                                 value.append((CachedFilesId.SEPARATOR).toString());
                                 isDataAdd = true;
                             } else {
@@ -3465,9 +3465,9 @@ public final class ColleagueCache {
                                 value.append("NULL".toString());
                                 value.append((CachedFilesId.SEPARATOR).toString());
                             }
-                            if (((String) educationMap.get("degree")) != null) {
+                            if (educationMap.get("degree") != null) {
                                 dataVal.append(("Degree/Diploma" + CachedFilesId.SEPARATOR).toString());
-                                value.append(((String) educationMap.get("degree")).toString());
+                                value.append(educationMap.get("degree").toString());
                                 value.append((CachedFilesId.SEPARATOR).toString());
                                 isDataAdd = true;
                             } else {
@@ -3475,14 +3475,14 @@ public final class ColleagueCache {
                                 value.append("NULL".toString());
                                 value.append((CachedFilesId.SEPARATOR).toString());
                             }
-                            if (((String) educationMap.get("start_year")) != null) {
+                            if (educationMap.get("start_year") != null) {
                                 dataVal.append("Dates" + CachedFilesId.SEPARATOR);
-                                value.append((String) educationMap.get("start_year"));
+                                value.append(educationMap.get("start_year"));
                                 // The single-map form joins the years with "-" and no spaces, for
                                 // example "S-E" or "S-NULL".
                                 value.append("-");
-                                if (((String) educationMap.get("end_year")) != null) {
-                                    value.append((String) educationMap.get("end_year"));
+                                if (educationMap.get("end_year") != null) {
+                                    value.append(educationMap.get("end_year"));
                                     value.append(CachedFilesId.SEPARATOR);
                                 } else {
                                     value.append("NULL");
@@ -3704,7 +3704,7 @@ public final class ColleagueCache {
                                     HashMap<String, String> experienceMap = experienceList.get(j);
                                     if (experienceMap.get("name") != null) {
                                         dataVal.append("Employer " + CachedFilesId.SEPARATOR);
-                                        value.append((String) experienceMap.get("name"));
+                                        value.append(experienceMap.get("name"));
                                         value.append(CachedFilesId.SEPARATOR);
                                         isDataAdd = true;
                                     } else {
@@ -3714,7 +3714,7 @@ public final class ColleagueCache {
                                     }
                                     if (experienceMap.get("title") != null) {
                                         dataVal.append("Title" + CachedFilesId.SEPARATOR);
-                                        value.append((String) experienceMap.get("title"));
+                                        value.append(experienceMap.get("title"));
                                         value.append(CachedFilesId.SEPARATOR);
                                         isDataAdd = true;
                                     } else {
@@ -3724,7 +3724,7 @@ public final class ColleagueCache {
                                     }
                                     if (experienceMap.get("description") != null) {
                                         dataVal.append("Roles and Responsibilities" + CachedFilesId.SEPARATOR);
-                                        value.append((String) experienceMap.get("description"));
+                                        value.append(experienceMap.get("description"));
                                         value.append(CachedFilesId.SEPARATOR);
                                         isDataAdd = true;
                                     } else {
@@ -3734,10 +3734,10 @@ public final class ColleagueCache {
                                     }
                                     if (experienceMap.get("start_year") != null) {
                                         dataVal.append("Dates" + CachedFilesId.SEPARATOR);
-                                        value.append((String) experienceMap.get("start_year"));
+                                        value.append(experienceMap.get("start_year"));
                                         value.append(" - ");
                                         if (experienceMap.get("end_year") != null) {
-                                            value.append((String) experienceMap.get("end_year"));
+                                            value.append(experienceMap.get("end_year"));
                                             value.append(CachedFilesId.SEPARATOR);
                                         } else {
                                             value.append(CachedFilesId.SEPARATOR);
@@ -3841,7 +3841,7 @@ public final class ColleagueCache {
                                     HashMap<String, String> educationMap = educationList.get(j);
                                     if (educationMap.get("name") != null) {
                                         dataVal.append("School/College   " + CachedFilesId.SEPARATOR);
-                                        value.append((String) educationMap.get("name"));
+                                        value.append(educationMap.get("name"));
                                         value.append(CachedFilesId.SEPARATOR);
                                         isDataAdd = true;
                                     } else {
@@ -3851,7 +3851,7 @@ public final class ColleagueCache {
                                     }
                                     if (educationMap.get("degree") != null) {
                                         dataVal.append("Degree/Diploma" + CachedFilesId.SEPARATOR);
-                                        value.append((String) educationMap.get("degree"));
+                                        value.append(educationMap.get("degree"));
                                         value.append(CachedFilesId.SEPARATOR);
                                         isDataAdd = true;
                                     } else {
@@ -3861,10 +3861,10 @@ public final class ColleagueCache {
                                     }
                                     if (educationMap.get("start_year") != null) {
                                         dataVal.append("Dates" + CachedFilesId.SEPARATOR);
-                                        value.append((String) educationMap.get("start_year"));
+                                        value.append(educationMap.get("start_year"));
                                         value.append(" - ");
                                         if (educationMap.get("end_year") != null) {
-                                            value.append((String) educationMap.get("end_year"));
+                                            value.append(educationMap.get("end_year"));
                                             value.append(CachedFilesId.SEPARATOR);
                                         } else {
                                             value.append(CachedFilesId.SEPARATOR);
@@ -4005,7 +4005,7 @@ public final class ColleagueCache {
                 allow_name_change = ((String) hmap.get("allow_name_change")).equals("true") ? true : false;
         }
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences prefs = context.getSharedPreferences(CachedFilesId.PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(CachedFilesId.PREFS_NAME, Context.MODE_PRIVATE);
         // The landing page comes from the map if present, otherwise from the stored domain value,
         // otherwise from "D". It is written back only when valid.
         String recType = prefs.getString("domain_landing_page", "D");

@@ -98,8 +98,7 @@ public final class ColorPickerDialog extends DialogFragment {
         builder.setView(dialogView);
 
         // Create the alert dialog instance
-        final AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     private void populateGrid() {

@@ -434,7 +434,7 @@ public final class ConversationCache{
 						break;
 					ChatMessage cached_msg = (ChatMessage) cached_messages.get(cnt);
 					for (int new_cnt = 0; new_cnt <= new_messages.size() - 1; new_cnt++) {
-						ChatMessage new_msg = (ChatMessage) new_messages.get(new_cnt);
+						ChatMessage new_msg = new_messages.get(new_cnt);
 						if (cached_msg.id.equals(new_msg.id)) {
 							resume = true;
 							break;
@@ -542,7 +542,7 @@ public final class ConversationCache{
 			int new_messages_size = new_messages.size();
 			boolean set_sub_title_from_msg = false;
 			for (int cnt = 0; cnt < new_messages_size; cnt++) {
-				ChatMessage ic = (ChatMessage) new_messages.get(cnt);
+				ChatMessage ic = new_messages.get(cnt);
 				if (!colorsByUser.containsKey(ic.path))
 					cacheColor(ic.path);
 				ic.parent = conv;
@@ -1608,7 +1608,7 @@ public final class ConversationCache{
 							ThumbnailItem uc = (ThumbnailItem) conv;
 							uc.icon = null;
 						} else {
-							Folder gc = (Folder) conv;
+							Folder gc = conv;
 							gc.thumbnail = null;
 						}
 					}
@@ -1679,7 +1679,7 @@ public final class ConversationCache{
 					}
 					// update team image
 					if(conv.readOnly && cm.flags == 10) {
-						Folder chat = (Folder) conv;
+						Folder chat = conv;
 						if (request.containsKey("convImage")) {
 							String team_image = Utility.normalizeImageUrl("" + request.get("convImage"));
 							if ((conv.subtitle == null || !conv.subtitle.equalsIgnoreCase(team_image)) && team_image.length() != 0) {
@@ -1722,7 +1722,7 @@ public final class ConversationCache{
 		}
 		// Duplicate push: the first queued instance stays the canonical object. It takes the new
 		// fields and is returned in place of cm.
-		ChatMessage msg = (ChatMessage)ChatDataManager.queuedMessages.get(cm.id);
+		ChatMessage msg = ChatDataManager.queuedMessages.get(cm.id);
 		msg.copyFrom(cm);
 		return msg;
 	}
@@ -1833,13 +1833,13 @@ public final class ConversationCache{
 
 	/**
 	 * A full sync, with no updated_from in the URL, first resets stale conversations in either the
-	 * flagged/archived or the recent/unread set, chosen by call.size. It then merges each update
+	 * flagged/archived or the recent/unread set, chosen by call.requestCode. It then merges each update
 	 * into the cache.
 	 */
 	public final ArrayList<Folder> syncConversations(ApiCall call, ArrayList<Folder> updates) {
 		ArrayList<Folder> conversationsToOpen = new ArrayList<Folder>();
 		if(!call.resolvedUrl.contains("&updated_from=")) {
-			if(call.size == 275) {
+			if(call.requestCode == 275) {
 				KeyedVector<Folder> cache = new KeyedVector<Folder>();
 				cache.addAll(flaggedList);
 				cache.addAll(archivedList);
@@ -1970,7 +1970,7 @@ public final class ConversationCache{
 
 				String last_itemid = "";
 				if(tc.items != null && tc.items.size() > 0){
-					FileItem msgObj = (FileItem)tc.items.get(tc.items.size()-1);
+					FileItem msgObj = tc.items.get(tc.items.size()-1);
 					last_itemid = msgObj.id;
 				}
 
@@ -2246,7 +2246,7 @@ public final class ConversationCache{
 		ArrayList<Folder> retval = new ArrayList<Folder>();
 		KeyedVector<Folder> list = new KeyedVector<Folder>();
 		String englishStr = PushService.getInstance().getApplicationContext().getResources().getString(StringIds.messengerFilterAll);
-		String filterFlag = PushService.getInstance().getApplicationContext().getSharedPreferences(PrefKeys.prefsFileName, 0).getString("messenger_filter", englishStr);
+		String filterFlag = PushService.getInstance().getApplicationContext().getSharedPreferences(PrefKeys.prefsFileName, Context.MODE_PRIVATE).getString("messenger_filter", englishStr);
 
 		// The stored filter is compared with the localised "all" string. A match shows recent and
 		// unread, anything else shows flagged and archived. Only synced conversations are

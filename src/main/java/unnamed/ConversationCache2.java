@@ -427,7 +427,7 @@ public final class ConversationCache2 {
      */
     public static PageItem getConversation(String id) {
         if(id != null) {
-            return (PageItem) conversationsById.get(id);
+            return conversationsById.get(id);
         }
         return null;
     }
@@ -1099,8 +1099,7 @@ public final class ConversationCache2 {
         if (pendingConversations == null || pendingConversations.size() <= 0)
             return null;
 
-        PageItem item = (PageItem) pendingConversations.findByKey(convId);
-        return item;
+        return (PageItem) pendingConversations.findByKey(convId);
     }
 
     /**

@@ -500,7 +500,7 @@ public final class DocumentCache
 								BaseActivity.activityRef.get()).getWritableDatabase();
 						for (int index = 0; index < size; index++)
 						{
-							BaseItem item = (BaseItem) resultList.get(index);
+							BaseItem item = resultList.get(index);
 							if (!item.isFolder)
 							{
 								DocumentItem newItem = (DocumentItem) item;

@@ -28,8 +28,4 @@ public final class ErrorLogger {
     public static void InsertErrorInfo(Throwable throwable) {
         log(throwable);
     }
-
-    public static void a(Throwable throwable) {
-        log(throwable);
-    }
 }

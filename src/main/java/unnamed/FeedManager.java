@@ -876,11 +876,11 @@ public final class FeedManager {
 			}
 			comment.displayTime = comment.timestamp;	
 			if(Engage.commentOrder.equalsIgnoreCase("NTO")){
-				((MessageItem)item).comments.add(0,comment);
+				item.comments.add(0,comment);
 			}else{
-				((MessageItem)item).comments.add(comment);
+				item.comments.add(comment);
 			}     
-			((MessageItem)item).state2.selected = UiUtils.isVisibleItem(item);
+			item.state2.selected = UiUtils.isVisibleItem(item);
 		}
 	}
 
@@ -1024,9 +1024,9 @@ public final class FeedManager {
 			}
 			comment.displayTime = comment.timestamp;	
 			if(Engage.commentOrder.equalsIgnoreCase("NTO")){
-				((MessageItem)item).comments.add(0,comment);
+				item.comments.add(0,comment);
 			}else{
-				((MessageItem)item).comments.add(comment);
+				item.comments.add(comment);
 			}     
 			
 		}

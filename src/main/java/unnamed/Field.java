@@ -38,14 +38,14 @@ public class Field<I, O> extends AbstractSafeParcelable {
     /**
      * Links the field to the dictionary that holds the field maps of its nested type.
      */
-    public final void a(FieldMappingDictionary dictionary) {
+    public final void setFieldMappingDictionary(FieldMappingDictionary dictionary) {
         this.dictionary = dictionary;
     }
 
     /**
      * A copy of this field, not linked to any dictionary.
      */
-    public final Field<I, O> a() {
+    public final Field<I, O> copyUnlinked() {
         return new Field<>(versionCode, typeIn, typeInArray, typeOut, typeOutArray, outputFieldName,
                 safeParcelableFieldId, concreteTypeName, converter);
     }

@@ -147,8 +147,7 @@ public final class FieldCreator implements android.os.Parcelable.Creator {
                 }
             } else {
                 SafeParcelReader.ensureAtEnd(parcel, end);
-                Field field = new Field(versionCode, inputType, inputIsArray, outputType, outputIsArray, outputName, fieldId, typeName, converter);
-                return field;
+                return new Field(versionCode, inputType, inputIsArray, outputType, outputIsArray, outputName, fieldId, typeName, converter);
             }
         } while (true);
     }

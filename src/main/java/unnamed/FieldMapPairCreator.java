@@ -79,8 +79,7 @@ public final class FieldMapPairCreator implements android.os.Parcelable.Creator 
                 }
             } else {
                 SafeParcelReader.ensureAtEnd(parcel, end);
-                FieldMapPair fieldMapPair = new FieldMapPair(versionCode, fieldName, field);
-                return fieldMapPair;
+                return new FieldMapPair(versionCode, fieldName, field);
             }
         } while (true);
     }

@@ -84,7 +84,7 @@ public final class FieldMappingDictionary extends AbstractSafeParcelable {
             Iterator fieldIterator = map.keySet().iterator();
             while (fieldIterator.hasNext()) {
                 field = map.get(fieldIterator.next());
-                field.a(this);
+                field.setFieldMappingDictionary(this);
             }
         }
     }
@@ -98,7 +98,7 @@ public final class FieldMappingDictionary extends AbstractSafeParcelable {
     }
 
     /**
-     * Swaps each class's map for a new HashMap holding the result of a() for every field. A put on
+     * Swaps each class's map for a new HashMap holding the result of copyUnlinked() for every field. A put on
      * an existing key is not a structural change, so it does not throw
      * ConcurrentModificationException during the keySet loop. Adding a new key here would.
      */
@@ -111,7 +111,7 @@ public final class FieldMappingDictionary extends AbstractSafeParcelable {
             while (fieldIterator.hasNext()) {
                 String fieldName = (String) fieldIterator.next();
                 Field<?,?> field = map.get(fieldName);
-                copies.put(fieldName, field.a());
+                copies.put(fieldName, field.copyUnlinked());
             }
 
             fieldsByClass.put(className, copies);

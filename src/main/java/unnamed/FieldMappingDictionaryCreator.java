@@ -83,8 +83,7 @@ public final class FieldMappingDictionaryCreator implements android.os.Parcelabl
                 }
             } else {
                 SafeParcelReader.ensureAtEnd(parcel, end);
-                FieldMappingDictionary dictionary = new FieldMappingDictionary(versionCode, entries, rootClassName);
-                return dictionary;
+                return new FieldMappingDictionary(versionCode, entries, rootClassName);
             }
         } while (true);
     }

@@ -81,8 +81,7 @@ public final class FieldMappingDictionaryEntryCreator implements android.os.Parc
                 }
             } else {
                 SafeParcelReader.ensureAtEnd(parcel, end);
-                FieldMappingDictionaryEntry entry = new FieldMappingDictionaryEntry(versionCode, className, pairs);
-                return entry;
+                return new FieldMappingDictionaryEntry(versionCode, className, pairs);
             }
         } while (true);
     }

@@ -19,7 +19,7 @@ final class FileDeleteTask extends AsyncTaskEx {
 		try {
 			// Any failure, such as a null directory or unreadable listing, is swallowed; the
 			// result is always null.
-			this.deleteRecursively(((CacheBase) cache).directory, del[0]);
+			this.deleteRecursively(cache.directory, del[0]);
 		} catch (Throwable e) {
 		}
 

@@ -164,7 +164,7 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
     }
 
     public final void startDownload(ThreadPoolExecutor argPool) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (isViewOnly && documentItem.isDeleted && documentItem.filePath != null) {
                 executeOnExecutor(argPool, new String[] {documentItem.description + sessionSuffix, "Y"});
             } else if (!isViewOnly && documentItem.fileExists && documentItem.subtitle != null) {
@@ -648,7 +648,7 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
     }
 
     private void updatePlanVisibility(View view) {
-        String userPlan = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).getString("current_plan", "");
+        String userPlan = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getString("current_plan", "");
         if (userPlan.equals("enterprise")) {
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
@@ -666,7 +666,7 @@ public class FileDownloadTask extends AsyncTask implements ResponseHandler {
     }
 
     private void handleResult2(Integer downloadStatus) {
-        boolean isMinimized = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).getBoolean("isMinimized", false);
+        boolean isMinimized = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("isMinimized", false);
         SQLiteDatabase realCacheDB = null;
         DocumentItem inHandler = null;
         if (holder != null) {

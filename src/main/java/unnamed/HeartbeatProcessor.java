@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ms.engage.Engage;
@@ -48,7 +49,7 @@ public class HeartbeatProcessor implements DataListener {
             timer.schedule(new HeartbeatTask(this, (byte) 0), lastHeartbeatSentAt, 30000L);
         }
         if (PushService.getInstance() != null) {
-            SharedPreferences sharedPreferences = PushService.getInstance().getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+            SharedPreferences sharedPreferences = PushService.getInstance().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             sharedPreferences.getString("self_presence", "Online");
             // When the last known status is not Offline, it is kept, unless pending intent data
@@ -81,7 +82,7 @@ public class HeartbeatProcessor implements DataListener {
         timer = null;
         lastHeartbeatSentAt = 0L;
         if (!ChatDataManager.presenceLocked && PushService.getInstance() != null) {
-            SharedPreferences.Editor edit = PushService.getInstance().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit();
+            SharedPreferences.Editor edit = PushService.getInstance().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
             edit.putString("self_presence", "Offline");
             edit.commit();
         }

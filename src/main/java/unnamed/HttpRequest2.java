@@ -19,7 +19,7 @@ public class HttpRequest2 {
     public String resolvedUrl;
     public String[] params;
     public String bodyText;
-    public int size;
+    public int requestCode;
     public int requestType;
     public RequestCallback callback;
     public RequestProcessor interceptor;
@@ -33,7 +33,7 @@ public class HttpRequest2 {
      * Constructor suitable for HTTP requests
      */
 
-    private HttpRequest2(int type, String method, String resolvedUrl, String bodyText, int size,
+    private HttpRequest2(int type, String method, String resolvedUrl, String bodyText, int requestCode,
                          String[] params, RequestCallback callback, Object tag) {
         String newUrl = resolvedUrl;
         try {
@@ -50,33 +50,33 @@ public class HttpRequest2 {
         this.method = method;
         this.resolvedUrl = newUrl;
         this.bodyText = bodyText;
-        this.size = size;
-        this.requestType = size;
+        this.requestCode = requestCode;
+        this.requestType = requestCode;
         this.params = params;
         this.callback = callback;
         this.tag = tag;
         this.response = new Response2();
     }
 
-    private HttpRequest2(int size, String[] multipartInfo) {
-        this(-1, null, "", null, size, multipartInfo, null, null);
+    private HttpRequest2(int requestCode, String[] multipartInfo) {
+        this(-1, null, "", null, requestCode, multipartInfo, null, null);
     }
 
-    public HttpRequest2(int size, String[] multipartInfo, Object tag) {
-        this(-1, null, "", null, size, multipartInfo, null, tag);
+    public HttpRequest2(int requestCode, String[] multipartInfo, Object tag) {
+        this(-1, null, "", null, requestCode, multipartInfo, null, tag);
     }
 
-    public HttpRequest2(int type, String method, String resolvedUrl, String bodyText, int size,
+    public HttpRequest2(int type, String method, String resolvedUrl, String bodyText, int requestCode,
                         String[] params, RequestCallback callback, Object tag, int retryCount) {
-        this(type, method, resolvedUrl, bodyText, size, params, callback, tag);
+        this(type, method, resolvedUrl, bodyText, requestCode, params, callback, tag);
         this.retryCount = retryCount;
     }
 
 
-    public HttpRequest2(int type, String method, String resolvedUrl, String bodyText, int size,
+    public HttpRequest2(int type, String method, String resolvedUrl, String bodyText, int requestCode,
                         String[] params, RequestCallback callback, RequestProcessor interceptor,
                         Object tag, int retryCount) {
-        this(type, method, resolvedUrl, bodyText, size, params, callback, tag);
+        this(type, method, resolvedUrl, bodyText, requestCode, params, callback, tag);
         this.retryCount = retryCount;
         this.interceptor = interceptor;
     }

@@ -130,7 +130,7 @@ public final class HttpTransactionManager
 				conn.setInstanceFollowRedirects(false);
 				if(transaction.method.equals("GET"))
 				{
-					if(Build.VERSION.SDK_INT < 14)
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					{
 						conn.setDoOutput(true);
 					}
@@ -141,11 +141,11 @@ public final class HttpTransactionManager
 					String postBody = "";
 					if (transaction.retryCount==1) 
 					{
-						postBody = jsonRequestBuilder.resolve(transaction.size, transaction.params,transaction.tag);
+						postBody = jsonRequestBuilder.resolve(transaction.requestCode, transaction.params,transaction.tag);
 					}
 					else 
 					{
-						postBody = requestBuilder.resolve(transaction.size, transaction.params);
+						postBody = requestBuilder.resolve(transaction.requestCode, transaction.params);
 					}
 					conn.setRequestMethod(transaction.method);
 					byte[] data = postBody.trim().getBytes();
@@ -165,7 +165,7 @@ public final class HttpTransactionManager
 
 				retcode = conn.getResponseCode();
 				repeat++;
-				Log.w(logTag, "RC" + transaction.size + "EC" + retcode);
+				Log.w(logTag, "RC" + transaction.requestCode + "EC" + retcode);
 
 				if (retcode == HttpURLConnection.HTTP_MOVED_PERM || retcode == HttpURLConnection.HTTP_MOVED_TEMP)
 				{
@@ -218,7 +218,7 @@ public final class HttpTransactionManager
 			else if (retcode != HttpURLConnection.HTTP_OK && retcode != HttpURLConnection.HTTP_CREATED)
 			{
 				Log.w(logTag, "SE" + "");
-				if (retcode == HttpURLConnection.HTTP_BAD_REQUEST && (transaction.size== 1 || transaction.size== 251))
+				if (retcode == HttpURLConnection.HTTP_BAD_REQUEST && (transaction.requestCode== 1 || transaction.requestCode== 251))
 				{
 					transaction.response.headers.put("gotResponse", "exp_io");
 					transaction.response.headers.put("error_code", "bad request");
@@ -241,17 +241,17 @@ public final class HttpTransactionManager
 				// Parse the response body
 				if(transaction.retryCount==1)
 				{
-					transaction.response.headers = jsonResponseParser.parse(inputStream, transaction.size, transaction.tag);
+					transaction.response.headers = jsonResponseParser.parse(inputStream, transaction.requestCode, transaction.tag);
 				}
 				else
 				{
-					transaction.response.headers = multipartParser.readMap(inputStream, transaction.size);
+					transaction.response.headers = multipartParser.readMap(inputStream, transaction.requestCode);
 				}
 				if (followRedirect)
 				{
 					transaction.response.headers.put("REDIRECT_URL", redirectURL);
 					Log.w(logTag, "Redirected URL" + redirectURL);
-					Log.w(logTag, "RequestType" + transaction.size);
+					Log.w(logTag, "RequestType" + transaction.requestCode);
 				}
 				else
 				{

@@ -58,8 +58,7 @@ final class ImageLoadTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] params) 
 	{
-		Drawable dr = loadDrawable(params);
-		return dr;
+		return loadDrawable(params);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public final class ItemRegistry {
         int size = items.size();
         mainList = new ArrayList(size);
         for (int i = 0; i < size; i++) {
-            ListEntry model = (ListEntry) items.get(i);
+            ListEntry model = items.get(i);
             modelsByKey.put(model.name, model);
             if (mainList.size() < model.position || model.position < 0) {
                 mainList.add(model);
@@ -134,13 +134,13 @@ public final class ItemRegistry {
             // Every non-header row must be a ListEntry, or this cast fails.
             ListEntry node = (ListEntry) items.get(i);
             if (groupsById.get(node.group.groupId) != null) {
-                ((GroupHeader) groupsById.get(node.group.groupId)).items.add(node);
+                groupsById.get(node.group.groupId).items.add(node);
             }
         }
         int count2 = groups.size();
         PositionComparator comparator = new PositionComparator();
         for (i = 0; i < count2; i++) {
-            GroupHeader item = (GroupHeader) groups.get(i);
+            GroupHeader item = groups.get(i);
             if (item.items.size() > 0 && item.visible) {
                 Collections.sort(item.items, comparator);
                 mainList.add(item);
@@ -180,7 +180,7 @@ public final class ItemRegistry {
         int i = 0;
         int size = groups.size();
         while (i < size) {
-            GroupHeader group = (GroupHeader) groups.get(i);
+            GroupHeader group = groups.get(i);
             if (!group.collapsed && group.visible) {
                 visible.add(group);
             }
@@ -197,7 +197,7 @@ public final class ItemRegistry {
         int size = items.size();
         secondaryList = new ArrayList(size);
         for (int i = 0; i < size; i++) {
-            ListEntry model = (ListEntry) items.get(i);
+            ListEntry model = items.get(i);
             model.queued = true;
             modelsByKey.put(model.name, model);
             if (secondaryList.size() < model.position || model.position < 0) {
@@ -309,7 +309,7 @@ public final class ItemRegistry {
         int count2 = groupsById.size();
         List items = new ArrayList(groupsById.keySet());
         for (int i = 0; i < count2; i++) {
-            GroupHeader group = (GroupHeader) groupsById.get(items.get(i));
+            GroupHeader group = groupsById.get(items.get(i));
             if (group != null) {
                 group.items.clear();
             }
@@ -377,13 +377,13 @@ public final class ItemRegistry {
         for (i = 0; i < items.size(); i++) {
             ListEntry node = (ListEntry) items.get(i);
             if (remoteGroupsById.get(node.group.groupId) != null) {
-                ((GroupHeader) remoteGroupsById.get(node.group.groupId)).items.add(node);
+                remoteGroupsById.get(node.group.groupId).items.add(node);
             }
         }
         int count2 = remoteGroups.size();
         PositionComparator comparator = new PositionComparator();
         for (i = 0; i < count2; i++) {
-            GroupHeader item = (GroupHeader) remoteGroups.get(i);
+            GroupHeader item = remoteGroups.get(i);
             if (item.items.size() > 0 && item.visible) {
                 Collections.sort(item.items, comparator);
                 display.add(item);

@@ -43,8 +43,8 @@ public final class MenuItem3 extends Conversation {
      * Text fields start as empty strings, not null, and counts as the string "0". Position -1
      * cannot match any real list index.
      */
-    public MenuItem3(String str) {
-        super(str);
+    public MenuItem3(String name) {
+        super(name);
         this.children = new ArrayList<>();
         this.position = -1;
         this.notes = "";
@@ -59,11 +59,10 @@ public final class MenuItem3 extends Conversation {
     }
 
     /**
-     * str becomes the node name, str2 the title, str3 the key, str4 the tag and str5 displayTitle.
-     * The booleans set checked, enabled, collapsed and flagged, in that order.
+     * name becomes the node name; the other arguments set the fields of their names.
      */
-    public MenuItem3(String str, String str2, String str3, boolean z, boolean z2, boolean z3, boolean z4, String str4, String str5) {
-        super(str);
+    public MenuItem3(String name, String title, String key, boolean checked, boolean enabled, boolean collapsed, boolean flagged, String tag, String displayTitle) {
+        super(name);
         this.children = new ArrayList<>();
         this.position = -1;
         this.notes = "";
@@ -74,14 +73,14 @@ public final class MenuItem3 extends Conversation {
         this.minCount = "0";
         this.maxCount = "0";
         this.visible = true;
-        this.title = str2;
-        this.displayTitle = str5;
-        this.key = str3;
-        this.checked = z;
-        this.enabled = z2;
-        this.collapsed = z3;
-        this.flagged = z4;
-        this.tag = str4;
+        this.title = title;
+        this.displayTitle = displayTitle;
+        this.key = key;
+        this.checked = checked;
+        this.enabled = enabled;
+        this.collapsed = collapsed;
+        this.flagged = flagged;
+        this.tag = tag;
         this.type = 4;
     }
 

@@ -409,7 +409,7 @@ public class MessageItem extends Node {
 	public final Message2 findCommentById(String clientMessageId) {
 		Message2 comment ;
 		for (int i = 0, j = comments.size(); i < j; i++) {
-			comment = (Message2) comments.get(i);
+			comment = comments.get(i);
 			if (comment.name.equals(clientMessageId)) return comment;
 		}
 		return null;

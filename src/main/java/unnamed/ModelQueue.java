@@ -46,7 +46,7 @@ public final class ModelQueue implements Queue {
      */
     public final Object peek() {
         if(this.items.size() > 0) {
-            return (RequestEnvelope)this.items.elementAt(0);
+            return this.items.elementAt(0);
         }
         return null;
     }
@@ -77,7 +77,7 @@ public final class ModelQueue implements Queue {
             RequestEnvelope model = (RequestEnvelope)obj;
             int size = this.items.size();
             for (int i = 0; i < size; i++) {
-                if (model.serial == ((RequestEnvelope)this.items.get(i)).serial) {
+                if (model.serial == this.items.get(i).serial) {
                     return true;
                 }
             }
@@ -89,7 +89,7 @@ public final class ModelQueue implements Queue {
 
     public final RequestEnvelope modelAt(int i) {
         if (this.items != null) {
-            return (RequestEnvelope)this.items.get(i);
+            return this.items.get(i);
         }
         return null;
     }
@@ -99,7 +99,7 @@ public final class ModelQueue implements Queue {
             RequestEnvelope model = (RequestEnvelope)obj;
             int size = this.items.size();
             for (int i = 0; i < size; i++) {
-                if (model.serial == ((RequestEnvelope)this.items.get(i)).serial) {
+                if (model.serial == this.items.get(i).serial) {
                     return true;
                 }
             }
@@ -116,9 +116,9 @@ public final class ModelQueue implements Queue {
             Attachment cloudAttachment = (Attachment)obj;
             int size = this.items.size();
             for(int i = 0; i < size; i++) {
-                if(((RequestEnvelope)this.items.get(i)).getHttpRequest().tag != null) {
-                    if(((RequestEnvelope)this.items.get(i)).getHttpRequest().tag instanceof FeedItem) {
-                        Attachment attachment = ((FeedItem)((RequestEnvelope)this.items.get(i)).getHttpRequest().tag).attachment;
+                if(this.items.get(i).getHttpRequest().tag != null) {
+                    if(this.items.get(i).getHttpRequest().tag instanceof FeedItem) {
+                        Attachment attachment = ((FeedItem)(this.items.get(i)).getHttpRequest().tag).attachment;
                         if((cloudAttachment.attachId.equals(attachment.attachId)) && (cloudAttachment.attachUrl.equals(attachment.attachUrl))) {
                             return true;
                         }
@@ -146,7 +146,7 @@ public final class ModelQueue implements Queue {
             RequestEnvelope model = (RequestEnvelope)obj;
             int size = this.items.size();
             for (int i = 0; i < size; i++) {
-                if (model.serial == ((RequestEnvelope)this.items.get(i)).serial) {
+                if (model.serial == this.items.get(i).serial) {
                     this.items.remove(i);
                     return true;
                 }
@@ -173,7 +173,7 @@ public final class ModelQueue implements Queue {
 
     private RequestEnvelope firstModel() {
         if (this.items.size() > 0) {
-            return (RequestEnvelope)this.items.elementAt(0);
+            return this.items.elementAt(0);
         }
         return null;
     }
@@ -183,7 +183,7 @@ public final class ModelQueue implements Queue {
      */
     public final RequestEnvelope dequeue() {
         if(this.items.size() > 0) {
-            return (RequestEnvelope)this.items.remove(0);
+            return this.items.remove(0);
         }
         return null;
     }
@@ -224,7 +224,7 @@ public final class ModelQueue implements Queue {
 
     private RequestEnvelope headModel() {
         if(this.items != null && this.items.get(0) != null) {
-            return (RequestEnvelope)this.items.get(0);
+            return this.items.get(0);
         }
         return null;
     }

@@ -23,18 +23,18 @@ final class MuteToggleListener implements View.OnClickListener
         @Override
         public final void onClick(View vuew)
         {
-            if(owner.playerView.a() != null)
+            if(owner.playerView.getPlayer() != null)
             {
                 // Only an explicit false tag counts as muted. A null tag takes the mute branch.
                 if(owner.playerView.getTag() != null && !(boolean)owner.playerView.getTag())
                 {
-                    owner.playerView.a().a(1.0f);
+                    owner.playerView.getPlayer().setVolume(1.0f);
                     owner.playerView.setTag(true);
                     ((TextAwesome)owner.playerView.findViewById(ViewIds2.mute_button)).setText(StringIds.volume_on_icon);
                 }
                 else
                 {
-                    owner.playerView.a().a(0.0f);
+                    owner.playerView.getPlayer().setVolume(0.0f);
                     owner.playerView.setTag(false);
                     ((TextAwesome)owner.playerView.findViewById(ViewIds2.mute_button)).setText(StringIds.volume_off_icon);
                 }

@@ -117,7 +117,7 @@ public final class PendingMessageSender implements Runnable {
     private static String getOtherParticipantId(Folder folder) {
         if (folder != null && folder.links != null && !folder.links.isEmpty() && folder.links.size() == 2) {
             for (int i = 0; i < folder.links.size(); i++) {
-                Link link = (Link) folder.links.get(i);
+                Link link = folder.links.get(i);
                 if (link != null && link.target != null && !link.target.name.equals(Engage.userId)) {
                     return link.target.name;
                 }

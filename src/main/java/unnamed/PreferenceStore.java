@@ -159,14 +159,14 @@ public class PreferenceStore {
         LabelStrings.companyInfoLabel = prefs.getString("company_info_label", context.getString(StringRes.companyInfoLabel));
         // The default pattern renders a time such as "9:05 PM".
         Engage.timeFormat = prefs.getString("time_format", "h:mm a");
-        ChatDataManager.unreadCountA = prefs.getInt("whats_new_count", 0);
-        ChatDataManager.unreadCountA = prefs.getInt("unread_feeds_count", 0);
+        ChatDataManager.unreadFeedsCount = prefs.getInt("whats_new_count", 0);
+        ChatDataManager.unreadFeedsCount = prefs.getInt("unread_feeds_count", 0);
         ChatDataManager.unreadCountD = prefs.getInt("primary_unread_count", 0);
         ChatDataManager.unreadCountE = prefs.getInt("secondary_unread_count", 0);
         ChatDataManager.unreadCountC = prefs.getInt("mention_count", 0);
         ChatDataManager.sessionCounter = prefs.getInt("unread_notification_count", 0);
         ConversationCache.counter = prefs.getInt("convUnreadCount", 0);
-        ChatDataManager.unreadCountB = prefs.getInt("dirMsgFeedCount", 0);
+        ChatDataManager.unreadDirectMessageCount = prefs.getInt("dirMsgFeedCount", 0);
         LabelStrings.statusPrompt = prefs.getString("default_message_prompt", context.getResources().getString(StringRes.defaultMessagePrompt));
         LabelStrings.supportEmail = prefs.getString("domain_cust_support_email", LabelStrings.supportEmail);
         LabelStrings.inboxSingular = prefs.getString("inbox_label", context.getString(StringRes.inboxLabel));

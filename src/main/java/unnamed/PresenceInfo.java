@@ -18,31 +18,31 @@ public final class PresenceInfo {
         return this.serviceCode;
     }
 
-    private void setServiceCode(String str) {
-        this.serviceCode = str;
+    private void setServiceCode(String serviceCode) {
+        this.serviceCode = serviceCode;
     }
 
     private String getStatusText() {
         return this.statusText;
     }
 
-    private void setStatusText(String str) {
-        this.statusText = str;
+    private void setStatusText(String statusText) {
+        this.statusText = statusText;
     }
 
     private String getMood() {
         return this.mood;
     }
 
-    private void setMood(String str) {
-        this.mood = str;
+    private void setMood(String mood) {
+        this.mood = mood;
     }
 
     private boolean isOnline() {
         return this.online;
     }
 
-    private void setOnline(boolean z) {
-        this.online = z;
+    private void setOnline(boolean online) {
+        this.online = online;
     }
 }

@@ -13,7 +13,7 @@ final class PriorityThread extends Thread {
 	public final void run() {
 		// Priority 10 is Android's background level, so the photo update runs below normal
 		// threads.
-		android.os.Process.setThreadPriority(10);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		FeedManager.getInstance();
 		FeedManager.applyUserPhoto(target);
 	}

@@ -159,7 +159,7 @@ public final class ProfileImageDownloader implements Runnable {
             android.graphics.BitmapFactory.Options ditheredOptions = new android.graphics.BitmapFactory.Options();
             ditheredOptions.inJustDecodeBounds = true;
             // inMutable is only available from API 11.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ditheredOptions.inMutable = true;
 
             }

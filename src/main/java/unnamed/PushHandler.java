@@ -67,7 +67,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 				SharedPreferences prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 				// A missing preference reads as logged in, so the logged-out branches run only
 				// after false has been stored explicitly.
-				boolean last_logged_in = prefs.getBoolean("last_logged_in", true);
+				boolean signedOut = prefs.getBoolean("last_logged_in", true);
 
 				if (hm.containsKey("code")) {
 					String code = (String) hm.get("code");
@@ -132,7 +132,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 					hm.get("text");
 
 					// Failure codes matter only when logged out; a logged-in session ignores them.
-					if (last_logged_in == false) {
+					if (signedOut == false) {
 						boolean login_google = prefs.getBoolean("is_google_login", false);
 						// Redirect to the login screen when implicit login is turned off or the
 						// account signed in with Google. Otherwise log in again in the background.
@@ -162,7 +162,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 					int tp = (Integer) hm.get("pushType");
 					boolean handled;
 					// -1 means "connection established"
-					if (tp != -1 || last_logged_in || !PushService.getInstance().isSubscribed) {
+					if (tp != -1 || signedOut || !PushService.getInstance().isSubscribed) {
 						handled = this.dispatchByType(hm, context);
 					}
 					else {
@@ -174,7 +174,7 @@ public final class PushHandler implements RequestProcessor, Runnable {
 						handled = false;
 					}
 
-					if (last_logged_in == false) {
+					if (signedOut == false) {
 						// logged out: only handle messages related to the login process
 						if (tp == -1) {
 							SharedPreferences prefs2 = context.getSharedPreferences(PrefKeys.PREFS_NAME,

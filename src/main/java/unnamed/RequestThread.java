@@ -14,7 +14,7 @@ final class RequestThread extends Thread
     public final void run() {
         // Priority 10 is Android's background priority, so applying the photo yields to the UI
         // thread.
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         FeedManager.getInstance();
         FeedManager.applyUserPhoto(this.request);
     }

@@ -7,7 +7,7 @@ public final class Response2 {
     public String body;
     public HashMap<String, Object> headers;
 
-    public boolean success;
+    public boolean failed;
     public boolean fromCache;
     public String errorMessage;
     /** Set by a screen that has already handled this response, so later handlers skip it. */

@@ -51,10 +51,10 @@ final class TaskFieldComparator implements Comparator {
         }
     }
 
-    public TaskFieldComparator(AppConstants appConstants1, int i, boolean z) {
-        appConstants = appConstants1;
-        sortMode = i;
-        useAltPosition = z;
+    public TaskFieldComparator(AppConstants appConstants, int sortMode, boolean useAltPosition) {
+        this.appConstants = appConstants;
+        this.sortMode = sortMode;
+        this.useAltPosition = useAltPosition;
     }
 
     /**

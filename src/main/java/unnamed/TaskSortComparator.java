@@ -34,9 +34,9 @@ final class TaskSortComparator implements Comparator {
         }
     }
 
-    public TaskSortComparator(AppConstants appConstants1, int i) {
-        appConstants = appConstants1;
-        sortMode = i;
+    public TaskSortComparator(AppConstants appConstants, int sortMode) {
+        this.appConstants = appConstants;
+        this.sortMode = sortMode;
     }
 
     /**

@@ -37,8 +37,7 @@ public final class TeamsTable implements BaseColumns {
         contentvalues.put(HAS_DEFAULT_PHOTO,pgci.hasDefaultPhoto?"Y":"N");
         contentvalues.put(IS_DEFAULT, pgci.isDefault?"Y":"N");
         contentvalues.put(CAN_INVITE,pgci.canInvite?"Y":"N");
-        long rowid=db.insert(TABLE_NAME, NAME, contentvalues);
-       return rowid;
+        return db.insert(TABLE_NAME, NAME, contentvalues);
     }
 
 

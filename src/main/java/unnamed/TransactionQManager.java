@@ -173,13 +173,13 @@ public class TransactionQManager {
         boolean isAlreadySubmitted = false;
         if(httpRequest.tag instanceof FeedItem) {
             if(((FeedItem)requestEnvelope.getHttpRequest().tag).attachment != null) {
-                Attachment attachment=(Attachment)(((FeedItem)requestEnvelope.getHttpRequest().tag).attachment);
+                Attachment attachment=((FeedItem)requestEnvelope.getHttpRequest().tag).attachment;
                 if(attachment != null){
                     // This is a linear scan of the upload queue. A queued FeedItem counts as a
                     // duplicate only when both attachmentId and fileName match.
                     for(int index=0;index <  uploadQueue.items.size(); index++) {
                         if((uploadQueue.items.get(index).getHttpRequest().tag != null) && (uploadQueue.items.get(index).getHttpRequest().tag instanceof FeedItem)) {
-                            Attachment attachmentObj =(Attachment) ((FeedItem) uploadQueue.items.get(index).getHttpRequest().tag).attachment;
+                            Attachment attachmentObj =((FeedItem) uploadQueue.items.get(index).getHttpRequest().tag).attachment;
 
                             if(attachment.attachmentId.equals(attachmentObj.attachmentId) && attachment.fileName.equals(attachmentObj.fileName)) {
                                 isAlreadySubmitted = true;

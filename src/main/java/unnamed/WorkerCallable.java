@@ -11,8 +11,7 @@ final class WorkerCallable extends AsyncTaskBase {
     @Override
     public final Object call() {
         // Priority 19 is the lowest, so background work yields to foreground threads.
-        android.os.Process.setThreadPriority(19);
-        Object result = task.doInBackground(params);
-        return result;
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
+        return task.doInBackground(params);
     }
 }

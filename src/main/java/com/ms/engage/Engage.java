@@ -407,9 +407,9 @@ public class Engage extends BaseActivity implements DoneListener {
                     }
                 }
                 SharedPreferences sharedPreferences = this.getSharedPreferences(
-                        PrefKeys.PREFS_NAME, 0);
+                        PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences sharedPreferences2 = this.getSharedPreferences(
-                        PrefKeys.SETTINGS_PREFS_NAME, 0);
+                        PrefKeys.SETTINGS_PREFS_NAME, Context.MODE_PRIVATE);
 
                 boolean pinStored = sharedPreferences.getBoolean(
                         "pin_required", false);
@@ -502,7 +502,7 @@ public class Engage extends BaseActivity implements DoneListener {
         ChatDataManager.maxCacheSize = Runtime.getRuntime().freeMemory();
         // While an update runs, the stored session is not resumed.
         if (!ChatDataManager.isUpdating()) {
-            SharedPreferences preferences = this.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+            SharedPreferences preferences = this.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
             resumeSession(preferences);
         } else {
             handlePendingUpdate();
@@ -559,9 +559,9 @@ public class Engage extends BaseActivity implements DoneListener {
         }
 
         SharedPreferences sharedPreferences = this.getSharedPreferences(
-                PrefKeys.PREFS_NAME, 0);
+                PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences sharedPreferences2 = this.getSharedPreferences(
-                PrefKeys.SETTINGS_PREFS_NAME, 0);
+                PrefKeys.SETTINGS_PREFS_NAME, Context.MODE_PRIVATE);
 
 
         boolean pinStored = sharedPreferences.getBoolean("pin_required", false);
@@ -613,7 +613,7 @@ public class Engage extends BaseActivity implements DoneListener {
      * activity. Any other code comes from Utility.getLandingIntent.
      */
     private void startLandingPage() {
-        SharedPreferences recipents = this.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        SharedPreferences recipents = this.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         int index = recipents.getInt("landing_page_index", PrefKeys.DEFAULT_LANDING_PAGE_INDEX);
         String landingScreen = recipents.getString("domain_landing_page", "D");
 
@@ -750,7 +750,7 @@ public class Engage extends BaseActivity implements DoneListener {
     }
 
     private void clearSessionPrefs() {
-        SharedPreferences preferences = this.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        SharedPreferences preferences = this.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor preferencesEditor = preferences.edit();
 
         // Setting last_logged_in to true makes onDone post -199, which leads to login, and makes
@@ -773,7 +773,7 @@ public class Engage extends BaseActivity implements DoneListener {
     @Override
     public final void onSessionReset() {
         super.onSessionReset();
-        SharedPreferences preferences = this.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        SharedPreferences preferences = this.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         preferences.getBoolean("last_logged_in", true);
         // The handler is replaced only when one exists; a null handler stays null.
         if (ChatDataManager.sessionHandler != null) {
@@ -805,7 +805,7 @@ public class Engage extends BaseActivity implements DoneListener {
     public final void onDone() {
         // Without a running push service, onDone does nothing.
         if (PushService.running) {
-            SharedPreferences preferences = this.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+            SharedPreferences preferences = this.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
             // A missing key counts as logged out, which leads to the login screen.
             if (!preferences.getBoolean("last_logged_in", true)) {
                 Message msg = serviceHandler.obtainMessage(2, -198, -198);
@@ -824,7 +824,7 @@ public class Engage extends BaseActivity implements DoneListener {
         if (PushService.getInstance() != null) {
             PushService.getInstance().stopBackgroundJob();
         } else {
-            SharedPreferences preferences = this.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+            SharedPreferences preferences = this.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
             preferences.edit().putBoolean("isBGJobTriggered", false).commit();
         }
     }
@@ -834,7 +834,7 @@ public class Engage extends BaseActivity implements DoneListener {
      * the push service reads when it connects.
      */
     private void updatePresence() {
-        SharedPreferences preferences = this.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        SharedPreferences preferences = this.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         preferences.edit().putString("last_known_presence_status", preferences.getString("self_presence", "Offline")).commit();
     }
 

@@ -34,18 +34,18 @@ public class BootReceiver extends BroadcastReceiver
             	// Marks this start as coming from a device reboot, under the "deviceReboot" extra.
             	pushServiceIntent.putExtra("deviceReboot", true);
 
-                final SharedPreferences credential = context.getSharedPreferences(PrefKeys.LOGIN_PREFS, 0);
+                final SharedPreferences credential = context.getSharedPreferences(PrefKeys.LOGIN_PREFS, Context.MODE_PRIVATE);
                 
                 // A missing "last_logged_in" key counts as true, which skips the alarm branch
                 // below.
-                final boolean isServiceRunning = credential.getBoolean("last_logged_in", true);
+                final boolean signedOut = credential.getBoolean("last_logged_in", true);
 
                 // The service is started whatever the flag holds. The flag only decides whether an
                 // alarm is scheduled.
                 context.startService(pushServiceIntent);
             	
                
-                if(!isServiceRunning && EngageApp.loadAppType() != 6 && EngageApp.loadAppType() == 7)
+                if(!signedOut && EngageApp.loadAppType() != 6 && EngageApp.loadAppType() == 7)
                 {
                 	final SharedPreferences mangoSettings = context.getSharedPreferences(PrefKeys.PUSH_PREFS, Context.MODE_PRIVATE);
                     final boolean push_notification_pref = mangoSettings.getBoolean("push_notification_pref", true);

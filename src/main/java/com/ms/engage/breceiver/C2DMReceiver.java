@@ -76,9 +76,9 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
         if (intent.getAction() != null && intent.getAction().equals("com.google.android.c2dm.intent.REGISTRATION")) {
             handleRegistration(context, intent);
         } else if (intent.getAction() != null && intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE")) {
-            SharedPreferences preferences_session = context.getSharedPreferences(PrefKeys.SESSION_PREFS, 0);
+            SharedPreferences preferences_session = context.getSharedPreferences(PrefKeys.SESSION_PREFS, Context.MODE_PRIVATE);
 
-            SharedPreferences preferences = context.getSharedPreferences(PrefKeys.SETTINGS_PREFS, 0);
+            SharedPreferences preferences = context.getSharedPreferences(PrefKeys.SETTINGS_PREFS, Context.MODE_PRIVATE);
             boolean isLoggedOut = preferences_session.getBoolean("last_logged_in", true);
             preferences.getBoolean("push_pref", true);
 
@@ -121,10 +121,10 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                 Message message = BaseActivity.instanceRef.get().uiHandler.obtainMessage(-1, -162, -162, context.getResources().getString(StringIds.registrationErrorPrefix) + errorMessage);
                 BaseActivity.instanceRef.get().uiHandler.sendMessage(message);
             }
-            SharedPreferences preferences_session = context.getSharedPreferences(PrefKeys.SESSION_PREFS, 0);
+            SharedPreferences preferences_session = context.getSharedPreferences(PrefKeys.SESSION_PREFS, Context.MODE_PRIVATE);
             boolean loginClicked = preferences_session.getBoolean("login_clicked", false);
             if (loginClicked && (BaseActivity.instanceRef != null && BaseActivity.instanceRef.get() != null)) {
-                SharedPreferences preferences = context.getSharedPreferences(PrefKeys.SESSION_PREFS, 0);
+                SharedPreferences preferences = context.getSharedPreferences(PrefKeys.SESSION_PREFS, Context.MODE_PRIVATE);
                 String login_id = preferences.getString("login_id", "");
                 String pwd = preferences.getString("pwd", "");
                 clearCredentialsAndLogin(preferences, login_id, pwd);
@@ -136,21 +136,21 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
         } else if (registrationID != null) {
 
             Utility.storeRegistrationId(context, registrationID);
-            SharedPreferences preferences = context.getSharedPreferences(PrefKeys.SESSION_PREFS, 0);
-            boolean is_logged_in = preferences.getBoolean("last_logged_in", true);
-            if (!is_logged_in) {
+            SharedPreferences preferences = context.getSharedPreferences(PrefKeys.SESSION_PREFS, Context.MODE_PRIVATE);
+            boolean signedOut = preferences.getBoolean("last_logged_in", true);
+            if (!signedOut) {
                 String addres = PrefKeys.BASE_URL + "users/update_mobile_device.json";
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
                 boolean areNotificationsEnabled = notificationManager.areNotificationsEnabled();
                 String enabled = null;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (areNotificationsEnabled) {
                         enabled = "true";
                     } else {
                         enabled = "false";
                     }
                 } else {
-                    SharedPreferences preferences_settings1 = context.getSharedPreferences(PrefKeys.SETTINGS_PREFS, 0);
+                    SharedPreferences preferences_settings1 = context.getSharedPreferences(PrefKeys.SETTINGS_PREFS, Context.MODE_PRIVATE);
                     boolean option1 = preferences_settings1.getBoolean("push_notification_pref", true);
                     if (option1) {
                         enabled = "true";
@@ -169,7 +169,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                 TransactionQManager.getInstance().addToSecondaryQueue(httpRequest);
             }
 
-            boolean loginClicked = context.getSharedPreferences(PrefKeys.SESSION_PREFS, 0).getBoolean("login_clicked", false);
+            boolean loginClicked = context.getSharedPreferences(PrefKeys.SESSION_PREFS, Context.MODE_PRIVATE).getBoolean("login_clicked", false);
             if (loginClicked) {
 
                 if (BaseActivity.instanceRef != null) {
@@ -182,8 +182,8 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                 }
             } else {
 
-                boolean isPushPref = context.getSharedPreferences(PrefKeys.SETTINGS_PREFS, 0).getBoolean("push_notification_pref", true);
-                boolean isLoggedOut = context.getSharedPreferences(PrefKeys.SESSION_PREFS, 0).getBoolean("last_logged_in", true);
+                boolean isPushPref = context.getSharedPreferences(PrefKeys.SETTINGS_PREFS, Context.MODE_PRIVATE).getBoolean("push_notification_pref", true);
+                boolean isLoggedOut = context.getSharedPreferences(PrefKeys.SESSION_PREFS, Context.MODE_PRIVATE).getBoolean("last_logged_in", true);
                 if (isPushPref && !isLoggedOut) {
                     refreshDevice();
 
@@ -222,13 +222,13 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
 
         String payload = Utility.decodeText(extras.getString("payload"));
         String conversationID = extras.getString("HI");
-        String chat_id = (String) extras.getString("CI");
-        String unread_count = (String) extras.getString("collapse_key");
-        String unreadFeedsCount = (String) extras.getString("unread_feeds_count");
+        String chat_id = extras.getString("CI");
+        String unread_count = extras.getString("collapse_key");
+        String unreadFeedsCount = extras.getString("unread_feeds_count");
 
-        String ask = (String) "" + extras.getString("IA");
-        String dmCount = (String) "" + extras.getString("dm_count");
-        String pushType = (String) "" + extras.getString("ST");
+        String ask = "" + extras.getString("IA");
+        String dmCount = "" + extras.getString("dm_count");
+        String pushType = "" + extras.getString("ST");
 
 
         if (chat_id == null) {
@@ -237,7 +237,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
         if (unread_count == null) {
 
             try {
-                unread_count = (String) extras.getString("UC");
+                unread_count = extras.getString("UC");
             } catch (Exception e) {
             }
         }
@@ -389,7 +389,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                                 }
                             }
                             if ((getPushService() != null) && (unread_count != null) && (unread_count.trim().length() != 0) && folder_receiver != null){
-                                final SharedPreferences preferences = context.getSharedPreferences(PrefKeys.SETTINGS_PREFS, 0);
+                                final SharedPreferences preferences = context.getSharedPreferences(PrefKeys.SETTINGS_PREFS, Context.MODE_PRIVATE);
                                 boolean isToasterPref = preferences.getBoolean("show_toaster", true);
                                 ChatMessage pushMsg = (ChatMessage) folder_receiver.getMessage(messageID);
                                 if(EngageApp.loadAppType() == 6){
@@ -518,7 +518,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                                             final Folder folder = ConversationCache.getInstance().getConversation(chat_id);
                                             if ((folder != null) && (messageID != null)){
                                                 ChatMessage pushed_msg = (ChatMessage) folder.getMessage(messageID);
-                                                context.getSharedPreferences(PrefKeys.SETTINGS_PREFS, 0);
+                                                context.getSharedPreferences(PrefKeys.SETTINGS_PREFS, Context.MODE_PRIVATE);
                                                 if(pushed_msg != null){
                                                     Utility.isAppInBackground(context);
                                                 }
@@ -532,7 +532,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                 }
             }
             if (conversationID != null) {
-                Engage.isFirstLogin = context.getSharedPreferences(PrefKeys.SESSION_PREFS, 0).getBoolean("first_login", false);
+                Engage.isFirstLogin = context.getSharedPreferences(PrefKeys.SESSION_PREFS, Context.MODE_PRIVATE).getBoolean("first_login", false);
                 String tag = extras.getString("RI");
                 if (unread_count != null && unread_count.trim().length() != 0) {
                     try {
@@ -540,16 +540,16 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                         if ((unreadFeedsCount != null) && (!unreadFeedsCount.equals("null")) && (unreadFeedsCount.trim().length() > 0)) {
                             int unreadCount1 = Integer.parseInt(unreadFeedsCount);
                             if (unreadCount1 != 0) {
-                                ChatDataManager.unreadCountA = unreadCount1;
+                                ChatDataManager.unreadFeedsCount = unreadCount1;
                             }
                         } else {
-                            ChatDataManager.unreadCountA = ChatDataManager.sessionCounter;
+                            ChatDataManager.unreadFeedsCount = ChatDataManager.sessionCounter;
                         }
                         //dm count
                         if ((dmCount != null) && (!dmCount.equals("null")) && (dmCount.trim().length() != 0)) {
                             int count = Integer.parseInt(dmCount);
                             if (count != 0) {
-                                ChatDataManager.unreadCountB = count;
+                                ChatDataManager.unreadDirectMessageCount = count;
                             }
                         }
 
@@ -624,16 +624,16 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                     if ((unreadFeedsCount != null) && (!unreadFeedsCount.equals("null")) && (unreadFeedsCount.trim().length() > 0)) {
                         int unreadCount1 = Integer.parseInt(unreadFeedsCount);
                         if (unreadCount1 != 0) {
-                            ChatDataManager.unreadCountA = unreadCount1;
+                            ChatDataManager.unreadFeedsCount = unreadCount1;
                         }
                     } else if (chat_id == null){
-                        ChatDataManager.unreadCountA = ChatDataManager.sessionCounter;
+                        ChatDataManager.unreadFeedsCount = ChatDataManager.sessionCounter;
                     }
                     //dm count
                     if ((dmCount != null) && (!dmCount.equals("null")) && (dmCount.trim().length() != 0)) {
                         int count = Integer.parseInt(dmCount);
                         if (count != 0) {
-                            ChatDataManager.unreadCountB = count;
+                            ChatDataManager.unreadDirectMessageCount = count;
                         }
                     }
 
@@ -668,9 +668,9 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                     chatID = pushmessage.getString("CI");
                     String unreadCounts = pushmessage.getString("collapse_key");
                     String unreadfeeds = pushmessage.getString("unread_feeds_count");
-                    String otmFlag = (String) "" + pushmessage.getString("IA");
-                    String dmCounts = (String) "" + pushmessage.getString("dm_count");
-                    String type = (String) "" + pushmessage.getString("ST");
+                    String otmFlag = "" + pushmessage.getString("IA");
+                    String dmCounts = "" + pushmessage.getString("dm_count");
+                    String type = "" + pushmessage.getString("ST");
 
                     try {
                         final Context cxt = context;
@@ -680,7 +680,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                             time = Long.parseLong(messageID);
                             id = (int) time;
                         }
-                        String mDomainLaunch = cxt.getSharedPreferences(PrefKeys.SESSION_PREFS, 0).getString("domain_landing_page", "D");
+                        String mDomainLaunch = cxt.getSharedPreferences(PrefKeys.SESSION_PREFS, Context.MODE_PRIVATE).getString("domain_landing_page", "D");
                         Intent originalIntent = null;
                         if (mDomainLaunch.equalsIgnoreCase("I")) {
                             originalIntent = new Intent(cxt, CompanyInfoActivity.class);
@@ -712,7 +712,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
 
                         PendingIntent contentintent = PendingIntent.getActivity(cxt,
                                 0, originalIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        SharedPreferences preferences_settings = cxt.getSharedPreferences(PrefKeys.SETTINGS_PREFS, 0);
+                        SharedPreferences preferences_settings = cxt.getSharedPreferences(PrefKeys.SETTINGS_PREFS, Context.MODE_PRIVATE);
                         if ((preferences_settings.contains("colleague_sound")) && (preferences_settings.getString("colleague_sound", null) == null)) {
                             ChatDataManager.currentSearchText = "NONE";
                         } else {
@@ -754,7 +754,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                     ChatDataManager.currentSearchText = null;
 
                     final Context cxt = context;
-                    String mDomainLaunch = cxt.getSharedPreferences(PrefKeys.SESSION_PREFS, 0).getString("domain_landing_page", "D");
+                    String mDomainLaunch = cxt.getSharedPreferences(PrefKeys.SESSION_PREFS, Context.MODE_PRIVATE).getString("domain_landing_page", "D");
                     Intent originalIntent = null;
                     if (mDomainLaunch.equalsIgnoreCase("I")) {
                         originalIntent = new Intent(cxt, CompanyInfoActivity.class);
@@ -953,7 +953,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                 }
 
                 if ((getPushService() != null) && (unreadCounts != null) && (unreadCounts.trim().length() != 0) && folder_receiver != null){
-                    final SharedPreferences preferences = cxt.getSharedPreferences(PrefKeys.SETTINGS_PREFS, 0);
+                    final SharedPreferences preferences = cxt.getSharedPreferences(PrefKeys.SETTINGS_PREFS, Context.MODE_PRIVATE);
                     boolean isToasterPref = preferences.getBoolean("show_toaster", true);
                     ChatMessage pushMsg = (ChatMessage) folder_receiver.getMessage(messageID);
                     if(EngageApp.loadAppType() == 6){
@@ -1075,7 +1075,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                     final Folder folder = ConversationCache.getInstance().getConversation(chatID);
                     if ((folder != null) && (messageID != null)){
                         ChatMessage pushed_msg = (ChatMessage) folder.getMessage(messageID);
-                        cxt.getSharedPreferences(PrefKeys.SETTINGS_PREFS, 0);
+                        cxt.getSharedPreferences(PrefKeys.SETTINGS_PREFS, Context.MODE_PRIVATE);
                         if(pushed_msg != null){
                             Utility.isAppInBackground(cxt);
                         }
@@ -1240,7 +1240,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
         UiUtils.storeMessage(pushed_msg);
 
         if (Engage.felixId == null) {
-            SharedPreferences preferences = cxt.getSharedPreferences(PrefKeys.SESSION_PREFS, 0);
+            SharedPreferences preferences = cxt.getSharedPreferences(PrefKeys.SESSION_PREFS, Context.MODE_PRIVATE);
             String username = preferences.getString("felix_id","");
             if (username.length() != 0) {
                 Engage.felixId = username;
@@ -1457,7 +1457,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
             folder.addMessage(message);
             folder.setLastActivity(pushed_msg.rank);
 
-            boolean isMinimized = PushService.getInstance().getApplicationContext().getSharedPreferences(PrefKeys.SESSION_PREFS, 0).getBoolean("isMinimized", false);
+            boolean isMinimized = PushService.getInstance().getApplicationContext().getSharedPreferences(PrefKeys.SESSION_PREFS, Context.MODE_PRIVATE).getBoolean("isMinimized", false);
 
             Log.w(logTag, "min " + isMinimized);
             if(!isMinimized) {
@@ -1602,9 +1602,9 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
             chatID = pushmessage.getString("CI");
             String unreadCounts = pushmessage.getString("collapse_key");
             String unreadfeeds = pushmessage.getString("unread_feeds_count");
-            String otmFlag = (String) "" + pushmessage.getString("IA");
-            String dmCounts = (String) "" + pushmessage.getString("dm_count");
-            String type = (String) "" + pushmessage.getString("ST");
+            String otmFlag = "" + pushmessage.getString("IA");
+            String dmCounts = "" + pushmessage.getString("dm_count");
+            String type = "" + pushmessage.getString("ST");
 
             try {
                 final Context cxt = context;
@@ -1614,7 +1614,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                     time = Long.parseLong(messageID);
                     id = (int) time;
                 }
-                String mDomainLaunch = cxt.getSharedPreferences(PrefKeys.SESSION_PREFS, 0).getString("domain_landing_page", "D");
+                String mDomainLaunch = cxt.getSharedPreferences(PrefKeys.SESSION_PREFS, Context.MODE_PRIVATE).getString("domain_landing_page", "D");
                 Intent originalIntent = null;
                 if (mDomainLaunch.equalsIgnoreCase("I")) {
                     originalIntent = new Intent(cxt, CompanyInfoActivity.class);
@@ -1646,7 +1646,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
 
                 PendingIntent contentintent = PendingIntent.getActivity(cxt,
                         0, originalIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                SharedPreferences preferences_settings = cxt.getSharedPreferences(PrefKeys.SETTINGS_PREFS, 0);
+                SharedPreferences preferences_settings = cxt.getSharedPreferences(PrefKeys.SETTINGS_PREFS, Context.MODE_PRIVATE);
                 if ((preferences_settings.contains("colleague_sound")) && (preferences_settings.getString("colleague_sound", null) == null)) {
                     ChatDataManager.currentSearchText = "NONE";
                 } else {
@@ -1689,7 +1689,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
             ChatDataManager.currentSearchText = null;
 
             final Context cxt = context;
-            String mDomainLaunch = cxt.getSharedPreferences(PrefKeys.SESSION_PREFS, 0).getString("domain_landing_page", "D");
+            String mDomainLaunch = cxt.getSharedPreferences(PrefKeys.SESSION_PREFS, Context.MODE_PRIVATE).getString("domain_landing_page", "D");
             Intent originalIntent = null;
             if (mDomainLaunch.equalsIgnoreCase("I")) {
                 originalIntent = new Intent(cxt, CompanyInfoActivity.class);
@@ -1761,7 +1761,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
         ChatDataManager.currentSearchText = null;
 
         final Context cxt = context;
-        String mDomainLaunch = cxt.getSharedPreferences(PrefKeys.SESSION_PREFS, 0).getString("domain_landing_page", "D");
+        String mDomainLaunch = cxt.getSharedPreferences(PrefKeys.SESSION_PREFS, Context.MODE_PRIVATE).getString("domain_landing_page", "D");
         Intent originalIntent = null;
         if (mDomainLaunch.equalsIgnoreCase("I")) {
             originalIntent = new Intent(cxt, CompanyInfoActivity.class);
@@ -1828,9 +1828,9 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
         String chatID = pushmessage.getString("CI");
         String unreadCounts = pushmessage.getString("collapse_key");
         String unreadfeeds = pushmessage.getString("unread_feeds_count");
-        String otmFlag = (String) "" + pushmessage.getString("IA");
-        String dmCounts = (String) "" + pushmessage.getString("dm_count");
-        String type = (String) "" + pushmessage.getString("ST");
+        String otmFlag = "" + pushmessage.getString("IA");
+        String dmCounts = "" + pushmessage.getString("dm_count");
+        String type = "" + pushmessage.getString("ST");
 
         try {
             final Context cxt = context;
@@ -1840,7 +1840,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
                 time = Long.parseLong(messageID);
                 id = (int) time;
             }
-            String mDomainLaunch = cxt.getSharedPreferences(PrefKeys.SESSION_PREFS, 0).getString("domain_landing_page", "D");
+            String mDomainLaunch = cxt.getSharedPreferences(PrefKeys.SESSION_PREFS, Context.MODE_PRIVATE).getString("domain_landing_page", "D");
             Intent originalIntent = null;
             if (mDomainLaunch.equalsIgnoreCase("I")) {
                 originalIntent = new Intent(cxt, CompanyInfoActivity.class);
@@ -1872,7 +1872,7 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
 
             PendingIntent contentintent = PendingIntent.getActivity(cxt,
                     0, originalIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            SharedPreferences preferences_settings = cxt.getSharedPreferences(PrefKeys.SETTINGS_PREFS, 0);
+            SharedPreferences preferences_settings = cxt.getSharedPreferences(PrefKeys.SETTINGS_PREFS, Context.MODE_PRIVATE);
             if ((preferences_settings.contains("colleague_sound")) && (preferences_settings.getString("colleague_sound", null) == null)) {
                 ChatDataManager.currentSearchText = "NONE";
             } else {
@@ -1915,14 +1915,14 @@ public class C2DMReceiver extends BroadcastReceiver implements NetworkListener {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         boolean areNotificationsEnabled = notificationManager.areNotificationsEnabled();
         String enabled = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if(areNotificationsEnabled) {
                 enabled = "true";
             }else{
                 enabled = "false";
             }
         } else {
-            SharedPreferences preferences_settings1 = context.getSharedPreferences(PrefKeys.SETTINGS_PREFS, 0);
+            SharedPreferences preferences_settings1 = context.getSharedPreferences(PrefKeys.SETTINGS_PREFS, Context.MODE_PRIVATE);
             boolean option1 = preferences_settings1.getBoolean("push_notification_pref", true);
             if(option1) {
                 enabled = "true";

@@ -39,8 +39,8 @@ public final class CommunicationManager extends ResponseHandler implements Engag
 		Response2 response = request.response;
 		HashMap values = response.headers;
 		String error = errorOf(values);
-		// success is the error flag the screens read, with the error's text in body
-		response.success = error != null;
+		// failed is the error flag the screens read, with the error's text in body
+		response.failed = error != null;
 		response.errorMessage = error == null ? "" : error;
 		response.body = response.errorMessage;
 		sessionExpired = "INVALID_SESSION".equals(values.get("CO"));

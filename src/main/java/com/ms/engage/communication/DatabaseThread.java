@@ -1,5 +1,6 @@
 package com.ms.engage.communication;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
@@ -69,7 +70,7 @@ final class DatabaseThread extends Thread {
 					DocumentCache.resetRootFolder();
 				}
 
-				SharedPreferences sharedPreferencesSettings = service.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+				SharedPreferences sharedPreferencesSettings = service.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 
 				service.loadSettings(sharedPreferencesSettings, PushService.instanceRef.get());
 
@@ -108,7 +109,7 @@ final class DatabaseThread extends Thread {
 				// This is read before the dummy-record reset below, so this run keeps the old
 				// value even when that reset stores true. With no stored value it defaults to
 				// true, which skips the cache load.
-				boolean lastLoggedin = sharedPreferencesSettings.getBoolean("last_logged_in", true);
+				boolean signedOut = sharedPreferencesSettings.getBoolean("last_logged_in", true);
 				SQLiteDatabase database = null;
 
 				try {
@@ -122,7 +123,7 @@ final class DatabaseThread extends Thread {
 
 					// Without the dummy record the stored session is reset
 					if (!isExisting) {
-						SharedPreferences.Editor ed = service.getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit();
+						SharedPreferences.Editor ed = service.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
 						ed.putBoolean("last_logged_in", true);
 						ed.commit();
 
@@ -135,13 +136,13 @@ final class DatabaseThread extends Thread {
 						ChatDataManager.conversations.clear();
 					}
 
-					new StringBuilder("dbThread:run() : 1---deviceReboot logout ").append(deviceReboot).append(" ").append(lastLoggedin);
+					new StringBuilder("dbThread:run() : 1---deviceReboot logout ").append(deviceReboot).append(" ").append(signedOut);
 
 					// Caches are loaded only when both flags are false. Each block fills its cache
 					// only while that cache is empty, so data already in memory is not loaded
 					// twice.
-					if (!deviceReboot && !lastLoggedin) {
-						new StringBuilder("dbThread:run() : 2---deviceReboot logout ").append(deviceReboot).append(" ").append(lastLoggedin);
+					if (!deviceReboot && !signedOut) {
+						new StringBuilder("dbThread:run() : 2---deviceReboot logout ").append(deviceReboot).append(" ").append(signedOut);
 
 						if (ColleagueCache.getInstance().changedList.size() == 0) {
 							database = new PulseDatabaseHelper(PushService.instanceRef.get()).getReadableDatabase();
@@ -250,13 +251,13 @@ final class DatabaseThread extends Thread {
 
 						// An unset presence reads as "Offline" and skips the fetch.
 						if ((ColleagueCache.getInstance().changedList.size() == 0) && ChatDataManager.isUpdating()) {
-							String status = service.getSharedPreferences(PrefKeys.PREFS_NAME, 0).getString("last_known_presence_status", "Offline");
+							String status = service.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getString("last_known_presence_status", "Offline");
 							if (status.equals("Online") || status.equals("Busy")) {
 								RequestUtility.fetchOnlineColleagues(PushService.instanceRef.get(), PushService.getCache());
 							}
 						}
 
-						int count = service.getSharedPreferences(PrefKeys.PREFS_NAME, 0).getInt("whats_new_count", 0);
+						int count = service.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getInt("whats_new_count", 0);
 
 						// A zero count leaves the existing whats-new state as it is.
 						if (count != 0) {

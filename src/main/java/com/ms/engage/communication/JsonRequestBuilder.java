@@ -371,7 +371,7 @@ public final class JsonRequestBuilder extends TextResolver{
                 strBuffer.append(",");
                 strBuffer.append("\"reviewers\":");
 
-                strBuffer.append(toReviewerJson((String) params[12]));
+                strBuffer.append(toReviewerJson(params[12]));
                 strBuffer.append(",");
                 strBuffer.append("\"project_id\":");
                 strBuffer.append("\"" +params[13]+ "\"");

@@ -90,7 +90,7 @@ public final class PushListener implements Runnable{
 	private PushListener(){
 		logTag = Utility.valueIfDebuggable(contextRef.get(),TAG,SHORT_TAG);
 		Thread thread = new Thread(this);
-		thread.setPriority(1);
+		thread.setPriority(Thread.MIN_PRIORITY);
 		thread.start();
 	}
 

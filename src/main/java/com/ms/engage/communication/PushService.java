@@ -258,7 +258,7 @@ public class PushService extends Service implements EntryListener, RequestProces
             // connects until a login has stored "last_logged_in" as false.
             final boolean isMinimized = defaultSharedPreferences.getBoolean("isMinimized", false);
         	final String presenceStatus = defaultSharedPreferences.getString("last_known_presence_status", "Offline");
-        	final boolean isSplashShow = defaultSharedPreferences.getBoolean("last_logged_in", true);
+        	final boolean signedOut = defaultSharedPreferences.getBoolean("last_logged_in", true);
             
             if (intent != null)
             {
@@ -275,12 +275,12 @@ public class PushService extends Service implements EntryListener, RequestProces
                 new StringBuilder("from intent ")
                         .append(deviceRebooted)
                         .append("loggedout---")
-                        .append(isSplashShow);
+                        .append(signedOut);
                  
                 // After a reboot in a logged-in session, a stored presence other than Offline
                 // starts the push registration and background job, but only when the app is
                 // minimized. An Offline presence starts the connect thread instead.
-                if (deviceRebooted && !isSplashShow)
+                if (deviceRebooted && !signedOut)
                 {
                 	if(!presenceStatus.equals("Offline"))
                 	{
@@ -301,7 +301,7 @@ public class PushService extends Service implements EntryListener, RequestProces
                 
                 else if ((flags & Service.START_FLAG_REDELIVERY) == 0)
                 {
-                	if (!isSplashShow
+                	if (!signedOut
 							&& !presenceStatus
 									.equals("Offline")) {
 						if (isMinimized) {
@@ -316,7 +316,7 @@ public class PushService extends Service implements EntryListener, RequestProces
             {
                 if ((flags & Service.START_FLAG_REDELIVERY) == 0)
                 {
-                	if (!isSplashShow
+                	if (!signedOut
 							&& !presenceStatus
 									.equals("Offline")) {
 						if (isMinimized) {
@@ -345,7 +345,7 @@ public class PushService extends Service implements EntryListener, RequestProces
             editor.commit();
             
             // The crash tracker is installed, and the push connection checked, only for a logged-in session.
-            if (!isSplashShow) 
+            if (!signedOut) 
 			{
 				EngageApp.installCrashTracker();
 				restoreContext();
@@ -747,7 +747,7 @@ public class PushService extends Service implements EntryListener, RequestProces
         PendingIntent contentIntent = null;
 
         SharedPreferences defaultSharedPreferences = getSharedPreferences(PrefKeys.DEFAULT_PREFS, Context.MODE_PRIVATE);
-        final boolean isSplashShow = defaultSharedPreferences.getBoolean("last_logged_in", true);
+        final boolean signedOut = defaultSharedPreferences.getBoolean("last_logged_in", true);
         boolean isMinimized = defaultSharedPreferences.getBoolean("isMinimized", false);
         SharedPreferences sharedPreferences = getSharedPreferences(PrefKeys.SETTINGS_PREFS, Context.MODE_PRIVATE);
         boolean isPushNotificationEnabled = sharedPreferences.getBoolean("push_notification_pref", true);
@@ -758,7 +758,7 @@ public class PushService extends Service implements EntryListener, RequestProces
                 .append(isPushNotificationEnabled);
         
         Engage.firstLogin = defaultSharedPreferences.getBoolean("first_login", false);
-        if (!isSplashShow && isPushNotificationEnabled &&	!Engage.firstLogin)
+        if (!signedOut && isPushNotificationEnabled &&	!Engage.firstLogin)
         {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -885,7 +885,7 @@ public class PushService extends Service implements EntryListener, RequestProces
                                             {
                                                 if (feed.id.equals(currentActivity.feed.id))
                                                 {
-                                                    ((BaseActivity) BaseActivity.getCurrentActivityRef().get()).isActivityPaused();
+                                                    BaseActivity.getCurrentActivityRef().get().isActivityPaused();
                                                 }
                                             }
                                         }
@@ -1310,9 +1310,9 @@ public class PushService extends Service implements EntryListener, RequestProces
       Log.w(logTag, "onNetworkStateChanged:isAppMinimized:"+isMinimized);
       Log.w(logTag, "onNetworkStateChanged:isBgJobTriggered:"+isBgJobTriggered);
       
-      final boolean isSplashShow = defaultSharedPreferences.getBoolean("last_logged_in", true);
+      final boolean signedOut = defaultSharedPreferences.getBoolean("last_logged_in", true);
 
-      if (isSplashShow == false && !presenceStatus.equals("Offline")) {
+      if (signedOut == false && !presenceStatus.equals("Offline")) {
         if (networkInfo != null) {
           // A triggered background job suppresses the reconnect here. stopBackgroundJob clears the
           // flag so later network changes reconnect again.
@@ -1352,7 +1352,7 @@ public class PushService extends Service implements EntryListener, RequestProces
         }
       }
 
-		if (!isSplashShow && networkInfo != null) {
+		if (!signedOut && networkInfo != null) {
 			if (networkInfo.isConnected()) {
 				new StringBuilder("onNetworkStateChanged() Connected :: networkChangeNotifier ")
 						.append(networkNotifier);
@@ -1382,14 +1382,14 @@ public class PushService extends Service implements EntryListener, RequestProces
    */
   private void scheduleReconnect(final long startTime)
     {
-        final SharedPreferences defaultPreferences = getSharedPreferences(PrefKeys.DEFAULT_PREFS, 0);
+        final SharedPreferences defaultPreferences = getSharedPreferences(PrefKeys.DEFAULT_PREFS, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = defaultPreferences.edit();
         long delay = defaultPreferences.getLong("retry_interval", 120000L);
         final long now = System.currentTimeMillis();
         final long elapsed = now - startTime;
         if (elapsed < 120000L)
         {
-            delay = (long)(Math.min(480000L, 120000L));
+            delay = Math.min(480000L, 120000L);
         }
         else
         {
@@ -1600,7 +1600,7 @@ public class PushService extends Service implements EntryListener, RequestProces
           ||(!(BaseActivity.getCurrentActivityRef().get() instanceof MAComposeScreen)) 
           || (((MAComposeScreen) BaseActivity.getCurrentActivityRef().get()).conversation == null) 
           || (!im.conversation.id.equals(((MAComposeScreen) BaseActivity.getCurrentActivityRef().get()).conversation.id))
-          || ((BaseActivity) BaseActivity.getCurrentActivityRef().get()).isActivityPaused())
+          || BaseActivity.getCurrentActivityRef().get().isActivityPaused())
       {
     	  final SharedPreferences sharedPreferencesrs = getSharedPreferences(PrefKeys.SETTINGS_PREFS, Context.MODE_PRIVATE);
     	  
@@ -1711,7 +1711,7 @@ public class PushService extends Service implements EntryListener, RequestProces
     // checks below never see a null.
     String errorCode = "" + thread.response.headers.get("CO");
 
-    if (resp.success) {
+    if (resp.failed) {
       String errorMessage = resp.errorMessage;
       // The server message is checked before the "CO" code, so a device-disabled or wipe-out
       // message triggers its own handler and the force-logout branch for the code is skipped. Each
@@ -1769,10 +1769,10 @@ public class PushService extends Service implements EntryListener, RequestProces
         }
       }
       else if (reqType == 14) {
-        final boolean isLoggedInSession = getSharedPreferences(PrefKeys.DEFAULT_PREFS, MODE_PRIVATE).getBoolean("last_logged_in", true);
+        final boolean signedOut = getSharedPreferences(PrefKeys.DEFAULT_PREFS, MODE_PRIVATE).getBoolean("last_logged_in", true);
       }
       else if (reqType == 24) {
-        final boolean isLoggedInSession = getSharedPreferences(PrefKeys.DEFAULT_PREFS, MODE_PRIVATE).getBoolean("last_logged_in", true);
+        final boolean signedOut = getSharedPreferences(PrefKeys.DEFAULT_PREFS, MODE_PRIVATE).getBoolean("last_logged_in", true);
       }
       else if (reqType != 31 && reqType != 142) {
         if (reqType == 107) {
@@ -1930,7 +1930,7 @@ public class PushService extends Service implements EntryListener, RequestProces
     {
         Log.w(logTag, "startBackgroundJob:BEGIN");
         final SharedPreferences defaultPrefs = getSharedPreferences(PrefKeys.DEFAULT_PREFS, Context.MODE_PRIVATE);
-        final boolean isSplashShow = defaultPrefs.getBoolean("last_logged_in", true);
+        final boolean signedOut = defaultPrefs.getBoolean("last_logged_in", true);
         
         if(ChatDataManager.isHttpFallback)
         {
@@ -1944,7 +1944,7 @@ public class PushService extends Service implements EntryListener, RequestProces
             ChatDataManager.isHttpFallback = false;
         }
         
-        if (!isSplashShow)
+        if (!signedOut)
         {
             // Both fields must be null for a new schedule, and stopBackgroundJob is what nulls
             // them.

@@ -65,7 +65,7 @@ final class RedirectRequest extends Thread {
             // Keeps 301 and 302 as visible status codes instead of following them, so the Location
             // header can be read below.
             connection.setInstanceFollowRedirects(false);
-            if (android.os.Build.VERSION.SDK_INT < 14) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 connection.setDoOutput(true);
             }
             if (Utility.getSessionCookie() != null) {

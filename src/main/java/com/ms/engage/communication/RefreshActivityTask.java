@@ -14,6 +14,6 @@ final class RefreshActivityTask implements Runnable {
         // Does nothing without a foreground activity reference or when it is empty. The activity
         // must be a BaseActivity.
         if (BaseActivity.getForegroundActivity() == null || BaseActivity.getForegroundActivity().get() == null) return;
-        ((BaseActivity) BaseActivity.getForegroundActivity().get()).refreshUi();
+        BaseActivity.getForegroundActivity().get().refreshUi();
     }
 }

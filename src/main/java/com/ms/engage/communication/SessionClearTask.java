@@ -44,7 +44,7 @@ final class SessionClearTask implements Runnable {
         }
         // For these size values from a Service, the session is not cleared and the method returns
         // early.
-        if ((response.size == 275 || response.size == 263 || response.size == 61)
+        if ((response.requestCode == 275 || response.requestCode == 263 || response.requestCode == 61)
                 && response.interceptor instanceof Service) {
             try {
                 Utility.showServiceAlert((Context) response.interceptor, ResponseHandler.getErrorMessage(), "");

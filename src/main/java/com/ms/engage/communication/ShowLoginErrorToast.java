@@ -27,7 +27,7 @@ final class ShowLoginErrorToast implements Runnable
         // Progress is hidden before the failure is handled and the message is shown.
         if(BaseActivity.getActivityRef()!=null &&
         		BaseActivity.getActivityRef().get()!=null)
-        	((BaseActivity)BaseActivity.getActivityRef().get()).hideProgress();
+        	BaseActivity.getActivityRef().get().hideProgress();
         if(BaseActivity.getActivityRef()!=null && BaseActivity.getActivityRef().get()!=null)
         {
             ResponseProcessor.handleFailure((Context)BaseActivity.getActivityRef().get(), true);

@@ -20,7 +20,7 @@ final class ContactsRefreshThread extends Thread
     {
         // Runs at priority 10 and holds ChatDataManager.lockS so the LinkedIn save never overlaps
         // other holders.
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         synchronized(ChatDataManager.lockS)
         {
             ColleagueCache.getInstance().saveLinkedin();

@@ -17,7 +17,7 @@ final class ContactsSyncThread extends Thread {
 	public final void run() {
 		// Runs at priority 10 and holds ChatDataManager.lockS so the save never overlaps other
 		// holders.
-		Process.setThreadPriority(10);
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		synchronized (ChatDataManager.lockS) {
 			ColleagueCache.getInstance().saveGoogleColleagues();
 		}

@@ -3,6 +3,7 @@ package com.ms.engage.invitecontacts;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -56,7 +57,7 @@ public final class GoogleContactsTask extends AsyncTask {
 		
 		// Loosens StrictMode only for the thread that builds the task, so a network call made
 		// directly on that thread is not flagged.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 		      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		      StrictMode.setThreadPolicy(policy); 
 		}
@@ -153,14 +154,14 @@ public final class GoogleContactsTask extends AsyncTask {
 				// wins.
 				for(int i = 0;i < authorArray.length();i++){
 					
-					JSONObject jso =  (JSONObject) authorArray.getJSONObject(i);
+					JSONObject jso =  authorArray.getJSONObject(i);
 					JSONObject title = jso.getJSONObject("email");
 					String email;
 					
 					if ( title.getString("$t") != null && title.getString("$t").length() > 0)
 					{
 						email =  title.getString("$t");
-						SharedPreferences.Editor ed = activity.getSharedPreferences(PrefKeys.SYNC_PREFS, 0).edit();
+						SharedPreferences.Editor ed = activity.getSharedPreferences(PrefKeys.SYNC_PREFS, Context.MODE_PRIVATE).edit();
 						ed.putString("gmail_contacts_summary_pref", email+" "+DateTimeUtils.formatTimestamp(System.currentTimeMillis()));
 						ed.commit();
 						
@@ -170,7 +171,7 @@ public final class GoogleContactsTask extends AsyncTask {
 				// also clears the token.
 				for(int i = 0;i < entryArray.length();i++){
 					
-					JSONObject jso =  (JSONObject) entryArray.getJSONObject(i);
+					JSONObject jso =  entryArray.getJSONObject(i);
 					
 					String name = null;
 					String email = null;
@@ -205,7 +206,7 @@ public final class GoogleContactsTask extends AsyncTask {
 						  		JSONArray array = (JSONArray) obj;
 						  		
 						  		for(int j=0;j < array.length();j++){
-						  			JSONObject emailO = (JSONObject) array.getJSONObject(j);
+						  			JSONObject emailO = array.getJSONObject(j);
 						  			if(emailO != null){
 						  				String emailStr = (String) emailO.get("address");
 							  			if ( emailStr != null && emailStr.length() > 0)
@@ -263,7 +264,7 @@ public final class GoogleContactsTask extends AsyncTask {
 					}
 				} catch (Exception e1) {ErrorLogger.log(e1);}
 			// Storing the sync contacts
-			SharedPreferences.Editor ed  = activity.getSharedPreferences(PrefKeys.SYNC_PREFS, 0).edit();
+			SharedPreferences.Editor ed  = activity.getSharedPreferences(PrefKeys.SYNC_PREFS, Context.MODE_PRIVATE).edit();
 			// Set whenever a non-empty body arrived, even if parsing failed.
 			ed.putBoolean("gmail_contacts_pref_key", true);
 			ed.commit();
@@ -292,14 +293,14 @@ public final class GoogleContactsTask extends AsyncTask {
 			JSONArray authorArray = feed.getJSONArray("author");
 			for(int i = 0;i < authorArray.length();i++){
 				
-				JSONObject jso =  (JSONObject) authorArray.getJSONObject(i);
+				JSONObject jso =  authorArray.getJSONObject(i);
 				JSONObject title = jso.getJSONObject("email");
 				String email;
 				
 				if ( title.getString("$t") != null && title.getString("$t").length() > 0)
 				{
 					email =  title.getString("$t");
-					SharedPreferences.Editor ed = activity.getSharedPreferences(PrefKeys.SYNC_PREFS, 0).edit();
+					SharedPreferences.Editor ed = activity.getSharedPreferences(PrefKeys.SYNC_PREFS, Context.MODE_PRIVATE).edit();
 					ed.putString("gmail_contacts_summary_pref", email+" "+DateTimeUtils.formatTimestamp(System.currentTimeMillis()));
 					ed.commit();
 					
@@ -307,7 +308,7 @@ public final class GoogleContactsTask extends AsyncTask {
 			}
 			for(int i = 0;i < entryArray.length();i++){
 				
-				JSONObject jso =  (JSONObject) entryArray.getJSONObject(i);
+				JSONObject jso =  entryArray.getJSONObject(i);
 				
 				String name = null;
 				String email = null;
@@ -339,7 +340,7 @@ public final class GoogleContactsTask extends AsyncTask {
 					  		JSONArray array = (JSONArray) obj;
 					  		
 					  		for(int j=0;j < array.length();j++){
-					  			JSONObject emailO = (JSONObject) array.getJSONObject(j);
+					  			JSONObject emailO = array.getJSONObject(j);
 					  			if(emailO != null){
 					  				String emailStr = (String) emailO.get("address");
 						  			if ( emailStr != null && emailStr.length() > 0)

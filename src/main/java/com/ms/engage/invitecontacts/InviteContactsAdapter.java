@@ -92,7 +92,7 @@ public final class InviteContactsAdapter extends BaseAdapter implements Filterab
      * Throws for a position out of range.
      */
     private Colleague getItemAt(int position) {
-        return (Colleague) this.items.get(position);
+        return this.items.get(position);
     }
 
     /**

@@ -139,8 +139,7 @@ public class InviteContactsExpandableAdapter extends BaseExpandableListAdapter i
      * Unlike getChildItem, this throws for a group index out of range.
      */
     private Vector getGroupItems(int groupPosition) {
-        Vector group = groupedItems.get(groupPosition);
-        return group;
+        return groupedItems.get(groupPosition);
     }
 
     @Override
@@ -154,8 +153,7 @@ public class InviteContactsExpandableAdapter extends BaseExpandableListAdapter i
         // On tab5 the first group gets an empty FrameLayout, so that group has no visible header.
         // tabName must be non-null here.
         if (groupPosition == 0 && tabName.equals("tab5")) {
-            FrameLayout frameLayout = new FrameLayout(contextRef.get());
-            return frameLayout;
+            return new FrameLayout(contextRef.get());
         } else {
             TextView group = createGroupHeaderView();
 

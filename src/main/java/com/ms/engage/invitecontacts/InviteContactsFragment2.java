@@ -117,7 +117,7 @@ public class InviteContactsFragment2 extends Fragment
 	 * filter. Does nothing before an adapter exists.
 	 */
 	public final void applyFilter() {
-    	SelectColleaguesScreen activity = (SelectColleaguesScreen) screen;
+    	SelectColleaguesScreen activity = screen;
     	if (adapter != null && activity.searchText != null) {
     		adapter.getContactsFilter().filter(activity.searchText);
     	}
@@ -165,7 +165,7 @@ public class InviteContactsFragment2 extends Fragment
     		} else {
     			// Skips the colleague request when indexY is 1; progress is still shown.
     			if(ChatDataManager.indexY !=1){
-    				SelectColleaguesScreen activity = (SelectColleaguesScreen) this.screen;
+    				SelectColleaguesScreen activity = this.screen;
     				RequestUtility.sendColleagueRequest(activity, ChatDataManager.engageComm, 0);
     			}
     			rootView.findViewById(ViewIds2.progress_layout).setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class InviteContactsFragment2 extends Fragment
 					// Each selected id checks at most one row, the first match, so the cost is ids
 					// × contacts.
 					for(int j = 0; j < userIdList.size(); j++) {
-						userId = (String) userIdList.get(j);
+						userId = userIdList.get(j);
 						final int cSize = colleagueList.size();
 						for (int i = 0; i < cSize; i++) {
 							pWMC = (Colleague) colleagueList.get(i);
@@ -260,7 +260,7 @@ public class InviteContactsFragment2 extends Fragment
 			if(userIdList != null && !userIdList.isEmpty()) {
 				if(userIdList != null && userIdList.size() > 0){
 					for(int j = 0; j < userIdList.size(); j++) {
-						userId = (String) userIdList.get(j);
+						userId = userIdList.get(j);
 						final int cSize = contacts.size();
 						for (int i = 0; i < cSize; i++) {
 							pWMC = (Colleague) contacts.get(i);
@@ -282,7 +282,7 @@ public class InviteContactsFragment2 extends Fragment
 		Colleague pWMC;
 		if(userIdList != null && userIdList.size() > 0){
 			for(int j = 0; j < userIdList.size(); j++) {
-				userId = (String) userIdList.get(j);
+				userId = userIdList.get(j);
 				final int cSize = colleagueList.size();
 				for (int i = 0; i < cSize; i++) {
 					pWMC = (Colleague) colleagueList.get(i);
@@ -421,7 +421,7 @@ public class InviteContactsFragment2 extends Fragment
 	 */
 	final void setColleagues(Vector<Colleague> vec){
 		contacts = new Vector();
-		SelectColleaguesScreen activity = (SelectColleaguesScreen) screen;
+		SelectColleaguesScreen activity = screen;
 		SharedPreferences preferences = activity.getSharedPreferences(PrefKeys.PREFS_NAME, android.content.Context.MODE_PRIVATE);
 		String  myEmail = preferences.getString("my email", "");
 		contacts.clear();
@@ -453,7 +453,7 @@ public class InviteContactsFragment2 extends Fragment
 		int size1 = ColleagueCache.allColleagues.size();
 		for(int i = 0; i < size1; i++){
 			ColleagueCache.getInstance();
-			colleague= (Colleague) ColleagueCache.allColleagues.get(i);
+			colleague= ColleagueCache.allColleagues.get(i);
 			isColleague = false;
 			for(int j = 0; j < size; j++) {
 				link = links.get(j);
@@ -496,16 +496,16 @@ public class InviteContactsFragment2 extends Fragment
 	}
 
 	/**
-	 * Responses served from cache are ignored. For call type 256, success posts a toast of the
-	 * body and failure posts a reload; for 268 only failure posts an adapter refresh. Work goes
+	 * Responses served from cache are ignored. For call type 256, failure posts a toast of the
+	 * body and success posts a reload; for 268 only success posts an adapter refresh. Work goes
 	 * through handler so the view updates run on the thread that created the fragment.
 	 */
 	public final Response2 handleResponse(HttpRequest2 call_obj){
 		Response2 res = call_obj.response;
-		int call_type = call_obj.size;
+		int call_type = call_obj.requestCode;
 		errorMessage = "";
 		if(!res.fromCache){
-			if(res.success){
+			if(res.failed){
 				// The response body is stored as errorMessage; ErrorMessageRunnable shows it only
 				// when it is non-blank.
 				errorMessage = res.body;

@@ -1,6 +1,7 @@
 package com.ms.engage.invitecontacts;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ import unnamed.Node;
          swipeRefreshLayout.setEnabled(false);
          arguments = getArguments();
          rootView.findViewById(ViewIds2.add_google_account).setOnClickListener(fragmentRef.get());
-         prefs = activity.getSharedPreferences(PrefKeys.PREFERENCES_NAME, 0);
+         prefs = activity.getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
          return rootView;
      }
 

@@ -2,6 +2,7 @@ package com.ms.engage.invitecontacts;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -70,7 +71,7 @@ public final class LinkedInContactsTask extends AsyncTask {
 	 * Returns true for any non-empty response and sets the synced flag even when parsing fails.
 	 */
 	private boolean syncLinkedInContacts() {
-		String json = fetchUrl("https://api.linkedin.com/v1/people/~/connections:(id,headline,first-name,last-name,pictureUrl)/?format=json&oauth2_access_token=", activity.getSharedPreferences(PrefKeys.LINKEDIN_PREFS, 0).getString("access_token", ""));
+		String json = fetchUrl("https://api.linkedin.com/v1/people/~/connections:(id,headline,first-name,last-name,pictureUrl)/?format=json&oauth2_access_token=", activity.getSharedPreferences(PrefKeys.LINKEDIN_PREFS, Context.MODE_PRIVATE).getString("access_token", ""));
 			
 			if (json.length() != 0) {
 				// Cleared only after a non-empty response, so a failed fetch keeps the old list.
@@ -79,7 +80,7 @@ public final class LinkedInContactsTask extends AsyncTask {
 					JSONObject jObject = new JSONObject(json);
 					JSONArray values = jObject.getJSONArray("values");
 
-					SharedPreferences se = activity.getSharedPreferences(PrefKeys.SYNC_PREFS, 0);
+					SharedPreferences se = activity.getSharedPreferences(PrefKeys.SYNC_PREFS, Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed = se.edit();
 					ed.putLong("linkedin_last_sync_time", System.currentTimeMillis());
 					ed.commit();
@@ -90,7 +91,7 @@ public final class LinkedInContactsTask extends AsyncTask {
 					String pictureUrl;
 
 					for (int i = 0; i < values.length(); i++) {
-						JSONObject jsoUser = (JSONObject) values.getJSONObject(i);
+						JSONObject jsoUser = values.getJSONObject(i);
 
 						// A missing first or last name throws and ends the loop. Connections added
 						// so far stay, but addContactsToCache is skipped.
@@ -135,7 +136,7 @@ public final class LinkedInContactsTask extends AsyncTask {
 					
 					
 				// Storing the sync contacts
-				SharedPreferences.Editor ed  = activity.getSharedPreferences(PrefKeys.SYNC_PREFS, 0).edit();
+				SharedPreferences.Editor ed  = activity.getSharedPreferences(PrefKeys.SYNC_PREFS, Context.MODE_PRIVATE).edit();
 				ed.putBoolean("linkedin_contacts_pref_key", true);
 				ed.commit();
 				
@@ -193,7 +194,7 @@ public final class LinkedInContactsTask extends AsyncTask {
 			JSONObject jObject = new JSONObject(result);
 			JSONArray values = jObject.getJSONArray("values");
 
-			SharedPreferences se = activity.getSharedPreferences(PrefKeys.SYNC_PREFS, 0);
+			SharedPreferences se = activity.getSharedPreferences(PrefKeys.SYNC_PREFS, Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = se.edit();
 			ed.putLong("linkedin_last_sync_time", System.currentTimeMillis());
 			ed.commit();
@@ -204,7 +205,7 @@ public final class LinkedInContactsTask extends AsyncTask {
 			String pictureUrl;
 
 			for (int i = 0; i < values.length(); i++) {
-				JSONObject jsoUser = (JSONObject) values.getJSONObject(i);
+				JSONObject jsoUser = values.getJSONObject(i);
 
 				fullname = jsoUser.getString("firstName") + " "	+ jsoUser.getString("lastName");
 
@@ -265,14 +266,14 @@ public final class LinkedInContactsTask extends AsyncTask {
 	private Boolean runLinkedInSync() {		
 		boolean isSyncDone = false;
 		
-		String json = fetchUrl("https://api.linkedin.com/v1/people/~/connections:(id,headline,first-name,last-name,pictureUrl)/?format=json&oauth2_access_token=", activity.getSharedPreferences(PrefKeys.LINKEDIN_PREFS, 0).getString("access_token", ""));
+		String json = fetchUrl("https://api.linkedin.com/v1/people/~/connections:(id,headline,first-name,last-name,pictureUrl)/?format=json&oauth2_access_token=", activity.getSharedPreferences(PrefKeys.LINKEDIN_PREFS, Context.MODE_PRIVATE).getString("access_token", ""));
 		 if(json.length() != 0){
 			 ColleagueCache.getInstance().externalColleagues.clear();
 			 
 			 parseConnections(json);	
 		     
 			 // Storing the sync contacts
-		     SharedPreferences se = activity.getSharedPreferences(PrefKeys.SYNC_PREFS, 0);
+		     SharedPreferences se = activity.getSharedPreferences(PrefKeys.SYNC_PREFS, Context.MODE_PRIVATE);
 		     SharedPreferences.Editor e = se.edit();
 		     e.putBoolean("linkedin_contacts_pref_key" , true).commit();
 			 isSyncDone = true;

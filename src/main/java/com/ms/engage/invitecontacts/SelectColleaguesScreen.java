@@ -532,7 +532,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 	@Override
     public final Response2 handleServerResponse(HttpRequest2 request) {
 		
-		new StringBuilder("cacheModified() - BEGIN").append(request.size);
+		new StringBuilder("cacheModified() - BEGIN").append(request.requestCode);
 		
 		Response2 response = super.handleServerResponse(request);
 		

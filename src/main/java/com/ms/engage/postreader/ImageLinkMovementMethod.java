@@ -31,7 +31,7 @@ public final class ImageLinkMovementMethod extends LinkMovementMethod {
    @Override
    public final boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
       // Action 1 is ACTION_UP, so images are checked only when the finger lifts.
-      if (event.getAction() == 1) {
+      if (event.getAction() == MotionEvent.ACTION_UP) {
          int x = (int)event.getX();
          int y = (int)event.getY();
          // Map the touch into text-layout space: remove padding, add scroll, then convert to a

@@ -4,6 +4,7 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.View;
 
 /**
  * Pages photos from its own copy of a UrlList; a null list means zero pages.
@@ -74,7 +75,7 @@ final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
       if (this.isValidPosition(position)) {
          this.activity.viewPager.setCurrentItem(position);
          if (this.activity.populateChatList()) {
-            this.activity.counter.setVisibility(0);
+            this.activity.counter.setVisibility(View.VISIBLE);
             this.activity.barsHidden = true;
             this.activity.updateCounter(position);
          } else {

@@ -1222,7 +1222,7 @@ public class ReaderPostDetailActivity extends EngageBaseActivity
         uiHandler.sendMessage(msg);
 
         if (!response.consumed) {
-            if (response.success) {
+            if (response.failed) {
                 String errString = response.errorMessage;
                 if (type == 6) {
                     HashMap pendingUpdate = new HashMap<>();

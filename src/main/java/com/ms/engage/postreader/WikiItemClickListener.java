@@ -1,5 +1,6 @@
 package com.ms.engage.postreader;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -35,7 +36,7 @@ final class WikiItemClickListener implements AdapterView.OnItemClickListener {
          this.activity.postId = this.adapter.getItemAt(position).postId;
          Intent intent = new Intent();
          intent.putExtra("wikiID", this.activity.postId);
-         this.activity.setResult(-1, intent);
+         this.activity.setResult(Activity.RESULT_OK, intent);
          this.activity.itemSelected = true;
          this.activity.finish();
       }

@@ -1,5 +1,6 @@
 package com.ms.engage.reactactivity;
 
+import android.content.Context;
 import com.ms.engage.utils.PrefKeys;
 
 /**
@@ -15,6 +16,6 @@ final class DelayedSetupTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.applyStoredPreferences(activity.getSharedPreferences(PrefKeys.PREFERENCES_NAME, 0));
+        activity.applyStoredPreferences(activity.getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE));
     }
 }

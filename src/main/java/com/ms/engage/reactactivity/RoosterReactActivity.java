@@ -653,13 +653,13 @@ public class RoosterReactActivity extends EngageBaseActivity implements View.OnC
 		Object obj = request.response.headers;
 		new StringBuilder("cacheModified response: ").append(obj);
 		Response2 response = super.handleServerResponse(request);
-		int currentRequestId = request.size;
+		int currentRequestId = request.requestCode;
 		// Cached responses return early, before any dialog or navigation change.
 		if (response.fromCache) {
 			return response;
 		}
 
-		if (response.success ) {
+		if (response.failed ) {
 
 			String responseData = response.body;
 			DialogFragmentHelper.removeDialogFragment(activityRef.get(),"1");
@@ -669,7 +669,7 @@ public class RoosterReactActivity extends EngageBaseActivity implements View.OnC
 				uiHandler.sendMessage(message);
 			}
 
-			// A successful request 107 closes this screen with RESULT_CANCELED.
+			// A failed request 107 closes this screen with RESULT_CANCELED.
 			if (currentRequestId == 107) {
 				setResult(RESULT_CANCELED);
 				isActivityPerformed = true;

@@ -110,7 +110,7 @@ public class NotificationPublisher extends BroadcastReceiver
                     StringIds.notification));
             mBuilder.setSmallIcon(Utility.getNotificationIcon());
             mBuilder.setAutoCancel(true);
-            mBuilder.setPriority(1); // 0-> Default, 1-> Heads up
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH); // 0-> Default, 1-> Heads up
             Notification notification = mBuilder.build();
 
 
@@ -133,7 +133,7 @@ public class NotificationPublisher extends BroadcastReceiver
             // The expanded view needs API 16. Only this view carries the dismiss, edit and save
             // buttons. The edit and save buttons pass the full reminder data on to
             // NotificationService.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 RemoteViews bigPicture = new RemoteViews(context.getPackageName(), ResourceIds.reminder_notification);
                 bigPicture.setTextViewText(ViewIds2.reminder_title, String.format(context.getString(StringIds.reminder_title_format),context.getString(StringIds.reminder_title_text)));
                 if (sourceText != null && !TextUtils.isEmpty(sourceText)) {

@@ -76,7 +76,7 @@ public class NotificationService extends Service {
 			} else if (intent.getAction().equals(PrefKeys.ACTION_SNOOZE_REMINDER)) {
 				// If the preference has never been written, it defaults to true, so reminders stay
 				// enabled.
-				final boolean isNotificationEnable = getSharedPreferences(PrefKeys.PREFERENCES_NAME, 0).getBoolean("reminder_notify_on_mobile", true);
+				final boolean isNotificationEnable = getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).getBoolean("reminder_notify_on_mobile", true);
 
 				if (isNotificationEnable) {
 					final String notificationId = intent.getStringExtra("rem_id");
@@ -111,7 +111,7 @@ public class NotificationService extends Service {
 				}
 
 			} else if (intent.getAction().equals(PrefKeys.ACTION_NEXT_DAY_REMINDER)) {
-				final boolean isNotificationEnable = getSharedPreferences(PrefKeys.PREFERENCES_NAME, 0).getBoolean("reminder_notify_on_mobile", true);
+				final boolean isNotificationEnable = getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).getBoolean("reminder_notify_on_mobile", true);
 
 				if (isNotificationEnable) {
 					final String notificationId = intent.getStringExtra("rem_id");
@@ -170,7 +170,7 @@ public class NotificationService extends Service {
 	 * it 24 hours from now.
 	 */
 	private void scheduleNextDayReminder(final Intent intent) {
-		final boolean isNotificationEnable = getSharedPreferences(PrefKeys.PREFERENCES_NAME, 0).getBoolean("reminder_notify_on_mobile", true);
+		final boolean isNotificationEnable = getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).getBoolean("reminder_notify_on_mobile", true);
 
 		if (isNotificationEnable) {
 			final String notificationId = intent.getStringExtra("rem_id");
@@ -200,7 +200,7 @@ public class NotificationService extends Service {
 	 * 15 minutes from now.
 	 */
 	private void scheduleShortReminder(final Intent intent) {
-		final boolean isNotificationEnable = getSharedPreferences(PrefKeys.PREFERENCES_NAME, 0).getBoolean("reminder_notify_on_mobile", true);
+		final boolean isNotificationEnable = getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).getBoolean("reminder_notify_on_mobile", true);
 
 		if (isNotificationEnable) {
 			final String notificationId = intent.getStringExtra("rem_id");

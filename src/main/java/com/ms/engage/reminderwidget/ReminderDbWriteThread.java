@@ -20,7 +20,7 @@ final class ReminderDbWriteThread extends Thread {
     @Override
     final public void run() {
         try {
-            database = new PulseDatabaseHelper((Context) service.contextRef.get()).getWritableDatabase();
+            database = new PulseDatabaseHelper(service.contextRef.get()).getWritableDatabase();
 
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             // clear the stored reminders

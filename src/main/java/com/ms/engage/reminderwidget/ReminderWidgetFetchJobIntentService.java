@@ -93,7 +93,7 @@ public class ReminderWidgetFetchJobIntentService extends JobIntentService implem
             return response;
         }
         workInProgress = false;
-        if (!response.success) {
+        if (!response.failed) {
             onRemindersFetched(parseReminders(response));
         } else if (!TextUtils.isEmpty(response.errorMessage)) {
             new Handler(Looper.getMainLooper()).post(new ToastRunnable(this, response.errorMessage));

@@ -261,13 +261,13 @@ public class WidgetProvider extends AppWidgetProvider {
 			  Intent mainIntent   = pm.getLaunchIntentForPackage(context.getPackageName());
 			  context.startActivity(mainIntent);
 		  } else if(action.equals(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
-			  SharedPreferences appsharedpref = context.getSharedPreferences(PrefKeys.PREFERENCES_NAME, 0);
+			  SharedPreferences appsharedpref = context.getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
 			  // true, also the default when the key is missing, leads to the login prompt; false
 			  // triggers a refresh only while the push service runs.
-			  boolean lastLoggedIn = appsharedpref.getBoolean("last_logged_in", true);
+			  boolean signedOut = appsharedpref.getBoolean("last_logged_in", true);
 			  
 			  // if the flag is set, we warn to login
-			  if(lastLoggedIn) {
+			  if(signedOut) {
 				  sendActionBroadcast(WidgetProvider.ACTION_NOT_LOGGEDIN, context);
 			  } else {
 					if (PushService.running && PushService.running) {
@@ -283,9 +283,9 @@ public class WidgetProvider extends AppWidgetProvider {
 			// Refresh: login prompt if the flag is set; otherwise fetch when online with the push
 			// service running, open the app when it isn't running, and just reset the button when
 			// offline.
-			SharedPreferences appsharedpref = context.getSharedPreferences(PrefKeys.PREFERENCES_NAME, 0);
+			SharedPreferences appsharedpref = context.getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
 			
-			boolean lastLoggedIn = appsharedpref.getBoolean("last_logged_in", true);
+			boolean signedOut = appsharedpref.getBoolean("last_logged_in", true);
 			
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 			RemoteViews views = new RemoteViews(context.getPackageName(), ResourceIds.reminder_widget);
@@ -297,7 +297,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 			
 			// flag set: show the login prompt instead of the list
-			if(lastLoggedIn) {
+			if(signedOut) {
 				int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisAppWidget);
 				appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, ViewIds2.reminder_list);
 				views.setTextViewText(ViewIds2.empty_view, String.format(context.getString(StringIds.login_prompt), context.getString(StringIds.app_name)));

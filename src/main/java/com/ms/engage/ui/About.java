@@ -62,8 +62,8 @@ public class About extends BaseActivity implements GestureOverlayView.OnGestureP
         SharedPreferences preferences = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
         // A missing key reads as true, so the custom layout is used only when custom content is on
         // and "last_logged_in" is stored as false.
-        boolean b = preferences.getBoolean("last_logged_in", true);
-        if (Engage.customContentEnabled && !b) {
+        boolean signedOut = preferences.getBoolean("last_logged_in", true);
+        if (Engage.customContentEnabled && !signedOut) {
             setCustomContentView(R.layout.about_view);
         } else {
             setContentView(R.layout.about_view);
@@ -169,7 +169,7 @@ public class About extends BaseActivity implements GestureOverlayView.OnGestureP
                     LinearLayout footerView = (LinearLayout) getLayoutInflater().inflate(R.layout.additional_logs_level, null);
                     Button dismissBtn = (Button) footerView.findViewById(R.id.dismiss_server_settings);
                     CheckBox mCheckBox = (CheckBox) footerView.findViewById(R.id.oc_show_home_tab_cb);
-                    SharedPreferences sharedPreferences = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
                     mCheckBox.setChecked(sharedPreferences.getBoolean("show_oc_premium", false));
                     RelativeLayout mParentLayout = (RelativeLayout) footerView.findViewById(R.id.parent_additional_log);
                     mParentLayout.setOnClickListener(new CheckToggleListener(this, mCheckBox));
@@ -227,7 +227,7 @@ public class About extends BaseActivity implements GestureOverlayView.OnGestureP
         LinearLayout footerView = (LinearLayout) getLayoutInflater().inflate(R.layout.additional_logs_level, null);
         Button dismissBtn = (Button) footerView.findViewById(R.id.dismiss_server_settings);
         CheckBox mCheckBox = (CheckBox) footerView.findViewById(R.id.oc_show_home_tab_cb);
-        SharedPreferences sharedPreferences = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
         mCheckBox.setChecked(sharedPreferences.getBoolean("show_oc_premium", false));
         RelativeLayout mParentLayout = (RelativeLayout) footerView.findViewById(R.id.parent_additional_log);
         mParentLayout.setOnClickListener(new CheckToggleListener(this, mCheckBox));

@@ -299,10 +299,10 @@ public class AccessHistoryScreen extends EngageBaseActivity implements SwipeRefr
         // Cleared before the base class handles the response.
         ChatDataManager.isLoading = false;
         Response2 res = super.handleServerResponse(req);
-        int type = req.size;
+        int type = req.requestCode;
         // 377 is the access history request
         if (!res.fromCache) {
-            if (res.success) {
+            if (res.failed) {
                 // A failed access history request closes the screen.
                 if (type == 377) {
                     finishRequested = true;

@@ -51,7 +51,7 @@ final class AckMembersSectionAdapter extends CheckedListAdapter {
 		{
 			
 			viewState = new ActivityViewState(membersList);
-			LayoutInflater inflater = (LayoutInflater)membersList.getLayoutInflater();
+			LayoutInflater inflater = membersList.getLayoutInflater();
 			currentView = (RelativeLayout) inflater.inflate(ResourceIds.section_header, null);
 			viewState.textView = (TextView)currentView.findViewById(ViewIds2.section_title);
 			currentView.setTag(viewState);
@@ -64,7 +64,7 @@ final class AckMembersSectionAdapter extends CheckedListAdapter {
 		viewState.textView.setPadding(10, 10, 0, 10);
 		divider.setVisibility(View.GONE);
 		
-		SectionEntry section = (SectionEntry) sections.get(position);
+		SectionEntry section = sections.get(position);
 		// Both branches build the same header: the title plus the section's row count. For
 		// example, a section with 3 rows gives "Title (3)". The text argument is always
 		// overwritten.

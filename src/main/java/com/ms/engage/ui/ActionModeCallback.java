@@ -80,13 +80,13 @@ final class ActionModeCallback  implements ActionMode.Callback {
 
         // 2 is SHOW_AS_ACTION_ALWAYS and 1 is SHOW_AS_ACTION_IF_ROOM. Forward, edit and reuse text
         // move to the overflow when the bar is too narrow.
-        menu.findItem(ViewIds2.menu_extra_option).setShowAsAction(2);
-        menu.findItem(ViewIds2.menu_message_info).setShowAsAction(2);
-        menu.findItem(ViewIds2.menu_copy).setShowAsAction(2);
-        menu.findItem(ViewIds2.menu_delete).setShowAsAction(2);
-        menu.findItem(ViewIds2.menu_forward).setShowAsAction(1);
-        menu.findItem(ViewIds2.menu_edit).setShowAsAction(1);
-        menu.findItem(ViewIds2.menu_reuse_text).setShowAsAction(1);
+        menu.findItem(ViewIds2.menu_extra_option).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.findItem(ViewIds2.menu_message_info).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.findItem(ViewIds2.menu_copy).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.findItem(ViewIds2.menu_delete).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.findItem(ViewIds2.menu_forward).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.findItem(ViewIds2.menu_edit).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.findItem(ViewIds2.menu_reuse_text).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         final ColorStateList colorStateList = new ColorStateList(states, colors);
         // Each icon is wrapped before tinting so the tint list also applies through the support
         // library on older platforms. The wrapped drawable must be set back on the item.
@@ -123,7 +123,7 @@ final class ActionModeCallback  implements ActionMode.Callback {
             // Message info, copy, reuse text and edit act only when exactly one message is
             // selected. Otherwise they only close the mode.
             if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getEngageMessages().size() == 1) {
-                composeScreen.openAckMembers(((ChatMessage) composeScreen.messageAdapter.getEngageMessages().get(0)).id);
+                composeScreen.openAckMembers(composeScreen.messageAdapter.getEngageMessages().get(0).id);
             }
         } else if (itemId == ViewIds2.menu_mark_off) {
             if (composeScreen.messageAdapter != null) {
@@ -138,14 +138,14 @@ final class ActionModeCallback  implements ActionMode.Callback {
         } else if (itemId == ViewIds2.menu_copy) {
             composeScreen.actionMode.finish();
             // The toast appears only if the copy to the clipboard reports success.
-            if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getEngageMessages().size() == 1 && Utility.copyToClipboard(((ChatMessage) composeScreen.messageAdapter.getEngageMessages().get(0)).toString(), (Context) composeScreen.activityRef.get())) {
+            if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getEngageMessages().size() == 1 && Utility.copyToClipboard(composeScreen.messageAdapter.getEngageMessages().get(0).toString(), (Context) composeScreen.activityRef.get())) {
                 Toast.makeText(composeScreen.activityRef.get(), composeScreen.getString(StringIds.text_copied), Toast.LENGTH_SHORT).show();
             }
         } else if (itemId == ViewIds2.menu_reuse_text) {
             composeScreen.actionMode.finish();
             if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getEngageMessages().size() == 1) {
                 // Reuse puts the message text into the input without entering edit mode.
-                composeScreen.messageEditText.setText(((ChatMessage) composeScreen.messageAdapter.getEngageMessages().get(0)).toString());
+                composeScreen.messageEditText.setText(composeScreen.messageAdapter.getEngageMessages().get(0).toString());
             }
         } else if (itemId == ViewIds2.menu_delete) {
             composeScreen.actionMode.finish();
@@ -156,7 +156,7 @@ final class ActionModeCallback  implements ActionMode.Callback {
         } else if (itemId == ViewIds2.menu_edit) {
             composeScreen.actionMode.finish();
             if (composeScreen.messageAdapter != null && composeScreen.messageAdapter.getEngageMessages().size() == 1) {
-                composeScreen.messageEditText.setText(((ChatMessage) composeScreen.messageAdapter.getEngageMessages().get(0)).toString());
+                composeScreen.messageEditText.setText(composeScreen.messageAdapter.getEngageMessages().get(0).toString());
                 int previousEditMode = AppState.editMode;
                 // Edit mode is recorded globally together with the conversation id, which ties the
                 // edit to this conversation.

@@ -170,13 +170,13 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 		}
 
 		final String action2 = this.intent.getAction();
-		final SharedPreferences mPreferences = getSharedPreferences(PrefKeys.PREFS_NAME,0);
-		final boolean lastLoggedIn = mPreferences.getBoolean("last_logged_in", true);
+		final SharedPreferences mPreferences = getSharedPreferences(PrefKeys.PREFS_NAME,Context.MODE_PRIVATE);
+		final boolean signedOut = mPreferences.getBoolean("last_logged_in", true);
 		// A launcher shortcut request while last_logged_in is true (its default when unset) goes
 		// to LoginView and closes this screen. The early return also skips the negativeIds setup
 		// below.
 		if(android.content.Intent.ACTION_CREATE_SHORTCUT.equals(action2)){
-			if(lastLoggedIn){
+			if(signedOut){
 				final Intent loginIntent = new Intent(getApplicationContext(), LoginView.class);
 				loginIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				startActivity(loginIntent);
@@ -1820,7 +1820,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 	@Override
 	public final Response2 handleServerResponse(
 			final HttpRequest2 httpRequest) {
-		// Routes replies by httpRequest.size and passes results on as messages handled in
+		// Routes replies by httpRequest.requestCode and passes results on as messages handled in
 		// handleMessage.
 		if (this.progressDialog != null && this.progressDialog.isShowing()) {
 			this.progressDialog.dismiss();
@@ -1829,10 +1829,10 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 		final Response2 response = super
 				.handleServerResponse(httpRequest);
 		Message msg;
-		final int _action = httpRequest.size;
+		final int _action = httpRequest.requestCode;
 		// Cached responses go through the base class only.
 		if (!response.fromCache) {
-			if (response.success) {
+			if (response.failed) {
 				// An error on 14 sets presenceMode to 3 and still loads the list (arg2 4); the
 				// error body is then shown as a toast like any other error.
 				if (_action == 14) {
@@ -1896,7 +1896,7 @@ public class AddCoworkerScreen extends EngageBaseActivity implements View.OnClic
 	 */
 	private void addFetchedColleagues(final ArrayList recordList){
 		try {
-			getSharedPreferences(PrefKeys.PREFS_NAME, 0).getString("self_presence", "Offline");
+			getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getString("self_presence", "Offline");
 			if (searchResults == null) {
 				searchResults = new Vector<Colleague>();
 			}

@@ -355,13 +355,13 @@ public class AddEditTeamScreen extends EngageBaseActivity
         Response2 response = super.handleServerResponse(request);
         // The request's size field carries the request type: 433 for create or update, 434, or 435
         // for modules.
-        int requestType = request.size;
+        int requestType = request.requestCode;
         String errorText = null;
 
         if (!response.fromCache) {
             // In this branch the body is used as error text. A 433 shows a toast only when an
             // "errors" map is present.
-            if (response.success) {
+            if (response.failed) {
 
                 errorText = response.body;
                 if(requestType==433){

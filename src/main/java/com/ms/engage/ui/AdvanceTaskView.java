@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -105,7 +106,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
                  projectId = activityRef2.get().getIntent().getExtras().getString("project_id");
             }
             else{
-                SharedPreferences mPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+                SharedPreferences mPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
                 taskFilterType = mPrefs.getInt("task_filter", 1);
                 // Converts the 1-based filter type to a 0-based dropdown position. For example, a
                 // saved type 3 selects position 2. The toolbar indexes filterLabels with this
@@ -117,11 +118,11 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
         }
         // Returns before any view lookup, so the shortcut flow never needs this screen's layout.
         if (Intent.ACTION_CREATE_SHORTCUT.equals(action)){
-            SharedPreferences mPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+            SharedPreferences mPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
             // Defaults to true, so without a stored value the user is sent to login and no
             // shortcut is returned.
-            boolean lastLoginSatus = mPrefs.getBoolean("last_logged_in", true);
-            if(lastLoginSatus){
+            boolean signedOut = mPrefs.getBoolean("last_logged_in", true);
+            if(signedOut){
                 Intent i=new Intent(getApplicationContext(), LoginView.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 startActivity(i);
@@ -198,7 +199,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
                         Utility.onStartup();
                         fromNotification = true;
                         Intent chatList = new Intent(contextRef.get(), MAChatListView.class);
-                        SharedPreferences.Editor ed = getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit();
+                        SharedPreferences.Editor ed = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
                         final String defaultFilter = getResources().getString(StringIds.default_messenger_filter);
                         ed.putString("messenger_filter",defaultFilter);
                         // commit() writes synchronously, so the chat list reads the reset filter
@@ -793,7 +794,7 @@ public class AdvanceTaskView extends MangoTaskListView implements AttachListener
             // created, completed). Only this non-project choice is saved and restored in onCreate.
             taskFilterType = position + 1;
             filterIndex2 = position;
-            SharedPreferences.Editor editor = getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putInt("task_filter", taskFilterType);
             editor.apply();
             updateToolbar(true);

@@ -177,7 +177,7 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
 
         super.onCreate(savedInstanceState);
 
-        activity =(Preferences) getPreferencesActivity();
+        activity =getPreferencesActivity();
 
         activityRef = new WeakReference<AppPreferencesFragment>(this);
         resources = activity.getResources();
@@ -363,7 +363,7 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
         notificationManager = NotificationManagerCompat.from(getPreferencesActivity());
 
         // Legacy mode is used only below API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             notificationSwitch.setSwitchEnabled(false);
         } else {
@@ -937,7 +937,7 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
                             // Request size 425 marks a language change, which only needs its
                             // progress dialog removed on error. Any other request shows the
                             // response body, and only when it is not blank.
-                            if (pReq.size==425){
+                            if (pReq.requestCode==425){
                                 if ( activityRef != null && activityRef.get() != null) {
                                     if (this.activity != null) {
                                         DialogFragmentHelper.removeDialogFragment(this.activity, syncFlag);
@@ -951,7 +951,7 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
 
                         } else {
 
-                            if (pReq.size == 425) {
+                            if (pReq.requestCode == 425) {
 
                                 if (activityRef != null && activityRef.get() != null) {
 
@@ -1256,7 +1256,7 @@ public final class AppPreferencesFragment extends PreferenceFragment implements 
 
         // From API 26 the package goes in EXTRA_APP_PACKAGE. API 21 to 25 read the "app_package"
         // and "app_uid" extras instead, and older versions can only open the app details page.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 
                 localIntent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 localIntent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.getPackageName());

@@ -107,7 +107,7 @@ public class AssociateLocationView extends EngageBaseActivity implements SwipeRe
     public Response2 handleServerResponse(HttpRequest2 transaction) {
         Response2 response = super.handleServerResponse(transaction);
         if (transaction.requestType == 471) {
-            if (!response.success) {
+            if (!response.failed) {
                 uiHandler.sendMessage(uiHandler.obtainMessage(1, 471, 3, new Object[]{transaction.tag, LocationScreen.parseLocations(response)}));
             } else {
                 uiHandler.sendMessage(uiHandler.obtainMessage(1, 471, 4, response.errorMessage));

@@ -268,8 +268,8 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
         intent.putExtra("content_type", "video/mp4");
         intent.putExtra("file_name", attachment.name);
         // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, and it is set only below API 22.
-        if (Build.VERSION.SDK_INT < 22)
-            intent.setFlags(0x10000000);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The activity finishes before starting the player, so it does not stay under the player.
         finishRequested = true;
         AttachmentDownloadView.this.finish();
@@ -702,19 +702,19 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
 
     /**
      * The headers are read before calling super. Nothing is handled unless the reply has at least
-     * one header. The module ID comes from call.size.
+     * one header. The module ID comes from call.requestCode.
      */
     @Override
     public final Response2 handleServerResponse(HttpRequest2 call) {
         HashMap<String, Object> headerFields = call.response.headers;
         Response2 response = super.handleServerResponse(call);
         if (headerFields != null && headerFields.size() > 0) {
-            int moduleID = call.size;
+            int moduleID = call.requestCode;
             switch (moduleID) {
                 case 10:
                     return response;
                 default:
-                    if (response.success) {
+                    if (response.failed) {
                         String callResponse = response.body;
                         switch (moduleID) {
                             case 124:
@@ -722,7 +722,7 @@ public class AttachmentDownloadView extends EngageBaseActivity implements View.O
                                     Message msg = uiHandler.obtainMessage(-1, 0, 0, callResponse);
                                     uiHandler.sendMessage(msg);
                                 }
-                                // For module 124, any successful reply ends this screen. A
+                                // For module 124, any failed reply ends this screen. A
                                 // non-blank body is first posted to the UI handler.
                                 finishRequested = true;
                                 finish();

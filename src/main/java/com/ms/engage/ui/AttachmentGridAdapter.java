@@ -245,8 +245,8 @@ public final class AttachmentGridAdapter extends BaseAdapter implements AdapterV
 					intent.putExtra("url", "https://" + Engage.serverDomain + "." + Engage.serverHost + "/mobile/files/" + "box_viewer"
 							+ "?file_id=" + selectedItem.attachmentId);
 					intent.putExtra("title", selectedItem.fileName);
-					if ((Activity) activityRef.get() instanceof BaseActivity) {
-						((BaseActivity) ((Activity) activityRef.get())).childActivityLaunched = true;
+					if (activityRef.get() instanceof BaseActivity) {
+						((BaseActivity) activityRef.get()).childActivityLaunched = true;
 					}
 					activityRef.get().startActivity(intent);
 				} else {

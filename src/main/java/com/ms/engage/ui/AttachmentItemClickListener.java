@@ -31,7 +31,7 @@ final class AttachmentItemClickListener implements AdapterView.OnItemClickListen
             // The preview container's tag holds the shown attachment's index as text; a
             // non-numeric tag throws NumberFormatException.
             selectedIndex = Integer.parseInt(this.activity.previewContainer.getTag().toString());
-            ((FeedItem) activity.attachmentList.get(selectedIndex)).kind = (((EditText) activity.findViewById(R.id.caption_edit)).getText().toString());
+            activity.attachmentList.get(selectedIndex).kind = (((EditText) activity.findViewById(R.id.caption_edit)).getText().toString());
             // Audio and file entries, like all other types, are shown through showItem.
             if(activity.headerName.equalsIgnoreCase("audio") || activity.headerName.equalsIgnoreCase("file"))
                 activity.showItem(position);
@@ -41,7 +41,7 @@ final class AttachmentItemClickListener implements AdapterView.OnItemClickListen
             selectedIndex = Integer.parseInt(activity.previewContainer.getTag().toString());
             // The caption is trimmed here but not in the grid-item branch above.
             String caption = (((EditText)activity.findViewById(R.id.caption_edit)).getText().toString().trim());
-            ((FeedItem) activity.attachmentList.get(selectedIndex)).kind = (caption);
+            activity.attachmentList.get(selectedIndex).kind = (caption);
             // A position past the end of the attachments shows nothing; it returns the list as the
             // result instead.
             if (activity.attachmentList.size() > position) {
@@ -59,7 +59,7 @@ final class AttachmentItemClickListener implements AdapterView.OnItemClickListen
                             break;
                         }
 
-                        ((FeedItem) activity.attachmentList.get(index)).kind = caption;
+                        activity.attachmentList.get(index).kind = caption;
                         ++index;
                     }
                 }

@@ -54,9 +54,9 @@ final class AttachmentUriTask extends AsyncTask
 		for(; i <= -1 + paths.size(); i++)
 		{
 			// Each path is decrypted to a file before sharing.
-			File file = new File(MediaFileUtils.decryptFile(new File((String)paths.get(i)), screen.activityRef.get()));
+			File file = new File(MediaFileUtils.decryptFile(new File(paths.get(i)), screen.activityRef.get()));
 			Uri uri;
-			if(android.os.Build.VERSION.SDK_INT > 23)
+			if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M)
 				uri = Utility.getFileUri((Context)screen.activityRef.get(), file);
 			else
 				uri = Uri.fromFile(file);

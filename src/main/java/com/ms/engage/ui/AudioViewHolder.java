@@ -172,8 +172,8 @@ public final class AudioViewHolder extends RecyclerView.ViewHolder {
 		bubbleLayout = (LinearLayout) itemView.findViewById(ViewIds2.audio_bubble_layout);
 		captionText = (TextView) itemView.findViewById(ViewIds2.audio_caption_text);
 		container = (LinearLayout) itemView.findViewById(ViewIds2.audio_container);
-		downloadOverlay = (View) itemView.findViewById(ViewIds2.audio_download_overlay);
-		downloadProgress = (View) itemView.findViewById(ViewIds2.audio_download_progress);
+		downloadOverlay = itemView.findViewById(ViewIds2.audio_download_overlay);
+		downloadProgress = itemView.findViewById(ViewIds2.audio_download_progress);
 		editedLabel = (ProgressBar) itemView.findViewById(ViewIds2.audio_edited_label);
 		forwardedLabel = (LinearLayout) itemView.findViewById(ViewIds2.audio_forwarded_label);
 		headerLayout = (LinearLayout) itemView.findViewById(ViewIds2.audio_header_layout);

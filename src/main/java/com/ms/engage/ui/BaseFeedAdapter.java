@@ -50,7 +50,7 @@ final class BaseFeedAdapter extends Adapter {
    }
 
    private void bindItem(FeedViewHolder holder, final int position) {
-      final PageItem item = (PageItem)this.feeds.get(position);
+      final PageItem item = this.feeds.get(position);
       holder.title.setText(item.name);
       SimpleDraweeView avatarView = holder.avatar;
       if(avatarView != null && item != null) {

@@ -76,7 +76,7 @@ public class BaseWebView extends EngageBaseActivity implements SwipeRefreshLayou
         activityRef = new WeakReference<>(this);
 
         SharedPreferences pref = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
-        boolean last_logged_in = pref.getBoolean("last_logged_in", true);
+        boolean signedOut = pref.getBoolean("last_logged_in", true);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
 
@@ -138,7 +138,7 @@ public class BaseWebView extends EngageBaseActivity implements SwipeRefreshLayou
         }
 
 
-        if (last_logged_in && url != null && !url.contains("help.example")) {
+        if (signedOut && url != null && !url.contains("help.example")) {
             startLoginActivity(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             finishRequested = true;

@@ -606,7 +606,7 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
 			mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 			
 			// AAC is used on SDK 16 and above, and the platform default encoder below that.
-			if(Build.VERSION.SDK_INT >= 16)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 			else
 				mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
@@ -879,7 +879,7 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
 					stopRecording();
 					thirdModeLabel.setOnClickListener(null);
 					secondModeLabel.setOnClickListener(activityRef.get());
-					((View)findViewById(ViewIds2.touch_layout)).setOnTouchListener(gestureListener);
+					findViewById(ViewIds2.touch_layout).setOnTouchListener(gestureListener);
 				}
 			}
 		}
@@ -1269,7 +1269,7 @@ protected void onSaveInstanceState(Bundle outState) {
 		// The orientation differs from the one recorded in setupPopup, which means this save comes
 		// from a rotation. In that case both stored preference flags are inverted.
 		if(orientation2 != orientationTemp) {
-			SharedPreferences settings = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 			boolean not_called_super_onPause = settings.getBoolean("isMinimized", false);
 			boolean camera_activity = settings.getBoolean("isPasscodeScreenShown", false);
 			SharedPreferences.Editor editor = settings.edit();

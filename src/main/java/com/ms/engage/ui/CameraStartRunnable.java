@@ -43,7 +43,7 @@ final class CameraStartRunnable implements Runnable
 				{
 					// API 17 and older get fixed landscape. Newer versions use USER_LANDSCAPE,
 					// which allows either landscape side.
-					if (Build.VERSION.SDK_INT <= 17)
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1)
 						activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					else
 						activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);

@@ -17,6 +17,7 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -343,7 +344,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 		/*
 		 * For API < 17 add left padding for check boxes
 		 */
-		if (mode == 1 && Build.VERSION.SDK_INT < 17) {
+		if (mode == 1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			addCheckBoxPadding(ruleCheckBox1);
 			addCheckBoxPadding(ruleCheckBox2);
 			addCheckBoxPadding(ruleCheckBox3);
@@ -555,7 +556,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 
 		statusMessage = "";
 		if (response.fromCache == false) {
-			if (response.success) {
+			if (response.failed) {
 				statusMessage = response.errorMessage;
 
 				switch (requestId) {
@@ -615,7 +616,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 
 					HashMap<String, Object> mHashData = new HashMap<String, Object>();
 					if (data != null && data.get("success") != null) {
-						mHashData.put("msg", (String) ((HashMap<String, String>) data
+						mHashData.put("msg", ((HashMap<String, String>) data
 								.get("success")).get("message"));
 					}
 					mHashData.put("newPassword", httpRequest.tag);
@@ -633,7 +634,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 
 					HashMap<String, String> mHashData2 = new HashMap<String, String>();
 					if (data2 != null && data2.get("success") != null) {
-						mHashData2.put("msg", (String) ((HashMap<String, String>) data2.get("success")).get("message"));
+						mHashData2.put("msg", ((HashMap<String, String>) data2.get("success")).get("message"));
 					}
 					Message msg3 = uiHandler.obtainMessage(1, requestId, 3, mHashData2);
 					uiHandler.sendMessage(msg3);
@@ -810,7 +811,7 @@ public class ChangePasswordScreen extends EngageBaseActivity implements
 				return;
 			}
 			// 1 is InputMethodManager.SHOW_IMPLICIT.
-			mInputMethodManager.toggleSoftInput(1, 0);
+			mInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 			currentPasswordField.setCursorVisible(true);
 		}
 

@@ -499,7 +499,7 @@ public final class ChatListAdapter extends BaseAdapter {
 
         status = 0;
         for (var index = 0; index < folder.links.size(); ++index) {
-            var link = (Link) folder.links.get(index);
+            var link = folder.links.get(index);
             // Null links and links with a null target are skipped. The first target whose felixId
             // differs from the current user's is cast to Colleague.
             if (link != null && link.target != null && !((Colleague) link.target).felixId.equals(Engage.myFelixId)) {

@@ -12,7 +12,7 @@ final class ChatListPullRefreshListener implements SwipeRefreshLayout.OnRefreshL
       this.owner.refreshTask = new ChatListRefreshTask(this.owner, (byte)0);
       // Same dispatch as the other refresh listeners: plain execute() up to API 12, the shared
       // thread pool after that.
-      if(Build.VERSION.SDK_INT <= 12) {
+      if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
          this.owner.refreshTask.execute(new Void[0]);
          return;
       }

@@ -12,7 +12,7 @@ final class ChatListRefreshListener implements SwipeRefreshLayout.OnRefreshListe
       this.owner.refreshTask = new ChatListRefreshTask(this.owner, (byte)0);
       // API 12 and below use plain execute(); newer releases use the thread pool so the refresh
       // can run alongside other tasks.
-      if(Build.VERSION.SDK_INT <= 12) {
+      if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
          this.owner.refreshTask.execute(new Void[0]);
          return;
       }

@@ -250,17 +250,17 @@ public class ChooseWikiScreen extends EngageBaseActivity
     @Override
     public final Response2 handleServerResponse(HttpRequest2 httprequest) {
         Response2 response = super.handleServerResponse(httprequest);
-        int extras = httprequest.size;
+        int extras = httprequest.requestCode;
         if (response.fromCache) {
 
         } else {
-            if (response.success) {
-                // Only these two request codes are handled here. On success, the body message is
+            if (response.failed) {
+                // Only these two request codes are handled here. On failure, the body message is
                 // queued before the what == 1 message, so the handler processes the body first.
                 if (extras == 389 || extras == 384) {
-                    Message successResponseMsg = handler.obtainMessage(-1, 0, 0, response.body);
+                    Message failureResponseMsg = handler.obtainMessage(-1, 0, 0, response.body);
                     Message msg_final = handler.obtainMessage(1, extras, 4);
-                    handler.sendMessage(successResponseMsg);
+                    handler.sendMessage(failureResponseMsg);
                     handler.sendMessage(msg_final);
                 }
             } else {

@@ -145,7 +145,7 @@ public final class ColleagueFilter extends Filter
                 RequestManager.getInstance().addToSecondaryQueue(request);
             }
             else if(owner.flagged)
-                RequestUtility.searchColleagues(query.toString().trim(), owner.listener, (Context) owner.contextRef.get(), true, "");
+                RequestUtility.searchColleagues(query.toString().trim(), owner.listener, owner.contextRef.get(), true, "");
     	}
     	// Updated only after the check above, so a query that trims to the same text as before,
     	// such as "ann" then "ann ", triggers no second request.

@@ -144,17 +144,17 @@ public class ColleagueInfoFragment extends Fragment {
 
 
     public Response2 handleResponse(HttpRequest2 call, Response2 response) {
-        // Cached responses are returned untouched. A success whose error message is "Not
+        // Cached responses are returned untouched. A failure whose error message is "Not
         // Specified" drops its body, so nothing is forwarded for it.
         if (!(response.fromCache)) {
-            if (response.success) {
-                int size = call.size;
+            if (response.failed) {
+                int size = call.requestCode;
 
                 if (response.errorMessage != null
                         && response.errorMessage.trim().length() > 0 && response.errorMessage.equalsIgnoreCase("Not Specified")) {
                     response.body = null;
                 }
-                // For these call sizes, success posts what=1 with arg2=3 and failure posts arg2=2.
+                // For these request codes, failure posts what=1 with arg2=3 and success posts arg2=2.
                 // handleMessage treats the two differently.
                 if (size == 111 || size == 426 || size == 437) {
                     pendingInitialLoad = false;
@@ -173,7 +173,7 @@ public class ColleagueInfoFragment extends Fragment {
                     getProfileView().handler.sendMessage(message);
                 }
             } else {
-                int size = call.size;
+                int size = call.requestCode;
                 if (size == 111 || size == 426 || size == 437) {
                     // The tag must be a HashMap. A true "isFromLink" entry reloads the profile
                     // from the host before content is built.

@@ -96,7 +96,7 @@ public final class ColleagueListAdapter extends RecyclerView.Adapter {
 		SimpleDraweeView imageView = (SimpleDraweeView) rowView.findViewById(ViewIds2.colleagueImage);
 		// 0 is View.VISIBLE, which undoes any hiding left over from an earlier binding of this
 		// recycled row.
-		imageView.setVisibility(0);
+		imageView.setVisibility(View.VISIBLE);
 		String url = item.imageUrl;
 		if (url != null) {
 			try {

@@ -191,7 +191,7 @@ final class ColleagueListShareTask extends AsyncTask {
 				int count = activity.capturedFiles.size();
 				int k = 0;
 				for (k = 0; k < count; ++k) {
-					FeedItem attachment = (FeedItem) activity.capturedFiles.get(k);
+					FeedItem attachment = activity.capturedFiles.get(k);
 					attachment.summary = "File";
 					activity.capturedFiles.set(k, attachment);
 					activity.headerName = "File";

@@ -1575,11 +1575,11 @@ public class ColleagueProfileView extends EngageBaseActivity implements View.OnC
 		final Response2 apiResponse = super.handleServerResponse(apiCall);
 		if(!apiResponse.fromCache)
 		{
-			if(apiResponse.success)
+			if(apiResponse.failed)
 			{
 				final int req = apiCall.requestType;
 				// A "Not Specified" error clears the body. Any other non-blank body is shown to
-				// the user as a message, even on success.
+				// the user as a message.
 				if(apiResponse.errorMessage!=null && apiResponse.errorMessage.trim().length()>0 && apiResponse.errorMessage.equalsIgnoreCase("Not Specified"))
 					apiResponse.body = null;
 

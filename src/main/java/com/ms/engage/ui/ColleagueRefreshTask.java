@@ -26,7 +26,7 @@ final class ColleagueRefreshTask extends AsyncTask<Void, Void, String[]> {
 
     @Override
     protected final void onPostExecute(String[] param) {
-        String[] params = (String[]) param;
+        String[] params = param;
         String tag = ColleagueWallFragment.TAG;
         // The spinner is only cleared while the fragment reference and its refresh layout still
         // exist.

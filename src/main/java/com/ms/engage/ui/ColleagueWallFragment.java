@@ -1503,7 +1503,7 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 	}
 
 	/**
-	 * Entry point for every reply this fragment queued. request.size carries the request code
+	 * Entry point for every reply this fragment queued. request.requestCode carries the request code
 	 * given to HttpRequest: 20 is the first wall page, 58 a later page, 129 a poll vote and 130 an
 	 * RSVP. Each branch turns the reply into a handler message that handleMessage decodes. Cached
 	 * replies are skipped entirely.
@@ -1514,8 +1514,8 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 		HashMap<String, Object> map = request.response.headers;
 		feedsLoading = true;
 		if (!response.fromCache) {
-			if (response.success) {
-				int invoker = request.size;
+			if (response.failed) {
+				int invoker = request.requestCode;
 				// A "Not Specified" error message clears the body, so the generic toast at the end
 				// of this branch shows nothing for it.
 				if(response.errorMessage != null && response.errorMessage.trim().length()>0  && response.errorMessage.equalsIgnoreCase("Not Specified"))
@@ -1578,7 +1578,7 @@ public class ColleagueWallFragment extends Fragment implements DialogInterface.O
 					getHostActivity().handler.sendMessage(msg);
 				}
 			} else {
-				int invoker = request.size;
+				int invoker = request.requestCode;
 				Message msg;
 				if (invoker == 7) {
 					DialogFragmentHelper.removeDialogFragment(getHostActivity(),SCREEN_CODE);

@@ -100,7 +100,7 @@ public final class CommentViewHolder extends ParentItemHolder {
         footerContainer = (LinearLayout) view.findViewById(com.ms.engage.ViewIds2.footer_layout);
         // itemView is the view passed to super, so these lookups use the same root as those above.
         photoView = (SimpleDraweeView) itemView.findViewById(com.ms.engage.ViewIds2.photo_view);
-        bottomView = (View) itemView.findViewById(com.ms.engage.ViewIds2.bottom_view);
-        bottomDividerView = (View) itemView.findViewById(com.ms.engage.ViewIds2.bottom_divider);
+        bottomView = itemView.findViewById(com.ms.engage.ViewIds2.bottom_view);
+        bottomDividerView = itemView.findViewById(com.ms.engage.ViewIds2.bottom_divider);
     }
 }

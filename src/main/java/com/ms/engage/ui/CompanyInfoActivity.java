@@ -3,6 +3,7 @@ package com.ms.engage.ui;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -125,7 +126,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 
 			activityRef = new WeakReference<>(this);
 
-			SharedPreferences preferences = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+			SharedPreferences preferences = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 			landingPage = preferences.getString("domain_landing_page","D");
 			String sVersion = preferences.getString("mangoapps_current_version","0.0");
 			// Version strings are compared numerically, part by part. For example "13.0" or
@@ -164,7 +165,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 								Utility.refreshMenuSelection();
 								isNavigating = true;
 								Intent menuIntent = new Intent(contextRef.get(), MAChatListView.class);
-								SharedPreferences preferences1 = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+								SharedPreferences preferences1 = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = preferences1.edit();
 								editor.putString("messenger_filter", getResources().getString(StringIds.messengerFilterAll));
 								// commit writes synchronously, so the filter is stored before the
@@ -632,13 +633,13 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 		Response2 response = super.handleServerResponse(httpRequest2);
 		// The request id is taken from the request's size field. The switches below and in
 		// handleMessage key on that value.
-		int HttpRequestId = httpRequest2.size;
+		int HttpRequestId = httpRequest2.requestCode;
 		String strResponse = response.body;
 
 		// Network replies: a non-empty body is posted as a what -1 message. Ids 330, 327 and 328
 		// reveal the list and stop refreshing; 69 only stops refreshing.
 		if (!response.fromCache) {
-			if (response.success) {
+			if (response.failed) {
 				// Show Message
 				if (strResponse != null && strResponse.trim().length() > 0) {
 					Message msg = uiHandler.obtainMessage(-1, 0, 0, strResponse);
@@ -661,7 +662,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 				// A missing header stores null. On Android, putString with null removes the key,
 				// so resetModes later reads the null default and the banner stays hidden.
 				bannerUrl = (String)response.headers.get(PrefKeys.BANNER_URL);
-				SharedPreferences sp = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+				SharedPreferences sp = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString(PrefKeys.BANNER_URL, bannerUrl);
 				editor.commit();
@@ -679,8 +680,8 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 				}
 			}
 		} else {
-			// A cached success posts what 2 with arg1 -149 and stops the refresh spinner.
-			if (response.success) {
+			// A cached failure posts what 2 with arg1 -149 and stops the refresh spinner.
+			if (response.failed) {
 				Message emptyTextMsg = uiHandler.obtainMessage(2, -149, -149);
 				uiHandler.sendMessage(emptyTextMsg);
 				if (swipeRefresh != null) {
@@ -798,7 +799,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 	 */
 	private boolean handleBackPress() {
 		if(projectId == null) {
-			SharedPreferences sp = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+			SharedPreferences sp = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 			if(!sp.getString("domain_landing_page", "D").equalsIgnoreCase("I")) {
 				MenuDrawer.setSelectedIndex(sp.getInt("landing_page_index", PrefKeys.DEFAULT_LANDING_INDEX));
 				Utility.refreshMenuSelection();
@@ -1036,7 +1037,7 @@ public class CompanyInfoActivity extends EngageBaseActivity	implements View.OnCl
 					Utility.refreshMenuSelection();
 					isNavigating = true;
 					Intent menuIntent = new Intent(contextRef.get(), MAChatListView.class);
-					SharedPreferences.Editor editor = getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
 					editor.putString("messenger_filter", getResources().getString(StringIds.messengerFilterAll));
 					editor.commit();
 					startActivity(menuIntent);

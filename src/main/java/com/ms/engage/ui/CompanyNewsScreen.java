@@ -296,9 +296,9 @@ public class CompanyNewsScreen extends EngageBaseActivity implements DialogInter
         Response2 response = super.handleServerResponse(request);
         // The request's size field carries the action code here. 324 is the company news request,
         // matching the arg1 values that handleMessage checks.
-        int actionCode = request.size;
+        int actionCode = request.requestCode;
         if (!response.fromCache) {
-            if (response.success) {
+            if (response.failed) {
                 String content = response.body;
                 if (response.errorMessage != null
                         && response.errorMessage.trim().length() > 0) {
@@ -306,7 +306,7 @@ public class CompanyNewsScreen extends EngageBaseActivity implements DialogInter
                         response.body = null;
                     }
                 }
-                // On success this posts what 2 with arg2 MSG_RESULT_RETRY. handleMessage answers
+                // On failure this posts what 2 with arg2 MSG_RESULT_RETRY. handleMessage answers
                 // that by clearing loadError, stopping the refresh spinner and redrawing from the
                 // current feeds list; it does not copy FeedManager.commentFeeds.
                 if (actionCode == 324) {

@@ -21,7 +21,7 @@ final class ComposeDraftDeleteThread extends Thread {
 
     public final void run() {
         // Background priority, 10, so the delete does not compete with the UI thread.
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         synchronized (ChatDataManager.lockS) {
             SQLiteDatabase writableDatabase = null;
             try {

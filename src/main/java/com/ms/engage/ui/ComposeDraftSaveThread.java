@@ -26,7 +26,7 @@ final class ComposeDraftSaveThread extends Thread {
     public final void run() {
         // Priority 10 is Process.THREAD_PRIORITY_BACKGROUND, so this write yields CPU time to the
         // UI thread.
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // ChatDataManager.lockS is also taken by ComposeDraftDeleteThread, so a save and a delete
         // never run at the same time.
         synchronized (ChatDataManager.lockS) {
@@ -44,7 +44,7 @@ final class ComposeDraftSaveThread extends Thread {
                     int size = 1;
                     // Store at most the ten newest messages that qualify for caching
                     for (int i = screen.conversation.messages.size() - 1; 0 <= i && size <= 10; i--) {
-                        ChatMessage match = (ChatMessage) screen.conversation.messages.elementAt(i);
+                        ChatMessage match = screen.conversation.messages.elementAt(i);
                         // Hidden messages, statuses 0, 1 and 4, and message types 10, 12, 15 and
                         // 16 are never stored.
                         if (!(match.isHidden || match.status == 1 || match.status == 4 || match.status == 0 || match.messageType == 10 || match.messageType == 12 || match.messageType == 15 || match.messageType == 16)) {

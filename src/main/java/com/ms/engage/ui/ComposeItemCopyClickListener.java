@@ -25,7 +25,7 @@ final class ComposeItemCopyClickListener implements View.OnClickListener {
         // The toast appears only when the copy succeeds; duration 0 is Toast.LENGTH_SHORT. The
         // popup is closed in either case.
         if (Utility.copyToClipboard(item.toString(), (Context) screen.activityRef.get())) {
-            Toast.makeText(screen.activityRef.get(), screen.getString(StringIds.text_copied), 0).show();
+            Toast.makeText(screen.activityRef.get(), screen.getString(StringIds.text_copied), Toast.LENGTH_SHORT).show();
         }
         screen.attachmentPopup.dismiss();
     }

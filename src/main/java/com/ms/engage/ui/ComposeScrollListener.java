@@ -85,7 +85,7 @@ final class ComposeScrollListener extends RecyclerView.OnScrollListener
 	        Animation animation = AnimationUtils.loadAnimation(screen.activityRef.get(), com.ms.engage.AttrIds.hide_anim);
 	        animation.setDuration(700);
 	        	screen.bottomSheetContainer.startAnimation(animation);
-	        	screen.bottomSheetContainer.setVisibility(8);
+	        	screen.bottomSheetContainer.setVisibility(View.GONE);
 	        	screen.bottomSheetContainer.setOnClickListener(null);
         }
 	}

@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -46,7 +47,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 			if(ChatDataManager.labelTagList.get(position).toString().equals(Engage.myStatus))
 			{
 				Utility.updateStatus(Engage.pendingIntentData.userId,"",adapter.activity,adapter.listener);
-				adapter.activity.setResult(-1);
+				adapter.activity.setResult(Activity.RESULT_OK);
 			}
 			// The entry is removed by position from ChatDataManager.labelTagList, and then the
 			// list is redrawn.

@@ -39,13 +39,13 @@ final class ConfirmPasswordWatcher
                 checkbox.setChecked(true);
                 checkbox.setTextColor(screen.getResources().getColor(Colors.password_rule_met));
             }
-            screen.checkBoxContainer.setVisibility(0);
+            screen.checkBoxContainer.setVisibility(View.VISIBLE);
             // The swap starts only while the hint is showing. The match line is made visible at
             // alpha 0 and is faded in by HintHideAnimListener after the hint's 500 ms fade-out.
             if(screen.checkBoxContainer.findViewById(Ids.password_hint).getVisibility() == 0)
             {
                 screen.checkBoxContainer.findViewById(Ids.password_match).setAlpha(0.0F);
-                screen.checkBoxContainer.findViewById(Ids.password_match).setVisibility(0);
+                screen.checkBoxContainer.findViewById(Ids.password_match).setVisibility(View.VISIBLE);
                 screen.checkBoxContainer.findViewById(Ids.password_match).setBackgroundResource(0);
                 screen.checkBoxContainer.findViewById(Ids.password_hint).animate().alpha(0.0F).setDuration(500L).setListener(new HintHideAnimListener(this));
             }
@@ -57,8 +57,8 @@ final class ConfirmPasswordWatcher
                 checkbox.setChecked(false);
                 checkbox.setTextColor(screen.getResources().getColor(Colors.password_rule_unmet));
             }
-            screen.checkBoxContainer.setVisibility(0);
-            screen.checkBoxContainer.findViewById(Ids.password_hint).setVisibility(0);
+            screen.checkBoxContainer.setVisibility(View.VISIBLE);
+            screen.checkBoxContainer.findViewById(Ids.password_hint).setVisibility(View.VISIBLE);
             // Reverse swap: the hint is set visible at alpha 0, and HintShowAnimListener fades it
             // in once the match line is gone.
             if(screen.checkBoxContainer.findViewById(Ids.password_match).getVisibility() == 0)

@@ -84,9 +84,9 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder {
 		checkBox = (CheckBox) itemView.findViewById(ViewIds2.contact_check_box);
 		cardView = (CardView) itemView.findViewById(ViewIds2.contact_card);
 		attachmentLayout = (LinearLayout) itemView.findViewById(ViewIds2.contact_attachment_layout);
-		attachButton = (View) itemView.findViewById(ViewIds2.contact_attach_button);
+		attachButton = itemView.findViewById(ViewIds2.contact_attach_button);
 		timeText = (TextView) itemView.findViewById(ViewIds2.contact_time_text);
 		senderNameView = (TextView) itemView.findViewById(ViewIds2.contact_sender_name_view);
-		cancelButton = (View) itemView.findViewById(ViewIds2.contact_cancel_button);
+		cancelButton = itemView.findViewById(ViewIds2.contact_cancel_button);
 	}
 }

@@ -62,7 +62,7 @@ public class CustomNotification extends EngageBaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		activityRef = new WeakReference<>(this);
 
-		prefs = getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, 0);
+		prefs = getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 
 		// The screen is built only when the push service is already running. Otherwise
 		// onServiceStartCompleted2 builds it once the service has started.

@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -316,7 +317,7 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 	}
 
 	/**
-	 * Size 10 returns the base result untouched. A successful size 214 hands the body to the UI
+	 * Size 10 returns the base result untouched. A failed size 214 hands the body to the UI
 	 * thread as what 1, 214, 4.
 	 */
 	@Override
@@ -325,10 +326,10 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 		Response2 result = super.handleServerResponse(job);
 
 		if (input != null && input.size() > 0) {
-			int size = job.size;
+			int size = job.requestCode;
 			if (size == 10)
 				return result;
-			if (result.success && size == 214) {
+			if (result.failed && size == 214) {
 				Message  m  = uiHandler.obtainMessage(1,size,4,result.body);
 				uiHandler.sendMessage(m);
 			}
@@ -350,7 +351,7 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 						if (Engage.pendingIntentData != null) {
 							Engage.pendingIntentData.statusMessage = message;
 							Engage.myStatus = message;
-							SharedPreferences local = EngageApp.instance.get().getApplicationContext().getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, 0);
+							SharedPreferences local = EngageApp.instance.get().getApplicationContext().getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 							local.edit().putString("my_status", Engage.myStatus).commit();
 						}
 					}
@@ -402,7 +403,6 @@ public class CustomStatusListScreen extends EngageBaseActivity implements View.O
 	 * @return the intent
 	 */
 	private Intent createAddStatusIntent() {
-		Intent intent = new Intent(activityRef.get(), AddCustomStatusScreen.class);
-		return intent;
+		return new Intent(activityRef.get(), AddCustomStatusScreen.class);
 	}
 }

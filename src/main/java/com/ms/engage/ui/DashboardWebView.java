@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class DashboardWebView extends BaseWebView implements RunListener {
                                 Intent intent1 = new Intent(contextRef.get(), MAChatListView.class);
                                 // The filter is reset to "all" and committed before the chat list
                                 // starts.
-                                SharedPreferences.Editor prefsEditor = getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit();
+                                SharedPreferences.Editor prefsEditor = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
                                 prefsEditor.putString("messenger_filter", getResources().getString(com.ms.engage.StringIds.messenger_filter_all));
                                 prefsEditor.commit();
                                 startActivity(intent1);

@@ -23,7 +23,7 @@ final class DatabaseLoadThread extends Thread {
     @Override
     public final void run() {
         // -8 is THREAD_PRIORITY_URGENT_DISPLAY. Lower values run more urgently than the default 0.
-        Process.setThreadPriority(-8);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_DISPLAY);
         // Holds dbLock across open, read and close, so other holders of the lock cannot
         // interleave.
         synchronized (ChatDataManager.dbLock) {

@@ -19,7 +19,7 @@ final class DatabaseLoaderThread extends Thread {
 
   @Override
   public void run() {
-    String tag = ((DocsBaseActivity)activity).TAG13;
+    String tag = activity.TAG13;
     // ChatDataManager.dbLock is held for the whole load, so other holders of the lock cannot touch
     // the database meanwhile.
     synchronized (ChatDataManager.dbLock) {

@@ -22,7 +22,7 @@ final class DatabaseSyncTask extends Thread {
     @Override
     public final void run() {
         // 10 is THREAD_PRIORITY_BACKGROUND, so this write gives way to the UI thread.
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // Holds the shared chat lock for the whole write, so other users of the lock see either
         // none of the saves or all of them.
         synchronized (ChatDataManager.lockS) {

@@ -16,7 +16,7 @@ final class DatabaseWriteThread extends Thread
 	public final void run()
 	{
 		// 10 is THREAD_PRIORITY_BACKGROUND, so this write yields to UI work.
-		android.os.Process.setThreadPriority(10);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		// Holding ChatDataManager.lockS serialises this write with other holders of that lock.
 		synchronized(ChatDataManager.lockS)
 		{

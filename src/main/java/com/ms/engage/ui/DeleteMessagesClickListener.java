@@ -96,7 +96,7 @@ implements View.OnClickListener
 			int j = 0;
 			while(j < screen.messageAdapter.getEngageMessages().size()) 
 			{
-				ChatMessage chatmessagebase2 = (ChatMessage)screen.messageAdapter.getEngageMessages().get(j);
+				ChatMessage chatmessagebase2 = screen.messageAdapter.getEngageMessages().get(j);
 				boolean flag2;
 				// Null entries are skipped: they are neither checked, removed nor sent.
 				if(chatmessagebase2 != null)

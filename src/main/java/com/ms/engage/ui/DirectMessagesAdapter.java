@@ -337,11 +337,11 @@ public final class DirectMessagesAdapter extends RecyclerView.Adapter<RecyclerVi
         // already has RoundingParams.
         if(Utility.getPhotoShape(contextRef.get()) == 2)
         {
-          RoundingParams roundingParams = ((GenericDraweeHierarchy)itemHolder.avatarView.getHierarchy()).getRoundingParams();
+          RoundingParams roundingParams = itemHolder.avatarView.getHierarchy().getRoundingParams();
           if(roundingParams != null)
           {
             roundingParams.setRoundAsCircle(true);
-            ((GenericDraweeHierarchy)itemHolder.avatarView.getHierarchy()).setRoundingParams(roundingParams);
+            itemHolder.avatarView.getHierarchy().setRoundingParams(roundingParams);
           }
         }
       
@@ -353,11 +353,11 @@ public final class DirectMessagesAdapter extends RecyclerView.Adapter<RecyclerVi
             img = thread.contact.photoUrl;
         
           if (thread.contact != null)
-            ((GenericDraweeHierarchy) itemHolder.avatarView.getHierarchy()).setPlaceholderImage(
+            itemHolder.avatarView.getHierarchy().setPlaceholderImage(
                     ChatDataManager.avatarForContact(contextRef.get(), thread.contact));
           else
           {
-            ((GenericDraweeHierarchy) itemHolder.avatarView.getHierarchy()).setPlaceholderImage(
+            itemHolder.avatarView.getHierarchy().setPlaceholderImage(
                     ChatDataManager.avatarForInitial(contextRef.get(), itemHolder.nameText.getText().toString())
             );
           }
@@ -372,7 +372,7 @@ public final class DirectMessagesAdapter extends RecyclerView.Adapter<RecyclerVi
         } else {
           itemHolder.nameText.setText(thread.summary2);
           itemHolder.avatarView.setImageURI(Uri.EMPTY);
-          (((GenericDraweeHierarchy) itemHolder.avatarView.getHierarchy())).setPlaceholderImage(ViewIds.ic_group_avatar);
+          itemHolder.avatarView.getHierarchy().setPlaceholderImage(ViewIds.ic_group_avatar);
         }
       }
 

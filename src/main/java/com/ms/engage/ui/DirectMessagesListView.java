@@ -122,12 +122,12 @@ public class DirectMessagesListView extends FeedsList implements
         recipientNames = new ArrayList<>(Arrays.asList(recipencies));
     }
 
-    private void openBrowserHome() {
+    private void loadTabNames() {
         String[] recipencies = Utility.getTabNames(activityRef.get());
         recipientNames = new ArrayList<>(Arrays.asList(recipencies));
     }
 
-    private void showLinkChooser() {
+    private void setupToolbar() {
         actionBarHelper.clearActions();
         actionBarHelper.setTitle("", (AppCompatActivity) activityRef.get());
         actionBarHelper.setCartBadge((View.OnClickListener) activityRef.get(), ConversationCache.counter);
@@ -164,7 +164,7 @@ public class DirectMessagesListView extends FeedsList implements
     public boolean onKeyDown(final int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             final SharedPreferences prefs = getSharedPreferences(
-                    PrefKeys.prefsName, 0);
+                    PrefKeys.prefsName, Context.MODE_PRIVATE);
             final int subView = menuDrawer.getDrawerState();
             if (subView == 8
                     || subView == 4) {
@@ -183,7 +183,7 @@ public class DirectMessagesListView extends FeedsList implements
             return true;
         }
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-            copyFeedLink();
+            showOptionsPopup();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -197,8 +197,8 @@ public class DirectMessagesListView extends FeedsList implements
         final Toolbar toolbar = (Toolbar) findViewById(ViewIds2.toolbar);
         toolbar.setVisibility(View.VISIBLE);
         actionBarHelper = new ToolbarManager(activityRef.get(), toolbar);
-        showLinkChooser();
-        showShareDialog();
+        setupToolbar();
+        fetchFilteredFeeds();
         refreshFeedView(false);
     }
 
@@ -222,7 +222,7 @@ public class DirectMessagesListView extends FeedsList implements
         } else if (id == ViewIds2.showAllButton) {
             onIndexChanged(0);
         } else if (id == ViewIds2.optionsMenuButton) {
-            copyFeedLink();
+            showOptionsPopup();
         } else if (id == ViewIds2.feedItemLayout) {
 
             final int position = (Integer) v.getTag();
@@ -278,7 +278,7 @@ public class DirectMessagesListView extends FeedsList implements
             selectedFeed = feeds.get(position);
             currentFeedId = selectedFeed.feedId;
             if (selectedFeed.markedNew)
-                shareFeedToChat();
+                markSelectedFeedRead();
             else {
                 final MessageItem item = selectedFeed;
                 if (FeedManager.getFeedMap().containsKey(item.feedId)) {
@@ -299,7 +299,7 @@ public class DirectMessagesListView extends FeedsList implements
         }
     }
 
-    private void copyFeedLink() {
+    private void showOptionsPopup() {
         ArrayList<MessageItem> feeds = null;
         if (feedFilter == 1)
             feeds = FeedManager.sectionFeeds;
@@ -346,7 +346,7 @@ public class DirectMessagesListView extends FeedsList implements
                 yOff);
     }
 
-    private boolean showFollowMenu() {
+    private boolean hasNewItems() {
         ArrayList<MessageItem> feeds = null;
         if (feedFilter == 1)
             feeds = FeedManager.sectionFeeds;
@@ -374,12 +374,12 @@ public class DirectMessagesListView extends FeedsList implements
             loadingMore = true;
             requestInProgress = false;
             if (adapter.getItemCount() > 0) {
-                showShareDialog();
+                fetchFilteredFeeds();
             }
         }
     }
 
-    private void showShareDialog() {
+    private void fetchFilteredFeeds() {
         if (!requestInProgress) {
 
             if (feedFilter == FILTER_UNREAD) {
@@ -668,7 +668,7 @@ public class DirectMessagesListView extends FeedsList implements
     @Override
     public void onResume() {
         super.onResume();
-        showLinkChooser();
+        setupToolbar();
         if (PushService.running) {
             if (Utility.isNetworkConnected2(DirectMessagesListView.this)) {
                 refreshFeedView(false);
@@ -797,7 +797,7 @@ public class DirectMessagesListView extends FeedsList implements
     }
 
     @Override
-    protected final void setupPopup() {
+    protected final void setupActionBar() {
     }
 
     @Override
@@ -821,7 +821,7 @@ public class DirectMessagesListView extends FeedsList implements
     }
 
     @Override
-    protected final void populateMessageList() {
+    protected final void updateRefreshSpinner() {
         if (swipeRefresh != null) {
             if (findViewById(ViewIds2.retryButton) != null) {
                 if (findViewById(ViewIds2.retryButton).getVisibility() != View.VISIBLE) {
@@ -876,7 +876,7 @@ public class DirectMessagesListView extends FeedsList implements
         }
     }
 
-    private void openLinkAt(int from) {
+    private void markFeedsRead(int from) {
         actionBarHelper.showProgress();
         String feedIds = "";
         if (from == FROM_SINGLE_FEED)
@@ -906,14 +906,14 @@ public class DirectMessagesListView extends FeedsList implements
             if (feeds.size() >= 400)
                 return;
             requestInProgress = false;
-            showShareDialog();
+            fetchFilteredFeeds();
         } else if (feedFilter == 2) {
             if (!loadingMore && FeedManager.isLoaded) {
                 loadingMore = true;
                 if (feeds.size() >= 400)
                     return;
                 requestInProgress = false;
-                showShareDialog();
+                fetchFilteredFeeds();
             }
         } else if (feedFilter == 3) {
             if (!loadingMore && FeedManager.isLoaded) {
@@ -921,7 +921,7 @@ public class DirectMessagesListView extends FeedsList implements
                 if (feeds.size() >= 400)
                     return;
                 requestInProgress = false;
-                showShareDialog();
+                fetchFilteredFeeds();
             }
         } else if (feedFilter == 4) {
             if (!loadingMore && FeedManager.isLoaded) {
@@ -929,14 +929,14 @@ public class DirectMessagesListView extends FeedsList implements
                 if (feeds.size() >= 400)
                     return;
                 requestInProgress = false;
-                showShareDialog();
+                fetchFilteredFeeds();
             }
         } else {
             if (!loadingMore && FeedManager.isLoaded) {
                 loadingMore = true;
                 if (feeds.size() < 400) {
                     requestInProgress = false;
-                    showShareDialog();
+                    fetchFilteredFeeds();
                 }
             }
         }
@@ -952,15 +952,15 @@ public class DirectMessagesListView extends FeedsList implements
         requestInProgress = false;
         loadingMore = false;
 
-        final int reqtype = request.size;
+        final int reqtype = request.requestCode;
         if (!req.fromCache) {
             FeedManager.isLoaded = true;
-            if (req.success) {
+            if (req.failed) {
                 if (reqtype == 63) {
                     final int from = (Integer) ((Hashtable) request.tag)
                             .get("from");
                     if (from != 1)
-                        ChatDataManager.unreadCountB++;
+                        ChatDataManager.unreadDirectMessageCount++;
                     Message msg = messageHandler.obtainMessage(
                             1, reqtype,
                             MSG_STATE_DONE);
@@ -1029,10 +1029,10 @@ public class DirectMessagesListView extends FeedsList implements
                         actionBarHelper.hideProgress();
                         feeds.clear();
                         visibleItemIndex = 0;
-                        if (ChatDataManager.unreadCountB != 0) {
+                        if (ChatDataManager.unreadDirectMessageCount != 0) {
                             populateChatList();
                         } else {
-                            showLinkChooser();
+                            setupToolbar();
                             refreshFeedView(false);
                         }
                     } else {
@@ -1153,7 +1153,7 @@ public class DirectMessagesListView extends FeedsList implements
     @Override
     public final void onIndexChanged(int position) {
         final SharedPreferences settings = getSharedPreferences(
-                PrefKeys.prefsName, 0);
+                PrefKeys.prefsName, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         if (feedFilter == position)
             return;
@@ -1162,7 +1162,7 @@ public class DirectMessagesListView extends FeedsList implements
         editor.apply();
 
         if (position == FILTER_DEFAULT) {
-            showLinkChooser();
+            setupToolbar();
             if (FeedManager.itemList.isEmpty())
                 RequestUtility.fetchDirectMessages(activityRef.get());
             if (FeedManager.itemList != null
@@ -1171,13 +1171,13 @@ public class DirectMessagesListView extends FeedsList implements
             } else {
                 if (actionBarHelper != null)
                     actionBarHelper.hideProgress();
-                ((View) findViewById(ViewIds2.emptyView))
+                findViewById(ViewIds2.emptyView)
                         .setVisibility(View.GONE);
                 refreshFeedView(false);
                 findViewById(ViewIds2.progressLayout).setVisibility(View.VISIBLE);
             }
         } else if (position == 2) {
-            showLinkChooser();
+            setupToolbar();
             if (FeedManager.listFeeds.isEmpty())
                 RequestUtility.fetchDirectMessagesByFilter(activityRef.get(),
                         337);
@@ -1187,13 +1187,13 @@ public class DirectMessagesListView extends FeedsList implements
             } else {
                 if (actionBarHelper != null)
                     actionBarHelper.hideProgress();
-                ((View) findViewById(ViewIds2.emptyView))
+                findViewById(ViewIds2.emptyView)
                         .setVisibility(View.GONE);
                 findViewById(ViewIds2.progressLayout).setVisibility(View.VISIBLE);
                 refreshFeedView(false);
             }
         } else if (position == FILTER_UNREAD) {
-            showLinkChooser();
+            setupToolbar();
             if (FeedManager.itemList != null
                     && FeedManager.itemList.size() == 0) {
                 FeedManager.isLoaded = false;
@@ -1210,12 +1210,12 @@ public class DirectMessagesListView extends FeedsList implements
                 refreshFeedView(false);
             } else {
                 refreshFeedView(false);
-                ((View) findViewById(ViewIds2.emptyView))
+                findViewById(ViewIds2.emptyView)
                         .setVisibility(View.GONE);
                 findViewById(ViewIds2.progressLayout).setVisibility(View.VISIBLE);
             }
         } else if (position == 3) {
-            showLinkChooser();
+            setupToolbar();
             if (FeedManager.favoriteFeeds.isEmpty())
                 RequestUtility.fetchDirectMessagesByFilter(activityRef.get(),
                         462);
@@ -1225,14 +1225,14 @@ public class DirectMessagesListView extends FeedsList implements
             } else {
                 if (actionBarHelper != null)
                     actionBarHelper.hideProgress();
-                ((View) findViewById(ViewIds2.emptyView))
+                findViewById(ViewIds2.emptyView)
                         .setVisibility(View.GONE);
                 findViewById(ViewIds2.progressLayout).setVisibility(View.VISIBLE);
                 refreshFeedView(false);
             }
         } else if (position == 4) {
 
-            showLinkChooser();
+            setupToolbar();
             if (FeedManager.archivedFeeds.isEmpty()) {
 
                 showArchivedEmptyHint = true;
@@ -1247,7 +1247,7 @@ public class DirectMessagesListView extends FeedsList implements
             } else {
                 if (actionBarHelper != null)
                     actionBarHelper.hideProgress();
-                ((View) findViewById(ViewIds2.emptyView))
+                findViewById(ViewIds2.emptyView)
                         .setVisibility(View.GONE);
                 findViewById(ViewIds2.progressLayout).setVisibility(View.VISIBLE);
                 refreshFeedView(false);
@@ -1282,11 +1282,11 @@ public class DirectMessagesListView extends FeedsList implements
     }
 
     @Override
-    public final void checkTermsOfService() {
+    public final void setMenuHeading() {
         if (((ChatThread) selectedFeed).contact != null) {
             menuHeading = ((ChatThread) selectedFeed).summary2;
         } else
-            super.checkTermsOfService();
+            super.setMenuHeading();
     }
 
     /**
@@ -1347,7 +1347,7 @@ public class DirectMessagesListView extends FeedsList implements
                 break;
             case MENU_ITEM_DELETE:
                 if (selectedFeed != null) {
-                    onPrepareFeeds();
+                    showDeleteDialog();
                 }
                 break;
         }
@@ -1372,7 +1372,7 @@ public class DirectMessagesListView extends FeedsList implements
     }
 
     @Override
-    protected final void onPrepareFeeds() {
+    protected final void showDeleteDialog() {
     	feedMenuDialog = null;
         feedMenuDialog = UiUtils.createTextDialogRes((Activity) activityRef.get(),
                 (View.OnClickListener) activityRef.get(), StringIds.deleteDialogMessage,

@@ -93,7 +93,7 @@ public class DocsBaseActivity extends EngageBaseActivity {
     @Override
     public Response2 handleServerResponse(HttpRequest2 request) {
         Response2 response = super.handleServerResponse(request);
-        if ((request.requestType == 278 || request.requestType == 277) && !response.success) {
+        if ((request.requestType == 278 || request.requestType == 277) && !response.failed) {
             final FolderItem folder = (FolderItem) DocumentCache.itemsById.get(request.tag);
             HashMap data = (HashMap) response.headers.get("data");
             ArrayList files = data != null ? (ArrayList) data.get("files") : null;
@@ -113,7 +113,7 @@ public class DocsBaseActivity extends EngageBaseActivity {
         }
         if (request.requestType == 368) {
             // a deletion (DocsDeleteConfirmListener) answered: its progress closes, and what it deleted leaves the folder
-            final BaseItem deleted = response.success ? null : DocumentCache.itemsById.get(request.params[0]);
+            final BaseItem deleted = response.failed ? null : DocumentCache.itemsById.get(request.params[0]);
             final FolderItem folder = (FolderItem) DocumentCache.itemsById.get(currentFolderId);
             docsHandler.post(new Runnable() {
                 @Override

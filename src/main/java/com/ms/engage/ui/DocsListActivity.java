@@ -117,8 +117,8 @@ public class DocsListActivity extends DocsBaseActivity {
 					SharedPreferences prefs = this.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 					// Defaults to true, so a missing preference sends the user to login. A
 					// shortcut is only built when the flag is explicitly false.
-					boolean isLast_logged_in = prefs.getBoolean("last_logged_in", true);
-					if (isLast_logged_in) {
+					boolean signedOut = prefs.getBoolean("last_logged_in", true);
+					if (signedOut) {
 						Intent intent = new Intent(getApplicationContext(), LoginView.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 						startActivity(intent);
@@ -328,8 +328,8 @@ public class DocsListActivity extends DocsBaseActivity {
 				} else if (launchIntent.getAction()!=null && launchIntent.getAction().equalsIgnoreCase(Intent.ACTION_CREATE_SHORTCUT)) {
 
 					SharedPreferences prefs = this.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
-					boolean isLast_logged_in = prefs.getBoolean("last_logged_in", true);
-					if (isLast_logged_in) {
+					boolean signedOut = prefs.getBoolean("last_logged_in", true);
+					if (signedOut) {
 						Intent intent = new Intent(getApplicationContext(), LoginView.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 						startActivity(intent);
@@ -555,8 +555,8 @@ public class DocsListActivity extends DocsBaseActivity {
 			} else  if (launchIntent.getAction() != null && launchIntent.getAction().equalsIgnoreCase(Intent.ACTION_CREATE_SHORTCUT)) {
 
 				SharedPreferences prefs = this.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
-				boolean isLast_logged_in = prefs.getBoolean("last_logged_in", true);
-				if (isLast_logged_in) {
+				boolean signedOut = prefs.getBoolean("last_logged_in", true);
+				if (signedOut) {
 					Intent intent = new Intent(getApplicationContext(), LoginView.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 					startActivity(intent);

@@ -38,7 +38,7 @@ final class DocsSearchTextWatcher implements TextWatcher {
             ((TextView) this.activity.findViewById(R.id.lV)).setText(this.activity.emptyMessage);
             // Looks in itemsById first, then queuedItems. If neither holds the folder, nothing is
             // rebuilt or filtered.
-            BaseItem baseItem = (BaseItem) DocumentCache.itemsById.get(this.activity.currentFolderId);
+            BaseItem baseItem = DocumentCache.itemsById.get(this.activity.currentFolderId);
             if (baseItem == null) {
                 baseItem = (BaseItem) DocumentCache.queuedItems.lookup(this.activity.currentFolderId);
             }

@@ -101,7 +101,7 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         largePadding = com.ms.engage.utils.UiUtils.dpToPx(ctx, 10.0F);
         // Labels are joined in lower case when the stored user locale equals the lower-case label
         // locale, ignoring case.
-        lowerCaseLocale = ctx.getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, 0).getString("user_locale", ctx.getString(StringIds.default_user_locale)).equalsIgnoreCase(com.ms.engage.utils.PrefKeys.LOWERCASE_LABEL_LOCALE);
+        lowerCaseLocale = ctx.getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getString("user_locale", ctx.getString(StringIds.default_user_locale)).equalsIgnoreCase(com.ms.engage.utils.PrefKeys.LOWERCASE_LABEL_LOCALE);
     }
 
     public DocumentAdapter(Activity act, Context ctx, int resId, Vector<BaseItem> items,
@@ -118,7 +118,7 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         smallPadding = com.ms.engage.utils.UiUtils.dpToPx(ctx, 5.0F);
         largePadding = com.ms.engage.utils.UiUtils.dpToPx(ctx, 10.0F);
-        lowerCaseLocale = ctx.getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, 0).getString("user_locale", ctx.getString(StringIds.default_user_locale)).equalsIgnoreCase(com.ms.engage.utils.PrefKeys.LOWERCASE_LABEL_LOCALE);
+        lowerCaseLocale = ctx.getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getString("user_locale", ctx.getString(StringIds.default_user_locale)).equalsIgnoreCase(com.ms.engage.utils.PrefKeys.LOWERCASE_LABEL_LOCALE);
 
         // The casts require emptyView to be non-null with a LinearLayoutManager set before this
         // adapter is built.
@@ -979,7 +979,7 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (folder.parentId.equals("0")) {
                 return path;
             }
-            FolderItem parent = (FolderItem) (BaseItem) DocumentCache.itemsById.get(folder.parentId);
+            FolderItem parent = (FolderItem) DocumentCache.itemsById.get(folder.parentId);
             if (parent != null) {
                 path = buildPath(parent, path);
             }

@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ms.engage.ViewIds2;
@@ -23,8 +24,8 @@ final class DocumentOptionClickListener implements DialogInterface.OnClickListen
 		if (which == 1) {
 			activity.openAddCoworkerScreen();
 		} else {
-			activity.findViewById(ViewIds2.folder_selection_layout).setVisibility(8);
-			activity.findViewById(ViewIds2.folder_selection_divider).setVisibility(8);
+			activity.findViewById(ViewIds2.folder_selection_layout).setVisibility(View.GONE);
+			activity.findViewById(ViewIds2.folder_selection_divider).setVisibility(View.GONE);
 		}
 	}
 

@@ -91,7 +91,7 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
         colleagueIds.clear();
 
         // Links are only available from server version 12.9 on
-        var sharedPrefs = getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, 0);
+        var sharedPrefs = getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         // When no version is stored, "0.0" is used. It sorts before "12.9", so no link request is
         // sent.
         var currentVersion = sharedPrefs.getString("mangoapps_current_version", "0.0");
@@ -234,7 +234,7 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
         colleagueIds.clear();
 
         // Links are only available from server version 12.9 on
-        var sharedPrefs = getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, 0);
+        var sharedPrefs = getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         var currentVersion = sharedPrefs.getString("mangoapps_current_version", "0.0");
         isNewVersion = Utility.compareVersions(currentVersion, "12.9") >= 0;
 
@@ -465,7 +465,7 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
                         leavingScreen = true;
                         finish();
                     } else {
-                        var toast = Toast.makeText(getApplicationContext(), getString(StringIds.select_team_message), 1);
+                        var toast = Toast.makeText(getApplicationContext(), getString(StringIds.select_team_message), Toast.LENGTH_LONG);
                         toast.show();
                     }
                 } else {
@@ -698,9 +698,9 @@ public class DocumentShareScreen extends EngageBaseActivity implements View.OnCl
     @Override
     public final Response2 handleServerResponse(HttpRequest2 requestUrl) {
         Response2 serverResponse = super.handleServerResponse(requestUrl);
-        var serverTag = requestUrl.size;
+        var serverTag = requestUrl.requestCode;
         if (!serverResponse.fromCache) {
-            if (serverResponse.success) {
+            if (serverResponse.failed) {
                 var object = serverResponse.body;
                 if (serverTag == 378) {
                     // The body goes out first as a message with what -1, which handleMessage

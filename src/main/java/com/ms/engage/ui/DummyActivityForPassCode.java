@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -13,7 +14,7 @@ public class DummyActivityForPassCode extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    
-	    SharedPreferences prefs = getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, 0);
+	    SharedPreferences prefs = getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("isMinimized", true);
 		editor.putBoolean("isPasscodeScreenShown", false);

@@ -126,7 +126,7 @@ public class EditProfileScreen extends BaseActivity implements View.OnClickListe
     public Response2 handleServerResponse(HttpRequest2 request) {
         Response2 response = super.handleServerResponse(request);
         if (request.requestType == UPDATE_PROFILE) {
-            uiHandler.sendMessage(uiHandler.obtainMessage(1, UPDATE_PROFILE, response.success ? 4 : 3, response.errorMessage));
+            uiHandler.sendMessage(uiHandler.obtainMessage(1, UPDATE_PROFILE, response.failed ? 4 : 3, response.errorMessage));
         }
         return response;
     }

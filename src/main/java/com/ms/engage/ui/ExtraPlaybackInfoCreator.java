@@ -33,7 +33,7 @@ final class ExtraPlaybackInfoCreator
     }
 
     /**
-     * The supplied classloader is ignored; the array is read with PlaybackState's loader.
+     * The supplied classloader is ignored; the array is read with PlaybackInfo's loader.
      */
     @Override
     public final Object createFromParcel(Parcel parcel, ClassLoader classloader) {

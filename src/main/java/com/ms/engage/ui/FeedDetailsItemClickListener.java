@@ -145,7 +145,7 @@ final class FeedDetailsItemClickListener implements AdapterView.OnItemClickListe
                         FeedDetailsView.createTaskFromFeed(this.view);
                     } else {
                         Toast.makeText((Context) this.view.activityRef.get(),
-                                this.view.getString(StringIds.featureUnavailable), 0).show();
+                                this.view.getString(StringIds.featureUnavailable), Toast.LENGTH_SHORT).show();
                     }
                 } else if (tag == StringIds.openLink) {
                     this.view.popupWindow3.dismiss();

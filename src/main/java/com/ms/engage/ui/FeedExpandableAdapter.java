@@ -252,8 +252,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 	public final int getChildrenCount(int groupPosition)
 	{
 		Message2 group = items.get(groupPosition);
-		int count = group.replies.size();
-		return count;
+		return group.replies.size();
 	}
 
 	@Override

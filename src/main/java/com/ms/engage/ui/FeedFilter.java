@@ -68,7 +68,7 @@ public final class FeedFilter extends Filter
                 	)
                 {
                 	g = iterator.next();
-                    g1 = (Contact)g;
+                    g1 = g;
                     if (g1.label.toLowerCase().contains(constraint))
                     {
                     	array.add(g1);

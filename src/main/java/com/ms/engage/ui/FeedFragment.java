@@ -63,7 +63,7 @@ public abstract class FeedFragment extends Fragment implements SwipeRefreshLayou
     boolean loadingFlag;
     boolean needsRefresh;
     boolean feedListEmpty;
-    boolean pendingFlagM, pendingFlagN, pendingFlagO, pendingFlagP;
+    boolean unreadWatchedLoaded, importantWatchedLoaded, followedWatchedLoaded, readWatchedLoaded;
     String feedId = "";
     String selectedFeedId = "";
     /** The feed the options, status and delete dialogs act on. */

@@ -117,8 +117,7 @@ public final class FeedGroupAdapter extends BaseExpandableListAdapter {
 			ViewGroup parent) {
 		// A new empty FrameLayout is built on every call, so headers show nothing and convertView
 		// is never reused.
-		FrameLayout frameLayout = new FrameLayout(contextRef.get());
-		return frameLayout;
+		return new FrameLayout(contextRef.get());
 	}
 
 

@@ -36,7 +36,7 @@ final class FeedLikeMembersClickListener implements View.OnClickListener {
         if(owner.activityRef.get() instanceof BaseActivity)
             ((BaseActivity)owner.activityRef.get()).isChildActivityStarted = true;
 
-        ((Activity) owner.activityRef.get()).startActivity(membersIntent);
+        owner.activityRef.get().startActivity(membersIntent);
 
     }
 

@@ -39,7 +39,7 @@ final class FeedLikeMembersListener implements View.OnClickListener {
         if(owner.activityRef.get() instanceof BaseActivity)
             ((BaseActivity)owner.activityRef.get()).isChildActivityStarted = true;
 
-        ((Activity) owner.activityRef.get()).startActivity(membersIntent);
+        owner.activityRef.get().startActivity(membersIntent);
 
     }
 

@@ -297,13 +297,13 @@ public class FeedListFragment extends FeedFragment {
         activity = loadMoreFeeds();
         if(activity==null) return responseData;
         // Cached responses post nothing; network results post what 1 with the call's size and 4 on
-        // success or 3 on failure.
+        // failure or 3 on success.
         if (!responseData.fromCache) {
-            if (responseData.success) {
-                Message msg1 = activity.handler.obtainMessage(1, apiCall.size, 4);
+            if (responseData.failed) {
+                Message msg1 = activity.handler.obtainMessage(1, apiCall.requestCode, 4);
                 activity.handler.sendMessage(msg1);
             } else{
-                Message msg1 = activity.handler.obtainMessage(1, apiCall.size, 3);
+                Message msg1 = activity.handler.obtainMessage(1, apiCall.requestCode, 3);
                 activity.handler.sendMessage(msg1);
             }
         }
@@ -346,7 +346,7 @@ public class FeedListFragment extends FeedFragment {
         // An empty secondary list with unread items left forces a fetch unless one is already
         // pending.
         if((FeedManager.secondaryFeeds!=null) && FeedManager.secondaryFeeds.isEmpty()) {
-            if (!requestPending && ChatDataManager.unreadCountA!=0)
+            if (!requestPending && ChatDataManager.unreadFeedsCount!=0)
                 this.requestMoreFeeds(true);
         }
     }

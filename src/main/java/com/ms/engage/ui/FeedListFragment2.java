@@ -1907,7 +1907,7 @@ public abstract class FeedListFragment2 extends Fragment
 	protected abstract boolean updateFlag(boolean value);
 
 	/**
-	 * Every request result first removes the progress dialog tagged MODULE_ID. call.size holds the
+	 * Every request result first removes the progress dialog tagged MODULE_ID. call.requestCode holds the
 	 * request type that the switch dispatches on. Type 10 is returned untouched. A cached response
 	 * skips all per-type handling and only reaches the options-menu invalidation at the end.
 	 */
@@ -1915,7 +1915,7 @@ public abstract class FeedListFragment2 extends Fragment
 		DialogFragmentHelper.removeDialogFragment(wallScreen, MODULE_ID);
 		HashMap<String, Object> result = call.response.headers;
 		Response2 response = call.response;
-		int from = call.size;
+		int from = call.requestCode;
 		getWallScreen();
 
 		if (from == 10) {
@@ -1924,8 +1924,8 @@ public abstract class FeedListFragment2 extends Fragment
 		new StringBuilder("cacheModified() - BEGIN ").append(response.fromCache);
 
 		if (!response.fromCache) {
-			if (response.success) {
-				// On success the response body becomes the message shown to the user. It is
+			if (response.failed) {
+				// On failure the response body becomes the message shown to the user. It is
 				// cleared again when the error code is "1003" and a body is present.
 				errorMessage = response.body;
 				if (response.errorMessage != null

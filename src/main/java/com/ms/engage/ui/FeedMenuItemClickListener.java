@@ -75,9 +75,9 @@ final class FeedMenuItemClickListener implements AdapterView.OnItemClickListener
 			}
 		} else if (tag == StringIds.menuMarkAllRead) {
 			activity.popupMenu.dismiss();
-			// When unreadCountA is zero, the request is sent here with a progress dialog.
+			// When unreadFeedsCount is zero, the request is sent here with a progress dialog.
 			// Otherwise sendMarkAllUnreadRead handles it.
-			if (ChatDataManager.unreadCountA == 0) {
+			if (ChatDataManager.unreadFeedsCount == 0) {
 				DialogFragmentHelper.showDialogFragment(
 						(FragmentActivity) activity.activityRef.get(), activity.getString(StringIds.markingAllRead), true, "3");
 				RequestUtility.markAllUnreadRead((RequestProcessor) activity.activityRef.get(),

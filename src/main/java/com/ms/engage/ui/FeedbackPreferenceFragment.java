@@ -49,18 +49,18 @@ public final class FeedbackPreferenceFragment extends PreferenceFragment impleme
 		// Preferences must be inflated before findPreference. All four keys below must exist in
 		// this resource, or the listener calls throw NullPointerException.
 		addPreferencesFromResource(EngageResourceIdsSecondary.shareFeedbackPreferences);
-		sendFeedbackPref = (Preference) getPreferenceScreen()
+		sendFeedbackPref = getPreferenceScreen()
 		        .findPreference("send_feedback_preference");
 		sendFeedbackPref
 		        .setOnPreferenceClickListener(instanceRef.get());
-		writeReviewPref = (Preference) getPreferenceScreen()
+		writeReviewPref = getPreferenceScreen()
 		        .findPreference("write_review_preference");
 		writeReviewPref
 		        .setOnPreferenceClickListener(instanceRef.get());
-		rateAppPref = (Preference) getPreferenceScreen()
+		rateAppPref = getPreferenceScreen()
 		        .findPreference("rate_app_preference");
 		rateAppPref.setOnPreferenceClickListener(instanceRef.get());
-		tellFriendPref = (Preference) getPreferenceScreen()
+		tellFriendPref = getPreferenceScreen()
 		        .findPreference("tell_friend_preference");
 		tellFriendPref
 		        .setOnPreferenceClickListener(instanceRef.get());

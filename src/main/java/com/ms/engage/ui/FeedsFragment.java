@@ -256,7 +256,7 @@ public class FeedsFragment extends FeedFragment {
 
 	/**
 	 * Cached responses clear the pending flag but send no UI message. Live ones post what=1 with
-	 * arg1 = h.size and arg2 = 4 on success or 3 on failure.
+	 * arg1 = h.requestCode and arg2 = 4 on failure or 3 on success.
 	 */
 	@Override
 	public final Response2 onCacheModified(HttpRequest2 h) {
@@ -267,11 +267,11 @@ public class FeedsFragment extends FeedFragment {
 			return result;
 		if(result.fromCache)
 			return result;
-		if(result.success) {
-			Message msg = activity.uiHandler.obtainMessage(1, h.size, 4);
+		if(result.failed) {
+			Message msg = activity.uiHandler.obtainMessage(1, h.requestCode, 4);
 			activity.uiHandler.sendMessage(msg);
 		} else {
-			Message msg = activity.uiHandler.obtainMessage(1, h.size, 3);
+			Message msg = activity.uiHandler.obtainMessage(1, h.requestCode, 3);
 			activity.uiHandler.sendMessage(msg);
 		}
 		return result;

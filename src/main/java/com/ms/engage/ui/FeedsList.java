@@ -36,7 +36,7 @@ import unnamed.MessageItem;
  * Base of the feed list screens opened from the side menu (search results, notifications,
  * watched feeds, direct messages): the list with pull to refresh, the toolbar, the selected feed
  * and the actions the feed option, reply and status dialogs run on it. Subclasses fill the list
- * and override the hooks (requestFeeds, refreshFeedView, setupPopup …) they use.
+ * and override the hooks (requestFeeds, refreshFeedView, setupActionBar …) they use.
  */
 public class FeedsList extends EngageBaseActivity implements DialogInterface.OnCancelListener,
         AbsListView.OnScrollListener, AdapterView.OnItemClickListener, LoadMoreListener, MapReadyListener, ItemPickerListener {
@@ -209,7 +209,7 @@ public class FeedsList extends EngageBaseActivity implements DialogInterface.OnC
     }
 
     /** The context menu heading: the selected feed's name. */
-    public void checkTermsOfService() {
+    public void setMenuHeading() {
         if (selectedFeed != null) {
             menuHeading = selectedFeed.displayName;
         }
@@ -228,7 +228,7 @@ public class FeedsList extends EngageBaseActivity implements DialogInterface.OnC
     }
 
     /** The selected feed is marked read. */
-    protected void shareFeedToChat() {
+    protected void markSelectedFeedRead() {
         if (selectedFeed != null) {
             selectedFeed.markedNew = false;
             refreshFeedView(false);
@@ -328,13 +328,13 @@ public class FeedsList extends EngageBaseActivity implements DialogInterface.OnC
     protected void reloadWhatsNew() {
     }
 
-    protected void onPrepareFeeds() {
+    protected void showDeleteDialog() {
     }
 
     protected void populateChatList() {
     }
 
-    protected void populateMessageList() {
+    protected void updateRefreshSpinner() {
     }
 
     protected void populateNotificationList() {
@@ -343,7 +343,7 @@ public class FeedsList extends EngageBaseActivity implements DialogInterface.OnC
     protected void populateOptions() {
     }
 
-    protected void setupPopup() {
+    protected void setupActionBar() {
     }
 
     protected int getMenuTitleRes() {

@@ -240,17 +240,17 @@ public class FeedsTabFragment extends FeedFragment
     @Override
     public final Response2 onCacheModified(HttpRequest2 httpRequest2) {
         // requestPending is cleared for every response, cached or not. Only network responses
-        // notify the handler: message 1 with the request size, and 4 on success or 3 on failure.
+        // notify the handler: message 1 with the request code, and 4 on failure or 3 on success.
         Response2 response2 = super.onCacheModified(httpRequest2);
         this.requestPending = false;
         if (!response2.fromCache) {
             this.feedActivity = this.loadMoreFeeds();
             if (this.feedActivity == null) return response2;
-            if (response2.success) {
-                Message message = this.feedActivity.handler.obtainMessage(1, httpRequest2.size, 4);
+            if (response2.failed) {
+                Message message = this.feedActivity.handler.obtainMessage(1, httpRequest2.requestCode, 4);
                 this.feedActivity.handler.sendMessage(message);
             } else {
-                Message message = this.feedActivity.handler.obtainMessage(1, httpRequest2.size, 3);
+                Message message = this.feedActivity.handler.obtainMessage(1, httpRequest2.requestCode, 3);
                 this.feedActivity.handler.sendMessage(message);
             }
         }

@@ -21,7 +21,7 @@ final class FileChooserChromeClient extends WebChromeClient {
         this.chooserIntent.setType("*/*");
         owner.webView.filePathCallback = uploadMsg;
         owner.webView.leavingScreen = true;
-        owner.webView.startActivityForResult(Intent.createChooser(this.chooserIntent, "File Chooser"), 2223);
+        owner.webView.startActivityForResult(Intent.createChooser(this.chooserIntent, "File Chooser"), BaseWebView.REQUEST_FILE_CHOOSER);
     }
 
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
@@ -29,7 +29,7 @@ final class FileChooserChromeClient extends WebChromeClient {
         this.chooserIntent.setType("*/*");
         owner.webView.filePathCallback = uploadMsg;
         owner.webView.leavingScreen = true;
-        owner.webView.startActivityForResult(Intent.createChooser(this.chooserIntent, "File Chooser"), 2223);
+        owner.webView.startActivityForResult(Intent.createChooser(this.chooserIntent, "File Chooser"), BaseWebView.REQUEST_FILE_CHOOSER);
     }
 
     @Override
@@ -41,7 +41,7 @@ final class FileChooserChromeClient extends WebChromeClient {
         fileChooserIntent.setType("*/*");
 
         Intent chooser = Intent.createChooser(fileChooserIntent, "File Chooser");
-        owner.webView.startActivityForResult(chooser, 2223);
+        owner.webView.startActivityForResult(chooser, BaseWebView.REQUEST_FILE_CHOOSER);
         return true;
     }
 

@@ -23,9 +23,9 @@ final class FooterScrollListener implements android.widget.AbsListView.OnScrollL
 		if ((totalItemCount > 0) && (visibleItemCount != totalItemCount) && (lastInScreen == totalItemCount)) {
 			if ((activity.footerView != null) && (!activity.emptyStateShown)) {
 				activity.loadMoreNotifications(activity.footerView);
-				// When ChatDataManager.unreadCountA is below lastInScreen, the footer is removed
+				// When ChatDataManager.unreadFeedsCount is below lastInScreen, the footer is removed
 				// and this listener detached, so loading stops.
-				if (ChatDataManager.unreadCountA < lastInScreen) {
+				if (ChatDataManager.unreadFeedsCount < lastInScreen) {
 					try {
 						((ListView) absListView).removeFooterView(activity.footerView);
 						absListView.setOnScrollListener(null);

@@ -23,9 +23,9 @@ final class FooterScrollLoadListener implements android.widget.AbsListView.OnScr
 		if (totalItemCount > 0 && visibleItemCount != totalItemCount && lastInScreen == totalItemCount) {
 			if (activity.footerView != null && !activity.emptyStateShown) {
 				activity.loadMoreMessages(activity.footerView);
-				// When ChatDataManager.unreadCountB is below lastInScreen, the footer is removed
+				// When ChatDataManager.unreadDirectMessageCount is below lastInScreen, the footer is removed
 				// and this listener detached, so loading stops.
-				if (ChatDataManager.unreadCountB < lastInScreen) {
+				if (ChatDataManager.unreadDirectMessageCount < lastInScreen) {
 					// A list that is not a ListView fails the cast and keeps its footer and
 					// listener.
 					try {

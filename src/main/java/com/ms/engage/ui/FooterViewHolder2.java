@@ -20,6 +20,6 @@ final class FooterViewHolder2 extends RecyclerView.ViewHolder {
 		super(view);
 		this.adapter = adapter;
 		titleView = (TextView) view.findViewById(ViewIds2.footer_text);
-		titleView.setText(((Context)adapter.contextRef.get()).getString(StringIds.loading));
+		titleView.setText(adapter.contextRef.get().getString(StringIds.loading));
 	}
 }

@@ -326,7 +326,7 @@ public class ForgotPasswordScreen extends BaseActivity implements View.OnClickLi
 		if (response.fromCache)
 			return super.handleServerResponse(request);
 		// Error Handling
-		if (response.success) {
+		if (response.failed) {
 			errorMessage = response.body;
 
 			// 252: forgot password request

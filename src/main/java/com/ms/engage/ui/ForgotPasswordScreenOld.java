@@ -273,7 +273,7 @@ public class ForgotPasswordScreenOld extends BaseActivity implements View.OnClic
 		if (response.fromCache)
 			return super.handleServerResponse(request);
 		// Error Handling
-		if (response.success) {
+		if (response.failed) {
 			errorMessage = response.body;
 			// 252: forgot password request
 			if (type == 252) {

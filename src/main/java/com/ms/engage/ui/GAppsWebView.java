@@ -86,7 +86,7 @@ public class GAppsWebView extends BaseActivity  {
                 if(msg.arg1 == -148 && activityRef != null && UiUtils.isActivityAlive(activityRef.get())) {
                     // Below API 19 the spinner gets a custom drawable; from 19 on, a dialog style
                     // supplies it.
-                    if(Build.VERSION.SDK_INT < 19){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
                         progressDialog=new ProgressDialog(activityRef.get());
                         progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(activityRef.get(), ViewIds.progress_drawable));
                     }else{

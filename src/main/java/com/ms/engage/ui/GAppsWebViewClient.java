@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -48,7 +49,7 @@ final class GAppsWebViewClient extends WebViewClient {
 				.append(paramString1);
 		// The raw description is shown as a short toast, since 0 is Toast.LENGTH_SHORT. The load
 		// is not retried.
-		Toast.makeText(loader.host.getApplicationContext(), paramString1, 0)
+		Toast.makeText(loader.host.getApplicationContext(), paramString1, Toast.LENGTH_SHORT)
 				.show();
 	}
 
@@ -77,14 +78,14 @@ final class GAppsWebViewClient extends WebViewClient {
 			localBuilder.setCancelable(false);
 			AlertDialog localAlertDialog = localBuilder.create();
 			// 1 is Window.FEATURE_NO_TITLE and must be requested before show().
-			localAlertDialog.requestWindowFeature(1);
+			localAlertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			localAlertDialog.show();
 		}
-		String str2 = loader.cookieManager.getCookie(paramString);
+		String cookies = loader.cookieManager.getCookie(paramString);
 		String str3 = GAppsWebView.TAG;
 		// With no user_session cookie, sign-in is not finished yet. The handler gets message 2
 		// only when no progress dialog is showing.
-		if ((str2 == null) || (!str2.contains("user_session"))) {
+		if ((cookies == null) || (!cookies.contains("user_session"))) {
 			if (paramString.contains("?gapps=false")
 					|| ((loader.host.progressDialog != null)
 					&& (loader.host.progressDialog.isShowing())))
@@ -95,26 +96,26 @@ final class GAppsWebViewClient extends WebViewClient {
 			return;
 		}
 		// A session cookie is present: hand it back to the caller and close.
-		int i = 1 + str2.indexOf("user_session");
+		int i = 1 + cookies.indexOf("user_session");
 		// The value is passed on as the text of the cookie header up to the next ';'.
-		String str4 = str2.substring(i + "user_session".length()).split(";")[0];
+		String userSession = cookies.substring(i + "user_session".length()).split(";")[0];
 		loader.host.webView.stopLoading();
 		Intent localIntent = new Intent();
-		if (str2.contains("login_access_error")) {
-			int k = 1 + str2.indexOf("login_access_error");
+		if (cookies.contains("login_access_error")) {
+			int k = 1 + cookies.indexOf("login_access_error");
 			int m = k + "login_access_error".length();
-			String str6 = "";
+			String accessError = "";
 			try {
 				// If decoding throws, Access_Error is still sent, as an empty string.
-				str6 = URLDecoder.decode(str2.substring(m), "UTF-8");
+				accessError = URLDecoder.decode(cookies.substring(m), "UTF-8");
 			} catch (Exception localException) {
 				// the error text stays empty
 			}
-			localIntent.putExtra("Access_Error", str6);
+			localIntent.putExtra("Access_Error", accessError);
 		}
-		localIntent.putExtra("User_Session", str4);
+		localIntent.putExtra("User_Session", userSession);
 		// -1 is Activity.RESULT_OK. The extras are User_Session and, when present, Access_Error.
-		loader.host.setResult(-1, localIntent);
+		loader.host.setResult(Activity.RESULT_OK, localIntent);
 		// The dialog is dismissed only while the activity is alive, so a destroyed window is never
 		// touched.
 		if ((loader.host.progressDialog != null)

@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.ms.engage.ViewIds2;
@@ -83,7 +84,7 @@ final class GifListLoadTask extends AsyncTask {
          if(list == null || list.size() == 0) {
             if(Utility.isNetworkConnected(this.activity.getApplicationContext())) {
                // Duration 1 is LENGTH_LONG. Offline, an empty result shows no toast.
-               Toast.makeText(this.activity.getApplicationContext(), "No More Data Available", 1).show();
+               Toast.makeText(this.activity.getApplicationContext(), "No More Data Available", Toast.LENGTH_LONG).show();
             }
 
             // savedPage is a count, one past the last index. ViewPager clamps it to the last page.
@@ -93,21 +94,21 @@ final class GifListLoadTask extends AsyncTask {
 
       if(ChatDataManager.gifList.size() == 0) {
          // 0 is VISIBLE and 8 is GONE.
-         this.activity.findViewById(ViewIds2.noResultsView).setVisibility(0);
-         this.activity.prevButton.setVisibility(8);
-         this.activity.nextButton.setVisibility(8);
+         this.activity.findViewById(ViewIds2.noResultsView).setVisibility(View.VISIBLE);
+         this.activity.prevButton.setVisibility(View.GONE);
+         this.activity.nextButton.setVisibility(View.GONE);
       } else {
          this.activity.loadPageItems(this.activity.currentPage);
-         this.activity.findViewById(ViewIds2.noResultsView).setVisibility(8);
+         this.activity.findViewById(ViewIds2.noResultsView).setVisibility(View.GONE);
          if(this.activity.currentPage == 0) {
-            this.activity.nextButton.setVisibility(8);
+            this.activity.nextButton.setVisibility(View.GONE);
          }
 
          // More than 16 items means a second page exists.
          if(ChatDataManager.gifList.size() > 16) {
-            this.activity.prevButton.setVisibility(0);
+            this.activity.prevButton.setVisibility(View.VISIBLE);
          } else {
-            this.activity.prevButton.setVisibility(8);
+            this.activity.prevButton.setVisibility(View.GONE);
          }
 
       }

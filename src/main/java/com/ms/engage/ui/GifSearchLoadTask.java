@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.ms.engage.StringIds;
@@ -54,7 +55,7 @@ public final class GifSearchLoadTask extends AsyncTask {
          this.activity.pagerAdapter.notifyDataSetChanged();
          if(list == null || list.size() == 0) {
             if(Utility.isNetworkConnected(this.activity.getApplicationContext())) {
-               Toast.makeText(this.activity.getApplicationContext(), StringIds.noMoreData, 1).show();
+               Toast.makeText(this.activity.getApplicationContext(), StringIds.noMoreData, Toast.LENGTH_LONG).show();
             }
 
             // minIndex is a count. ViewPager clamps it to the last page.
@@ -64,20 +65,20 @@ public final class GifSearchLoadTask extends AsyncTask {
 
       // Visibility follows searchResults here, not gifList.
       if(this.activity.searchResults.size() == 0) {
-         this.activity.findViewById(ViewIds2.noResultsView).setVisibility(0);
-         this.activity.nextButton.setVisibility(8);
-         this.activity.prevButton.setVisibility(8);
+         this.activity.findViewById(ViewIds2.noResultsView).setVisibility(View.VISIBLE);
+         this.activity.nextButton.setVisibility(View.GONE);
+         this.activity.prevButton.setVisibility(View.GONE);
       } else {
          this.activity.loadPageItems(this.activity.currentPage);
-         this.activity.findViewById(ViewIds2.noResultsView).setVisibility(8);
+         this.activity.findViewById(ViewIds2.noResultsView).setVisibility(View.GONE);
          if(this.activity.currentPage == 0) {
-            this.activity.nextButton.setVisibility(8);
+            this.activity.nextButton.setVisibility(View.GONE);
          }
 
          if(this.activity.searchResults.size() > 16) {
-            this.activity.prevButton.setVisibility(0);
+            this.activity.prevButton.setVisibility(View.VISIBLE);
          } else {
-            this.activity.prevButton.setVisibility(8);
+            this.activity.prevButton.setVisibility(View.GONE);
          }
 
       }

@@ -2,7 +2,9 @@ package com.ms.engage.ui;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ms.engage.StringIds;
@@ -20,12 +22,12 @@ final class HeaderViewHolder2 extends RecyclerView.ViewHolder
         owner = postadapter;
         headerText = (TextView)view.findViewById(ViewIds2.footer_text);
         // The footer text is two string resources joined by a single space.
-        headerText.setText((new StringBuilder()).append(((PostView)postadapter.postViewRef.get()).getString(StringIds.footer_text_start)).append(" ").append(((Context)postadapter.contextRef.get()).getString(StringIds.footer_text_end)).toString());
+        headerText.setText((new StringBuilder()).append(postadapter.postViewRef.get().getString(StringIds.footer_text_start)).append(" ").append(postadapter.contextRef.get().getString(StringIds.footer_text_end)).toString());
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. Gravity 17 is CENTER.
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The margins are raw pixels, not dp, so their on-screen size depends on screen density.
         layoutparams.setMargins(100, 10, 10, 10);
-        layoutparams.gravity = 17;
+        layoutparams.gravity = Gravity.CENTER;
         headerText.setLayoutParams(layoutparams);
     }
 

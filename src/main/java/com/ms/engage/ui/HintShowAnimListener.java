@@ -23,7 +23,7 @@ final class HintShowAnimListener extends AnimatorListenerAdapter {
 	public final void onAnimationEnd(Animator animator)
 	{
 		watcher.screen.checkBoxContainer.findViewById(Ids.password_match).setVisibility(View.GONE);
-		watcher.screen.checkBoxContainer.findViewById(Ids.password_hint).setVisibility(0);
+		watcher.screen.checkBoxContainer.findViewById(Ids.password_hint).setVisibility(View.VISIBLE);
 		// The listener is cleared so the view's reused animator does not call back here again.
 		watcher.screen.checkBoxContainer.findViewById(Ids.password_hint).animate().alpha(1.0F).setDuration(500L).setListener(null);
 	}

@@ -62,11 +62,11 @@ final class IconTextAdapter extends BaseAdapter
 		holder = (IconTextViewHolder)view.getTag();
 		// Subtitle is set to GONE (8) and the arrow to VISIBLE (0) on every bind, because a
 		// recycled row may carry earlier state.
-		holder.subtitleView.setVisibility(8);
-		holder.arrowView.setVisibility(0);
+		holder.subtitleView.setVisibility(View.GONE);
+		holder.arrowView.setVisibility(View.VISIBLE);
 
 		holder.labelView.setText((CharSequence)labels.get(i));
-		holder.iconView.setImageResource(((Integer)icons.get(i)).intValue());
+		holder.iconView.setImageResource(icons.get(i).intValue());
 		return view;
 	}
 	private final ArrayList<Integer> icons;

@@ -440,16 +440,16 @@ public class IdeaCampaignDetailActivity extends EngageBaseActivity implements Vi
         Response2 result = super.handleServerResponse(httpRequest2);
 
         // size is compared against 364 and 365 to tell which request finished.
-        int hUrlCode = httpRequest2.size;
+        int hUrlCode = httpRequest2.requestCode;
         // Posted for every response, before checking whether it came from cache or succeeded.
         Message msg = uiHandler.obtainMessage(2, -149, -149);
         uiHandler.sendMessage(msg);
 
         // Responses served from cache get no further handling here.
         if (!result.fromCache) {
-            if (result.success) {
+            if (result.failed) {
                 String enhancedResult = result.body;
-                // A successful, non-cached response posts its body (what 1, arg1 4) and finishes
+                // A failed, non-cached response posts its body (what 1, arg1 4) and finishes
                 // this screen.
                 Message msg1 = uiHandler.obtainMessage(1, 4, 4, enhancedResult);
                 uiHandler.sendMessage(msg1);

@@ -592,7 +592,7 @@ public class IdeaDetailView extends EngageBaseActivity implements SwipeRefreshLa
 
         if (response.fromCache) {
 
-        } else if (response.success) {
+        } else if (response.failed) {
 
             String message = response.errorMessage;
 

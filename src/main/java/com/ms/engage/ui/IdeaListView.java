@@ -425,14 +425,14 @@ public class IdeaListView extends EngageBaseActivity implements RunListener, Map
     @Override
     public final Response2 handleServerResponse(HttpRequest2 request) {
         // Network results are posted to the handler, and responses served from cache are not
-        // posted. request.size is passed as arg2 and matched as the request code. A success is
-        // sent with arg1 4 and the body. A failure is sent with arg1 3 and the headers, and only
+        // posted. request.requestCode is passed as arg2 and matched as the request code. A failure is
+        // sent with arg1 4 and the body. A success is sent with arg1 3 and the headers, and only
         // for the listed codes.
         HashMap<String, Object> headers = request.response.headers;
         Response2 response = super.handleServerResponse(request);
-        int method = request.size;
+        int method = request.requestCode;
         if (!response.fromCache) {
-            if (response.success) {
+            if (response.failed) {
                 String data = response.body;
                 Message msg = handler.obtainMessage(1, 4, method, data);
                 handler.sendMessage(msg);
@@ -458,7 +458,7 @@ public class IdeaListView extends EngageBaseActivity implements RunListener, Map
         // fragment of the current tab, and only if that fragment is visible.
         if (msg.arg1 == -133 && projectId == null) {
             if (toolbarHelper != null) {
-                int unreadCount = ChatDataManager.unreadCountA;
+                int unreadCount = ChatDataManager.unreadFeedsCount;
                 toolbarHelper.setCartBadge(activityRef.get(), ConversationCache.getInstance().counter);
             }
         } else if (getSupportFragmentManager() != null && pagerAdapter != null){

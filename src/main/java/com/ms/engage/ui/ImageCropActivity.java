@@ -176,7 +176,7 @@ public class ImageCropActivity extends EngageBaseActivity
         float screenWidth = displayMetrics.widthPixels;
 
         float bitmapaspectRatio = ((float)bitmapWidth)/((float)bitmapHeight);
-        float screenaspectRatio = ((float)screenWidth)/((float)screenHeight);
+        float screenaspectRatio = screenWidth/screenHeight;
         // Scales the target to fit the screen while keeping the image's aspect ratio. Example: a
         // 4000x3000 image on a 1080x1920 screen has ratio 1.33 > 0.56, so the target is 1080 wide
         // and 3000*1080/4000 = 810 high. An image that already fits keeps its own size.

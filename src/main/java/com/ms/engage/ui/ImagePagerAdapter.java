@@ -130,7 +130,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
 			}
 			// Tap-to-retry lets the user reissue a failed request. With no fallback URL, Uri.EMPTY
 			// is passed for the low-res request.
-			AbstractDraweeController mLowResController = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequest.fromUri(uri))).setLowResImageRequest(ImageRequest.fromUri(thumbNail != null ? Uri.parse(thumbNail) : Uri.EMPTY)).setControllerListener(new ImageControllerListener<Object>(this, retryButton, zoomDraweeView, thumbNail))
+			AbstractDraweeController mLowResController = Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequest.fromUri(uri)).setLowResImageRequest(ImageRequest.fromUri(thumbNail != null ? Uri.parse(thumbNail) : Uri.EMPTY)).setControllerListener(new ImageControllerListener<Object>(this, retryButton, zoomDraweeView, thumbNail))
 					.setTapToRetryEnabled(true).setAutoPlayAnimations(true).build();
 			GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources());
 			GenericDraweeHierarchy hierarchy = builder.build();
@@ -199,7 +199,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
 			shareIntent.setType("image/*");
 			// skipPasscode is set on the current activity before it is left for the chooser.
 			if (BaseActivity.getCurrentActivity() != null && BaseActivity.getCurrentActivity().get() != null) {
-				((BaseActivity) BaseActivity.getCurrentActivity().get()).skipPasscode = true;
+				BaseActivity.getCurrentActivity().get().skipPasscode = true;
 			}
 			context.startActivity(Intent.createChooser(shareIntent, context.getString(StringIds.share_via)));
 		}

@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -481,10 +482,10 @@ import unnamed.PushListener;
 			// Result 102 means the share finished. The imported copy is deleted, the minimized and
 			// passcode flags are written, and the screen closes. Result 0 keeps the file and
 			// leaves the screen as it is.
-			if(resultCode == 102 || resultCode==0){
+			if(resultCode == 102 || resultCode==Activity.RESULT_CANCELED){
 				if(resultCode==102 && filePath!=null)
 					MediaFileUtils.clearImportedDocument(filePath, getApplicationContext());
-				if(resultCode!=0){
+				if(resultCode!=Activity.RESULT_CANCELED){
 					SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor e = prefs.edit();
 					e.putBoolean("isMinimized", true);
@@ -624,7 +625,7 @@ import unnamed.PushListener;
 			final MimeTypeMap mime = MimeTypeMap.getSingleton();
 			extension = mime.getExtensionFromMimeType(getContentResolver().getType(uri));
 		} else
-			extension = MimeTypeMap.getFileExtensionFromUrl(Build.VERSION.SDK_INT > 23 ? Utility.getFileUri(activityRef.get(), new File(uri.getPath())).toString() : Uri.fromFile(new File(uri.getPath())).toString());
+			extension = MimeTypeMap.getFileExtensionFromUrl(Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? Utility.getFileUri(activityRef.get(), new File(uri.getPath())).toString() : Uri.fromFile(new File(uri.getPath())).toString());
 		return extension.toLowerCase();
 	}
 

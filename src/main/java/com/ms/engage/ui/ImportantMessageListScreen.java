@@ -184,21 +184,21 @@ public class ImportantMessageListScreen extends EngageBaseActivity implements Vi
 		HashMap<?, ?> response2 = result.response.headers;
 		Response2 httpResponse = super.handleServerResponse(result);
 		// The request id (445 or 279) is read from the size field and decides which branch runs.
-		int httpReqId = result.size;
+		int httpReqId = result.requestCode;
 		errorMessage = "";
 		// Cached replies return before any message is posted, so the list is only updated from
 		// live responses.
 		if (httpResponse.fromCache) return httpResponse;
 
-		if (httpResponse.success)
+		if (httpResponse.failed)
 		{
-			// On success errorMessage holds the response body, not an error text. For 445 this
+			// On failure errorMessage holds the response body. For 445 this
 			// body is what handleMessage shows as a toast.
 			errorMessage = httpResponse.body;
 			if (httpReqId == 445)
 			{
 				hideProgressDialog();
-				// arg1 carries the request id and arg2 the outcome: 4 for success, 3 for failure.
+				// arg1 carries the request id and arg2 the outcome: 4 for failure, 3 for success.
 				// handleMessage branches on both.
 				Message msg = handler.obtainMessage(1, 445, 4, errorMessage);
 				handler.sendMessage(msg);

@@ -160,11 +160,11 @@ public class InviteGuestUserActivity extends EngageBaseActivity implements View.
         Response2 httpResponse = super.handleServerResponse(requestClass);
         if (httpResponse.fromCache) return httpResponse;
 
-        int requestType = requestClass.size;
-        // Only request id 456 is handled here. A non-empty success body is posted as what -1, arg1
-        // -162; a failure closes the screen.
+        int requestType = requestClass.requestCode;
+        // Only request id 456 is handled here. A non-empty failure body is posted as what -1, arg1
+        // -162; a success closes the screen.
         if (requestType == 456) {
-            if (httpResponse.success) {
+            if (httpResponse.failed) {
                 if (httpResponse.body != null && !httpResponse.body.isEmpty()) {
                     Message msg = handler.obtainMessage(-1, -162, 0, httpResponse.body);
                     handler.sendMessage(msg);

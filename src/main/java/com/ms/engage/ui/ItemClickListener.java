@@ -18,6 +18,6 @@ final class ItemClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        ((PostView)this.adapter.postView.activityRef.get()).openPostAt(this.position);
+        this.adapter.postView.activityRef.get().openPostAt(this.position);
     }
 }

@@ -24,7 +24,7 @@ final class ItemClickListener3 implements View.OnClickListener
     {
         // Deselecting leaves other rows as they are. Selecting refreshes every row so that the
         // previously checked box unchecks.
-        if(adapter.selectedItem != null && ((Announcement) (adapter.selectedItem)).name.equalsIgnoreCase(item.name))
+        if(adapter.selectedItem != null && adapter.selectedItem.name.equalsIgnoreCase(item.name))
         {
             holder.checkBox.setChecked(false);
             adapter.selectedItem = null;

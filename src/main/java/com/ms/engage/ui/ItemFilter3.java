@@ -216,7 +216,7 @@ public final class ItemFilter3 extends Filter {
                     if(lastQuery != null) {
                         if(constraint.length() > 0){
                             if(!lastQuery.toString().equalsIgnoreCase(constraint.toString())){
-                                RequestUtility.searchColleagues(constraint.toString(), adapter.callback, (Context) adapter.contextRef.get(), true, "");
+                                RequestUtility.searchColleagues(constraint.toString(), adapter.callback, adapter.contextRef.get(), true, "");
                             }
                         }
                     }

@@ -60,7 +60,7 @@ public final class ItemListAdapter2 extends ArrayAdapter implements Filterable
 
     private PageItem getItemAt(int i)
     {
-        return (PageItem)items.get(i);
+        return items.get(i);
     }
 
     public final View getView(int i, View view, ViewGroup viewgroup)
@@ -74,11 +74,11 @@ public final class ItemListAdapter2 extends ArrayAdapter implements Filterable
             itemviewholder = new ItemViewHolder();
             // Subtitle and badge start in these states, but every bind hides both again, so
             // recycled rows match new ones.
-            view.findViewById(ViewIds2.subtitle_text).setVisibility(8);
+            view.findViewById(ViewIds2.subtitle_text).setVisibility(View.GONE);
             itemviewholder.subtitleView = (TextView)view.findViewById(ViewIds2.subtitle_text);
             itemviewholder.titleView = (TextView)view.findViewById(ViewIds2.title_text);
             itemviewholder.imageView = (SimpleDraweeView)view.findViewById(ViewIds2.item_image);
-            view.findViewById(ViewIds2.badge_image).setVisibility(0);
+            view.findViewById(ViewIds2.badge_image).setVisibility(View.VISIBLE);
             itemviewholder.badgeView = (ImageView)view.findViewById(ViewIds2.badge_image);
             itemviewholder.countView = (TextView)view.findViewById(ViewIds2.count_text);
             view.setTag(itemviewholder);
@@ -87,9 +87,9 @@ public final class ItemListAdapter2 extends ArrayAdapter implements Filterable
             itemviewholder = (ItemViewHolder)view.getTag();
         }
         PageItem pageitem = getItemAt(i);
-        itemviewholder.subtitleView.setVisibility(8);
+        itemviewholder.subtitleView.setVisibility(View.GONE);
         itemviewholder.titleView.setText(pageitem.displayName);
-        itemviewholder.imageView.setVisibility(0);
+        itemviewholder.imageView.setVisibility(View.VISIBLE);
         // Rounding changes only when getPhotoShape returns 2 and the hierarchy already has
         // RoundingParams.
         if(Utility.getPhotoShape(context) == 2)
@@ -120,7 +120,7 @@ public final class ItemListAdapter2 extends ArrayAdapter implements Filterable
         {
             itemviewholder.imageView.setImageURI(Uri.EMPTY);
         }
-        itemviewholder.badgeView.setVisibility(8);
+        itemviewholder.badgeView.setVisibility(View.GONE);
         return view;
     }
 

@@ -25,7 +25,7 @@ final class ItemTouchFeedbackListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN: 
 		{
 
-			if (Build.VERSION.SDK_INT < 11){
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 				AlphaAnimation anim = new AlphaAnimation(1.0f, 0.3f);
 				anim.setDuration(40);
 				anim.setFillAfter(true);
@@ -41,7 +41,7 @@ final class ItemTouchFeedbackListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_CANCEL: 
 		{
 
-			if (Build.VERSION.SDK_INT < 11){
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 				AlphaAnimation anim = new AlphaAnimation(0.3f, 1.0f);
 				anim.setDuration(40);
 				anim.setFillAfter(true);

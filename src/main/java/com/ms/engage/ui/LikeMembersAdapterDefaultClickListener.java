@@ -36,6 +36,6 @@ final class LikeMembersAdapterDefaultClickListener
         // activityRef must still hold an Activity. The launch flag is set only for BaseActivity.
         if ((adapter.activityRef.get() instanceof BaseActivity))
             ((BaseActivity)adapter.activityRef.get()).launchingChildActivity = true;
-        ((Activity)adapter.activityRef.get()).startActivity(intent);
+        adapter.activityRef.get().startActivity(intent);
     }
 }

@@ -40,6 +40,6 @@ final class LikeMembersClickListener
     // activityRef must still hold an Activity. The child-launch flag is set only for BaseActivity.
     if ((owner.activityRef.get() instanceof BaseActivity))
       ((BaseActivity)owner.activityRef.get()).launchingChildActivity = true;
-    ((Activity)owner.activityRef.get()).startActivity(intent);
+    owner.activityRef.get().startActivity(intent);
   }
 }

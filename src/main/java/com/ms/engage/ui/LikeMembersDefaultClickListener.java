@@ -36,6 +36,6 @@ final class LikeMembersDefaultClickListener
         // activityRef must still hold an Activity. The launch flag is set only for BaseActivity.
         if ((owner.activityRef.get() instanceof BaseActivity))
             ((BaseActivity)owner.activityRef.get()).launchingChildActivity = true;
-        ((Activity)owner.activityRef.get()).startActivity(intent);
+        owner.activityRef.get().startActivity(intent);
     }
 }

@@ -640,13 +640,13 @@ public class LikeMembersListView extends EngageBaseActivity implements Expandabl
         Response2 jsonResponse = super.handleServerResponse(httpRequest);
         // The request's size field is taken as the request code and compared with 122, 320, 348
         // and 359 below.
-        final int msgCode = httpRequest.size;
+        final int msgCode = httpRequest.requestCode;
 
         // Cached responses return without posting anything to the UI handler.
         if (jsonResponse.fromCache)
             return jsonResponse;
 
-        if (jsonResponse.success) {
+        if (jsonResponse.failed) {
             final String content = jsonResponse.body;
             // Routed as what 1, arg2 4: handleMessage hides the progress view, shows the empty
             // view and toasts the body if it is not blank.

@@ -41,7 +41,7 @@ public final class ListFilter extends Filter {
         if (!TextUtils.isEmpty(test.trim())) {
             if (!source.isEmpty()) {
                 for (int i = 0; i < source.size(); i++) {
-                    final Task item = (Task) source.get(i);
+                    final Task item = source.get(i);
                     String[] filterTerms = item.title.toLowerCase().split(" ");
                     for (int x = 0; x < filterTerms.length; x++) {
                         if (filterTerms[x].startsWith(test) || filterTerms[x].equalsIgnoreCase(test)) {

@@ -363,14 +363,14 @@ class LocationDetailsScreen : EngageBaseActivity(), SwipeRefreshLayout.OnRefresh
         // The in-progress flag is cleared for every transaction, before the base class handles it.
         Cache.requestInProgress = false
         val response = super.handleServerResponse(transaction)
-        // transaction.size is read as the request code; 460 is the only code handled here.
-        val code = transaction.size
+        // transaction.requestCode is read as the request code; 460 is the only code handled here.
+        val code = transaction.requestCode
         // 460 is the office location details request
         if (!response.fromCache) {
-            if (response.success) {
+            if (response.failed) {
                 if (code == 460) {
-                    // Sends what=1, arg1=460, arg2=4 with the response body on success, or arg2=3
-                    // with the transaction tag on failure.
+                    // Sends what=1, arg1=460, arg2=4 with the response body on failure, or arg2=3
+                    // with the transaction tag on success.
                     val message = handler.obtainMessage(1, code, 4, response.body)
                     handler.sendMessage(message)
                 }

@@ -125,13 +125,13 @@ public class LocationScreen extends EngageBaseActivity implements SwipeRefreshLa
     public Response2 handleServerResponse(HttpRequest2 transaction) {
         Response2 response = super.handleServerResponse(transaction);
         if (transaction.requestType == 459) {
-            if (!response.success) {
+            if (!response.failed) {
                 ArrayList<OfficeLocationModel> list = parseLocations(response);
                 uiHandler.sendMessage(uiHandler.obtainMessage(1, 459, 3, new Object[]{transaction.tag, list}));
             } else {
                 uiHandler.sendMessage(uiHandler.obtainMessage(1, 459, 4, response.errorMessage));
             }
-        } else if (transaction.requestType == 461 && !response.success) {
+        } else if (transaction.requestType == 461 && !response.failed) {
             // Server search results for a short local match: shown in place of the list.
             uiHandler.sendMessage(uiHandler.obtainMessage(1, 461, 3, parseLocations(response)));
         }

@@ -418,7 +418,7 @@ class LocationSelection : EngageBaseActivity(), SwipeRefreshLayout.OnRefreshList
 		if(apiResponse.fromCache)
 		{
 		}
-		else if(apiResponse.success) // success is the error flag, as in the other screens
+		else if(apiResponse.failed)
 		{
 			if(responseCode == 469)
 			{

@@ -23,7 +23,7 @@ final class LoginClearTouchListener implements View.OnTouchListener {
             - this.owner.domainField.getCompoundDrawables()[2].getIntrinsicWidth()) {
          // Action 1 is ACTION_UP, so text is cleared only when a touch on the right icon is
          // released; other events still reach the field.
-         if(event.getAction() == 1) {
+         if(event.getAction() == MotionEvent.ACTION_UP) {
             this.owner.setLoginIdText("");
             return false;
          }

@@ -10,7 +10,7 @@ final class LoginDismissClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      ((InputMethodManager)((LoginView)LoginView.activityRef.get()).getSystemService("input_method"))
+      ((InputMethodManager)LoginView.activityRef.get().getSystemService("input_method"))
             .hideSoftInputFromWindow(this.domainField.getWindowToken(), 0);
       // The keyboard tied to domainField's window is hidden before the help dialog closes; no
       // other state changes.

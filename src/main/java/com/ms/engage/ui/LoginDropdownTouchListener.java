@@ -13,7 +13,7 @@ final class LoginDropdownTouchListener implements View.OnTouchListener {
    public final boolean onTouch(View view, MotionEvent event) {
       // Acts only on ACTION_DOWN (0) when the field has a right-hand drawable; every other event
       // returns false.
-      if(this.owner.domainField.getCompoundDrawables()[2] != null && event.getAction() == 0) {
+      if(this.owner.domainField.getCompoundDrawables()[2] != null && event.getAction() == MotionEvent.ACTION_DOWN) {
          // With domains loaded, focus is turned off and the keyboard hidden before the dropdown
          // shows; otherwise the field handles the touch.
          if(this.owner.domainAdapter != null && this.owner.domainAdapter.getDomains() != null) {

@@ -14,7 +14,7 @@ final class LoginSwitchDomainClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       // The domain text is passed untrimmed as the DomainURL extra.
       String domain = this.domainField.getText().toString();
-      ((InputMethodManager)((LoginView)LoginView.activityRef.get()).getSystemService("input_method"))
+      ((InputMethodManager)LoginView.activityRef.get().getSystemService("input_method"))
             .hideSoftInputFromWindow(this.domainField.getWindowToken(), 0);
       this.loginView.helpDialog.dismiss();
       Intent intent = new Intent((Context)LoginView.activityRef.get(), SSOAppsWebView.class);

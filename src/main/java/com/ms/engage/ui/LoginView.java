@@ -66,7 +66,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
         progressView = findViewById(ViewIds2.progress_bar);
         progressView.setVisibility(View.GONE);
 
-        SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         String company = prefs.getString("domain", "");
         String server = prefs.getString("server_url", "");
         if (company.length() > 0 && server.length() > 0) {
@@ -180,7 +180,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
         }
         String company = domain.substring(0, dot);
         String server = domain.substring(dot + 1);
-        getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().putString("domain", company)
+        getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("domain", company)
                 .putString("server_url", server).commit();
         Engage.domain = company;
         Engage.serverUrl = server;
@@ -199,7 +199,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
         HashMap responseMap = request.response != null ? request.response.headers : null;
         Response2 response = super.handleServerResponse(request);
         if (request.requestType == LOGIN_REQUEST) {
-            if (response.success) {
+            if (response.failed) {
                 // arg2 4: the sign-in was refused; the text is shown.
                 uiHandler.sendMessage(uiHandler.obtainMessage(1, LOGIN_REQUEST, 4, response.errorMessage));
             } else {
@@ -234,7 +234,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
     private void onLoginSucceeded() {
         Engage.encryptedPassword = EncryptedFileHelper.encrypt(password);
         Utility.saveCredentials(loginId, Engage.encryptedPassword, getApplicationContext());
-        SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         String domain = Engage.domain + "." + Engage.serverUrl;
         String previous = prefs.getString(PREVIOUS_DOMAINS, "");
         if (!("," + previous + ",").contains("," + domain + ",")) {
@@ -276,7 +276,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
                 if (session != null) {
                     // "user:session:domain:expiry", kept as a password sign-in keeps its session
                     String[] parts = session.replaceAll("%2C", ":").split(":");
-                    SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+                    SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
                     String domain = Utility.decodeValue(parts[2]);
                     int dot = domain.indexOf('.');
                     prefs.edit().putString("user_id", parts[0]).putString("session_id", parts[1])

@@ -891,9 +891,9 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 			this.pendingTask.cancel();
 		}
 
-		// The request type is carried in requester.size. Responses with no error_code header
+		// The request type is carried in requester.requestCode. Responses with no error_code header
 		// produce no message and are only returned.
-		int requestType = requester.size;
+		int requestType = requester.requestCode;
 
 		if (requester.response.headers != null
 				&& requester.response.headers.containsKey("error_code")) {
@@ -905,9 +905,9 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 							.get("error");
 					String messageFromserver = error.get("message");
 
-					if (requester.size == 251) {
+					if (requester.requestCode == 251) {
 						Message msg = handler.obtainMessage(
-								1, requester.size,
+								1, requester.requestCode,
 								4, messageFromserver);
 						handler.sendMessage(msg);
 
@@ -987,7 +987,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 							handler.sendMessage(msg);
 
 						} else {
-							String[] params = (String[]) requester.params;
+							String[] params = requester.params;
 							// params[1] is the colon-joined list of e-mail addresses built in
 							// sendGroupInvite. Colleagues are refetched only when someone was
 							// added by address.
@@ -1105,7 +1105,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements
 				String message = (String) msg.obj;
 				Utility.showToast(instanceRef.get(),message,Toast.LENGTH_LONG);
 				this.finishRequested = true;
-				this.setResult(0);
+				this.setResult(Activity.RESULT_CANCELED);
 				this.finish();
 			}
 		} else if (msg.what == 2) {

@@ -719,20 +719,20 @@ public class MAChangePhotoScreen extends EngageBaseActivity implements View.OnCl
 
     @Override
     public final Response2 handleServerResponse(HttpRequest2 request) {
-        // The base class handles the response first, and cached responses are ignored. A success
+        // The base class handles the response first, and cached responses are ignored. A failure
         // shows the server's body text in a dialog. Codes 35 and 266 go to handleMessage as what 1
-        // with arg2 3; any other non-success shows nothing here.
+        // with arg2 3; any other success shows nothing here.
         Response2 response2 = super.handleServerResponse(request);
-        int errorCode = request.size;
+        int errorCode = request.requestCode;
         int updateType = 3;
         if(pendingTask!=null) pendingTask.cancel();
         if (!response2.fromCache)
         {
-            if (response2.success)
+            if (response2.failed)
             {
-                String successMsg = response2.body;
+                String failureMsg = response2.body;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get(),EngageResourceIdsPrimary.alert_dialog_style);
-                builder.setMessage(successMsg);
+                builder.setMessage(failureMsg);
                 builder.setPositiveButton(getString(StringIds.ok),new ChangePhotoDialogListener(this));
                 AlertDialog alert = builder.create();
                 alert.show();

@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ImageSpan;
@@ -22,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -161,7 +163,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
                 intent7.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext((Context)this, ViewIds.chat_shortcut_icon));
                 intent7.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                 // -1 is Activity.RESULT_OK.
-                this.setResult(-1, intent7);
+                this.setResult(Activity.RESULT_OK, intent7);
                 this.finish();
                 return;
             }
@@ -228,7 +230,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 				final Intent intent3 = new Intent(EngageBaseActivity.activityHolder.get(), MAChatListView.class);
 				// commit writes synchronously, so the new instance reads the secondary filter when
 				// it calls initViews or applyFilterFromPrefs.
-				final SharedPreferences.Editor edit = this.getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, 0).edit();
+				final SharedPreferences.Editor edit = this.getSharedPreferences(com.ms.engage.utils.PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
 				edit.putString("messenger_filter", this.getResources().getString(StringIds.secondary_chat_filter));
 				edit.commit();
 				this.startActivity(intent3);
@@ -709,7 +711,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 				this.searchHint = new SpannableString("   " + this.searchField.getHint());
 				final Drawable drawable = this.getResources().getDrawable(ViewIds.search_hint_icon);
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-				this.searchHint.setSpan((Object)new ImageSpan(drawable), 0, 1, 33);
+				this.searchHint.setSpan((Object)new ImageSpan(drawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			searchField.setHint((CharSequence)this.searchHint);
 		}
@@ -739,7 +741,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 			this.searchHint = new SpannableString("   " + this.searchField.getHint());
 			final Drawable drawable = this.getResources().getDrawable(ViewIds.search_hint_icon);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-			this.searchHint.setSpan((Object)new ImageSpan(drawable), 0, 1, 33);
+			this.searchHint.setSpan((Object)new ImageSpan(drawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return this.searchHint;
 	}
@@ -812,22 +814,22 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 
 	/**
 	 * Every server reply is turned into a handler message instead of touching views here. A fresh
-	 * reply posts what 1 with arg2 4 when success is set and arg2 3 when it is not. A cached reply
-	 * posts what 2 with arg2 4, and only when success is set; a cached reply without success posts
+	 * reply posts what 1 with arg2 4 when failed is set and arg2 3 when it is not. A cached reply
+	 * posts what 2 with arg2 4, and only when failed is set; a cached reply without it posts
 	 * nothing.
 	 */
 	@Override
 	public final Response2 handleServerResponse(final HttpRequest2 httpRequest2) {
 		DialogFragmentHelper.removeDialogFragment(activityHolder.get(), "IMPLICIT_LOGGING");
 		final Response2 handleServerResponse = super.handleServerResponse(httpRequest2);
-		final int size = httpRequest2.size;
+		final int size = httpRequest2.requestCode;
 		this.lastError = "";
 		this.refreshPending = true;
 		if (this.pendingTask != null) {
 			this.pendingTask.cancel();
 		}
 		if (!handleServerResponse.fromCache) {
-			if (handleServerResponse.success) {
+			if (handleServerResponse.failed) {
 				this.lastError = handleServerResponse.body;
 				if (size == 51) {
 					final Message obtainMessage = this.handler.obtainMessage(1, size, 4);
@@ -921,7 +923,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 				this.handler.sendMessage(obtainMessage8);
 			}
 		}
-		else if (handleServerResponse.success) {
+		else if (handleServerResponse.failed) {
 			final Message obtainMessage9 = this.handler.obtainMessage(2, size, 4);
 			this.handler.sendMessage(obtainMessage9);
 		}
@@ -1156,7 +1158,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 			else {
 				this.chatAdapter.setHasFooter(false);
 				if (b) {
-					Toast.makeText((Context)MAChatListView.activityRef.get(), (CharSequence)(this.getString(StringIds.no_more_text) + " " + this.getString(StringIds.chats_text) + " " + this.getString(StringIds.found_text).toLowerCase()), 0).show();
+					Toast.makeText((Context)MAChatListView.activityRef.get(), (CharSequence)(this.getString(StringIds.no_more_text) + " " + this.getString(StringIds.chats_text) + " " + this.getString(StringIds.found_text).toLowerCase()), Toast.LENGTH_SHORT).show();
 				}
 			}
 			this.chatAdapter.notifyDataSetChanged();
@@ -1768,7 +1770,7 @@ public class MAChatListView extends EngageBaseActivity implements View.OnClickLi
 		final int index = filter.indexOf(s);
 		final AlertDialog create = alertDialog.setSingleChoiceItems(filter.toArray(new String[0]), index, new ChatListSelectDialogListener(this, index)).create();
 		// 1 is Window.FEATURE_NO_TITLE. It must be requested before show.
-		create.requestWindowFeature(1);
+		create.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		create.show();
 	}
 

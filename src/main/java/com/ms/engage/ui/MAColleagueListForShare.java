@@ -1259,8 +1259,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 	}
 
 	private Intent createPreviewIntent() {
-		Intent intent = new Intent(activityRef.get(), AttachmentPreviewActivity.class);
-		return intent;
+		return new Intent(activityRef.get(), AttachmentPreviewActivity.class);
 	}
 
 	@Override
@@ -1272,10 +1271,10 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 	public final Response2 handleServerResponse(HttpRequest2 request) {
 		Response2 response = super.handleServerResponse(request);
 		// The request's size field is used as the tag that selects the branch below.
-		int tag = request.size;
+		int tag = request.requestCode;
 		// Cached responses are ignored entirely, and request.response is returned unchanged.
 		if (!response.fromCache) {
-			if (response.success) {
+			if (response.failed) {
 				// progressPinned keeps the dialog up across responses that would otherwise dismiss
 				// it.
 				if (progressDialog != null && !progressPinned) progressDialog.dismiss();
@@ -1497,7 +1496,7 @@ public class MAColleagueListForShare extends EngageBaseActivity implements View.
 		else {
 			Uri uri;
 			// Above API 23 the Uri is built through Utility.getFileUri rather than Uri.fromFile.
-			if (Build.VERSION.SDK_INT > 23)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
 				uri = Utility.getFileUri(activityRef.get(), new File(shareUri.getPath()));
 			else
 				uri = Uri.fromFile(new File(shareUri.getPath()));

@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -131,7 +132,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 		// "last_logged_in" is stored as false. A missing preference reads as true. Otherwise
 		// setupPopup runs later from onServiceStartCompleted2.
 		boolean isServiceRunning = PushService.running;
-		if (isServiceRunning && !getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, 0).getBoolean("last_logged_in", true)) {
+		if (isServiceRunning && !getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, Context.MODE_PRIVATE).getBoolean("last_logged_in", true)) {
 			setupPopup();
 		}
 	}
@@ -699,8 +700,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 	}
 
 	private Intent createPreviewIntent() {
-		Intent it = new Intent(activityRef.get(), AttachmentPreviewActivity.class);
-		return it;
+		return new Intent(activityRef.get(), AttachmentPreviewActivity.class);
 	}
 
 	@Override
@@ -711,11 +711,11 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 	@Override
 	public final Response2 handleServerResponse(HttpRequest2 apiCall) {
 		Response2 svrResult = super.handleServerResponse(apiCall);
-		// apiCall.size holds the request id that the branches below compare.
-		int originalRequestId = apiCall.size;
+		// apiCall.requestCode holds the request id that the branches below compare.
+		int originalRequestId = apiCall.requestCode;
 		// Responses served from cache are ignored; only live results update the screen.
 		if (!svrResult.fromCache) {
-			if (svrResult.success) {
+			if (svrResult.failed) {
 				if (progressDialog != null && !dialogSuppressed) {
 					progressDialog.dismiss();
 				}
@@ -1183,7 +1183,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 	public final void onParams(HashMap params) {
 		try {
 			new StringBuilder("gotPush() BEGIN ").append(params);
-			getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, 0);
+			getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 			if (params != null) {
 				if (params.containsKey("pushType")) {
 					int pushType = (Integer) params.get("pushType");
@@ -1230,7 +1230,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == requestCodePreview) {
 			checkTermsOfService();
-			SharedPreferences prefs = getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, 0);
+			SharedPreferences prefs = getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			if (isMinimized) {
 				new StringBuilder("onPause()  : storing min val as false.... for ").append(this);
@@ -1252,7 +1252,7 @@ public class MAColleagueTeamShare extends EngageBaseActivity implements View.OnC
 			capturedList.addAll((ArrayList) data.getSerializableExtra("captured_list"));
 			if (capturedList.size() <= 0) {
 				checkTermsOfService();
-				SharedPreferences prefs = getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, 0);
+				SharedPreferences prefs = getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				if (isMinimized) {
 					new StringBuilder("onPause()  : storing min val as false.... for ").append(this);

@@ -967,10 +967,10 @@ public class MAConversationScreen extends EngageBaseActivity
 	public final Response2 handleServerResponse(HttpRequest2 h) {
 		HashMap headers = h.response.headers;
 		Response2 response = super.handleServerResponse(h);
-		// The request id is carried in h.size, and every branch below dispatches on it.
-		int requestId = h.size;
+		// The request id is carried in h.requestCode, and every branch below dispatches on it.
+		int requestId = h.requestCode;
 		if (!response.fromCache) {
-			if (response.success) {
+			if (response.failed) {
 				if (progressDialog != null) {
 					progressDialog.cancel();
 				}

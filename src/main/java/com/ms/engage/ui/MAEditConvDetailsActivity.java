@@ -467,7 +467,7 @@ public class MAEditConvDetailsActivity extends EngageBaseActivity implements Vie
 
         final HashMap<String, Object> map = p0.response.headers;
         final Response2 httprequest2 = super.handleServerResponse(p0);
-        final int i = p0.size;
+        final int i = p0.requestCode;
         if (super.progressDialog != null)
             super.progressDialog.cancel();
 
@@ -477,7 +477,7 @@ public class MAEditConvDetailsActivity extends EngageBaseActivity implements Vie
         // response headers.
         if(!httprequest2.fromCache) {// response from server  is not a cache
 
-            if(httprequest2.success) {
+            if(httprequest2.failed) {
                 final String obj = httprequest2.body;
                 final Message message = uiHandler.obtainMessage(-1, -162, 0, obj);
                 uiHandler.sendMessage(message);

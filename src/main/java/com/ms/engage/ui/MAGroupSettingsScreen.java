@@ -615,10 +615,10 @@ public class MAGroupSettingsScreen extends EngageBaseActivity implements View.On
 
         // curRequest is compared against the same codes this class passes when building requests,
         // such as 272 for the settings fetch and 286 for mute.
-        int curRequest = request.size;
+        int curRequest = request.requestCode;
 
         if (!resp.fromCache) {
-            if (resp.success) {
+            if (resp.failed) {
                 if (resp.body != null && resp.body.trim().length() > 0) {
                     // Non-blank bodies are posted to uiHandler with the body as obj. Empty or
                     // whitespace-only bodies are not.

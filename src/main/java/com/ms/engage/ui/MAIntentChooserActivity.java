@@ -36,13 +36,13 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 		linkKey = launchIntent.getStringExtra("key");
 
 		SharedPreferences pref = getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
-		boolean isLogin = pref.getBoolean("last_logged_in", true);
+		boolean signedOut = pref.getBoolean("last_logged_in", true);
 
 		if (linkUrl != null) {
 			if (linkUrl.toLowerCase().contains("exampleapp://profile")) {
 				linkId = linkUrl.substring(linkUrl.lastIndexOf('=') + 1, linkUrl.length());
 
-				if(!isLogin) {
+				if(!signedOut) {
 					Class<?> clz = null;
 
 					if (linkId.equals(Engage.userId)) {
@@ -104,7 +104,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 						}
 					}
 				}
-				if(isLogin) {
+				if(signedOut) {
 					startLoginActivity(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				} else {
 					targetIntent = new Intent(activityRef.get(),ProjectDetailsView.class);
@@ -122,7 +122,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 			} else if (linkUrl.toLowerCase().contains("exampleapp://wiki")) {
 				linkId = linkUrl.substring(
 						linkUrl.lastIndexOf('=') + 1, linkUrl.length());
-				if(isLogin) {
+				if(signedOut) {
 					startLoginActivity(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				} else {
 					targetIntent = new Intent(activityRef.get(),NewReaderPostDetailActivity.class);
@@ -139,7 +139,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 			} else if (linkUrl.toLowerCase().contains("exampleapp://post")) {
 				linkId = linkUrl.substring(
 						linkUrl.lastIndexOf('=') + 1, linkUrl.length());
-				if(isLogin) {
+				if(signedOut) {
 					startLoginActivity(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				} else {
 					targetIntent = new Intent(activityRef.get(),NewReaderPostDetailActivity.class);
@@ -155,7 +155,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 				}
 			}  else if (linkUrl.toLowerCase().contains("exampleapp://site_page")) {
 				linkId = linkUrl.substring(linkUrl.lastIndexOf('=') + 1, linkUrl.length());
-				if(isLogin) {
+				if(signedOut) {
 					startLoginActivity(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				} else {
 					targetIntent = new Intent(activityRef.get(),NewReaderPostDetailActivity.class);
@@ -170,7 +170,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 				}
 			} else if (linkUrl.toLowerCase().contains("exampleapp://task")) {
 				linkId = linkUrl.substring(linkUrl.lastIndexOf('=') + 1, linkUrl.length());
-				if(isLogin) {
+				if(signedOut) {
 					startLoginActivity(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				} else {
 					targetIntent = new Intent(activityRef.get(), AdvancedTaskDetails.class);
@@ -185,7 +185,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 				}
 			} else if (linkUrl.toLowerCase().contains("exampleapp://doc")) {
 				linkId = linkUrl.substring(linkUrl.lastIndexOf('=') + 1, linkUrl.length());
-				if(isLogin) {
+				if(signedOut) {
 					startLoginActivity(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				} else {
 					targetIntent = new Intent(activityRef.get(), AttachmentDownloadView.class);
@@ -200,7 +200,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 				}
 			} else if (linkUrl.toLowerCase().contains("exampleapp://launch_external")) {
 				linkId = linkUrl.substring(linkUrl.indexOf('=') + 1, linkUrl.length());
-				if(!isLogin) {
+				if(!signedOut) {
 					targetIntent = new Intent(activityRef.get(), BaseWebView.class);
 					if (launchIntent != null) {
 						targetIntent.putExtra("url", linkId);

@@ -144,8 +144,8 @@ public class MAWebView extends BaseActivity implements View.OnClickListener {
 			return response;
 		}
 
-		int requestId = request_.size;
-		if (response.success) {
+		int requestId = request_.requestCode;
+		if (response.failed) {
 			String result = response.body;
 			
 			if (result != null && result.trim().length() > 0) {

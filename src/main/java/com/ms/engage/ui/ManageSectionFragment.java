@@ -296,7 +296,7 @@ public class ManageSectionFragment extends Fragment implements View.OnClickListe
 				nameLayout.setErrorEnabled(true);
 				return;
 			} else if (visibility.equals("2") && colleagueIds.size() == 0) {
-				Toast.makeText(activity, getString(StringIds.error_no_members), 0).show();
+				Toast.makeText(activity, getString(StringIds.error_no_members), Toast.LENGTH_SHORT).show();
 				return;
 			}
 

@@ -226,7 +226,7 @@ public class ManageTodoActivity extends EngageBaseActivity {
 		int typeRequest = request.requestType;
 		if (!response.fromCache) {
 			// request types 448 to 451 belong to the todo section requests
-			if (response.success) {
+			if (response.failed) {
 				if (typeRequest == 448 || typeRequest == 449 
 						|| typeRequest == 450 || typeRequest == 451) {
 					// On error the handler first gets the error text, then a failure notice with

@@ -234,7 +234,7 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
             final View anchorView = findViewById(ViewIds2.sort_btn);
 
             filterDialog = new Dialog(this);
-            filterDialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+            filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             filterDialog.setContentView(ResourceIds.sort_popup);
             filterDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             filterDialog.setCanceledOnTouchOutside(true);
@@ -491,7 +491,7 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
     }
 
     /**
-     * Dispatches on request.size as a request code. A fresh "200" reply posts what=1 with arg1 set
+     * Dispatches on request.requestCode as a request code. A fresh "200" reply posts what=1 with arg1 set
      * to that code and arg2=3. A reply served from cache posts nothing for its code; its body
      * becomes the error text instead. The method always returns null.
      */
@@ -509,30 +509,30 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
                 // codes map to the generic error string.
                 if (errorCode.equals("200")) {
 
-                    if (request.size == 109) {
+                    if (request.requestCode == 109) {
                         // The 109 reply carries no payload in the message; handleMessage only
                         // stops the loading state for it.
                         if (!response.fromCache) {
 
-                            Message msg = handler.obtainMessage(1, request.size, 3);
+                            Message msg = handler.obtainMessage(1, request.requestCode, 3);
                             handler.sendMessage(msg);
                         } else
 
                         {
                             error = response.body;
                         }
-                    } else if ((request.size == 142 || request.size == 141 || request.size == 152) && request.response.headers.containsKey("data")) {
+                    } else if ((request.requestCode == 142 || request.requestCode == 141 || request.requestCode == 152) && request.response.headers.containsKey("data")) {
                         if (!response.fromCache) {
-                            Message msg = handler.obtainMessage(1, request.size, 3, Integer.valueOf(request.size));
+                            Message msg = handler.obtainMessage(1, request.requestCode, 3, Integer.valueOf(request.requestCode));
                             handler.sendMessage(msg);
                         } else
 
                         {
                             error = response.body;
                         }
-                    } else if ((request.size == 147 || request.size == 148 || request.size == 153) && request.response.headers.containsKey("data")) {
+                    } else if ((request.requestCode == 147 || request.requestCode == 148 || request.requestCode == 153) && request.response.headers.containsKey("data")) {
                         if (!response.fromCache) {
-                            int requestCode = request.size;
+                            int requestCode = request.requestCode;
                             int taskSize = 0;
                             // taskSize stays 0 when "data" or its "task" list is absent.
                             // handleMessage reads 0 as an empty result and stops further paging.
@@ -545,28 +545,28 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
                             message.put("requestType", requestCode);
 
                             message.put("taskSize", taskSize);
-                            Message msg = handler.obtainMessage(1, request.size, 3, message);
+                            Message msg = handler.obtainMessage(1, request.requestCode, 3, message);
                             handler.sendMessage(msg);
                         } else
 
                         {
                             error = response.body;
                         }
-                    } else if ((request.size == 154 || request.size == 155 || request.size == 156) && request.response.headers.containsKey("data")) {
+                    } else if ((request.requestCode == 154 || request.requestCode == 155 || request.requestCode == 156) && request.response.headers.containsKey("data")) {
 
                         if (!response.fromCache) {
 
 
-                            Message msg = handler.obtainMessage(1, request.size, 3, Integer.valueOf(request.size));
+                            Message msg = handler.obtainMessage(1, request.requestCode, 3, Integer.valueOf(request.requestCode));
                             handler.sendMessage(msg);
                         } else
 
                         {
                             error = response.body;
                         }
-                    } else if ((request.size == 158 || request.size == 159 || request.size == 160) && request.response.headers.containsKey("data")) {
+                    } else if ((request.requestCode == 158 || request.requestCode == 159 || request.requestCode == 160) && request.response.headers.containsKey("data")) {
                         if (!response.fromCache) {
-                            int requestCode = request.size;
+                            int requestCode = request.requestCode;
                             int taskSize = 0;
                             if (((HashMap) request.response.headers.get("data")) != null)
                                 if (((HashMap) request.response.headers.get("data")).get("task") != null)
@@ -577,14 +577,14 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
                             message.put("requestType", requestCode);
 
                             message.put("taskSize", taskSize);
-                            Message msg = handler.obtainMessage(1, request.size, 3, message);
+                            Message msg = handler.obtainMessage(1, request.requestCode, 3, message);
                             handler.sendMessage(msg);
                         } else
 
                         {
                             error = response.body;
                         }
-                    } else if (request.size == 38) {
+                    } else if (request.requestCode == 38) {
                         ArrayList<HashMap> taskList = (ArrayList<HashMap>) request.response.headers.get("TASK_LIST");
                         String pageStr = (String) request.response.headers.get("PE");
 
@@ -596,12 +596,12 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
                         message.put("searchTaskList", taskList);
                         message.put("searchPageStr", pageStr);
 
-                        Message msg = handler.obtainMessage(1, request.size, 3, message);
+                        Message msg = handler.obtainMessage(1, request.requestCode, 3, message);
                         handler.sendMessage(msg);
-                    } else if (request.size == 142) {
+                    } else if (request.requestCode == 142) {
                         Message msg = handler.obtainMessage(2, -130, -130);
                         handler.sendMessage(msg);
-                    } else if (request.size == 326) {
+                    } else if (request.requestCode == 326) {
                         // request.tag must be a HashMap holding "searchString". The reply is acted
                         // on only if the search box still shows that exact text, so replies to
                         // older input are dropped.
@@ -612,7 +612,7 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
                             AppConstants.loadPendingTask();
                             onPlaybackAction(AppConstants.pendingTaskId);
                             // arg1=326 makes the what=2 branch of handleMessage skip hideLoading.
-                            Message msg = handler.obtainMessage(2, request.size, request.size);
+                            Message msg = handler.obtainMessage(2, request.requestCode, request.requestCode);
                             handler.sendMessage(msg);
                         }
                     }
@@ -644,7 +644,7 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
         // messages are sent. Only the -168 failure message goes out.
         if (request.response.headers != null && request.response.headers.containsKey("gotResponse") && request.response.headers.get("gotResponse").equals("No data network available")) {
             response.body = "";
-            Message msg = handler.obtainMessage(1, -168, 4, Integer.valueOf(request.size));
+            Message msg = handler.obtainMessage(1, -168, 4, Integer.valueOf(request.requestCode));
             handler.sendMessage(msg);
             return null;
         }
@@ -652,7 +652,7 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
         // arg1=4 first resets list and progress state in handleMessage; the second message carries
         // the text itself with what=-1.
         if (error != null && error.trim().length() > 0) {
-            Message msg = handler.obtainMessage(1, 4, 4, Integer.valueOf(request.size));
+            Message msg = handler.obtainMessage(1, 4, 4, Integer.valueOf(request.requestCode));
             handler.sendMessage(msg);
 
             msg = handler.obtainMessage(-1, 0, 0, error);
@@ -1082,7 +1082,7 @@ public class MangoTaskListView extends EngageBaseActivity implements DialogInter
         final View anchorView = findViewById(ViewIds2.sort_btn);
 
         filterDialog = new Dialog(this);
-        filterDialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         filterDialog.setContentView(ResourceIds.sort_popup);
         filterDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         filterDialog.setCanceledOnTouchOutside(true);

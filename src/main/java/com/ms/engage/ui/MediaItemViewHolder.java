@@ -90,14 +90,14 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder {
         bubbleLayout = (LinearLayout) rootView.findViewById(ViewIds2.media_bubble_layout);
         container = (LinearLayout) rootView.findViewById(ViewIds2.media_container);
         contentLayout = (LinearLayout) rootView.findViewById(ViewIds2.media_content_layout);
-        downloadProgress = (View) rootView.findViewById(ViewIds2.media_download_progress);
+        downloadProgress = rootView.findViewById(ViewIds2.media_download_progress);
         headerLayout = (LinearLayout) rootView.findViewById(ViewIds2.media_header_layout);
         linkLayout = (TextView) rootView.findViewById(ViewIds2.media_link_layout);
         linkText = (TextView) rootView.findViewById(ViewIds2.media_link_text);
         messageText = (TextView) rootView.findViewById(ViewIds2.media_message_text);
         playLayout = (LinearLayout) rootView.findViewById(ViewIds2.media_play_layout);
         seekLayout = (LinearLayout) rootView.findViewById(ViewIds2.media_seek_layout);
-        sentIndicator = (View) rootView.findViewById(ViewIds2.media_sent_indicator);
+        sentIndicator = rootView.findViewById(ViewIds2.media_sent_indicator);
         statusLayout = (TextView) rootView.findViewById(ViewIds2.media_status_layout);
         timeText = (TextView) rootView.findViewById(ViewIds2.media_time_text);
     }

@@ -209,17 +209,17 @@ public class MentionTeamfeedsFragment extends FeedListFragment2 {
     @Override
     public final Response2 onRequestResult(HttpRequest2 request) {
         // Cached responses return without notifying the parent handler. Network results post
-        // message 1 with the request size, plus 4 on success or 3 on failure.
+        // message 1 with the request code, plus 4 on failure or 3 on success.
         Response2 rsp = super.onRequestResult(request);
         if (rsp.fromCache) {
             return rsp;
         }
 
-        if (rsp.success) {
-            Message m2 = getParentActivity().handler.obtainMessage(1, request.size, 4);
+        if (rsp.failed) {
+            Message m2 = getParentActivity().handler.obtainMessage(1, request.requestCode, 4);
             getParentActivity().handler.sendMessage(m2);
         } else {
-            Message m2 = getParentActivity().handler.obtainMessage(1, request.size, 3);
+            Message m2 = getParentActivity().handler.obtainMessage(1, request.requestCode, 3);
             getParentActivity().handler.sendMessage(m2);
         }
 

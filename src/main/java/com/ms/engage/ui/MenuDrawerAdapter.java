@@ -121,7 +121,7 @@ public final class MenuDrawerAdapter extends BaseAdapter {
 				String iconString = menuItem.iconText;
 				if (EngageApp.loadAppType() != 7) {
 					if (title.equalsIgnoreCase("Messages")) {
-						if (ChatDataManager.unreadCountA > 0) {
+						if (ChatDataManager.unreadFeedsCount > 0) {
 								((TextView) convertView.findViewById(ViewIds.badgeCount)).setVisibility(View.VISIBLE);
 							((TextView) convertView.findViewById(ViewIds.badgeCount)).setText(StringIds.newBadge);
 						} else {
@@ -130,7 +130,7 @@ public final class MenuDrawerAdapter extends BaseAdapter {
 						}
 
 					} else if (title.equalsIgnoreCase("DirectMessage")) {
-							if (ChatDataManager.unreadCountB > 0) {
+							if (ChatDataManager.unreadDirectMessageCount > 0) {
 								((TextView) convertView.findViewById(ViewIds.badgeCount)).setVisibility(View.VISIBLE);
 							((TextView) convertView.findViewById(ViewIds.badgeCount)).setText(StringIds.newBadge);
 						} else {

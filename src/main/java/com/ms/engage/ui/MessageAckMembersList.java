@@ -950,7 +950,7 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
         String convId= conversationId;
         String msgId= messageId;
         RequestProcessor processor= activityRef.get();
-        // The 280 passed here is the same value handleServerResponse compares serverTrans.size
+        // The 280 passed here is the same value handleServerResponse compares serverTrans.requestCode
         // against for acknowledgement reports. Change both together.
         HttpRequest request = new HttpRequest(1, "GET",  PrefKeys.apiBaseUrl +
                 "workflows/get_acknowledge_report.json?conversation_msg_id=" + msgId,
@@ -1060,15 +1060,15 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
 
             // Cached replies change nothing beyond the visibility switch above.
             if (!serverTrans.response.fromCache) {
-                if (!serverTrans.response.success) {
+                if (!serverTrans.response.failed) {
                     Message msg = null;
-                    if(serverTrans.size == 268){
+                    if(serverTrans.requestCode == 268){
                         // arg1 carries 268 so that handleMessage builds the acknowledged list from
                         // the conversation links instead of from a server report.
-                        msg = uiHandler.obtainMessage(2,serverTrans.size, 3);
+                        msg = uiHandler.obtainMessage(2,serverTrans.requestCode, 3);
                         uiHandler.sendMessage(msg);
                     }
-                    else if(serverTrans.size == 280){
+                    else if(serverTrans.requestCode == 280){
                         // acknowledgement report: acknowledged and pending members
                         memberLists = new ArrayList<>();
                         // The "data" map is expected to carry AckMember lists under
@@ -1099,10 +1099,10 @@ public class MessageAckMembersList extends EngageBaseActivity implements View.On
                 }
                 else{
                     if(response.headers!= null && response.headers.get("error")!= null){
-                        if(serverTrans.size == 268){
+                        if(serverTrans.requestCode == 268){
                             showErrorDialog(getString(StringIds.ack_report_error));
                         }
-                        else if(serverTrans.size == 280){
+                        else if(serverTrans.requestCode == 280){
                             // Concatenating with "" turns a missing status into the string "null",
                             // so the null test below never matches. Only "MSG_DELETED" and
                             // "INVALID_MESSAGE" trigger a reaction. This local also hides the

@@ -20,7 +20,7 @@ final class MessageErrorToast implements Runnable
     {
         if(message != null && message.trim().length() != 0)
         {
-            Toast.makeText(owner.getSettingsActivity(), message, 0).show();
+            Toast.makeText(owner.getSettingsActivity(), message, Toast.LENGTH_SHORT).show();
             return;
         } else
         {

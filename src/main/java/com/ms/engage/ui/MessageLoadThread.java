@@ -29,7 +29,7 @@ final class MessageLoadThread extends Thread {
     @Override
     public final void run() {
         // -8 is above the default priority of 0, since lower values are favoured by the scheduler.
-        android.os.Process.setThreadPriority(-8);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
         // Holding AppState.LOCK keeps this load from running alongside other code that holds the
         // same lock.
         synchronized (AppState.LOCK) {

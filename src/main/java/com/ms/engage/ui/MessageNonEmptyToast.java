@@ -21,6 +21,6 @@ final class MessageNonEmptyToast
     public final void run()
     {
         if(message.trim().length() > 0)
-            Toast.makeText(owner.getSettingsActivity(), message, 1).show();
+            Toast.makeText(owner.getSettingsActivity(), message, Toast.LENGTH_LONG).show();
     }
 }

@@ -162,7 +162,7 @@ public final class ModuleMenuAdapter extends RecyclerView.Adapter
 		{
 			if (module.title.equalsIgnoreCase("Messages"))
 			{	
-				if (ChatDataManager.unreadCountA>0)
+				if (ChatDataManager.unreadFeedsCount>0)
 				{
 					vhItem.badge.setVisibility(View.VISIBLE);
 					vhItem.badge.setText(R.string.badge_text);
@@ -172,7 +172,7 @@ public final class ModuleMenuAdapter extends RecyclerView.Adapter
 			}
 			else if (module.title.equalsIgnoreCase("DirectMessage"))
 			{
-				if (ChatDataManager.unreadCountB>0)
+				if (ChatDataManager.unreadDirectMessageCount>0)
 				{
 					vhItem.badge.setVisibility(View.VISIBLE);
 					vhItem.badge.setText(R.string.badge_text);

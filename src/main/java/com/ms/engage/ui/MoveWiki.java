@@ -410,7 +410,7 @@ public class MoveWiki extends EngageBaseActivity implements View.OnClickListener
 		// The wait dialog is removed for every response, whatever its type.
 		DialogFragmentHelper.removeDialogFragment(activityRef.get(), dialogTag);
 		if (!response.fromCache) {
-			boolean statusFlag = response.success;
+			boolean statusFlag = response.failed;
 			if (statusFlag) {
 				if (typeRequest == 392) {
 					// On error, arg2 4 carries the error text. On success, arg2 3 carries the

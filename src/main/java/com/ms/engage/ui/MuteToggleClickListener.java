@@ -25,7 +25,7 @@ final class MuteToggleClickListener implements View.OnClickListener
             // off icon, so the first click on an untagged view gives the off state.
             if (v.getTag() != null && !(boolean)v.getTag())
             {
-                AttachmentAdapter2.player.a(1.0f);
+                AttachmentAdapter2.player.setVolume(1.0f);
                 v.setTag(true);
                 // The icon is looked up on every click and must exist in the holder's player view.
                 final TextAwesome tvVolume = (TextAwesome) holder.playerView.findViewById(ViewIds2.volumeIcon);
@@ -33,7 +33,7 @@ final class MuteToggleClickListener implements View.OnClickListener
             }
             else
                 {
-                AttachmentAdapter2.player.a(0.0f);
+                AttachmentAdapter2.player.setVolume(0.0f);
                 v.setTag(false);
                 final TextAwesome tvVolume = (TextAwesome) holder.playerView.findViewById(ViewIds2.volumeIcon);
                 tvVolume.setText(StringIds.volumeOffIcon);

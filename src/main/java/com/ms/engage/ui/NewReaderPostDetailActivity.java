@@ -136,7 +136,7 @@ public class NewReaderPostDetailActivity extends BaseActivity implements SwipeRe
     @Override
     public Response2 handleServerResponse(HttpRequest2 request) {
         Response2 response = super.handleServerResponse(request);
-        if (!response.fromCache && !response.success && mPostId.equals(request.tag instanceof String ? request.tag
+        if (!response.fromCache && !response.failed && mPostId.equals(request.tag instanceof String ? request.tag
                 : request.tag instanceof HashMap ? ((MenuItem3) ((HashMap) request.tag).get("parent")).id : null)) {
             if (request.requestType == 384 && ChatDataManager.conversationStore.get(mPostId) != null) {
                 currentParent.children.clear();

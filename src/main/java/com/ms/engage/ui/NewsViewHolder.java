@@ -79,7 +79,7 @@ final class NewsViewHolder extends RecyclerView.ViewHolder {
 		countText6 = (TextView) view.findViewById(ViewIds2.count_text_6);
 		// moreView opens the viewer list. viewCountText shows the same maxLength total that the
 		// list receives.
-		moreView = (View) view.findViewById(ViewIds2.more_view);
+		moreView = view.findViewById(ViewIds2.more_view);
 		viewCountText = (TextView) view.findViewById(ViewIds2.view_count_text);
 	}
 

@@ -41,7 +41,7 @@ import unnamed.RequestProcessor;
 import unnamed.Response2;
 
 /**
- * Notifications screen over FeedManager.timelineFeeds. ChatDataManager.resetFlagAg is true only
+ * Notifications screen over FeedManager.timelineFeeds. ChatDataManager.notificationFeedsLoaded is true only
  * after a non-cached successful response; until then the screen shows the loading layout rather
  * than an empty message.
  */
@@ -64,7 +64,7 @@ public class NotificationFeedList extends FeedsList {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		new StringBuilder("onCreate() - begin").append(FeedManager.timelineFeeds).append(ChatDataManager.resetFlagAg);
+		new StringBuilder("onCreate() - begin").append(FeedManager.timelineFeeds).append(ChatDataManager.notificationFeedsLoaded);
 		isCustomLayout = Engage.customLayout;
 		super.onCreate(savedInstanceState);
 		activityRef =  new WeakReference<BaseActivity>(this);
@@ -72,12 +72,12 @@ public class NotificationFeedList extends FeedsList {
 		// Clearing the flag keeps the loading layout up until this session's first successful
 		// response.
 		if(PushService.running)
-			ChatDataManager.resetFlagAg=false;
+			ChatDataManager.notificationFeedsLoaded=false;
 		
 	}
 	
 	@Override
-	protected final void setupPopup() {
+	protected final void setupActionBar() {
 		actionBarHelper.clearActions();
 
 		actionBarHelper.setTitleWithBack(getResources().getString(StringIds.notifications_title),
@@ -93,29 +93,29 @@ public class NotificationFeedList extends FeedsList {
 		
 		Toolbar toolbar = (Toolbar)findViewById(ViewIds2.toolbar);
 		toolbar.setVisibility(View.VISIBLE);
-		// The toolbar helper must exist before setupPopup, which clears and refills its actions.
+		// The toolbar helper must exist before setupActionBar, which clears and refills its actions.
 		actionBarHelper = new ToolbarManager(activityRef.get(), toolbar);
-		setupPopup();
+		setupActionBar();
 		setFeeds(FeedManager.timelineFeeds);
-		copyFeedLink();
+		requestFirstPage();
 		refreshFeedView(false);
 	}
 
-	private static boolean openBrowserHome() {
-		return ChatDataManager.resetFlagAg;
+	private static boolean areFeedsLoaded() {
+		return ChatDataManager.notificationFeedsLoaded;
 	}
 
-	private static void showLinkChooser() {
-		ChatDataManager.resetFlagAg = false;
+	private static void clearFeedsLoaded() {
+		ChatDataManager.notificationFeedsLoaded = false;
 	}
 
 	/**
 	 * Sends the first-page request once. The header stays hidden while no successful response has
 	 * arrived.
 	 */
-	private void copyFeedLink() {
+	private void requestFirstPage() {
 		if(!feedsRequested) {
-			if(!ChatDataManager.resetFlagAg) {
+			if(!ChatDataManager.notificationFeedsLoaded) {
 				findViewById(ViewIds2.feed_header).setVisibility(View.GONE);
 			}
 			RequestUtility.fetchFeedsSinceOffset(activityRef.get(),0,"");
@@ -135,7 +135,7 @@ public class NotificationFeedList extends FeedsList {
 	protected final void refreshEmptyState(boolean showNoInternetlayout) {
 
 		new StringBuilder("buildList() FeedsCache.notifiationFeedsList.isEmpty() ").append(FeedManager.timelineFeeds.isEmpty());
-		if(ChatDataManager.resetFlagAg && FeedManager.timelineFeeds.isEmpty()) {
+		if(ChatDataManager.notificationFeedsLoaded && FeedManager.timelineFeeds.isEmpty()) {
 			findViewById(ViewIds2.loading_layout).setVisibility(View.GONE);
 			findViewById(ViewIds2.empty_text).setVisibility(View.VISIBLE);
 			findViewById(ViewIds2.retry_button).setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class NotificationFeedList extends FeedsList {
 			swipeRefresh.setVisibility(View.VISIBLE);
 		}
 		// Show List
-		if(FeedManager.timelineFeeds.isEmpty() && !ChatDataManager.resetFlagAg) {
+		if(FeedManager.timelineFeeds.isEmpty() && !ChatDataManager.notificationFeedsLoaded) {
 			feedRecycler.setVisibility(View.GONE);
 			findViewById(ViewIds2.loading_layout).setVisibility(View.GONE);
 		}
@@ -174,8 +174,8 @@ public class NotificationFeedList extends FeedsList {
 	
 	@Override
 	protected final void refreshFeedView(boolean showNoInternetlayout) {
-		new StringBuilder("buildFeedsList() : Cache.whatsnewFeedRequestResponse ").append(ChatDataManager.resetFlagAg).append(" FeedsCache.notifiationFeedsList.isEmpty() : ").append(FeedManager.timelineFeeds.isEmpty());
-		if(ChatDataManager.resetFlagAg && FeedManager.timelineFeeds.isEmpty()) {
+		new StringBuilder("buildFeedsList() : Cache.whatsnewFeedRequestResponse ").append(ChatDataManager.notificationFeedsLoaded).append(" FeedsCache.notifiationFeedsList.isEmpty() : ").append(FeedManager.timelineFeeds.isEmpty());
+		if(ChatDataManager.notificationFeedsLoaded && FeedManager.timelineFeeds.isEmpty()) {
 			findViewById(ViewIds2.loading_layout).setVisibility(View.GONE);
 			findViewById(ViewIds2.empty_text).setVisibility(View.VISIBLE);
 			feedRecycler.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class NotificationFeedList extends FeedsList {
 		}
 		
 		filterFeedsByCategoryType2(false);
-		if(ChatDataManager.resetFlagAg){
+		if(ChatDataManager.notificationFeedsLoaded){
 			if(!FeedManager.timelineFeeds.isEmpty()){
 				if(findViewById(ViewIds2.empty_layout).getVisibility() == View.VISIBLE) {
 					findViewById(ViewIds2.empty_layout).setVisibility(View.GONE);
@@ -233,11 +233,11 @@ public class NotificationFeedList extends FeedsList {
 
 	}
 
-	private static boolean showFollowMenu() {
+	private static boolean hasFeeds() {
 		return !FeedManager.timelineFeeds.isEmpty();
 	}
 	
-	private static boolean showShareDialog()
+	private static boolean hasNoFeeds()
 	{
 		return FeedManager.timelineFeeds.isEmpty();
 	}
@@ -252,9 +252,9 @@ public class NotificationFeedList extends FeedsList {
 	protected void onStart() {
 		super.onStart();
 		
-		setupPopup();
-		if(PushService.running && !ChatDataManager.resetFlagAg)
-			copyFeedLink();
+		setupActionBar();
+		if(PushService.running && !ChatDataManager.notificationFeedsLoaded)
+			requestFirstPage();
 		
 	refreshFeedView(false);
 	}
@@ -305,7 +305,7 @@ public class NotificationFeedList extends FeedsList {
 	}
 
 	@Override
-	protected final void populateMessageList() {
+	protected final void updateRefreshSpinner() {
 		
 		// While the retry button is visible the refresh spinner is left as it is. Otherwise it
 		// tracks whether a request is pending.
@@ -376,10 +376,10 @@ public class NotificationFeedList extends FeedsList {
 			{
 				// The options popup opens only after a successful response. Without one, tapping
 				// the button does nothing.
-				if(openBrowserHome()) {
+				if(areFeedsLoaded()) {
 					// "Mark all read" is offered only when at least one loaded item is still
 					// marked new.
-					if(copyAvLink()) {
+					if(hasNewItems()) {
 						int[] titleIds  = new int[]{StringIds.mark_all_read,StringIds.close_list,StringIds.reload_feeds};
 						filterPopup = UiUtils.createPopupMenu(titleIds, (Context) activityRef.get(), new NotificationFeedItemClickListener(), getString(StringIds.mark_all_read));
 					}else {
@@ -428,9 +428,9 @@ public class NotificationFeedList extends FeedsList {
 			return super.onOptionsItemSelected(item);
 	}
 
-	public void openCreateTask() {
+	public void showOptionsPopup() {
 		int[] titleIds  = null;
-		if(copyAvLink())
+		if(hasNewItems())
 			titleIds = new int[]{StringIds.mark_all_read,StringIds.close_list,StringIds.reload_feeds};
 		else
 			titleIds = new int[]{StringIds.close_list,StringIds.reload_feeds};
@@ -443,7 +443,7 @@ public class NotificationFeedList extends FeedsList {
 	/**
 	 * True as soon as one item in feeds has markedNew. Null or empty feeds give false.
 	 */
-	private boolean copyAvLink()
+	private boolean hasNewItems()
 	{
 		if(feeds != null && !feeds.isEmpty())
 		{
@@ -542,17 +542,17 @@ public class NotificationFeedList extends FeedsList {
 		feedsRequested = false;
 		loadingMore = false;
 		new StringBuilder("cacheModified() - response.isHandled ").append(returnValue.fromCache);
-		// Cached responses post nothing. A fresh success posts arg2 4 with the body, and a failure
-		// posts arg2 3 with the headers. arg1 carries response.size.
+		// Cached responses post nothing. A fresh failure posts arg2 4 with the body, and a success
+		// posts arg2 3 with the headers. arg1 carries response.requestCode.
 		if(!returnValue.fromCache) {
-			if(returnValue.success) {
+			if(returnValue.failed) {
 				// Set before the message is posted, so the views built in handleMessage already
 				// see the flag as true.
-				ChatDataManager.resetFlagAg = true;
-				Message mMessage = handler.obtainMessage(1,response.size,4,returnValue.body);
+				ChatDataManager.notificationFeedsLoaded = true;
+				Message mMessage = handler.obtainMessage(1,response.requestCode,4,returnValue.body);
 				handler.sendMessage(mMessage);
 			} else {
-				Message mMessage = handler.obtainMessage(1,response.size,3,response.response.headers);
+				Message mMessage = handler.obtainMessage(1,response.requestCode,3,response.response.headers);
 				handler.sendMessage(mMessage);
 			}
 		}
@@ -676,7 +676,7 @@ public class NotificationFeedList extends FeedsList {
 			findViewById(ViewIds2.loading_layout).setVisibility(View.GONE);
 			// Before any successful response, an empty list shows loading instead of the "no
 			// feeds" text set just above.
-			if(!ChatDataManager.resetFlagAg) {
+			if(!ChatDataManager.notificationFeedsLoaded) {
 				if(findViewById(ViewIds2.empty_layout).getVisibility() == View.VISIBLE) {
 					findViewById(ViewIds2.empty_layout).setVisibility(View.GONE);
 				}

@@ -308,7 +308,7 @@ public class NotificationListView extends EngageBaseActivity implements
 						menuDrawer.closeMenu();
 						return true;
 					}
-					SharedPreferences pref = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+					SharedPreferences pref = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 					// Unless the stored domain landing page is IDEA (case-insensitive, default D),
 					// the drawer selection is reset to the saved landing page before finishing.
 					if(!pref.getString("domain_landing_page","D").equalsIgnoreCase("IDEA")){
@@ -341,12 +341,12 @@ public class NotificationListView extends EngageBaseActivity implements
         int eType = request.requestType;
         // Results are handed to the UI thread through the handler
         if (!response.fromCache) {
-        	if (response.success) {
+        	if (response.failed) {
         		if(eType == 457 || eType == 410 || eType == 411) {
         			Message msg = uiHandler.obtainMessage(1, eType, 4, response.body);
         			uiHandler.sendMessage(msg);
 				} else if (eType == 413) {
-					// A 413 success is reported only when the headers carry no error code.
+					// A 413 failure is reported only when the headers carry no error code.
 					HashMap<String,String> errorResponse = response.headers == null ? null : (HashMap<String,String>)response.headers.get("error");
 					boolean shouldShowToast = errorResponse == null || errorResponse.get("code") == null;
 					if (shouldShowToast) {

@@ -289,8 +289,7 @@ public final class NotificationPreferenceFragment extends PreferenceFragment imp
     @Override
     public View  onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view =  inflater.inflate(ResourceIds.notification_preference_fragment, container, false);
-        return view;
+        return inflater.inflate(ResourceIds.notification_preference_fragment, container, false);
     }
 
     /**

@@ -440,7 +440,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
      * Copies the four sub switches and the enable switch into the static fields and preferences,
      * the same as the 439 success branch of handleMessage. commit() writes synchronously.
      */
-    private void p() {
+    private void storeSwitchSettings() {
 
         LabelStrings.firstSubOption = firstSubSwitch.isChecked();
         LabelStrings.secondSubOption = secondSubSwitch.isChecked();
@@ -460,7 +460,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
     /**
      * Same save logic as the Save button outside team mode, including the fragment check.
      */
-    private void q() {
+    private void saveSettings() {
         if (isVersion1292OrLater) {
             if (getSupportFragmentManager() != null && getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.TAG) != null) {
                 NotificationSettingsFragment notificationSettingsFragment = (NotificationSettingsFragment) getSupportFragmentManager().findFragmentByTag(NotificationSettingsFragment.TAG);
@@ -587,7 +587,7 @@ public class NotificationSetting extends EngageBaseActivity implements View.OnCl
 
         int requestCode = request.requestType;
         if (!response2.fromCache) {
-            if (response2.success) {
+            if (response2.failed) {
                 String data = response2.errorMessage;
                 // Without a non-empty message nothing is posted for these codes, so this path
                 // neither reverts the switch nor hides the toolbar progress.

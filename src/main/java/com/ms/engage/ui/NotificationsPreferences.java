@@ -134,8 +134,8 @@ public class NotificationsPreferences extends EngageBaseActivity implements
 	@Override
 	public final Response2 handleServerResponse(HttpRequest2 req) {
 		// && binds tighter than ||, so the fragment-manager check applies only to size 418.
-		if (req.size == 132
-				|| req.size == 418 && getFragmentManager() != null) {
+		if (req.requestCode == 132
+				|| req.requestCode == 418 && getFragmentManager() != null) {
 			Fragment fragment = getFragmentManager()
 					.findFragmentByTag(NotificationPreferenceFragment.TAG);
 			if (fragment != null && fragment instanceof NotificationPreferenceFragment) {

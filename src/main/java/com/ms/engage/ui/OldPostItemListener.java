@@ -18,6 +18,6 @@ final class OldPostItemListener implements OnRecyclerItemClickListener
     
     @Override
     public final void onItemClick(final View view, final int n) {
-        ((PostViewOld)this.oldView.activityRef.get()).openPostDetail(n);
+        this.oldView.activityRef.get().openPostDetail(n);
     }
 }

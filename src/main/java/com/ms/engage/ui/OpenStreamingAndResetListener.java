@@ -31,11 +31,11 @@ final class OpenStreamingAndResetListener implements View.OnClickListener
         {
             // Player state is captured before release. seekTo stays C.TIME_UNSET unless q() is
             // true, in which case it takes m() clamped at 0.
-            int windowIndex = AttachmentAdapter2.player.k();
-            boolean isCurrentWindowLive = AttachmentAdapter2.player.q();
+            int windowIndex = AttachmentAdapter2.player.getCurrentWindowIndex();
+            boolean isCurrentWindowLive = AttachmentAdapter2.player.isCurrentWindowSeekable();
             long seekPosition = C.TIME_UNSET;
             if (isCurrentWindowLive) {
-                seekPosition = Math.max(0, AttachmentAdapter2.player.m());
+                seekPosition = Math.max(0, AttachmentAdapter2.player.getCurrentPosition());
             }
             intent.putExtra("seekTo", seekPosition);
             intent.putExtra("seekWindow", windowIndex);

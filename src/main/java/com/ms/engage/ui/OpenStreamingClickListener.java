@@ -32,11 +32,11 @@ final class OpenStreamingClickListener implements View.OnClickListener
             // Player state is read before releasePlayer runs below. Releasing first would lose it.
             // When q() is true, seekTo gets m() clamped to at least 0; otherwise it stays
             // C.TIME_UNSET.
-            int windowIndex = AttachmentAdapter2.player.k();
-            boolean isCurrentWindowLive = AttachmentAdapter2.player.q();
+            int windowIndex = AttachmentAdapter2.player.getCurrentWindowIndex();
+            boolean isCurrentWindowLive = AttachmentAdapter2.player.isCurrentWindowSeekable();
             long seekPosition = C.TIME_UNSET;
             if (isCurrentWindowLive) {
-                seekPosition = Math.max(0, AttachmentAdapter2.player.m());
+                seekPosition = Math.max(0, AttachmentAdapter2.player.getCurrentPosition());
             }
             intent.putExtra("seekTo", seekPosition);
             intent.putExtra("seekWindow", windowIndex);

@@ -161,7 +161,7 @@ final class PageWebViewClient extends WebViewClient {
 
             }
 
-            SharedPreferences prefs = owner.webView.getSharedPreferences(PrefKeys.prefsName, 0);
+            SharedPreferences prefs = owner.webView.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
 
             boolean shouldOpenInAppBrowser = prefs.getBoolean("open_in_app_browser", owner.webView.getResources().getBoolean(EngageResourceIds.openInAppBrowserDefault));
 
@@ -196,7 +196,7 @@ final class PageWebViewClient extends WebViewClient {
                         }else {
                             String sURL = URLUtil.guessUrl(url.trim());//to remove whitespace from url
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sURL));
-                            ((BaseWebView) owner.webView.activityRef.get()).leavingScreen = true;
+                            owner.webView.activityRef.get().leavingScreen = true;
                             owner.webView.startActivity(browserIntent); //Launch Browser
                             owner.webView.webView.stopLoading();
                             owner.webView.finish();

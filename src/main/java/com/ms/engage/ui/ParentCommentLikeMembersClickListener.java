@@ -38,7 +38,7 @@ final class ParentCommentLikeMembersClickListener implements View.OnClickListene
         if(owner.activityRef.get() instanceof BaseActivity)
             ((BaseActivity)owner.activityRef.get()).isChildActivityStarted = true;
 
-        ((Activity) owner.activityRef.get()).startActivity(membersIntent);
+        owner.activityRef.get().startActivity(membersIntent);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Toast;
@@ -28,8 +29,8 @@ final class PasscodeCancelListener
         Utility.setTouchIdEnabled(false, screen.getApplicationContext());
         if (screen.requestMode == 0)
         {
-            screen.setResult(-1);
-            Toast.makeText(SetPasscodeScreen.currentInstance.get(), screen.getString(StringIds2.touchIdDisabledMessage), 1).show();
+            screen.setResult(Activity.RESULT_OK);
+            Toast.makeText(SetPasscodeScreen.currentInstance.get(), screen.getString(StringIds2.touchIdDisabledMessage), Toast.LENGTH_LONG).show();
         } else
         {
             screen.setResult(100);

@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Toast;
@@ -33,8 +34,8 @@ final class PasscodeConfirmListener
         {
             if (Utility.isFingerprintAuthAvailable(SetPasscodeScreen.currentInstance.get()))
             {
-                screen.setResult(-1);
-                Toast.makeText(SetPasscodeScreen.currentInstance.get(), screen.getString(StringIds2.touchIdEnabledMessage), 1).show();
+                screen.setResult(Activity.RESULT_OK);
+                Toast.makeText(SetPasscodeScreen.currentInstance.get(), screen.getString(StringIds2.touchIdEnabledMessage), Toast.LENGTH_LONG).show();
                 screen.finish();
             } else
             {

@@ -143,7 +143,7 @@ public class PasscodeScreen extends AppCompatActivity implements View.OnTouchLis
 
         // Fingerprint is attempted only on API 23+, outside "Turn_Off_Pin", with lastAppType 1 and
         // "isTouchIDSet" stored. Every other path shows the PIN input and focuses the first digit.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (
                     getIntent().getAction() == null ||
                             (getIntent().getAction() != null && !getIntent().getAction().equalsIgnoreCase("Turn_Off_Pin"))
@@ -181,7 +181,7 @@ public class PasscodeScreen extends AppCompatActivity implements View.OnTouchLis
      */
     private void initAuthentication() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (
                     getIntent().getAction() == null ||
                             (getIntent().getAction() != null && !getIntent().getAction().equalsIgnoreCase("Turn_Off_Pin"))

@@ -2,6 +2,7 @@ package com.ms.engage.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -84,11 +86,11 @@ public class PasscodeSettingsFragment extends PreferenceFragment implements Pref
 
 		addPreferencesFromResource(EngageResourceIdsSecondary.passcode_preferences);
 		instanceRef = new WeakReference<>(this);
-		pinPrefs = getHostActivity().getSharedPreferences(PrefKeys.PIN_PREFS_NAME, 0);
+		pinPrefs = getHostActivity().getSharedPreferences(PrefKeys.PIN_PREFS_NAME, Context.MODE_PRIVATE);
 		// Read once here and never re-read later in this class.
 		pinRequired = pinPrefs.getBoolean("pin_required", false);
 
-		prefs = getHostActivity().getSharedPreferences(PrefKeys.PASSCODE_PREFS_NAME, 0);
+		prefs = getHostActivity().getSharedPreferences(PrefKeys.PASSCODE_PREFS_NAME, Context.MODE_PRIVATE);
 		touchIdEnabled = prefs.getBoolean("isTouchIDSet", false);
 		passcodeLock = prefs.getBoolean("passcode_lock", false);
 
@@ -246,7 +248,7 @@ public class PasscodeSettingsFragment extends PreferenceFragment implements Pref
 					final Dialog dialog = new Dialog(activity, EngageResourceIdsPrimary.prompt_dialog_theme);
 					// Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before
 					// setContentView.
-					dialog.requestWindowFeature(1);
+					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 					dialog.setContentView(ResourceIds.passcode_prompt_dialog);
 					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -298,7 +300,7 @@ public class PasscodeSettingsFragment extends PreferenceFragment implements Pref
 			}
 			// Returns early because refreshPreferenceState has already run just above.
 			return;
-		} else if (requestCode == 400 && resultCode == -1) {
+		} else if (requestCode == 400 && resultCode == Activity.RESULT_OK) {
 			passcodeLock = false;
 			touchIdEnabled = false;
 			SharedPreferences.Editor localEditor = prefs.edit();
@@ -308,7 +310,7 @@ public class PasscodeSettingsFragment extends PreferenceFragment implements Pref
 			localEditor.putBoolean("isTouchIDSet", false);
 			localEditor.apply();
 			// This local variable shadows the field but opens the same preference file.
-			SharedPreferences pinPrefs = getHostActivity().getSharedPreferences(PrefKeys.PIN_PREFS_NAME, 0);
+			SharedPreferences pinPrefs = getHostActivity().getSharedPreferences(PrefKeys.PIN_PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor pinEditor = pinPrefs.edit();
 			pinEditor.putBoolean("ENTER_PIN_SHOWN", false);
 			pinEditor.putString("pin_value", PrefKeys.PIN_VALUE_CLEARED);
@@ -340,7 +342,7 @@ public class PasscodeSettingsFragment extends PreferenceFragment implements Pref
 	private void showPasscodeChoiceDialog() {
 
 		final Dialog dialog = new Dialog(activity, EngageResourceIdsPrimary.prompt_dialog_theme);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		dialog.setContentView(ResourceIds.passcode_prompt_dialog);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -381,7 +383,7 @@ public class PasscodeSettingsFragment extends PreferenceFragment implements Pref
 		// Same dialog layout as the passcode prompt, but showing the settings section. Open
 		// settings leads to request 500, and Cancel stores Touch ID as off.
 		final Dialog dialog = new Dialog(activity, EngageResourceIdsPrimary.prompt_dialog_theme);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		dialog.setContentView(ResourceIds.passcode_prompt_dialog);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -1,7 +1,9 @@
 package com.ms.engage.ui;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.ms.engage.Colors;
@@ -26,7 +28,7 @@ public final void afterTextChanged(Editable editable)
 {
 String s = screen.newPasswordField.getText().toString();
 // The minimum length defaults to 4 when none is stored: "abc" fails and "abcd" passes.
-int i = screen.getSharedPreferences(PrefKeys.PREFERENCES_NAME, 0).getInt("current_password_length", 4);
+int i = screen.getSharedPreferences(PrefKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).getInt("current_password_length", 4);
 if(s.length() != 0)
 {
 CheckBox flag1 = screen.getRuleCheckBox(7);
@@ -150,8 +152,8 @@ if(s.length() != 0 && screen.areRulesSatisfied()) {
 	screen.confirmPasswordField.setEnabled(false);
 	if(!screen.confirmPasswordField.getText().toString().isEmpty())
 		screen.confirmPasswordField.setText("");
-	screen.checkBoxContainer.setVisibility(0);
-	screen.checkBoxContainer.findViewById(Ids.password_hint).setVisibility(0);
+	screen.checkBoxContainer.setVisibility(View.VISIBLE);
+	screen.checkBoxContainer.findViewById(Ids.password_hint).setVisibility(View.VISIBLE);
 	if(screen.checkBoxContainer.findViewById(Ids.password_match).getVisibility() == 0)
 	{
 		screen.checkBoxContainer.findViewById(Ids.password_hint).setAlpha(0.0F);

@@ -3,6 +3,7 @@ package com.ms.engage.ui;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
+import android.view.View;
 import com.ms.engage.ViewIds2;
 
 final class PasswordShowHintListener extends AnimatorListenerAdapter
@@ -21,7 +22,7 @@ final class PasswordShowHintListener extends AnimatorListenerAdapter
      */
     public final void onAnimationEnd(Animator animator)
     {
-        watcher.screen.complexityRulesLayout.findViewById(ViewIds2.passwordMatchIcon).setVisibility(8);
+        watcher.screen.complexityRulesLayout.findViewById(ViewIds2.passwordMatchIcon).setVisibility(View.GONE);
         watcher.screen.complexityRulesLayout.findViewById(ViewIds2.passwordMismatchIcon).animate().alpha(1.0F).setDuration(500L).setListener(null);
     }
 }

@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -25,7 +26,7 @@ final class PasswordTextWatcher implements TextWatcher {
 		String password = screen.passwordField.getText().toString();
 		// The minimum length is read from preferences on every edit. It defaults to 4 when the key
 		// is absent, so "abcd" satisfies the tag 7 rule by default.
-		int minPasswordLength = screen.getSharedPreferences(PrefKeys.PREFS_NAME, 0).getInt("current_password_length", 4);
+		int minPasswordLength = screen.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getInt("current_password_length", 4);
 		CheckBox cb;
 		if (password.length() != 0) {
 			cb = screen.findCheckBoxByTag(7);

@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -44,7 +45,7 @@ final class PinnedItemClickListener implements AdapterView.OnItemClickListener
 				watched_feeds.pinnedPos = position;
 
 				watched_feeds.reloadFeeds();
-				SharedPreferences prefs2 = activity.getSharedPreferences(PrefKeys.PREFS_PRESENCE, 0);
+				SharedPreferences prefs2 = activity.getSharedPreferences(PrefKeys.PREFS_PRESENCE, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs2.edit();
 				editor.putInt("PINNED_SELECTED_POS", position);
 				editor.commit();

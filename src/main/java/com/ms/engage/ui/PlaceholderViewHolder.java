@@ -24,7 +24,7 @@ final class PlaceholderViewHolder extends RecyclerView.ViewHolder
 
         // The adapter's soft-referenced context must still be reachable here. The divider is set
         // to 8, which is View.GONE.
-        this.label.setText(((Context)adapter.contextRef.get()).getString(StringIds.placeholder_message));
-        this.divider.setVisibility(8);
+        this.label.setText(adapter.contextRef.get().getString(StringIds.placeholder_message));
+        this.divider.setVisibility(View.GONE);
     }
 }

@@ -20,15 +20,15 @@ final class PlayButtonClickListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(View view) {
-        if (holder.activePlayerView.a() != null) {
+        if (holder.activePlayerView.getPlayer() != null) {
             // A null tag falls to the else branch, so the first tap on a view that was never
             // tagged mutes it. Only an explicit false unmutes.
             if (holder.activePlayerView.getTag() != null && !(boolean) holder.activePlayerView.getTag()) {
-                holder.activePlayerView.a().a(1f);
+                holder.activePlayerView.getPlayer().setVolume(1f);
                 holder.activePlayerView.setTag(true);
                 ((TextAwesome) holder.activePlayerView.findViewById(ViewIds2.player_mute_button)).setText(StringIds.icon_volume_on);
             } else {
-                holder.activePlayerView.a().a(0f);
+                holder.activePlayerView.getPlayer().setVolume(0f);
                 holder.activePlayerView.setTag(false);
                 ((TextAwesome) holder.activePlayerView.findViewById(ViewIds2.player_mute_button)).setText(StringIds.icon_volume_off);
             }

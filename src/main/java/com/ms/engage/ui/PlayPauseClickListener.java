@@ -22,18 +22,18 @@ final class PlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.holder.playerViewAlt.a() != null) {
+        if (this.holder.playerViewAlt.getPlayer() != null) {
             // Only an explicit false tag unmutes. A null tag falls to the muted branch, so a row
             // whose state was never set is muted on its first click.
             if (holder.playerViewAlt.getTag() != null && !((Boolean) holder.playerViewAlt.getTag()).booleanValue()) {
                 TextAwesome textAwesome = ( TextAwesome) holder.playerViewAlt.findViewById(ViewIds2.playerVolumeButton);
-                holder.playerViewAlt.a().a(1.0f);
+                holder.playerViewAlt.getPlayer().setVolume(1.0f);
                 holder.playerViewAlt.setTag(true);
                 textAwesome.setText(StringIds.unmutedIcon);
                 return;
             }
             TextAwesome textAwesome2 = ( TextAwesome) holder.playerViewAlt.findViewById(ViewIds2.playerVolumeButton);
-            holder.playerViewAlt.a().a(0.0f);
+            holder.playerViewAlt.getPlayer().setVolume(0.0f);
             holder.playerViewAlt.setTag(false);
             textAwesome2.setText(StringIds.mutedIcon);
         }

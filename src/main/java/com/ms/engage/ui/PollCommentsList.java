@@ -393,16 +393,16 @@ public class PollCommentsList extends EngageBaseActivity implements View.OnClick
 
     @Override
     public final Response2 handleServerResponse(HttpRequest2 request) {
-        // request.size is the request type key the cases below switch on. Responses served from
+        // request.requestCode is the request type key the cases below switch on. Responses served from
         // cache are passed through without any screen updates.
         Response2 response = super.handleServerResponse(request);
-        int key = request.size;
+        int key = request.requestCode;
         if(!response.fromCache){
-            if (response.success) {
+            if (response.failed) {
                 errorText = response.body;
                 switch (key) {
                     case 123:
-                        // On success the pending-like flag is cleared and the count bump undone,
+                        // On failure the pending-like flag is cleared and the count bump undone,
                         // then message 2 redraws the list and toasts the body.
                         selectedComment.isLocalChanged = false;
                         selectedComment.lineCount--;

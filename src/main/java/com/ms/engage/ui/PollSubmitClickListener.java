@@ -43,7 +43,7 @@ final class PollSubmitClickListener implements View.OnClickListener {
             } else {
                 // With nothing chosen, a toast asks for a selection and the adapter listener is
                 // not called.
-                Toast.makeText((Context) adapter.activity.get(), ((Activity) adapter.activity.get()).getResources().getString(StringIds.selectPollOption), Toast.LENGTH_SHORT).show();
+                Toast.makeText((Context) adapter.activity.get(), adapter.activity.get().getResources().getString(StringIds.selectPollOption), Toast.LENGTH_SHORT).show();
             }
         } else if (layout.getVisibility() == View.VISIBLE) {
             String pollSelection = "";
@@ -66,7 +66,7 @@ final class PollSubmitClickListener implements View.OnClickListener {
                 view.setTag(map);
                 adapter.clickListener.onClick(view);
             } else {
-                Toast.makeText((Context) adapter.activity.get(), ((Activity) adapter.activity.get()).getResources().getString(StringIds.selectPollOption), Toast.LENGTH_SHORT).show();
+                Toast.makeText((Context) adapter.activity.get(), adapter.activity.get().getResources().getString(StringIds.selectPollOption), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -19,7 +19,7 @@ final class PopupDismissListener3 implements PopupWindow.OnDismissListener {
       activity.filterPopup.dismiss();
       if (activity.arrowIcon != null)
         activity.arrowIcon.setImageResource(ViewIds.ic_arrow_closed);
-      ((DocsBaseActivity) activity).updateEnabled();
+      activity.updateEnabled();
     }
   }
 }

@@ -13,7 +13,7 @@ final class PopupTouchListener implements View.OnTouchListener {
   @Override
   public boolean onTouch(View v, MotionEvent event) {
     activity.filterPopup.dismiss();
-    ((DocsBaseActivity) activity).updateEnabled();
+    activity.updateEnabled();
     // Returns false so the touch is not consumed after the popup is dismissed.
     return false;
   }

@@ -19,7 +19,7 @@ final class PostClickListener
 
     public final void onClick(View view)
     {
-        ((PostView)owner.postViewRef.get()).openPostDetail(post);
+        owner.postViewRef.get().openPostDetail(post);
     }
 
     final PostAdapter owner;

@@ -520,7 +520,7 @@ public class PostCommentListView extends EngageBaseActivity implements DialogInt
         // still removed first, so it never stays open.
         if( rai.fromCache ) return rai;
 
-        if( rai.success ) {
+        if( rai.failed ) {
             final String resp = rai.body;
             switch( reqCode ) {
                 case 8:

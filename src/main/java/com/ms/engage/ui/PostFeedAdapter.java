@@ -76,7 +76,7 @@ final class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     
     public final Announcement getItem(final int n) {
-        return (Announcement) this.postView.posts.get(n);
+        return this.postView.posts.get(n);
     }
     
     public final void setSelectedPosition(final int selectedPosition) {
@@ -127,12 +127,12 @@ final class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // past the end of the list.
         if (viewHolder.getItemViewType() == 1) {
             final PostViewHolder PostFeedAdapter = (PostViewHolder) viewHolder;
-            final Announcement announcement = (Announcement) this.postView.posts.get(n);
+            final Announcement announcement = this.postView.posts.get(n);
             PostFeedAdapter.titleView.setText(announcement.title);
             // The timestamp must be a numeric string, or Long.parseLong throws
             // NumberFormatException.
             if (announcement.timestamp != null) {
-                PostFeedAdapter.subtitleView.setText(((PostView) this.postView.activityRef.get()).getString(StringIds.updated_label) + " " + com.ms.engage.utils.DateTimeUtils.getRelativeTimeWithSuffix(Long.parseLong(announcement.timestamp), false));
+                PostFeedAdapter.subtitleView.setText(this.postView.activityRef.get().getString(StringIds.updated_label) + " " + com.ms.engage.utils.DateTimeUtils.getRelativeTimeWithSuffix(Long.parseLong(announcement.timestamp), false));
             }
             else {
                 PostFeedAdapter.subtitleView.setText("");
@@ -144,36 +144,36 @@ final class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Only this one folder id, while postType is 3, shows the special indicator in
                 // place of the action icon.
                 if (PostView.postType == 3 && this.postView.currentWikiId.equalsIgnoreCase(com.ms.engage.utils.PrefKeys.FOLDER_ID_QUATERNARY)) {
-                    PostFeedAdapter.itemView.findViewById(ViewIds.type_indicator).setVisibility(0);
+                    PostFeedAdapter.itemView.findViewById(ViewIds.type_indicator).setVisibility(View.VISIBLE);
                     ((ImageView) PostFeedAdapter.itemView.findViewById(ViewIds.type_indicator)).setImageResource(DrawableIds.special_type_icon);
-                    PostFeedAdapter.actionIcon.setVisibility(8);
+                    PostFeedAdapter.actionIcon.setVisibility(View.GONE);
                 }
                 else {
                     // INVISIBLE keeps the indicator's layout space, unlike GONE.
-                    PostFeedAdapter.itemView.findViewById(ViewIds.type_indicator).setVisibility(4);
-                    PostFeedAdapter.actionIcon.setVisibility(0);
+                    PostFeedAdapter.itemView.findViewById(ViewIds.type_indicator).setVisibility(View.INVISIBLE);
+                    PostFeedAdapter.actionIcon.setVisibility(View.VISIBLE);
                     this.setActionText(PostFeedAdapter.actionIcon, announcement);
                 }
                 // Holders are reused, so the icon listener is cleared here. Otherwise a holder
                 // last bound to a post row would still pass icon taps to the activity.
                 PostFeedAdapter.iconView.setOnClickListener(null);
-                PostFeedAdapter.checkBox.setVisibility(8);
+                PostFeedAdapter.checkBox.setVisibility(View.GONE);
                 PostFeedAdapter.checkBox.setOnClickListener(null);
                 PostFeedAdapter.iconView.setImageResource(DrawableIds.folder_icon);
-                PostFeedAdapter.subtitleView.setVisibility(8);
-                PostFeedAdapter.countView.setVisibility(8);
-                PostFeedAdapter.secondaryView.setVisibility(8);
+                PostFeedAdapter.subtitleView.setVisibility(View.GONE);
+                PostFeedAdapter.countView.setVisibility(View.GONE);
+                PostFeedAdapter.secondaryView.setVisibility(View.GONE);
                 PostFeedAdapter.titleView.setPadding(0, this.paddingTop, 0, 0);
                 PostFeedAdapter.iconView.setPadding(this.paddingSide, this.paddingSide, 0, this.paddingSide);
             }
             else {
                 // Every view changed in the folder branch is set again here, because a reused
                 // holder may still carry folder settings.
-                PostFeedAdapter.itemView.findViewById(ViewIds.type_indicator).setVisibility(0);
+                PostFeedAdapter.itemView.findViewById(ViewIds.type_indicator).setVisibility(View.VISIBLE);
                 ((ImageView) PostFeedAdapter.itemView.findViewById(ViewIds.type_indicator)).setImageResource(DrawableIds.post_type_icon);
-                PostFeedAdapter.actionIcon.setVisibility(4);
-                PostFeedAdapter.iconView.setVisibility(0);
-                PostFeedAdapter.subtitleView.setVisibility(0);
+                PostFeedAdapter.actionIcon.setVisibility(View.INVISIBLE);
+                PostFeedAdapter.iconView.setVisibility(View.VISIBLE);
+                PostFeedAdapter.subtitleView.setVisibility(View.VISIBLE);
                 PostFeedAdapter.titleView.setPadding(0, 0, 0, this.paddingBottom);
                 PostFeedAdapter.iconView.setOnClickListener((View.OnClickListener) this.postView.activityRef.get());
                 PostFeedAdapter.iconView.setPadding(this.paddingBottom, this.paddingBottom, this.paddingBottom, this.paddingBottom);
@@ -201,12 +201,12 @@ final class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     PostFeedAdapter.checkBox.setOnClickListener(new SelectionClickListener13(this, announcement, PostFeedAdapter));
                 }
                 else {
-                    PostFeedAdapter.checkBox.setVisibility(8);
+                    PostFeedAdapter.checkBox.setVisibility(View.GONE);
                     PostFeedAdapter.checkBox.setChecked(false);
                 }
                 if (announcement.replyCount == 0) {
-                    PostFeedAdapter.countView.setVisibility(8);
-                    PostFeedAdapter.secondaryView.setVisibility(8);
+                    PostFeedAdapter.countView.setVisibility(View.GONE);
+                    PostFeedAdapter.secondaryView.setVisibility(View.GONE);
                 }
                 else {
                     PostFeedAdapter.countView.setVisibility(View.VISIBLE);
@@ -214,10 +214,10 @@ final class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     String s;
                     // For example, replyCount 3 shows "3 " followed by the plural label.
                     if (announcement.replyCount == 1) {
-                        s = ((PostView) this.postView.activityRef.get()).getString(StringIds.reply_singular);
+                        s = this.postView.activityRef.get().getString(StringIds.reply_singular);
                     }
                     else {
-                        s = ((PostView) this.postView.activityRef.get()).getString(StringIds.reply_plural);
+                        s = this.postView.activityRef.get().getString(StringIds.reply_plural);
                     }
                     PostFeedAdapter.countView.setText(announcement.replyCount + " " + s);
                 }
@@ -332,7 +332,7 @@ final class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void loadImage(final SimpleDraweeView simpleDraweeView, int i) {
         if (simpleDraweeView != null) {
-            final Announcement announcement = (Announcement) this.postView.posts.get(i);
+            final Announcement announcement = this.postView.posts.get(i);
             if (announcement != null) {
                 Colleague contact = null;
                 if (announcement.senderEmail != null || announcement.sender != null) {

@@ -26,7 +26,7 @@ public final class PostFilter2 extends Filter {
 		if (allPosts == null || !adapter.host.posts.equals(published)) {
 			allPosts = new ArrayList<Announcement>();
 			for (int i = 0; i < adapter.host.posts.size(); i++) {
-				allPosts.add((Announcement) adapter.host.posts.get(i));
+				allPosts.add(adapter.host.posts.get(i));
 			}
 		}
 		return allPosts;

@@ -63,7 +63,7 @@ final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	 * The cast is unchecked, so every element of host.posts must be an Announcement.
 	 */
 	private Announcement getItem(int position) {
-		return (Announcement) host.posts.get(position);
+		return host.posts.get(position);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		if (holder.getItemViewType() == 1) {
-			final Announcement announcementRow = (Announcement) host.posts.get(position);
+			final Announcement announcementRow = host.posts.get(position);
 			final PostViewHolder2 viewHolder = (PostViewHolder2) holder;
 			viewHolder.title.setText(announcementRow.title);
 			if (announcementRow.createdAt != null) {
@@ -221,7 +221,7 @@ final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	private void bindImage(final SimpleDraweeView image, int position) {
 
 		if (image != null) {
-			Announcement defaultAnnouncementDao = (Announcement) host.posts.get(position);
+			Announcement defaultAnnouncementDao = host.posts.get(position);
 			if (defaultAnnouncementDao != null) {
 
 

@@ -176,7 +176,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 				}
 			}
 
-			final SharedPreferences mPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+			final SharedPreferences mPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 			final String domainversion = mPrefs.getString("mangoapps_current_version", "0.0");
 
 			// Versions are compared part by part as numbers. "12.6" and "13.0" pass. The default
@@ -299,7 +299,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 					Utility.onStartup();
 					launchingActivity = true;
 					final Intent myIntent = new Intent(baseActivityRef.get(), MAChatListView.class);
-					final SharedPreferences.Editor edit = getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit();
+					final SharedPreferences.Editor edit = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
 					edit.putString("messenger_filter", getResources().getString(R.string.ma_unread_messenger));
 					edit.commit();
 					startActivity(myIntent);
@@ -1596,7 +1596,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 					if(getParent() != null) {
 						((ProjectDetailsView) getParent()).closeScreen();
 					}
-					final SharedPreferences mPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+					final SharedPreferences mPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 
 					// Unless the landing page is "WIKI", the drawer selection goes back to the
 					// stored landing page index (defaulting to DEFAULT_LANDING_PAGE_INDEX) before
@@ -1642,8 +1642,8 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 
 		final HashMap<String, Object> headers = request.response.headers;
 		final Response2 response = super.handleServerResponse(request);
-		// request.size carries the request code that the branches below switch on.
-		final int actionResponse = request.size;
+		// request.requestCode carries the request code that the branches below switch on.
+		final int actionResponse = request.requestCode;
 		isLoading = true;
 		responseReceived = true;
 		DialogFragmentHelper.removeDialogFragment(activityRef.get(), screenId);
@@ -1651,16 +1651,16 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 		// ends a load-more or updates the list.
 		if (!response.fromCache) {
 			isLoadingMore = false;
-			if (response.success) {
+			if (response.failed) {
 
 				final String result = response.body;
-				// Every success posts its body. handleMessage shows it as a toast when it is not
+				// Every failure posts its body. handleMessage shows it as a toast when it is not
 				// blank, then rebuilds the list.
 				Message message = mHandler.obtainMessage(1, 4, 4, result);
 				mHandler.sendMessage(message);
 				showProgress();
 
-				// A successful 390 has two effects: the body is shown as above, and the sheet's
+				// A failed 390 has two effects: the body is shown as above, and the sheet's
 				// loading state is ended for the tagged folder.
 				if (actionResponse == 390) {
 					if(request.tag != null) {
@@ -1740,7 +1740,7 @@ public class PostView extends EngageBaseActivity implements SwipeRefreshLayout.O
 					// There is no break here. After storing the refresh time, request code 177
 					// falls through and is handled like 178 to 180.
 					case 177:
-						final SharedPreferences mPrefs = this.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+						final SharedPreferences mPrefs = this.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 						mPrefs.edit().putLong("wiki_refresh_time", System.currentTimeMillis()).commit();
 
 					case 178:

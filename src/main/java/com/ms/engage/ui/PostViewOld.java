@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -158,7 +159,7 @@ public class PostViewOld extends EngageBaseActivity implements
 
         if (getIntent().hasExtra("from_side_navigation")) {
             long lastRefresh = getSharedPreferences(PrefKeys.PREFS_NAME,
-                    0).getLong("wiki_refresh_time", System.currentTimeMillis());
+                    Context.MODE_PRIVATE).getLong("wiki_refresh_time", System.currentTimeMillis());
             // refresh when the last load is at least 4 hours old
             if ((System.currentTimeMillis() - lastRefresh) >= 14400000L && swipeRefresh != null) {
                 swipeRefresh.setRefreshing(true);
@@ -896,7 +897,7 @@ public class PostViewOld extends EngageBaseActivity implements
                     // After finishing, the stored landing page index is reselected in the side
                     // menu and the landing page is refreshed.
                     int position = getSharedPreferences(PrefKeys.PREFS_NAME,
-                            0).getInt("landing_page_index",
+                            Context.MODE_PRIVATE).getInt("landing_page_index",
                             PrefKeys.DEFAULT_LANDING_PAGE_INDEX);
 
                     MenuDrawer.setSelectedIndex(position);
@@ -937,9 +938,9 @@ public class PostViewOld extends EngageBaseActivity implements
 
         Response2 response = super.handleServerResponse(request);
 
-        // The request type is carried in request.size. It decides below which failure message is
+        // The request type is carried in request.requestCode. It decides below which failure message is
         // posted and whether it is treated as a search result.
-        int type = request.size;
+        int type = request.requestCode;
         isRequestPending = true;
         searchInProgress = true;
         // handleMessage takes no action for -149.
@@ -950,7 +951,7 @@ public class PostViewOld extends EngageBaseActivity implements
         // loadMore or loadNextPage call.
         if (!response.fromCache) {
             loadingMore = false;
-            if (response.success) {
+            if (response.failed) {
                 String clientList = response.body;
                 // On failure the response body is posted with arg1 4. handleMessage shows it as a
                 // toast when it is not blank and then shows the cached list.
@@ -970,7 +971,7 @@ public class PostViewOld extends EngageBaseActivity implements
                     break;
                     case 177: {
                         getSharedPreferences(PrefKeys.PREFS_NAME,
-                                0)
+                                Context.MODE_PRIVATE)
                                 .edit()
                                 .putLong("wiki_refresh_time",
                                         System.currentTimeMillis()).commit();

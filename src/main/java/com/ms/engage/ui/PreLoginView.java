@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class PreLoginView extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            final SharedPreferences pref = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+            final SharedPreferences pref = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
             if (Engage.firstLogin) {
                 // First time login
                 // Show set Passcode Screen
@@ -200,7 +201,7 @@ public class PreLoginView extends BaseActivity implements View.OnClickListener {
      */
     private void openLandingPage(){
 
-        SharedPreferences preferences = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        SharedPreferences preferences = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         String landingPage = preferences.getString("domain_landing_page", "D");
         Intent intent;
 

@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.content.Context;
 import com.ms.engage.utils.PrefKeys;
 
 final class PreferenceRestoreTask implements Runnable {
@@ -14,7 +15,7 @@ final class PreferenceRestoreTask implements Runnable {
       // Skipped while the single sign-on screen is in front; a null current activity still
       // restores.
       if(BaseActivity.currentActivityRef.get() == null || !(BaseActivity.currentActivityRef.get() instanceof SingleSignOnWebView)) {
-         activity.resumeSession(activity.getSharedPreferences(PrefKeys.prefsName, 0));
+         activity.resumeSession(activity.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE));
       }
 
    }

@@ -94,7 +94,7 @@ public class Preferences extends EngageBaseActivity implements View.OnClickListe
     @Override
     public final Response2 handleServerResponse(HttpRequest2 request)
     {
-        int size = request.size;
+        int size = request.requestCode;
 
         switch (size)
         {

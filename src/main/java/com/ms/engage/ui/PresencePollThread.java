@@ -26,8 +26,8 @@ public final class PresencePollThread extends Thread {
 			return;	
 		}
 
-		SharedPreferences prefs=activity.getSharedPreferences(PrefKeys.PREFS_PUSH, 0);
-		SharedPreferences prefs2 = activity.getSharedPreferences(PrefKeys.PREFS_PRESENCE, 0);
+		SharedPreferences prefs=activity.getSharedPreferences(PrefKeys.PREFS_PUSH, Context.MODE_PRIVATE);
+		SharedPreferences prefs2 = activity.getSharedPreferences(PrefKeys.PREFS_PRESENCE, Context.MODE_PRIVATE);
 		String userStatus = prefs2.getString(
 				"last_known_presence_status",
 				"Offline");

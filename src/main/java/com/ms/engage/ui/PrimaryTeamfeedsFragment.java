@@ -209,13 +209,13 @@ public class PrimaryTeamfeedsFragment extends FeedListFragment2 {
 
 
         // Skipped when there is no parent activity or handler. Otherwise posts message 1 with the
-        // request size, plus 4 on success or 3 on failure.
+        // request code, plus 4 on failure or 3 on success.
         if (getParentActivity() != null && getParentActivity().handler != null) {
-            if (rsp.success) {
-                Message m2 = getParentActivity().handler.obtainMessage(1, request.size, 4);
+            if (rsp.failed) {
+                Message m2 = getParentActivity().handler.obtainMessage(1, request.requestCode, 4);
                 getParentActivity().handler.sendMessage(m2);
             } else {
-                Message m2 = getParentActivity().handler.obtainMessage(1, request.size, 3);
+                Message m2 = getParentActivity().handler.obtainMessage(1, request.requestCode, 3);
                 getParentActivity().handler.sendMessage(m2);
             }
         }

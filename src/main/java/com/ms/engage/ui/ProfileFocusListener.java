@@ -23,7 +23,7 @@ final class ProfileFocusListener
         {
             InputMethodManager inputmethodmanager = (InputMethodManager)profile.getSystemService("input_method");
             if (inputmethodmanager != null)
-                inputmethodmanager.showSoftInput(profile.editText, 1);
+                inputmethodmanager.showSoftInput(profile.editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }

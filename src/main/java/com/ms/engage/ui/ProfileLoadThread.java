@@ -18,7 +18,7 @@ final class ProfileLoadThread extends Thread
     {
         // Background priority. The photo is applied only if pendingIntentData is non-null when the
         // thread runs.
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         if (Engage.pendingIntentData != null)
         {
             FeedManager.getInstance();

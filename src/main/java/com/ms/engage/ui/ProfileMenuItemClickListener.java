@@ -49,7 +49,7 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                 this.owner.actionPopup.dismiss();
                 // When standalone, the profile finishes instead of calling access$2900.
                 // launchingOther is set before finish().
-                if (((ColleagueProfileView) this.owner).fromChat) {
+                if (this.owner.fromChat) {
                     this.owner.launchingOther = true;
                     this.owner.finish();
                 } else {
@@ -62,7 +62,7 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                 this.owner.actionPopup.dismiss();
                 // In restricted mode a toast replaces the video call.
                 if (Engage.isRestrictedMode) {
-                    Toast.makeText((Context) this.owner.activityRef.get(), (CharSequence) this.owner.getString(StringIds.feature_unavailable), (int) 0).show();
+                    Toast.makeText((Context) this.owner.activityRef.get(), (CharSequence) this.owner.getString(StringIds.feature_unavailable), Toast.LENGTH_SHORT).show();
                 } else {
                     this.owner.openDirectMessage();
                 }
@@ -74,15 +74,15 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                 // Call, text and address all show owner.options under the choose_number title. The
                 // tapped index goes to the matching dialog listener.
                 AlertDialog.Builder buildersupport = new AlertDialog.Builder((Context) this.owner.activityRef.get(), EngageResourceIdsPrimary.dialog_theme);
-                buildersupport.setTitle((CharSequence) this.owner.getString(StringIds.choose_number)).setItems(((ColleagueProfileView) this.owner).options, (DialogInterface.OnClickListener) new PhoneNumberDialogListener(this)).create().show();
+                buildersupport.setTitle((CharSequence) this.owner.getString(StringIds.choose_number)).setItems(this.owner.options, (DialogInterface.OnClickListener) new PhoneNumberDialogListener(this)).create().show();
             } else if (n5 == StringIds.menu_text_message) {
                 this.owner.actionPopup.dismiss();
                 AlertDialog.Builder buildersupport = new AlertDialog.Builder((Context) this.owner.activityRef.get(), EngageResourceIdsPrimary.dialog_theme);
-                buildersupport.setTitle((CharSequence) this.owner.getString(StringIds.choose_number)).setItems(((ColleagueProfileView) this.owner).options, (DialogInterface.OnClickListener) new MobileNumberDialogListener(this)).create().show();
+                buildersupport.setTitle((CharSequence) this.owner.getString(StringIds.choose_number)).setItems(this.owner.options, (DialogInterface.OnClickListener) new MobileNumberDialogListener(this)).create().show();
             } else if (n5 == StringIds.menu_address) {
                 this.owner.actionPopup.dismiss();
                 AlertDialog.Builder buildersupport = new AlertDialog.Builder((Context) this.owner.activityRef.get(), EngageResourceIdsPrimary.dialog_theme);
-                buildersupport.setTitle((CharSequence) this.owner.getString(StringIds.choose_number)).setItems(((ColleagueProfileView) this.owner).options, (DialogInterface.OnClickListener) new AddressTypeDialogListener(this)).create().show();
+                buildersupport.setTitle((CharSequence) this.owner.getString(StringIds.choose_number)).setItems(this.owner.options, (DialogInterface.OnClickListener) new AddressTypeDialogListener(this)).create().show();
             } else if (n5 == StringIds.menu_cancel) {
                 this.owner.actionPopup.dismiss();
             } else if (n5 == StringIds.menu_copy_link) {
@@ -93,7 +93,7 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                     // The link ends with /mlink/user/ and the Base64 of the shown user's id, on one
                     // line. For example, "42" encodes as "NDI=".
                     Utility.copyToClipboard("https://" + Engage.companyDomain + "." + Engage.baseDomain + "/mlink/user/" + Base64.encodeToString(owner.colleague.felixId.getBytes(), Base64.NO_WRAP), (Context) this.owner.activityRef.get());
-                    Toast.makeText((Context) this.owner.activityRef.get(), (CharSequence) this.owner.getString(StringIds.link_copied), (int) 0).show();
+                    Toast.makeText((Context) this.owner.activityRef.get(), (CharSequence) this.owner.getString(StringIds.link_copied), Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else if (n5 == StringIds.menu_add_to_contacts) {
@@ -130,7 +130,7 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                 }
                 // Below API 23 the flat legacy address list is used. API 23 and up reads the
                 // grouped, structured fields.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     ArrayList<MenuNode> arrayList3 = this.owner.colleague.getFormattedAddresses();
                     for (int j = 0; j < arrayList3.size(); ++j) {
                         MenuNode menuNode = arrayList3.get(j);
@@ -211,7 +211,7 @@ final class ProfileMenuItemClickListener implements AdapterView.OnItemClickListe
                 this.owner.launchingOther = true;
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the start goes
                 // through the application context rather than an activity.
-                contactIntent.addFlags(268435456);
+                contactIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.owner.getApplicationContext().startActivity(contactIntent);
                 this.owner.actionPopup.dismiss();
             } else if (n5 == StringIds.menu_share_profile) {

@@ -17,7 +17,7 @@ final class ProfileRefreshThread extends Thread
     public final void run()
     {
         // Background priority (10). pendingIntentData is passed to applyUserName even when null.
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         FeedManager.getInstance();
         FeedManager.applyUserName(Engage.pendingIntentData);
     }

@@ -39,6 +39,6 @@ final class ProfileSheetCallback extends CollapseStateCallback {
         }
         // The last flag is false when the intent carries from_side_navigation.
         owner.toolbarManager.setTitleWithBack(title, (AppCompatActivity) owner.activityRef
-        		.get(), !((ColleagueProfileView) owner).launchIntent.hasExtra("from_side_navigation"));
+        		.get(), !owner.launchIntent.hasExtra("from_side_navigation"));
     }
 }

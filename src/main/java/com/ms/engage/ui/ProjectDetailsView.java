@@ -243,12 +243,12 @@ public class ProjectDetailsView extends EngageBaseActivity implements View.OnCli
 	     String action = startIntent.getAction();
 	     
 	     WeakReference<ProjectDetailsView> weakActivity = new WeakReference<ProjectDetailsView>(activityRef.get()) ;
-	     SharedPreferences sharedPreference = weakActivity.get().getSharedPreferences(PrefKeys.PREFS_NAME, 0);
-	     boolean lastLoggedInUser = sharedPreference.getBoolean("last_logged_in",true);
+	     SharedPreferences sharedPreference = weakActivity.get().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
+	     boolean signedOut = sharedPreference.getBoolean("last_logged_in",true);
 	     
 	     // A shortcut launch while last_logged_in is true (the default when unset) goes to the
 	     // login screen instead.
-	     if("com.ms.engage.action.SHORTCUT_CLICKED".equals(action) && lastLoggedInUser)  
+	     if("com.ms.engage.action.SHORTCUT_CLICKED".equals(action) && signedOut)  
 	     { 
 	    	 Intent launchIntent = new Intent(getApplicationContext(), LoginView.class);
 			 launchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -1002,7 +1002,7 @@ private void showJoinView()
 			    // Selecting a tab also writes isMinimized=false and isPasscodeScreenShown=true.
 			    // commit() writes synchronously. This happens only when a current tab view exists.
 			    skipPasscodeCheck = true;
-		        SharedPreferences.Editor editor=activityRef.get().getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit();
+		        SharedPreferences.Editor editor=activityRef.get().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
 		        editor.putBoolean("isMinimized", false);
 		        editor.putBoolean("isPasscodeScreenShown", true);
 		        editor.commit();
@@ -1710,7 +1710,7 @@ private void showJoinView()
 					}
 				}
 			}
-			else if(resultCode == 3001 && data!=null)
+			else if(resultCode == MAComposeScreen.ACTIVITY_RESULT_CODE && data!=null)
 			{
 				Activity activity = activityManager.getActivity(tabHost.getCurrentTabTag());
 				if(activity != null)
@@ -1740,7 +1740,7 @@ private void showJoinView()
             	// page, or to DEFAULT_LANDING_INDEX if none is stored.
             	if(getIntent() != null && getIntent().hasExtra("from_menu_drawer"))
             	{
-            		SharedPreferences sharedPreference = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+            		SharedPreferences sharedPreference = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
             		MenuDrawer.setSelectedIndex(sharedPreference.getInt("landing_page_index", PrefKeys.DEFAULT_LANDING_INDEX));
             	}
             	closeScreen();
@@ -1759,13 +1759,13 @@ private void showJoinView()
 	        new StringBuilder("cacheModified() ").append(headers);
 	        
 	        // The base class handles the response first. Only responses with fromCache false are
-	        // acted on here. httpRequest.size identifies the call.
+	        // acted on here. httpRequest.requestCode identifies the call.
 	        Response2 httpResponse = super.handleServerResponse(httpRequest);
-	        int callNo = httpRequest.size;	        
+	        int callNo = httpRequest.requestCode;	        
 	        
 	        if(!httpResponse.fromCache)
 	        {
-	        	if(httpResponse.success)
+	        	if(httpResponse.failed)
 	        	{
 	        		DialogFragmentHelper.removeDialogFragment(activityRef.get(), DEFAULT_TAG);
 	        		
@@ -1774,7 +1774,7 @@ private void showJoinView()
 	        		if(httpResponse.errorMessage != null && httpResponse.errorMessage.trim().length() > 0 && httpResponse.errorMessage.equalsIgnoreCase("1003"))        		
 	        			httpResponse.body = null;
 	        		
-	        		// In the link flow this overwrites every successful body. So a call-121 answer
+	        		// In the link flow this overwrites every failed reply's body. So a call-121 answer
 	        		// that is not team_not_found shows the link-unavailable message before
 	        		// finishing.
 	        		if(fromLink)
@@ -1893,7 +1893,7 @@ private void showJoinView()
 			        		// above is what fills it, so the options must be built first.
 			        		// hasWallModule reads the same list, so it is called after the tabs
 			        		// exist. Tabs for a loaded team are only ever built here, on call 121
-			        		// when httpResponse.success is false, or after a join in
+			        		// when httpResponse.failed is false, or after a join in
 			        		// handleMessage.
 			        		setupTabs(savedState);
 			        		hasSharePermission=hasWallModule();
@@ -1926,7 +1926,7 @@ private void showJoinView()
 	        	else if(callNo == 154)
 	        	{
     				// When last_logged_in is false, the response is marked fromCache.
-    				if(!getSharedPreferences( PrefKeys.PREFS_NAME , 0).getBoolean( "last_logged_in", true ))
+    				if(!getSharedPreferences( PrefKeys.PREFS_NAME , Context.MODE_PRIVATE).getBoolean( "last_logged_in", true ))
 	        		{
     					httpResponse.fromCache = true;
 	        		}	        					    	    		
@@ -1935,7 +1935,7 @@ private void showJoinView()
 	        	else if(callNo == 278)
 	        	{
     				DialogFragmentHelper.removeDialogFragment(activityRef.get(), DEFAULT_TAG);
-    				if(!getSharedPreferences( PrefKeys.PREFS_NAME , 0).getBoolean( "last_logged_in", true ))
+    				if(!getSharedPreferences( PrefKeys.PREFS_NAME , Context.MODE_PRIVATE).getBoolean( "last_logged_in", true ))
 	        		{
 						// The request tag is the folder id, e.g. a tag of "42" opens folder "42"
 						// from DocumentCache. This only happens when last_logged_in is false.

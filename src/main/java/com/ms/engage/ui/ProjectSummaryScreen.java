@@ -229,14 +229,14 @@ public class ProjectSummaryScreen extends EngageBaseActivity implements MapReady
         new StringBuilder("cacheModified() ").append(add);
         Response2 res = super.handleServerResponse(request);
         
-        int type = request.size;
+        int type = request.requestCode;
 
         Message msg = null;
-        // Cached responses never reach the UI. On success the body is posted for a toast, and
+        // Cached responses never reach the UI. On failure the body is posted for a toast, and
         // error "1003" clears the body so no toast appears. A failed type 121 request still marks
         // details loaded and fills the fields.
         if (!res.fromCache) {
-        	if(res.success){
+        	if(res.failed){
         		if (res.errorMessage != null && res.errorMessage.trim().length() > 0&& res.errorMessage.equalsIgnoreCase("1003"))
 	            	res.body = null;
 

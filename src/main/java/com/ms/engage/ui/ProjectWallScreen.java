@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -257,7 +258,7 @@ public class ProjectWallScreen extends EngageBaseActivity implements DialogInter
 		}
 
 		String prefFile = PrefKeys.prefsName;
-		SharedPreferences sharedPreference = getSharedPreferences(prefFile, 0);
+		SharedPreferences sharedPreference = getSharedPreferences(prefFile, Context.MODE_PRIVATE);
 		// A comma-separated, case-insensitive list of feed keys in tab order. Unknown entries are
 		// skipped, and a repeated key adds its title twice. The default gives the tabs primary,
 		// mentions, secondary.

@@ -2,6 +2,7 @@ package com.ms.engage.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -84,7 +85,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResourceIds.quizLayout);
-		activityRef = new SoftReference<QuizActivity>((QuizActivity) this);
+		activityRef = new SoftReference<QuizActivity>(this);
 		// Mode setup waits for the push service. If it is not running yet,
 		// onServiceStartCompleted2 calls resetModes later.
 		PushService.getInstance();
@@ -137,12 +138,12 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 					fromLink = true;
 				}
 
-				SharedPreferences lastLoginPrefs = getSharedPreferences(PrefKeys.lastLoginPrefs, 0);
-				// A missing key counts as logged in, which sends the user to login and finishes
+				SharedPreferences lastLoginPrefs = getSharedPreferences(PrefKeys.lastLoginPrefs, Context.MODE_PRIVATE);
+				// A missing key counts as signed out, which sends the user to login and finishes
 				// this activity.
-				boolean isLastLoggedIn = lastLoginPrefs.getBoolean("last_logged_in",
+				boolean signedOut = lastLoginPrefs.getBoolean("last_logged_in",
 						true);
-				if (isLastLoggedIn) {
+				if (signedOut) {
 					startLoginActivity(73400320);
 					autoLoginPending = true;
 					finish();
@@ -234,11 +235,11 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 					fromLink = true;
 				}
 
-				SharedPreferences lastLoginPrefs = getSharedPreferences(PrefKeys.lastLoginPrefs, 0);
+				SharedPreferences lastLoginPrefs = getSharedPreferences(PrefKeys.lastLoginPrefs, Context.MODE_PRIVATE);
 
-				boolean isLastLoggedIn = lastLoginPrefs.getBoolean("last_logged_in",
+				boolean signedOut = lastLoginPrefs.getBoolean("last_logged_in",
 						true);
-				if (isLastLoggedIn) {
+				if (signedOut) {
 					startLoginActivity(73400320);
 					autoLoginPending = true;
 					finish();
@@ -644,7 +645,7 @@ public class QuizActivity extends EngageBaseActivity implements View.OnClickList
 		// A success needs error_code "200" with neither "error" nor "CO" present. Data is then
 		// routed by request type: 395 play, 396 answer reply, 397 results.
 		HashMap<String, Object> results = request.response.headers;
-		int method = request.size;
+		int method = request.requestCode;
 
 		if (results != null && results.containsKey("error_code")) {
 			String responseCode = (String) results.get("error_code");

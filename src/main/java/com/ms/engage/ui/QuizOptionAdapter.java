@@ -445,8 +445,7 @@ public final class QuizOptionAdapter extends RecyclerView.Adapter
 		// create a new view
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View rootView = inflater.inflate(ResourceIds.quizOptionItem, parent, false);
-		ContactViewHolder2 vh = new ContactViewHolder2(rootView);
-		return vh;
+		return new ContactViewHolder2(rootView);
 	}
 
 

@@ -174,13 +174,13 @@ public class QuizPlayerList extends EngageBaseActivity implements SwipeRefreshLa
 		ChatDataManager.requestPending = false;
 		Response2 httpResponse = super.handleServerResponse(httpRequest);
 
-		int tag = httpRequest.size;       
+		int tag = httpRequest.requestCode;       
 
 		// Cached responses are passed back without touching the list or closing the screen.
 		if(!httpResponse.fromCache)
 		{
-			if (httpResponse.success) {
-				int respTag = httpRequest.size;
+			if (httpResponse.failed) {
+				int respTag = httpRequest.requestCode;
 				if(respTag == 394) {	
 					isFinishRequested = true;
 					finish();
@@ -188,7 +188,7 @@ public class QuizPlayerList extends EngageBaseActivity implements SwipeRefreshLa
 			}
 			else
 			{
-				tag = httpRequest.size;
+				tag = httpRequest.requestCode;
 				if(tag == 394) {
 					quizPlayers.clear();
 					quizPlayers.addAll(ChatDataManager.quizAudienceList);

@@ -92,7 +92,7 @@ public final class ReactionListAdapter extends BaseExpandableListAdapter {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
 
-		Contact model = (Contact) groupMap.get(groupKeys.get(groupPosition)).get(childPosition);
+		Contact model = groupMap.get(groupKeys.get(groupPosition)).get(childPosition);
         if (model != null) {
             holder.nameView.setText(model.shortName);
             // The badge shows only when firstName equals "G", ignoring case. Otherwise it is
@@ -222,6 +222,6 @@ public final class ReactionListAdapter extends BaseExpandableListAdapter {
     }
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return (Contact) this.groupMap.get(this.groupKeys.get(groupPosition)).get(childPosition);
+		return this.groupMap.get(this.groupKeys.get(groupPosition)).get(childPosition);
 	}
 }

@@ -215,7 +215,7 @@ public class SSOAppsWebView extends BaseActivity implements DialogInterface.OnDi
 		String errorCode = (String) responseMap.get("error_code");
 		Response2 response = super.handleServerResponse(requestContainer);
 		int requestType = requestContainer.requestType;
-		if (response.success) {
+		if (response.failed) {
 			hideProgressMessage();
 			String error = response.errorMessage;
 			if (responseMap.containsKey("CO")) {
@@ -392,7 +392,7 @@ public class SSOAppsWebView extends BaseActivity implements DialogInterface.OnDi
 	private static void clearCookies() {
 		// From API 22 removal uses CookieManager directly and flush writes it to storage. Older
 		// versions need the CookieSyncManager start, stop and sync around it.
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			CookieManager.getInstance().removeAllCookies(null);
 			CookieManager.getInstance().flush();
 			return;
@@ -545,7 +545,7 @@ public class SSOAppsWebView extends BaseActivity implements DialogInterface.OnDi
 						// first. On API 28 and above, push registration is started and login goes
 						// ahead.
 						if (regid.trim().isEmpty()) {
-							if (Build.VERSION.SDK_INT < 28) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 								Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
 								registrationIntent.setPackage("com.google.android.gsf");
 								registrationIntent.putExtra("app", PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(), 0));

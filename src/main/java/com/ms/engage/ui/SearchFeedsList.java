@@ -97,18 +97,18 @@ public class SearchFeedsList extends FeedsList {
 		// Local matches are loaded before the server request is queued, so they show without
 		// waiting for the network.
 		pendingFeeds.addAll(SearchIndex.findFeeds(searchQuery2.toLowerCase().trim()));
-		showLinkChooser();
+		hideProgressLayout();
 		if(swipeRefresh != null)
 			swipeRefresh.setEnabled(false);
 		newFeeds = new ArrayList<>();
-		openBrowserHome();
+		sendSearchRequest();
 		// a picked suggestion (searchable_feeds: a VIEW of the feed's id) opens that feed over the results
 		if (getIntent().getData() != null)
 			startActivityForResult(new Intent(this, FeedDetailsView.class).putExtra("feedId", getIntent().getDataString()), 13);
 	}
 
 	@Override
-	protected final void setupPopup() {
+	protected final void setupActionBar() {
 		actionBarHelper.setTitleWithBack(getString(StringIds.search_screen_title),(AppCompatActivity) activityRef.get(),true);
 		actionBarHelper.toolbar.setNavigationOnClickListener(new SearchFeedsCloseListener(this));
 		(findViewById(ViewIds2.header_bar)).setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class SearchFeedsList extends FeedsList {
 	 * Queues the server search for currentPage with a page size of 10. The limit in the URL and
 	 * the "10" in params must stay equal.
 	 */
-	private void openBrowserHome() {
+	private void sendSearchRequest() {
 		new StringBuilder("sendSearchRequest() - Search on Server :: ").append(currentPage);
 		actionBarHelper.showProgress();
 		String[] params = new String[]{
@@ -169,16 +169,16 @@ public class SearchFeedsList extends FeedsList {
 		// setFeeds receives a new list rather than pendingFeeds itself.
 		feedList.addAll(pendingFeeds);
 		setFeeds(feedList);
-		showLinkChooser();
+		hideProgressLayout();
 		// While the first search is still pending and nothing is listed yet, the adapter is left
 		// untouched.
 		if (!searchPending) {
-			copyFeedLink();
+			bindFeeds();
 		} else {
 			if (feeds.isEmpty())
 				;
 			else
-				copyFeedLink();
+				bindFeeds();
 		}
 	}
 
@@ -227,7 +227,7 @@ public class SearchFeedsList extends FeedsList {
 	 * Hides the progress layout. A visible empty message stays visible; only a hidden one is set
 	 * to GONE.
 	 */
-	private void showLinkChooser() {
+	private void hideProgressLayout() {
 		findViewById(ViewIds2.progress_layout).setVisibility(View.GONE);
 		if (findViewById(ViewIds2.empty_text).getVisibility() != View.VISIBLE)
 			(findViewById(ViewIds2.empty_text)).setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class SearchFeedsList extends FeedsList {
 	}
 	
 	@SuppressWarnings({"unchecked"})
-	private void copyFeedLink() {
+	private void bindFeeds() {
 		if(activityRef == null || activityRef.get() == null)
 		{
 			return;
@@ -403,8 +403,8 @@ public class SearchFeedsList extends FeedsList {
 		} else if (id == ViewIds2.load_more_button || id == ViewIds2.retry_button) {
 			// The footer is hidden while the next page is requested.
 			footerVisibility	= View.GONE;
-			openBrowserHome();
-			copyFeedLink();
+			sendSearchRequest();
+			bindFeeds();
 		} else if (id == ViewIds2.itemContainer) {
 			onItemClick(null, v, (Integer) v.getTag() + 1, id);
 		}else
@@ -437,11 +437,11 @@ public class SearchFeedsList extends FeedsList {
 		HashMap<String, Object> headers = req.response.headers;
 		
 		response = super.handleServerResponse(req);
-		// The request code travels in req.size. 339 is the feed search sent by openBrowserHome().
-		int requestCode = req.size;
+		// The request code travels in req.requestCode. 339 is the feed search sent by sendSearchRequest().
+		int requestCode = req.requestCode;
 
 		if (!response.fromCache) {
-			if (response.success) {
+			if (response.failed) {
 				String urls	= response.body;
 				if (requestCode == 38
 						|| requestCode == 339) {
@@ -481,7 +481,7 @@ public class SearchFeedsList extends FeedsList {
 		} else {
 			// For request 7, the feed whose id is in req.tag is removed from the cache and from
 			// the list. The list is then rebuilt through handleMessage().
-			if (response.success == false && requestCode == 7) {
+			if (response.failed == false && requestCode == 7) {
 				response.fromCache=true;
 			
 				String feedId		= ""+req.tag;
@@ -524,23 +524,23 @@ public class SearchFeedsList extends FeedsList {
 					}
 
 					if (!newFeedsAdded) {
-						// This switches off the load-more footer in copyFeedLink().
+						// This switches off the load-more footer in bindFeeds().
 						noFeedsShown = true;
 						
 						Toast.makeText(activityRef.get(), getString(StringIds.no_more_feeds), Toast.LENGTH_LONG).show();
 					} else {
 						footerVisibility	= View.VISIBLE;
 					}
-					copyFeedLink();
+					bindFeeds();
 				} 
 			} else if(msg.arg1 == 7  && msg.arg2 == 3){
 				ArrayList<MessageItem> feedList = new ArrayList<>();
 				feedList.addAll(pendingFeeds);
 				setFeeds(feedList);
-				copyFeedLink();
+				bindFeeds();
 			}
 		} else if(msg.what == 2 && msg.arg1 == -129){
-			copyFeedLink();
+			bindFeeds();
 		}
 	}
 }

@@ -24,7 +24,7 @@ public final class SearchFilter extends Filter {
         if (!TextUtils.isEmpty(searchString.trim())) {
             Vector<Folder> filteredItemList = new Vector<>();
             for (int i = 0, l = adapter.filteredItems.size(); i < l; i++) {
-                Folder folder = (Folder) adapter.filteredItems.get(i);
+                Folder folder = adapter.filteredItems.get(i);
                 String[] words = folder.name2.toLowerCase().split(" ");
                 for(int wi = 0; wi < words.length; wi++) {
                     // A folder matches when any space-separated word of name2 starts with the

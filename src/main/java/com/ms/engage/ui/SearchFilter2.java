@@ -102,7 +102,7 @@ public final class SearchFilter2 extends Filter {
                     excludeIds = TextUtils.join(",", ((ColleaguesListView)adapter.activityRef.get()).locationList);
                 }
 
-                com.ms.engage.utils.RequestUtility.searchColleagues(constraint.toString(), adapter.callback, (Context) adapter.contextRef.get(), true, excludeIds);
+                com.ms.engage.utils.RequestUtility.searchColleagues(constraint.toString(), adapter.callback, adapter.contextRef.get(), true, excludeIds);
             }
 
         }

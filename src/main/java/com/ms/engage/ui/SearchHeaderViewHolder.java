@@ -18,7 +18,7 @@ final class SearchHeaderViewHolder extends RecyclerView.ViewHolder {
         textView = (TextView) header.findViewById(ViewIds2.searchHeaderText);
         // Header text is the prefix and suffix strings joined by a space with "..." appended,
         // resolved from the adapter's context.
-        textView.setText(((Context) adapter.contextRef.get()).getString(StringIds.searchHeaderPrefix) + " " +
-                ((Context) adapter.contextRef.get()).getString(StringIds.searchHeaderSuffix) + "...");
+        textView.setText(adapter.contextRef.get().getString(StringIds.searchHeaderPrefix) + " " +
+                adapter.contextRef.get().getString(StringIds.searchHeaderSuffix) + "...");
     }
 }

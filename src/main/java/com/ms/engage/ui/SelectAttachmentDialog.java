@@ -160,7 +160,7 @@ public class SelectAttachmentDialog extends EngageBaseActivity implements Search
 			if(selectedItems != null &&  selectedItems.size() > 0){
 				Iterator<FeedItem> itr = selectedItems.iterator();
 				while (itr.hasNext()) {
-					FeedItem feedItem = (FeedItem) itr.next();
+					FeedItem feedItem = itr.next();
 					// Each gallery receives only the earlier selections whose summary starts with
 					// its type prefix.
 					if(feedItem.summary.startsWith("image"))
@@ -194,7 +194,7 @@ public class SelectAttachmentDialog extends EngageBaseActivity implements Search
 			if(selectedItems != null &&  selectedItems.size() > 0){
 				Iterator<FeedItem> itr = selectedItems.iterator();
 				while (itr.hasNext()) {
-					FeedItem feedItem = (FeedItem) itr.next();
+					FeedItem feedItem = itr.next();
 					if(feedItem.summary.startsWith("video"))
 						temp1.add(feedItem);
 				}
@@ -222,7 +222,7 @@ public class SelectAttachmentDialog extends EngageBaseActivity implements Search
 			if(selectedItems != null &&  selectedItems.size() > 0){
 				Iterator<FeedItem> itr = selectedItems.iterator();
 				while (itr.hasNext()) {
-					FeedItem feedItem = (FeedItem) itr.next();
+					FeedItem feedItem = itr.next();
 					if(feedItem.summary.startsWith("audio") 
 							|| feedItem.summary.startsWith("application"))
 						temp2.add(feedItem);

@@ -165,11 +165,11 @@ public class SelectIdeaCampaign extends EngageBaseActivity implements View.OnCli
     {
         Response2 response = super.handleServerResponse(call);
         Message msg;
-        int id = call.size;
+        int id = call.requestCode;
 
         if(!response.fromCache)
         {
-            if(response.success)
+            if(response.failed)
             {
                 String msgx = response.body;
 
@@ -183,7 +183,7 @@ public class SelectIdeaCampaign extends EngageBaseActivity implements View.OnCli
                 		msg = handler.obtainMessage(-1, 0, 0, msgx);
                 		handler.sendMessage(msg);
                 	}
-                    // arg2 is 4 on success and 3 on failure. handleMessage does not read it, so a
+                    // arg2 is 4 on failure and 3 on success. handleMessage does not read it, so a
                     // failed call still refreshes the list from the cache.
                     msg = handler.obtainMessage(2, id, 4);
                     handler.sendMessage(msg);

@@ -764,11 +764,11 @@ public class SelectProjects extends EngageBaseActivity implements View.OnClickLi
 	public final Response2 handleServerResponse(HttpRequest2 rq) {
 		Response2 sResponse = super.handleServerResponse(rq);
 		// The request's size field is used as the request id that selects the branch below.
-		int rid = rq.size;
+		int rid = rq.requestCode;
 
 		// Responses served from cache are passed back without posting anything.
 		if(!sResponse.fromCache){
-			if(sResponse.success){
+			if(sResponse.failed){
 				String responseObj  = sResponse.body;
 
 				switch(rid){

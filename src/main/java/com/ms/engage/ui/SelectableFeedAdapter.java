@@ -76,7 +76,7 @@ public final class SelectableFeedAdapter extends RecyclerView.Adapter<RecyclerVi
             {
                 // Selection is matched by name ignoring case, not by identity. Names must be
                 // non-null.
-                if(((Announcement)selectedItem).name.equalsIgnoreCase(announce.name))
+                if(selectedItem.name.equalsIgnoreCase(announce.name))
                 {
                     itemviewholder.checkBox.setChecked(true);
                 } else

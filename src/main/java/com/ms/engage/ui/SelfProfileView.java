@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -535,12 +536,12 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 	public final Response2 handleServerResponse(final HttpRequest2 call)
 	{
 		Response2 response = super.handleServerResponse(call);
-		int msgType = call.size;
+		int msgType = call.requestCode;
 		// Cached responses are returned without touching the UI.
 		if(response.fromCache)
 			return response;
 
-		if (response.success)
+		if (response.failed)
 		{
 			String s = response.body;
 			if (s != null && s.trim().length() > 0)
@@ -761,7 +762,7 @@ public class SelfProfileView extends ColleagueProfileView implements UpdateCallb
 						{
 							loadImageUri(photoUrl);
 						}
-						SharedPreferences settings = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+						SharedPreferences settings = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						// Stores the URL as returned, while the profile object gets the normalized
 						// form.

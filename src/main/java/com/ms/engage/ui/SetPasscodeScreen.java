@@ -94,7 +94,7 @@ public class SetPasscodeScreen extends AppCompatActivity implements OnTouchListe
 
 	private void initViews(){
 		titleView = (TextView)findViewById(R.id.passcode_title);
-		passcodeLockOn = getSharedPreferences(Constants.PASSCODE_PREFS, 0).getBoolean("passcode_lock", false);
+		passcodeLockOn = getSharedPreferences(Constants.PASSCODE_PREFS, Context.MODE_PRIVATE).getBoolean("passcode_lock", false);
 		LinearLayout headerView = (LinearLayout)findViewById(R.id.header_layout);
 		LayoutInflater inflater = (LayoutInflater) currentInstance.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View applicationName = inflater.inflate(R.layout.passcode_header, null, false);
@@ -195,7 +195,7 @@ public class SetPasscodeScreen extends AppCompatActivity implements OnTouchListe
 		// Only exactly four characters are accepted; anything else shows the invalid-PIN toast and
 		// resets.
 		String s = enteredPin.trim();
-		SharedPreferences prefs = getSharedPreferences(Constants.PASSCODE_PREFS, 0);
+		SharedPreferences prefs = getSharedPreferences(Constants.PASSCODE_PREFS, Context.MODE_PRIVATE);
 		String correctPassCode = prefs.getString("passcode_lock_string", "");
 		
 		if (s.length() == 4) {
@@ -293,7 +293,7 @@ public class SetPasscodeScreen extends AppCompatActivity implements OnTouchListe
 								public void onClick(View v) {
 									// Below API 16 this button does nothing and the dialog stays
 									// open.
-									if(Build.VERSION.SDK_INT >= 16)
+									if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 									{
 										dialog.dismiss();
 
@@ -414,7 +414,7 @@ public class SetPasscodeScreen extends AppCompatActivity implements OnTouchListe
 	
 	@Override
 	protected void onDestroy() {
-		SharedPreferences prefsRestoreAppState = getSharedPreferences(Constants.APP_STATE_PREFS, 0);
+		SharedPreferences prefsRestoreAppState = getSharedPreferences(Constants.APP_STATE_PREFS, Context.MODE_PRIVATE);
 		
 		
 		// Only mode 0 marks the app state as minimized and not to be restored. ENTER_PIN_SHOWN is
@@ -551,7 +551,7 @@ public class SetPasscodeScreen extends AppCompatActivity implements OnTouchListe
 			
 			@Override
 			public void onClick(View v) {
-				if(Build.VERSION.SDK_INT >= 16)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				{
 					dialog.dismiss();
 
@@ -590,7 +590,7 @@ public class SetPasscodeScreen extends AppCompatActivity implements OnTouchListe
 		}
 		else if(requestCode==500)
 		{
-			SharedPreferences prefs = getSharedPreferences(Constants.PASSCODE_PREFS, 0);
+			SharedPreferences prefs = getSharedPreferences(Constants.PASSCODE_PREFS, Context.MODE_PRIVATE);
 			
 
 				if(Utility.hasEnrolledFingerprints(currentInstance.get()))

@@ -158,7 +158,7 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
                     passwordField.requestFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null)
-                        imm.toggleSoftInput(1, 0);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
                 confirmPasswordField.setCursorVisible(true);
             }
@@ -257,7 +257,7 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
             
             // Below API 17 each box, hidden or not, gets the converted 12dp added to its current
             // left padding. Each further call with TabNumber 1 adds the same amount again.
-            if(Build.VERSION.SDK_INT<17 && TabNumber == 1)
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1 && TabNumber == 1)
             {
             	addCheckBoxPadding(firstRuleBox);
             	addCheckBoxPadding(secondRuleBox);
@@ -292,7 +292,7 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
             fifthRuleBox.setText(StringIds.include_one_number);
             fifthRuleBox.setTag(TAG_RULE_8);
             
-            if(Build.VERSION.SDK_INT<17 && TabNumber == 1)
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1 && TabNumber == 1)
             {
             	addCheckBoxPadding(firstRuleBox);
             	addCheckBoxPadding(secondRuleBox);
@@ -329,7 +329,7 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
             sixthRuleBox.setText(StringIds.include_one_number);
             sixthRuleBox.setTag(TAG_RULE_8);
             
-            if(Build.VERSION.SDK_INT<17 && TabNumber == 1)
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1 && TabNumber == 1)
             {
             	addCheckBoxPadding(firstRuleBox);
             	addCheckBoxPadding(secondRuleBox);
@@ -353,7 +353,7 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
             thirdRuleBox.setText(StringIds.include_one_number);
             thirdRuleBox.setTag(TAG_RULE_8);
             
-            if(Build.VERSION.SDK_INT<17 && TabNumber == 1)
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1 && TabNumber == 1)
             {
             	addCheckBoxPadding(firstRuleBox);
             	addCheckBoxPadding(secondRuleBox);
@@ -526,9 +526,9 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Routes the change-password reply (id 253) to handleMessage. When returnValue.success is
+	 * Routes the change-password reply (id 253) to handleMessage. When returnValue.failed is
 	 * true, the body becomes a message and an "error" header with "status" sends it to the policy
-	 * path. When success is false, the "data" header's success message and the new password are
+	 * path. When it is false, the "data" header's success message and the new password are
 	 * sent with arg2 3, which saves the credentials.
 	 */
 	@Override
@@ -536,12 +536,12 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
 	{
 		HashMap<String, Object> tempHash = outHTTPCall.response.headers;
 		Response2 returnValue = super.handleServerResponse(outHTTPCall);
-		int id = outHTTPCall.size;
+		int id = outHTTPCall.requestCode;
 		errorMessage = "";
 		// Cached replies are ignored entirely, and the progress dialog stays open for them.
 		if(!returnValue.fromCache)
 		{
-			if(returnValue.success)
+			if(returnValue.failed)
 			{
 				errorMessage = returnValue.body;
 
@@ -1019,7 +1019,7 @@ public class SetPasswordScreen extends EngageBaseActivity implements View.OnClic
         {
             InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (mgr != null) {
-                mgr.toggleSoftInput(1, 0);
+                mgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
                 passwordField.setCursorVisible(true);
 

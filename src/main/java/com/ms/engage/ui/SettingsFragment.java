@@ -47,16 +47,16 @@ public final class SettingsFragment extends PreferenceFragment implements Prefer
 		addPreferencesFromResource(EngageResourceIdsSecondary.short_settings);
 
 		// setup about preference
-		aboutPreference = (Preference) findPreference(getString(StringIds.about_preference_key));
+		aboutPreference = findPreference(getString(StringIds.about_preference_key));
 
 		// weakSelf.get() is this fragment, which is still running onCreate.
 		aboutPreference.setOnPreferenceClickListener(weakSelf.get());
 
 		// setup feedback preference
-		feedbackPreference = (Preference) findPreference(FEEDBACK_PREF_KEY);
+		feedbackPreference = findPreference(FEEDBACK_PREF_KEY);
 		feedbackPreference.setOnPreferenceClickListener(weakSelf.get());
 
-		reviewPreference = (Preference) findPreference(REVIEW_PREF_KEY);
+		reviewPreference = findPreference(REVIEW_PREF_KEY);
 		reviewPreference.setOnPreferenceClickListener(weakSelf.get());
 		// The review entry is retitled with the help title and opens Help.
 		reviewPreference.setTitle(StringIds.help_preference_title);
@@ -64,8 +64,7 @@ public final class SettingsFragment extends PreferenceFragment implements Prefer
 	}
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(ResourceIds.short_settings_layout, container, false);
-		return view;
+		return inflater.inflate(ResourceIds.short_settings_layout, container, false);
 	}
 
 	/**

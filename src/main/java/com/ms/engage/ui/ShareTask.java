@@ -120,11 +120,11 @@ final class ShareTask extends AsyncTask {
 						// Each item gets its own type from the content resolver. When that is null
 						// or empty, onPlaybackAction on the encoded path is used instead. The
 						// shared mimeType only gates entry into this branch.
-						allMimeTypes = ((ImportDocument) activity.activityRef.get()).getContentResolver().getType(uris.get(count));
+						allMimeTypes = activity.activityRef.get().getContentResolver().getType(uris.get(count));
 						if(allMimeTypes == null || allMimeTypes.length() == 0) allMimeTypes = ImportDocument.onPlaybackAction(Uri.encode(uris.get(count).getPath()));
 						origFilePath = Uri.encode(uris.get(count).getPath());
 					} else {
-						allMimeTypes = ((ImportDocument) activity.activityRef.get()).getContentResolver().getType(uris.get(count));
+						allMimeTypes = activity.activityRef.get().getContentResolver().getType(uris.get(count));
 						if(allMimeTypes == null || allMimeTypes.length() == 0) allMimeTypes = ImportDocument.onPlaybackAction(Uri.encode(uris.get(count).getPath()));
 						origFilePath = Uri.encode(activity.getDataPath(uris.get(count)));
 					}
@@ -183,7 +183,7 @@ final class ShareTask extends AsyncTask {
 				// batch goes through as plain files.
 				if (activity.importStarted) {
 					for (int i = 0, lstSize = activity.capturedList.size(); i < lstSize; i++) {
-						FeedItem model = (FeedItem) activity.capturedList.get(i);
+						FeedItem model = activity.capturedList.get(i);
 						model.summary = "File";
 						activity.capturedList.set(i, model);
 						activity.sourcePath = "File";
@@ -209,7 +209,6 @@ final class ShareTask extends AsyncTask {
 		protected final Object doInBackground(Object[] objArr) {
 			// Runs on the worker thread, so only the work in processIntent happens off the UI
 			// thread.
-			String retVal = processIntent();
-			return retVal;
+			return processIntent();
 		}
 	}

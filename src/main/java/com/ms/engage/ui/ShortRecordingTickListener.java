@@ -2,6 +2,7 @@ package com.ms.engage.ui;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.Chronometer;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ implements android.widget.Chronometer.OnChronometerTickListener
 		{
 			// The panel grows to 120 dp so the limit notice fits.
 			screen.findViewById(ViewIds2.record_panel).getLayoutParams().height = UiUtils.dpToPixels((Context)screen.activityRef.get(), 120F);
-			screen.findViewById(ViewIds2.audio_limit_notice).setVisibility(0);
+			screen.findViewById(ViewIds2.audio_limit_notice).setVisibility(View.VISIBLE);
 			screen.pauseAudioRecording();
 			// The timer text slides down 50 dp over 1 s. setFillAfter keeps it there after the
 			// animation ends.

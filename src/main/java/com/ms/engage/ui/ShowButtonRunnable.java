@@ -32,7 +32,7 @@ final class ShowButtonRunnable
 			// The 700 ms show animation matches the hide animation in ComposeScrollListener.
 			animation.setDuration(700L);
 			screen.bottomSheetContainer.startAnimation(animation);
-			screen.bottomSheetContainer.setVisibility(0);
+			screen.bottomSheetContainer.setVisibility(View.VISIBLE);
 			View.OnClickListener listener=screen.activityRef.get();
 			screen.bottomSheetContainer.setOnClickListener(listener);
 		}

@@ -20,7 +20,7 @@ final class SingleStatusSaveThread extends Thread {
 	}
 	@Override
 	public final void run() {
-	    android.os.Process.setThreadPriority(10);
+	    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 	    synchronized (ChatDataManager.dbLock) {
 	        SQLiteDatabase db = null;
 	        // Any exception is only logged. The finally block closes the database whenever it was

@@ -101,7 +101,7 @@ public class SpecialEffectPreviewActivity  extends EngageBaseActivity {
 	final void setupPopup() {
 		Intent intent = new Intent();
 		intent.putExtra(SELECTED_EFFECT, selectedEffect);
-		setResult(3001, intent);
+		setResult(MAComposeScreen.ACTIVITY_RESULT_CODE, intent);
 
 		isNavigating = true;
 		finish();
@@ -120,7 +120,7 @@ public class SpecialEffectPreviewActivity  extends EngageBaseActivity {
         if(item.getItemId() == ViewIds2.action_send) {
 			Intent intent = new Intent();
 			intent.putExtra(SELECTED_EFFECT, selectedEffect);
-			setResult(3001, intent);
+			setResult(MAComposeScreen.ACTIVITY_RESULT_CODE, intent);
 			resetModes();
         }
 		if (item.getItemId() == android.R.id.home) {

@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -137,7 +138,7 @@ final class SsoWebViewClient extends WebViewClient {
 
             // The result code is always -1, whether the intent carries a session or an access
             // error.
-            this.task.webView.setResult(-1, resultIntent);
+            this.task.webView.setResult(Activity.RESULT_OK, resultIntent);
             if (this.task.webView.landOnSSOView) {
                 this.task.webView.handleSessionIntent(resultIntent);
             } else {

@@ -20,7 +20,7 @@ final class StatusListSaveThread extends Thread {
 	@Override
 	public final void run() {
 	    // Priority 10 is Android's background level, so this write gives way to UI work.
-	    android.os.Process.setThreadPriority(10);
+	    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 	    // Holding dbLock across the delete and the re-inserts keeps other lock holders from seeing
 	    // a half-written table. An empty list leaves the table empty.
 	    synchronized (ChatDataManager.dbLock) {

@@ -32,8 +32,8 @@ final class StreamOpenClickListener2 implements View.OnClickListener {
         // Seek extras are added only when a shared player exists. seekTo is clamped to at least 0,
         // or is -9223372036854775807L (Long.MIN_VALUE + 1) when the q() check fails.
         if (ChatMessageAdapter.sExoPlayer != null) {
-            int seekwindow = ChatMessageAdapter.sExoPlayer.k();
-            long seekposition = ChatMessageAdapter.sExoPlayer.q() ? Math.max(0L, ChatMessageAdapter.sExoPlayer.m()) : -9223372036854775807L;
+            int seekwindow = ChatMessageAdapter.sExoPlayer.getCurrentWindowIndex();
+            long seekposition = ChatMessageAdapter.sExoPlayer.isCurrentWindowSeekable() ? Math.max(0L, ChatMessageAdapter.sExoPlayer.getCurrentPosition()) : -9223372036854775807L;
             intent.putExtra("seekTo", seekposition);
             intent.putExtra("seekWindow", seekwindow);
             intent.putExtra("image", item.attachment.previewUrl);

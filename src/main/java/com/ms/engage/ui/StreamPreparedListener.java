@@ -21,7 +21,7 @@ final class StreamPreparedListener implements MediaPlayer.OnPreparedListener {
             if (StreamingViewOld.progressDialog != null) {
                 // Only on SDK 15 and below is the dialog dismissed here. Otherwise it stays up
                 // until an info or error event.
-                if ((Build.VERSION.SDK_INT <= 15)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
                     StreamingViewOld.progressDialog.dismiss();
                 }
             }

@@ -150,9 +150,9 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
 
                 // With a link and last_logged_in set (true when missing), login is started and
                 // this activity ends. A return here keeps the survey from loading.
-                boolean last_logged_in = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE)
+                boolean signedOut = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE)
                         .getBoolean("last_logged_in", true);
-                if (last_logged_in) {
+                if (signedOut) {
                     startLoginActivity(73400320);
                     autoLoginPending = true;
                     finish();
@@ -1539,7 +1539,7 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
         HashMap<String, Object> objs = mHttpReq.response.headers;
         // The request code travels in size: 398 is the survey fetch and 399 is an answer submit.
         // These are the same codes passed to HttpRequest in initSurvey and sendAnswer.
-        int code = mHttpReq.size;
+        int code = mHttpReq.requestCode;
 
         // A reply without "error_code" is passed through with no message, so the screen keeps its
         // current state.
@@ -2090,9 +2090,9 @@ public class SurveyActivity extends EngageBaseActivity implements View.OnClickLi
 
                 // When last_logged_in is set (true by default), login is started and this activity
                 // finishes.
-                boolean last_logged_in = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE)
+                boolean signedOut = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE)
                         .getBoolean("last_logged_in", true);
-                if (last_logged_in) {
+                if (signedOut) {
                     startLoginActivity(73400320);
                     autoLoginPending = true;
                     finish();

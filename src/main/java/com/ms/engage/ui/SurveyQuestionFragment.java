@@ -56,7 +56,7 @@ public final class SurveyQuestionFragment extends Fragment {
         // The question is fixed by the activity's currentIndex when the view is created, so
         // currentIndex must point at this question before the fragment inflates.
         questionIndex = surveyActivity.position;
-        question = (MessageInfo)surveyActivity.questions.get(questionIndex);
+        question = surveyActivity.questions.get(questionIndex);
         questionTitle.setText(question.caption);
         questionNumber.setText("" + (questionIndex + 1));
         if (question.encrypted) {

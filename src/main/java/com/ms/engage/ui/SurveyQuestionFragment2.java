@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.app.DatePickerDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.InputType;
@@ -248,7 +249,7 @@ public final class SurveyQuestionFragment2 extends Fragment {
                 ((SurveyActivity) getActivity()).projectIds.clear();
                 answerField.setAlpha(1f);
                 answerField.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                answerField.setBackgroundColor(0);
+                answerField.setBackgroundColor(Color.TRANSPARENT);
                 answerField.setOnTouchListener(null);
                 answerField.setHint(StringIds.select_option_hint);
             }
@@ -267,7 +268,7 @@ public final class SurveyQuestionFragment2 extends Fragment {
                 ((SurveyActivity) getActivity()).colleagueIds.clear();
                 answerField.setAlpha(1f);
                 answerField.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                answerField.setBackgroundColor(0);
+                answerField.setBackgroundColor(Color.TRANSPARENT);
                 answerField.setOnTouchListener(null);
                 answerField.setHint(StringIds.select_item_hint);
             }

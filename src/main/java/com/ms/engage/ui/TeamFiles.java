@@ -59,7 +59,7 @@ public class TeamFiles extends DocsListActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // On API 16 and later, back always navigates. Below that, a task-root instance only
             // clears leavingScreen.
-            if(Build.VERSION.SDK_INT >= 16){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 navigateBack();
                 if(getParent()!=null)
                     ((ProjectDetailsView) getParent()).closeScreen();

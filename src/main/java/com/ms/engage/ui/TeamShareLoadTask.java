@@ -42,23 +42,23 @@ final class TeamShareLoadTask extends AsyncTask {
 					// The resolver's type comes first. When it is null or empty, onPlaybackAction
 					// on the encoded path supplies it. A file URI uses its own path; other schemes
 					// go through getDataPath.
-					if ("file".equalsIgnoreCase(((Uri) uris.get(l2)).getScheme())) {
-						s = activity.activityRef.get().getContentResolver().getType((Uri) uris.get(l2));
+					if ("file".equalsIgnoreCase(uris.get(l2).getScheme())) {
+						s = activity.activityRef.get().getContentResolver().getType(uris.get(l2));
 						if (s == null || s.length() == 0)
-							s = MAColleagueTeamShare.onPlaybackAction(Uri.encode(((Uri) uris.get(l2)).getPath()));
-						s1 = Uri.encode(((Uri) uris.get(l2)).getPath());
+							s = MAColleagueTeamShare.onPlaybackAction(Uri.encode(uris.get(l2).getPath()));
+						s1 = Uri.encode(uris.get(l2).getPath());
 					} else {
-						s = activity.activityRef.get().getContentResolver().getType((Uri) uris.get(l2));
+						s = activity.activityRef.get().getContentResolver().getType(uris.get(l2));
 						if (s == null || s.length() == 0)
-							s = MAColleagueTeamShare.onPlaybackAction(Uri.encode(((Uri) uris.get(l2)).getPath()));
-						s1 = Uri.encode(activity.getDataPath((Uri) uris.get(l2)));
+							s = MAColleagueTeamShare.onPlaybackAction(Uri.encode(uris.get(l2).getPath()));
+						s1 = Uri.encode(activity.getDataPath(uris.get(l2)));
 					}
 					// Google Photos URIs, Downloads documents and paths that encode to null are
 					// copied to a local file named from the URI and type. Any other path is
 					// decoded and used in place.
-					if (MAColleagueTeamShare.isGooglePhotosUri((Uri) uris.get(l2)) || MAColleagueTeamShare.isDownloadsDocument((Uri) uris.get(l2)) || s1 == null) {
+					if (MAColleagueTeamShare.isGooglePhotosUri(uris.get(l2)) || MAColleagueTeamShare.isDownloadsDocument(uris.get(l2)) || s1 == null) {
 						String s3 = MAColleagueTeamShare.buildFileName("" + uris.get(l2), s);
-						s1 = activity.copyUriToFile((Uri) uris.get(l2), s3);
+						s1 = activity.copyUriToFile(uris.get(l2), s3);
 					} else {
 						s1 = Uri.decode(s1);
 					}
@@ -67,25 +67,25 @@ final class TeamShareLoadTask extends AsyncTask {
 					if (s != null && s.startsWith("image/")) {
 						activity.headerName = "Gallery";
 						i1 = activity.tabOne;
-						FeedItem attachment3 = activity.buildAttachment((Uri) uris.get(l2), "Image", s1);
+						FeedItem attachment3 = activity.buildAttachment(uris.get(l2), "Image", s1);
 						if (attachment3 != null)
 							activity.capturedList.add(attachment3);
 					} else if (s != null && s.startsWith("video/")) {
 						activity.headerName = "Gallery";
 						i1 = activity.tabOne;
-						FeedItem attachment2 = activity.buildAttachment((Uri) uris.get(l2), "Video", s1);
+						FeedItem attachment2 = activity.buildAttachment(uris.get(l2), "Video", s1);
 						if (attachment2 != null)
 							activity.capturedList.add(attachment2);
 					} else if (s != null && s.startsWith("audio/")) {
 						activity.headerName = "Audio";
 						i1 = activity.tabTwo;
-						FeedItem attachment1 = activity.buildAttachment((Uri) uris.get(l2), "Audio", s1);
+						FeedItem attachment1 = activity.buildAttachment(uris.get(l2), "Audio", s1);
 						if (attachment1 != null)
 							activity.capturedList.add(attachment1);
 					} else {
 						activity.headerName = "File";
 						i1 = activity.tabThree;
-						FeedItem attachment = activity.buildAttachment((Uri) uris.get(l2), "File", s1);
+						FeedItem attachment = activity.buildAttachment(uris.get(l2), "File", s1);
 						if (attachment != null)
 							activity.capturedList.add(attachment);
 					}
@@ -103,7 +103,7 @@ final class TeamShareLoadTask extends AsyncTask {
 				if (activity.sharePending) {
 					int i2 = activity.capturedList.size();
 					for (i = 0; i < i2; ++i) {
-						FeedItem fileitem1 = (FeedItem) activity.capturedList.get(i);
+						FeedItem fileitem1 = activity.capturedList.get(i);
 						fileitem1.summary = "File";
 						activity.capturedList.set(i, fileitem1);
 						activity.headerName = "File";
@@ -198,45 +198,45 @@ final class TeamShareLoadTask extends AsyncTask {
 				String s;
 				for (l2 = 0; l2 < uris.size(); ++l2) {
 					String s1;
-					if ("file".equalsIgnoreCase(((Uri) uris.get(l2)).getScheme())) {
-						s = activity.activityRef.get().getContentResolver().getType((Uri) uris.get(l2));
+					if ("file".equalsIgnoreCase(uris.get(l2).getScheme())) {
+						s = activity.activityRef.get().getContentResolver().getType(uris.get(l2));
 						if (s == null || s.length() == 0)
-							s = MAColleagueTeamShare.onPlaybackAction(Uri.encode(((Uri) uris.get(l2)).getPath()));
-						s1 = Uri.encode(((Uri) uris.get(l2)).getPath());
+							s = MAColleagueTeamShare.onPlaybackAction(Uri.encode(uris.get(l2).getPath()));
+						s1 = Uri.encode(uris.get(l2).getPath());
 					} else {
-						s = activity.activityRef.get().getContentResolver().getType((Uri) uris.get(l2));
+						s = activity.activityRef.get().getContentResolver().getType(uris.get(l2));
 						if (s == null || s.length() == 0)
-							s = MAColleagueTeamShare.onPlaybackAction(Uri.encode(((Uri) uris.get(l2)).getPath()));
-						s1 = Uri.encode(activity.getDataPath((Uri) uris.get(l2)));
+							s = MAColleagueTeamShare.onPlaybackAction(Uri.encode(uris.get(l2).getPath()));
+						s1 = Uri.encode(activity.getDataPath(uris.get(l2)));
 					}
-					if (MAColleagueTeamShare.isGooglePhotosUri((Uri) uris.get(l2)) || MAColleagueTeamShare.isDownloadsDocument((Uri) uris.get(l2)) || s1 == null) {
+					if (MAColleagueTeamShare.isGooglePhotosUri(uris.get(l2)) || MAColleagueTeamShare.isDownloadsDocument(uris.get(l2)) || s1 == null) {
 						String s3 = MAColleagueTeamShare.buildFileName("" + uris.get(l2), s);
-						s1 = activity.copyUriToFile((Uri) uris.get(l2), s3);
+						s1 = activity.copyUriToFile(uris.get(l2), s3);
 					} else {
 						s1 = Uri.decode(s1);
 					}
 					if (s != null && s.startsWith("image/")) {
 						activity.headerName = "Gallery";
 						i1 = activity.tabOne;
-						FeedItem attachment3 = activity.buildAttachment((Uri) uris.get(l2), "Image", s1);
+						FeedItem attachment3 = activity.buildAttachment(uris.get(l2), "Image", s1);
 						if (attachment3 != null)
 							activity.capturedList.add(attachment3);
 					} else if (s != null && s.startsWith("video/")) {
 						activity.headerName = "Gallery";
 						i1 = activity.tabOne;
-						FeedItem attachment2 = activity.buildAttachment((Uri) uris.get(l2), "Video", s1);
+						FeedItem attachment2 = activity.buildAttachment(uris.get(l2), "Video", s1);
 						if (attachment2 != null)
 							activity.capturedList.add(attachment2);
 					} else if (s != null && s.startsWith("audio/")) {
 						activity.headerName = "Audio";
 						i1 = activity.tabTwo;
-						FeedItem attachment1 = activity.buildAttachment((Uri) uris.get(l2), "Audio", s1);
+						FeedItem attachment1 = activity.buildAttachment(uris.get(l2), "Audio", s1);
 						if (attachment1 != null)
 							activity.capturedList.add(attachment1);
 					} else {
 						activity.headerName = "File";
 						i1 = activity.tabThree;
-						FeedItem attachment = activity.buildAttachment((Uri) uris.get(l2), "File", s1);
+						FeedItem attachment = activity.buildAttachment(uris.get(l2), "File", s1);
 						if (attachment != null)
 							activity.capturedList.add(attachment);
 					}
@@ -249,7 +249,7 @@ final class TeamShareLoadTask extends AsyncTask {
 				if (activity.sharePending) {
 					int i2 = activity.capturedList.size();
 					for (i = 0; i < i2; ++i) {
-						FeedItem fileitem1 = (FeedItem) activity.capturedList.get(i);
+						FeedItem fileitem1 = activity.capturedList.get(i);
 						fileitem1.summary = "File";
 						activity.capturedList.set(i, fileitem1);
 						activity.headerName = "File";

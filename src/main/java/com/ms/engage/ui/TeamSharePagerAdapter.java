@@ -27,7 +27,7 @@ final class TeamSharePagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public final Fragment getItem(int i) {
 	    // Positions outside what addFragment has added throw IndexOutOfBoundsException.
-	    return (Fragment)fragments.get(i);
+	    return fragments.get(i);
 	}
 
 	@Override

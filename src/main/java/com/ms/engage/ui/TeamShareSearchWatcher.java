@@ -14,7 +14,7 @@ final class TeamShareSearchWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable editable) {
 	    String s = editable.toString().trim();
 	    Fragment fragment = 
-	    		(Fragment) teamShare.pagerAdapter.getItem(teamShare.viewPager.getCurrentItem());
+	    		teamShare.pagerAdapter.getItem(teamShare.viewPager.getCurrentItem());
 	    if (fragment instanceof TeamListFragment) {
 	        TeamListFragment teamlistfragment = (TeamListFragment)fragment;
 	        teamlistfragment.filterItems(s);

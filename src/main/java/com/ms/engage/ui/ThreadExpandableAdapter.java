@@ -634,7 +634,7 @@ public final class ThreadExpandableAdapter extends BaseExpandableListAdapter {
         }
         // The message is read once here for the tags and visibility checks below. The bind helpers
         // look it up again by position.
-        Message2 msgItemTmp = (Message2) itemsByGroup.get(groupKeys.get(itemPosition)).get(itemPosition2);
+        Message2 msgItemTmp = itemsByGroup.get(groupKeys.get(itemPosition)).get(itemPosition2);
 
         // ---- Name display ----
         bindMessageText(messageListeners.titleText, itemPosition, itemPosition2);

@@ -241,7 +241,7 @@ public class ToDoListActivity extends EngageBaseActivity implements CompoundButt
         int type = request.requestType;
         if (type == 453 || type == 454) {
             ArrayList<ListEntry> entries = new ArrayList<ListEntry>();
-            if (!response.success) {
+            if (!response.failed) {
                 try {
                     JSONArray todos = new JSONObject(response.headers).optJSONArray("todos");
                     for (int i = 0; todos != null && i < todos.length(); i++) {
@@ -272,7 +272,7 @@ public class ToDoListActivity extends EngageBaseActivity implements CompoundButt
                 ItemRegistry.setSecondaryItems(entries);
             }
             handler.post(new ToDoReloadRunnable(this));
-        } else if (type == 171 && !response.success) {
+        } else if (type == 171 && !response.failed) {
             ItemRegistry.setSecondaryItems(new ArrayList<ListEntry>());
             handler.post(new ToDoReloadRunnable(this));
         }

@@ -21,8 +21,8 @@ final class TodoPriorityClickListener implements View.OnClickListener {
 		Intent likeIntent = new Intent((Context) adapter.activityRef.get(), LikeMembersListView.class);
 		likeIntent.putExtra("selectedTodoPriority", item.id);
 		likeIntent.putExtra("isTodoPriority", true);
-		((ToDoListActivity) adapter.activityRef.get()).navigatingAway = true;
-		((ToDoListActivity) adapter.activityRef.get()).startActivity(likeIntent);
+		adapter.activityRef.get().navigatingAway = true;
+		adapter.activityRef.get().startActivity(likeIntent);
 	}
 
 	final ToDoAdapter adapter;

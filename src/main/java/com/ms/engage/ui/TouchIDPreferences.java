@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -75,7 +76,7 @@ public class TouchIDPreferences extends EngageBaseActivity implements View.OnCli
         	boolean fromBackground = getIntent().getBooleanExtra("fromBackground", false);
         	if(fromBackground)
         	{
-        		setResult(-1);
+        		setResult(Activity.RESULT_OK);
         	}
         }
 		isNavigatingAway = true;
@@ -103,7 +104,7 @@ public class TouchIDPreferences extends EngageBaseActivity implements View.OnCli
 			case android.R.id.home:
 				// The exit event is sent only on API 19+ and while the activity reference is still
 				// live.
-				if( Build.VERSION.SDK_INT >= 19  && activityRef!=null && activityRef.get()!=null) // API level 19 and above
+				if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT  && activityRef!=null && activityRef.get()!=null) // API level 19 and above
 				{
 					com.ms.engage.utils.Utility.sendScreenExitEvent(activityRef.get(), activityRef.get(), getScreenName());
 				}

@@ -25,14 +25,14 @@ final class VolumeToggleClickListener implements View.OnClickListener
             // opposite tag for the next click.
             if (v.getTag() != null && !(boolean)v.getTag())
             {
-                AttachmentAdapter2.player.a(1.0f);
+                AttachmentAdapter2.player.setVolume(1.0f);
                 v.setTag(true);
                 final TextAwesome tvVolume = (TextAwesome) holder.playerView.findViewById(ViewIds2.volumeIcon);
                 tvVolume.setText(StringIds.volumeOnIcon);
             }
             else
                 {
-                AttachmentAdapter2.player.a(0.0f);
+                AttachmentAdapter2.player.setVolume(0.0f);
                 v.setTag(false);
                 final TextAwesome tvVolume = (TextAwesome) holder.playerView.findViewById(ViewIds2.volumeIcon);
                 tvVolume.setText(StringIds.volumeOffIcon);

@@ -57,16 +57,16 @@ public class WatchedFeedFragment extends FeedFragment
 			loadingFlag =false;
 		}else if(pinnedPos == 1)
 		{
-			pendingFlagM = false;
+			unreadWatchedLoaded = false;
 		}else if(pinnedPos == 2)
 		{
-			pendingFlagN = false;
+			importantWatchedLoaded = false;
 		}else if(pinnedPos == 3)
 		{
-			pendingFlagO = false;
+			followedWatchedLoaded = false;
 		}else if(pinnedPos == 4)
 		{
-			pendingFlagP = false;
+			readWatchedLoaded = false;
 		}
 		return rootView;
 	}
@@ -90,16 +90,16 @@ public class WatchedFeedFragment extends FeedFragment
 			stop = loadingFlag;
 		}else if(pinnedPos == 1)
 		{
-			stop = pendingFlagM;
+			stop = unreadWatchedLoaded;
 		}else if(pinnedPos == 2)
 		{
-			stop = pendingFlagN;
+			stop = importantWatchedLoaded;
 		}else if(pinnedPos == 3)
 		{
-			stop = pendingFlagO;
+			stop = followedWatchedLoaded;
 		}else if(pinnedPos == 4)
 		{
-			stop = pendingFlagP;
+			stop = readWatchedLoaded;
 		}
 		return stop;
 	}
@@ -111,16 +111,16 @@ public class WatchedFeedFragment extends FeedFragment
 			loadingFlag = false ;
 		}else if(pinnedPos == 1)
 		{
-			pendingFlagM = false;
+			unreadWatchedLoaded = false;
 		}else if(pinnedPos == 2)
 		{
-			pendingFlagN = false;
+			importantWatchedLoaded = false;
 		}else if(pinnedPos == 3)
 		{
-			pendingFlagO = false;
+			followedWatchedLoaded = false;
 		}else if(pinnedPos == 4)
 		{
-			pendingFlagP = false;
+			readWatchedLoaded = false;
 		}
 	}
 	
@@ -302,25 +302,25 @@ public class WatchedFeedFragment extends FeedFragment
     public final Response2 onCacheModified(HttpRequest2 req)
     {
     	// requestPending is cleared for cached and network responses alike. Only network responses
-    	// notify the handler: arg2 is 4 on success and 3 on failure.
+    	// notify the handler: arg2 is 4 on failure and 3 on success.
     	Response2 response2 =  super.onCacheModified(req);
         requestPending = false;
         if(!response2.fromCache)
         {
             Message message;
             // the selected tab has its answer: updateFeedList shows its list or its empty text
-            if(pinnedPos == 1) pendingFlagM = true;
-            else if(pinnedPos == 2) pendingFlagN = true;
-            else if(pinnedPos == 3) pendingFlagO = true;
-            else if(pinnedPos == 4) pendingFlagP = true;
+            if(pinnedPos == 1) unreadWatchedLoaded = true;
+            else if(pinnedPos == 2) importantWatchedLoaded = true;
+            else if(pinnedPos == 3) followedWatchedLoaded = true;
+            else if(pinnedPos == 4) readWatchedLoaded = true;
             else loadingFlag = true;
-            if(response2.success)
+            if(response2.failed)
             {
-                message = activity.handler.obtainMessage(1, req.size, 4);
+                message = activity.handler.obtainMessage(1, req.requestCode, 4);
                 activity.handler.sendMessage(message);
             } else
             {
-                message = activity.handler.obtainMessage(1, req.size, 3);
+                message = activity.handler.obtainMessage(1, req.requestCode, 3);
                 activity.handler.sendMessage(message);
             }
         }

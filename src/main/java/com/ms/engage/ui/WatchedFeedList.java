@@ -82,7 +82,7 @@ public class WatchedFeedList extends FeedsList{
 		super.onCreate(savedInstanceState);
 		activityRef = new WeakReference<BaseActivity>(this);
 		
-		preferences = getSharedPreferences(PrefKeys.PREFS_NAME, 0);			
+		preferences = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);			
 				
 		// Without a running PushService nothing is restored here. onServiceStartCompleted2 does a
 		// full setup from position 0.
@@ -93,17 +93,17 @@ public class WatchedFeedList extends FeedsList{
 
 			Intent intent = getIntent();
 			if(intent != null && intent.getExtras() != null)
-				if(!showLinkChooser() || showShareDialog()){
+				if(!isSelectedCategoryLoaded() || isCategoryListEmpty()){
 					if(pinnedPosition == 0)
 						ChatDataManager.loadingFlag = false;
 					else if(pinnedPosition == 1)
-						ChatDataManager.pendingFlagM = false;
+						ChatDataManager.unreadWatchedLoaded = false;
 					else if(pinnedPosition == 2)
-						ChatDataManager.pendingFlagN = false;
+						ChatDataManager.importantWatchedLoaded = false;
 					else if(pinnedPosition == 3)
-						ChatDataManager.pendingFlagO = false;
+						ChatDataManager.followedWatchedLoaded = false;
 					else if(pinnedPosition == 4)
-						ChatDataManager.pendingFlagP = false;
+						ChatDataManager.readWatchedLoaded = false;
 					
 					fetchFeeds(true);
 				
@@ -115,10 +115,10 @@ public class WatchedFeedList extends FeedsList{
 	
 	@SuppressWarnings("deprecation")
 	@Override
-	protected final void setupPopup() {
+	protected final void setupActionBar() {
 		actionBarHelper.clearActions();
 		actionBarHelper.setTitleWithBack("", (AppCompatActivity) activityRef.get(), true);
-		actionBarHelper.setupTitleDropdown(getResources().getStringArray(ArrayIds.watchedFilters), openBrowserHome(),(ItemPickerListener) activityRef.get());
+		actionBarHelper.setupTitleDropdown(getResources().getStringArray(ArrayIds.watchedFilters), selectedCategoryTitle(),(ItemPickerListener) activityRef.get());
 		findViewById(ViewIds.feedHeader).setOnClickListener((View.OnClickListener) activityRef.get());	
 		actionBarHelper.addTrailingImageButton(DrawableIds.menuIcon, DrawableIds.menuIcon, (View.OnClickListener) activityRef.get());
 	}
@@ -127,7 +127,7 @@ public class WatchedFeedList extends FeedsList{
 	/**
 	 * Title for the saved position. Any position outside 0..4 gives an empty title.
 	 */
-	private String openBrowserHome(){
+	private String selectedCategoryTitle(){
 		final int selId = preferences.getInt("PINNED_SELECTED_POS", 0);
 		if (0 == selId){
 			return getString(StringIds.watchedAll);
@@ -152,12 +152,12 @@ public class WatchedFeedList extends FeedsList{
 	public final void onServiceStartCompleted2() {
 		super.onServiceStartCompleted2();
 		
-		// setupPopup uses actionBarHelper, so the ToolbarManager must exist first.
+		// setupActionBar uses actionBarHelper, so the ToolbarManager must exist first.
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
 		toolbar.setVisibility(View.VISIBLE);
 		actionBarHelper = new ToolbarManager(activityRef.get(), toolbar);	
 		
-		setupPopup();
+		setupActionBar();
 		setFeeds(FeedManager.pinnedFeeds);
 		// This fetch still uses the category of the current pinnedPosition. Only afterwards is the
 		// view reset to the unfiltered list (position 0, empty category). The saved
@@ -173,47 +173,47 @@ public class WatchedFeedList extends FeedsList{
 	
 	/**
 	 * Returns the ChatDataManager flag for the current position: 0 gives loadingFlag, and 1 to 4
-	 * give pendingFlagM to pendingFlagP. Any other position falls back to loadingFlag.
+	 * give unreadWatchedLoaded to readWatchedLoaded. Any other position falls back to loadingFlag.
 	 */
-	private boolean showLinkChooser() {
+	private boolean isSelectedCategoryLoaded() {
 		if(pinnedPosition == 0)
 			return ChatDataManager.loadingFlag;
 
 		else if(pinnedPosition == 1)					
-			return ChatDataManager.pendingFlagM;
+			return ChatDataManager.unreadWatchedLoaded;
 		
 		else if(pinnedPosition == 2)
-			return ChatDataManager.pendingFlagN;
+			return ChatDataManager.importantWatchedLoaded;
 		
 		else if(pinnedPosition == 3)
-			return ChatDataManager.pendingFlagO;
+			return ChatDataManager.followedWatchedLoaded;
 		
 		else if(pinnedPosition == 4)
-			return ChatDataManager.pendingFlagP;
+			return ChatDataManager.readWatchedLoaded;
 		
 		return ChatDataManager.loadingFlag;
     }
 	
 	/**
-	 * Clears the same flag that showLinkChooser reads. A position outside 0..4 clears nothing.
+	 * Clears the same flag that isSelectedCategoryLoaded reads. A position outside 0..4 clears nothing.
 	 */
-	private void copyFeedLink(){
+	private void clearSelectedCategoryLoaded(){
 		if(pinnedPosition == 0)
 			ChatDataManager.loadingFlag = false;
 		else if(pinnedPosition == 1)
-			ChatDataManager.pendingFlagM = false;
+			ChatDataManager.unreadWatchedLoaded = false;
 		else if(pinnedPosition == 2)
-			ChatDataManager.pendingFlagN = false;
+			ChatDataManager.importantWatchedLoaded = false;
 		else if(pinnedPosition == 3)
-			ChatDataManager.pendingFlagO = false;
+			ChatDataManager.followedWatchedLoaded = false;
 		else if(pinnedPosition == 4)
-			ChatDataManager.pendingFlagP = false;
+			ChatDataManager.readWatchedLoaded = false;
 	}
 	
 	private void fetchFeeds(boolean link){
 		
 		if (!fetchInProgress){	
-			if(link && !showLinkChooser()){
+			if(link && !isSelectedCategoryLoaded()){
 				findViewById(ViewIds.emptyPlaceholder).setVisibility(View.GONE);
 				
 			}
@@ -230,8 +230,8 @@ public class WatchedFeedList extends FeedsList{
 		//to refresh empty state view
 		new StringBuilder("buildList() FeedsCache.myWatchedFeedsList.isEmpty() ").append(FeedManager.pinnedFeeds.isEmpty());
 		
-		// The second block below can change the views set here. Both depend on showShareDialog.
-		if (ChatDataManager.pendingFlagR && showShareDialog()){
+		// The second block below can change the views set here. Both depend on isCategoryListEmpty.
+		if (ChatDataManager.pendingFlagR && isCategoryListEmpty()){
 			findViewById(ViewIds.loading).setVisibility(View.GONE);
 			findViewById(ViewIds.list_empty).setVisibility(View.VISIBLE);
 			findViewById(ViewIds.retryButton).setVisibility(View.GONE);
@@ -244,11 +244,11 @@ public class WatchedFeedList extends FeedsList{
 			swipeRefresh.setVisibility(View.VISIBLE);
 		}
 
-		if(showShareDialog() && !ChatDataManager.pendingFlagR) {
+		if(isCategoryListEmpty() && !ChatDataManager.pendingFlagR) {
 
 			findViewById(ViewIds.loading).setVisibility(View.GONE);
 			
-		} else  if(showShareDialog()){
+		} else  if(isCategoryListEmpty()){
 			// Feeds are empty..
 			
 			findViewById(ViewIds.shareDialog).setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class WatchedFeedList extends FeedsList{
 		
 		// With the flag set and the list empty, the displayed list is cleared before the empty
 		// view is shown.
-		if (showLinkChooser() && showShareDialog()){
+		if (isSelectedCategoryLoaded() && isCategoryListEmpty()){
 			findViewById(ViewIds.loading).setVisibility(View.GONE);
 			findViewById(ViewIds.list_empty).setVisibility(View.VISIBLE);
 			setFeeds(new ArrayList<MessageItem>());
@@ -318,7 +318,7 @@ public class WatchedFeedList extends FeedsList{
 		filterFeedsByCategory(currentCategory,false);
 			
 		// With the flag false the list is still pending, so loading replaces every other view.
-		if(showLinkChooser()) {
+		if(isSelectedCategoryLoaded()) {
 			if (currentCategory.trim().length() == 0){
 				if (!FeedManager.pinnedFeeds.isEmpty()){
 					if (findViewById(ViewIds.shareDialog).getVisibility() == View.VISIBLE)
@@ -331,7 +331,7 @@ public class WatchedFeedList extends FeedsList{
 				else{
 					// showEmpty adds the retry button to the empty view.
 					if(!showEmpty){
-						if(showShareDialog()){
+						if(isCategoryListEmpty()){
 						findViewById(ViewIds.loading).setVisibility(View.GONE);
 							findViewById(ViewIds.list_empty).setVisibility(View.VISIBLE);
 							findViewById(ViewIds.shareDialog).setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class WatchedFeedList extends FeedsList{
 				}
 				else{
 					if(!showEmpty){
-						if(showShareDialog()){
+						if(isCategoryListEmpty()){
 							findViewById(ViewIds.loading).setVisibility(View.GONE);
 							findViewById(ViewIds.list_empty).setVisibility(View.VISIBLE);
 							findViewById(ViewIds.shareDialog).setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class WatchedFeedList extends FeedsList{
 	}
 	
 
-	private boolean showFollowMenu() {
+	private boolean hasCategoryFeeds() {
 		if (currentCategory.trim().length() == 0)
 			return !FeedManager.pinnedFeeds.isEmpty();
 	   	else{
@@ -428,7 +428,7 @@ public class WatchedFeedList extends FeedsList{
 	 * This is true only when a list exists and is empty. A category with no entry in feedsByGroup
 	 * counts as not empty here, while removeCachedFeed treats it as an empty list.
 	 */
-	private boolean showShareDialog() {
+	private boolean isCategoryListEmpty() {
 		if (currentCategory.trim().length() == 0)
 			return FeedManager.pinnedFeeds.isEmpty();
 	   	else{
@@ -448,12 +448,12 @@ public class WatchedFeedList extends FeedsList{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		setupPopup();
+		setupActionBar();
 	}
 
 
 	@Override
-	protected final void populateMessageList() {
+	protected final void updateRefreshSpinner() {
 		// The refresh spinner follows fetchInProgress only while the retry button is hidden.
 		if(swipeRefresh != null && findViewById(ViewIds.retryButton) != null)
 			if(findViewById(ViewIds.retryButton).getVisibility() != View.VISIBLE){
@@ -516,10 +516,10 @@ public class WatchedFeedList extends FeedsList{
 
 	/**
 	 * Makes catg the current category and shows its cached list or the empty text for it. When the
-	 * list is empty, showShareDialog also shows the retry button; otherwise the retry button is
+	 * list is empty, showRetry also shows the retry button; otherwise the retry button is
 	 * hidden.
 	 */
-	private void filterFeedsByCategory(String catg, boolean showShareDialog) {
+	private void filterFeedsByCategory(String catg, boolean showRetry) {
 		currentCategory = catg;
 		
 		new StringBuilder("filterFeedsByCategoryType() - BEGIN").append(catg).append(currentCategory);
@@ -558,7 +558,7 @@ public class WatchedFeedList extends FeedsList{
 			findViewById(ViewIds.feedHeader).setVisibility(View.VISIBLE);
 			// While the flag for this position is false, the empty view is replaced by the loading
 			// indicator.
-			if(!showLinkChooser()){
+			if(!isSelectedCategoryLoaded()){
 				if (findViewById(ViewIds.shareDialog).getVisibility() == View.VISIBLE)
 					findViewById(ViewIds.shareDialog).setVisibility(View.GONE);
 				findViewById(ViewIds.list_empty).setVisibility(View.GONE);
@@ -590,7 +590,7 @@ public class WatchedFeedList extends FeedsList{
 			findViewById(ViewIds.feedHeader).setVisibility(View.VISIBLE);
 		}
 		if(filteredFeeds.size() == 0)
-			if(showShareDialog){
+			if(showRetry){
 				findViewById(ViewIds.shareDialog).setVisibility(View.VISIBLE);
 				findViewById(ViewIds.list_empty).setVisibility(View.VISIBLE);
 				findViewById(ViewIds.retryButton).setVisibility(View.VISIBLE);
@@ -679,7 +679,7 @@ public class WatchedFeedList extends FeedsList{
 	 * Index 0 is the unfiltered list, and 1 to 4 map to "U", "I", "F" and "R". For index 0 the
 	 * fetch depends on pendingFlagQ, not loadingFlag.
 	 */
-	private void openLinkAt(int index){
+	private void selectCategory(int index){
 		
 		if (0 == index){
 			filterFeedsByCategory("",false);
@@ -694,22 +694,22 @@ public class WatchedFeedList extends FeedsList{
 
 			
 		}else if(1 == index){
-			extractIdFromUrl("U");
+			showCategory("U");
 			if(null!=swipeRefresh) {
 				swipeRefresh.setRefreshing(false);
 			}
 		}else if (2 == index){
-			extractIdFromUrl("I");
+			showCategory("I");
 			if(null!=swipeRefresh) {
 				swipeRefresh.setRefreshing(false);
 			}
 		}else if (3 == index){
-			extractIdFromUrl("F");
+			showCategory("F");
 			if(null!=swipeRefresh) {
 				swipeRefresh.setRefreshing(false);
 			}
 		}else if(4 == index){
-			extractIdFromUrl("R");
+			showCategory("R");
 			if(null!=swipeRefresh) {
 				swipeRefresh.setRefreshing(false);
 			}
@@ -723,7 +723,7 @@ public class WatchedFeedList extends FeedsList{
 	 * is false. If it is not cached, an online device fetches and shows loading, and an offline
 	 * one shows the empty view with retry.
 	 */
-	private void extractIdFromUrl(String catg) {
+	private void showCategory(String catg) {
 		
 		if(FeedManager.feedsByGroup.get(catg)!=null) {
 			if (!Utility.isNetworkAvailable(this))
@@ -731,20 +731,20 @@ public class WatchedFeedList extends FeedsList{
 			else {
 				filterFeedsByCategory(catg, false);
 				if(catg.equals("U") ){
-					if (!ChatDataManager.pendingFlagM) {
+					if (!ChatDataManager.unreadWatchedLoaded) {
 						fetchFeeds(false);
 					}
 				} else if(catg.equals("I") ){
-					if (!ChatDataManager.pendingFlagN) {
+					if (!ChatDataManager.importantWatchedLoaded) {
 						fetchFeeds(false);
 					}
 				} else if(catg.equals("F") ){
-					if (!ChatDataManager.pendingFlagO) {
+					if (!ChatDataManager.followedWatchedLoaded) {
 						fetchFeeds(false);
 					}
 
 				} else if(catg.equals("R") ){
-					if (!ChatDataManager.pendingFlagP) {
+					if (!ChatDataManager.readWatchedLoaded) {
 						fetchFeeds(false);
 					}
 
@@ -774,17 +774,17 @@ public class WatchedFeedList extends FeedsList{
 		
 		new StringBuilder("cacheModified() - response.isHandled ").append(responseinvite.fromCache).append(" : ").append(currentCategory);
 		
-		// Only network responses notify the UI. Success sets loadingFlag whatever the selected
-		// position is. The message is what=1 with request.size in arg1; arg2 is 4 on success and 3
-		// on failure.
+		// Only network responses notify the UI. A failure sets loadingFlag whatever the selected
+		// position is. The message is what=1 with request.requestCode in arg1; arg2 is 4 on failure and 3
+		// on success.
 		if (!responseinvite.fromCache){
-			if(responseinvite.success){
+			if(responseinvite.failed){
 				ChatDataManager.loadingFlag = true;
-				final Message obtainMessage = uiHandler.obtainMessage(1, request.size, 4);
+				final Message obtainMessage = uiHandler.obtainMessage(1, request.requestCode, 4);
 				uiHandler.sendMessage(obtainMessage);
 			}
 			else{
-				final Message obtainMessage = uiHandler.obtainMessage(1, request.size, 3);
+				final Message obtainMessage = uiHandler.obtainMessage(1, request.requestCode, 3);
 				uiHandler.sendMessage(obtainMessage);
 			}
 		}
@@ -834,7 +834,7 @@ public class WatchedFeedList extends FeedsList{
 						swipeRefresh.setVisibility(View.VISIBLE);
 						findViewById(ViewIds.feedHeader).setVisibility(View.VISIBLE);
 					}
-				} else if (!showShareDialog()) {
+				} else if (!isCategoryListEmpty()) {
 					feedRecycler.setVisibility(View.VISIBLE);
 					swipeRefresh.setVisibility(View.VISIBLE);
 					findViewById(ViewIds.loading).setVisibility(View.GONE);
@@ -871,20 +871,20 @@ public class WatchedFeedList extends FeedsList{
 		}
 	}
 	/**
-	 * The new position is committed before the title dropdown is rebuilt, because openBrowserHome
+	 * The new position is committed before the title dropdown is rebuilt, because selectedCategoryTitle
 	 * reads PINNED_SELECTED_POS from preferences rather than the field. commit() writes
 	 * synchronously, so the title already reflects the new index.
 	 */
 	@Override
 	public final void onIndexChanged(final int index) {
-		final SharedPreferences currentPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+		final SharedPreferences currentPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefsEditorP = currentPrefs.edit();
 		prefsEditorP.putInt("PINNED_SELECTED_POS", index);
 		pinnedPosition = index;
 		prefsEditorP.commit();
 		actionBarHelper.hideProgress();
-		actionBarHelper.setupTitleDropdown(getResources().getStringArray(ArrayIds.watchedFilters), openBrowserHome(),(ItemPickerListener) activityRef.get());
-		openLinkAt(index);
+		actionBarHelper.setupTitleDropdown(getResources().getStringArray(ArrayIds.watchedFilters), selectedCategoryTitle(),(ItemPickerListener) activityRef.get());
+		selectCategory(index);
 	}
 	
 	private class WatchedFeedMenuClickListener implements AdapterView.OnItemClickListener {
@@ -897,7 +897,7 @@ public class WatchedFeedList extends FeedsList{
 			// Clears the flag for the current position and forces a refresh past the in-flight
 			// check.
 			if (id == StringIds.watchedMenuPrimary) {
-				copyFeedLink();
+				clearSelectedCategoryLoaded();
 				refreshFeeds(true);
 				
 			} else if( id == StringIds.watchedMenuSecondary) {

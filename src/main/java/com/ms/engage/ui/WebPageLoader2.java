@@ -107,7 +107,7 @@ final class WebPageLoader2 extends AsyncTask
 			cookieManager.setCookie("https://"+Engage.subdomain+"."+Engage.baseDomain+"/", cookieHeader );  
 			CookieSyncManager.getInstance().sync();
 		}
-		if(Build.VERSION.SDK_INT > 21)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
 			cookieManager.setAcceptThirdPartyCookies(webView.webView, true);
 		
 		super.onPreExecute();

@@ -27,8 +27,8 @@ final class WikiListClickListener
         // The result comes back to PostView under request code 2001. setupPopup runs before the
         // activity starts.
         intent.putExtra("fromPost", true);
-        ((PostView)owner.postViewRef.get()).setupPopup();
-        ((PostView)owner.postViewRef.get()).startActivityForResult(intent, 2001);
+        owner.postViewRef.get().setupPopup();
+        owner.postViewRef.get().startActivityForResult(intent, 2001);
     }
 
     final PostAdapter owner;

@@ -291,7 +291,7 @@ public class WikiUserViewList extends EngageBaseActivity implements SwipeRefresh
 		// Only unhandled type 388 responses reach the UI. arg2 4 carries the error message and
 		// arg2 3 carries the response data.
 		if(!response.fromCache){ 
-			if(response.success) {
+			if(response.failed) {
 				if (type == 388) 
 				{
 					final Message message = uiHandler.obtainMessage(1, type, 4, response.errorMessage);

@@ -8,7 +8,7 @@ public final class ActivityMenuHelper
 	public static void invalidateOptionsMenuIfSupported(Activity activity)
 	{
 		// Does nothing for a null activity or for API levels 11 and below.
-		if ((Build.VERSION.SDK_INT > 11) && (activity != null)) {
+		if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) && (activity != null)) {
 			activity.invalidateOptionsMenu();
 		}
 	}

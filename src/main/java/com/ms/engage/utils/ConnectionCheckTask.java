@@ -50,7 +50,7 @@ final class ConnectionCheckTask extends TimerTask {
                     if(!isSubscribe && activity != null)
                         activity.onPushSubscribeFailed();
 
-                    SharedPreferences sharedPreferences = context.getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
                     // isReconnect reads as false when it was never written.
                     boolean hasReconnected = sharedPreferences.getBoolean("isReconnect", false);
 

@@ -34,7 +34,7 @@ final class FeedStoreThread extends Thread {
                     try {
                         // whats_new_count is committed first, so the count is kept even if the
                         // table writes below fail.
-                        SharedPreferences.Editor localEditor = localContext.getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, 0).edit();
+                        SharedPreferences.Editor localEditor = localContext.getSharedPreferences(PrefKeys.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
                         localEditor.putInt("whats_new_count", ChatDataManager.whatsNewCount);
                         localEditor.commit();
                         ArrayList<MessageItem> localArrayList = new ArrayList<>();
@@ -46,8 +46,8 @@ final class FeedStoreThread extends Thread {
                             // empty list keeps the previous rows.
                             PrimaryFeedTable.deleteAll3(feedDB);
                         }
-                        for (int localObject = 0; localObject < i; localObject++) {
-                            MessageItem localMessageItem = localArrayList.get(localObject);
+                        for (int index = 0; index < i; index++) {
+                            MessageItem localMessageItem = localArrayList.get(index);
                             PrimaryFeedTable.insertIntoFeedTable(feedDB, localMessageItem);
                         }
                         // Runs whatever the list size, including zero.

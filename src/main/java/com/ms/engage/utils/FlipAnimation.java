@@ -60,8 +60,8 @@ public final class FlipAnimation
 			degrees -= 180.0F;
 			// 8 is View.GONE and 0 is View.VISIBLE. These are set again on every frame from 0.5
 			// on, while degrees runs from -90 back to 0.
-			this.fromView.setVisibility(8);
-			this.toView.setVisibility(0);
+			this.fromView.setVisibility(View.GONE);
+			this.toView.setVisibility(View.VISIBLE);
 		}
 		// A forward flip rotates in the negative direction about the Y axis.
 		float rotation = rotateForward ? -degrees : degrees;

@@ -82,9 +82,7 @@ public final class MediaFileUtils {
 
             } else if((b/1024) < 1024){
                 double a1 = (double) b/1024;
-                double c = a1;
-                String u = Utility.formatTwoDecimals(c) + " KB";
-                return u;
+                return Utility.formatTwoDecimals(a1) + " KB";
 
             } else {
                 double d = ((double) b/1024)/1024;
@@ -178,7 +176,7 @@ public final class MediaFileUtils {
         Intent viewFileIntent = new Intent();
         viewFileIntent.setAction(Intent.ACTION_VIEW);
         try {
-            if(Build.VERSION.SDK_INT > 23){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                 Uri photoURI = FileProvider.getUriForFile(context, context.getString(StringIds.file_provider_authority), file);
                 viewFileIntent.setDataAndType(photoURI,mimeType);
             }else{
@@ -438,7 +436,7 @@ public final class MediaFileUtils {
     private static void toMap(HashMap<String, Object> map, JSONObject jObject) throws JSONException {
         Iterator<String> keys = jObject.keys();
         while (keys.hasNext()) {
-            String keyValue = (String) keys.next();
+            String keyValue = keys.next();
             Object value = jObject.get(keyValue);
             if (value instanceof JSONArray) {
                 ArrayList<Object> list = new ArrayList<Object>();
@@ -866,7 +864,7 @@ public final class MediaFileUtils {
                 finalToPath = dirName + toPath;
             }
             String fileMIMEType = getMimeTypeFromPath(toFile.getAbsolutePath());
-            SharedPreferences prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor2 = prefs.edit();
             editor2.putString("temp_import_doc_path", finalToPath);
             editor2.putBoolean("isImportDocumentFlow", true);
@@ -901,7 +899,7 @@ public final class MediaFileUtils {
     }
 
     public static void clearImportedDocument(String path, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         if(path != null){
             if( prefs.getBoolean("isImportDocumentFlow", false)){
                 new File(path).delete();
@@ -932,8 +930,7 @@ public final class MediaFileUtils {
      */
     private static String getTempDirPath(Context context, String fileName) {
         final String dirName = context.getString(StringIds.temp_dir_name);
-        String str = context.getDir(dirName, 0).getAbsolutePath() + "/" + fileName;
-        return str;
+        return context.getDir(dirName, Context.MODE_PRIVATE).getAbsolutePath() + "/" + fileName;
     }
 
     public static boolean deleteFile(String path) {
@@ -1746,14 +1743,14 @@ public final class MediaFileUtils {
             canvas.drawBitmap(bitmap, middleX - bitmap.getWidth() / 2, middleY - bitmap.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
             try {
                 ExifInterface exif = new ExifInterface(path);
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                 Matrix matrix = new Matrix();
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90);
-                } else if (orientation == 3) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180);
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270);
                 }
                 scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(),scaledBitmap.getHeight(), matrix, true);

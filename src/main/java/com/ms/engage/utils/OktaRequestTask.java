@@ -44,7 +44,7 @@ public final class OktaRequestTask extends AsyncTask
         this.context = context;
         this.callback = k;
         // Read once at construction, and empty when never stored.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         this.oktaUrl = sharedPreferences.getString("OKTA_URL", "");
     }
 
@@ -131,7 +131,7 @@ public final class OktaRequestTask extends AsyncTask
                     {
                         JSONObject jSONObject = new JSONObject(result);
                         OktaRequestTask oktaRequestTask = new OktaRequestTask(context, callback);
-                        context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().putString("SessionToken", "" + jSONObject.get("sessionToken")).commit();
+                        context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("SessionToken", "" + jSONObject.get("sessionToken")).commit();
                         oktaRequestTask.execute(oktaUrl + PrefKeys.OKTA_SESSION_REDIRECT_PATH + jSONObject.get("sessionToken") + "&redirectUrl=REDIRECT_URI", PrefKeys.REQUEST_GET);
                         return;
                     }
@@ -164,7 +164,7 @@ public final class OktaRequestTask extends AsyncTask
                     {
                         // Shown only when the listener is the sign-in web view. Duration 1 is
                         // Toast.LENGTH_LONG.
-                        Toast.makeText(context, "Sign in failed!", 1).show();
+                        Toast.makeText(context, "Sign in failed!", Toast.LENGTH_LONG).show();
                     }
                     callback.onCount(2);
                     // Login-path errors reach the listener only when the POST supplied expected
@@ -204,7 +204,7 @@ public final class OktaRequestTask extends AsyncTask
                 {
                     JSONObject jSONObject = new JSONObject(result);
                     OktaRequestTask oktaRequestTask = new OktaRequestTask(context, callback);
-                    context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().putString("SessionToken", "" + jSONObject.get("sessionToken")).commit();
+                    context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("SessionToken", "" + jSONObject.get("sessionToken")).commit();
                     oktaRequestTask.execute(oktaUrl + PrefKeys.OKTA_SESSION_REDIRECT_PATH + jSONObject.get("sessionToken") + "&redirectUrl=REDIRECT_URI", PrefKeys.REQUEST_GET);
                     return;
                 }
@@ -230,7 +230,7 @@ public final class OktaRequestTask extends AsyncTask
             {
                 if (callback instanceof SingleSignOnWebView)
                 {
-                    Toast.makeText(context, "Sign in failed!", 1).show();
+                    Toast.makeText(context, "Sign in failed!", Toast.LENGTH_LONG).show();
                 }
                 callback.onCount(2);
                 if (url.contains(PrefKeys.OKTA_LOGIN_PATH) && expectedCode == 0)

@@ -28,12 +28,12 @@ final class RealTimeTextWatcher implements TextWatcher {
     @Override
     public final void beforeTextChanged(CharSequence charSequence, int start, int end, int charAfter) {
         if(TypingIndicatorHandler.sendInProgress && EngageApp.analyticsEnabled){
-            // onTextChanged compares its own start and old count against statusA and statusC to
+            // onTextChanged compares its own start and old count against beforeStart and beforeCount to
             // decide whether it is seeing the same edit.
             handler.lastSentText = charSequence.toString();
-            handler.statusA = start;
-            handler.statusB = charAfter;
-            handler.statusC = end;
+            handler.beforeStart = start;
+            handler.beforeAfter = charAfter;
+            handler.beforeCount = end;
             if (handler.recipient != null
                     && handler.recipient.typingEventsDisabled == false){
                 // Fewer characters come in than go out, so the edit is a net deletion.
@@ -168,7 +168,7 @@ final class RealTimeTextWatcher implements TextWatcher {
                                 handler.extraData = charSequence.subSequence(handler.lastIndex, handler.ticket).toString();
                                 handler.eventType = 1003;
                                 handler.sequenceNumber++;
-                                handler.retryCount = butOldCount;
+                                handler.replacedCount = butOldCount;
                             }
                             handler.sendIndicatorEvent();
                             return;
@@ -190,7 +190,7 @@ final class RealTimeTextWatcher implements TextWatcher {
                         // Nothing was replaced in either callback, so the pending 1002 is
                         // overridden by a plain insert.
                         if (butOldCount == 0
-                                && butOldCount == handler.statusC) {
+                                && butOldCount == handler.beforeCount) {
                             handler.lastIndex = start;
                             handler.ticket = start + newCount;
                             handler.extraData = charSequence.subSequence(handler.lastIndex, handler.ticket).toString();
@@ -201,7 +201,7 @@ final class RealTimeTextWatcher implements TextWatcher {
                         }
                         // The replacement is empty, so this was a pure multi-character delete. It
                         // is sent once, gated by isEnabled from beforeTextChanged.
-                        if (handler.statusB == 0 && handler.statusB == newCount) {
+                        if (handler.beforeAfter == 0 && handler.beforeAfter == newCount) {
                             if (handler.isEnabled){
                                 handler.sendIndicatorEvent();
                                 handler.eventType = 1000;
@@ -211,14 +211,14 @@ final class RealTimeTextWatcher implements TextWatcher {
                         }
                         // The same edit was seen in both callbacks and was not a one-character
                         // shrink. It is sent as a replacement only if the text actually changed.
-                        if (butOldCount == handler.statusC && start == handler.statusA && (butOldCount - newCount != 1)) {
+                        if (butOldCount == handler.beforeCount && start == handler.beforeStart && (butOldCount - newCount != 1)) {
                             if (!handler.lastSentText.equals(handler.lastReceivedText)) {
                                 handler.lastIndex = start;
                                 handler.ticket = start + newCount;
                                 handler.extraData = charSequence.subSequence(handler.lastIndex, handler.ticket).toString();
                                 handler.eventType = 1003;
                                 handler.sequenceNumber++;
-                                handler.retryCount = butOldCount;
+                                handler.replacedCount = butOldCount;
 
                                 handler.sendIndicatorEvent();
                                 return;
@@ -227,7 +227,7 @@ final class RealTimeTextWatcher implements TextWatcher {
                             if (handler.typingState != 10003) {
                                 // One character deleted with nothing inserted: the deletion
                                 // recorded earlier is sent and the event resets to 1000.
-                                if(handler.statusB == 0 && handler.statusC == 1){
+                                if(handler.beforeAfter == 0 && handler.beforeCount == 1){
                                     handler.sendIndicatorEvent();
                                     handler.eventType = 1000;
                                     return;
@@ -238,7 +238,7 @@ final class RealTimeTextWatcher implements TextWatcher {
                                 handler.extraData = charSequence.subSequence(handler.lastIndex, handler.ticket).toString();
                                 handler.eventType = 1003;
                                 handler.sequenceNumber++;
-                                handler.retryCount = butOldCount;
+                                handler.replacedCount = butOldCount;
 
                                 handler.sendIndicatorEvent();
                                 return;

@@ -452,7 +452,7 @@ public final class RequestUtility {
      */
     private static void appendPagingQuery(ApiCall request) {
         if (request.params != null && request.params.length > 0) {
-            switch (request.size) {
+            switch (request.requestCode) {
                 case 110:
                 case 112:
                     try {
@@ -548,11 +548,11 @@ public final class RequestUtility {
     }
 
     /**
-     * Clears resetFlagAg, then applies the same conversation and status filter rules as
+     * Clears notificationFeedsLoaded, then applies the same conversation and status filter rules as
      * fetchFeeds.
      */
     public static void fetchWhatsNew(final RequestProcessor listener, boolean forceRefresh) {
-        ChatDataManager.resetFlagAg = false;
+        ChatDataManager.notificationFeedsLoaded = false;
         String sb = AppConstants.apiBaseUrl + "feeds/whats_new.json?all_comments=N&feeds_only=true";
         if (!ChatDataManager.cdSet.isEmpty()) {
             final String sb1 = sb + "&conversation_ids=" + TextUtils.join(",", ChatDataManager.cdSet.toArray());
@@ -601,7 +601,7 @@ public final class RequestUtility {
      * of 61.
      */
     private static void fetchWhatsNewWithListener(RequestCallback listener) {
-        ChatDataManager.resetFlagAg = false;
+        ChatDataManager.notificationFeedsLoaded = false;
         String sb = AppConstants.apiBaseUrl + "feeds/whats_new.json?all_comments=N&feeds_only=true";
         String[] params = {Engage.accessToken, "0", "20", "2", "", "Y"};
 
@@ -1062,8 +1062,8 @@ public final class RequestUtility {
      */
     static void sendPushMessage(ChatMessage chatMessage, String[] headers) {
         final SharedPreferences prefs = EngageApp.instance.get().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
-        boolean ah = prefs.getBoolean("last_logged_in", true);
-        if (!ah) {
+        boolean signedOut = prefs.getBoolean("last_logged_in", true);
+        if (!signedOut) {
             if (ChatDataManager.httpMessagingFlag) {
                 String url = AppConstants.apiBaseUrl + "httpsMessaging";
                 // The headers are packed into a single stanza string under code 264 and sent as

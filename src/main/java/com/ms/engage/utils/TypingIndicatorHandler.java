@@ -35,12 +35,12 @@ public class TypingIndicatorHandler {
 
     int eventType = 1000;
     int sequenceNumber;
-    int statusA;
-    int statusB;
-    int statusC;
+    int beforeStart;
+    int beforeAfter;
+    int beforeCount;
     int ticket;
     int lastIndex;
-    int retryCount;
+    int replacedCount;
     String extraData = "";
     boolean isEnabled;
     String lastSentText = "";

@@ -228,7 +228,7 @@ public final class UiUtils {
 
 	public static Dialog createColoredOptionsDialog(int[] is, Context context, AdapterView.OnItemClickListener onItemClickListener, int i) {
 		Dialog dialog = new Dialog(context);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.getWindow().setBackgroundDrawableResource(
@@ -341,7 +341,7 @@ public final class UiUtils {
 
 	public static Dialog showTwoButtonDialog(final Activity activity) {
 		Dialog dialog = new Dialog(activity);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		dialog.setContentView(ResourceIds.two_button_dialog);
 
@@ -478,7 +478,7 @@ public final class UiUtils {
 
 		if (arraylist.size() != 0) {
 			if (arraylist.size() == 1) {
-				return (String) arraylist.get(0);
+				return arraylist.get(0);
 			}
 			if (flag)
 				return arraylist.get(0) + ", +" + (arraylist.size() - 1);
@@ -874,12 +874,10 @@ public final class UiUtils {
 
 	private static String formatSenderSubject(String senderName, String subject) {
 		if (senderName.isEmpty() == false) {
-			String senderText = "<br></br>" + "<font color='3772093'>" + "<b>"
+			return "<br></br>" + "<font color='3772093'>" + "<b>"
 					+ escapeHtml(senderName) + "</b>" + "</font>" + "<br></br>" + "<br></br>" + "<small>" + subject + "</small>" + "<br></br>";
-			return senderText;
 		} else {
-			String senderText = "<br></br>" + " " + "<br></br>" + subject + "<br></br>";
-			return senderText;
+			return "<br></br>" + " " + "<br></br>" + subject + "<br></br>";
 		}
 	}
 
@@ -1242,14 +1240,12 @@ public final class UiUtils {
 
 	public static int getScreenWidth(final Context context) {
 		Point size = getScreenSize(context);
-		int width = size.x;
-		return width;
+		return size.x;
 	}
 
 	public static int getScreenHeight(final Context context) {
 		Point size = getScreenSize(context);
-		int height = size.y;
-		return height;
+		return size.y;
 	}
 
 	public static int dpToPx(Context mContext, float pxValue){
@@ -1746,7 +1742,7 @@ public final class UiUtils {
 		String result, profilePhotoUrl = "";
 		for (int i = 0; i < profilePhotoNameArr.size(); i++) {
 			profilePhotoUrl = profilePhotoUrl
-					+ (String) profilePhotoNameArr.get(i)
+					+ profilePhotoNameArr.get(i)
 					+ ":";
 		}
 
@@ -2618,7 +2614,7 @@ public final class UiUtils {
     }
     
     public static String getFolderDisplayName(BaseItem item, Context context) {
-        boolean isEngLocale = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0)
+        boolean isEngLocale = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE)
                 .getString("user_locale", context.getString(StringIds.default_locale))
                 .equalsIgnoreCase(PrefKeys.ENGLISH_LOCALE);
     

@@ -2938,7 +2938,7 @@ public final class Utility {
     }
 
     public static boolean isImageFeed(unnamed.MessageItem feed) {
-        return feed.attachments != null && feed.attachments.size() == 1 && isImageExtension(getFileExtension(((Attachment) feed.attachments.get(0)).fileName));
+        return feed.attachments != null && feed.attachments.size() == 1 && isImageExtension(getFileExtension(feed.attachments.get(0).fileName));
     }
 
     public static boolean isDownloadable(unnamed.MessageItem feed) {
@@ -3253,7 +3253,7 @@ public final class Utility {
     public static void showMessageNotification(ChatMessage message, Context context, Folder conversation) {
         Intent intent = chatNotificationIntent(context, conversation.entityId);
         android.app.PendingIntent pendingIntent = android.app.PendingIntent.getActivity(context, conversation.entityId != null ? conversation.entityId.hashCode() : 0, intent,
-                android.app.PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? android.app.PendingIntent.FLAG_IMMUTABLE : 0));
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? android.app.PendingIntent.FLAG_IMMUTABLE : 0));
         showSimpleNotification(context, (conversation.name != null ? conversation.name + ": " : "") + extractText(message.toString()), pendingIntent);
     }
 
@@ -3267,7 +3267,7 @@ public final class Utility {
     public static void postMessageNotification(ChatMessage message, Context context, boolean playSound, String conversationId, String contentText, boolean silent) {
         Intent intent = chatNotificationIntent(context, conversationId);
         android.app.PendingIntent pendingIntent = android.app.PendingIntent.getActivity(context, conversationId != null ? conversationId.hashCode() : 0, intent,
-                android.app.PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? android.app.PendingIntent.FLAG_IMMUTABLE : 0));
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? android.app.PendingIntent.FLAG_IMMUTABLE : 0));
         showSimpleNotification(context, contentText, pendingIntent);
     }
 
@@ -3935,7 +3935,7 @@ public final class Utility {
             return;
         Intent intent = new Intent(context, com.ms.engage.breceiver.MangoAlarmReceiver.class);
         android.app.PendingIntent pendingIntent = android.app.PendingIntent.getBroadcast(context, 0, intent,
-                android.app.PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? android.app.PendingIntent.FLAG_IMMUTABLE : 0));
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? android.app.PendingIntent.FLAG_IMMUTABLE : 0));
         manager.set(android.app.AlarmManager.RTC, System.currentTimeMillis() + android.app.AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 

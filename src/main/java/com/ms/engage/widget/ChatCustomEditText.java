@@ -56,7 +56,7 @@ public class ChatCustomEditText extends AppCompatEditText{
 	    return ContentCommitter.createWrapper(ic, editorInfo, (inputContentInfo, flags) -> {
 
 	        // ask for read access to the committed content when the keyboard grants it
-	        if (Build.VERSION.SDK_INT >= 25 && (flags & ContentCommitter.FLAG_GRANT_READ_URI_PERMISSION) != 0) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & ContentCommitter.FLAG_GRANT_READ_URI_PERMISSION) != 0) {
 	            try {
 	                inputContentInfo.requestPermission();
 	            } catch (Exception e) {

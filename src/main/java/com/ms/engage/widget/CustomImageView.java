@@ -94,7 +94,7 @@ public class CustomImageView extends RoundedPhotoView {
             	Bitmap bitMapImage = ((BitmapDrawable) imageDrawable).getBitmap();
                 // Below API 11 the bitmap is copied as mutable ARGB_8888. If the copy fails, the
                 // original is used.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         bitMapImage = bitMapImage.copy(Bitmap.Config.ARGB_8888, true);
                     } catch (Throwable ex) {

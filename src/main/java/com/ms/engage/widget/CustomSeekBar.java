@@ -24,7 +24,7 @@ public class CustomSeekBar extends SeekBar {
 	 * exists, which is null until setThumb is called.
 	 */
 	public final Drawable getFallbackThumb() {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			return super.getThumb();
 		} else {
 			return fallbackThumb;
@@ -37,7 +37,7 @@ public class CustomSeekBar extends SeekBar {
 		// Replaying onSizeChanged with the unchanged size makes SeekBar recompute bounds for the
 		// newly set thumb.
 		super.onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			fallbackThumb = thumb;
 		}
 	}

@@ -497,7 +497,7 @@ public final class DeepLinkHandler {
 			if (url.contains("teams/group/")) {
 				// Here the id comes only from the query. If the parameter is missing, the result
 				// is null and the list screen opens.
-				project_id = (String) Utility.parseQueryParameters(url).get("project_id");
+				project_id = Utility.parseQueryParameters(url).get("project_id");
 			} else {
 				if (url.contains("?")) {
 					url = url.substring(0, url.indexOf("?"));
@@ -550,7 +550,7 @@ public final class DeepLinkHandler {
 		if (url.contains("teams/project_teams/profile_view?project_id=") || url.contains("mlink/project")) {
 			String project_id = null;
 			if (url.contains("teams/project_teams/profile_view?project_id=")) {
-				project_id = (String) Utility.parseQueryParameters(url).get("project_id");
+				project_id = Utility.parseQueryParameters(url).get("project_id");
 			} else {
 				if (url.contains("?")) {
 					url = url.substring(0, url.indexOf("?"));
@@ -597,7 +597,7 @@ public final class DeepLinkHandler {
 		if (url.contains("teams/department/") || url.contains("mlink/department")) {
 			String project_id = null;
 			if (url.contains("teams/department/")) {
-				project_id = (String) Utility.parseQueryParameters(url).get("project_id");
+				project_id = Utility.parseQueryParameters(url).get("project_id");
 			} else {
 				if (url.contains("?")) {
 					url = url.substring(0, url.indexOf("?"));
@@ -949,8 +949,8 @@ public final class DeepLinkHandler {
 					// parseable URI.
 					String validURL = URLUtil.guessUrl(url.trim());
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(validURL));
-					((BaseActivity) BaseActivity.getCurrentActivityRef().get()).isNavigatingInApp = true;
-					((BaseActivity) BaseActivity.getCurrentActivityRef().get()).startActivity(intent);
+					BaseActivity.getCurrentActivityRef().get().isNavigatingInApp = true;
+					BaseActivity.getCurrentActivityRef().get().startActivity(intent);
 				}
 			} catch (Exception e) {
 				openInWebView(url);

@@ -534,7 +534,7 @@ public class HeaderBar extends RelativeLayout
 		
 		Button actionButton = null;
 		// Below API 11 there is no ActionBar, so the button is looked up in this view instead.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			actionButton = (Button) findViewById(ViewIds2.text_button);
 		} else {
 			// This reads the custom view, so setCustomView must already have run, or getCustomView

@@ -143,11 +143,11 @@ public class MentionMultiAutoCompleteTextView extends MultiAutoCompleteTextView 
 			return;
 		}
 		int status = span.getSpanInfo().getStateCode();
-		if (status==ViewModeType.STATE_TWO && ((LinkClickableSpan)span).getClickState() == SpanStyleType.STYLE_ONE){
+		if (status==ViewModeType.STATE_TWO && span.getClickState() == SpanStyleType.STYLE_ONE){
 			span.setClickState(SpanStyleType.STYLE_TWO);
 
 		}
-		else if (status==ViewModeType.STATE_TWO && ((LinkClickableSpan)span).getClickState() == SpanStyleType.STYLE_TWO){
+		else if (status==ViewModeType.STATE_TWO && span.getClickState() == SpanStyleType.STYLE_TWO){
 			span.setClickState(SpanStyleType.STYLE_THREE);
 		}
 		else {

@@ -14,7 +14,7 @@ final class OutsideTouchDismisser implements View.OnTouchListener {
    public final boolean onTouch(View view, MotionEvent event) {
       // Action 4 is MotionEvent.ACTION_OUTSIDE. That touch is consumed and dismisses the popup;
       // every other touch passes through.
-      if (event.getAction() == 4) {
+      if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
          this.popup.popupWindow.dismiss();
          return true;
       } else {

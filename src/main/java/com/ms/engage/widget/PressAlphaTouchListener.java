@@ -22,7 +22,7 @@ final class PressAlphaTouchListener implements View.OnTouchListener {
       this.pressedAlpha = 0.3F;
       this.animDuration = 40;
       // From API 11 the view's alpha at construction time is what gets restored, rather than 1.0.
-      if(Build.VERSION.SDK_INT >= 11) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          this.restingAlpha = view.getAlpha();
       }
 
@@ -37,7 +37,7 @@ final class PressAlphaTouchListener implements View.OnTouchListener {
          this.bounds = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
          // Below API 11 there is no alpha property on View, so a fill-after AlphaAnimation holds
          // the dimmed look.
-         if(Build.VERSION.SDK_INT < 11) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             AlphaAnimation pressAnimation = new AlphaAnimation(1.0F, this.pressedAlpha);
             pressAnimation.setDuration((long)this.animDuration);
             pressAnimation.setFillAfter(true);
@@ -49,7 +49,7 @@ final class PressAlphaTouchListener implements View.OnTouchListener {
       // Actions 1 and 3 are ACTION_UP and ACTION_CANCEL.
       case 1:
       case 3:
-         if(Build.VERSION.SDK_INT < 11) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             AlphaAnimation releaseAnimation = new AlphaAnimation(this.pressedAlpha, this.normalAlpha);
             releaseAnimation.setDuration((long)this.animDuration);
             releaseAnimation.setFillAfter(true);
@@ -63,7 +63,7 @@ final class PressAlphaTouchListener implements View.OnTouchListener {
       case 2:
          // Restore the alpha once the finger leaves the view's bounds
          if(this.bounds != null && view != null && !this.bounds.contains(view.getLeft() + (int)event.getX(), view.getTop() + (int)event.getY())) {
-            if(Build.VERSION.SDK_INT < 11) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                AlphaAnimation leaveAnimation = new AlphaAnimation(this.pressedAlpha, this.normalAlpha);
                leaveAnimation.setDuration((long)this.animDuration);
                leaveAnimation.setFillAfter(true);

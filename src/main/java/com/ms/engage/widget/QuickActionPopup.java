@@ -124,7 +124,7 @@ public final class QuickActionPopup extends BasePopupWindow implements PopupWind
       this.arrowDown = (ImageView)this.rootView.findViewById(ViewIds2.arrowDown);
       this.arrowUp = (ImageView)this.rootView.findViewById(ViewIds2.arrowUp);
       this.scrollView = (ScrollView)this.rootView.findViewById(ViewIds2.actionScroller);
-      this.rootView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+      this.rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       this.setContentView(this.rootView);
    }
 
@@ -227,12 +227,12 @@ public final class QuickActionPopup extends BasePopupWindow implements PopupWind
 
       // The up arrow's measured width is used to centre whichever arrow is shown.
       int arrowWidth = this.arrowUp.getMeasuredWidth();
-      shownArrow.setVisibility(0);
+      shownArrow.setVisibility(View.VISIBLE);
       ViewGroup.MarginLayoutParams arrowParams = (ViewGroup.MarginLayoutParams)shownArrow.getLayoutParams();
       arrowParams.leftMargin = arrowPos - arrowWidth / 2;
       // 0 is VISIBLE and 4 is INVISIBLE, so the hidden arrow still takes up its space in the
       // layout.
-      hiddenArrow.setVisibility(4);
+      hiddenArrow.setVisibility(View.INVISIBLE);
       // Unlike arrowPos, arrowLeft is in screen coordinates. It only drives the auto animation
       // choice.
       int arrowLeft = anchorRect.centerX() - this.arrowUp.getMeasuredWidth() / 2;
@@ -370,10 +370,10 @@ public final class QuickActionPopup extends BasePopupWindow implements PopupWind
       }
 
       int arrowWidth = this.arrowUp.getMeasuredWidth();
-      shownArrow.setVisibility(0);
+      shownArrow.setVisibility(View.VISIBLE);
       ViewGroup.MarginLayoutParams arrowParams = (ViewGroup.MarginLayoutParams)shownArrow.getLayoutParams();
       arrowParams.leftMargin = arrowPos - arrowWidth / 2;
-      hiddenArrow.setVisibility(4);
+      hiddenArrow.setVisibility(View.INVISIBLE);
    }
 
    /**
@@ -422,7 +422,7 @@ public final class QuickActionPopup extends BasePopupWindow implements PopupWind
       if(this.mode == 0 && this.itemCount != 0) {
          View separator = this.inflater.inflate(ResourceIds.actionItemSeparator, null);
          // -2 wraps the width and -1 (MATCH_PARENT) fills the container's height.
-         separator.setLayoutParams(new RelativeLayout.LayoutParams(-2, -1));
+         separator.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
          separator.setPadding(5, 0, 5, 0);
          this.itemContainer.addView(separator, this.insertIndex);
          ++this.insertIndex;

@@ -118,7 +118,7 @@ final class SpinnerItemAdapter extends BaseAdapter implements SpinnerAdapter{
 	  // The unread counter is appended only when it is non-zero, e.g. a counter of 3 adds " (3)".
 	  if(activity instanceof MAChatListView)
 	  {
-		((TextView)(spinneritemholder.textView)).setText((new StringBuilder())
+		spinneritemholder.textView.setText((new StringBuilder())
 																			.append(owner.activity.getResources().getString(StringIds.chatListTitle))
 																			.append(ConversationCache.getInstance().counter != 0
 																					? " (" + ConversationCache.getInstance().counter + ")"
@@ -128,10 +128,10 @@ final class SpinnerItemAdapter extends BaseAdapter implements SpinnerAdapter{
 	  {
 		if(context.getPackageName().equals("com.ms.watsonline"))
 		{
-			((TextView)(spinneritemholder.textView)).setText(context.getString(StringIds.todoTitle));
+			spinneritemholder.textView.setText(context.getString(StringIds.todoTitle));
 		} else
 		{
-			((TextView)(spinneritemholder.textView)).setText(LabelStrings.todoLabel);
+			spinneritemholder.textView.setText(LabelStrings.todoLabel);
 		}
 	  } else
 	  if(items.get(i).equalsIgnoreCase(context.getString(StringIds.appNameLabel)))
