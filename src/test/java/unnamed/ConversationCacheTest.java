@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The chat list's cache (J11): what is put is read back by id, the recent list follows the time
+ * The chat list's cache: what is put is read back by id, the recent list follows the time
  * comparator, and a message's delivery status only moves up.
  */
 @RunWith(RobolectricTestRunner.class)

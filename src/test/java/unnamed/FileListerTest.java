@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The file chooser's listing (J17): the way up first, then folders, then files, hidden ones left out. */
+/** The file chooser's listing: the way up first, then folders, then files, hidden ones left out. */
 public class FileListerTest {
 
     @Rule

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1, the start: the application boots from the manifest and its launcher routes a first run to
+ * The start: the application boots from the manifest and its launcher routes a first run to
  * sign-in and a signed-in user to the landing screen, once the push service runs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import unnamed.ScreenLayout;
 
 /**
  * Test helper: the company server's stand-in (started once per test JVM), and a user signed in
- * through the app's own sign-in screen, as a user is after J2. Seeded users: alice@acme.test /
+ * through the app's own sign-in screen, as a user is after signing in. Seeded users: alice@acme.test /
  * alice-pass, bob@acme.test / bob-pass (stubs/server/seed.json).
  */
 public final class SignedIn {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import unnamed.ChatMessage;
 
 /**
- * J29: a boot broadcast starts the push service (and nothing else does), and a received chat
+ * A boot broadcast starts the push service (and nothing else does), and a received chat
  * message raises the app's notification that names its conversation.
  */
 @RunWith(RobolectricTestRunner.class)

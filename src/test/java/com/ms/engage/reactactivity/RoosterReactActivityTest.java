@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * J31, the React screen: a team's calendar, opened from the team's menu, opens the React application with the signed-in
+ * The React screen: a team's calendar, opened from the team's menu, opens the React application with the signed-in
  * session, the server and the team as its props, and the screen's native module opens an event's
  * details for the React side.
  */
@@ -35,8 +35,8 @@ public class RoosterReactActivityTest {
         // from the landing screen, the team's page opened from the teams list, and its calendar from the team's menu
         com.ms.engage.ui.ProjectsListView projects = (com.ms.engage.ui.ProjectsListView) SignedIn.openModule(
                 SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Teams and projects");
-        com.ms.engage.ui.ProjectDetailsView team = com.ms.engage.ui.J16Test.openTeam(projects, "Website relaunch");
-        com.ms.engage.ui.J16Test.openFromMenu(team, "Calendar");
+        com.ms.engage.ui.ProjectDetailsView team = com.ms.engage.ui.TeamsAndProjectsTest.openTeam(projects, "Website relaunch");
+        com.ms.engage.ui.TeamsAndProjectsTest.openFromMenu(team, "Calendar");
         RoosterReactActivity screen = (RoosterReactActivity) SignedIn.next(team);
 
         Bundle props = (Bundle) field(screen.reactRootView, "appProperties");

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J28: the widget's fetch brings the signed-in user's reminders from the server, lists them in the
+ * The widget's fetch brings the signed-in user's reminders from the server, lists them in the
  * widget's rows and sets an alarm for each reminder notification still to come.
  */
 @RunWith(RobolectricTestRunner.class)

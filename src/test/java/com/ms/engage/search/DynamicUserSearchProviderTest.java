@@ -21,7 +21,7 @@ import com.ms.engage.ui.AddCoworkerScreen;
 import com.ms.engage.ui.BaseFeedListActivity;
 import com.ms.engage.ui.ColleaguesListView;
 import com.ms.engage.ui.FeedDetailsView;
-import com.ms.engage.ui.J13Test;
+import com.ms.engage.ui.ColleaguesTest;
 import com.ms.engage.ui.SearchFeedsList;
 import com.ms.engage.ui.MAConversationScreen;
 
@@ -39,7 +39,7 @@ import unnamed.ColleagueCache;
 import unnamed.FeedManager;
 
 /**
- * J30, search suggestions: the colleagues the app has cached (the new-chat screen fetched them) are
+ * Search suggestions: the colleagues the app has cached (the new-chat screen fetched them) are
  * listed on the add-colleagues screen and suggested by the words of their names as the user types,
  * and a picked suggestion selects that colleague; a word
  * of a post the app has read from the server suggests that post; so do the people the directory lists.
@@ -83,7 +83,7 @@ public class DynamicUserSearchProviderTest {
         SearchIndex.clear();
         ColleaguesListView people = (ColleaguesListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "People");
         RecyclerView list = people.findViewById(com.ms.engage.R.id.colleague_recycler_view);
-        SignedIn.waitFor(() -> list.getAdapter() != null && J13Test.rowShowing(list, "Bob Baker") != null);
+        SignedIn.waitFor(() -> list.getAdapter() != null && ColleaguesTest.rowShowing(list, "Bob Baker") != null);
 
         Cursor suggestions = RuntimeEnvironment.getApplication().getContentResolver().query(
                 Uri.parse("content://dynamicuser/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/Bak"), null, null, null, null);
@@ -119,8 +119,8 @@ public class DynamicUserSearchProviderTest {
         SearchFeedsList results = Robolectric.buildActivity(SearchFeedsList.class, new Intent(Intent.ACTION_SEARCH)
                 .setClass(RuntimeEnvironment.getApplication(), SearchFeedsList.class).putExtra(SearchManager.QUERY, "Riverside")).setup().get();
         RecyclerView list = results.feedRecycler;
-        SignedIn.waitFor(() -> J13Test.rowShowing(list, "Our Riverside branch") != null);
-        SignedIn.tap(J13Test.rowShowing(list, "Our Riverside branch").findViewById(ViewIds2.itemContainer));
+        SignedIn.waitFor(() -> ColleaguesTest.rowShowing(list, "Our Riverside branch") != null);
+        SignedIn.tap(ColleaguesTest.rowShowing(list, "Our Riverside branch").findViewById(ViewIds2.itemContainer));
         Intent post = shadowOf(results).getNextStartedActivity();
         assertEquals(FeedDetailsView.class.getName(), post.getComponent().getClassName());
         assertEquals("501", post.getStringExtra("feedId"));

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J4, the intro tour: started after sign-in, Next pages through the slides until Done shows, and
+ * The intro tour: started after sign-in, Next pages through the slides until Done shows, and
  * Done ends the tour, recorded as shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +63,6 @@ public class AppIntroTest {
         com.ms.engage.ui.SignInTest.tapPreference(fragment, "reminder_info_pref");
         AppIntroAnimation tour = (AppIntroAnimation) com.ms.engage.SignedIn.next(notifications);
         assertEquals(4, tour.slideCount);
-        assertTrue(com.ms.engage.ui.J6Test.shows(tour.getWindow().getDecorView(), tour.getString(com.ms.engage.R.string.reminder_tour_first_text)));
+        assertTrue(com.ms.engage.ui.FeedTabsTest.shows(tour.getWindow().getDecorView(), tour.getString(com.ms.engage.R.string.reminder_tour_first_text)));
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.FeedItem;
 
 /**
- * J26, media: a voice clip recorded for a chat (record, then stop) opens in the attachment preview,
+ * Media: a voice clip recorded for a chat (record, then stop) opens in the attachment preview,
  * whose play button plays the recorded file back. There is no microphone here: the recorder runs
  * up to the device and the player is given the clip's length.
  */

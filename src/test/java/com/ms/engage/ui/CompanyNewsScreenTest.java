@@ -18,7 +18,7 @@ import unnamed.ChatDataManager;
 import unnamed.FeedManager;
 
 /**
- * J23: company info lists the company's news (its latest posts), its office locations and its
+ * Company info lists the company's news (its latest posts), its office locations and its
  * pages; a page opens in the reader with its sub pages (one picked there opens in the reader), the
  * news open their list, a post's readers are listed, and a news post opens in the reader under its title.
  */
@@ -47,7 +47,7 @@ public class CompanyNewsScreenTest {
         assertTrue(add.isShown() && add.getWidth() > 0);
         add.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         add.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        J16Test.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), info.getString(com.ms.engage.StringIds.mode_update));
+        TeamsAndProjectsTest.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), info.getString(com.ms.engage.StringIds.mode_update));
         android.content.Intent compose = org.robolectric.Shadows.shadowOf(info).getNextStartedActivity();
         assertEquals(ShareScreen.class.getName(), compose.getComponent().getClassName());
         assertEquals(info.getString(com.ms.engage.StringIds.mode_update), compose.getStringExtra("FILTER_STRING"));

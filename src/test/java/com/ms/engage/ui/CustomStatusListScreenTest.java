@@ -27,7 +27,7 @@ import unnamed.Colleague;
 import unnamed.ColleagueCache;
 
 /**
- * J12: a custom status added from the status list joins the list, becomes the user's status and,
+ * A custom status added from the status list joins the list, becomes the user's status and,
  * sent over the push connection with the user's presence, reads as set for a colleague and shows
  * in the user's profile.
  */
@@ -64,8 +64,8 @@ public class CustomStatusListScreenTest {
         Engage.pendingIntentData.presenceStatus = "Busy";
         // her own profile, from her row in People; its status row opens the status list
         android.support.v7.widget.RecyclerView everyone = people.findViewById(com.ms.engage.R.id.colleague_recycler_view);
-        SignedIn.waitFor(() -> everyone.getAdapter() != null && J13Test.rowShowing(everyone, "Alice Archer") != null);
-        SignedIn.tap(J13Test.rowShowing(everyone, "Alice Archer"));
+        SignedIn.waitFor(() -> everyone.getAdapter() != null && ColleaguesTest.rowShowing(everyone, "Alice Archer") != null);
+        SignedIn.tap(ColleaguesTest.rowShowing(everyone, "Alice Archer"));
         SelfProfileView own = (SelfProfileView) SignedIn.next(people);
         SignedIn.tap(own.findViewById(com.ms.engage.R.id.rl_my_status));
         CustomStatusListScreen list = (CustomStatusListScreen) SignedIn.next(own);

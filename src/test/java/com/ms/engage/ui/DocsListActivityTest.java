@@ -51,7 +51,7 @@ import unnamed.DocumentCache;
 import unnamed.TrackRecord;
 
 /**
- * J17: from the top folder a user opens a folder and sees its files once; a file opens,
+ * From the top folder a user opens a folder and sees its files once; a file opens,
  * downloads intact, shows who accessed it and has a link to share; a file picked on the device
  * uploads into a folder, and one shared into the app from another app is imported into a chosen
  * folder.
@@ -238,13 +238,13 @@ public class DocsListActivityTest {
     @Test
     public void uploadsFromANewTeamsEmptyFilesIntoItsFolderAndListsTheFile() throws Exception {
         String name = "Files team " + System.nanoTime();
-        String id = J16Test.aliceTeamSignedIn(name);
-        ProjectDetailsView team = J16Test.openTeam(J16Test.openProjects(), name);
+        String id = TeamsAndProjectsTest.aliceTeamSignedIn(name);
+        ProjectDetailsView team = TeamsAndProjectsTest.openTeam(TeamsAndProjectsTest.openProjects(), name);
         String folder = ConversationCache2.findConversation(id).folderId;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         // the team's menu shows its files on its page, whose toolbar uploads into the team's folder, empty as it is
-        J16Test.openFromMenu(team, team.getString(PrefKeys.MODULE_DOCS));
+        TeamsAndProjectsTest.openFromMenu(team, team.getString(PrefKeys.MODULE_DOCS));
         String files = team.getString(PrefKeys.MODULE_DOCS);
         SignedIn.waitFor(() -> files.equals(team.tabHost.getCurrentTabTag()));
         // the menu closes over them

@@ -22,7 +22,7 @@ import unnamed.ChatDataManager;
 import unnamed.FeedItem;
 
 /**
- * J26, media: the GIF picker (which the chat test sends a GIF from) lists the server's trending
+ * Media: the GIF picker (which the chat test sends a GIF from) lists the server's trending
  * GIFs in its pages and returns the one tapped; the composer's gallery shows the album picked among the device's
  * albums, and the photo picked there is attached; a post's photos open in the image pager.
  */
@@ -95,9 +95,9 @@ public class GifListActivityTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         java.nio.file.Files.write(new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "desk.jpg").toPath(), new byte[]{1, 2, 3});
         SignedIn.as("alice@acme.test", "alice-pass");
-        // the composer as the team page opens it (J8)
+        // the composer as the team page opens it
         unnamed.ConversationCache2.teamMap.put("901", new unnamed.PageItem("901", "Website relaunch"));
-        ShareScreen composer = Robolectric.buildActivity(ShareScreen.class, J8Test.updateComposer("901")).setup().get();
+        ShareScreen composer = Robolectric.buildActivity(ShareScreen.class, ComposeAndPostTest.updateComposer("901")).setup().get();
         SignedIn.tap(composer.findViewById(ViewIds2.galleryButton));
         CustomGalleryActivity gallery = (CustomGalleryActivity) SignedIn.next(composer);
         android.widget.GridView grid = gallery.findViewById(ViewIds2.grid_view);
@@ -127,8 +127,8 @@ public class GifListActivityTest {
         String text = "Our new desks " + System.nanoTime();
         ((android.widget.TextView) composer.findViewById(com.ms.engage.R.id.compose_input)).setText(text);
         SignedIn.tap(composer.findViewById(ViewIds2.send_button));
-        J8Test.waitForServerFeed("desk.jpg");
-        assertTrue(java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(text) + "[^{]*\\{\"IN\":\"\\d+\",\"FQ\":\"desk\\.jpg\"").matcher(J8Test.serverFeeds()).find());
+        ComposeAndPostTest.waitForServerFeed("desk.jpg");
+        assertTrue(java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(text) + "[^{]*\\{\"IN\":\"\\d+\",\"FQ\":\"desk\\.jpg\"").matcher(ComposeAndPostTest.serverFeeds()).find());
     }
 
     /**
@@ -141,8 +141,8 @@ public class GifListActivityTest {
     public void composersCameraSettingsAndGifButtonsOpenTheirScreens() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         String name = "Media crew " + System.nanoTime();
-        J16Test.aliceTeamSignedIn(name);
-        ProjectDetailsView team = J16Test.openTeam(J16Test.openProjects(), name);
+        TeamsAndProjectsTest.aliceTeamSignedIn(name);
+        ProjectDetailsView team = TeamsAndProjectsTest.openTeam(TeamsAndProjectsTest.openProjects(), name);
         SignedIn.waitFor(() -> team.findViewById(ViewIds2.progress_layout).getVisibility() == android.view.View.GONE);
         SignedIn.tap(team.findViewById(ViewIds2.post_button));
         ShareScreen composer = (ShareScreen) SignedIn.next(team);
@@ -173,9 +173,9 @@ public class GifListActivityTest {
         String text = "Our team photo " + System.nanoTime();
         ((android.widget.TextView) composer.findViewById(com.ms.engage.R.id.compose_input)).setText(text);
         SignedIn.tap(composer.findViewById(ViewIds2.send_button));
-        J8Test.waitForServerFeed(photo);
+        ComposeAndPostTest.waitForServerFeed(photo);
         String address = ((FeedItem) ((ArrayList<?>) gif.getSerializableExtra("captured_list")).get(0)).body;
-        assertTrue(J8Test.serverFeeds().contains("\"AU\":\"" + address + "\""));
+        assertTrue(ComposeAndPostTest.serverFeeds().contains("\"AU\":\"" + address + "\""));
     }
 
     /** A photo sent to the stand-in as the app uploads a file (/fu, its field userfile); the file's id. */
@@ -201,7 +201,7 @@ public class GifListActivityTest {
                 + "\"},{\"id\":\"" + second + "\"}]}}");
         BaseFeedListActivity home = (BaseFeedListActivity) SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         android.support.v7.widget.RecyclerView feeds = ((FeedFragment) home.getCurrentFragment()).recyclerView;
-        SignedIn.waitFor(() -> J6Test.shows(feeds, "office.jpg"));
+        SignedIn.waitFor(() -> FeedTabsTest.shows(feeds, "office.jpg"));
         java.util.ArrayList<android.view.View> names = new java.util.ArrayList<>();
         feeds.findViewsWithText(names, "office.jpg", android.view.View.FIND_VIEWS_WITH_TEXT);
         SignedIn.tap((android.view.View) names.get(0).getParent());

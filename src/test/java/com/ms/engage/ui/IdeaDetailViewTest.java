@@ -30,7 +30,7 @@ import unnamed.CoworkerConversation;
 import unnamed.TeamConversation;
 
 /**
- * J19: the ideas of the side menu list the company's ideas; one opens and a yes vote is counted
+ * The ideas of the side menu list the company's ideas; one opens and a yes vote is counted
  * there, its link is copied and its yes voters are listed; a campaign of the campaigns tab opens
  * with its title and the ideas posted into it, one with its vote; the campaign picker returns the
  * campaign picked.

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J5, landing and navigation: the landing page with the side menu drawer, its tabs and modules,
+ * Landing and navigation: the landing page with the side menu drawer, its tabs and modules,
  * and the dashboard landing page.
  */
 @RunWith(RobolectricTestRunner.class)

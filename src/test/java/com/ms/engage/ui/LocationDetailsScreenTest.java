@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ChatDataManager;
 
 /**
- * J27, office locations: company info's office locations list opens a location, whose details
+ * Office locations: company info's office locations list opens a location, whose details
  * come from the server (its address, the people working there, its associated locations), and
  * the associated locations link opens their list; the colleague filter's picker searches them;
  * a location the server refuses closes the screen with the server's message.
@@ -104,7 +104,7 @@ public class LocationDetailsScreenTest {
                 .putInt("colleague_filter", ColleaguesListView.FILTER_DEFAULT).commit();
         ColleaguesListView people = (ColleaguesListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "People");
         android.support.v7.widget.RecyclerView colleagues = people.findViewById(R.id.colleague_recycler_view);
-        SignedIn.waitFor(() -> J13Test.rowShowing(colleagues, "Bob Baker") != null);
+        SignedIn.waitFor(() -> ColleaguesTest.rowShowing(colleagues, "Bob Baker") != null);
         SignedIn.tap(people.findViewById(com.ms.engage.ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.location_filter_icon));
         LocationSelection picker = (LocationSelection) SignedIn.next(people);
         android.support.v7.widget.RecyclerView list = picker.findViewById(R.id.locationList);
@@ -121,7 +121,7 @@ public class LocationDetailsScreenTest {
         }
         SignedIn.waitFor(() -> list.getAdapter().getItemCount() == all);
         assertEquals(all, list.getAdapter().getItemCount());
-        View row = J13Test.rowShowing(list, "Acme Head Office").findViewById(R.id.location_item);
+        View row = ColleaguesTest.rowShowing(list, "Acme Head Office").findViewById(R.id.location_item);
         SignedIn.tap(row);
         SignedIn.tap(picker.findViewById(R.id.actionButton));
         assertTrue(picker.isFinishing());
@@ -135,9 +135,9 @@ public class LocationDetailsScreenTest {
         shadowOf(people).receiveResult(picker.getIntent(), android.app.Activity.RESULT_OK, result);
         system.callActivityOnResume(people);
         try {
-            SignedIn.waitFor(() -> J13Test.rowShowing(colleagues, "Bob Baker") == null && J13Test.rowShowing(colleagues, "Dana Diaz") != null);
-            assertTrue(J13Test.rowShowing(colleagues, "Dana Diaz") != null);
-            assertTrue(J13Test.rowShowing(colleagues, "Bob Baker") == null);
+            SignedIn.waitFor(() -> ColleaguesTest.rowShowing(colleagues, "Bob Baker") == null && ColleaguesTest.rowShowing(colleagues, "Dana Diaz") != null);
+            assertTrue(ColleaguesTest.rowShowing(colleagues, "Dana Diaz") != null);
+            assertTrue(ColleaguesTest.rowShowing(colleagues, "Bob Baker") == null);
         } finally {
             ColleaguesListView.locationList.clear();
         }

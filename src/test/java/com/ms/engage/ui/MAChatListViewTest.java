@@ -36,7 +36,7 @@ import unnamed.ColleagueCache;
 import unnamed.ConversationCache;
 
 /**
- * J11 (and J29's push notification): Alice (the app) starts a chat with Bob on the new-chat screen
+ * Alice (the app) starts a chat with Bob on the new-chat screen
  * (MAConversationScreen) and sends a message in it (MAComposeScreen); Bob, the stand-in's other
  * party (his own push socket and session, driven from this test, as one JVM holds one app),
  * receives it and replies; his reply arrives over Alice's push socket, raises the notification and
@@ -253,12 +253,12 @@ public class MAChatListViewTest {
             chatId[0] = compose.conversation.id;
             // the header names Bob with his status
             assertTrue(((android.widget.TextView) compose.findViewById(ViewIds2.status_header_text)).getText().toString().contains("Bob"));
-            // J12: a touch on the header's presence icon (at its end) opens the presence info
+            // A touch on the header's presence icon (at its end) opens the presence info
             android.view.View header = compose.findViewById(ViewIds2.status_header_text);
             header.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, header.getWidth() - 2, 1, 0));
             assertNotNull("presence info opened", started(compose, PresenceInfoActivity.class));
             for (String text : new String[]{"hello bob", "are you there?"}) {
-                J16Test.pause(100); // typed after the last one went (a message's id is the millisecond it is sent)
+                TeamsAndProjectsTest.pause(100); // typed after the last one went (a message's id is the millisecond it is sent)
                 ((EditText) compose.findViewById(R.id.message_edit_text)).setText(text);
                 SignedIn.tap(compose.findViewById(R.id.send_button_layout));
             }
@@ -433,7 +433,7 @@ public class MAChatListViewTest {
             SignedIn.waitFor(() -> shows(rows, "Thanks"));
             assertTrue("rows to " + shown.findLastVisibleItemPosition() + " of " + rows.getAdapter().getItemCount(),
                     shows(rows, "Thanks") && shown.findLastVisibleItemPosition() == rows.getAdapter().getItemCount() - 1);
-            // J26: she sends a GIF from the bar's GIF button, picked in the GIF picker; Bob receives it, her chat shows it
+            // She sends a GIF from the bar's GIF button, picked in the GIF picker; Bob receives it, her chat shows it
             SignedIn.tap(compose.findViewById(R.id.aP));
             GifListActivity gifs = (GifListActivity) SignedIn.next(compose);
             shadowOf(compose).receiveResult(gifs.getIntent(), android.app.Activity.RESULT_OK, GifListActivityTest.pick(gifs, 1));
@@ -449,7 +449,7 @@ public class MAChatListViewTest {
             });
             assertTrue("GIF shown", showsGif(messages, gif));
             screen.pause().stop().destroy();
-            // a message arriving while the chat is closed raises the app's notification (J29)
+            // a message arriving while the chat is closed raises the app's notification
             bobSays(server, bob, chatId[0], "5002", "see you at lunch");
             SignedIn.waitFor(() -> ((ChatMessage) ConversationCache.getConversation(chatId[0]).items.lastElement()).toString().equals("see you at lunch"));
         }
@@ -482,14 +482,14 @@ public class MAChatListViewTest {
         }
         ChatMessage received = (ChatMessage) ConversationCache.getConversation(chatId[0]).items.lastElement();
         assertEquals("Bob Baker", received.title);
-        // J29: it is kept on the device, under Bob's id, as the chat reads it back
+        // It is kept on the device, under Bob's id, as the chat reads it back
         android.app.Application app = RuntimeEnvironment.getApplication();
         java.util.function.BooleanSupplier stored = () -> unnamed.MessageTable.loadMessages(new unnamed.PulseDatabaseHelper(app).getReadableDatabase(),
                 chatId[0], new unnamed.AesCipher(app), app).stream().anyMatch(m -> m.toString().equals("see you at lunch") && "102".equals(m.path)
                 && m.timestamp == received.timestamp && m.type == received.type); // with its time, as a reopened chat shows it
         SignedIn.waitFor(stored);
         assertTrue("pushed message stored", stored.getAsBoolean());
-        // J29: the pushed message raised the app's notification
+        // The pushed message raised the app's notification
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getAllNotifications().stream()
                 .filter(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("see you at lunch")).findFirst().orElse(null);
@@ -513,7 +513,7 @@ public class MAChatListViewTest {
         assertEquals("rows from", before, ((android.support.v7.widget.LinearLayoutManager) again.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
-    /** J5: a user with no chats yet (Hal, whom no test chats with) opens Chat from the menu: the list's title and its empty text show. */
+    /** A user with no chats yet (Hal, whom no test chats with) opens Chat from the menu: the list's title and its empty text show. */
     @Test
     public void aChatListWithNoChatsSaysSo() throws Exception {
         MAChatListView chats = (MAChatListView) SignedIn.openModule(SignedIn.launch("hal@globex.test", "hal-pass", "Hal Hughes"), "Chat");

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25, the short settings screen: its About entry opens About, Send feedback mails support, and its help entry opens Help, which shows its content. */
+/** The short settings screen: its About entry opens About, Send feedback mails support, and its help entry opens Help, which shows its content. */
 @RunWith(RobolectricTestRunner.class)
 public class MAShortSettingsScreenTest {
 

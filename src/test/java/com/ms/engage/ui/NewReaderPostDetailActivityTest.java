@@ -45,7 +45,7 @@ import unnamed.MenuItem3;
 
 
 /**
- * J22: a post opens in the reader: its title in the header, its page from the company's server in
+ * A post opens in the reader: its title in the header, its page from the company's server in
  * the session; a team's wiki lists its pages, whose options copy a page's link, watch it and list its
  * sub pages in its place; a page opens in the reader with its sub pages and
  * who viewed it, and it is moved from the reader's options into another team, under a page chosen there;
@@ -96,8 +96,8 @@ public class NewReaderPostDetailActivityTest {
         TextView name = sheet.findViewById(R.id.tvDocTitle), date = sheet.findViewById(R.id.tvContentPath);
         assertTrue(name.getHeight() > 0 && date.getHeight() > 0 && date.getText().toString().startsWith("Updated "));
         assertEquals("Onboarding guide", name.getText().toString());
-        assertTrue(J13Test.shows(sheet, wikis.getString(com.ms.engage.StringIds.duplicate)) && !J13Test.shows(sheet, wikis.getString(R.string.view_details)));
-        J16Test.tapText(sheet, wikis.getString(R.string.share_link));
+        assertTrue(ColleaguesTest.shows(sheet, wikis.getString(com.ms.engage.StringIds.duplicate)) && !ColleaguesTest.shows(sheet, wikis.getString(R.string.view_details)));
+        TeamsAndProjectsTest.tapText(sheet, wikis.getString(R.string.share_link));
         // there its copy link copies the page's address, the one the reader opens
         ShareDocumentLink share = (ShareDocumentLink) SignedIn.next(wikis);
         SignedIn.tap(share.findViewById(ViewIds2.copy_link_btn));
@@ -106,28 +106,28 @@ public class NewReaderPostDetailActivityTest {
 
         // Watch is answered by the server, and the sheet then offers Stop watching, which is answered too
         View watch = openOptions(wikis, list);
-        answered(() -> J16Test.tapText(watch, wikis.getString(com.ms.engage.StringIds.watchedMenuPrimary)));
+        answered(() -> TeamsAndProjectsTest.tapText(watch, wikis.getString(com.ms.engage.StringIds.watchedMenuPrimary)));
         assertNull(ShadowToast.getTextOfLatestToast());
         View unwatch = openOptions(wikis, list);
-        assertTrue(J13Test.shows(unwatch, wikis.getString(com.ms.engage.StringIds.watchedMenuSecondary)));
-        answered(() -> J16Test.tapText(unwatch, wikis.getString(com.ms.engage.StringIds.watchedMenuSecondary)));
+        assertTrue(ColleaguesTest.shows(unwatch, wikis.getString(com.ms.engage.StringIds.watchedMenuSecondary)));
+        answered(() -> TeamsAndProjectsTest.tapText(unwatch, wikis.getString(com.ms.engage.StringIds.watchedMenuSecondary)));
         assertNull(ShadowToast.getTextOfLatestToast());
 
         // Subpages lists the page's sub pages in its place, and a pull down lists them again
         sheet = openOptions(wikis, list);
-        J16Test.tapText(sheet, wikis.getString(com.ms.engage.StringIds.subpages));
-        SignedIn.waitFor(() -> J13Test.rowShowing(list, "First day") != null);
-        assertTrue(J13Test.rowShowing(list, "First day") != null && J13Test.rowShowing(list, "Onboarding guide") == null);
+        TeamsAndProjectsTest.tapText(sheet, wikis.getString(com.ms.engage.StringIds.subpages));
+        SignedIn.waitFor(() -> ColleaguesTest.rowShowing(list, "First day") != null);
+        assertTrue(ColleaguesTest.rowShowing(list, "First day") != null && ColleaguesTest.rowShowing(list, "Onboarding guide") == null);
         Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
         refresh.setAccessible(true);
         wikis.swipeRefresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) refresh.get(wikis.swipeRefresh)).onRefresh();
         SignedIn.waitFor(() -> !wikis.swipeRefresh.isRefreshing());
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(J13Test.rowShowing(list, "First day") != null);
+        assertTrue(ColleaguesTest.rowShowing(list, "First day") != null);
         // up leads back to the folder
         shadowOf(wikis).clickMenuItem(android.R.id.home);
-        SignedIn.waitFor(() -> J13Test.rowShowing(list, "Onboarding guide") != null);
+        SignedIn.waitFor(() -> ColleaguesTest.rowShowing(list, "Onboarding guide") != null);
 
         // the page opens in the reader, whose header lists its sub pages
         SignedIn.tap(CompanyNewsScreenTest.row(list, 0).findViewById(R.id.post_container));
@@ -139,10 +139,10 @@ public class NewReaderPostDetailActivityTest {
         SignedIn.tap(reader.findViewById(ViewIds2.view_count_text));
         WikiUserViewList viewers = (WikiUserViewList) SignedIn.next(reader);
         RecyclerView viewed = viewers.findViewById(ViewIds2.recycler_view);
-        SignedIn.waitFor(() -> J13Test.rowShowing(viewed, "Bob Baker") != null);
+        SignedIn.waitFor(() -> ColleaguesTest.rowShowing(viewed, "Bob Baker") != null);
         assertEquals("Onboarding guide", ((TextView) viewers.findViewById(ViewIds2.header_title)).getText().toString());
-        assertTrue(J6Test.shows(viewers.getWindow().getDecorView(), "Viewed by 1"));
-        assertTrue(J13Test.rowShowing(viewed, "Bob Baker") != null);
+        assertTrue(FeedTabsTest.shows(viewers.getWindow().getDecorView(), "Viewed by 1"));
+        assertTrue(ColleaguesTest.rowShowing(viewed, "Bob Baker") != null);
 
         // its options copy its link, the page's address
         shadowOf(reader).clickMenuItem(1);
@@ -158,8 +158,8 @@ public class NewReaderPostDetailActivityTest {
         // the team chooser lists her teams that take files; the other team is picked there
         SelectProjects chooser = (SelectProjects) SignedIn.next(move);
         RecyclerView teams = chooser.findViewById(com.ms.engage.ViewIds.xx);
-        SignedIn.waitFor(() -> J13Test.rowShowing(teams, "Design team") != null);
-        SignedIn.tap(J13Test.rowShowing(teams, "Design team"));
+        SignedIn.waitFor(() -> ColleaguesTest.rowShowing(teams, "Design team") != null);
+        SignedIn.tap(ColleaguesTest.rowShowing(teams, "Design team"));
         SignedIn.tap(chooser.getWindow().getDecorView().findViewWithTag(com.ms.engage.StringIds.bxz));
         assertTrue(chooser.isFinishing());
         shadowOf(move).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
@@ -199,43 +199,43 @@ public class NewReaderPostDetailActivityTest {
     @Test
     public void wikiPageIsDuplicatedRenamedAndDeletedFromItsRowOptions() throws Exception {
         // the page is in the team's wiki (where another test may have moved it from)
-        J6Test.call("alice@acme.test", "alice-pass", "PUT", "v2/wikis/move_wiki_page.json", "{\"ms_request\":{\"wiki_id\":\"701\",\"parent_id\":\"\",\"project_id\":\"901\"}}");
+        FeedTabsTest.call("alice@acme.test", "alice-pass", "PUT", "v2/wikis/move_wiki_page.json", "{\"ms_request\":{\"wiki_id\":\"701\",\"parent_id\":\"\",\"project_id\":\"901\"}}");
         PostView wikis = openTeamWikiFolder();
         RecyclerView list = wikis.findViewById(R.id.post_listview);
-        SignedIn.waitFor(() -> J13Test.rowShowing(list, "Onboarding guide") != null);
+        SignedIn.waitFor(() -> ColleaguesTest.rowShowing(list, "Onboarding guide") != null);
 
         // Duplicate: the copy opens in the reader, and the list shows it
         optionOf(wikis, list, "Onboarding guide", com.ms.engage.StringIds.duplicate);
         SignedIn.waitFor(() -> shadowOf(wikis).peekNextStartedActivity() != null);
         NewReaderPostDetailActivity copy = (NewReaderPostDetailActivity) SignedIn.next(wikis);
         assertEquals("Copy of Onboarding guide", ((TextView) copy.findViewById(ViewIds2.header_title)).getText().toString());
-        SignedIn.waitFor(() -> J13Test.rowShowing(list, "Copy of Onboarding guide") != null);
-        assertTrue(J13Test.rowShowing(list, "Copy of Onboarding guide") != null);
+        SignedIn.waitFor(() -> ColleaguesTest.rowShowing(list, "Copy of Onboarding guide") != null);
+        assertTrue(ColleaguesTest.rowShowing(list, "Copy of Onboarding guide") != null);
 
         // Rename: the dialog holds the name, Cancel and Rename, and no RSVP fields
         optionOf(wikis, list, "Copy of Onboarding guide", R.string.rename);
         android.app.Dialog rename = ShadowDialog.getLatestDialog();
         android.widget.EditText name = rename.findViewById(ViewIds2.multiline_text);
         assertEquals("Copy of Onboarding guide", name.getText().toString());
-        assertTrue(!rename.findViewById(ViewIds.rsvp_comment_text).isShown() && J13Test.shows(rename.findViewById(ViewIds2.btn_dismiss), wikis.getString(R.string.cancel)));
+        assertTrue(!rename.findViewById(ViewIds.rsvp_comment_text).isShown() && ColleaguesTest.shows(rename.findViewById(ViewIds2.btn_dismiss), wikis.getString(R.string.cancel)));
         name.setText("Welcome week");
         SignedIn.tap(rename.findViewById(ViewIds2.btn_post));
-        SignedIn.waitFor(() -> J13Test.rowShowing(list, "Welcome week") != null);
-        assertTrue(J13Test.rowShowing(list, "Welcome week") != null && J13Test.rowShowing(list, "Copy of Onboarding guide") == null);
+        SignedIn.waitFor(() -> ColleaguesTest.rowShowing(list, "Welcome week") != null);
+        assertTrue(ColleaguesTest.rowShowing(list, "Welcome week") != null && ColleaguesTest.rowShowing(list, "Copy of Onboarding guide") == null);
 
         // Delete, confirmed: the page leaves the list
         optionOf(wikis, list, "Welcome week", R.string.delete);
         SignedIn.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn) != null);
         SignedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn));
-        SignedIn.waitFor(() -> J13Test.rowShowing(list, "Welcome week") == null);
-        assertTrue(J13Test.rowShowing(list, "Welcome week") == null && J13Test.rowShowing(list, "Onboarding guide") != null);
+        SignedIn.waitFor(() -> ColleaguesTest.rowShowing(list, "Welcome week") == null);
+        assertTrue(ColleaguesTest.rowShowing(list, "Welcome week") == null && ColleaguesTest.rowShowing(list, "Onboarding guide") != null);
     }
 
     /** From the landing screen, the team's page opened from the teams list, its wiki from the team's menu, and the folder of its pages. */
     private static PostView openTeamWikiFolder() throws Exception {
         ProjectsListView projects = (ProjectsListView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Teams and projects");
-        ProjectDetailsView team = J16Test.openTeam(projects, "Website relaunch");
-        J16Test.openFromMenu(team, "Wikis");
+        ProjectDetailsView team = TeamsAndProjectsTest.openTeam(projects, "Website relaunch");
+        TeamsAndProjectsTest.openFromMenu(team, "Wikis");
         PostView wikis = (PostView) SignedIn.next(team);
         SignedIn.tap(CompanyNewsScreenTest.row(wikis.findViewById(R.id.post_listview), 0).findViewById(R.id.post_container));
         return wikis;
@@ -243,16 +243,16 @@ public class NewReaderPostDetailActivityTest {
 
     /** Taps the options arrow on the row showing the title, then the option with the text of the string. */
     private static void optionOf(PostView wikis, RecyclerView list, String title, int option) throws InterruptedException {
-        SignedIn.tap(J13Test.rowShowing(list, title).findViewById(R.id.options_arrow));
+        SignedIn.tap(ColleaguesTest.rowShowing(list, title).findViewById(R.id.options_arrow));
         SignedIn.waitFor(() -> wikis.bottomSheet.getDialog() != null && wikis.bottomSheet.getDialog().isShowing());
         View sheet = wikis.bottomSheet.getDialog().getWindow().getDecorView();
         RecyclerView options = sheet.findViewById(R.id.rvCategory);
         // the sheet's list is scrolled to the option, as a user does
-        for (int i = 0; J16Test.find(sheet, wikis.getString(option)) == null && i < options.getAdapter().getItemCount(); i++) {
+        for (int i = 0; TeamsAndProjectsTest.find(sheet, wikis.getString(option)) == null && i < options.getAdapter().getItemCount(); i++) {
             options.scrollToPosition(i);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        J16Test.tapText(sheet, wikis.getString(option));
+        TeamsAndProjectsTest.tapText(sheet, wikis.getString(option));
     }
 
     /** Opens the options of the list's first row, and waits until the sheet has asked for the page's permissions, which are answered with no error toast. */
@@ -307,7 +307,7 @@ public class NewReaderPostDetailActivityTest {
         SignedIn.tap(reader.findViewById(ViewIds2.view_count_text));
         WikiUserViewList viewers = (WikiUserViewList) SignedIn.next(reader);
         RecyclerView viewed = viewers.findViewById(ViewIds2.recycler_view);
-        SignedIn.waitFor(() -> J13Test.rowShowing(viewed, "Bob Baker") != null);
-        assertTrue(J13Test.rowShowing(viewed, "Bob Baker") != null);
+        SignedIn.waitFor(() -> ColleaguesTest.rowShowing(viewed, "Bob Baker") != null);
+        assertTrue(ColleaguesTest.rowShowing(viewed, "Bob Baker") != null);
     }
 }

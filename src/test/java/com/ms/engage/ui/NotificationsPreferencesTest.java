@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import unnamed.ChatDataManager;
 
 /**
- * J24: the notification settings are saved to the server and the screen closes; a colleague's
+ * The notification settings are saved to the server and the screen closes; a colleague's
  * comment on the user's post is listed in the user's notifications, and opens the post.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,14 +78,14 @@ public class NotificationsPreferencesTest {
         // Alice's post, which her landing screen lists
         String text = "Release notes " + System.nanoTime();
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"HI\":\"(\\d+)\"").matcher(
-                J6Test.call("alice@acme.test", "alice-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + text + "\"}}"));
+                FeedTabsTest.call("alice@acme.test", "alice-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + text + "\"}}"));
         assertTrue(id.find());
         // a push connection left by an earlier sign-in in this JVM is closed, as signing out does
         if (com.ms.engage.communication.PushListener.getInstance() != null) com.ms.engage.communication.PushListener.getInstance().closeConnection2(true);
         unnamed.Cache.isTCPConnected = false;
         android.app.Activity home = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         android.view.View feeds = home.getWindow().getDecorView();
-        SignedIn.waitFor(() -> unnamed.Cache.isTCPConnected && J6Test.shows(feeds, text));
+        SignedIn.waitFor(() -> unnamed.Cache.isTCPConnected && FeedTabsTest.shows(feeds, text));
         // Bob, signed in on his device, comments on it
         post("feeds/" + id.group(1) + "/comments.json", bob(), "{\"comment\":{\"body\":\"Well done\"}}");
         SignedIn.waitFor(() -> ChatDataManager.sessionCounter != 0); // its push counts the unread notification
@@ -110,12 +110,12 @@ public class NotificationsPreferencesTest {
         SignedIn.waitFor(() -> screen.toolbarHelper.findActionIcon(com.ms.engage.ViewIds.ic_more_options) != null);
         SignedIn.tap(screen.toolbarHelper.findActionIcon(com.ms.engage.ViewIds.ic_more_options));
         assertTrue(screen.popupWindow5.isShowing());
-        assertTrue(J6Test.shows(screen.popupWindow5.getContentView(), screen.getString(com.ms.engage.StringIds.notification_options)));
+        assertTrue(FeedTabsTest.shows(screen.popupWindow5.getContentView(), screen.getString(com.ms.engage.StringIds.notification_options)));
         // its 'Mark all as read' marks the notification read at the server
         tapOption(screen, com.ms.engage.StringIds.mark_all_as_read);
         String read = "";
         for (int i = 0; i < 100 && !read.contains("\"is_read\":true"); i++, Thread.sleep(100))
-            read = J6Test.call("alice@acme.test", "alice-pass", "GET", "v2/users/notifications.json?limit=1", null);
+            read = FeedTabsTest.call("alice@acme.test", "alice-pass", "GET", "v2/users/notifications.json?limit=1", null);
         assertTrue(read, read.contains("\"is_read\":true"));
         // and the list shows it read, without being pulled down
         SignedIn.waitFor(() -> ((NotificationViewHolder) list.getChildViewHolder(list.getChildAt(0))).unreadView.getVisibility() == android.view.View.GONE);

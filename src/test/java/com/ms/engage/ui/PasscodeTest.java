@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3, the app lock: a signed-in user's passcode turned on in the passcode settings is set on SetPasscodeScreen, and
+ * The app lock: a signed-in user's passcode turned on in the passcode settings is set on SetPasscodeScreen, and
  * PasscodeScreen then lets in only that passcode.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 
 /**
- * J25, settings: "report a problem" in the signed-in user's settings mails the report with the
+ * Settings: "report a problem" in the signed-in user's settings mails the report with the
  * app's log file attached through the app's file provider; feedback is mailed to the feedback
  * address with the device's details; an admin's log request (a push) mails the log over SMTP to the
  * mail server the settings name.

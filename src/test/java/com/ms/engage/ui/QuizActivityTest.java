@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J21: a quiz Bob put to the feeds starts from its row on Alice's landing list and shows its
+ * A quiz Bob put to the feeds starts from its row on Alice's landing list and shows its
  * question with all its options; Next stays off until an answer is chosen; the answer is scored by
  * the server and the review row shows the correct answer and hers, each under its own label; back
  * on the list, its row shows the results again and who took it, Alice among the quiz's players.

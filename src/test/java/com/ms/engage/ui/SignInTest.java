@@ -35,7 +35,7 @@ import java.net.URL;
 import java.time.Duration;
 
 /**
- * J2, sign in and out: LoginView from the launcher, the first-login password, forgotten and
+ * Sign in and out: LoginView from the launcher, the first-login password, forgotten and
  * changed passwords, single sign-on and the settings' sign-out, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class SignInTest {
     @Test
     public void signOutFromSettingsThenSignInAgain() throws Exception {
         String secret = "Website secrets " + System.nanoTime();
-        J16Test.teamOnServer("alice@acme.test", "alice-pass", secret, "P");
+        TeamsAndProjectsTest.teamOnServer("alice@acme.test", "alice-pass", secret, "P");
         MAChatListViewTest.noConversations(); // no push connection left open by an earlier test's user
         Activity landing = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
         Activity first = Engage.instance.get();

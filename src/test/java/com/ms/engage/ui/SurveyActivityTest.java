@@ -31,7 +31,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J20: a survey Bob put to the feeds starts from its row on Alice's landing list and shows its
+ * A survey Bob put to the feeds starts from its row on Alice's landing list and shows its
  * question with all its options; a required question left unanswered is refused; the answer
  * chosen is stored on the server and the survey's closing message shows.
  */
@@ -102,7 +102,7 @@ public class SurveyActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < list.getChildCount(); i++) {
                 View button = list.getChildAt(i).findViewById(id);
-                if (J6Test.shows(list.getChildAt(i), text) && button != null && button.isShown()) return button;
+                if (FeedTabsTest.shows(list.getChildAt(i), text) && button != null && button.isShown()) return button;
             }
         }
         // not among those listed: the next page, as the list's end asks for it

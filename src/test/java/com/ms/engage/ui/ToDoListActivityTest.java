@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import unnamed.ItemRegistry;
 import unnamed.ListEntry;
 
-/** J18: the user's pending to-dos, as the server keeps them, are listed on the to-do screen; one checked off is listed as completed. */
+/** The user's pending to-dos, as the server keeps them, are listed on the to-do screen; one checked off is listed as completed. */
 @RunWith(RobolectricTestRunner.class)
 public class ToDoListActivityTest {
 
@@ -64,8 +64,8 @@ public class ToDoListActivityTest {
         String renamed = title + " in the hall";
         ((TextView) details.findViewById(ViewIds2.todo_title)).setText(renamed);
         SignedIn.tap(details.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.ic_save));
-        SignedIn.waitFor(() -> J13Test.api("todos/pending.json").contains(renamed));
-        assertTrue(J13Test.api("todos/pending.json").contains(renamed));
+        SignedIn.waitFor(() -> ColleaguesTest.api("todos/pending.json").contains(renamed));
+        assertTrue(ColleaguesTest.api("todos/pending.json").contains(renamed));
 
         // the list's options manage the to-do lists: its list is there
         SignedIn.tap(list.findViewById(ViewIds2.action_button));
@@ -103,7 +103,7 @@ public class ToDoListActivityTest {
         String title = "Water the plants " + System.nanoTime();
         madeOnTheWeb(title);
         String id = null;
-        org.json.JSONArray todos = new org.json.JSONObject(J13Test.api("todos/pending.json")).getJSONArray("todos");
+        org.json.JSONArray todos = new org.json.JSONObject(ColleaguesTest.api("todos/pending.json")).getJSONArray("todos");
         for (int i = 0; i < todos.length(); i++) if (title.equals(todos.getJSONObject(i).getString("title"))) id = todos.getJSONObject(i).getString("id");
         HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.apiBaseUrl + "todos/" + id + ".json").openConnection();
         c.setRequestMethod("PUT");
@@ -144,8 +144,8 @@ public class ToDoListActivityTest {
         SignedIn.waitFor(() -> !form.isVisible());
         // the manage list, shown again, lists it
         RecyclerView sections = lists.findViewById(R.id.section_list);
-        SignedIn.waitFor(() -> J13Test.rowShowing(sections, name) != null);
-        assertTrue(name + " listed", J13Test.rowShowing(sections, name) != null);
+        SignedIn.waitFor(() -> ColleaguesTest.rowShowing(sections, name) != null);
+        assertTrue(name + " listed", ColleaguesTest.rowShowing(sections, name) != null);
         lists.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         shadowOf(list).receiveResult(lists.getIntent(), shadowOf(lists).getResultCode(), null);
         SignedIn.waitFor(() -> !list.loading && row(list, title) != null);
@@ -154,13 +154,13 @@ public class ToDoListActivityTest {
         SignedIn.tap(row(list, title));
         ToDoDetailsActivity details = (ToDoDetailsActivity) SignedIn.next(list);
         SignedIn.tap(details.findViewById(ViewIds2.category_bar));
-        View pick = J16Test.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
+        View pick = TeamsAndProjectsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
         assertTrue(name + " offered", pick != null);
         while (!(pick.getParent() instanceof ListView)) pick = (View) pick.getParent();
         SignedIn.tap(pick);
         ((ListView) pick.getParent()).performItemClick(pick, ((ListView) pick.getParent()).getPositionForView(pick), 0);
         SignedIn.tap(details.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.ic_save));
-        SignedIn.waitFor(() -> J13Test.api("todos/pending.json").contains(name));
+        SignedIn.waitFor(() -> ColleaguesTest.api("todos/pending.json").contains(name));
 
         // listed again (as after a restart, knowing no lists), the to-do is under its list's name
         ItemRegistry.groups.clear();
@@ -169,7 +169,7 @@ public class ToDoListActivityTest {
         SignedIn.waitFor(() -> !list.loading);
         shadowOf(Looper.getMainLooper()).idle();
         View header = list.recyclerView.getChildAt(list.recyclerView.indexOfChild(row(list, title)) - 1);
-        assertTrue(header.getHeight() > 0 && J6Test.shows(header, name));
+        assertTrue(header.getHeight() > 0 && FeedTabsTest.shows(header, name));
     }
 
     /** A to-do of the signed-in user's, made elsewhere (on the web) and kept by the server; the to-do lists start afresh. */
@@ -203,8 +203,8 @@ public class ToDoListActivityTest {
         assertFalse("no buttons that do nothing", ask.findViewById(ViewIds2.btn_ok).isShown());
         SignedIn.tap(ask.findViewById(ViewIds2.dialog_ok));
         assertTrue(details.isFinishing());
-        SignedIn.waitFor(() -> !J13Test.api("todos/pending.json").contains(title));
-        assertFalse(J13Test.api("todos/pending.json").contains(title));
+        SignedIn.waitFor(() -> !ColleaguesTest.api("todos/pending.json").contains(title));
+        assertFalse(ColleaguesTest.api("todos/pending.json").contains(title));
     }
 
     /** The to-do list's row showing this title, or null. */

@@ -21,16 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import unnamed.Playable;
-import unnamed.PlaybackState;
-import unnamed.PlayerSelector;
+import im.ene.toro.ToroPlayer;
+import im.ene.toro.media.PlaybackInfo;
+import im.ene.toro.PlayerSelector;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ContainerPlayersTest {
 
-    static final class Player extends RecyclerView.ViewHolder implements Playable {
-        PlaybackState given;
+    static final class Player extends RecyclerView.ViewHolder implements ToroPlayer {
+        PlaybackInfo given;
         boolean playing;
         boolean wants;
 
@@ -39,8 +39,8 @@ public class ContainerPlayersTest {
         }
 
         @NonNull public View getPlayerView() { return itemView; }
-        @NonNull public PlaybackState getPlaybackState() { return new PlaybackState(); }
-        public void initialize(@NonNull Container container, @Nullable PlaybackState state) { given = state; }
+        @NonNull public PlaybackInfo getPlaybackState() { return new PlaybackInfo(); }
+        public void initialize(@NonNull Container container, @Nullable PlaybackInfo state) { given = state; }
         public void play() { playing = true; }
         public void pause() { playing = false; }
         public boolean isPlaying() { return playing; }
@@ -75,25 +75,25 @@ public class ContainerPlayersTest {
         };
         Container container = new Container(RuntimeEnvironment.getApplication());
         container.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
-        PlaybackState saved = new PlaybackState();
+        PlaybackInfo saved = new PlaybackInfo();
         saved.setPosition(7);
-        container.a(1, saved);
+        container.savePlaybackInfo(1, saved);
         container.setAdapter(adapter);
         container.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         container.layout(0, 0, 100, 1000);
 
-        assertEquals(3, container.a(g.b).size());
+        assertEquals(3, container.filterBy(Container.Filter.MANAGING).size());
         Player second = (Player) container.findViewHolderForAdapterPosition(1);
         assertSame(saved, second.given);
 
         container.setPlayerSelector(PlayerSelector.NONE);
         container.setPlayerSelector(PlayerSelector.DEFAULT);
-        List<Playable> playing = container.a(g.a);
+        List<ToroPlayer> playing = container.filterBy(Container.Filter.PLAYING);
         assertEquals(1, playing.size());
         assertSame(container.findViewHolderForAdapterPosition(2), playing.get(0));
 
         adapter.notifyDataSetChanged();
-        assertTrue(container.b().isEmpty());
+        assertTrue(container.getSavedPlayerOrders().isEmpty());
     }
 }

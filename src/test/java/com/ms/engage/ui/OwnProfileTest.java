@@ -42,12 +42,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J14, own profile and photo: the own profile opened from the directory shows its sections; one is
+ * Own profile and photo: the own profile opened from the directory shows its sections; one is
  * edited on its form and stored by the server; the photo is picked in the gallery, cropped and
  * uploaded; the first-run photo screen takes the full name.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J14Test {
+public class OwnProfileTest {
 
     /** The phone's photos, as the media provider answers: one picture, a file the test wrote. */
     public static final class Photos extends ContentProvider {
@@ -133,27 +133,27 @@ public class J14Test {
         photoInGallery();
         SelfProfileView profile = (SelfProfileView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "My profile");
         View screen = profile.getWindow().getDecorView();
-        SignedIn.waitFor(() -> J13Test.shows(screen, "Basic Info"));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(screen, "Basic Info"));
         assertEquals("Alice Archer", profile.headerText.getText().toString());
         assertFalse(profile.findViewById(R.id.manageFollowers).isShown());
-        assertTrue(J13Test.shows(screen, "Job Title"));
+        assertTrue(ColleaguesTest.shows(screen, "Job Title"));
 
         // the edit action turns the sections into editable ones; Basic Info opens its form
         SignedIn.tap(profile.findViewById(ViewIds2.actionContainer).findViewWithTag(R.drawable.ic_menu_edit));
         RecyclerView sections = profile.findViewById(ViewIds2.recycler_list);
-        SignedIn.waitFor(() -> J13Test.rowShowing(sections, "Basic Info") != null
-                && J13Test.rowShowing(sections, "Basic Info").findViewById(ViewIds2.divider_view).isShown());
-        SignedIn.tap(J13Test.rowShowing(sections, "Basic Info"));
+        SignedIn.waitFor(() -> ColleaguesTest.rowShowing(sections, "Basic Info") != null
+                && ColleaguesTest.rowShowing(sections, "Basic Info").findViewById(ViewIds2.divider_view).isShown());
+        SignedIn.tap(ColleaguesTest.rowShowing(sections, "Basic Info"));
         EditProfileScreen edit = (EditProfileScreen) SignedIn.next(profile);
         String title = "Lead engineer " + System.nanoTime();
         ((TextInputLayout) edit.findViewById("title".hashCode())).getEditText().setText(title);
         SignedIn.tap(edit.toolbarManager.getActionButton());
         SignedIn.waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        assertTrue(J13Test.api("users/" + Engage.felixId + ".json").contains("\"designation\":\"" + title + "\""));
+        assertTrue(ColleaguesTest.api("users/" + Engage.felixId + ".json").contains("\"designation\":\"" + title + "\""));
         shadowOf(profile).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
-        SignedIn.waitFor(() -> J13Test.shows(screen, title));
-        assertTrue(J13Test.shows(screen, title));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(screen, title));
+        assertTrue(ColleaguesTest.shows(screen, title));
         // the card sections open their editors from their rows; a card's value is saved and shown
         editCard(profile, "Addresses", "1 Main St " + title, ViewIds2.address_line_1_layout, ViewIds2.city_layout, "Springfield", ViewIds2.zip_layout, "12345");
         editCard(profile, "Education", "State College " + title, com.ms.engage.ViewIds.school_input);
@@ -166,15 +166,15 @@ public class J14Test {
         ((TextInputLayout) cards.getChildAt(1).findViewById(com.ms.engage.ViewIds.school_input)).getEditText().setText("Night School " + title);
         SignedIn.tap(more.toolbarManager.getActionButton());
         SignedIn.waitFor(more::isFinishing);
-        assertTrue(J13Test.api("v2/users/" + Engage.felixId + ".json?is_edit_mode=true").contains("Night School " + title));
+        assertTrue(ColleaguesTest.api("v2/users/" + Engage.felixId + ".json?is_edit_mode=true").contains("Night School " + title));
         shadowOf(profile).receiveResult(more.getIntent(), Activity.RESULT_OK, null);
         assertTrue(scrolledTo(sections, "State College " + title) != null && scrolledTo(sections, "Night School " + title) != null);
 
         // the photo: picked in the gallery, cropped, uploaded and kept by the server
         SignedIn.tap(profile.findViewById(R.id.iv_profile_image_edit));
         pickPhotoAndCrop(profile);
-        SignedIn.waitFor(() -> J13Test.api("users/" + Engage.felixId + ".json").contains("\"photo\""));
-        assertTrue(J13Test.api("users/" + Engage.felixId + ".json").contains("\"photo\""));
+        SignedIn.waitFor(() -> ColleaguesTest.api("users/" + Engage.felixId + ".json").contains("\"photo\""));
+        assertTrue(ColleaguesTest.api("users/" + Engage.felixId + ".json").contains("\"photo\""));
     }
 
     /**
@@ -191,7 +191,7 @@ public class J14Test {
         SignedIn.tap(edit.toolbarManager.getActionButton());
         SignedIn.waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        assertTrue(J13Test.api("v2/users/" + Engage.felixId + ".json?is_edit_mode=true").contains(value));
+        assertTrue(ColleaguesTest.api("v2/users/" + Engage.felixId + ".json?is_edit_mode=true").contains(value));
         shadowOf(profile).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
         assertTrue(scrolledTo(sections, value) != null);
     }
@@ -199,17 +199,17 @@ public class J14Test {
     /** The list's row that shows a text, scrolled to as a user does (or null). */
     private static View scrolledTo(RecyclerView list, String text) throws InterruptedException {
         SignedIn.waitFor(() -> {
-            if (J13Test.rowShowing(list, text) == null) list.scrollBy(0, 100);
-            return J13Test.rowShowing(list, text) != null;
+            if (ColleaguesTest.rowShowing(list, text) == null) list.scrollBy(0, 100);
+            return ColleaguesTest.rowShowing(list, text) != null;
         });
-        return J13Test.rowShowing(list, text);
+        return ColleaguesTest.rowShowing(list, text);
     }
 
     /** A section the server refuses keeps its form open and shows the server's reason. */
     @Test
     public void refusedSectionShowsServersReason() throws Exception {
         SelfProfileView profile = (SelfProfileView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "My profile");
-        SignedIn.waitFor(() -> J13Test.shows(profile.getWindow().getDecorView(), "Basic Info"));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(profile.getWindow().getDecorView(), "Basic Info"));
         SignedIn.tap(profile.findViewById(ViewIds2.actionContainer).findViewWithTag(R.drawable.ic_menu_edit));
         RecyclerView sections = profile.findViewById(ViewIds2.recycler_list);
         SignedIn.tap(scrolledTo(sections, "Basic Info"));
@@ -234,7 +234,7 @@ public class J14Test {
         pickPhotoAndCrop(screen);
         SignedIn.waitFor(() -> prefs.getString("my_profile_url", null) != null);
         assertNotNull(prefs.getString("my_profile_url", null));
-        assertTrue(J13Test.api("users/" + Engage.felixId + ".json").contains("\"photo\""));
+        assertTrue(ColleaguesTest.api("users/" + Engage.felixId + ".json").contains("\"photo\""));
 
         ((TextView) screen.findViewById(ViewIds2.name_edit)).setText("Alice");
         SignedIn.tap(screen.findViewById(ViewIds2.done_button));
@@ -244,14 +244,14 @@ public class J14Test {
         SignedIn.tap(screen.findViewById(ViewIds2.done_button));
         SignedIn.waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertTrue(J13Test.api("users/101.json").contains("\"Alice Archer\""));
+        assertTrue(ColleaguesTest.api("users/101.json").contains("\"Alice Archer\""));
     }
 
     /** The address, education and experience editors, left for another app and come back to, show each entry once. */
     @Test
     public void cardEditorsComeBackToWithTheirCardsOnce() throws Exception {
         SelfProfileView profile = (SelfProfileView) SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "My profile");
-        SignedIn.waitFor(() -> J13Test.shows(profile.getWindow().getDecorView(), "Basic Info"));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(profile.getWindow().getDecorView(), "Basic Info"));
         SignedIn.tap(profile.findViewById(ViewIds2.actionContainer).findViewWithTag(R.drawable.ic_menu_edit));
         RecyclerView sections = profile.findViewById(ViewIds2.recycler_list);
         String[] names = {"Addresses", "Education", "Experience"};

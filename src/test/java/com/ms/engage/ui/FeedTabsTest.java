@@ -25,9 +25,9 @@ import java.util.regex.Pattern;
 import unnamed.ChatDataManager;
 import unnamed.FeedManager;
 
-/** J6: the landing screen's feed tabs list the feeds the server holds. */
+/** The landing screen's feed tabs list the feeds the server holds. */
 @RunWith(RobolectricTestRunner.class)
-public class J6Test {
+public class FeedTabsTest {
 
     /** Posts as Bob through the stand-in, as his own device would; the stand-in's answer. */
     static String postAsBob(String text) throws Exception {

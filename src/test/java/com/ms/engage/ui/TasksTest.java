@@ -47,14 +47,14 @@ import unnamed.Task;
 import unnamed.TrackRecord;
 
 /**
- * J18: a task made on the task screen is listed; started from its details, the list shows it
+ * A task made on the task screen is listed; started from its details, the list shows it
  * started. Its status, priority, privacy, estimate, actual time and milestone, chosen by taps,
  * reach the server. A file attached to a new task, through the file chooser and its preview,
  * shows in its row, which opens it, and reaches the server with the task; so does a photo taken
  * with the camera.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J18Test {
+public class TasksTest {
 
     /** Each test ends once its requests have ended: no late answer reaches a list of it while the next test's app is set up. */
     @org.junit.After
@@ -288,7 +288,7 @@ public class J18Test {
         popup.setAccessible(true);
         RecyclerView choices = ((android.widget.PopupWindow) popup.get(list.loadingView)).getContentView().findViewById(ViewIds2.popupRecycler);
         shadowOf(Looper.getMainLooper()).idle();
-        SignedIn.tap(J13Test.rowShowing(choices, "Created tasks"));
+        SignedIn.tap(ColleaguesTest.rowShowing(choices, "Created tasks"));
         java.util.function.BooleanSupplier listed = () -> {
             for (Task t : list.tasks) if (title.equals(t.title)) return row(list, title) != null;
             return false;

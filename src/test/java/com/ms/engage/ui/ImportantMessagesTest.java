@@ -22,13 +22,13 @@ import unnamed.ConversationCache;
 import unnamed.Folder;
 
 /**
- * J10, important messages and acknowledgements: the acknowledgement kind is picked on
+ * Important messages and acknowledgements: the acknowledgement kind is picked on
  * CreateAckMsgScreen (opened from the chat's message options) and handed back as the result code;
  * the sender's MessageAckMembersList (opened with "msgId" and "convId") shows who acknowledged;
  * a chat's important-messages button opens its important messages, whose row acknowledges one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J10Test {
+public class ImportantMessagesTest {
 
     /** A request to the stand-in as one user, from another device. */
     static String call(String user, String password, String method, String path, String body) throws Exception {
@@ -61,7 +61,7 @@ public class J10Test {
         MessageAckMembersList again = Robolectric.buildActivity(MessageAckMembersList.class, open).setup().get();
         android.widget.ListView rows = again.findViewById(com.ms.engage.ViewIds.members_list);
         SignedIn.waitFor(() -> rows.getAdapter() != null);
-        assertTrue(J6Test.shows(rows.getAdapter().getView(1, null, rows), "Bob Baker"));
+        assertTrue(FeedTabsTest.shows(rows.getAdapter().getView(1, null, rows), "Bob Baker"));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class J10Test {
         // alice's chat sends it as an important message (StanzaBuilder -210 with is_ack_required and ack_type)
         call("alice@acme.test", "alice-pass", "POST", "httpsMessaging", "{\"ms_request\":{\"xml\":\"<message to=\\\"102\\\" from=\\\"101\\\" type=\\\"chat\\\" id=\\\""
                 + msgId + "\\\" is_ack_required=\\\"true\\\" ack_type=\\\"T\\\"><body>Sign the policy</body></message>\"}}");
-        // bob's conversation with alice, as his chat list (J11) keeps it
+        // bob's conversation with alice, as his chat list keeps it
         ConversationCache.conversationsById.put("101", new Folder("101", "Alice Archer"));
         // his chat with her, as a chat list row opens it; its header's important-messages button
         Intent chat = new Intent(RuntimeEnvironment.getApplication(), MAComposeScreen.class).putExtra("isNewConversation", false)
@@ -142,7 +142,7 @@ public class J10Test {
         MessageAckMembersList info = (MessageAckMembersList) SignedIn.next(compose);
         ListView members = info.findViewById(com.ms.engage.ViewIds.members_list);
         SignedIn.waitFor(() -> members.getAdapter() != null && MAChatListViewTest.shows(members, "Bob Baker"));
-        assertTrue(J6Test.shows(members, info.getString(com.ms.engage.StringIds.acknowledged_one)));
+        assertTrue(FeedTabsTest.shows(members, info.getString(com.ms.engage.StringIds.acknowledged_one)));
         assertTrue(MAChatListViewTest.shows(members, "Bob Baker"));
 
         SignedIn.as("bob@acme.test", "bob-pass");

@@ -21,17 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * J7: a feed opened from the list shows its text; a comment written there reaches the server and
+ * A feed opened from the list shows its text; a comment written there reaches the server and
  * the feed's comment list; a like reaches the server, shows in the counts and in who liked; another
  * reaction picked in the reaction dialog reaches the server as that reaction.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J7Test {
+public class OpenedFeedTest {
 
     /** What the stand-in answers Bob for a GET of path. */
     static String ask(String path) {
         try {
-            return J6Test.call("bob@acme.test", "bob-pass", "GET", path, null);
+            return FeedTabsTest.call("bob@acme.test", "bob-pass", "GET", path, null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -39,30 +39,30 @@ public class J7Test {
 
     /** Bob posts text; Alice opens it from her feed list. */
     static FeedDetailsView openAsAlice(String text) throws Exception {
-        J6Test.postAsBob(text);
+        FeedTabsTest.postAsBob(text);
         return openAsAliceFromList(text);
     }
 
     /** Bob posts a poll with the options given; Alice opens it from her feed list. */
     private static FeedDetailsView openPollAsAlice(String question, String options) throws Exception {
-        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds/poll.json", "{\"feed\":{\"message\":\"" + question + "\",\"custom_labels\":\"" + options + "\"}}");
+        FeedTabsTest.call("bob@acme.test", "bob-pass", "POST", "feeds/poll.json", "{\"feed\":{\"message\":\"" + question + "\",\"custom_labels\":\"" + options + "\"}}");
         return openAsAliceFromList(question);
     }
 
     static FeedDetailsView openAsAliceFromList(String text) throws Exception {
-        J6Test.signInAlice();
+        FeedTabsTest.signInAlice();
         BaseFeedListActivity list = Robolectric.buildActivity(BaseFeedListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BaseFeedListActivity.class)).setup().get();
         View root = list.getWindow().getDecorView();
-        SignedIn.waitFor(() -> J6Test.shows(root, text));
+        SignedIn.waitFor(() -> FeedTabsTest.shows(root, text));
         root.findViewById(ViewIds2.itemContainer).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(FeedDetailsView.class.getName(), open.getComponent().getClassName());
 
         FeedDetailsView details = Robolectric.buildActivity(FeedDetailsView.class, open).setup().get();
         View detailsRoot = details.getWindow().getDecorView();
-        SignedIn.waitFor(() -> J6Test.shows(detailsRoot, text));
-        assertTrue(J6Test.shows(detailsRoot, text));
+        SignedIn.waitFor(() -> FeedTabsTest.shows(detailsRoot, text));
+        assertTrue(FeedTabsTest.shows(detailsRoot, text));
         return details;
     }
 
@@ -71,8 +71,8 @@ public class J7Test {
         FeedDetailsView details = openAsAlice("Offsite next week " + System.nanoTime());
         String feedId = details.getIntent().getStringExtra("feedId");
         // a plain update, with no survey to take
-        assertFalse(J6Test.shows(details.getWindow().getDecorView(), details.getString(R.string.actionTextS)));
-        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds/" + feedId + "/comment.json", "{\"comment\":{\"body\":\"Bring snacks\"}}");
+        assertFalse(FeedTabsTest.shows(details.getWindow().getDecorView(), details.getString(R.string.actionTextS)));
+        FeedTabsTest.call("bob@acme.test", "bob-pass", "POST", "feeds/" + feedId + "/comment.json", "{\"comment\":{\"body\":\"Bring snacks\"}}");
         ((TextView) details.findViewById(ViewIds2.commentEditText)).setText("Count me in");
         SignedIn.tap(details.findViewById(ViewIds2.postButton));
         SignedIn.waitFor(() -> ask("feeds/" + feedId + "/comments.json").contains("Count me in"));
@@ -82,13 +82,13 @@ public class J7Test {
         // commenter's name
         Intent list = new Intent(RuntimeEnvironment.getApplication(), PostCommentListView.class).putExtra("feedId", feedId);
         View commentsRoot = Robolectric.buildActivity(PostCommentListView.class, list).setup().get().getWindow().getDecorView();
-        SignedIn.waitFor(() -> J6Test.shows(commentsRoot, "Count me in") && J6Test.shows(commentsRoot, "Bring snacks"));
-        assertTrue(J6Test.shows(commentsRoot, "Count me in"));
-        assertTrue(J6Test.shows(commentsRoot, "Bob Baker"));
-        assertFalse(J6Test.shows(commentsRoot, "102"));
+        SignedIn.waitFor(() -> FeedTabsTest.shows(commentsRoot, "Count me in") && FeedTabsTest.shows(commentsRoot, "Bring snacks"));
+        assertTrue(FeedTabsTest.shows(commentsRoot, "Count me in"));
+        assertTrue(FeedTabsTest.shows(commentsRoot, "Bob Baker"));
+        assertFalse(FeedTabsTest.shows(commentsRoot, "102"));
         // a tap on her comment's row offers its options, Edit among them (tapped after a look at
         // the list, as a user does: the server's answer binds its rows again, in the server's order)
-        J16Test.pause(1000);
+        TeamsAndProjectsTest.pause(1000);
         View row = MAChatListViewTest.textOf(commentsRoot, "Count me in");
         while (!row.getParent().getClass().getName().contains("RecyclerView")) row = (View) row.getParent();
         SignedIn.tap(row);
@@ -118,10 +118,10 @@ public class J7Test {
     @Test
     public void aVoteForTheFirstChoiceIsCountedInTheChart() throws Exception {
         String question = "Drink " + System.nanoTime();
-        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"HI\":\"(\\d+)\"").matcher(J6Test.call("bob@acme.test", "bob-pass",
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"HI\":\"(\\d+)\"").matcher(FeedTabsTest.call("bob@acme.test", "bob-pass",
                 "POST", "feeds/poll.json", "{\"feed\":{\"message\":\"" + question + "\",\"custom_labels\":\"Tea,Coffee\"}}"));
         assertTrue(id.find());
-        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds/" + id.group(1) + "/comment.json", "{\"comment\":{\"response\":\"0\"}}");
+        FeedTabsTest.call("bob@acme.test", "bob-pass", "POST", "feeds/" + id.group(1) + "/comment.json", "{\"comment\":{\"response\":\"0\"}}");
         FeedDetailsView details = openAsAliceFromList(question);
         com.ms.engage.widget.piechart.PieChart chart = details.findViewById(R.id.chart2);
         SignedIn.waitFor(() -> chart.getData() != null);
@@ -148,9 +148,9 @@ public class J7Test {
     @Test
     public void likeCountOpensEveryLiker() throws Exception {
         String text = "Cake in the kitchen " + System.nanoTime();
-        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"HI\":\"(\\d+)\"").matcher(J6Test.postAsBob(text));
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"HI\":\"(\\d+)\"").matcher(FeedTabsTest.postAsBob(text));
         assertTrue(id.find());
-        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds/" + id.group(1) + "/like.json", "{}");
+        FeedTabsTest.call("bob@acme.test", "bob-pass", "POST", "feeds/" + id.group(1) + "/like.json", "{}");
         FeedDetailsView details = openAsAliceFromList(text);
         SignedIn.tap(details.findViewById(ViewIds2.reactionButton));
         SignedIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds2.likeReaction));
@@ -163,9 +163,9 @@ public class J7Test {
         View root = likers.getWindow().getDecorView();
         // both likers, under the names the answer gives (a colleague cached from a feed row without
         // one takes it)
-        SignedIn.waitFor(() -> J6Test.shows(root, "Alice Archer") && J6Test.shows(root, "Bob Baker"));
-        assertTrue(J6Test.shows(root, "Alice Archer"));
-        assertTrue(J6Test.shows(root, "Bob Baker"));
+        SignedIn.waitFor(() -> FeedTabsTest.shows(root, "Alice Archer") && FeedTabsTest.shows(root, "Bob Baker"));
+        assertTrue(FeedTabsTest.shows(root, "Alice Archer"));
+        assertTrue(FeedTabsTest.shows(root, "Bob Baker"));
     }
 
     /**
@@ -177,7 +177,7 @@ public class J7Test {
         String bob = SignedIn.server().session("bob@acme.test", "bob-pass");
         String file = GifListActivityTest.upload(bob, "agenda.pdf"), video = GifListActivityTest.upload(bob, "launch.mp4");
         String text = "Agenda attached " + System.nanoTime();
-        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + text + "\",\"attachments\":[{\"id\":\"" + file + "\"},{\"id\":\"" + video + "\"}]}}");
+        FeedTabsTest.call("bob@acme.test", "bob-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + text + "\",\"attachments\":[{\"id\":\"" + file + "\"},{\"id\":\"" + video + "\"}]}}");
         FeedDetailsView details = openAsAliceFromList(text);
         View root = details.getWindow().getDecorView();
         SignedIn.waitFor(() -> MAChatListViewTest.shows(root, "agenda.pdf"));
@@ -207,7 +207,7 @@ public class J7Test {
     @Test
     public void postsLinkOpensToShare() throws Exception {
         String text = "Agenda " + System.nanoTime();
-        J6Test.postAsBob(text + " <a href='https://acme.test/agenda'>here</a>, rooms https://acme.test/rooms and https://acme.test/map");
+        FeedTabsTest.postAsBob(text + " <a href='https://acme.test/agenda'>here</a>, rooms https://acme.test/rooms and https://acme.test/map");
         FeedDetailsView details = openAsAliceFromList(text);
         SignedIn.tap(details.findViewById(R.id.feedStatusLayout));
         android.widget.ListView links = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
@@ -237,7 +237,7 @@ public class J7Test {
 
     static String call(String method, String path) {
         try {
-            return J6Test.call("alice@acme.test", "alice-pass", method, path, null);
+            return FeedTabsTest.call("alice@acme.test", "alice-pass", method, path, null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

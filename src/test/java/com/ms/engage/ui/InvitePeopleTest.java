@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ColleagueCache;
 import unnamed.KeyedVector;
 
-/** J15, invite people: a colleague, a phone contact or a team's guest invited by e-mail becomes an invited user. */
+/** Invite people: a colleague, a phone contact or a team's guest invited by e-mail becomes an invited user. */
 @RunWith(RobolectricTestRunner.class)
-public class J15Test {
+public class InvitePeopleTest {
 
     /** From the landing screen's People, its invite icon: two typed addresses invite both; someone in the company already is refused. */
     @Test
@@ -47,8 +47,8 @@ public class J15Test {
         SignedIn.tap(screen.findViewById(ViewIds2.send_invite_button));
         SignedIn.waitFor(screen::isFinishing);
         assertEquals("Invitations sent", ShadowToast.getTextOfLatestToast());
-        assertTrue(J13Test.api("users.json").contains(dora));
-        assertTrue(J13Test.api("users.json").contains(emil));
+        assertTrue(ColleaguesTest.api("users.json").contains(dora));
+        assertTrue(ColleaguesTest.api("users.json").contains(emil));
 
         // someone already in the company is not invited again: the server's reason is shown
         MAAddInviteColleagueScreen again = Robolectric.buildActivity(MAAddInviteColleagueScreen.class, screen.getIntent()).setup().get();
@@ -72,8 +72,8 @@ public class J15Test {
         input.getText().append(gus);
         SignedIn.tap(screen.findViewById(ViewIds2.send_invite_button));
         SignedIn.waitFor(screen::isFinishing);
-        assertTrue(J13Test.api("users.json").contains(fay));
-        assertTrue(J13Test.api("users.json").contains(gus));
+        assertTrue(ColleaguesTest.api("users.json").contains(fay));
+        assertTrue(ColleaguesTest.api("users.json").contains(gus));
     }
 
     /** The phone's address book, as the contacts provider answers: one contact with an e-mail address. */
@@ -142,7 +142,7 @@ public class J15Test {
         SignedIn.tap(screen.findViewById(ViewIds2.send_invite_button));
         SignedIn.waitFor(screen::isFinishing);
         assertEquals("Invitation sent to dana@example.test", ShadowToast.getTextOfLatestToast());
-        assertTrue(J13Test.api("users.json").contains("dana@example.test"));
+        assertTrue(ColleaguesTest.api("users.json").contains("dana@example.test"));
     }
 
     /**
@@ -152,13 +152,13 @@ public class J15Test {
     @Test
     public void addsCoworkerToTeam() throws Exception {
         String name = "Coworkers " + System.nanoTime();
-        String id = J16Test.aliceTeamSignedIn(name);
-        J13Test.api("/follow?follower_id=103");
-        AddCoworkerScreen picker = J16Test.openAddMembers(J16Test.openMembers(name));
+        String id = TeamsAndProjectsTest.aliceTeamSignedIn(name);
+        ColleaguesTest.api("/follow?follower_id=103");
+        AddCoworkerScreen picker = TeamsAndProjectsTest.openAddMembers(TeamsAndProjectsTest.openMembers(name));
         ListView colleagues = picker.findViewById(com.ms.engage.ViewIds.coworker_list);
-        SignedIn.waitFor(() -> J13Test.shows(colleagues, "Dana Diaz"));
-        J13Test.api("/unfollow?follower_id=103");
-        assertTrue(J13Test.shows(colleagues, "Dana Diaz"));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(colleagues, "Dana Diaz"));
+        ColleaguesTest.api("/unfollow?follower_id=103");
+        assertTrue(ColleaguesTest.shows(colleagues, "Dana Diaz"));
         ((TextView) picker.findViewById(com.ms.engage.ViewIds.search_text)).setText("dana@acme.test");
         doneAdds(picker, id, "dana@acme.test");
     }
@@ -166,22 +166,22 @@ public class J15Test {
     /** The picker's Done: the team (id) on the server lists the address as a member. */
     private static void doneAdds(AddCoworkerScreen picker, String id, String address) throws Exception {
         SignedIn.tap(picker.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.StringIds.done));
-        SignedIn.waitFor(() -> J16Test.teamFor(id).contains(address));
-        assertTrue(J16Test.teamFor(id).contains(address));
+        SignedIn.waitFor(() -> TeamsAndProjectsTest.teamFor(id).contains(address));
+        assertTrue(TeamsAndProjectsTest.teamFor(id).contains(address));
     }
 
     /** After a new start, with Bob held from the feeds without his address, his address typed in full finds him on the server; Done adds him. */
     @Test
     public void addsCoworkerByTypedAddress() throws Exception {
         String name = "Addressed " + System.nanoTime();
-        String id = J16Test.aliceTeamSignedIn(name);
+        String id = TeamsAndProjectsTest.aliceTeamSignedIn(name);
         ColleagueCache.clearAll();
         ColleagueCache.addColleague(new unnamed.Colleague("102", "Bob Baker"));
-        AddCoworkerScreen picker = J16Test.openAddMembers(J16Test.openMembers(name));
+        AddCoworkerScreen picker = TeamsAndProjectsTest.openAddMembers(TeamsAndProjectsTest.openMembers(name));
         SignedIn.waitFor(() -> picker.findViewById(com.ms.engage.ViewIds.empty_text).isShown());
         ListView colleagues = picker.findViewById(com.ms.engage.ViewIds.coworker_list);
         ((TextView) picker.findViewById(com.ms.engage.ViewIds.search_text)).setText("bob@acme.test");
-        SignedIn.waitFor(() -> J13Test.shows(colleagues, "Bob Baker"));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(colleagues, "Bob Baker"));
         doneAdds(picker, id, "bob@acme.test");
     }
 
@@ -189,16 +189,16 @@ public class J15Test {
     @Test
     public void findsCoworkerByTyping() throws Exception {
         String name = "Searchers " + System.nanoTime();
-        String id = J16Test.aliceTeamSignedIn(name);
-        AddCoworkerScreen picker = J16Test.openAddMembers(J16Test.openMembers(name));
+        String id = TeamsAndProjectsTest.aliceTeamSignedIn(name);
+        AddCoworkerScreen picker = TeamsAndProjectsTest.openAddMembers(TeamsAndProjectsTest.openMembers(name));
         SignedIn.waitFor(() -> picker.findViewById(com.ms.engage.ViewIds.empty_text).isShown());
         assertTrue(picker.findViewById(com.ms.engage.ViewIds.empty_text).isShown());
         ListView colleagues = picker.findViewById(com.ms.engage.ViewIds.coworker_list);
         ((TextView) picker.findViewById(com.ms.engage.ViewIds.search_text)).setText("Dan");
-        SignedIn.waitFor(() -> J13Test.shows(colleagues, "Dana Diaz"));
-        assertTrue(J13Test.shows(colleagues, "Dana Diaz"));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(colleagues, "Dana Diaz"));
+        assertTrue(ColleaguesTest.shows(colleagues, "Dana Diaz"));
         int row = 0;
-        while (!J13Test.shows(colleagues.getChildAt(row), "Dana Diaz")) row++;
+        while (!ColleaguesTest.shows(colleagues.getChildAt(row), "Dana Diaz")) row++;
         colleagues.performItemClick(colleagues.getChildAt(row), row, colleagues.getAdapter().getItemId(row));
         doneAdds(picker, id, "dana@acme.test");
     }
@@ -207,8 +207,8 @@ public class J15Test {
     @Test
     public void invitesGuestToTeam() throws Exception {
         String name = "Guest launch " + System.nanoTime();
-        String id = J16Test.aliceTeamSignedIn(name);
-        ProjectMembersScreen members = J16Test.openMembers(name);
+        String id = TeamsAndProjectsTest.aliceTeamSignedIn(name);
+        ProjectMembersScreen members = TeamsAndProjectsTest.openMembers(name);
         SignedIn.tap(members.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.ic_add));
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds2.options_list);
         options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
@@ -217,14 +217,14 @@ public class J15Test {
         ((TextView) screen.findViewById(ViewIds2.email_input)).setText(guest);
         SignedIn.tap(screen.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.StringIds.invite_action));
         assertTrue(screen.isFinishing());
-        SignedIn.waitFor(() -> J16Test.teamFor(id).contains(guest));
-        assertTrue(J13Test.api("users.json").contains(guest));
-        assertTrue(J16Test.teamFor(id).contains(guest));
+        SignedIn.waitFor(() -> TeamsAndProjectsTest.teamFor(id).contains(guest));
+        assertTrue(ColleaguesTest.api("users.json").contains(guest));
+        assertTrue(TeamsAndProjectsTest.teamFor(id).contains(guest));
         // back on Members, the guest is listed without a pull
         android.support.v7.widget.RecyclerView list = members.findViewById(ViewIds2.members_list);
         String gus = guest.substring(0, guest.indexOf('@'));
-        SignedIn.waitFor(() -> J13Test.rowShowing(list, gus) != null);
-        assertTrue(J13Test.rowShowing(list, gus) != null);
+        SignedIn.waitFor(() -> ColleaguesTest.rowShowing(list, gus) != null);
+        assertTrue(ColleaguesTest.rowShowing(list, gus) != null);
     }
 
     /** A contact picked and then left with the back key is not picked when the invite screen's picker opens again. */

@@ -42,12 +42,12 @@ import unnamed.MessageItem;
 import unnamed.PageItem;
 
 /**
- * J8, compose and post: an update written on ShareScreen, opened from a team with its FILTER_STRING,
+ * Compose and post: an update written on ShareScreen, opened from a team with its FILTER_STRING,
  * is posted to that team: the server stores it and lists it in its feeds; a file attached to it is
  * uploaded first and comes back with the post on the next feed load.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J8Test {
+public class ComposeAndPostTest {
 
     /** The server's feed list, read as alice through the stand-in. */
     static String serverFeeds() throws Exception {
@@ -76,7 +76,7 @@ public class J8Test {
     public void updateIsPostedToTheTeam() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
         String text = "Standup moved to ten " + System.nanoTime();
-        // the team page (J16) leaves its team in the cache and opens the composer with its id
+        // the team page leaves its team in the cache and opens the composer with its id
         ConversationCache2.teamMap.put("701", new PageItem("701", "Design"));
         ShareScreen screen = Robolectric.buildActivity(ShareScreen.class, updateComposer("701")).setup().get();
         ((TextView) screen.findViewById(R.id.compose_input)).setText(text);
@@ -184,11 +184,11 @@ public class J8Test {
     public void teamWallShareIsPostedToTheTeam() throws Exception {
         String name = "Wall crew " + System.nanoTime();
         Matcher team = Pattern.compile("\"OI\":\"?(\\d+)").matcher(
-                J6Test.call("bob@acme.test", "bob-pass", "POST", "groups.json", "{\"group\":{\"name\":\"" + name + "\"}}"));
+                FeedTabsTest.call("bob@acme.test", "bob-pass", "POST", "groups.json", "{\"group\":{\"name\":\"" + name + "\"}}"));
         assertTrue(team.find());
-        J6Test.call("alice@acme.test", "alice-pass", "POST", "groups/" + team.group(1) + "/members.json", "{}");
+        FeedTabsTest.call("alice@acme.test", "alice-pass", "POST", "groups/" + team.group(1) + "/members.json", "{}");
         SignedIn.as("alice@acme.test", "alice-pass");
-        // the team page (J16) leaves its team in the cache and opens its wall with its id
+        // the team page leaves its team in the cache and opens its wall with its id
         ConversationCache2.addConversation(new PageItem(team.group(1), name));
         ProjectWallScreen wall = Robolectric.buildActivity(ProjectWallScreen.class, new Intent(RuntimeEnvironment.getApplication(),
                 ProjectWallScreen.class).putExtra("projectId", team.group(1))).setup().get();
@@ -210,9 +210,9 @@ public class J8Test {
     static ShareScreen composeOnTeamWall(String kind) throws Exception {
         String name = "Kinds crew " + System.nanoTime();
         Matcher team = Pattern.compile("\"OI\":\"?(\\d+)").matcher(
-                J6Test.call("bob@acme.test", "bob-pass", "POST", "groups.json", "{\"group\":{\"name\":\"" + name + "\"}}"));
+                FeedTabsTest.call("bob@acme.test", "bob-pass", "POST", "groups.json", "{\"group\":{\"name\":\"" + name + "\"}}"));
         assertTrue(team.find());
-        J6Test.call("alice@acme.test", "alice-pass", "POST", "groups/" + team.group(1) + "/members.json", "{}");
+        FeedTabsTest.call("alice@acme.test", "alice-pass", "POST", "groups/" + team.group(1) + "/members.json", "{}");
         SignedIn.as("alice@acme.test", "alice-pass");
         ConversationCache2.addConversation(new PageItem(team.group(1), name));
         ProjectWallScreen wall = Robolectric.buildActivity(ProjectWallScreen.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -225,7 +225,7 @@ public class J8Test {
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 320, list.getMeasuredHeight());
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (J6Test.shows(list.getChildAt(i), kind)) SignedIn.tap(list.getChildAt(i));
+            if (FeedTabsTest.shows(list.getChildAt(i), kind)) SignedIn.tap(list.getChildAt(i));
         }
         assertEquals(kind, ((TextView) screen.findViewById(ViewIds2.title)).getText().toString());
         return screen;
@@ -233,14 +233,14 @@ public class J8Test {
 
     /** The landing screen's feed list, refreshed from its options as a user does, lists the post. */
     static void feedListShows(String text) throws Exception {
-        BaseFeedListActivity screen = J6Test.landing();
+        BaseFeedListActivity screen = FeedTabsTest.landing();
         SignedIn.tap(screen.findViewById(ViewIds2.action_button));
         android.widget.ListView menu = (android.widget.ListView) screen.popupMenu.getContentView();
         int refresh = 2; // search, search screen, refresh, ...
         menu.performItemClick(menu.getAdapter().getView(refresh, null, menu), refresh, refresh);
         View list = ((FeedFragment) screen.getCurrentFragment()).recyclerView;
-        SignedIn.waitFor(() -> J6Test.shows(list, text));
-        assertTrue(J6Test.shows(list, text));
+        SignedIn.waitFor(() -> FeedTabsTest.shows(list, text));
+        assertTrue(FeedTabsTest.shows(list, text));
     }
 
     /** A question asked from the team wall's composer reaches the team and the feed list. */
@@ -292,14 +292,14 @@ public class J8Test {
         View add = info.findViewById(ViewIds2.addButton);
         add.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         add.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        J16Test.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), info.getString(kind));
+        TeamsAndProjectsTest.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), info.getString(kind));
         return (ShareScreen) SignedIn.next(info);
     }
 
     /** The row of the picker's list that shows the name, tapped. */
     static void pick(android.widget.ListView list, String name) {
         int row = 0;
-        while (!J13Test.shows(list.getChildAt(row), name)) row++;
+        while (!ColleaguesTest.shows(list.getChildAt(row), name)) row++;
         list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
     }
 
@@ -307,24 +307,24 @@ public class J8Test {
     @Test
     public void companyInfoPlusComposesADirectMessageAndAQuestion() throws Exception {
         Activity landing = SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer");
-        J13Test.api("/follow?follower_id=103");
+        ColleaguesTest.api("/follow?follower_id=103");
         CompanyInfoActivity info = (CompanyInfoActivity) SignedIn.openModule(landing, "Company info");
         ShareScreen message = composeFromCompanyInfo(info, StringIds.mode_direct_message);
         assertEquals(message.getString(StringIds.hint_new_message), ((TextView) message.findViewById(R.id.compose_input)).getHint().toString());
         // with no one chosen yet, the picker of colleagues opens over it; Dana is picked there
         AddCoworkerScreen people = (AddCoworkerScreen) SignedIn.next(message);
         android.widget.ListView colleagues = people.findViewById(com.ms.engage.ViewIds.coworker_list);
-        SignedIn.waitFor(() -> J13Test.shows(colleagues, "Dana Diaz"));
-        J13Test.api("/unfollow?follower_id=103");
+        SignedIn.waitFor(() -> ColleaguesTest.shows(colleagues, "Dana Diaz"));
+        ColleaguesTest.api("/unfollow?follower_id=103");
         // Bob, searched and picked by mistake, is tapped off his chip; Dana typed then is searched for
         android.widget.EditText search = people.findViewById(com.ms.engage.ViewIds.search_text);
         search.getText().append("Bob");
-        SignedIn.waitFor(() -> J13Test.shows(colleagues, "Bob Baker") && !J13Test.shows(colleagues, "Dana Diaz"));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(colleagues, "Bob Baker") && !ColleaguesTest.shows(colleagues, "Dana Diaz"));
         pick(colleagues, "Bob Baker");
         search.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, search.getTotalPaddingLeft() + 2, search.getTotalPaddingTop() + 2, 0));
         search.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, search.getTotalPaddingLeft() + 2, search.getTotalPaddingTop() + 2, 0));
         search.getText().append("Dana");
-        SignedIn.waitFor(() -> J13Test.shows(colleagues, "Dana Diaz"));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(colleagues, "Dana Diaz"));
         pick(colleagues, "Dana Diaz");
         assertEquals("Dana Diaz ", search.getText().toString());
         SignedIn.tap(people.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.done));
@@ -339,20 +339,20 @@ public class J8Test {
         android.widget.ListView found = again.findViewById(com.ms.engage.ViewIds.coworker_list);
         assertEquals("Dana Diaz ", to.getText().toString());
         to.getText().append("Bob");
-        SignedIn.waitFor(() -> J13Test.shows(found, "Bob Baker") && !J13Test.shows(found, "Dana Diaz"));
-        assertFalse(J13Test.shows(found, "Dana Diaz"));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(found, "Bob Baker") && !ColleaguesTest.shows(found, "Dana Diaz"));
+        assertFalse(ColleaguesTest.shows(found, "Dana Diaz"));
         to.getText().delete(10, 13);
         android.net.ConnectivityManager network = again.getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         to.getText().append("Da");
-        SignedIn.waitFor(() -> J13Test.shows(found, "Dana Diaz"));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(found, "Dana Diaz"));
         shadowOf(network).setActiveNetworkInfo(online);
-        assertTrue(J13Test.shows(found, "Dana Diaz"));
+        assertTrue(ColleaguesTest.shows(found, "Dana Diaz"));
         // Bob is added beside her
         to.getText().delete(10, 12);
         to.getText().append("Bob");
-        SignedIn.waitFor(() -> J13Test.shows(found, "Bob Baker"));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(found, "Bob Baker"));
         pick(found, "Bob Baker");
         SignedIn.tap(again.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.done));
         shadowOf(message).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
@@ -370,8 +370,8 @@ public class J8Test {
             SignedIn.tap(question.findViewById(ViewIds2.headerActionButton));
             Activity picker = SignedIn.next(question);
             RecyclerView teams = picker.findViewById(com.ms.engage.ViewIds.xx);
-            SignedIn.waitFor(() -> J6Test.shows(teams, "Website relaunch"));
-            assertTrue(J6Test.shows(teams, "Website relaunch"));
+            SignedIn.waitFor(() -> FeedTabsTest.shows(teams, "Website relaunch"));
+            assertTrue(FeedTabsTest.shows(teams, "Website relaunch"));
             SignedIn.tap(teams.getChildAt(0));
             SignedIn.tap(picker.getWindow().getDecorView().findViewWithTag(StringIds.bxz));
             assertTrue(picker.isFinishing());

@@ -34,9 +34,9 @@ import javax.net.ssl.HttpsURLConnection;
 
 import unnamed.ColleagueCache;
 
-/** J13, colleagues: the directory's people, followed and followers lists and search, a colleague's profile, following and unfollowing. */
+/** Colleagues: the directory's people, followed and followers lists and search, a colleague's profile, following and unfollowing. */
 @RunWith(RobolectricTestRunner.class)
-public class J13Test {
+public class ColleaguesTest {
 
     /** A GET of the stand-in's API in the signed-in user's session (what the server now holds). */
     static String api(String path) {
@@ -195,9 +195,9 @@ public class J13Test {
     @Test
     public void opensAuthorProfileFromPostPhoto() throws Exception {
         String text = "Photo walk " + System.nanoTime(), own = "My photo walk " + System.nanoTime();
-        J6Test.postAsBob(text);
-        J6Test.call("alice@acme.test", "alice-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + own + "\"}}");
-        J6Test.signInAlice();
+        FeedTabsTest.postAsBob(text);
+        FeedTabsTest.call("alice@acme.test", "alice-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + own + "\"}}");
+        FeedTabsTest.signInAlice();
         BaseFeedListActivity feeds = Robolectric.buildActivity(BaseFeedListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BaseFeedListActivity.class)).setup().get();
         View root = feeds.getWindow().getDecorView();
@@ -236,7 +236,7 @@ public class J13Test {
     /** Back on a colleague's profile after another's was opened over it, its Share contact shares the one shown. */
     @Test
     public void sharesTheShownProfileAfterAnotherWasOpened() throws Exception {
-        J6Test.signInAlice();
+        FeedTabsTest.signInAlice();
         org.robolectric.android.controller.ActivityController<ColleagueProfileView> bob = Robolectric.buildActivity(ColleagueProfileView.class,
                 new Intent(RuntimeEnvironment.getApplication(), ColleagueProfileView.class).putExtra("felixId", "102")).setup();
         ColleagueProfileView profile = bob.get();

@@ -32,14 +32,14 @@ import unnamed.ConversationCache2;
 import unnamed.PageItem;
 
 /**
- * J9, share into the app: text another app sends (ACTION_SEND) opens ShareScreen as an update
+ * Share into the app: text another app sends (ACTION_SEND) opens ShareScreen as an update
  * holding it; the team is picked on SelectProjects and the update is posted there.
  * A post link (ACTION_VIEW) opens the post through MAIntentChooserActivity.
  * Share links: a link tapped in a feed opens LinkShare (the "link" extra, as FeedListFragment2
  * passes it), which copies it or hands it to mail with the app's title under it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J9Test {
+public class ShareIntoAppTest {
 
     private static final String LINK = "https://acme.test/posts/502";
 
@@ -79,8 +79,8 @@ public class J9Test {
                 new Intent().putStringArrayListExtra("data", new ArrayList<>(Collections.singletonList("702"))));
 
         screen.findViewById(R.id.send_button).performClick();
-        J8Test.waitForServerFeed(text);
-        assertTrue(J8Test.serverFeeds().contains(text));
+        ComposeAndPostTest.waitForServerFeed(text);
+        assertTrue(ComposeAndPostTest.serverFeeds().contains(text));
     }
 
     @Test
@@ -119,7 +119,7 @@ public class J9Test {
         String teamName = "Website relaunch";
         SignedIn.as("alice@acme.test", "alice-pass");
         String text = "Kickoff slides are up " + System.nanoTime();
-        ShareScreen screen = Robolectric.buildActivity(ShareScreen.class, J8Test.updateComposer(null)).setup().get();
+        ShareScreen screen = Robolectric.buildActivity(ShareScreen.class, ComposeAndPostTest.updateComposer(null)).setup().get();
         ((TextView) screen.findViewById(R.id.compose_input)).setText(text);
         SignedIn.tap(screen.findViewById(R.id.header_layout));
         SelectProjects picker = (SelectProjects) SignedIn.next(screen);
@@ -128,19 +128,19 @@ public class J9Test {
         // the list holds the teams other tests made too in a whole run: scrolled down, as a user
         // scrolls, until the team's row shows
         SignedIn.waitFor(() -> {
-            if (!J6Test.shows(teams, teamName)) teams.scrollBy(0, teams.getHeight() / 2);
-            return J6Test.shows(teams, teamName);
+            if (!FeedTabsTest.shows(teams, teamName)) teams.scrollBy(0, teams.getHeight() / 2);
+            return FeedTabsTest.shows(teams, teamName);
         });
-        assertTrue(J6Test.shows(teams, teamName));
+        assertTrue(FeedTabsTest.shows(teams, teamName));
         for (int i = 0; i < teams.getChildCount(); i++)
-            if (J6Test.shows(teams.getChildAt(i), teamName)) SignedIn.tap(teams.getChildAt(i));
+            if (FeedTabsTest.shows(teams.getChildAt(i), teamName)) SignedIn.tap(teams.getChildAt(i));
         // the picker's done button (the toolbar's text button) returns the team picked
         SignedIn.tap(root.findViewWithTag(com.ms.engage.StringIds.bxz));
         assertTrue(picker.isFinishing());
         shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         SignedIn.tap(screen.findViewById(R.id.send_button));
-        J8Test.waitForServerFeed(text);
-        assertTrue(J8Test.serverFeeds().contains("\"group_id\":\"901\""));
+        ComposeAndPostTest.waitForServerFeed(text);
+        assertTrue(ComposeAndPostTest.serverFeeds().contains("\"group_id\":\"901\""));
     }
 
     /** A file shared from another app (ImportDocument's colleague-or-team button): the share screen lists Alice's teams, found by their name; the team picked, Next and the preview's Send upload the file into the team's conversation. */
@@ -154,9 +154,9 @@ public class J9Test {
         SignedIn.waitFor(() -> unnamed.ChatDataManager.indexY == 2 && teams.getAdapter() != null && teams.getAdapter().getItemCount() > 0);
         SignedIn.tap(screen.findViewById(ViewIds2.search_edit_text));
         ((TextView) screen.findViewById(ViewIds2.search_edit_text)).setText("Website");
-        SignedIn.waitFor(() -> J6Test.shows(root, "Website relaunch"));
+        SignedIn.waitFor(() -> FeedTabsTest.shows(root, "Website relaunch"));
         for (int i = 0; i < teams.getChildCount(); i++)
-            if (J6Test.shows(teams.getChildAt(i), "Website relaunch")) SignedIn.tap(teams.getChildAt(i));
+            if (FeedTabsTest.shows(teams.getChildAt(i), "Website relaunch")) SignedIn.tap(teams.getChildAt(i));
         // Next checks the team's access level (its privacy type) and opens the preview
         sendsThePreview(opened);
     }
@@ -167,11 +167,11 @@ public class J9Test {
         org.robolectric.android.controller.ActivityController<MAColleagueTeamShare> opened = shareAFile();
         MAColleagueTeamShare screen = opened.get();
         android.view.View root = screen.getWindow().getDecorView();
-        SignedIn.tap((android.view.View) J16Test.find(root, "Colleagues").getParent());
+        SignedIn.tap((android.view.View) TeamsAndProjectsTest.find(root, "Colleagues").getParent());
         SignedIn.tap(screen.findViewById(ViewIds2.search_edit_text));
         ((TextView) screen.findViewById(ViewIds2.search_edit_text)).setText("Bob");
         SignedIn.waitFor(() -> screen.findViewById(ViewIds2.colleague_list) != null && screen.findViewById(ViewIds2.colleague_list).isShown()
-                && J6Test.shows(screen.findViewById(ViewIds2.colleague_list), "Bob Baker"));
+                && FeedTabsTest.shows(screen.findViewById(ViewIds2.colleague_list), "Bob Baker"));
         SignedIn.tap(((android.widget.ListView) screen.findViewById(ViewIds2.colleague_list)).getChildAt(0));
         sendsThePreview(opened);
     }
@@ -207,12 +207,12 @@ public class J9Test {
                 .setClass(RuntimeEnvironment.getApplication(), MAColleagueListForShare.class);
         MAColleagueListForShare screen = Robolectric.buildActivity(MAColleagueListForShare.class, send).setup().get();
         android.widget.ExpandableListView list = screen.findViewById(ViewIds2.colleague_list);
-        SignedIn.waitFor(() -> J6Test.shows(list, "Bob Baker"));
+        SignedIn.waitFor(() -> FeedTabsTest.shows(list, "Bob Baker"));
         // Send with nobody picked says whom to pick
         SignedIn.tap(screen.getWindow().getDecorView().findViewById(ViewIds2.header_action));
         assertEquals("Choose who to send to", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < list.getChildCount(); i++)
-            if (J6Test.shows(list.getChildAt(i), "Bob Baker")) {
+            if (FeedTabsTest.shows(list.getChildAt(i), "Bob Baker")) {
                 int position = list.getFirstVisiblePosition() + i;
                 SignedIn.tap(list.getChildAt(i));
                 list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));

@@ -32,12 +32,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J16, teams and projects: a team created from the list's + icon with its modules, its page, menu
+ * Teams and projects: a team created from the list's + icon with its modules, its page, menu
  * and summary; edited by its owner, members added and removed; found, joined and left by a
  * colleague; its wall.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J16Test {
+public class TeamsAndProjectsTest {
 
     /** The projects list as the side menu opens it. */
     static ProjectsListView openProjects() {
@@ -47,7 +47,7 @@ public class J16Test {
 
     /** A team made by a user on the server (as another device would); its id. */
     static String teamOnServer(String user, String password, String name, String privacy) throws Exception {
-        String made = J6Test.call(user, password, "POST", "projects.json",
+        String made = FeedTabsTest.call(user, password, "POST", "projects.json",
                 "{\"ms_request\":{\"project\":{\"name\":\"" + name + "\",\"description\":\"For " + name + "\",\"privacy_type\":\"" + privacy + "\"}}}");
         Matcher id = Pattern.compile("\"OI\"\\s*:\\s*\"(\\d+)\"").matcher(made);
         assertTrue(made, id.find());
@@ -71,7 +71,7 @@ public class J16Test {
 
     /** A team as the server lists it for a user: its members and details. */
     static String teamFor(String id) {
-        return J13Test.api("projects/" + id + "/members.json");
+        return ColleaguesTest.api("projects/" + id + "/members.json");
     }
 
     /** Opens a team from the projects list by a tap on its row. */
@@ -88,10 +88,10 @@ public class J16Test {
             if (list.getAdapter() == null) return false;
             java.util.List<unnamed.PageItem> teams = ((ProjectsListAdapter) list.getAdapter()).getVisibleItems();
             for (int i = 0; i < teams.size(); i++) if (name.equals(teams.get(i).name2)) list.scrollToPosition(i);
-            return J13Test.rowShowing(list, name) != null;
+            return ColleaguesTest.rowShowing(list, name) != null;
         });
-        assertTrue("rows: " + rows(list), J13Test.rowShowing(list, name) != null);
-        SignedIn.tap(J13Test.rowShowing(list, name).findViewById(R.id.project_join_btn));
+        assertTrue("rows: " + rows(list), ColleaguesTest.rowShowing(list, name) != null);
+        SignedIn.tap(ColleaguesTest.rowShowing(list, name).findViewById(R.id.project_join_btn));
         ProjectDetailsView team = (ProjectDetailsView) SignedIn.next(projects);
         SignedIn.waitFor(() -> team.findViewById(ViewIds2.progress_layout).getVisibility() == View.GONE);
         return team;
@@ -104,9 +104,9 @@ public class J16Test {
         for (int i = 0; i < menu.getCount(); i++)
             if (menu.getItemAtPosition(i) != null && row.equals(menu.getItemAtPosition(i).toString())) {
                 menu.setSelection(i);
-                SignedIn.waitFor(() -> J13Test.shows(menu, row));
+                SignedIn.waitFor(() -> ColleaguesTest.shows(menu, row));
                 View shown = null;
-                for (int c = 0; c < menu.getChildCount(); c++) if (J13Test.shows(menu.getChildAt(c), row)) shown = menu.getChildAt(c);
+                for (int c = 0; c < menu.getChildCount(); c++) if (ColleaguesTest.shows(menu.getChildAt(c), row)) shown = menu.getChildAt(c);
                 assertTrue(shown.isShown() && shown.getHeight() > 0);
                 menu.performItemClick(shown, menu.getPositionForView(shown), 0);
                 return;
@@ -126,13 +126,13 @@ public class J16Test {
 
         // the modules step: Ideas switched off and saved
         SignedIn.waitFor(() -> form.findViewById(ViewIds2.module_recycler_view) != null
-                && J13Test.rowShowing(form.findViewById(ViewIds2.module_recycler_view), "Ideas") != null);
-        SignedIn.tap(J13Test.rowShowing(form.findViewById(ViewIds2.module_recycler_view), "Ideas").findViewById(ViewIds2.module_switch));
+                && ColleaguesTest.rowShowing(form.findViewById(ViewIds2.module_recycler_view), "Ideas") != null);
+        SignedIn.tap(ColleaguesTest.rowShowing(form.findViewById(ViewIds2.module_recycler_view), "Ideas").findViewById(ViewIds2.module_switch));
         SignedIn.tap(form.findViewById(ViewIds2.bottom_action_button));
         SignedIn.waitFor(form::isFinishing);
         ProjectDetailsView team = (ProjectDetailsView) SignedIn.next(form);
         String id = team.getIntent().getStringExtra("projectId");
-        assertTrue(J13Test.api("projects/" + id + "/modules.json").matches("(?s).*\"module_key\":\"ideas\"[^}]*\"enabled_at_team_level\":false.*"));
+        assertTrue(ColleaguesTest.api("projects/" + id + "/modules.json").matches("(?s).*\"module_key\":\"ideas\"[^}]*\"enabled_at_team_level\":false.*"));
 
         // its page shows its wall; the menu's header opens its summary; the menu's icon, under the
         // "Team menu" tip, opens the menu and ends the tip with its dimming
@@ -143,13 +143,13 @@ public class J16Test {
         assertFalse(shows(team.getWindow().getDecorView(), tip));
         assertTrue(shows(team.findViewById(ViewIds2.toolbar), name));
         ListView menu = team.findViewById(ViewIds2.menu_list);
-        SignedIn.waitFor(() -> J13Test.shows(menu, name));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(menu, name));
         // its picture, with no photo, shows the name's first letter
         assertEquals("G", MAChatListViewTest.avatarLetter(team.findViewById(ViewIds2.header_image)));
         SignedIn.tap(menu.findViewById(ViewIds2.header_layout));
         ProjectSummaryScreen summary = (ProjectSummaryScreen) SignedIn.next(team);
-        SignedIn.waitFor(() -> J13Test.shows(summary.getWindow().getDecorView(), "Plants on the roof"));
-        assertTrue(J13Test.shows(summary.getWindow().getDecorView(), "Plants on the roof"));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(summary.getWindow().getDecorView(), "Plants on the roof"));
+        assertTrue(ColleaguesTest.shows(summary.getWindow().getDecorView(), "Plants on the roof"));
 
         // a name already taken is refused with the server's reason, and the form stays open
         AddEditTeamScreen again = Robolectric.buildActivity(AddEditTeamScreen.class,
@@ -180,42 +180,42 @@ public class J16Test {
         ((TextView) form.findViewById(R.id.team_dpenmood)).setText("Our new crew");
         SignedIn.tap(form.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.save));
         SignedIn.waitFor(form::isFinishing);
-        assertTrue(J13Test.api("teams/" + id + ".json").contains("\"DS\":\"Our new crew\""));
+        assertTrue(ColleaguesTest.api("teams/" + id + ".json").contains("\"DS\":\"Our new crew\""));
 
         // Members: the + icon offers adding members; Bob's address and an address no one has are entered
         openFromMenu(team, team.getString(com.ms.engage.utils.PrefKeys.MODULE_MEMBERS));
         ProjectMembersScreen members = (ProjectMembersScreen) SignedIn.next(team);
         RecyclerView list = members.findViewById(ViewIds2.members_list);
-        SignedIn.waitFor(() -> list.getAdapter() != null && J13Test.rowShowing(list, "Alice Archer") != null);
+        SignedIn.waitFor(() -> list.getAdapter() != null && ColleaguesTest.rowShowing(list, "Alice Archer") != null);
         // the picker lists the colleagues Alice follows; an address no colleague has, typed in,
         // adds no one (the screen stays open); Bob's, typed in, adds him
-        J13Test.api("/follow?follower_id=102");
+        ColleaguesTest.api("/follow?follower_id=102");
         AddCoworkerScreen picker = openAddMembers(members);
         ((TextView) picker.findViewById(ViewIds.search_text)).setText("nobody@acme.test");
         SignedIn.tap(picker.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.done));
         assertFalse(picker.isFinishing());
         ListView colleagues = picker.findViewById(ViewIds.coworker_list);
-        SignedIn.waitFor(() -> J13Test.shows(colleagues, "Bob Baker"));
-        J13Test.api("/unfollow?follower_id=102");
+        SignedIn.waitFor(() -> ColleaguesTest.shows(colleagues, "Bob Baker"));
+        ColleaguesTest.api("/unfollow?follower_id=102");
         ((TextView) picker.findViewById(ViewIds.search_text)).setText("bob@acme.test");
         SignedIn.tap(picker.findViewById(ViewIds2.actionContainer).findViewWithTag(StringIds.done));
         SignedIn.waitFor(() -> teamFor(id).contains("bob@acme.test"));
         assertTrue(teamFor(id).contains("bob@acme.test"));
 
         // back on Members, Bob is listed without a pull; the next Add members no longer offers him
-        SignedIn.waitFor(() -> J13Test.rowShowing(list, "Bob Baker") != null);
-        assertTrue(J13Test.rowShowing(list, "Bob Baker") != null);
-        J13Test.api("/follow?follower_id=102");
+        SignedIn.waitFor(() -> ColleaguesTest.rowShowing(list, "Bob Baker") != null);
+        assertTrue(ColleaguesTest.rowShowing(list, "Bob Baker") != null);
+        ColleaguesTest.api("/follow?follower_id=102");
         AddCoworkerScreen next = openAddMembers(members);
         ListView offered = next.findViewById(ViewIds.coworker_list);
         SignedIn.waitFor(() -> next.findViewById(ViewIds.empty_text).isShown() || offered.getChildCount() > 0);
-        J13Test.api("/unfollow?follower_id=102");
-        assertFalse(J13Test.shows(offered, "Bob Baker"));
+        ColleaguesTest.api("/unfollow?follower_id=102");
+        assertFalse(ColleaguesTest.shows(offered, "Bob Baker"));
 
         // Bob's row: Remove, confirmed, takes him out of the team on the server
-        SignedIn.tap(J13Test.rowShowing(list, "Bob Baker"));
+        SignedIn.tap(ColleaguesTest.rowShowing(list, "Bob Baker"));
         View sheet = ((android.support.v4.app.DialogFragment) members.getSupportFragmentManager().findFragmentByTag("bottom")).getDialog().getWindow().getDecorView();
-        SignedIn.waitFor(() -> J13Test.shows(sheet, members.getString(StringIds.remove_member)));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(sheet, members.getString(StringIds.remove_member)));
         tapText(sheet, members.getString(StringIds.remove_member));
         // the shared confirm dialog (confirm_dialog) lets its first plain view take its whole
         // height, so its OK shows no size: it is pressed as the dialog's OK (see the report)
@@ -290,16 +290,16 @@ public class J16Test {
             if (list.getAdapter() == null) return false;
             java.util.List<unnamed.PageItem> teams = ((ProjectsListAdapter) list.getAdapter()).getVisibleItems();
             for (int i = 0; i < teams.size(); i++) if (name.equals(teams.get(i).name2)) list.scrollToPosition(i);
-            return J13Test.rowShowing(list, name) != null;
+            return ColleaguesTest.rowShowing(list, name) != null;
         });
-        assertTrue("rows: " + rows(list), J13Test.rowShowing(list, name) != null);
-        SignedIn.tap(J13Test.rowShowing(list, name).findViewById(R.id.project_join_btn));
+        assertTrue("rows: " + rows(list), ColleaguesTest.rowShowing(list, name) != null);
+        SignedIn.tap(ColleaguesTest.rowShowing(list, name).findViewById(R.id.project_join_btn));
         ProjectDetailsView team = (ProjectDetailsView) SignedIn.next(projects);
         // not a member: the team's menu offers to join it
         SignedIn.waitFor(() -> team.findViewById(ViewIds2.progress_layout).getVisibility() == View.GONE);
         SignedIn.tap(team.findViewById(ViewIds2.actionContainer).findViewWithTag(ViewIds.ic_menu));
         ListView menu = team.findViewById(ViewIds2.menu_list);
-        SignedIn.waitFor(() -> J13Test.shows(menu, team.getString(StringIds.join_team)));
+        SignedIn.waitFor(() -> ColleaguesTest.shows(menu, team.getString(StringIds.join_team)));
         View join = null;
         for (int c = 0; c < menu.getChildCount(); c++)
             if (menu.getChildAt(c).findViewById(ViewIds2.join_button) != null && menu.getChildAt(c).findViewById(ViewIds2.join_button).isShown())
@@ -321,7 +321,7 @@ public class J16Test {
     }
 
     private static boolean shows(View view, String text) {
-        return J13Test.shows(view, text);
+        return ColleaguesTest.shows(view, text);
     }
 
     /** A team given a start date and no end date is created: the unset end is not taken as earlier than the start. */
@@ -377,7 +377,7 @@ public class J16Test {
     public void teamPageWallListsTheTeamsPosts() throws Exception {
         String name = "Band " + System.nanoTime(), post = "Rehearsal at six " + System.nanoTime();
         String id = teamOnServer("alice@acme.test", "alice-pass", name, "P");
-        J6Test.call("bob@acme.test", "bob-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + post + "\",\"group_id\":\"" + id + "\"}}");
+        FeedTabsTest.call("bob@acme.test", "bob-pass", "POST", "feeds.json", "{\"feed\":{\"body\":\"" + post + "\",\"group_id\":\"" + id + "\"}}");
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         SignedIn.as("alice@acme.test", "alice-pass");
         ProjectsListView projects = openProjects();
