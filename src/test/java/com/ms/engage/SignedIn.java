@@ -182,6 +182,15 @@ public final class SignedIn {
         ((android.os.Handler) results.get(tasks)).removeCallbacksAndMessages(null);
     }
 
+    /** The requests the screens asked for are answered: none waits in the request queues or runs. */
+    public static boolean requestsAnswered() {
+        java.util.Vector<unnamed.ModelQueue> queues = org.robolectric.util.ReflectionHelpers.getStaticField(unnamed.TransactionQManager.class, "queues");
+        if (queues != null)
+            for (unnamed.ModelQueue queue : queues) if (!queue.items.isEmpty()) return false;
+        java.util.concurrent.ThreadPoolExecutor running = org.robolectric.util.ReflectionHelpers.getField(com.ms.engage.communication.TaskManager.getInstance(), "threadPool");
+        return running.getActiveCount() == 0 && running.getQueue().isEmpty();
+    }
+
     /** The file provider keeps its roots for the JVM, as for one process: each test's app has dirs of its own. */
     static void clearFileProviderRoots() throws ReflectiveOperationException {
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");

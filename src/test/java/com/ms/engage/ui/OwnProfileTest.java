@@ -138,6 +138,8 @@ public class OwnProfileTest {
         assertFalse(profile.findViewById(R.id.manageFollowers).isShown());
         assertTrue(ColleaguesTest.shows(screen, "Job Title"));
 
+        // the profile's fetches answered (a later answer rebuilds the sections the editor changes)
+        SignedIn.waitFor(SignedIn::requestsAnswered);
         // the edit action turns the sections into editable ones; Basic Info opens its form
         SignedIn.tap(profile.findViewById(ViewIds2.actionContainer).findViewWithTag(R.drawable.ic_menu_edit));
         RecyclerView sections = profile.findViewById(ViewIds2.recycler_list);
