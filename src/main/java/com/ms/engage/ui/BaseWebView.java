@@ -113,7 +113,7 @@ public class BaseWebView extends EngageBaseActivity implements SwipeRefreshLayou
             if (link.contains("exampleapp://form")) {
                 url = intent.getDataString().substring(intent.getDataString().indexOf('=') + 1);
 
-                if (url != null && !url.trim().toLowerCase().contains(Utility.getDomainKey(activityRef.get()).trim().toLowerCase())) {
+                if (url != null && !Utility.getHostFromUrl(url).equalsIgnoreCase(Utility.getDomainKey(activityRef.get()).trim())) {
                     Toast.makeText(getApplicationContext(), StringIds.MSG_DOMAIN_MISMATCH, Toast.LENGTH_SHORT).show();
                     finishRequested = true;
                     this.finish();

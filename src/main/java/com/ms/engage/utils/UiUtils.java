@@ -2022,9 +2022,12 @@ public final class UiUtils {
 		builder.setActionButton(icon, "description", pendingIntent);
 
 		final CustomTabsIntent customTabsIntent = builder.build();
-		Bundle b = new Bundle();
-		b.putString("_felix_session_id",Engage.sessionId);
-		customTabsIntent.intent.putExtra("com.android.browser.headers", b);
+		// The session header goes only to the company's own server
+		if (Utility.getHostFromUrl(url).equalsIgnoreCase(Utility.getDomain(activity))) {
+			Bundle b = new Bundle();
+			b.putString("_felix_session_id",Engage.sessionId);
+			customTabsIntent.intent.putExtra("com.android.browser.headers", b);
+		}
 
 		CustomTabFallback fallback = new BrowserFallback(url,activity);
 
