@@ -91,8 +91,8 @@ public class AudioService extends Service {
             PendingIntent.getActivity(
                     this, 0, notificationIntent, 0);
 
-            // The toggle and swipe intents must exist before showNotification runs, because the
-            // content view and the delete intent read them.
+            // The toggle and swipe intents must exist before the notification is built, because
+            // the content view and the delete intent read them.
             Intent pauseIntent = new Intent(this, AudioService.class);
             pauseIntent.setAction("pause");
             this.pauseIntent = PendingIntent.getService(this, 0, pauseIntent, 0);
@@ -111,7 +111,7 @@ public class AudioService extends Service {
                 notificationManager.createNotificationChannel(mChannel);
             }
 
-            showNotification(getString(StringIds.pauseState));
+            startForeground(601, buildNotification(getString(StringIds.pauseState)));
             // The "state" extra picks the button first shown: true shows the pause control, false
             // the play control.
             if (startPlaying) {

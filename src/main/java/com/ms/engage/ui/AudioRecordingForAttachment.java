@@ -630,6 +630,7 @@ public class AudioRecordingForAttachment extends EngageBaseActivity implements M
 		footerBtn.setVisibility(View.VISIBLE);
 		ViewPressEffects.attach(footerBtn);
 		
+		footerLayout.removeAllViews();
 		footerLayout.addView(footerContainer);
 	}
    

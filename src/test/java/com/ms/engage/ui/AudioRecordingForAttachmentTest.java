@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 
 import com.ms.engage.SignedIn;
 import com.ms.engage.ViewIds2;
+import com.ms.engage.service.AudioService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,5 +59,24 @@ public class AudioRecordingForAttachmentTest {
         SignedIn.tap(player.findViewById(ViewIds2.audio_play_pause));
         assertTrue(player.mediaPlayer.isPlaying());
         assertEquals(clip, shadowOf(player.mediaPlayer).getDataSource());
+    }
+
+    /** Back from the preview (the screen started again), the footer with its cancel button shows once. */
+    @Test
+    public void aReturnFromThePreviewKeepsOneFooter() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<AudioRecordingForAttachment> screen = Robolectric.buildActivity(AudioRecordingForAttachment.class,
+                new Intent().putExtra("isChat", true).putExtra("convId", "7")).setup();
+        screen.pause().stop().restart().start().resume();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(ViewIds2.footerLayout)).getChildCount());
+    }
+
+    /** The player's start command puts the audio service in the foreground with its notification. */
+    @Test
+    public void playbackServiceRunsInTheForeground() {
+        AudioService service = Robolectric.buildService(AudioService.class,
+                new Intent("startforeground").putExtra("file_name", "clip.m4a")).create().startCommand(0, 1).get();
+        assertEquals(601, shadowOf(service).getLastForegroundNotificationId());
     }
 }
