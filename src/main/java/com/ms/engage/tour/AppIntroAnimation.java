@@ -38,15 +38,14 @@ public class AppIntroAnimation extends AppIntro {
 
                 // Slides appear in addSlide call order, so reordering these calls reorders the
                 // tour.
-                addSlide(SlideBuilder.build(ResourceIds.tourSlideLayout, StringIds.tourSecondTitle,
-                        ViewIds.tourSecondImage, StringIds.tourSecondText));
-
-
                 addSlide(SlideBuilder.build(ResourceIds.tourSlideLayout, StringIds.tourOpeningTitle,
                         ViewIds.tourOpeningImage, StringIds.tourOpeningText));
 
                 addSlide(SlideBuilder.build(ResourceIds.tourSlideLayout, StringIds.tourFirstTitle,
                         ViewIds.tourFirstImage, StringIds.tourFirstText));
+
+                addSlide(SlideBuilder.build(ResourceIds.tourSlideLayout, StringIds.tourSecondTitle,
+                        ViewIds.tourSecondImage, StringIds.tourSecondText));
 
                 addSlide(SlideBuilder.build(ResourceIds.tourSlideLayout, StringIds.tourMiddleTitle,
                         ViewIds.tourAlternateThirdImage, StringIds.tourMiddleText));

@@ -29,6 +29,9 @@ public class AppIntroTest {
     public void tourPagesToDoneAndIsRecordedShown() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), AppIntroAnimation.class).putExtra("from_login", true);
         AppIntroAnimation tour = Robolectric.buildActivity(AppIntroAnimation.class, start).setup().get();
+        // the tour opens on its welcome slide
+        assertTrue(com.ms.engage.ui.FeedTabsTest.shows(((FragmentAdapter) tour.pager.getAdapter()).getItem(0).getView(),
+                tour.getString(com.ms.engage.R.string.tourOpeningText)));
         View done = tour.findViewById(ViewIds2.doneButton);
         int pages = 1;
         while (done.getVisibility() != View.VISIBLE && pages < 20) {
