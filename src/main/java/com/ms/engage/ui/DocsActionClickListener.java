@@ -11,8 +11,8 @@ import unnamed.DocumentCache;
 import unnamed.DocumentItem;
 
 /**
- * Routes taps on the document bottom-sheet buttons by their Integer view tag. Nothing at all
- * happens when no item is selected, including the folder tags 1001 and 1002.
+ * Routes taps on the document bottom-sheet buttons by their Integer view tag. With no item
+ * selected, only the folder tags 1001 and 1002 act.
  */
 final class DocsActionClickListener implements View.OnClickListener {
     final DocsBaseActivity activity;
@@ -96,18 +96,19 @@ final class DocsActionClickListener implements View.OnClickListener {
                 default:
                     break;
             }
+        }
 
-            // Only tags not handled above get here.
-            switch (((Integer) view.getTag()).intValue()) {
-                case 1001:
-                    this.activity.showCreateFolderDialog();
-                    return;
-                case 1002:
-                    this.activity.showUploadOptions();
-                    return;
-                default:
-                    return;
-            }
+        // Only tags not handled above get here; they act on the current folder, with or without a
+        // selected item.
+        switch (((Integer) view.getTag()).intValue()) {
+            case 1001:
+                this.activity.showCreateFolderDialog();
+                return;
+            case 1002:
+                this.activity.showUploadOptions();
+                return;
+            default:
+                return;
         }
     }
 }

@@ -351,6 +351,7 @@ public class FileChooserView extends EngageBaseActivity implements View.OnClickL
 			// of leaving or moving up a folder.
 			if (fromAttachment && (pendingItems.size() > 0)) {
 				populateNotificationList();
+				return true;
 			} else {
 				return populateChatList();
 			}

@@ -375,4 +375,20 @@ public class DocsListActivityTest {
         SignedIn.waitFor(() -> share.findViewById(ViewIds2.public_link_layout).isShown());
         assertTrue(share.findViewById(ViewIds2.public_link_layout).isShown());
     }
+
+    /** Back on the file chooser, while files the preview sent back are pending, reopens the preview and keeps the chooser. */
+    @Test
+    public void backWithPendingFilesReopensThePreview() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        FileChooserView chooser = Robolectric.buildActivity(FileChooserView.class, new Intent().putExtra("isMultipleSelection", true)).setup().get();
+        unnamed.FeedItem file = new unnamed.FeedItem();
+        file.title = "/tmp/notes.txt";
+        java.util.ArrayList<unnamed.FeedItem> files = new java.util.ArrayList<>();
+        files.add(file);
+        chooser.onActivityResult(1, 2012, new Intent().putExtra("isFromAttachment", true).putExtra("captured_list", files));
+        chooser.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        chooser.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(AttachmentPreviewActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(chooser.isFinishing());
+    }
 }
