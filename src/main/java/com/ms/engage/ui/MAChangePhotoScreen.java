@@ -475,10 +475,9 @@ public class MAChangePhotoScreen extends EngageBaseActivity implements View.OnCl
             return;
         }
 
-        // Reached with an unchanged name, no email edit and an empty work phone only when the work
-        // mobile is non-empty and differs from its default. Every other such case was caught
-        // above. The method then returns without sending anything or finishing.
-        if(!emailEditAllow && nameText.equals(Engage.userName) && newWorkPhone.isEmpty() ){
+        // With an unchanged name, no email edit and both phones empty, there is nothing to send.
+        // The shortcut above already finishes in that case, so a changed phone always goes on.
+        if(!emailEditAllow && nameText.equals(Engage.userName) && newWorkPhone.isEmpty() && newWorkMobile.isEmpty()){
             return;
         }
 

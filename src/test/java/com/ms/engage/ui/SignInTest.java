@@ -151,6 +151,11 @@ public class SignInTest {
         SignedIn.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Activity photo = SignedIn.next(screen);
         assertTrue(photo instanceof MAChangePhotoScreen);
+        // the name kept as shown and only a work mobile given: the change goes to the server, which asks for a full name
+        ((TextView) photo.findViewById(ViewIds2.work_mobile_edit)).setText("555 0101");
+        SignedIn.tap(photo.findViewById(ViewIds2.done_button));
+        SignedIn.waitFor(() -> "Please enter your full name.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Please enter your full name.", ShadowToast.getTextOfLatestToast());
         ((TextView) photo.findViewById(ViewIds2.name_edit)).setText("Ivy Irwin");
         SignedIn.tap(photo.findViewById(ViewIds2.done_button));
         SignedIn.waitFor(photo::isFinishing);
