@@ -234,6 +234,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements View.OnCl
     boolean refreshRequired = false;
     boolean newTaskAdded;
     boolean childScreenOpened;
+    boolean commentDialogShown;
     Dialog attachDialog;
     private boolean hasMoreMembers;
     private File cameraFile = null;

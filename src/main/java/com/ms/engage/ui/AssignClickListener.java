@@ -18,7 +18,7 @@ final class AssignClickListener implements View.OnClickListener {
      * detail.
      */
     public void onClick(View view) {
-        p_activity.finishRequested = true;
+        p_activity.commentDialogShown = true;
         p_activity.showCommentDialog("Assign", title, detail);
     }
 }

@@ -38,7 +38,7 @@ public final class ContactListAdapter3 extends BaseAdapter implements Filterable
 	private final int layoutRes;
 	/**
 	 * Holds one cached section state per position, starting at SECTION_NONE until first computed.
-	 * It is reallocated whenever setItems replaces the list.
+	 * It is reallocated whenever setItems replaces the list or refresh shows new rows.
 	 */
 	private int[] sectionTypes;
 
@@ -56,7 +56,7 @@ public final class ContactListAdapter3 extends BaseAdapter implements Filterable
 	 * The context is held softly, so contextRef.get() can return null once the context has been
 	 * reclaimed.
 	 */
-	private ContactListAdapter3(Context p_Context, int viewRes, Vector<PageItem> p_Items)
+	ContactListAdapter3(Context p_Context, int viewRes, Vector<PageItem> p_Items)
 	{
 		contextRef = new SoftReference<> (p_Context);
 		layoutRes = viewRes;
@@ -267,10 +267,12 @@ public final class ContactListAdapter3 extends BaseAdapter implements Filterable
 	}
 
 	/**
-	 * Notifies the list and then the optional observer.
+	 * Resets the cached section states for the rows now shown, then notifies the list and the
+	 * optional observer.
 	 */
 	void refresh ()
 	{
+		sectionTypes = new int[getCount ()];
 		notifyDataSetChanged ();
 
 		if (observer != null)

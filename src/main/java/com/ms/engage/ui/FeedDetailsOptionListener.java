@@ -28,13 +28,13 @@ final class FeedDetailsOptionListener implements DialogInterface.OnClickListener
             view.showItemOptions(target);
         } else if (options[which].equals(view.getString(StringIds.openLinks))) {
             view.openLinks();
-        } else if (options[which].equals(view.getString(StringIds.sendToAll))) {
+        } else if (options[which].equals(view.getString(StringIds.optionDelete))) {
             view.showDeleteCommentDialog(target);
         } else if (options[which].equals(view.getString(StringIds.removeComment))) {
             view.showRemoveCommentDialog(target);
         } else if (options[which].equals(view.getString(StringIds.share))) {
             view.shareComment(target, view.commentId);
-        } else if (options[which].equals(view.getString(StringIds.copyText))) {
+        } else if (options[which].equals(view.getString(StringIds.optionCopy))) {
             // The "copied" message is posted only when copying succeeds.
             if (Utility.copyToClipboard(target.messageText, (Context) view.activityRef.get())) {
                 Message message = view.handler.obtainMessage(-1, 0, 0, view.getString(StringIds.textCopied));

@@ -68,7 +68,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 	 * The items are copied into a Vector owned by the adapter, so later changes to the caller's
 	 * vector are not seen here. Avatar and indent sizes are converted from dp to pixels once.
 	 */
-	private FeedExpandableAdapter(Activity activity, Context c, AdapterView.OnItemClickListener listener, ExpandableListView.OnChildClickListener childClickListener, Vector<Message2> vector, Handler mHandler, boolean canEditSettings) {
+	FeedExpandableAdapter(Activity activity, Context c, AdapterView.OnItemClickListener listener, ExpandableListView.OnChildClickListener childClickListener, Vector<Message2> vector, Handler mHandler, boolean canEditSettings) {
 		contextRef = new SoftReference<>(c);
 		activityRef = new WeakReference<>(activity);
 
