@@ -42,8 +42,8 @@ import unnamed.Response2;
 
 /**
  * Notifications screen over FeedManager.timelineFeeds. ChatDataManager.notificationFeedsLoaded is true only
- * after a non-cached successful response; until then the screen shows the loading layout rather
- * than an empty message.
+ * after a non-cached response; until then the screen shows the loading layout rather than an empty
+ * message or the retry button.
  */
 public class NotificationFeedList extends FeedsList {
 
@@ -69,7 +69,7 @@ public class NotificationFeedList extends FeedsList {
 		super.onCreate(savedInstanceState);
 		activityRef =  new WeakReference<BaseActivity>(this);
 		
-		// Clearing the flag keeps the loading layout up until this session's first successful
+		// Clearing the flag keeps the loading layout up until this session's first
 		// response.
 		if(PushService.running)
 			ChatDataManager.notificationFeedsLoaded=false;
@@ -545,10 +545,10 @@ public class NotificationFeedList extends FeedsList {
 		// Cached responses post nothing. A fresh failure posts arg2 4 with the body, and a success
 		// posts arg2 3 with the headers. arg1 carries response.requestCode.
 		if(!returnValue.fromCache) {
+			// Set before the message is posted, so the views built in handleMessage already see
+			// the flag as true.
+			ChatDataManager.notificationFeedsLoaded = true;
 			if(returnValue.failed) {
-				// Set before the message is posted, so the views built in handleMessage already
-				// see the flag as true.
-				ChatDataManager.notificationFeedsLoaded = true;
 				Message mMessage = handler.obtainMessage(1,response.requestCode,4,returnValue.body);
 				handler.sendMessage(mMessage);
 			} else {

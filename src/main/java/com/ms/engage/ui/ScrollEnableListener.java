@@ -14,10 +14,10 @@ final class ScrollEnableListener implements ViewTreeObserver.OnScrollChangedList
     public final void onScrollChanged() {
         if (view.webView != null) {
 
-            // At the top edge with no horizontal scroll, the runnable waits 1000 ms. Anywhere else
-            // it is posted to run at once.
+            // Pull-to-refresh turns back on 1000 ms after the page returns to the top edge with no
+            // horizontal scroll. Anywhere else it turns off at once.
             if(view.webView.getScrollY()<=0 && view.webView.getScrollX()==0) {
-                view.swipeRefreshLayout.postDelayed(new DelayedScrollDisableRunnable(this), 1000);
+                view.swipeRefreshLayout.postDelayed(new DelayedScrollEnableRunnable(this), 1000);
 
             } else {
                 view.swipeRefreshLayout.post(new ScrollDisableRunnable(this));
