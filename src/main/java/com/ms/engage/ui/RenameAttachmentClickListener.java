@@ -46,12 +46,12 @@ final class RenameAttachmentClickListener implements View.OnClickListener
             String extension = MediaFileUtils.getFileExtension(file.detail);
             if(extension.length() != 0)
                 newName = newName+extension;
-            // The name is stored before validation. If validation fails, it stays in file.detail
-            // while the dialog remains open.
-            if(!file.detail.equalsIgnoreCase(newName))
+            // Only a valid name is stored. An invalid one leaves file.detail as it was while the
+            // dialog remains open.
+            if(!file.detail.equalsIgnoreCase(newName) && MediaFileUtils.isValidFileName(newName))
                 file.detail = newName;
             // The keyboard hides and the dialog closes only for a valid name.
-            if(MediaFileUtils.isValidFileName(file.detail))
+            if(MediaFileUtils.isValidFileName(newName))
             {
                 Utility.hideKeyboard((Activity) details.activityRef.get());
                 details.attachDialog.dismiss();

@@ -224,6 +224,16 @@ public class TasksTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().getPath().endsWith(name));
 
+        // a name no file may have is refused: the dialog stays, and the file keeps its name
+        SignedIn.tap(rows.getChildAt(0).findViewById(ViewIds2.uploadImage));
+        ((TextView) details.attachDialog.findViewById(ViewIds2.Ay)).setText("brief:v2");
+        SignedIn.tap(details.attachDialog.findViewById(ViewIds2.attachment_rename_button));
+        assertTrue(details.attachDialog.isShowing());
+        details.attachDialog.dismiss();
+        SignedIn.tap(rows.getChildAt(0).findViewById(ViewIds2.uploadImage));
+        assertEquals(name.substring(0, name.length() - 4), ((TextView) details.attachDialog.findViewById(ViewIds2.attachment_name_edit)).getText().toString());
+        details.attachDialog.dismiss();
+
         // its cancel icon takes it off the task
         SignedIn.tap(rows.getChildAt(0).findViewById(ViewIds2.cancelUpload));
         assertEquals(0, ((android.view.ViewGroup) details.findViewById(ViewIds2.attachmentListLayout)).getChildCount());
