@@ -137,6 +137,7 @@ public class FileChooserView extends EngageBaseActivity implements View.OnClickL
 			listView.setAdapter(fileAdapter);
 			listView.setOnItemClickListener(activityRef.get());
 			listView.setOnItemLongClickListener(activityRef.get());
+			registerForContextMenu(listView);
 		} else {
 			PermissionUtils.requestStoragePermission(activityRef.get());
 		}

@@ -391,4 +391,28 @@ public class DocsListActivityTest {
         assertEquals(AttachmentPreviewActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
         assertFalse(chooser.isFinishing());
     }
+
+    /** A file long-pressed in the chooser offers Open and Attach; Attach returns it, as a tap on it does. */
+    @Test
+    public void aLongPressedFileIsAttachedFromItsMenu() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String name = "held" + System.nanoTime() + ".txt";
+        File held = new File(Environment.getExternalStorageDirectory(), name);
+        Files.write(held.toPath(), new byte[] {1});
+        FileChooserView chooser = Robolectric.buildActivity(FileChooserView.class, new Intent().putExtra("isMultipleSelection", false)).setup().get();
+        ListView files = chooser.findViewById(R.id.file_list);
+        int at = -1;
+        for (int i = 0; i < files.getCount(); i++) if (name.equals(((TrackRecord) files.getItemAtPosition(i)).getName())) at = i;
+        files.setSelection(at);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(files.getChildAt(at - files.getFirstVisiblePosition()).performLongClick());
+        ListView menu = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(chooser.getString(R.string.attach), ((android.view.MenuItem) menu.getAdapter().getItem(1)).getTitle().toString());
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        assertTrue(chooser.isFinishing());
+        assertEquals(held.getPath(), shadowOf(chooser).getResultIntent().getStringArrayExtra("data")[0]);
+    }
 }
