@@ -204,8 +204,8 @@ final class StoreAppStateThread extends Thread {
                 //now add colleagues
                 java.util.List<Colleague> tempColl = ColleagueCache.getInstance().changedList;
                 // Nothing is written unless changedList has entries. When it does, the users table
-                // is emptied and rebuilt from that list. Comment feeds and folders are nested
-                // inside this block, so they are stored only when colleagues changed.
+                // is emptied and rebuilt from that list. Comment feeds and folders below are stored
+                // either way.
                 int count = tempColl.size();
                 if (count > 0) {
                     UsersTable.deleteAll(db);
@@ -218,34 +218,34 @@ final class StoreAppStateThread extends Thread {
                                 u.suffix, u.presenceStatus, "" + (int) u.presenceCode,
                                 u.firstName, u.middleName, u.displayName, u.activeAt, u.pager);
                     }
+                }
 
-                    //comment feed
-                    temp.clear();
-                    temp.addAll(FeedManager.commentFeeds);
-                    count = temp.size();
-                    // transactionStarted is not updated here, so it keeps whatever value the feed
-                    // tables above left.
+                //comment feed
+                temp.clear();
+                temp.addAll(FeedManager.commentFeeds);
+                count = temp.size();
+                // transactionStarted is not updated here, so it keeps whatever value the feed
+                // tables above left.
+                if (count > 0) {
+                    if (!transactionStarted) {
+                        CompanyNewsFeedContract.updateFlags(db, !transactionStarted);
+                    } else {
+                        CompanyNewsFeedContract.updateFlags(db, !transactionStarted);
+                    }
+                }
+                for (int i = 0; i < count; i++) {
+                    CompanyNewsFeedContract.insertIntoFeedTable(db, temp.get(i));
+                }
+
+                // Folders are replaced only when at least one exists. A null or empty folder
+                // list leaves the existing rows in place.
+                if (ChatDataManager.sentinelOne != null && ChatDataManager.sentinelOne.children != null) {
+                    count = ChatDataManager.sentinelOne.children.size();
                     if (count > 0) {
-                        if (!transactionStarted) {
-                            CompanyNewsFeedContract.updateFlags(db, !transactionStarted);
-                        } else {
-                            CompanyNewsFeedContract.updateFlags(db, !transactionStarted);
-                        }
-                    }
-                    for (int i = 0; i < count; i++) {
-                        CompanyNewsFeedContract.insertIntoFeedTable(db, temp.get(i));
-                    }
+                        FolderTable.clear(db);
 
-                    // Folders are replaced only when at least one exists. A null or empty folder
-                    // list leaves the existing rows in place.
-                    if (ChatDataManager.sentinelOne != null && ChatDataManager.sentinelOne.children != null) {
-                        count = ChatDataManager.sentinelOne.children.size();
-                        if (count > 0) {
-                            FolderTable.clear(db);
-
-                            for (int i = 0; i < count; i++) {
-                                FolderTable.insert(db, ChatDataManager.sentinelOne.children.get(i));
-                            }
+                        for (int i = 0; i < count; i++) {
+                            FolderTable.insert(db, ChatDataManager.sentinelOne.children.get(i));
                         }
                     }
                 }
