@@ -33,7 +33,7 @@ public final class MentionBackgroundSpan extends ReplacementSpan  {
 	 * @param context the context
 	 * @param mentionId the mention id
 	 */
-	private MentionBackgroundSpan(Context context, String mentionId) {
+	public MentionBackgroundSpan(Context context, String mentionId) {
 		Resources resources		= context.getResources();
 
 		// The noneValue id gets white text on the self background. Any other id, including null,

@@ -39,7 +39,7 @@ public final class ToastMessageHandler extends Handler
                 }
                 else if (message.obj instanceof HashMap) {
                     final HashMap hashMap = (HashMap)message.obj;
-                    final Toast text = Toast.makeText(this.context, (String)hashMap.get(message), message.arg2);
+                    final Toast text = Toast.makeText(this.context, (String)hashMap.get("message"), message.arg2);
                     // When "gravity" is present, "xOffset" and "yOffset" must also be present, or
                     // unboxing fails.
                     if (hashMap.get("gravity") != null) {

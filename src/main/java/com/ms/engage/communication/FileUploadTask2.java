@@ -76,7 +76,7 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
      * @param view       View holding the progress bar and the status text.
      * @param activity   Calling activity.
      */
-    private FileUploadTask2(String[] urls, String[] filePaths, String boundary, String[] fileNames, Context context,
+    public FileUploadTask2(String[] urls, String[] filePaths, String boundary, String[] fileNames, Context context,
                             Object[] items, View view, Activity activity) {
         this.filePaths = filePaths;
         this.boundary = boundary;
@@ -534,7 +534,7 @@ public class FileUploadTask2 extends AsyncTask<String, Integer, ArrayList<Intege
      * @param listener
      *            The listener.
      */
-    private void setListener(final UpdateCallback listener) {
+    public void setListener(final UpdateCallback listener) {
         this.listener = listener;
     }
 

@@ -576,6 +576,7 @@ public class AudioRecordingForAttachment extends EngageBaseActivity implements M
 	public final void onServiceStartCompleted2() {
 		super.onServiceStartCompleted2();
 		setupPopup();
+		if (!isFinishing())
 		showCaptureUi();
 		
 	}

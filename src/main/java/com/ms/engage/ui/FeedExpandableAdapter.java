@@ -87,7 +87,7 @@ public final class FeedExpandableAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Sets the list view mode: the feed must have type "LST" and a null or empty viewType.
 	 */
-	private void loadUser(String folderId){
+	void loadUser(String folderId){
 		felixId = folderId;
 		FeedManager.getInstance();
 		currentUser = FeedManager.findFeed(felixId);

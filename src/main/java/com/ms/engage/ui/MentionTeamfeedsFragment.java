@@ -263,10 +263,10 @@ public class MentionTeamfeedsFragment extends FeedListFragment2 {
     public void setUserVisibleHint(final boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         getParentFragment();
-        // openWebHome reads this. Becoming visible replays onResume, so the same refresh rules
-        // apply.
+        // openWebHome reads this. Becoming visible replays onResume once attached, so the same
+        // refresh rules apply.
         this.userVisible = isVisibleToUser;
-        if(isVisibleToUser)
+        if(isVisibleToUser && isAdded())
             onResume();
     }
 

@@ -294,10 +294,10 @@ public class SecondaryTeamfeedsFragment extends FeedListFragment2 {
     public void setUserVisibleHint(final boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         getParentFragment();
-        // openWebHome reads this. Becoming visible replays onResume, so the same refresh rules
-        // apply.
+        // openWebHome reads this. Becoming visible replays onResume once attached, so the same
+        // refresh rules apply.
         this.userVisible = isVisibleToUser;
-        if(isVisibleToUser)
+        if(isVisibleToUser && isAdded())
             onResume();
     }
 }

@@ -5,7 +5,7 @@ import unnamed.ConversationCache;
 
 /**
  * Runs ConversationCache.deleteMessage on its own thread for the current conversation and this
- * contact's name.
+ * message, by their ids.
  */
 final class ShareSyncThread extends Thread {
    final MAColleagueListForShare share;
@@ -14,7 +14,7 @@ final class ShareSyncThread extends Thread {
    @Override
    public final void run() {
       ConversationCache.getInstance();
-      ConversationCache.deleteMessage(this.share.currentConversation.name, this.contact.name);
+      ConversationCache.deleteMessage(this.share.currentConversation.id, this.contact.id);
    }
 
    ShareSyncThread(MAColleagueListForShare share, ChatMessage contact) {

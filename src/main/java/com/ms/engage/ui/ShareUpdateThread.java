@@ -11,7 +11,7 @@ final class ShareUpdateThread extends Thread {
    public final void run() {
       ConversationCache.getInstance();
       // currentConversation is read when the thread runs, not when it was created.
-      ConversationCache.deleteMessage(this.share.currentConversation.name, this.contact.name);
+      ConversationCache.deleteMessage(this.share.currentConversation.id, this.contact.id);
    }
 
    ShareUpdateThread(MAColleagueListForShare share, ChatMessage contact) {

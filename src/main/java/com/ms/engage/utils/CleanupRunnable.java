@@ -1,6 +1,6 @@
 package com.ms.engage.utils;
 
-import android.app.Application;
+import com.ms.engage.EngageApp;
 
 /**
  * Posted by MemoryMonitorTask, so run() executes on the looper thread that the task prepared.
@@ -18,6 +18,6 @@ final class CleanupRunnable
 	@Override
 	public final void run()
 	{
-		Utility.showLowMemoryToast(new Application().getApplicationContext());
+		Utility.showLowMemoryToast(EngageApp.instance.get().getApplicationContext());
 	}
 }
