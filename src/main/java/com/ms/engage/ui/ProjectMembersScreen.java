@@ -959,8 +959,8 @@ public class ProjectMembersScreen extends EngageBaseActivity implements SwipeRef
  
 	/**
 	 * Progress is hidden for every response, and loadFinished is set even on failure. Cached
-	 * responses post nothing. A success posts what 1, arg1 4, the request type as arg2 and the
-	 * body as obj. A failure is routed by request type.
+	 * responses post nothing. A failure posts what 1, arg1 4, the request type as arg2 and the
+	 * body as obj. A success is routed by request type.
 	 */
 	@Override
 	public final Response2 handleServerResponse(HttpRequest2 httpRequest) {

@@ -233,7 +233,7 @@ public class ProjectSummaryScreen extends EngageBaseActivity implements MapReady
 
         Message msg = null;
         // Cached responses never reach the UI. On failure the body is posted for a toast, and
-        // error "1003" clears the body so no toast appears. A failed type 121 request still marks
+        // error "1003" clears the body so no toast appears. A successful type 121 request marks
         // details loaded and fills the fields.
         if (!res.fromCache) {
         	if(res.failed){

@@ -5,7 +5,7 @@ import android.view.View;
 import unnamed.Message2;
 
 /**
- * Toggles comments through the owning adapter, keyed by the comment's senderName.
+ * Set on a comment's avatar: opens the profile of its sender, whose id the comment's senderName holds.
  */
 final class ToggleCommentClickListener implements View.OnClickListener {
 
