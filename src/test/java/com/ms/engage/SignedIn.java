@@ -131,15 +131,8 @@ public final class SignedIn {
      */
     public static ActivityController<? extends Activity> relaunch(boolean serviceRestarted) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // Home: the screen in front (the one started: those under it stopped when it covered them)
-        // stops, and the app stores its state; then the process ends, and its push connection
-        BaseActivity front = BaseActivity.activityRef.get();
-        org.robolectric.util.ReflectionHelpers.setStaticField(BaseActivity.class, "startedCount", 1);
-        ChatDataManager.storeAppStateStatus = 0;
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(front);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStop(front);
-        for (int i = 0; i < 50 && ChatDataManager.storeAppStateStatus == 0; i++) Thread.sleep(20);
-        synchronized (ChatDataManager.lock) { }
+        // Home, then the process ends, and its push connection
+        home();
         com.ms.engage.communication.PushListener.getInstance().closeConnection2(false);
         org.robolectric.util.ReflectionHelpers.setStaticField(BaseActivity.class, "startedCount", 0);
         org.robolectric.util.ReflectionHelpers.setStaticField(BaseActivity.class, "lockPending", true);
@@ -165,6 +158,20 @@ public final class SignedIn {
             Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         }
         return launcher;
+    }
+
+    /**
+     * Home: the screen in front (the one started: those under it stopped when it covered them)
+     * stops, and the app stores its state.
+     */
+    public static void home() throws InterruptedException {
+        BaseActivity front = BaseActivity.activityRef.get();
+        org.robolectric.util.ReflectionHelpers.setStaticField(BaseActivity.class, "startedCount", 1);
+        ChatDataManager.storeAppStateStatus = 0;
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(front);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStop(front);
+        for (int i = 0; i < 50 && ChatDataManager.storeAppStateStatus == 0; i++) Thread.sleep(20);
+        synchronized (ChatDataManager.lock) { }
     }
 
     /**

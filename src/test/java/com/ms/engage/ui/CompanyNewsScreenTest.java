@@ -108,13 +108,7 @@ public class CompanyNewsScreenTest {
         SignedIn.openModule(SignedIn.launch("alice@acme.test", "alice-pass", "Alice Archer"), "Company info");
         SignedIn.waitFor(() -> !FeedManager.commentFeeds.isEmpty());
         unnamed.ColleagueCache.changedList.clear();
-        // Home: the screen in front stops, the last one of the app started
-        org.robolectric.util.ReflectionHelpers.setStaticField(BaseActivity.class, "startedCount", 1);
-        ChatDataManager.storeAppStateStatus = 0;
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(BaseActivity.activityRef.get());
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStop(BaseActivity.activityRef.get());
-        for (int i = 0; i < 50 && ChatDataManager.storeAppStateStatus == 0; i++) Thread.sleep(20);
-        synchronized (ChatDataManager.lock) { }
+        SignedIn.home();
         try (android.database.sqlite.SQLiteDatabase db = new unnamed.PulseDatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication()).getReadableDatabase()) {
             assertEquals(FeedManager.commentFeeds.size(), android.database.DatabaseUtils.queryNumEntries(db, "company_news_feed_table"));
         }
