@@ -240,7 +240,8 @@ public final class PushListener implements Runnable{
 
 				if(!retryPending) {
 					keepReading = false;
-					if(Cache.isTCPConnected){
+					// the flag is the current listener's: one closed since a new one connected leaves it
+					if(Cache.isTCPConnected && instance == this){
 						Cache.isTCPConnected=false;
 					}
 				}
