@@ -252,6 +252,8 @@ public class AudioRecordingForAttachment extends EngageBaseActivity implements M
     		if(dialog!=null)
     			dialog.dismiss();
     		stopRecorder();
+    		if(outputFile!=null)
+    			outputFile.delete();
     		checkTermsOfService();
             
         }else if(v.getId()==ViewIds2.dialogCancelButton){
@@ -364,10 +366,11 @@ public class AudioRecordingForAttachment extends EngageBaseActivity implements M
             {
             	fromAttachment = false;
             	pauseRecording();
-            	
+            	return true;
             }
             else{	
-            if(outputFile!=null)
+            // A take still being recorded is deleted only once the dialog below confirms it.
+            if(outputFile!=null && !isRecording)
             outputFile.delete();
             // While recording, back asks for confirmation. The dialog's confirm button stops the
             // recorder and closes the activity, and its cancel button only dismisses it.
@@ -378,7 +381,7 @@ public class AudioRecordingForAttachment extends EngageBaseActivity implements M
             	dialog.findViewById(ViewIds2.dialogConfirmButton).setOnClickListener((View.OnClickListener) activityRef.get());
             	dialog.findViewById(ViewIds2.dialogCancelButton).setOnClickListener((View.OnClickListener) activityRef.get());
               	dialog.show();
-            	
+            	return true;
             }
             else{
             stopRecorder();
@@ -411,7 +414,7 @@ public class AudioRecordingForAttachment extends EngageBaseActivity implements M
      */
     private void stopRecorder() {
         // MediaRecorder.stop throws if no valid data was recorded. Such failures are logged, not
-        // rethrown.
+        // rethrown, and the recorder is released all the same.
         try {
             if (recorder != null) {
                 recorder.stop();
@@ -421,6 +424,9 @@ public class AudioRecordingForAttachment extends EngageBaseActivity implements M
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);
+            recorder.release();
+            recorder = null;
+            isRecording = false;
         }
     }
 
@@ -438,12 +444,15 @@ public class AudioRecordingForAttachment extends EngageBaseActivity implements M
            
             recorder.prepare();
             recorder.start();
-            // Set only after start returns without an exception. A failed setup is just logged.
+            // Set only after start returns without an exception. A failed setup is logged, and
+            // the recorder released and the screen back to idle.
             isRecording = true;
         } catch (IllegalStateException e) {
             ErrorLogger.logException(e);
+            pauseRecording();
         } catch (Exception e) {
             ErrorLogger.logException(e);
+            pauseRecording();
         }
     }
 

@@ -659,7 +659,9 @@ public class ToDoDetailsActivity extends EngageBaseActivity implements View.OnCl
 	{	
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{ 
+			// handleBackPress leaves or asks first; the key is not handled again as a back press
 			handleBackPress();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 

@@ -1,12 +1,14 @@
 package com.ms.engage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.ms.engage.SignedIn;
@@ -19,9 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import unnamed.FeedItem;
@@ -59,6 +65,30 @@ public class AudioRecordingForAttachmentTest {
         SignedIn.tap(player.findViewById(ViewIds2.audio_play_pause));
         assertTrue(player.mediaPlayer.isPlaying());
         assertEquals(clip, shadowOf(player.mediaPlayer).getDataSource());
+    }
+
+    /** Back while recording asks to discard the take; kept (Cancel), the take goes on into the preview. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void backWhileRecordingKeepsTheTakeUnlessDiscarded() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AudioRecordingForAttachment recorder = Robolectric.buildActivity(AudioRecordingForAttachment.class,
+                new Intent().putExtra("isChat", true).putExtra("convId", "7")).setup().get();
+        SignedIn.tap(recorder.findViewById(ViewIds2.recordButton));
+        // what the microphone has written so far (there is none here)
+        File take = ReflectionHelpers.getField(recorder, "outputFile");
+        Files.write(take.toPath(), new byte[]{1, 2, 3});
+
+        recorder.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        recorder.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        SignedIn.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds2.dialogCancelButton));
+        assertFalse(recorder.isFinishing());
+        assertTrue(take.exists());
+
+        SignedIn.tap(recorder.findViewById(ViewIds2.recordButton));
+        Intent preview = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(take.getPath(), ((List<FeedItem>) preview.getSerializableExtra("captured_list")).get(0).title);
     }
 
     /** Back from the preview (the screen started again), the footer with its cancel button shows once. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -63,6 +64,11 @@ public class ToDoListActivityTest {
         // renamed and saved: the server keeps the new name
         String renamed = title + " in the hall";
         ((TextView) details.findViewById(ViewIds2.todo_title)).setText(renamed);
+        // Back asks before the edit is dropped; kept, the screen stays open with it
+        details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        SignedIn.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds2.dialog_cancel));
+        assertFalse(details.isFinishing());
         SignedIn.tap(details.findViewById(ViewIds2.actionContainer).findViewWithTag(com.ms.engage.ViewIds.ic_save));
         SignedIn.waitFor(() -> ColleaguesTest.api("todos/pending.json").contains(renamed));
         assertTrue(ColleaguesTest.api("todos/pending.json").contains(renamed));
