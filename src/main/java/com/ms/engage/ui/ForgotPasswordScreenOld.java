@@ -352,6 +352,8 @@ public class ForgotPasswordScreenOld extends BaseActivity implements View.OnClic
 			}
 			break;
 			default:
+				// what -1 carries an error reply's text, which the base screen shows
+				super.handleMessage(msg);
 				break;
 		}
 	}

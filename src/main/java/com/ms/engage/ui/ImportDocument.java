@@ -620,13 +620,13 @@ import unnamed.PushListener;
 		String extension;
 
 		// Content Uris take their extension from the provider's MIME type. Other schemes take it
-		// from the path text.
+		// from the path text. An unknown or missing type gives no extension.
 		if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
 			final MimeTypeMap mime = MimeTypeMap.getSingleton();
 			extension = mime.getExtensionFromMimeType(getContentResolver().getType(uri));
 		} else
 			extension = MimeTypeMap.getFileExtensionFromUrl(Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? Utility.getFileUri(activityRef.get(), new File(uri.getPath())).toString() : Uri.fromFile(new File(uri.getPath())).toString());
-		return extension.toLowerCase();
+		return extension == null ? "" : extension.toLowerCase();
 	}
 
 	/**

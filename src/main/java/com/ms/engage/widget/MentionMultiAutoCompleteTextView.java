@@ -325,6 +325,8 @@ public class MentionMultiAutoCompleteTextView extends MultiAutoCompleteTextView 
 			{
 				span.setPressed(false);
 				reapplySpan(span);		
+				// reapplySpan attaches the watcher again; it stays off until the loop ends
+				removeWatcher();
 			}
 		}
 

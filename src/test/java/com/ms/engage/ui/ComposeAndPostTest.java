@@ -108,6 +108,20 @@ public class ComposeAndPostTest {
         assertTrue(input.getText().toString().contains("Bob Baker"));
     }
 
+    /** Mentions tapped in the composer, one and then another, leave the picker working for the next mention. */
+    @Test
+    public void tappedMentionsLeaveThePickerWorking() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        ConversationCache2.teamMap.put("701", new PageItem("701", "Design"));
+        ShareScreen screen = Robolectric.buildActivity(ShareScreen.class, updateComposer("701")).setup().windowFocusChanged(true).get();
+        mentionBob(screen);
+        mentionBob(screen);
+        TextView input = screen.findViewById(R.id.compose_input);
+        for (unnamed.LinkClickableSpan mention : ((android.text.Spanned) input.getText()).getSpans(0, input.length(), unnamed.LinkClickableSpan.class))
+            mention.onClick(input);
+        mentionBob(screen);
+    }
+
     @Test
     public void updateWithAFileAndAMentionShowsThemOnTheNextFeedLoad() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");

@@ -235,6 +235,19 @@ public class DocsListActivityTest {
         assertTrue(later.findViewById(ViewIds2.attach_button).isShown());
     }
 
+    /** A file shared by a content link whose provider tells no type is taken for import all the same. */
+    @Test
+    public void aSharedFileOfNoKnownTypeIsTakenForImport() throws Exception {
+        SignedIn.as("alice@acme.test", "alice-pass");
+        Uri shared = Uri.parse("content://com.example.notes/" + System.nanoTime());
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(shared,
+                () -> new java.io.ByteArrayInputStream("imported".getBytes(StandardCharsets.UTF_8)));
+        ImportDocument imported = Robolectric.buildActivity(ImportDocument.class, new Intent(Intent.ACTION_SEND)
+                .setType("*/*").putExtra(Intent.EXTRA_STREAM, shared)).setup().get();
+        SignedIn.waitFor(() -> imported.capturedList != null && !imported.capturedList.isEmpty());
+        assertEquals(1, imported.capturedList.size());
+    }
+
     @Test
     public void uploadsFromANewTeamsEmptyFilesIntoItsFolderAndListsTheFile() throws Exception {
         String name = "Files team " + System.nanoTime();
