@@ -52,7 +52,7 @@ public final class AttachmentGridAdapter extends BaseAdapter implements AdapterV
 
 	ArrayList<String> fileIds = new ArrayList<String>();
 
-	private AttachmentGridAdapter(final ArrayList<Attachment> arrayList, final Activity activity, final Handler handler) {
+	AttachmentGridAdapter(final ArrayList<Attachment> arrayList, final Activity activity, final Handler handler) {
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		items = arrayList;
 		activityRef = new WeakReference<Activity>(activity);

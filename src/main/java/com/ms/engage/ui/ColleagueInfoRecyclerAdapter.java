@@ -161,7 +161,7 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
         colleagueheaderviewholder.addressLabelText.setVisibility(View.GONE);
         colleagueheaderviewholder.workText.setVisibility(View.GONE);
         colleagueheaderviewholder.titleText.setVisibility(View.GONE);
-        colleagueheaderviewholder.addressLabelText.setVisibility(View.GONE);
+        colleagueheaderviewholder.emailLabelText.setVisibility(View.GONE);
         colleagueheaderviewholder.phoneText.setVisibility(View.GONE);
         colleagueheaderviewholder.mobileText.setVisibility(View.GONE);
         colleagueheaderviewholder.departmentText.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
             return;
         }
         // Up to five fields map, in order, onto pairs of views: name/subtitle, title/email,
-        // addressTitle/address, phone/addressLabel and mobile/work. Each pair shows only when that
+        // addressTitle/address, phone/emailLabel and mobile/work. Each pair shows only when that
         // field's title is non-empty.
         if (obj instanceof FieldException) {
             FieldException fieldexception = (FieldException) obj;
@@ -283,9 +283,9 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
             }
             if (fieldexception.fields.size() >= 4 && !fieldexception.fields.get(3).title.isEmpty()) {
                 colleagueheaderviewholder.phoneText.setText(fieldexception.fields.get(3).subtitle);
-                colleagueheaderviewholder.addressLabelText.setText(fieldexception.fields.get(3).title);
+                colleagueheaderviewholder.emailLabelText.setText(fieldexception.fields.get(3).title);
                 colleagueheaderviewholder.phoneText.setVisibility(View.VISIBLE);
-                colleagueheaderviewholder.addressLabelText.setVisibility(View.VISIBLE);
+                colleagueheaderviewholder.emailLabelText.setVisibility(View.VISIBLE);
             }
             if (fieldexception.fields.size() >= 5 && !fieldexception.fields.get(4).title.isEmpty()) {
                 colleagueheaderviewholder.mobileText.setText(fieldexception.fields.get(4).subtitle);
@@ -379,9 +379,9 @@ public class ColleagueInfoRecyclerAdapter extends SectionedRecyclerAdapter {
         }
         if (itemholder.items.size() >= 4 && !itemholder.items.get(3).title.isEmpty()) {
             colleagueheaderviewholder.phoneText.setText(itemholder.items.get(3).subtitle);
-            colleagueheaderviewholder.addressLabelText.setText(itemholder.items.get(3).title);
+            colleagueheaderviewholder.emailLabelText.setText(itemholder.items.get(3).title);
             colleagueheaderviewholder.phoneText.setVisibility(View.VISIBLE);
-            colleagueheaderviewholder.addressLabelText.setVisibility(View.VISIBLE);
+            colleagueheaderviewholder.emailLabelText.setVisibility(View.VISIBLE);
         }
     }
 

@@ -246,9 +246,10 @@ public class ContactListAdapter2 extends BaseExpandableListAdapter implements Fi
             if (node.level == 0) {
                 ColleagueCache.getInstance();
                 Contact user = (Contact)node;
-                // Text and avatar come from the ColleagueCache entry found by name. If that entry
-                // is missing, nothing in the row is rebound.
+                // Text and avatar come from the ColleagueCache entry found by name, or from the
+                // row's own colleague (a phone or Google contact) when the cache has none.
                 Colleague user2 = ColleagueCache.getColleague(user.name);
+                if (user2 == null && user instanceof Colleague) user2 = (Colleague) user;
                 if (user2 != null) {
                     String string = user2.label;
                     String string2 = user2.fax;

@@ -159,9 +159,9 @@ public final class ContactListAdapter3 extends BaseAdapter implements Filterable
 			// "2y" shows no second header.
 			if (position != 0) {
 				String previousKey = ((PageItem) getItem (position - 1)).displayName.trim().toUpperCase();
-				// This requires displayName to be non-empty after trim, or charAt(0) throws.
-				boolean isKeyLetter = Character.isLetter (holder.sortKey.charAt (0));
-				boolean isPreviousKeyLetter = Character.isLetter (previousKey.charAt (0));
+				// An empty name counts as not starting with a letter.
+				boolean isKeyLetter = holder.sortKey.length() > 0 && Character.isLetter (holder.sortKey.charAt (0));
+				boolean isPreviousKeyLetter = previousKey.length() > 0 && Character.isLetter (previousKey.charAt (0));
 				if (isKeyLetter && isPreviousKeyLetter)
 				{
 					displaySectionHeader = (previousKey.charAt (0) != holder.sortKey.charAt (0));
@@ -184,7 +184,7 @@ public final class ContactListAdapter3 extends BaseAdapter implements Filterable
 		// Section header
 		if (displaySectionHeader)
 		{
-			if (Character.isLetter (holder.sortKey.charAt(0)))
+			if (holder.sortKey.length() > 0 && Character.isLetter (holder.sortKey.charAt(0)))
 			{
 				holder.header.setText (holder.sortKey.subSequence (0, 1));
 			}

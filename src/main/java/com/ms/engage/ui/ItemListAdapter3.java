@@ -135,7 +135,7 @@ public final class ItemListAdapter3 extends BaseAdapter {
             }
 
             if (!contact.hasDefaultPhoto) {
-                String avatarUrl = contact.email;
+                String avatarUrl = contact.photoUrl;
                 if (avatarUrl != null && avatarUrl.length() != 0) {
                     // Only spaces are escaped, to %20; all other characters go to Uri.parse
                     // unchanged.

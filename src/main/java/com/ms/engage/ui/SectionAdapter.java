@@ -30,10 +30,12 @@ import unnamed.TeamConversation;
 
 /**
  * Adapter for section rows plus one optional trailing footer row that drives paging. SectionFilter
- * replaces `items` directly when it publishes results.
+ * filters `allItems` and replaces `items` directly when it publishes results.
  */
 public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 	KeyedVector<TeamConversation> items = new KeyedVector<>();
+	// The filter searches allItems, while items holds what is on screen.
+	final KeyedVector<TeamConversation> allItems = new KeyedVector<>();
 	private Context context;
 	private int imageSizePx = 50;
 	View.OnClickListener itemClickListener;
@@ -57,6 +59,7 @@ public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.View
 	public SectionAdapter(Context context, KeyedVector<TeamConversation> items, LoadMoreListener loadMoreListener,
 						  RecyclerView recyclerView, View.OnClickListener itemClickListener) {
 		this.items.addAll(items);
+		allItems.addAll(items);
 		this.context = context;
 		this.loadMoreListener = loadMoreListener;
 		this.itemClickListener = itemClickListener;
@@ -342,6 +345,8 @@ public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.View
 			}
 			this.items.clear();
 			this.items.addAll(items);
+			allItems.clear();
+			allItems.addAll(items);
 		}
 		loadingMore = false;
 	}

@@ -7,8 +7,8 @@ import unnamed.KeyedVector;
 import unnamed.TeamConversation;
 
 /**
- * Keeps items whose teamId has a space-separated word starting with the query. Results replace
- * adapter.items, so each later filter runs over the previous result.
+ * Keeps the adapter's items whose teamId has a space-separated word starting with the query.
+ * Results replace adapter.items; each filter runs over all of them (adapter.allItems).
  */
 public final class SectionFilter extends Filter {
 	final SectionAdapter adapter;
@@ -28,13 +28,13 @@ public final class SectionFilter extends Filter {
 
 		final KeyedVector<TeamConversation> list = new KeyedVector<>();
 
-		// A blank or whitespace-only query copies every current item.
+		// A blank or whitespace-only query copies every item.
 		boolean isEmpty = TextUtils.isEmpty(filterString.trim());
 
 		if (!isEmpty) {
-			if (!adapter.items.isEmpty()) {
-				for (int i = 0; i < adapter.items.size(); i++) {
-					TeamConversation model = adapter.items.get(i);
+			if (!adapter.allItems.isEmpty()) {
+				for (int i = 0; i < adapter.allItems.size(); i++) {
+					TeamConversation model = adapter.allItems.get(i);
 					String itemName = model.teamId.toLowerCase();
 
 					// Example: "team alpha" matches "al" but not "pha".
@@ -53,8 +53,8 @@ public final class SectionFilter extends Filter {
 			results.values = list;
 			results.count = list.size();
 		} else {
-			for (int i = 0; i < adapter.items.size(); i++) {
-				list.add(adapter.items.get(i));
+			for (int i = 0; i < adapter.allItems.size(); i++) {
+				list.add(adapter.allItems.get(i));
 			}
 			results.values = list;
 			results.count = list.size();

@@ -24,15 +24,15 @@ public final class ButtonPreference extends Preference {
 	private String buttonTag;
 	private String buttonSecondaryTag;
 
-	private ButtonPreference(Context context) {
+	public ButtonPreference(Context context) {
 		super(context);
 	}
 
-	private ButtonPreference(Context context, AttributeSet attrs) {
+	public ButtonPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	private ButtonPreference(Context context, AttributeSet attrs, int defStyle) {
+	public ButtonPreference(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 	
@@ -86,7 +86,7 @@ public final class ButtonPreference extends Preference {
 	 * Notifies only when the value actually changes, null included, so setting an equal title does
 	 * not rebind the view.
 	 */
-	private void bindTitle(String title) {
+	public void bindTitle(String title) {
         if ((title == null && this.title != null)
                 || (title != null && !title.equals(this.title))) {
             this.title = title;
@@ -97,7 +97,7 @@ public final class ButtonPreference extends Preference {
 	/**
 	 * Same change check as bindTitle, applied to the summary.
 	 */
-	private void bindSummary(String s) {
+	public void bindSummary(String s) {
 
         if ((s == null && summary != null) || (s != null && !s.equals(summary))) {
             summary = s;
@@ -105,7 +105,7 @@ public final class ButtonPreference extends Preference {
         }
     }
 	
-	private void setButtonVisible(boolean visible) {
+	public void setButtonVisible(boolean visible) {
         
 		if (visible) {
 			buttonVisibility = View.VISIBLE;
@@ -119,13 +119,13 @@ public final class ButtonPreference extends Preference {
 	/**
 	 * Unlike the bind methods, these setters notify on every call.
 	 */
-	private void setButtonSecondaryTag(String tag) {
+	public void setButtonSecondaryTag(String tag) {
         
 		buttonSecondaryTag = tag;
         notifyChanged();
     }
 	
-	private void setButtonTag(String tag) {
+	public void setButtonTag(String tag) {
         
 		buttonTag = tag;
         notifyChanged();
