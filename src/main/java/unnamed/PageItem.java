@@ -422,7 +422,7 @@ public final class PageItem extends Folder {
      */
     public static void updateCachedPage(MessageItem message, boolean starred, String displayName) {
         MessageItem cached;
-        if ((cached = entryCache.get(message)) != null) {
+        if ((cached = entryCache.get(message.feedId)) != null) {
             cached.displayName = displayName;
             cached.displayTitle = message.formatMessageText(message.viewType, message.profileKey, displayName);
             cached.starred = starred;

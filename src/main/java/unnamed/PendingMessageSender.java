@@ -67,10 +67,10 @@ public final class PendingMessageSender implements Runnable {
                     }
                     hashtable.put(chatMessage.name, chatMessage);
                     str = str + chatMessage.name + ", ";
+                    // Only the last folder holding pending messages is remembered; it alone
+                    // supplies the other participant id.
+                    folder = folder2;
                 }
-                // Only the last matching folder is remembered; it alone supplies the other
-                // participant id.
-                folder = folder2;
             }
         }
         for (Folder folder3 : ConversationCache.unreadList) {
@@ -82,8 +82,8 @@ public final class PendingMessageSender implements Runnable {
                     }
                     hashtable.put(chatMessage2.name, chatMessage2);
                     str = str + chatMessage2.name + ", ";
+                    folder = folder3;
                 }
-                folder = folder3;
             }
         }
         if (str.trim().length() > 0) {

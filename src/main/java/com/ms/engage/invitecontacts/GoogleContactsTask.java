@@ -129,8 +129,8 @@ public final class GoogleContactsTask extends AsyncTask {
 
 	/**
 	 * Returns false when no token is stored, and also when the fetch returns an empty body, which
-	 * also clears the token. Any non-empty body returns true, even if parsing then fails and
-	 * clears the token.
+	 * also clears the token. A non-empty body returns true once it is parsed; a failed parse
+	 * clears the token and returns false.
 	 */
 	final boolean syncGoogleContacts(){
 		
@@ -144,6 +144,7 @@ public final class GoogleContactsTask extends AsyncTask {
 				// Stored contacts are cleared only once a non-empty body has arrived, so a failed
 				// fetch keeps the previous list.
 				Utility.clearGoogleContacts(activity);
+				boolean parsed = true;
 				try {
 				JSONObject js = new JSONObject(result);
 				JSONObject feed = (JSONObject)js.get("feed");
@@ -255,6 +256,7 @@ public final class GoogleContactsTask extends AsyncTask {
 				Log.e(tag, "ERR", e);
 				ErrorLogger.log(e);
 				clearToken();
+				parsed = false;
 			}
 				// The null check makes the later dismissal in handleResult do nothing.
 				try {
@@ -263,9 +265,11 @@ public final class GoogleContactsTask extends AsyncTask {
 						progressDialog = null;
 					}
 				} catch (Exception e1) {ErrorLogger.log(e1);}
+			if (!parsed)
+				return false;
 			// Storing the sync contacts
 			SharedPreferences.Editor ed  = activity.getSharedPreferences(PrefKeys.SYNC_PREFS, Context.MODE_PRIVATE).edit();
-			// Set whenever a non-empty body arrived, even if parsing failed.
+			// Set once the body is parsed.
 			ed.putBoolean("gmail_contacts_pref_key", true);
 			ed.commit();
 			
