@@ -1137,10 +1137,10 @@ public final class JsonRequestBuilder extends TextResolver{
                     strBuffer.append("\"" + params[1] + "\"");
                     strBuffer.append(",");
                     strBuffer.append("\"dimentions\":{\"description\":\"");
-                    strBuffer.append(params[2]);
+                    strBuffer.append(escapeForJson(params[2]));
                     strBuffer.append("\",\"tag\":\"\"},");
                     strBuffer.append("\"comment\":\"");
-                    strBuffer.append(params[3]);
+                    strBuffer.append(escapeForJson(params[3]));
                     strBuffer.append("\",");
                     strBuffer.append("\"notify\":");
                     strBuffer.append(1);

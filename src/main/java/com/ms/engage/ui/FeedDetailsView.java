@@ -2066,7 +2066,7 @@ public class FeedDetailsView extends EngageBaseActivity implements DialogInterfa
                 updateBadge(feed.viewType);
                 updateAttachmentsView();
 
-                if (feed.viewType.equals("V")) {
+                if ("V".equals(feed.viewType)) {
                     rootView.findViewById(ViewIds2.eventHeaderLayout).setVisibility(View.VISIBLE);
                     if (feed.displayTitle != null && feed.displayTitle.length() > 0) {
                         final TextView viewName = rootView.findViewById(ViewIds2.eventTitle);

@@ -5,16 +5,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ms.engage.AttrIds;
 import com.ms.engage.Engage;
+import com.ms.engage.EngageResourceIdsPrimary;
 import com.ms.engage.R;
+import com.ms.engage.ResourceIds;
 import com.ms.engage.StringIds;
 import com.ms.engage.ViewIds2;
 import com.ms.engage.utils.RequestUtility;
@@ -101,6 +106,18 @@ public class FeedsList extends EngageBaseActivity implements DialogInterface.OnC
         }
         if (which == 0) {
             openFeedDetails(selectedFeed, false);
+        } else if (which == 1) {
+            // the reply dialog: its post button sends the typed text (FeedsListPostClickListener)
+            replyDialog = new AppCompatDialog(this, EngageResourceIdsPrimary.dialog_theme);
+            replyDialog.setContentView(ResourceIds.poll_comment_dialog);
+            replyDialog.setTitle(getString(StringIds.replyTitle));
+            EditText input = (EditText) replyDialog.findViewById(ViewIds2.dialog_input);
+            input.setHint(StringIds.replyHint);
+            Button post = (Button) replyDialog.findViewById(ViewIds2.dialog_ok);
+            post.setText(StringIds.reply);
+            post.setOnClickListener(new FeedsListPostClickListener(this, input, getString(StringIds.replyTitle), selectedFeed));
+            replyDialog.findViewById(ViewIds2.dialog_cancel).setVisibility(View.GONE);
+            replyDialog.show();
         } else if (which == 2) {
             openCreateTask();
         }

@@ -214,6 +214,9 @@ import unnamed.PushListener;
 	@Override protected void onNewIntent(Intent intent) {
 		activityRef.get().incomingIntent = intent;
 		super.onNewIntent(intent);
+		// setupPopup reads getIntent(), so the new share is made the activity's intent first
+		setIntent(intent);
+		setupPopup();
 	}
 
 	void showPreview(String path) {
@@ -678,10 +681,9 @@ import unnamed.PushListener;
 			if (!ef.exists()) ef.mkdirs();
 			if(ef.exists()) ef.delete();
 			InputStream in = getContentResolver().openInputStream(uri);
-			int size = in.available();
 			OutputStream w = new FileOutputStream(ef, false);
-			// available() may report 0; a zero-length buffer would never reach end of stream
-			byte[] buf = new byte[Math.max(size, 8192)];
+			// A fixed buffer: the file is copied piece by piece, however large it is
+			byte[] buf = new byte[8192];
 			int len;
 			while ((len = in.read(buf)) != -1) {
 				w.write(buf, 0, len);

@@ -194,7 +194,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (pinHeaders && headerView != null) {
-            getLocationInWindow(location);
+            getLocationOnScreen(location);
             headerRect.set(location[0] + headerView.getLeft(), location[1] + headerView.getTop() + headerOffset,
                     location[0] + headerView.getRight(), location[1] + headerView.getBottom() + headerOffset);
             if (headerRect.contains((int) event.getRawX(), (int) event.getRawY())) {

@@ -235,17 +235,22 @@ public class DocsListActivityTest {
         assertTrue(later.findViewById(ViewIds2.attach_button).isShown());
     }
 
-    /** A file shared by a content link whose provider tells no type is taken for import all the same. */
+    /** A file shared by a content link whose provider tells no type is taken for import all the same, and so is a second share. */
     @Test
     public void aSharedFileOfNoKnownTypeIsTakenForImport() throws Exception {
         SignedIn.as("alice@acme.test", "alice-pass");
         Uri shared = Uri.parse("content://com.example.notes/" + System.nanoTime());
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(shared,
                 () -> new java.io.ByteArrayInputStream("imported".getBytes(StandardCharsets.UTF_8)));
-        ImportDocument imported = Robolectric.buildActivity(ImportDocument.class, new Intent(Intent.ACTION_SEND)
-                .setType("*/*").putExtra(Intent.EXTRA_STREAM, shared)).setup().get();
+        org.robolectric.android.controller.ActivityController<ImportDocument> screen = Robolectric.buildActivity(ImportDocument.class,
+                new Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, shared)).setup();
+        ImportDocument imported = screen.get();
         SignedIn.waitFor(() -> imported.capturedList != null && !imported.capturedList.isEmpty());
         assertEquals(1, imported.capturedList.size());
+        // a second share handed to the open import screen is taken as well
+        screen.newIntent(new Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, shared));
+        SignedIn.waitFor(() -> imported.capturedList.size() == 2);
+        assertEquals(2, imported.capturedList.size());
     }
 
     @Test

@@ -105,7 +105,7 @@ public class UtilsRulesTest {
     }
 
     @Test
-    public void draftAttachmentsAndProfileCountriesAreSentAsTheServerReadsThem() {
+    public void draftAttachmentsProfileCountriesAndFileTitlesAreSentAsTheServerReadsThem() {
         java.util.ArrayList<unnamed.Attachment> draft = new java.util.ArrayList<>();
         draft.add(new unnamed.Attachment("41", "", "", "a \"b\".pdf", 0, "", 0));
         // a file still uploading from the device is held back until it has its server id
@@ -122,5 +122,16 @@ public class UtilsRulesTest {
         assertEquals("DE", code);
         assertEquals("Germany", Utility.getLabelForKey(code));
         assertEquals("", Utility.findKeyByValue("Atlantis"));
+        // a shared file's title and comment, typed with quotes and line breaks, go out as JSON text
+        String body = com.ms.engage.communication.JsonRequestBuilder.getInstance().resolve(352,
+                new String[]{"801", "9", "The \"Q3\" plan", "see\nbelow", ""}, null);
+        org.json.JSONObject request;
+        try {
+            request = new org.json.JSONObject(body).getJSONObject("ms_request");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(body, e);
+        }
+        assertEquals("The \"Q3\" plan", request.optJSONObject("dimentions").optString("description"));
+        assertEquals("see\nbelow", request.optString("comment"));
     }
 }
